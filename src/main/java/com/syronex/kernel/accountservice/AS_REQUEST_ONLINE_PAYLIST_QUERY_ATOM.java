@@ -1,0 +1,18 @@
+package com.syronex.kernel.accountservice;
+
+import com.syronex.kernel.common.RequestData;
+
+public class AS_REQUEST_ONLINE_PAYLIST_QUERY_ATOM extends RequestData {
+
+    public long lSerialNumber;
+    public int nProductType;
+    
+    /**
+     * No string field to duplicate, so Copy does nothing.
+     */
+    @Override
+    protected void Copy(RequestData data) {
+        
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.syronex.kernel.alanservice;
+
+import com.syronex.kernel.common.RequestData;
+
+public class ALAN_REQUEST_GLOBAL_MACRO_FORECAST extends RequestData 
+{
+	public String Series = "";
+
+	@Override
+	public void clear() 
+	{
+		Series = "";	    
+	}	
+}

@@ -1,0 +1,13 @@
+package com.syronex.kernel.alanservice;
+
+import com.syronex.kernel.common.RequestData;
+
+public class ALAN_REQUEST_PDF_LINK extends RequestData {
+	public String Ticker = "";
+
+	@Override
+	public void clear() 
+	{
+	    Ticker = "";
+	}	
+}

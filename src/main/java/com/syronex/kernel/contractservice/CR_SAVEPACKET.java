@@ -1,0 +1,6 @@
+package com.syronex.kernel.contractservice;
+
+public class CR_SAVEPACKET {
+    public byte[] PacketData;
+    public int PacketSize;
+}

@@ -1,0 +1,7 @@
+package com.syronex.kernel.fundamentalservicedata;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FS_FINANCE_CONTENT {
+}

@@ -1,0 +1,16 @@
+package com.syronex.kernel.fundamentalservicedata;
+
+import com.syronex.kernel.serviceapi.FS_TREND_DATA;
+
+public class FS_READ_TREND_MASS {
+    public int dwDataCode;
+    /**
+     * Slots start null; each must be assigned before its fields are read.
+     */
+    public FS_TREND_DATA[] items = new FS_TREND_DATA[20];
+    public byte byService;
+    public byte bySub;
+    public byte byType;
+    public byte byMarketId;
+    public byte byTrend;
+}

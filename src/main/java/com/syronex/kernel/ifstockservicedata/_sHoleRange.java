@@ -1,0 +1,14 @@
+package com.syronex.kernel.ifstockservicedata;
+
+public class _sHoleRange {
+	public short Start;
+	public short End;
+	
+	/**
+	 * Two shorts of 2 bytes each make 4 bytes.
+	 */
+	public static int getSize() {
+		int size=2+2;
+		return size;
+	}
+}

@@ -1,0 +1,25 @@
+package com.syronex.kernel.newsservicedata;
+
+import com.syronex.kernel.common.RequestData;
+
+import java.util.ArrayList;
+
+public class NS_GET_RT_NEWS_TITLE extends RequestData{
+		
+	/**
+	 * Count is kept apart from the list; nothing here keeps it equal to news.size().
+	 */
+	public short  Count ;
+	
+	public ArrayList<NS_WRITE_NEWS> news = new ArrayList<NS_WRITE_NEWS>();
+	
+	public NS_GET_RT_NEWS_TITLE() {
+		
+	}
+	@Override
+	protected void Copy(RequestData in_object) {
+		super.Copy(in_object);
+		
+	}
+	
+}

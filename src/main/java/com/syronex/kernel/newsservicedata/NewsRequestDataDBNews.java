@@ -1,0 +1,13 @@
+package com.syronex.kernel.newsservicedata;
+
+import java.util.ArrayList;
+
+public class NewsRequestDataDBNews{
+	
+	public byte PDAmain; 
+	/**
+	 * Null until a result list is assigned; callers must check before use.
+	 */
+	public ArrayList<NS_WRITE_NEWS> returnNews = null;
+
+}

@@ -1,0 +1,9 @@
+package com.syronex.kernel.optionservicedata;
+
+/**
+ * Pairs an index with a STOCK_SAVE created in its reset state.
+ */
+public class STOCK_SAVE_CACHE {
+	int index;
+	STOCK_SAVE stock = new STOCK_SAVE();
+}

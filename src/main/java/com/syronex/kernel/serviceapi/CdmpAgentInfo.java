@@ -1,0 +1,137 @@
+package com.syronex.kernel.serviceapi;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.os.RemoteException;
+
+import com.syronex.kernel.cdmpservicedata.CdmpServiceDataAdapter;
+import com.syronex.kernel.common.KernelLog;
+import com.syronex.kernel.stockservice.IStockRemoteData;
+import com.syronex.kernel.stockservice.StockBinder;
+import com.syronex.kernel.stockservice.StockService;
+
+public class CdmpAgentInfo {
+	
+	/**
+	 * Static and shared. Once SetBinder stores a non-null binder, every call goes through it
+	 * instead of calling StockService directly.
+	 */
+	private static StockBinder binder = null;
+	private static CdmpServiceDataAdapter dataAdapter = null;
+	
+	public static void SetBinder(StockBinder mBinder){
+		binder = mBinder;
+	}
+	
+	/**
+	 * Each method returns true even when the remote call throws; a RemoteException is only
+	 * printed.
+	 */
+	public static boolean CdmpLogin(CDMPAGENT_LOGIN paramSymbolInfo) {
+		// service id of the agent gateway
+		paramSymbolInfo.bServid = 36;
+		
+		try {
+			if(binder == null)
+				StockService.ReadData(paramSymbolInfo.bServid,
+						CdmpAgentDef.LOGIN_INFO, paramSymbolInfo);
+			else
+				binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.LOGIN_INFO, new IStockRemoteData(paramSymbolInfo));
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+	
+	public static boolean GetADContent(CDMPAGENT_AD_CONTENT paramSymbolInfo, Context context) {
+		paramSymbolInfo.bServid = 36;
+		
+		// The adapter is created, opened and closed within each call, and the field is reset to
+		// null afterwards.
+		dataAdapter = new CdmpServiceDataAdapter(context);
+		try {
+			dataAdapter.open();
+			paramSymbolInfo.sContent = dataAdapter
+					.getADContent(paramSymbolInfo.nADContentNo);
+				
+		} catch (SQLException e) {		
+			KernelLog.d("SQLException", String.valueOf(e));
+		}
+		// Closed whether or not the query threw SQLException.
+		dataAdapter.close();
+		dataAdapter = null;
+		
+		// not cached locally, request it from the service
+		if(paramSymbolInfo.sContent.length() == 0){
+			try {
+				if(binder == null)
+					StockService.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_CONTEXT, paramSymbolInfo);
+				else
+					binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_CONTEXT, new IStockRemoteData(paramSymbolInfo));
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return true;
+	}
+	
+	public static boolean GetADPicture(CDMPAGENT_AD_PICTURE paramSymbolInfo) {
+		paramSymbolInfo.bServid = 36;
+		// The type is always set to picture, whatever the caller had set.
+		paramSymbolInfo.nType = CdmpAgentDef.CDMPAGENT_ADCONTENT_TYPE_PICTURE;
+		
+		try {
+			if(binder == null)
+				StockService.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_PICTURE, paramSymbolInfo);
+			else
+				binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_PICTURE, new IStockRemoteData(paramSymbolInfo));
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+	public static boolean GetBannerInfo(int bannerno,
+			CDMPAGENT_AD_BANNERPOS bannerpos, Context context) {
+		
+		dataAdapter = new CdmpServiceDataAdapter(context);
+		try {
+			dataAdapter.open();
+			dataAdapter.getBannerInfo(bannerno, bannerpos);
+		} catch (SQLException e) {
+			KernelLog.d("SQLException", String.valueOf(e));
+		}
+		dataAdapter.close();
+		dataAdapter = null;
+
+		return true;
+	}
+	
+	public static boolean GetTopADNews(CDMPAGENT_AD_TOPNEWS topnews, Context context) {
+		
+		dataAdapter = new CdmpServiceDataAdapter(context);
+		try {
+			dataAdapter.open();
+			dataAdapter.getADNews(topnews);
+		} catch (SQLException e) {
+			KernelLog.d("SQLException", String.valueOf(e));
+		}
+		dataAdapter.close();
+		dataAdapter = null;
+
+		return true;
+	}
+
+	
+	/**
+	 * Does nothing and always returns true.
+	 */
+	public static boolean DelALLData() {
+		
+		return true;
+	}
+	
+
+
+}

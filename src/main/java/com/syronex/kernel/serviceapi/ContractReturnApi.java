@@ -1,0 +1,159 @@
+package com.syronex.kernel.serviceapi;
+
+import android.os.RemoteException;
+
+import com.syronex.kernel.stockservice.IStockRemoteData;
+import com.syronex.kernel.stockservice.StockBinder;
+import com.syronex.kernel.stockservice.StockService;
+
+// Requests go to service id 35; binder requests set 0x01000000 on the command.
+public class ContractReturnApi {
+	
+	/**
+	 * Static and shared. Once it is set non-null, every request goes through the binder, with the
+	 * data wrapped in IStockRemoteData.
+	 */
+	private static StockBinder binder = null;
+	
+	public static void SetBinder(StockBinder mBinder){
+		binder = mBinder;
+	}
+	/**
+	 * Service 35 commands run from 1101 to 1110, one per method. The binder path ORs in
+	 * 0x01000000, so 1101 (0x44D) becomes 0x0100044D, or 16778317. This call sends no payload.
+	 */
+	public static boolean BrokerList() {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1101, null);
+            else
+                binder.ReadData(35, 1101 | 0x01000000, null);
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+	
+	/**
+	 * Each method returns true even when the remote call throws; a RemoteException is only
+	 * printed, so the return value says nothing about success.
+	 */
+	public static boolean AccountList(CR_REQUEST_ACCOUNT_LIST paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1102, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1102 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+	
+	public static boolean ContractStatus(CR_REQUEST_CONTRACT_LIST paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1103, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1103 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+
+	public static boolean QueryContract(CR_REQUEST_QUERY_ACCOUNT paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1104, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1104 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+
+	public static boolean AssignaCount(CR_REQUEST_ASSIGN_ACCOUNT paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1105, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1105 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+
+	/**
+	 * Takes the same CR_REQUEST_ASSIGN_ACCOUNT type as AssignaCount, but sends command 1106
+	 * instead of 1105.
+	 */
+	public static boolean RegisterAccount(CR_REQUEST_ASSIGN_ACCOUNT paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1106, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1106 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+	
+	public static boolean ReadAccountStatus(CR_READ_ACCOUNT paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1107,paramSymbolInfo);
+            else
+                binder.ReadData(35, 1107 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+	
+	public static boolean ReadQueryContract(CR_READ_CONTRACT_STATUS paramSymbolInfo) {
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1108, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1108| 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}	
+	
+	public static boolean ReadReportStatus(CR_READ_REPORT_DATA paramSymbolInfo) {		
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1109, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1109 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}
+	
+	public static boolean ReadBrokerStatus(CR_READ_SERVER_STATUS paramSymbolInfo) {	
+		try {
+            if(binder == null)
+                StockService.ReadData(35, 1110, paramSymbolInfo);
+            else
+                binder.ReadData(35, 1110 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+          
+	    } catch (RemoteException e) {
+	    	e.printStackTrace();
+	    }
+		return true;
+	}	
+}

@@ -1,0 +1,14 @@
+package com.syronex.ui.etenwidget.adbanner;
+
+import com.syronex.ui.etenwidget.WidgetController;
+
+/**
+ * Controller for an ad widget: timeout, timestamped status, refresh, visibility and enablement.
+ */
+public interface AdControl extends WidgetController {
+	void setTimeout(long timeout);
+	void setStatus(byte status, long timeStamp);
+	void refreshAd();
+	void setVisible(boolean visible);
+	void setAdEnabled(boolean enabled);
+}

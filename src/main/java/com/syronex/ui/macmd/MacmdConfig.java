@@ -1,0 +1,268 @@
+package com.syronex.ui.macmd;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.syronex.kernel.serviceapi.MACMD_PRODUCT;
+import com.syronex.kernel.serviceapi.RTStockNameInfo;
+import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
+import com.syronex.kernel.stockstep.CStkStep;
+import com.syronex.ui.common.AppLog;
+import com.syronex.ui.etenwidget.GradientToast;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MacmdConfig {
+    public static MacdSettings config;
+    public static byte displayMode = 0;
+    public static byte refreshMode;
+    public static RecordBundle dataCache;
+    public static SelectionState productState;
+    public static MacdSettings savedConfig;
+    public static int lastSelected = -1;
+
+    public static byte getDotNum(byte byte0, byte byte1) {
+        return CStkStep.StkGetDotNum(byte0, byte1);
+    }
+
+    /**
+     * On any read or cast failure this installs fresh settings with chartMode 1 and period 0, so
+     * config is never null once this returns.
+     */
+    public static void loadConfig(Context context) {
+        try {
+            ObjectInputStream objectinputstream;
+            objectinputstream = new ObjectInputStream(context.openFileInput("macmd.cfg"));
+            com.syronex.ui.macmd.MacmdConfig.config = (MacdSettings) objectinputstream.readObject();
+            // An exception thrown by these debug lines is caught below as well, and the loaded
+            // settings are replaced by the defaults.
+            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount0 = ").append(config.minutes[0]).toString());
+            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount1 = ").append(config.minutes[1]).toString());
+            objectinputstream.close();
+            // A chart mode of 0 selects display mode 1 and any other value selects 0, so this only
+            // ever yields 0 or 1.
+            if (config.chartMode == 0)
+                displayMode = 1;
+            else
+                displayMode = 0;
+            if (displayMode == 2)
+                displayMode = 0;
+            return;
+        } catch (ClassNotFoundException classnotfoundexception) {
+            config = new MacdSettings();
+            classnotfoundexception.printStackTrace();
+            config.chartMode = 1;
+            config.period = 0;
+            return;
+        } catch (FileNotFoundException filenotfoundexception) {
+            config = new MacdSettings();
+            filenotfoundexception.printStackTrace();
+            config.chartMode = 1;
+            config.period = 0;
+            return;
+        } catch (Exception exception) {
+            config = new MacdSettings();
+            exception.printStackTrace();
+            config.chartMode = 1;
+            config.period = 0;
+        }
+    }
+
+    public static void saveConfig(Context context) {
+        try {
+            FileOutputStream fileoutputstream;
+            ObjectOutputStream objectoutputstream;
+            // Mode 0 is Context.MODE_PRIVATE, so each save overwrites the previous file. Failures
+            // are only printed, and the in-memory config is unchanged.
+            fileoutputstream = context.openFileOutput("macmd.cfg", 0);
+            objectoutputstream = new ObjectOutputStream(fileoutputstream);
+            objectoutputstream.writeObject(config);
+            objectoutputstream.flush();
+            objectoutputstream.close();
+        } catch (FileNotFoundException filenotfoundexception) {
+            filenotfoundexception.printStackTrace();
+            return;
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the lookup fails, when it gives no name, or when it marks the sequence as
+     * -1.
+     */
+    public static MACMD_PRODUCT findProduct(int stockKey) {
+        STOCK_NAME_INFO snf = new STOCK_NAME_INFO();
+        MACMD_PRODUCT product = new MACMD_PRODUCT();
+        snf.StockSeq = stockKey;
+        snf.ServiceID = 1;
+        if (RTStockNameInfo.GetStockNameInfo(snf)) {
+            if (snf.StockName == null || snf.StockSeq == -1)
+                return null;
+            product.InternalID = stockKey;
+            // The name buffer is cleared before the insert, so the result holds only the looked-up
+            // name.
+            product.ProductName.delete(0, product.ProductName.length());
+            product.ProductName.insert(0, snf.StockName.StockName);
+            product.Digits = getDotNum(snf.ServiceID, snf.StockName.StockStep);
+            return product;
+        } else {
+            return null;
+        }
+    }
+
+    public static JSONObject toJson(Context context) {
+        JSONObject jsonobject;
+        int i;
+        int j;
+        // This loads from the file first, so export works before any explicit load.
+        if (config == null)
+            loadConfig(context);
+        jsonobject = new JSONObject();
+        try {
+            jsonobject.put("Type", config.chartMode);
+            jsonobject.put("DataType", config.period);
+            jsonobject.put("ChartPixelIdx", config.rangeMode);
+            jsonobject.put("IsMoveAndReferPrice", config.overlayEnabled);
+            for (j = 0; j < 2; j++) {
+                String s = String.format("SelectedCount%d", Integer.valueOf(j));
+                jsonobject.put(s, config.minutes[j]);
+                String s2 = String.format("CandidatedCount%d", Integer.valueOf(j));
+                jsonobject.put(s2, config.offsets[j]);
+                // Only the first minutes[j] entries are written, and each of them must be
+                // non-null.
+                for (i = 0; i < config.minutes[j]; i++) {
+                    JSONObject jsonobject2 = new JSONObject();
+                    jsonobject2.put("Digits", config.entriesA[j][i].level);
+                    jsonobject2.put("InternalID", config.entriesA[j][i].index);
+                    jsonobject2.put("Name", config.entriesA[j][i].label.toString());
+                    jsonobject2.put("ProductType", config.entriesA[j][i].kind);
+                    jsonobject2.put("RelatedID", config.entriesA[j][i].start);
+                    jsonobject2.put("ServiceID", config.entriesA[j][i].end);
+                    // The key holds the group and then the index, for example j=1, i=3 gives
+                    // "selected_product13". fromJson must build the same keys.
+                    String s1 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
+                    jsonobject.put(s1, jsonobject2);
+                }
+
+                for (i = 0; i < config.offsets[j]; i++) {
+                    JSONObject jsonobject1 = new JSONObject();
+                    jsonobject1.put("Digits", config.entriesB[j][i].level);
+                    jsonobject1.put("InternalID", config.entriesB[j][i].index);
+                    jsonobject1.put("Name", config.entriesB[j][i].label.toString());
+                    jsonobject1.put("ProductType", config.entriesB[j][i].kind);
+                    jsonobject1.put("RelatedID", config.entriesB[j][i].start);
+                    jsonobject1.put("ServiceID", config.entriesB[j][i].end);
+                    String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
+                    jsonobject.put(s3, jsonobject1);
+                }
+            }
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+            // A partially built object is discarded, and callers get null instead.
+            return null;
+        }
+        return jsonobject;
+    }
+
+    /**
+     * Fields are written as they are read, so a JSONException part way through returns false with
+     * config already partly overwritten.
+     */
+    public static boolean fromJson(JSONObject jsonobject) {
+        if (jsonobject == null)
+            return false;
+        if (config == null)
+            config = new MacdSettings();
+        try {
+            config.chartMode = (byte) jsonobject.getInt("Type");
+            config.period = (byte) jsonobject.getInt("DataType");
+            config.rangeMode = (byte) jsonobject.getInt("ChartPixelIdx");
+            config.overlayEnabled = jsonobject.getBoolean("IsMoveAndReferPrice");
+            for (int j = 0; j < 2; j++) {
+                String s = String.format("SelectedCount%d", Integer.valueOf(j));
+                // Counts are narrowed to byte, so 200 becomes -56 and the loops below then read no
+                // products for that group.
+                config.minutes[j] = (byte) jsonobject.getInt(s);
+                String s1 = String.format("CandidatedCount%d", Integer.valueOf(j));
+                config.offsets[j] = (byte) jsonobject.getInt(s1);
+                int j2 = 0;
+                while (j2 < config.minutes[j]) {
+                    String s2 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
+                    // A missing key throws JSONException here, which ends the whole import.
+                    JSONObject jsonobject1 = (JSONObject) jsonobject.get(s2);
+                    config.entriesA[j][j2] = new MacdSettings.Record();
+                    config.entriesA[j][j2].level = (byte) jsonobject1.getInt("Digits");
+                    config.entriesA[j][j2].index = jsonobject1.getInt("InternalID");
+                    String s4 = jsonobject1.getString("Name");
+                    // Labels are appended to the newly created Record, not assigned.
+                    config.entriesA[j][j2].label.append(s4);
+                    config.entriesA[j][j2].kind = (byte) jsonobject1.getInt("ProductType");
+                    config.entriesA[j][j2].start = jsonobject1.getInt("RelatedID");
+                    config.entriesA[j][j2].end = jsonobject1.getInt("ServiceID");
+                    j2++;
+                }
+                j2 = 0;
+                while (j2 < config.offsets[j]) {
+                    String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
+                    JSONObject jsonobject2 = (JSONObject) jsonobject.get(s3);
+                    config.entriesB[j][j2] = new MacdSettings.Record();
+                    config.entriesB[j][j2].level = (byte) jsonobject2.getInt("Digits");
+                    config.entriesB[j][j2].index = jsonobject2.getInt("InternalID");
+                    String s5 = jsonobject2.getString("Name");
+                    config.entriesB[j][j2].label.append(s5);
+                    config.entriesB[j][j2].kind = (byte) jsonobject2.getInt("ProductType");
+                    config.entriesB[j][j2].start = jsonobject2.getInt("RelatedID");
+                    config.entriesB[j][j2].end = jsonobject2.getInt("ServiceID");
+                    j2++;
+                }
+            }
+
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    public static void showShortToast(Context context, String p_msg) {
+        GradientToast.makeMessageNoIcon(context, p_msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToast(Context context, String p_msg) {
+        GradientToast.buildMessage(context, p_msg, Toast.LENGTH_LONG, 0).show();
+    }
+
+    /**
+     * savedConfig, dataCache and refreshMode keep their values. Clearing config makes the next
+     * toJson reload from the file.
+     */
+    public static void reset() {
+        config = null;
+        displayMode = 0;
+        productState = null;
+        lastSelected = -1;
+    }
+
+    /**
+     * Each slot array holds six ints.
+     */
+    public static class SelectionState {
+        public int[] selectedSlots = new int[6];
+        public int[] candidateSlots = new int[6];
+        public short serviceId = 0;
+        public byte productType = 0;
+        public byte digits = 0;
+        public int internalId = 0;
+
+        public SelectionState() {
+        }
+    }
+}

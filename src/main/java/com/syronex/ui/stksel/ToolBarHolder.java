@@ -1,0 +1,7 @@
+package com.syronex.ui.stksel;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface ToolBarHolder {
+}
