@@ -172,7 +172,7 @@ public class AccountServiceDataClient extends BaseDataClient {
                 AS_REQUEST_CHANGE_PASSWORD request1 = new AS_REQUEST_CHANGE_PASSWORD();
                 request1.strOldPassword = ((AS_REQUEST_CHANGE_PASSWORD) obj).strOldPassword;
                 request1.strNewPassword = ((AS_REQUEST_CHANGE_PASSWORD) obj).strNewPassword;
-                this.Request(128, (Object) (request1));
+                this.Request(128, request1);
 
                 break;
             default:

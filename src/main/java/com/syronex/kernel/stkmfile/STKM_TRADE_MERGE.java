@@ -24,6 +24,7 @@ public class STKM_TRADE_MERGE {
 	public int			NowLongQnt	,NowShortQnt, NowCashQnt;
 	public float    NowOddsQnt, NowUngetQnt;
 	public float    LongCost, ShortCost;
+	public float    MarketPrice;
 	
 
 	

@@ -210,7 +210,7 @@ public class USER_ALARM_LIST_DBLOADER {
     							STOCK_NAME_SELECT selectNameInfo = new STOCK_NAME_SELECT();
     							selectNameInfo.ServiceID = alarmList.get(alrmIdx).ServerID;
     							selectNameInfo.SelectMarket = 3;
-    							selectNameInfo.SelectNo = SelectNo;
+    							selectNameInfo.SelectNo = (short) SelectNo;
     							RTStockNameInfo.GetStockSelect(selectNameInfo);
     							for(int idx=0;idx <selectNameInfo.SelectCount;idx++){
     								// stockNameInfo is reused here, so after the loop it describes

@@ -860,7 +860,7 @@ public class StockProcessor extends ThreadMessageQueue
 		ProjectDefine.nIntgVersionSub	=	loginData.nVersionSub;
 
 		// The device's current connection type is used unless the login fixes one.
-		int connectType = !loginData.specifyConnectType ? DeviceConnection.getConnectType() : loginData.connectType;
+		int connectType = !loginData.specifyConnectType ? DeviceConnection.getNetworkType() : loginData.connectType;
 		
 		if(serviceClients[0] != null)
 		{

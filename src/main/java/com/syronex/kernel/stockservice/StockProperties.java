@@ -26,7 +26,7 @@ public class StockProperties {
 	 * defaults, and both ports default to 9000. A non-numeric port value throws
 	 * NumberFormatException, which reaches the caller.
 	 */
-	static StockPropertiesData loadProperties(Context context) {
+	static StockPropertiesData load(Context context) {
 		StockPropertiesData pd = null;
 		try {
 			FileInputStream kernelXml = context.openFileInput(CONFIG_FILE_NAME);

@@ -1,7 +1,7 @@
 package com.syronex.kernel.stockservice;
 
 /**
- * StockProperties.loadProperties(Context).<br>
+ * StockProperties.load(Context).<br>
  * 所返回的<br>資料<br>
  * <br>
  * 是連接兩種主機的IP與PORT<br>
@@ -9,7 +9,7 @@ package com.syronex.kernel.stockservice;
  * IP and Port is content local network and host name.
  * <br>
  * <br>
- * This is returned value which is loaded by StockProperties.loadProperties().
+ * This is returned value which is loaded by StockProperties.load().
  *
  */
 public class StockPropertiesData {

@@ -126,8 +126,7 @@ public class StockService
 		} else if (m_bInit) {
 			KernelLog.Final_w(CommonDefine.DEBUG_TAG, "init() already finish!!!");
 
-			final Intent intent = new Intent("com.syronex.ap.widget.ENABLE");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("com.syronex.ap.widget.ENABLE"));
 		} else {
 			KernelLog.Final_w(CommonDefine.DEBUG_TAG, "init() is running!!!");
 		}
@@ -416,7 +415,7 @@ public class StockService
 		return IsCreateSucess() ? m_StockProcessor.Request(service, msgMid, requestData) : false;
 	}
 	
-	static void onNetworkConnectivityChanged() {
+	static void notifyNetworkChanged() {
 		KernelLog.e(CommonDefine.DEBUG_TAG, "NetworkConnectivityChanged Begin");
 		if (IsCreateSucess()) {
 			m_StockProcessor.NetworkConnectivityChanged();
@@ -438,7 +437,7 @@ public class StockService
 	/**
 	 * True only when an active network is both available and connected. Any exception gives false.
 	 */
-	static boolean checkNetworkAvailable(Context context) {
+	static boolean isPhoneConnected(Context context) {
 		ConnectivityManager conManager = null;
 		NetworkInfo info = null;
 		try {

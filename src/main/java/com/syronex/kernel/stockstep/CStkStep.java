@@ -139,15 +139,15 @@ public class CStkStep
 		}
 		dataAdapter.close();
 		// reject missing data, a bad checksum or a version that is not newer
-		if (fileStruct == null || fileStruct.checkSum != (fileStruct.fileVersion + fileStruct.stepTableCount + fileStruct.fileInfo) || fileStruct.fileVersion <= m_pStepTBL.services[wService].fileVersion)
+		if (fileStruct == null || fileStruct.checkSum != (fileStruct.version + fileStruct.stepTableMaxSize + fileStruct.marketCode) || fileStruct.version <= m_pStepTBL.services[wService].fileVersion)
 		{
 			bOK = false;
 		}
 		else
 		{
-			m_pStepTBL.services[wService].fileInfo = fileStruct.fileInfo;
-			m_pStepTBL.services[wService].fileVersion = fileStruct.fileVersion;
-			m_pStepTBL.services[wService].stepTableCount = (int) fileStruct.stepTableCount;
+			m_pStepTBL.services[wService].fileInfo = fileStruct.marketCode;
+			m_pStepTBL.services[wService].fileVersion = fileStruct.version;
+			m_pStepTBL.services[wService].stepTableCount = (int) fileStruct.stepTableMaxSize;
 
 			_STEPTABLE[] pSTfromFile = null;
 			try
@@ -163,7 +163,7 @@ public class CStkStep
 
 			if (pSTfromFile != null)
 			{
-				long wStepTableCount = fileStruct.stepTableCount;
+				long wStepTableCount = fileStruct.stepTableMaxSize;
 				// Copies at most the smallest of the header count, the rows read and
 				// TABLE_PRICE_STEP_ID_MAX. Ranges are capped at TABLE_PRICE_STEP_COUNT_MAX.
 				for (int wID = 0; wID < wStepTableCount && wID < pSTfromFile.length && wID < DEFINITION_STEPTABLE.TABLE_PRICE_STEP_ID_MAX; wID++)

@@ -254,16 +254,16 @@ public class StockStepDataAdapter {
 			// Make Step Tot
 			PriceToStepTable[iStepIndex].bHasData = pTables[iStepIndex].hasData;
 			PriceToStepTable[iStepIndex].byDotNum = pTables[iStepIndex].dotNum;
-			PriceToStepTable[iStepIndex].byStepRangeCount = pTables[iStepIndex].stepRangeCount;
+			PriceToStepTable[iStepIndex].byStepRangeCount = pTables[iStepIndex].rangeCount;
 
 			// Make Step One
 			for (iStepRangeIndex=0; iStepRangeIndex<PriceToStepTable[iStepIndex].byStepRangeCount; iStepRangeIndex++)
 			{
-				PriceToStepTable[iStepIndex].nLeapRealValue[iStepRangeIndex] = pTables[iStepIndex].stepOnes[iStepRangeIndex].leapRealValue;
-				PriceToStepTable[iStepIndex].nStartRealValue[iStepRangeIndex] = pTables[iStepIndex].stepOnes[iStepRangeIndex].startRealValue;
-				PriceToStepTable[iStepIndex].nEndRealValue[iStepRangeIndex] = pTables[iStepIndex].stepOnes[iStepRangeIndex].endRealValue;
-				PriceToStepTable[iStepIndex].nStartValue[iStepRangeIndex] = pTables[iStepIndex].stepOnes[iStepRangeIndex].startValue;
-				PriceToStepTable[iStepIndex].nEndValue[iStepRangeIndex] = pTables[iStepIndex].stepOnes[iStepRangeIndex].endValue;
+				PriceToStepTable[iStepIndex].nLeapRealValue[iStepRangeIndex] = pTables[iStepIndex].ranges[iStepRangeIndex].stepSize;
+				PriceToStepTable[iStepIndex].nStartRealValue[iStepRangeIndex] = pTables[iStepIndex].ranges[iStepRangeIndex].startPrice;
+				PriceToStepTable[iStepIndex].nEndRealValue[iStepRangeIndex] = pTables[iStepIndex].ranges[iStepRangeIndex].endPrice;
+				PriceToStepTable[iStepIndex].nStartValue[iStepRangeIndex] = pTables[iStepIndex].ranges[iStepRangeIndex].startStep;
+				PriceToStepTable[iStepIndex].nEndValue[iStepRangeIndex] = pTables[iStepIndex].ranges[iStepRangeIndex].endStep;
 			}
 		}
 

@@ -5,15 +5,15 @@ package com.syronex.kernel.stockstep;
  * written directly.
  */
 public class TABLE_PRICE_TO_STEP_SERVICE {
-	int serviceVersion;
-	int serviceIdx;
-	long marketCode;
+	int fileVersion;
+	int stepTableCount;
+	long fileInfo;
 
-	TABLE_PRICE_TO_STEP_TOT[] totTables = new TABLE_PRICE_TO_STEP_TOT[DEFINITION_STEPTABLE.TABLE_PRICE_STEP_ID_MAX];
+	TABLE_PRICE_TO_STEP_TOT[] stepTables = new TABLE_PRICE_TO_STEP_TOT[DEFINITION_STEPTABLE.TABLE_PRICE_STEP_ID_MAX];
 	
 	public TABLE_PRICE_TO_STEP_SERVICE() {
 		for (int i=0; i<DEFINITION_STEPTABLE.TABLE_PRICE_STEP_ID_MAX; i++) {
-			totTables[i] = new TABLE_PRICE_TO_STEP_TOT();
+			stepTables[i] = new TABLE_PRICE_TO_STEP_TOT();
 		}
 	}
 }
