@@ -930,7 +930,13 @@ public class StockProcessor extends ThreadMessageQueue
 				if (serviceClients[svId] == null) {
 					serviceClients[svId] = client;
 					KernelLog.w(CommonDefine.DEBUG_TAG, "Service[" + svId + "] Create Begin.");
-					serviceClients[svId].Create(this, svId, MESSAGE_REQUEST_START+svId);
+					try {
+						serviceClients[svId].Create(this, svId, MESSAGE_REQUEST_START+svId);
+					} catch (RuntimeException | Error e) {
+						// A service that fails here stops the kernel start: initServices keeps waiting.
+						KernelLog.Final_e(CommonDefine.DEBUG_TAG, "Service[" + svId + "] Create failed: " + e);
+						throw e;
+					}
 					KernelLog.w(CommonDefine.DEBUG_TAG, "Service[" + svId + "] Create End.");
 					StockServerTransmissionStatistics.addService((short)svId);
 				}
