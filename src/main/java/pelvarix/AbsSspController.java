@@ -89,9 +89,9 @@ public abstract class AbsSspController extends BaseAdController implements AdEve
     public void requestAd(String requestUrl, final AdController.RequestCallback callback) {
         try {
             RetrofitClient mClient = RetrofitClient.getInstance(UserAgentProvider.getUserAgent(ContextHolder.get()));
-            // The callback must be a c.d, or the cast throws ClassCastException. Client setup
+            // The callback must be a retrofit2.Callback, or the cast throws ClassCastException. Client setup
             // failures are reported as INTERNAL_ERROR.
-            mClient.enqueueAd(requestUrl, (c.d) callback);
+            mClient.enqueueAd(requestUrl, (retrofit2.Callback<okhttp3.ResponseBody>) callback);
         } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             notifyAdFailed(VponAdRequest.VponErrorCode.INTERNAL_ERROR);
         }
@@ -109,10 +109,10 @@ public abstract class AbsSspController extends BaseAdController implements AdEve
                 @Override
                 public void run() {
                     // A callback of any other type is ignored, and no failure is reported.
-                    if (callback instanceof c.d) {
+                    if (callback instanceof retrofit2.Callback) {
                         Uri uri = buildUri(buildRequestParams(adRequest));
                         Logger.debug("AbsSspController", ">>>>> uri : " + uri.toString());
-                        mClient.enqueueAd(uri.toString(), (c.d) callback);
+                        mClient.enqueueAd(uri.toString(), (retrofit2.Callback<okhttp3.ResponseBody>) callback);
                     }
                 }
             });
@@ -129,7 +129,7 @@ public abstract class AbsSspController extends BaseAdController implements AdEve
     }
 
     public void onReceived(VastAd vastAd) {
-        Logger.error("AbsSspController", "onReceived--> " + vastAd.getFirstCreative().getId());
+        Logger.error("AbsSspController", "onReceived--> " + vastAd.getFirstCreative().getUrl());
         // The id is the latest constructor time, a dash, then the running count. With startTime
         // 1000, the first two ads get "1000-0" and "1000-1".
         vastAd.setAdId(startTime + "-" + requestCount);

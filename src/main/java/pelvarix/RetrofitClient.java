@@ -26,7 +26,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.u;
+import okhttp3.Interceptor;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -66,7 +66,7 @@ public final class RetrofitClient {
     public RetrofitClient(String baseUrl) throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         this.baseUrl = baseUrl;
         retrofit = new Retrofit.Builder();
-        u interceptor = new RequestInterceptor(baseUrl);
+        Interceptor interceptor = new RequestInterceptor(baseUrl);
 
         WebViewCookieJar cookieJar = new WebViewCookieJar();
 
@@ -91,7 +91,7 @@ public final class RetrofitClient {
         return instance;
     }
 
-    public final OkHttpClient createClient(u interceptor, boolean isFollowRedirects, CookieJar cookieJar) throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
+    public final OkHttpClient createClient(Interceptor interceptor, boolean isFollowRedirects, CookieJar cookieJar) throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         Logger.debug("RetrofitClient","getDefaultClient(isFollowRedirect:"+isFollowRedirects + ") invoked!!");
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(
                 TrustManagerFactory.getDefaultAlgorithm());
@@ -111,14 +111,14 @@ public final class RetrofitClient {
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         return new OkHttpClient.Builder()
-                .a(interceptor)
-                .a(isFollowRedirects)
+                .addInterceptor(interceptor)
+                .followRedirects(isFollowRedirects)
                 .sslSocketFactory(sslSocketFactory, trustManager)
                 .cookieJar(cookieJar)
-                .a(3000, TimeUnit.MILLISECONDS)
+                .connectTimeout(3000, TimeUnit.MILLISECONDS)
                 .hostnameVerifier(hostnameVerifier)
-                .b(3000, TimeUnit.MILLISECONDS)
-                .a();
+                .readTimeout(3000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     // Wraps the platform trust manager so that failed checks are logged before they are rethrown.
@@ -167,11 +167,11 @@ public final class RetrofitClient {
         if (null != retrofit) {
             Call<ResponseBody> call = retrofit
                     .baseUrl(extractBaseUrl(url))
-                    .a()
+                    .build()
                     .create(ApiService.class)
                     .getAd(url);
             try {
-                return call.a();
+                return call.execute();
             } catch (IOException e) {
                 return null;
             }
@@ -184,11 +184,11 @@ public final class RetrofitClient {
                                                Callback<ResponseBody> callback) {
         if (null != retrofit) {
             RequestBody body =
-                    RequestBody.create(MediaType.b("application/json"), bodyStr);
+                    RequestBody.create(MediaType.parse("application/json"), bodyStr);
 
             Call<ResponseBody> call =
                     retrofit.baseUrl(extractBaseUrl(url))
-                            .a()
+                            .build()
                             .create(ApiService.class)
                             .postAdBody(url, body);
 
@@ -202,7 +202,7 @@ public final class RetrofitClient {
         if (null != retrofit) {
             Call<ResponseBody> call = retrofit
                     .baseUrl(extractBaseUrl(url))
-                    .a()
+                    .build()
                     .create(ApiService.class)
                     .getAd(url);
             call.enqueue(callback);

@@ -193,17 +193,17 @@ public class SdkUtils {
     // Returns the response body of a successful (200) request, or "" otherwise.
     public static String fetchUrlContent(Context context, String url) throws IOException {
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        c.r<ResponseBody> r = null;
+        retrofit2.Response<ResponseBody> r = null;
         ResponseBody body = null;
         try {
             RetrofitClient mClient = RetrofitClient.getInstance(UserAgentProvider.getUserAgent(contextRef.get()));
             r = mClient.loadAd(url);
             // Any status other than 200, including 204, returns "". IOExceptions from the request
             // or the body read propagate to the caller.
-            if (r == null || r.a() != 200) {
+            if (r == null || r.code() != 200) {
                 return "";
             }
-            body = r.e();
+            body = r.body();
             if(body == null) {
                 return "";
             }

@@ -46,11 +46,11 @@ public final class WebViewCookieJar implements CookieJar {
     cookieManager = CookieManager.getInstance();
 
     if (cookieManager != null) {
-      // url.f() serves both as the lookup key and as the host for the parsed cookies. The path is
+      // url.host() serves both as the lookup key and as the host for the parsed cookies. The path is
       // always "/", since the header string carries no path.
-      String cookie = cookieManager.getCookie(url.f());
+      String cookie = cookieManager.getCookie(url.host());
       if (cookie != null && !cookie.isEmpty()) {
-        cookies = parseCookies(url.f(), "/", cookie);
+        cookies = parseCookies(url.host(), "/", cookie);
       }
     }
     return cookies;
@@ -61,19 +61,19 @@ public final class WebViewCookieJar implements CookieJar {
     Logger.debug("VponCookieJar", " ------->>Cookie Store -> CookieManager  URL:" + url);
     for (Cookie cookie : cookies ) {
       Cookie c = cookie;
-      String domain = url.f();
-      // A "Pelvarix-Guid" cookie whose c() contains one of two fixed domains is stored under that
-      // domain. Every other cookie is stored under url.f(). The text stored is always c.toString()
+      String domain = url.host();
+      // A "Pelvarix-Guid" cookie whose domain() contains one of two fixed domains is stored under that
+      // domain. Every other cookie is stored under url.host(). The text stored is always c.toString()
       // of the received cookie.
-      if(c.a().equals("Pelvarix-Guid")) {
+      if(c.name().equals("Pelvarix-Guid")) {
         Cookie.Builder builder = new Cookie.Builder();
-        builder.a("Pelvarix-Guid").b(c.b()).d("/");
-        if(c.c().contains(".media-one.example")) {
-          builder.c(".media-one.example");
+        builder.name("Pelvarix-Guid").value(c.value()).path("/");
+        if(c.domain().contains(".media-one.example")) {
+          builder.domain("media-one.example");
           domain = ".media-one.example";
         }
-        else if(c.c().contains(".media-two.example")) {
-          builder.c(".media-two.example");
+        else if(c.domain().contains(".media-two.example")) {
+          builder.domain("media-two.example");
           domain = ".media-two.example";
         }
       }
@@ -87,8 +87,7 @@ public final class WebViewCookieJar implements CookieJar {
 
   /**
    * Parses a Cookie-header string for the given host and path. "a=1; flag" gives a="1" and
-   * flag="". A cookie whose c() ends up empty, because a domain attribute was rejected, is
-   * dropped.
+   * flag="". A cookie whose domain attribute was rejected is dropped.
    */
   public final ArrayList<Cookie> parseCookies(String host, String path, String header) {
     String hdr;
@@ -113,8 +112,9 @@ public final class WebViewCookieJar implements CookieJar {
       eq = hdr.indexOf ('=', i);
 
       Cookie.Builder builder = new Cookie.Builder();
-      builder.c(host);
-      builder.d(path);
+      boolean rejected = false;
+      builder.domain(host);
+      builder.path(path);
 
       // A ';' before the first '=', or no '=' at all, means the cookie has a name only.
       if ((end != -1 && end < eq) || eq == -1) {
@@ -123,8 +123,8 @@ public final class WebViewCookieJar implements CookieJar {
           end = hdr.length ();
         name = hdr.substring (i, end);
         i = end;
-        builder.a(name);
-        builder.b("");
+        builder.name(name);
+        builder.value("");
       } else {
         name = hdr.substring (i, eq);
 
@@ -154,8 +154,8 @@ public final class WebViewCookieJar implements CookieJar {
 
         i = end;
 
-        builder.a(name);
-        builder.b(value);
+        builder.name(name);
+        builder.value(value);
       }
 
       for (; i >= 0 && i < hdr.length (); ) {
@@ -172,7 +172,7 @@ public final class WebViewCookieJar implements CookieJar {
                   hdr.substring(i, i + secureLength).equalsIgnoreCase("secure"))
           {
             i += secureLength;
-            builder.a();
+            builder.secure();
 
             if (i == hdr.length ()) {
               break;
@@ -255,16 +255,16 @@ public final class WebViewCookieJar implements CookieJar {
                   }
                   break;
                 case "path":
-                  // An empty path keeps the path set earlier.
-                  if (value.length() > 0) {
-                    builder.d(value);
+                  // An empty or relative path keeps the path set earlier.
+                  if (value.startsWith("/")) {
+                    builder.path(value);
                   }
                   break;
                 case "domain":
                   int lastDot = value.lastIndexOf('.');
                   // A value like ".com", whose only dot is the leading one, is rejected.
                   if (lastDot == 0) {
-                    builder.c("");
+                    rejected = true;
                     break;
                   }
 
@@ -276,7 +276,7 @@ public final class WebViewCookieJar implements CookieJar {
                      * domain given back to us exactly: */
                     if (!value.equals(host)) {
                       /* reject */
-                      builder.c("");
+                      rejected = true;
                       // A numeric last label equal to host sets nothing here, so the host set at
                       // the start stays.
                       break;
@@ -292,7 +292,7 @@ public final class WebViewCookieJar implements CookieJar {
                     // ignoring the leading '.', the host has to end with the domain
                     if (!host.endsWith(lcDomain.substring(1))) {
                       /* no, doesn't have it as a suffix at all */
-                      builder.c("");
+                      rejected = true;
                       break;
                     }
                     int lcDomainLen = lcDomain.length();
@@ -300,7 +300,7 @@ public final class WebViewCookieJar implements CookieJar {
                     if (hostLen > (lcDomainLen - 1) &&
                             host.charAt(hostLen-lcDomainLen) != '.') {
                       /* E.g: no cookie for .bar.com for a host foobar.com */
-                      builder.c("");
+                      rejected = true;
                       break;
                     }
                     // For "co.uk", lastDot is 2, the normalized ".co.uk" has length 6 and lastDot
@@ -312,12 +312,14 @@ public final class WebViewCookieJar implements CookieJar {
                        * 2 letter country TLD, e.g: domain=.co.uk */
                       String ldotstr = lcDomain.substring(1, lastDot);
                       if (java.util.Arrays.binarySearch(publicSuffixes, ldotstr) >= 0) {
-                        builder.c("");
+                        rejected = true;
                         break;
                       }
                     }
 
-                    builder.c(lcDomain);
+                    // OkHttp keeps a domain cookie's domain without the leading dot.
+                    builder.domain(lcDomain.substring(1));
+                    rejected = false;
                   }
                   break;
                 default:
@@ -332,8 +334,8 @@ public final class WebViewCookieJar implements CookieJar {
         }
         i++;
       }
-      cookie = builder.b();
-      if(!cookie.c().isEmpty()) {
+      cookie = builder.build();
+      if(!rejected) {
         cookieDB.add(cookie);
       }
     }

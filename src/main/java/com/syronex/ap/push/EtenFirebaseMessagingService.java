@@ -18,11 +18,11 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        AppLog.logError(logTag, "From: " + remoteMessage.a());
+        AppLog.logError(logTag, "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // 訊息資料存放在 data 物件內
-            AppLog.logError(logTag, "Message data payload: " + remoteMessage.b());
+            AppLog.logError(logTag, "Message data payload: " + remoteMessage.getData());
 
             // The file log is written for every major version except 3, and only when external
             // storage is mounted.
@@ -43,11 +43,11 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
                             + "日" + String.valueOf(data3) + "時"
                             + String.valueOf(data4) + "分" + String.valueOf(data5)
                             + "秒],"
-                            + remoteMessage.b() + "\r\n");
+                            + remoteMessage.getData() + "\r\n");
                 }
             }
-            String data1 = (String) remoteMessage.b().get("serviceid");
-            String data2 = (String) remoteMessage.b().get("data1");
+            String data1 = (String) remoteMessage.getData().get("serviceid");
+            String data2 = (String) remoteMessage.getData().get("data1");
             // Both keys are required; a message missing either is only logged.
             if (data1 != null && data2 != null) {
                 GcmManager.getInstance().receiveMessage(this, data1, data2);
@@ -56,13 +56,13 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         AppLog.logError(logTag, "NewToken: " + s);
 
         // 這邊接收到token後，只做僅儲存

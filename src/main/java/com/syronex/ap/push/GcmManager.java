@@ -19,6 +19,8 @@ import android.service.notification.StatusBarNotification;
 import android.text.format.Time;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppInfo;
 import com.syronex.kernel.accountservicedata.AS_READ_ACCOUNT_DATA;
@@ -32,7 +34,7 @@ import com.syronex.ui.common.UiEvent;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.r;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -250,18 +252,18 @@ public class GcmManager implements
             try {
                 // The token arrives asynchronously. The callback only sets the field and does not
                 // persist it, so the log line below can still show an empty or old value.
-                FirebaseInstanceId.a().f()
-                        .a(
-                                new com.google.android.gms.e.c_2<r>() {
+                FirebaseInstanceId.getInstance().getInstanceId()
+                        .addOnCompleteListener(
+                                new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
                                     @Override
-                                    public void a(com.google.android.gms.e.h<r> task) {
-                                        if (!task.b()) {
-                                            Log.w("GCMMain", "getInstanceId failed", task.e());
+                                    public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
+                                        if (!task.isSuccessful()) {
+                                            Log.w("GCMMain", "getInstanceId failed", task.getException());
                                             return;
                                         }
 
                                         // Get new Instance ID token
-                                        registrationId = task.d().b();
+                                        registrationId = task.getResult().getToken();
                                     }
                                 });
             } catch (Exception e) {
@@ -913,16 +915,16 @@ public class GcmManager implements
                     pendingIntentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             String mTitle = push.title;
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
-            mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon)
-                    .a(mTitle).b(push.content)
-                    .a(false)
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(push.content));
+            mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon)
+                    .setContentTitle(mTitle).setContentText(push.content)
+                    .setShowWhen(false)
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(push.content));
 
             // The code is advanced and saved only after this notification's intent is built. It
             // wraps to MIN_VALUE in the same way as the notification ids.
@@ -934,7 +936,7 @@ public class GcmManager implements
             saveRequestCode();
             try {
                 cancelOldest(notificationManager);
-                notificationManager.notify(STOCK_WARNING, stockNotificationId, mBuilder.b());
+                notificationManager.notify(STOCK_WARNING, stockNotificationId, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1227,16 +1229,16 @@ public class GcmManager implements
 
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             String mTitle = "警示新聞";
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
-            mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(mTitle)
-                    .b(news.title)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(news.title));
+            mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(mTitle)
+                    .setContentText(news.title)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(news.title));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1246,7 +1248,7 @@ public class GcmManager implements
             saveRequestCode();
             try {
                 cancelOldest(notificationManager);
-                notificationManager.notify(NEWS_WARNING, newsNotificationId, mBuilder.b());
+                notificationManager.notify(NEWS_WARNING, newsNotificationId, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1427,16 +1429,16 @@ public class GcmManager implements
 
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             String mTitle = "系統公告";
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
-            mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(mTitle)
-                    .b(notice.title)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(notice.title));
+            mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(mTitle)
+                    .setContentText(notice.title)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notice.title));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1446,7 +1448,7 @@ public class GcmManager implements
             saveRequestCode();
             try {
                 cancelOldest(notificationManager);
-                notificationManager.notify(PUSH_NOTICE, pushNoticeNotificationId, mBuilder.b());
+                notificationManager.notify(PUSH_NOTICE, pushNoticeNotificationId, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1620,20 +1622,20 @@ public class GcmManager implements
 
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             String mTitle = notification.title;
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
             // Both branches post the same notification. The first one also sets VISIBILITY_PUBLIC.
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                        .d(Notification.VISIBILITY_PUBLIC)
-                        .a(mSmallIcon)
-                        .a(mTitle)
-                        .b(notification.title)
-                        .a(System.currentTimeMillis())
-                        .c(true)
-                        .a(diapendingIntent)
-                        .c(Color.WHITE)
-                        .a(new androidx.core.app.g.c_2().a(notification.title));
+                mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setSmallIcon(mSmallIcon)
+                        .setContentTitle(mTitle)
+                        .setContentText(notification.title)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentIntent(diapendingIntent)
+                        .setColor(Color.WHITE)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.title));
 
                 if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                     pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1643,20 +1645,20 @@ public class GcmManager implements
                 saveRequestCode();
                 try {
                     cancelOldest(notificationManager);
-                    notificationManager.notify(PUSH_NOTIFICATION, pushNotificationId, mBuilder.b());
+                    notificationManager.notify(PUSH_NOTIFICATION, pushNotificationId, mBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                        .a(mSmallIcon)
-                        .a(mTitle)
-                        .b(notification.title)
-                        .a(System.currentTimeMillis())
-                        .c(true)
-                        .a(diapendingIntent)
-                        .c(Color.WHITE)
-                        .a(new androidx.core.app.g.c_2().a(notification.title));
+                mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                        .setSmallIcon(mSmallIcon)
+                        .setContentTitle(mTitle)
+                        .setContentText(notification.title)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentIntent(diapendingIntent)
+                        .setColor(Color.WHITE)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.title));
 
                 if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                     pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1666,7 +1668,7 @@ public class GcmManager implements
                 saveRequestCode();
                 try {
                     cancelOldest(notificationManager);
-                    notificationManager.notify(PUSH_NOTIFICATION, pushNotificationId, mBuilder.b());
+                    notificationManager.notify(PUSH_NOTIFICATION, pushNotificationId, mBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1734,16 +1736,16 @@ public class GcmManager implements
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
 
             String mTitle = title;
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
-            mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(mTitle)
-                    .b(report.content)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(report.content));
+            mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(mTitle)
+                    .setContentText(report.content)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(report.content));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1753,7 +1755,7 @@ public class GcmManager implements
             saveRequestCode();
             try {
                 cancelOldest(notificationManager);
-                notificationManager.notify(REPORT, reportNotificationId, mBuilder.b());
+                notificationManager.notify(REPORT, reportNotificationId, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1832,16 +1834,16 @@ public class GcmManager implements
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
 
             String mTitle = "AI推薦";
-            androidx.core.app.g.e mBuilder = null;
+            NotificationCompat.Builder mBuilder = null;
 
-            mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(mTitle)
-                    .b(promoteInfo.content)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(promoteInfo.content));
+            mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(mTitle)
+                    .setContentText(promoteInfo.content)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(promoteInfo.content));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;
@@ -1851,7 +1853,7 @@ public class GcmManager implements
             saveRequestCode();
             try {
                 cancelOldest(notificationManager);
-                notificationManager.notify(AI_RECOMMENDING, aiNotificationId, mBuilder.b());
+                notificationManager.notify(AI_RECOMMENDING, aiNotificationId, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1921,14 +1923,14 @@ public class GcmManager implements
 
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             AppLog.logError("notifyDaren", "showNotification mCaption = " + daren.caption + ", mTitletr = " + daren.title);
-            androidx.core.app.g.e mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(daren.caption)
-                    .b(daren.title)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(daren.title));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(daren.caption)
+                    .setContentText(daren.title)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(daren.title));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -1947,7 +1949,7 @@ public class GcmManager implements
                 }
 
                 logNotification("notify MsgNo = " + daren.msgNo + "，ID = " + darenNotificationId + "，ContentTitle = " + daren.caption + "，ContentText = " + daren.title);
-                notificationManager.notify(DAREN, darenNotificationId, mBuilder.b());
+                notificationManager.notify(DAREN, darenNotificationId, mBuilder.build());
 
                 // Trimming happens after notify, unlike cancelOldest, and it can cancel more than
                 // one notification.
@@ -2023,14 +2025,14 @@ public class GcmManager implements
 
             int mSmallIcon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             AppLog.logError("notifyJustin", "showNotification mCaption = " + justinInfo.caption + ", mTitletr = " + justinInfo.title);
-            androidx.core.app.g.e mBuilder = new androidx.core.app.g.e(context, NOTIFICATION_CHANNEL_ID)
-                    .a(mSmallIcon).a(justinInfo.caption)
-                    .b(justinInfo.title)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(diapendingIntent)
-                    .c(Color.WHITE)
-                    .a(new androidx.core.app.g.c_2().a(justinInfo.title));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(mSmallIcon).setContentTitle(justinInfo.caption)
+                    .setContentText(justinInfo.title)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(diapendingIntent)
+                    .setColor(Color.WHITE)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(justinInfo.title));
 
             if (pendingIntentRequestCode + 1 >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;   // 回鍋
@@ -2047,7 +2049,7 @@ public class GcmManager implements
                 }
 
                 logNotification("notify MsgNo = " + justinInfo.msgNo + "，ID = " + justinNotificationId + "，ContentTitle = " + justinInfo.caption + "，ContentText = " + justinInfo.title);
-                notificationManager.notify(JUSTIN, justinNotificationId, mBuilder.b());
+                notificationManager.notify(JUSTIN, justinNotificationId, mBuilder.build());
 
                 cancelByTag(notificationManager, beforeCount, JUSTIN);
 

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.text.DecimalFormat;
 
@@ -137,7 +137,7 @@ public class ColumnGridView extends LinearLayout{
     /**
      * Text cell that shrinks its text size until the text fits the cell width.
      */
-    private class AutoSizeTextView extends z{
+    private class AutoSizeTextView extends AppCompatTextView{
         private int cellWidth = 0;
         private float cellTextSize = 16.0f;
         private String cellText = "";

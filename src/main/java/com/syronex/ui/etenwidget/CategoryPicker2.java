@@ -692,7 +692,7 @@ public class CategoryPicker2 extends RelativeLayout {
 		}
 	}
 
-	protected class BorderedTextView extends androidx.appcompat.widget.z {
+	protected class BorderedTextView extends androidx.appcompat.widget.AppCompatTextView {
 		Rect visibleRect = null;
 		Paint linePaint = null;
 

@@ -463,7 +463,7 @@ public class CnGroupNames extends RelativeLayout {
         }
     };
 
-    protected class TabButton extends androidx.appcompat.widget.z {
+    protected class TabButton extends androidx.appcompat.widget.AppCompatTextView {
         Rect borderRect = null;
         Paint borderPaint = null;
 

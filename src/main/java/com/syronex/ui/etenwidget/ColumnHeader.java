@@ -256,8 +256,8 @@ public class ColumnHeader extends RelativeLayout {
 		for (int i = 0; i < tabNames.length; i++) {
 			this.tabButtons[i] = new TabButton(context);
 
-			TextViewCompat.a(this.tabButtons[i], 1);
-			TextViewCompat.a(this.tabButtons[i], 1, this.tabTextSize, 1, ColumnHeader.this.textUnit);
+			TextViewCompat.setAutoSizeTextTypeWithDefaults(this.tabButtons[i], 1);
+			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.tabButtons[i], 1, this.tabTextSize, 1, ColumnHeader.this.textUnit);
 			this.tabButtons[i].setTextSize(textUnit, this.tabTextSize);
 			this.tabButtons[i].setText(this.tabNames[i]);
 			this.tabButtons[i].setGravity(Gravity.CENTER);
@@ -302,8 +302,8 @@ public class ColumnHeader extends RelativeLayout {
 			titleView = new TextView(context);
 		}
 
-		TextViewCompat.a(this.titleView, 1);
-		TextViewCompat.a(this.titleView, 1, this.titleTextSize, 1, ColumnHeader.this.textUnit);
+		TextViewCompat.setAutoSizeTextTypeWithDefaults(this.titleView, 1);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.titleView, 1, this.titleTextSize, 1, ColumnHeader.this.textUnit);
 		this.titleView.setPadding(10, 0, 0, 0);
 		this.titleView.setTextSize(this.textUnit, this.titleTextSize);
 		this.titleView.setHeight(rowHeight);
@@ -333,8 +333,8 @@ public class ColumnHeader extends RelativeLayout {
 			this.searchButton = new TextView(this.context);
 		}
 
-		TextViewCompat.a(this.searchButton, 1);
-		TextViewCompat.a(this.searchButton, 1, this.titleTextSize, 1, ColumnHeader.this.textUnit);
+		TextViewCompat.setAutoSizeTextTypeWithDefaults(this.searchButton, 1);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.searchButton, 1, this.titleTextSize, 1, ColumnHeader.this.textUnit);
 		this.searchButton.setPadding(10, 0, 0, 0);
 		this.searchButton.setText("搜尋");
 		this.searchButton.setTextSize(this.textUnit, this.titleTextSize);
@@ -1118,7 +1118,7 @@ public class ColumnHeader extends RelativeLayout {
 		}
 	}
 
-	protected class TabButton extends androidx.appcompat.widget.z {
+	protected class TabButton extends androidx.appcompat.widget.AppCompatTextView {
 		Rect bounds = null;
 		Paint dividerPaint = null;
 
@@ -1219,8 +1219,8 @@ public class ColumnHeader extends RelativeLayout {
 			titleView.setGravity(Gravity.CENTER_VERTICAL);
 			titleView.setPadding(10, 0, 0, 0);
 
-			TextViewCompat.a(titleView, 1);
-			TextViewCompat.a(titleView, 1, titleTextSize, 1, ColumnHeader.this.textUnit);
+			TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, 1);
+			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, 1, titleTextSize, 1, ColumnHeader.this.textUnit);
 
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(this.itemWidth - 20, this.itemHeight);
 			titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

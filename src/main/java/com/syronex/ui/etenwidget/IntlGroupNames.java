@@ -708,7 +708,7 @@ public class IntlGroupNames  extends RelativeLayout {
 		}
 	}
 
-	protected class DividerTextView extends androidx.appcompat.widget.z {
+	protected class DividerTextView extends androidx.appcompat.widget.AppCompatTextView {
 		Rect visibleRect = null;
 		Paint linePaint = null;
 

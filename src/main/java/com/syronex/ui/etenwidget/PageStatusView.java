@@ -342,7 +342,7 @@ public class PageStatusView extends RelativeLayout {
 		return paint.measureText(text) + 15 + textSize;
 	}
 
-	protected class BorderedTextView extends androidx.appcompat.widget.z {
+	protected class BorderedTextView extends androidx.appcompat.widget.AppCompatTextView {
 		Rect visibleRect = null;
 		Paint borderPaint = null;
 

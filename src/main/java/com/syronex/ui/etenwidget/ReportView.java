@@ -445,14 +445,14 @@ public class ReportView extends RelativeLayout {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             int icon = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NOTIFICATION_CHANNEL_ID")
-                    .a(icon)
-                    .a((CharSequence) title)
-                    .b(report.sShowMsg)
-                    .a(System.currentTimeMillis())
-                    .c(true)
-                    .a(pendingIntent)
-                    .c(-1)
-                    .a(new NotificationCompat.c_2().a(report.sShowMsg));
+                    .setSmallIcon(icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(report.sShowMsg)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setColor(-1)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(report.sShowMsg));
             if (pendingIntentRequestCode++ >= Integer.MAX_VALUE) {
                 pendingIntentRequestCode = Integer.MIN_VALUE;
             } else {
@@ -464,7 +464,7 @@ public class ReportView extends RelativeLayout {
                 //通知數量達上限時先清除一則
                 trimNotifications(notificationManager);
                 //發送訊息通知
-                notificationManager.notify("", reportNotificationId, builder.b());
+                notificationManager.notify("", reportNotificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Single-line text view that shrinks its text to fit the width; auto-shrink starts on.
  */
-public class AutoFitTextView extends androidx.appcompat.widget.i {
+public class AutoFitTextView extends androidx.appcompat.widget.AppCompatTextView {
     private float textSize;
     private boolean autoShrink = true;
 

@@ -7,7 +7,7 @@ import android.widget.Checkable;
 /**
  * Text view that implements Checkable, so drawable selectors can react to state_checked.
  */
-public class CheckableTextView extends androidx.appcompat.widget.p implements Checkable {
+public class CheckableTextView extends androidx.appcompat.widget.AppCompatTextView implements Checkable {
     private boolean checked;
 
     public CheckableTextView(final Context context) {

@@ -167,7 +167,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		QuestionDialogView host= new QuestionDialogView(context);
 		host.setMenuTitle("K線選股");
 		
-		ArrayList list=com.google.android.gms.common.util.b_2.a(this.trendNames);
+		ArrayList list=com.google.android.gms.common.util.ArrayUtils.toArrayList(this.trendNames);
 		SingleChoiceList view=new SingleChoiceList(context);
 		view.setData(list, this.trend);
 		view.setHandler(new Handler(){

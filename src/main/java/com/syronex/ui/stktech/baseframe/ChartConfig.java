@@ -39,7 +39,7 @@ public class ChartConfig {
             variant = 5;
             // The color table exists only for this package. For every other package getColorTable
             // returns null, so callers must check for it.
-            colorTable = new androidx.b.a_2<String, int[]>(5);
+            colorTable = new androidx.collection.ArrayMap<String, int[]>(5);
             // Each entry holds six ARGB colors.
             colorTable.put("r", new int[] {0xffff0000, 0xff990000, 0xffff0000, 0xff990000, 0xffff0000, 0xff990000});
             colorTable.put("g", new int[] {0xff00ff00, 0xff009800, 0xff00ff00, 0xff009800, 0xff00ff00, 0xff009800});
@@ -93,7 +93,7 @@ public class ChartConfig {
     }
 
     private int mode;
-    private androidx.b.a_2<String, int[]> colorTable;
+    private androidx.collection.ArrayMap<String, int[]> colorTable;
 
     /**
      * Mode starts at 0. Set it before reading getPanelOffset, getCandleStyle, getEnabledIndicators
@@ -158,7 +158,7 @@ public class ChartConfig {
         return spBlArray;
     }
 
-    public androidx.b.a_2<String, int[]> getColorTable() {
+    public androidx.collection.ArrayMap<String, int[]> getColorTable() {
         return colorTable;
     }
 
