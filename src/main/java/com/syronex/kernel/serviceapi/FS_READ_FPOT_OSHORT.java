@@ -18,6 +18,7 @@ public class FS_READ_FPOT_OSHORT implements IStockData {
 	public byte byContractMonth;
 	public int wDate;
 	public short nRecords;
+	public short nDecimalFlag;
 		
 	public class FOPT_OSHORT {
 		public long    lStrikePrice;     // 履約價
@@ -49,6 +50,7 @@ public class FS_READ_FPOT_OSHORT implements IStockData {
 		byContractMonth = bundle.getByte("byContractMonth");
 		wDate = bundle.getInt("wDate");
 		nRecords = bundle.getShort("nRecords");
+		nDecimalFlag = bundle.getShort("nDecimalFlag");
 		// Keys are the field name plus the index, e.g. "lCallOI5". Each name must match
 		// writeToRawData exactly.
 		for(int i=0; i< aryData.length; i++) {
@@ -71,6 +73,7 @@ public class FS_READ_FPOT_OSHORT implements IStockData {
 		bundle.putByte("byContractMonth", byContractMonth);
 		bundle.putInt("wDate", wDate);
 		bundle.putShort("nRecords", nRecords);
+		bundle.putShort("nDecimalFlag", nDecimalFlag);
 		for(int i=0; i< aryData.length; i++) {
 			bundle.putLong("lStrikePrice"+ i, aryData[i].lStrikePrice);
 			bundle.putLong("lCallOI"+ i, aryData[i].lCallOI);
