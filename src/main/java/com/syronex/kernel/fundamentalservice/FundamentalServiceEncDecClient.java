@@ -221,10 +221,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			encodeFoptFblock(pBody.sub0x2);
 			break;
 		case 3:
-			encodeFoptOshort(pBody.sub0x3);
+			encodeFoptTcallPut(pBody.sub0x3);
 			break;
 		case 4:
-			encodeFoptTcallPut(pBody.sub0x4);
+			encodeFoptOshort(pBody.sub0x4);
 			break;
 		case 5:
 			encodeFoptTopt(pBody.sub0x5);
@@ -4986,19 +4986,19 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             nType = (int) GetValue(4);
             switch (nType) {
                 case 0:
-                    decodeHistoryStatus();
+                    writeBrokerInoutCode();
                     break;
                 case 2:
-                    decodeHistoryList();
+                    writeBrokerInoutForStk();
                     break;
                 case 3:
-                    decodePersonHistoryData();
+                    decodeBrokerSummary();
                     break;
                 case 4:
-                    decodeAttentionHistoryData();
+                    decodeBrokerDetail();
                     break;
                 case 5:
-                    decodeVisitorData();
+                    decodeBrokerPower();
                     break;
             }
         } else if (nOp == 1) {
@@ -5075,7 +5075,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     decodeChinaInvest();
                     break;
                 case 0x16:
-                    decodeCompanyExtraData();
+                    decodeReinvest();
                     break;
                 case 0x17:
                     decodeFiveForcesAnalysisI();
@@ -10164,7 +10164,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 // Decodes fundamental-service replies from a bit-packed buffer: season income, excluded
 // dividend rights, broker maps, broker in/out volumes, base analysis and stock charts.
 
-	private boolean ReadSeasonIncome(int wInternalId, int wDate)
+	private boolean readSeasonIncome(int wInternalId, int wDate)
 	{
 
 		int wYear;
@@ -10469,7 +10469,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return true;
 	}
 
-	private boolean ReadExcludeDividendRight(int wInternalId, int wDate) 
+	private boolean readExcludeDividendRight(int wInternalId, int wDate) 
 	{
 		long nTR=0;
 		long year=0;
@@ -10665,7 +10665,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return true;
 	}
 
-	private boolean ReadBrokerMap(int wInternalId, int wDate)
+	private boolean readBrokerMap(int wInternalId, int wDate)
 	{
 		int nTR=0;
 		long nLen;
@@ -10707,7 +10707,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return true;	
 	}
 
-	private boolean ReadBrokerInout(int wInternalId, int wDate)
+	private boolean readBrokerInout(int wInternalId, int wDate)
 	{
 		long nVal=0;
 		long nBroker=0;
@@ -10806,7 +10806,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         return true;
  	}
 
-	private boolean ReadBaseAnalysis(int wInternalId, int wDate)
+	private boolean readBaseAnalysis(int wInternalId, int wDate)
     {
 		long nVal=0;
 		int nte=0;
@@ -11053,7 +11053,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			return true;
     }
 		 		
-	private boolean ReadStockChart(int wInternalId, int wDate)
+	private boolean readStockChart(int wInternalId, int wDate)
 	{
 		long nVal=0;
 		int nte=0;
@@ -13532,7 +13532,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * FS_STK_RANKING_DIVINTRST. The stream has no markers, so every read width and the order of
 	 * reads must match the encoder exactly. One wrong width shifts every later field.
 	 */
-	private boolean DecodeDivIntrstRanking() {
+	private boolean decodeDivIntrstRanking() {
 		FS_STK_RANKING_DIVINTRST divIntrstData = new FS_STK_RANKING_DIVINTRST();
 		FS_TRADEDAY fsTradeDay = new FS_TRADEDAY();
 		
@@ -14096,7 +14096,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
     // Decodes a warrant ranking. Rows after the first are delta-coded against the
     // previous row for the column that the ranking is sorted by.
-    private boolean DecodeFS_STK_RANKING_WARRANT() {
+    private boolean decodeStkRankingWarrant() {
         FS_STK_RANKING_WARRANT sData = new FS_STK_RANKING_WARRANT();
         FS_TRADEDAY tempData = new FS_TRADEDAY();
         // tempData.dwInt is read right after this call, so the call must fill tempData with the
@@ -14380,7 +14380,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
     // Decodes a profit ranking. Rows after the first are delta-coded against the
     // previous row for the column that the ranking is sorted by.
-    private boolean DecodeFS_STK_RANKING_PROFIT() {
+    private boolean decodeStkRankingProfit() {
         FS_STK_RANKING_PROFIT sData = new FS_STK_RANKING_PROFIT();
         FS_TRADEDAY tempData = new FS_TRADEDAY();
         WriteData(240, 0L, tempData);
@@ -15651,7 +15651,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * or 11 bits from LatestDate, which must be a yyyymmdd date. Mode 3 carries a 16-bit absolute
 	 * date.
 	 */
-	int DecodeDate(int LatestDate) {
+	int decodeDate(int LatestDate) {
 		int retDate = 0;
 		int delta = 0;
 		long TimeMode = GetValue(2);
@@ -15692,7 +15692,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * selector picks the width of the next field. The width table depends on mode and bflag. Other
 	 * mode/bflag pairs read no value bits, so DeltaValue stays 0.
 	 */
-	private boolean DecodeProfitChipsValue(long value, PROFIT_CHIPS_ITEM items, byte mode, byte bflag) {
+	private boolean decodeProfitChipsValue(long value, PROFIT_CHIPS_ITEM items, byte mode, byte bflag) {
 		items.wInternalId = readStockDelta(true);
 		long DeltaValue = 0;
 		if (items.wInternalId == 0) {
@@ -15772,7 +15772,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * Like DecodeProfitChipsValue, but always stores the unsigned field as is. Mode 5 uses the
 	 * narrow widths for bflag 0-3 rather than 0-1.
 	 */
-	private boolean DecodeProfitChips(PROFIT_CHIPS_ITEM items, byte mode, byte bflag) {
+	private boolean decodeProfitChips(PROFIT_CHIPS_ITEM items, byte mode, byte bflag) {
 		items.wInternalId = readStockDelta(true);
 		if (items.wInternalId == 0) {
 			return false;
@@ -15897,7 +15897,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return true;
 	}
 
-	private boolean DecodeIndustryItem(INDUSTRY_ITEM items, byte bflag) {
+	private boolean decodeIndustryItem(INDUSTRY_ITEM items, byte bflag) {
 		items.wInternalId = readStockDelta(true);
 		if (items.wInternalId == 0) {
 			return false;
@@ -15948,7 +15948,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * Unlike the other decoders, this one treats internal id 1 as the end marker. Count bits come
 	 * before value bits, and that order must match the stream.
 	 */
-	boolean DecodeIndustryDelta(boolean dir, INDUSTRY_ITEM items, INDUSTRY_ITEM items_pre, byte bflag) {
+	boolean decodeIndustryDelta(boolean dir, INDUSTRY_ITEM items, INDUSTRY_ITEM items_pre, byte bflag) {
 		items.wInternalId = readStockDelta(true);
 
 		if (items.wInternalId == 1) {
@@ -16142,7 +16142,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * Returns a/b in units of 1e-5, rounded half up on the magnitude. Larger ratios keep fewer
 	 * digits. For example, 1/3 gives 33000 and 0.001234 gives 120.
 	 */
-	long DivideFloat(long a, long b) {
+	long divideRounded(long a, long b) {
 		if (a == 0 || b == 0) {
 			return 0;
 		}
@@ -16171,7 +16171,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * A 2-bit selector picks one of four widths, so BitLen needs at least four entries. dummy is
 	 * passed to GetValue unchanged.
 	 */
-	long CheckCond(short[] BitLen, boolean dummy) {
+	long decodeByIndex(short[] BitLen, boolean dummy) {
 
 		long bflag = GetValue(2);
 		long outInt64 = 0;
@@ -16193,7 +16193,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return outInt64;
 	}
 
-	private int GetTradeDate() {
+	private int getTradeDate() {
 		int TradeDay = 0;
 		STOCK_DATA_TRADEDATE tags = new STOCK_DATA_TRADEDATE();
 		tags.ServiceID = 1;
@@ -16206,6 +16206,17 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			return (cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + (cal.get(Calendar.DAY_OF_MONTH)) );
 		}
 		return TradeDay;
+	}
+
+	/**
+	 * The encoders pass their fields widened to long; a field is at most 32 bits wide.
+	 */
+	private void SetValue(long value, int bits) {
+		SetValue((int) value, bits);
+	}
+
+	private void SetValue(long value, int bits, boolean sign) {
+		SetValue((int) value, bits, sign);
 	}
 
 	@Override
