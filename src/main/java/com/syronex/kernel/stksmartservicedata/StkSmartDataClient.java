@@ -554,7 +554,7 @@ public class StkSmartDataClient extends BaseDataClient {
         try
         {
             KernelLog.d(TAG, "OnReadData"+" isConvert = " + messageType + " Option = " + command);
-            retMsg = createStockData(messageType, command, msg);
+            retMsg = prepareRemoteData(messageType, command, msg);
 
             switch (command)
             {
@@ -771,7 +771,7 @@ public class StkSmartDataClient extends BaseDataClient {
 
     private void requestVersionCompare()
     {
-        compareAllData();
+        checkDefaultDataFiles();
         short dataCode = readStoredShort();
         boolean needCompare = true;
         // Any negative value counts as "no stored code" here, while the cancel and sync handlers
@@ -2096,17 +2096,22 @@ public class StkSmartDataClient extends BaseDataClient {
         }
     }
 
+    // Sends the pending condition query again, as request type 6
+    private void sendQueryByCondition(ST_STKSMART_AH_QUERY_STOCK_BY_CONDITION query) {
+        Request(6, query);
+    }
+
     // Makes sure the default tek para, condition and data compute files are present
     private boolean checkDefaultDataFiles() {
         boolean tekParaOk = ensureDefaultTekParaFile(defaultTekParaPath);
         if (!tekParaOk) {
             return tekParaOk;
         }
-        boolean conditionOk = ensureBackupConditionFile(backupConditionFilePath);
+        boolean conditionOk = ensurePatternFile(backupConditionFilePath);
         if (!conditionOk) {
             return conditionOk;
         }
-        boolean dataComputeOk = ensureBackupDataComputeFile(backupDataComputeFilePath);
+        boolean dataComputeOk = initPatternFile(backupDataComputeFilePath);
         if (!dataComputeOk) {
             return dataComputeOk;
         }
@@ -2127,7 +2132,7 @@ public class StkSmartDataClient extends BaseDataClient {
         try {
             // Mode "rw" creates a missing file with length 0, which falls through to the rewrite.
             RandomAccessFile tekFile = new RandomAccessFile(path, "rw");
-            if (tekFile.length() > 0L && checkFileHeader(tekFile) && tekFile.readBoolean()) {
+            if (tekFile.length() > 0L && isValidHeader(tekFile) && tekFile.readBoolean()) {
                 tekFile.close();
                 return true;
             }
@@ -3253,7 +3258,7 @@ public class StkSmartDataClient extends BaseDataClient {
 			
 			if (result.bResult) {
 				if (255 == compareVersion.byDataCode) {
-					writeSyncData(syncTekParaPath);
+					ensureDefaultTekParaFile(syncTekParaPath);
 					
 					ensurePatternFile(computeFilePath);
 					
@@ -3318,7 +3323,7 @@ public class StkSmartDataClient extends BaseDataClient {
 				compareConditionData2((short)3);
 			}
 			else {
-				writeSyncData(singleCondition);
+				writeSingleConditionFile(singleCondition);
 				writeStoredShort(singleCondition.byDataCode);
 				singleCondition = null;
 				
@@ -3331,7 +3336,7 @@ public class StkSmartDataClient extends BaseDataClient {
 				compareTekData((short)3);
 			}
 			else {
-				writeSyncData(tekPara.TekPara);
+				writeTekParaFile(tekPara.TekPara);
 				writeStoredShort(tekPara.byDataCode);
 				tekPara = null;
 				
@@ -3345,7 +3350,7 @@ public class StkSmartDataClient extends BaseDataClient {
 			}
 			else
 			{
-				writeSyncData(dataComputePara.DataComputePara);
+				writeDataComputeFile(dataComputePara.DataComputePara);
 				writeStoredShort(dataComputePara.byDataCode);
 				dataComputePara = null;
 				
@@ -3358,7 +3363,7 @@ public class StkSmartDataClient extends BaseDataClient {
 				compareConditionData2((short)3);
 			}
 			else {
-				writeSyncData(multipleCondition);
+				writeMultipleConditionFile(multipleCondition);
 				writeStoredShort(multipleCondition.byDataCode);
 				multipleCondition = null;
 				
