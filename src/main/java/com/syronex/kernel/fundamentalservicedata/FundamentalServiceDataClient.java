@@ -163,7 +163,6 @@ import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
 import java.util.Calendar;
 import com.syronex.kernel.serviceapi.SA_TYPE_OBJ;
-import com.syronex.kernel.serviceapi.FS_STK_BASE_CLOSE;
 import com.syronex.kernel.stockservice.IStockRemoteData;
 
 public class FundamentalServiceDataClient extends BaseDataClient {
@@ -308,10 +307,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			return;
 		case    17:
 			// The base data saves for ids 17 to 25 also get param. Those for ids 26 to 29 do not.
-			saveCapital((FS_REPLY_BASEDATA_CAPITAL)pWriting, param);
+			saveStockCapital((FS_REPLY_BASEDATA_CAPITAL)pWriting, param);
 			return;
 		case    18:
-			saveOfferingEps((FS_REPLY_BASEDATA_OFFERING_EPS)pWriting, param);
+			saveBasedataEps((FS_REPLY_BASEDATA_OFFERING_EPS)pWriting, param);
 			return;
 		case    19:
 			saveFinancialAnalysis((FS_REPLY_BASEDATA_FINANCIAL_ANALYSIS)pWriting, param);
@@ -335,10 +334,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			saveExcludeDividendRight((FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT)pWriting, param);
 			return;
 		case    26:
-			saveBrokerMap((FS_REPLY_BASEDATA_BROKER_MAP)pWriting);
+			handleBrokerMap((FS_REPLY_BASEDATA_BROKER_MAP)pWriting);
 			return;
 		case    27:
-			saveBrokerInOut((FS_REPLY_BASEDATA_BROKER_INOUT)pWriting);
+			saveBrokerInout((FS_REPLY_BASEDATA_BROKER_INOUT)pWriting);
 			return;
 		case    28:
 			saveBaseAnalysis((FS_REPLY_BASEDATA_BASE_ANALYSIS)pWriting);
@@ -348,29 +347,29 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			return;
 			
 		case    31:
-			resetBaseData();
+			notifyModeChange();
 			return;
 		case    32:
 			notifyTradeDay((FS_TRADEDAY)pWriting);
 			return;
 			
 		case    48:
-			resetRankingData();
+			notifyRankingUpdated();
 			return;
 		case    49:
-			saveRankingMargin((FS_STK_RANKING_MARGIN)pWriting);
+			handleRankingMargin((FS_STK_RANKING_MARGIN)pWriting);
 			return;
 		case    50:
-			saveRankingJrdPerson((FS_STK_RANKING_JRDPERSON)pWriting);
+			handleRankingLegalPerson((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
 		case    51:
-			saveRankingMonthIncome((FS_STK_RANKING_MTH_INCOME)pWriting);
+			handleRankingMonthlyIncome((FS_STK_RANKING_MTH_INCOME)pWriting);
 			return;
 		case    52:
-			saveRankingCumulativeMonthIncome((FS_STK_RANKING_CMTH_INCOME)pWriting);
+			handleRankingCountMonthlyIncome((FS_STK_RANKING_CMTH_INCOME)pWriting);
 			return;
 		case    53:
-			saveRankingSeasonIncome((FS_STK_RANKING_SSN_INCOME)pWriting);
+			handleRankingSeasonIncome((FS_STK_RANKING_SSN_INCOME)pWriting);
 			return;
 		case    54:
 			saveRankingMainPower((FS_STK_RANKING_MAIN_POW)pWriting);
@@ -379,7 +378,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			saveRankingTotal((FS_STK_RANKING_TOTAL)pWriting);
 			return;
 		case    56:
-			saveRankingDividendInterest((FS_STK_RANKING_DIVINTRST)pWriting);
+			saveRankingDividendRight((FS_STK_RANKING_DIVINTRST)pWriting);
 			return;
 		case    57:
 			saveRankingWarrant((FS_STK_RANKING_WARRANT)pWriting);
@@ -388,59 +387,59 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			saveRankingProfit((FS_STK_RANKING_PROFIT)pWriting);
 			return;
 		case    59:
-			appendRankingJrdPerson((FS_STK_RANKING_JRDPERSON)pWriting);
+			saveRankingForeign((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
 			
 		case    64:
-			resetTrendData();
+			notifyTrendUpdated();
 			return;
 		case    65:
 			saveTrendStock((FS_REPLY_TREND_STOCK)pWriting);
 			return;			
 		case    66:
-			saveMoneykeyDiff((FS_REPLY_TREND_DIFF)pWriting);
+			saveTrendDiff((FS_REPLY_TREND_DIFF)pWriting);
 			return;			
 		case    67:
-			saveMoneykeySynthesis((FS_REPLY_TREND_SYNTH)pWriting);
+			saveTrendSynthesis((FS_REPLY_TREND_SYNTH)pWriting);
 			return;			
 			
 		case    80:
-			resetProfitData();
+			notifyTrendUpdated();
 			return;
 		case    81:
-			saveProfitRun((FS_REPLY_TREND_PROFIT)pWriting);
+			saveTrendProfitNone((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
 		case    82:
-			saveProfitRunMonth((FS_REPLY_TREND_PROFIT)pWriting);
+			saveTrendProfitPeriod((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
 		case    83:
-			saveProfitRunQuarter((FS_REPLY_TREND_PROFIT)pWriting);
+			saveTrendProfitMarket((FS_REPLY_TREND_PROFIT)pWriting);
 			return;
 		case    84:
-			saveProfitRunDividend((FS_REPLY_TREND_PROFIT)pWriting);
+			saveTrendProfitIndustry((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
 			
 		case    96:
-			resetChipsData();
+			notifyChipsUpdated();
 			return;
 		case    97:
-			dispatchChipsType0((FS_REPLY_TREND_CHIPS)pWriting);
+			saveTrendChipsNone((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 		case    98:
-			dispatchChipsType1((FS_REPLY_TREND_CHIPS)pWriting);
+			saveTrendChipsPeriod((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 		case    99:
-			dispatchChipsType2((FS_REPLY_TREND_CHIPS)pWriting);
+			saveTrendChipsMarket((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 		case    100:
-			dispatchChipsType3((FS_REPLY_TREND_CHIPS)pWriting);
+			saveTrendChipsIndustry((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 		case    101:
-			dispatchChipsType4((FS_REPLY_TREND_CHIPS)pWriting);
+			saveTrendChipsStock((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 			
 		case    112:
-			resetIndustryData();
+			notifyIndustryUpdated();
 			return;
 		case    113:
 			saveTrendIndustry((FS_REPLY_TREND_INDUSTRY)pWriting);
@@ -450,7 +449,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			return;				
 			
 		case    128:
-			resetWisdomChoice();
+			notifyWisdomUpdated();
 			return;
 		case    129:
 			saveWisdomChoice((FS_REPLY_WISDOM_CHOICE)pWriting);
@@ -562,7 +561,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				// The new code is stored before the reload and the notification, so both see the
 				// new value.
 				currentOption = (int)param;
-				reloadWarrantData();
+				refreshWarrantServiceStk();
 				KernelLog.w("StkBaseKernel", "\u66f4\u65b0\u6b0a\u8a3c DataCode = " + currentOption);
 				Notify((short)2020, currentOption, null);
 			}
@@ -706,7 +705,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			case 2:
 				if(realData == null)
 					break;
-				fillMarginBondData((FS_STOCK_MARGINBOND_DATA) realData);
+				readMarginBondData((FS_STOCK_MARGINBOND_DATA) realData);
 				break;
 			case 3:
 				if(realData == null)
@@ -829,7 +828,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			case 50:
 				if(realData == null)
 					break;
-				handleDataDate((FS_GET_DATA_DATE) realData);
+				ReadDataDate((FS_GET_DATA_DATE) realData);
 				break;
 			case 51:
 				if(realData == null)
@@ -839,17 +838,17 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			case 52:
 				if(realData == null)
 					break;
-				readBrokerBranch((FS_READ_BROKER_BRANCH) realData);
+				ReadBrokerBranch((FS_READ_BROKER_BRANCH) realData);
 				break;
 			case 53:
 				if(realData == null)
 					break;
-				readSingleBranchData((FS_READ_SINGLE_BRANCH_DATA) realData);
+				ReadSingleBranchData((FS_READ_SINGLE_BRANCH_DATA) realData);
 				break;
 			case 54:
 				if(realData == null)
 					break;
-				readBrokerName((FS_READ_BROKER_NAME) realData);
+				ReadBrokerName((FS_READ_BROKER_NAME) realData);
 				break;
 			case 55:
 				clearAllStkBase();
@@ -857,28 +856,28 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			case 56:
 				if(realData == null)
 					break;
-				readBrokerStatus((FS_READ_BROKER_STATUS) realData);
+				fillBrokerStatus((FS_READ_BROKER_STATUS) realData);
 				break;
 			case 57:
 				if(realData == null)
 					break;
 				// Takes the same data type as option 56, but goes to a separate handler.
-				readBrokerStatusAgain((FS_READ_BROKER_STATUS) realData);
+				fillBrokerStatusCache((FS_READ_BROKER_STATUS) realData);
 				break;
 			case 58:
 				if(realData == null)
 					break;
-				clearAllTekBaseForStk((FS_TREND_DATA) realData);
+				clearTekBaseForStock((FS_TREND_DATA) realData);
 				break;
 			case 59:
 				if(realData == null)
 					break;
-				clearAllRankGroup((FS_TREND_DATA) realData);
+				clearRankGroup((FS_TREND_DATA) realData);
 				break;
 			case 60:
 				if(realData == null)
 					break;
-				readBroker((FS_READ_BROKER) realData);
+				ReadBroker((FS_READ_BROKER) realData);
 				break;
 			case 80:
 				// Unlike most cases, there is no null check here, so the handler receives realData
@@ -1008,7 +1007,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				break;
 			case 550:
 				// There is no null check here either, so initWarrantBasicForStk may receive null.
-				initWarrantBasicForStk((FS_TREND_DATA) realData);
+				initialWarrantBasicForStock((FS_TREND_DATA) realData);
 				break;
 			case 551:
 				if(realData == null)
@@ -1078,7 +1077,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 					break;
 				// Takes the same data type as option 8, but goes to refreshStockFinStateData
 				// instead of loadFinStateData2.
-				refreshStockFinStateData((FS_READ_STOCK_FINSTATE_DATA) realData);
+				loadFinStateData((FS_READ_STOCK_FINSTATE_DATA) realData);
 				break;
 			case 690:
 				if(realData == null)
@@ -1168,7 +1167,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				}
 				// Options 22 and 31 both take FS_STK_RANKING_JRDPERSON and are routed to different
 				// handlers.
-				handleRankingForeign((FS_STK_RANKING_JRDPERSON) realData);
+				requestRankingLegalPerson((FS_STK_RANKING_JRDPERSON) realData);
 				break;
 			case 23:
 				if (realData == null) {
@@ -1234,7 +1233,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		}
 		// This runs once per call, after the switch, whatever the option code was and whether or
 		// not an exception was caught.
-		handleOpResult(realData);
+		marshallPayload(realData);
 	}
 
 /**
@@ -1981,6 +1980,15 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         OpenningMaskDataUpdate.wInternalId = pDataUpdate.wInternalId;
         OpenningMaskDataUpdate.TransformValue(true);
 
+    }
+
+    /**
+     * The base data of one stock was refreshed: notified under the stock's internal id, like the
+     * base data saves.
+     */
+    private void refreshBaseData(int nId)
+    {
+        Notify((short) 1042, nId, null);
     }
 
     private void notifyDataRefresh()
@@ -3106,7 +3114,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		Notify((short) 1042, data.input.nRetV, null);
 		// After saving, chains request 54 with the same market, category and sort settings. The
 		// fourth argument is always 0.
-		requestRanking(54, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
+		prepareRequest(54, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
 	}
 
 	private void saveRankingTotal(FS_STK_RANKING_TOTAL data) {
@@ -3123,10 +3131,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// is requested when both counts are zero. rankingTotal must have two entries whenever
 		// entry 0 is zero.
 		if (data.rankingTotal[0].wCOut != 0) {
-			requestRanking(55, 0, 0, 0, (byte)0, (byte)0);
+			prepareRequest(55, 0, 0, 0, (byte)0, (byte)0);
 		}
 		else if (data.rankingTotal[1].wCOut != 0) {
-			requestRanking(55, 1, 0, 0, (byte)0, (byte)0);			
+			prepareRequest(55, 1, 0, 0, (byte)0, (byte)0);			
 		}
 	}
 
@@ -3141,7 +3149,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		baseFileProcess.close();
 		Notify((short) 1042, data.input.nRetV, null);
 		// Chains request 56 with the same market, category and sort settings as the saved reply.
-		requestRanking(56, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
+		prepareRequest(56, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
 	}
 
 	private void saveRankingWarrant(FS_STK_RANKING_WARRANT data) {
@@ -3180,7 +3188,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		baseFileProcess.close();
 		Notify((short) 1042, data.input.nRetV, null);
 		// Chains request 59 with the same market, category and sort settings as the saved reply.
-		requestRanking(59, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
+		prepareRequest(59, data.input.byMarketId, data.input.wCategory, 0, data.input.bySort, data.input.bySortField);
 	}
 	  
 	private void saveTrendStock(FS_REPLY_TREND_STOCK data) 
@@ -4850,7 +4858,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				capVal.dwInternalId = data.StkID;
 				capVal.bSupply = data.bSupply;
 
-				saveStockCapital(capVal, data.FndFundamentDate);
+				fillStockCapital(capVal, data.FndFundamentDate);
 
 				// A zero data code means no capital data. RetV 1 reports this and every capital
 				// field is marked empty.
@@ -4923,7 +4931,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				AnalVal.dwInternalId = data.StkID;
 				AnalVal.bSupply = data.bSupply;
 
-				readFinancialAnalysis(AnalVal);
+				fillFinancialAnalysis(AnalVal);
 
 				if (AnalVal.dwDataCode != 0) {
 
@@ -5155,7 +5163,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		AnalVal.dwInternalId = data.StkID;
 		AnalVal.bSupply = data.bSupply;
 
-		readFinancialAnalysis(AnalVal);
+		fillFinancialAnalysis(AnalVal);
 
 		if (AnalVal.dwDataCode != 0) {
 
@@ -6032,7 +6040,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			rca.bSupply = rscb.bSupply;
 			// supplyAssets must fill rca.Assets with at least 16 non-null entries. The loop below
 			// reads exactly 16, and rscb.StockStatementAsset needs the same length.
-			supplyAssets(rca);
+			fillCompanyAssets(rca);
 			// The row count is fixed at 16 for every statement, both when copying data and when
 			// filling markers.
 			for (int i = 0; i < 16; i++) {
@@ -7033,13 +7041,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			int Year = TradeDate / 10000;
 			FsOfferingEps.wStartYear = (short)(Year - 15);
 			FsOfferingEps.wEndYear = (short)Year;
-			loadOfferingEps(FsOfferingEps);
+			fillOfferingEps(FsOfferingEps);
 		}
 		else
 		{
 			FsOfferingEps.wStartYear = 2000;
 			FsOfferingEps.wEndYear = (short)(TradeDate / 10000);
-			loadOfferingEpsM568(FsOfferingEps);
+			fillStockDividends(FsOfferingEps);
 		}
 		// The data date comes from the loader and is copied even when no records are returned.
 		FsDivIntRst.wDate = FsOfferingEps.wDate;
@@ -14530,6 +14538,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 
     
     private void handleBrokerMap(FS_REPLY_BASEDATA_BROKER_MAP req) {
+        Notify((short) 1042, req.wInternalId, null);
     }
 
     
