@@ -98,7 +98,7 @@ public class IFStockServiceEncDecClient extends
             break;
 
         case 3:
-            encodeReferencePrice((SKYENC_REFERENCE_PRICE) data);
+            encSubCreateReferencePrice((SKYENC_REFERENCE_PRICE) data);
             break;
 
         case 4:
@@ -145,7 +145,7 @@ public class IFStockServiceEncDecClient extends
 
         case 3:
         case 7:
-            decodeMainQuotationInfo();
+            decMainStockQuotationInfo();
             // After quotation info (opcodes 3 and 7), 4010 is reported.
             WriteData(4010, 0L, 0);
             break;
@@ -153,17 +153,17 @@ public class IFStockServiceEncDecClient extends
         case 4:
         case 8:
 
-            decodeStockUpdateInfo();
+            decMainStockUpdateQuoteInfo();
             break;
 
         case 5:
-            decodePriceInfo();
+            decMainStockPriceInfo();
             break;
         case 6:
-            decodeHistoryTicks();
+            decMainStockHistoryTick();
             break;
         case 9:
-            decodeServerStatus();
+            decFinanceServerStatus();
             break;
         default:
             throwDecodeError("OnDecode", opCode, new Throwable().getStackTrace()[0].getLineNumber());
@@ -1485,7 +1485,7 @@ public class IFStockServiceEncDecClient extends
 					return;
 				}
 
-				lMessageType = (int) lSubType;
+				lMessageType = messageType = (int) lSubType;
 
 				decSubStockNecessaryPrices();
 
@@ -1554,7 +1554,7 @@ public class IFStockServiceEncDecClient extends
 				return;
 			}
 
-			lMessageType = (int) lSubType;
+			lMessageType = messageType = (int) lSubType;
 
 			decodeByMessageType();
 
@@ -2926,7 +2926,7 @@ public class IFStockServiceEncDecClient extends
                             lValue = GetValue(22, true);
                             break;
                         default:
-                            gotoErrorAndExit("decUpdateDealTick", lPriceOption, new Throwable().getStackTrace()[0].getLineNumber());
+                            throwDecodeError("decUpdateDealTick", lPriceOption, new Throwable().getStackTrace()[0].getLineNumber());
                     }
                     TickData.Price = (int) lValue;
                     //Get Deal Time
@@ -2963,7 +2963,7 @@ public class IFStockServiceEncDecClient extends
                                 lValue = GetValue(24);
                                 break;
                             default:
-                                gotoErrorAndExit("decUpdateDealTick", lVolumeOption, new Throwable().getStackTrace()[0].getLineNumber());
+                                throwDecodeError("decUpdateDealTick", lVolumeOption, new Throwable().getStackTrace()[0].getLineNumber());
                         }
                         TickData.Volume = (int) lValue;
                     }
@@ -2982,21 +2982,21 @@ public class IFStockServiceEncDecClient extends
                     lMoreTick = GetValue(1);
                     i1++;
                     if (i1 >= 2147483647) {
-                        gotoErrorAndExit("decUpdateDealTick", lMoreTick, new Throwable().getStackTrace()[0].getLineNumber());
+                        throwDecodeError("decUpdateDealTick", lMoreTick, new Throwable().getStackTrace()[0].getLineNumber());
                         break;
                     }
                 } while (lMoreTick == 1L);
                 lMoreOption = GetValue(1);
                 i++;
                 if (i >= 2147483647) {
-                    gotoErrorAndExit("decUpdateDealTick", lMoreOption, new Throwable().getStackTrace()[0].getLineNumber());
+                    throwDecodeError("decUpdateDealTick", lMoreOption, new Throwable().getStackTrace()[0].getLineNumber());
                     break;
                 }
             } while (lMoreOption == 1L);
             lMoreItem = GetValue(1);
             i2++;
             if (i2 >= 2147483647) {
-                gotoErrorAndExit("decUpdateDealTick", lMoreItem, new Throwable().getStackTrace()[0].getLineNumber());
+                throwDecodeError("decUpdateDealTick", lMoreItem, new Throwable().getStackTrace()[0].getLineNumber());
                 return;
             }
         } while (lMoreItem == 1L);
@@ -3068,7 +3068,7 @@ public class IFStockServiceEncDecClient extends
                         lValue2 = GetValue(24, true);
                         break;
                     default:
-                        gotoErrorAndExit("decUpdateBidAsk", lPriceOption, new Throwable().getStackTrace()[0].getLineNumber());
+                        throwDecodeError("decUpdateBidAsk", lPriceOption, new Throwable().getStackTrace()[0].getLineNumber());
                 }
 
                 // Bid and ask prices are sent as step offsets from the current deal price
@@ -3123,7 +3123,7 @@ public class IFStockServiceEncDecClient extends
                             lAskValue = GetValue(24);
                             break;
                         default:
-                            gotoErrorAndExit("decUpdateBidAsk", lShareOption, new Throwable().getStackTrace()[0].getLineNumber());
+                            throwDecodeError("decUpdateBidAsk", lShareOption, new Throwable().getStackTrace()[0].getLineNumber());
                     }
                     BidAskItem.BidShare[0] = (int) lBidValue;
                     BidAskItem.AskShare[0] = (int) lAskValue;
@@ -3138,7 +3138,7 @@ public class IFStockServiceEncDecClient extends
             lMoreItem = GetValue(1);
             i++;
             if (i >= 2147483647) {
-                gotoErrorAndExit("decUpdateBidAsk", lMoreItem, new Throwable().getStackTrace()[0].getLineNumber());
+                throwDecodeError("decUpdateBidAsk", lMoreItem, new Throwable().getStackTrace()[0].getLineNumber());
                 return;
             }
         } while (lMoreItem == 1L);
@@ -3203,7 +3203,7 @@ public class IFStockServiceEncDecClient extends
                     lValue = GetValue(26);
                     break;
                 default:
-                    gotoErrorAndExit("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                    throwDecodeError("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
             }
             RefPriceItem.RefPrice = (int) lValue;
 
@@ -3225,7 +3225,7 @@ public class IFStockServiceEncDecClient extends
                             lValue = GetValue(24);
                             break;
                         default:
-                            gotoErrorAndExit("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                            throwDecodeError("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
                     }
                     RefPriceItem.UpStopPrice = (RefPriceItem.RefPrice + (int) lValue);
                     switch (iOption) {
@@ -3242,7 +3242,7 @@ public class IFStockServiceEncDecClient extends
                             lValue = GetValue(24);
                             break;
                         default:
-                            gotoErrorAndExit("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                            throwDecodeError("decUpdateRefPrice", lOption, new Throwable().getStackTrace()[0].getLineNumber());
                     }
                     RefPriceItem.DownStopPrice = (RefPriceItem.RefPrice - (int) lValue);
                 } else {
@@ -3276,7 +3276,7 @@ public class IFStockServiceEncDecClient extends
             lValue = GetValue(1);
             i1++;
             if (i1 >= 2147483647) {
-                gotoErrorAndExit("decUpdateRefPrice", lValue, new Throwable().getStackTrace()[0].getLineNumber());
+                throwDecodeError("decUpdateRefPrice", lValue, new Throwable().getStackTrace()[0].getLineNumber());
             } else if (lValue == 1L) {
                 continue;
             }
@@ -3285,7 +3285,7 @@ public class IFStockServiceEncDecClient extends
             WriteData(9000, 0L, DataEndItem);
             return;
         }
-        resetDecodeState();
+        writeReplyPacket();
         String sMessage = "l=" + GetPacketLen() + ";ReplyID=" + this.replyId2 + ";No=" + iTmpSize + ";RelativeID=" + this.internalId + "?";
         throw new RuntimeException(sMessage);
     }
@@ -3338,7 +3338,7 @@ public class IFStockServiceEncDecClient extends
                 lValue = GetValue(26);
                 break;
             default:
-                gotoErrorAndExit("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                throwDecodeError("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
         }
         ClearItem.RefPrice = (int) lValue;
 
@@ -3360,7 +3360,7 @@ public class IFStockServiceEncDecClient extends
                         lValue = GetValue(24);
                         break;
                     default:
-                        gotoErrorAndExit("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                        throwDecodeError("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
                 }
                 ClearItem.UpStopPrice = (ClearItem.RefPrice + (int) lValue);
                 switch (iOption) {
@@ -3377,7 +3377,7 @@ public class IFStockServiceEncDecClient extends
                         lValue = GetValue(24);
                         break;
                     default:
-                        gotoErrorAndExit("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
+                        throwDecodeError("decUpdateClear", lOption, new Throwable().getStackTrace()[0].getLineNumber());
                 }
                 ClearItem.DownStopPrice = (ClearItem.RefPrice - (int) lValue);
             } else {
