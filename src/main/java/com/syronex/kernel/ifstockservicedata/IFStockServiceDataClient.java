@@ -1004,7 +1004,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
       		{
       			AccessSelect = (STOCKDATA_ACCESS_SELECT)An_DataStruct;
       		}
-      		readAccessSelect(AccessSelect);
+      		onAccessSelect(AccessSelect);
       		if (rsds != null)
       		{
       			rsds.marshallData(AccessSelect);
@@ -1282,7 +1282,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				LevelPrice = (STOCKDATA_ACCESS_LEVELPRICE)An_DataStruct;
 			}
-			if (readLevelPrice(LevelPrice) == false)
+			if (canAccessLevelPrice(LevelPrice) == false)
 			{
 				IFRTStockUtility.ErrorLog("err:Read RefPrice Error!");
 			}
@@ -1305,7 +1305,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				TransferLevelPrice = (STOCKDATA_ACCESS_TRNSFER_LEVELPRICE)An_DataStruct;
 			}
-			if (changeTransferLevelPrice(TransferLevelPrice) == false)
+			if (computeLevelPrice(TransferLevelPrice) == false)
 			{
 				IFRTStockUtility.ErrorLog("err:Change RefPrice Step Error!");
 			}
@@ -1328,7 +1328,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				TickMin = (STOCK_TICK_MIN)An_DataStruct;
 			}
-			readTickMin(TickMin);
+			readMinuteTick(TickMin);
 			if (rsds != null)
 			{
 				rsds.marshallData(TickMin);
@@ -1352,7 +1352,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				TickAll = (STOCK_TICK_ALL)An_DataStruct;
 			}
-			readTickAll(TickAll);
+			readAllTick(TickAll);
 			if (rsds != null)
 			{
 				rsds.marshallData(TickAll);
@@ -1372,7 +1372,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				PriceVolume = (STOCK_PRICE_VOLUME)An_DataStruct;
 			}
-			readPriceVolume(PriceVolume);
+			fillPriceVolume(PriceVolume);
 			if (rsds != null)
 			{
 				rsds.marshallData(PriceVolume);
@@ -1413,7 +1413,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			{
 				TickSerialTime = (TICK_SERIAL_TIME)An_DataStruct;
 			}
-			readTickSerialTime(TickSerialTime);
+			fillTickSerial(TickSerialTime);
 			if (rsds != null)
 			{
 				rsds.marshallData(TickSerialTime);
