@@ -7,7 +7,6 @@ public class ALAN_REQUEST_CURRENT_PRICE extends RequestData
 	public int Count = 0;
 	public String Ticker[] = null;
 
-	@Override
 	public void clear() 
 	{
 	    Count = 0; 

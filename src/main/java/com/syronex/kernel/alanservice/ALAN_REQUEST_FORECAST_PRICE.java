@@ -6,7 +6,6 @@ public class ALAN_REQUEST_FORECAST_PRICE extends RequestData
 {
 	public String Ticker = "";
 
-	@Override
 	public void clear() 
 	{
 	    Ticker = "";

@@ -6,7 +6,6 @@ public class ALAN_REQUEST_GLOBAL_MACRO_FORECAST extends RequestData
 {
 	public String Series = "";
 
-	@Override
 	public void clear() 
 	{
 		Series = "";	    

@@ -7,7 +7,6 @@ public class ALAN_REQUEST_GLOBAL_MACRO_HISTORY  extends RequestData
 	public String Series = "";
 	public int StartDate = 0;
 
-	@Override
 	public void clear() 
 	{
 		Series = "";

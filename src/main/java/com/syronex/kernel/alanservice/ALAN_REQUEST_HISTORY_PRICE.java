@@ -7,7 +7,6 @@ public class ALAN_REQUEST_HISTORY_PRICE extends RequestData
 	public String Ticker = "";
 	public int StartDate = 0;
 
-	@Override
 	public void clear() 
 	{
 	    Ticker = "";

@@ -5,7 +5,6 @@ import com.syronex.kernel.common.RequestData;
 public class ALAN_REQUEST_PDF_LINK extends RequestData {
 	public String Ticker = "";
 
-	@Override
 	public void clear() 
 	{
 	    Ticker = "";

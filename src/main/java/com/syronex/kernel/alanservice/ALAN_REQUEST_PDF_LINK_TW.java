@@ -6,7 +6,6 @@ public class ALAN_REQUEST_PDF_LINK_TW extends RequestData
 {
 	public String Ticker = "";
 
-	@Override
 	public void clear() 
 	{
 	    Ticker = "";

@@ -6,7 +6,6 @@ public class ALAN_REQUEST_TICKER_COMMENT extends RequestData
 {
 	public String Ticker = "";
 
-	@Override
 	public void clear() 
 	{
 		Ticker = "";   

@@ -7,7 +7,6 @@ public class ALAN_REQUEST_TOP_10 extends RequestData
 	public String Type = "";
 	public String Factor = "";
 
-	@Override
 	public void clear() 
 	{
 	    Type = "";

@@ -227,39 +227,39 @@ public class FundEncDecClient extends ServiceEncDecClient {
 			
 			this.SetValue(req.FilterData[i].flag.getFlag(), 2);
 			if(req.FilterData[i].flag != FUND_FILTER_FLAG.LE) {
-				this.SetValue(req.FilterData[i].minDigits, 3);
-				this.SetValue(req.FilterData[i].minSign, 1);
-				if(req.FilterData[i].minValue < 1024) {
+				this.SetValue(req.FilterData[i].smallScale, 3);
+				this.SetValue(req.FilterData[i].smallNegative, 1);
+				if(req.FilterData[i].smallValue < 1024) {
 					this.SetValue(0, 2);
-					this.SetValue(req.FilterData[i].minValue, 10);
-				} else if(req.FilterData[i].minValue < 16384) {
+					this.SetValue(req.FilterData[i].smallValue, 10);
+				} else if(req.FilterData[i].smallValue < 16384) {
 					this.SetValue(1, 2);
-					this.SetValue(req.FilterData[i].minValue, 14);				
-				} else if(req.FilterData[i].minValue < 262144) {
+					this.SetValue(req.FilterData[i].smallValue, 14);				
+				} else if(req.FilterData[i].smallValue < 262144) {
 					this.SetValue(2, 2);
-					this.SetValue(req.FilterData[i].minValue, 18);				
+					this.SetValue(req.FilterData[i].smallValue, 18);				
 				} else {
 					this.SetValue(3, 2);
-					this.SetValue(req.FilterData[i].minValue, 32);				
+					this.SetValue(req.FilterData[i].smallValue, 32);				
 				}
 			}
 			
 			if(req.FilterData[i].flag == FUND_FILTER_FLAG.GE)
 				continue;
-			this.SetValue(req.FilterData[i].maxDigits, 3);
-			this.SetValue(req.FilterData[i].maxSign, 1);
-			if(req.FilterData[i].maxValue < 1024) {
+			this.SetValue(req.FilterData[i].largeScale, 3);
+			this.SetValue(req.FilterData[i].largeNegative, 1);
+			if(req.FilterData[i].largeValue < 1024) {
 				this.SetValue(0, 2);
-				this.SetValue(req.FilterData[i].maxValue, 10);
-			} else if(req.FilterData[i].maxValue < 16384) {
+				this.SetValue(req.FilterData[i].largeValue, 10);
+			} else if(req.FilterData[i].largeValue < 16384) {
 				this.SetValue(1, 2);
-				this.SetValue(req.FilterData[i].maxValue, 14);				
-			} else if(req.FilterData[i].maxValue < 262144) {
+				this.SetValue(req.FilterData[i].largeValue, 14);				
+			} else if(req.FilterData[i].largeValue < 262144) {
 				this.SetValue(2, 2);
-				this.SetValue(req.FilterData[i].maxValue, 18);				
+				this.SetValue(req.FilterData[i].largeValue, 18);				
 			} else {
 				this.SetValue(3, 2);
-				this.SetValue(req.FilterData[i].maxValue, 32);				
+				this.SetValue(req.FilterData[i].largeValue, 32);				
 			}
 		}		
 		

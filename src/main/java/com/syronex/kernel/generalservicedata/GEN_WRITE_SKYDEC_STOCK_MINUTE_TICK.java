@@ -16,6 +16,8 @@ public class GEN_WRITE_SKYDEC_STOCK_MINUTE_TICK {
     public long Volume;
     public int AvgPrice;
     public int DealCount;
+    public int BidCount;
+    public int AskCount;
     public int TickTime;
     public boolean TickEndFlag;		/* 結束旗標 */
     public int BuyCount;			/* 內盤數 */

@@ -17,6 +17,7 @@ public class GEN_WRITE_SKYDEC_STOCK_REAL_TIME_TICK {
     public int BuyCount;			/* 內盤數 */
     public int SellCount;			/* 外盤數 */
     public long DealShare;			/*成交股數*/
+    public int DealCount;
     public int RiseCount;			/*上漲(委買)*/
     public int FallCount;			/*下跌(委賣)*/
     public int RStopCount;			/*上昇鎖死*/

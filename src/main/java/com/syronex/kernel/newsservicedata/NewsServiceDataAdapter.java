@@ -2657,7 +2657,7 @@ public class NewsServiceDataAdapter {
 	            		for(int j = 0; j < rows; j++) {
 	            			NS_API_PRELOAD_NEWS_DATA PreloadNews = new NS_API_PRELOAD_NEWS_DATA(); 
 
-	            			PreloadNews.serials = (int)cursor.getShort(2);
+	            			PreloadNews.serials = cursor.getShort(2);
 	            			PreloadNews.title = cursor.getString(4);
 	            			PreloadNews.content = cursor.getString(5);
 	            			PreloadNews.isRead = (byte)cursor.getShort(6);

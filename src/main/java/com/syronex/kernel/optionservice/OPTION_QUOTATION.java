@@ -10,13 +10,13 @@ public class OPTION_QUOTATION
 	 * These fields are package-private; OPTION_REQUEST_ID_DATA and OP_STRUCT_PACKET_DATA read and
 	 * write them directly.
 	 */
-	int				openPrice;			//開盤價
-	int				highPrice;			//最高價
-	int				lowPrice;			//最低價
-	int				closePrice;			//收盤價
-	int		volume;				//量
-	int		openInterest;		//開放利益
-	int		settlementPrice;		//結算價
+	int		internalId;			//商品內部代碼
+	int		option;				//契約類型
+	int		relativeId;			//相對id
+	int		tickTime;			//最後tick時間
+	int		dataType;			//資料類型
+	int		requestFlags;		//申請旗標
+	int		lastPrice;			//最後成交價
 	
 	
 }

@@ -7,17 +7,17 @@ package com.syronex.kernel.optionservice;
 
 public class OPTION_REQUEST_ID_DATA
 {
-	int						sequenceNo;
-	int						quotationCount;
+	int						replyId;
+	int						requestCount;
 	/**
-	 * There are always 64 slots, all allocated in the constructor. quotationCount never resizes
+	 * There are always 64 slots, all allocated in the constructor. requestCount never resizes
 	 * the array.
 	 */
 	OPTION_QUOTATION[]             quotations = new OPTION_QUOTATION[64];
 	
 	public OPTION_REQUEST_ID_DATA(){
-		sequenceNo=0;
-		quotationCount=0;
+		replyId=0;
+		requestCount=0;
 		
 		for (int i = 0; i < 64; i++)
 			quotations[i]=new OPTION_QUOTATION();
@@ -28,16 +28,16 @@ public class OPTION_REQUEST_ID_DATA
 	 * Zeroes the slots in place, so the same 64 objects stay in use.
 	 */
 	public void clear(){
-		this.sequenceNo=0;
-		this.quotationCount=0;
+		this.replyId=0;
+		this.requestCount=0;
 		for (int i = 0; i < 64; i++){
-			quotations[i].openPrice=0;
-			quotations[i].highPrice=0;
-			quotations[i].lowPrice=0;
-			quotations[i].closePrice=0;
-			quotations[i].volume=0;
-			quotations[i].openInterest=0;
-			quotations[i].settlementPrice=0;
+			quotations[i].internalId=0;
+			quotations[i].option=0;
+			quotations[i].relativeId=0;
+			quotations[i].tickTime=0;
+			quotations[i].dataType=0;
+			quotations[i].requestFlags=0;
+			quotations[i].lastPrice=0;
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class OP_STRUCT_PACKET_DATA extends RequestData
 	}
 	
 	/**
-	 * Writes sequenceNo, quotationCount, then seven ints per slot for all 64 slots. getRequestData
+	 * Writes replyId, requestCount, then seven ints per slot for all 64 slots. getRequestData
 	 * reads in exactly this order, so the two methods must change together. A buffer is allocated
 	 * only when RequestData is null; an existing one is reused as is.
 	 */
@@ -32,18 +32,18 @@ public class OP_STRUCT_PACKET_DATA extends RequestData
 			RequestData =new byte[getSize()];
 		
 		myMath.init(RequestData, 0);
-		myMath.setInt(rid.sequenceNo);
-		myMath.setInt(rid.quotationCount);
+		myMath.setInt(rid.replyId);
+		myMath.setInt(rid.requestCount);
 
-		// All 64 slots are written whatever quotationCount says.
+		// All 64 slots are written whatever requestCount says.
 		for (int i=0 ; i <64 ; i++){
-			myMath.setInt(rid.quotations[i].openPrice);
-			myMath.setInt(rid.quotations[i].highPrice);
-			myMath.setInt(rid.quotations[i].lowPrice);
-			myMath.setInt(rid.quotations[i].closePrice);
-			myMath.setInt(rid.quotations[i].volume);
-			myMath.setInt(rid.quotations[i].openInterest);
-			myMath.setInt(rid.quotations[i].settlementPrice);
+			myMath.setInt(rid.quotations[i].internalId);
+			myMath.setInt(rid.quotations[i].option);
+			myMath.setInt(rid.quotations[i].relativeId);
+			myMath.setInt(rid.quotations[i].tickTime);
+			myMath.setInt(rid.quotations[i].dataType);
+			myMath.setInt(rid.quotations[i].requestFlags);
+			myMath.setInt(rid.quotations[i].lastPrice);
 		}
 
 	}
@@ -60,17 +60,17 @@ public class OP_STRUCT_PACKET_DATA extends RequestData
 		   return;
 		
 		myMath.init(RequestData, 0);
-		rid.sequenceNo = myMath.getInt();
-		rid.quotationCount = myMath.getInt();
+		rid.replyId = myMath.getInt();
+		rid.requestCount = myMath.getInt();
 
 		for (int i=0 ; i <64 ; i++){
-			rid.quotations[i].openPrice = myMath.getInt();
-			rid.quotations[i].highPrice = myMath.getInt();
-			rid.quotations[i].lowPrice = myMath.getInt();
-			rid.quotations[i].closePrice = myMath.getInt();
-			rid.quotations[i].volume = myMath.getInt();
-			rid.quotations[i].openInterest = myMath.getInt();
-			rid.quotations[i].settlementPrice = myMath.getInt();
+			rid.quotations[i].internalId = myMath.getInt();
+			rid.quotations[i].option = myMath.getInt();
+			rid.quotations[i].relativeId = myMath.getInt();
+			rid.quotations[i].tickTime = myMath.getInt();
+			rid.quotations[i].dataType = myMath.getInt();
+			rid.quotations[i].requestFlags = myMath.getInt();
+			rid.quotations[i].lastPrice = myMath.getInt();
 		}
 
 	}

@@ -563,7 +563,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
             // More ticks than the collector holds raise ArrayIndexOutOfBoundsException, which is
             // caught below and ends the write.
             for (int i = 0; i < pList.size; i++) {
-                block.mTickCollector[i].index = i;
+                block.mTickCollector[i].time = i;
                 block.mTickCollector[i].cache = pList.caches[i];
             }
 

@@ -105,7 +105,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 	{
 		// At most 841 entries are copied, further bounded by the block's stored count and its
 		// array length.
-		for(int i = 0; i < 841 && i < tick.mBlockHeader.count && i < tick.mTickCollector.length; i++)
+		for(int i = 0; i < 841 && i < tick.mBlockHeader.tickCount && i < tick.mTickCollector.length; i++)
 		{
 			saveMinTick2Cache(stkSeq,state,tick.mTickCollector[i],false,true); 
 		}
@@ -323,12 +323,12 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			long fileSize = m_raMinFile.length();
 			
 			STK_MIN_INDEX_PM_TICK_BLOCK minIndexPMticks = new STK_MIN_INDEX_PM_TICK_BLOCK();
-			minIndexPMticks.mBlockHeader.next = number;
-			while(minIndexPMticks.mBlockHeader.next != -1)
+			minIndexPMticks.mBlockHeader.nextBlock = number;
+			while(minIndexPMticks.mBlockHeader.nextBlock != -1)
 			{
 				// Block n lives at header + tableSize*4 + blockSize*n. Growing the table shifts
 				// this base, so tableSize must come from the current header.
-				fileIndex = FILE_STRUCT.getDataSize() + file_struct.tableSize*4 + file_struct.blockSize*minIndexPMticks.mBlockHeader.next;
+				fileIndex = FILE_STRUCT.getDataSize() + file_struct.tableSize*4 + file_struct.blockSize*minIndexPMticks.mBlockHeader.nextBlock;
 				// Stops the chain at any link that points past the end of the file.
 				if(fileSize < fileIndex + file_struct.blockSize)
 				{
@@ -593,22 +593,22 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				number = (short) (temp & 0xFFFF);
 			
 			minIndexPMticks.resetData();
-			minIndexPMticks.mBlockHeader.next = number;
+			minIndexPMticks.mBlockHeader.nextBlock = number;
 			// tick.size must not exceed mTickCollector.length. An overrun is caught below and
 			// returns false.
 			for(int i = 0; i < tick.size; i++)
 			{
-				minIndexPMticks.mTickCollector[i].index = (short) i;
+				minIndexPMticks.mTickCollector[i].time = (short) i;
 				minIndexPMticks.mTickCollector[i].cache = tick.caches[i];
 			}
 			
 			//存储block
 			long fileSize = m_raMinFile.length();
 			long filePos = 0;
-			if(-1 == minIndexPMticks.mBlockHeader.next)
+			if(-1 == minIndexPMticks.mBlockHeader.nextBlock)
 			{
-				minIndexPMticks.mBlockHeader.next = -1;
-				minIndexPMticks.mBlockHeader.count = (short) tick.size;
+				minIndexPMticks.mBlockHeader.nextBlock = -1;
+				minIndexPMticks.mBlockHeader.tickCount = (short) tick.size;
 				
 				// The number of existing blocks is the index of the new block appended at the end
 				// of the file.
@@ -634,7 +634,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			{
 				// A slot that already has a block is overwritten in place instead of getting a new
 				// block.
-				filePos = FILE_STRUCT.getDataSize() + file_struct.tableSize*4 + file_struct.blockSize*minIndexPMticks.mBlockHeader.next;
+				filePos = FILE_STRUCT.getDataSize() + file_struct.tableSize*4 + file_struct.blockSize*minIndexPMticks.mBlockHeader.nextBlock;
 				if(fileSize < filePos + file_struct.blockSize)
 				{
 					closeMinFile();
@@ -642,8 +642,8 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				}
 				
 				m_raMinFile.seek(filePos);
-				minIndexPMticks.mBlockHeader.next = -1;
-				minIndexPMticks.mBlockHeader.count = (short) tick.size;
+				minIndexPMticks.mBlockHeader.nextBlock = -1;
+				minIndexPMticks.mBlockHeader.tickCount = (short) tick.size;
 				Arrays.fill(data, (byte) 0);
 				minIndexPMticks.getBytes(data, (short) 0);
 				m_raMinFile.write(data, 0, (int) STK_MIN_INDEX_PM_TICK_BLOCK.getDataSize());
@@ -1025,8 +1025,8 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			// half.
 			if(-1 != (short) number)
 			{
-				minIndexPMticks.mBlockHeader.next = -1;
-				minIndexPMticks.mBlockHeader.count = 0;
+				minIndexPMticks.mBlockHeader.nextBlock = -1;
+				minIndexPMticks.mBlockHeader.tickCount = 0;
 				minIndexPMticks.resetData();
 				
 				long filePos = FILE_STRUCT.getDataSize() + file_struct.tableSize*4 + file_struct.blockSize * number;

@@ -238,7 +238,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
         // The access time is stamped first. getMinTickPtrbyStkSeq evicts the list with the oldest
         // time.
-        pTickList.lastAccessTime = SystemClock.uptimeMillis();
+        pTickList.stamp = SystemClock.uptimeMillis();
         if (this.m_raMinFile == null) {
             if (!this.openMinFile((short)4096, false)) {
                 return false;
@@ -272,16 +272,16 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 return true;
             }
 
-            if (pTickList.stkSeq >= struFile.tableSize) {
+            if (pTickList.head >= struFile.tableSize) {
                 this.closeAllFile();
                 return false;
             }
 
             // each table entry holds the first block index of both sides, flag 0 in the high 16 bits
-            long lnOffSet = FILE_STRUCT.getDataSize() + pTickList.stkSeq * 4;
+            long lnOffSet = FILE_STRUCT.getDataSize() + pTickList.head * 4;
             this.m_raMinFile.seek(lnOffSet);
             int nIndex = this.m_raMinFile.readInt();
-            short nBlockIndex = (short)(pTickList.bsFlag == 0 ? nIndex >> 16 : (nIndex & 0x0ffff));
+            short nBlockIndex = (short)(pTickList.state == 0 ? nIndex >> 16 : (nIndex & 0x0ffff));
             if ((short)(-1) == nBlockIndex) {
                 this.closeMinFile();
                 return false;
@@ -312,7 +312,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 }
                 pstbTickBlock.setData(byReadBuffer, (short)0);
 
-                this.saveMinTickFromFile(pTickList.stkSeq, pTickList.bsFlag, pstbTickBlock);
+                this.saveMinTickFromFile(pTickList.head, pTickList.state, pstbTickBlock);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -498,10 +498,10 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                     + fileStruct.blockSize + fileStruct.tableSize) {
 
                 short nTableSize = 4096;
-                if (pTickList.stkSeq >= 4096) {
+                if (pTickList.head >= 4096) {
                     // Table size is 4096, or larger when the sequence needs it. For example,
                     // stkSeq 5000 gives (78 + 1) * 64 = 5056.
-                    nTableSize = (short)((pTickList.stkSeq / 64 + 1) * 64);
+                    nTableSize = (short)((pTickList.head / 64 + 1) * 64);
                 }
 
                 // The header is from another trade date or layout. bFlush deletes the old file, so
@@ -518,8 +518,8 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                     return false;
                 }
                 fileStruct.setData(byReadBuffer, (short)0);
-            } else if (pTickList.stkSeq >= fileStruct.tableSize) {
-                this.adjustMinFile(pTickList.stkSeq, pstbMinTickBlockTmp);
+            } else if (pTickList.head >= fileStruct.tableSize) {
+                this.adjustMinFile(pTickList.head, pstbMinTickBlockTmp);
 
                 this.m_raMinFile.seek(0);
                 nLen = this.m_raMinFile.read(byReadBuffer, 0, FILE_STRUCT.getDataSize());
@@ -530,10 +530,10 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 fileStruct.setData(byReadBuffer, (short)0);
             }
 
-            long lnOffSet = FILE_STRUCT.getDataSize() + pTickList.stkSeq * 4;
+            long lnOffSet = FILE_STRUCT.getDataSize() + pTickList.head * 4;
             this.m_raMinFile.seek(lnOffSet);
             int nIndexList = this.m_raMinFile.readInt();
-            int nBlockIndex = pTickList.bsFlag == 0 ? nIndexList >> 16 : (nIndexList & 0X0ffff);
+            int nBlockIndex = pTickList.state == 0 ? nIndexList >> 16 : (nIndexList & 0X0ffff);
 
             pstbMinTickBlockTmp.resetData();
             pstbMinTickBlockTmp.mBlockHeader.nextBlock = (short)nBlockIndex;
@@ -541,10 +541,10 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
             // The cache's ticks are copied into one block with their positions. mTickCollector
             // must hold at least tickCount entries, or the ArrayIndexOutOfBoundsException handler
             // ends the save.
-            for (int i = 0; i < pTickList.tickCount; i++)
+            for (int i = 0; i < pTickList.size; i++)
             {
-                pstbMinTickBlockTmp.mTickCollector[i].index = i;
-                pstbMinTickBlockTmp.mTickCollector[i].tick = pTickList.ticks[i];
+                pstbMinTickBlockTmp.mTickCollector[i].time = i;
+                pstbMinTickBlockTmp.mTickCollector[i].cache = pTickList.caches[i];
             }
 
             long lnTotalLen = this.m_raMinFile.length();
@@ -552,7 +552,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
             // this side's half of the table entry.
             if ((short)(-1) == pstbMinTickBlockTmp.mBlockHeader.nextBlock) {
                 pstbMinTickBlockTmp.mBlockHeader.nextBlock = (short)(-1);
-                pstbMinTickBlockTmp.mBlockHeader.tickCount = (short)pTickList.tickCount;
+                pstbMinTickBlockTmp.mBlockHeader.tickCount = (short)pTickList.size;
                 // the new block is appended after the last block of the file
                 short nNewBlock = (short)((lnTotalLen - FILE_STRUCT.getDataSize() - fileStruct.tableSize * 4)
                         / STK_MIN_CHINA_TICK_BLOCK.getDataSize());
@@ -565,7 +565,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 pstbMinTickBlockTmp.getBytes(byReadBuffer, (short)0);
                 this.m_raMinFile.write(byReadBuffer, 0, STK_MIN_CHINA_TICK_BLOCK.getDataSize());
 
-                if (pTickList.bsFlag == 0) {
+                if (pTickList.state == 0) {
                     // Only this side's 16-bit half is replaced. The other side's block index is
                     // kept.
                     nIndexList = (nNewBlock << 16) + (nIndexList & 0xffff);
@@ -588,7 +588,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 this.m_raMinFile.seek(lnOffSet);
 
                 pstbMinTickBlockTmp.mBlockHeader.nextBlock = (short)(-1);
-                pstbMinTickBlockTmp.mBlockHeader.tickCount = (short)pTickList.tickCount;
+                pstbMinTickBlockTmp.mBlockHeader.tickCount = (short)pTickList.size;
 
                 Arrays.fill(byReadBuffer, (byte)0);
                 pstbMinTickBlockTmp.getBytes(byReadBuffer, (short)0);
@@ -632,15 +632,15 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 }
 
                 m_MinTickStore[i] = new STK_MIN_TICK_LIST(stkTimeData.StkAMDealTime);
-                m_MinTickStore[i].stkSeq = usStkSeq;
-                m_MinTickStore[i].bsFlag = byBsFlag;
+                m_MinTickStore[i].head = usStkSeq;
+                m_MinTickStore[i].state = byBsFlag;
 
                 readMinTickFromFile(m_MinTickStore[i]);
                 mergeAllTick2MinTick(usStkSeq, byBsFlag, m_MinTickStore[i]);
 
                 return m_MinTickStore[i];
-            } else if (usStkSeq == m_MinTickStore[i].stkSeq
-                    && (byBsFlag == m_MinTickStore[i].bsFlag)) {
+            } else if (usStkSeq == m_MinTickStore[i].head
+                    && (byBsFlag == m_MinTickStore[i].state)) {
                 return m_MinTickStore[i];
             }
         }
@@ -650,7 +650,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
         // A slot whose stkSeq is 0 is treated as free and is reused without being flushed.
         for (i = 0; i < nLoop; i++) {
             if (null != m_MinTickStore[i]
-                    && (short)0 == m_MinTickStore[i].stkSeq) {
+                    && (short)0 == m_MinTickStore[i].head) {
                 pMinTickList = m_MinTickStore[i];
                 break;
             }
@@ -661,8 +661,8 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
             int nPos = -1;
 
             for (int j = 0; j < nLoop; j++) {
-                if (m_MinTickStore[j].lastAccessTime < dwMinDay){
-                    dwMinDay = m_MinTickStore[j].lastAccessTime;
+                if (m_MinTickStore[j].stamp < dwMinDay){
+                    dwMinDay = m_MinTickStore[j].stamp;
                     nPos = j;
                 }
             }
@@ -686,7 +686,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
             // The list is reallocated only when the new sequence needs a different tick count.
             // Otherwise the cleared list is reused.
-            if (stkTimeData.StkAMDealTime != pMinTickList.maxTickCount) {
+            if (stkTimeData.StkAMDealTime != pMinTickList.count) {
                 m_MinTickStore[i] = null;
                 if (stkTimeData.StkAMDealTime <= 0) {
                     return null;
@@ -695,12 +695,12 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 pMinTickList = m_MinTickStore[i];
             }
             // The slot is marked free until the new owner is set below.
-            pMinTickList.stkSeq = (short) 0;
-            pMinTickList.bsFlag =(byte) 0;
+            pMinTickList.head = (short) 0;
+            pMinTickList.state =(byte) 0;
         }
 
-        pMinTickList.stkSeq = usStkSeq;
-        pMinTickList.bsFlag = byBsFlag;
+        pMinTickList.head = usStkSeq;
+        pMinTickList.state = byBsFlag;
 
         readMinTickFromFile(pMinTickList);
 
@@ -713,7 +713,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
     protected void mergeAllTick2MinTick(short usStkSeq, byte byBsFlag, STK_MIN_TICK_LIST pTickList) {
         if (null == pTickList) { return; }
         STK_ALL_TICK_COMBO pAllTickCollect = getAllTickPtrbyStkSeq(usStkSeq, byBsFlag);
-        if (null == pAllTickCollect || pAllTickCollect.tickCount == 0) {
+        if (null == pAllTickCollect || pAllTickCollect.index == 0) {
             return;
         }
 
@@ -728,11 +728,11 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
         // Only slots that are not flagged in bit 0 and still hold the 32767 empty close price are
         // filled from the all-tick data.
-        for (short uw5Min = 0; uw5Min < pTickList.maxTickCount && uw5Min < pTickList.ticks.length; uw5Min++) {
-            if (0 != (pTickList.ticks[uw5Min].flag & 1)) {
+        for (short uw5Min = 0; uw5Min < pTickList.count && uw5Min < pTickList.caches.length; uw5Min++) {
+            if (0 != (pTickList.caches[uw5Min].flag & 1)) {
                 continue;
             }
-            if ((short)32767 != pTickList.ticks[uw5Min].closePrice) {
+            if ((short)32767 != pTickList.caches[uw5Min].askPrice) {
                 continue;
             }
 
@@ -742,32 +742,32 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 continue;
             }
 
-            pTickList.ticks[uw5Min].openPrice = pTickList.ticks[uw5Min].lowPrice = pTickParam.price;
-            pTickList.ticks[uw5Min].highPrice = pTickList.ticks[uw5Min].closePrice = (short)pTickParam.price;
-            pTickList.ticks[uw5Min].volume = pTickParam.volume;
-            pTickList.ticks[uw5Min].minuteIndex = uw5Min;
+            pTickList.caches[uw5Min].time = pTickList.caches[uw5Min].totalVolume = pTickParam.lastPrice;
+            pTickList.caches[uw5Min].bidPrice = pTickList.caches[uw5Min].askPrice = (short)pTickParam.lastPrice;
+            pTickList.caches[uw5Min].openInterest = pTickParam.volume;
+            pTickList.caches[uw5Min].status = uw5Min;
 
             // stFindTickInfo is not reset between minutes, so each search resumes after the ticks
             // already used.
-            stFindTickInfo.startIndex++;
+            stFindTickInfo.position++;
 
             while (true) {
                 if (!getAllTickByTime(uw5Min, pAllTickCollect, pTickParam, stFindTickInfo, IsOver)) {
                     break;
                 }
 
-                pTickList.ticks[uw5Min].closePrice = (short)pTickParam.price;
+                pTickList.caches[uw5Min].askPrice = (short)pTickParam.lastPrice;
 
-                if (pTickList.ticks[uw5Min].closePrice > pTickList.ticks[uw5Min].highPrice) {
-                    pTickList.ticks[uw5Min].highPrice = pTickList.ticks[uw5Min].closePrice;
+                if (pTickList.caches[uw5Min].askPrice > pTickList.caches[uw5Min].bidPrice) {
+                    pTickList.caches[uw5Min].bidPrice = pTickList.caches[uw5Min].askPrice;
                 }
 
-                if (pTickList.ticks[uw5Min].closePrice < pTickList.ticks[uw5Min].lowPrice) {
-                    pTickList.ticks[uw5Min].lowPrice = pTickList.ticks[uw5Min].closePrice;
+                if (pTickList.caches[uw5Min].askPrice < pTickList.caches[uw5Min].totalVolume) {
+                    pTickList.caches[uw5Min].totalVolume = pTickList.caches[uw5Min].askPrice;
                 }
 
-                pTickList.ticks[uw5Min].volume += pTickParam.volume;
-                stFindTickInfo.startIndex++;
+                pTickList.caches[uw5Min].openInterest += pTickParam.volume;
+                stFindTickInfo.position++;
             }
 
             // An IsOver value other than 0 or 1 leaves this slot with absolute prices and does not
@@ -778,13 +778,13 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
             // High, low and close are stored as offsets from open. For example, prices 100, 103,
             // 98, 101 give open 100, high 3, low -2, close 1.
-            pTickList.ticks[uw5Min].highPrice -= pTickList.ticks[uw5Min].openPrice;
-            pTickList.ticks[uw5Min].lowPrice -= pTickList.ticks[uw5Min].openPrice;
-            pTickList.ticks[uw5Min].closePrice -= pTickList.ticks[uw5Min].openPrice;
+            pTickList.caches[uw5Min].bidPrice -= pTickList.caches[uw5Min].time;
+            pTickList.caches[uw5Min].totalVolume -= pTickList.caches[uw5Min].time;
+            pTickList.caches[uw5Min].askPrice -= pTickList.caches[uw5Min].time;
 
             // tickCount grows to cover the last filled minute.
-            if (pTickList.tickCount < uw5Min + 1) {
-                pTickList.tickCount = (short)(uw5Min+1);
+            if (pTickList.size < uw5Min + 1) {
+                pTickList.size = (short)(uw5Min+1);
             }
         }
     }
@@ -799,38 +799,38 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
         }
         MIN_TICK_BROKEN_BLOCK Block = new MIN_TICK_BROKEN_BLOCK();
 
-        boolean [] IsBlockCalc = new boolean[pTickList.maxTickCount];
+        boolean [] IsBlockCalc = new boolean[pTickList.count];
         Arrays.fill(IsBlockCalc, false);
 
         short s;
-        for (s = 0; s < pTickList.maxTickCount && s < pTickList.ticks.length; s++) {
-            if ((short)32767 == pTickList.ticks[s].closePrice
-                    && 0 == (pTickList.ticks[s].flag & 1))
+        for (s = 0; s < pTickList.count && s < pTickList.caches.length; s++) {
+            if ((short)32767 == pTickList.caches[s].askPrice
+                    && 0 == (pTickList.caches[s].flag & 1))
             {
-                if ((short)32767 == Block.start) {
+                if ((short)32767 == Block.startIndex) {
                     //front has bar
                     if (( 0 == s) ||
-                            ( 0 != (pTickList.ticks[s].flag & 1))) {
-                        Block.start = s;
+                            ( 0 != (pTickList.caches[s].flag & 1))) {
+                        Block.startIndex = s;
                     } else if  (!IsBlockCalc[s - 1]) {
-                        Block.start = (short) (s - 1);
-                        IsBlockCalc[Block.start] = true;
+                        Block.startIndex = (short) (s - 1);
+                        IsBlockCalc[Block.startIndex] = true;
 
-                        Block.length++;
+                        Block.count++;
                     } else {
-                        Block.start = s;
+                        Block.startIndex = s;
                     }
                 }
                 IsBlockCalc[s] = true;
-                Block.length++;
+                Block.count++;
                 continue;
             }
 
-            if ((short)32767 == Block.start) {
+            if ((short)32767 == Block.startIndex) {
                 continue;
             } else {
                 // The first present bar after a run closes it and is counted in its length.
-                Block.length++;
+                Block.count++;
                 IsBlockCalc[s] = true;
             }
 
@@ -843,19 +843,19 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
         }
 
-        if (s >= pTickList.maxTickCount) {//when the last block through to the end of tick list(not break by trade)
-            if ((short)32767 == Block.start) { //the last block not confirm
+        if (s >= pTickList.count) {//when the last block through to the end of tick list(not break by trade)
+            if ((short)32767 == Block.startIndex) { //the last block not confirm
                 // When no run is open at the end, a length-1 block on the last slot is still
                 // reported.
-                Block.start = (short)(pTickList.maxTickCount - 1);
-                Block.length = 1;
+                Block.startIndex = (short)(pTickList.count - 1);
+                Block.count = 1;
 
                 stbBlkList[usCount] = Block;
                 usCount++;
             } else if (usCount < usMaxLen) {
                 // A run still open at the end gets length 32767 so the caller treats it as
                 // open-ended.
-                Block.length = (short)32767;//the last block
+                Block.count = (short)32767;//the last block
 
                 stbBlkList[usCount] = Block;
                 usCount++;
@@ -870,15 +870,15 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 // Runs that touch, where one ends exactly where the next starts, are merged into
                 // one entry. When the second run is the last, its 32767 open-end mark is carried
                 // over.
-                if (Block.start + Block.length == NextBlock.start)
+                if (Block.startIndex + Block.count == NextBlock.startIndex)
                 {
                     if (s + 1 < usCount)
                     {
                         System.arraycopy(stbBlkList, s+1, stbBlkList, s, MIN_TICK_BROKEN_BLOCK.getDataSize()*(usCount-s-1));
-                        stbBlkList[s-1].length += NextBlock.length;
+                        stbBlkList[s-1].count += NextBlock.count;
                     } else {
-                        if ((short)32767 == NextBlock.length) {//last block
-                            stbBlkList[s-1].length = (short)32767;//set last block flag
+                        if ((short)32767 == NextBlock.count) {//last block
+                            stbBlkList[s-1].count = (short)32767;//set last block flag
                         }
                     }
 
@@ -925,13 +925,13 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 this.closeMinFile();
                 return;
             } else {
-                if (pTickList.stkSeq >= stbFileHdr.tableSize) {
+                if (pTickList.head >= stbFileHdr.tableSize) {
                     this.closeMinFile();
                     return;
                 }
 
                 long lnTotalLen = m_raMinFile.length();
-                m_raMinFile.seek(FILE_STRUCT.getDataSize() + pTickList.stkSeq * 4);
+                m_raMinFile.seek(FILE_STRUCT.getDataSize() + pTickList.head * 4);
                 int nIndex = m_raMinFile.readInt();
                 int usBlkUp = byBsFlag == 0 ? nIndex >> 16 : (nIndex & 0x0ffff);
 

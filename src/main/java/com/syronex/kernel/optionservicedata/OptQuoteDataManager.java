@@ -125,7 +125,7 @@ public class OptQuoteDataManager {
 					MyInteger outMarketType = new MyInteger(-1);  //市場類型
 					
 					//取得市場編號和市場類型
-					client.contractInfo.getMarketInfo(Integer.valueOf(key).intValue(), marketNo, outMarketType);
+					client.contractInfo.findContractLocation(Integer.valueOf(key).intValue(), marketNo, outMarketType);
 					
 					//如果非我們要的市場類型,則繼續檢查下一筆
 					if(outMarketType.getValue()!=marketType)
@@ -334,14 +334,14 @@ public class OptQuoteDataManager {
 					this.stockCache.remove(key);	
 				}
 				//更新先前 bid與ask價格
-				Integer pSlot = 0;
+				MyInteger pSlot = new MyInteger(0);
 				// The previous bid/ask for the incoming entry's registered slot is refreshed only
 				// on this eviction path, and only for slots below 64.
-				if(client.regManager.findRegisteredSlot(stockData.tickCount, stockData.marketFlag, pSlot)) {
+				if(client.regManager.findSlot(stockData.tickCount, stockData.marketFlag, pSlot)) {
 
-					if(pSlot.intValue() < 64) {
-						preBidAskPrices[stockData.marketFlag][pSlot].bidPrice = stockData.stockSave.stBidAsk[0].bidPrice;
-						preBidAskPrices[stockData.marketFlag][pSlot].askPrice = stockData.stockSave.stBidAsk[0].askPrice;					
+					if(pSlot.getValue() < 64) {
+						preBidAskPrices[stockData.marketFlag][pSlot.getValue()].bidPrice = stockData.stockSave.stBidAsk[0].bidPrice;
+						preBidAskPrices[stockData.marketFlag][pSlot.getValue()].askPrice = stockData.stockSave.stBidAsk[0].askPrice;					
 					}
 				}
 				
@@ -429,7 +429,7 @@ public class OptQuoteDataManager {
 		MyInteger marketType = new MyInteger(-1);  //市場類型
 		  
 		//取市場編號和市場類型
-		client.contractInfo.getMarketInfo(Integer.valueOf(key).intValue(), marketNo, marketType);
+		client.contractInfo.findContractLocation(Integer.valueOf(key).intValue(), marketNo, marketType);
 		
 		if (caches != null)  
 		{ 
@@ -464,7 +464,7 @@ public class OptQuoteDataManager {
 			return false;
 		  
 		//是否註冊成功
-		if(!(client.regManager.isRegistered(stockData.tickCount, stockData.marketFlag)))
+		if(!(client.regManager.isQuoteSubscribed(stockData.tickCount, stockData.marketFlag)))
 			return false;
 		
 		// An uncached quotation is first built from the database, or from reset values, and
@@ -609,13 +609,13 @@ public class OptQuoteDataManager {
         
         ACCESS_STOCK_DATA stockData = new ACCESS_STOCK_DATA();
         
-        Integer pSlot = new Integer(0);
+        MyInteger pSlot = new MyInteger(0);
         // The registered slot is looked up before any other check. An unregistered pair returns
         // without changes.
-        if(!client.regManager.findRegisteredSlot(tickCount, marketFlag, pSlot))
+        if(!client.regManager.findSlot(tickCount, marketFlag, pSlot))
         	return;
         
-        slot = pSlot.intValue();
+        slot = pSlot.getValue();
        	if(slot >= 64)
             return;
         
@@ -724,7 +724,7 @@ public class OptQuoteDataManager {
 				MyInteger outMarketType = new MyInteger(-1);  //市場類型
 				
 				//取得市場編號和市場類型
-				client.contractInfo.getMarketInfo(Integer.valueOf(key).intValue(), marketNo, outMarketType);
+				client.contractInfo.findContractLocation(Integer.valueOf(key).intValue(), marketNo, outMarketType);
 			
 				//如果非我們要的市場類型,則繼續檢查下一筆
 				if(outMarketType.getValue()!=marketType)

@@ -451,7 +451,7 @@ public class OptQuoteTickManager {
 	 */
 	protected void saveAllTickFromFile(short stkSeq, byte orgType, STK_ALL_TICK_BLOCK pBlock) {
 		for (int i = 0; i < 64
-				&& i < pBlock.header.usedCount; ++i) {
+				&& i < pBlock.header.tickCount; ++i) {
 			saveAllTick2Cache(stkSeq, orgType, pBlock.saves[i], true);
 		}
 	}
@@ -551,7 +551,7 @@ public class OptQuoteTickManager {
 	 */
 	protected void saveMinTickFromFile(short stkSeq, byte orgType, STK_MIN_TICK_BLOCK bBlock) {
 		for (int i = 0; i < 301
-				&& i < bBlock.mBlockHeader.usedCount
+				&& i < bBlock.mBlockHeader.tickCount
 				&& i < bBlock.mTickCollector.length;
 				++i) {
 			saveMinTick2Cache(stkSeq, orgType, bBlock.mTickCollector[i], false, true);
@@ -1206,12 +1206,12 @@ public class OptQuoteTickManager {
 				if (Integer.MIN_VALUE == Minsave.cache.lastPrice)
 					continue;
 
-				Block.saves[Block.header.usedCount].index = Minsave.index;
-				Block.saves[Block.header.usedCount++].cache = pTick_Cache;
+				Block.saves[Block.header.tickCount].index = Minsave.index;
+				Block.saves[Block.header.tickCount++].cache = pTick_Cache;
 
 				// block已滿或最後一筆
-				if (((Block.header.usedCount >= 64) || (i == (iCount - 1)))
-						&& (Block.header.usedCount > 0)) {
+				if (((Block.header.tickCount >= 64) || (i == (iCount - 1)))
+						&& (Block.header.tickCount > 0)) {
 					long iBlockLength = m_raAllFile.length()
 							- FILE_STRUCT.getDataSize()
 							- file_struct.tableSize * 4;
@@ -1258,15 +1258,15 @@ public class OptQuoteTickManager {
 							Block.setData(btBuffer, (short) 0);
 							// 最後一個block且已滿，改用新的block
 							if ((-1 == Block.header.nextBlock)
-									&& (Block.header.usedCount >= 64)) {
+									&& (Block.header.tickCount >= 64)) {
 								Block.resetData();
 								Block.header.nextBlock = -1;// 位置=File最後
-								Block.header.usedCount = 0;
+								Block.header.tickCount = 0;
 								NextBlockIndex = -1;
 								bNewBlock = true;
 								break;
 							}
-							if (Block.header.usedCount < 64) {// 找到這一頁沒有滿
+							if (Block.header.tickCount < 64) {// 找到這一頁沒有滿
 								NextBlockIndex = (short) ((iNextFilePos
 										- FILE_STRUCT.getDataSize() - file_struct.tableSize * 4) / STK_ALL_TICK_BLOCK
 										.getDataSize());
@@ -1277,7 +1277,7 @@ public class OptQuoteTickManager {
 					} else {
 						Block.resetData();
 						Block.header.nextBlock = -1;
-						Block.header.usedCount = 0;
+						Block.header.tickCount = 0;
 						NextBlockIndex = -1;
 						bNewBlock = true;
 					}
@@ -1465,13 +1465,13 @@ public class OptQuoteTickManager {
 						STK_ALL_TICK_BLOCK.getDataSize());
 				Block.setData(btBuffer, (short) 0);
 
-				if (Block.header.usedCount < 64) {
+				if (Block.header.tickCount < 64) {
 					break;
 				}
 			}
 
 			// 全部block已滿，接在最後一個block之後
-			if (Block.header.usedCount >= 64) {
+			if (Block.header.tickCount >= 64) {
 				Block.resetData();
 				boolean bOK = saveNewStockAllTick2File(pAllTick_Combo,
 						iFileBlockHeader, iIndexFilePos, file_struct, Block,
@@ -1908,7 +1908,7 @@ public class OptQuoteTickManager {
 			if (-1 == Block.mBlockHeader.nextBlock)
 			{
 				Block.mBlockHeader.nextBlock = -1;
-				Block.mBlockHeader.usedCount = (short) pMin_Tick_List.size;
+				Block.mBlockHeader.tickCount = (short) pMin_Tick_List.size;
 
 				short NewBlockIndex = (short) ((iFileLength - FILE_STRUCT.getDataSize()
 						- file_struct.tableSize * 4) / STK_MIN_TICK_BLOCK.getDataSize());
@@ -1938,7 +1938,7 @@ public class OptQuoteTickManager {
 				}
 				m_raMinFile.seek(iBlockFilePos);
 				Block.mBlockHeader.nextBlock = -1;
-				Block.mBlockHeader.usedCount = (short) pMin_Tick_List.size;
+				Block.mBlockHeader.tickCount = (short) pMin_Tick_List.size;
 
 				Arrays.fill(btBuffer, (byte) 0);
 				Block.getBytes(btBuffer, (short) 0);
@@ -2167,7 +2167,7 @@ public class OptQuoteTickManager {
 				STOCK_TIME_DATA stkTimeData = new STOCK_TIME_DATA();
 				stkTimeData.ServiceID = 2;
 				stkTimeData.StkSeq = stkSeq;
-				m_OptDataClient.fillStockData(stkTimeData);// 取得資料結構
+				m_OptDataClient.fillTimeData(stkTimeData);// 取得資料結構
 
 				if (stkTimeData.StkAMDealTime <= 0)
 					return null;
@@ -2218,7 +2218,7 @@ public class OptQuoteTickManager {
 			stkTimeData.ServiceID = 2;
 			stkTimeData.StkSeq = stkSeq;
 
-			m_OptDataClient.fillStockData(stkTimeData);// 取得資料結構
+			m_OptDataClient.fillTimeData(stkTimeData);// 取得資料結構
 
 			if (stkTimeData.StkAMDealTime != pOldedTick.count && stkTimeData.StkAMDealTime > 0) {
 				this.m_MinTickStore[iOldestPos] = null;
@@ -2580,7 +2580,7 @@ public class OptQuoteTickManager {
 				Block.setData(btBuffer, (short) 0);
 
 				// 該Block無Data，直接離開
-				if (0 == Block.header.usedCount) {
+				if (0 == Block.header.tickCount) {
 					Block = null;
 					btBuffer = null;
 					file_struct = null;
@@ -2588,7 +2588,7 @@ public class OptQuoteTickManager {
 				}
 
 				Block.resetData();
-				Block.header.usedCount = 0;
+				Block.header.tickCount = 0;
 				// 將清空的Block寫回
 				m_raAllFile.seek(iIndexFilePos);
 				Block.getBytes(btBuffer, (short) 0);
@@ -2665,7 +2665,7 @@ public class OptQuoteTickManager {
 			// of it.
 			if (-1 != (short) HeadBlockIndex) {
 				Block.mBlockHeader.nextBlock = -1;
-				Block.mBlockHeader.usedCount = 0;
+				Block.mBlockHeader.tickCount = 0;
 
 				Block.resetData();
 

@@ -181,7 +181,7 @@ public class OptRegManager {
         if (0 == iNoFind) {
             regInfo.market = wIDNumber;
             regInfo.stockType = market;
-            client.quoteDataManager.addStock(wIDNumber, market, idx);
+            client.quoteDataManager.requestQuotation(wIDNumber, market, idx);
             STOCK_TIME_DATA timeData = new STOCK_TIME_DATA();
             timeData.ServiceID = 2;
             timeData.StkSeq = wIDNumber;
@@ -214,7 +214,7 @@ public class OptRegManager {
         asd0.ResetData();
         asd0.marketFlag = market;
         asd0.tickCount = wIDNumber;
-        client.quoteDataManager.getStockData(asd);
+        client.quoteDataManager.processQuotes(asd);
         opInfo.Option = market;
         opInfo.BroadcastFlag = true;
         opInfo.InternalID = wIDNumber;
@@ -339,7 +339,7 @@ public class OptRegManager {
             asd0.ResetData();
             asd0.marketFlag = market;
             asd0.tickCount = wIDNumber;
-            client.quoteDataManager.getStockData(asd);
+            client.quoteDataManager.processQuotes(asd);
 
             // Request the last 15 records of the cached total. Example: TotalRecord 40 gives
             // StartSerial 25 and Records 15. With 15 or fewer cached, StartSerial and Records are
@@ -623,7 +623,7 @@ public class OptRegManager {
     /**
      * Unlike registerStock, this scan covers all 64 slots, including those after an empty one.
      */
-    boolean findSlot(int wIDNumber, byte market, Integer position) {
+    boolean findSlot(int wIDNumber, byte market, MyInteger position) {
         if ((market != 0) && (1 != market)) {
             return false;
         }
@@ -636,7 +636,7 @@ public class OptRegManager {
         for (int i = 0; i < 64; i++) {
             REGISTER_STK_INFO regInfo = regInfos[i];
             if ((wIDNumber == regInfo.market) && (market == regInfo.stockType)) {
-                position = new Integer(i);
+                position.setValue(i);
                 return true;
             }
         }
@@ -663,7 +663,7 @@ public class OptRegManager {
                 asd0.marketFlag = (byte) regInfo.stockType;
                 Vector<ACCESS_STOCK_DATA> asd = new Vector<ACCESS_STOCK_DATA>();
                 asd.add(asd0);
-                client.quoteDataManager.getStockData(asd);
+                client.quoteDataManager.processQuotes(asd);
                 opt.opQuotationInfo[opt.Count].BroadcastFlag = true;
                 opt.opQuotationInfo[opt.Count].InternalID = regInfo.market;
                 opt.opQuotationInfo[opt.Count].Option = regInfo.stockType;
@@ -744,7 +744,7 @@ public class OptRegManager {
                     asd1.ResetData();
                     asd1.marketFlag = (byte) i;
                     asd1.tickCount = regInfo.market;
-                    client.quoteDataManager.getStockData(asd);
+                    client.quoteDataManager.processQuotes(asd);
                     int iStart = asd1.stockSave.TotalRecord;
                     if (iStart > 15) {
                         (hotk1.opHistoryTickCount[0]).StartSerial =
@@ -896,7 +896,7 @@ public class OptRegManager {
             opt.opQuotationInfo[opt.Count].ClientRecords = 0;
             opt.Count += 1;
             client.Request(1, opt);
-            client.quoteDataManager.removeStock(regInfo.market, market);
+            client.quoteDataManager.resetQuotation(regInfo.market, market);
             client.Notify((short) 1013, regInfo.market, null);
         }
         // The tick part needs StkAMDealTime to be one of the four handled values for any tick

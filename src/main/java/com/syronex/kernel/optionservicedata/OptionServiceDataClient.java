@@ -230,7 +230,7 @@ public class OptionServiceDataClient extends BaseDataClient
 					break;
 				}
 				this.stepTable.setLastUpdate(this.market.StaticCode);
-				this.contractInfo.setLastUpdate(this.market.StaticCode);
+				this.contractInfo.setStaticCode(this.market.StaticCode);
 				this.marketInfo.setLastUpdate(this.market.StaticCode);
 				this.contractMarketInfo.setLastUpdate(this.market.StaticCode);
 				this.quoteDataManager.writeMarketDate();
@@ -303,14 +303,14 @@ public class OptionServiceDataClient extends BaseDataClient
     			break;
     		case 1101:
     			if (nFlag == 0) {
-    				this.contractInfo.fillF10NameInfo((STOCK_NAME_INFO)lParam);
+    				this.contractInfo.fillStockName((STOCK_NAME_INFO)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			STOCK_NAME_INFO stockNameInfo = (STOCK_NAME_INFO)remoteInterface.CreateIStockData(new STOCK_NAME_INFO());
     			try {
     				if (2 == stockNameInfo.ServiceID) {
-    					this.contractInfo.fillF10NameInfo(stockNameInfo);
+    					this.contractInfo.fillStockName(stockNameInfo);
     				}
     			} catch (ClassCastException e) {
     				e.printStackTrace();
@@ -319,14 +319,14 @@ public class OptionServiceDataClient extends BaseDataClient
     			break;
     		case 1240:
     			if (nFlag == 0) {
-    				this.contractInfo.fillNameInfo((STOCK_NAME_INFO)lParam);
+    				this.contractInfo.resetStockName((STOCK_NAME_INFO)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			stockNameInfo = (STOCK_NAME_INFO)remoteInterface.CreateIStockData(new STOCK_NAME_INFO());
     			try {
     				if (2 == stockNameInfo.ServiceID) {
-    					this.contractInfo.fillNameInfo(stockNameInfo);
+    					this.contractInfo.resetStockName(stockNameInfo);
     				}
     			} catch (ClassCastException e) {
     				e.printStackTrace();
@@ -335,14 +335,14 @@ public class OptionServiceDataClient extends BaseDataClient
     			break;
     		case 1129:
     			if (nFlag == 0) {
-    				this.contractInfo.fillNameInfoX((STOCK_NAME_INFOX)lParam);
+    				this.contractInfo.fillStockNameList((STOCK_NAME_INFOX)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			STOCK_NAME_INFOX stockNameInfox = (STOCK_NAME_INFOX)remoteInterface.CreateIStockData(new STOCK_NAME_INFOX());
     			try {
     				if (2 == stockNameInfox.ServiceID) {
-    					this.contractInfo.fillNameInfoX(stockNameInfox);
+    					this.contractInfo.fillStockNameList(stockNameInfox);
     				}
     			} catch (ClassCastException e) {
     				e.printStackTrace();
@@ -351,61 +351,61 @@ public class OptionServiceDataClient extends BaseDataClient
     			break;
     		case 1111:
     			if (nFlag == 0) {
-    				this.contractInfo.fillNameSelect((STOCK_NAME_SELECT)lParam);
+    				this.contractInfo.selectContractIds((STOCK_NAME_SELECT)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			STOCK_NAME_SELECT stockNameSelect = (STOCK_NAME_SELECT)remoteInterface.CreateIStockData(new STOCK_NAME_SELECT());
     			if (2 == stockNameSelect.ServiceID) {
-    				this.contractInfo.fillNameSelect(stockNameSelect);
+    				this.contractInfo.selectContractIds(stockNameSelect);
     			}
     			remoteInterface.marshallData(stockNameSelect);
     			break;
     		case 1109:
     			if (nFlag == 0) {
-    				this.contractInfo.fillIdInfo((STOCK_ID_INFO)lParam);
+    				this.contractInfo.fillStockId((STOCK_ID_INFO)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			STOCK_ID_INFO stockIdInfo = (STOCK_ID_INFO)remoteInterface.CreateIStockData(new STOCK_ID_INFO());
     			if (2 == stockIdInfo.ServiceID) {
-    				this.contractInfo.fillIdInfo(stockIdInfo);
+    				this.contractInfo.fillStockId(stockIdInfo);
     			}
     			remoteInterface.marshallData(stockIdInfo);
     			break;
     		case 1127:
     			if (nFlag == 0) {
-    				this.contractInfo.fillContractIdMapName((CONTRACT_ID_MAP_NAME)lParam);
+    				this.contractInfo.fillContractIdMap((CONTRACT_ID_MAP_NAME)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			CONTRACT_ID_MAP_NAME stockIdMapName = (CONTRACT_ID_MAP_NAME)remoteInterface.CreateIStockData(new CONTRACT_ID_MAP_NAME());
     			if (2 == stockIdMapName.ServiceID) {
-    				this.contractInfo.fillContractIdMapName(stockIdMapName);
+    				this.contractInfo.fillContractIdMap(stockIdMapName);
     			}
     			remoteInterface.marshallData(stockIdMapName);
     			break;
     		case 1110:
     			if (nFlag == 0) {
-    				this.contractInfo.fillCategoryConceptName((CATEGORY_CONCEPT_NAMEX)lParam);
+    				this.contractInfo.fillCategoryConcepts((CATEGORY_CONCEPT_NAMEX)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			CATEGORY_CONCEPT_NAMEX category = (CATEGORY_CONCEPT_NAMEX)remoteInterface.CreateIStockData(new CATEGORY_CONCEPT_NAMEX());
     			if (2 == category.ServiceID) {
-    				this.contractInfo.fillCategoryConceptName(category);
+    				this.contractInfo.fillCategoryConcepts(category);
     			}
     			remoteInterface.marshallData(category);
     			break;
     		case 1135:
     			if (nFlag == 0) {
-    				this.contractInfo.fillContractKind((CONTRACT_KIND)lParam);
+    				this.contractInfo.fillContractKinds((CONTRACT_KIND)lParam);
     				break;
     			}
     			remoteInterface = (IStockRemoteData)lParam;
     			CONTRACT_KIND contractKind = (CONTRACT_KIND)remoteInterface.CreateIStockData(new CONTRACT_KIND());
     			if (2 == contractKind.ServiceID) {
-    				this.contractInfo.fillContractKind(contractKind);
+    				this.contractInfo.fillContractKinds(contractKind);
     			}
     			remoteInterface.marshallData(contractKind);
     			break;
@@ -630,7 +630,7 @@ public class OptionServiceDataClient extends BaseDataClient
     			this.marketInfo.clear();
     			this.contractMarketInfo.clear();
     			this.stepTable.clear();
-    			this.contractInfo.clear();
+    			this.contractInfo.resetAll();
   	        	this.Notify((short)2002, 0, null);
     			break;
         }
@@ -645,15 +645,15 @@ public class OptionServiceDataClient extends BaseDataClient
     		this.marketInfo.clear();
     		this.contractMarketInfo.clear();
     		this.stepTable.clear();
-    		this.contractInfo.reloadAll();
+    		this.contractInfo.clearAll();
     		return;
     	}
     	if (this.market.UpdataOption > 0) {
-    		this.contractInfo.reloadOptions();
+    		this.contractInfo.clearContractInfos();
     		return;
     	}
     	if (this.market.DataChange > 0) {
-    		this.contractInfo.reloadContracts();
+    		this.contractInfo.clearContractNames();
     		return;
     	}
     	
@@ -720,7 +720,7 @@ public class OptionServiceDataClient extends BaseDataClient
 		} else if (index == 2) {
 			this.exchangeTickManager.setTradeDate(this.tradeDates[2], forInit);
 		}
-		this.contractInfo.refreshTradeDate();
+		this.contractInfo.SetTradeDate(this.tradeDates);
 		this.Notify((short)1020, 0, null);
     }
     
@@ -762,11 +762,11 @@ public class OptionServiceDataClient extends BaseDataClient
     }
     
     void onCategoryTable(SKYDEC_OPTION_CATEGORY_TBL message) {
-    	this.contractInfo.updateCategoryTable(message);
+    	this.contractInfo.setCategoryTbl(message);
     }
     
     void onContractName(SKYDEC_OPTION_CONTRACT_NAME message) {
-    	this.contractInfo.updateContractName(message);
+    	this.contractInfo.updateContractNames(message);
     }
 
     void onStepTable(SKYDEC_OPTION_STEP message) {
@@ -826,19 +826,19 @@ public class OptionServiceDataClient extends BaseDataClient
     }
     
     void onCommodity(SKYDEC_OPTION_COMMODITY message) {
-    	this.contractInfo.updateCommodity(message, true);
+    	this.contractInfo.addCommodity(message, true);
     }
     
     void onNameChange(SKYDEC_OPTION_NAME_CHANGE message) {
-    	this.contractInfo.updateNameChange(message);
+    	this.contractInfo.applyNameChange(message);
     }
     
     void onTempValue(int tmpValue) {
-    	this.contractInfo.updateTempValue(tmpValue);
+    	this.contractInfo.removeFulfill(tmpValue);
     }
     
     void onUpdateContract(SKYDEC_OPTION_UPDATE_CONTRACT message) {
-    	this.contractInfo.updateContract(message);
+    	this.contractInfo.updateContractIndex(message);
     }
     
     void onNecessaryData(SKYDEC_OPTION_NECESSARY_DATA message) {
@@ -883,7 +883,7 @@ public class OptionServiceDataClient extends BaseDataClient
     		} else {
 				refPriceInfo.stockSave.RisePrice = message.UpStopPrice;
 				refPriceInfo.stockSave.FallPrice = -1 * message.DownStopPrice;
-				openInterest = this.contractInfo.getOptionIndex(message.InternalID);
+				openInterest = this.contractInfo.getPriceStepId(message.InternalID);
 				if (openInterest == -1) return;
 				basePrice = stepTable.getDotNum(2, openInterest);
 				if(basePrice == -1) return;
@@ -901,7 +901,7 @@ public class OptionServiceDataClient extends BaseDataClient
     // Step difference from refPrice to the 7% limit price, rounded to a valid tick.
     int computeLimitPriceDiff(int internalId, int refPrice, boolean isUpLimit) {
     	int optStockIndex, currentDayLimitPrice, currentDayLimitPriceStep;
-    	optStockIndex = this.contractInfo.getOptionIndex(internalId);
+    	optStockIndex = this.contractInfo.getPriceStepId(internalId);
     	if (optStockIndex == -1) {
     		return Integer.MIN_VALUE;
     	}
@@ -978,13 +978,13 @@ public class OptionServiceDataClient extends BaseDataClient
     		} else {
     			bidAskInfo.stockSave.stBidAsk[i].bidPrice = basePrice + message.BidPrice[i];
     		}
-    		bidAskInfo.stockSave.stBidAsk[i].bidShare = message.BidShare[i];
+    		bidAskInfo.stockSave.stBidAsk[i].bidVolume = message.BidShare[i];
     		if (Integer.MIN_VALUE == message.AskPrice[i]) {
     			bidAskInfo.stockSave.stBidAsk[i].askPrice = Integer.MIN_VALUE;
     		} else {
     			bidAskInfo.stockSave.stBidAsk[i].askPrice = basePrice + message.AskPrice[i];
     		}
-    	    bidAskInfo.stockSave.stBidAsk[i].askShare = message.AskShare[i];
+    	    bidAskInfo.stockSave.stBidAsk[i].askVolume = message.AskShare[i];
     	}
     	this.quoteDataManager.queryQuotation(bidAskInfo, 1, false);
     	quoteDataManager.setPreBidAsk(message.RelativeID, message.Option, bidAskInfo.stockSave.stBidAsk[0].bidPrice, bidAskInfo.stockSave.stBidAsk[0].askPrice);
@@ -1059,9 +1059,9 @@ public class OptionServiceDataClient extends BaseDataClient
     	if (this.regManager.isTickSubscribed(message.InternalID, message.Option, 1)) {
 	    	STK_MIN_TICK_SAVE minTickArgs = new STK_MIN_TICK_SAVE();
 	    	minTickArgs.time = message.Time;
-	    	minTickArgs.cache.time = (short)message.Time;
-	    	minTickArgs.cache.close = (short)(price - preUpdateTickInfo.stockSave.RefPrice);
-	    	minTickArgs.cache.volume = message.Volume;
+	    	minTickArgs.cache.status = (short)message.Time;
+	    	minTickArgs.cache.askPrice = (short)(price - preUpdateTickInfo.stockSave.RefPrice);
+	    	minTickArgs.cache.openInterest = message.Volume;
 	    	STOCK_TIME_DATA timeData = new STOCK_TIME_DATA();
 	    	timeData.ServiceID = 2;
 	    	timeData.StkSeq = message.InternalID;
@@ -1091,19 +1091,19 @@ public class OptionServiceDataClient extends BaseDataClient
     	}
     	STK_ALL_TICK_SAVE tickCacheArgs = new STK_ALL_TICK_SAVE();
     	tickCacheArgs.index = updateDealTickInfo.stockSave.TotalRecord - 1;
-    	tickCacheArgs.cache.time = (short)message.Time;
+    	tickCacheArgs.cache.tickCount = (short)message.Time;
     	tickCacheArgs.cache.volume = message.Volume;
-    	tickCacheArgs.cache.totalVolume = updateDealTickInfo.stockSave.TotVol;
-    	tickCacheArgs.cache.price = price - preUpdateTickInfo.stockSave.RefPrice;
+    	tickCacheArgs.cache.amount = updateDealTickInfo.stockSave.TotVol;
+    	tickCacheArgs.cache.lastPrice = price - preUpdateTickInfo.stockSave.RefPrice;
     	if (Integer.MIN_VALUE == preUpdateTickInfo.stockSave.stBidAsk[0].bidPrice) {
-    		tickCacheArgs.cache.bid = 32767;
+    		tickCacheArgs.cache.high = 32767;
     	} else {
-    		tickCacheArgs.cache.bid = (short)(preUpdateTickInfo.stockSave.stBidAsk[0].bidPrice - price);
+    		tickCacheArgs.cache.high = (short)(preUpdateTickInfo.stockSave.stBidAsk[0].bidPrice - price);
     	}
     	if (Integer.MIN_VALUE == preUpdateTickInfo.stockSave.stBidAsk[0].askPrice) {
-    		tickCacheArgs.cache.ask = 32767;
+    		tickCacheArgs.cache.low = 32767;
     	} else {
-    		tickCacheArgs.cache.ask = (short)(preUpdateTickInfo.stockSave.stBidAsk[0].askPrice - price);
+    		tickCacheArgs.cache.low = (short)(preUpdateTickInfo.stockSave.stBidAsk[0].askPrice - price);
     	}
     	STOCK_TIME_DATA timeData = new STOCK_TIME_DATA();
     	timeData.ServiceID = 2;
@@ -1148,7 +1148,7 @@ public class OptionServiceDataClient extends BaseDataClient
     		} else {
 				refPriceInfo.stockSave.RisePrice = message.UpStopPrice;
 				refPriceInfo.stockSave.FallPrice = -1 * message.DownStopPrice;
-				openinterest = this.contractInfo.getOptionIndex(message.InternalID);
+				openinterest = this.contractInfo.getPriceStepId(message.InternalID);
 				if (openinterest == -1) return;
 				basePrice = stepTable.getDotNum(2, openinterest);
 				if(basePrice == -1) return;
@@ -1196,7 +1196,7 @@ public class OptionServiceDataClient extends BaseDataClient
     			for (int i = 0; i < vol; ++i) {
     				if (message.DeleteBidFlag[i] > 0) {
         				bidAskInfo.stockSave.stBidAsk[i].bidPrice = Integer.MIN_VALUE;
-        				bidAskInfo.stockSave.stBidAsk[i].bidShare = 0;
+        				bidAskInfo.stockSave.stBidAsk[i].bidVolume = 0;
     				} else if(2 == (message.UpdateTypeFlag & 0x02)) {
     					if ((Integer.MIN_VALUE != bidAskInfo.stockSave.stBidAsk[i].bidPrice)
     							&& (count < 5)) {
@@ -1234,7 +1234,7 @@ public class OptionServiceDataClient extends BaseDataClient
     			for (int i = 0; i < vol; ++i) {
     				if (message.DeleteAskFlag[i] > 0) {
     					bidAskInfo.stockSave.stBidAsk[i].askPrice = Integer.MIN_VALUE;
-    					bidAskInfo.stockSave.stBidAsk[i].askShare = 0;
+    					bidAskInfo.stockSave.stBidAsk[i].askVolume = 0;
     				} else if (2 == (message.UpdateTypeFlag & 0x02)) {
     					if ((Integer.MIN_VALUE != bidAskInfo.stockSave.stBidAsk[i].askPrice)
     							&& (count < 5)) {
@@ -1268,10 +1268,10 @@ public class OptionServiceDataClient extends BaseDataClient
     		}
     		for (int i = 0; i < vol; ++i) {
 				if (message.BidShare[i] != 0) {
-					bidAskInfo.stockSave.stBidAsk[i].bidShare = message.BidShare[i];
+					bidAskInfo.stockSave.stBidAsk[i].bidVolume = message.BidShare[i];
 				}
 				if (message.AskShare[i] != 0) {
-					bidAskInfo.stockSave.stBidAsk[i].askShare = message.AskShare[i];
+					bidAskInfo.stockSave.stBidAsk[i].askVolume = message.AskShare[i];
 				}
     		}
     	} else {
@@ -1280,13 +1280,13 @@ public class OptionServiceDataClient extends BaseDataClient
     				bidAskInfo.stockSave.stBidAsk[i].bidPrice = basePrice + message.BidPrice[i];
     			}
     			if (message.BidShare[i] != 0) {
-    				bidAskInfo.stockSave.stBidAsk[i].bidShare = message.BidShare[i];
+    				bidAskInfo.stockSave.stBidAsk[i].bidVolume = message.BidShare[i];
     			}
     	    	if (Integer.MIN_VALUE != message.AskPrice[i]) {				
     	    		bidAskInfo.stockSave.stBidAsk[i].askPrice = message.AskPrice[i] + basePrice;
     	    	}
     	    	if (message.AskShare[i] != 0) {
-    	    		bidAskInfo.stockSave.stBidAsk[i].askShare = message.AskShare[i];
+    	    		bidAskInfo.stockSave.stBidAsk[i].askVolume = message.AskShare[i];
     	    	}
     		}
     	}
@@ -1318,20 +1318,20 @@ public class OptionServiceDataClient extends BaseDataClient
     	} else {
     		STK_ALL_TICK_SAVE replyData = new STK_ALL_TICK_SAVE();
     		replyData.index = message.StartSerial;
-    		replyData.cache.price = message.Price;
+    		replyData.cache.lastPrice = message.Price;
     		if (Integer.MIN_VALUE == message.BidPrice) {
-    			replyData.cache.bid = 32767;
+    			replyData.cache.high = 32767;
     		} else {
-    			replyData.cache.bid = (short)(message.BidPrice - message.Price);
+    			replyData.cache.high = (short)(message.BidPrice - message.Price);
     		}
     		if (Integer.MIN_VALUE == message.AskPrice) {
-    			replyData.cache.ask = 32767;
+    			replyData.cache.low = 32767;
     		} else {
-    			replyData.cache.ask = (short)(message.AskPrice - message.Price);
+    			replyData.cache.low = (short)(message.AskPrice - message.Price);
     		}
     		replyData.cache.volume = message.Volume;
-    		replyData.cache.totalVolume = (int)message.TotalVolume;
-    		replyData.cache.time = (short)message.Time;
+    		replyData.cache.amount = (int)message.TotalVolume;
+    		replyData.cache.tickCount = (short)message.Time;
     		STOCK_TIME_DATA timeData = new STOCK_TIME_DATA();
     		timeData.ServiceID = 2;
     		timeData.StkSeq = message.InternalID;
@@ -1357,26 +1357,26 @@ public class OptionServiceDataClient extends BaseDataClient
     		replyData.ResetData();
     		replyData.time = message.StartSerial;
     		if (Integer.MIN_VALUE == message.Close) {
-    			replyData.cache.open = Integer.MIN_VALUE;
-    			replyData.cache.high = 32767;
-    			replyData.cache.low = Integer.MIN_VALUE;
-    			replyData.cache.close = 32767;
-    			replyData.cache.volume = 0;
-    			replyData.cache.time = (short)message.Time;
+    			replyData.cache.time = Integer.MIN_VALUE;
+    			replyData.cache.bidPrice = 32767;
+    			replyData.cache.totalVolume = Integer.MIN_VALUE;
+    			replyData.cache.askPrice = 32767;
+    			replyData.cache.openInterest = 0;
+    			replyData.cache.status = (short)message.Time;
     		} else {
-    			replyData.cache.open = message.Open;
+    			replyData.cache.time = message.Open;
     			int base;
-    			if (-2147483648L != replyData.cache.open) {
-    				replyData.cache.low = message.Low - replyData.cache.open;
-    				base = replyData.cache.open;
+    			if (-2147483648L != replyData.cache.time) {
+    				replyData.cache.totalVolume = message.Low - replyData.cache.time;
+    				base = replyData.cache.time;
     			} else {
-    				replyData.cache.low = message.Low;
-    				base = replyData.cache.low;
+    				replyData.cache.totalVolume = message.Low;
+    				base = replyData.cache.totalVolume;
     			}
-    			replyData.cache.high = (short)(message.High - base);
-    			replyData.cache.close = (short)(message.Close - base);
-    			replyData.cache.volume = message.Volume;
-    			replyData.cache.time = (short)message.Time;
+    			replyData.cache.bidPrice = (short)(message.High - base);
+    			replyData.cache.askPrice = (short)(message.Close - base);
+    			replyData.cache.openInterest = message.Volume;
+    			replyData.cache.status = (short)message.Time;
     		}
     		STOCK_TIME_DATA timeData = new STOCK_TIME_DATA();
     		timeData.ServiceID = 2;
@@ -1473,13 +1473,13 @@ public class OptionServiceDataClient extends BaseDataClient
     		} else {
     			simTradeDataInfo.stockSave.stBidAsk[i].bidPrice = basePrice + message.BidPrice[i];
     		}
-    		simTradeDataInfo.stockSave.stBidAsk[i].bidShare = message.BidShare[i];
+    		simTradeDataInfo.stockSave.stBidAsk[i].bidVolume = message.BidShare[i];
     		if (Integer.MIN_VALUE == message.AskPrice[i]) {
     			simTradeDataInfo.stockSave.stBidAsk[i].askPrice = Integer.MIN_VALUE;
     		} else {
     			simTradeDataInfo.stockSave.stBidAsk[i].askPrice = basePrice + message.AskPrice[i];
     		}
-    	    simTradeDataInfo.stockSave.stBidAsk[i].askShare = message.AskShare[i];
+    	    simTradeDataInfo.stockSave.stBidAsk[i].askVolume = message.AskShare[i];
     	}
     	if (message.OneBidMP) {
     		simTradeDataInfo.volume |= 0x100000;
@@ -1501,7 +1501,7 @@ public class OptionServiceDataClient extends BaseDataClient
     		}
     	}
     	message.OpenDate = maxDate;
-    	this.contractInfo.updateStopDeal(message);
+    	this.contractInfo.setStopDeal(message);
     	this.Notify((short)1071, 0, null);
     }
     
@@ -1529,7 +1529,7 @@ public class OptionServiceDataClient extends BaseDataClient
     	
     	if (message.StkSeq <= 0) return;
     	if (message.StkSeq > 16384) return;
-    	this.contractInfo.lookupMarketIndex(message.StkSeq, tradeDayIndex, securityIndex);
+    	this.contractInfo.findContractLocation(message.StkSeq, tradeDayIndex, securityIndex);
     	if (securityIndex.getValue() != -1) {
     		message.wOpenDay = this.openDates[securityIndex.getValue()];
     		message.wTradeDay = this.tradeDates[securityIndex.getValue()];
@@ -1540,10 +1540,10 @@ public class OptionServiceDataClient extends BaseDataClient
     	MyInteger marketId = new MyInteger(-1);
     	MyInteger securityIndex = new MyInteger(-1);
     	
-    	this.contractInfo.lookupMarketIndex(message.StkSeq, marketId, securityIndex);
+    	this.contractInfo.findContractLocation(message.StkSeq, marketId, securityIndex);
     	if (securityIndex.getValue() != -1) {
     		if (securityIndex.getValue() >= 3) {
-    			this.contractInfo.handleInvalidMarket();
+    			this.contractInfo.resetStaticCode();
     		} else {
     			message.DealFlag = (byte)(this.marketStatuses[securityIndex.getValue()] + 1);
     			if (stateNormalA == simTradeState.State[securityIndex.getValue()]) {
@@ -1569,15 +1569,15 @@ public class OptionServiceDataClient extends BaseDataClient
     	message.StkPMDealTime = 0;
     	message.StkTimeDiff = 0;
     	timeKey = new MARKET_TRADE_TIME_STRUCT();
-    	flag = this.contractInfo.lookupMarketIndex(message.StkSeq, marketId, securityIndex);
+    	flag = this.contractInfo.findContractLocation(message.StkSeq, marketId, securityIndex);
     	if (flag) {
     		// Contract-specific sessions take precedence over the market's sessions.
-			timeKey.contractIndex = (byte)marketId.getValue();
-			timeKey.segment = 0;
+			timeKey.startMinute = (byte)marketId.getValue();
+			timeKey.endMinute = 0;
 			if (flag = this.contractMarketInfo.lookupEntry(timeKey)) {
 				message.StkAMStartTime = (short)timeKey.startTime;
 				message.StkAMDealTime = (short)(timeKey.endTime - timeKey.startTime + 1);
-				timeKey.segment = 1;
+				timeKey.endMinute = 1;
 				if (this.contractMarketInfo.lookupEntry(timeKey)) {
 					if (timeKey.startTime == 0 && timeKey.endTime == 0) return;
 					message.StkPMStartTime = (short)timeKey.startTime;
@@ -1587,13 +1587,13 @@ public class OptionServiceDataClient extends BaseDataClient
     	}
     	if (securityIndex.getValue() == -1) return;
     	if (!flag) {
-    		timeKey.marketIndex = (byte)securityIndex.getValue();
-    		timeKey.marketKey = timeKey.marketIndex;
-        	timeKey.segment = 0;
+    		timeKey.startHour = (byte)securityIndex.getValue();
+    		timeKey.endHour = timeKey.startHour;
+        	timeKey.endMinute = 0;
         	this.marketInfo.lookupEntry(timeKey);
 			message.StkAMStartTime = (short)timeKey.startTime;
 			message.StkAMDealTime = (short)(timeKey.endTime - timeKey.startTime + 1);
-			timeKey.segment = 1;
+			timeKey.endMinute = 1;
 	    	this.marketInfo.lookupEntry(timeKey);
 			if (timeKey.startTime == 0 && timeKey.endTime == 0) return;
 			message.StkPMStartTime = (short)timeKey.startTime;
@@ -1662,7 +1662,7 @@ public class OptionServiceDataClient extends BaseDataClient
 		} else return;
 		quotation.marketFlag = (byte)marketFlag;
 		quotation.tickCount = option;
-		int openinterest = this.contractInfo.getOptionIndex(option);
+		int openinterest = this.contractInfo.getPriceStepId(option);
 		if (openinterest == -1) return;
 		quotations.add(quotation);
 		this.quoteDataManager.processQuotes(quotations);
@@ -1688,8 +1688,8 @@ public class OptionServiceDataClient extends BaseDataClient
 			}
 		}
 		if ((message.InfoFlag & 0x200L) > 0L) {
-			message.BidShare = quotation.stockSave.stBidAsk[0].bidShare;
-			message.AskShare = quotation.stockSave.stBidAsk[0].askShare;
+			message.BidShare = quotation.stockSave.stBidAsk[0].bidVolume;
+			message.AskShare = quotation.stockSave.stBidAsk[0].askVolume;
 		}
 		if ((message.InfoFlag & 2L) > 0L) {
 			if (Integer.MIN_VALUE != quotation.stockSave.OpenPrice) {
@@ -1740,7 +1740,7 @@ public class OptionServiceDataClient extends BaseDataClient
 		}
 		MyInteger marketId = new MyInteger(-1);
 		MyInteger securityIndex = new MyInteger(-1);
-		this.contractInfo.lookupMarketIndex(message.StkSeq, marketId, securityIndex);
+		this.contractInfo.findContractLocation(message.StkSeq, marketId, securityIndex);
 		if (2 == this.marketStatuses[securityIndex.getValue()]) {
 			message.StkStatus |= 2;
 		} else {
@@ -1751,7 +1751,7 @@ public class OptionServiceDataClient extends BaseDataClient
 			stopDealFlag.queryType = 1;
 			stopDealFlag.serviceId = 2;
 			stopDealFlag.stkSeq = message.StkSeq;
-			contractInfo.queryStopDeal(stopDealFlag, this.openDates);
+			contractInfo.checkStopDeal(stopDealFlag, this.openDates);
 			if (stopDealFlag.isStop) {
 				message.StkStatus |= 0x10000000;
 			}
@@ -1789,7 +1789,7 @@ public class OptionServiceDataClient extends BaseDataClient
         Vector<ACCESS_STOCK_DATA> quotations = new Vector<ACCESS_STOCK_DATA>();
         quotation.marketFlag = (byte)marketFlag;
         quotation.tickCount = message.StkSeq;
-        int optionIndex = this.contractInfo.getOptionIndex(quotation.tickCount);
+        int optionIndex = this.contractInfo.getPriceStepId(quotation.tickCount);
         if (optionIndex == -1) return;
         quotations.add(quotation);
         this.quoteDataManager.processQuotes(quotations);
@@ -1800,8 +1800,8 @@ public class OptionServiceDataClient extends BaseDataClient
         	if (Integer.MIN_VALUE != quotation.stockSave.stBidAsk[i].askPrice) {
         		message.FivAskPrc[i] = this.stepTable.stepToPrice(quotation.stockSave.stBidAsk[i].askPrice, optionIndex, 2);
         	}
-        	message.FivBidVol[i] = quotation.stockSave.stBidAsk[i].bidShare;
-        	message.FivAskVol[i] = quotation.stockSave.stBidAsk[i].askShare;
+        	message.FivBidVol[i] = quotation.stockSave.stBidAsk[i].bidVolume;
+        	message.FivAskVol[i] = quotation.stockSave.stBidAsk[i].askVolume;
         }
         if ((quotation.volume & 0x100000) == 0x100000) {
         	message.OneBidMP = true;
@@ -1830,7 +1830,7 @@ public class OptionServiceDataClient extends BaseDataClient
     		message.bEnd = true;
     		return;
     	}
-    	int optionIndex = this.contractInfo.getOptionIndex(message.wInternalID);
+    	int optionIndex = this.contractInfo.getPriceStepId(message.wInternalID);
     	boolean b;
     	int dotNum;
     	if (optionIndex == -1) {
@@ -1887,24 +1887,24 @@ public class OptionServiceDataClient extends BaseDataClient
 				message.bEnd = true;
 				return;
 			}
-			if (replyData.cache.volume == 0 || Integer.MIN_VALUE == replyData.cache.price) {
+			if (replyData.cache.volume == 0 || Integer.MIN_VALUE == replyData.cache.lastPrice) {
 				needRequest = true;
 				break; // need retrieve from server
 			}
-        	message.wTime[end] = replyData.cache.time;
+        	message.wTime[end] = replyData.cache.tickCount;
             message.lVol[end] = replyData.cache.volume;
-            message.lTotVol[end] = replyData.cache.totalVolume;
-            int basePrice2 = basePrice + replyData.cache.price;
+            message.lTotVol[end] = replyData.cache.amount;
+            int basePrice2 = basePrice + replyData.cache.lastPrice;
             message.lPrice[end] = this.stepTable.stepToPrice(basePrice2, optionIndex, 2);
-            if (32767 == replyData.cache.bid) {
+            if (32767 == replyData.cache.high) {
             	message.lBid[end] = Integer.MIN_VALUE;
             } else {
-            	message.lBid[end] = this.stepTable.stepToPrice(replyData.cache.bid + basePrice2, optionIndex, 2);
+            	message.lBid[end] = this.stepTable.stepToPrice(replyData.cache.high + basePrice2, optionIndex, 2);
             }
-            if (32767 == replyData.cache.ask) {
+            if (32767 == replyData.cache.low) {
             	message.lAsk[end] = Integer.MIN_VALUE;
             } else {
-            	message.lAsk[end] = this.stepTable.stepToPrice(basePrice2 + replyData.cache.ask, optionIndex, 2);
+            	message.lAsk[end] = this.stepTable.stepToPrice(basePrice2 + replyData.cache.low, optionIndex, 2);
             }
             ++message.nCount;
 		}
@@ -1957,7 +1957,7 @@ public class OptionServiceDataClient extends BaseDataClient
     		message.bEnd = true;
     		return;
     	}
-    	int optionIndex = this.contractInfo.getOptionIndex(message.wInternalID);
+    	int optionIndex = this.contractInfo.getPriceStepId(message.wInternalID);
     	boolean b;
     	int dotNum;
     	if (optionIndex == -1) {
@@ -2007,9 +2007,9 @@ public class OptionServiceDataClient extends BaseDataClient
 			if (!flag) {
 				break;
 			}
-			message.wTime[i] = replyData.cache.time;
-			message.lVol[i] = replyData.cache.volume;
-			if (-2147483648L == replyData.cache.low) {
+			message.wTime[i] = replyData.cache.status;
+			message.lVol[i] = replyData.cache.openInterest;
+			if (-2147483648L == replyData.cache.totalVolume) {
 				// No tick in this minute
 				message.lOpen[i] = -2147483648L;
 				message.lHigh[i] = -2147483648L;
@@ -2018,24 +2018,24 @@ public class OptionServiceDataClient extends BaseDataClient
 				++message.nCount;
 				continue;
 			}
-			if (Integer.MIN_VALUE == replyData.cache.open) {
+			if (Integer.MIN_VALUE == replyData.cache.time) {
 				message.lOpen[i] = -2147483648L;
-				basePrice2 = basePrice + replyData.cache.low;
+				basePrice2 = basePrice + replyData.cache.totalVolume;
 				message.lLow[i] = this.stepTable.stepToPrice(basePrice2, optionIndex, 2);
 			} else {
-				basePrice2 = basePrice + replyData.cache.open;
+				basePrice2 = basePrice + replyData.cache.time;
 				message.lOpen[i] = this.stepTable.stepToPrice(basePrice2, optionIndex, 2);
-				message.lLow[i] = this.stepTable.stepToPrice(replyData.cache.low + basePrice2, optionIndex, 2);
+				message.lLow[i] = this.stepTable.stepToPrice(replyData.cache.totalVolume + basePrice2, optionIndex, 2);
 			}
-			if (32767 == replyData.cache.high) {
+			if (32767 == replyData.cache.bidPrice) {
 				message.lHigh[i] = Integer.MIN_VALUE;
 			} else {
-				message.lHigh[i] = this.stepTable.stepToPrice(replyData.cache.high + basePrice2, optionIndex, 2);
+				message.lHigh[i] = this.stepTable.stepToPrice(replyData.cache.bidPrice + basePrice2, optionIndex, 2);
 			}
-			if (32767 == replyData.cache.close) {
+			if (32767 == replyData.cache.askPrice) {
 				message.lPrice[i] = Integer.MIN_VALUE;
 			} else {
-				message.lPrice[i] = this.stepTable.stepToPrice(basePrice2 + replyData.cache.close, optionIndex, 2);
+				message.lPrice[i] = this.stepTable.stepToPrice(basePrice2 + replyData.cache.askPrice, optionIndex, 2);
 			}
 			++message.nCount;
 		}
@@ -2060,7 +2060,7 @@ public class OptionServiceDataClient extends BaseDataClient
     	}
     }
     private void queryStopDeal(STOCK_QUERY_OPT_STOP_DEAL message) {
-    	this.contractInfo.queryStopDeal(message, this.openDates);
+    	this.contractInfo.checkStopDeal(message, this.openDates);
     }
     
     void fillDataCount(STOCK_DATA_COUNT message) {

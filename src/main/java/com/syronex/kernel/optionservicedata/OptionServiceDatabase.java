@@ -1343,30 +1343,30 @@ public class OptionServiceDatabase
 		    		data.stockSave.TermLow = cursor.getInt(19);
 		    		data.stockSave.OpenInterest = cursor.getInt(20);
 
-		    		data.stockSave.stBidAsk[0].bid = cursor.getInt(21);
-		    		data.stockSave.stBidAsk[0].bidVol = cursor.getInt(22);
-		    		data.stockSave.stBidAsk[0].ask = cursor.getInt(23);
-		    		data.stockSave.stBidAsk[0].askVol = cursor.getInt(24);
+		    		data.stockSave.stBidAsk[0].bidPrice = cursor.getInt(21);
+		    		data.stockSave.stBidAsk[0].bidVolume = cursor.getInt(22);
+		    		data.stockSave.stBidAsk[0].askPrice = cursor.getInt(23);
+		    		data.stockSave.stBidAsk[0].askVolume = cursor.getInt(24);
 		    		
-		    		data.stockSave.stBidAsk[1].bid = cursor.getInt(25);
-		    		data.stockSave.stBidAsk[1].bidVol = cursor.getInt(26);
-		    		data.stockSave.stBidAsk[1].ask = cursor.getInt(27);
-		    		data.stockSave.stBidAsk[1].askVol = cursor.getInt(28);
+		    		data.stockSave.stBidAsk[1].bidPrice = cursor.getInt(25);
+		    		data.stockSave.stBidAsk[1].bidVolume = cursor.getInt(26);
+		    		data.stockSave.stBidAsk[1].askPrice = cursor.getInt(27);
+		    		data.stockSave.stBidAsk[1].askVolume = cursor.getInt(28);
 		    		
-		    		data.stockSave.stBidAsk[2].bid = cursor.getInt(29);
-		    		data.stockSave.stBidAsk[2].bidVol = cursor.getInt(30);
-		    		data.stockSave.stBidAsk[2].ask = cursor.getInt(31);
-		    		data.stockSave.stBidAsk[2].askVol = cursor.getInt(32);
+		    		data.stockSave.stBidAsk[2].bidPrice = cursor.getInt(29);
+		    		data.stockSave.stBidAsk[2].bidVolume = cursor.getInt(30);
+		    		data.stockSave.stBidAsk[2].askPrice = cursor.getInt(31);
+		    		data.stockSave.stBidAsk[2].askVolume = cursor.getInt(32);
 		    		
-		    		data.stockSave.stBidAsk[3].bid = cursor.getInt(33);
-		    		data.stockSave.stBidAsk[3].bidVol = cursor.getInt(34);
-		    		data.stockSave.stBidAsk[3].ask = cursor.getInt(35);
-		    		data.stockSave.stBidAsk[3].askVol = cursor.getInt(36);
+		    		data.stockSave.stBidAsk[3].bidPrice = cursor.getInt(33);
+		    		data.stockSave.stBidAsk[3].bidVolume = cursor.getInt(34);
+		    		data.stockSave.stBidAsk[3].askPrice = cursor.getInt(35);
+		    		data.stockSave.stBidAsk[3].askVolume = cursor.getInt(36);
 		    		
-		    		data.stockSave.stBidAsk[4].bid = cursor.getInt(37);
-		    		data.stockSave.stBidAsk[4].bidVol = cursor.getInt(38);
-		    		data.stockSave.stBidAsk[4].ask = cursor.getInt(39);
-		    		data.stockSave.stBidAsk[4].askVol = cursor.getInt(40);
+		    		data.stockSave.stBidAsk[4].bidPrice = cursor.getInt(37);
+		    		data.stockSave.stBidAsk[4].bidVolume = cursor.getInt(38);
+		    		data.stockSave.stBidAsk[4].askPrice = cursor.getInt(39);
+		    		data.stockSave.stBidAsk[4].askVolume = cursor.getInt(40);
 		    		
 		    		data.volume = cursor.getInt(41);
 		    		bSuccessful = true;
@@ -1440,30 +1440,30 @@ public class OptionServiceDatabase
 				values.put("TermLow", stockSave[Option_Index].save.TermLow);
 				values.put("OpenInterest", stockSave[Option_Index].save.OpenInterest);
 				
-				values.put("Bid", stockSave[Option_Index].save.stBidAsk[0].bid);
-				values.put("BidVol", stockSave[Option_Index].save.stBidAsk[0].bidVol);
-				values.put("Ask", stockSave[Option_Index].save.stBidAsk[0].ask);
-				values.put("AskVol", stockSave[Option_Index].save.stBidAsk[0].askVol);
+				values.put("Bid", stockSave[Option_Index].save.stBidAsk[0].bidPrice);
+				values.put("BidVol", stockSave[Option_Index].save.stBidAsk[0].bidVolume);
+				values.put("Ask", stockSave[Option_Index].save.stBidAsk[0].askPrice);
+				values.put("AskVol", stockSave[Option_Index].save.stBidAsk[0].askVolume);
 				
-				values.put("Bid1", stockSave[Option_Index].save.stBidAsk[1].bid);
-				values.put("BidVol1", stockSave[Option_Index].save.stBidAsk[1].bidVol);
-				values.put("Ask1", stockSave[Option_Index].save.stBidAsk[1].ask);
-				values.put("AskVol1", stockSave[Option_Index].save.stBidAsk[1].askVol);
+				values.put("Bid1", stockSave[Option_Index].save.stBidAsk[1].bidPrice);
+				values.put("BidVol1", stockSave[Option_Index].save.stBidAsk[1].bidVolume);
+				values.put("Ask1", stockSave[Option_Index].save.stBidAsk[1].askPrice);
+				values.put("AskVol1", stockSave[Option_Index].save.stBidAsk[1].askVolume);
 				
-				values.put("Bid2", stockSave[Option_Index].save.stBidAsk[2].bid);
-				values.put("BidVol2", stockSave[Option_Index].save.stBidAsk[2].bidVol);
-				values.put("Ask2", stockSave[Option_Index].save.stBidAsk[2].ask);
-				values.put("AskVol2", stockSave[Option_Index].save.stBidAsk[2].askVol);
+				values.put("Bid2", stockSave[Option_Index].save.stBidAsk[2].bidPrice);
+				values.put("BidVol2", stockSave[Option_Index].save.stBidAsk[2].bidVolume);
+				values.put("Ask2", stockSave[Option_Index].save.stBidAsk[2].askPrice);
+				values.put("AskVol2", stockSave[Option_Index].save.stBidAsk[2].askVolume);
 				
-				values.put("Bid3", stockSave[Option_Index].save.stBidAsk[3].bid);
-				values.put("BidVol3", stockSave[Option_Index].save.stBidAsk[3].bidVol);
-				values.put("Ask3", stockSave[Option_Index].save.stBidAsk[3].ask);
-				values.put("AskVol3", stockSave[Option_Index].save.stBidAsk[3].askVol);
+				values.put("Bid3", stockSave[Option_Index].save.stBidAsk[3].bidPrice);
+				values.put("BidVol3", stockSave[Option_Index].save.stBidAsk[3].bidVolume);
+				values.put("Ask3", stockSave[Option_Index].save.stBidAsk[3].askPrice);
+				values.put("AskVol3", stockSave[Option_Index].save.stBidAsk[3].askVolume);
 				
-				values.put("Bid4", stockSave[Option_Index].save.stBidAsk[4].bid);
-				values.put("BidVol4", stockSave[Option_Index].save.stBidAsk[4].bidVol);
-				values.put("Ask4", stockSave[Option_Index].save.stBidAsk[4].ask);
-				values.put("AskVol4", stockSave[Option_Index].save.stBidAsk[4].askVol);
+				values.put("Bid4", stockSave[Option_Index].save.stBidAsk[4].bidPrice);
+				values.put("BidVol4", stockSave[Option_Index].save.stBidAsk[4].bidVolume);
+				values.put("Ask4", stockSave[Option_Index].save.stBidAsk[4].askPrice);
+				values.put("AskVol4", stockSave[Option_Index].save.stBidAsk[4].askVolume);
 
 				values.put("Status", stockSave[Option_Index].index);  
 				
@@ -1510,30 +1510,30 @@ public class OptionServiceDatabase
 				values.put("TermLow", stockSave[Option_Index].save.TermLow);
 				values.put("OpenInterest", stockSave[Option_Index].save.OpenInterest);
 				
-				values.put("Bid", stockSave[Option_Index].save.stBidAsk[0].bid);
-				values.put("BidVol", stockSave[Option_Index].save.stBidAsk[0].bidVol);
-				values.put("Ask", stockSave[Option_Index].save.stBidAsk[0].ask);
-				values.put("AskVol", stockSave[Option_Index].save.stBidAsk[0].askVol);
+				values.put("Bid", stockSave[Option_Index].save.stBidAsk[0].bidPrice);
+				values.put("BidVol", stockSave[Option_Index].save.stBidAsk[0].bidVolume);
+				values.put("Ask", stockSave[Option_Index].save.stBidAsk[0].askPrice);
+				values.put("AskVol", stockSave[Option_Index].save.stBidAsk[0].askVolume);
 				
-				values.put("Bid1", stockSave[Option_Index].save.stBidAsk[1].bid);
-				values.put("BidVol1", stockSave[Option_Index].save.stBidAsk[1].bidVol);
-				values.put("Ask1", stockSave[Option_Index].save.stBidAsk[1].ask);
-				values.put("AskVol1", stockSave[Option_Index].save.stBidAsk[1].askVol);
+				values.put("Bid1", stockSave[Option_Index].save.stBidAsk[1].bidPrice);
+				values.put("BidVol1", stockSave[Option_Index].save.stBidAsk[1].bidVolume);
+				values.put("Ask1", stockSave[Option_Index].save.stBidAsk[1].askPrice);
+				values.put("AskVol1", stockSave[Option_Index].save.stBidAsk[1].askVolume);
 				
-				values.put("Bid2", stockSave[Option_Index].save.stBidAsk[2].bid);
-				values.put("BidVol2", stockSave[Option_Index].save.stBidAsk[2].bidVol);
-				values.put("Ask2", stockSave[Option_Index].save.stBidAsk[2].ask);
-				values.put("AskVol2", stockSave[Option_Index].save.stBidAsk[2].askVol);
+				values.put("Bid2", stockSave[Option_Index].save.stBidAsk[2].bidPrice);
+				values.put("BidVol2", stockSave[Option_Index].save.stBidAsk[2].bidVolume);
+				values.put("Ask2", stockSave[Option_Index].save.stBidAsk[2].askPrice);
+				values.put("AskVol2", stockSave[Option_Index].save.stBidAsk[2].askVolume);
 				
-				values.put("Bid3", stockSave[Option_Index].save.stBidAsk[3].bid);
-				values.put("BidVol3", stockSave[Option_Index].save.stBidAsk[3].bidVol);
-				values.put("Ask3", stockSave[Option_Index].save.stBidAsk[3].ask);
-				values.put("AskVol3", stockSave[Option_Index].save.stBidAsk[3].askVol);
+				values.put("Bid3", stockSave[Option_Index].save.stBidAsk[3].bidPrice);
+				values.put("BidVol3", stockSave[Option_Index].save.stBidAsk[3].bidVolume);
+				values.put("Ask3", stockSave[Option_Index].save.stBidAsk[3].askPrice);
+				values.put("AskVol3", stockSave[Option_Index].save.stBidAsk[3].askVolume);
 				
-				values.put("Bid4", stockSave[Option_Index].save.stBidAsk[4].bid);
-				values.put("BidVol4", stockSave[Option_Index].save.stBidAsk[4].bidVol);
-				values.put("Ask4", stockSave[Option_Index].save.stBidAsk[4].ask);
-				values.put("AskVol4", stockSave[Option_Index].save.stBidAsk[4].askVol);
+				values.put("Bid4", stockSave[Option_Index].save.stBidAsk[4].bidPrice);
+				values.put("BidVol4", stockSave[Option_Index].save.stBidAsk[4].bidVolume);
+				values.put("Ask4", stockSave[Option_Index].save.stBidAsk[4].askPrice);
+				values.put("AskVol4", stockSave[Option_Index].save.stBidAsk[4].askVolume);
 		
 				values.put("Status", stockSave[Option_Index].index);  
 				

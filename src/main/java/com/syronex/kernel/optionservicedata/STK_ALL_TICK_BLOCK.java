@@ -7,29 +7,29 @@ package com.syronex.kernel.optionservicedata;
 public class STK_ALL_TICK_BLOCK {
     public static class TICK_BLOCK_HEADER
     {
-        short				blockId;
+        short				nextBlock;
         short				tickCount;
         /**
-         * Writes blockId and then tickCount. setData must read them in the same order.
+         * Writes nextBlock and then tickCount. setData must read them in the same order.
          */
         public short getBytes(byte[] buf, short offset) {
             short idx = offset;
-            idx += ByteTransfer.short2Bytes(buf, idx, blockId);
+            idx += ByteTransfer.short2Bytes(buf, idx, nextBlock);
             idx += ByteTransfer.short2Bytes(buf, idx, tickCount);
             return (short)(idx - offset);
         }
 
         public short setData(byte[] buf, short offset) {
             short idx = offset;
-            blockId = ByteTransfer.bytes2Short(buf, idx);
+            nextBlock = ByteTransfer.bytes2Short(buf, idx);
             idx += ByteTransfer.getOffset();
             tickCount = ByteTransfer.bytes2Short(buf, idx);
             idx += ByteTransfer.getOffset();
             return (short)(idx - offset);
         }
         public TICK_BLOCK_HEADER(){
-            // -1 is the reset blockId, which resetData also restores.
-            blockId = -1;
+            // -1 is the reset nextBlock, which resetData also restores.
+            nextBlock = -1;
             tickCount = 0;
         }
         public static short getDataSize(){
@@ -50,7 +50,7 @@ public class STK_ALL_TICK_BLOCK {
         }
     }
     public void resetData(){
-        header.blockId = -1;
+        header.nextBlock = -1;
         header.tickCount =0;
 
         for(int i = 0, length = saves.length; i < length; i++)

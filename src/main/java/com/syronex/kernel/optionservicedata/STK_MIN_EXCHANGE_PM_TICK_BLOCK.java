@@ -17,7 +17,7 @@ public class STK_MIN_EXCHANGE_PM_TICK_BLOCK {
     protected void resetData() {
         // Reset keeps all 696 slots in the layout; only the header and slot contents go back to
         // defaults.
-        mBlockHeader.blockId = -1;
+        mBlockHeader.nextBlock = -1;
         mBlockHeader.tickCount = 0;
         for (STK_MIN_TICK_SAVE i : mTickCollector) {
             i.ResetData();

@@ -18,7 +18,7 @@ public class STK_MIN_INDEX_PM_TICK_BLOCK {
     }
 
     protected void resetData() {
-        mBlockHeader.blockId = -1;
+        mBlockHeader.nextBlock = -1;
         mBlockHeader.tickCount = 0;
         for (STK_MIN_TICK_SAVE i : mTickCollector) {
             i.ResetData();

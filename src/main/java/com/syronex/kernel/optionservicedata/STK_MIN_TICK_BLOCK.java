@@ -15,10 +15,10 @@ public class STK_MIN_TICK_BLOCK {
     }
 
     /**
-     * Header becomes blockId -1 with tickCount 0, and every slot returns to its reset values.
+     * Header becomes nextBlock -1 with tickCount 0, and every slot returns to its reset values.
      */
     protected void resetData() {
-        mBlockHeader.blockId = -1;
+        mBlockHeader.nextBlock = -1;
         mBlockHeader.tickCount = 0;
         for (STK_MIN_TICK_SAVE i : mTickCollector) {
             i.ResetData();

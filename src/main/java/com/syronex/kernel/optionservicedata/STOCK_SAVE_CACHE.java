@@ -5,5 +5,5 @@ package com.syronex.kernel.optionservicedata;
  */
 public class STOCK_SAVE_CACHE {
 	int index;
-	STOCK_SAVE stock = new STOCK_SAVE();
+	STOCK_SAVE save = new STOCK_SAVE();
 }

@@ -76,6 +76,7 @@ public class READ_FUND_FILTER implements IStockData{
 	public char[] FundStockID = null;
 	public FILTER_FUND FilterFund[];
 	public int Count;
+	public int SortType;
 	public READ_FUND_FILTER()
 	{		
 		// Only the hour (0-23) is kept, and equals compares it. A filter built at 9:59 and one

@@ -23,6 +23,8 @@ public class TEK_STK_DATA_READ implements IStockData
 	
 	public int			TekDateStart;		//	UI可以指定讀取日期範圍,-1代表沒指定日期範圍
 	public int			TekDateEnd;			//	UI可以指定讀取日期範圍
+	public int			TekMinStart;		//	讀取起始時間(分)
+	public int			TekMinEnd;			//	讀取終止時間(分)
 	public TEK_STK_DATA TekDataPtr[];		//	資料指針陣列,指標陣列
 	
 	public boolean		IsMergePeriod;		// 	Engine merge period data from period == 0	

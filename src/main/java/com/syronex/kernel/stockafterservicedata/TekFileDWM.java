@@ -1362,9 +1362,9 @@ public class TekFileDWM {
 		// Compare as DayFormat
 		int iStart = DateConvert.DateToDays(iLastSupplyDate);
 		boolean itemp = ReadBoundsDate(stockName, pTekData.OptionType, DateBounds);
-		// Bounds from the history store kept by parent.serviceClient, used together with the
+		// Bounds from the history store kept by parent.tekKline, used together with the
 		// file's own bounds.
-		boolean itemp2 = parent.serviceClient.ReadHisBoundsDate(pTekData.TekDataSeq, pTekData.TekPeriod, hisDateBounds);
+		boolean itemp2 = parent.tekKline.ReadHisBoundsDate(pTekData.TekDataSeq, pTekData.TekPeriod, hisDateBounds);
 
 		if (!itemp) {
 			pMultiDay = new KLINE_ENCODE_MULTIDAY();
@@ -3140,7 +3140,7 @@ public class TekFileDWM {
 		}
 		boolean itemp;
 		itemp = ReadBoundsDate(stockName, cStockType, nDateBounds);
-		boolean itemp2 = parent.serviceClient.ReadHisBoundsDate(nSequence, cPeriod, hisDateBounds);
+		boolean itemp2 = parent.tekKline.ReadHisBoundsDate(nSequence, cPeriod, hisDateBounds);
 
 		// Neither store has data.
 		if (!itemp && !itemp2) {
