@@ -1,0 +1,102 @@
+package com.syronex.kernel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syronex.kernel.common.DecodePacketValue;
+import com.syronex.kernel.common.EncodePacketValue;
+import com.syronex.kernel.fundservice.FundEncDecClient;
+import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
+import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
+import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
+import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
+import com.syronex.kernel.optionservice.SKYENC_OPTION_QUOTATION;
+import com.syronex.kernel.serviceapi.READ_FUND_FILTER;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The request and reply layouts of the service codecs, read back with the kernel's own packet classes. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCodecTest {
+
+    /** Reads past a client frame's header (check byte, sid chunks, version, length) to its payload. */
+    private static DecodePacketValue payload(EncodePacketValue packet, int sid) {
+        DecodePacketValue in = new DecodePacketValue(packet.GetEncodeByteLen(), packet.GetEncodeBuffer());
+        in.GetValue(8);
+        assertEquals(sid, in.GetValue(6));
+        in.GetValue(6);
+        int[] lengthBits = {4, 8, 10, 12};
+        in.GetValue(lengthBits[(int) in.GetValue(2)]);
+        return in;
+    }
+
+    @Test
+    public void fundFilterRequestCarriesSortTypeAndEachRangeAsSignScaleAndValue() {
+        READ_FUND_FILTER filter = new READ_FUND_FILTER();
+        filter.SortType = 3;
+        filter.Ret1M_Flag = FUND_FILTER_FLAG.BOTH;
+        filter.Ret1M_Small = -1.5f;
+        filter.Ret1M_Large = 12.345f;
+        FundEncDecClient codec = new FundEncDecClient();
+        codec.SetParam(40, null);
+
+        assertTrue(codec.EncodeData(7, new REQUEST_SKYENC_FUND_FILTER(filter)));
+
+        DecodePacketValue in = payload(codec.GetEncodeValuePacket(), 40);
+        assertEquals(1, in.GetValue(4));
+        assertEquals(7, in.GetValue(4));
+        assertEquals(3, in.GetValue(4));          // sort type
+        assertEquals(0x0004, in.GetValue(16));    // only the one-month return range
+        assertEquals(3, in.GetValue(2));          // both bounds
+        assertEquals(2, in.GetValue(3));          // -1.50: two decimals,
+        assertEquals(1, in.GetValue(1));          // negative,
+        assertEquals(0, in.GetValue(2));
+        assertEquals(150, in.GetValue(10));       // 150 in 10 bits
+        assertEquals(2, in.GetValue(3));          // 12.34: two decimals,
+        assertEquals(0, in.GetValue(1));          // positive,
+        assertEquals(1, in.GetValue(2));
+        assertEquals(1234, in.GetValue(14));      // 1234 in 14 bits
+    }
+
+    @Test
+    public void optionQuoteReplyIsTakenForTheStockItsRequestSlotHolds() {
+        Map<Integer, Object> written = new HashMap<>();
+        OptionServiceEncDecClient codec = new OptionServiceEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                written.put(id, data);
+            }
+        };
+        codec.SetParam(2, null);
+        SKYENC_OPTION_QUOTATION request = new SKYENC_OPTION_QUOTATION();
+        request.Count = 1;
+        request.opQuotationInfo[0].InternalID = 1234;
+        request.opQuotationInfo[0].RelativeID = 0;
+        request.opQuotationInfo[0].FiveBidAask = true;
+        assertTrue(codec.EncodeData(1, request));
+
+        // quotation info (main type 7) for reply id 1: one group of type 6 holding relative id 0
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(7, 4);
+        reply.SetValue(1, 8);
+        reply.SetValue(1, 1);
+        reply.SetValue(6, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 1);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        SKYDEC_OPTION_PACK_END end = (SKYDEC_OPTION_PACK_END) written.get(99);
+        assertNotNull(end);
+        assertEquals(1234, end.InternalID);
+        assertEquals(0, end.RelativeID);
+    }
+}
