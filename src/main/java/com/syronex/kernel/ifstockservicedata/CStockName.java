@@ -1002,7 +1002,7 @@ public class CStockName implements Serializable
             }
 
             /* fill pStockNameSelect structure */
-            pStockNameSelect.SelectCount = (int) this.categories[pStockNameSelect.SelectNo].Count;
+            pStockNameSelect.SelectCount = (short) this.categories[pStockNameSelect.SelectNo].Count;
             pStockNameSelect.SelectSort = 0; // default
 
             // Group 2 is ordered by special name, and entries without one are cut from

@@ -588,7 +588,8 @@ public class IFStockServiceDataClient extends BaseDataClient {
 
 	/**
 	 * These are per-slot bid/ask buffers with 128 slots. priceBuf and rangeEnds hold two values
-	 * per slot.
+	 * per slot, the bid and the ask (now, before); idBuf, endValues and countBuf hold the
+	 * minute's open, high and low.
 	 */
 	private class BidAskHistory {
 
@@ -704,7 +705,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
       			strLog = strLog + "," + broadcastFilter.nStkIDList[n];
       		}
       		IFRTStockUtility.WriteLog("regi", strLog);
-      		registerBroadcastFilter(Filter, 0);
+      		requestStockBroadcast(Filter, 0);
       		if (rsds != null)
       		{
       			rsds.marshallData(Filter);
@@ -911,7 +912,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
       	
       	case 1006:
       	{
-      		reloadAllData();
+      		clearAllStockData();
       		break;
       	}
       	
@@ -933,7 +934,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
       	
       	case 1009:
       	{
-      		refreshData();
+      		clearStockName();
       		break;
       	}
       	
@@ -959,8 +960,8 @@ public class IFStockServiceDataClient extends BaseDataClient {
       	
       	case 1099:
       	{
-      		stopService();
-      		clearData();
+      		saveMarketData();
+      		deleteClassMemory();
       		break;
       	}
       
@@ -2473,7 +2474,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 if (general.Commtype != 3 && strlen(general.StockName) > 0) {
                     // The copies use fixed lengths of 11, 21 and 33 bytes. Shorter source arrays
                     // would throw ArrayIndexOutOfBoundsException.
-                    System.arraycopy(general.StockName, 0, nStruct.StockName, 0, 11);
+                    System.arraycopy(general.StockName, 0, nStruct.stkName, 0, 11);
                     System.arraycopy(general.StockName, 0, special.CommName, 0, 21);
                 }
                 nStruct.DisplayAttrib = general.DisplayAttrib;
@@ -2499,7 +2500,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                     }
                     this.specialStockName.SaveStockName(special, 1);
                     if (general.Commtype == 3 && strlen(general.StockName) > 0) {
-                        System.arraycopy(general.StockName, 0, nStruct.StockName, 0, 11);
+                        System.arraycopy(general.StockName, 0, nStruct.stkName, 0, 11);
                         this.stockName.SaveStockName(nStruct, 1);
                     }
                 } else if (general.Commtype == 2 && general.DisplayAttrib == 2 && strlen(general.StockName) > 0) {
@@ -3974,8 +3975,8 @@ public class IFStockServiceDataClient extends BaseDataClient {
         }
 
         if (tmpUpdateData.RelativeID2 < 0
-                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.bidPrices.length
-                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.askPrices.length) {
+                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.priceBuf.length
+                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.rangeEnds.length) {
             return;
         }
 
@@ -3994,8 +3995,8 @@ public class IFStockServiceDataClient extends BaseDataClient {
 
         this.rtPriceList.SaveRTPrice(tmpStkData, 0, 1, true);
 
-        this.bidAskHistory.bidPrices[tmpUpdateData.RelativeID2][1] = tmpStkData.lBidPrice;
-        this.bidAskHistory.askPrices[tmpUpdateData.RelativeID2][1] = tmpStkData.lAskPrice;
+        this.bidAskHistory.priceBuf[tmpUpdateData.RelativeID2][1] = tmpStkData.lBidPrice;
+        this.bidAskHistory.rangeEnds[tmpUpdateData.RelativeID2][1] = tmpStkData.lAskPrice;
     }
 
     /**
@@ -4023,9 +4024,9 @@ public class IFStockServiceDataClient extends BaseDataClient {
         }
 
         if (tmpUpdateData.RelativeID2 < 0
-                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.openPrices.length
-                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.highPrices.length
-                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.lowPrices.length) {
+                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.idBuf.length
+                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.endValues.length
+                || tmpUpdateData.RelativeID2 >= this.bidAskHistory.countBuf.length) {
             return;
         }
 
@@ -4201,9 +4202,9 @@ public class IFStockServiceDataClient extends BaseDataClient {
             // TotalRecord 1 after the increment means this is the day's first deal, so it opens
             // the bar.
             if (tmpStkDataBackup.TotalRecord == 1) {
-                this.bidAskHistory.openPrices[tmpUpdateData.RelativeID2] = newPrice;
-                this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] = newPrice;
-                this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2] = newPrice;
+                this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2] = newPrice;
+                this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = newPrice;
+                this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = newPrice;
 
                 IFRTStockUtility.WriteLog(LOG_CATEGORY, "UpdateDealTick The First Recode is Open Price,iid=" + tmpStkData.wInternalID + ",Open=" + newPrice);
             } else {
@@ -4211,29 +4212,29 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 CTWNStkMinTick.SwitchMinTick(tmpStkData.wInternalID);
                 // The existing bar is looked up by minute offset nTime, not by record number.
                 CTWNStkMinTick.GetDealTick((int) tmpStkData.nTime, tmpPrevMinTick);
-                this.bidAskHistory.openPrices[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Open;
-                this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] = tmpPrevMinTick.High;
-                this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Low;
+                this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Open;
+                this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = tmpPrevMinTick.High;
+                this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Low;
 
-                if (this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] < newPrice) {
-                    this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] = newPrice;
+                if (this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] < newPrice) {
+                    this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = newPrice;
                 }
 
-                if (this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2] > newPrice) {
-                    this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2] = newPrice;
+                if (this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] > newPrice) {
+                    this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = newPrice;
                 }
 
-                IFRTStockUtility.WriteLog(LOG_CATEGORY, "UpdateDealTick after : iid=" + tmpStkData.wInternalID + ",High=" + this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] + ",Low=" + bidAskHistory.lowPrices[tmpUpdateData.RelativeID2]);
+                IFRTStockUtility.WriteLog(LOG_CATEGORY, "UpdateDealTick after : iid=" + tmpStkData.wInternalID + ",High=" + this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] + ",Low=" + bidAskHistory.countBuf[tmpUpdateData.RelativeID2]);
             }
         } else {
-            this.bidAskHistory.openPrices[tmpUpdateData.RelativeID2] = newPrice;
-            this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2] = newPrice;
-            this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2] = newPrice;
+            this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2] = newPrice;
+            this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = newPrice;
+            this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = newPrice;
         }
 
-        tmpMinTick.Open = this.bidAskHistory.openPrices[tmpUpdateData.RelativeID2];
-        tmpMinTick.High = this.bidAskHistory.highPrices[tmpUpdateData.RelativeID2];
-        tmpMinTick.Low = this.bidAskHistory.lowPrices[tmpUpdateData.RelativeID2];
+        tmpMinTick.Open = this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2];
+        tmpMinTick.High = this.bidAskHistory.endValues[tmpUpdateData.RelativeID2];
+        tmpMinTick.Low = this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2];
         tmpMinTick.Close = newPrice;
         // The bar is given this tick's volume only, not a running minute total.
         tmpMinTick.Volume = tmpUpdateData.Volume;
@@ -4839,7 +4840,8 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			
 			this.closeType = CloseType.CloseType;
 			this.rtPriceList.setCloseType(this.closeType);
-			this.reloadPriceData();
+			this.clearCaches();
+			this.requestStockBroadcast(broadcastFilter, 1);
 			this.saveSettingData();
 		}
 	}
