@@ -123,7 +123,7 @@ public class TekKline {
 	    } else {
 	      maxSerialNo = num;
 	    }
-	    initStores();
+	    Initialize();
 
 	    TekFileMin.getInstance().open();
 	    TekFileMin.getInstance().clearDataByService(serviceType);
@@ -555,10 +555,10 @@ public class TekKline {
 	          }
 	          currentRead.TekMinEnd = pTekDataRead.TekMinEnd;
 	          currentRead.TekDataPtr[0].setData(pTekDataRead.TekDataPtr[0]);
-	          if(getRealTimeMinDataAndCount(currentRead, pStockNameInfo)) {
+	          if(GetRealTimeMinDataAndCount(currentRead, pStockNameInfo)) {
 	            CompTekDate compTekDate = new CompTekDate(true, false);
 	            java.util.Arrays.sort(currentRead.TekDataPtr, compTekDate);
-	            normalizeMinuteData(currentRead);
+	            trimToEndTime(currentRead);
 	            // Merge only when the real-time data is newer than the newest stored bar. Times on
 	            // the same date compare as hour*100+min, so 9:05 becomes 905.
 	            if(mGET_DATE(pTekDataRead.TekDataPtr[0]) <= mGET_DATE(currentRead.TekDataPtr[0])
@@ -615,10 +615,10 @@ public class TekKline {
 	        }
 	        currentRead.TekMinEnd = pTekDataRead.TekMinEnd;
 	        currentRead.TekDataPtr[0].setData(pTekDataRead.TekDataPtr[0]);
-	        if(getRealTimeMinDataAndCount(currentRead, pStockNameInfo)) {
+	        if(GetRealTimeMinDataAndCount(currentRead, pStockNameInfo)) {
 	          CompTekDate compTekDate = new CompTekDate(true, false);
 	          java.util.Arrays.sort(currentRead.TekDataPtr, compTekDate);
-	          normalizeMinuteData(currentRead);
+	          trimToEndTime(currentRead);
 	          if(mGET_DATE(pTekDataRead.TekDataPtr[0]) <= mGET_DATE(currentRead.TekDataPtr[0])
 	              && (mGET_DATE(pTekDataRead.TekDataPtr[0]) != mGET_DATE(currentRead.TekDataPtr[0])
 	                 || (pTekDataRead.TekDataPtr[0].StkHour *100 + pTekDataRead.TekDataPtr[0].StkMin) <
@@ -800,7 +800,7 @@ public class TekKline {
 	                pTekDataYesterdayRead.bSupply = true;
 	                pTekDataYesterdayRead.pYData[0].TekDataSeq = currentRead.TekDataSeq;
 	                TekDataReadYDay(pTekDataYesterdayRead);
-	                supplyFromYesterday(currentRead, pStockNameInfo, iDate, 0, pTekDataYesterdayRead);
+	                requestKLineByDate(currentRead, pStockNameInfo, iDate, 0, pTekDataYesterdayRead);
 
 	                break;
 	              }
@@ -837,7 +837,7 @@ public class TekKline {
 	    // period.
 	    if(pTekDataRead.TekPeriodEndOnly
 	        && (bPeriod == 1 || bPeriod == 2)) {
-	      mergeToPeriod(pTekDataRead, bPeriod);
+	      compressData(pTekDataRead, bPeriod);
 	      pTekDataRead.TekPeriod = bPeriod;
 	    }
 
@@ -897,7 +897,7 @@ public class TekKline {
 	}
 
 	private void compressData(TEK_STK_DATA_READ curDatas, int kPeriod) {
-		short oldPos = curDatas.TekDataNum;
+		short oldPos = curDatas.TekDataPos;
 		TEK_STK_DATA_READ tempDatas = new TEK_STK_DATA_READ();
 
 		if ((kPeriod != 1) && (kPeriod != 2)) {// 1 周K, 2月K, 其他并非用此处理
@@ -1415,6 +1415,21 @@ public class TekKline {
      * Tests the raw byService, not the mapped ServiceID. Services 17, 18, 28, 29 and 30 read from
      * TekDBFuture, and all others read from TekFileMin for the trade date.
      */
+    /**
+     * Reads every stored bar of a.TekDataSeq afresh: minute periods from the minute stores, day,
+     * week and month from the day store, the history file and the weights.
+     */
+    private short TekDataReadAllOld(TEK_STK_DATA_READ_ALL a) {
+        STOCK_NAME_INFO name = new STOCK_NAME_INFO();
+        name.ServiceID = TechService2Service(a.byService);
+        name.StockSeq = a.TekDataSeq;
+        this.client.GetStkNameInfo(name);
+        if (a.TekPeriod != 0 && a.TekPeriod != 1 && a.TekPeriod != 2) {
+            return TekDataReadMinAll(a, name);
+        }
+        return TekDataReadDayAll(a, name, DateConvert.DateToDays(this.client.GetTradeDate(name.ServiceID, a.TekDataSeq)));
+    }
+
     private short TekDataReadMinAll(TEK_STK_DATA_READ_ALL all, STOCK_NAME_INFO name) {
         int tradeDate = this.client.GetTradeDate(name.ServiceID, (short) name.StockSeq);
         if (all.byService != 29 && all.byService != 28 && all.byService != 30 && all.byService != 17
@@ -2930,7 +2945,7 @@ public class TekKline {
 	}
 	
 	public void TekDataInitialPreload(TEK_STK_DATA_CHG_PRELOAD chgPreload) {
-		initialPreload(chgPreload.byService, chgPreload.filePath);
+		loadHistoryFile(chgPreload.byService, chgPreload.filePath);
 	}
 	
 	private boolean endsWithSeparator(String filePath) {
@@ -4059,10 +4074,10 @@ public class TekKline {
 		nStockType = (byte) (nameInfo.ServiceID == 2 ? nameInfo.
 				StockName.StockType : nameInfo.StockName.StockStep);
 		boolean boMacs = nameInfo.StockName.StockAttrib == 2;
-		if (pIndexPos == null)
+		if (indexPositions == null)
 			return read.TekDataPos;
 		// TekDataSeq is 1-based, and a position of -1 marks a stock with no index entry.
-		if (pIndexPos[read.TekDataSeq - 1] == -1)
+		if (indexPositions[read.TekDataSeq - 1] == -1)
 			return read.TekDataPos;
 		// Stored years are offsets from 1989, so year 35, month 3, day 15 gives 20240315.
 		int nHisStart = (header.byYear + 1989) * 10000 + header.byMonth * 100
@@ -4099,7 +4114,7 @@ public class TekKline {
 		// nMaxSerialNo 3000 puts the index entries at byte 6064.
 		nOffSet = header.GetSize() + header.nMaxSerialNo * 2;
 		byte[] pHisIndex = new byte[HIS_INDEX.GetSize()];
-        long nSeekIndex = pIndexPos[read.TekDataSeq - 1] * HIS_INDEX.GetSize() + nOffSet;
+        long nSeekIndex = indexPositions[read.TekDataSeq - 1] * HIS_INDEX.GetSize() + nOffSet;
         dataFile.seek(nSeekIndex);
 		dataFile.read(pHisIndex);
 		HisIndex.SetBytes(pHisIndex);
@@ -4569,17 +4584,17 @@ public class TekKline {
         if(null == dataFile){
             return ret;
         }
-        // _Seq must be below nMaxSerialNo here, and pIndexPos must already be loaded.
+        // _Seq must be below nMaxSerialNo here, and indexPositions must already be loaded.
         if(_Seq >= header.nMaxSerialNo)
         {
             return ret;
         }
-        if(pIndexPos[_Seq-1] == -1)
+        if(indexPositions[_Seq-1] == -1)
         {
             return ret;
         }
         long nOffSet = header.GetSize() + (header.nMaxSerialNo*2);
-        nOffSet += pIndexPos[_Seq-1]*HIS_INDEX.GetSize();
+        nOffSet += indexPositions[_Seq-1]*HIS_INDEX.GetSize();
         try {
             dataFile.seek(nOffSet);
             dataFile.read(pIndex);
