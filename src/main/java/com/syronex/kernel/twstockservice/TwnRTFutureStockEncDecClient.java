@@ -4793,7 +4793,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                     break;
                 
                 case 0x04:             
-                    ret = readMarketInfo();
+                    ret = readVixIndexTicks();
                     break;
                     
                 case 0x08:
@@ -5138,7 +5138,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		  if (totalLengthBidAsk == 0x0) return false;
 		  long blockSize = GetValue(7);
 		  if (blockSize == 0x0) {
-		    reportDecodeError((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
+		    logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
 		    return false;
 		  }
 		  long totalLengthPrice = (totalLengthBidAsk * 100) / blockSize;
@@ -5245,7 +5245,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			if (totalLengthBidAsk == 0x0) return false;
 			long blockSize = GetValue(7);
 			if (blockSize == 0x0) {
-				reportDecodeError((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
+				logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
 				return false;
 			}
 			long totalLengthPrice  = (totalLengthBidAsk * 100) / blockSize;
@@ -5369,7 +5369,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		boolean success = true;
 		switch ((int) messageType) {
 			case 13 :
-				success = readFlaggedBlock();
+				success = decodeFutureData();
 				break;
 			default :
 				success = false;
@@ -5428,42 +5428,42 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
       // nothing further.
       packetType = GetValue(2);
       if(packetType == 1) {
-         // The slot checks run before any item is read. Slot numbers index the 32-entry m_SkyID,
-         // and while mBottom is set every packet of this type is refused.
+         // The slot checks run before any item is read. Slot numbers index the 32-entry stockIdData,
+         // and while closed is set every packet of this type is refused.
          requestSlot = GetValue(8);
          if(requestSlot >= 0x20) {
             return (false);
-         } else if(sExpId >= 0x20) {
+         } else if(currentReplyId >= 0x20) {
             return (false);
-         } else if (mBottom) {
+         } else if (closed) {
             return (false);
          } else {
-            // When mTopBottom is zero, a slot other than sExpId must be registered (nonzero
+            // When lastTopBottomTime is zero, a slot other than currentReplyId must be registered (nonzero
             // RequestID and Count), or the packet is logged with code 4 and dropped. A slot equal
-            // to a nonzero mTopBottom clears mTopBottom and skips this test once.
-            if (mTopBottom == 0) {
-               if(sExpId != requestSlot && (m_SkyID[(int)requestSlot].RequestID == 0 || m_SkyID[(int)requestSlot].Count == 0)) {
-                  logStructAndCheck((short) 4, (int) sError, (int) sCount, 0, 0, 0);
+            // to a nonzero lastTopBottomTime clears lastTopBottomTime and skips this test once.
+            if (lastTopBottomTime == 0) {
+               if(currentReplyId != requestSlot && (stockIdData[(int)requestSlot].RequestID == 0 || stockIdData[(int)requestSlot].Count == 0)) {
+                  logStructAndCheck((short) 4, (int) errorCode, (int) errorDetail, 0, 0, 0);
                   return (false);
                }
-            } else if(mTopBottom == requestSlot) {
-               mTopBottom = 0;
-            } else if(sExpId != requestSlot && (m_SkyID[(int)requestSlot].RequestID == 0 || m_SkyID[(int)requestSlot].Count == 0)) {
+            } else if(lastTopBottomTime == requestSlot) {
+               lastTopBottomTime = 0;
+            } else if(currentReplyId != requestSlot && (stockIdData[(int)requestSlot].RequestID == 0 || stockIdData[(int)requestSlot].Count == 0)) {
                return (false);
             }
 
             // This runs before the registration check below, so that check sees the slot as
-            // syncQuotationSlots leaves it. A slot let through above because it equals sExpId or
-            // mTopBottom is still dropped there if it is not registered.
+            // syncQuotationSlots leaves it. A slot let through above because it equals currentReplyId or
+            // lastTopBottomTime is still dropped there if it is not registered.
             syncQuotationSlots(requestSlot);
-            mCache = requestSlot;
-            // -1 marks sCount as unset, so only the first accepted slot is stored.
-            if(sCount == -1) {
-               sCount = requestSlot;
+            stockIndex = requestSlot;
+            // -1 marks errorDetail as unset, so only the first accepted slot is stored.
+            if(errorDetail == -1) {
+               errorDetail = requestSlot;
             }
 
-            if(m_SkyID[(int)mCache].RequestID == 0 || m_SkyID[(int)mCache].Count == 0) {
-               logStructAndCheck((short) 4, (int) sError, (int) sCount, 0, 0, 0);
+            if(stockIdData[(int)stockIndex].RequestID == 0 || stockIdData[(int)stockIndex].Count == 0) {
+               logStructAndCheck((short) 4, (int) errorCode, (int) errorDetail, 0, 0, 0);
                return (false);
             }
 
@@ -5473,47 +5473,47 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
             for(item = 0; item < itemCount; item++) {
                value = GetValue(8);
-               // RelativeID indexes both StockQuotation and m_Temp_TS, so it must stay below 128.
+               // RelativeID indexes both StockQuotation and messages, so it must stay below 128.
                // A larger value is logged with code 3 and ends the packet with false, and items
                // already written stay written.
                if(value >= 128) {
-                  logStructAndCheck((short) 3, (int) sError, (int) sCount, 0, 0, 0);
+                  logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
                   return (false);
                }
 
-               m_Temp_T.RelativeID = (int)value;
-               m_Temp_T.InternalID = m_SkyID[(int)mCache].StockQuotation[m_Temp_T.RelativeID].InternalID;
+               futureDataInfo.RelativeID = (int)value;
+               futureDataInfo.InternalID = stockIdData[(int)stockIndex].StockQuotation[futureDataInfo.RelativeID].InternalID;
                // Type 1 always carries both the deal part and the bid/ask part, so it has no
                // presence bits.
-               m_Temp_T.DealFlag = true;
+               futureDataInfo.DealFlag = true;
                // The deal type sets the field widths. Type 0 reads no bits and gives no time, no
                // price and zero volume. For types 1, 2 and 3, time is 6 bits, price is 5, 16 or 32
                // bits, and volume is 8, 16 or 32 bits. Type 1 thus takes 6 + 5 + 8 = 19 bits.
                dealType = GetValue(2);
                if(dealType == 0) {
-                  m_Temp_T.Time = 0;
+                  futureDataInfo.Time = 0;
                } else {
                   value = GetValue(6);
-                  m_Temp_T.Time = (int)value;
+                  futureDataInfo.Time = (int)value;
                }
 
                switch((int)dealType) {
                case 0:
                   // 0x80000000 is Integer.MIN_VALUE. Here and in every level it stands for "no
                   // price".
-                  m_Temp_T.Price = 0x80000000;
+                  futureDataInfo.Price = 0x80000000;
                   break;
                case 1:
                   value = GetValue(5, true);
-                  m_Temp_T.Price = (int)value;
+                  futureDataInfo.Price = (int)value;
                   break;
                case 2:
                   value = GetValue(16, true);
-                  m_Temp_T.Price = (int)value;
+                  futureDataInfo.Price = (int)value;
                   break;
                case 3:
                   value = GetValue(32, true);
-                  m_Temp_T.Price = (int)value;
+                  futureDataInfo.Price = (int)value;
                // Case 3 falls into default, which only breaks, so it ends the same way as the
                // other cases.
                default:
@@ -5522,19 +5522,19 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
                switch((int)dealType) {
                case 0:
-                  m_Temp_T.Volume = 0;
+                  futureDataInfo.Volume = 0;
                   break;
                case 1:
                   value = GetValue(8);
-                  m_Temp_T.Volume = (int)value;
+                  futureDataInfo.Volume = (int)value;
                   break;
                case 2:
                   value = GetValue(16);
-                  m_Temp_T.Volume = (int)value;
+                  futureDataInfo.Volume = (int)value;
                   break;
                case 3:
                   value = GetValue(32);
-                  m_Temp_T.Volume = (int)value;
+                  futureDataInfo.Volume = (int)value;
                default:
                   break;
                }
@@ -5542,22 +5542,22 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                // The reset must come before the bid/ask part is read. Levels the item does not
                // send then read as no price with zero shares, and market-price flags from the
                // previous item do not carry over.
-               m_Temp_T.BidMP = m_Temp_T.AskMP = false;
+               futureDataInfo.BidMP = futureDataInfo.AskMP = false;
 
                for(int level = 0; level < 5; level++) {
-                  m_Temp_T.BidPrice[level] = 0x80000000;
-                  m_Temp_T.BidShare[level] = 0;
-                  m_Temp_T.AskPrice[level] = 0x80000000;
-                  m_Temp_T.AskShare[level] = 0;
+                  futureDataInfo.BidPrice[level] = 0x80000000;
+                  futureDataInfo.BidShare[level] = 0;
+                  futureDataInfo.AskPrice[level] = 0x80000000;
+                  futureDataInfo.AskShare[level] = 0;
                }
 
-               m_Temp_T.BidAskFlag = true;
+               futureDataInfo.BidAskFlag = true;
                // Bid/ask type 1 sends the best bid and ask prices only, type 2 adds their shares,
                // and type 3 sends up to five levels per side. Type 0 reads nothing more, leaves
                // the reset levels, and leaves FiveBidAskFlag as the previous item set it.
                long bidAskType = GetValue(2);
                if(bidAskType == 1) {
-                  m_Temp_T.FiveBidAskFlag = false;
+                  futureDataInfo.FiveBidAskFlag = false;
                   // Width code 0 sends no price bits. BidPrice[0] then stays at no price and BidMP
                   // stays false.
                   long bidWidth = GetValue(2);
@@ -5566,15 +5566,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                      break;
                   case 1:
                      value = GetValue(5, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                   default:
                      break;
                   }
@@ -5583,11 +5583,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                   if(bidWidth > 0) {
                      // Example: a wire value of 101 gives 100. Negative values pass through
                      // unchanged, and 0 sets the market-price flag.
-                     if(m_Temp_T.BidPrice[0] == 0) {
-                        m_Temp_T.BidMP = true;
-                        m_Temp_T.BidPrice[0] = 0x80000000;
-                     } else if(m_Temp_T.BidPrice[0] > 0) {
-                        m_Temp_T.BidPrice[0] = m_Temp_T.BidPrice[0] - 1;
+                     if(futureDataInfo.BidPrice[0] == 0) {
+                        futureDataInfo.BidMP = true;
+                        futureDataInfo.BidPrice[0] = 0x80000000;
+                     } else if(futureDataInfo.BidPrice[0] > 0) {
+                        futureDataInfo.BidPrice[0] = futureDataInfo.BidPrice[0] - 1;
                      }
                   }
 
@@ -5597,54 +5597,54 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                      break;
                   case 1:
                      value = GetValue(5, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                   default:
                      break;
                   }
 
                   if(askWidth > 0) {
-                     if(m_Temp_T.AskPrice[0] == 0) {
-                        m_Temp_T.AskMP = true;
-                        m_Temp_T.AskPrice[0] = 0x80000000;
-                     } else if(m_Temp_T.AskPrice[0] > 0) {
-                        m_Temp_T.AskPrice[0] = m_Temp_T.AskPrice[0] - 1;
+                     if(futureDataInfo.AskPrice[0] == 0) {
+                        futureDataInfo.AskMP = true;
+                        futureDataInfo.AskPrice[0] = 0x80000000;
+                     } else if(futureDataInfo.AskPrice[0] > 0) {
+                        futureDataInfo.AskPrice[0] = futureDataInfo.AskPrice[0] - 1;
                      }
                   }
                } else if(bidAskType == 2) {
-                  m_Temp_T.FiveBidAskFlag = false;
+                  futureDataInfo.FiveBidAskFlag = false;
                   long bidWidth = GetValue(2);
                   switch((int)bidWidth) {
                   case 0:
                      break;
                   case 1:
                      value = GetValue(5, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32, true);
-                     m_Temp_T.BidPrice[0] = (int)value;
+                     futureDataInfo.BidPrice[0] = (int)value;
                   default:
                      break;
                   }
 
                   if(bidWidth > 0) {
-                     if(m_Temp_T.BidPrice[0] == 0) {
-                        m_Temp_T.BidMP = true;
-                        m_Temp_T.BidPrice[0] = 0x80000000;
-                     } else if(m_Temp_T.BidPrice[0] > 0) {
-                        m_Temp_T.BidPrice[0] = m_Temp_T.BidPrice[0] - 1;
+                     if(futureDataInfo.BidPrice[0] == 0) {
+                        futureDataInfo.BidMP = true;
+                        futureDataInfo.BidPrice[0] = 0x80000000;
+                     } else if(futureDataInfo.BidPrice[0] > 0) {
+                        futureDataInfo.BidPrice[0] = futureDataInfo.BidPrice[0] - 1;
                      }
                   }
 
@@ -5655,15 +5655,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                      break;
                   case 1:
                      value = GetValue(10);
-                     m_Temp_T.BidShare[0] = (int)value;
+                     futureDataInfo.BidShare[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16);
-                     m_Temp_T.BidShare[0] = (int)value;
+                     futureDataInfo.BidShare[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32);
-                     m_Temp_T.BidShare[0] = (int)value;
+                     futureDataInfo.BidShare[0] = (int)value;
                   default:
                      break;
                   }
@@ -5674,25 +5674,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                      break;
                   case 1:
                      value = GetValue(5, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32, true);
-                     m_Temp_T.AskPrice[0] = (int)value;
+                     futureDataInfo.AskPrice[0] = (int)value;
                   default:
                      break;
                   }
 
                   if(askWidth > 0) {
-                     if(m_Temp_T.AskPrice[0] == 0) {
-                        m_Temp_T.AskMP = true;
-                        m_Temp_T.AskPrice[0] = 0x80000000;
-                     } else if(m_Temp_T.AskPrice[0] > 0) {
-                        m_Temp_T.AskPrice[0] = m_Temp_T.AskPrice[0] - 1;
+                     if(futureDataInfo.AskPrice[0] == 0) {
+                        futureDataInfo.AskMP = true;
+                        futureDataInfo.AskPrice[0] = 0x80000000;
+                     } else if(futureDataInfo.AskPrice[0] > 0) {
+                        futureDataInfo.AskPrice[0] = futureDataInfo.AskPrice[0] - 1;
                      }
                   }
 
@@ -5701,27 +5701,27 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                      break;
                   case 1:
                      value = GetValue(10);
-                     m_Temp_T.AskShare[0] = (int)value;
+                     futureDataInfo.AskShare[0] = (int)value;
                      break;
                   case 2:
                      value = GetValue(16);
-                     m_Temp_T.AskShare[0] = (int)value;
+                     futureDataInfo.AskShare[0] = (int)value;
                      break;
                   case 3:
                      value = GetValue(32);
-                     m_Temp_T.AskShare[0] = (int)value;
+                     futureDataInfo.AskShare[0] = (int)value;
                   default:
                      break;
                   }
                } else if(bidAskType == 3) {
                   // five levels: level 0 is sent plus one (zero marks a market price),
                   // level 1 as is, later levels as steps from the previous level
-                  m_Temp_T.FiveBidAskFlag = true;
+                  futureDataInfo.FiveBidAskFlag = true;
                   // The 3-bit count can be 0 to 7. A count beyond the array length rejects the
                   // packet before any level is read, and a count of 0 leaves every level at its
                   // reset value.
                   long levelCount = GetValue(3);
-                  if(levelCount > m_Temp_T.BidPrice.length || levelCount > m_Temp_T.BidShare.length) {
+                  if(levelCount > futureDataInfo.BidPrice.length || levelCount > futureDataInfo.BidShare.length) {
                      return (false);
                   }
                   long delta = 0;
@@ -5756,7 +5756,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         } else if(delta < 0) {
                            price = delta;
                         } else {
-                           m_Temp_T.BidMP = true;
+                           futureDataInfo.BidMP = true;
                            // A market price at level 0 stores MIN_VALUE. A following level 1 still
                            // decodes normally because it does not build on level 0.
                            price = 0x80000000;
@@ -5767,7 +5767,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         price -= delta;
                      }
 
-                     m_Temp_T.BidPrice[level] = (int)price;
+                     futureDataInfo.BidPrice[level] = (int)price;
                      switch(widthCode) {
                      case 0:
                         delta = GetValue(10);
@@ -5784,13 +5784,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      }
 
-                     m_Temp_T.BidShare[level] = (int)delta;
+                     futureDataInfo.BidShare[level] = (int)delta;
                   }
 
                   // The ask side follows directly after the bid side, with the same layout and the
                   // same length check.
                   levelCount = GetValue(3);
-                  if(levelCount > m_Temp_T.AskPrice.length || levelCount > m_Temp_T.AskShare.length) {
+                  if(levelCount > futureDataInfo.AskPrice.length || levelCount > futureDataInfo.AskShare.length) {
                      return (false);
                   }
                   delta = 0;
@@ -5820,7 +5820,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         } else if(delta < 0) {
                            price = delta;
                         } else {
-                           m_Temp_T.AskMP = true;
+                           futureDataInfo.AskMP = true;
                            price = 0x80000000;
                         }
                      } else if(level == 1) {
@@ -5831,7 +5831,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         price += delta;
                      }
 
-                     m_Temp_T.AskPrice[level] = (int)price;
+                     futureDataInfo.AskPrice[level] = (int)price;
                      switch(widthCode) {
                      case 0:
                         delta = GetValue(10);
@@ -5848,7 +5848,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      }
 
-                     m_Temp_T.AskShare[level] = (int)delta;
+                     futureDataInfo.AskShare[level] = (int)delta;
                   }
                }
 
@@ -5859,15 +5859,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                   return (false);
                }
 
-               if(m_Temp_T.InternalID != 0 || m_Temp_T.InternalID <= 32768) {
-                  m_Temp_TS[m_Temp_T.RelativeID].InternalID = m_Temp_T.InternalID;
+               if(futureDataInfo.InternalID != 0 || futureDataInfo.InternalID <= 32768) {
+                  messages[futureDataInfo.RelativeID].InternalID = futureDataInfo.InternalID;
                   // A zero MessageType becomes -1, and nonzero types are left as they are.
-                  if(m_Temp_TS[m_Temp_T.RelativeID].MessageType == 0) {
-                     m_Temp_TS[m_Temp_T.RelativeID].MessageType = -1;
+                  if(messages[futureDataInfo.RelativeID].MessageType == 0) {
+                     messages[futureDataInfo.RelativeID].MessageType = -1;
                   }
 
-                  // One 10002 record is written per item, taken from the shared m_Temp_T.
-                  WriteData(10002, 0L, m_Temp_T);
+                  // One 10002 record is written per item, taken from the shared futureDataInfo.
+                  WriteData(10002, 0L, futureDataInfo);
                }
             }
 
@@ -5879,30 +5879,30 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
          requestSlot = GetValue(8);
          if(requestSlot >= 0x20) {
             return (false);
-         } else if(sExpId >= 0x20) {
+         } else if(currentReplyId >= 0x20) {
             return (false);
-         } else if (mBottom) {
+         } else if (closed) {
             return (false);
          } else {
-            if (mTopBottom == 0) {
-               if(sExpId != requestSlot && (m_SkyID[(int)requestSlot].RequestID == 0 || m_SkyID[(int)requestSlot].Count == 0)) {
-                  logStructAndCheck((short) 4, (int) sError, (int) sCount, 0, 0, 0);
+            if (lastTopBottomTime == 0) {
+               if(currentReplyId != requestSlot && (stockIdData[(int)requestSlot].RequestID == 0 || stockIdData[(int)requestSlot].Count == 0)) {
+                  logStructAndCheck((short) 4, (int) errorCode, (int) errorDetail, 0, 0, 0);
                   return (false);
                }
-            } else if(mTopBottom == requestSlot) {
-               mTopBottom = 0;
-            } else if(sExpId != requestSlot && (m_SkyID[(int)requestSlot].RequestID == 0 || m_SkyID[(int)requestSlot].Count == 0)) {
+            } else if(lastTopBottomTime == requestSlot) {
+               lastTopBottomTime = 0;
+            } else if(currentReplyId != requestSlot && (stockIdData[(int)requestSlot].RequestID == 0 || stockIdData[(int)requestSlot].Count == 0)) {
                return (false);
             }
 
             syncQuotationSlots(requestSlot);
-            mCache = requestSlot;
-            if(sCount == -1) {
-               sCount = requestSlot;
+            stockIndex = requestSlot;
+            if(errorDetail == -1) {
+               errorDetail = requestSlot;
             }
 
-            if(m_SkyID[(int)mCache].RequestID == 0 || m_SkyID[(int)mCache].Count == 0) {
-               logStructAndCheck((short) 4, (int) sError, (int) sCount, 0, 0, 0);
+            if(stockIdData[(int)stockIndex].RequestID == 0 || stockIdData[(int)stockIndex].Count == 0) {
+               logStructAndCheck((short) 4, (int) errorCode, (int) errorDetail, 0, 0, 0);
                return (false);
             }
 
@@ -5911,93 +5911,93 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
             for(item = 0; item < itemCount; item++) {
                value = GetValue(8);
                if(value >= 128) {
-                  logStructAndCheck((short) 3, (int) sError, (int) sCount, 0, 0, 0);
+                  logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
                   return (false);
                }
 
-               m_Temp_T.RelativeID = (int)value;
-               m_Temp_T.InternalID = m_SkyID[(int)mCache].StockQuotation[m_Temp_T.RelativeID].InternalID;
+               futureDataInfo.RelativeID = (int)value;
+               futureDataInfo.InternalID = stockIdData[(int)stockIndex].StockQuotation[futureDataInfo.RelativeID].InternalID;
                // This is the presence bit for the deal part. When it is 0, Time, Price and Volume
                // are not read and keep whatever the previous item or packet left in the shared
                // record.
                if( GetValue(1) == 1 ) {
-                  m_Temp_T.DealFlag = true;
+                  futureDataInfo.DealFlag = true;
                } else {
-                  m_Temp_T.DealFlag = false;
+                  futureDataInfo.DealFlag = false;
                }
                
                long readValue;
-               if(m_Temp_T.DealFlag) {
+               if(futureDataInfo.DealFlag) {
                   dealType = GetValue(2);
                   if(dealType == 0) {
-                     m_Temp_T.Time = 0;
+                     futureDataInfo.Time = 0;
                   } else {
                      value = GetValue(6);
-                     m_Temp_T.Time = (int)value;
+                     futureDataInfo.Time = (int)value;
                   }
 
                   switch((int)dealType) {
                   case 0:
-                     m_Temp_T.Price = 0x80000000;
+                     futureDataInfo.Price = 0x80000000;
                      break;
                   case 1:
                      readValue = GetValue(5, true);
-                     m_Temp_T.Price = (int)readValue;
+                     futureDataInfo.Price = (int)readValue;
                      break;
                   case 2:
                      readValue = GetValue(16, true);
-                     m_Temp_T.Price = (int)readValue;
+                     futureDataInfo.Price = (int)readValue;
                      break;
                   case 3:
                      readValue = GetValue(32, true);
-                     m_Temp_T.Price = (int)readValue;
+                     futureDataInfo.Price = (int)readValue;
                   default:
                      break;
                   }
 
                   switch((int)dealType) {
                   case 0:
-                     m_Temp_T.Volume = 0;
+                     futureDataInfo.Volume = 0;
                      break;
                   case 1:
                      readValue = GetValue(8);
-                     m_Temp_T.Volume = (int)readValue;
+                     futureDataInfo.Volume = (int)readValue;
                      break;
                   case 2:
                      readValue = GetValue(16);
-                     m_Temp_T.Volume = (int)readValue;
+                     futureDataInfo.Volume = (int)readValue;
                      break;
                   case 3:
                      readValue = GetValue(32);
-                     m_Temp_T.Volume = (int)readValue;
+                     futureDataInfo.Volume = (int)readValue;
                   default:
                      break;
                   }
                }
                
-               m_Temp_T.BidMP = m_Temp_T.AskMP = false;
+               futureDataInfo.BidMP = futureDataInfo.AskMP = false;
                for(int level = 0; level < 5; level++) {
-                  m_Temp_T.BidPrice[level] = 0x80000000;
-                  m_Temp_T.BidShare[level] = 0;
-                  m_Temp_T.AskPrice[level] = 0x80000000;
-                  m_Temp_T.AskShare[level] = 0;
+                  futureDataInfo.BidPrice[level] = 0x80000000;
+                  futureDataInfo.BidShare[level] = 0;
+                  futureDataInfo.AskPrice[level] = 0x80000000;
+                  futureDataInfo.AskShare[level] = 0;
                }
                
                // This is the presence bit for the bid/ask part. Levels were already reset, so an
                // absent part reads as no price and zero shares, while FiveBidAskFlag keeps its
                // previous value.
                if( GetValue(1) == 1 ) {
-                  m_Temp_T.BidAskFlag = true;
+                  futureDataInfo.BidAskFlag = true;
                } else {
-                  m_Temp_T.BidAskFlag = false;
+                  futureDataInfo.BidAskFlag = false;
                }
                
-               if( m_Temp_T.BidAskFlag )
+               if( futureDataInfo.BidAskFlag )
                {
                   long bidAskType = GetValue(2);
                   int sizeCode;
                   if(bidAskType == 1) {
-                     m_Temp_T.FiveBidAskFlag = false;
+                     futureDataInfo.FiveBidAskFlag = false;
                      long bidWidth = GetValue(2);
                      sizeCode = (int)bidWidth;
                      switch(sizeCode) {
@@ -6005,25 +6005,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(5, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                      default:
                         break;
                      }
 
                      if(bidWidth > 0) {
-                        if(m_Temp_T.BidPrice[0] == 0) {
-                           m_Temp_T.BidMP = true;
-                           m_Temp_T.BidPrice[0] = 0x80000000;
-                        } else if(m_Temp_T.BidPrice[0] > 0) {
-                           --m_Temp_T.BidPrice[0];
+                        if(futureDataInfo.BidPrice[0] == 0) {
+                           futureDataInfo.BidMP = true;
+                           futureDataInfo.BidPrice[0] = 0x80000000;
+                        } else if(futureDataInfo.BidPrice[0] > 0) {
+                           --futureDataInfo.BidPrice[0];
                         }
                      }
 
@@ -6034,29 +6034,29 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(5, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                      default:
                         break;
                      }
 
                      if(askWidth > 0) {
-                        if(m_Temp_T.AskPrice[0] == 0) {
-                           m_Temp_T.AskMP = true;
-                           m_Temp_T.AskPrice[0] = 0x80000000;
-                        } else if(m_Temp_T.AskPrice[0] > 0) {
-                           --m_Temp_T.AskPrice[0];
+                        if(futureDataInfo.AskPrice[0] == 0) {
+                           futureDataInfo.AskMP = true;
+                           futureDataInfo.AskPrice[0] = 0x80000000;
+                        } else if(futureDataInfo.AskPrice[0] > 0) {
+                           --futureDataInfo.AskPrice[0];
                         }
                      }
                   } else if(bidAskType == 2) {
-                     m_Temp_T.FiveBidAskFlag = false;
+                     futureDataInfo.FiveBidAskFlag = false;
                      long bidWidth = GetValue(2);
                      sizeCode = (int)bidWidth;
                      switch(sizeCode) {
@@ -6064,25 +6064,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(5, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32, true);
-                        m_Temp_T.BidPrice[0] = (int)readValue;
+                        futureDataInfo.BidPrice[0] = (int)readValue;
                      default:
                         break;
                      }
 
                      if(bidWidth > 0) {
-                        if(m_Temp_T.BidPrice[0] == 0) {
-                           m_Temp_T.BidMP = true;
-                           m_Temp_T.BidPrice[0] = 0x80000000;
-                        } else if(m_Temp_T.BidPrice[0] > 0) {
-                           --m_Temp_T.BidPrice[0];
+                        if(futureDataInfo.BidPrice[0] == 0) {
+                           futureDataInfo.BidMP = true;
+                           futureDataInfo.BidPrice[0] = 0x80000000;
+                        } else if(futureDataInfo.BidPrice[0] > 0) {
+                           --futureDataInfo.BidPrice[0];
                         }
                      }
 
@@ -6092,15 +6092,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(10);
-                        m_Temp_T.BidShare[0] = (int)readValue;
+                        futureDataInfo.BidShare[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16);
-                        m_Temp_T.BidShare[0] = (int)readValue;
+                        futureDataInfo.BidShare[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32);
-                        m_Temp_T.BidShare[0] = (int)readValue;
+                        futureDataInfo.BidShare[0] = (int)readValue;
                      default:
                         break;
                      }
@@ -6112,25 +6112,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(5, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32, true);
-                        m_Temp_T.AskPrice[0] = (int)readValue;
+                        futureDataInfo.AskPrice[0] = (int)readValue;
                      default:
                         break;
                      }
 
                      if(askWidth > 0) {
-                        if(m_Temp_T.AskPrice[0] == 0) {
-                           m_Temp_T.AskMP = true;
-                           m_Temp_T.AskPrice[0] = 0x80000000;
-                        } else if(m_Temp_T.AskPrice[0] > 0) {
-                           --m_Temp_T.AskPrice[0];
+                        if(futureDataInfo.AskPrice[0] == 0) {
+                           futureDataInfo.AskMP = true;
+                           futureDataInfo.AskPrice[0] = 0x80000000;
+                        } else if(futureDataInfo.AskPrice[0] > 0) {
+                           --futureDataInfo.AskPrice[0];
                         }
                      }
 
@@ -6140,22 +6140,22 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         break;
                      case 1:
                         readValue = GetValue(10);
-                        m_Temp_T.AskShare[0] = (int)readValue;
+                        futureDataInfo.AskShare[0] = (int)readValue;
                         break;
                      case 2:
                         readValue = GetValue(16);
-                        m_Temp_T.AskShare[0] = (int)readValue;
+                        futureDataInfo.AskShare[0] = (int)readValue;
                         break;
                      case 3:
                         readValue = GetValue(32);
-                        m_Temp_T.AskShare[0] = (int)readValue;
+                        futureDataInfo.AskShare[0] = (int)readValue;
                      default:
                         break;
                      }
                   } else if(bidAskType == 3) {
-                     m_Temp_T.FiveBidAskFlag = true;
+                     futureDataInfo.FiveBidAskFlag = true;
                      long levelCount = GetValue(3);
-                     if(levelCount > m_Temp_T.BidPrice.length || levelCount > m_Temp_T.BidShare.length) {
+                     if(levelCount > futureDataInfo.BidPrice.length || levelCount > futureDataInfo.BidShare.length) {
                         return (false);
                      }
                      long delta = 0;
@@ -6185,7 +6185,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            } else if(delta < 0) {
                               price = delta;
                            } else {
-                              m_Temp_T.BidMP = true;
+                              futureDataInfo.BidMP = true;
                               price = 0x80000000;
                            }
                         } else if(level == 1) {
@@ -6194,7 +6194,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            price -= delta;
                         }
 
-                        m_Temp_T.BidPrice[level] = (int)price;
+                        futureDataInfo.BidPrice[level] = (int)price;
                         switch(widthCode) {
                         case 0:
                            delta = GetValue(10);
@@ -6211,11 +6211,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            break;
                         }
 
-                        m_Temp_T.BidShare[level] = (int)delta;
+                        futureDataInfo.BidShare[level] = (int)delta;
                      }
 
                      levelCount = GetValue(3);
-                     if(levelCount > m_Temp_T.AskPrice.length || levelCount > m_Temp_T.AskShare.length) {
+                     if(levelCount > futureDataInfo.AskPrice.length || levelCount > futureDataInfo.AskShare.length) {
                         return (false);
                      }
                      delta = 0;
@@ -6245,7 +6245,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            } else if(delta < 0) {
                               price = delta;
                            } else {
-                              m_Temp_T.AskMP = true;
+                              futureDataInfo.AskMP = true;
                               price = 0x80000000;
                            }
                         } else if(level == 1) {
@@ -6254,7 +6254,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            price += delta;
                         }
 
-                        m_Temp_T.AskPrice[level] = (int)price;
+                        futureDataInfo.AskPrice[level] = (int)price;
                         switch(widthCode) {
                         case 0:
                            delta = GetValue(10);
@@ -6271,7 +6271,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                            break;
                         }
 
-                        m_Temp_T.AskShare[level] = (int)delta;
+                        futureDataInfo.AskShare[level] = (int)delta;
                      }
                   }
                }
@@ -6280,13 +6280,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                   return (false);
                }
 
-               if(m_Temp_T.InternalID != 0 || m_Temp_T.InternalID <= 32768) {
-                  m_Temp_TS[m_Temp_T.RelativeID].InternalID = m_Temp_T.InternalID;
-                  if(m_Temp_TS[m_Temp_T.RelativeID].MessageType == 0) {
-                     m_Temp_TS[m_Temp_T.RelativeID].MessageType = -1;
+               if(futureDataInfo.InternalID != 0 || futureDataInfo.InternalID <= 32768) {
+                  messages[futureDataInfo.RelativeID].InternalID = futureDataInfo.InternalID;
+                  if(messages[futureDataInfo.RelativeID].MessageType == 0) {
+                     messages[futureDataInfo.RelativeID].MessageType = -1;
                   }
 
-                  WriteData(10002, 0L, m_Temp_T);
+                  WriteData(10002, 0L, futureDataInfo);
                }
             }
 
@@ -6296,23 +6296,23 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
          // The status layout is a 4-bit group and a presence bit, then a 2-bit status and a 1-bit
          // pause. That is 8 bits when present and 5 when absent.
          long status = GetValue(4);
-         m_F.Group = (int)status;
+         futureStatusData.Group = (int)status;
          if(GetValue(1) == 1) {
             status = GetValue(2);
-            m_F.Status = (int)status;
+            futureStatusData.Status = (int)status;
             status = GetValue(1);
-            m_F.Pause = (int)status;
+            futureStatusData.Pause = (int)status;
          } else {
             // Without the status bits, status defaults to 3 and pause to 0.
-            m_F.Status = 3;
-            m_F.Pause = 0;
+            futureStatusData.Status = 3;
+            futureStatusData.Pause = 0;
          }
 
          // The 10001 record is written only when every status bit was available.
          if(GetRemainBits() < 0) {
             return (false);
          } else {
-            WriteData(10001, 0L, m_F);
+            WriteData(10001, 0L, futureStatusData);
             return (true);
          }
       } else {
