@@ -470,12 +470,12 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
     }
     case 1254: {
       if (source == 0) {
-        handleVixIndexTick((VIX_INDEX_TICK)iStockData);
+        loadVixIndexTick((VIX_INDEX_TICK)iStockData);
         break;
       }
       IStockRemoteData data = (IStockRemoteData)iStockData;
       VIX_INDEX_TICK tick = (VIX_INDEX_TICK)data.CreateIStockData(new VIX_INDEX_TICK());
-      handleVixIndexTick(tick);
+      loadVixIndexTick(tick);
       data.marshallData(tick);
       break;
     }
@@ -880,7 +880,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         // Only the first sStkCount IDs are copied, so broadcastFilter.nStkIDList must hold up to
         // 128 entries.
         System.arraycopy(filter.nStkIDList, 0, broadcastFilter.nStkIDList, 0, broadcastFilter.sStkCount);
-        requestBroadcastFilter(broadcastFilter, false, false);
+        applyBroadcastFilter(broadcastFilter, false, false);
         // requestMode is reset only after the request has been issued.
         requestMode = 0;
     }
@@ -2838,10 +2838,10 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         if (nKeepNum > 0) {
             m_ReqData.AddDel = 0;
         }
-        reqBroadcast.StkCount = (short) nKeepNum;
+        reqBroadcast.broadcastCount = (short) nKeepNum;
         for (i = 0; i < nKeepNum; i++) {
-            reqBroadcast.StkSeq[i] = m_ReqData.AddDelStkSeq[i];
-            reqBroadcast.StkIndex[i] = m_ReqData.AddDelStkSeqRel[i];
+            reqBroadcast.seqNumbers[i] = m_ReqData.AddDelStkSeq[i];
+            reqBroadcast.relativeIDs[i] = m_ReqData.AddDelStkSeqRel[i];
         }
     }
 
@@ -2898,19 +2898,19 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
     private void clearRequest() {
         int i;
         TRS_STRUCT_REQ_BROADCAST reqBroadcast2 = new TRS_STRUCT_REQ_BROADCAST();
-        reqBroadcast2.Delay = false;
-        reqBroadcast2.MarketType = 6;
+        reqBroadcast2.enabled = false;
+        reqBroadcast2.broadcastType = 6;
         int nCount = 0;
         for (i = 0; i < 128; i++) {
             if (m_ReqData.InternalID[i] > 0) {
-                reqBroadcast2.AddFlag[i] = false;
-                reqBroadcast2.StkSeq[i] = m_ReqData.InternalID[i];
-                reqBroadcast2.StkIndex[i] = (byte) i;
+                reqBroadcast2.flags[i] = false;
+                reqBroadcast2.seqNumbers[i] = m_ReqData.InternalID[i];
+                reqBroadcast2.relativeIDs[i] = (byte) i;
                 nCount++;
             }
         }
-        reqBroadcast2.StkCount = (short) (nCount);
-        if (reqBroadcast2.StkCount > 0) {
+        reqBroadcast2.broadcastCount = (short) (nCount);
+        if (reqBroadcast2.broadcastCount > 0) {
             apRequestData.requestUnBroadcast(reqBroadcast2);
         }
         m_ReqData.clear();
@@ -2952,22 +2952,22 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             // A zero filter means remove. Unsubscribing happens even before data is loaded.
             if (filterData.lFilterValue == 0) {
                 removeStocksFromRequest(filterData);
-                reqBroadcast.Delay = false;
-                reqBroadcast.MarketType = 6;
-                reqBroadcast.StkCount = (short) (filterData.sStkCount);
-                for (i = 0; i < reqBroadcast.StkCount; i++) {
+                reqBroadcast.enabled = false;
+                reqBroadcast.broadcastType = 6;
+                reqBroadcast.broadcastCount = (short) (filterData.sStkCount);
+                for (i = 0; i < reqBroadcast.broadcastCount; i++) {
                     // Index i pairs the rewritten filterData list with the slot numbers left by
                     // removeStocksFromRequest, so that call must run first.
                     if (m_ReqData.AddDelStkSeqRel[i] < 128 &&
                             m_ReqData.AddDelStkSeqRel[i] >= 0) {
-                        reqBroadcast.AddFlag[i] = false;
-                        reqBroadcast.StkSeq[i] = filterData.nStkIDList[i];
-                        reqBroadcast.StkIndex[i] = m_ReqData.AddDelStkSeqRel[i];
+                        reqBroadcast.flags[i] = false;
+                        reqBroadcast.seqNumbers[i] = filterData.nStkIDList[i];
+                        reqBroadcast.relativeIDs[i] = m_ReqData.AddDelStkSeqRel[i];
 
-                        releaseSlotBySeq(reqBroadcast.StkIndex[i], reqBroadcast.StkSeq[i], true);
+                        releaseSlotBySeq(reqBroadcast.relativeIDs[i], reqBroadcast.seqNumbers[i], true);
                     }
                 }
-                if (reqBroadcast.StkCount > 0) {
+                if (reqBroadcast.broadcastCount > 0) {
                     apRequestData.requestUnBroadcast(reqBroadcast);
                 }
                 return;
@@ -2986,23 +2986,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         }
 
         if (delay) {
-            reqBroadcast.Delay = true;
+            reqBroadcast.enabled = true;
         } else {
-            reqBroadcast.Delay = false;
+            reqBroadcast.enabled = false;
         }
 
-        reqBroadcast.MarketType = 6;
+        reqBroadcast.broadcastType = 6;
         if (allInternalID) {
             int nKeepNum = 0;
             for (i = 0; i < 128; i++) {
                 if (m_ReqData.InternalID[i] > 0) {
-                    reqBroadcast.StkSeq[nKeepNum] = m_ReqData.InternalID[i];
-                    reqBroadcast.StkIndex[nKeepNum] = (byte) i;
+                    reqBroadcast.seqNumbers[nKeepNum] = m_ReqData.InternalID[i];
+                    reqBroadcast.relativeIDs[nKeepNum] = (byte) i;
                     nKeepNum++;
                 }
             }
 
-            reqBroadcast.StkCount = (short) nKeepNum;
+            reqBroadcast.broadcastCount = (short) nKeepNum;
             // Resyncs InternalNum with the number of occupied slots.
             if (m_ReqData.InternalNum != nKeepNum) {
                 m_ReqData.InternalNum = nKeepNum;
@@ -3011,42 +3011,42 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
         int nCmpFg = 0;
         long lFilterValue = filterData.lFilterValue;
-        for (i = 0; i < reqBroadcast.StkCount; i++) {
+        for (i = 0; i < reqBroadcast.broadcastCount; i++) {
             // The push mask comes from the slot's merged filter, not the filter of this request.
-            if (getStockFilter(reqBroadcast.StkSeq[i], numberBuffer)) {
+            if (getStockFilter(reqBroadcast.seqNumbers[i], numberBuffer)) {
                 lFilterValue = numberBuffer.getLong();
-                if (reqBroadcast.StkIndex[i] < 128 && reqBroadcast.StkIndex[i] >= 0) {
-                    reqBroadcast.AddFlag[i] = true;
-                    reqBroadcast.PushMask[i] = 0;
+                if (reqBroadcast.relativeIDs[i] < 128 && reqBroadcast.relativeIDs[i] >= 0) {
+                    reqBroadcast.flags[i] = true;
+                    reqBroadcast.stockIDs[i] = 0;
                     // A filter of all ones maps to mask 0xBF.
                     if (((lFilterValue & ~0L) == -1L)) {
-                        reqBroadcast.PushMask[i] = 0xBF;
+                        reqBroadcast.stockIDs[i] = 0xBF;
                         nCmpFg = 1;
                         continue;
                     }
 
                     if ((lFilterValue & 0x1L) != 0 || (lFilterValue & 0x10L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x80;
+                        reqBroadcast.stockIDs[i] |= 0x80;
                         nCmpFg = 1;
                     }
                     if ((lFilterValue & 0x4L) != 0 || (lFilterValue & 0x200L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x08 | 0x04;
+                        reqBroadcast.stockIDs[i] |= 0x08 | 0x04;
                         nCmpFg = 1;
                     }
                     if ((lFilterValue & 0x400L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x02;
+                        reqBroadcast.stockIDs[i] |= 0x02;
                         nCmpFg = 1;
                     }
                     if ((lFilterValue & 0x2L) != 0 || (lFilterValue & 0x20L) != 0 || (lFilterValue & 0x8L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x01;
+                        reqBroadcast.stockIDs[i] |= 0x01;
                         nCmpFg = 1;
                     }
                     if ((lFilterValue & 0x40L) != 0 || (lFilterValue & 0x80L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x10;
+                        reqBroadcast.stockIDs[i] |= 0x10;
                         nCmpFg = 1;
                     }
                     if ((lFilterValue & 0x8000L) != 0) {
-                        reqBroadcast.PushMask[i] |= 0x20;
+                        reqBroadcast.stockIDs[i] |= 0x20;
                         nCmpFg = 1;
                     }
                 }
@@ -3055,13 +3055,13 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
         // Nothing is sent unless at least one stock maps to a push bit.
         if (nCmpFg == 1) {
-            for (i = 0; i < reqBroadcast.StkCount; i++) {
-                assignPushSeq(reqBroadcast.StkIndex[i], reqBroadcast.StkSeq[i]);
+            for (i = 0; i < reqBroadcast.broadcastCount; i++) {
+                assignPushSeq(reqBroadcast.relativeIDs[i], reqBroadcast.seqNumbers[i]);
             }
             // The cast keeps only the low 32 bits, so flags such as 0x100000000 and 0x200000000
             // never reach FilterValue. The value sent is that of the last stock that had a slot,
             // not a merge of all stocks.
-            reqBroadcast.FilterValue = (int) lFilterValue;
+            reqBroadcast.requestID = (int) lFilterValue;
             apRequestData.SetReqData(m_ReqData);
             apRequestData.requestBroadcast(reqBroadcast, allInternalID);
         }
@@ -3072,11 +3072,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         int nFilterValue2;
         makeTick.Count = 0;
         lFilterValue = filterData.lFilterValue;
-        for (i = 0; i < reqBroadcast.StkCount; i++) {
+        for (i = 0; i < reqBroadcast.broadcastCount; i++) {
             // In allInternalID mode each stock uses its slot's filter; otherwise the request
             // filter applies to all.
             if (allInternalID) {
-                if (!getStockFilter(reqBroadcast.StkSeq[i], numberBuffer)) {
+                if (!getStockFilter(reqBroadcast.seqNumbers[i], numberBuffer)) {
                     continue;
                 }
 
@@ -3106,21 +3106,21 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 // A full resend drops cached price-volume data first. A normal add skips stocks
                 // whose price-volume status is 2.
                 if (allInternalID == true) {
-                    stockTick.DelPriceVolumeData(reqBroadcast.StkSeq[i]);
+                    stockTick.DelPriceVolumeData(reqBroadcast.seqNumbers[i]);
                 } else if ((stockTick.GetPriceVolumeStatus(filterData.nStkIDList[i]) == 2)) {
                     continue;
                 }
                 nFilterValue2 = 1;
             }
 
-            stockNameInfo.StockSeq = (reqBroadcast.StkSeq[i]);
+            stockNameInfo.StockSeq = (reqBroadcast.seqNumbers[i]);
             GetStockNameX(stockNameInfo);
 
             // Only stocks needing old ticks go into makeTick, which this call resets.
             if (nFilterValue2 == 1) {
-                makeTick.StkSeq[makeTick.Count] = reqBroadcast.StkSeq[i];
+                makeTick.StkSeq[makeTick.Count] = reqBroadcast.seqNumbers[i];
                 makeTick.Count++;
-                apRequestData.requestOldTick((byte) 6, reqBroadcast.StkSeq[i], lFilterField);
+                apRequestData.requestOldTick((byte) 6, reqBroadcast.seqNumbers[i], lFilterField);
             }
         }
     }
@@ -3638,11 +3638,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		{
 		// 更新商品中英文名稱
 			case 2000:
-				updateFutureName((TRS_WRITE_SKYDEC_STOCK_NAME_FUTURE) obj);
+				UpdateFutureName((TRS_WRITE_SKYDEC_STOCK_NAME_FUTURE) obj);
 				break;
 			
 			case 2001:
-			    updateNameChange((TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE) obj);
+			    UpdateNameChange((TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE) obj);
 			    break;
 				
 			case 6000:
@@ -3677,7 +3677,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				break;
 				
 			case 6003:
-			    updatePriceVolume( (TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE) obj );
+			    UpdatePriceVolume( (TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE) obj );
 				break;
 
 			case 5003:
@@ -3717,11 +3717,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			    setBidAsk( (TRS_WRITE_SKYDEC_STOCK_BIDASK) obj );
 				break;
 			case 4005:
-			    setFuture( (TRS_WRITE_SKYDEC_STOCK_FUTURE) obj );
+			    UpdateFuture( (TRS_WRITE_SKYDEC_STOCK_FUTURE) obj );
 				break;
 									
 			case 1008:
-			    updateVirtualMap( (TRS_WRITE_SKYDEC_STOCK_VIRTUAL_MAP) obj );
+			    UpdateVirtualMap( (TRS_WRITE_SKYDEC_STOCK_VIRTUAL_MAP) obj );
 				break;
 			case 1006:
 			    saveStepTable( (TRS_WRITE_SKYDEC_STOCK_STEP) obj );
@@ -3729,7 +3729,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				
 			// 更新分類
 			case 1004:
-			    updateCategory( (TRS_WRITE_SKYDEC_STOCK_CATEGORY) obj );
+			    UpdateCategory( (TRS_WRITE_SKYDEC_STOCK_CATEGORY) obj );
 				break;
 
 			case 7001:
@@ -3799,12 +3799,12 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				break;
 			
 			case 1009:
-			    updateTopBottomRate( (TRS_WRITE_SKYDEC_STOCK_TOP_BOTTOM_RATE) obj );
+			    UpdateTopBottomRate( (TRS_WRITE_SKYDEC_STOCK_TOP_BOTTOM_RATE) obj );
 				break;
 			
 			case 1000:
 			{
-			    updateDateTime( (TRS_WRITE_SKYDEC_STOCK_DATE_TIME) obj );
+			    UpdateDateTime( (TRS_WRITE_SKYDEC_STOCK_DATE_TIME) obj );
 			
 				// 重新請求所有商品資料
 				if (this.requestMode == 0) {
@@ -3832,23 +3832,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				break;
 		
 			case 1001:
-			    updateMarket( (TRS_WRITE_SKYDEC_STOCK_MARKET) obj );
+			    UpdateMarket( (TRS_WRITE_SKYDEC_STOCK_MARKET) obj );
 				break;
 
 			case 1002:
-			    updateMarketName( (TRS_WRITE_SKYDEC_STOCK_MARKET_NAME) obj );
+			    UpdateMarketName( (TRS_WRITE_SKYDEC_STOCK_MARKET_NAME) obj );
 				break;
 
 			case 1003:
-			    updateWorkTime( (TRS_WRITE_SKYDEC_STOCK_WORK_TIME) obj );
+			    UpdateWorkTime( (TRS_WRITE_SKYDEC_STOCK_WORK_TIME) obj );
 				break;
 						
 			case 1005:
-			    updateContractName( (TRS_WRITE_SKYDEC_STOCK_CONTRACT_NAME) obj );
+			    UpdateContractName( (TRS_WRITE_SKYDEC_STOCK_CONTRACT_NAME) obj );
 				break;
 						
 			case 1007:
-			    updateStatus( (TRS_WRITE_SKYDEC_STOCK_STATUS) obj );
+			    UpdateStatus( (TRS_WRITE_SKYDEC_STOCK_STATUS) obj );
 				break;
 				
 			case 11004:
@@ -4967,10 +4967,10 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		}
 		int dealType = classifyPriceState(
 				dealPrice, 
-				bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0],
-				bidAskArrays.askPrices[lpStockDealTick.RelativeID][0],
-				bidAskArrays.bidPrices[lpStockDealTick.RelativeID][1],
-				bidAskArrays.askPrices[lpStockDealTick.RelativeID][1]);
+				bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0],
+				bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0],
+				bidAskArrays.BidPrice[lpStockDealTick.RelativeID][1],
+				bidAskArrays.AskPrice[lpStockDealTick.RelativeID][1]);
 	
 		// dealType 1 adds to the inner volume and 0 adds to the outer volume. Any other value adds
 		// to neither.
@@ -5032,39 +5032,39 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 			// Column 0 holds the bid/ask before the deal and column 1 the after-deal copy. A side
 			// flagged as deleted is written to the tick as no data.
-			if( bidAskArrays.bidDeleted[lpStockDealTick.RelativeID] == 1 ){
+			if( bidAskArrays.mariginFlagA[lpStockDealTick.RelativeID] == 1 ){
 				tickStruct.Bid = Integer.MIN_VALUE;
-				if( bidAskArrays.askDeleted[lpStockDealTick.RelativeID] == 1 ){
+				if( bidAskArrays.mariginFlagB[lpStockDealTick.RelativeID] == 1 ){
 					tickStruct.Ask = Integer.MIN_VALUE;
 				}else{
-					tickStruct.Ask = (int)bidAskArrays.askPrices[lpStockDealTick.RelativeID][0];
+					tickStruct.Ask = (int)bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0];
 				}
-				bidAskArrays.bidPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
-				bidAskArrays.askPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.askPrices[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
+				bidAskArrays.BidPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
+				bidAskArrays.AskPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
 			}else{
-				if( bidAskArrays.askDeleted[lpStockDealTick.RelativeID] == 1 ){
-					tickStruct.Bid = (int)bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0];
+				if( bidAskArrays.mariginFlagB[lpStockDealTick.RelativeID] == 1 ){
+					tickStruct.Bid = (int)bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0];
 					tickStruct.Ask = Integer.MIN_VALUE;
-					bidAskArrays.bidPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
-					bidAskArrays.askPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.askPrices[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
+					bidAskArrays.BidPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
+					bidAskArrays.AskPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
 				}else {
 					// Both cached sides are empty, so they are reloaded from the stored record
 					// before being used as the pre-deal quote.
-					if((bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0] == -2147483648L)&&
-							(bidAskArrays.askPrices[lpStockDealTick.RelativeID][0] == -2147483648L)){
+					if((bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0] == -2147483648L)&&
+							(bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0] == -2147483648L)){
 						refreshStockData.clear();
 						refreshStockData.lUpdateFg = 8208L;
 						refreshStockData.wInternalID = dataRecord.wInternalID;
 						if( ! rtPriceList.GetRTPrice( refreshStockData, 1 ) )
 							return;
-						bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0] = refreshStockData.stBidAsk[0].lBid;
-						bidAskArrays.askPrices[lpStockDealTick.RelativeID][0] = refreshStockData.stBidAsk[0].lAsk;
+						bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0] = refreshStockData.stBidAsk[0].lBid;
+						bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0] = refreshStockData.stBidAsk[0].lAsk;
 					}
 
-					tickStruct.Bid = (int)bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0];	/* 成交前買盤 */
-					tickStruct.Ask = (int)bidAskArrays.askPrices[lpStockDealTick.RelativeID][0];	/* 成交前賣盤 */
-					bidAskArrays.bidPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
-					bidAskArrays.askPrices[lpStockDealTick.RelativeID][1] = bidAskArrays.askPrices[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
+					tickStruct.Bid = (int)bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0];	/* 成交前買盤 */
+					tickStruct.Ask = (int)bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0];	/* 成交前賣盤 */
+					bidAskArrays.BidPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0];	/* 成交後買盤 */
+					bidAskArrays.AskPrice[lpStockDealTick.RelativeID][1] = bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0];	/* 成交後賣盤 */
 				}
 			}
 		
@@ -5079,17 +5079,17 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			// stands after this deal.
 			if( sNameInfo.StockName.StockAttrib == 7 ){
 			 	if(refreshStockData.BidDelFlag[0]){
-					bidAskArrays.bidDeleted[lpStockDealTick.RelativeID] = 1;
+					bidAskArrays.mariginFlagA[lpStockDealTick.RelativeID] = 1;
 				}else{
-					bidAskArrays.bidDeleted[lpStockDealTick.RelativeID] = 0;
+					bidAskArrays.mariginFlagA[lpStockDealTick.RelativeID] = 0;
 				}
-				bidAskArrays.bidPrices[lpStockDealTick.RelativeID][0] =  refreshStockData.lBidPrice;
+				bidAskArrays.BidPrice[lpStockDealTick.RelativeID][0] =  refreshStockData.lBidPrice;
 				if(refreshStockData.AskDelFlag[0]){
-					bidAskArrays.askDeleted[lpStockDealTick.RelativeID] = 1;
+					bidAskArrays.mariginFlagB[lpStockDealTick.RelativeID] = 1;
 				}else{
-					bidAskArrays.askDeleted[lpStockDealTick.RelativeID] = 0;
+					bidAskArrays.mariginFlagB[lpStockDealTick.RelativeID] = 0;
 				}
-				bidAskArrays.askPrices[lpStockDealTick.RelativeID][0] =  refreshStockData.lAskPrice;
+				bidAskArrays.AskPrice[lpStockDealTick.RelativeID][0] =  refreshStockData.lAskPrice;
 			}
 			
 			int timeIdx;
@@ -5103,9 +5103,9 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 					if( prevStockData.TotalRecord == 1 )
 					{
 		
-						bidAskArrays.minOpen[lpStockDealTick.RelativeID] 
-						       = bidAskArrays.minHigh[lpStockDealTick.RelativeID]
-						       = bidAskArrays.minLow[lpStockDealTick.RelativeID]
+						bidAskArrays.dealOpen[lpStockDealTick.RelativeID] 
+						       = bidAskArrays.dealHigh[lpStockDealTick.RelativeID]
+						       = bidAskArrays.dealLow[lpStockDealTick.RelativeID]
 						       = dealPrice;
 					}
 					else
@@ -5115,36 +5115,36 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		
 						if( minTickBuffer.lVol[ timeIdx ] > 0L )
 						{
-							bidAskArrays.minOpen[lpStockDealTick.RelativeID] = minTickBuffer.lOpen[ timeIdx ];
-							bidAskArrays.minHigh[lpStockDealTick.RelativeID] = minTickBuffer.lHigh[ timeIdx ];
-							bidAskArrays.minLow[lpStockDealTick.RelativeID] = minTickBuffer.lLow[ timeIdx ];
+							bidAskArrays.dealOpen[lpStockDealTick.RelativeID] = minTickBuffer.lOpen[ timeIdx ];
+							bidAskArrays.dealHigh[lpStockDealTick.RelativeID] = minTickBuffer.lHigh[ timeIdx ];
+							bidAskArrays.dealLow[lpStockDealTick.RelativeID] = minTickBuffer.lLow[ timeIdx ];
 						}
 						else
 						{
-							bidAskArrays.minOpen[lpStockDealTick.RelativeID] = -2147483648L;
-							bidAskArrays.minHigh[lpStockDealTick.RelativeID] 
-								= bidAskArrays.minLow[lpStockDealTick.RelativeID] 
+							bidAskArrays.dealOpen[lpStockDealTick.RelativeID] = -2147483648L;
+							bidAskArrays.dealHigh[lpStockDealTick.RelativeID] 
+								= bidAskArrays.dealLow[lpStockDealTick.RelativeID] 
 								      = dealPrice;
 						}
 		
-						if( bidAskArrays.minHigh[lpStockDealTick.RelativeID] < dealPrice )
-							bidAskArrays.minHigh[lpStockDealTick.RelativeID] = dealPrice;
+						if( bidAskArrays.dealHigh[lpStockDealTick.RelativeID] < dealPrice )
+							bidAskArrays.dealHigh[lpStockDealTick.RelativeID] = dealPrice;
 		
-						if( bidAskArrays.minLow[lpStockDealTick.RelativeID] > dealPrice )
-							bidAskArrays.minLow[lpStockDealTick.RelativeID] = dealPrice;
+						if( bidAskArrays.dealLow[lpStockDealTick.RelativeID] > dealPrice )
+							bidAskArrays.dealLow[lpStockDealTick.RelativeID] = dealPrice;
 					}
 				}
 				else
 				{
-					bidAskArrays.minOpen[lpStockDealTick.RelativeID] 
-					       = bidAskArrays.minHigh[lpStockDealTick.RelativeID]
-					       = bidAskArrays.minLow[lpStockDealTick.RelativeID]
+					bidAskArrays.dealOpen[lpStockDealTick.RelativeID] 
+					       = bidAskArrays.dealHigh[lpStockDealTick.RelativeID]
+					       = bidAskArrays.dealLow[lpStockDealTick.RelativeID]
 					       = dealPrice;
 				}
 	
-				minTickData.Open = (int)bidAskArrays.minOpen[lpStockDealTick.RelativeID];
-				minTickData.High = (int)bidAskArrays.minHigh[lpStockDealTick.RelativeID];
-				minTickData.Low = (int)bidAskArrays.minLow[lpStockDealTick.RelativeID];
+				minTickData.Open = (int)bidAskArrays.dealOpen[lpStockDealTick.RelativeID];
+				minTickData.High = (int)bidAskArrays.dealHigh[lpStockDealTick.RelativeID];
+				minTickData.Low = (int)bidAskArrays.dealLow[lpStockDealTick.RelativeID];
 				minTickData.Close = (int)dealPrice;
 		
 				minTickData.Volume = lpStockDealTick.Volume;
@@ -5267,9 +5267,9 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 	
 		// The minute OHLC cache is reset before the stored-record lookup, so it is cleared even
 		// when the update is dropped.
-		bidAskArrays.minOpen[relativeID] = -2147483648L;
-		bidAskArrays.minHigh[relativeID] = -2147483648L;
-		bidAskArrays.minLow[relativeID] = -2147483648L;
+		bidAskArrays.dealOpen[relativeID] = -2147483648L;
+		bidAskArrays.dealHigh[relativeID] = -2147483648L;
+		bidAskArrays.dealLow[relativeID] = -2147483648L;
 	
 	
 		TRS_STRUCT_STOCK_DATA lpSaveptr =
@@ -5367,10 +5367,10 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             if (dataRecord.wInternalID >= 0x8000 || dataRecord.wInternalID <= 0x0000) {
                 return;
             } else {
-                bidAskArrays.bidLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
-                bidAskArrays.askLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
-                bidAskArrays.bidLevels[bidask.RelativeID][1] = Integer.MIN_VALUE;
-                bidAskArrays.askLevels[bidask.RelativeID][1] = Integer.MIN_VALUE;
+                bidAskArrays.BidPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                bidAskArrays.AskPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                bidAskArrays.BidPrice[bidask.RelativeID][1] = Integer.MIN_VALUE;
+                bidAskArrays.AskPrice[bidask.RelativeID][1] = Integer.MIN_VALUE;
             }
             if (bidask.FiveBidAskFlag == true)
                 dataRecord.byFiveBidAskFlag = 1;
@@ -5446,20 +5446,20 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 dataRecord.lUpdateFg = 0x00000050;
                 rtPriceList.GetRTPrice(dataRecord, 1);
                 if (dataRecord.lBidPrice == Integer.MIN_VALUE)
-                    bidAskArrays.bidLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                    bidAskArrays.BidPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
                 else
-                    bidAskArrays.bidLevels[bidask.RelativeID][0] = dataRecord.lBidPrice;
+                    bidAskArrays.BidPrice[bidask.RelativeID][0] = dataRecord.lBidPrice;
 
                 if (dataRecord.lAskPrice == Integer.MIN_VALUE)
-                    bidAskArrays.askLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                    bidAskArrays.AskPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
                 else
-                    bidAskArrays.askLevels[bidask.RelativeID][0] = dataRecord.lAskPrice;
+                    bidAskArrays.AskPrice[bidask.RelativeID][0] = dataRecord.lAskPrice;
             } else {
                 dataRecord.lUpdateFg = 0x00002040;
                 rtPriceList.GetRTPrice(dataRecord, 1);
 
-                bidAskArrays.bidLevels[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lBid;
-                bidAskArrays.askLevels[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lAsk;
+                bidAskArrays.BidPrice[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lBid;
+                bidAskArrays.AskPrice[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lAsk;
             }
         }
     }
@@ -5565,30 +5565,30 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                     return;
 
                 if (bidask.DeleteBidFlag[0]) {
-                    bidAskArrays.stateA[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateA[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 0;
 
                 if (bidask.BidPrice[0] != Integer.MIN_VALUE) {
                     if (dataRecord.lDealPrice == Integer.MIN_VALUE)
-                        bidAskArrays.bidLevels[bidask.RelativeID][0] = bidask.BidPrice[0];
+                        bidAskArrays.BidPrice[bidask.RelativeID][0] = bidask.BidPrice[0];
                     else
-                        bidAskArrays.bidLevels[bidask.RelativeID][0] = bidask.BidPrice[0] + dataRecord.lDealPrice;
+                        bidAskArrays.BidPrice[bidask.RelativeID][0] = bidask.BidPrice[0] + dataRecord.lDealPrice;
                 } else
-                    bidAskArrays.bidLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                    bidAskArrays.BidPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
 
                 if (bidask.DeleteAskFlag[0]) {
-                    bidAskArrays.stateB[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateB[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 0;
 
                 if (bidask.AskPrice[0] != Integer.MIN_VALUE) {
                     if (dataRecord.lDealPrice == Integer.MIN_VALUE)
-                        bidAskArrays.askLevels[bidask.RelativeID][0] = bidask.AskPrice[0];
+                        bidAskArrays.AskPrice[bidask.RelativeID][0] = bidask.AskPrice[0];
                     else
-                        bidAskArrays.askLevels[bidask.RelativeID][0] = bidask.AskPrice[0] + dataRecord.lDealPrice;
+                        bidAskArrays.AskPrice[bidask.RelativeID][0] = bidask.AskPrice[0] + dataRecord.lDealPrice;
                 } else
-                    bidAskArrays.askLevels[bidask.RelativeID][0] = Integer.MIN_VALUE;
+                    bidAskArrays.AskPrice[bidask.RelativeID][0] = Integer.MIN_VALUE;
             } else if (bidask.FiveBidAskFlag == false) {
                 dataRecord.lUpdateFg = 0x00000050;
 
@@ -5596,21 +5596,21 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                     return;
 
                 if (dataRecord.BidDelFlag[0]) {
-                    bidAskArrays.stateA[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateA[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 0;
 
                 if (bidask.BidPrice[0] != Integer.MIN_VALUE) {
-                    bidAskArrays.bidLevels[bidask.RelativeID][0] = dataRecord.lBidPrice;
+                    bidAskArrays.BidPrice[bidask.RelativeID][0] = dataRecord.lBidPrice;
                 }
 
                 if (dataRecord.AskDelFlag[0]) {
-                    bidAskArrays.stateB[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateB[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 0;
 
                 if (bidask.AskPrice[0] != Integer.MIN_VALUE) {
-                    bidAskArrays.askLevels[bidask.RelativeID][0] = dataRecord.lAskPrice;
+                    bidAskArrays.AskPrice[bidask.RelativeID][0] = dataRecord.lAskPrice;
                 }
             } else {
                 dataRecord.lUpdateFg = 0x00002040;
@@ -5619,21 +5619,21 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                     return;
 
                 if (dataRecord.BidDelFlag[0]) {
-                    bidAskArrays.stateA[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateA[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagA[bidask.RelativeID] = 0;
 
                 if (bidask.BidPrice[0] != Integer.MIN_VALUE) {
-                    bidAskArrays.bidLevels[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lBid;
+                    bidAskArrays.BidPrice[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lBid;
                 }
 
                 if (dataRecord.AskDelFlag[0]) {
-                    bidAskArrays.stateB[bidask.RelativeID] = 1;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 1;
                 } else
-                    bidAskArrays.stateB[bidask.RelativeID] = 0;
+                    bidAskArrays.mariginFlagB[bidask.RelativeID] = 0;
 
                 if (bidask.AskPrice[0] != Integer.MIN_VALUE) {
-                    bidAskArrays.askLevels[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lAsk;
+                    bidAskArrays.AskPrice[bidask.RelativeID][0] = dataRecord.stBidAsk[0].lAsk;
                 }
             }
         }
