@@ -618,7 +618,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
  * group. Locally, An_DataStruct is the request struct and is filled in place. Remotely, it wraps
  * the request, which is rebuilt with CreateIStockData and returned with marshallData.
  */
-  private final String serviceTag;
+  private String serviceTag;
   private long[] longValues;
   
   /**
@@ -4671,11 +4671,11 @@ public class IFStockServiceDataClient extends BaseDataClient {
 	}
 
 	private short flagValue;
-	private final String pathPrefix;
-	private final String fileName;
-	private final String fileType;
-	private final String fileVersion;
-	private final String fileTag;
+	private String pathPrefix;
+	private String fileName;
+	private String fileType;
+	private String fileVersion;
+	private String fileTag;
 	private long timeValue;
 
 	/**
