@@ -454,8 +454,7 @@ public class MenuConfig {
 	public static SparseArray<RecordInfo[]> buttonsByGroup = new SparseArray<RecordInfo[]>();
 	
 	static {
-		// These are the same registrations as at the end of refreshButtons(). Groups 14, 15, 16,
-		// 21 and 54 are not listed, so getButtons() returns null for their ids.
+		// These are the same registrations as at the end of refreshButtons().
 		buttonsByGroup.clear();
 		buttonsByGroup.append(0, homeButtons);
 		buttonsByGroup.append(1, realtimeButtons);
@@ -471,21 +470,25 @@ public class MenuConfig {
 		buttonsByGroup.append(11, trackSimpleButtons);
 		buttonsByGroup.append(12, fundButtons);
 		buttonsByGroup.append(13, brokerButtons);
+		buttonsByGroup.append(14, fundListButtons);
+		buttonsByGroup.append(15, strategyButtons);
+		buttonsByGroup.append(16, futureAhButtons);
 		buttonsByGroup.append(17, aiButtons);
 		buttonsByGroup.append(18, secondaryButtons);
 		buttonsByGroup.append(19, tertiaryButtons);
 		buttonsByGroup.append(20, aiOnlyButtons);
+		buttonsByGroup.append(21, signalButtons);
 		buttonsByGroup.append(51, warrantButtons);
 		buttonsByGroup.append(52, stockPriceButtons);
 		buttonsByGroup.append(53, trackButtons);
+		buttonsByGroup.append(54, trackListButtons);
 		buttonsByGroup.append(55, trackAnalysisButtons);
 	}
 	
 	// The group of a button id is its hundreds
 	public static RecordInfo[] getButtons(int id) {
 		// Java integer division truncates toward zero, so -1 (back) and -2 both give 0 and resolve
-		// to the home group. A hundreds value with no registered group gives null, e.g. 1401 / 100
-		// = 14.
+		// to the home group. A hundreds value with no registered group gives null.
 		return buttonsByGroup.get(id / 100);
 	}
 	
@@ -726,13 +729,18 @@ public class MenuConfig {
 		buttonsByGroup.append(11, trackSimpleButtons);
 		buttonsByGroup.append(12, fundButtons);
 		buttonsByGroup.append(13, brokerButtons);
+		buttonsByGroup.append(14, fundListButtons);
+		buttonsByGroup.append(15, strategyButtons);
+		buttonsByGroup.append(16, futureAhButtons);
 		buttonsByGroup.append(17, aiButtons);
 		buttonsByGroup.append(18, secondaryButtons);
 		buttonsByGroup.append(19, tertiaryButtons);
 		buttonsByGroup.append(20, aiOnlyButtons);
+		buttonsByGroup.append(21, signalButtons);
 		buttonsByGroup.append(51, warrantButtons);
 		buttonsByGroup.append(52, stockPriceButtons);
 		buttonsByGroup.append(53, trackButtons);
+		buttonsByGroup.append(54, trackListButtons);
 		buttonsByGroup.append(55, trackAnalysisButtons);
 	}
 	

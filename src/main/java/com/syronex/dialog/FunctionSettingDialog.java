@@ -113,7 +113,7 @@ public class FunctionSettingDialog extends Dialog {
             FunctionSettingDialog.this.dismiss();
          }
       });
-      this.dialog.build();
+      this.dialog.onBackPressed();
       window.setContentView(this.dialog);
    }
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ScrollView;
 
 import com.syronex.config.AppInfo;
-import com.syronex.ui.common.SettingsEvent;
+import com.syronex.ui.common.UiEvent.SettingsEvent;
 import com.syronex.ui.etenwidget.QuestionDialogView;
 
 public class PushSettingDialog extends Dialog {
@@ -63,7 +63,7 @@ public class PushSettingDialog extends Dialog {
       });
       Window window = this.getWindow();
       // The frame is built and installed as window content after show().
-      this.dialog.build();
+      this.dialog.onBackPressed();
       window.setContentView(this.dialog);
    }
 }

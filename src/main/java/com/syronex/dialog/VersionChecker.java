@@ -9,9 +9,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.syronex.ap.version.CheckVersion;
 import com.syronex.ui.common.AppLog;
-import com.syronex.ui.common.DataChangeEvent;
+import com.syronex.ui.common.UiEvent.DataChangeEvent;
 import com.syronex.ui.etenwidget.GradientToast;
 
 /**
@@ -19,7 +18,7 @@ import com.syronex.ui.etenwidget.GradientToast;
  */
 public class VersionChecker {
    Context context;
-   CheckVersion updater;
+   com.syronex.ap.market.VersionChecker updater;
    Handler handler;
    AlertDialog dialog;
 
@@ -60,7 +59,7 @@ public class VersionChecker {
 
       // Handler and checker are built once and reused, so repeated calls only run check() again.
       if (this.updater == null) {
-         this.updater = new CheckVersion(this.context, this.handler);
+         this.updater = new com.syronex.ap.market.VersionChecker(this.context, this.handler);
       }
 
       this.updater.check();

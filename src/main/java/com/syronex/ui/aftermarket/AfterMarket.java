@@ -158,7 +158,7 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
         // default. Those three never navigate.
         com.syronex.ui.common.SelectionStore.setIndex(code);
         if (code != 404 && code != 605 && code != 1605) {
-            navigateTo(com.syronex.config.MenuConfig.getTargetPage(code), new com.syronex.ui.common.GridCell(44));
+            navigateTo(com.syronex.config.MenuConfig.getPageType(code), new com.syronex.ui.common.GridCell(44));
         }
 
         return false;
@@ -232,7 +232,7 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
      * stock access.
      */
     private void getStyleType() {
-        ListDataSource listData = getStockView();
+        ListDataSource listData = getSelector();
         if (listData != null) {
             int i = this.pageKind;
             if (i == -1) {
@@ -249,13 +249,13 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
                 } else if (this.hasStockAccess) {
                     int fnCode = 605;
                     int mode = com.syronex.config.MenuConfig.indexOfButton(fnCode);
-                    listData.setItems(com.syronex.config.MenuConfig.stockButtons);
+                    listData.setItems(com.syronex.config.MenuConfig.futuresButtons);
                     listData.setMode(mode);
                 } else {
                     // every button is shown except the one at index 3
-                    int length = com.syronex.config.MenuConfig.stockButtons.length;
+                    int length = com.syronex.config.MenuConfig.futuresButtons.length;
                     // Without stock access the entry at index 3 is hidden. The mask has the length
-                    // of stockButtons.
+                    // of futuresButtons.
                     boolean[] visible = new boolean[length];
                     for (int j = 0; j < length; j++) {
                         if (j == 3) {
@@ -268,15 +268,15 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
                     // The same mask goes to indexOfVisibleButton and setItemsWithFlags, so both
                     // see the same hidden entry.
                     int mode = com.syronex.config.MenuConfig.indexOfVisibleButton(fnCode, visible);
-                    listData.setItemsWithFlags(com.syronex.config.MenuConfig.stockButtons, visible);
+                    listData.setItemsWithFlags(com.syronex.config.MenuConfig.futuresButtons, visible);
                     listData.setMode(mode);
                 }
-            } else if (com.syronex.config.MenuConfig.getGroup(i) == 6) {
+            } else if (com.syronex.config.MenuConfig.getGroupId(i) == 6) {
                 if (this.hasStockAccess) {
                     listData.setItems(com.syronex.config.MenuConfig.getButtons(this.pageKind));
                     listData.setMode(com.syronex.config.MenuConfig.indexOfButton(this.pageKind));
                 } else {
-                    int length = com.syronex.config.MenuConfig.stockButtons.length;
+                    int length = com.syronex.config.MenuConfig.futuresButtons.length;
                     boolean[] visible = new boolean[length];
                     for (int j = 0; j < length; j++) {
                         if (j == 3) {

@@ -37,8 +37,8 @@ public class BackupRestoreManager {
 	static private Context context = null;
 	static private Handler handler = null;
 	static private final String serialNumber = String.valueOf(BmsData.GetSerialNumber());  // 取得裝置的SERIAL 來識別每台裝置
-	static private final String backupUrl = "http://"     + ServerConfigLoader.getServerConfig().host   + ":8080/dataBackup/actionBackup.php";  // Backup
-	static private final String queryUrl  = "http://"     + ServerConfigLoader.getServerConfig().host   + ":8080/dataBackup/actionQuery.php";  // Search
+	static private final String backupUrl = "http://"     + ServerConfigLoader.getServerConfig().remoteIp   + ":8080/dataBackup/actionBackup.php";  // Backup
+	static private final String queryUrl  = "http://"     + ServerConfigLoader.getServerConfig().remoteIp   + ":8080/dataBackup/actionQuery.php";  // Search
 
 	private static class BackupFileInfo{
 		String serial;

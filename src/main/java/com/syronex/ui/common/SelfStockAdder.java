@@ -55,7 +55,7 @@ public class SelfStockAdder {
         stockId = sid;
         // With the group menu enabled the user chooses through AddStockDialog; otherwise the stock
         // goes straight into group mid.
-        boolean SelectMode = Settings2.loadAddStkGroupMenu(appContext).isEnabled();
+        boolean SelectMode = Settings2.loadAddStkGroupMenu(appContext).getEnabled();
 
         if (SelectMode) {
             showAddToGroupDialog(c, lt, sid, mid);

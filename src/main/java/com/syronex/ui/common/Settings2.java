@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.SparseArray;
 
-import com.syronex.config.AppConfig;
+import com.syronex.config.AppInfo;
 
 import java.io.File;
 
@@ -369,7 +369,7 @@ public class Settings2
 			// The stored count only decides whether flags load at all: any count above 0 gives an
 			// array of exactly darenCount (8) entries, whatever the count was; 0 or less leaves
 			// the array as it was.
-			if(AppConfig.getMaxRetryCount() == 22)
+			if(AppInfo.getMaxRetryCount() == 22)
 			{
 				int count = sp.getInt("DarenSettingCount", darenCount);
 				if(count > 0)
@@ -388,7 +388,7 @@ public class Settings2
 			}
 			// Justin entries fall back to defaultDarenFlag, the same default the daren entries
 			// use.
-			if(AppConfig.getMaxRetryCount() == 23)
+			if(AppInfo.getMaxRetryCount() == 23)
 			{
 				int count = sp.getInt("JustinSettingCount", justinCount);
 				if(count > 0)
@@ -419,7 +419,7 @@ public class Settings2
 			// The count written is the array's real length, so an array of 5 set through
 			// setCurrentFlags saves count 5 but reloads as 8 entries, the last 3 coming from
 			// defaults or older saved keys.
-			if(AppConfig.getMaxRetryCount() == 22)
+			if(AppInfo.getMaxRetryCount() == 22)
 			{
 				if(darenFlags != null)
 				{
@@ -430,7 +430,7 @@ public class Settings2
 					}
 				}
 			}
-			if(AppConfig.getMaxRetryCount() == 23)
+			if(AppInfo.getMaxRetryCount() == 23)
 			{
 				if(justinFlags != null)
 				{
@@ -453,11 +453,11 @@ public class Settings2
 		 */
 		public static boolean defaultNewsWarning()
 		{
-			return AppConfig.getMaxRetryCount() != 22 && AppConfig.getMaxRetryCount() != 23;
+			return AppInfo.getMaxRetryCount() != 22 && AppInfo.getMaxRetryCount() != 23;
 		}
 		public static boolean defaultStockWarning()
 		{
-			return AppConfig.getMaxRetryCount() != 22 && AppConfig.getMaxRetryCount() != 23;
+			return AppInfo.getMaxRetryCount() != 22 && AppInfo.getMaxRetryCount() != 23;
 		}
 		public static boolean defaultSystemNotification()
 		{
@@ -465,15 +465,15 @@ public class Settings2
 		}
 		public static boolean defaultPushNotification()
 		{
-			return AppConfig.getMaxRetryCount() != 22 && AppConfig.getMaxRetryCount() != 23;
+			return AppInfo.getMaxRetryCount() != 22 && AppInfo.getMaxRetryCount() != 23;
 		}
 		public static boolean defaultAiRecommending()
 		{
-			return AppConfig.getMaxRetryCount() != 22 && AppConfig.getMaxRetryCount() != 23;
+			return AppInfo.getMaxRetryCount() != 22 && AppInfo.getMaxRetryCount() != 23;
 		}
 		public static boolean defaultDarenFlag()
 		{
-			return AppConfig.getMaxRetryCount() == 22 || AppConfig.getMaxRetryCount() == 23;
+			return AppInfo.getMaxRetryCount() == 22 || AppInfo.getMaxRetryCount() == 23;
 		}
 
 		public boolean getOffLinePush()
@@ -542,7 +542,7 @@ public class Settings2
 		 */
 		public boolean[] getCurrentFlags()
 		{
-			if(AppConfig.getMaxRetryCount() == 22)
+			if(AppInfo.getMaxRetryCount() == 22)
 				return darenFlags;
 			return justinFlags;
 		}
@@ -552,7 +552,7 @@ public class Settings2
 		 */
 		public void setCurrentFlags(boolean[] flags)
 		{
-			if(AppConfig.getMaxRetryCount() == 22)
+			if(AppInfo.getMaxRetryCount() == 22)
 				darenFlags = flags;
 			else
 				justinFlags = flags;

@@ -23,7 +23,7 @@ public class StockSelectionLoader {
 	}
 
 	/**
-	 * fieldA and fieldB of the result always hold the requested serviceId and stockSeq. If a
+	 * serviceId and stockSeq of the result always hold the requested serviceId and stockSeq. If a
 	 * lookup returns nothing, or more than 500 entries, the result falls back to one entry for
 	 * that same stock.
 	 */
@@ -234,16 +234,16 @@ public class StockSelectionLoader {
 			}
 		}
 		DisplayState result = new DisplayState();
-		result.fieldA = serviceId;
-		result.fieldB = stockSeq;
-		result.fieldE = count;
-		result.arrayF = new int[count];
-		result.arrayG = new int[count];
+		result.serviceId = serviceId;
+		result.stockSeq = stockSeq;
+		result.count = count;
+		result.serviceIds = new int[count];
+		result.stockSeqs = new int[count];
 		// Only the first count entries are copied, so unused slots from a filtered list are
 		// dropped.
 		for (int idx = 0; idx < count; idx++) {
-			result.arrayF[idx] = serviceIds[idx];
-			result.arrayG[idx] = stockSeqs[idx];
+			result.serviceIds[idx] = serviceIds[idx];
+			result.stockSeqs[idx] = stockSeqs[idx];
 		}
 		return result;
 	}
@@ -275,14 +275,14 @@ public class StockSelectionLoader {
 			count = 1;
 		}
 		DisplayState result = new DisplayState();
-		result.fieldA = serviceId;
-		result.fieldB = stockSeq;
-		result.fieldE = count;
-		result.arrayF = new int[count];
-		result.arrayG = new int[count];
+		result.serviceId = serviceId;
+		result.stockSeq = stockSeq;
+		result.count = count;
+		result.serviceIds = new int[count];
+		result.stockSeqs = new int[count];
 		for (int idx = 0; idx < count; idx++) {
-			result.arrayF[idx] = serviceIds[idx];
-			result.arrayG[idx] = stockSeqs[idx];
+			result.serviceIds[idx] = serviceIds[idx];
+			result.stockSeqs[idx] = stockSeqs[idx];
 		}
 		return result;
 	}

@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.common.ResourceHelper;
-import com.syronex.ui.stklist.AlarmEditPanel;
+import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 
 public class AlertDialog2 {
 	
@@ -148,7 +148,7 @@ public class AlertDialog2 {
 			} });
 
 			// Built only after every title, button and listener has been set.
-			settingsDialog.buildView();
+			settingsDialog.onBackPressed();
 			dialogWindow.setContentView(settingsDialog, new ViewGroup.LayoutParams(dm.widthPixels, dm.heightPixels)); // 把面板放進對話方塊
 		}		
 	}

@@ -210,7 +210,7 @@ public class BatteryWarningDialog extends Dialog {
                 dismiss();
             }
         });
-        menuDialog.layoutViews();
+        menuDialog.onBackPressed();
 
         // view
         window.setContentView(menuDialog);

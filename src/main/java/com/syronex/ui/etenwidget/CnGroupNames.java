@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.syronex.kernel.intlstockservicedata.INTL_CATEGORY_LIST;
 import com.syronex.kernel.intlstockservicedata.INTL_CATEGORY_MAIN_LIST;
 import com.syronex.kernel.intlstockservicedata.IntlStockAPI;
-import com.syronex.ui.display.DisplayScaler;
+import com.syronex.ui.scale.ScreenScaleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public class CnGroupNames extends RelativeLayout {
 	private ShapeDrawable normalMiddleBackground = null;
     private TextView headerText = null;
     private int textSizeUnit = TypedValue.COMPLEX_UNIT_PX;
-    private int tabTextSize = (int)(DisplayScaler.getInstance().scale(20));
-    private int headerTextSize = (int)(DisplayScaler.getInstance().scale(20));
-    private int itemTextSize = (int)(DisplayScaler.getInstance().scale(20));
+    private int tabTextSize = (int)ScreenScaleManager.getInstance().getTextSize(20);
+    private int headerTextSize = (int)ScreenScaleManager.getInstance().getTextSize(20);
+    private int itemTextSize = (int)ScreenScaleManager.getInstance().getTextSize(20);
     private ListView listView = null;
     private CategoryListAdapter adapter;
     private int totalWidth = -1;

@@ -205,7 +205,7 @@ public class CopyrightDialog extends Dialog  {
             }
         });
 
-        dialogView.layoutViews();
+        dialogView.onBackPressed();
         // view
         window.setContentView(dialogView);
     }

@@ -60,7 +60,7 @@ public class ListPickerDialog extends Dialog {
 	private int rectVisible = 0;
 	private int selectedVisible = 0;
 	
-	private int mode = 0; // 0, 1: DropdownSelector, 4: PopupSpinnerLayout, 5: SpinnerView, 6: DiffPriceListener
+	private int mode = 0; // 0, 1: DropdownSelector, 4: PopupSpinnerLayout, 5: SpinnerView, 6: CategoryPicker
 	private int level = 1; // 1: single list, 2: two-level list
 	private int bottomAlign = 0; // 0: left top, 1: bottom
 	private int centerMode = 0; // 2: left of the anchor, vertically centered
@@ -238,27 +238,27 @@ public class ListPickerDialog extends Dialog {
 			}
 			break;
 		case 6:
-			//DiffPriceListener
+			//CategoryPicker
 			if(contentWidth > 0 && contentHeight > 0){
-				primaryView = new DiffPriceListener(context, rowNumber, contentWidth, contentHeight);
+				primaryView = new CategoryPicker(context, rowNumber, contentWidth, contentHeight);
 			}
 			else{
-				primaryView = new DiffPriceListener(context, rowNumber, -1, -1);
+				primaryView = new CategoryPicker(context, rowNumber, -1, -1);
 			}
-			((DiffPriceListener)primaryView).setTabTextSize((int)tabTextSize);
-			((DiffPriceListener)primaryView).setTextMetrics(paddingX, paddingY);
-			((DiffPriceListener)primaryView).setHandler(itemHandler);
+			((CategoryPicker)primaryView).setTabTextSize((int)tabTextSize);
+			((CategoryPicker)primaryView).setTextStyle(paddingX, paddingY);
+			((CategoryPicker)primaryView).setHandler(itemHandler);
 			
 			int tabWidth = 0;
 			if(this.tabIndex > 0){
-				tabWidth = ((DiffPriceListener)primaryView).applyTabIndex(tabIndex);
+				tabWidth = ((CategoryPicker)primaryView).applyTabMask(tabIndex);
 			}
 			if(this.extraValue1 > 0){
-				((DiffPriceListener)primaryView).setExtras(extraValue1, extraValue2, extraValue3);
+				((CategoryPicker)primaryView).setTabTouchState(extraValue1, extraValue2, extraValue3);
 			}
 			if(contentWidth == 0){
 				if(tabWidth > 0){
-					// Width used when none is given, narrowed by the width that applyTabIndex
+					// Width used when none is given, narrowed by the width that applyTabMask
 					// returns: tabWidth 2 gives 555 - 158 = 397.
 					contentWidth = 555 - (79*tabWidth);
 				}
@@ -267,15 +267,15 @@ public class ListPickerDialog extends Dialog {
 				}
 			}
 			if(contentWidth > 0){
-				((DiffPriceListener)primaryView).setLayoutWidth(contentWidth);
+				((CategoryPicker)primaryView).setLayoutWidth(contentWidth);
 			}
-			((DiffPriceListener)primaryView).setLayoutWidth(contentWidth);
+			((CategoryPicker)primaryView).setLayoutWidth(contentWidth);
 			if(contentWidth <= 0 || contentHeight <= 0){
 				if(contentWidth <= 0){
-					contentWidth = ((DiffPriceListener)primaryView).getLayoutWidth();
+					contentWidth = ((CategoryPicker)primaryView).getLayoutWidth();
 				}
 				if(contentHeight <= 0){
-					contentHeight = ((DiffPriceListener)primaryView).getLayoutHeight();
+					contentHeight = ((CategoryPicker)primaryView).getLayoutHeight();
 				}
 			}
 			break;
@@ -653,7 +653,7 @@ public class ListPickerDialog extends Dialog {
 						MenuDialogSpinner.MenuItem2 item2 = new MenuDialogSpinner.MenuItem2();
 						try
 						{
-							item2.text = ((DiffPriceListener)primaryView).getCurString();
+							item2.text = ((CategoryPicker)primaryView).getCurString();
 						}
 						catch (Exception e)
 						{
@@ -1068,7 +1068,7 @@ public class ListPickerDialog extends Dialog {
 		case 6:
 			if (primaryView != null)
 			{
-				((DiffPriceListener)primaryView).setClicked(selectedIndex);
+				((CategoryPicker)primaryView).setClicked(selectedIndex);
 			}
 			break;
 		}
@@ -1107,7 +1107,7 @@ public class ListPickerDialog extends Dialog {
 			// Forwarded only in mode 6 and only when extraValue1 is positive; otherwise the values
 			// wait for onCreate.
 			if(this.extraValue1 > 0 && this.mode == 6){
-				((DiffPriceListener)primaryView).setExtras(extraValue1, extraValue2, extraValue3);
+				((CategoryPicker)primaryView).setTabTouchState(extraValue1, extraValue2, extraValue3);
 			}
 		}
 	}
@@ -1225,7 +1225,7 @@ public class ListPickerDialog extends Dialog {
 		if(mode == 6 && primaryView != null){
 			int tabWidth = 0;
 			if(this.tabIndex > 0){
-				tabWidth = ((DiffPriceListener)primaryView).applyTabIndex(tabIndex);
+				tabWidth = ((CategoryPicker)primaryView).applyTabMask(tabIndex);
 			}
 			if(contentWidth == 0){
 				if(tabWidth > 0){

@@ -1237,7 +1237,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 			                        }
 			                        
 			                        if (anchorX > 0 || anchorY > 0) {
-			                            menuDialog.setOffset(anchorX, anchorY);
+			                            menuDialog.setAbsolutePosition(anchorX, anchorY);
 			                        } else {
 			                            if (fixedX > 0 && fixedY > 0) {
 			                            	menuDialog.setAnchor(fixedX, fixedY);
@@ -1253,7 +1253,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 			                        menuHeight = computeMenuHeight(menuTextSize);
 			                    }
 			                    if (anchorX > 0 || anchorY > 0) {
-			                        menuDialog.setOffset(anchorX, anchorY);
+			                        menuDialog.setAbsolutePosition(anchorX, anchorY);
 			                    } else {
 			                        if (fixedX > 0 && fixedY > 0) {
 			                        	menuDialog.setAnchor(fixedX, fixedY);
@@ -1288,13 +1288,13 @@ public class MenuDialogSpinner extends RelativeLayout {
 			                                // is its left edge plus 10; e.g. an arrow at 300 with
 			                                // a 240 px menu gives 300 - 120 + 10 = 190.
 			                                int x = anchorX - menuWidth / 2 + 10;
-			                                menuDialog.setOffset(x, anchorY);
+			                                menuDialog.setAbsolutePosition(x, anchorY);
 			                            }
 			                        }
 			                    }
 			                } else {
 			                    if (anchorX > 0 || anchorY > 0) {
-			                        menuDialog.setOffset(anchorX, anchorY);
+			                        menuDialog.setAbsolutePosition(anchorX, anchorY);
 			                    } else {
 			                        if (fixedX > 0 && fixedY > 0) {
 			                        	menuDialog.setAnchor(fixedX, fixedY);
@@ -1385,7 +1385,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 								anchorY = location[1] + verticalOffset - visibleDisplayFrame.top;
 							}
 	                   
-	                    menuDialog.setOffset(anchorX, anchorY + titleView.getHeight() );
+	                    menuDialog.setAbsolutePosition(anchorX, anchorY + titleView.getHeight() );
 	                    menuDialog.setBottomOffset(titleView.getHeight() - 5);
 	                    menuDialog.setBottomAlign(menuPosition);
 	                } else if (spinnerType == 2) {
@@ -1397,7 +1397,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 		                        menuHeight = computeMenuHeight(menuTextSize);
 		                    }
 		                    if (anchorX > 0 || anchorY > 0) {
-		                        menuDialog.setOffset(anchorX, anchorY);
+		                        menuDialog.setAbsolutePosition(anchorX, anchorY);
 		                    } else {
 		                        if (fixedX > 0 && fixedY > 0) {
 		                        	menuDialog.setAnchor(fixedX, fixedY);
@@ -1425,14 +1425,14 @@ public class MenuDialogSpinner extends RelativeLayout {
 		                                }
 
 		                                int x = anchorX - menuWidth / 2 + 10;
-		                                menuDialog.setOffset(x, anchorY);
+		                                menuDialog.setAbsolutePosition(x, anchorY);
 		                            }
 		                        }
 		                    }	               
 	                	          
 	                } else {
 	                    if (anchorX > 0 || anchorY > 0) {
-	                        menuDialog.setOffset(anchorX, anchorY);
+	                        menuDialog.setAbsolutePosition(anchorX, anchorY);
 	                    } else {
 	                        if (fixedX > 0 && fixedY > 0) {
 	                        	menuDialog.setAnchor(fixedX, fixedY);
@@ -1684,7 +1684,7 @@ public class MenuDialogSpinner extends RelativeLayout {
                         if (fixedX > 0 && fixedY > 0) {
                             // With rect position 2, an absolute anchor is not applied again.
                             if (menuRectPosition != 2) {
-                            	menuDialog.updateAnchor(fixedX, fixedY);
+                            	menuDialog.storeAnchor(fixedX, fixedY);
                             }
                         }
                     }

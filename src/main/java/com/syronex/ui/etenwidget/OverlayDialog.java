@@ -35,7 +35,7 @@ class OverlayDialog extends MenuDialog{
 		menuList.setHandler(handler);
 		
 		// Initial width is the widest item text plus 40 px of margin.
-		int nWidth = ComboSpinner.maxTextWidth(ComboSpinner.longestItem(items), textSize) + 40;
+		int nWidth = ComboSpinner.maxTextWidth(items, textSize) + 40;
 		//set if rect visible
 		menuList.setRectVisible(rectVisible);
 		applyDisplayMode(displayMode);

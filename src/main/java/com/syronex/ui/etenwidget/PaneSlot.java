@@ -1,11 +1,13 @@
 package com.syronex.ui.etenwidget;
 
+import com.syronex.ui.etenwidget.slide.Slidable;
+
 /**
  * Holds the pane view created by a widget factory.
  */
 public class PaneSlot {
     private WidgetFactory host;
-    private TabStyler.Slidable paneView;
+    private Slidable paneView;
 
     /**
      *
@@ -27,7 +29,7 @@ public class PaneSlot {
     /**
      * Returns null until measure has run.
      */
-    public TabStyler.Slidable getPaneView() {
+    public Slidable getPaneView() {
         return paneView;
     }
 
@@ -35,6 +37,6 @@ public class PaneSlot {
      * Does nothing if measure never ran.
      */
     public void release(){
-        if(paneView != null) paneView.release();
+        if(paneView != null) paneView.refresh();
     }
 }

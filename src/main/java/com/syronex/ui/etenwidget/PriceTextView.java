@@ -1589,7 +1589,7 @@ public class PriceTextView extends TextView {
 	 * The text setters have no repeat check and do not change the layer type; drawSingleText
 	 * paints the text in the given color.
 	 */
-	public void setSingleText(String text, int color){
+	public void setLabelText(String text, int color){
 		stateId = 34;
 		displayMode = 15;
 		setText("");

@@ -41,7 +41,7 @@ public class StatusDialog {
 		}
 	}
 
-	public void show() {
+	public void show2() {
 	    try {
 	        if (dialog != null) {
 	            dialog.show();
@@ -65,11 +65,11 @@ public class StatusDialog {
 	    }
 	}
 
-	public void hide() {
+	public void hide2() {
 	    try {
 	        if (dialog != null) {
 	            dialog.dismiss();
-	            // Clearing the dialog makes the next show() build a fresh one, which loses any
+	            // Clearing the dialog makes the next show2() build a fresh one, which loses any
 	            // earlier setCancelable value.
 	            dialog = null;
 	        }
@@ -79,7 +79,7 @@ public class StatusDialog {
 	}
 
 	public void setCancelable(boolean value) {
-	    // Affects only the current dialog; does nothing before a build or after hide().
+	    // Affects only the current dialog; does nothing before a build or after hide2().
 	    if (dialog != null) {
 	        dialog.setCancelable(value);
 	    }

@@ -3,6 +3,8 @@ package com.syronex.ui.etenwidget;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.syronex.ui.etenwidget.slide.Slidable;
+
 /**
  * Measures the slot and adds its view to the top of the viewport.
  */
@@ -12,7 +14,7 @@ public class ViewLayouter implements PaneLayouter {
       int viewWidth, PaneSlot panelSlot) {
     // measure creates a new pane view, so it must run before getPaneView.
     panelSlot.measure(paneWidth, viewWidth);
-    TabStyler.Slidable paneView = panelSlot.getPaneView();
+    Slidable paneView = panelSlot.getPaneView();
     final byte top = 2;
     final int currentY = 0;
     

@@ -56,7 +56,7 @@ public class WidgetFactory {
         ContentPanel contentPanel = null;
         if (context != null && dataSource != null) {
             contentPanel = new ContentPanelFactory().
-                    create(dataSource.getWidgetData(), context, widthWeightSum, heightWeightSum);
+                    createPanel(dataSource.getWidgetData(), context, widthWeightSum, heightWeightSum);
         }
         return contentPanel;
     }
@@ -78,7 +78,7 @@ public class WidgetFactory {
         Slidable slideable = null;
         if (context != null && dataSource != null) {
             slideable = new SlideFactory().
-                    create(dataSource.getBannerData(), context, widthWeightSum, heightWeightSum);
+                    createPanel(dataSource.getBannerData(), context, widthWeightSum, heightWeightSum);
         }
         return slideable;
     }

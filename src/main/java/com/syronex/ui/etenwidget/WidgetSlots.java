@@ -76,27 +76,27 @@ public class WidgetSlots {
     public void destroy() {
         AppLog.logDebug(this.getClass().getSimpleName(), "destroy");
         if (mainView != null) {
-            mainView.release();
+            mainView.refresh();
             mainView = null;
         }
 
         if (topBar != null) {
-            topBar.release();
+            topBar.refresh();
             topBar =null;
         }
 
         if (bottomBar != null) {
-            bottomBar.release();
+            bottomBar.refresh();
             bottomBar = null;
         }
 
         if (secondaryView != null) {
-            secondaryView.release();
+            secondaryView.refresh();
             secondaryView = null;
         }
 
         if (adView != null) {
-            adView.release();
+            adView.refresh();
             adView = null;
         }
     }

@@ -269,8 +269,8 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
     private void setupToolbar() {
         ListDataSource dataSource = getListDataSource();
         if (dataSource != null) {
-            dataSource.addItems(MenuConfig.getDefaultItems());
-            dataSource.addItems(MenuConfig.getItem(37));
+            dataSource.setItems(MenuConfig.getHomeButtons());
+            dataSource.setMode(MenuConfig.indexOfButton(37));
         }
     }
 

@@ -899,10 +899,10 @@ public class StockChart extends BaseStockPage {
 	        		styleType.setItems(MenuConfig.trackSimpleButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(1102));
 	        	} else if (isEtfType) {
-	        		styleType.setItems(MenuConfig.trackListButtons);
+	        		styleType.setItems(MenuConfig.stockPriceButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5201));
 	        	} else if (isCommodityType) {
-	        		styleType.setItems(MenuConfig.commodityButtons);
+	        		styleType.setItems(MenuConfig.warrantButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5101));
 	        	} else if (isWarrantType) {
 	        		styleType.setItems(MenuConfig.brokerButtons);
@@ -911,7 +911,7 @@ public class StockChart extends BaseStockPage {
 	        		styleType.setItems(MenuConfig.fundListButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(1402));
 	        	} else if (isOverseasType) {
-	        		styleType.setItems(MenuConfig.overseasButtons);
+	        		styleType.setItems(MenuConfig.trackListButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5402));
 	        	} else if (isOnlineType) {
 	        		styleType.setItems(MenuConfig.futureAhButtons);

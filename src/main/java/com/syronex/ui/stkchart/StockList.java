@@ -706,61 +706,61 @@ public class StockList extends BaseStockPage {
         // then used.
         if (selectedTab == -1) {
             if (isOverviewPage) {
-                src.setItems(MenuConfig.overviewButtons);
+                src.setItems(MenuConfig.optionButtons);
                 src.setMode(MenuConfig.indexOfButton(402));
             } else if (isFuturePage) {
                 if (isStockPriceMode) {
-                    src.setItems(MenuConfig.futureButtons);
+                    src.setItems(MenuConfig.futuresButtons);
                     src.setMode(MenuConfig.indexOfButton(602));
                 } else {
                     // Outside price mode, every futures button except code 604 is shown. The
                     // default is looked up among the visible buttons only.
-                    boolean[] flags = new boolean[MenuConfig.futureButtons.length];
+                    boolean[] flags = new boolean[MenuConfig.futuresButtons.length];
                     for (int t = 0; t < flags.length; t++) {
-                        if (MenuConfig.futureButtons[t].getCode() != 604) {
+                        if (MenuConfig.futuresButtons[t].getCode() != 604) {
                             flags[t] = true;
                         } else {
                             flags[t] = false;
                         }
                     }
-                    src.setItemsWithFlags(MenuConfig.futureButtons, flags);
+                    src.setItemsWithFlags(MenuConfig.futuresButtons, flags);
                     src.setMode(MenuConfig.indexOfVisibleButton(602, flags));
                 }
             } else if (isFinancePage) {
-                src.setItems(MenuConfig.financeButtons);
+                src.setItems(MenuConfig.simpleButtons);
                 src.setMode(MenuConfig.indexOfButton(702));
             } else if (isOptionPage) {
-                src.setItems(MenuConfig.optionButtons);
+                src.setItems(MenuConfig.klineButtons);
                 src.setMode(MenuConfig.indexOfButton(903));
             } else if (isTracePage) {
-                src.setItems(MenuConfig.traceButtons);
+                src.setItems(MenuConfig.trackButtons);
                 src.setMode(MenuConfig.indexOfButton(5303));
             } else if (isSelectionPage) {
-                src.setItems(MenuConfig.selectionButtons);
+                src.setItems(MenuConfig.klineSelButtons);
                 src.setMode(MenuConfig.indexOfButton(1003));
             } else if (isWarrantListPage) {
-                src.setItems(MenuConfig.warrantListButtons);
+                src.setItems(MenuConfig.trackAnalysisButtons);
                 src.setMode(MenuConfig.indexOfButton(5503));
             } else if (isCompanyPage) {
-                src.setItems(MenuConfig.companyButtons);
+                src.setItems(MenuConfig.trackSimpleButtons);
                 src.setMode(MenuConfig.indexOfButton(1103));
             } else if (isAllocationPage) {
-                src.setItems(MenuConfig.allocationButtons);
+                src.setItems(MenuConfig.stockPriceButtons);
                 src.setMode(MenuConfig.indexOfButton(5202));
             } else if (isDerivativePage) {
-                src.setItems(MenuConfig.derivativeButtons);
+                src.setItems(MenuConfig.warrantButtons);
                 src.setMode(MenuConfig.indexOfButton(5102));
             } else if (isDerivativeChartPage) {
-                src.setItems(MenuConfig.derivativeChartButtons);
+                src.setItems(MenuConfig.brokerButtons);
                 src.setMode(MenuConfig.indexOfButton(1302));
             } else if (isRankingPage) {
-                src.setItems(MenuConfig.rankingButtons);
+                src.setItems(MenuConfig.fundListButtons);
                 src.setMode(MenuConfig.indexOfButton(1403));
             } else if (isHybridPage) {
-                src.setItems(MenuConfig.hybridButtons);
+                src.setItems(MenuConfig.trackListButtons);
                 src.setMode(MenuConfig.indexOfButton(5403));
             } else if (isGainersPage) {
-                src.setItems(MenuConfig.gainersButtons);
+                src.setItems(MenuConfig.futureAhButtons);
                 src.setMode(MenuConfig.indexOfButton(1602));
             } else if (isCommodityPage || isFuturesOptionPage) {
                 src.setItems(MenuConfig.stockButtons);
@@ -813,9 +813,9 @@ public class StockList extends BaseStockPage {
                     src.setItems(MenuConfig.getButtons(selectedTab));
                     src.setMode(MenuConfig.indexOfButton(selectedTab));
                 } else {
-                    boolean[] flags = new boolean[MenuConfig.futureButtons.length];
+                    boolean[] flags = new boolean[MenuConfig.futuresButtons.length];
                     for (int t = 0; t < flags.length; t++) {
-                        if (MenuConfig.futureButtons[t].getCode() != 604) {
+                        if (MenuConfig.futuresButtons[t].getCode() != 604) {
                             flags[t] = true;
                         } else {
                             flags[t] = false;
@@ -872,9 +872,9 @@ public class StockList extends BaseStockPage {
             src.setItems(MenuConfig.getButtons(selectedTab));
             src.setMode(MenuConfig.indexOfButton(selectedTab));
         } else {
-            boolean[] flags = new boolean[MenuConfig.futureButtons.length];
+            boolean[] flags = new boolean[MenuConfig.futuresButtons.length];
             for (int t = 0; t < flags.length; t++) {
-                if (MenuConfig.futureButtons[t].getCode() != 604) {
+                if (MenuConfig.futuresButtons[t].getCode() != 604) {
                     flags[t] = true;
                 } else {
                     flags[t] = false;

@@ -111,7 +111,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         ListDataSource indicatorView = getSelector();
         if (indicatorView != null)
         {
-            ListDataSource.RecordInfo[] klineList = MenuConfig.menuItems;
+            ListDataSource.RecordInfo[] klineList = MenuConfig.klineButtons;
             int key = MenuConfig.indexOfButton(905);
             indicatorView.setItems(klineList);
             indicatorView.setMode(key);

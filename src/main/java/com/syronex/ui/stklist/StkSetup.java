@@ -382,7 +382,7 @@ public class StkSetup extends BaseStockPage {
 		int id = info.getId();
 		// Menu id 11 is ignored here; every other id navigates to its mapped page.
 		if (id != 11) {
-			navigateTo(MenuConfig.getPageId(id), new GridCell(getPageType()));
+			navigateTo(MenuConfig.getPageType(id), new GridCell(getPageType()));
 		}
 		return false;
 	}

@@ -204,7 +204,7 @@ public final class StockSelectView extends FrameLayout {
         // Products 22 and 23 replace whatever filters came in params, including the case with no
         // params. This exclusion list leaves attributes 1, 6, 7, 11, 16, 17, 59, 60, 61, 62 and
         // 63, and markets 1 and 2.
-        if (AppInfo.getProductId() == 22 || AppInfo.getProductId() == 23) {
+        if (AppInfo.getMaxRetryCount() == 22 || AppInfo.getMaxRetryCount() == 23) {
             attributeFilter = computeAttributeFilter(new short[]{-1, 2, 20, 9, 10, 3, 8, 5, 4});
             marketFilter = new short[]{1, 2};
         }
@@ -723,9 +723,9 @@ public final class StockSelectView extends FrameLayout {
         String groupName = SelConfig.getGroupNameBySelfType(listKind, curGroup);
         // Products 22 and 23 use their own name tables indexed by the current group, so that group
         // must lie within those arrays.
-        if (AppInfo.getProductId() == 22) {
+        if (AppInfo.getMaxRetryCount() == 22) {
             groupName = SelConfig.DAREN_GROUP_NAME[curGroup];
-        } else if (AppInfo.getProductId() == 23) {
+        } else if (AppInfo.getMaxRetryCount() == 23) {
             groupName = SelConfig.JUSTIN_GROUP_NAME[curGroup];
         }
         toolBar.titleText.setText(groupName);
@@ -989,9 +989,9 @@ public final class StockSelectView extends FrameLayout {
                 toolBar.titleText.setText(SelConfig.HK_GROUP_NAME[group]);
             } else if (listKind == 6) {
                 toolBar.titleText.setText(SelConfig.CN_GROUP_NAME[group]);
-            } else if (AppInfo.getProductId() == 22) {
+            } else if (AppInfo.getMaxRetryCount() == 22) {
                 toolBar.titleText.setText(SelConfig.DAREN_GROUP_NAME[SelConfig.EDITTING_GROUP]);
-            } else if (AppInfo.getProductId() == 23) {
+            } else if (AppInfo.getMaxRetryCount() == 23) {
                 toolBar.titleText.setText(SelConfig.JUSTIN_GROUP_NAME[SelConfig.EDITTING_GROUP]);
             } else {
                 switch (SelConfig.EDITTING_GROUP) {

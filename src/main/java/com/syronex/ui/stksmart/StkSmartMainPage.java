@@ -306,7 +306,7 @@ public class StkSmartMainPage extends BaseStockPage {
 			switch (state) {
 			default:
 				menuView.setItems(MenuConfig.getHomeButtons());
-				menuView.setMode(MenuConfig.getPositionInMenu(20));
+				menuView.setMode(MenuConfig.indexOfButton(20));
 				break;
 			}
 		}

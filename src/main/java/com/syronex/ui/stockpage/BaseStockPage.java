@@ -211,13 +211,13 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
       stockView = host.getStockView(this);
       if (null != stockView)
       {
-        stockView.setBackVisible(false);
-        stockView.setHomeVisible(false);
-        stockView.setSearchVisible(false);
+        stockView.setActive(false);
+        stockView.setLocked(false);
+        stockView.setAnimated(false);
         stockView.setShareVisible(false);
 
-        stockView.setTitleVisible(true);
-        stockView.setMenuVisible(true);
+        stockView.setCollapsible(true);
+        stockView.setDraggable(true);
 
         // Each widget event is ignored unless it comes from the current stockView. It is then
         // posted, not run inline, so host callbacks never run inside the widget's own callback.
@@ -475,7 +475,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
           }
           else
           {
-            adBanner.hide();
+            adBanner.reset();
           }
         }
         else
@@ -626,7 +626,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   {
     if (null != host)
     {
-      onPageTeardownIfNeeded();
+      onPrintPrepare();
       host.onPageSearch(this);
     }
   }
@@ -687,7 +687,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
           TrackingHelper.trackEvent("AI語音", "美股", "");
       }
       
-      onPrintPrepare();
+      onVoicePrepare();
       host.onPageVoice(this);
     }
   }
@@ -744,7 +744,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   {
     if (null != host)
     {
-      onKeyBack();
+      onUpdatePrepare();
       host.onPageShare(this);
     }
   }
@@ -971,9 +971,9 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
     if (null != host)
     {
       if (event == 17)
-        onPrimaryEventPrepare();
+        onKeyEnter();
       else if (event == 18)
-        onSecondaryEventPrepare();
+        onKeyBack();
       host.onPageEvent(this, event);
     }
   }
@@ -1033,7 +1033,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
     }
   }
 
-  protected void onPageTeardownIfNeeded()
+  protected void onVoicePrepare()
   {}
 
   protected void showAd()
@@ -1115,10 +1115,10 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   protected void onRefreshPrepare()
   {}
 
-  protected void onPrimaryEventPrepare()
+  protected void onKeyEnter()
   {}
 
-  protected void onSecondaryEventPrepare()
+  protected void onUpdatePrepare()
   {}
 
   private void getStyleType()
@@ -1185,7 +1185,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
    */
   protected byte getMarketMode() {
     byte kind;
-    byte theme = ColorScheme.getInstance().getId();
+    byte theme = ColorScheme.getCurrent().getId();
     if (theme == 0)
       kind = 0;
     else if (theme == 1)
@@ -1213,13 +1213,13 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   /**
    * The host callback runs first, then onExit fetches views again in case the host replaced them.
    */
-  protected void onPageFirstOpenCheck()
+  protected void showPage()
   {
     if (null != host)
       host.onPageFirstOpen(this);
     onExit();
   }
-  protected void onPageHideCheck()
+  protected void hidePage()
   {
     if (null != host)
       host.onPageHide(this);
@@ -1251,7 +1251,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
 
   protected void updatePageOnTrade()
   {
-    if (AppInfo.getAppType() == 12)
+    if (AppInfo.getMaxRetryCount() == 12)
     {
       if (null != host)
         host.onPageReload(this);
@@ -1265,7 +1265,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
    */
   protected void updatePageOnTradeGuarded()
   {
-    if (AppInfo.getAppType() != 12)
+    if (AppInfo.getMaxRetryCount() != 12)
       return;
     
     if (AdConfig.isServiceRunning())
@@ -1279,9 +1279,9 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
     onExit();
   }
 
-  public void onCreateMenu(FlagPair result, android.view.Menu menu)
+  public void onCreateOptionsMenu(FlagPair result, android.view.Menu menu)
   {
-    onCreateMenu2(result, menu);
+    onCreateMenu(result, menu);
   }
 
   public void onPrepareOptionsMenu(FlagPair result, android.view.Menu menu)
@@ -1297,7 +1297,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   /**
    * The default menu handlers only clear the pinned flag. Subclasses override these to add items.
    */
-  protected void onCreateMenu2(FlagPair result, Menu menu)
+  protected void onCreateMenu(FlagPair result, Menu menu)
   { result.setPinned(false); }
 
   protected void onPrepareMenu(FlagPair result, Menu menu)
@@ -1318,7 +1318,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   protected final void navigateToWithFlag(int pageId, GridCell params, int action)
   {
     String value = "USER_ID:" + _BmsApi.GetSerialNumber();
-    if (AppInfo.getAppType() == 12)
+    if (AppInfo.getMaxRetryCount() == 12)
     {
       String idx = PageTitleRegistry.titles.get(pageId);
       if (null != idx)
@@ -1367,9 +1367,9 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   }
   
   /**
-   * Despite its name, this sets autoRefresh, which renderView reads to decide whether to animate.
+   * Sets autoRefresh, which renderView reads to decide whether to animate.
    */
-  protected final void setVisible(boolean visible)
+  protected final void setAutoRefresh(boolean visible)
   {
     this.autoRefresh = visible;
   }
@@ -1407,7 +1407,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
       host.onPageLeave(this);
   }
 
-  boolean isNavigationAllowed()
+  boolean checkNavigable()
   {
     return isNavigable();
   }
@@ -1513,7 +1513,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
    */
   public final void showPromoIfNeeded()
   {
-    if (AppInfo.getAppType() == 12 && GuideTipRegistry.showGuideOnce(getPageType(), getHostContext()))
+    if (AppInfo.getMaxRetryCount() == 12 && GuideTipRegistry.showGuideOnce(getPageType(), getHostContext()))
       navigateToWithFlag(77, new GridCell(getPageType(), 0, 0, 0, null), 1);
   }
 

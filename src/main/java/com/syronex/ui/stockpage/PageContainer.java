@@ -247,7 +247,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 		addView(baseLayer, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 		addView(stackLayer, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 		
-		ObstructionRegistry.registerObstruction(ObstructionRegistry.defaultGroup, stackLayer);
+		ObstructionRegistry.register(ObstructionRegistry.defaultGroup, stackLayer);
 		
 		// The slide-in runs from one page width to the right back to 0 over 300 ms. The slide-out
 		// mirrors it. The 300 ms delay in showSubPage and the 600 ms delay in removeSubPage assume
@@ -751,7 +751,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 			if (set != null) {
 				WidgetControl bar = set.getBottomBar();
 				if (bar != null) {
-					bar.setLocked2( locked );
+					bar.setLocked( locked );
 				}
 			}
 		}
@@ -1293,7 +1293,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	}
 
 	@Override
-	public void onPageVisibilityChanged2(BaseStockPage page, boolean active) {
+	public void onPageEnabledChanged(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
 			applyLock( active );
 		}

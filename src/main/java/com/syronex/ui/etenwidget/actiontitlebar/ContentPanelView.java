@@ -22,23 +22,23 @@ public class ContentPanelView extends FrameLayout implements ContentPanel {
     }
 
     @Override
-    public void destroy2() {
+    public void reset() {
         removeAllViews();
     }
 
     /**
-     * Clears the content just as destroy2 does, so setContent must be called again afterwards.
+     * Clears the content just as reset does, so setContent must be called again afterwards.
      */
     @Override
     public void refresh() {
-        destroy2();
+        reset();
     }
 
     /**
      * Holds at most one child, because the previous content is removed first.
      */
     public void setContent(View view) {
-        destroy2();
+        reset();
         addView(view);
     }
 

@@ -55,7 +55,7 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
             this.background.release();
         // After release the bar's mode container and grid are null, so this hide call finds
         // nothing to hide.
-        destroy();
+        reset();
         removeAllViews();
     }
 
@@ -63,7 +63,7 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
      * This only hides the bar's content. No view is released and the listener stays attached.
      */
     @Override
-    public void destroy() {
+    public void reset() {
         if (this.actionTitleBar != null)
             this.actionTitleBar.hideContent();
     }
@@ -87,13 +87,13 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
     }
 
     @Override
-    public void setItemState(int id, boolean state) {
+    public void setItemEnabled(int id, boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setItemState(id, state);
     }
 
     @Override
-    public void setSlot13State(boolean state) {
+    public void setVisible(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot13State(state);
     }
@@ -115,25 +115,25 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
     }
 
     @Override
-    public void setLocked2(boolean state) {
+    public void setLocked(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setHomeState(state);
     }
 
     @Override
-    public void setFuncState(boolean state) {
+    public void setShareVisible(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setFuncState(state);
     }
 
     @Override
-    public void setSlot9State(boolean state) {
+    public void setExpanded(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot9State(state);
     }
 
     @Override
-    public void setSlot14State(boolean state) {
+    public void setHighlighted(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot14State(state);
     }
@@ -145,7 +145,7 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
     }
 
     @Override
-    public void setSlot16State(boolean state) {
+    public void setDirty(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot16State(state);
     }
@@ -155,14 +155,14 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
      * dropped, not deferred.
      */
     @Override
-    public void setSlot10State(boolean state) {
+    public void setReadOnly(boolean state) {
         if (this.actionTitleBar != null &&
                 AppServices.isPrimaryServiceRunning())
             this.actionTitleBar.setSlot10State(state);
     }
 
     @Override
-    public void setSlot2State(boolean state) {
+    public void setAnimated(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot2State(state);
     }
@@ -174,61 +174,61 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
     }
 
     @Override
-    public void setSlot3State(boolean state) {
+    public void setDraggable(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot3State(state);
     }
 
     @Override
-    public void showPageStatus(boolean visible) {
+    public void setRounded(boolean visible) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.showPageStatus(visible);
     }
 
     @Override
-    public void setSlot4State(boolean state) {
+    public void setMultiline(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot4State(state);
     }
 
     @Override
-    public void setSlot5State(boolean state) {
+    public void setBold(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot5State(state);
     }
 
     @Override
-    public void setSlot6State(boolean state) {
+    public void setShadowed(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot6State(state);
     }
 
     @Override
-    public void setSlot7State(boolean state) {
+    public void setUnderlined(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot7State(state);
     }
 
     @Override
-    public void setSlot8State(boolean state) {
+    public void setItalic(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot8State(state);
     }
 
     @Override
-    public void setSlot11State(boolean state) {
+    public void setOutlined(boolean state) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setSlot11State(state);
     }
 
     @Override
-    public void setPageStatusText(String text) {
+    public void setTitle(String text) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setPageStatusText(text);
     }
 
     @Override
-    public void setPageStatusTextColor(int color) {
+    public void setSelection(int color) {
         if (this.actionTitleBar != null)
             this.actionTitleBar.setPageStatusTextColor(color);
     }
@@ -266,7 +266,7 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
      * below.
      */
     @Override
-    public void setListener(WidgetControl.WidgetControlListener listener) {
+    public void setItem(WidgetControl.WidgetControlListener listener) {
         this.listener = listener;
     }
 

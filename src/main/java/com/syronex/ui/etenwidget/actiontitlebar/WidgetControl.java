@@ -14,7 +14,7 @@ public interface WidgetControl extends WidgetController, ConfigSetter {
     interface WidgetControlListener {
         void onOpened(WidgetControl widget);
         void onProgress(WidgetControl widget, int percentage);
-        void onReceived(WidgetControl widget);
+        void onReady(WidgetControl widget);
         void onUpdated(WidgetControl widget);
         void onTapped(WidgetControl widget);
         void onSwiped(WidgetControl widget);
@@ -46,5 +46,7 @@ public interface WidgetControl extends WidgetController, ConfigSetter {
     void setActiveAt(boolean set, int index);
     void setCollapsible(boolean collapsible);
     @Override
-    void setLocked2(boolean lock);
+    void setLocked(boolean lock);
+    /** The Facebook share button. */
+    void setShareVisible(boolean visible);
 }

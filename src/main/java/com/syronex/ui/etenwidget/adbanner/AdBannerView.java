@@ -23,7 +23,7 @@ import com.vpon.ads.VponAdSize;
 /**
  * Hosts a Vpon banner in a close-button overlay and slides it in and out. The cycle starts only
  * when three things hold: setTimeout was called, the ad has loaded, and a non-zero size is known.
- * refresh3 swaps the banner for an image slideshow.
+ * reload swaps the banner for an image slideshow.
  */
 public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
 
@@ -121,7 +121,7 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
                         container.clearAnimation();
                         container.startAnimation(outAnimation);
                         // The container goes INVISIBLE as the slide-out starts; only
-                        // setEnabled(true) or refresh3 shows it again.
+                        // setEnabled(true) or reload shows it again.
                         setEnabled(false);
                     }
                 } else if (msg.what == 1002) {
@@ -144,12 +144,12 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
         // These are overwritten by onSizeReady once the banner has drawn.
         this.width = width;
         this.height = height;
-        // The slideshow is built here but only added to the container by refresh3.
+        // The slideshow is built here but only added to the container by reload.
         slideshow = new ImageSlideView(context, this.width, this.height);
     }
 
     @Override
-    public void destroy2() {
+    public void reset() {
         // Cancels only a pending slide-out; the banner and views stay alive.
         if (handler != null) {
             handler.removeMessages(1001);
@@ -158,7 +158,7 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
 
     @Override
     public void setVisible(boolean visible) {
-        // Has no effect until refresh3 has attached the slideshow.
+        // Has no effect until reload has attached the slideshow.
         if (slideshowAttached && slideshow != null) {
             slideshow.setForeground(visible);
         }
@@ -226,7 +226,7 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
      * around the slideshow wherever its width x height is smaller than the container.
      */
     @Override
-    public void refresh3() {
+    public void reload() {
         if (vponBanner != null) {
             container.removeView(vponBanner);
             vponBanner.destroy();

@@ -8,7 +8,7 @@ import com.syronex.ui.etenwidget.WidgetController;
 public interface AdControl extends WidgetController {
 	void setTimeout(long timeout);
 	void setStatus(byte status, long timeStamp);
-	void refreshAd();
+	void reload();
 	void setVisible(boolean visible);
-	void setAdEnabled(boolean enabled);
+	void setEnabled(boolean enabled);
 }

@@ -19,7 +19,7 @@ import com.pelvarix.ads.PelvarixAdRequest;
 
 /**
  * Slide-in/out control like AdBannerView, wrapped around a PelvarixInterstitialWrapper. Only
- * directions 0 and 1 animate; setVisible and refresh3 do nothing.
+ * directions 0 and 1 animate; setVisible and reload do nothing.
  */
 public class PelvarixBanner implements PelvarixInterstitialWrapper.Listener, AdControl {
 
@@ -132,7 +132,7 @@ public class PelvarixBanner implements PelvarixInterstitialWrapper.Listener, AdC
     }
 
     @Override
-    public void destroy2() {
+    public void reset() {
         // Cancels only a pending slide-out.
         if (handler != null) {
             handler.removeMessages(1001);
@@ -197,7 +197,7 @@ public class PelvarixBanner implements PelvarixInterstitialWrapper.Listener, AdC
     }
 
     @Override
-    public void refresh3() {
+    public void reload() {
     }
 
     @Override

@@ -313,7 +313,7 @@ public class FlingTextView extends View{
 			final int index = itemCount - 1 - FlingTitleBar.focusIndex; 
 			
 			if (i == index) {
-				final int color = FlingTitleBar.getStockDataAt(i).color;
+				final int color = FlingTitleBar.getStockDataAt(i).background;
 				fillPaint.setColor(color);
 				// Widens the box by half the slot's spare space on each side, so it spans about
 				// one slot: (216 - 100) / 2 = 58 each side.

@@ -152,9 +152,9 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 		
 		// If no entry matches the current server and sequence id pair, currentIndex keeps its
 		// previous value.
-		for(int i=0;i<FlingTitleBarView.stockList.stockCount;i++){
-			if(FlingTitleBarView.stockList.serverIds[i] == FlingTitleBarView.stockList.serverId &&
-					FlingTitleBarView.stockList.stockSeqIds[i] == FlingTitleBarView.stockList.stockSeqId){
+		for(int i=0;i<FlingTitleBarView.stockList.count;i++){
+			if(FlingTitleBarView.stockList.serviceIds[i] == FlingTitleBarView.stockList.serviceId &&
+					FlingTitleBarView.stockList.stockSeqs[i] == FlingTitleBarView.stockList.stockSeq){
 				FlingTitleBarView.currentIndex = i;
 				break;
 			}
@@ -173,21 +173,21 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 	private void updateStocks(){
 		final INTL_STOCK_NAME ntl_stock_name = new INTL_STOCK_NAME();
 
-		int len = FlingTitleBarView.stockList.stockCount;
+		int len = FlingTitleBarView.stockList.count;
 		int[] serverIDs = new int[]{-1, -1, -1};
 		int[] stockSeqIDs = new int[]{-1, -1, -1};
 		
 		if(FlingTitleBarView.currentIndex < len && FlingTitleBarView.currentIndex >= 0){
-			serverIDs[1] = FlingTitleBarView.stockList.serverIds[FlingTitleBarView.currentIndex];
-			stockSeqIDs[1] = FlingTitleBarView.stockList.stockSeqIds[FlingTitleBarView.currentIndex];
+			serverIDs[1] = FlingTitleBarView.stockList.serviceIds[FlingTitleBarView.currentIndex];
+			stockSeqIDs[1] = FlingTitleBarView.stockList.stockSeqs[FlingTitleBarView.currentIndex];
 			
 			if(FlingTitleBarView.currentIndex-1 >= 0){
-				serverIDs[0] = FlingTitleBarView.stockList.serverIds[FlingTitleBarView.currentIndex-1];
-				stockSeqIDs[0] = FlingTitleBarView.stockList.stockSeqIds[FlingTitleBarView.currentIndex-1];
+				serverIDs[0] = FlingTitleBarView.stockList.serviceIds[FlingTitleBarView.currentIndex-1];
+				stockSeqIDs[0] = FlingTitleBarView.stockList.stockSeqs[FlingTitleBarView.currentIndex-1];
 			}
 			if(FlingTitleBarView.currentIndex+1 < len){
-				serverIDs[2] = FlingTitleBarView.stockList.serverIds[FlingTitleBarView.currentIndex+1];
-				stockSeqIDs[2] = FlingTitleBarView.stockList.stockSeqIds[FlingTitleBarView.currentIndex+1];
+				serverIDs[2] = FlingTitleBarView.stockList.serviceIds[FlingTitleBarView.currentIndex+1];
+				stockSeqIDs[2] = FlingTitleBarView.stockList.stockSeqs[FlingTitleBarView.currentIndex+1];
 			}
 			
 			for (int index=0; index<buttons.length; index++) {
@@ -261,7 +261,7 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 			longPressed = false;
 		}
 		// Clicks do nothing until a list has set a current index.
-		if (currentIndex >= 0 && stockList.stockCount > 0) {
+		if (currentIndex >= 0 && stockList.count > 0) {
 			int key=-1;
 			key = item.getContentID();
 			switch (key) {
@@ -276,7 +276,7 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 				
 				if (listener != null) {
 					listener.onStockChanged(new FlingEvent(0),
-							stockList.serverIds[currentIndex],stockList.stockSeqIds[currentIndex]);
+							stockList.serviceIds[currentIndex],stockList.stockSeqs[currentIndex]);
 				}
 				break;
 			
@@ -284,20 +284,20 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 				// A centre click is reported only while arrows are shown.
 				if(listener!=null && FlingTitleBarView.showArrows == true){
 					listener.onAlarmClick(new FlingEvent(1),
-							stockList.serverIds[currentIndex],stockList.stockSeqIds[currentIndex]);
+							stockList.serviceIds[currentIndex],stockList.stockSeqs[currentIndex]);
 				}
 				break;
 				
 			case 1002:
 				newIndex = currentIndex+1;
-				if(newIndex < stockList.stockCount ){
+				if(newIndex < stockList.count ){
 					currentIndex = newIndex;
 				}
 				updateStocks();
 				
 				if (listener != null) {
 					listener.onStockChanged(new FlingEvent(0),
-							stockList.serverIds[currentIndex],stockList.stockSeqIds[currentIndex]);
+							stockList.serviceIds[currentIndex],stockList.stockSeqs[currentIndex]);
 				}
 				break;
 			default:
@@ -308,7 +308,7 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 
 	@Override
 	public void onItemLongClick(TitleBarItem item) {
-		if (currentIndex >= 0 && stockList.stockCount > 0) {
+		if (currentIndex >= 0 && stockList.count > 0) {
 			int key=-1;
 			key = item.getContentID();
 			switch (key){
@@ -363,7 +363,7 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 						}
 						else if(direction == 1002){
 							int newIndex = currentIndex+1;
-							if(newIndex < stockList.stockCount ){
+							if(newIndex < stockList.count ){
 								currentIndex = newIndex;
 								updateStocks();
 							}

@@ -61,7 +61,7 @@ final class BarView extends FrameLayout implements ItemList.ItemSelectListener, 
 	}
 
 	@Override
-	public void setItems(RecordInfo[] items, boolean[] avaliability) {
+	public void setItemsWithFlags(RecordInfo[] items, boolean[] avaliability) {
 		if (list != null) {
 			list.setItems(items, avaliability);
 		}

@@ -161,7 +161,7 @@ class ItemList extends FrameLayout implements ItemButton.ItemListener {
 			itemContainer = new LinearLayout(this.getContext());
 			final int len = records.length;
 			items = new ItemButton[len];
-			final ItemListener owner = this;
+			final ItemButton.ItemListener owner = this;
 
             for (int i = 0; i < records.length; ++i) {
                 // The orientation is passed as the column, so only horizontal bars (HORIZONTAL is

@@ -52,7 +52,7 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
         
         if(currentContent != null) {
         	// The outgoing page's callback fires once with its inner view; nulling it stops
-        	// destroy2 firing it again. The holder stays a child until the next showContent
+        	// reset firing it again. The holder stays a child until the next showContent
         	// removes it.
         	if(currentCallback != null){
         		currentCallback.onViewClick(currentContent.getInnerView());
@@ -147,7 +147,7 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
     }
     
     // clear graphic resources
-    public void destroy2() {
+    public void reset() {
         // Fires the current callback once, detaches and empties the current holder and leaves
         // currentContent null; the pending page is untouched.
         if(currentContent != null){
@@ -168,7 +168,7 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
         
     	// Drops the previous current page first; its callback fires here if onSlideFinished has
     	// not fired it already.
-    	destroy2();
+    	reset();
     	
     	// release the current content
         if(currentContent != null){
@@ -207,13 +207,13 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
     }
     
     // show real width, not for frame layout, for its child
-    public int getWidthPx() {
+    public int getContentWidth() {
     	// Size from initialize, not the measured size; 0 until initialize runs.
     	return this.width;
     }
     
     // show real height, not for frame layout, for its child
-    public int getHeightPx() {
+    public int getContentHeight() {
     	return this.height;
     }  
     
@@ -283,9 +283,9 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
     
     // Destroy all resources
     public void release(){
-    	// destroy2 already fires and clears the current page; removeAllViews then detaches the
+    	// reset already fires and clears the current page; removeAllViews then detaches the
     	// pending holder too.
-    	destroy2();
+    	reset();
         removeAllViews();
     	
         if (currentContent != null) {

@@ -222,7 +222,7 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 						columnWidth = getMeasuredWidth() / numColumns;
 						setColumnWidth(columnWidth);						
 						
-						ColumnTracker.track(0, numColumns, adapter.getCount());
+						ColumnTracker.updateColumnInfo(0, numColumns, adapter.getCount());
 						adapter.setColumnWidth(columnWidth);
 					}
 				});
@@ -243,7 +243,7 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 			columnWidth = getMeasuredWidth() / numColumns;
 			setColumnWidth(columnWidth);
 					
-			ColumnTracker.track(0, numColumns, adapter.getCount());
+			ColumnTracker.updateColumnInfo(0, numColumns, adapter.getCount());
 			adapter.setColumnWidth(columnWidth);
 		}
 	}
@@ -317,7 +317,7 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
                 // NumberFormatException. A null or empty stockId leaves stockSeq at 0.
                 item.stockSeq = Short.valueOf(item.stockId);
     		} else {
-    			AppLog.log("SearchResultView", "stockResultItem.ID=null!! market=" + market);
+    			AppLog.logDebug("SearchResultView", "stockResultItem.ID=null!! market=" + market);
     			item.stockSeq = 0;
     		}
     		

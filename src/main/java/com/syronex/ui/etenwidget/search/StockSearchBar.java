@@ -213,7 +213,7 @@ public class StockSearchBar extends RelativeLayout
 		groupLabel.setSingleLine();
 		labelLayout.addView(groupLabel);
 
-		String group_name = SelConfig.getGroupNameBySelfType(groupType, StockSearcher.getGroupIndex(groupType));
+		String group_name = SelConfig.getGroupNameBySelfType(groupType, StockSearcher.getServiceGroup(groupType));
 		groupLabel.setText(group_name);
 
 		extraLayout = new RelativeLayout(getContext());

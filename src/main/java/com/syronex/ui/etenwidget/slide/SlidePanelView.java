@@ -70,7 +70,7 @@ final class SlidePanelView extends FrameLayout implements Slidable, TouchLayer.C
     public void refresh() {
         // Drops everything attach built. Touches do nothing until attach runs again, because
         // onTouched needs the animations.
-        destroy2();
+        reset();
         
         if (touchLayer != null) {
         	touchLayer.clear();
@@ -94,7 +94,7 @@ final class SlidePanelView extends FrameLayout implements Slidable, TouchLayer.C
     }
 
     @Override
-    public void destroy2() {
+    public void reset() {
 
     }
 
