@@ -67,8 +67,8 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
         if (com.syronex.ui.common.SelectionStore.isReady()) {
             com.syronex.ui.common.DisplayState data = new com.syronex.ui.common.DisplayState();
             com.syronex.ui.common.SelectionStore.copySnapshotTo(data);
-            int serviceId = data.fieldA;
-            int stockSeq = data.fieldB;
+            int serviceId = data.serviceId;
+            int stockSeq = data.stockSeq;
 
             if (serviceId == 1) {
                 STOCK_NAME_INFO stockNameInfo = new STOCK_NAME_INFO();

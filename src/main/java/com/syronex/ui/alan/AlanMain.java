@@ -442,7 +442,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
         ListDataSource dataSource = getSelector();
         if (dataSource != null) {
             dataSource.setItems(MenuConfig.getHomeButtons());
-            dataSource.setItems(MenuConfig.indexOfButton(39));
+            dataSource.setMode(MenuConfig.indexOfButton(39));
         }
 
 	}

@@ -348,7 +348,7 @@ public class RichestMan extends BaseStockPage implements TrialManager.TrialCallb
         ListDataSource source = this.getSelector();
         if (source != null) {
             source.setItems(MenuConfig.getHomeButtons());
-            source.setItems(MenuConfig.indexOfButton(40));
+            source.setMode(MenuConfig.indexOfButton(40));
         }
 
     }

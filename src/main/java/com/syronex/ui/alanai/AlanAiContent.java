@@ -377,9 +377,9 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
                                 param.serviceId = seqIdList.ServiceID;
                                 param.stockSeq = seqIdList.StockSeq[k];
                             }
-                            param.serviceIds[param.stockCount] = seqIdList.ServiceID;
-                            param.stockSeqs[param.stockCount] = seqIdList.StockSeq[k];
-                            param.stockCount++;
+                            param.serviceIds[param.count] = seqIdList.ServiceID;
+                            param.stockSeqs[param.count] = seqIdList.StockSeq[k];
+                            param.count++;
                         }
                     }
                     index = 0;

@@ -278,8 +278,8 @@ public class BrokerInOutView9 extends RelativeLayout {
                     BrokerInOutView5.ViewState aviewstate[] = new BrokerInOutView5.ViewState[items.size()];
                     for (int j = 0; j < items.size(); j++) {
                         aviewstate[j] = new BrokerInOutView5.ViewState();
-                        aviewstate[j].index = BrokerInOutView5.stockInfo.ServiceID;
-                        aviewstate[j].endIndex = (short) BrokerInOutView5.stockInfo.StockSeq;
+                        aviewstate[j].index = BrokerInOutView5.stockInfo.serviceId;
+                        aviewstate[j].endIndex = (short) BrokerInOutView5.stockInfo.stockSeq;
                         aviewstate[j].startIndex = ((BrokerItem) items.get(j)).brokerId;
                         aviewstate[j].label = new String(((BrokerItem) items.get(j)).brokerName);
                     }
@@ -373,16 +373,16 @@ public class BrokerInOutView9 extends RelativeLayout {
      */
     public void refreshData(boolean supply, boolean tekSupply) {
         STOCK_DATA_TRADEDATE stock_data_tradedate = new STOCK_DATA_TRADEDATE();
-        stock_data_tradedate.ServiceID = BrokerInOutView5.stockInfo.ServiceID;
+        stock_data_tradedate.ServiceID = BrokerInOutView5.stockInfo.serviceId;
         RTStockDataInfo.GetStockDate(stock_data_tradedate);
         FS_READ_BROKER_INOUT_FOR_BROKER fs_read_broker_inout_for_broker = new FS_READ_BROKER_INOUT_FOR_BROKER();
-        fs_read_broker_inout_for_broker.wStockID = (short) BrokerInOutView5.stockInfo.StockSeq;
+        fs_read_broker_inout_for_broker.wStockID = (short) BrokerInOutView5.stockInfo.stockSeq;
         fs_read_broker_inout_for_broker.bySorCol = 1;
         fs_read_broker_inout_for_broker.bySortRange = (byte) dateRange;
         fs_read_broker_inout_for_broker.bSupply = supply;
         StkBasicApi.ReadBrokerInOutForBroker(fs_read_broker_inout_for_broker);
         items.clear();
-        if (BrokerInOutView5.stockInfo.ServiceID != 6 && fs_read_broker_inout_for_broker.nRetV == 0) {
+        if (BrokerInOutView5.stockInfo.serviceId != 6 && fs_read_broker_inout_for_broker.nRetV == 0) {
             String title = "";
             // wSDate is laid out as yyyyMMdd, and characters 4–6 and 6–8 become "MM/dd". The title
             // stays empty if the value is not 8 digits long.

@@ -98,8 +98,8 @@ public class StkBrokerInOut extends BaseStockPage {
             // Without page params, the stock saved at the last teardown replaces the snapshot's
             // stock. Both IDs are -1 if nothing was ever saved.
             loadSavedStock();
-            stockInfo.fieldA = savedStockServiceId;
-            stockInfo.fieldB = savedStockSeq;
+            stockInfo.serviceId = savedStockServiceId;
+            stockInfo.stockSeq = savedStockSeq;
         }
 
         this.setAutoRefresh(false);
@@ -326,8 +326,8 @@ public class StkBrokerInOut extends BaseStockPage {
     protected void onRefreshPrepare(){
         // The view's current stock is copied into the snapshot so page 73 opens on the stock the
         // user is looking at, not the one the page opened with.
-        stockInfo.fieldA = brokerInOutView.getStockServiceID();
-        stockInfo.fieldB = brokerInOutView.getStockSeq();
+        stockInfo.serviceId = brokerInOutView.getStockServiceID();
+        stockInfo.stockSeq = brokerInOutView.getStockSeq();
         SelectionStore.setSnapshot(stockInfo);
         SelectionStore.setIndex(pageType3);
         navigateToWithFlag(73, null, 1);
@@ -375,8 +375,8 @@ public class StkBrokerInOut extends BaseStockPage {
             // (sequence).
             if(msg.what == 5) {
                 navigateTo(MenuConfig.getPageType(201), new GridCell(getPageType()));
-                stockInfo.fieldA = msg.arg1;
-                stockInfo.fieldB = msg.arg2;
+                stockInfo.serviceId = msg.arg1;
+                stockInfo.stockSeq = msg.arg2;
                 SelectionStore.setSnapshot(stockInfo);
                 SelectionStore.setIndex(201);
             }
@@ -389,12 +389,12 @@ public class StkBrokerInOut extends BaseStockPage {
         if(mDataSource != null) {
             // With no stored index, the default stock buttons are used, with 209 highlighted.
             if(pageType3 == -1) {
-                mDataSource.setButtons(MenuConfig.stockButtons);
-                mDataSource.setSelectedIndex(MenuConfig.indexOfButton(209));
+                mDataSource.setItems(MenuConfig.stockButtons);
+                mDataSource.setMode(MenuConfig.indexOfButton(209));
             }
             else {
-                mDataSource.setButtons(MenuConfig.getButtons(pageType3));
-                mDataSource.setSelectedIndex(MenuConfig.indexOfButton(pageType3));
+                mDataSource.setItems(MenuConfig.getButtons(pageType3));
+                mDataSource.setMode(MenuConfig.indexOfButton(pageType3));
             }
         }
     }

@@ -132,7 +132,7 @@ public class Bulletin extends BaseStockPage {
         // A restored stock id applies only when the panel is in stock mode.
         if(panel.getMode() == 1 && selectRequest != null)
         {
-            panel.setStkId(selectRequest.fieldB);
+            panel.setStkId(selectRequest.stockSeq);
         }
 
         // The callback releases the panel and clears the field; after that, most handlers here
@@ -160,18 +160,18 @@ public class Bulletin extends BaseStockPage {
 
         if(panel == null){
             listDataSource.setItems(MenuConfig.getHomeButtons());
-            listDataSource.setSelectedIndex(MenuConfig.indexOfButton(14));
+            listDataSource.setMode(MenuConfig.indexOfButton(14));
             return;
         }
 
         if(panel.getMode() == 0){
             listDataSource.setItems(MenuConfig.getHomeButtons());
-            listDataSource.setSelectedIndex(MenuConfig.indexOfButton(14));
+            listDataSource.setMode(MenuConfig.indexOfButton(14));
         }
         else{
             if(panel.getStkId() > 0){
                 listDataSource.setItems(MenuConfig.underwritingButtons);
-                listDataSource.setSelectedIndex(MenuConfig.indexOfButton(301));
+                listDataSource.setMode(MenuConfig.indexOfButton(301));
             }
             else{
                 // Without a valid stock id, the underwriting buttons get a flag array where only
@@ -182,7 +182,7 @@ public class Bulletin extends BaseStockPage {
                 if(flags.length > 0) flags[0] = true;
 
                 listDataSource.setItemsWithFlags(cfg, flags);
-                listDataSource.setSelectedIndex(MenuConfig.indexOfButton(301));
+                listDataSource.setMode(MenuConfig.indexOfButton(301));
             }
         }
     }
@@ -233,14 +233,14 @@ public class Bulletin extends BaseStockPage {
                     case 1:
                     {
                         DisplayState data = new DisplayState();
-                        data.fieldA = 1;
-                        data.fieldB = panel.getStkId();
-                        data.fieldE = 1;
-                        data.arrayF = new int[1];
-                        data.arrayG = new int[1];
+                        data.serviceId = 1;
+                        data.stockSeq = panel.getStkId();
+                        data.count = 1;
+                        data.serviceIds = new int[1];
+                        data.stockSeqs = new int[1];
 
-                        data.arrayF[0] = 1;
-                        data.arrayG[0] = panel.getStkId();
+                        data.serviceIds[0] = 1;
+                        data.stockSeqs[0] = panel.getStkId();
 
                         SelectionStore.setMode(3);
                         SelectionStore.setSnapshot(data);
@@ -281,14 +281,14 @@ public class Bulletin extends BaseStockPage {
             if(button != 301)
             {
                 DisplayState data = new DisplayState();
-                data.fieldA = 1;
-                data.fieldB = panel.getStkId();
-                data.fieldE = 1;
-                data.arrayF = new int[1];
-                data.arrayG = new int[1];
+                data.serviceId = 1;
+                data.stockSeq = panel.getStkId();
+                data.count = 1;
+                data.serviceIds = new int[1];
+                data.stockSeqs = new int[1];
 
-                data.arrayF[0] = 1;
-                data.arrayG[0] = panel.getStkId();
+                data.serviceIds[0] = 1;
+                data.stockSeqs[0] = panel.getStkId();
 
                 SelectionStore.setMode(3);
                 SelectionStore.setSnapshot(data);

@@ -504,7 +504,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
             DisplayState param = new DisplayState();
             param.serviceId = serviceList[position];
             param.internalId = seqList[position];
-            param.stockCount = seqList.length;
+            param.count = seqList.length;
 
             INTL_STOCK_NAME stName = new INTL_STOCK_NAME();
             stName.ServiceID = param.serviceId;
@@ -514,11 +514,11 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
                 return;
             }
 
-            param.serviceIdList = new int[param.stockCount];
-            param.internalIdList = new int[param.stockCount];
+            param.serviceIds = new int[param.count];
+            param.internalIdList = new int[param.count];
 
-            for (int i = 0; i < param.stockCount; i++) {
-                param.serviceIdList[i] = serviceList[i];
+            for (int i = 0; i < param.count; i++) {
+                param.serviceIds[i] = serviceList[i];
                 param.internalIdList[i] = seqList[i];
             }
             SelectionStore.setMode(21);

@@ -112,10 +112,10 @@ public class IndexWarrant extends BaseStockPage {
         if (data != null) {
             if (warrantType == -1) {
                 data.setItems(MenuConfig.indexButtons);
-                data.setSelectedIndex(MenuConfig.indexOfButton(808));
+                data.setMode(MenuConfig.indexOfButton(808));
             } else {
                 data.setItems(MenuConfig.getButtons(warrantType));
-                data.setSelectedIndex(MenuConfig.indexOfButton(warrantType));
+                data.setMode(MenuConfig.indexOfButton(warrantType));
             }
         }
     }

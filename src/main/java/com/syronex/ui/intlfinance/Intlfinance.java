@@ -217,7 +217,7 @@ public class Intlfinance extends BaseStockPage {
         ListDataSource data = getSelector();
         if (data != null) {
             data.setItems(MenuConfig.getHomeButtons());
-            data.setSelectedIndex(MenuConfig.indexOfButton(3));
+            data.setMode(MenuConfig.indexOfButton(3));
         }
     }
 

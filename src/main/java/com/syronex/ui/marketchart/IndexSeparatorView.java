@@ -301,7 +301,7 @@ public class IndexSeparatorView extends LinearLayout
 			chartState = new com.syronex.ui.common.DisplayState();
 		else
 			chartState.reset();
-		chartState.serviceID = serviceID;
+		chartState.serviceId = serviceID;
 		chartState.stockSeq = stockSeq;
 		chartState.count = count;
 		chartState.serviceIds = new int[count];
@@ -324,7 +324,7 @@ public class IndexSeparatorView extends LinearLayout
 	{
 		Arrays.fill(serviceIds, 0);
 		Arrays.fill(stockSeqs, 0);
-		serviceID = newState.serviceID;
+		serviceID = newState.serviceId;
 		stockSeq = newState.stockSeq;
 		count = newState.count;
 		if (count > bufSize)

@@ -175,13 +175,13 @@ public class MarketChartPanel extends LinearLayout {
         } else {
             this.chartData.reset();
         }
-        this.chartData.serviceID = this.serviceID;
+        this.chartData.serviceId = this.serviceID;
         this.chartData.stockSeq = this.stockSeq;
         this.chartData.count = this.count;
-        this.chartData.serviceIDs = new int[this.count];
+        this.chartData.serviceIds = new int[this.count];
         this.chartData.stockSeqs = new int[this.count];
         for (int i = 0; i < this.count; ++i) {
-            this.chartData.serviceIDs[i] = this.serviceIDBuf[i];
+            this.chartData.serviceIds[i] = this.serviceIDBuf[i];
             this.chartData.stockSeqs[i] = this.stockSeqBuf[i];
         }
         this.titleBar.loadSelectList(this.chartData, false);
@@ -193,7 +193,7 @@ public class MarketChartPanel extends LinearLayout {
     public void setData(DisplayState d) {
         Arrays.fill(this.serviceIDBuf, 0);
         Arrays.fill(this.stockSeqBuf, 0);
-        this.serviceID = d.serviceID;
+        this.serviceID = d.serviceId;
         this.stockSeq = d.stockSeq;
         this.count = d.count;
         // Growing replaces the buffers, so it has to happen before the copy below.
@@ -201,7 +201,7 @@ public class MarketChartPanel extends LinearLayout {
             this.settingBuff(this.count);
         }
         for (int i = 0; i < this.count; ++i) {
-            this.serviceIDBuf[i] = d.serviceIDs[i];
+            this.serviceIDBuf[i] = d.serviceIds[i];
             this.stockSeqBuf[i] = d.stockSeqs[i];
         }
         this.pushData();

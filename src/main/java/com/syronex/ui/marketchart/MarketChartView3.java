@@ -156,17 +156,17 @@ public class MarketChartView3 extends LinearLayout {
          this.subscription.reset();
       }
 
-      this.subscription.fieldA = this.currentServiceID;
-      this.subscription.fieldB = this.currentStockSeq;
-      this.subscription.fieldE = this.count;
+      this.subscription.serviceId = this.currentServiceID;
+      this.subscription.stockSeq = this.currentStockSeq;
+      this.subscription.count = this.count;
       // Fresh arrays of exactly count entries are built, so the subscription does not share the
       // internal buffers. A count of 0 gives empty arrays.
-      this.subscription.arrayF = new int[this.count];
-      this.subscription.arrayG = new int[this.count];
+      this.subscription.serviceIds = new int[this.count];
+      this.subscription.stockSeqs = new int[this.count];
 
       for (int i = 0; i < this.count; ++i) {
-         this.subscription.arrayF[i] = this.serviceIDs[i];
-         this.subscription.arrayG[i] = this.stockSeqs[i];
+         this.subscription.serviceIds[i] = this.serviceIDs[i];
+         this.subscription.stockSeqs[i] = this.stockSeqs[i];
       }
 
       this.titleBar.loadSelectList(this.subscription, false);
@@ -176,9 +176,9 @@ public class MarketChartView3 extends LinearLayout {
       // Clearing first keeps entries past the new count from surviving in the buffers.
       Arrays.fill(this.serviceIDs, 0);
       Arrays.fill(this.stockSeqs, 0);
-      this.currentServiceID = state.fieldA;
-      this.currentStockSeq = state.fieldB;
-      this.count = state.fieldE;
+      this.currentServiceID = state.serviceId;
+      this.currentStockSeq = state.stockSeq;
+      this.count = state.count;
       int i = this.count;
       // The buffers are enlarged before copying so they can hold count entries. state.arrayF and
       // state.arrayG must hold at least that many.
@@ -187,8 +187,8 @@ public class MarketChartView3 extends LinearLayout {
       }
 
       for (i = 0; i < this.count; ++i) {
-         this.serviceIDs[i] = state.arrayF[i];
-         this.stockSeqs[i] = state.arrayG[i];
+         this.serviceIDs[i] = state.serviceIds[i];
+         this.stockSeqs[i] = state.stockSeqs[i];
       }
 
       this.syncSubscription();

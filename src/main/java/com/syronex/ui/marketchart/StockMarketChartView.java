@@ -235,7 +235,7 @@ public class StockMarketChartView extends LinearLayout
                     }
                 };
                 menuDialog.setPositiveBtnOnClickListener(cancelListener);
-                menuDialog.buildView();
+                menuDialog.onBackPressed();
                 // Content is set after show(), on the window of the dialog just created.
                 dialogWindow.setContentView(menuDialog);
             }
@@ -326,14 +326,14 @@ public class StockMarketChartView extends LinearLayout
 		{
 			stockSet.reset();
 		}
-		stockSet.serviceID = serviceID;
+		stockSet.serviceId = serviceID;
 		stockSet.stockSeq = stockSeq;
 		stockSet.count = count;
-		stockSet.serviceIDs = new int[stockSet.count];
+		stockSet.serviceIds = new int[stockSet.count];
 		stockSet.stockSeqs = new int[stockSet.count];
 		for(int i=0; i<count; i++)
 		{
-			stockSet.serviceIDs[i] = serviceIdBuf[i];
+			stockSet.serviceIds[i] = serviceIdBuf[i];
 			stockSet.stockSeqs[i] = stockSeqBuf[i];
 		}
 		// The title bar is only given the set in portrait, where it is attached.
@@ -408,7 +408,7 @@ public class StockMarketChartView extends LinearLayout
 	{
 		Arrays.fill(serviceIdBuf, 0);
 		Arrays.fill(stockSeqBuf, 0);
-		serviceID = mStockSet.serviceID;
+		serviceID = mStockSet.serviceId;
 		stockSeq = mStockSet.stockSeq;
 		count = mStockSet.count;
 		if(count>bufferSize)
@@ -417,7 +417,7 @@ public class StockMarketChartView extends LinearLayout
 		}
 		for(int i=0; i<count; i++)
 		{
-			serviceIdBuf[i] = mStockSet.serviceIDs[i];
+			serviceIdBuf[i] = mStockSet.serviceIds[i];
 			stockSeqBuf[i] = mStockSet.stockSeqs[i];
 		}
 		prepareStockList();
@@ -878,15 +878,15 @@ public class StockMarketChartView extends LinearLayout
 							STOCK_NAME_INFO info = new STOCK_NAME_INFO();
 							// Only the low 8 bits of the service id are passed in the lookup, so
 							// ids outside -128..127 wrap.
-							info.ServiceID = (byte)stockSet.serviceIDs[i];
+							info.ServiceID = (byte)stockSet.serviceIds[i];
 							info.StockSeq = stockSet.stockSeqs[i];
 							RTStockNameInfo.GetStockNameInfo(info);
-							if(serviceID==stockSet.serviceIDs[i] && stockSeq==stockSet.stockSeqs[i])
+							if(serviceID==stockSet.serviceIds[i] && stockSeq==stockSet.stockSeqs[i])
 							{
 								selectedIndex = i;
 							}
 							String mName = String.valueOf(info.StockName.StockName);
-							serviceIds[i] = stockSet.serviceIDs[i];
+							serviceIds[i] = stockSet.serviceIds[i];
 							stockSeqs[i] = stockSet.stockSeqs[i];
 							stockNames[i] = mName;
 						}
@@ -968,15 +968,15 @@ public class StockMarketChartView extends LinearLayout
 						for(int i=0; i<stockCount; i++)
 						{
 							STOCK_NAME_INFO info = new STOCK_NAME_INFO();
-							info.ServiceID = (byte)stockSet.serviceIDs[i];
+							info.ServiceID = (byte)stockSet.serviceIds[i];
 							info.StockSeq = stockSet.stockSeqs[i];
 							RTStockNameInfo.GetStockNameInfo(info);
-							if(serviceID==stockSet.serviceIDs[i] && stockSeq==stockSet.stockSeqs[i])
+							if(serviceID==stockSet.serviceIds[i] && stockSeq==stockSet.stockSeqs[i])
 							{
 								selectedIndex = i;
 							}
 							String mName = String.valueOf(info.StockName.StockName);
-							serviceIds[i] = stockSet.serviceIDs[i];
+							serviceIds[i] = stockSet.serviceIds[i];
 							stockSeqs[i] = stockSet.stockSeqs[i];
 							stockNames[i] = mName;
 						}
@@ -1029,15 +1029,15 @@ public class StockMarketChartView extends LinearLayout
 						for(int i=0; i<stockCount; i++)
 						{
 							STOCK_NAME_INFO info = new STOCK_NAME_INFO();
-							info.ServiceID = (byte)stockSet.serviceIDs[i];
+							info.ServiceID = (byte)stockSet.serviceIds[i];
 							info.StockSeq = stockSet.stockSeqs[i];
 							RTStockNameInfo.GetStockNameInfo(info);
-							if(serviceID==stockSet.serviceIDs[i] && stockSeq==stockSet.stockSeqs[i])
+							if(serviceID==stockSet.serviceIds[i] && stockSeq==stockSet.stockSeqs[i])
 							{
 								selectedIndex = i;
 							}
 							String mName = String.valueOf(info.StockName.StockName);
-							serviceIds[i] = stockSet.serviceIDs[i];
+							serviceIds[i] = stockSet.serviceIds[i];
 							stockSeqs[i] = stockSet.stockSeqs[i];
 							stockNames[i] = mName;
 						}

@@ -195,13 +195,13 @@ public class TradeVolumeChart extends LinearLayout {
             chartData = new DisplayState();
         else
             chartData.reset();
-        chartData.serviceID = serviceID;
+        chartData.serviceId = serviceID;
         chartData.stockSeq = stockSeq;
         chartData.count = count;
-        chartData.serviceIDs = new int[count];
+        chartData.serviceIds = new int[count];
         chartData.stockSeqs = new int[count];
         for(int i=0; i<count; ++i) {
-            chartData.serviceIDs[i] = serviceIDBuf[i];
+            chartData.serviceIds[i] = serviceIDBuf[i];
             chartData.stockSeqs[i] = stockSeqBuf[i];
         }
         titleBar.loadSelectList(chartData, false);
@@ -210,7 +210,7 @@ public class TradeVolumeChart extends LinearLayout {
     public void setChartData(DisplayState chartData) {
         Arrays.fill(serviceIDBuf, 0);
         Arrays.fill(stockSeqBuf, 0);
-        serviceID = chartData.serviceID;
+        serviceID = chartData.serviceId;
         stockSeq = chartData.stockSeq;
         count = chartData.count;
         // Capacity must be grown before the copy loop so index count-1 fits. The source arrays
@@ -218,7 +218,7 @@ public class TradeVolumeChart extends LinearLayout {
         if(count>bufferSize)
             settingBuff(count);
         for(int i=0; i<count; ++i) {
-            serviceIDBuf[i] = chartData.serviceIDs[i];
+            serviceIDBuf[i] = chartData.serviceIds[i];
             stockSeqBuf[i] = chartData.stockSeqs[i];
         }
         buildChartData();

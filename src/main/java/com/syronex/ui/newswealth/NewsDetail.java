@@ -127,7 +127,7 @@ public class NewsDetail extends BaseStockPage {
         if (selector == null) return;
 
         selector.setItems(MenuConfig.getHomeButtons());
-        selector.setSelectedItem(MenuConfig.indexOfButton(13));
+        selector.setMode(MenuConfig.indexOfButton(13));
     }
 
     private void getSelectedIndex2() {

@@ -300,7 +300,7 @@ public class NewsFinance extends BaseStockPage {
             // Button 19 is highlighted because it is the one code onSelectionChanged ignores.
             List<ListDataSource.ItemInfo> items = MenuConfig.getHomeButtons();
             dataSource.setItems(items);
-            dataSource.setSelectedIndex(MenuConfig.indexOfButton(19));
+            dataSource.setMode(MenuConfig.indexOfButton(19));
         }
     }
 

@@ -303,14 +303,14 @@ public class Rank extends BaseStockPage {
                 // Stores the whole list with the tapped entry. For a cycle {2330, 2317} with cellx
                 // 1, fieldB is 2317, fieldE is 2, arrayF is {1, 1} and arrayG is {2330, 2317}.
                 DisplayState request = new DisplayState();
-                request.fieldA = 1;
-                request.fieldB = stid;
-                request.fieldE = cycle.length;
-                request.arrayF = new int[cycle.length];
-                request.arrayG = new int[cycle.length];
+                request.serviceId = 1;
+                request.stockSeq = stid;
+                request.count = cycle.length;
+                request.serviceIds = new int[cycle.length];
+                request.stockSeqs = new int[cycle.length];
                 for (int k = 0; k < cycle.length; k++) {
-                    request.arrayF[k] = 1;
-                    request.arrayG[k] = cycle[k];
+                    request.serviceIds[k] = 1;
+                    request.stockSeqs[k] = cycle[k];
                 }
                 // Store mode and snapshot are set before navigating, so the target page can read
                 // them.

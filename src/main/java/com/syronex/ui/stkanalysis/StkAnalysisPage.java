@@ -83,8 +83,8 @@ public class StkAnalysisPage extends BaseStockPage {
 				navigateTo(MenuConfig.getPageType(201),
 						new GridCell(getPageType()));
 
-				stockSelection.fieldA = msg.arg1;
-				stockSelection.fieldB = msg.arg2;
+				stockSelection.serviceId = msg.arg1;
+				stockSelection.stockSeq = msg.arg2;
 				SelectionStore.setSnapshot(stockSelection);
 				SelectionStore.setIndex(201);
 			}
@@ -307,8 +307,8 @@ public class StkAnalysisPage extends BaseStockPage {
 	protected void onRefreshPrepare() {
 		// The chart's current stock is copied into the snapshot, so page 73 opens on what is shown
 		// here.
-		stockSelection.fieldA = chart.getStockServiceID();
-		stockSelection.fieldB = chart.getStockSeq();
+		stockSelection.serviceId = chart.getStockServiceID();
+		stockSelection.stockSeq = chart.getStockSeq();
 
 		SelectionStore.setSnapshot(stockSelection);
 

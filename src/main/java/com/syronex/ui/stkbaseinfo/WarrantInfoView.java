@@ -114,7 +114,7 @@ public class WarrantInfoView extends RelativeLayout {
 	    }
 		    	    
 		stockSeq = stockInfo.stockSeq;
-		stockServiceID = stockInfo.serviceID;
+		stockServiceID = stockInfo.serviceId;
 
 		if (titleBar == null)
 	    {									

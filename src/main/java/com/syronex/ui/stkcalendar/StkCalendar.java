@@ -110,7 +110,7 @@ public class StkCalendar extends BaseStockPage {
 		ListDataSource selector = getSelector();
 		if (selector != null) {
 			selector.setItems(MenuConfig.getHomeButtons());
-			selector.setItems(MenuConfig.indexOfButton(13));
+			selector.setMode(MenuConfig.indexOfButton(13));
 		}
 	}
 

@@ -249,7 +249,7 @@ public class StockCalendarView2 extends RelativeLayout{
 			}
 		});
 
-		v.buildView();
+		v.onBackPressed();
 		rangeDialog.getWindow().setContentView(v);
 	}
 

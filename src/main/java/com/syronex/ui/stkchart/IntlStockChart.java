@@ -685,16 +685,16 @@ public class IntlStockChart extends BaseStockPage implements TrialManager.TrialS
         this.chartView.setUSFlag(usFlag);
         this.chartView.setScreenState(this.screenState);
         // Each stock is looked up in turn, and deleted ones are left out of the list.
-        if (this.stockSelection != null && this.stockSelection.stockCount > 0) {
+        if (this.stockSelection != null && this.stockSelection.count > 0) {
             // The arrays are sized for every stock, but only the first validCount entries are
             // filled.
-            final int[] serviceIds = new int[this.stockSelection.stockCount];
-            final int[] stockSeqs = new int[this.stockSelection.stockCount];
+            final int[] serviceIds = new int[this.stockSelection.count];
+            final int[] stockSeqs = new int[this.stockSelection.count];
             this.serviceId = this.stockSelection.serviceId;
             this.stockSeq = this.stockSelection.stockSeq;
             // Keep only the stocks that have not been deleted
             int validCount = 0;
-            for (int i = 0; i < this.stockSelection.stockCount; ++i) {
+            for (int i = 0; i < this.stockSelection.count; ++i) {
                 final INTL_STOCK_NAME name = new INTL_STOCK_NAME();
                 name.ServiceID = this.stockSelection.serviceIds[i];
                 name.InternalID = this.stockSelection.stockSeqs[i];

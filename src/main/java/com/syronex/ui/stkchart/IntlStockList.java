@@ -651,7 +651,7 @@ public class IntlStockList extends BaseStockPage implements TrialManager.TrialSt
         // Apply the symbol specification if an anchor is present.
         if (stockKey != null) {
             // A snapshot with no stocks is not applied, and the view keeps its current content.
-            if (stockKey.stockCount > 0) {
+            if (stockKey.count > 0) {
                 view.setSnapshot(stockKey);
             }
         }

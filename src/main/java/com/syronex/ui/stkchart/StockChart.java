@@ -1057,11 +1057,11 @@ public class StockChart extends BaseStockPage {
 					pageType5 == 31 ||
 					pageType5 == 97) {
 				int count = 0;
-				int[] tempServiceIds = new int[stockSelection.stockCount];
-				int[] tempStockSeqs = new int[stockSelection.stockCount];
+				int[] tempServiceIds = new int[stockSelection.count];
+				int[] tempStockSeqs = new int[stockSelection.count];
 				serviceId = stockSelection.serviceId;
 				stockSeq = stockSelection.stockSeq;
-				for (int i = 0; i < stockSelection.stockCount; i++) {
+				for (int i = 0; i < stockSelection.count; i++) {
 					STOCK_NAME_INFO info = new STOCK_NAME_INFO();
 					info.ServiceID = (byte)stockSelection.serviceIds[i];
 					info.StockSeq = stockSelection.stockSeqs[i];
@@ -1094,7 +1094,7 @@ public class StockChart extends BaseStockPage {
 					chartView.setStocks(serviceId, stockSeq, 1, tempServiceIds, tempStockSeqs);
 				}
 			} else {
-				if (stockSelection.stockCount > 0) {
+				if (stockSelection.count > 0) {
 					chartView.setStockSelection(stockSelection);
 				}
 			}

@@ -200,11 +200,11 @@ public class StockChart2 extends LinearLayout
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 201) {
-					if (StockChart2.this.selection.fieldE > 0 && StockChart2.this.indicatorView != null) {
+					if (StockChart2.this.selection.count > 0 && StockChart2.this.indicatorView != null) {
 						// The menu list is built once per selection and then reused. loadSelection
 						// resets stockCount to 0 to force a rebuild from the new selection.
 						if (StockChart2.this.stockCount == 0) {
-							StockChart2.this.stockCount = StockChart2.this.selection.fieldE;
+							StockChart2.this.stockCount = StockChart2.this.selection.count;
 							StockChart2.this.serviceIds = new int[StockChart2.this.stockCount];
 							StockChart2.this.stockSeqs = new int[StockChart2.this.stockCount];
 							StockChart2.this.optionIds = new int[StockChart2.this.stockCount];
@@ -216,31 +216,31 @@ public class StockChart2 extends LinearLayout
 								// id must match too, and labels are built from option data.
 								if (StockChart2.this.serviceId != 2) {
 									STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-									nameInfo.ServiceID = (byte) StockChart2.this.selection.arrayF[index];
-									nameInfo.StockSeq = StockChart2.this.selection.arrayG[index];
+									nameInfo.ServiceID = (byte) StockChart2.this.selection.serviceIds[index];
+									nameInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetStockNameInfo(nameInfo);
-									if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-											&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]) {
+									if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+											&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]) {
 										StockChart2.this.selectedIndex = index;
 									}
 
 									String name = String.valueOf(nameInfo.StockName.StockName);
-									StockChart2.this.serviceIds[index] = StockChart2.this.selection.arrayF[index];
-									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.arrayG[index];
-									StockChart2.this.optionIds[index] = StockChart2.this.selection.arrayH[index];
+									StockChart2.this.serviceIds[index] = StockChart2.this.selection.serviceIds[index];
+									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.stockSeqs[index];
+									StockChart2.this.optionIds[index] = StockChart2.this.selection.optionCps[index];
 									StockChart2.this.stockNames[index] = name;
 								} else {
 									STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-									nameInfo.ServiceID = (byte) StockChart2.this.selection.arrayF[index];
-									nameInfo.StockSeq = StockChart2.this.selection.arrayG[index];
+									nameInfo.ServiceID = (byte) StockChart2.this.selection.serviceIds[index];
+									nameInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetStockNameInfo(nameInfo);
 									OPT_STOCK_INFO optInfo = new OPT_STOCK_INFO();
 									optInfo.ServiceID = (byte) StockChart2.this.serviceId;
 									optInfo.StockSeq = StockChart2.this.stockSeq;
 									RTStockNameInfo.GetOptionStockInfo(optInfo);
-									if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-											&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]
-											&& StockChart2.this.option == StockChart2.this.selection.arrayH[index]) {
+									if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+											&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]
+											&& StockChart2.this.option == StockChart2.this.selection.optionCps[index]) {
 										StockChart2.this.selectedIndex = index;
 									}
 
@@ -343,9 +343,9 @@ public class StockChart2 extends LinearLayout
 										label = label + "+";
 									}
 
-									StockChart2.this.serviceIds[index] = StockChart2.this.selection.arrayF[index];
-									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.arrayG[index];
-									StockChart2.this.optionIds[index] = StockChart2.this.selection.arrayH[index];
+									StockChart2.this.serviceIds[index] = StockChart2.this.selection.serviceIds[index];
+									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.stockSeqs[index];
+									StockChart2.this.optionIds[index] = StockChart2.this.selection.optionCps[index];
 									StockChart2.this.stockNames[index] = label;
 								}
 							}
@@ -539,9 +539,9 @@ public class StockChart2 extends LinearLayout
 					}
 				} else {
 					if (msg.what == 202) {
-						if (StockChart2.this.selection.fieldE > 0 && StockChart2.this.indicatorView != null) {
+						if (StockChart2.this.selection.count > 0 && StockChart2.this.indicatorView != null) {
 							if (StockChart2.this.stockCount == 0) {
-								StockChart2.this.stockCount = StockChart2.this.selection.fieldE;
+								StockChart2.this.stockCount = StockChart2.this.selection.count;
 								StockChart2.this.serviceIds = new int[StockChart2.this.stockCount];
 								StockChart2.this.stockSeqs = new int[StockChart2.this.stockCount];
 								StockChart2.this.optionIds = new int[StockChart2.this.stockCount];
@@ -549,24 +549,24 @@ public class StockChart2 extends LinearLayout
 
 								for (int index = 0; index < StockChart2.this.stockCount; ++index) {
 									STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-									nameInfo.ServiceID = (byte) StockChart2.this.selection.arrayF[index];
-									nameInfo.StockSeq = StockChart2.this.selection.arrayG[index];
+									nameInfo.ServiceID = (byte) StockChart2.this.selection.serviceIds[index];
+									nameInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetStockNameInfo(nameInfo);
 									if (StockChart2.this.serviceId != 2) {
-										if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-												&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]) {
+										if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+												&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]) {
 											StockChart2.this.selectedIndex = index;
 										}
-									} else if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-											&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]
-											&& StockChart2.this.option == StockChart2.this.selection.arrayH[index]) {
+									} else if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+											&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]
+											&& StockChart2.this.option == StockChart2.this.selection.optionCps[index]) {
 										StockChart2.this.selectedIndex = index;
 									}
 
 									String name = String.valueOf(nameInfo.StockName.StockName);
-									StockChart2.this.serviceIds[index] = StockChart2.this.selection.arrayF[index];
-									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.arrayG[index];
-									StockChart2.this.optionIds[index] = StockChart2.this.selection.arrayH[index];
+									StockChart2.this.serviceIds[index] = StockChart2.this.selection.serviceIds[index];
+									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.stockSeqs[index];
+									StockChart2.this.optionIds[index] = StockChart2.this.selection.optionCps[index];
 									StockChart2.this.stockNames[index] = name;
 								}
 							}
@@ -715,9 +715,9 @@ public class StockChart2 extends LinearLayout
 							}
 						}
 					} else if (msg.what == 203) {
-						if (StockChart2.this.selection.fieldE > 0 && StockChart2.this.indicatorView != null) {
+						if (StockChart2.this.selection.count > 0 && StockChart2.this.indicatorView != null) {
 							if (StockChart2.this.stockCount == 0) {
-								StockChart2.this.stockCount = StockChart2.this.selection.fieldE;
+								StockChart2.this.stockCount = StockChart2.this.selection.count;
 								StockChart2.this.serviceIds = new int[StockChart2.this.stockCount];
 								StockChart2.this.stockSeqs = new int[StockChart2.this.stockCount];
 								StockChart2.this.optionIds = new int[StockChart2.this.stockCount];
@@ -725,24 +725,24 @@ public class StockChart2 extends LinearLayout
 
 								for (int index = 0; index < StockChart2.this.stockCount; ++index) {
 									STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-									nameInfo.ServiceID = (byte) StockChart2.this.selection.arrayF[index];
-									nameInfo.StockSeq = StockChart2.this.selection.arrayG[index];
+									nameInfo.ServiceID = (byte) StockChart2.this.selection.serviceIds[index];
+									nameInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetStockNameInfo(nameInfo);
 									if (StockChart2.this.serviceId != 2) {
-										if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-												&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]) {
+										if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+												&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]) {
 											StockChart2.this.selectedIndex = index;
 										}
-									} else if (StockChart2.this.serviceId == StockChart2.this.selection.arrayF[index]
-											&& StockChart2.this.stockSeq == StockChart2.this.selection.arrayG[index]
-											&& StockChart2.this.option == StockChart2.this.selection.arrayH[index]) {
+									} else if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
+											&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]
+											&& StockChart2.this.option == StockChart2.this.selection.optionCps[index]) {
 										StockChart2.this.selectedIndex = index;
 									}
 
 									String name = String.valueOf(nameInfo.StockName.StockName);
-									StockChart2.this.serviceIds[index] = StockChart2.this.selection.arrayF[index];
-									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.arrayG[index];
-									StockChart2.this.optionIds[index] = StockChart2.this.selection.arrayH[index];
+									StockChart2.this.serviceIds[index] = StockChart2.this.selection.serviceIds[index];
+									StockChart2.this.stockSeqs[index] = StockChart2.this.selection.stockSeqs[index];
+									StockChart2.this.optionIds[index] = StockChart2.this.selection.optionCps[index];
 									StockChart2.this.stockNames[index] = name;
 								}
 							}
@@ -1292,9 +1292,9 @@ public class StockChart2 extends LinearLayout
 					// Reloads the title bar list around the new current entry. The second argument
 					// is true only for services 1 and 6 with a non-special stock.
 					if (StockChart2.this.titleBar != null && refreshList == true) {
-						StockChart2.this.selection.fieldA = StockChart2.this.serviceId;
-						StockChart2.this.selection.fieldB = StockChart2.this.stockSeq;
-						StockChart2.this.selection.fieldC = StockChart2.this.option;
+						StockChart2.this.selection.serviceId = StockChart2.this.serviceId;
+						StockChart2.this.selection.stockSeq = StockChart2.this.stockSeq;
+						StockChart2.this.selection.optionCp = StockChart2.this.option;
 						if (StockChart2.this.serviceId != 1 && StockChart2.this.serviceId != 6) {
 							StockChart2.this.titleBar.loadSelectList(StockChart2.this.selection, false);
 						} else if (StockChart2.this.isSpecialStock != true) {
@@ -1980,18 +1980,18 @@ public class StockChart2 extends LinearLayout
 			this.selection.reset();
 		}
 
-		this.selection.fieldA = this.serviceId;
-		this.selection.fieldB = this.stockSeq;
-		this.selection.fieldC = this.option;
-		this.selection.fieldE = this.stockTotal;
-		this.selection.arrayF = new int[this.selection.fieldE];
-		this.selection.arrayG = new int[this.selection.fieldE];
-		this.selection.arrayH = new int[this.selection.fieldE];
+		this.selection.serviceId = this.serviceId;
+		this.selection.stockSeq = this.stockSeq;
+		this.selection.optionCp = this.option;
+		this.selection.count = this.stockTotal;
+		this.selection.serviceIds = new int[this.selection.count];
+		this.selection.stockSeqs = new int[this.selection.count];
+		this.selection.optionCps = new int[this.selection.count];
 
 		for (int index = 0; index < this.stockTotal; ++index) {
-			this.selection.arrayF[index] = this.serviceIdBuf[index];
-			this.selection.arrayG[index] = this.stockSeqBuf[index];
-			this.selection.arrayH[index] = this.optionBuf[index];
+			this.selection.serviceIds[index] = this.serviceIdBuf[index];
+			this.selection.stockSeqs[index] = this.stockSeqBuf[index];
+			this.selection.optionCps[index] = this.optionBuf[index];
 		}
 
 		if (this.financeMode) {
@@ -2103,10 +2103,10 @@ public class StockChart2 extends LinearLayout
 		Arrays.fill(this.serviceIdBuf, 0);
 		Arrays.fill(this.stockSeqBuf, 0);
 		Arrays.fill(this.optionBuf, 0);
-		this.serviceId = state.fieldA;
-		this.stockSeq = state.fieldB;
-		this.option = state.fieldC;
-		this.stockTotal = state.fieldE;
+		this.serviceId = state.serviceId;
+		this.stockSeq = state.stockSeq;
+		this.option = state.optionCp;
+		this.stockTotal = state.count;
 		if (this.stockTotal > this.bufferSize) {
 			this.settingBuff(this.stockTotal);
 		}
@@ -2114,10 +2114,10 @@ public class StockChart2 extends LinearLayout
 		// The state arrays need at least fieldE entries. Option ids are kept only when the current
 		// service is 2; other services store 0.
 		for (int i = 0; i < this.stockTotal; ++i) {
-			this.serviceIdBuf[i] = state.arrayF[i];
-			this.stockSeqBuf[i] = state.arrayG[i];
+			this.serviceIdBuf[i] = state.serviceIds[i];
+			this.stockSeqBuf[i] = state.stockSeqs[i];
 			if (this.serviceId == 2) {
-				this.optionBuf[i] = state.arrayH[i];
+				this.optionBuf[i] = state.optionCps[i];
 			} else {
 				this.optionBuf[i] = 0;
 			}
@@ -2358,9 +2358,9 @@ public class StockChart2 extends LinearLayout
 
 						// Refresh title container
 						if (this.titleBar != null && refreshList == true) {
-							this.selection.fieldA = this.serviceId;
-							this.selection.fieldB = this.stockSeq;
-							this.selection.fieldC = this.option;
+							this.selection.serviceId = this.serviceId;
+							this.selection.stockSeq = this.stockSeq;
+							this.selection.optionCp = this.option;
 							if (this.serviceId != 1 && this.serviceId != 6) {
 								this.titleBar.loadSelectList(this.selection, false);
 							} else if (this.isSpecialStock != true) {

@@ -130,12 +130,12 @@ public class StockChart3 extends LinearLayout {
         stockParams.stockSeq = stockSeq;
         stockParams.count = count;
 
-        stockParams.serviceIdBuf = new int[count];
-        stockParams.stockSeqBuf = new int[count];
+        stockParams.serviceIds = new int[count];
+        stockParams.stockSeqs = new int[count];
 
         for (int i = 0; i < count; i++) {
-            stockParams.serviceIdBuf[i] = serviceIdBuf[i];
-            stockParams.stockSeqBuf[i] = stockSeqBuf[i];
+            stockParams.serviceIds[i] = serviceIdBuf[i];
+            stockParams.stockSeqs[i] = stockSeqBuf[i];
         }
 
         // Update the fling title bar
@@ -157,8 +157,8 @@ public class StockChart3 extends LinearLayout {
             settingBuff(count);
 
         for (int i = 0; i < count; i++) {
-            serviceIdBuf[i] = inParams.serviceIdBuf[i];
-            stockSeqBuf[i] = inParams.stockSeqBuf[i];
+            serviceIdBuf[i] = inParams.serviceIds[i];
+            stockSeqBuf[i] = inParams.stockSeqs[i];
         }
 
         loadStockParams();

@@ -238,7 +238,7 @@ public class StockChartView15 extends LinearLayout {
 			stockData.reset();
 		}
 
-		stockData.serviceID = serviceID;
+		stockData.serviceId = serviceID;
 		stockData.stockSeq = stockSeq;
 		stockData.count = dataCount;
 		// Fresh arrays sized to dataCount are filled here, so stockData never shares the record
@@ -347,7 +347,7 @@ public class StockChartView15 extends LinearLayout {
 		Arrays.fill(stockSeqBuf, 0);
 
 		// 設定新的資料
-		serviceID = data.serviceID;
+		serviceID = data.serviceId;
 		stockSeq = data.stockSeq;
 		dataCount = data.count;
 		// The zeroing above happens on the old buffers. When they grow, the new ones come back
@@ -728,7 +728,7 @@ public class StockChartView15 extends LinearLayout {
 					if(changed == 1) {
 						// stockData must already have been built by refresh or one of the set
 						// methods before the title bar can report a change.
-						stockData.serviceID = StockChartView15.this.serviceID;
+						stockData.serviceId = StockChartView15.this.serviceID;
 						stockData.stockSeq = StockChartView15.this.stockSeq;
 
 						// serviceID 12 is grouped with 4 here. Because the flag is only ever set

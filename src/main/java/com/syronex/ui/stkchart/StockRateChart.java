@@ -363,12 +363,12 @@ public class StockRateChart extends LinearLayout {
 
         // stockParams gets its own arrays sized count, so later changes to the internal buffers do
         // not reach it.
-        stockParams.serviceIdBuf = new int[count];
-        stockParams.stockSeqBuf = new int[count];
+        stockParams.serviceIds = new int[count];
+        stockParams.stockSeqs = new int[count];
 
         for (int i = 0; i < count; i++) {
-            stockParams.serviceIdBuf[i] = serviceIdBuf[i];
-            stockParams.stockSeqBuf[i] = stockSeqBuf[i];
+            stockParams.serviceIds[i] = serviceIdBuf[i];
+            stockParams.stockSeqs[i] = stockSeqBuf[i];
         }
 
         // Update the fling title bar
@@ -416,8 +416,8 @@ public class StockRateChart extends LinearLayout {
             settingBuff(count);
 
         for (int i = 0; i < count; i++) {
-            serviceIdBuf[i] = inParams.serviceIdBuf[i];
-            stockSeqBuf[i] = inParams.stockSeqBuf[i];
+            serviceIdBuf[i] = inParams.serviceIds[i];
+            stockSeqBuf[i] = inParams.stockSeqs[i];
         }
 
         loadStockParams();

@@ -60,15 +60,15 @@ public class Future extends BaseStockPage implements StockListView.RequestCallba
                 serviceList = stockList.getServiceList();
                 seqList = stockList.getSeqList();
                 DisplayState ds = new DisplayState();
-                ds.fieldA = serviceList[msg.arg2];
-                ds.fieldB = seqList[msg.arg2];
-                ds.fieldE = msg.arg1;
-                ds.arrayF = new int[ds.fieldE];
-                ds.arrayG = new int[ds.fieldE];
+                ds.serviceId = serviceList[msg.arg2];
+                ds.stockSeq = seqList[msg.arg2];
+                ds.count = msg.arg1;
+                ds.serviceIds = new int[ds.count];
+                ds.stockSeqs = new int[ds.count];
                 
-                for (int i = 0; i < ds.fieldE; i++) {
-                    ds.arrayF[i] = Future.this.serviceList[i];
-                    ds.arrayG[i] = Future.this.seqList[i];
+                for (int i = 0; i < ds.count; i++) {
+                    ds.serviceIds[i] = Future.this.serviceList[i];
+                    ds.stockSeqs[i] = Future.this.seqList[i];
                 }
 
                 // 6004 opens page 10 in selection mode 1. 6003 opens page 6 in mode 5 and passes

@@ -42,14 +42,14 @@ public class HotRank extends BaseStockPage {
                 serviceList = stockList.getServiceList();
                 seqList = stockList.getSeqList();
                 DisplayState ds = new DisplayState();
-                ds.fieldA = serviceList[msg.arg2];
-                ds.fieldB = seqList[msg.arg2];
-                ds.fieldE = msg.arg1;
-                ds.arrayF = new int[ds.fieldE];
-                ds.arrayG = new int[ds.fieldE];
-                for (int i = 0; i < ds.fieldE; i++) {
-                    ds.arrayF[i] = HotRank.this.serviceList[i];
-                    ds.arrayG[i] = HotRank.this.seqList[i];
+                ds.serviceId = serviceList[msg.arg2];
+                ds.stockSeq = seqList[msg.arg2];
+                ds.count = msg.arg1;
+                ds.serviceIds = new int[ds.count];
+                ds.stockSeqs = new int[ds.count];
+                for (int i = 0; i < ds.count; i++) {
+                    ds.serviceIds[i] = HotRank.this.serviceList[i];
+                    ds.stockSeqs[i] = HotRank.this.seqList[i];
                 }
 
                 if (msg.what == 6004) {

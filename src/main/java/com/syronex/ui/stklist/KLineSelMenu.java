@@ -372,7 +372,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   						snapshot.stockId = data.nStockList[0];
 						
   						snapshot.period = KLineSelMenu.this.conditionView.getPeriod();
-  						snapshot.stockCount = data.nStockCount;
+  						snapshot.count = data.nStockCount;
   						snapshot.serviceIds = new int[data.nStockCount];
   						snapshot.stockIds = new int[data.nStockCount];
 						

@@ -225,7 +225,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         // The focus location can fall outside the snapshot, so it is clamped to 0 before it
         // indexes serviceIds and stockSeqs below. This assumes the snapshot holds at least one
         // entry.
-        if (longClickIndex < 0 || longClickIndex >= focusState.stockCount)
+        if (longClickIndex < 0 || longClickIndex >= focusState.count)
         {
             longClickIndex = 0;
         }

@@ -262,15 +262,15 @@ public class MoreRichList extends BaseStockPage {
                             DisplayState state = new DisplayState();
                             // arg2 is the tapped row, and arg1 is how many leading rows are
                             // copied. arg1 must not exceed the length of either list.
-                            state.fieldA = serviceIds[msg.arg2];
-                            state.fieldB = seqIds[msg.arg2];
-                            state.fieldE = msg.arg1;
-                            state.arrayF = new int[state.fieldE];
-                            state.arrayG = new int[state.fieldE];
+                            state.serviceId = serviceIds[msg.arg2];
+                            state.stockSeq = seqIds[msg.arg2];
+                            state.count = msg.arg1;
+                            state.serviceIds = new int[state.count];
+                            state.stockSeqs = new int[state.count];
 
-                            for (int i = 0; i < state.fieldE; i++) {
-                                state.arrayF[i] = serviceIds[i];
-                                state.arrayG[i] = seqIds[i];
+                            for (int i = 0; i < state.count; i++) {
+                                state.serviceIds[i] = serviceIds[i];
+                                state.stockSeqs[i] = seqIds[i];
                             }
 
                             if(AppInfo.getMaxRetryCount() == 22){

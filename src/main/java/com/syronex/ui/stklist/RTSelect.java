@@ -161,7 +161,7 @@ public class RTSelect extends BaseStockPage {
 		if (pager != null) {
 			pager.setItems(MenuConfig.getHomeButtons());
 			int current = MenuConfig.indexOfButton(9);
-   			pager.setItems(current);
+   			pager.setMode(current);
     	}
 	}
 
@@ -376,7 +376,7 @@ public class RTSelect extends BaseStockPage {
 				expanded = true;
 			}
 		});
-		buttonDialog.build();
+		buttonDialog.onBackPressed();
 		alertDialog.getWindow().setContentView(buttonDialog);
 	}
 

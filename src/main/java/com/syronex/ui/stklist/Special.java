@@ -290,12 +290,12 @@ public class Special extends BaseStockPage {
 					pojo.serviceId = serviceIds[msg.arg2];
 					pojo.stockSeq = seqIds[msg.arg2];
 
-					pojo.stockCount = msg.arg1;
-					pojo.serviceIdList = new int[pojo.stockCount];
-					pojo.stockSeqList = new int[pojo.stockCount];
-					for (int i = 0; i < pojo.stockCount; i++) { // 再Cache相關的StockSeq
-						pojo.serviceIdList[i] = serviceIds[i];
-						pojo.stockSeqList[i] = seqIds[i];
+					pojo.count = msg.arg1;
+					pojo.serviceIds = new int[pojo.count];
+					pojo.stockSeqs = new int[pojo.count];
+					for (int i = 0; i < pojo.count; i++) { // 再Cache相關的StockSeq
+						pojo.serviceIds[i] = serviceIds[i];
+						pojo.stockSeqs[i] = seqIds[i];
 					}
 
 					// Message 6004 opens page 10 with store mode 1. Message 6003 opens page 6 with

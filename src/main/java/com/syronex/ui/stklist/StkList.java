@@ -143,13 +143,13 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 						// The snapshot lists the whole group that holds the stock, in stored
 						// order, so the chart page can page through it.
 						ArrayList<SelectItem> items = USER_SELECT_LIST_DBLOADER.readGroupList(1, (byte) groupIndex);
-						pojo.stockCount = items.size();
-						pojo.serviceIdList = new int[pojo.stockCount];
-						pojo.stockSeqList = new int[pojo.stockCount];
-						for (int i = 0; i < pojo.stockCount; i++) {
+						pojo.count = items.size();
+						pojo.serviceIds = new int[pojo.count];
+						pojo.stockSeqs = new int[pojo.count];
+						for (int i = 0; i < pojo.count; i++) {
 							SelectItem item = items.get(i);
-							pojo.serviceIdList[i] = item.serviceID;
-							pojo.stockSeqList[i] = item.stockSeq;
+							pojo.serviceIds[i] = item.serviceID;
+							pojo.stockSeqs[i] = item.stockSeq;
 						}
 
 						SelectionStore.setMode(1);
@@ -241,12 +241,12 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 							pojo.serviceId = serviceIds[msg.arg2];
 							pojo.stockSeq = seqIds[msg.arg2];
 
-							pojo.stockCount = msg.arg1;
-							pojo.serviceIdList = new int[pojo.stockCount];
-							pojo.stockSeqList = new int[pojo.stockCount];
-							for (int i = 0; i < pojo.stockCount; i++) { // 再Cache相關的StockSeq
-								pojo.serviceIdList[i] = serviceIds[i];
-								pojo.stockSeqList[i] = seqIds[i];
+							pojo.count = msg.arg1;
+							pojo.serviceIds = new int[pojo.count];
+							pojo.stockSeqs = new int[pojo.count];
+							for (int i = 0; i < pojo.count; i++) { // 再Cache相關的StockSeq
+								pojo.serviceIds[i] = serviceIds[i];
+								pojo.stockSeqs[i] = seqIds[i];
 							}
 						}
 

@@ -183,7 +183,7 @@ public class StkQuote extends BaseStockPage {
         ListDataSource adapter = getSelector();
         if (adapter != null) {
             adapter.setItems(MenuConfig.getHomeButtons());
-            adapter.setItems(MenuConfig.indexOfButton(4));
+            adapter.setMode(MenuConfig.indexOfButton(4));
         }
     }
 

@@ -379,7 +379,7 @@ public class StkSetup extends BaseStockPage {
 
 	@Override
 	protected boolean onMenuItemSelected(int index, RecordInfo info) {
-		int id = info.getId();
+		int id = info.getCode();
 		// Menu id 11 is ignored here; every other id navigates to its mapped page.
 		if (id != 11) {
 			navigateTo(MenuConfig.getPageType(id), new GridCell(getPageType()));

@@ -286,7 +286,7 @@ public class TrackingResult extends BaseStockPage
             DisplayState curSate = buildSelectState(0);
             int index = 0;
             while (true) {
-                if (index < curSate.stockCount) {
+                if (index < curSate.count) {
                     if (targetSid != curSate.stockSeqs[index]) {
                         index++;
                     } else {
@@ -335,12 +335,12 @@ public class TrackingResult extends BaseStockPage
             infoList = new ArrayList<>();
         }
         if (infoList != null && infoList.size() != 0) {
-            stockSate.stockCount = infoList.size();
-            stockSate.serviceIds = new int[stockSate.stockCount];
-            stockSate.stockSeqs = new int[stockSate.stockCount];
+            stockSate.count = infoList.size();
+            stockSate.serviceIds = new int[stockSate.count];
+            stockSate.stockSeqs = new int[stockSate.count];
             // The period is read once per call and shared by all entries.
             stockSate.period = mapPeriod(this.klinePeriodHolder.getPeriod());
-            for (int i = 0; i < stockSate.stockCount; i++) {
+            for (int i = 0; i < stockSate.count; i++) {
                 SelectItem itemInfo = infoList.get(i);
                 stockSate.serviceIds[i] = itemInfo.serviceID;
                 stockSate.stockSeqs[i] = itemInfo.stockSeq;

@@ -382,11 +382,11 @@ public class StkSmartMainPage extends BaseStockPage {
 		ds.serviceId = serviceIds[0];
 		ds.internalId = denseIds[0];
 		ds.count = denseIds.length;
-		ds.serviceIdList = new int[ds.count];
+		ds.serviceIds = new int[ds.count];
 		ds.internalIdList = new int[ds.count];
 
 		for (int i = 0; i < ds.count; i++) {
-			ds.serviceIdList[i] = serviceIds[i];
+			ds.serviceIds[i] = serviceIds[i];
 			ds.internalIdList[i] = denseIds[i];
 		}
 		if (filterMode == -1) {

@@ -160,12 +160,12 @@ public class StkTech extends BaseStockPageContext {
 						if (selection.serviceId == 1 && selection.stockSeq == 5) {
 							if (listSource != null) {
 								listSource.setItems(MenuConfig.indexButtons);
-								listSource.setSelection(MenuConfig.indexOfButton(listIndex));
+								listSource.setMode(MenuConfig.indexOfButton(listIndex));
 							}
 						} else if (selection.serviceId == 1 && selection.stockSeq == 26) {
 							if (listSource != null) {
 								listSource.setItems(MenuConfig.realtimeButtons);
-								listSource.setSelection(MenuConfig.indexOfButton(listIndex));
+								listSource.setMode(MenuConfig.indexOfButton(listIndex));
 							}
 						}
 					}
@@ -546,7 +546,7 @@ public class StkTech extends BaseStockPageContext {
 		}
 		
 		listSource.setItems(MenuConfig.getButtons(listIndex));
-		listSource.setSelection(MenuConfig.indexOfButton(listIndex));
+		listSource.setMode(MenuConfig.indexOfButton(listIndex));
 	}
 
 	private void showOperationMenu() {
@@ -662,7 +662,7 @@ public class StkTech extends BaseStockPageContext {
 			
 		});
 		
-		qdv.build();
+		qdv.onBackPressed();
 		Window dialogWindow = menuDialog.getWindow();  
 		if (null != dialogWindow) {
 			dialogWindow.setContentView(qdv);
@@ -834,13 +834,13 @@ public class StkTech extends BaseStockPageContext {
 					if (listSource != null) {
 						boolean[] enabledIndicators = pageSettings.getEnabledIndicators();
 						listSource.setItemsWithFlags(MenuConfig.getButtons(listIndex), enabledIndicators);
-						listSource.setSelection(MenuConfig.indexOfVisibleButton(listIndex, enabledIndicators));
+						listSource.setMode(MenuConfig.indexOfVisibleButton(listIndex, enabledIndicators));
 					}
 				} else {
 					ListDataSource listSource = getListDataSource();
 					if (listSource != null) {
 						listSource.setItems(MenuConfig.getButtons(listIndex));
-						listSource.setSelection(MenuConfig.indexOfButton(listIndex));
+						listSource.setMode(MenuConfig.indexOfButton(listIndex));
 					}
 				}
 			} else if (6 == MenuConfig.getGroupId(listIndex)) {
@@ -872,7 +872,7 @@ public class StkTech extends BaseStockPageContext {
 							}
 							
 							listSource.setItemsWithFlags(MenuConfig.getButtons(listIndex), enabledButton);
-							listSource.setSelection(MenuConfig.indexOfVisibleButton(listIndex, enabledButton));
+							listSource.setMode(MenuConfig.indexOfVisibleButton(listIndex, enabledButton));
 						}
 					}
 				} else if (5 == state.type) {
@@ -894,13 +894,13 @@ public class StkTech extends BaseStockPageContext {
 						}
 						
 						listSource.setItemsWithFlags(MenuConfig.getButtons(listIndex), enabledButton);
-						listSource.setSelection(MenuConfig.indexOfVisibleButton(listIndex, enabledButton));
+						listSource.setMode(MenuConfig.indexOfVisibleButton(listIndex, enabledButton));
 					}
 				} else {
 					ListDataSource listSource = getListDataSource();
 					if (listSource != null) {
 						listSource.setItems(MenuConfig.getButtons(listIndex));
-						listSource.setSelection(MenuConfig.indexOfButton(listIndex));
+						listSource.setMode(MenuConfig.indexOfButton(listIndex));
 					}
 				}
 			}

@@ -220,16 +220,16 @@ public class StkSmtSel extends BaseStockPage implements StockSettingsDialog.Clos
         DisplayState display = new DisplayState();
         Object[] keyArray = keys.toArray();
 
-        display.fieldA = index;
-        display.fieldB = size;
-        display.fieldE = keyArray.length;
-        display.arrayF = new int[keyArray.length];
-        display.arrayG = new int[keyArray.length];
+        display.serviceId = index;
+        display.stockSeq = size;
+        display.count = keyArray.length;
+        display.serviceIds = new int[keyArray.length];
+        display.stockSeqs = new int[keyArray.length];
         // codes must hold at least as many entries as keys. Each byte is sign-extended, so values
         // above 127 arrive negative. Key order follows the set's iteration order.
         for (int i = 0; i < keys.size(); i++) {
-            display.arrayF[i] = codes[i];
-            display.arrayG[i] = (Integer)keyArray[i];
+            display.serviceIds[i] = codes[i];
+            display.stockSeqs[i] = (Integer)keyArray[i];
         }
 
         SelectionStore.setMode(2);

@@ -152,7 +152,7 @@ public class JustinChannelPage extends BaseStockPage {
         ListDataSource selector = getSelector();
         if (selector != null) {
             selector.setItems(MenuConfig.getHomeButtons());
-            selector.setItems(MenuConfig.indexOfButton(48));
+            selector.setMode(MenuConfig.indexOfButton(48));
         }
     }
 

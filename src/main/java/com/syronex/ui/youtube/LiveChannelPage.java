@@ -178,7 +178,7 @@ public class LiveChannelPage extends BaseStockPage {
         ListDataSource selector = getSelector();
         if (selector != null) {
             selector.setItems(MenuConfig.getHomeButtons());
-            selector.setItems(MenuConfig.indexOfButton(32));
+            selector.setMode(MenuConfig.indexOfButton(32));
         }
     }
 

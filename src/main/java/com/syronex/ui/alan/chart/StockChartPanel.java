@@ -230,10 +230,10 @@ public class StockChartPanel extends LinearLayout implements RichestMan.PageCall
                     state.serviceId = serviceId;
                     state.stockSeq = stockSeq;
                     state.count = StockChartPanel.this.chart.getCount();
-                    state.serviceIdBuf = new int[state.count];
-                    state.stockSeqBuf = new int[state.count];
-                    state.serviceIdBuf = StockChartPanel.this.chart.getServiceIDBuf();
-                    state.stockSeqBuf = StockChartPanel.this.chart.getStockSeqBuf();
+                    state.serviceIds = new int[state.count];
+                    state.stockSeqs = new int[state.count];
+                    state.serviceIds = StockChartPanel.this.chart.getServiceIDBuf();
+                    state.stockSeqs = StockChartPanel.this.chart.getStockSeqBuf();
 
                     if (isStateStock) {
                         SelectionStore.setMode(1);

@@ -194,13 +194,13 @@ public class UsMarketListPanel extends LinearLayout implements AlanMain.Listener
         state.serviceId = request.ServiceID;
         state.stockSeq = request.StockSeq[index];
         state.count = count;
-        state.serviceIdBuf = new int[state.count];
-        state.stockSeqBuf = new int[state.count];
+        state.serviceIds = new int[state.count];
+        state.stockSeqs = new int[state.count];
 
         i = 0;
         while (i < state.count) {
-            state.serviceIdBuf[i] = request.ServiceID;
-            state.stockSeqBuf[i] = request.StockSeq[i];
+            state.serviceIds[i] = request.ServiceID;
+            state.stockSeqs[i] = request.StockSeq[i];
             i++;
         }
 

@@ -40,13 +40,13 @@ public class DarkHorseView extends LinearLayout implements DecisionExpertMain.Mo
 						// The snapshot lists the whole cycle with the chosen stock as current, and
 						// every entry is under service ID 1.
 						DisplayState snapShot = new DisplayState();
-						snapShot.serviceID =1;
+						snapShot.serviceId =1;
 						snapShot.stockSeq = stockSeq;
 						snapShot.count = ids.length;
-						snapShot.serviceIDs = new int[ids.length];
+						snapShot.serviceIds = new int[ids.length];
 						snapShot.stockSeqs = new int[ids.length];
 						for (int i = 0; i < ids.length; i++) {
-							snapShot.serviceIDs[i] = 1;
+							snapShot.serviceIds[i] = 1;
 							snapShot.stockSeqs[i] = ids[i];
 						}
 						SelectionStore.setMode(2);

@@ -51,14 +51,14 @@ public class MasterChoiceView extends LinearLayout implements DecisionExpertMain
 				seqList = stockList.getSeqList();
 
 				DisplayState state = new DisplayState();
-				state.fieldA = serviceList[msg.arg2];
-				state.fieldB = seqList[msg.arg2];
-				state.fieldE = msg.arg1;
-				state.arrayF = new int[state.fieldE];
-				state.arrayG = new int[state.fieldE];
-				for (int i = 0; i < state.fieldE; i++) {
-					state.arrayF[i] = serviceList[i];
-					state.arrayG[i] = seqList[i];
+				state.serviceId = serviceList[msg.arg2];
+				state.stockSeq = seqList[msg.arg2];
+				state.count = msg.arg1;
+				state.serviceIds = new int[state.count];
+				state.stockSeqs = new int[state.count];
+				for (int i = 0; i < state.count; i++) {
+					state.serviceIds[i] = serviceList[i];
+					state.stockSeqs[i] = seqList[i];
 				}
 
 				SelectionStore.setMode(2);

@@ -133,15 +133,15 @@ public class StockSelectView extends LinearLayout implements DecisionExpertMain.
 			int[] serviceIDBuf = chart.getServiceIDBuf();
 			int[] stockSeqBuf = chart.getStockSeqBuf();
 			
-			snapShot.serviceID = serviceID;
+			snapShot.serviceId = serviceID;
 			snapShot.stockSeq = stockSeq;
 			snapShot.count = count;
 			// Only the first count entries are copied, so both buffers must hold at least count
 			// items.
-			snapShot.serviceIDs = new int[count];
+			snapShot.serviceIds = new int[count];
 			snapShot.stockSeqs = new int[count];
 			for (int i = 0; i < count; i++) {
-				snapShot.serviceIDs[i] = serviceIDBuf[i];
+				snapShot.serviceIds[i] = serviceIDBuf[i];
 				snapShot.stockSeqs[i] = stockSeqBuf[i];
 			}
 			

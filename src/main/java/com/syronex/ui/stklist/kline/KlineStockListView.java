@@ -230,7 +230,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
             ArrayList<SelectItem> profiles = new ArrayList<SelectItem>();
             if (selection != null) {
                 SelectionStore.setSnapshot(selection);
-                int nSize = selection.stockCount;
+                int nSize = selection.count;
                 for (int i = 0; i < nSize; ++i) {
                     SelectItem item = new SelectItem();
                     // The narrowing casts keep only the low 8 and 16 bits of each id.
@@ -409,7 +409,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
 
         if (bFlag) {
             fmleItem.clear();
-            selection.stockCount = 0;
+            selection.count = 0;
             selection.firstServiceId = 0;
             selection.firstStockSeq = 0;
             selection.serviceIds = new int[0];
@@ -493,7 +493,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                 dismissDialogs();
                 // The arrays are replaced only when there are results.
                 if (data.nStockCount > 0) {
-                    selection.stockCount = data.nStockCount;
+                    selection.count = data.nStockCount;
                     selection.firstServiceId = data.nServiceIDList[0];
                     selection.firstStockSeq = data.nStockList[0];
                     selection.serviceIds = new int[data.nStockCount];
@@ -505,7 +505,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                 }
                 // The count is always overwritten, so a zero result shows an empty list even
                 // though the old arrays stay.
-                selection.stockCount = data.nStockCount;
+                selection.count = data.nStockCount;
                 fmleItem.clear();
             }
         } else if (nFormulaTrend == 2) {
@@ -581,7 +581,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
             if (!bFlag) {
                 dismissDialogs();
                 if (data.nStockCount > 0) {
-                    selection.stockCount = data.nStockCount;
+                    selection.count = data.nStockCount;
                     selection.firstServiceId = data.nServiceIDList[0];
                     selection.firstStockSeq = data.nStockList[0];
                     selection.serviceIds = new int[data.nStockCount];
@@ -591,7 +591,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                         selection.stockSeqs[idx] = data.nStockList[idx];
                     }
                 }
-                selection.stockCount = data.nStockCount;
+                selection.count = data.nStockCount;
                 fmleItem.clear();
             }
         }

@@ -207,13 +207,13 @@ public class ConstituentView extends LinearLayout implements USMarketMain.Conten
 			// least that many entries.
 			ds.serviceId = serviceList[pos];
 			ds.stockSeq = seqList[pos];
-			ds.stockCount = seqList.length;
+			ds.count = seqList.length;
 			
 			// Copies into newly allocated arrays, so the snapshot does not share arrays with the
 			// list.
-			ds.serviceIds = new int[ds.stockCount];
-			ds.stockSeqs = new int[ds.stockCount];
-			for (int i = 0; i < ds.stockCount; ++i) {
+			ds.serviceIds = new int[ds.count];
+			ds.stockSeqs = new int[ds.count];
+			for (int i = 0; i < ds.count; ++i) {
 				ds.serviceIds[i] = serviceList[i];
 				ds.stockSeqs[i] = seqList[i];
 			}

@@ -218,7 +218,7 @@ public class ProfileView extends LinearLayout implements USMarketMain.ContentLis
 			// pos must index both arrays, and serviceList needs as many entries as seqList.
 			ds.serviceId = serviceList[pos];
 			ds.stockSeq = seqList[pos];
-			ds.stockCount = seqList.length;
+			ds.count = seqList.length;
 
 			//若pressed stock被刪掉了，就return。
 			INTL_STOCK_NAME stockData = new INTL_STOCK_NAME();
@@ -231,9 +231,9 @@ public class ProfileView extends LinearLayout implements USMarketMain.ContentLis
 			
 			// Copies into newly allocated arrays, so the snapshot does not share them with the
 			// list.
-			ds.serviceIds = new int[ds.stockCount];
-			ds.stockSeqs = new int[ds.stockCount];
-			for (int i = 0; i < ds.stockCount; ++i) {
+			ds.serviceIds = new int[ds.count];
+			ds.stockSeqs = new int[ds.count];
+			for (int i = 0; i < ds.count; ++i) {
 				ds.serviceIds[i] = serviceList[i];
 				ds.stockSeqs[i] = seqList[i];
 			}
