@@ -117,8 +117,8 @@ public class NewsDetail extends BaseStockPage {
             setter.setItem(new ConfigSetter.ItemInfo(1, menuName, false));
         } else
             setter.setItem(new ConfigSetter.ItemInfo(1, "金融快報", false));
-        setter.setEnabled(true);
-        setter.setChecked(true);
+        setter.setSlot17State(true);
+        setter.setSlot18State(true);
         setter.setDraggable(false);
     }
 

@@ -288,8 +288,8 @@ public class NewsFinance extends BaseStockPage {
                 ConfigSetter.ItemInfo item = new ConfigSetter.ItemInfo(0, "金融快報", true);
                 configSetter.setItem(item);
             }
-            configSetter.setEnabled(true);
-            configSetter.setChecked(true);
+            configSetter.setSlot17State(true);
+            configSetter.setSlot18State(true);
         }
         notifyStateChange(false);
     }

@@ -836,7 +836,7 @@ public class StockChart extends BaseStockPage {
         		top.setReadOnly(true);
         	} else if (isWarrantType) {
         		top.setItem(new ConfigSetter.ItemInfo(5001, "權證資訊"));
-        		top.setPressed(true);
+        		top.setSlot15State(true);
         		top.setShadowed(true);
         		top.setReadOnly(true);
         	} else if (isOnlineType) {

@@ -428,7 +428,7 @@ public class StkTech extends BaseStockPageContext {
 			case 7:
 			case 13:
 			case 52: {
-				config.setVoiceEnabled(false);
+				config.setVisible(false);
 				break;
 			}
 			default: {
@@ -436,12 +436,12 @@ public class StkTech extends BaseStockPageContext {
 				// groups listed above always disable it.
 				if (12 == AppInfo.getMaxRetryCount()) {
 					if ((serviceId == 1) || (serviceId == 10)) {
-						config.setVoiceEnabled(true);
+						config.setVisible(true);
 					} else {
-						config.setVoiceEnabled(false);
+						config.setVisible(false);
 					}
 				} else {
-					config.setVoiceEnabled(false);
+					config.setVisible(false);
 				}
 				break;
 			}
@@ -459,80 +459,80 @@ public class StkTech extends BaseStockPageContext {
 		 */
 		int groupId = MenuConfig.getGroupId(listIndex);
 		if (3 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "承銷個股"));
+			config.setItem(new ConfigSetter.ItemInfo(0, "承銷個股"));
 		} else if (16 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
-			config.setAddGroupEnabled(true);
-			config.setSwitchEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
+			config.setReadOnly(true);
+			config.setMultiline(true);
 		} else if (2 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
-			config.setTraceEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
+			config.setAnimated(true);
+			config.setReadOnly(true);
 		} else if (51 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
-			config.setShareEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
+			config.setShadowed(true);
 		} else if ((1 == groupId) || (5 == groupId) || (8 == groupId)) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "指數資訊"));
+			config.setItem(new ConfigSetter.ItemInfo(0, "指數資訊"));
 		} else if (4 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setReadOnly(true);
 		} else if (13 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "權證資訊"));
-			config.setShareEnabled(true);
-			config.setAddGroupEnabled(true);
-			config.setWarrantEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "權證資訊"));
+			config.setShadowed(true);
+			config.setReadOnly(true);
+			config.setSlot15State(true);
 		} else if (6 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setShareEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setShadowed(true);
+			config.setReadOnly(true);
 		} else if (7 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setShareEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setShadowed(true);
 		} else if (9 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
-			config.setUpdateEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
+			config.setOutlined(true);
+			config.setReadOnly(true);
 		} else if (10 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "選股資訊"));
-			config.setUpdateEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "選股資訊"));
+			config.setOutlined(true);
+			config.setReadOnly(true);
 		} else if (11 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
-			config.setShareEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
+			config.setShadowed(true);
+			config.setReadOnly(true);
 		} else if (53 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
-			config.setShareEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
+			config.setShadowed(true);
+			config.setReadOnly(true);
 		} else if (54 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
-			config.setShareEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "追蹤資訊"));
+			config.setShadowed(true);
 		} else if (14 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
-			config.setUpdateEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
+			config.setOutlined(true);
 		} else if (55 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "追蹤列表"));
-			config.setShareEnabled(true);
-			config.setAddGroupEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "追蹤列表"));
+			config.setShadowed(true);
+			config.setReadOnly(true);
 		} else if (17 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setTraceEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setAnimated(true);
 			trialManager.requestDailyTrial(5);
 		} else if (18 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setTraceEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setAnimated(true);
 			trialManager.requestDailyTrial(8);
 		} else if (19 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
-			config.setTraceEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "商品資訊"));
+			config.setAnimated(true);
 			trialManager.requestDailyTrial(11);
 		} else if (52 == groupId) {
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
-			config.setShareEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, "個股資訊"));
+			config.setShadowed(true);
 		} else {
 			//正常內容
-			config.setTitleItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
-			config.setUpdateEnabled(true);
+			config.setItem(new ConfigSetter.ItemInfo(0, SelectionStore.getLabel()));
+			config.setOutlined(true);
 		}
 	}
 
