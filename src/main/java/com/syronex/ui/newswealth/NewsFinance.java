@@ -298,7 +298,7 @@ public class NewsFinance extends BaseStockPage {
         ListDataSource dataSource = getSelector();
         if (dataSource != null) {
             // Button 19 is highlighted because it is the one code onSelectionChanged ignores.
-            List<ListDataSource.ItemInfo> items = MenuConfig.getHomeButtons();
+            ListDataSource.RecordInfo[] items = MenuConfig.getHomeButtons();
             dataSource.setItems(items);
             dataSource.setMode(MenuConfig.indexOfButton(19));
         }
