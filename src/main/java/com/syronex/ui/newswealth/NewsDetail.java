@@ -117,8 +117,8 @@ public class NewsDetail extends BaseStockPage {
             setter.setItem(new ConfigSetter.ItemInfo(1, menuName, false));
         } else
             setter.setItem(new ConfigSetter.ItemInfo(1, "金融快報", false));
-        setter.setEnabled(true);
-        setter.setChecked(true);
+        setter.setSlot17State(true);
+        setter.setSlot18State(true);
         setter.setDraggable(false);
     }
 
@@ -127,7 +127,7 @@ public class NewsDetail extends BaseStockPage {
         if (selector == null) return;
 
         selector.setItems(MenuConfig.getHomeButtons());
-        selector.setSelectedItem(MenuConfig.indexOfButton(13));
+        selector.setMode(MenuConfig.indexOfButton(13));
     }
 
     private void getSelectedIndex2() {

@@ -111,7 +111,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         ListDataSource indicatorView = getSelector();
         if (indicatorView != null)
         {
-            ListDataSource.RecordInfo[] klineList = MenuConfig.menuItems;
+            ListDataSource.RecordInfo[] klineList = MenuConfig.klineButtons;
             int key = MenuConfig.indexOfButton(905);
             indicatorView.setItems(klineList);
             indicatorView.setMode(key);
@@ -225,7 +225,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         // The focus location can fall outside the snapshot, so it is clamped to 0 before it
         // indexes serviceIds and stockSeqs below. This assumes the snapshot holds at least one
         // entry.
-        if (longClickIndex < 0 || longClickIndex >= focusState.stockCount)
+        if (longClickIndex < 0 || longClickIndex >= focusState.count)
         {
             longClickIndex = 0;
         }
