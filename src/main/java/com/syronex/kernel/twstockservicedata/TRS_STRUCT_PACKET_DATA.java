@@ -60,7 +60,7 @@ public class TRS_STRUCT_PACKET_DATA {
             math.setInt(quoteData.StockQuotation[i].Price);
             math.setInt(quoteData.StockQuotation[i].ReqFlag);
             math.setInt(quoteData.StockQuotation[i].ClientRecords);
-            math.setShort(quoteData.StockQuotation[i].ServerRecords);
+            math.setShort((short) quoteData.StockQuotation[i].ServerRecords);
             math.setShort(quoteData.StockQuotation[i].QuotFlag);
             math.setBoolean(quoteData.StockQuotation[i].SBidAskPrice);
             math.setBoolean(quoteData.StockQuotation[i].TotalPrice);

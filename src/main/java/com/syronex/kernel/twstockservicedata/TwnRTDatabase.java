@@ -239,7 +239,8 @@ public class TwnRTDatabase
 	{
 		open();
 		
-		byte byMarketID, byStepID, StockAttrib, IndexType, DealUnit, Year;
+		byte byMarketID, byStepID, StockAttrib, IndexType, Year;
+		int DealUnit;
 		byte NearestFlag, CategoryID;
 		short ContractIndex;
 		
@@ -273,7 +274,7 @@ public class TwnRTDatabase
 				StockAttrib = (byte) cursor.getInt(2);
 				IndexType = (byte) cursor.getInt(3);
 				byStepID = (byte) cursor.getInt(4);
-				DealUnit = (byte) cursor.getInt(5);							
+				DealUnit = cursor.getInt(5);							
 				ContractIndex = (short) cursor.getInt(6);
 				Year = (byte) cursor.getInt(7);
 				NearestFlag = (byte) cursor.getInt(8);
@@ -609,9 +610,7 @@ public class TwnRTDatabase
 			{
 				cursor.moveToFirst();
 				
-				cursor.getInt(0);
-				cursor.getInt(1);
-				stkCode = cursor.getInt(2);
+				stkCode = cursor.getInt(0);
 			}
 			
 			cursor.close();
@@ -825,13 +824,18 @@ public class TwnRTDatabase
 	{
 		String sql;
 		// SQLite does not enforce the TEXT lengths. The 20 and 13 only mirror the char buffers
-		// filled in getStockName.
+		// filled in getStockName. The columns follow the VALUES order of saveStockName.
 		sql = String.format("CREATE TABLE IF NOT EXISTS StockName ("
 				+ "InternalID\t\tINTEGER\tPRIMARY KEY"
 				+ ",MarketID   \tINTEGER"
-				+ ",StepID      \tINTEGER"
 				+ ",CategoryID  \tINTEGER"
 				+ ",StockAttrib\tINTEGER"
+				+ ",IndexType\tINTEGER"
+				+ ",StepID      \tINTEGER"
+				+ ",DealUnit\tINTEGER"
+				+ ",ContractIndex\tINTEGER"
+				+ ",Year\tINTEGER"
+				+ ",NearestFlag\tINTEGER"
 				+ ",ChinaName\t\tTEXT(%d)"
 				+ ",ID\t\t\t\tTEXT(%d)"
 				+ ");", 
@@ -840,6 +844,8 @@ public class TwnRTDatabase
 		try
 		{
 			database.execSQL(sql);
+			database.execSQL("CREATE TABLE IF NOT EXISTS StockConcept (InternalID INTEGER, ConceptID INTEGER, \"Order\" INTEGER)");
+			database.execSQL("CREATE TABLE IF NOT EXISTS StockCode (StockCode INTEGER)");
 		}
 		catch(Exception e1)
 		{

@@ -606,11 +606,11 @@ public class TwnRTProcessAPRequestStockData {
         levelBuffer.count = quotation.Count;
         for(i=0; i<quotation.Count; i++)
         {
-            m_levelPrice.broadcastType = stocks.broadcastType;
-            m_levelPrice.internalID = quotation.quotationInfo[i].InternalID;
+            m_levelPrice.level = stocks.broadcastType;
+            m_levelPrice.price = quotation.quotationInfo[i].InternalID;
             // Stored before the offset is removed below, so the ids match nCurID in
             // requestUnBroadcast.
-            levelBuffer.ids[i] = m_levelPrice.internalID;
+            levelBuffer.ids[i] = m_levelPrice.price;
             
             if(this.marketType == 1)
                 levelBuffer.status = stockClient.m_Today.status;
@@ -623,7 +623,7 @@ public class TwnRTProcessAPRequestStockData {
                 futureClient.processReadLevelPrice(m_levelPrice);
         	 
             // 0x80000000 is the int value -2147483648.
-            if( m_levelPrice.price == 0x80000000  )  // no reference price
+            if( m_levelPrice.volume == 0x80000000  )  // no reference price
             {
                 quotation.quotationInfo[i].QuotFlag |= 0x10;
                 quotation.RefPriceFlag = true;
@@ -796,31 +796,31 @@ public class TwnRTProcessAPRequestStockData {
             tick.IndexVolume      =false;
             tick.PriceRate        =false;
         }
-        if (hole.count > 0)
+        if (hole.holeCount > 0)
         {
-            tick.TickCount = hole.count;
+            tick.TickCount = hole.holeCount;
             int i;
             for (i=0; i<tick.TickCount; i++)
 
             {
                 tick.historyTickCount[i].MinuteTick= 2;
                 tick.historyTickCount[i].TimeFlag  = true;
-                tick.historyTickCount[i].StartSerial = hole.startSerials[i];
-                if (hole.endSerials[i]!=0)               
+                tick.historyTickCount[i].StartSerial = hole.holeStarts[i];
+                if (hole.holeEnds[i]!=0)               
                 {
                     // A gap longer than 0xFF records is sent with Records 0. For example, serials
                     // 100 to 400 span 301, so 0 is sent; 100 to 200 sends 101. An end serial of 0
                     // also sends 0.
-                    if ((hole.endSerials[i] -hole.startSerials[i] + 1 ) > 0xFF)
+                    if ((hole.holeEnds[i] -hole.holeStarts[i] + 1 ) > 0xFF)
                         tick.historyTickCount[i].Records = 0;
                     else
-                        tick.historyTickCount[i].Records = hole.endSerials[i] -hole.startSerials[i] + 1; 
+                        tick.historyTickCount[i].Records = hole.holeEnds[i] -hole.holeStarts[i] + 1; 
                 }
                 else
                     tick.historyTickCount[i].Records = 0; 
             }
         }
-        else if (hole.count == 0)
+        else if (hole.holeCount == 0)
         {
             // With no gap, a single entry from serial 0 with 0 records is sent.
             tick.historyTickCount[0]=new TRS_REQUEST_SKYENC_HISTORY_TICK_COUNT2();
@@ -829,7 +829,7 @@ public class TwnRTProcessAPRequestStockData {
             tick.historyTickCount[0].MinuteTick  = 2;
             tick.historyTickCount[0].TimeFlag    = true;
         }
-        else if (hole.count < 0)
+        else if (hole.holeCount < 0)
         {             
             // A negative gap count sends nothing. Only the stock market notifies its client.
             if(this.marketType == 1)
