@@ -116,7 +116,7 @@ public class TwnRTProcessAPRequestStockData {
         if(this.marketType == 1)
             levelBuffer.status = stockClient.m_Today.status;
         else
-            levelBuffer.status = futureClient.m_Status.status;
+            levelBuffer.status = futureClient.m_Status.accessCount;
         ///////////For STOCK_LEVEL_Price request
 
     	//Init Quotation Request
@@ -178,9 +178,9 @@ public class TwnRTProcessAPRequestStockData {
                 // Falls back to group 0 when the contract's group slot is empty.
                 jj = futureClient.GetContractGroup(m_sni.StockSeq);
             	if(futureClient.m_Group[jj] != null)
-                    nOrderBook =  futureClient.m_Group[jj].status;
+                    nOrderBook =  futureClient.m_Group[jj].accessCount;
             	else
-                    nOrderBook =  futureClient.m_Group[0].status;
+                    nOrderBook =  futureClient.m_Group[0].accessCount;
             }
             m_sdc.StkSeq    = nStockID;
             if ( nCurID > 32768)
@@ -615,7 +615,7 @@ public class TwnRTProcessAPRequestStockData {
             if(this.marketType == 1)
                 levelBuffer.status = stockClient.m_Today.status;
             else
-                levelBuffer.status = futureClient.m_Status.status;
+                levelBuffer.status = futureClient.m_Status.accessCount;
             
             if(this.marketType == 1)
                 stockClient.processReadLevelPrice(m_levelPrice);
@@ -956,7 +956,7 @@ public class TwnRTProcessAPRequestStockData {
             else  //future
             {
             	jj = futureClient.GetContractGroup(m_sni.StockSeq);
-                if((futureClient.m_Group[jj] != null ? futureClient.m_Group[jj].status : futureClient.m_Group[0].status) >= 2)
+                if((futureClient.m_Group[jj] != null ? futureClient.m_Group[jj].accessCount : futureClient.m_Group[0].accessCount) >= 2)
                 {  
                 	for (ii=0; ii<levelBuffer.count; ii++)
                     {

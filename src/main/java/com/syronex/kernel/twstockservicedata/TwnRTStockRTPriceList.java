@@ -152,9 +152,9 @@ public class TwnRTStockRTPriceList {
             if (marketType == 6) {
                 groupIdx = futureClient.GetContractGroup(wInternalID);
                 if (futureClient.m_Group[groupIdx] != null) {
-                    groupID = futureClient.m_Group[groupIdx].b;
+                    groupID = futureClient.m_Group[groupIdx].group;
                 } else {
-                    groupID = futureClient.m_Group[0].b;
+                    groupID = futureClient.m_Group[0].group;
                 }
 
                 if (groupID == 0 || groupID == 1) {
