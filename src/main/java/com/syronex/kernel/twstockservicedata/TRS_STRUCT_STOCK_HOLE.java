@@ -1,12 +1,12 @@
 package com.syronex.kernel.twstockservicedata;
 
 public class TRS_STRUCT_STOCK_HOLE {
-    short holeCount;
+    short HoleNum;
     /**
-     * Both arrays hold 384 / 3 = 128 entries, and holeCount is kept separately.
+     * Both arrays hold 384 / 3 = 128 entries, and HoleNum is kept separately.
      */
-    int[] holeStarts = new int[MAX_HOLE_NUM/3];
-    int[] holeEnds = new int[MAX_HOLE_NUM/3];
+    int[] StartTime = new int[MAX_HOLE_NUM/3];
+    int[] EndTime = new int[MAX_HOLE_NUM/3];
 
     public static final int INC_HOLE_NUM = 32;
     public static final int MAX_HOLE_NUM = 384;

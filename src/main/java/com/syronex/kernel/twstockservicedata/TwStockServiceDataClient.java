@@ -1020,13 +1020,13 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	 */
 	public void SearchStockHole(int internalID, TRS_STRUCT_STOCK_HOLE hole, long filter) {
 		int id = internalID > 32768 ? internalID - 32768 : internalID;
-		hole.holeCount = 0;
+		hole.HoleNum = 0;
 		TRS_STRUCT_STOCK_DATA saved = stockData.GetStkSavePtr(id);
 		if ((filter & (0x100000L | 0x100000000L)) != 0) {
 			minTick.GetTickInfo(id);
-			hole.holeStarts[0] = minTick.GetDealCount(id);
-			hole.holeEnds[0] = 0;
-			hole.holeCount = 1;
+			hole.StartTime[0] = minTick.GetDealCount(id);
+			hole.EndTime[0] = 0;
+			hole.HoleNum = 1;
 			return;
 		}
 		if ((filter & 0x80000L) == 0 || saved == null)
@@ -1036,9 +1036,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			tickStruct.clear();
 			allTick.GetAllDealTick(id, i, tickStruct);
 			if (tickStruct.Price == 0 && tickStruct.Volume == 0) {
-				hole.holeStarts[0] = i;
-				hole.holeEnds[0] = 0;
-				hole.holeCount = 1;
+				hole.StartTime[0] = i;
+				hole.EndTime[0] = 0;
+				hole.HoleNum = 1;
 				return;
 			}
 		}

@@ -796,31 +796,31 @@ public class TwnRTProcessAPRequestStockData {
             tick.IndexVolume      =false;
             tick.PriceRate        =false;
         }
-        if (hole.holeCount > 0)
+        if (hole.HoleNum > 0)
         {
-            tick.TickCount = hole.holeCount;
+            tick.TickCount = hole.HoleNum;
             int i;
             for (i=0; i<tick.TickCount; i++)
 
             {
                 tick.historyTickCount[i].MinuteTick= 2;
                 tick.historyTickCount[i].TimeFlag  = true;
-                tick.historyTickCount[i].StartSerial = hole.holeStarts[i];
-                if (hole.holeEnds[i]!=0)               
+                tick.historyTickCount[i].StartSerial = hole.StartTime[i];
+                if (hole.EndTime[i]!=0)               
                 {
                     // A gap longer than 0xFF records is sent with Records 0. For example, serials
                     // 100 to 400 span 301, so 0 is sent; 100 to 200 sends 101. An end serial of 0
                     // also sends 0.
-                    if ((hole.holeEnds[i] -hole.holeStarts[i] + 1 ) > 0xFF)
+                    if ((hole.EndTime[i] -hole.StartTime[i] + 1 ) > 0xFF)
                         tick.historyTickCount[i].Records = 0;
                     else
-                        tick.historyTickCount[i].Records = hole.holeEnds[i] -hole.holeStarts[i] + 1; 
+                        tick.historyTickCount[i].Records = hole.EndTime[i] -hole.StartTime[i] + 1; 
                 }
                 else
                     tick.historyTickCount[i].Records = 0; 
             }
         }
-        else if (hole.holeCount == 0)
+        else if (hole.HoleNum == 0)
         {
             // With no gap, a single entry from serial 0 with 0 records is sent.
             tick.historyTickCount[0]=new TRS_REQUEST_SKYENC_HISTORY_TICK_COUNT2();
@@ -829,7 +829,7 @@ public class TwnRTProcessAPRequestStockData {
             tick.historyTickCount[0].MinuteTick  = 2;
             tick.historyTickCount[0].TimeFlag    = true;
         }
-        else if (hole.holeCount < 0)
+        else if (hole.HoleNum < 0)
         {             
             // A negative gap count sends nothing. Only the stock market notifies its client.
             if(this.marketType == 1)
