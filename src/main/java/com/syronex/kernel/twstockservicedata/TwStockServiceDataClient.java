@@ -4,10 +4,10 @@ import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.StockBroadcastFilter;
 import com.syronex.kernel.serviceapi.CATEGORY_CONCEPT_NAMEX;
 import com.syronex.kernel.serviceapi.INDEX_SUMMARY;
+import com.syronex.kernel.serviceapi.RELOAD_STOCK_LIST;
 import com.syronex.kernel.serviceapi.STOCK_CATEGORY;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_COUNT;
-import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DATA_SYNC_OK;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
@@ -388,6 +388,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		return !stockNameData.PreLoadFileOK() || !marketInfo.PreLoadFileOK() || !marketCategory.PreLoadFileOK() || !stepTable.PreLoadFileOK();
 	}
 
+	// 市場狀態: 0 清盤 (清資料並重送訂閱), 1 開盤 (1021), 2 收盤 (保存, 1022)
 	private void updateStatus(TRS_WRITE_SKYDEC_STOCK_STATUS status) {
 		if (status.Group != 0)
 			return;
@@ -396,10 +397,12 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		tradeDate = date;
 		m_Today.status = status.Status;
 		rtPriceList.SetStkStatus(status.Status >= 2);
-		if (status.Status == 2)
+		if (changed || status.Status == 2)
 			closeAndSave();
-		clearTradeData(changed);
-		if (status.Status == 1)
+		clearTradeData(changed || status.Status == 0);
+		if (status.Status == 0)
+			rebroadcast();
+		else if (status.Status == 1)
 			Notify((short) 1021, 0, null);
 		else if (status.Status == 2)
 			Notify((short) 1022, 0, null);
@@ -896,7 +899,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			return;
 		// 任何訂閱都一併要求這些欄位
 		if (filter.lFilterValue != 0L)
-			filter.lFilterValue |= 0x200000000L | 0x8000L | 0x4000L | 0x1000L | 0x800L | 0x200L | 0x100L | 0xFFL;
+			filter.lFilterValue |= 0x200000000L | 0x20000L | 0x8000L | 0x4000L | 0x1000L | 0x800L | 0x200L | 0x100L | 0xFFL;
 		applyBroadcastFilter(filter, false, false);
 	}
 
@@ -1072,9 +1075,6 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1:
 			requestFilter((StockBroadcastFilter) (data = arg(obj, remote, StockBroadcastFilter::new)));
 			break;
-		case 1000:
-			((STOCK_DATA_NOWTIME) (data = arg(obj, remote, STOCK_DATA_NOWTIME::new))).wTradeTime = rtPriceList.GetTradeDate() == 0 ? 0 : tradeTime();
-			break;
 		case 1001: {
 			STOCK_DATA_TRADEDATE date = arg(obj, remote, STOCK_DATA_TRADEDATE::new);
 			date.wOpenDay = (int) tradeDate;
@@ -1085,14 +1085,18 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1002: {
 			STOCK_DEAL_FLAG flag = arg(obj, remote, STOCK_DEAL_FLAG::new);
 			flag.DealFlag = (byte) (m_Today.status + 1);
-			flag.TSEFlag = flag.DealFlag;
-			flag.OTCFlag = flag.DealFlag;
+			flag.TSEFlag = 0;
+			flag.OTCFlag = 0;
+			flag.FutureFlag = 0;
 			data = flag;
 			break;
 		}
 		case 1006:
 			clearAllStockCaches();
 			return;
+		case 1007:
+			reloadStockList((RELOAD_STOCK_LIST) (data = arg(obj, remote, RELOAD_STOCK_LIST::new)));
+			break;
 		case 1009:
 			reloadNames();
 			return;
@@ -1165,11 +1169,6 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		reply(remote, data);
 	}
 
-	private int tradeTime() {
-		Calendar cal = Calendar.getInstance();
-		return cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-	}
-
 	private void clearAllStockCaches() {
 		allTick.Clear();
 		minTick.Clear();
@@ -1179,6 +1178,29 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		rtPriceList.SetStkStatus(false);
 		rtPriceList.ClearTradeDate(tradeDate, true);
 		Notify((short) 1023, 0, null);
+	}
+
+	/**
+	 * 重新要求已訂閱商品的報價: 清除其暫存報價與 Tick 後重送整個要求表.
+	 */
+	private void reloadStockList(RELOAD_STOCK_LIST list) {
+		if (list.Count <= 0 || list.Count > 128)
+			return;
+		boolean subscribed = false;
+		for (int i = 0; i < list.Count; i++)
+			subscribed |= list.IDList[i] > 0 && slotOf(list.IDList[i]) >= 0;
+		if (!subscribed)
+			return;
+		for (int i = 0; i < list.Count; i++) {
+			int id = list.IDList[i];
+			if (id > 0 && id < 32768 && stockData.GetStkSavePtr(id) != null) {
+				stockData.SetStkSavePtr(id);
+				minTick.DelTickInfo(id);
+				allTick.DelTickInfo(id);
+				Notify((short) 1013, id, null);
+			}
+		}
+		rebroadcast();
 	}
 
 	// 重新載入商品名稱
@@ -1264,7 +1286,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			query |= 0x200L;
 		if ((sd.InfoFlag & 0x100L) != 0)
 			query |= 0x800L;
-		int id = sd.StkSeq > 32768 ? sd.StkSeq - 32768 : sd.StkSeq;
+		int id = sd.StkSeq;
 		if (id >= 32768 || id <= 0)
 			return;
 		int step = stepOf(id);
