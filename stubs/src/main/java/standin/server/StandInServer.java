@@ -1,0 +1,101 @@
+// Stand-in for the app's market-data server (the "portal" the kernel's StockProcessor talks to):
+// a TCP server on loopback, one thread per connection, one handler class per service id, every
+// answer encoded from the data file. Run alone: java -cp target/classes standin.server.StandInServer [port] [data file]
+package standin.server;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+public class StandInServer implements Closeable {
+	/** The port the app's setting (res/values/server.xml) points at. */
+	public static final int DEFAULT_PORT = 9470;
+	public static final Path DEFAULT_DATA = Path.of("stubs", "data", "market.txt");
+
+	private final MarketData data;
+	private final ServerSocket listener;
+	private final Map<Integer, Supplier<ServiceHandler>> services = new TreeMap<>();
+	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
+	private volatile boolean servicesOn;
+	private final int pushMillis = 3000;
+
+	public StandInServer(int port, MarketData data) throws IOException {
+		this.data = data;
+		services.put(0, AccountHandler::new);
+		services.put(1, TwStockHandler::new);
+		services.put(6, TwFutureHandler::new);
+		services.put(48, PortalHandler::new);
+		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(this::accept, "standin-server");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		Path file = args.length > 1 ? Path.of(args[1]) : DEFAULT_DATA;
+		StandInServer server = new StandInServer(port, MarketData.load(file));
+		System.out.println("stand-in market-data server on 127.0.0.1:" + server.getPort() + " serving " + file);
+		try {
+			Thread.currentThread().join(); // serves until the process is stopped
+		} catch (InterruptedException e) {
+			server.close();
+		}
+	}
+
+	private void accept() {
+		while (!listener.isClosed()) {
+			try {
+				Socket s = listener.accept();
+				Connection c = new Connection(this, s, services);
+				connections.add(c);
+				Thread t = new Thread(c, "standin-connection-" + s.getPort());
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	void closed(Connection c) {
+		connections.remove(c);
+	}
+
+	public int getPort() {
+		return listener.getLocalPort();
+	}
+
+	public MarketData data() {
+		return data;
+	}
+
+	/** Whether the paid services (the BMS service states) are reported on. Off unless a test says so. */
+	public boolean servicesOn() {
+		return servicesOn;
+	}
+
+	/** For tests only: report the data file's paid services on (or off again) from the next login. */
+	public void switchServicesOn(boolean on) {
+		servicesOn = on;
+	}
+
+	int pushMillis() {
+		return pushMillis;
+	}
+
+	@Override
+	public void close() throws IOException {
+		listener.close();
+		for (Connection c : connections)
+			c.close();
+	}
+}
