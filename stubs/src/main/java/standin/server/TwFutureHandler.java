@@ -1,6 +1,6 @@
 // Stand-in for the TW futures service (sid 6) of the market-data server: on connect the date,
 // time and sessions; on request 0 the sync (market, market names, sessions, categories, contracts,
-// step tables, futures names, data end); quotations (request 500), deal prices (400), the limit
+// step tables, VIX hours, futures names, data end); quotations (request 500), deal prices (400), the limit
 // rate (9), the tick-time option (600) and update pushes, all from the data file's contracts and
 // futures, laid out as TwnRTFutureStockEncDecClient decodes them.
 package standin.server;
@@ -79,6 +79,8 @@ public class TwFutureHandler implements ServiceHandler {
 		records.addAll(Sky.categories(f));
 		records.addAll(contracts(f.data.contracts));
 		records.add(Sky.steps(f, day));
+		// VIX_TIME: the app reloads a sync without one; the session gives its hours
+		records.add(new BitWriter().put(11, 4).put(f.session[0], 11).put(f.session[1], 11));
 		List<BitWriter> out = new ArrayList<>();
 		out.add(Sky.info(records));
 		out.add(names(f));
