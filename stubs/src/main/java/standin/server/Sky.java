@@ -241,7 +241,7 @@ class Sky {
 					if (type == 2 || type == 5)
 						w.put(0, 2).put(0, 6).put(0, 6);
 					if (futures && (status & 8) != 0 && type >= 3)
-						w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
+						noFutureData(w);
 					continue;
 				}
 				stock(w, f, q, type, type >= 3 ? status : 0, futures);
@@ -292,12 +292,13 @@ class Sky {
 				w.put(v, 2).put(bv, new int[] { 6, 10, 16, 32 }[v]).put(av, new int[] { 6, 10, 16, 32 }[v]);
 			}
 		}
-		if (futures && (flags & 8) != 0) {
-			// term low and high (+1), open interest, settlement: the data file has none of these
-			int low = f.index(q, q.low) - ref;
-			w.put(0, 1).putSizedSigned(low >= 0 ? low + 1 : low, 6, 10, 16, 24)
-					.putSized(f.index(q, q.high) - f.index(q, q.low), 2, 4, 8, 20).putSized(0, 12, 16, 20, 24).put(0, 2).put(0, 1);
-		}
+		if (futures && (flags & 8) != 0)
+			noFutureData(w);
+	}
+
+	/** The futures block: no term low and high, open interest or settlement (the data file has none). */
+	private static void noFutureData(BitWriter w) {
+		w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
 	}
 
 	/**
