@@ -14,7 +14,7 @@ public class AccountHandler implements ServiceHandler {
 	static final int RESULT_USERID_INVALID = 2;
 
 	@Override
-	public void onRequest(Connection c, DecodePacketValue in, int end) throws IOException {
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		int msg = (int) in.GetValue(8);
 		switch (msg) {
 		case 9: // LOGIN

@@ -109,7 +109,7 @@ public class Connection implements Runnable {
 			drop(frameLen);
 			ServiceHandler h = handlers.get(sid);
 			if (h != null)
-				h.onRequest(this, in, frameLen * 8);
+				h.onRequest(this, in);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class PortalHandler implements ServiceHandler {
 	static final int SID = 48;
 
 	@Override
-	public void onRequest(Connection c, DecodePacketValue in, int end) throws IOException {
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		switch ((int) in.GetValue(8)) {
 		case 0x92: // LINETEST
 			LocalDateTime now = LocalDateTime.now();

@@ -7,8 +7,8 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 
 public interface ServiceHandler {
-	/** One request frame of this service; in stands at the payload, which ends at bit end. */
-	void onRequest(Connection c, DecodePacketValue in, int end) throws IOException;
+	/** One request frame of this service; in stands at its payload. */
+	void onRequest(Connection c, DecodePacketValue in) throws IOException;
 
 	/** The portal's CONNECT_SERVICE named this service: send what its data server sends first. */
 	default void onConnect(Connection c) throws IOException {

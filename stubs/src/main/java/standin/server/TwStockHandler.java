@@ -30,7 +30,7 @@ public class TwStockHandler implements ServiceHandler {
 	}
 
 	@Override
-	public void onRequest(Connection c, DecodePacketValue in, int end) throws IOException {
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn())
 			return;
 		Sky.Feed f = feed(c);
