@@ -68,7 +68,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
         final ConditionalTask macAccChkExistNode = new ConditionalTask("mac_acc_chk_exist", new ConditionalTask.ChildProvider() {
             @Override
             public TaskNode provideChild() {
-                DeviceIdentity stateHolder = getStateHolder();
+                DeviceIdentity stateHolder = getIdentity();
                 TaskNode child = stateHolder.getMac().length() > 0 && stateHolder.getImsi().length() > 0 ? clientLoginNode : null;
                 if (child == null) {
                     errorInfo = new ErrorInfo(LoginFlow.ERR_REASON, "無法取得帳密，可能網路異常。請按確定重試或離開程式稍後再進入。");
@@ -84,7 +84,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
         final ConditionalTask chkIfTrialUserExistNode = new ConditionalTask("chk_if_trial_user_exist", new ConditionalTask.ChildProvider() {
             @Override
             public TaskNode provideChild() {
-                DeviceIdentity stateHolder = getStateHolder();
+                DeviceIdentity stateHolder = getIdentity();
                 TaskNode child = stateHolder.getMac().length() > 0 && stateHolder.getImsi().length() > 0 ? clientLoginNode : null;
                 if (child == null) {
                     failWith(new ErrorInfo(LoginFlow.ERR_NO_TRIAL_ACC, "取得試用帳號失敗"));
@@ -130,7 +130,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
     @Override
     protected void onStart() {
         AppLog.logDebug(getClass().getSimpleName(), "onStart");
-        DeviceIdentity stateHolder = getStateHolder();
+        DeviceIdentity stateHolder = getIdentity();
         if (stateHolder.getMac().length() == 0) {
             PopupFrame resultHolder = getResultHolder();
             if (resultHolder != null) {
@@ -254,7 +254,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
 
     @Override
     public void onCredentials(TaskNode node, String account, String password) {
-        DeviceIdentity stateHolder = getStateHolder();
+        DeviceIdentity stateHolder = getIdentity();
         stateHolder.setMac(account);
         stateHolder.setImsi(password);
         proceed(node);
@@ -446,14 +446,14 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
                 failWith(new ErrorInfo(ERR_REASON, result.getMessage()));
             } else if (result.getCode() == 1) {
                 ApiResponse.NoApplyResponse legalRegisteredMemberResult = (ApiResponse.NoApplyResponse) result;
-                stateHolder = getStateHolder();
+                stateHolder = getIdentity();
                 if (stateHolder != null && legalRegisteredMemberResult.getAccount().length() > 0 && legalRegisteredMemberResult.getPassword().length() > 0) {
                     stateHolder.setMac(legalRegisteredMemberResult.getAccount());
                     stateHolder.setImsi(legalRegisteredMemberResult.getPassword());
                 }
             } else if (result.getCode() == 2) {
                 ApiResponse.AccountApplyResponse getLegacyTrialMemberResult = (ApiResponse.AccountApplyResponse) result;
-                stateHolder = getStateHolder();
+                stateHolder = getIdentity();
                 if (stateHolder != null && getLegacyTrialMemberResult.getAccount().length() > 0 && getLegacyTrialMemberResult.getPassword().length() > 0) {
                     stateHolder.setMac(getLegacyTrialMemberResult.getAccount());
                     stateHolder.setImsi(getLegacyTrialMemberResult.getPassword());

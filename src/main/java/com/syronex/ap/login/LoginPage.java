@@ -35,7 +35,7 @@ import com.syronex.ui.etenwidget.StatusDialog;
 
 public class LoginPage
         extends Task
-        implements UrlTextFetcher.Callback {
+        implements UrlTextFetcher.TextCallback {
     private Handler uiHandler;
     private StatusDialog loginDialog;
     private StatusDialog syncDialog;
@@ -75,7 +75,7 @@ public class LoginPage
             loginForm = new LoginPage.LoginForm(root.getContext());
             loginForm.initView(root.getContext(), root.getContentWidth(), root.getContentHeight());
             root.showContent(getTaskCode(), loginForm.getView());
-            boolean valid = loginForm.validateInputs(false) && !getStateHolder().isLoginBlocked();
+            boolean valid = loginForm.validateInputs(false) && !getStateHolder().isPaused();
             if ((valid) && (isAutoLogin(loginForm.context))) {
                 attemptLogin();
             }
@@ -161,7 +161,7 @@ public class LoginPage
         service_login.byConnectIPPriority = SERVICE_LOGIN.CONNECT_PRIORITY_SPECIFYIP_XML;
 
         AppLog.logDebug(getClass().getSimpleName(), "StartLogin");
-        getStateHolder().setLoginBlocked(false);
+        getStateHolder().setPaused(false);
         StockService.Login(service_login);
         timeoutTask = new LoginPage.Timeout(loginRequestId);
         uiHandler.postDelayed(timeoutTask, 60000L);
@@ -224,12 +224,12 @@ public class LoginPage
                         AppLog.logDebug(getClass().getSimpleName(), "account checkFlag=" + rc);
                         if (rc != 0) {
                             finishLogin(1001 + rc);
-                            getStateHolder().setLoginFailed(true);
+                            getStateHolder().setPaused(true);
                             if (loginForm != null) {
                                 loginForm.enableLoginButton();
                             }
                         } else {
-                            getStateHolder().setLoginFailed(false);
+                            getStateHolder().setPaused(false);
                             notifyProgress(13);
                         }
                     } else if (messageId == 21) {
@@ -240,7 +240,7 @@ public class LoginPage
                         AppLog.logDebug(getClass().getSimpleName(), "srviceServiceOpened=" + isServiceOpen);
                         if (!isServiceOpen) {
                             finishLogin(1004);
-                            getStateHolder().setLoginFailed(true);
+                            getStateHolder().setPaused(true);
                         }
                     }
                 } else if (service == 6) {
@@ -281,7 +281,7 @@ public class LoginPage
 
     private void syncUserSelectList() {
         DeviceIdentity id = getIdentity();
-        getStateHolder().setSyncEnabled(id.isEnabled());
+        getStateHolder().setFinished(id.isEnabled());
         if (id.isEnabled()) {
             dismissLoginDialog();
             if (syncDialog == null) {

@@ -86,7 +86,7 @@ public abstract class Task {
         return finished;
     }
 
-    protected DeviceIdentity getHandler() {
+    protected DeviceIdentity getIdentity() {
         return handler;
     }
 

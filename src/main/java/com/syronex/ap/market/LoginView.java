@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.syronex.config.AppInfo;
 import com.syronex.kernel.stockservice.StockService;
-import com.syronex.ui.common.DataChangeEvent;
+import com.syronex.ui.common.UiEvent.DataChangeEvent;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.syronex.ui.scale.ScreenScaleManager;
 

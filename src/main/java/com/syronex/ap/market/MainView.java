@@ -45,7 +45,7 @@ import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.PaneLayouter;
 import com.syronex.ui.etenwidget.ReportView;
 import com.syronex.ui.etenwidget.WidgetFactory;
-import com.syronex.ui.common.AppEvents;
+import com.syronex.ui.common.UiEvent;
 import com.syronex.ui.common.AppLog;
 import com.syronex.ui.common.CrashInfoBroadcaster;
 import com.syronex.ui.common.DisplayState;
@@ -65,8 +65,8 @@ import java.util.Calendar;
 import java.util.Vector;
 
 
-public abstract class MainView implements GuidePagerView.CloseListener, LoginView.LoginListener, CountdownAlert.OnFinishListener,
-		MenuOverlay.MenuListener, EventDispatcher.EventListener, PageContainer.PageListener {
+public abstract class MainView implements GuidePagerView.CloseListener, LoginView.LoginListener, CountdownAlert.CountdownListener,
+		MenuOverlay.MenuListener, EventDispatcher.EventListener2, PageContainer.PageListener {
 	private static KernelStarter stockDataLoader = KernelStarter.getInstance();
 	private Context context;
 	private Activity activity;
@@ -104,6 +104,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		public static int NONE = -1;
 		public static int FIRST = 1;
 		public static int SECOND = 2;
+		public static int PACKAGE = 3;
 		public final long code;
 		public final int flag;
 		public final long value;
@@ -273,7 +274,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 			switchToCurrentPage();
 		}
 		networkListener = new InfoPanel(this);
-		EventDispatcher.register(networkListener);
+		EventDispatcher.setInstance(networkListener);
 		active = true;
 	}
 
@@ -366,7 +367,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onSwitchToPage(PageContainer page, int targetPageId, GridCell data) {
+	public void onRequest(PageContainer page, int targetPageId, GridCell data) {
 		AppLog.logDebug(getClass().getSimpleName(), "notifySwitchToPage=" + targetPageId);
 		// Events from pages other than the current one are dropped. The work is posted so it runs
 		// after the page's callback returns. Nothing is posted once destroy() has cleared
@@ -375,87 +376,87 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onPageLayout(PageContainer page) {
+	public void onOpen(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageLayout());
 	}
 
 	@Override
-	public void onPageClear(PageContainer page) {
+	public void onClose(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageClear());
 	}
 
 	@Override
-	public void onPageBack(PageContainer page) {
+	public void onLoad(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageBack());
 	}
 
 	@Override
-	public void onPageBind(PageContainer page) {
+	public void onVoice(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageBind());
 	}
 
 	@Override
-	public void onPageLoad(PageContainer page) {
+	public void onPrint(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageLoad());
 	}
 
 	@Override
-	public void onPageSave(PageContainer page) {
+	public void onEdit(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageSave());
 	}
 
 	@Override
-	public void onPageCreate(PageContainer page) {
+	public void onBack(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageCreate());
 	}
 
 	@Override
-	public void onPageDestroy(PageContainer page) {
+	public void onSwitch(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageDestroy());
 	}
 
 	@Override
-	public void onPageStart(PageContainer page) {
+	public void onChange(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageStart());
 	}
 
 	@Override
-	public void onPageClose(PageContainer page) {
+	public void onMenu(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageClose());
 	}
 
 	@Override
-	public void onPagePause(PageContainer page) {
+	public void onAlert(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPagePause());
 	}
 
 	@Override
-	public void onPageResume(PageContainer page) {
+	public void onFilter(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageResume());
 	}
 
 	@Override
-	public void onPageShow(PageContainer page) {
+	public void onNotify(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageShow());
 	}
 
 	@Override
-	public void onPageHide(PageContainer page) {
+	public void onShare(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageHide());
 	}
 
 	@Override
-	public void onPageRefresh(PageContainer page) {
+	public void onSearch(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageRefresh());
 	}
 
 	@Override
-	public void onPageOpen(PageContainer page) {
+	public void onCommand(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageOpen());
 	}
 
 	@Override
-	public void onPageStop(PageContainer page) {
+	public void onDrawn(PageContainer page) {
 		if(page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageStop());
 	}
 
@@ -485,7 +486,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public LayoutStrategy layoutFor(int width, int height, int pageId) {
+	public LayoutStrategy getLayoutStrategy(int width, int height, int pageId) {
 		return resolveLayout(width, height, pageId);
 	}
 
@@ -687,17 +688,17 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onPageClearIfActive(PageContainer page) {
+	public void onSave(PageContainer page) {
 		// Only retry counts 12, 22 and 23 clear the page here.
 		if((AppInfo.getMaxRetryCount() == 12 || AppInfo.getMaxRetryCount() == 22 || AppInfo.getMaxRetryCount() == 23) && page == currentPage && uiHandler != null) uiHandler.post(new DelayedPageClear());
 	}
 
 	@Override
-	public void onPageProgress(PageContainer page, int progress) {}
+	public void onEvent(PageContainer page, int progress) {}
 	@Override
-	public void onPageAttached(PageContainer page) {}
+	public void onAddItem(PageContainer page) {}
 	@Override
-	public void onPageDetached(PageContainer page) {}
+	public void onRelease(PageContainer page) {}
 
 	protected abstract LayoutStrategy createPrimaryLayout(int width, int height, int pageType);
 	protected abstract LayoutStrategy createPrimaryCompactLayout(int width, int height, int pageType);
@@ -789,7 +790,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		if(hasActivePage()) {
 			// The page handles the menu only when its orientation matches the activity's.
 			if(currentPage != null && currentPage.getOptionsMenuButtonEnable() && isLandscapeMode() == currentPage.isLandscape())
-				currentPage.createOptionsMenu(flagRequest, menu);
+				currentPage.dispatchCreateOptionsMenu(flagRequest, menu);
 		}
 	}
 
@@ -797,7 +798,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		flagRequest.setPinned(false);
 		if(hasActivePage()) {
 			if(currentPage != null && currentPage.getOptionsMenuButtonEnable() && isLandscapeMode() == currentPage.isLandscape())
-				currentPage.prepareOptionsMenu(flagRequest, menu);
+				currentPage.dispatchPrepareOptionsMenu(flagRequest, menu);
 		}
 	}
 
@@ -805,7 +806,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		flagRequest.setPinned(false);
 		if(hasActivePage()) {
 			if(currentPage != null && currentPage.getOptionsMenuButtonEnable() && isLandscapeMode() == currentPage.isLandscape())
-				currentPage.selectOptionsItem(flagRequest, item);
+				currentPage.dispatchOptionsItemSelected(flagRequest, item);
 		}
 	}
 
@@ -820,18 +821,18 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onReconnect(AppEvents.ReconnectEvent event) {
+	public void onUiRefresh(UiEvent.UiRefreshEvent event) {
 		loadPage(null);
 	}
 
 	@Override
-	public void onDataChange(AppEvents.DataChangeEvent event) {
+	public void onDataChange(UiEvent.DataChangeEvent event) {
 		showIntroPage(false);
 	}
 
 	@Override
-	public void onPushEvent(AppEvents.PushEvent event) {
-		GcmManager.getInstance().handlePushEvent(event, activity);
+	public void onSettingsChanged(UiEvent.SettingsEvent event) {
+		GcmManager.getInstance().applyPushSettings(event, activity);
 	}
 
 	/**
@@ -1154,22 +1155,22 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onPageCheckConnection(PageContainer page) {
+	public void onSuspended(PageContainer page) {
 		if(uiHandler != null) uiHandler.post(new DelayedConnectionCheck(page));
 	}
 
 	@Override
-	public void onPagePop(int pageId) {
+	public void onReady(int pageId) {
 		if(uiHandler != null) uiHandler.post(new DelayedPagePop(pageId));
 	}
 
 	@Override
-	public void onPageReady(PageContainer page) {
+	public void onRefreshDone(PageContainer page) {
 		if(uiHandler != null) uiHandler.post(new DelayedBack());
 	}
 
 	@Override
-	public void onPageConnected(PageContainer page) {
+	public void onLeave(PageContainer page) {
 		if(uiHandler != null) uiHandler.post(new DelayedConnected());
 	}
 
@@ -1248,17 +1249,17 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 	}
 
 	@Override
-	public void onTimeFinish(CountdownAlert alert) {
+	public void onFinished(CountdownAlert alert) {
 		if(active) showIntroPage(false);
 	}
 
 	@Override
-	public int getPageId() {
+	public int getApplicationId() {
 		return pageId;
 	}
 
 	@Override
-	public int getLayoutMode() {
+	public int getTopBarHeight() {
 		return layoutMode;
 	}
 
@@ -1458,13 +1459,13 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 				}
 				// Confirming or cancelling publishes a data change, which ends this view through
 				// onDataChange().
-				new AppEvents.DataChangeEvent().publish();
+				new UiEvent.DataChangeEvent().publish();
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
-				new AppEvents.DataChangeEvent().publish();
+				new UiEvent.DataChangeEvent().publish();
 			}
 		})
 		.create();
@@ -1609,7 +1610,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 			requestHandler = null;
 		}
 		if(networkListener != null) {
-			EventDispatcher.unregister(networkListener);
+			EventDispatcher.clearInstance(networkListener);
 			networkListener = null;
 		}
 		activity = null;

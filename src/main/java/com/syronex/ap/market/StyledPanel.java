@@ -7,60 +7,60 @@ import com.syronex.ui.etenwidget.PaneLayouter;
 public class StyledPanel extends MainView {
 
     @Override
-    protected int getRowCount() {
+    protected int getHomePageId() {
         return 1;
     }
 
     @Override
-    protected boolean isVisible() {
+    protected boolean isLandscapeMode() {
         return false;
     }
 
     @Override
-    protected byte getKind() {
+    protected byte getColorSchemeId() {
         return 0;
     }
 
     @Override
-    protected PaneLayouter getAlignment() {
+    protected PaneLayouter getPaneLayouter() {
         return PaneLayouter.noOp;
     }
 
     @Override
-    protected DataSource createStyle() {
+    protected DataSource getStyle() {
         return new DataSource((byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1);
     }
 
     @Override
-    protected int[] getIndices() {
+    protected int[] getGroupIds() {
         return new int[] {0, 1, 2};
     }
 
     @Override
-    protected LayoutStrategy resolveStart(int i, int j, int k) {
-        return getNormalSlot(i, j, k);
+    protected LayoutStrategy createPrimaryLayout(int i, int j, int k) {
+        return createSecondaryLayout(i, j, k);
     }
 
     @Override
-    protected LayoutStrategy resolveEnd(int i, int j, int k) {
-        return getPressedSlot(i, j, k);
+    protected LayoutStrategy createPrimaryCompactLayout(int i, int j, int k) {
+        return createSecondaryCompactLayout(i, j, k);
     }
 
     @Override
-    protected LayoutStrategy getNormalSlot(int i, int j, int k) {
+    protected LayoutStrategy createSecondaryLayout(int i, int j, int k) {
         return LayoutStrategy.topBottomBars;
     }
 
     @Override
-    protected LayoutStrategy getPressedSlot(int i, int j, int k) {
+    protected LayoutStrategy createSecondaryCompactLayout(int i, int j, int k) {
         return LayoutStrategy.fullBody;
     }
 
     @Override
-    protected void onReset() {}
+    protected void releaseLayout() {}
 
     @Override
-    protected boolean isFlagged(int i) {
+    protected boolean isKeepAlive(int i) {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.syronex.app.main;
 
-public class AppTracker extends androidx.h.b_2 {
+public class AppTracker extends android.app.Application {
    public static int sessionCount;
    private static int currentScreenId;
    private static int currentScreenIndex;

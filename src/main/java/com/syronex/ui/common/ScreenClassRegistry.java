@@ -37,7 +37,7 @@ public class ScreenClassRegistry
 		classNames[21] = "com.syronex.ui.stklist.HotRank";
 		classNames[22] = "com.syronex.ui.stklist.RTSelect";
 		classNames[23] = "com.syronex.ui.stklist.Special";
-		classNames[24] = "com.syronex.ui.stksmtsel.StkSmtSel";
+		classNames[24] = "com.syronex.ui.stocksmartselect.StkSmtSel";
 		classNames[25] = "com.syronex.ui.rank.Rank";
 		classNames[26] = "com.syronex.ui.stkcalendar.StkCalendar";
 		classNames[27] = "com.syronex.ui.option.OptionList";

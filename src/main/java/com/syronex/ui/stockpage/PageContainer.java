@@ -731,7 +731,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 		return null;
 	}
 
-	public void setBackButtonEnabled(boolean enable) {
+	public void setBackButtonEnable(boolean enable) {
 		backButtonEnabled = enable;
 		WidgetSlots set = widgetSet;
 		if (set != null) {
@@ -745,7 +745,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	/**
 	 * Has no effect unless AppInfo.getMaxRetryCount() returns exactly 12.
 	 */
-	public void applyLock(boolean locked) {
+	public void setNavigationEnable(boolean locked) {
 		if (AppInfo.getMaxRetryCount() == 12) {
 			WidgetSlots set = widgetSet;
 			if (set != null) {
@@ -1288,14 +1288,14 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	@Override
 	public void onPageVisibilityChanged(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
-			setBackButtonEnabled(active);
+			setBackButtonEnable(active);
 		}
 	}
 
 	@Override
 	public void onPageVisibilityChanged2(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
-			applyLock( active );
+			setNavigationEnable( active );
 		}
 	}
 
