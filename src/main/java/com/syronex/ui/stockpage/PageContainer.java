@@ -946,7 +946,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 			page = currentPage;
 		}
 		if (page != null) {
-			page.onCreateOptionsMenu(pair, menu);
+			page.onCreateMenu(pair, menu);
 		}
 	}
 	
@@ -1293,7 +1293,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	}
 
 	@Override
-	public void onPageVisibilityChanged2(BaseStockPage page, boolean active) {
+	public void onPageEnabledChanged(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
 			setNavigationEnable( active );
 		}
