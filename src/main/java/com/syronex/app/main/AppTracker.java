@@ -1,6 +1,6 @@
 package com.syronex.app.main;
 
-public class AppTracker extends android.app.Application {
+public class AppTracker extends androidx.multidex.MultiDexApplication {
    public static int sessionCount;
    private static int currentScreenId;
    private static int currentScreenIndex;
