@@ -167,7 +167,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
         }
     }
 
-    public static UserProfile createProfile(byte type) {
+    public static UserProfile create(byte type) {
         UserProfile profile = null;
         switch (type) {
             case 1: {
@@ -225,7 +225,7 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
             this.queryTask.cancel(true);
         }
         this.queryTask = new AccountQueryTask(this);
-        UserProfile createProfile = createProfile(type);
+        UserProfile createProfile = create(type);
         if (createProfile != null) {
             String androidId = "";
             try {

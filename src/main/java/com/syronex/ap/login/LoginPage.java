@@ -270,7 +270,7 @@ public class LoginPage
     private void requestAdInfo() {
         String host = "adserver-test.example:8080";
         Context ctx = getContext2();
-        if ((ctx != null) && (AppServices.getServerIndex(ctx) == 0)) {
+        if ((ctx != null) && (AppServices.getServerId(ctx) == 0)) {
             host = "adserver.example:8080";
         }
         String utype = AppServices.isAnyServiceRunning() ? "charge" : "free";

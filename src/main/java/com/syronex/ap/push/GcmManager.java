@@ -778,7 +778,7 @@ public class GcmManager implements
 
                     // After release() the queue is null and the post is dropped silently.
                     if (registerSender != null) {
-                        registerSender.enqueue(new PushHttpClient.HttpPostTask(serverConfig.serverIp, serverConfig.pushPort, params));
+                        registerSender.enqueue(new HttpTask.HttpPostTask(serverConfig.serverIp, serverConfig.pushPort, params));
                     }
                     Log.e("GCM", "sendRegisterToServer 3");
                 }
@@ -983,7 +983,7 @@ public class GcmManager implements
      */
     public void release() {
         if (registerSender != null) {
-            registerSender.quit();
+            registerSender.shutdown();
             registerSender = null;
         }
         paused = false;

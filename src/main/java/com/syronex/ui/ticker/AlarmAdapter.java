@@ -98,7 +98,7 @@ public class AlarmAdapter extends RelativeLayout
         clickHandler=clicked;
     }
     
-    public void setTextSizes(int textSizeUnit, int textSize)
+    public void setTextStyle(int textSizeUnit, int textSize)
     {
         this.textSizeUnit = textSizeUnit;
         this.textSize = textSize;
@@ -120,7 +120,7 @@ public class AlarmAdapter extends RelativeLayout
         }        
     }
     
-    public void setItemLayout(int width, int height, int offset)
+    public void setItemSize(int width, int height, int offset)
     {
         this.itemWidth = width;
         this.itemHeight = height;
@@ -130,9 +130,9 @@ public class AlarmAdapter extends RelativeLayout
     /**
      * Each alarm is inserted at index 0, so the last element of alarms ends up first. times needs
      * at least as many entries as alarms. Every alarm takes the next sequence number, which
-     * removeBySequence later matches on.
+     * removeEntry later matches on.
      */
-    public void addAlarms(List<AlarmMessage> alarms, List<Long> times)
+    public void addMessages(List<AlarmMessage> alarms, List<Long> times)
     {
         int changeCount = alarms.size();
         
@@ -158,8 +158,8 @@ public class AlarmAdapter extends RelativeLayout
     	for( int i = 0 ; i < nSize ; i++ )
     	{
     		TimeSlot time = new TimeSlot();
-    		time.time = times.get(i);
-    		time.sequence = sequences.get(i);
+    		time.startTime = times.get(i);
+    		time.id = sequences.get(i);
     		timeSlots.add(time);
     	}
     	return timeSlots;
@@ -168,7 +168,7 @@ public class AlarmAdapter extends RelativeLayout
     /**
      * Removes only the first match and stops; an unknown sequence changes nothing.
      */
-    public void removeBySequence(long sequence)
+    public void removeEntry(long sequence)
     {
     	int nSize = texts.size();
     	for( int i = 0 ; i < nSize ; i++ )
@@ -186,7 +186,7 @@ public class AlarmAdapter extends RelativeLayout
     	}
     }
     
-    public void clearAll()
+    public void clear()
     {
     	alarmMessages.clear();
 		texts.clear();
@@ -353,8 +353,8 @@ public class AlarmAdapter extends RelativeLayout
                             {
                                 Message msg = Message.obtain();
                                 msg.what = AlarmItemView.this.message.type;
-                                msg.arg1 = AlarmItemView.this.message.altCode;
-                                msg.arg2 = AlarmItemView.this.message.altSeq;
+                                msg.arg1 = AlarmItemView.this.message.serials;
+                                msg.arg2 = AlarmItemView.this.message.subSerials;
                                 msg.obj = AlarmItemView.this.message;
                                 clickHandler.sendMessage(msg);
                             }
@@ -364,11 +364,11 @@ public class AlarmAdapter extends RelativeLayout
                                 // and obj the message itself.
                                 Message msg = Message.obtain();
                                 msg.what = AlarmItemView.this.message.type;
-                                msg.arg1 = AlarmItemView.this.message.code;
-                                msg.arg2 = AlarmItemView.this.message.seq;
+                                msg.arg1 = AlarmItemView.this.message.serviceId;
+                                msg.arg2 = AlarmItemView.this.message.targetId;
                                 msg.obj = AlarmItemView.this.message;
                                 clickHandler.sendMessage(msg);
-                                AppLog.logError("AAAAA","======= TextView onTouch -> Type: "+msg.what+" Seq: "+AlarmItemView.this.message.seq);
+                                AppLog.logError("AAAAA","======= TextView onTouch -> Type: "+msg.what+" Seq: "+AlarmItemView.this.message.targetId);
                             }
                         }
                         return false;
@@ -405,11 +405,11 @@ public class AlarmAdapter extends RelativeLayout
     }
     
     /**
-     * Pairs an alarm's time with its sequence, the key removeBySequence takes.
+     * Pairs an alarm's time with its sequence, the key removeEntry takes.
      */
     public class TimeSlot
     {
-    	long time;
-    	long sequence;
+    	long startTime;
+    	long id;
     }
 }

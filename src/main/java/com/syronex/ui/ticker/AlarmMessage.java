@@ -1,15 +1,15 @@
 package com.syronex.ui.ticker;
 
 /**
- * Type 5 makes the ticker send altCode and altSeq instead of code and seq.
+ * Type 5 makes the ticker send serials and subSerials instead of serviceId and targetId.
  */
 public class AlarmMessage
 {
     public int type = -1;
     public String text = "";
     public int rank = -1;
-    public int code, seq;
-    public int extraH, extraC;
-    public int altCode = 0;
-    public int altSeq = 0;
+    public int serviceId, targetId;
+    public int messageId, mainSerials;
+    public int serials = 0;
+    public int subSerials = 0;
 }

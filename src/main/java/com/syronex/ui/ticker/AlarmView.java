@@ -493,7 +493,7 @@ public class AlarmView extends RelativeLayout {
                     // Only types 0, 5, 3 and 2 can take two rows. Types 1 and 4 always count as
                     // one row, whatever their length.
                     if (((message.type == 0) || (message.type == 5) || (message.type == 3) || (message.type == 2)) &&
-                            (message.text.length() >= AlarmAdapter.lineCharCount / 2)) {
+                            (message.text.length() >= AlarmAdapter.lineCharLimit / 2)) {
                         messageCount += 1;
                     }
                 }
