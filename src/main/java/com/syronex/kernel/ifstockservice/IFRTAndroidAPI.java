@@ -28,7 +28,7 @@ public class IFRTAndroidAPI {
 	// 獲取資源的輸入流
 	public static InputStream GetResourceStream(IFStockServiceDataClient serviceClient, String sName, String sType) {
 		int id = serviceClient.GetContext().getResources().getIdentifier(sName, sType, serviceClient.GetContext().getPackageName());
-		return serviceClient.GetContext().getResources().openRawResource(id);
+		return id == 0 ? null : serviceClient.GetContext().getResources().openRawResource(id); // copyResToFile reads null as missing
 	}
 
 

@@ -1550,7 +1550,7 @@ public int CalStockPressure(Context context,
     // 0 may hold a different bar.
     int dwFIsLastBar = TekKline.mGET_DATE(StkRead.TekDataPtr[0]);
 
-    SmtFind.CompTekDate comp = new SmtFind.CompTekDate(true, true);
+    TekKline.CompTekDate comp = new TekKline.CompTekDate(true, true);
     Arrays.sort(StkRead.TekDataPtr, comp);
     
     StkSmartDef.TEK_PARA TekParam = new StkSmartDef.TEK_PARA();

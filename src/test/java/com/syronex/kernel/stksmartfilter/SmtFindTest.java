@@ -1,0 +1,57 @@
+package com.syronex.kernel.stksmartfilter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syronex.kernel.serviceapi.ST_STKSMART_MASTER_SEL;
+import com.syronex.kernel.serviceapi.StkSmartDef;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A master selection becomes one smart condition the parser accepts, with each row's M and N in place. */
+@RunWith(RobolectricTestRunner.class)
+public class SmtFindTest {
+	private static ST_STKSMART_MASTER_SEL.MASTER_COND row(ST_STKSMART_MASTER_SEL sel, int i, int condID, int m, int n) {
+		ST_STKSMART_MASTER_SEL.MASTER_COND c = sel.items[i];
+		c.condID = condID;
+		c.enable = true;
+		c.valueM = m;
+		c.valueN = n;
+		return c;
+	}
+
+	@Test
+	public void enabledRowsJoinIntoAParsableCondition() {
+		ST_STKSMART_MASTER_SEL sel = new ST_STKSMART_MASTER_SEL();
+		sel.masterNo = 2;
+		sel.isUnion = true;
+		sel.totalItem = 3;
+		row(sel, 0, ST_STKSMART_MASTER_SEL.MS_CLOSE_PRICE_RATE_MORE, 3, 700);
+		row(sel, 1, ST_STKSMART_MASTER_SEL.MS_FOREIGN_DAY_SELL, 20000, 0);
+		row(sel, 2, ST_STKSMART_MASTER_SEL.MS_CAPITAL_MORE, 500, 0).enable = false;
+		assertTrue(SmtFind.CheckMasterSelContent(null, sel));
+
+		StkSmartDef.REC_CONDITION rec = SmtFind.toCondition(sel);
+		int[][] tokens = new int[rec.nTokenNum][];
+		for (int i = 0; i < rec.nTokenNum; i++) {
+			StkSmartDef.TOKEN t = rec.pTokenTable[i];
+			tokens[i] = new int[] {t.u16SymbolType, t.u16Symbol, t.s16Days, t.s64Para};
+		}
+		int none = Integer.MIN_VALUE;
+		assertArrayEquals(new int[][] {
+				{117, 9, 3, none}, {120, 3, -32768, none}, {113, 0, -32768, none}, {106, 0, -32768, 700},
+				{111, 0, -32768, none},
+				{120, 202, -32768, none}, {113, 1, -32768, none}, {106, 0, -32768, -20000},
+				{122, 0, -32768, none}}, tokens);
+		assertTrue(rec.bIsHidden);
+		assertTrue(rec.nNo == 87);
+
+		sel.items[0].enable = false;
+		sel.items[1].enable = false;
+		assertFalse(SmtFind.CheckMasterSelContent(null, sel));
+	}
+}
