@@ -31,8 +31,8 @@ public class TwcaSignTest {
 
     @Test(timeout = 60000)
     public void signedOrderVerifiesWithTheCertificate() throws Exception {
-        File p12 = new File("target/twca-test.p12");
-        Files.deleteIfExists(p12.toPath());
+        File p12 = File.createTempFile("twca-test", ".p12");
+        Files.delete(p12.toPath());
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keyalg", "RSA", "-keysize", "2048", "-alias", "user", "-dname", "CN=A123456789-00-TWCA, O=Test",
                 "-validity", "30", "-storetype", "PKCS12", "-keystore", p12.getPath(),
