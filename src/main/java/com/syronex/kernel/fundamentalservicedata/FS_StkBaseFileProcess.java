@@ -1609,7 +1609,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 	private static int buffersize = 128;
     SMART_SET 		smartset;
     private SQLiteDatabase db;
-	private final int fileversion;
+	private int fileversion;
 	FundamentalServiceDataClient DataClient;
 
 	
@@ -1648,41 +1648,41 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		try{
 			int dwLocalDataCode;
 			open();
-			db.beginTransaction();
+			database.beginTransaction();
 			// Slot 3 of the static code table holds the broker in/out data code. A different
 			// incoming code empties the three broker tables and their StkDataInfo records (types
 			// 3074 to 3076). The new code is stored either way.
 			dwLocalDataCode = ReadStaticCode(3);					
 			if(dwLocalDataCode != dwDataCode)
 			{
-				db.execSQL("DELETE FROM [BrokerInOutForStk]");	
-				db.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3074");	
-				db.execSQL("DELETE FROM [BrokerInOutForBroker]");	
-				db.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3075");	
-				db.execSQL("DELETE FROM [BrokerInOutForDetail]");	
-				db.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3076");			
+				database.execSQL("DELETE FROM [BrokerInOutForStk]");	
+				database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3074");	
+				database.execSQL("DELETE FROM [BrokerInOutForBroker]");	
+				database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3075");	
+				database.execSQL("DELETE FROM [BrokerInOutForDetail]");	
+				database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=3076");			
 			}
 			UpdateStaticode(3, dwDataCode, 0);
 			// Skipped when a statement throws, so endTransaction rolls back the deletes and the
 			// code update together.
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		}
 		catch(SQLException e){
 			KernelLog.d("SQLException",String.valueOf(e));
 		}
 		finally{
-			db.endTransaction();
+			database.endTransaction();
 			close();
 		}
 	}
 	public void AddFOptNameInfo(FS_REPLY_FOPT_NAME_INFO	BASEDATA_FOPT_NAME_INFO) {
 		 try {
 			open();
-			db.beginTransaction();
+			database.beginTransaction();
 			
 		    // The whole table is replaced on every call, and the data code goes to static slot 2
 		    // in the same transaction. dwCount must not exceed the length of strNameInfo.
-		    db.execSQL("DELETE FROM [FOtpNameInfo]");
+		    database.execSQL("DELETE FROM [FOtpNameInfo]");
 		    ContentValues	insertValues = new ContentValues();
 		    for(int i=0; i<BASEDATA_FOPT_NAME_INFO.dwCount; i++)
 		    {
@@ -1692,28 +1692,28 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			  	insertValues.put("FOptContractID", BASEDATA_FOPT_NAME_INFO.strNameInfo[i].sContractID.toString());
 			  	insertValues.put("FOptName", BASEDATA_FOPT_NAME_INFO.strNameInfo[i].sName.toString());
 			  	insertValues.put("DataFlag", BASEDATA_FOPT_NAME_INFO.strNameInfo[i].dwDataFlag);
-			  	db.insert("FOtpNameInfo", null , insertValues);		  	
+			  	database.insert("FOtpNameInfo", null , insertValues);		  	
 		    }
 		    UpdateStaticode(2, BASEDATA_FOPT_NAME_INFO.dwDataCode, 0);	
-		    db.setTransactionSuccessful();
+		    database.setTransactionSuccessful();
 		  }
 		  catch(SQLException e){
 			  KernelLog.d("SQLException",String.valueOf(e));
 		  }
 		  finally{
-		      db.endTransaction();
+		      database.endTransaction();
 			  close();
 		  }
 	}
 	/**
-	 * Uses db without calling open(), so the caller must have opened it. Columns are read by
+	 * Uses database without calling open(), so the caller must have opened it. Columns are read by
 	 * position from SELECT *, with column 1 the date and column 2 the data code. Only the first
 	 * matching row is used.
 	 */
 	public void ReadBasedataCapital(int dwInternalID, FS_READ_BASEDATA_CAPITAL BASEDATA_CAPITAL) {		
 		Cursor 			dbCursor;	
 		try {
-		  	dbCursor = db.rawQuery("SELECT * FROM [StkBaseStock] WHERE InternalID = "+ dwInternalID, null);
+		  	dbCursor = database.rawQuery("SELECT * FROM [StkBaseStock] WHERE InternalID = "+ dwInternalID, null);
 		  	int 		nCount = dbCursor.getCount();
 		  	if(nCount > 0){
 		  		dbCursor.moveToFirst();
@@ -1750,7 +1750,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		Cursor 			dbCursor;	
 		boolean		bOk = false;
 		try {
-		  	dbCursor = db.rawQuery("SELECT * FROM [StkBaseFinance] WHERE InternalID = "+ dwInternalID, null);
+		  	dbCursor = database.rawQuery("SELECT * FROM [StkBaseFinance] WHERE InternalID = "+ dwInternalID, null);
 		  	int 		nCount = dbCursor.getCount();
 		  	if(nCount > 0){
 		  		dbCursor.moveToFirst();
@@ -1774,7 +1774,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		  	// Holders and products are read only when a finance row exists. Otherwise StockHolder,
 		  	// sProductName and wProductNum keep their previous contents.
 		  	if(bOk){		  		
-			  	dbCursor = db.rawQuery("SELECT * FROM [StkBaseHolder] WHERE InternalID = "+ dwInternalID + " AND DataType = 0", null);
+			  	dbCursor = database.rawQuery("SELECT * FROM [StkBaseHolder] WHERE InternalID = "+ dwInternalID + " AND DataType = 0", null);
 			  	nCount = dbCursor.getCount();
 			  	if(nCount > 0){
 			  		dbCursor.moveToFirst();
@@ -1796,7 +1796,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			  	}
 		    	dbCursor.close();
 		    	
-			  	dbCursor = db.rawQuery("SELECT * FROM [StkBaseHolder] WHERE InternalID = "+ dwInternalID + " AND DataType = 1", null);
+			  	dbCursor = database.rawQuery("SELECT * FROM [StkBaseHolder] WHERE InternalID = "+ dwInternalID + " AND DataType = 1", null);
 			  	nCount = dbCursor.getCount();
 			  	// With no product rows the count becomes 0 but the old names and rates stay in the
 			  	// arrays.
@@ -1823,7 +1823,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		Cursor 			dbCursor;	
 		try {
 		  	// Column 3 of this table is never read.
-		  	dbCursor = db.rawQuery("SELECT * FROM [StkBaseDividend] WHERE InternalID = "+ dwInternalID, null);
+		  	dbCursor = database.rawQuery("SELECT * FROM [StkBaseDividend] WHERE InternalID = "+ dwInternalID, null);
 		  	int 		nCount = dbCursor.getCount();
 		  	if(nCount > 0){
 		  		dbCursor.moveToFirst();
@@ -1890,15 +1890,15 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 	}
 
 	/**
-	 * Like the other Save methods, this uses db without calling open(). The row is written only
+	 * Like the other Save methods, this uses database without calling open(). The row is written only
 	 * when the stored date or data code differs from the reply.
 	 */
 	public void SaveStkBaseStock (FS_REPLY_BASEDATA_CAPITAL BASEDATA_CAPITAL) {
 		boolean		bSuccess = false;
 		int 			nCount=0, nDate=0, nCode=0;
-		db.beginTransaction();		
+		database.beginTransaction();		
 		try { 
-		  	Cursor dbCursor = db.rawQuery("SELECT * FROM [StkBaseStock] WHERE InternalID = "
+		  	Cursor dbCursor = database.rawQuery("SELECT * FROM [StkBaseStock] WHERE InternalID = "
 		  							+BASEDATA_CAPITAL.wInternalId, null);
 		  	nCount = dbCursor.getCount();
 		  	if(nCount > 0){
@@ -1913,7 +1913,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
 			if(bSuccess){
 			  	if(nCount > 0){
-			  		db.execSQL("UPDATE [StkBaseStock] SET Date = "+BASEDATA_CAPITAL.wDate
+			  		database.execSQL("UPDATE [StkBaseStock] SET Date = "+BASEDATA_CAPITAL.wDate
 			  		  	+", Datacode = "+BASEDATA_CAPITAL.dwDataCode
 			  		 	+", Capital = "+BASEDATA_CAPITAL.dwCapital
 			  		 	+", FundRate = "+BASEDATA_CAPITAL.wFundRate
@@ -1939,15 +1939,15 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			  	  	insertValues.put("DirectorChange", BASEDATA_CAPITAL.wDirectorChange);	
 			  	  	// A negative row id means the insert failed. That leaves bSuccess false, so
 			  	  	// the data info record below is not updated.
-			  	  	if(db.insert("StkBaseStock", null , insertValues) < 0)
+			  	  	if(database.insert("StkBaseStock", null , insertValues) < 0)
 			  	  		bSuccess = false;
 			  	}
 			}
 		    // Committed even when nothing was written, so the read-only path above ends cleanly.
-		    db.setTransactionSuccessful();
+		    database.setTransactionSuccessful();
 		  }
 		  finally {
-	      db.endTransaction();
+	      database.endTransaction();
 		// Runs after endTransaction, so this record is written outside the transaction above, with
 		// type 17, and only when a row was actually updated or inserted.
 		if(bSuccess)
@@ -1959,9 +1959,9 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 	public void SaveStkBaseFinance (FS_REPLY_BASEDATA_FINANCIAL_ANALYSIS BASEDATA_FINANCIAL_ANALYSIS) {
 		boolean		bSuccess = false;
 		int 			nCount=0, nDate=0, nCode=0;
-		db.beginTransaction();		
+		database.beginTransaction();		
 		try {
-		  	Cursor dbCursor = db.rawQuery("SELECT * FROM [StkBaseFinance] WHERE InternalID = "+BASEDATA_FINANCIAL_ANALYSIS.wInternalId, null);
+		  	Cursor dbCursor = database.rawQuery("SELECT * FROM [StkBaseFinance] WHERE InternalID = "+BASEDATA_FINANCIAL_ANALYSIS.wInternalId, null);
 		  	nCount = dbCursor.getCount();
 		  	if(nCount > 0){
 		  		dbCursor.moveToFirst();
@@ -1977,7 +1977,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		  	if(bSuccess){		  		  		
 			  	ContentValues	insertValues = new ContentValues();
 			  	if(nCount > 0){				  	
-			  		db.execSQL("UPDATE [StkBaseFinance] SET Date = "+BASEDATA_FINANCIAL_ANALYSIS.wDate
+			  		database.execSQL("UPDATE [StkBaseFinance] SET Date = "+BASEDATA_FINANCIAL_ANALYSIS.wDate
 			  		  	+", Datacode = "+BASEDATA_FINANCIAL_ANALYSIS.dwDataCode
 			  		 	+", AfterTaxRate = "+BASEDATA_FINANCIAL_ANALYSIS.lAfterTaxRate
 			  		 	+", TradeRate = "+BASEDATA_FINANCIAL_ANALYSIS.lTradeRate
@@ -1996,7 +1996,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			  	  	insertValues.put("IndebtedRate", BASEDATA_FINANCIAL_ANALYSIS.dwIndebtedRate);
 			  	  	insertValues.put("AvgCollectPayDay", BASEDATA_FINANCIAL_ANALYSIS.lAvgCollectPayDay);
 			  	  	insertValues.put("AvgSellDay", BASEDATA_FINANCIAL_ANALYSIS.lAvgSellDay);	
-			  	  	if(db.insert("StkBaseFinance", null , insertValues) < 0)
+			  	  	if(database.insert("StkBaseFinance", null , insertValues) < 0)
 			  	  		bSuccess = false;
 			  	}
 	          
@@ -2004,7 +2004,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			  	// Holder and product rows of this stock are cleared whenever the date or code
 			  	// changed, even if the insert above failed. They are then re-added only when that
 			  	// write succeeded.
-			  	db.execSQL("DELETE FROM [StkBaseHolder] WHERE InternalID = "+BASEDATA_FINANCIAL_ANALYSIS.wInternalId);  
+			  	database.execSQL("DELETE FROM [StkBaseHolder] WHERE InternalID = "+BASEDATA_FINANCIAL_ANALYSIS.wInternalId);  
 		      
 			    // bSuccess is false here only when the insert returned a negative row id.
 			    if(bSuccess){			  		  		
@@ -2017,7 +2017,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 					  		insertValues.put("DataType", 0);
 					  		insertValues.put("HolderName", BASEDATA_FINANCIAL_ANALYSIS.StockHolder[i].sHolderName.toString());
 					  		insertValues.put("HoldRate", BASEDATA_FINANCIAL_ANALYSIS.StockHolder[i].wHoldRate);
-					  	  	db.insert("StkBaseHolder", null , insertValues);	
+					  	  	database.insert("StkBaseHolder", null , insertValues);	
 						}					
 				    }			      
 				    
@@ -2028,14 +2028,14 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 				  		insertValues.put("DataType", 1);
 				  		insertValues.put("HolderName", BASEDATA_FINANCIAL_ANALYSIS.ProductName[i].toString());
 				  		insertValues.put("HoldRate", BASEDATA_FINANCIAL_ANALYSIS.wProductRate[i]);
-				  	  	db.insert("StkBaseHolder", null , insertValues);					
+				  	  	database.insert("StkBaseHolder", null , insertValues);					
 				    }			      
 			    }
 			}
-		  	db.setTransactionSuccessful();
+		  	database.setTransactionSuccessful();
 		 }
 		  finally {
-	      db.endTransaction();		
+	      database.endTransaction();		
 		// Outside the transaction, as in SaveStkBaseStock, but with type 19.
 		if(bSuccess)
 		UpdateStkBaseDataInfo(BASEDATA_FINANCIAL_ANALYSIS.wInternalId, 19, BASEDATA_FINANCIAL_ANALYSIS.wDate, BASEDATA_FINANCIAL_ANALYSIS.dwDataCode, 0);
@@ -9400,7 +9400,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
  */
 
 	private static int sInitialValue = 128;
-	private final int Version;
+	private int Version;
 
 
 
@@ -9416,7 +9416,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		CheckRankingExist("[ProfitTB]", ranking.input.bySortField, ranking.input.bySort, ranking.input.byMarketId, ranking.input.wCategory, ranking.input.wStartTop);
 
 
-		db.beginTransaction();
+		database.beginTransaction();
 		try
 		{
 			int wRank = ranking.input.wStartTop;
@@ -9428,12 +9428,12 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			if( bDelete == false )	// Delete All Date 整排清掉啦!!!!
 			{
 				//clean all profit table;
-				db.execSQL("DELETE FROM [ProfitTB]");
+				database.execSQL("DELETE FROM [ProfitTB]");
 			}
 			else
 			{
 				//clean all profit table by sub type and code;
-				db.execSQL("DELETE FROM [ProfitTB] WHERE SortCol = "+ranking.input.bySortField+" AND SortOrder = "+ranking.input.bySort+" AND MarketID = "+ranking.input.byMarketId+" AND CategoryID = "+ ranking.input.wCategory+" AND Rank = "+wRank+" AND InternalID = 65535");
+				database.execSQL("DELETE FROM [ProfitTB] WHERE SortCol = "+ranking.input.bySortField+" AND SortOrder = "+ranking.input.bySort+" AND MarketID = "+ranking.input.byMarketId+" AND CategoryID = "+ ranking.input.wCategory+" AND Rank = "+wRank+" AND InternalID = 65535");
 			}
 
 			//insert profit records;
@@ -9473,18 +9473,18 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 				// insert returns -1 on failure, which stops the loop. The transaction is still
 				// marked successful, so rows inserted before the failure are kept, but the data
 				// info is not updated.
-				RetV = ((db.insert("ProfitTB", null, vals) >= 0) ? true : false);
+				RetV = ((database.insert("ProfitTB", null, vals) >= 0) ? true : false);
 				if (RetV == false) break;
 
 				++wRank;
 			}
 
 			//commit the two updates of table;
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		}
 		finally
 		{
-			db.endTransaction();
+			database.endTransaction();
 
 			// 如果存檔成功要立刻更新Data Base Info
 			if(RetV)
@@ -9508,19 +9508,19 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		bDelete = CheckRankingDataCode(59, ranking.input.wDate, ranking.input.dwDataCode);
 		CheckRankingExist("[ForeignTB]", ranking.input.bySortField, ranking.input.bySort, ranking.input.byMarketId, ranking.input.wCategory, ranking.input.wStartTop);
 
-		db.beginTransaction();
+		database.beginTransaction();
 		try
 		{
 			int wRank = ranking.input.wStartTop;
 			if( bDelete == false )
 			{
 				//clean all foreign table;
-				db.execSQL("DELETE FROM [ForeignTB]");
+				database.execSQL("DELETE FROM [ForeignTB]");
 			}
 			else
 			{
 				//clean all foreign table by sub type and code;
-				db.execSQL("DELETE FROM [ForeignTB] WHERE SortCol = "+ranking.input.bySortField+" AND SortOrder = "+ranking.input.bySort+" AND MarketID = "+ranking.input.byMarketId+" AND CategoryID = "+ ranking.input.wCategory+" AND Rank = "+wRank+" AND InternalID = 65535");
+				database.execSQL("DELETE FROM [ForeignTB] WHERE SortCol = "+ranking.input.bySortField+" AND SortOrder = "+ranking.input.bySort+" AND MarketID = "+ranking.input.byMarketId+" AND CategoryID = "+ ranking.input.wCategory+" AND Rank = "+wRank+" AND InternalID = 65535");
 			}
 
 			//insert foreign records;
@@ -9549,17 +9549,17 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 				vals.put("FrgnRatio",		ranking.jrdPerson[i].wFrgnRatio);
 				vals.put("FrgnIndVolDiff",	ranking.jrdPerson[i].wFrgnIndVolDiff);
 
-				RetV = ((db.insert("ForeignTB", null, vals) >= 0) ? true : false);
+				RetV = ((database.insert("ForeignTB", null, vals) >= 0) ? true : false);
 				if (RetV == false) break;
 				++wRank;
 			}
 
 			//commit the two updates of table;
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		}
 		finally
 		{
-			db.endTransaction();
+			database.endTransaction();
 
 			// 如果存檔成功要立刻更新Data Base Info
 			if(RetV)
@@ -9582,7 +9582,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		//從資料庫讀取Trend暨SubTrend: DataCode;
 		try
 		{
-			Cursor cursor = db.rawQuery("SELECT DataCode FROM [DataCodeTB] WHERE Trend = "+Trend+" AND SubTrend = "+SubTrend+" AND MarketId = "+MarketId+" AND CategoryId = "+CategoryId+" AND Type = "+Type, null);
+			Cursor cursor = database.rawQuery("SELECT DataCode FROM [DataCodeTB] WHERE Trend = "+Trend+" AND SubTrend = "+SubTrend+" AND MarketId = "+MarketId+" AND CategoryId = "+CategoryId+" AND Type = "+Type, null);
 			// Returns 0 when no row matches, and also when the query throws.
 			if (cursor.getCount() > 0)
 			{
@@ -9745,24 +9745,24 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 					break;
 
 				case 3:
-					db.execSQL("DELETE FROM [ProfitTB] WHERE MarketId="+MarketId);
+					database.execSQL("DELETE FROM [ProfitTB] WHERE MarketId="+MarketId);
 					break;
 
 				case 4:
-					db.execSQL("DELETE FROM [ChipsTB] WHERE MarketId= "+MarketId);
+					database.execSQL("DELETE FROM [ChipsTB] WHERE MarketId= "+MarketId);
 					break;
 
 				case 5:
-					db.execSQL("DELETE FROM [IndustryTB] WHERE MarketId="+MarketId+" AND CategoryId="+CategoryId);
+					database.execSQL("DELETE FROM [IndustryTB] WHERE MarketId="+MarketId+" AND CategoryId="+CategoryId);
 					break;
 
 				case 6:
-					db.execSQL("DELETE FROM [IndustriesTB] WHERE Type="+Type);
+					database.execSQL("DELETE FROM [IndustriesTB] WHERE Type="+Type);
 					break;
 
 				case 7:
 					// In MassTB, SubTrend is matched against the Trend column.
-					db.execSQL("DELETE FROM [MassTB] WHERE Trend="+SubTrend+" AND MarketId="+MarketId+" AND CategoryId="+CategoryId+" AND Type="+Type);
+					database.execSQL("DELETE FROM [MassTB] WHERE Trend="+SubTrend+" AND MarketId="+MarketId+" AND CategoryId="+CategoryId+" AND Type="+Type);
 					break;
 
 				// An unknown Trend neither clears records nor stores the code. Trends 1 and 2
@@ -9789,12 +9789,12 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 				vals.put("Type",		Type);
 				vals.put("DataCode",	DataCode);
 
-				RetV = ((db.insert("DataCodeTB", null, vals) >= 0) ? true : false);
+				RetV = ((database.insert("DataCodeTB", null, vals) >= 0) ? true : false);
 			}
 			else
 			{
 				//DataCode record is exist, update the DataCode;
-				db.execSQL("UPDATE [DataCodeTB] SET DataCode="+DataCode+" WHERE Trend="+Trend+" AND SubTrend="+SubTrend+" AND MarketId="+MarketId+" AND CategoryId="+CategoryId+" AND Type="+Type);
+				database.execSQL("UPDATE [DataCodeTB] SET DataCode="+DataCode+" WHERE Trend="+Trend+" AND SubTrend="+SubTrend+" AND MarketId="+MarketId+" AND CategoryId="+CategoryId+" AND Type="+Type);
 			}
 		}
 
@@ -9811,7 +9811,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		try
 		{
 			//get the trend record of the stock from local database;
-			Cursor cursor = db.rawQuery("SELECT DataCode, MonthRank, MonthCnt, GrossRank, GrossCnt, NetRank, NetCnt, ForeignRank, ForeignCnt, TrustRank, TrustCnt, SelfRank, SelfCnt, LongRank, LongCnt, ShortRank, ShortCnt FROM [StockTB]"+" WHERE InternalId = "+(int) trd.wInternalId,null);
+			Cursor cursor = database.rawQuery("SELECT DataCode, MonthRank, MonthCnt, GrossRank, GrossCnt, NetRank, NetCnt, ForeignRank, ForeignCnt, TrustRank, TrustCnt, SelfRank, SelfCnt, LongRank, LongCnt, ShortRank, ShortCnt FROM [StockTB]"+" WHERE InternalId = "+(int) trd.wInternalId,null);
 			// When no row exists, trd keeps its previous values and false is returned.
 			if (cursor.getCount() > 0)
 			{
@@ -9878,7 +9878,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			for(int j=0;j<6;++j)
 			{
 				//get frequent trends from local database;
-				cursor = db.rawQuery("SELECT Rank, InternalId, Value FROM [TrendProfitTB]"+" WHERE MarketId = "+(int) trd.byMarketId+" AND Type = "+j+" ORDER BY Rank", null);
+				cursor = database.rawQuery("SELECT Rank, InternalId, Value FROM [TrendProfitTB]"+" WHERE MarketId = "+(int) trd.byMarketId+" AND Type = "+j+" ORDER BY Rank", null);
 				int nCount = cursor.getCount();
 				cursor.moveToFirst();
 				boolean RetV2 = true;
@@ -9932,7 +9932,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			for(int j=0;j<8;++j)
 			{
 				//read the chips trends indicated by byMarketId, from local database;
-				cursor = db.rawQuery("SELECT Rank, InternalId, Value FROM [ChipsTB]"+" WHERE MarketId = "+(int) chips.byMarketId+" AND Type = "+j+" ORDER BY Rank", null);
+				cursor = database.rawQuery("SELECT Rank, InternalId, Value FROM [ChipsTB]"+" WHERE MarketId = "+(int) chips.byMarketId+" AND Type = "+j+" ORDER BY Rank", null);
 				int nCount = cursor.getCount();
 				cursor.moveToFirst();
 				boolean RetV2 = true;
@@ -9978,7 +9978,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 			for(int j=0;j<8;++j)
 			{
 				//get Industry trends indicated by byMarketId and byCategoryId, from local database;
-				cursor = db.rawQuery("SELECT Rank, InternalId, Value FROM [IndustryTB]"+" WHERE MarketId = "+(int) industry.byMarketId+" AND CategoryId = "+(int) industry.byCategoryId+" AND Type = "+j+" ORDER BY Rank", null);
+				cursor = database.rawQuery("SELECT Rank, InternalId, Value FROM [IndustryTB]"+" WHERE MarketId = "+(int) industry.byMarketId+" AND CategoryId = "+(int) industry.byCategoryId+" AND Type = "+j+" ORDER BY Rank", null);
 				int nCount = cursor.getCount();
 				cursor.moveToFirst();
 				boolean RetV2 = true;
@@ -13145,7 +13145,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
      * failure there propagates and no unmatched endTransaction is called.
      */
     private SQLiteDatabase mStkBaseDatabase;
-    private final int ESA_StkBase_FILE_READ_VERSION;
+    private int ESA_StkBase_FILE_READ_VERSION;
 
     /**
      * 建立/開啟StkBase資料庫
@@ -14572,26 +14572,26 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
         // All deletes below form one transaction. If any statement throws,
         // setTransactionSuccessful is skipped and endTransaction rolls every delete back, so the
         // tables stay together.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 把資料類型17/19/25的資料都刪除
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseStock]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=17");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=17");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseFinance]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseHolder]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=19");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=19");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDividend]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=25");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=25");
+            database.execSQL("DELETE FROM [StkBaseStock]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=17");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=17");
+            database.execSQL("DELETE FROM [StkBaseFinance]");
+            database.execSQL("DELETE FROM [StkBaseHolder]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=19");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=19");
+            database.execSQL("DELETE FROM [StkBaseDividend]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=25");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=25");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             // The exception is only printed, so the caller cannot tell a rollback from a commit.
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             // This log line runs on both commit and rollback.
             KernelLog.d("StkBaseKernel", " initialStkBaseFile");
         }
@@ -14600,53 +14600,53 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
     public void initialStkBaseFile2() {
         // This uses the same all-or-nothing transaction as initialStkBaseFile. One failed
         // statement restores every table in this method.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
 
             // 把資料類型18/20/21/22/23/24/147/148/27/28/29的資料都刪除
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseEPS]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=18");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=18");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseMargin]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=20");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=20");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseLegalPerson]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=21");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=21");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseMonthlyIncome]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=22");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=22");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseCountMonthlyIncome]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=23");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=23");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseSeasonIncome]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=24");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=24");
+            database.execSQL("DELETE FROM [StkBaseEPS]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=18");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=18");
+            database.execSQL("DELETE FROM [StkBaseMargin]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=20");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=20");
+            database.execSQL("DELETE FROM [StkBaseLegalPerson]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=21");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=21");
+            database.execSQL("DELETE FROM [StkBaseMonthlyIncome]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=22");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=22");
+            database.execSQL("DELETE FROM [StkBaseCountMonthlyIncome]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=23");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=23");
+            database.execSQL("DELETE FROM [StkBaseSeasonIncome]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=24");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=24");
 
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseMonthlyCoIncome]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=147");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=147");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseCountMonthlyCoIncome]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=148");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=148");
+            database.execSQL("DELETE FROM [StkBaseMonthlyCoIncome]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=147");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=147");
+            database.execSQL("DELETE FROM [StkBaseCountMonthlyCoIncome]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=148");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=148");
 
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseBrokerInout]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=27");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=27");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseAnalysis]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=28");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=28");
+            database.execSQL("DELETE FROM [StkBaseBrokerInout]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=27");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=27");
+            database.execSQL("DELETE FROM [StkBaseAnalysis]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=28");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=28");
             // Type 29 clears two data tables, StkBaseStockChart and StkBaseStockChartSub, before
             // its info rows.
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseStockChart]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseStockChartSub]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=29");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=29");
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.execSQL("DELETE FROM [StkBaseStockChart]");
+            database.execSQL("DELETE FROM [StkBaseStockChartSub]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=29");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=29");
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialStkBaseFile2");
         }
     }
@@ -14657,33 +14657,33 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
     public void initialStkBaseCompanyData() {
         // Here only StkDataInfo rows are removed, keyed by type codes 49666 to 49671. No
         // StkBaseDataInfo rows are touched.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 01基本資料-公司資料A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataBasic]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49666");
+            database.execSQL("DELETE FROM [CompanyDataBasic]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49666");
             // 02基本資料
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataSupervisors]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49667");
+            database.execSQL("DELETE FROM [CompanyDataSupervisors]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49667");
             // 03基本資料-股務資料A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataTransfer]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49668");
+            database.execSQL("DELETE FROM [CompanyDataTransfer]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49668");
             // 04基本資料
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataEPld]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49669");
+            database.execSQL("DELETE FROM [CompanyDataEPld]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49669");
 
             // 05基本資料
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataETscd]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49670");
+            database.execSQL("DELETE FROM [CompanyDataETscd]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49670");
             // 06基本資料
-            mStkBaseDatabase.execSQL("DELETE FROM [CompanyDataBuyInventory]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49671");
+            database.execSQL("DELETE FROM [CompanyDataBuyInventory]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49671");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialStkBaseCompanyData");
         }
     }
@@ -14693,23 +14693,23 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
      */
     public void initialInvestData() {
         // Only StkDataInfo rows are removed here, keyed by type codes 49684 to 49686.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 01長期投資A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [LongTermInvest]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49684");
+            database.execSQL("DELETE FROM [LongTermInvest]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49684");
             // 02在中國大陸投資事業A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [ChinaInvest]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49685");
+            database.execSQL("DELETE FROM [ChinaInvest]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49685");
             // 03再投資A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [ReInvest]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49686");
+            database.execSQL("DELETE FROM [ReInvest]");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49686");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialInvestData");
         }
     }
@@ -14720,35 +14720,35 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
     public void initialFinancialFile() {
         // Each table is cleared with its type code (33 to 37) in both info tables. One failure
         // rolls back all five.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 01三大財報-公司資產價值A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StkCompanyAsset]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=33");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=33");
+            database.execSQL("DELETE FROM [StkCompanyAsset]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=33");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=33");
 
             // 02三大財報-資產負債表A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StkCompanyBalanceSheet]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=34");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=34");
+            database.execSQL("DELETE FROM [StkCompanyBalanceSheet]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=34");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=34");
             // 03三大財報-損益表A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StkCompanyIncomeStatement]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=35");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=35");
+            database.execSQL("DELETE FROM [StkCompanyIncomeStatement]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=35");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=35");
             // 04三大財報-現金流量表A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StkCompanyCashFlow]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=36");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=36");
+            database.execSQL("DELETE FROM [StkCompanyCashFlow]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=36");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=36");
             // 05三大財報-財務比率A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StkCompanyFinanceRate]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=37");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=37");
+            database.execSQL("DELETE FROM [StkCompanyFinanceRate]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=37");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=37");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialFinancialFile");
         }
     }
@@ -14758,34 +14758,34 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
      */
     public void initialFiveForcesAnalysisFile() {
         // Each table is cleared with its type code (49687 to 49691) in both info tables.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 01波特五力檔
-            mStkBaseDatabase.execSQL("DELETE FROM [FiveForcesAnalysisI]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49687");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49687");
+            database.execSQL("DELETE FROM [FiveForcesAnalysisI]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49687");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49687");
             // 02波特五力檔
-            mStkBaseDatabase.execSQL("DELETE FROM [FiveForcesAnalysisII]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49688");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49688");
+            database.execSQL("DELETE FROM [FiveForcesAnalysisII]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49688");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49688");
             // 03波特五力檔
-            mStkBaseDatabase.execSQL("DELETE FROM [FiveForcesAnalysisIII]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49689");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49689");
+            database.execSQL("DELETE FROM [FiveForcesAnalysisIII]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49689");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49689");
             // 04波特五力檔
-            mStkBaseDatabase.execSQL("DELETE FROM [FiveForcesAnalysisIV]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49690");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49690");
+            database.execSQL("DELETE FROM [FiveForcesAnalysisIV]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49690");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49690");
             // 05波特五力檔
-            mStkBaseDatabase.execSQL("DELETE FROM [FiveForcesAnalysisV]");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49691");
-            mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49691");
+            database.execSQL("DELETE FROM [FiveForcesAnalysisV]");
+            database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49691");
+            database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49691");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialFiveForcesAnalysisFile");
         }
     }
@@ -14794,7 +14794,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
      * 初始化Ranking檔
      */
     public void initialRankingFile() {
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // FileNum must equal the number of switch cases. A case at or above it never runs, and
             // an index with no case deletes nothing.
@@ -14806,79 +14806,79 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
                 switch (i) {
                     case 0:
                         // 券資比檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [MarginTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49");
+                        database.execSQL("DELETE FROM [MarginTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=49");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=49");
                         break;
                     case 1:
                         // 三大法人檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [LegalPersonTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=50");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=50");
+                        database.execSQL("DELETE FROM [LegalPersonTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=50");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=50");
                         break;
                     case 2:
                         // MonthlyIncomeTB
-                        mStkBaseDatabase.execSQL("DELETE FROM [MonthlyIncomeTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=51");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=51");
+                        database.execSQL("DELETE FROM [MonthlyIncomeTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=51");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=51");
                         break;
                     case 3:
                         // CountMonthlyIncomeTB
-                        mStkBaseDatabase.execSQL("DELETE FROM [CountMonthlyIncomeTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=52");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=52");
+                        database.execSQL("DELETE FROM [CountMonthlyIncomeTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=52");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=52");
                         break;
                     case 4:
                         // SeasonIncomeTB
-                        mStkBaseDatabase.execSQL("DELETE FROM [SeasonIncomeTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=53");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=53");
+                        database.execSQL("DELETE FROM [SeasonIncomeTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=53");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=53");
                         break;
                     case 5:
                         // 主力分點檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [MainPowerTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=54");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=54");
+                        database.execSQL("DELETE FROM [MainPowerTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=54");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=54");
                         break;
                     case 6:
                         // 合計進出檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [TotalTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=55");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=55");
+                        database.execSQL("DELETE FROM [TotalTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=55");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=55");
                         break;
                     case 7:
                         // 權值檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [DividendRightTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=56");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=56");
+                        database.execSQL("DELETE FROM [DividendRightTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=56");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=56");
                         break;
                     case 8:
                         // 權證檔
-                        mStkBaseDatabase.execSQL("DELETE FROM [WarrantTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=57");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=57");
+                        database.execSQL("DELETE FROM [WarrantTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=57");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=57");
                         break;
                     case 9:
                         // ProfitTB
-                        mStkBaseDatabase.execSQL("DELETE FROM [ProfitTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=58");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=58");
+                        database.execSQL("DELETE FROM [ProfitTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=58");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=58");
                         break;
                     case 10:
                         // ForeignTB
-                        mStkBaseDatabase.execSQL("DELETE FROM [ForeignTB] ");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=59");
-                        mStkBaseDatabase.execSQL("DELETE FROM [StkDataInfo] WHERE Type=59");
+                        database.execSQL("DELETE FROM [ForeignTB] ");
+                        database.execSQL("DELETE FROM [StkBaseDataInfo] WHERE DataType=59");
+                        database.execSQL("DELETE FROM [StkDataInfo] WHERE Type=59");
                         break;
                 }
                 i++;
             }
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialRankingFile");
         }
     }
@@ -14889,34 +14889,34 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
     public void initialTrendFile() {
         // Only the data tables are cleared here. No StkBaseDataInfo or StkDataInfo rows are
         // removed.
-        mStkBaseDatabase.beginTransaction();
+        database.beginTransaction();
         try {
             // 01個股資料A檔
-            mStkBaseDatabase.execSQL("DELETE FROM [StockTB]");
+            database.execSQL("DELETE FROM [StockTB]");
             // 02趨向方向B檔
-            mStkBaseDatabase.execSQL("DELETE FROM [TrendProfitTB]");
+            database.execSQL("DELETE FROM [TrendProfitTB]");
             // 03籌碼異動C檔
-            mStkBaseDatabase.execSQL("DELETE FROM [ChipsTB]");
+            database.execSQL("DELETE FROM [ChipsTB]");
             // 04產業方向D檔
-            mStkBaseDatabase.execSQL("DELETE FROM [IndustryTB]");
+            database.execSQL("DELETE FROM [IndustryTB]");
             // 05關鍵訊號與明星個股E檔
-            mStkBaseDatabase.execSQL("DELETE FROM [MassTB]");
+            database.execSQL("DELETE FROM [MassTB]");
             // DataCodeTB
-            mStkBaseDatabase.execSQL("DELETE FROM [DataCodeTB]");
+            database.execSQL("DELETE FROM [DataCodeTB]");
             // DiffTB
-            mStkBaseDatabase.execSQL("DELETE FROM [DiffTB]");
+            database.execSQL("DELETE FROM [DiffTB]");
             // SynthesisTB
-            mStkBaseDatabase.execSQL("DELETE FROM [SynthesisTB]");
+            database.execSQL("DELETE FROM [SynthesisTB]");
             // IndustriesTB
-            mStkBaseDatabase.execSQL("DELETE FROM [IndustriesTB]");
+            database.execSQL("DELETE FROM [IndustriesTB]");
             // WisdomTB
-            mStkBaseDatabase.execSQL("DELETE FROM [WisdomTB]");
+            database.execSQL("DELETE FROM [WisdomTB]");
 
-            mStkBaseDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         } finally {
-            mStkBaseDatabase.endTransaction();
+            database.endTransaction();
             KernelLog.d("StkBaseKernel", " initialTrendFile");
         }
     }

@@ -1383,20 +1383,20 @@ public class IFStockServiceEncDecClient extends
 			return;
 		}
 
-		// Reply IDs must lie in 1 to 30 and within req_struct.
-		if (lValue >= req_struct.length) {
+		// Reply IDs must lie in 1 to 30 and within stockRequests.
+		if (lValue >= stockRequests.length) {
 			return;
 		}
 
 		// A reply for a slot other than the requested one is still accepted while that slot has a
-		// non-zero RequestID and Count. Every return above leaves lReplyID2 unchanged, so a
+		// non-zero RequestID and Count. Every return above leaves replyId2 unchanged, so a
 		// rejected reply neither advances the sequence nor carries TimeIDs.
-		if (lReplyID != lValue) {
-			if (req_struct[(int) lValue].RequestID == 0 || 
-					req_struct[(int) lValue].Count == 0) { 
+		if (replyId != lValue) {
+			if (stockRequests[(int) lValue].RequestID == 0 || 
+					stockRequests[(int) lValue].Count == 0) { 
 				
 				IFRTStockUtility.WriteLog("codec", "decMainStockQuotationInfo(),"
-						+ "lReplyID not same ,return! =>Request ReplyID:" + lReplyID
+						+ "replyId not same ,return! =>Request ReplyID:" + replyId
 						+ ", recive ReplyID:" + lValue);
 				
 				return;
@@ -1404,19 +1404,19 @@ public class IFStockServiceEncDecClient extends
 		}
 
 		// carry the last reply's time IDs over to the following requests
-		if (lValue != lReplyID2) {
+		if (lValue != replyId2) {
 			// Carries TimeIDs from the previous reply's slot to every slot after it, up to this
 			// reply. Entries are matched by index i and by equal InternalID, and empty (0) IDs are
-			// never carried. This runs before lReplyID2 is moved, so the source is still the
+			// never carried. This runs before replyId2 is moved, so the source is still the
 			// previous slot.
-			if (lValue > lReplyID2) {
-				for (int k = lReplyID2+1; k <= lValue; k++) {
+			if (lValue > replyId2) {
+				for (int k = replyId2+1; k <= lValue; k++) {
 					for (int i = 0; i < 128; i++) {
-						if (req_struct[lReplyID2].StockQuotation[i].InternalID != 0
-								&& req_struct[lReplyID2].StockQuotation[i].InternalID == 
-										req_struct[k].StockQuotation[i].InternalID) {
-							if (req_struct[lReplyID2].StockQuotation[i].TimeID != req_struct[k].StockQuotation[i].TimeID) { 
-								req_struct[k].StockQuotation[i].TimeID = req_struct[lReplyID2].StockQuotation[i].TimeID;
+						if (stockRequests[replyId2].StockQuotation[i].InternalID != 0
+								&& stockRequests[replyId2].StockQuotation[i].InternalID == 
+										stockRequests[k].StockQuotation[i].InternalID) {
+							if (stockRequests[replyId2].StockQuotation[i].TimeID != stockRequests[k].StockQuotation[i].TimeID) { 
+								stockRequests[k].StockQuotation[i].TimeID = stockRequests[replyId2].StockQuotation[i].TimeID;
 							}
 						}
 					}
@@ -1424,15 +1424,15 @@ public class IFStockServiceEncDecClient extends
 			} else {
 
 				// Reply IDs wrap within 1 to 30, so a lower ID means the sequence passed 30. For
-				// example, lReplyID2 28 and reply 2 update slots 29, 30, 1 and 2.
-				for (int k = lReplyID2+1; k <= 30; k++) {
+				// example, replyId2 28 and reply 2 update slots 29, 30, 1 and 2.
+				for (int k = replyId2+1; k <= 30; k++) {
 
 					for (int i = 0; i < 128; i++) {
-						if (req_struct[lReplyID2].StockQuotation[i].InternalID != 0
-								&& req_struct[lReplyID2].StockQuotation[i].InternalID == 
-										req_struct[k].StockQuotation[i].InternalID) {
-							if (req_struct[lReplyID2].StockQuotation[i].TimeID != req_struct[k].StockQuotation[i].TimeID) {
-								req_struct[k].StockQuotation[i].TimeID = req_struct[lReplyID2].StockQuotation[i].TimeID;
+						if (stockRequests[replyId2].StockQuotation[i].InternalID != 0
+								&& stockRequests[replyId2].StockQuotation[i].InternalID == 
+										stockRequests[k].StockQuotation[i].InternalID) {
+							if (stockRequests[replyId2].StockQuotation[i].TimeID != stockRequests[k].StockQuotation[i].TimeID) {
+								stockRequests[k].StockQuotation[i].TimeID = stockRequests[replyId2].StockQuotation[i].TimeID;
 							}
 						}
 					}
@@ -1442,11 +1442,11 @@ public class IFStockServiceEncDecClient extends
 				
 				for (int k=1; k<=lValue; k++) {
 					for (int i = 0; i < 128; i++) {
-						if (req_struct[lReplyID2].StockQuotation[i].InternalID != 0
-								&& req_struct[lReplyID2].StockQuotation[i].InternalID == 
-										req_struct[k].StockQuotation[i].InternalID) {
-							if (req_struct[lReplyID2].StockQuotation[i].TimeID != req_struct[k].StockQuotation[i].TimeID) { 
-								req_struct[k].StockQuotation[i].TimeID = req_struct[lReplyID2].StockQuotation[i].TimeID;
+						if (stockRequests[replyId2].StockQuotation[i].InternalID != 0
+								&& stockRequests[replyId2].StockQuotation[i].InternalID == 
+										stockRequests[k].StockQuotation[i].InternalID) {
+							if (stockRequests[replyId2].StockQuotation[i].TimeID != stockRequests[k].StockQuotation[i].TimeID) { 
+								stockRequests[k].StockQuotation[i].TimeID = stockRequests[replyId2].StockQuotation[i].TimeID;
 							}
 						}
 					}
@@ -1458,16 +1458,16 @@ public class IFStockServiceEncDecClient extends
 			IFRTStockUtility.WriteLog("codec", "ReplyID(" + lValue + ") reply twice!");
 		}
 		// This must be set before decSubStockNecessaryPrices, which reads and writes
-		// req_struct[lReplyID2].
-		lReplyID2 = (int) lValue;
+		// stockRequests[replyId2].
+		replyId2 = (int) lValue;
 
 		// 6012 is written only when this reply matches the request in progress.
-		if (RequestActioning && lReplyID2 == lReplyID) {
+		if (RequestActioning && replyId2 == replyId) {
 			WriteData(6012, 0, null);
 		}
 
 		SKY_FIN_DATA_STATUS.ReplyFlag = 1;
-		SKY_FIN_DATA_STATUS.ReplyID = (byte) lReplyID2;
+		SKY_FIN_DATA_STATUS.ReplyID = (byte) replyId2;
 		SKY_FIN_DATA_STATUS.ReqReplyID = 0;
 		WriteData(9001, 0, SKY_FIN_DATA_STATUS);
 
@@ -1582,19 +1582,19 @@ public class IFStockServiceEncDecClient extends
 		long lTickType = 0;
 		long lDataFlag = 0;
 		lValue = GetValue(15);
-		lInternalID = (int) lValue;
+		internalId = lInternalID = (int) lValue;
 
-		// A new InternalID resets TickTime_last, so one ID's last tick time never carries over to
+		// A new InternalID resets lastTime, so one ID's last tick time never carries over to
 		// another.
 		if (lLast_InternalID != lInternalID) {
 			lLast_InternalID = lInternalID;
-			TickTime_last = 0;
+			lastTime = 0;
 		}
 
 		int count = 0;
 		while (true) {
 
-			MainTick = true;
+			active = true;
 			lTickType = GetValue(3);
 
 			// every tick type except 4 carries a tick serial
@@ -1619,9 +1619,9 @@ public class IFStockServiceEncDecClient extends
 							new Throwable().getStackTrace()[0].getLineNumber());
 					break;
 				}
-				// For tick type 4 no serial is read, so TickSerial keeps the previous tick's
+				// For tick type 4 no serial is read, so startSerial keeps the previous tick's
 				// value.
-				TickSerial = (int) lValue;
+				startSerial = (int) lValue;
 			}
 
 			switch ((int) lTickType) {
@@ -2065,7 +2065,7 @@ public class IFStockServiceEncDecClient extends
     // record count is sent minus one; sub type 3 uses a narrower relative ID
     lTemp = 1;
     
-    if (lDataSubType == 3) {
+    if (messageType == 3) {
      lValue = GetValue(4); 
     }
     else {
@@ -2074,23 +2074,23 @@ public class IFStockServiceEncDecClient extends
     lTemp += lValue;
     while (DataCount < lTemp) {
      
-     if (lDataSubType == 3) {
+     if (messageType == 3) {
       lValue = GetValue(4); 
      }
      else {
       lValue = GetValue(8); 
      }
      
-     iRelativeID = (int) lValue;
+     relativeIndex = (int) lValue;
 
      // Each slot holds 128 StockQuotation entries. Only the 8-bit form can exceed 127. In that
      // case the packet is dumped and the exception lists the slot's non-zero InternalIDs.
-     if (iRelativeID < 0 || iRelativeID >= 128) {
+     if (relativeIndex < 0 || relativeIndex >= 128) {
       writeReplyPacket();
-      String sTemp = "l="+ GetPacketLen() +";ReplyID="+ lReplyID2 +";so="+ lMessageType +";No=" + DataCount + "/" + lTemp + ";RelativeID=" + iRelativeID + "?";
+      String sTemp = "l="+ GetPacketLen() +";ReplyID="+ replyId2 +";so="+ lMessageType +";No=" + DataCount + "/" + lTemp + ";RelativeID=" + relativeIndex + "?";
       for (int i=0; i<128; i++) {
-    	   if (req_struct[lReplyID2].StockQuotation[i].InternalID != 0) { 
-    		   sTemp += "[" + i + "]" + req_struct[lReplyID2].StockQuotation[i].InternalID;
+    	   if (stockRequests[replyId2].StockQuotation[i].InternalID != 0) { 
+    		   sTemp += "[" + i + "]" + stockRequests[replyId2].StockQuotation[i].InternalID;
     	   }
       }
       throw new RuntimeException(sTemp);
@@ -2098,15 +2098,15 @@ public class IFStockServiceEncDecClient extends
      }
 
      
-     lNumber = req_struct[lReplyID2].StockQuotation[iRelativeID].InternalID;
-     // A relative ID with no request behind it clears RequestReplyIDResetFlag and abandons the
+     lNumber = stockRequests[replyId2].StockQuotation[relativeIndex].InternalID;
+     // A relative ID with no request behind it clears clearActive and abandons the
      // rest of this packet.
      if (lNumber == 0) { 
-      RequestReplyIDResetFlag = false;
+      clearActive = false;
       return;
      }
 
-     byte ucSubType = req_struct[lReplyID2].StockQuotation[iRelativeID].SubType;
+     byte ucSubType = stockRequests[replyId2].StockQuotation[relativeIndex].SubType;
      // Message types 4 and 5 must match the SubType the slot was requested with. Their ReqFlag
      // then sets the layout: bit 0 set reads OHLC instead of high/low, and the flag is passed on
      // to decodeVolume. Other types always use 0.
@@ -2116,10 +2116,10 @@ public class IFStockServiceEncDecClient extends
      }
      else {
       if (lMessageType != ucSubType) {
-       RequestReplyIDResetFlag = false;
+       clearActive = false;
        return;
       }
-      ucRequestType = req_struct[lReplyID2].StockQuotation[iRelativeID].ReqFlag; 
+      ucRequestType = stockRequests[replyId2].StockQuotation[relativeIndex].ReqFlag; 
      }
 
      // The per-record ref price bit is present only when the packet-wide flag is set, so this
@@ -2130,10 +2130,10 @@ public class IFStockServiceEncDecClient extends
 
      // TimeID is cleared first and set again only after the time is read.
      // decMainStockQuotationInfo copies this value into later slots.
-     req_struct[lReplyID2].StockQuotation[iRelativeID].TimeID = 0; 
+     stockRequests[replyId2].StockQuotation[relativeIndex].TimeID = 0; 
      NecessaryData.InternalID = lNumber;
      
-     NecessaryData.RelativeID2 = (byte) (iRelativeID);
+     NecessaryData.RelativeID2 = (byte) (relativeIndex);
      
      lFormatOfTotalRecords = GetValue(2);
 
@@ -2159,14 +2159,14 @@ public class IFStockServiceEncDecClient extends
      NecessaryData.TotalRecord = (int) lValue;
      lValue = GetValue(11);
      NecessaryData.Time = (short) lValue; 
-     req_struct[lReplyID2].StockQuotation[iRelativeID].TimeID = NecessaryData.Time;
+     stockRequests[replyId2].StockQuotation[relativeIndex].TimeID = NecessaryData.Time;
      WriteData(4000, 0, NecessaryData); 
 
      IFRTStockUtility.WriteLog("codec", "(Reply 0x3 MSF_REPLY_NECESSARY_DATA) RelativeID=" + NecessaryData.RelativeID2 
        + " lRefPriceFlag=" + lRefPriceFlag
        + " FormatOfTotalRecords=" + lFormatOfTotalRecords
        + " TotalRecords=" + NecessaryData.TotalRecord
-       + " Time=" + req_struct[lReplyID2].StockQuotation[iRelativeID].TimeID);
+       + " Time=" + stockRequests[replyId2].StockQuotation[relativeIndex].TimeID);
      if ((ucRequestType & 1) != 0)
       decodeOhlcPrice(); 
      else
@@ -2179,7 +2179,7 @@ public class IFStockServiceEncDecClient extends
      if (GetValue(1) != 0) {
       decodeBidAsk();
      }
-     Stock_sStatus.InternalID = req_struct[lReplyID2].StockQuotation[iRelativeID].InternalID;
+     Stock_sStatus.InternalID = stockRequests[replyId2].StockQuotation[relativeIndex].InternalID;
      WriteData(9000, 0, Stock_sStatus); 
      DataCount++;
     }
@@ -3417,7 +3417,7 @@ public class IFStockServiceEncDecClient extends
 		stRealTimeTick.TickEndFlag = 0;
 		// Serials run on from the StartSerial field and go up by one for every record written,
 		// main or sub-tick, so a run gets consecutive numbers.
-		stRealTimeTick.StartSerial = StartSerial;
+		stRealTimeTick.StartSerial = startSerial;
 		
 		boolean isFirstTIck = true;
 		
@@ -3426,7 +3426,7 @@ public class IFStockServiceEncDecClient extends
 		long nAskInfoLen=0;
 
 		do {
-			stRealTimeTick.InternalID = InternalID;
+			stRealTimeTick.InternalID = internalId;
 
 			// Time
 			nValueLen = 11; 
@@ -3776,7 +3776,7 @@ public class IFStockServiceEncDecClient extends
 		SKYDEC_FINANCE_REAL_TIME_TICK  stRealTimeTick = new SKYDEC_FINANCE_REAL_TIME_TICK ();
 		int uTickCnt = 0;
 		stRealTimeTick.TickEndFlag = 0; 
-		stRealTimeTick.StartSerial = StartSerial;
+		stRealTimeTick.StartSerial = startSerial;
 		
 		boolean isFirstTIck = true;
 		long nTotVol=0, nTickCnt = 0;
@@ -3784,7 +3784,7 @@ public class IFStockServiceEncDecClient extends
 		long nVal;
 		do {
 			
-			stRealTimeTick.InternalID = InternalID;		// 종목 ID 
+			stRealTimeTick.InternalID = internalId;		// 종목 ID 
 			
 			nValueLen = 11;
 			nVal = GetValue(nValueLen);	// time
@@ -3997,14 +3997,14 @@ public class IFStockServiceEncDecClient extends
 		SKYDEC_FINANCE_REAL_TIME_TICK  stRealTimeTick = new SKYDEC_FINANCE_REAL_TIME_TICK ();
 		
 		stRealTimeTick.TickEndFlag = 0;
-		stRealTimeTick.StartSerial = StartSerial;
+		stRealTimeTick.StartSerial = startSerial;
 		
 		boolean isFirstTIck = true;		
 		long nTotVol=0, nTickCnt = 0;
 		int nValueLen;
 		long nVal;
 		do {			 
-			stRealTimeTick.InternalID = InternalID;
+			stRealTimeTick.InternalID = internalId;
 
 			nValueLen = 11;
 			nVal = GetValue(nValueLen);	// time 

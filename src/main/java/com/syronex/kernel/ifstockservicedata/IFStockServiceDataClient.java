@@ -4247,7 +4247,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
     }
 
 	private short tickIndex;
-	private TwnRTStockNumber auxStockNumber;
+	private TwnRTStockNumber auxStockNumber = new TwnRTStockNumber();
 
 	private void updateBidAsk(SKYDEC_FINANCE_UPDATE_BIDASK pData){
 		TRS_STRUCT_STOCK_DATA pRTPrice = new TRS_STRUCT_STOCK_DATA();

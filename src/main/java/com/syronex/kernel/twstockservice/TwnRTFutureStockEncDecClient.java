@@ -3744,13 +3744,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		{
 			tmpIID += (valueNum = GetValue(4));
 			if (tmpIID >= 128L) {
-				logStructAndCheck((short) 3, (int) errorCode, (int) errorSubCode, 0, (int) stockIndex, 0);
+				logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, (int) stockIndex, 0);
 				return false;
 			}
 			// The relative ID is a running sum of 4-bit steps from internalId, and it indexes
-			// m_DecodeMessages, so any value of 128 or more is rejected before use.
-			m_DecodeDerivedBidAskPVData.RelativeID = (int)(tmpIID);
-			m_DecodeDerivedBidAskPVData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) m_DecodeDerivedBidAskPVData.RelativeID].InternalID;
+			// messages, so any value of 128 or more is rejected before use.
+			derivedBidAskPv.RelativeID = (int)(tmpIID);
+			derivedBidAskPv.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) derivedBidAskPv.RelativeID].InternalID;
 			
 			// One size code selects the bit widths of all four values
 			sizeType = (int)GetValue(2);
@@ -3765,11 +3765,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			case 3:
 				valueNum = GetValue(32);break;	
 			}
-			m_DecodeDerivedBidAskPVData.DBidShare = (int) valueNum;
+			derivedBidAskPv.DBidShare = (int) valueNum;
 			
 			// Prices are sent only for a nonzero share count; otherwise Integer.MIN_VALUE marks
 			// the side as empty and no price bits are consumed.
-			if(m_DecodeDerivedBidAskPVData.DBidShare>0)	{
+			if(derivedBidAskPv.DBidShare>0)	{
 				switch(sizeType) {
 				case 0:
 					valueNum = GetValue(8, true); break;
@@ -3780,9 +3780,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(32, true);break;
 				}
-				m_DecodeDerivedBidAskPVData.DBidPrice = (int) valueNum;
+				derivedBidAskPv.DBidPrice = (int) valueNum;
 			} else {
-				m_DecodeDerivedBidAskPVData.DBidPrice = Integer.MIN_VALUE;
+				derivedBidAskPv.DBidPrice = Integer.MIN_VALUE;
 			}
 			
 			
@@ -3796,9 +3796,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			case 3:
 				valueNum = GetValue(32);break;	
 			}
-			m_DecodeDerivedBidAskPVData.DAskShare = (int) valueNum;
+			derivedBidAskPv.DAskShare = (int) valueNum;
 			
-			if (m_DecodeDerivedBidAskPVData.DAskShare > 0) {
+			if (derivedBidAskPv.DAskShare > 0) {
 				switch(sizeType) {
 				case 0:
 					valueNum = GetValue(8, true); break;
@@ -3809,25 +3809,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(32, true);break;
 				}
-				m_DecodeDerivedBidAskPVData.DAskPrice = (int) valueNum;
+				derivedBidAskPv.DAskPrice = (int) valueNum;
 			} else {
-				m_DecodeDerivedBidAskPVData.DAskPrice = Integer.MIN_VALUE;
+				derivedBidAskPv.DAskPrice = Integer.MIN_VALUE;
 			}
 			
 			if(GetRemainBits()<0) {
 				return false;
 			} else {
-				if(m_DecodeDerivedBidAskPVData.InternalID != 0 || m_DecodeDerivedBidAskPVData.InternalID <= 32768) {
-					m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].InternalID =
-					m_DecodeDerivedBidAskPVData.InternalID;
+				if(derivedBidAskPv.InternalID != 0 || derivedBidAskPv.InternalID <= 32768) {
+					messages[(int) derivedBidAskPv.RelativeID].InternalID =
+					derivedBidAskPv.InternalID;
 					// A slot with 0 takes type 4; a slot already holding another type becomes -1,
 					// and -1 stays.
-					if(m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].MessageType == 0)
-						m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].MessageType = 4;
-					else if(m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].MessageType != -1 &&
-					m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].MessageType != 4)
-						m_DecodeMessages[(int) m_DecodeDerivedBidAskPVData.RelativeID].MessageType = -1;
-					WriteData(5005, 0L, m_DecodeDerivedBidAskPVData);
+					if(messages[(int) derivedBidAskPv.RelativeID].MessageType == 0)
+						messages[(int) derivedBidAskPv.RelativeID].MessageType = 4;
+					else if(messages[(int) derivedBidAskPv.RelativeID].MessageType != -1 &&
+					messages[(int) derivedBidAskPv.RelativeID].MessageType != 4)
+						messages[(int) derivedBidAskPv.RelativeID].MessageType = -1;
+					WriteData(5005, 0L, derivedBidAskPv);
 				}
 			}
 		} while(GetValue(1) == 1) ;
@@ -3842,11 +3842,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			tmpIID += (valueNum = GetValue(4));
 			// Same rule as for derived bid/ask: the accumulated relative ID must stay below 128.
 			if (tmpIID >= 128L) {
-				logStructAndCheck((short) 3, (int) errorCode, (int) errorSubCode, 0, (int) stockIndex, 0);
+				logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, (int) stockIndex, 0);
 				return false;
 			}
-			m_DecodeFutureUpdateData.RelativeID = (int) tmpIID;
-			m_DecodeFutureUpdateData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) m_DecodeFutureUpdateData.RelativeID].InternalID;
+			futureUpdate.RelativeID = (int) tmpIID;
+			futureUpdate.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) futureUpdate.RelativeID].InternalID;
 			
 			// When this bit is set, TermHigh equals TermLow. Otherwise TermHigh is TermLow plus a
 			// width-coded unsigned delta.
@@ -3861,10 +3861,10 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(24, true);break;
 			}
-			m_DecodeFutureUpdateData.TermLow = (int) valueNum;
+			futureUpdate.TermLow = (int) valueNum;
 			
 			if(period) {
-				m_DecodeFutureUpdateData.TermHigh = m_DecodeFutureUpdateData.TermLow;
+				futureUpdate.TermHigh = futureUpdate.TermLow;
 			} else {
 				switch((int)GetValue(2)) {
 					case 0:
@@ -3876,7 +3876,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 					case 3:
 						valueNum = GetValue(20);break;
 				}
-				m_DecodeFutureUpdateData.TermHigh = (int)(m_DecodeFutureUpdateData.TermLow + valueNum);
+				futureUpdate.TermHigh = (int)(futureUpdate.TermLow + valueNum);
 			}
 			
 			switch((int)GetValue(2)) {
@@ -3889,7 +3889,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(24);break;
 			}
-			m_DecodeFutureUpdateData.OpenInterest = (int) valueNum;
+			futureUpdate.OpenInterest = (int) valueNum;
 			
 			switch((int)GetValue(2)) {
 				case 0:
@@ -3901,22 +3901,22 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(20, true);break;
 			}
-			m_DecodeFutureUpdateData.SettlementPrice = (int) valueNum;
+			futureUpdate.SettlementPrice = (int) valueNum;
 			if(GetRemainBits()<0)
 				return false;
 			else {
-				if(m_DecodeFutureUpdateData.InternalID != 0 || m_DecodeFutureUpdateData.InternalID <= 32768) {
-					m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].InternalID =
-						m_DecodeFutureUpdateData.InternalID;
+				if(futureUpdate.InternalID != 0 || futureUpdate.InternalID <= 32768) {
+					messages[(int) futureUpdate.RelativeID].InternalID =
+						futureUpdate.InternalID;
 					// MessageType merging: 0 takes this record's type (2 here), a different
 					// earlier type becomes -1 to mark a mix, and -1 stays. Example: 4 then 2 gives
 					// -1.
-					if(m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].MessageType == 0)
-						m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].MessageType = 2;
-					else if(m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].MessageType != -1 &&
-					m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].MessageType != 2)
-						m_DecodeMessages[(int) m_DecodeFutureUpdateData.RelativeID].MessageType = -1;
-					WriteData(5003, 0L, m_DecodeFutureUpdateData);
+					if(messages[(int) futureUpdate.RelativeID].MessageType == 0)
+						messages[(int) futureUpdate.RelativeID].MessageType = 2;
+					else if(messages[(int) futureUpdate.RelativeID].MessageType != -1 &&
+					messages[(int) futureUpdate.RelativeID].MessageType != 2)
+						messages[(int) futureUpdate.RelativeID].MessageType = -1;
+					WriteData(5003, 0L, futureUpdate);
 				}
 			}
 		} while(GetValue(1) == 1);
@@ -4017,15 +4017,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		long valueNum, periodPV, askNum, bidNum, tickCount, totalNum, remainNum;
 		valueNum = periodPV = askNum = bidNum = 0;
 		byte remainFlag = 1;
-		m_DecodeRealTimeTickData.TickEndFlag = false;
-		m_DecodeRealTimeTickData.TotalVolume = 0;
-		m_DecodeRealTimeTickData.StartSerial = (int) baseSerial;
+		realTimeTick.TickEndFlag = false;
+		realTimeTick.TotalVolume = 0;
+		realTimeTick.StartSerial = (int) baseSerial;
 		do {
-			m_DecodeRealTimeTickData.InternalID = (int) internalId;
-			m_DecodeRealTimeTickData.Time = (short) (GetValue(11));
+			realTimeTick.InternalID = (int) internalId;
+			realTimeTick.Time = (short) (GetValue(11));
 			
 			if (hasSecondField)
-				m_DecodeRealTimeTickData.Second = (short) (GetValue(6));
+				realTimeTick.Second = (short) (GetValue(6));
 			
 			// The low 2 bits choose the price width and the high 2 bits choose the bid/ask offset
 			// width. Example: 9 (binary 1001) gives a 10-bit price and 10-bit offsets.
@@ -4042,7 +4042,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 					valueNum = GetValue(26, true);break;
 			} 
 
-			m_DecodeRealTimeTickData.Price = (int) valueNum;
+			realTimeTick.Price = (int) valueNum;
 			
 			switch((int)(periodPV>>2)&3) {
 				case 0:
@@ -4066,26 +4066,26 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			// give 498, offset -2 gives 502, and offset 0 means no bid.
 			if (bidNum > 0) {
 				bidNum = valueNum - bidNum + 1;
-				m_DecodeRealTimeTickData.BidPrice = (int) bidNum;
+				realTimeTick.BidPrice = (int) bidNum;
 			} else if (bidNum < 0) {
 				bidNum = valueNum - bidNum;
-				m_DecodeRealTimeTickData.BidPrice = (int) bidNum;
+				realTimeTick.BidPrice = (int) bidNum;
 			} else {
 				bidNum = Integer.MIN_VALUE;
-				m_DecodeRealTimeTickData.BidPrice = (int) bidNum;
+				realTimeTick.BidPrice = (int) bidNum;
 			}
 				
 			// Ask mirrors the bid. Example: price 500 and offset 3 give 502, offset -2 gives 498,
 			// and 0 gives Integer.MIN_VALUE.
 			if (askNum > 0) {
 				askNum = askNum + valueNum - 1;
-				m_DecodeRealTimeTickData.AskPrice = (int) askNum;
+				realTimeTick.AskPrice = (int) askNum;
 			} else if (askNum < 0) {
 				askNum = askNum + valueNum;
-				m_DecodeRealTimeTickData.AskPrice = (int) askNum;
+				realTimeTick.AskPrice = (int) askNum;
 			} else {
 				askNum = Integer.MIN_VALUE;
-				m_DecodeRealTimeTickData.AskPrice = (int) askNum;
+				realTimeTick.AskPrice = (int) askNum;
 			}
 				
 			switch((int)GetValue(2)) {
@@ -4098,7 +4098,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			case 3:
 				valueNum = GetValue(32);break;
 			}
-			m_DecodeRealTimeTickData.Volume = (int) valueNum;		
+			realTimeTick.Volume = (int) valueNum;		
 
 			// Only the first tick carries an explicit total volume. Later ticks add their own
 			// volume to the running total.
@@ -4113,15 +4113,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				case 3:
 					valueNum = GetValue(32);break;
 				}
-				m_DecodeRealTimeTickData.TotalVolume = valueNum;
+				realTimeTick.TotalVolume = valueNum;
 				remainFlag = 0;
 			} else
-				m_DecodeRealTimeTickData.TotalVolume += m_DecodeRealTimeTickData.Volume;
+				realTimeTick.TotalVolume += realTimeTick.Volume;
 			tickCount = GetValue(12);
-			WriteData(6000, 0L, m_DecodeRealTimeTickData);
+			WriteData(6000, 0L, realTimeTick);
 			// Each written tick uses the next serial, so the n-th record of a section gets
 			// baseSerial + n.
-			++m_DecodeRealTimeTickData.StartSerial;
+			++realTimeTick.StartSerial;
 			if (tickCount != 0)
 			{
 				// One width code is read here and used for the time step of every sub-tick in this
@@ -4140,9 +4140,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 						valueNum = GetValue(6);break;												
 					}
 					
-					m_DecodeRealTimeTickData.Time += valueNum;
+					realTimeTick.Time += valueNum;
 					if(hasSecondField)
-						m_DecodeRealTimeTickData.Second = (short)(GetValue(6));
+						realTimeTick.Second = (short)(GetValue(6));
 						
 
 					// The 3-bit code picks which fields follow: codes 4 and 5 move the price to
@@ -4159,10 +4159,10 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 					case 3:
 						break;
 					case 4:
-						m_DecodeRealTimeTickData.Price = m_DecodeRealTimeTickData.BidPrice;
+						realTimeTick.Price = realTimeTick.BidPrice;
 						break;
 					case 5:
-						m_DecodeRealTimeTickData.Price = m_DecodeRealTimeTickData.AskPrice;
+						realTimeTick.Price = realTimeTick.AskPrice;
 						break;
 					case 6:
 						break;
@@ -4177,38 +4177,38 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 						periodPV = GetValue(2, true);
 						// The step is read with the true flag, and 1 is added. Example: a value of
 						// -2 moves the price down by 1.
-						m_DecodeRealTimeTickData.Price += periodPV + 1;
+						realTimeTick.Price += periodPV + 1;
 					}
 					// Bid and ask offsets below are taken from the price after this sub-tick's
 					// change.
-					valueNum = m_DecodeRealTimeTickData.Price;
+					valueNum = realTimeTick.Price;
 					if (remainNum == 1 || remainNum == 3 || remainNum == 4
 							|| remainNum == 5 || remainNum == 7) {
 						periodPV = GetValue(2);
 						if (periodPV > 0) {
 							periodPV = valueNum - periodPV + 1;
-							m_DecodeRealTimeTickData.BidPrice = (int) periodPV;
+							realTimeTick.BidPrice = (int) periodPV;
 						} else if (periodPV < 0) {
 							periodPV = valueNum - periodPV;
-							m_DecodeRealTimeTickData.BidPrice = (int) periodPV;
+							realTimeTick.BidPrice = (int) periodPV;
 						} else {
 							periodPV = Integer.MIN_VALUE;
-							m_DecodeRealTimeTickData.BidPrice = (int) periodPV;
+							realTimeTick.BidPrice = (int) periodPV;
 						}
 					} else if (remainNum == 6)
-						m_DecodeRealTimeTickData.BidPrice = m_DecodeRealTimeTickData.Price;
+						realTimeTick.BidPrice = realTimeTick.Price;
 					if (remainNum == 1 || remainNum == 2 || remainNum == 4
 							|| remainNum == 5 || remainNum == 6 || remainNum == 7) {
 						periodPV = GetValue(2);
 						if (periodPV > 0) {
 							periodPV = periodPV + valueNum - 1;
-							m_DecodeRealTimeTickData.AskPrice = (int) periodPV;
+							realTimeTick.AskPrice = (int) periodPV;
 						} else if (periodPV < 0) {
 							periodPV = periodPV + valueNum;
-							m_DecodeRealTimeTickData.AskPrice = (int) periodPV;
+							realTimeTick.AskPrice = (int) periodPV;
 						} else {
 							periodPV = Integer.MIN_VALUE;
-							m_DecodeRealTimeTickData.AskPrice = (int) periodPV;
+							realTimeTick.AskPrice = (int) periodPV;
 						}
 					}
 					switch((int)GetValue(2)) {
@@ -4221,10 +4221,10 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 					case 3:
 						periodPV = GetValue(32);break;					
 					}
-					m_DecodeRealTimeTickData.Volume = (int) periodPV;
-					m_DecodeRealTimeTickData.TotalVolume += m_DecodeRealTimeTickData.Volume;
-					WriteData(6000, 0L, m_DecodeRealTimeTickData);
-					++m_DecodeRealTimeTickData.StartSerial;
+					realTimeTick.Volume = (int) periodPV;
+					realTimeTick.TotalVolume += realTimeTick.Volume;
+					WriteData(6000, 0L, realTimeTick);
+					++realTimeTick.StartSerial;
 				} // End of for loop
 			} //End of if tickCount !=0
 			// This check runs after the records are written, so ticks from a run that went past
@@ -4234,8 +4234,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			}
 		} while (GetValue(1) == 1);
 		// The closing record repeats the last tick's fields, with TickEndFlag set.
-		m_DecodeRealTimeTickData.TickEndFlag = true;
-		WriteData(6000, 0L, m_DecodeRealTimeTickData);
+		realTimeTick.TickEndFlag = true;
+		WriteData(6000, 0L, realTimeTick);
 		return true;
 	}
 	
@@ -4251,8 +4251,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		valueNum = length = shares = midNum = periodPV = 0;
 		priceBase = 0;
 		long[] diffBase = null;
-		m_DecodePriceVolumeTableData.InternalID = (int) internalId;
-		m_DecodePriceVolumeTableData.EndFlag = false;
+		priceVolumeTable.InternalID = (int) internalId;
+		priceVolumeTable.EndFlag = false;
 		// The size code of the length also selects the width of each volume index
 		lengthType = (int)GetValue(2);
 		switch(lengthType) {
@@ -4267,7 +4267,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		}
 		// A table with no entries is logged and rejected before the array is sized.
 		if (length < 1) {
-			logStructAndCheck((short) 3, (int) errorCode, (int) errorSubCode, 0, 0, 0);
+			logStructAndCheck((short) 3, (int) errorCode, (int) errorDetail, 0, 0, 0);
 			return false;
 		}
 		diffBase = new long[(int) length];
@@ -4331,9 +4331,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		// Each row names a volume by its index into the list. An index past the end writes no row
 		// for that price.
 		if (valueNum < length) {
-			m_DecodePriceVolumeTableData.Price = (int) periodPV;
-			m_DecodePriceVolumeTableData.Volume = (int) diffBase[(int) valueNum];
-			WriteData(6003, 0L, m_DecodePriceVolumeTableData);
+			priceVolumeTable.Price = (int) periodPV;
+			priceVolumeTable.Volume = (int) diffBase[(int) valueNum];
+			WriteData(6003, 0L, priceVolumeTable);
 		}
 		if (length > 1) {
 			for (int i = 1; i < length; i++) {
@@ -4373,17 +4373,17 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 					break;
 				}
 				if (valueNum < length) {
-					m_DecodePriceVolumeTableData.Price = priceBase;
-					m_DecodePriceVolumeTableData.Volume = (int) diffBase[(int) valueNum];
-					WriteData(6003, 0L, m_DecodePriceVolumeTableData);
+					priceVolumeTable.Price = priceBase;
+					priceVolumeTable.Volume = (int) diffBase[(int) valueNum];
+					WriteData(6003, 0L, priceVolumeTable);
 				}
 			}
 		}
 		if (GetRemainBits() < 0) {
 			return false;
 		} else {
-			m_DecodePriceVolumeTableData.EndFlag = true;
-			WriteData(6003, 0L, m_DecodePriceVolumeTableData);
+			priceVolumeTable.EndFlag = true;
+			WriteData(6003, 0L, priceVolumeTable);
 			return true;
 		}
 	}	

@@ -1262,18 +1262,18 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         // Only sequences 1 to 32767 are served; others return with pstkData unchanged.
         if (wID >= 32768 || wID <= 0) return;
         // a mapped future ID replaces the requested one
-        int futureMapID = m_StockNameData.getRealFutureMapID(wID);
+        int futureMapID = stockNameData.getRealFutureMapID(wID);
         if (futureMapID > 0) {
             wID = futureMapID;
         }
 
-        // m_ContractNumber is a shared out-parameter that every lookup below overwrites. Each
+        // numberBuffer is a shared out-parameter that every lookup below overwrites. Each
         // result must be read right after its call, which is why wStepID is captured before
         // GetDotNum reuses the object. The value read here is used only when GetStepID succeeded.
-        boolean bStepOK = m_StockNameData.GetStepID(wID, m_ContractNumber);
-        short wStepID = m_ContractNumber.getShort();
+        boolean bStepOK = stockNameData.GetStepID(wID, numberBuffer);
+        short wStepID = numberBuffer.getShort();
         if (bStepOK) {
-            bStepOK = m_ContractStep.GetDotNum(wStepID, m_ContractNumber);
+            bStepOK = stepTable.GetDotNum(wStepID, numberBuffer);
         }
         // Without a price step, only StkStatus bit 2 is updated, and every other field of pstkData
         // is left untouched.
@@ -1328,8 +1328,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             if (m_Status.accessLevel == 1 || m_Status.accessLevel == 2) {
                 bGetData = false;
             }
-            if (m_FutureSparseData[nGroupIdx] != null && m_FutureSparseData[nGroupIdx].simulateData.size() > 0) {
-                simulateData = m_FutureSparseData[nGroupIdx].simulateData.get(wID);
+            if (sparseDataGroups[nGroupIdx] != null && sparseDataGroups[nGroupIdx].simulateData.size() > 0) {
+                simulateData = sparseDataGroups[nGroupIdx].simulateData.get(wID);
                 // A simulated entry is used only when it matches the resolved ID and the access
                 // level is not 3.
                 if (simulateData != null && simulateData.InternalID == wID) {
@@ -1340,13 +1340,13 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             }
         }
 
-        // m_StockData is a shared buffer, cleared and refilled on each call; its query flags
+        // dataRecord is a shared buffer, cleared and refilled on each call; its query flags
         // travel to GetRTPrice through lUpdateFg.
-        m_StockData.clear();
-        m_StockData.wInternalID = wID;
-        m_StockData.lUpdateFg = lQueryFg;
-        m_RTPriceList.GetRTPrice(m_StockData, 1);
-        pstkData.lUpdateQueryFg = m_StockData.lUpdateQueryFg;
+        dataRecord.clear();
+        dataRecord.wInternalID = wID;
+        dataRecord.lUpdateFg = lQueryFg;
+        rtPriceList.GetRTPrice(dataRecord, 1);
+        pstkData.lUpdateQueryFg = dataRecord.lUpdateQueryFg;
 
         // status flags
         if ((pstkData.InfoFlag & 0x4000L) != 0L) {
@@ -1354,46 +1354,46 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             // the later steps only OR bits in. The exception is bit 2, which is always set or
             // cleared at the end.
             pstkData.StkStatus = 0;
-            if (m_StockNameData.GetContractID(wID, m_ContractNumber)) {
-                short nContractIndex = m_ContractNumber.getShort();
-                boolean bPM = m_StockNameData.GetPMFlag(wID);
+            if (stockNameData.GetContractID(wID, numberBuffer)) {
+                short nContractIndex = numberBuffer.getShort();
+                boolean bPM = stockNameData.GetPMFlag(wID);
                 // A contract pause counts only when its open date matches the group's open date.
                 // With the PM flag it needs PauseStatus 1; without it, PauseStatus 0.
-                if (m_Pause.ContractPause[nContractIndex] && m_Pause.OpenDate[nContractIndex] == m_OpenDate[nGroupIdx]) {
+                if (contractPause.ContractPause[nContractIndex] && contractPause.OpenDate[nContractIndex] == groupOpenDate[nGroupIdx]) {
                     if (bPM) {
-                        if (m_Pause.PauseStatus[nContractIndex] == 1) pstkData.StkStatus |= 0x10000000;
+                        if (contractPause.PauseStatus[nContractIndex] == 1) pstkData.StkStatus |= 0x10000000;
                     } else {
-                        if (m_Pause.PauseStatus[nContractIndex] == 0) pstkData.StkStatus |= 0x10000000;
+                        if (contractPause.PauseStatus[nContractIndex] == 0) pstkData.StkStatus |= 0x10000000;
                     }
                 }
-                // Records with the PM flag use the market-1 steady table; the rest use m_PauseAll.
+                // Records with the PM flag use the market-1 steady table; the rest use pauseSteady.
                 // A market-wide or contract-wide stop sets both high bits, and a stop on a single
                 // item sets only 0x40000000.
                 if (bPM) {
-                    if (m_PausePriceSteadyMarket1.StopAll) {
+                    if (pausePriceSteadyMarket1.StopAll) {
                         pstkData.StkStatus |= (0x40000000 | 0x80000000);
-                    } else if (m_PausePriceSteadyMarket1.ContractID[nContractIndex]) {
+                    } else if (pausePriceSteadyMarket1.ContractID[nContractIndex]) {
                         pstkData.StkStatus |= (0x40000000 | 0x80000000);
-                    } else if (m_PausePriceSteadyMarket1.InternalID[wID]) {
+                    } else if (pausePriceSteadyMarket1.InternalID[wID]) {
                         pstkData.StkStatus |= 0x40000000;
                     }
                 } else {
-                    if (m_PauseAll.StopAll) {
+                    if (pauseSteady.StopAll) {
                         pstkData.StkStatus |= (0x40000000 | 0x80000000);
-                    } else if (m_PauseAll.ContractID[nContractIndex]) {
+                    } else if (pauseSteady.ContractID[nContractIndex]) {
                         pstkData.StkStatus |= (0x40000000 | 0x80000000);
-                    } else if (m_PauseAll.InternalID[wID]) {
+                    } else if (pauseSteady.InternalID[wID]) {
                         pstkData.StkStatus |= 0x40000000;
                     }
                 }
             }
             // Bits 4 and 8 of byStatus are reported only when bit 2 is also set.
-            if ((m_StockData.byStatus & 2) != 0) {
+            if ((dataRecord.byStatus & 2) != 0) {
                 pstkData.StkStatus |= 4;
-                if ((m_StockData.byStatus & 4) != 0) {
+                if ((dataRecord.byStatus & 4) != 0) {
                     pstkData.StkStatus |= 8;
                 }
-                if ((m_StockData.byStatus & 8) != 0) {
+                if ((dataRecord.byStatus & 8) != 0) {
                     pstkData.StkStatus |= 0x10;
                 }
             }
@@ -1441,14 +1441,14 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
         // Every price except Refp and Settlement is stored as an offset from lRefPrice. A missing
         // reference (-2147483648) therefore makes every derived price missing too.
-        long lRefPrice = m_StockData.lRefPrice;
+        long lRefPrice = dataRecord.lRefPrice;
         // reference price
         if ((pstkData.InfoFlag & 1L) != 0L) {
             if (lRefPrice == -2147483648L) {
                 pstkData.Refp = -2147483648L;
             } else {
-                m_ContractStep.GetRealPrice(wStepID, lRefPrice, m_ContractNumber);
-                pstkData.Refp = m_ContractNumber.getLong();
+                stepTable.GetRealPrice(wStepID, lRefPrice, numberBuffer);
+                pstkData.Refp = numberBuffer.getLong();
             }
         }
 
@@ -1456,28 +1456,28 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         if ((pstkData.InfoFlag & 0x10L) != 0L) {
             // With simulation, limits are reported only for limited contracts. Otherwise they are
             // also reported whenever real data is visible.
-            pstkData.PriceLimit = m_StockData.Limit ? 1 : 0;
+            pstkData.PriceLimit = dataRecord.Limit ? 1 : 0;
             boolean bGetPriceLimit = false;
             if (bGetSimulate) {
-                if (m_StockData.Limit) bGetPriceLimit = true;
+                if (dataRecord.Limit) bGetPriceLimit = true;
             } else {
-                if (bGetData || m_StockData.Limit) bGetPriceLimit = true;
+                if (bGetData || dataRecord.Limit) bGetPriceLimit = true;
             }
             if (bGetPriceLimit) {
                 if (lRefPrice == -2147483648L ||
-                    m_StockData.lRisePrice == -2147483648L) {
+                    dataRecord.lRisePrice == -2147483648L) {
                     pstkData.UpStop = -2147483648L;
                 } else {
-                    m_ContractStep.GetRealPrice(wStepID, m_StockData.lRisePrice + lRefPrice, m_ContractNumber);
-                    pstkData.UpStop = m_ContractNumber.getLong();
+                    stepTable.GetRealPrice(wStepID, dataRecord.lRisePrice + lRefPrice, numberBuffer);
+                    pstkData.UpStop = numberBuffer.getLong();
                 }
                 if (lRefPrice == -2147483648L ||
-                    m_StockData.lFallPrice == -2147483648L) {
+                    dataRecord.lFallPrice == -2147483648L) {
                     pstkData.DownStop = -2147483648L;
                 } else {
-                    if (m_StockData.Limit) {
-                        m_ContractStep.GetRealPrice(wStepID, m_StockData.lFallPrice + lRefPrice, m_ContractNumber);
-                        pstkData.DownStop = m_ContractNumber.getLong();
+                    if (dataRecord.Limit) {
+                        stepTable.GetRealPrice(wStepID, dataRecord.lFallPrice + lRefPrice, numberBuffer);
+                        pstkData.DownStop = numberBuffer.getLong();
                     } else {
                         // mirror the rise below the reference price
                         long lStopDiff = pstkData.UpStop - pstkData.Refp;
@@ -1485,10 +1485,10 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                             pstkData.DownStop = 1L;
                         } else {
                             long lRefPrice2 = pstkData.Refp - lStopDiff;
-                            m_ContractStep.GetLevelPrice(wStepID, lRefPrice2, m_ContractNumber, 1);
-                            long lPrice = m_ContractNumber.getLong();
-                            m_ContractStep.GetRealPrice(wStepID, lPrice, m_ContractNumber);
-                            pstkData.DownStop = m_ContractNumber.getLong();
+                            stepTable.GetLevelPrice(wStepID, lRefPrice2, numberBuffer, 1);
+                            long lPrice = numberBuffer.getLong();
+                            stepTable.GetRealPrice(wStepID, lPrice, numberBuffer);
+                            pstkData.DownStop = numberBuffer.getLong();
                         }
                     }
                 }
@@ -1503,8 +1503,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             if (bGetSimulate) {
                 if (lRefPrice != -2147483648L && simulateData.BidPrice != -2147483648L) {
                     if ((pstkData.InfoFlag & 4L) != 0L) {
-                        m_ContractStep.GetRealPrice(wStepID, simulateData.BidPrice + lRefPrice, m_ContractNumber);
-                        pstkData.Bid = m_ContractNumber.getLong();
+                        stepTable.GetRealPrice(wStepID, simulateData.BidPrice + lRefPrice, numberBuffer);
+                        pstkData.Bid = numberBuffer.getLong();
                     }
                     if ((pstkData.InfoFlag & 0x200L) != 0L) {
                         pstkData.BidShare = simulateData.BidVol;
@@ -1522,29 +1522,29 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 pstkData.DBidShare = 0;
             } else {
                 if (bGetData) {
-                    if (lRefPrice == -2147483648L || m_StockData.lBidPrice == -2147483648L) {
+                    if (lRefPrice == -2147483648L || dataRecord.lBidPrice == -2147483648L) {
                         pstkData.Bid = -2147483648L;
                         pstkData.BidShare = 0;
                     } else {
                         if ((pstkData.InfoFlag & 4L) != 0L) {
-                            m_ContractStep.GetRealPrice(wStepID, m_StockData.lBidPrice + lRefPrice, m_ContractNumber);
-                            pstkData.Bid = m_ContractNumber.getLong();
+                            stepTable.GetRealPrice(wStepID, dataRecord.lBidPrice + lRefPrice, numberBuffer);
+                            pstkData.Bid = numberBuffer.getLong();
                         }
                         if ((pstkData.InfoFlag & 0x200L) != 0L) {
-                            pstkData.BidShare = m_StockData.lBidVol;
+                            pstkData.BidShare = dataRecord.lBidVol;
                         }
                     }
                 } else {
                     pstkData.Bid = -2147483648L;
                     pstkData.BidShare = 0;
                 }
-                if (lRefPrice == -2147483648L || m_StockData.DBidPrice == -2147483648L) {
+                if (lRefPrice == -2147483648L || dataRecord.DBidPrice == -2147483648L) {
                     pstkData.DBidPrice = -2147483648L;
                     pstkData.DBidShare = 0;
                 } else {
-                    m_ContractStep.GetRealPrice(wStepID, m_StockData.DBidPrice + lRefPrice, m_ContractNumber);
-                    pstkData.DBidPrice = m_ContractNumber.getLong();
-                    pstkData.DBidShare = m_StockData.DBidVol;
+                    stepTable.GetRealPrice(wStepID, dataRecord.DBidPrice + lRefPrice, numberBuffer);
+                    pstkData.DBidPrice = numberBuffer.getLong();
+                    pstkData.DBidShare = dataRecord.DBidVol;
                 }
                 // The derived bid is merged into the best bid, and the higher price wins. On equal
                 // prices the volumes add. Example: Bid 100 x5 and DBid 100 x3 give 100 x8. Bid 99
@@ -1569,8 +1569,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             if (bGetSimulate) {
                 if (lRefPrice != -2147483648L && simulateData.AskPrice != -2147483648L) {
                     if ((pstkData.InfoFlag & 4L) != 0L) {
-                        m_ContractStep.GetRealPrice(wStepID, simulateData.AskPrice + lRefPrice, m_ContractNumber);
-                        pstkData.Ask = m_ContractNumber.getLong();
+                        stepTable.GetRealPrice(wStepID, simulateData.AskPrice + lRefPrice, numberBuffer);
+                        pstkData.Ask = numberBuffer.getLong();
                     }
                     if ((pstkData.InfoFlag & 0x200L) != 0L) {
                         pstkData.AskShare = simulateData.AskVol;
@@ -1587,29 +1587,29 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 pstkData.DAskShare = 0;
             } else {
                 if (bGetData) {
-                    if (lRefPrice == -2147483648L || m_StockData.lAskPrice == -2147483648L) {
+                    if (lRefPrice == -2147483648L || dataRecord.lAskPrice == -2147483648L) {
                         pstkData.Ask = -2147483648L;
                         pstkData.AskShare = 0;
                     } else {
                         if ((pstkData.InfoFlag & 4L) != 0L) {
-                            m_ContractStep.GetRealPrice(wStepID, m_StockData.lAskPrice + lRefPrice, m_ContractNumber);
-                            pstkData.Ask = m_ContractNumber.getLong();
+                            stepTable.GetRealPrice(wStepID, dataRecord.lAskPrice + lRefPrice, numberBuffer);
+                            pstkData.Ask = numberBuffer.getLong();
                         }
                         if ((pstkData.InfoFlag & 0x200L) != 0L) {
-                            pstkData.AskShare = m_StockData.lAskVol;
+                            pstkData.AskShare = dataRecord.lAskVol;
                         }
                     }
                 } else {
                     pstkData.Ask = -2147483648L;
                     pstkData.AskShare = 0;
                 }
-                if (lRefPrice == -2147483648L || m_StockData.DAskPrice == -2147483648L) {
+                if (lRefPrice == -2147483648L || dataRecord.DAskPrice == -2147483648L) {
                     pstkData.DAskPrice = -2147483648L;
                     pstkData.DAskShare = 0;
                 } else {
-                    m_ContractStep.GetRealPrice(wStepID, m_StockData.DAskPrice + lRefPrice, m_ContractNumber);
-                    pstkData.DAskPrice = m_ContractNumber.getLong();
-                    pstkData.DAskShare = m_StockData.DAskVol;
+                    stepTable.GetRealPrice(wStepID, dataRecord.DAskPrice + lRefPrice, numberBuffer);
+                    pstkData.DAskPrice = numberBuffer.getLong();
+                    pstkData.DAskShare = dataRecord.DAskVol;
                 }
                 // Same merge as the bid side, but the lower ask wins. Example: Ask 101 x2 and DAsk
                 // 100 x4 give 100 x4.
@@ -1631,23 +1631,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
         // open, high, low and close
         if ((pstkData.InfoFlag & 0x20L) != 0L) {
-            if (lRefPrice == -2147483648L || m_StockData.lOpenPrice == -2147483648L) {
+            if (lRefPrice == -2147483648L || dataRecord.lOpenPrice == -2147483648L) {
                 pstkData.Open = -2147483648L;
             } else {
-                m_ContractStep.GetRealPrice(wStepID, m_StockData.lOpenPrice + lRefPrice, m_ContractNumber);
-                pstkData.Open = m_ContractNumber.getLong();
+                stepTable.GetRealPrice(wStepID, dataRecord.lOpenPrice + lRefPrice, numberBuffer);
+                pstkData.Open = numberBuffer.getLong();
             }
-            if (lRefPrice == -2147483648L || m_StockData.lHighPrice == -2147483648L) {
+            if (lRefPrice == -2147483648L || dataRecord.lHighPrice == -2147483648L) {
                 pstkData.High = -2147483648L;
             } else {
-                m_ContractStep.GetRealPrice(wStepID, m_StockData.lHighPrice + lRefPrice, m_ContractNumber);
-                pstkData.High = m_ContractNumber.getLong();
+                stepTable.GetRealPrice(wStepID, dataRecord.lHighPrice + lRefPrice, numberBuffer);
+                pstkData.High = numberBuffer.getLong();
             }
-            if (lRefPrice == -2147483648L || m_StockData.lLowPrice == -2147483648L) {
+            if (lRefPrice == -2147483648L || dataRecord.lLowPrice == -2147483648L) {
                 pstkData.Low = -2147483648L;
             } else {
-                m_ContractStep.GetRealPrice(wStepID, m_StockData.lLowPrice + lRefPrice, m_ContractNumber);
-                pstkData.Low = m_ContractNumber.getLong();
+                stepTable.GetRealPrice(wStepID, dataRecord.lLowPrice + lRefPrice, numberBuffer);
+                pstkData.Low = numberBuffer.getLong();
             }
             // Open, high and low always come from the real data; only Close follows the simulation
             // and access level.
@@ -1655,16 +1655,16 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 if (lRefPrice == -2147483648L || simulateData.DealPrice == -2147483648L) {
                     pstkData.Close = -2147483648L;
                 } else {
-                    m_ContractStep.GetRealPrice(wStepID, lRefPrice + simulateData.DealPrice, m_ContractNumber);
-                    pstkData.Close = m_ContractNumber.getLong();
+                    stepTable.GetRealPrice(wStepID, lRefPrice + simulateData.DealPrice, numberBuffer);
+                    pstkData.Close = numberBuffer.getLong();
                 }
             } else {
                 if (bGetData) {
-                    if (lRefPrice == -2147483648L || m_StockData.lDealPrice == -2147483648L) {
+                    if (lRefPrice == -2147483648L || dataRecord.lDealPrice == -2147483648L) {
                         pstkData.Close = -2147483648L;
                     } else {
-                        m_ContractStep.GetRealPrice(wStepID, lRefPrice + m_StockData.lDealPrice, m_ContractNumber);
-                        pstkData.Close = m_ContractNumber.getLong();
+                        stepTable.GetRealPrice(wStepID, lRefPrice + dataRecord.lDealPrice, numberBuffer);
+                        pstkData.Close = numberBuffer.getLong();
                     }
                 } else {
                     pstkData.Close = -2147483648L;
@@ -1681,8 +1681,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 pstkData.InOutStatus = 2;
             } else {
                 if (bGetData) {
-                    pstkData.VolOne = m_StockData.lDealVol;
-                    pstkData.InOutStatus = m_StockData.InOutStatus;
+                    pstkData.VolOne = dataRecord.lDealVol;
+                    pstkData.InOutStatus = dataRecord.InOutStatus;
                 } else {
                     pstkData.VolOne = 0;
                     pstkData.InOutStatus = 2;
@@ -1699,18 +1699,18 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                     // positive. Market 5 adds it as is; other markets add it in whole thousands by
                     // integer division. Example: total 50 and odd 2500 give 52, or 2550 for market
                     // 5.
-                    if (m_StockData.lTotVol != 0) {
-                        if (m_StockData.lOddVol > 0) {
+                    if (dataRecord.lTotVol != 0) {
+                        if (dataRecord.lOddVol > 0) {
                             if (nameInfo.StockName.StockMarket == 5) {
-                                pstkData.VolTot = m_StockData.lTotVol + m_StockData.lOddVol;
+                                pstkData.VolTot = dataRecord.lTotVol + dataRecord.lOddVol;
                             } else {
-                                pstkData.VolTot = m_StockData.lTotVol + m_StockData.lOddVol / 1000L;
+                                pstkData.VolTot = dataRecord.lTotVol + dataRecord.lOddVol / 1000L;
                             }
                         } else {
-                            pstkData.VolTot = m_StockData.lTotVol;
+                            pstkData.VolTot = dataRecord.lTotVol;
                         }
                     } else {
-                        pstkData.VolTot = m_StockData.lTotVol;
+                        pstkData.VolTot = dataRecord.lTotVol;
                     }
                 } else {
                     pstkData.VolTot = 0;
@@ -1725,8 +1725,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         if ((pstkData.InfoFlag & 0x8000L) != 0L) {
             // Inside and outside volumes are reported from the real data even when simulation or
             // the access level hides the rest.
-            pstkData.VolInSide = m_StockData.lInVol;
-            pstkData.VolOutSide = m_StockData.lOutVol;
+            pstkData.VolInSide = dataRecord.lInVol;
+            pstkData.VolOutSide = dataRecord.lOutVol;
         }
 
         if (bGetSimulate) {
@@ -1739,41 +1739,41 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
             }
         } else {
             if (bGetData) {
-                pstkData.TickTime = m_StockData.nTime;
+                pstkData.TickTime = dataRecord.nTime;
             } else {
                 pstkData.TickTime = 0;
             }
         }
-        pstkData.DealCount = m_StockData.TotalRecord;
+        pstkData.DealCount = dataRecord.TotalRecord;
         pstkData.MulVolTot = 0;
         pstkData.EPS = 0;
 
         // open interest, settlement and term high/low
         if ((pstkData.InfoFlag & 0x1000L) != 0L) {
-            pstkData.OpenInterest = m_StockData.OpenInterest;
+            pstkData.OpenInterest = dataRecord.OpenInterest;
             // Settlement is an absolute price, not an offset. It is reported as Integer.MIN_VALUE
             // when either it or the reference is missing.
-            if (m_StockData.lRefPrice == -2147483648L) {
+            if (dataRecord.lRefPrice == -2147483648L) {
                 pstkData.Settlement = Integer.MIN_VALUE;
             } else {
-                if (m_StockData.Settlement != -2147483648L) {
-                    m_ContractStep.GetRealPrice(wStepID, m_StockData.Settlement, m_ContractNumber);
-                    pstkData.Settlement = (int) m_ContractNumber.getLong();
+                if (dataRecord.Settlement != -2147483648L) {
+                    stepTable.GetRealPrice(wStepID, dataRecord.Settlement, numberBuffer);
+                    pstkData.Settlement = (int) numberBuffer.getLong();
                 } else {
                     pstkData.Settlement = Integer.MIN_VALUE;
                 }
             }
             // Term high and low are converted without checking for a missing reference, and the
             // result is narrowed to int.
-            m_ContractStep.GetRealPrice(wStepID, m_StockData.lRefPrice + m_StockData.TermHigh, m_ContractNumber);
-            pstkData.TermHigh = (int) m_ContractNumber.getLong();
-            m_ContractStep.GetRealPrice(wStepID, m_StockData.lRefPrice + m_StockData.TermLow, m_ContractNumber);
-            pstkData.TermLow = (int) m_ContractNumber.getLong();
+            stepTable.GetRealPrice(wStepID, dataRecord.lRefPrice + dataRecord.TermHigh, numberBuffer);
+            pstkData.TermHigh = (int) numberBuffer.getLong();
+            stepTable.GetRealPrice(wStepID, dataRecord.lRefPrice + dataRecord.TermLow, numberBuffer);
+            pstkData.TermLow = (int) numberBuffer.getLong();
         }
 
-        pstkData.SuspendTime = m_StockData.SuspendTime;
-        pstkData.PostPone = m_StockData.PostPone;
-        pstkData.PostPoneOpen = m_StockData.PostPoneOpen;
+        pstkData.SuspendTime = dataRecord.SuspendTime;
+        pstkData.PostPone = dataRecord.PostPone;
+        pstkData.PostPoneOpen = dataRecord.PostPoneOpen;
         pstkData.SBidPrice = -2147483648L;
         pstkData.SAskPrice = -2147483648L;
 
@@ -3906,19 +3906,19 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		long                                 nStaticCodeDate;
 		boolean                              bNewTradeDate;
 
-		m_bError = false;
+		dataError = false;
 
 		Request(9999, null);
 
-		Arrays.fill(m_bAccessStatuReset, false);
+		Arrays.fill(flagArray, false);
 
 		nTradeDate = pDateTime.DateYear * 10000 + pDateTime.DateMonth * 100 + pDateTime.DateDay;
-		if (m_TradeDate != nTradeDate)
+		if (tradeDate != nTradeDate)
 		{
-			m_TradeDate = nTradeDate;
-			m_GroupTradeDate[0] = nTradeDate; // 交易日
-			m_OpenDate[0] = nTradeDate; // 預設開盤日
-			m_CurStockSeq = 0;
+			tradeDate = nTradeDate;
+			groupTradeDate[0] = nTradeDate; // 交易日
+			groupOpenDate[0] = nTradeDate; // 預設開盤日
+			currentInternalID = 0;
 			bNewTradeDate = true;
 		}
 		else
@@ -3928,7 +3928,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		if (m_StaticCodeDate != nStaticCodeDate)
 		{
 			m_StaticCodeDate = nStaticCodeDate;
-			m_CurStockSeq = 0;
+			currentInternalID = 0;
 		}
 
 		// Assumes m_Group holds at least 16 entries. Groups 1-15 are dropped and group 0 is reused
@@ -3959,9 +3959,9 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 		if (m_Status.accessCount != 0)
 		{
-			if (m_SparseData[0] != null && m_SparseData[0].simulateData.size() > 0)
+			if (sparseDataGroups[0] != null && sparseDataGroups[0].simulateData.size() > 0)
 			{
-				m_SparseData[0].simulateData.clear();
+				sparseDataGroups[0].simulateData.clear();
 				if (i != 0)
 				{
 					notifyStockIds();
@@ -3971,23 +3971,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		}
 		else
 		{
-			if (m_SparseData[0] != null && m_SparseData[0].simulateData.size() > 0)
-				m_SparseData[0].simulateData.clear();
+			if (sparseDataGroups[0] != null && sparseDataGroups[0].simulateData.size() > 0)
+				sparseDataGroups[0].simulateData.clear();
 			i = 0;
 		}
 
 		if (m_Status.accessCount == 3 || m_Status.accessCount == 2)
-			m_RTPriceList.SetStkStatus(true);
+			rtPriceList.SetStkStatus(true);
 
 		// 開收市時清暫存資料
 		clearTradeData(bNewTradeDate, 0);
 
 		if (m_Status.accessCount == 0 || m_Status.accessCount == 1)
 		{
-			m_RTPriceList.SetStkStatus(false);
+			rtPriceList.SetStkStatus(false);
 		}
 		else
-			m_RTPriceList.SetStkStatus(true);
+			rtPriceList.SetStkStatus(true);
 
 		if (i != 0)
 		{
@@ -3997,20 +3997,20 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		Notify((short) 1001, 0, null);
 		Notify((short) 1002, 0, null);
 
-		long lTmp = m_MarketInfo.GetMarketCode();
+		long lTmp = marketInfo.GetMarketCode();
 		// When preload files are incomplete or CheckVixTime fails, lTmp becomes 0. That skips the
 		// shortcut below, and because 0 % 100 is 0, the request is built from the packet's own
 		// static-code date.
 		m_bPause = isPreLoadIncomplete();
-		if (m_bPause || m_RTPriceList.CheckVixTime() == false)
+		if (m_bPause || rtPriceList.CheckVixTime() == false)
 			lTmp = 0;
 
-		m_MarketTemp.StaticCode = lTmp;
+		marketRecord.StaticCode = lTmp;
 		m_bMarketOK = false;
 
-		m_ContractPause.clear();
-		m_PausePriceSteady.clear();
-		m_PausePriceSteadyMarket1.clear();
+		contractPause.clear();
+		pauseSteady.clear();
+		pausePriceSteadyMarket1.clear();
 
 		// 靜態代碼與市場代碼相同時不需重新請求商品資料
 		if (nStaticCodeDate == lTmp && lTmp != 0)
@@ -4020,23 +4020,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			m_bNeedBackup = false;
 			m_bMarketOK = true;
 			m_bOff = true;
-			if ((m_TopBottomRate.TopRate == 0) || (m_TopBottomRate.BottomRate == 0))
+			if ((topBottomRate.TopRate == 0) || (topBottomRate.BottomRate == 0))
 			{
-				m_TopBottomRate.clear();
+				topBottomRate.clear();
 				Request(9, null); // 漲跌停價格
 			}
 
-			if (m_bTickTypeFlag || m_bTickTimeFlag)
+			if (tickTypeFlag || tickTimeFlag)
 			{
 				TRS_REQUEST_SKYENC_STOCK_TICK_TIME payload = new TRS_REQUEST_SKYENC_STOCK_TICK_TIME();
-				payload.TypeFlag = m_bTickTypeFlag;
-				payload.TimeFlag = m_bTickTimeFlag;
+				payload.TypeFlag = tickTypeFlag;
+				payload.TimeFlag = tickTimeFlag;
 				Request(600, payload);
 			}
 
 			Notify((short) 1085, 0, null);
 			Notify((short) 1023, 0, null);
-			m_StockNameData.FutureMappingAMPM(false);
+			stockNameData.FutureMappingAMPM(false);
 			return;
 		}
 
@@ -4062,9 +4062,9 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		}
 
 		// The buffer must be cleared and synced before RequestDataInfo repopulates it.
-		m_StockNameData.ClearStockBuff(); // 使用APRequest時,需先清Buffer
-		m_StockNameData.syncStockName();
-		m_ProcessAPRequestStockData.RequestDataInfo(StaticCode);
+		stockNameData.ClearStockBuff(); // 使用APRequest時,需先清Buffer
+		stockNameData.syncStockName();
+		apRequestData.RequestDataInfo(StaticCode);
 	}
 
 	private void UpdateStatus(TRS_WRITE_SKYDEC_STOCK_STATUS pStatus)
@@ -4095,7 +4095,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			nOpenDate = m_GroupDate[pStatus.Group].OpenDateYear * 10000 + m_GroupDate[pStatus.Group].OpenDateMonth * 100 + m_GroupDate[pStatus.Group].OpenDateDay;
 			nTradeDate = m_GroupDate[pStatus.Group].TradeDateYear * 10000 + m_GroupDate[pStatus.Group].TradeDateMonth * 100 + m_GroupDate[pStatus.Group].TradeDateDay;
 
-			if (m_OpenDate[pStatus.Group] == nOpenDate)
+			if (groupOpenDate[pStatus.Group] == nOpenDate)
 				bChanged = false;
 			else
 				bChanged = true;
@@ -4104,7 +4104,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		{
 			nTradeDate = pStatus.DateYear * 10000 + pStatus.DateMonth * 100 + pStatus.DateDay;
 			nOpenDate = pStatus.DateYear * 10000 + pStatus.DateMonth * 100 + pStatus.DateDay;
-			if (m_GroupTradeDate[pStatus.Group] == nTradeDate)
+			if (groupTradeDate[pStatus.Group] == nTradeDate)
 				bChanged = false;
 			else
 				bChanged = true;
@@ -4112,7 +4112,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 		// The first status after a date-time packet always drops simulated data when AccessCount
 		// is nonzero and sends 1071. Later statuses clear it only on a transition into status 2.
-		if (m_bAccessStatuReset[pStatus.Group] == false)
+		if (flagArray[pStatus.Group] == false)
 		{
 			if (m_Status.accessLevel != 3)
 				i = 1;
@@ -4120,9 +4120,9 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				i = 0;
 			if (m_Status.accessCount != 0)
 			{
-				if (m_SparseData[pStatus.Group].simulateData.size() > 0)
+				if (sparseDataGroups[pStatus.Group].simulateData.size() > 0)
 				{
-					m_SparseData[pStatus.Group].simulateData.clear();
+					sparseDataGroups[pStatus.Group].simulateData.clear();
 
 					if (i != 0)
 					{
@@ -4133,29 +4133,29 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			}
 			else
 			{
-				if (m_SparseData[pStatus.Group].simulateData.size() > 0)
+				if (sparseDataGroups[pStatus.Group].simulateData.size() > 0)
 				{
-					m_SparseData[pStatus.Group].simulateData.clear();
+					sparseDataGroups[pStatus.Group].simulateData.clear();
 				}
 			}
-			m_bAccessStatuReset[pStatus.Group] = true;
+			flagArray[pStatus.Group] = true;
 		}
 		else
 		{
 			if (m_Status.accessCount != 2 && pStatus.Status == 2)
 			{
-				if (m_SparseData[pStatus.Group] != null && m_SparseData[pStatus.Group].simulateData.size() > 0)
-					m_SparseData[pStatus.Group].simulateData.clear();
+				if (sparseDataGroups[pStatus.Group] != null && sparseDataGroups[pStatus.Group].simulateData.size() > 0)
+					sparseDataGroups[pStatus.Group].simulateData.clear();
 			}
 		}
 
 		m_Status.accessCount = pStatus.Status;
 
 		if (pStatus.Group == 0)
-			m_TradeDate = nTradeDate;
+			tradeDate = nTradeDate;
 
-		m_OpenDate[pStatus.Group] = nOpenDate;
-		m_GroupTradeDate[pStatus.Group] = nTradeDate;
+		groupOpenDate[pStatus.Group] = nOpenDate;
+		groupTradeDate[pStatus.Group] = nTradeDate;
 
 		if (m_Status.accessCount == 0)
 		{
@@ -4166,29 +4166,29 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 			clearTradeData(true, pStatus.Group);
 
-			m_RTPriceList.SetStkStatus(false);
+			rtPriceList.SetStkStatus(false);
 
 			// Rebuilds the push filter by compacting positive IDs from the 128 request slots to
 			// the front of nStkIDList and OR-ing their filters. InternalNum is then corrected to
 			// the count found.
-			if (m_NowRequestMode == 0)
+			if (requestMode == 0)
 			{
-				m_PushServerData.nServiceID = 6;
+				broadcastFilter.nServiceID = 6;
 				for (i = 0, iInternalID = 0; iInternalID < 128; iInternalID++)
 				{
 					if (m_ReqData.InternalID[iInternalID] > 0)
 					{
-						m_PushServerData.nStkIDList[i] = m_ReqData.InternalID[iInternalID];
-						m_PushServerData.lFilterValue |= m_ReqData.Filter[iInternalID];
+						broadcastFilter.nStkIDList[i] = m_ReqData.InternalID[iInternalID];
+						broadcastFilter.lFilterValue |= m_ReqData.Filter[iInternalID];
 						i++;
 					}
 				}
 
-				m_PushServerData.sStkCount = (short) i;
+				broadcastFilter.sStkCount = (short) i;
 
 				if (m_ReqData.InternalNum != i)
 					m_ReqData.InternalNum = i;
-				applyBroadcastFilter(m_PushServerData, true, true);
+				applyBroadcastFilter(broadcastFilter, true, true);
 			}
 		}
 		else if (m_Status.accessCount == 1)
@@ -4199,11 +4199,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			clearTradeData(bChanged, pStatus.Group);
 
 			Notify((short) 1021, 0, null);
-			m_RTPriceList.SetStkStatus(false);
+			rtPriceList.SetStkStatus(false);
 		}
 		else if (m_Status.accessCount == 2)
 		{
-			m_RTPriceList.SetStkStatus(true);
+			rtPriceList.SetStkStatus(true);
 			// Unlike statuses 0 and 1, status 2 saves regardless of bChanged.
 			closeAndSave();
 			clearTradeData(bChanged, pStatus.Group);
@@ -4216,19 +4216,19 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 	private void UpdateVirtualMap(TRS_WRITE_SKYDEC_STOCK_VIRTUAL_MAP pVirtualMap)
 	{
-		m_StockNameData.setFutureMapID(pVirtualMap.RealSeq, pVirtualMap.VirtualSeq);
+		stockNameData.setFutureMapID(pVirtualMap.RealSeq, pVirtualMap.VirtualSeq);
 	}
 
 	private void UpdateTopBottomRate(TRS_WRITE_SKYDEC_STOCK_TOP_BOTTOM_RATE pRate)
 	{
-		m_TopBottomRate.TopRate = pRate.TopRate;
-		m_TopBottomRate.BottomRate = pRate.BottomRate;
+		topBottomRate.TopRate = pRate.TopRate;
+		topBottomRate.BottomRate = pRate.BottomRate;
 		saveTopBottomRate();
 	}
 
 	private void UpdateMarketName(TRS_WRITE_SKYDEC_STOCK_MARKET_NAME pMarket)
 	{
-		m_MarketCategory.SetMarketData(pMarket.MarketID, pMarket.MarketName);
+		marketCategory.SetMarketData(pMarket.MarketID, pMarket.MarketName);
 	}
 
 	private void UpdateWorkTime(TRS_WRITE_SKYDEC_STOCK_WORK_TIME pWorkTime)
@@ -4242,18 +4242,18 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		{
 			if ((pWorkTime.MarketMask & nNum) != 0)
 			{
-				m_MarketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 0, (short) pWorkTime.OpenTradeTime1, (short) pWorkTime.CloseTradeTime1);
+				marketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 0, (short) pWorkTime.OpenTradeTime1, (short) pWorkTime.CloseTradeTime1);
 				if (pWorkTime.WorkCount >= 2)
 				{
-					m_MarketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 1, (short) pWorkTime.OpenTradeTime2, (short) pWorkTime.CloseTradeTime2);
+					marketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 1, (short) pWorkTime.OpenTradeTime2, (short) pWorkTime.CloseTradeTime2);
 				}
 				if (pWorkTime.WorkCount >= 3)
 				{
-					m_MarketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 2, (short) pWorkTime.OpenTradeTime3, (short) pWorkTime.CloseTradeTime3);
+					marketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 2, (short) pWorkTime.OpenTradeTime3, (short) pWorkTime.CloseTradeTime3);
 				}
 				if (pWorkTime.WorkCount >= 4)
 				{
-					m_MarketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 3, (short) pWorkTime.OpenTradeTime4, (short) pWorkTime.CloseTradeTime4);
+					marketInfo.SaveTradeTime((byte) i, (byte) i, (byte) 3, (short) pWorkTime.OpenTradeTime4, (short) pWorkTime.CloseTradeTime4);
 				}
 			}
 			nNum *= 2;
@@ -4293,7 +4293,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			else
 				nAttrib = 2;
 		}
-		m_MarketCategory.SetStockClass(pCategory.MarketID, pCategory.CategoryID, pCategory.CategoryName, nAttrib, pCategory.MainCategoryID);
+		marketCategory.SetStockClass(pCategory.MarketID, pCategory.CategoryID, pCategory.CategoryName, nAttrib, pCategory.MainCategoryID);
 	}
 
 	private void UpdateContractName(TRS_WRITE_SKYDEC_STOCK_CONTRACT_NAME pName)
@@ -4330,7 +4330,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		// UpdateFutureName tests for 0 or 10 accordingly.
 		pName.Attrib = nAttrib;
 
-		m_StockNameData.SaveContractName(pName);
+		stockNameData.SaveContractName(pName);
 
 		if (pName.TradeTimeFlag)
 		{
@@ -4339,19 +4339,19 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 			if (pName.WorkCount >= 1)
 			{
-				m_ContractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 0, (short) pName.OpenTradeTime1, (short) pName.CloseTradeTime1);
+				contractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 0, (short) pName.OpenTradeTime1, (short) pName.CloseTradeTime1);
 			}
 			if (pName.WorkCount >= 2)
 			{
-				m_ContractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 1, (short) pName.OpenTradeTime2, (short) pName.CloseTradeTime2);
+				contractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 1, (short) pName.OpenTradeTime2, (short) pName.CloseTradeTime2);
 			}
 			if (pName.WorkCount >= 3)
 			{
-				m_ContractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 2, (short) pName.OpenTradeTime3, (short) pName.CloseTradeTime3);
+				contractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 2, (short) pName.OpenTradeTime3, (short) pName.CloseTradeTime3);
 			}
 			if (pName.WorkCount >= 4)
 			{
-				m_ContractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 3, (short) pName.OpenTradeTime4, (short) pName.CloseTradeTime4);
+				contractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 3, (short) pName.OpenTradeTime4, (short) pName.CloseTradeTime4);
 			}
 		}
 
@@ -4362,7 +4362,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			seq = 2000 + pName.ContractIndex;
 			nGroup = pName.ContractGroupPM;
 
-			m_ContractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 0, (short) pName.OpenTradeTimePM, (short) pName.CloseTradeTimePM);
+			contractInfo.SaveTradeTime((short) seq, (short) nGroup, (short) seq, (byte) 0, (short) pName.OpenTradeTimePM, (short) pName.CloseTradeTimePM);
 		}
 	}
 
@@ -4375,35 +4375,35 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		// Internal IDs must lie in 0..0x7FFF.
 		if ((pName.InternalID >= 0x8000) || (pName.InternalID < 0))
 		{
-			m_bError = true;
+			dataError = true;
 			return; // 商品序號有誤
 		}
 
-		m_StockNameTmp.clear();
+		nameRecord.clear();
 
-		m_StockNameTmp.wInternalID = pName.InternalID;
-		m_StockNameTmp.Year = (byte) pName.FutureYear;
-		m_StockNameTmp.bDel = false;
+		nameRecord.wInternalID = pName.InternalID;
+		nameRecord.Year = (byte) pName.FutureYear;
+		nameRecord.bDel = false;
 		// Markets 0 and 1 are stored as 0. IndexType below still distinguishes MarketID 1.
 		if (pName.MarketID == 0 || pName.MarketID == 1)
 		{
-			m_StockNameTmp.byMarketID = 0;
+			nameRecord.byMarketID = 0;
 		}
 		else
 		{
-			m_StockNameTmp.byMarketID = (byte)pName.MarketID;
+			nameRecord.byMarketID = (byte)pName.MarketID;
 		}
 
-		m_StockNameTmp.byStepID = (byte) pName.StepID;
-		m_StockNameTmp.StockAttrib = (byte) pName.Attrib;
-		m_StockNameTmp.CategoryID = (short)pName.CategoryID;
-		m_StockNameTmp.FutureSpread = (pName.FutureSpread == true) ? (byte) 1 : (byte) 0;
+		nameRecord.byStepID = (byte) pName.StepID;
+		nameRecord.StockAttrib = (byte) pName.Attrib;
+		nameRecord.CategoryID = (short)pName.CategoryID;
+		nameRecord.FutureSpread = (pName.FutureSpread == true) ? (byte) 1 : (byte) 0;
 
-		m_StockNameData.GetContractName(pName.ContractIndex, pContract);
+		stockNameData.GetContractName(pName.ContractIndex, pContract);
 
 		if (pContract.ExternalID == (short) (-1)) // 不存在
 		{
-			m_bError = true;
+			dataError = true;
 			return;
 		}
 
@@ -4412,105 +4412,105 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		// contract plus eight zeros.
 		if (pName.FutureYear == 0 && pName.FutureMonth == 0)
 		{
-			m_StockNameTmp.FutureNearest = 1;
+			nameRecord.FutureNearest = 1;
 
 			if (pContract.Attrib == 0 || pContract.Attrib == 10)
 			{
 				if (pName.MarketID == 1)
 				{
-					m_StockNameTmp.IndexType = 59;
+					nameRecord.IndexType = 59;
 				}
 				else
 				{
-					m_StockNameTmp.IndexType = 61;
+					nameRecord.IndexType = 61;
 				}
 			}
 			else
 			{
 				if (pName.MarketID == 1)
 				{
-					m_StockNameTmp.IndexType = 60;
+					nameRecord.IndexType = 60;
 				}
 				else
 				{
-					m_StockNameTmp.IndexType = 62;
+					nameRecord.IndexType = 62;
 				}
 			}
 			// Appends at the first zero char, so szChinaName must be zero-terminated with room
 			// left.
-			m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) 0x8fd1; // 近
+			nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) 0x8fd1; // 近
 
 		}
 		else
 		{
-			m_StockNameTmp.FutureNearest = 0;
+			nameRecord.FutureNearest = 0;
 
 			szTemp = m_TwoDigtialFormat.format(pName.FutureMonth).toCharArray();
-			System.arraycopy(szTemp, 0, m_StockNameTmp.szChinaName, strlen(m_StockNameTmp.szChinaName), 2);
+			System.arraycopy(szTemp, 0, nameRecord.szChinaName, strlen(nameRecord.szChinaName), 2);
 
 			if (pContract.Attrib == 0 || pContract.Attrib == 10)
 			{
 				if (pName.MarketID == 1)
 				{
-					m_StockNameTmp.IndexType = 59;
+					nameRecord.IndexType = 59;
 				}
 				else
 				{
-					m_StockNameTmp.IndexType = 61;
+					nameRecord.IndexType = 61;
 				}
 
 				if (pName.ExtID > 0)
 				{
 					// For Attrib 0 or 10, an extension is written as 'W' plus a digit. Other
 					// contracts use a letter, so ExtID 1 gives 'A'.
-					m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) ('W');
-					m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) (0x30 + pName.ExtID);
+					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) ('W');
+					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (0x30 + pName.ExtID);
 				}
 			}
 			else
 			{
 				if (pName.MarketID == 1)
 				{
-					m_StockNameTmp.IndexType = 60;
+					nameRecord.IndexType = 60;
 				}
 				else
 				{
-					m_StockNameTmp.IndexType = 62;
+					nameRecord.IndexType = 62;
 				}
 
 				if (pName.ExtID > 0)
 				{
-					m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) (0x40 + pName.ExtID);
+					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (0x40 + pName.ExtID);
 				}
 			}
 
 			if (pName.FutureSpread) // 跨期
 			{
-				m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = '/';
+				nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = '/';
 				// 後月合約
 				szTemp = m_TwoDigtialFormat.format(pName.FarExpdateMonth).toCharArray();
-				System.arraycopy(szTemp, 0, m_StockNameTmp.szChinaName, strlen(m_StockNameTmp.szChinaName), 2);
+				System.arraycopy(szTemp, 0, nameRecord.szChinaName, strlen(nameRecord.szChinaName), 2);
 
 				if (pContract.Attrib == 0 || pContract.Attrib == 10)
 				{
 					if (pName.SpreadExtID > 0)
 					{
-						m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) ('W');
+						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) ('W');
 
-						m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) (48 + pName.SpreadExtID);
+						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (48 + pName.SpreadExtID);
 					}
 				}
 				else
 				{
 					if (pName.SpreadExtID > 0)
-						m_StockNameTmp.szChinaName[strlen(m_StockNameTmp.szChinaName)] = (char) (0x40 + pName.SpreadExtID);
+						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (0x40 + pName.SpreadExtID);
 				}
 
-				m_StockNameTmp.FutureSpread = 1;
+				nameRecord.FutureSpread = 1;
 
 			}
 			else
-				m_StockNameTmp.FutureSpread = 0;
+				nameRecord.FutureSpread = 0;
 
 		}
 
@@ -4545,15 +4545,15 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		j = strlen(szID.toCharArray());
 		// A contract index above 999 makes the ID longer than 12, and then it is not copied.
 		if (j <= 12)
-			System.arraycopy(szID.toCharArray(), 0, m_StockNameTmp.szID, 0, j);
+			System.arraycopy(szID.toCharArray(), 0, nameRecord.szID, 0, j);
 
-		m_StockNameTmp.ContractIndex = (short)pName.ContractIndex;
+		nameRecord.ContractIndex = (short)pName.ContractIndex;
 
 		// 存入商品名細
-		m_StockNameData.SaveStockName(m_StockNameTmp);
+		stockNameData.SaveStockName(nameRecord);
 
 		// 存入暫存檔分類
-		m_StockNameData.InsStockCategoryTmp(m_StockNameTmp.byMarketID, m_StockNameTmp.CategoryID, m_StockNameTmp.wInternalID);
+		stockNameData.InsStockCategoryTmp(nameRecord.byMarketID, nameRecord.CategoryID, nameRecord.wInternalID);
 	}
 
 	private void UpdateNameChange(TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE pNameChange)
@@ -4562,50 +4562,50 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 		if ((pNameChange.InternalID >= 0x8000) || (pNameChange.InternalID < 0))
 		{
-			m_bError = true;
+			dataError = true;
 			return;
 		}
 
-		m_StockNameTmp.clear();
-		m_StockNameTmp.wInternalID = pNameChange.InternalID;
+		nameRecord.clear();
+		nameRecord.wInternalID = pNameChange.InternalID;
 
 		// 讀取商品名細,主要是需要取得子分類
-		m_StockNameData.GetStockNameData(m_StockNameTmp);
+		stockNameData.GetStockNameData(nameRecord);
 
-		nCategoryID = m_StockNameTmp.CategoryID;
+		nCategoryID = nameRecord.CategoryID;
 
 		// 刪除暫存檔分類
-		m_StockNameData.DelStockCategoryTmp(m_StockNameTmp.byMarketID, nCategoryID, pNameChange.InternalID);
+		stockNameData.DelStockCategoryTmp(nameRecord.byMarketID, nCategoryID, pNameChange.InternalID);
 
 		// Status 0 additionally marks the stock as cleared.
 		if (pNameChange.Status == 0)
 		{
-			m_StockNameData.SetClearStock(pNameChange.InternalID);
+			stockNameData.SetClearStock(pNameChange.InternalID);
 		}
 	}
 
 	private void UpdateMarket(TRS_WRITE_SKYDEC_STOCK_MARKET pMarket)
 	{
-		m_MarketTemp.StaticCode = pMarket.StaticCode;
-		m_MarketTemp.UpdateTotalCount = pMarket.UpdateTotalCount;
+		marketRecord.StaticCode = pMarket.StaticCode;
+		marketRecord.UpdateTotalCount = pMarket.UpdateTotalCount;
 
-		m_StockNameData.m_bDeleteAllStock = false;
+		stockNameData.m_bDeleteAllStock = false;
 
 		if (pMarket.UpdateTotalCount == true)
 		{
-			m_MarketTemp.TotalStockCount = pMarket.TotalStockCount;
+			marketRecord.TotalStockCount = pMarket.TotalStockCount;
 		}
 		else
-			m_MarketTemp.TotalStockCount = 0;
+			marketRecord.TotalStockCount = 0;
 
 		// A full reset wipes names, group 0 trade data and temporary categories.
 		if (pMarket.DeleteAllStock == true)
 		{
-			m_StockNameData.m_bDeleteAllStock = true;
-			m_StockNameData.ClearAll();
-			m_StockNameData.InitialStockName();
+			stockNameData.m_bDeleteAllStock = true;
+			stockNameData.ClearAll();
+			stockNameData.InitialStockName();
 			clearTradeData(true, 0);
-			m_MarketCategory.ClearAllTmp();
+			marketCategory.ClearAllTmp();
 		}
 
 	}
@@ -4619,23 +4619,23 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		int iInternalID;
 		if (adjust_date)
 		{
-			m_AllTick.Clear(group);
-			m_MinTick.Clear(group);
-			m_DataTable.Clear(group);
-			m_Tick.ClearPriceVolumeTradeDate(m_TradeDate, true, group);
+			allTick.Clear(group);
+			minTick.Clear(group);
+			stockData.Clear(group);
+			stockTick.ClearPriceVolumeTradeDate(tradeDate, true, group);
 
 			if (group == 0)
-				m_RTPriceList.ClearTradeDate(m_TradeDate, true);
+				rtPriceList.ClearTradeDate(tradeDate, true);
 			else
-				m_RTPriceList.ClearTradeDate(m_TradeDate);
+				rtPriceList.ClearTradeDate(tradeDate);
 
-			if (m_NowRequestMode == 0)
+			if (requestMode == 0)
 			{
 				// Only request slots whose contract belongs to the cleared group are reset.
 				for (iInternalID = 0; iInternalID < 128; iInternalID++)
 				{
 					if (m_ReqData.InternalID[iInternalID] > 0 && group == GetContractGroup(m_ReqData.InternalID[iInternalID]))
-						pClearHelper.resetEntry(iInternalID);
+						bidAskArrays.resetEntry(iInternalID);
 				}
 			}
 			Notify((short) 1020, 0, null);
@@ -4644,14 +4644,14 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 	private boolean isPreLoadIncomplete()
 	{
-		return !m_StockNameData.PreLoadFileOK() || !m_MarketInfo.PreLoadFileOK() || !m_MarketCategory.PreLoadFileOK() || !m_StepTable.PreLoadFileOK();
+		return !stockNameData.PreLoadFileOK() || !marketInfo.PreLoadFileOK() || !marketCategory.PreLoadFileOK() || !stepTable.PreLoadFileOK();
 	}
 
 	private boolean isGroupInRange(int group)
 	{
 		// Checks the index against every per-group array, so one test covers all of them.
-		return group >= 0 && group < m_Group.length && group < m_GroupDate.length && group < m_OpenDate.length
-				&& group < m_GroupTradeDate.length && group < m_bAccessStatuReset.length && group < m_SparseData.length;
+		return group >= 0 && group < m_Group.length && group < m_GroupDate.length && group < groupOpenDate.length
+				&& group < groupTradeDate.length && group < flagArray.length && group < sparseDataGroups.length;
 	}
 
 	private void UpdatePriceVolume(TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE pPriceVolume)
@@ -4673,11 +4673,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 					m_Group[0] = new STOCKDATA_ACCESS_STATUS();
 				m_Status = m_Group[0];
 			}
-			m_Tick.SavePriceVolumeSeq(pPriceVolume.InternalID, (short) m_Status.accessCount);
+			stockTick.SavePriceVolumeSeq(pPriceVolume.InternalID, (short) m_Status.accessCount);
 			Notify((short) 1014, pPriceVolume.InternalID, null);
 		}
 		else
-			m_Tick.SavePriceVolumeTmp(pPriceVolume.InternalID, pPriceVolume.Price, pPriceVolume.Volume);
+			stockTick.SavePriceVolumeTmp(pPriceVolume.InternalID, pPriceVolume.Price, pPriceVolume.Volume);
 	}
 
 	private void UpdateFuture(TRS_WRITE_SKYDEC_STOCK_FUTURE pFuture)
@@ -4686,36 +4686,36 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		if ((pFuture.RelativeID < 0) || (pFuture.RelativeID >= 128))
 			return;
 
-		m_StockDataTmp.clear();
-		m_StockDataTmp.wInternalID = pFuture.InternalID;
+		dataRecord.clear();
+		dataRecord.wInternalID = pFuture.InternalID;
 
-		if ((m_StockDataTmp.wInternalID >= 0x8000) || (m_StockDataTmp.wInternalID <= 0))
+		if ((dataRecord.wInternalID >= 0x8000) || (dataRecord.wInternalID <= 0))
 			return;
 
-		m_StockDataTmp.lUpdateFg = -1L; // 更新旗標
-		if (m_RTPriceList.GetRTPrice(m_StockDataTmp, 1) == false)
+		dataRecord.lUpdateFg = -1L; // 更新旗標
+		if (rtPriceList.GetRTPrice(dataRecord, 1) == false)
 			return;
 
-		m_StockDataTmp.lUpdateFg = 0x00004000;
+		dataRecord.lUpdateFg = 0x00004000;
 
 		// -2147483648 marks "no value". Without a deal price, only the reference price is added.
 		// For example, settlement 3, deal 100 and ref 200 give 303.
-		if (m_StockDataTmp.lDealPrice != -2147483648L)
-			m_StockDataTmp.Settlement = pFuture.SettlementPrice + m_StockDataTmp.lDealPrice + m_StockDataTmp.lRefPrice;
+		if (dataRecord.lDealPrice != -2147483648L)
+			dataRecord.Settlement = pFuture.SettlementPrice + dataRecord.lDealPrice + dataRecord.lRefPrice;
 		else
-			m_StockDataTmp.Settlement = pFuture.SettlementPrice + m_StockDataTmp.lRefPrice;
+			dataRecord.Settlement = pFuture.SettlementPrice + dataRecord.lRefPrice;
 
 		// A computed 0 is stored as the "no value" marker.
-		if (m_StockDataTmp.Settlement == 0)
-			m_StockDataTmp.Settlement = -2147483648L;
+		if (dataRecord.Settlement == 0)
+			dataRecord.Settlement = -2147483648L;
 
-		m_StockDataTmp.TermHigh = pFuture.TermHigh;
-		m_StockDataTmp.TermLow = pFuture.TermLow;
-		m_StockDataTmp.OpenInterest = pFuture.OpenInterest;
+		dataRecord.TermHigh = pFuture.TermHigh;
+		dataRecord.TermLow = pFuture.TermLow;
+		dataRecord.OpenInterest = pFuture.OpenInterest;
 
-		m_StockDataTmp.lUpdateQueryFg = 0x00000100;
+		dataRecord.lUpdateQueryFg = 0x00000100;
 
-		m_RTPriceList.SaveRTPrice(m_StockDataTmp, 0, 1, (byte) 0);
+		rtPriceList.SaveRTPrice(dataRecord, 0, 1, (byte) 0);
 	}
 
 /**
@@ -5142,13 +5142,13 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 					       = dealPrice;
 				}
 	
-				minTickData.Open = (int)bidAskArrays.dealOpen[lpStockDealTick.RelativeID];
-				minTickData.High = (int)bidAskArrays.dealHigh[lpStockDealTick.RelativeID];
-				minTickData.Low = (int)bidAskArrays.dealLow[lpStockDealTick.RelativeID];
-				minTickData.Close = (int)dealPrice;
+				minTickStruct.Open = (int)bidAskArrays.dealOpen[lpStockDealTick.RelativeID];
+				minTickStruct.High = (int)bidAskArrays.dealHigh[lpStockDealTick.RelativeID];
+				minTickStruct.Low = (int)bidAskArrays.dealLow[lpStockDealTick.RelativeID];
+				minTickStruct.Close = (int)dealPrice;
 		
-				minTickData.Volume = lpStockDealTick.Volume;
-				minTickData.Time = (short)lpStockDealTick.Time;
+				minTickStruct.Volume = lpStockDealTick.Volume;
+				minTickStruct.Time = (short)lpStockDealTick.Time;
 			}
 	
 			if(	iSaveTickSeq == 0 )
