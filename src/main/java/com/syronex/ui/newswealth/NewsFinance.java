@@ -288,8 +288,8 @@ public class NewsFinance extends BaseStockPage {
                 ConfigSetter.ItemInfo item = new ConfigSetter.ItemInfo(0, "金融快報", true);
                 configSetter.setItem(item);
             }
-            configSetter.setEnabled(true);
-            configSetter.setChecked(true);
+            configSetter.setSlot17State(true);
+            configSetter.setSlot18State(true);
         }
         notifyStateChange(false);
     }
@@ -298,9 +298,9 @@ public class NewsFinance extends BaseStockPage {
         ListDataSource dataSource = getSelector();
         if (dataSource != null) {
             // Button 19 is highlighted because it is the one code onSelectionChanged ignores.
-            List<ListDataSource.ItemInfo> items = MenuConfig.getHomeButtons();
+            ListDataSource.RecordInfo[] items = MenuConfig.getHomeButtons();
             dataSource.setItems(items);
-            dataSource.setSelectedIndex(MenuConfig.indexOfButton(19));
+            dataSource.setMode(MenuConfig.indexOfButton(19));
         }
     }
 

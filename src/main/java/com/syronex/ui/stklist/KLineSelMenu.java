@@ -167,7 +167,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		QuestionDialogView host= new QuestionDialogView(context);
 		host.setMenuTitle("K線選股");
 		
-		ArrayList list=com.google.android.gms.common.util.b_2.a(this.trendNames);
+		ArrayList list=com.google.android.gms.common.util.ArrayUtils.toArrayList(this.trendNames);
 		SingleChoiceList view=new SingleChoiceList(context);
 		view.setData(list, this.trend);
 		view.setHandler(new Handler(){
@@ -372,7 +372,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   						snapshot.stockId = data.nStockList[0];
 						
   						snapshot.period = KLineSelMenu.this.conditionView.getPeriod();
-  						snapshot.stockCount = data.nStockCount;
+  						snapshot.count = data.nStockCount;
   						snapshot.serviceIds = new int[data.nStockCount];
   						snapshot.stockIds = new int[data.nStockCount];
 						

@@ -247,7 +247,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 		addView(baseLayer, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 		addView(stackLayer, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
 		
-		ObstructionRegistry.registerObstruction(ObstructionRegistry.defaultGroup, stackLayer);
+		ObstructionRegistry.register(ObstructionRegistry.defaultGroup, stackLayer);
 		
 		// The slide-in runs from one page width to the right back to 0 over 300 ms. The slide-out
 		// mirrors it. The 300 ms delay in showSubPage and the 600 ms delay in removeSubPage assume
@@ -731,7 +731,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 		return null;
 	}
 
-	public void setBackButtonEnabled(boolean enable) {
+	public void setBackButtonEnable(boolean enable) {
 		backButtonEnabled = enable;
 		WidgetSlots set = widgetSet;
 		if (set != null) {
@@ -745,13 +745,13 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	/**
 	 * Has no effect unless AppInfo.getMaxRetryCount() returns exactly 12.
 	 */
-	public void applyLock(boolean locked) {
+	public void setNavigationEnable(boolean locked) {
 		if (AppInfo.getMaxRetryCount() == 12) {
 			WidgetSlots set = widgetSet;
 			if (set != null) {
 				WidgetControl bar = set.getBottomBar();
 				if (bar != null) {
-					bar.setLocked2( locked );
+					bar.setLocked( locked );
 				}
 			}
 		}
@@ -946,7 +946,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 			page = currentPage;
 		}
 		if (page != null) {
-			page.onCreateOptionsMenu(pair, menu);
+			page.onCreateMenu(pair, menu);
 		}
 	}
 	
@@ -1288,14 +1288,14 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	@Override
 	public void onPageVisibilityChanged(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
-			setBackButtonEnabled(active);
+			setBackButtonEnable(active);
 		}
 	}
 
 	@Override
-	public void onPageVisibilityChanged2(BaseStockPage page, boolean active) {
+	public void onPageEnabledChanged(BaseStockPage page, boolean active) {
 		if (currentPage == page) {
-			applyLock( active );
+			setNavigationEnable( active );
 		}
 	}
 
