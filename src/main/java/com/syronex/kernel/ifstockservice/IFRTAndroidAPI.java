@@ -25,9 +25,11 @@ public class IFRTAndroidAPI {
 		return serviceClient.GetContext().getPackageName();
 	}
 
-	// 獲取資源的輸入流
+	// 獲取資源的輸入流; 沒有此資源時回傳 null
 	public static InputStream GetResourceStream(IFStockServiceDataClient serviceClient, String sName, String sType) {
 		int id = serviceClient.GetContext().getResources().getIdentifier(sName, sType, serviceClient.GetContext().getPackageName());
+		if (id == 0)
+			return null;
 		return serviceClient.GetContext().getResources().openRawResource(id);
 	}
 

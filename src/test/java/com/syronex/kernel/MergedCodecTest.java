@@ -1,0 +1,119 @@
+package com.syronex.kernel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.syronex.kernel.common.BaseServiceClient;
+import com.syronex.kernel.common.DecodePacketValue;
+import com.syronex.kernel.common.EncodePacketValue;
+import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.ifstockservice.IFStockService;
+import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
+import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
+import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
+import com.syronex.kernel.twstockservice.TwFutureStockService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Replies built with the kernel's own EncodePacketValue, handed to a service as StockProcessor
+ * hands a received frame, come out of the merged codecs into the data clients and are read back
+ * with the ids the screens read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MergedCodecTest {
+
+	/** The kernel's queue as a service sees it: requests are kept, notifications counted. */
+	static class Queue extends ThreadMessageQueue {
+		final List<Integer> notices = new ArrayList<>();
+
+		@Override
+		public Context GetAPContext() {
+			return RuntimeEnvironment.getApplication();
+		}
+
+		@Override
+		public void PostMessage(int queueId, long function, Object request) {
+		}
+
+		@Override
+		public void NotifyCallBack(int type, int cid, int param, Object obj) {
+			notices.add(cid & 0xFFFF);
+		}
+	}
+
+	private final Queue queue = new Queue();
+
+	private BaseServiceClient start(BaseServiceClient service, int sid) {
+		new java.io.File("data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files").mkdirs();
+		service.Create(queue, sid, 0);
+		return service;
+	}
+
+	/** One server frame: 0xF, the 6-bit sid, selector 3, 12-bit end offset, payload, 0xED. */
+	private static void send(BaseServiceClient service, int sid, EncodePacketValue out) {
+		int len = out.GetEncodeByteLen();
+		int end = 3 + len;
+		byte[] frame = new byte[end + 1];
+		System.arraycopy(out.GetEncodeBuffer(), 0, frame, 3, len);
+		frame[0] = (byte) (0xF0 | (sid >> 2));
+		frame[1] = (byte) (((sid & 3) << 6) | 0x30 | (end >> 8));
+		frame[2] = (byte) end;
+		frame[end] = (byte) 0xED;
+		DecodePacketValue in = new DecodePacketValue(frame.length, frame);
+		in.SetStartPos(3, 0);
+		service.OnOrderDecode(end, in);
+	}
+
+	@Test(timeout = 60000)
+	public void financeDateTimeReplySetsTheServerClockTheScreensRead() {
+		BaseServiceClient service = start(new IFStockService(), 5);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(0, 4);			// main stock info
+		out.SetValue(1, 4);			// date/time: 2030-01-15 10:20:30, static code 30011501
+		out.SetValue(2030 - 2008, 6);
+		out.SetValue(1, 4);
+		out.SetValue(15, 5);
+		out.SetValue(10, 5);
+		out.SetValue(20, 6);
+		out.SetValue(30, 6);
+		out.SetValue(30011501, 30);
+		send(service, 5, out);
+
+		STOCK_DATA_TRADEDATE date = new STOCK_DATA_TRADEDATE();
+		date.StkSeq = 0;
+		service.ReadData(1001, date);
+		assertEquals(20300115, date.wTradeDay);
+		STOCK_DATA_NOWTIME now = new STOCK_DATA_NOWTIME();
+		service.ReadData(1000, now);
+		assertEquals(102000, now.wTradeTime);
+	}
+
+	@Test(timeout = 60000)
+	public void futuresStatusBlockReachesTheDealFlagRead() {
+		BaseServiceClient service = start(new TwFutureStockService(), 6);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(10, 4);		// flagged packet
+		out.SetValue(13, 4);		// futures data block
+		out.SetValue(0, 2);			// status of group 0: level 1, not paused
+		out.SetValue(0, 4);
+		out.SetValue(1, 1);
+		out.SetValue(1, 2);
+		out.SetValue(0, 1);
+		send(service, 6, out);
+		assertTrue(queue.notices.contains(1071));
+
+		STOCK_DEAL_FLAG flag = new STOCK_DEAL_FLAG();
+		flag.ServiceID = 6;
+		service.ReadData(1002, flag);
+		assertEquals(1, flag.FutureFlag);
+	}
+}
