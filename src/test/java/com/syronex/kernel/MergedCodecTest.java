@@ -9,7 +9,9 @@ import com.syronex.kernel.common.BaseServiceClient;
 import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.fundamentalservice.FundamentalService;
 import com.syronex.kernel.ifstockservice.IFStockService;
+import com.syronex.kernel.serviceapi.FS_STOCK_FUNDAMENT_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
@@ -115,5 +117,48 @@ public class MergedCodecTest {
 		flag.ServiceID = 6;
 		service.ReadData(1002, flag);
 		assertEquals(1, flag.FutureFlag);
+	}
+
+	@Test(timeout = 60000)
+	public void capitalReplyIsSavedInTheFundamentalCacheAndReadBack() {
+		BaseServiceClient service = start(new FundamentalService(), 21);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(1, 4);			// trade-day data of stock 2330, dated this year 03-15
+		out.SetValue(2, 2);
+		out.SetValue(2330, 13);
+		out.SetValue(0, 4);
+		out.SetValue(3, 4);
+		out.SetValue(15, 5);
+		out.SetValue(0, 3);			// one block: capital
+		out.SetValue(1, 4);
+		out.SetValue(1, 1);
+		out.SetValue(77, 20);		// data code
+		out.SetValue(0, 1);
+		out.SetValue(25930, 18);	// capital
+		out.SetValue(0, 1);
+		out.SetValue(500, 9);		// fund rate
+		out.SetValue(0, 1);
+		out.SetValue(-3, 9);		// fund change
+		out.SetValue(0, 1);
+		out.SetValue(100, 9);		// foreign rate
+		out.SetValue(0, 1);
+		out.SetValue(4, 9);			// foreign change
+		out.SetValue(0, 1);
+		out.SetValue(1500, 11);		// director rate
+		out.SetValue(0, 1);
+		out.SetValue(0, 9);			// director change
+		send(service, 21, out);
+		assertTrue(queue.notices.contains(1042));
+
+		FS_STOCK_FUNDAMENT_DATA data = new FS_STOCK_FUNDAMENT_DATA();
+		data.StkID = 2330;
+		data.InfoFlag = 0x02;
+		service.ReadData(5, data);
+		assertEquals(0, data.RetV);
+		assertEquals(25930, data.FndCapitalShare);
+		assertEquals(259300, data.FndCapital);
+		assertEquals(500, data.FndFundHoldRate);
+		assertEquals(-3, data.FndFundHoldRateChg);
+		assertEquals(1500, data.FndBossHoldRate);
 	}
 }
