@@ -105,7 +105,7 @@ import com.syronex.kernel.serviceapi.STK_TRACE_ITEM;
 import com.syronex.kernel.serviceapi.TEK_STK_DATA_HIGH_LOW;
 import com.syronex.kernel.serviceapi.TekDataAPI;
 import com.syronex.kernel.serviceapi.ZENTC_KLINE_HISTORY_LIST;
-import com.syronex.ui.etenwidget.BusyController;
+import com.syronex.ui.etenwidget.ColumnHeader;
 import com.syronex.ui.stktech.StkTechUtils;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -236,7 +236,7 @@ public class StockListView extends RelativeLayout
     private int focusCount;
     private final int cacheLimit;
     private final int cacheSize;
-    private BusyController busyController;
+    private ColumnHeader busyController;
     private MenuDialogSpinner leftSpinner;
     private MenuDialogSpinner rightSpinner;
     private TimerTask refreshTask;
@@ -371,7 +371,7 @@ public class StockListView extends RelativeLayout
 
                     if (listView != null) {
                         // Without a list view the drag starts from position 0.
-                        dragPosition = listView.findServiceIndex(msg.arg1, msg.arg2);
+                        dragPosition = listView.findIndex(msg.arg1, msg.arg2);
                     } else {
                         dragPosition = 0;
                     }
@@ -500,8 +500,8 @@ public class StockListView extends RelativeLayout
                     // reset and reloaded, so the reload uses the new mode.
                     listView.setMode(currentMode);
                     refreshLevel();
-                    chartView.switchMode(currentMode);
-                    listView.resetList();
+                    chartView.changeMode(currentMode);
+                    listView.clearList();
                     reload();
                     if (chartView != null) {
                         chartView.invalidate();
@@ -715,7 +715,7 @@ public class StockListView extends RelativeLayout
                                         // means the menu closed with no choice. The previous title
                                         // is restored and nothing reloads.
                                         if (message.what == Integer.MIN_VALUE) {
-                                            chartView.setTitle(false, columnTitles[activeIndex2]);
+                                            chartView.showSelectedName(false, columnTitles[activeIndex2]);
                                             leftSpinner.setVisibility(View.INVISIBLE);
                                             return;
                                         }
@@ -781,12 +781,12 @@ public class StockListView extends RelativeLayout
                                         }
                                         // New column ids must reach the chart before reload so the
                                         // fetched data matches the header.
-                                        chartView.setColumnIds(currentColumnIds);
+                                        chartView.refreshTitle(currentColumnIds);
                                         reload();
                                         // Remembered so the next open preselects this row and a
                                         // dismissed menu restores its title.
                                         activeIndex2 = message.what;
-                                        chartView.setTitle(false, columnTitles[activeIndex2]);
+                                        chartView.showSelectedName(false, columnTitles[activeIndex2]);
                                         // In mode 6 the list offset returns to 0 and the matching
                                         // rank item is selected.
                                         if (currentMode == 6) {
@@ -797,7 +797,7 @@ public class StockListView extends RelativeLayout
                                         }
                                     } else {
                                         if (message.what == Integer.MIN_VALUE) {
-                                            chartView.setTitle(false, columnTitles[activeIndex2]);
+                                            chartView.showSelectedName(false, columnTitles[activeIndex2]);
                                             leftSpinner.setVisibility(View.INVISIBLE);
                                             return;
                                         }
@@ -807,14 +807,14 @@ public class StockListView extends RelativeLayout
                                         if (currentMode == 9) {
                                             tickOption.selected = (byte) message.what;
                                         }
-                                        chartView.setColumnIds(currentColumnIds);
+                                        chartView.refreshTitle(currentColumnIds);
                                         reload();
                                         activeIndex2 = message.what;
-                                        chartView.setTitle(false, columnTitles[activeIndex2]);
+                                        chartView.showSelectedName(false, columnTitles[activeIndex2]);
                                     }
                                     // Visible rows are redrawn to show the new column.
                                     if (listView != null) {
-                                        listView.invalidateRows();
+                                        listView.invalidateViews();
                                     }
                                     super.handleMessage(message);
                                 }
@@ -869,13 +869,13 @@ public class StockListView extends RelativeLayout
                     // the order actually changes.
                     if (message.arg2 == 6018 && sortOrder != 0) {
                         sortOrder = 0;
-                        refreshSort(true);
-                        listView.applySort();
+                        loadMoneykeyData(true);
+                        listView.refreshList();
                     }
                     if (message.arg2 == 6019 && sortOrder != 1) {
                         sortOrder = 1;
-                        refreshSort(true);
-                        listView.applySort();
+                        loadMoneykeyData(true);
+                        listView.refreshList();
                     }
                 }
             }
@@ -1163,7 +1163,7 @@ private int dropPosition;
 		if (null != listView)
 		{
 			// Positions above 32767 wrap when cast to short.
-			return (short) listView.getFirstPosition();
+			return (short) listView.getFirstRowPosition();
 		}
 		return 0;
 	}
@@ -1270,12 +1270,12 @@ private int dropPosition;
 
 	public void selectRow(int index)
 	{
-		int i = listView.findIndexBySeq(index, 0, -1);
+		int i = listView.findSeqIndex(index, 0, -1);
 		// findIndexBySeq returns Integer.MIN_VALUE when the seq is absent, and then the selection
 		// is left alone.
 		if (i != Integer.MIN_VALUE)
 		{
-			listView.selectPosition(i);
+			listView.selectRow(i);
 			listView.resetVisibleRange(i);
 		}
 	}	
@@ -1493,7 +1493,7 @@ private int dropPosition;
         headerView.setFocusableInTouchMode(true);
 		
 		this.headerParams.topMargin = padding + 10 + buttonHeight;
-		listView.setExtraSeqs(columnIds);
+		listView.setLayoutIds(columnIds);
 		switch(currentMode)
 		{
 			case 46:
@@ -1618,7 +1618,7 @@ private int dropPosition;
 					// and then the order is left unchanged.
 					if(dropPosition != -1)
 					{
-						listView.moveStockItem(dropPosition, dragPosition);
+						listView.moveItem(dropPosition, dragPosition);
 
 						// The new order is written to storage right after the in-memory move, so
 						// both agree.
@@ -2064,7 +2064,7 @@ private int dropPosition;
                                     fillTraceHighLow(false);
                             }
 
-                            listView.refreshAdapter();
+                            listView.refreshList();
                             return false;
                         }
 
@@ -2080,7 +2080,7 @@ private int dropPosition;
 
                             if (messageId == 1071) {
                                 listView.refreshYesterdayData(1);
-                                listView.refreshSubscriptions();
+                                listView.releaseSubscriptions();
                                 listView.resumeUpdates();
                                 int market = currentMarket;
                                 // Modes 3, 4, 5 and 35 always use market 3 for the chart cells,
@@ -2089,17 +2089,17 @@ private int dropPosition;
                                     market = 3;
                                 }
 
-                                chartView.cells.updateStocks(market, listView.getProfileList());
+                                chartView.cells.showItemStatus(market, listView.getProfileList());
                             }
 
                             if (messageId == 1023 || messageId == 1073) {
                                 listView.refreshYesterdayData(1);
-                                listView.refreshSubscriptions();
+                                listView.releaseSubscriptions();
                                 listView.resumeUpdates();
                             }
 
                             if (messageId == 1059) {
-                                listView.refreshSubscriptions();
+                                listView.releaseSubscriptions();
                                 listView.resumeUpdates();
                             }
 
@@ -2318,13 +2318,13 @@ private int dropPosition;
                                     AppLog.logInfo("stklist", "IntlStockDefine.DB_DATA_STATUS");
                                     if (listView != null) {
                                         listView.refreshYesterdayData(1);
-                                        listView.refreshSubscriptions();
+                                        listView.releaseSubscriptions();
                                         listView.resumeUpdates();
                                     }
                                     break;
                                 case 3001:
                                     if (listView != null) {
-                                        listView.refreshItemsBySeq(message.arg2, serviceId, 0);
+                                        listView.updateQuote(message.arg2, serviceId, 0);
                                     }
                                     break;
                             }
@@ -2560,7 +2560,7 @@ private int dropPosition;
                     contractArray[index] = (Short)ancptID.get(index);
                 }
 
-                this.listView.setStockListWithFlags(items, contractArray, flagArray, seqArray);
+                this.listView.setFlaggedStockList(items, contractArray, flagArray, seqArray);
             }
         }
     }
@@ -3504,7 +3504,7 @@ private int dropPosition;
 		{
 			// The data arrays are handed over only when there are rows. An empty list is still set
 			// so that earlier rows are cleared.
-			listView.setDataArrays(
+			listView.setPageData(
 					currentTab,
 					cachedMode,
 					bufferShortA,
@@ -4078,7 +4078,7 @@ private int dropPosition;
 			if(chartView!=null)
 				chartView.refreshTitle(list);
 			if(listView!=null)
-				listView.setExtraSeqs(list);
+				listView.setLayoutIds(list);
 		}
 	}
 	public int getMarket(){
@@ -5893,7 +5893,7 @@ private int dropPosition;
 			anchorY = seq;
 			if (pendingFocus) {
 				int index;
-				index = listView.findIndexBySeq(anchorY, 0, -1);
+				index = listView.findSeqIndex(anchorY, 0, -1);
 				if (index != Integer.MIN_VALUE) {
 					listView.setFirstVisibleIndex(index);
 					// Near the top, setting the first visible index is enough, and from index 12
@@ -5910,7 +5910,7 @@ private int dropPosition;
 		case 77:
 		case 88:
 			listView.setFocusItem(seq);
-			int index = listView.findIndexBySeq(seq, 0, -1);
+			int index = listView.findSeqIndex(seq, 0, -1);
 			listView.resetVisibleRange(index);
 			break;
 		}//end switch
@@ -6354,7 +6354,7 @@ private int dropPosition;
 			this.listView.setNewPage(page);
 			this.chartView.refreshTitle(this.currentColumnIds);
 			this.setBeginRow(beginRow);
-			this.listView.refreshAdapter();
+			this.listView.refreshList();
 			this.listView.refreshAllYesterdayData();
 		}
 	}
@@ -7289,7 +7289,7 @@ private int dropPosition;
 		try
 		{
 			dialog.dismiss();
-			busyController.stop();
+			busyController.release();
 		}
 		catch(Exception e)
 		{}
@@ -7336,7 +7336,7 @@ private int dropPosition;
 	public void refreshList()
 	{
 		if (this.listView!=null)
-			this.listView.refresh();
+			this.listView.refreshList();
 	}
 	
 	/**
@@ -7394,7 +7394,7 @@ private int dropPosition;
 		// An empty result only refreshes; pendingEntries stays as it was.
 		if(i == 0)
 		{
-			listView.refresh(); 
+			listView.refreshList(); 
 			return;
 		}
 		ArrayList<SelectItem> arraylist1 = new ArrayList<SelectItem>();
@@ -7445,7 +7445,7 @@ private int dropPosition;
 		int i = arraylist.size();
 		if(i == 0)
 		{
-			listView.refresh();
+			listView.refreshList();
 			return;
 		}
 		ArrayList<SelectItem> profileList = new ArrayList<SelectItem>();
@@ -7718,7 +7718,7 @@ private int dropPosition;
 			for(int i = first; i<=last; i++)
 			{
 				SelectItem item = list.get(i);
-				listView.refreshItemsBySeq(item.stockSeq, item.serviceID, 0);
+				listView.updateQuote(item.stockSeq, item.serviceID, 0);
 			}				
 			}catch(Exception e){}
 		}
@@ -7901,19 +7901,19 @@ private int dropPosition;
 	public void setComboAMPMEnable(boolean b)
 	{
 		if(chartView!=null)
-			chartView.cells.comboView.setComboAMPMEnable(b);
+			chartView.cells.switchView.setComboAMPMEnable(b);
 	}
 
 	public void setComboAMPMSelected(int id)
 	{
 		if(chartView!=null)
-			chartView.cells.comboView.setComboAMPMSelected(id);
+			chartView.cells.switchView.setComboAMPMSelected(id);
 	}
 
 	public void attachListener(AmPmComboView.SelectedIndexProvider a, Handler client)
 	{
 		if(chartView!=null)
-			chartView.cells.comboView.setSelectedIndexProvider(a,client);
+			chartView.cells.switchView.setSelectedIndexProvider(a,client);
 	}
 
 	public StockListView3 getnewManiList() {
@@ -7922,7 +7922,7 @@ private int dropPosition;
 
 	public boolean isAnyChecked() {
 		if(listView!=null)
-			return listView.hasCheckedItems();
+			return listView.hasCheckedItem();
 		return false;
 	}
 
@@ -7941,7 +7941,7 @@ private int dropPosition;
 	{
 		if(listView!=null)
 		{
-			listView.setStockListAndReset(list, firstVisibleIndex);
+			listView.resetStockList(list, firstVisibleIndex);
 		}
 	}
 
@@ -8110,8 +8110,8 @@ private int dropPosition;
 				public void onClick(DialogInterface dialog, int which) {
 					// Cancel clears every check mark and then still switches to mode 99. Unlike
 					// confirm, it makes no new list data request.
-					for (int i = 0; i < StockListView.this.listView.checkedFlags.length; i++) {
-						StockListView.this.listView.checkedFlags[i] = false;
+					for (int i = 0; i < StockListView.this.listView.checkList.length; i++) {
+						StockListView.this.listView.checkList[i] = false;
 					}
 					// A firstGroup of 5, or no data source, is passed on as 0.
 					byte v = StockListView.this.dataSource != null && StockListView.this.dataSource.firstGroup != 5
@@ -8122,8 +8122,8 @@ private int dropPosition;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
 					StockListView.this.updateItemCount();
-					StockListView.this.chartView.switchMode(StockListView.currentMode);
-					StockListView.this.listView.reloadItems();
+					StockListView.this.chartView.changeMode(StockListView.currentMode);
+					StockListView.this.listView.requestRefresh();
 					StockListView.this.refreshDisplay();
 				}
 			});
@@ -8144,8 +8144,8 @@ private int dropPosition;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
 					StockListView.this.updateItemCount();
-					StockListView.this.chartView.switchMode(StockListView.currentMode);
-					StockListView.this.listView.reloadItems();
+					StockListView.this.chartView.changeMode(StockListView.currentMode);
+					StockListView.this.listView.requestRefresh();
 					// Only the confirm path requests fresh list data for the new mode.
 					StockListView.this.requestListData(StockListView.currentMode, 0, 0);
 					StockListView.this.refreshDisplay();
@@ -8161,8 +8161,8 @@ private int dropPosition;
 			listView.setMode(currentMode);
 			listView.setNewPage(0);
 			updateItemCount();
-			this.chartView.switchMode(currentMode);
-			listView.reloadItems();
+			this.chartView.changeMode(currentMode);
+			listView.requestRefresh();
 			requestListData(currentMode, 0, 0);
 			refreshDisplay();
 			PriceHeaderView chartView = this.chartView;
@@ -8415,7 +8415,7 @@ private int dropPosition;
 		}
 
 		if (this.chartView != null) {
-			this.chartView.switchMode(StockListView.currentMode);
+			this.chartView.changeMode(StockListView.currentMode);
 		}
 		// All children are removed here, and the header and list are re-added below in that order.
 		this.removeAllViews();
