@@ -25,7 +25,7 @@ import com.syronex.ui.common.DisplayState;
 import com.syronex.ui.common.GridCell;
 import com.syronex.ui.common.SelectionStore;
 import com.syronex.ui.common.SideMenuBuilder;
-import com.syronex.ui.etenwidget.BusyController;
+import com.syronex.ui.etenwidget.ColumnHeader;
 import com.syronex.ui.etenwidget.ConfigSetter;
 import com.syronex.ui.etenwidget.DataResetDialog;
 import com.syronex.ui.etenwidget.FlagPair;
@@ -55,9 +55,9 @@ public class StkQuote extends BaseStockPage {
     private int[] seqs;
     private int serviceId;
     private int stkSeq;
-    private BusyController.SelectionInfo selection;
+    private ColumnHeader.CategoryEntry selection;
     private int curTab;
-    private BusyController tabPicker;
+    private ColumnHeader tabPicker;
     private AlertDialog dialog;
 
     /**
@@ -70,15 +70,15 @@ public class StkQuote extends BaseStockPage {
     @Override
     protected void onStockPageInit(int pageType) {
         context = getPageContext();
-        selection = new BusyController.SelectionInfo();
+        selection = new ColumnHeader.CategoryEntry();
 
         SharedPreferences prefs = context.getSharedPreferences("StkQuote",
                 Context.MODE_PRIVATE);
         curTab = prefs.getInt("m_iCurTab", 0);
         selection.subCategoryCode = prefs.getString("sSubCategoryID", "");
         selection.mainCategoryCode = prefs.getString("sMainCategoryID", "");
-        selection.subSearchFlag = prefs.getBoolean("bSubSearchFlag", false);
-        selection.subStockList = prefs.getBoolean("bSubStockList", false);
+        selection.hasSubSearchFlag = prefs.getBoolean("bSubSearchFlag", false);
+        selection.hasSubStockList = prefs.getBoolean("bSubStockList", false);
         selection.mainCategoryId = prefs.getInt("MainCategoryID", -1);
         selection.serviceId = prefs.getInt("ServiceID", 1);
         selection.marketId = prefs.getInt("MarketID", 1);
@@ -142,8 +142,8 @@ public class StkQuote extends BaseStockPage {
         editor.putString("sSubSubCategoryID", selection.subSubCategoryCode);
         editor.putString("sSubCategoryID", selection.subCategoryCode);
         editor.putString("sMainCategoryID", selection.mainCategoryCode);
-        editor.putBoolean("bSubSearchFlag", selection.subSearchFlag);
-        editor.putBoolean("bSubStockList", selection.subStockList);
+        editor.putBoolean("bSubSearchFlag", selection.hasSubSearchFlag);
+        editor.putBoolean("bSubStockList", selection.hasSubStockList);
         editor.putInt("MainCategoryID", selection.mainCategoryId);
         editor.commit();
 
@@ -308,17 +308,17 @@ public class StkQuote extends BaseStockPage {
         if (tabPicker != null) {
             tabPicker.release();
         }
-        tabPicker = new BusyController(context);
+        tabPicker = new ColumnHeader(context);
         dialogView.setView(tabPicker);
-        tabPicker.setSelection(curTab, selection);
+        tabPicker.selectTab(curTab, selection);
         tabPicker.setSelectedHandler(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // msg.what carries the chosen tab index. The selection is replaced only when
                 // msg.obj has the expected type.
                 curTab = msg.what;
-                if (msg.obj instanceof BusyController.SelectionInfo) {
-                    selection = (BusyController.SelectionInfo) msg.obj;
+                if (msg.obj instanceof ColumnHeader.CategoryEntry) {
+                    selection = (ColumnHeader.CategoryEntry) msg.obj;
                 }
                 dispatchSearch();
                 // Message 6028 resets the scroll position to the top and reloads the stock list

@@ -29,7 +29,7 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.kernel.stockalarmservice.SA_STOCK_DATA;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.MenuDialogSpinner;
-import com.syronex.ui.etenwidget.StockPopupWindow;
+import android.widget.PopupWindow;
 import com.syronex.ui.stktech.StkTechExpandableList;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -180,9 +180,6 @@ public class StockListView extends RelativeLayout
     private int activeIndex2;
     private byte activeValue;
     private int activeSlot;
-    private TickOption tickOption;
-    private QueueOption queueOption;
-    private MatchOption matchOption;
     private ViewGroup.LayoutParams savedLayoutParams;
     private ListHost barHost;
     private int dragPosition;
@@ -263,7 +260,7 @@ public class StockListView extends RelativeLayout
     StkTechExpandableList adapter;
     private ExpandableListView.OnChildClickListener childClickListener;
     private ExpandableListView.OnGroupClickListener groupClickListener;
-    private StockPopupWindow popup;
+    private PopupWindow popup;
     private final String[][] rankTitles;
     private boolean rankShown;
     private boolean rankReady;
@@ -677,7 +674,7 @@ public class StockListView extends RelativeLayout
                             }
                             leftSpinner = new MenuDialogSpinner(context);
                             leftSpinner.setNoneSelectedReturn(true);
-                            int maxLength = StockListHelper.getMaxLength(list);
+                            int maxLength = StockListHelper.maxLength(list);
                             // Menu width scales with the longest title plus two characters of
                             // padding. For example, text size 20 and a 6-character title give 160
                             // px.
@@ -734,7 +731,7 @@ public class StockListView extends RelativeLayout
                                                 }
                                                 break;
                                             case 77:
-                                                queueOption.selected = (byte) message.what;
+                                                listState.page = (byte) message.what;
                                                 currentColumnIds[2] = codesF[message.what];
                                                 break;
                                             case 11:
@@ -743,7 +740,7 @@ public class StockListView extends RelativeLayout
                                                 }
                                                 break;
                                             case 12:
-                                                matchOption.selected = (byte) message.what;
+                                                cellRecord.page = (byte) message.what;
                                                 currentColumnIds[2] = codesF[message.what];
                                                 break;
                                             case 25:
@@ -805,7 +802,7 @@ public class StockListView extends RelativeLayout
                                         // choice in tickOption.
                                         currentColumnIds[2] = codesA[message.what];
                                         if (currentMode == 9) {
-                                            tickOption.selected = (byte) message.what;
+                                            buttonState.page = (byte) message.what;
                                         }
                                         chartView.refreshTitle(currentColumnIds);
                                         reload();
@@ -3734,7 +3731,7 @@ private int dropPosition;
 				}
 				else {
 					countdown = listIndex + 1;
-					loadingDialog.hide();
+					loadingDialog.hide2();
 				}
 				
 				success = StkSmartApi.ReadMasterSelResult(request);
@@ -3773,7 +3770,6 @@ private int dropPosition;
         loadSmartData(true);
     }
 	static int[] presetCodes = {44, 45, 46};
-	public ListController controller;
 	
 	private AlarmEditPanel alarmEditorView;
 	
@@ -3951,7 +3947,7 @@ private int dropPosition;
 			}
 			// The static and the field hold the same group; the loaders below and the alarm dialog
 			// read it.
-			SelConfig.EDITTING_GROUP = group;
+			SelConfig.EDITTING_GROUP = (byte) group;
 			editingGroup = group;
 			
 			ArrayList<SelectItem> list = new ArrayList<SelectItem>();
@@ -5696,7 +5692,7 @@ private int dropPosition;
 				buttonState.flagC = (byte)msg.what;
 				// State is saved before actionHandler is notified and before the list refocuses.
 				saveState();
-				MessageHelper.sendMessage(actionHandler, 279905637, msg.what, 0);
+				StockListHelper.sendMessage(actionHandler, 279905637, msg.what, 0);
 				if (listView != null) {
 					listView.focusFirstItem();
 				}
@@ -6753,8 +6749,8 @@ private int dropPosition;
 							// and listView must already exist, since this method never creates
 							// them.
 							currentPriceShown = buffer[0];
-							circleMenuState.value = buffer[0];
-							if (circleMenuState.value == 1) {
+							circleMenuState.flag = buffer[0];
+							if (circleMenuState.flag == 1) {
 								listView.showCurrentPrice = true;
 							} else {
 								listView.showCurrentPrice = false;
@@ -6905,7 +6901,7 @@ private int dropPosition;
 						break;
 
 					case 999:
-						buffer[0] = circleMenuState.value;
+						buffer[0] = circleMenuState.flag;
 						break;
 
 					case 12:
@@ -7548,7 +7544,6 @@ private int dropPosition;
 	 * These static lists and modes are shared by every instance of this view.
 	 */
 	public static ArrayList<KlineSelectWrapper> klineSelectWrappers;
-	public static ArrayList<StockListEntry> stockListEntries;
 	public static ArrayList<Integer> usMarketFullNamePriority;
 	public static int cachedIndex;
 
@@ -8014,7 +8009,6 @@ private int dropPosition;
 		return bytes;
 	}
 
-	public static ArrayList<StockEntry> stockEntries;
 	static int baseHeight = 69;
 	static int baseWidth = 414;
 	static int lastFocusKey = Integer.MIN_VALUE;
