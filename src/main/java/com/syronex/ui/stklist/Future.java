@@ -29,7 +29,7 @@ import com.syronex.ui.stockpage.BaseStockPage;
  * from "pref" on init and writes them back on teardown. Which id is in use depends on the list's
  * header mode: 3 uses contractId, 4 and 5 use conceptId.
  */
-public class Future extends BaseStockPage implements StockListView.RequestCallback, OptionBar.Callback {
+public class Future extends BaseStockPage implements StockListView.ListHost, OptionBar.Callback {
 	private short contractId;
 	private short conceptId;
     private android.content.Context context;

@@ -14,7 +14,7 @@ import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.serviceapi.StkAlarmItem;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
-import com.syronex.ui.stklist.StockHost;
+import com.syronex.ui.stklist.ItemActionListener;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class AlarmEditPanel extends LinearLayout
         implements PriceAdjustRow.Host, StockRowView.StockRef,
-        AlertOptionList.AlertDataSource, StockHost {
+        AlertOptionList.AlertDataSource, ItemActionListener {
 
     private Context context;
     private StockRowView headerView;
@@ -49,7 +49,7 @@ public class AlarmEditPanel extends LinearLayout
     private int selectedTab = 105501480;
 
     private ArrayList<PriceAdjustRow> rowViews;
-    private FieldSpec fieldSpec = new FieldSpec();
+    private ListResources fieldSpec = new ListResources();
 
     @Override
     public void onAction(int actionCode, int data1, int data2, Object obj) {
@@ -263,8 +263,8 @@ public class AlarmEditPanel extends LinearLayout
 
         // fieldIds and labels are read by the same index, so labels must be at least as long as
         // fieldIds.
-        for (int i = 0; i < fieldSpec.fieldIds.length; i++) {
-            int field = fieldSpec.fieldIds[i];
+        for (int i = 0; i < fieldSpec.ids.length; i++) {
+            int field = fieldSpec.ids[i];
             String label = fieldSpec.labels[i];
             boolean show = true;
             switch (field) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stklist.AutoFitTextView;
-import com.syronex.ui.stklist.StockHost;
+import com.syronex.ui.stklist.ItemActionListener;
 import com.syronex.ui.stklist.StockListHelper;
 
 /**
@@ -20,10 +20,10 @@ public class AlarmTabBar extends LinearLayout implements View.OnClickListener {
     private Context context;
     private AutoFitTextView priceTab;
     private AutoFitTextView expiryTab;
-    private StockHost listener;
+    private ItemActionListener listener;
     private float tabTextSize = ScreenScaleManager.getInstance().getTextSize(17);
 
-    public AlarmTabBar(Context ctx, StockHost l) {
+    public AlarmTabBar(Context ctx, ItemActionListener l) {
         super(ctx);
         context = ctx;
         listener = l;
@@ -95,14 +95,14 @@ public class AlarmTabBar extends LinearLayout implements View.OnClickListener {
     public void setTab(int tag) {
         // Both tabs are cleared first, so at most one stays checked. An unknown tag leaves neither
         // checked.
-        priceTab.setChecked(false);
-        expiryTab.setChecked(false);
+        priceTab.setSelected(false);
+        expiryTab.setSelected(false);
         switch (tag) {
             case 105501480:
-                priceTab.setChecked(true);
+                priceTab.setSelected(true);
                 break;
             case 105501481:
-                expiryTab.setChecked(true);
+                expiryTab.setSelected(true);
                 break;
             default:
                 break;

@@ -67,7 +67,7 @@ public class AlertOptionList extends ExpandableStockList {
     private void refresh() {
         if (null != dataSource) {
             PriceAlarmData pad = dataSource.getSA_IA_STOCK_DATA();
-            setItems(buildGroups(pad), buildChildren(pad));
+            setData(buildGroups(pad), buildChildren(pad));
         }
     }
 
@@ -110,20 +110,20 @@ public class AlertOptionList extends ExpandableStockList {
         // starting at dateType.length().
         span.setSpan(new ForegroundColorSpan(0xffeec900), dateType.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[0] = new GroupItem();
-        groupItems[0].text = span;
+        groupItems[0].title = span;
         groupItems[0].type = 1;
 
         span = new SpannableString("說明：");
         span.setSpan(new ForegroundColorSpan(0xffeec900), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[1] = new GroupItem();
-        groupItems[1].text = span;
+        groupItems[1].title = span;
         groupItems[1].type = 0;
         
         String strExp1 = "警示有效日計算為日曆日";
         span = new SpannableString(strExp1);
         span.setSpan(new ForegroundColorSpan(0xffeec900), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[2] = new GroupItem();
-        groupItems[2].text = span;
+        groupItems[2].title = span;
         groupItems[2].type = 0;
 
         String txtLimitCount = strDate;
@@ -152,27 +152,27 @@ public class AlertOptionList extends ExpandableStockList {
         span = new SpannableString(strNotifyTimes);
         span.setSpan(new ForegroundColorSpan(0xffffffff), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[3] = new GroupItem();
-        groupItems[3].text = span;
+        groupItems[3].title = span;
         groupItems[3].type = 1;
         
         span = new SpannableString("說明：");
         span.setSpan(new ForegroundColorSpan(0xffeec900), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[4] = new GroupItem();
-        groupItems[4].text = span;
+        groupItems[4].title = span;
         groupItems[4].type = 0;
         
         String strTmp = "1.通知次數為每日重新計算";
         span = new SpannableString(strTmp);
         span.setSpan(new ForegroundColorSpan(0xffeec900), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[5] = new GroupItem();
-        groupItems[5].text = span;
+        groupItems[5].title = span;
         groupItems[5].type = 0;
         
         strTmp = "2.更新(確定)設定亦為重新計算";
         span = new SpannableString(strTmp);
         span.setSpan(new ForegroundColorSpan(0xffeec900), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         groupItems[6] = new GroupItem();
-        groupItems[6].text = span;
+        groupItems[6].title = span;
         groupItems[6].type = 0;
         
         return groupItems;

@@ -84,7 +84,7 @@ public class PriceAdjustRow extends LinearLayout
     private float presetTextSize;
 
     /**
-     * Supplies focus tracking, service id, stock sequence and the StockData the row reads and
+     * Supplies focus tracking, service id, stock sequence and the PriceAlarmData the row reads and
      * displays. It also receives action codes from the row.
      */
     public interface Host
@@ -94,7 +94,7 @@ public class PriceAdjustRow extends LinearLayout
 
         public int getserviceID();
         public int getStockSeq();
-        public StockData getSA_IA_STOCK_DATA();
+        public PriceAlarmData getSA_IA_STOCK_DATA();
 
         public void onAction(int code, int fieldId, int position, Object data);
     }
@@ -204,7 +204,7 @@ public class PriceAdjustRow extends LinearLayout
     private void onButtonClick(final ListResources.ButtonId buttonId)
     {
         if(this.host == null) return;
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null) return;
 
         boolean textChanged = true;
@@ -565,7 +565,7 @@ public class PriceAdjustRow extends LinearLayout
                     return;
                 }
 
-                StockData stock = PriceAdjustRow.this.host.getSA_IA_STOCK_DATA();
+                PriceAlarmData stock = PriceAdjustRow.this.host.getSA_IA_STOCK_DATA();
                 if(stock == null)
                 {
                     return;
@@ -697,7 +697,7 @@ public class PriceAdjustRow extends LinearLayout
 
         final ListResources.ButtonId buttonId = ListResources.ButtonId.btnPause;
         this.pauseButton = new CheckableTextView(this.context);
-        this.pauseButton.setScaleType(ScaleType.CENTER);
+        this.pauseButton.setGravity(Gravity.CENTER);
         this.pauseButton.setLongClickable(false);
         this.pauseButton.setTag(buttonId);
         this.pauseButton.setChecked(false);
@@ -1022,7 +1022,7 @@ public class PriceAdjustRow extends LinearLayout
         if(this.host == null) return;
 
         final int serviceId = this.host.getserviceID();
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null) return;
 
         switch(this.fieldId)
@@ -1255,7 +1255,7 @@ public class PriceAdjustRow extends LinearLayout
             return;
         }
 
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
 
         // compare by tick steps, or by price (ignoring the last digit) for large prices
         boolean compareBySteps;
@@ -1412,7 +1412,7 @@ public class PriceAdjustRow extends LinearLayout
         {
             return;
         }
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null)
         {
             return;
@@ -1566,7 +1566,7 @@ public class PriceAdjustRow extends LinearLayout
         {
             return;
         }
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null)
         {
             return;
@@ -1785,7 +1785,7 @@ public class PriceAdjustRow extends LinearLayout
         position = Math.max(0, position);
         position = Math.min(position, maxPosition);
 
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null)
         {
             return;
@@ -1858,7 +1858,7 @@ public class PriceAdjustRow extends LinearLayout
         }
 
         final int maxPosition = this.seekBar.getMax();
-        StockData stock = this.host.getSA_IA_STOCK_DATA();
+        PriceAlarmData stock = this.host.getSA_IA_STOCK_DATA();
         if(stock == null)
         {
             return;

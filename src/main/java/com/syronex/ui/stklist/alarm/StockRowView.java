@@ -200,9 +200,9 @@ public class StockRowView extends LinearLayout {
 			case 12:
 				name = intlStockName.StockName;
 				DealColors dc = new DealColors();
-				if (dc.computeColors(intlStockData, Color.BLACK)) {
-					nameTextColor = dc.textColor;
-					bgColor = dc.backgroundColor;
+				if (dc.updateColorsForDealState(intlStockData, Color.BLACK)) {
+					nameTextColor = dc.txtColor;
+					bgColor = dc.bgColor;
 				}
 				break;
 			// Services 9 and 10 show the stock id as the name, with no id suffix and no colors.
@@ -224,9 +224,9 @@ public class StockRowView extends LinearLayout {
 				}
 
 				StockColorScheme scs = new StockColorScheme();
-				if (scs.computeColors(stockData, Color.BLACK)) {
-					nameTextColor = scs.textColor;
-					bgColor = scs.backgroundColor;
+				if (scs.applyStatusColors(stockData, Color.BLACK)) {
+					nameTextColor = scs.foreground;
+					bgColor = scs.background;
 				}
 			}
 		}
