@@ -2041,10 +2041,10 @@ public class StockListItemView extends LinearLayout {
                     priceCell1.setIsIntlStockPrice(true);
                     priceCell1.setPrice(loss == 0 ? Integer.MIN_VALUE : loss, priceRef,
                             Long.MAX_VALUE, 0, true, lossDigits);
-                    long rise = alarm.riseAlertPrice == 0 ? Integer.MIN_VALUE : alarm.riseAlertPrice;
+                    long rise = alarm.priceRise == 0 ? Integer.MIN_VALUE : alarm.priceRise;
                     priceCell2.setIsIntlStockPrice(true);
                     priceCell2.setValue(rise, true, priceDecimals, rise == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
-                    long fall = alarm.fallAlertPrice == 0 ? Integer.MIN_VALUE : alarm.fallAlertPrice;
+                    long fall = alarm.priceFall == 0 ? Integer.MIN_VALUE : alarm.priceFall;
                     priceCell3.setIsIntlStockPrice(true);
                     priceCell3.setValue(fall, true, priceDecimals, fall == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
                     break;
@@ -2114,10 +2114,10 @@ public class StockListItemView extends LinearLayout {
                     priceCell1.setIsIntlStockPrice(true);
                     priceCell1.setPrice(loss == 0 ? Integer.MIN_VALUE : loss, priceRef,
                             Long.MAX_VALUE, 0, true, lossDigits);
-                    long rise = alarm.riseAlertPrice == 0 ? Integer.MIN_VALUE : alarm.riseAlertPrice;
+                    long rise = alarm.priceRise == 0 ? Integer.MIN_VALUE : alarm.priceRise;
                     priceCell2.setIsIntlStockPrice(true);
                     priceCell2.setValue(rise, true, priceDecimals, rise == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
-                    long fall = alarm.fallAlertPrice == 0 ? Integer.MIN_VALUE : alarm.fallAlertPrice;
+                    long fall = alarm.priceFall == 0 ? Integer.MIN_VALUE : alarm.priceFall;
                     priceCell3.setIsIntlStockPrice(true);
                     priceCell3.setValue(fall, true, priceDecimals, fall == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
                     return;
@@ -2194,9 +2194,9 @@ public class StockListItemView extends LinearLayout {
                     }
                     priceCell1.setPrice(loss == 0 ? Integer.MIN_VALUE : loss, priceRef,
                             Long.MAX_VALUE, 0, true, lossDigits);
-                    long rise = alarm.riseAlertPrice == 0 ? Integer.MIN_VALUE : alarm.riseAlertPrice;
+                    long rise = alarm.priceRise == 0 ? Integer.MIN_VALUE : alarm.priceRise;
                     priceCell2.setValue(rise, true, priceDecimals, rise == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
-                    long fall = alarm.fallAlertPrice == 0 ? Integer.MIN_VALUE : alarm.fallAlertPrice;
+                    long fall = alarm.priceFall == 0 ? Integer.MIN_VALUE : alarm.priceFall;
                     priceCell3.setValue(fall, true, priceDecimals, fall == Integer.MIN_VALUE ? 0xFFFFFFFF : 0xFFEEC900);
                     return;
                 }

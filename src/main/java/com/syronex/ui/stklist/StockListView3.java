@@ -41,7 +41,7 @@ import com.syronex.kernel.serviceapi.ZentcDataAPI;
 import com.syronex.kernel.stockservice.StockMessage;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.AppLog;
-import com.syronex.ui.stklist.PriceAlarmData;
+import com.syronex.ui.stklist.alarm.PriceAlarmData;
 import com.syronex.ui.stktech.StkTechUtils;
 
 import java.util.ArrayList;
