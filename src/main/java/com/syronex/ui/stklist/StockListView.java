@@ -8467,7 +8467,7 @@ private int dropPosition;
 		if (StockListView.currentMode == 9 || StockListView.currentMode == 8 || this.chartView == null) {
 			this.chartView = new PriceHeaderView(this.context, statusIndex, mode, this.dataReady, rowHeightBase, textSizeBase, this.bgMode, this.chartPadding);
 		} else {
-			this.chartView.cells.applyMode(StockListView.currentMode);
+			this.chartView.cells.setTitleForMode(StockListView.currentMode);
 		}
 
 		this.chartView.setId(1881);
@@ -8487,7 +8487,7 @@ private int dropPosition;
 					v6 = 3;
 				}
 
-				this.chartView.cells.setProfiles(v6, this.listView.getProfileList());
+				this.chartView.cells.showItemStatus(v6, this.listView.getProfileList());
 			}
 		}
 
