@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
- * Puts the bottomBar slot at the top and the main view below it, e.g. height 800 gives a 100 px
+ * Puts the topBar slot (a plain panel) at the top and the main view below it, e.g. height 800 gives a 100 px
  * bar and a 700 px body.
  */
 public class CompactTopBarLayout implements LayoutStrategy {
@@ -15,8 +15,8 @@ public class CompactTopBarLayout implements LayoutStrategy {
                         final WidgetSlots bars) {
         //  top bar view
         final int actionBarHeight = height / 8;
-        bars.createBottomBar(width, actionBarHeight);
-        mainLayout.addView(bars.getBottomBar().getSelfView(),
+        bars.createTopBar(width, actionBarHeight);
+        mainLayout.addView(bars.getTopBar().getSelfView(),
                 new FrameLayout.LayoutParams(width, actionBarHeight,
                         Gravity.TOP | Gravity.LEFT));
 

@@ -4,8 +4,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
- * Like TopBottomBarLayout, but the top slot is the bottomBar from createInputView rather than
- * topBar. The secondary view still sits at the bottom.
+ * Like TopBottomBarLayout, but the top slot is the topBar from createListView rather than
+ * the title bar. The secondary view still sits at the bottom.
  */
 public class CompactTopBottomLayout implements LayoutStrategy {
 
@@ -15,8 +15,8 @@ public class CompactTopBottomLayout implements LayoutStrategy {
                         final WidgetSlots bars) {
         //  top bar view
         final int actionBarHeight = height / 8;
-        bars.createBottomBar(width, actionBarHeight);
-        mainLayout.addView(bars.getBottomBar().getSelfView(),
+        bars.createTopBar(width, actionBarHeight);
+        mainLayout.addView(bars.getTopBar().getSelfView(),
                 new FrameLayout.LayoutParams(width, actionBarHeight,
                         Gravity.TOP | Gravity.LEFT));
         bars.createSecondaryView(width, actionBarHeight);

@@ -13,8 +13,8 @@ public class TopBarLayout implements LayoutStrategy {
                         final WidgetSlots bars) {
         //  top bar view
         final int actionBarHeight = height / 8;
-        bars.createTopBar(width, actionBarHeight);
-        mainLayout.addView(bars.getTopBar().getSelfView(), new FrameLayout
+        bars.createBottomBar(width, actionBarHeight);
+        mainLayout.addView(bars.getBottomBar().getSelfView(), new FrameLayout
                 .LayoutParams(width, actionBarHeight, Gravity.TOP | Gravity.LEFT));
 
         //  body view

@@ -17,8 +17,8 @@ class TopBottomAdLayout implements LayoutStrategy {
                         final int width, final int height, WidgetSlots bars) {
         //  top bar view
         final int actionBarHeight = height / 8;
-        bars.createTopBar(width, actionBarHeight);
-        mainLayout.addView(bars.getTopBar().getSelfView(), new FrameLayout
+        bars.createBottomBar(width, actionBarHeight);
+        mainLayout.addView(bars.getBottomBar().getSelfView(), new FrameLayout
                 .LayoutParams(width, actionBarHeight, Gravity.TOP | Gravity.LEFT));
 
         bars.createSecondaryView(width, actionBarHeight);
