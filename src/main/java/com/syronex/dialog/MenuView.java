@@ -380,7 +380,7 @@ public class MenuView extends FrameLayout implements AccountQueryTask.QueryCallb
     }
 
     requestTask = new AccountQueryTask(this);
-    UserProfile userProfile = LoginFlow.createProfile(action);
+    UserProfile userProfile = LoginFlow.create(action);
     if (userProfile != null) {
       if (action == 3) {
           // Only action 3 sets the endpoint, address and device data on the profile.

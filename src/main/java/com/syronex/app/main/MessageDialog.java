@@ -96,7 +96,7 @@ public class MessageDialog extends Dialog {
 
          }
       });
-      this.dialog.build();
+      this.dialog.onBackPressed();
       window.setContentView(this.dialog);
    }
 

@@ -946,7 +946,7 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 			page = currentPage;
 		}
 		if (page != null) {
-			page.onCreateMenu(pair, menu);
+			page.onCreateOptionsMenu(pair, menu);
 		}
 	}
 	
