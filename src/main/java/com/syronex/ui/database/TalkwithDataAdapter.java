@@ -368,19 +368,19 @@ public void loadAccountsByBroker(int brokerId,
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				account = new CertificateChecker();
-				account.id = cursor.getString(0);
-				account.brokerId = cursor.getString(1);
-				account.accountId = cursor.getString(2);
-				account.password = cursor.getString(3);
-				account.userName = cursor.getString(4);
-				account.branchId = cursor.getString(5);
-				account.brokerAccount = cursor.getString(6);
-				account.brokerName = cursor.getString(7);
-				account.branchName = cursor.getString(8);
-				account.isStock = cursor.getInt(14);
+				account.name = cursor.getString(0);
+				account.certType = cursor.getString(1);
+				account.commonName = cursor.getString(2);
+				account.organization = cursor.getString(3);
+				account.department = cursor.getString(4);
+				account.issuer = cursor.getString(5);
+				account.email = cursor.getString(6);
+				account.subject = cursor.getString(7);
+				account.countryCode = cursor.getString(8);
+				account.lastResult = cursor.getInt(14);
 				// Filtering happens in Java after the full join. The stored ID is parsed, so "012"
 				// matches brokerId 12, but a stock row stored under an offset ID does not.
-				if (brokerId == Integer.parseInt(account.brokerId))
+				if (brokerId == Integer.parseInt(account.certType))
 					accounts.add(account);
 			}
 		}
@@ -469,16 +469,16 @@ public void loadAccounts(Vector<CertificateChecker> accounts) {
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				account = new CertificateChecker();
-				account.id = cursor.getString(0);
-				account.brokerId = cursor.getString(1);
-				account.accountId = cursor.getString(2);
-				account.password = cursor.getString(3);
-				account.userName = cursor.getString(4);
-				account.branchId = cursor.getString(5);
-				account.brokerAccount = cursor.getString(6);
-				account.brokerName = cursor.getString(7);
-				account.branchName = cursor.getString(8);
-				account.isStock = cursor.getInt(14);
+				account.name = cursor.getString(0);
+				account.certType = cursor.getString(1);
+				account.commonName = cursor.getString(2);
+				account.organization = cursor.getString(3);
+				account.department = cursor.getString(4);
+				account.issuer = cursor.getString(5);
+				account.email = cursor.getString(6);
+				account.subject = cursor.getString(7);
+				account.countryCode = cursor.getString(8);
+				account.lastResult = cursor.getInt(14);
 				accounts.add(account);
 			}
 		}
@@ -517,46 +517,46 @@ public void loadAccountMap(
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				account = new CertificateChecker();
-				account.id = cursor.getString(0);
-				account.brokerId = cursor.getString(1);
-				account.accountId = cursor.getString(2);
-				account.password = cursor.getString(3);
-				account.userName = cursor.getString(4);
-				account.branchId = cursor.getString(5);
-				account.brokerAccount = cursor.getString(6);
-				account.brokerName = cursor.getString(7);
-				account.branchName = cursor.getString(8);
+				account.name = cursor.getString(0);
+				account.certType = cursor.getString(1);
+				account.commonName = cursor.getString(2);
+				account.organization = cursor.getString(3);
+				account.department = cursor.getString(4);
+				account.issuer = cursor.getString(5);
+				account.email = cursor.getString(6);
+				account.subject = cursor.getString(7);
+				account.countryCode = cursor.getString(8);
 				// IsStock is column 17 here, not 14 as in the other account queries, because this
 				// SELECT adds CertCheckSum, KeySet and Serial before it.
-				account.isStock = cursor.getInt(17);
+				account.lastResult = cursor.getInt(17);
 				String key;
 				// key is the three-digit broker ID (stock offset removed) followed by the account
-				if (Integer.parseInt(account.brokerId) < ProtocolDef.STOCK_TALKWITH_BROKERID_STOCK_MAX)
-					key = account.brokerId + account.accountId;
+				if (Integer.parseInt(account.certType) < ProtocolDef.STOCK_TALKWITH_BROKERID_STOCK_MAX)
+					key = account.certType + account.commonName;
 				else
 					key = String
-							.format("%03d", Integer.parseInt(account.brokerId)
+							.format("%03d", Integer.parseInt(account.certType)
 							- ProtocolDef.STOCK_TALKWITH_BROKERID_STOCK_MAX)
-							+ account.accountId;
+							+ account.commonName;
 
 				if (cursor.getString(9) != null)
-					account.certFilePath = cursor.getString(9);
+					account.certPath = cursor.getString(9);
 				if (cursor.getString(10) != null)
 					account.certPassword = cursor.getString(10);
 				// The certificate columns 11 to 16 are read only when both a file path and a
 				// password are non-empty. Otherwise the account keeps whatever certificate values
 				// CertificateChecker starts with.
-				if (account.certFilePath.compareTo("") != 0 && account.certPassword.compareTo("") != 0) {
+				if (account.certPath.compareTo("") != 0 && account.certPassword.compareTo("") != 0) {
 					// A null or empty P1toP7 leaves p1toP7 unchanged. Any other non-numeric text
 					// throws NumberFormatException.
 					if (cursor.getString(11) != null && cursor.getString(11).compareTo("") != 0)
-						account.p1toP7 = Integer.parseInt(cursor
+						account.flags = Integer.parseInt(cursor
 								.getString(11));
-					account.setBeginDate(cursor.getString(12));
-					account.setExpiredDate(cursor.getString(13));
-					account.certCheckSum = cursor.getString(14);
-					account.keySet = cursor.getString(15);
-					account.serial = cursor.getString(16);
+					account.setNotBefore(cursor.getString(12));
+					account.setNotAfter(cursor.getString(13));
+					account.locality = cursor.getString(14);
+					account.certData = cursor.getString(15);
+					account.serialNumber = cursor.getString(16);
 				}
 				// The joins can return more than one row for the same account. Only the first row
 				// seen for a key is kept, and later rows never overwrite it.
@@ -658,7 +658,7 @@ public void loadAccountMap(
 		}
 	}
 
-	public void listAccounts(Vector<StockFilter2> accounts) {
+	public void listAccounts(Vector<AccountInfo> accounts) {
 		String SQLState;
 		Cursor cur;
 
@@ -675,19 +675,19 @@ public void loadAccountMap(
 
 			// Rebuild list
 			while (cur.moveToNext()) {
-				StockFilter2 temp = new StockFilter2();
+				AccountInfo temp = new AccountInfo();
 				temp.id = cur.getString(0);
-				temp.brokerAccount = cur.getString(1);
-				temp.branchId = cur.getString(2);
-				temp.isStock = cur.getInt(3);
+				temp.accountNo = cur.getString(1);
+				temp.branchCode = cur.getString(2);
+				temp.accountType = cur.getInt(3);
 				temp.brokerId = cur.getString(4);
 				if (cur.getString(5) != null) {
 					temp.branchName = cur.getString(5);
 				} else {
-					temp.branchName = temp.branchId;
+					temp.branchName = temp.branchCode;
 				}
 				temp.brokerName = cur.getString(6);
-				temp.account = cur.getString(7);
+				temp.accountName = cur.getString(7);
 				temp.us = cur.getInt(8);
 				temp.hk = cur.getInt(9);
 				accounts.add(temp);
@@ -1262,7 +1262,6 @@ public void loadAccountMap(
 		return;
 	}
     public String text = null;
-    final int number;
     
     /**
      * Returns 0 when a row with the same Records and SaveDate already exists, otherwise 1. The new
