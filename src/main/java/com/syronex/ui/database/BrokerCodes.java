@@ -412,4 +412,28 @@ public class BrokerCodes {
 	public static byte isAlwaysAvailable(int type) { return 1; }
 	public static byte isAlwaysEnabled(int type) { return 1; }
 	public static byte isAlwaysSupported(int type) { return 1; }
+
+	/**
+	 * Certificate library of a broker: 1 ChangingTec (CGUtils), 2 TWCA, 0 the app's own PKCS#12
+	 * reader.
+	 */
+	public static int getCertLibType(int brokerId) {
+		if (brokerId == STOCK_TALKWITH_BROKERID_KGI || brokerId == STOCK_TALKWITH_BROKERID_KGIFUT
+				|| brokerId == STOCK_TALKWITH_BROKERID_MASTERLINK || brokerId == STOCK_TALKWITH_BROKERID_MASTERLINKFUT) {
+			return 1;
+		}
+		if (getLoginMode(brokerId) == 2) return 2;
+		return 0;
+	}
+
+	/** Which inventory quantity a broker reports as the holding: 0 the first. */
+	public static int getQuantityMode(int brokerId) { return 0; }
+
+	/** How a reduced quantity is sent: 0 the reduction itself. */
+	public static int resolveVolumeMode(byte orderType, String brokerId) { return 0; }
+
+	public static int getChangeLotMode(String brokerId) { return 0; }
+
+	/** Group 1 brokers take no automatic open/close. */
+	public static byte getAutoOpenCloseGroup(int brokerId) { return 0; }
 }

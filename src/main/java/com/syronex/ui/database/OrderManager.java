@@ -41,6 +41,8 @@ public class OrderManager {
 	public static String[] dayNightLabels = { "日盤", "夜盤" };
 
 	public int testMode = 0;
+	/** True when a sub-brokerage account is bound; the order menu then offers the overseas groups. */
+	public boolean flagN = false;
 	/** Trade date of the last entrust order (yyyyMMdd), read by the order queries. */
 	public int brokerIndex = 0;
 
@@ -65,18 +67,17 @@ public class OrderManager {
 	private BrokerFacade facade = new BrokerFacade(ProtocolDef.STOCK_TALKWITH_BROKERID_NONE);
 	private Vector<AccountInfo> accounts = new Vector<AccountInfo>();
 	private int selected = -1;
-	private int activeStock = -1;
-	private int activeFuture = -1;
+	/** The active stock and futures accounts, kept while the app runs. */
+	private static int activeStock = -1;
+	private static int activeFuture = -1;
 	private Vector<Handler> handlers = new Vector<Handler>();
 
 	public OrderManager(Context context) {
 		this.context = context;
 		db = new TalkwithDataAdapter(context);
 		db.open();
-		int[] state = new int[] { -1, -1 };
-		db.loadLoginState(state);
-		activeStock = state[0];
-		activeFuture = state[1];
+		Vector<AccountInfo> list = new Vector<AccountInfo>();
+		flagN = load(list, 3) > 0;
 	}
 
 	public void setTextSizes(float header, float label, float value, float button, float title,
@@ -193,14 +194,7 @@ public class OrderManager {
 		return selected;
 	}
 
-	/** Picks the listed account of the given broker. */
-	public int selectAccount(String brokerId) {
-		for (int i = 0; i < accounts.size(); i++) {
-			if (accounts.get(i).brokerId.equals(brokerId))
-				return selectAccount(i);
-		}
-		return selected;
-	}
+	public void selectAccount(String brokerId) { setBrokerCode(brokerId); }
 
 	public int selectAccount(CertificateChecker account) {
 		return selectAccount(findAccountIndex(account));
@@ -298,16 +292,22 @@ public class OrderManager {
 
 	public void setActiveAccount(int index) {
 		activeStock = index;
-		saveTradeState();
 	}
 
 	public void setActiveFutAccount(int index) {
 		activeFuture = index;
-		saveTradeState();
 	}
 
+	/** Records today's entry to the trading system and clears its failed sign-in count. */
 	public void saveTradeState() {
-		db.saveLoginState(new int[] { activeStock, activeFuture });
+		db.saveLoginState(new int[] { TextInputUtil.getTodayAsInt(), 0 });
+	}
+
+	/** [0] the date of the last entry (yyyyMMdd), [1] the failed sign-ins since. */
+	public int[] loadTradeState() {
+		int[] state = new int[] { 0, 0 };
+		db.loadLoginState(state);
+		return state;
 	}
 
 	// ---- settings ----
@@ -487,10 +487,7 @@ public class OrderManager {
 	public void selectBroker(String brokerId) { setBrokerCode(brokerId); }
 	public void setSelectedBranch(String brokerId) { setBrokerCode(brokerId); }
 
-	public void selectBroker(int index) {
-		if (index >= 0 && index < accounts.size())
-			setBrokerCode(accounts.get(index).brokerId);
-	}
+	public void selectBroker(int index) { selectAccount(index); }
 
 	public void selectBranch(String brokerId) {
 		int broker = brokerOf(brokerId);
@@ -757,6 +754,11 @@ public class OrderManager {
 		if (futures)
 			return result(facade.queryFutReply(branch, account, password, start, end), data, error);
 		return result(facade.queryStockReply(branch, account, password, start, end), data, error);
+	}
+
+	/** Today's sub-brokerage orders. */
+	public int queryRecords(String branch, String account, String password, MyString data, MyString error) {
+		return result(facade.querySBStockOrder(branch, account, password, 0, 0), data, error);
 	}
 
 	public int queryRecords(String branch, String account, String password, String start, String end, MyString data, MyString error) {

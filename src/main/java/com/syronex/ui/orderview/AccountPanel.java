@@ -34,7 +34,7 @@ import com.syronex.ui.database.TextInputUtil;
 import com.syronex.ui.etenwidget.CheckableButton;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
-import com.syronex.ui.etenwidget.SelectorView;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.StatusDialog;
 
 import java.util.Vector;
@@ -593,7 +593,7 @@ public class AccountPanel extends LinearLayout {
             comboSpinner.setMenuRow(3);
             comboSpinner.setMenuWidth((int) (manager.menuUnit * 4));
             
-            SelectorView.SelectionListener listener = new SelectorView.SelectionListener() {
+            MenuDialog.SelectionListener listener = new MenuDialog.SelectionListener() {
                 public void onItemSelected(int selected) {
                     if (branches.size() > 0) {
                         selectedIndex = selected;
@@ -692,7 +692,7 @@ public class AccountPanel extends LinearLayout {
             comboSpinner.setMenuRow(3);
             comboSpinner.setMenuWidth((int) (manager.menuUnit * 4));
             
-            SelectorView.SelectionListener listener = new SelectorView.SelectionListener() {
+            MenuDialog.SelectionListener listener = new MenuDialog.SelectionListener() {
                 public void onItemSelected(int selected) {
                     // selectedIndex indexes into filteredBranches for this dialog and into
                     // branches for the refresh dialog.

@@ -166,7 +166,7 @@ public class AccountQueryView extends LinearLayout
 			String branch = new String();
 			for (int i = 0; i < accounts.size(); i++)
 			{
-				if (this.accounts.get(i).type == 2)
+				if (this.accounts.get(i).accountType == 2)
 					branch = "(期)";
 				else
 					branch = "";
@@ -394,7 +394,7 @@ public class AccountQueryView extends LinearLayout
 					{// Execute Query
 						// queryType is set to 1 here but never set back to 0, so it stays 1 for
 						// later queries until setQueryType changes it.
-						if(BrokerCodes.allowAllG(Integer.parseInt(query.certType)) == 0)
+						if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(query.certType)) == 0)
 							queryType = 1;		
 						returnCode = dataModel.queryTradeData(broker, name, query.organization, queryType, responseText, errorText);
 					}

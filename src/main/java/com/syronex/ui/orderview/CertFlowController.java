@@ -473,10 +473,10 @@ public class CertFlowController {
     spacer.setPadding(15, 5, 0, 5);
     final EditText passwordInput = new EditText(context);
     // The field is as wide as the broker's maximum password length in character units.
-    passwordInput.setWidth((int) (textSize * BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType))));
+    passwordInput.setWidth((int) (textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
     passwordInput.setPadding(15, 5, 0, 5);
     passwordInput.setTextSize(0, textSize);
-    InputUtils.setupInput(passwordInput, true, BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType)), 0);
+    InputUtils.setupInput(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     if (Integer.parseInt(brokerId) == ProtocolDef.STOCK_TALKWITH_BROKERID_SINOPAC) {
       passwordInput.setHint("\u8acb\u8f38\u5165\u96fb\u5b50\u4ea4\u6613\u5bc6\u78bc");
     } else {
@@ -662,10 +662,10 @@ public class CertFlowController {
     spacer.setText("");
     spacer.setPadding(15, 5, 0, 5);
     final EditText passwordInput = new EditText(context);
-    passwordInput.setWidth((int) (textSize * BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType))));
+    passwordInput.setWidth((int) (textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
     passwordInput.setPadding(15, 5, 0, 5);
     passwordInput.setTextSize(0, textSize);
-    InputUtils.setupInput(passwordInput, true, BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType)), 0);
+    InputUtils.setupInput(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     if (actionType == 3) {
       passwordInput.setHint("\u8acb\u81ea\u884c\u8a2d\u5b9a\u6191\u8b49\u5bc6\u78bc");
     }
@@ -1197,7 +1197,7 @@ public class CertFlowController {
     // shows the broker's maximum length.
     if (password.length() < 6) {
       errorMessage.setValue("[CERT]\u6191\u8b49\u5bc6\u78bc\u8acb\u8f38\u51656~"
-          + BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType))
+          + BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))
           + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
       return PubsDef.ET_RETURN_FAIL;
     }
@@ -1282,7 +1282,7 @@ public class CertFlowController {
     } else if (Integer.parseInt(brokerId) == ProtocolDef.STOCK_TALKWITH_BROKERID_ESUN) {
       if (password.length() < 6) {
         errorMessage.setValue("[CERT]\u6191\u8b49\u5bc6\u78bc\u8acb\u8f38\u51656~"
-            + BrokerCodes.getPasswordMaxLength(Integer.parseInt(brokerId))
+            + BrokerCodes.getBrokerCodeLength(Integer.parseInt(brokerId))
             + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
         return PubsDef.ET_RETURN_FAIL;
       }
@@ -1370,7 +1370,7 @@ public class CertFlowController {
     } else if (Integer.parseInt(brokerId) == ProtocolDef.STOCK_TALKWITH_BROKERID_ESUN) {
       if (password.length() < 6) {
         errorMessage.setValue("[CERT]\u6191\u8b49\u5bc6\u78bc\u8acb\u8f38\u51656~"
-            + BrokerCodes.getPasswordMaxLength(Integer.parseInt(brokerId))
+            + BrokerCodes.getBrokerCodeLength(Integer.parseInt(brokerId))
             + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
         return PubsDef.ET_RETURN_FAIL;
       }
@@ -1480,7 +1480,7 @@ public class CertFlowController {
     extraData = new MyString("");
     new File(certDir).mkdirs();
     if (password.length() < 6) {
-      errorMessage.setValue("[CERT]\u6191\u8b49\u5bc6\u78bc\u8acb\u8f38\u51656~" + BrokerCodes.getPasswordMaxLength(Integer.parseInt(brokerId))
+      errorMessage.setValue("[CERT]\u6191\u8b49\u5bc6\u78bc\u8acb\u8f38\u51656~" + BrokerCodes.getBrokerCodeLength(Integer.parseInt(brokerId))
           + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
       return PubsDef.ET_RETURN_FAIL;
     }
@@ -1594,8 +1594,8 @@ public class CertFlowController {
     oldInput.setTextSize(0, this.textSize);
     oldInput.requestFocus();
     oldInput.setPadding(15, 5, 0, 5);
-    oldInput.setWidth((int) (this.textSize * BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType))));
-    InputUtils.setupInput(oldInput, true, BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType)), 0);
+    oldInput.setWidth((int) (this.textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
+    InputUtils.setupInput(oldInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     oldInputRow.addView(oldSpacer);
     oldInputRow.addView(oldInput);
     layout.addView(oldInputRow);
@@ -1615,8 +1615,8 @@ public class CertFlowController {
     final EditText newInput = new EditText(context);
     newInput.setTextSize(0, this.textSize);
     newInput.setPadding(15, 5, 0, 5);
-    newInput.setWidth((int) (this.textSize * BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType))));
-    InputUtils.setupInput(newInput, true, BrokerCodes.getPasswordMaxLength(Integer.parseInt(certInfo.certType)), 0);
+    newInput.setWidth((int) (this.textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
+    InputUtils.setupInput(newInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     newInputRow.addView(newSpacer);
     newInputRow.addView(newInput);
     layout.addView(newInputRow);
@@ -1667,7 +1667,7 @@ public class CertFlowController {
         }
         if (newPassword.length() < 6) {
           AlertDialog warning = createWarningDialog("\u8acb\u8f38\u5165\u65b0\u5bc6\u78bc,\u8acb\u8f38\u51656~"
-              + BrokerCodes.getPasswordMaxLength(Integer.parseInt(brokerId))
+              + BrokerCodes.getBrokerCodeLength(Integer.parseInt(brokerId))
               + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
           try {
             warning.show();
@@ -1676,7 +1676,7 @@ public class CertFlowController {
         }
         if (confirmPassword.length() < 6) {
           AlertDialog warning = createWarningDialog("\u8acb\u78ba\u8a8d\u65b0\u5bc6\u78bc,\u8acb\u8f38\u51656~"
-              + BrokerCodes.getPasswordMaxLength(Integer.parseInt(brokerId))
+              + BrokerCodes.getBrokerCodeLength(Integer.parseInt(brokerId))
               + "\u78bc\u82f1\u6587\u6216\u6578\u5b57\uff08\u5982\u542b\u82f1\u6587\u5b57\u6bcd\uff0c\u5247\u6709\u5927\u5c0f\u5beb\u5340\u5206\uff09");
           try {
             warning.show();

@@ -151,11 +151,11 @@ public class DealQueryView extends LinearLayout{
 			accountLabels = new String[accounts.size()];
 			for(i=0;i<accounts.size();i++){
 				String ibts = "";
-				if(accounts.get(i).ibtsFlag == 1)
+				if(accounts.get(i).certFlag == 1)
 				{
 					ibts = "(證)";
 				}
-				accountLabels[i] = accounts.get(i).brokerName + " " + accounts.get(i).accountNumber + " "+ accounts.get(i).holderName+ibts;
+				accountLabels[i] = accounts.get(i).brokerName + " " + accounts.get(i).accountNo + " "+ accounts.get(i).accountName+ibts;
 			}	
 		}
 		/***************************************************
@@ -217,7 +217,7 @@ public class DealQueryView extends LinearLayout{
 		// 帳號選單
 		if (accounts.size() > 0) {
 			accountSpinner = new ComboSpinner(context, accountLabels, 2);
-			accountSpinner.setItemTextSize(0, (int)headerTextSize);
+			accountSpinner.setLabelTextSize(0, (int)headerTextSize);
 			accountSpinner.setSelected(selectedAccountIndex);
 			
 			OnAccountSpinnerSelectionListener action = new OnAccountSpinnerSelectionListener();
@@ -448,37 +448,37 @@ public class DealQueryView extends LinearLayout{
 			try{
 				String[] infos = pattern.split(records[i]);
 				OrderRecord4 record = new OrderRecord4();
-				record.orderNo=infos[0]; // 委託書號
-				record.tradeType=Integer.parseInt(infos[1]); // 交易類別
-				record.stockId=infos[2]; // 股票代碼
+				record.stockName=infos[0]; // 委託書號
+				record.type=Integer.parseInt(infos[1]); // 交易類別
+				record.stockCode=infos[2]; // 股票代碼
 				
 				// Trade types 7 and 8 keep the raw quantity. Other types are divided by 1000 in
 				// IBTS mode, otherwise by the stock's trade unit. Integer division truncates:
 				// 3000/1000 is 3, 1500/1000 is 1.
-				if((record.tradeType==7)||(record.tradeType==8)){
-					record.quantity=Integer.parseInt(infos[3]); // 股數
+				if((record.type==7)||(record.type==8)){
+					record.lotSize=Integer.parseInt(infos[3]); // 股數
 				}else{
 					// if order view is in IBTS mode
 					if(BrokerCodes.isIbtsCode(Integer.parseInt(queryCondition.certType))==1){
-						record.quantity=Integer.parseInt(infos[3])/1000; // 股數
+						record.lotSize=Integer.parseInt(infos[3])/1000; // 股數
 					}else{
-						OrderStockInfo stockInfo = new OrderStockInfo(record.stockId);
-						record.quantity=Integer.parseInt(infos[3])/stockInfo.getTradeUnit(); // 股數
+						OrderStockInfo stockInfo = new OrderStockInfo(record.stockCode);
+						record.lotSize=Integer.parseInt(infos[3])/stockInfo.getDealUnit(); // 股數
 					}
 				}
-				record.price=infos[4]; // 成交價
-				record.totalValue=infos[5]; // 成交總值
+				record.priceText=infos[4]; // 成交價
+				record.quantityText=infos[5]; // 成交總值
 				
 				// optional fields
 				try{
-					record.remark = infos[6];
+					record.sideText = infos[6];
 				}catch(Exception ex){
-					record.remark="----";
+					record.sideText="----";
 				}
 				try{
-					record.dealTime = infos[7];
+					record.statusText = infos[7];
 				}catch(Exception ex){
-					record.dealTime="----";
+					record.statusText="----";
 				}
 				
 				// 加入至List中
@@ -498,9 +498,9 @@ public class DealQueryView extends LinearLayout{
 		// request is sent only when at least one is found.
 		for(int i=0;i<dealRecords.size();i++){
 			// Get OrderStockInfo
-			OrderStockInfo sinfo = new OrderStockInfo(dealRecords.get(i).stockId);
-			if(sinfo.needsNameReload()==true){
-				AppLog.logDebug("Order", "[DealQueryView-strStockID]"+dealRecords.get(i).stockId);
+			OrderStockInfo sinfo = new OrderStockInfo(dealRecords.get(i).stockCode);
+			if(sinfo.isSpecialStock()==true){
+				AppLog.logDebug("Order", "[DealQueryView-strStockID]"+dealRecords.get(i).stockCode);
 				reload_name_list.StockSeq[count]=sinfo.getStockSeq();
 				AppLog.logDebug("Order", "[DealQueryView-StockSeq]"+reload_name_list.StockSeq[count]);
 				count = count+1;
@@ -531,7 +531,7 @@ public class DealQueryView extends LinearLayout{
 			int fcolor;
 			int bcolor;
 			// Odd trade types get red text on pink, even ones blue on light blue.
-			if ((record.tradeType % 2) == 1) {
+			if ((record.type % 2) == 1) {
 				fcolor = 0xFFFF0000;
 				bcolor = 0xFFFFD9EC;
 			} else {
@@ -541,24 +541,24 @@ public class DealQueryView extends LinearLayout{
 			// 格式化
 			NumberFormat formatter = new DecimalFormat("#,###,###");
 			// get OrderStockInfo for further use
-			OrderStockInfo stockInfo = new OrderStockInfo(record.stockId);
+			OrderStockInfo stockInfo = new OrderStockInfo(record.stockCode);
 			// get BrokerStatus
-			BrokerStatus status = TextInputUtil.wrapText(18,stockInfo.getName().length(), columnWidths[1], stockInfo.getName());
+			BrokerStatus status = TextInputUtil.wrapText(18,stockInfo.getStockName().length(), columnWidths[1], stockInfo.getStockName());
 			
 			// add cell by order.
 			addCell(position,0,fcolor,bcolor,record.getTypeName(),status);
-			addCell(position,1,Color.BLACK,bcolor,status.wrappedText,status);
+			addCell(position,1,Color.BLACK,bcolor,status.message,status);
 			addCell(position,2,Color.BLACK,bcolor,record.getFormattedPrice(),status);
-			addCell(position,3,Color.BLACK,bcolor,record.orderNo,status);
-			addCell(position,4,Color.BLACK,bcolor,record.formatQuantity(stockInfo.getTradeUnit())+(stockInfo.getMarket()==11?"(台錢)":""),status);
+			addCell(position,3,Color.BLACK,bcolor,record.stockName,status);
+			addCell(position,4,Color.BLACK,bcolor,record.formatAmount(stockInfo.getDealUnit())+(stockInfo.getStockAttrib()==11?"(台錢)":""),status);
 			// parseInt requires totalValue to be a plain integer within int range. Otherwise
 			// building the row throws.
-			addCell(position,5,Color.BLACK,bcolor,formatter.format(Integer.parseInt(record.totalValue)),status);
+			addCell(position,5,Color.BLACK,bcolor,formatter.format(Integer.parseInt(record.quantityText)),status);
 			// The first six characters are shown as a time: "093015" becomes "09:30:15". Shorter
 			// values such as "----" are shown unchanged.
 			addCell(position,6,Color.BLACK,bcolor,
-					(record.dealTime.length()>=6?(record.dealTime.substring(0, 2) + ":"
-							+ record.dealTime.substring(2,4) + ":" + record.dealTime.substring(4,6) ):record.dealTime),status);
+					(record.statusText.length()>=6?(record.statusText.substring(0, 2) + ":"
+							+ record.statusText.substring(2,4) + ":" + record.statusText.substring(4,6) ):record.statusText),status);
 			addCell(position,7,Color.BLACK,bcolor,"",status);
 		}
 
@@ -570,7 +570,7 @@ public class DealQueryView extends LinearLayout{
 			cell.setBackgroundColor(bcolor);
 			cell.setWidth(columnWidths[col]);
 			// taller cell when the name wraps to two lines
-			if(bStatus.twoLines){
+			if(bStatus.connected){
 				cell.setHeight((int) (rowHeightUnit * 2.0f));
 			}else{
 				cell.setHeight((int) (rowHeightUnit * 1.5));
@@ -609,7 +609,7 @@ public class DealQueryView extends LinearLayout{
 			// 顏色設定
 			int fcolor;
 			int bcolor;
-			if ((record.tradeType % 2) == 1) {
+			if ((record.type % 2) == 1) {
 				fcolor = 0xFFFF0000;
 				bcolor = 0xFFFFD9EC;
 			} else {
@@ -618,12 +618,12 @@ public class DealQueryView extends LinearLayout{
 			}
 			
 			// get OrderStockInfo for further use
-			OrderStockInfo stockInfo = new OrderStockInfo(record.stockId);
+			OrderStockInfo stockInfo = new OrderStockInfo(record.stockCode);
 			// get BrokerStatus
-			BrokerStatus status = TextInputUtil.wrapText(18,stockInfo.getName().length(), columnWidths[1], stockInfo.getName());
+			BrokerStatus status = TextInputUtil.wrapText(18,stockInfo.getStockName().length(), columnWidths[1], stockInfo.getStockName());
 			
 			int rowHeight;
-			if(status.twoLines){
+			if(status.connected){
 				rowHeight = (int) (rowHeightUnit * 2.0f);
 			}else{
 				rowHeight = (int) (rowHeightUnit * 1.5);
@@ -644,23 +644,23 @@ public class DealQueryView extends LinearLayout{
 						cell.setText(record.getTypeName());
 						break;
 					case 1:
-						cell.setText(status.wrappedText);
+						cell.setText(status.message);
 						cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, status.code);
 						break;
 					case 2:
 						cell.setText(record.getFormattedPrice());
 						break;
 					case 3:
-						cell.setText(record.orderNo);            					
+						cell.setText(record.stockName);            					
 						break;
 					case 4:
-						cell.setText(record.formatQuantity(stockInfo.getTradeUnit())+(stockInfo.getMarket()==11?"(台錢)":""));
+						cell.setText(record.formatAmount(stockInfo.getDealUnit())+(stockInfo.getStockAttrib()==11?"(台錢)":""));
 						break;
 					case 5:
-						cell.setText(formatter.format(Integer.parseInt(record.totalValue)));   	
+						cell.setText(formatter.format(Integer.parseInt(record.quantityText)));   	
 						break;
 					case 6:
-						cell.setText(record.dealTime.length()>=6?(record.dealTime.substring(0, 2) + ":" + record.dealTime.substring(2,4) + ":" + record.dealTime.substring(4,6) ):record.dealTime);
+						cell.setText(record.statusText.length()>=6?(record.statusText.substring(0, 2) + ":" + record.statusText.substring(2,4) + ":" + record.statusText.substring(4,6) ):record.statusText);
 						break;
 				}
 			}

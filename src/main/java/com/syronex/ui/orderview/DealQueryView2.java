@@ -24,7 +24,7 @@ import com.syronex.ui.database.BrokerStatus;
 import com.syronex.ui.database.CertificateChecker;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.database.TextInputUtil;
-import com.syronex.ui.etenwidget.BaseSpinner;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.CheckableButton;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
@@ -40,7 +40,7 @@ public class DealQueryView2 extends LinearLayout {
     private OrderManager dataSource = null;
 
     private RelativeLayout rootLayout = null;
-    private LinearLayout contentLayout = null;
+    private RelativeLayout contentLayout = null;
 
     /**
      * These are char literals used as int view ids, and the RelativeLayout BELOW rules refer to
@@ -129,7 +129,7 @@ public class DealQueryView2 extends LinearLayout {
                 if (this.accounts.get(i).certFlag == 1) {
                     str = "(證)";
                 }
-                this.accountLabels[i] = (this.accounts.get(i).brokerName + " " + this.accounts.get(i).branchName + " " + this.accounts.get(i).accountNumber + str);
+                this.accountLabels[i] = (this.accounts.get(i).brokerName + " " + this.accounts.get(i).branchName + " " + this.accounts.get(i).accountNo + str);
             }
         }
         // Integer.MIN_VALUE marks "not registered"; the id is handed back to
@@ -178,7 +178,7 @@ public class DealQueryView2 extends LinearLayout {
             this.accountSpinner = new ComboSpinner(this.context, this.accountLabels, 2);
             this.accountSpinner.setLabelTextSize(0, (int) this.spinnerTextSize);
             this.accountSpinner.setSelected(this.selectedAccountIndex);
-            BaseSpinner.SelectionListener selectionListener = new BaseSpinner.SelectionListener() {
+            MenuDialog.SelectionListener selectionListener = new MenuDialog.SelectionListener() {
                 @Override
                 public void onItemSelected(int paramAnonymousInt) {
                     if (DealQueryView2.this.accounts.size() > 0) {

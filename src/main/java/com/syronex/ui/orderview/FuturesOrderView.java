@@ -439,7 +439,7 @@ public class FuturesOrderView extends LinearLayout {
 				// "TX1" matches but "TXO" does not. Both legs of a spread are checked.
 				if(code[0].contains("TX") && 
 						(code[0].charAt(2) >= '0' && code[0].charAt(2) <= '9')) {
-					if(BrokerCodes.allowAllE(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
 						return;
 					}
@@ -447,14 +447,14 @@ public class FuturesOrderView extends LinearLayout {
 				
 				if(code[1].contains("TX") && 
 						(code[1].charAt(2) >= '0' && code[1].charAt(2) <= '9')) {
-					if(BrokerCodes.allowAllE(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
 						return;
 					}
 				}
 				
 				if(code[0].equals("RHO") || code[0].equals("RTO")) {
-					if(BrokerCodes.allowAllJ(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商人民幣匯率選擇權委託！", 
 								1).show();
 						return;
@@ -462,7 +462,7 @@ public class FuturesOrderView extends LinearLayout {
 				}
 				
 				if(code[1].equals("RHO") || code[1].equals("RTO")) {
-					if(BrokerCodes.allowAllJ(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商人民幣匯率選擇權委託！",
 								1).show();
 						return;
@@ -472,14 +472,14 @@ public class FuturesOrderView extends LinearLayout {
 				code[0] = currentRecord.code;
 				if(code[0].contains("TX") && 
 						(code[0].charAt(2) >= '0' && code[0].charAt(2) <= '9')) {
-					if(BrokerCodes.allowAllE(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
 						return;
 					}
 				}
 				
 				if(code[0].equals("RHO") || code[0].equals("RTO")) {
-					if(BrokerCodes.allowAllJ(Integer.parseInt(orderParams.certType)) == 0) {
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商人民幣匯率選擇權委託！",
 								1).show();
 						return;
@@ -488,7 +488,7 @@ public class FuturesOrderView extends LinearLayout {
 			}
 							
 			// Spread order modification needs broker support
-			if(BrokerCodes.allowAllF(Integer.parseInt(orderParams.certType)) == 0 &&
+			if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0 &&
 					currentRecord.type.equals("Y")) {
 				GradientToast.makeMessage(context, "不支援期貨價差刪改單！", 1).show();
 				return;
@@ -496,14 +496,14 @@ public class FuturesOrderView extends LinearLayout {
 
 			// Check broker support for RMB exchange rate futures
 			if(currentRecord.code.equals("RHF") || currentRecord.code.equals("RTF")) {
-				if(BrokerCodes.allowAllG(Integer.parseInt(orderParams.certType)) == 0) {
+				if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 					GradientToast.makeMessage(context, "尚未支援此券商人民幣匯率期貨委託！", 1).show();
 					return;
 				}
 			}
 			
 			if(currentRecord.code.equals("TJF")) {
-				if(BrokerCodes.allowAllH(Integer.parseInt(orderParams.certType)) == 0) {
+				if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 					GradientToast.makeMessage(context, "尚未支援此券商東證期貨委託！", 1).show();
 					return;
 				}
@@ -867,7 +867,7 @@ public class FuturesOrderView extends LinearLayout {
 				}
 		
 				if(numVal <= 0) {
-					if(BrokerCodes.allowAllF(Integer.parseInt(orderParams.certType)) == 0)
+					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0)
 					{
 						GradientToast.makeMessage(context, "價格須為大於零的數字！", 1).show();
 						return;
@@ -1341,7 +1341,7 @@ public class FuturesOrderView extends LinearLayout {
 			// instead of aborting the order.
 			orderDetail.nTradeType = (byte)Integer.parseInt(currentRecord.title);
 	
-			if(BrokerCodes.allowAllI(Integer.parseInt(orderParams.certType)) == 1) {
+			if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 1) {
 				if(Integer.parseInt(currentRecord.note) == 1) {
 					orderDetail.nTradeType = 2;							
 				}

@@ -147,11 +147,11 @@ public class InventoryView extends LinearLayout
 
             for (index = 0; index < this.accounts.size(); ++index) {
                 certMark = "";
-                if (((AccountInfo) this.accounts.get(index)).certified == 1) {
+                if (((AccountInfo) this.accounts.get(index)).certFlag == 1) {
                     certMark = "(證)";
                 }
 
-                this.accountNames[index] = ((AccountInfo) this.accounts.get(index)).brokerName + " " + ((AccountInfo) this.accounts.get(index)).accountNo + " " + ((AccountInfo) this.accounts.get(index)).userName + certMark;
+                this.accountNames[index] = ((AccountInfo) this.accounts.get(index)).brokerName + " " + ((AccountInfo) this.accounts.get(index)).accountNo + " " + ((AccountInfo) this.accounts.get(index)).accountName + certMark;
             }
         }
 

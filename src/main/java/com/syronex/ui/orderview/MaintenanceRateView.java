@@ -139,7 +139,7 @@ public class MaintenanceRateView extends LinearLayout
 			accountLabels = new String[accounts.size()];
 			for (int x = 0; x < accounts.size(); x++) {
 				String cert = "";
-				if (accounts.get(x).certified == 1)
+				if (accounts.get(x).certFlag == 1)
 					cert = "(證)";
 				// Branch, account number and name are joined by spaces, with "(證)" appended when
 				// certified is 1.
@@ -372,7 +372,7 @@ public class MaintenanceRateView extends LinearLayout
 			return;
 		}		
 		statusDialog = new StatusDialog(context, "查詢資料中...");
-		statusDialog.showDialog();
+		statusDialog.show2();
 
 		new Thread()
 		{
@@ -400,7 +400,7 @@ public class MaintenanceRateView extends LinearLayout
 		  {
 			// Runs whether or not the query threw, so the progress dialog is always dismissed.
 			if(statusDialog != null)
-			  statusDialog.hideDialog();
+			  statusDialog.hide2();
 
 			statusDialog = null;
 		  }

@@ -23,9 +23,9 @@ import com.syronex.ui.database.GroupListView;
 import com.syronex.ui.database.GroupListView.ChildItem;
 import com.syronex.ui.database.GroupListView.GroupItem;
 import com.syronex.ui.etenwidget.GradientToast;
-import com.syronex.ui.etenwidget.MenuBar.ItemInfo;
+import com.syronex.ui.etenwidget.ConfigSetter.ItemInfo;
 import com.syronex.ui.etenwidget.QuestionDialogView;
-import com.syronex.ui.etenwidget.RecordList.RecordInfo;
+import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.etenwidget.ViewClickListener;
 import com.syronex.ui.stockpage.BaseStockPage;
 
@@ -256,7 +256,7 @@ public class Order extends BaseStockPage {
 				else if(stockCode == 2)
 				{
 					// buySell maps 1 to side 0 and 2 to side 1. Any other value gives -1.
-					int bs = displayState.buySell;
+					int bs = displayState.optionCp;
 					int orderSide = -1;
 					if(bs==1)
 						orderSide = 0;

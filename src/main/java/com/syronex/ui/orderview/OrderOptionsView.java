@@ -188,7 +188,7 @@ public class OrderOptionsView extends LinearLayout {
         // Builds filteredItems: each broker that owns at least one account, once, in the order the
         // accounts first appear.
         for(int i=0; i < fullList.size(); i++) {
-            int atoIndex = Integer.parseInt(fullList.get(i).brokerCode);
+            int atoIndex = Integer.parseInt(fullList.get(i).brokerId);
             for(int j = 0; j < allItems.size(); j++) {
                 // A code above 100 is reduced by 100 before matching, so account codes 105 and 5
                 // both map to broker 5.
@@ -219,7 +219,7 @@ public class OrderOptionsView extends LinearLayout {
         marginIndex = viewModel.findMarginAccount(selectedOrder);
         if(marginIndex!=-1) {
             for (int j = 0; j < filteredItems.size(); j++) {
-                if (Integer.parseInt(codeList.get(marginIndex).brokerCode) == filteredItems.get(j).brokerId) {
+                if (Integer.parseInt(codeList.get(marginIndex).brokerId) == filteredItems.get(j).brokerId) {
                     selectedIndex = j;
                     break;
                 }
@@ -231,7 +231,7 @@ public class OrderOptionsView extends LinearLayout {
                 for (int j = 0; j < filteredItems.size(); j++) {
                     // Short-account broker codes are stored 100 higher than the broker id, e.g.
                     // 105 selects broker 5.
-                    if ((Integer.parseInt(shortList.get(shortIndex).brokerCode)-100) == filteredItems.get(j).brokerId) {
+                    if ((Integer.parseInt(shortList.get(shortIndex).brokerId)-100) == filteredItems.get(j).brokerId) {
                         selectedIndex = j;
                         break;
                     }
@@ -282,7 +282,7 @@ public class OrderOptionsView extends LinearLayout {
         if(filteredItems.size() > 0) {
             // selectedCode is set before any checkbox exists, so the initial setChecked calls
             // below reach the listener instead of being ignored.
-            selectedCode = filteredItems.get(selectedIndex).code;
+            selectedCode = filteredItems.get(selectedIndex).userId;
             viewModel.loadCertificates(relatedItems, Integer.parseInt(selectedCode));
             String[] cs = new String[filteredItems.size()];
             for(int i=0; i < cs.length; i++) {
@@ -301,7 +301,7 @@ public class OrderOptionsView extends LinearLayout {
                 public void onItemSelected(int index) {
                     if(allItems.size()>0) {
                         selectedIndex = index;
-                        selectedCode = filteredItems.get(index).code;
+                        selectedCode = filteredItems.get(index).userId;
                         viewModel.loadCertificates(relatedItems, Integer.parseInt(selectedCode));
                         int atoIndex = Integer.parseInt(selectedOrder.certType);
                         if(atoIndex > 100) {

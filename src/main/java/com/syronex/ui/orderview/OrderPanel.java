@@ -722,22 +722,22 @@ public class OrderPanel extends RelativeLayout {
 			// setOrderParams, which are -1 if they were never set.
 			if (msg.arg2 == 106) {
 				StockHolding stockInfo = (StockHolding) msg.obj;
-				OrderStockInfo eachStock = new OrderStockInfo(stockInfo.stockCode);
+				OrderStockInfo eachStock = new OrderStockInfo(stockInfo.code);
 				if (OrderManager.altViewEnabled
                         && accountManager.getBrokerMode(Integer.parseInt(stkAccountInfo.certType)) == 1) {
 					((OrderView2) contentView).onOrderInfoUpdate(1
-							, eachStock.getStockNo()
-							, stockInfo.stockName
-							, stockInfo.price
-							, stockInfo.getQuantity()
-							, eachStock.getMarketType());
+							, eachStock.getMarketId()
+							, eachStock.getStockSeq()
+							, stockInfo.quantity
+							, stockInfo.getMarginType()
+							, eachStock.getStockAttrib());
 				} else {
 					((OrderView) contentView).applyPushedOrder(1
-							, eachStock.getStockNo()
-							, stockInfo.stockName
-							, stockInfo.price
-							, stockInfo.getQuantity()
-							, eachStock.getMarketType());
+							, eachStock.getMarketId()
+							, eachStock.getStockSeq()
+							, stockInfo.quantity
+							, stockInfo.getMarginType()
+							, eachStock.getStockAttrib());
 				}
 				order.selectItem(0, 0);
 			}
@@ -885,40 +885,40 @@ public class OrderPanel extends RelativeLayout {
 				FindResult findResult = (FindResult) msg.obj;
 				order.selectItem(3, 0);
 				if (findResult.type.equals("F")) {
-					((OrderPanel3) contentView).setFutureOrder(6
-							, findResult.futureId
-							, findResult.futureMonth
-							, 2, findResult.side, findResult.quantity);
+					((OrderPanel3) contentView).onClosePositionFuturesOrder(6
+							, findResult.stockSeq
+							, findResult.category
+							, 2, findResult.buyFlag, findResult.quantity);
 				} else if (findResult.type.equals("O")) {
-					((OrderPanel3) contentView).setOptionOrder(findResult.commodity
-							, findResult.month
-							, findResult.strike
-							, findResult.side
-							, findResult.callPut
+					((OrderPanel3) contentView).onClosePositionOptionsOrder(findResult.contractIndex
+							, findResult.monthIndex
+							, findResult.priceIndex
+							, findResult.buyFlag
+							, findResult.statusFlag
 							, 2, findResult.quantity);
 				} else if (findResult.type.equals("X")) {
-					((OrderPanel3) contentView).setComboOrder(findResult.commodity
-							, findResult.month
-							, findResult.month2
-							, findResult.strike
-							, findResult.strike2
-							, findResult.side
-							, findResult.side2
-							, findResult.callPut
-							, findResult.callPut2
+					((OrderPanel3) contentView).onCompoundOptionsOrder(findResult.contractIndex
+							, findResult.monthIndex
+							, findResult.secondMonthIndex
+							, findResult.priceIndex
+							, findResult.secondPriceIndex
+							, findResult.buyFlag
+							, findResult.secondBuyFlag
+							, findResult.statusFlag
+							, findResult.timeFlag
 							, 2, findResult.quantity);
 				}
 			} else if (msg.arg2 == 103) {
 				// Only sides 6 and 2 are replayed. For side 2 the option is looked up by
 				// orderPrice, and nothing is set if findOption fails.
 				if (orderSide == 6) {
-					((OrderPanel3) contentView).setFastFutureOrder(orderSide, orderQuantity, orderPrice);
+					((OrderPanel3) contentView).assignStockOrder(orderSide, orderQuantity, orderPrice);
 				} else if (orderSide == 2) {
 					FindResult findResult = new FindResult();
-					if (((OrderPanel3) contentView).findOption(orderPrice, findResult)) {
-						((OrderPanel3) contentView).setFastOptionOrder(findResult.commodity
-								, findResult.month
-								, findResult.strike
+					if (((OrderPanel3) contentView).findFulfillPosition(orderPrice, findResult)) {
+						((OrderPanel3) contentView).assignOptionsOrder(findResult.contractIndex
+								, findResult.monthIndex
+								, findResult.priceIndex
 								, orderExtra);
 					}
 				}
@@ -981,10 +981,10 @@ public class OrderPanel extends RelativeLayout {
 			}
 			break;
 		case 1101: //international order query
-			contentView = new PlaceOrderView3(context, accountManager, messageHandler);
-            ((PlaceOrderView3) contentView).setQueryType(msg.arg2);
+			contentView = new PlaceOrderView2(context, accountManager, messageHandler);
+            ((PlaceOrderView2) contentView).setQueryType(msg.arg2);
             order.selectItem(7, 0);
-            ((PlaceOrderView3) contentView).refreshOrders();
+            ((PlaceOrderView2) contentView).refresh();
 			break;
 		case 1106: //international GTC query
 			contentView = new OrderView6Alt(context, accountManager, messageHandler);
@@ -1012,9 +1012,9 @@ public class OrderPanel extends RelativeLayout {
 			contentView = new WithdrawView(context, accountManager, messageHandler);
 			break;
 		case 1108: //international historical orders
-			contentView = new OrderView7Alt(context, accountManager, messageHandler);
-			((OrderView7Alt) contentView).setQueryType(msg.arg2);
-			((OrderView7Alt) contentView).reloadOrders();
+			contentView = new OrderPlacementView(context, accountManager, messageHandler);
+			((OrderPlacementView) contentView).setQueryType(msg.arg2);
+			((OrderPlacementView) contentView).reloadOrders();
 			break;
 		}
 		
@@ -1057,7 +1057,7 @@ public class OrderPanel extends RelativeLayout {
 			// The exact-class test means OrderView2, PlaceOrderView and DealQueryView2 are not
 			// torn down here; they stay in contentView until switchFunction replaces them.
 			if (contentView.getClass() == OrderView.class) {
-				((OrderView) contentView).onDestroyView();
+				((OrderView) contentView).destroyView();
 				contentView = null;
 			}
 			break;
@@ -1089,7 +1089,7 @@ public class OrderPanel extends RelativeLayout {
 			break;
 		case 41: 
 			if (contentView.getClass() == OrderView6.class) {
-				((OrderView6) contentView).destroyView();
+				((OrderView6) contentView).onDestroyView();
 				contentView = null;
 			}
 			break;

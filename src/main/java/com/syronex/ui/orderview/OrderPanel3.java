@@ -78,7 +78,7 @@ import com.syronex.ui.etenwidget.ChoiceView;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.PriceTextView;
-import com.syronex.ui.etenwidget.SelectorView;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.syronex.ui.orderview.OrderRecord2;
 import java.util.ArrayList;
@@ -1271,7 +1271,7 @@ public class OrderPanel3 extends LinearLayout
 
 		// An unsupported spread is rejected before futureSeq changes, so the previous selection
 		// stays in force.
-		if (objStockNameInfo.StockName.FutureSpread == true && BrokerCodes.supportsFutureSpread(Integer.parseInt(orderData.certType)) == 0)
+		if (objStockNameInfo.StockName.FutureSpread == true && BrokerCodes.isAlwaysSupported(Integer.parseInt(orderData.certType)) == 0)
 		{
 			GradientToast.makeMessage(parentContext, "未支援期貨價差委託！", Toast.LENGTH_LONG).show();
 			productInput.setText("");
@@ -2584,7 +2584,7 @@ public class OrderPanel3 extends LinearLayout
 		contentLayout.addView(rowLayouts[11]);
 
 
-		accountType = Settings2.loadPublicOrder(context).getAccountType();
+		accountType = Settings2.loadPublicOrder(context).getFutureOptionOrder();
 
 
 		// The stored account setting overrides the defaults set when the buy and sell buttons were
@@ -2801,7 +2801,7 @@ public class OrderPanel3 extends LinearLayout
             contractSpinner2 = new ComboSpinner(context, items, 2);
             contractSpinner2.setLabelTextSize(0, (int) spinnerTextSize);
             contractSpinner2.setSelected(selectedIndex);
-            SelectorView.SelectionListener selectionListener = new SelectorView.SelectionListener() {
+            MenuDialog.SelectionListener selectionListener = new MenuDialog.SelectionListener() {
                 @Override
                 public void onItemSelected(int index) {
                     // Order matters here. The manager switches account first, and
@@ -2962,7 +2962,7 @@ public class OrderPanel3 extends LinearLayout
         buyLegMenu.setLabelTextSize(0, (int) spinnerTextSize);
         buyLegMenu.setGravity(Gravity.CENTER);
         buyLegMenu.setSelected(0);
-        SelectorView.SelectionListener buyLegListener = new SelectorView.SelectionListener() {
+        MenuDialog.SelectionListener buyLegListener = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int index) {
                 clearEditFocus();
@@ -3011,7 +3011,7 @@ public class OrderPanel3 extends LinearLayout
         monthSpinner2.setLabelTextSize(0, (int) spinnerTextSize);
         monthSpinner2.setGravity(Gravity.CENTER);
         monthSpinner2.setSelected(0);  
-        SelectorView.SelectionListener monthListener = new SelectorView.SelectionListener() {
+        MenuDialog.SelectionListener monthListener = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int index) {
                 clearEditFocus();
@@ -5184,7 +5184,7 @@ public class OrderPanel3 extends LinearLayout
 			// Contracts whose name contains "人民幣" or "東證" need the broker from certType to support
 			// them. A result of 0 blocks the order.
 			if ((this.productInput.getText().toString().contains("人民幣"))
-					&& (BrokerCodes.supportsCnyFutures(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商人民幣匯率期貨委託！", 1).show();
@@ -5192,7 +5192,7 @@ public class OrderPanel3 extends LinearLayout
 			}
 
 			if ((this.productInput.getText().toString().contains("東證"))
-					&& (BrokerCodes.supportsTokyoFutures(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商東證期貨委託！", 1).show();
@@ -5233,7 +5233,7 @@ public class OrderPanel3 extends LinearLayout
 			// A contract name containing "W" is checked against weekly-option support. The same
 			// rule applies to both legs of kind 2 further down.
 			if (this.callNames[this.contractSpinner.getSelected()].contains("W"))
-				if (BrokerCodes.supportsWeeklyOptions(Integer
+				if (BrokerCodes.isAlwaysSupported(Integer
 						.parseInt(this.orderData.certType)) == 0) {
 					GradientToast.makeMessage(this.context,
 							"尚未支援此券商週選擇權委託！", 1).show();
@@ -5243,7 +5243,7 @@ public class OrderPanel3 extends LinearLayout
 			String name = this.contractNameEdit.getText().toString();
 			AppLog.logDebug("Order", "[CheckFutureOrderData]" + name);
 			if ((name.contains("人民幣"))
-					&& (BrokerCodes.supportsCnyOptions(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商人民幣匯率選擇權委託！", 1).show();
@@ -5281,7 +5281,7 @@ public class OrderPanel3 extends LinearLayout
 
 			if ((this.buyContractOptions[this.buyContractSpinner.getSelected()]
 					.contains("W"))
-					&& (BrokerCodes.supportsWeeklyOptions(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商週選擇權委託！", 1).show();
@@ -5290,7 +5290,7 @@ public class OrderPanel3 extends LinearLayout
 
 			if ((this.compoundCodesB[this.monthSpinner22.getSelected()]
 					.contains("W"))
-					&& (BrokerCodes.supportsWeeklyOptions(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商週選擇權委託！", 1).show();
@@ -5300,7 +5300,7 @@ public class OrderPanel3 extends LinearLayout
 			String name = this.optionContractEdit.getText().toString();
 			AppLog.logDebug("Order", "[CheckFutureOrderData]" + name);
 			if ((name.contains("人民幣"))
-					&& (BrokerCodes.supportsCnyOptions(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商人民幣匯率選擇權委託！", 1).show();
@@ -5350,7 +5350,7 @@ public class OrderPanel3 extends LinearLayout
 			}
 
 			if ((this.fullNameEditText.getText().toString().contains("人民幣"))
-					&& (BrokerCodes.supportsCnyFutures(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商人民幣匯率期貨委託！", 1).show();
@@ -5358,7 +5358,7 @@ public class OrderPanel3 extends LinearLayout
 			}
 
 			if ((this.fullNameEditText.getText().toString().contains("東證"))
-					&& (BrokerCodes.supportsTokyoFutures(Integer
+					&& (BrokerCodes.isAlwaysSupported(Integer
 							.parseInt(this.orderData.certType)) == 0)) {
 				GradientToast.makeMessage(this.context,
 						"尚未支援此券商東證期貨委託！", 1).show();
@@ -7902,7 +7902,7 @@ public class OrderPanel3 extends LinearLayout
     /**
      * Search and find the position of the strike price and fill in the contract, month and strike indexes.
      */
-    public boolean findFulfillPosition(int singleStrike, OrderSide side) {
+    public boolean findFulfillPosition(int singleStrike, FindResult side) {
         OPTION_CONTRACT_INFO strValue;
         TreeMap<String, OPTION_CONTRACT_INFO> value;
 
@@ -7924,7 +7924,7 @@ public class OrderPanel3 extends LinearLayout
                             if (singleStrike == entry2.getKey().intValue()) {
                                 side.contractIndex = new Integer(isMonth);
                                 side.monthIndex = new Integer(nIsMonth);
-                                side.strikeIndex = new Integer(nGreekStrike);
+                                side.priceIndex = new Integer(nGreekStrike);
                                 return true;
                             }
                             nGreekStrike++;
@@ -9013,7 +9013,7 @@ public class OrderPanel3 extends LinearLayout
 			// Otherwise the futures selection is cleared and futureSeq is reset, so
 			// showFuturesName does nothing.
 			if (info.StockName.FutureSpread) {
-				if (BrokerCodes.isFutureSpreadSupported(Integer.parseInt(orderData.certType)) == 1) {
+				if (BrokerCodes.isAlwaysSupported(Integer.parseInt(orderData.certType)) == 1) {
 					clearDiffPriceSelection();
 					diffPriceStockSeq = nStockSeq;
 					loadDiffPriceStock();
@@ -9072,7 +9072,7 @@ public class OrderPanel3 extends LinearLayout
 		AppLog.logDebug("Order","[FuturePriceDiff]" + strStockName.substring(strStockName.length() - 4, strStockName.length()));
 		
 		if (info.StockName.FutureSpread
-				&& BrokerCodes.isSpreadOrderSupported(Integer.parseInt(orderData.certType)) == 0) {
+				&& BrokerCodes.isAlwaysSupported(Integer.parseInt(orderData.certType)) == 0) {
 			GradientToast.makeMessage(this.context, "未支援期貨價差委託！", 1).show();
 			productInput.setText("");
 			return ;
@@ -9732,7 +9732,7 @@ public class OrderPanel3 extends LinearLayout
         byte brokerGroup = 0;
         try {
             int brokerID = Integer.parseInt(this.orderData.certType);
-            brokerGroup = BrokerCodes.getSpreadSupport(brokerID);
+            brokerGroup = BrokerCodes.isAlwaysAvailable(brokerID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9759,7 +9759,7 @@ public class OrderPanel3 extends LinearLayout
         byte brokerGroup = 0;
         try {
             int brokerID = Integer.parseInt(this.orderData.certType);
-            brokerGroup = BrokerCodes.getSpreadSupport(brokerID);
+            brokerGroup = BrokerCodes.isAlwaysAvailable(brokerID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9784,7 +9784,7 @@ public class OrderPanel3 extends LinearLayout
         byte brokerGroup = 0;
         try {
             int brokerID = Integer.parseInt(this.orderData.certType);
-            brokerGroup = BrokerCodes.getSpreadSupport(brokerID);
+            brokerGroup = BrokerCodes.isAlwaysAvailable(brokerID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9807,7 +9807,7 @@ public class OrderPanel3 extends LinearLayout
         byte brokerGroup = 0;
         try {
             int brokerID = Integer.parseInt(this.orderData.certType);
-            brokerGroup = BrokerCodes.getSpreadSupport(brokerID);
+            brokerGroup = BrokerCodes.isAlwaysAvailable(brokerID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10355,7 +10355,7 @@ public class OrderPanel3 extends LinearLayout
         // stays 0. All three open/close buttons then show.
         byte certTypeFlag = 0;
         try {
-            certTypeFlag = BrokerCodes.getBrokerFlag(Integer.parseInt(certChecker.certType));
+            certTypeFlag = BrokerCodes.isAlwaysEnabled(Integer.parseInt(certChecker.certType));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -12189,4 +12189,695 @@ public class OrderPanel3 extends LinearLayout
 
         setOptionsPrice(nPrice);
     }
+
+	//0:Buy / 1:Sell
+	byte gqMenuIndex = 0;
+	//0:Buy / 1:Sell
+	byte gvMenuIndex = 0;
+	//0:Call / 1:Put
+	byte gwMenuIndex = 0;
+
+	/**
+	 * Create Dialog.
+	 */
+	private AlertDialog getCompoundOptionsOrderConfirmationDialog() {
+		int idx;
+
+		// Builds the confirmation table from the current selections and fills orderDetail before
+		// returning. Nothing is sent until the positive button is pressed.
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.appContext);
+		ScrollView sView = new ScrollView(context);
+		sView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		sView.setHorizontalScrollBarEnabled(true);
+		TableLayout dEditTable = new TableLayout(this.context);
+		dEditTable.setStretchAllColumns(true);
+		dEditTable.setMinimumWidth(minWidth/2);
+		// The table colour follows the first leg's side only.
+		if (gpMenuIndex == 0)
+			dEditTable.setBackgroundColor(Color.rgb(255, 217, 236));
+		else
+			dEditTable.setBackgroundColor(Color.rgb(196, 225, 255));
+
+		TableRow tRow = new TableRow(context);
+		TextView subText = new TextView(context);
+		subText.setText("商品:");
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		
+		String StockName = "";
+		// compoundMonth must be a key of contractNames; otherwise get returns null and this line
+		// throws.
+		StockName = contractNames.get(Integer.toString(compoundMonth)).ContractName.toString();
+		
+		// Time
+		String timeS1 = null;
+		String mDate = TextInputUtil.getTradeDateString().substring(0, 4);
+		String cDate;
+		String timeD1 = null;
+		String priceV1 = null;
+		String timeS2 = null;
+		String timeD2 = null;
+		String priceV2 = null;
+		
+		TreeMap<String, OPTION_CONTRACT_INFO> oc;
+
+		//BuyName
+		oc = optionContracts.get(String.valueOf(compoundMonth));
+		if( oc != null ) {
+			idx = 0;
+			// TreeMap entries come in ascending key order, so a buyContractIndex of 2 selects the
+			// third key in that order, not a key named 2.
+			for ( Map.Entry<String, OPTION_CONTRACT_INFO> c : oc.entrySet() ) {
+				if ( buyContractIndex == idx ) {
+
+					// The key must be at least 6 characters long, since cDate is read up to its
+					// fourth character.
+					cDate = c.getKey().substring(2);
+
+					// Year
+					timeD1 = mDate;
+					// Year rollover: if the last digit of the trade year differs from the first
+					// character of cDate, the next year is used. With mDate "2024" and a cDate
+					// starting with '5', timeD1 becomes "2025". The year is only ever advanced by
+					// one.
+					if(!(mDate.charAt(3) == cDate.charAt(0))) {
+						String sDate = String.valueOf(Integer.parseInt(mDate)+1);
+						timeD1 = sDate;
+					}
+
+					// Week option
+					char weekno = cDate.charAt(3);
+					// A digit 1 to 9 in cDate's fourth position adds a week suffix. For example,
+					// year "2025" and cDate "5063" give "202506W3"; any other character there
+					// gives "202506".
+					if( weekno >= '1' && weekno <= '9' )
+						timeS1 =  timeD1.substring(0, 3) + cDate.substring(0,3) + "W" + weekno;
+					else
+						timeS1 =  timeD1.substring(0, 3) + cDate.substring(0,3);
+
+					break;
+				}
+				idx++;
+			}
+		}
+
+		//Buy Price
+		oc = optionContracts.get(String.valueOf(compoundMonth));
+		OPTION_CONTRACT_INFO oci = null;
+		if( oc != null ) {
+			idx = 0;
+			for (Map.Entry<String, OPTION_CONTRACT_INFO> c : oc.entrySet()) {
+				if (idx == buyContractIndex) {
+					oci = oc.get( c.getKey() );
+					break;
+				}
+				idx++;
+			}
+		}	
+		if( oci != null ) {
+			idx = 0;
+			for (Map.Entry<Integer, Integer> m : oci.tmIFullfill.entrySet()) {
+				if (idx == buyMonthIndex) {
+					int decimals = decimalsList.get(compoundMonth).indices.get(buyContractIndex);
+					// Builds a format pattern such as "%.2f" when decimals is 2.
+					priceV1 = String.format("%%.%df", decimals);
+					// The stored value is a scaled integer: 12345 with 2 decimals is shown as
+					// "123.45". If no entry sits at buyMonthIndex, priceV1 stays null and the cell
+					// shows "null".
+					double value = (float) m.getValue();
+					double power = Math.pow(10, decimals);
+					priceV1 = String.format(priceV1, (value /power));
+					break;
+				}
+				idx++;
+			}
+		}
+
+		//SellName
+		mDate = TextInputUtil.getTradeDateString().substring(0, 4);
+		oc = optionContracts.get(String.valueOf(compoundMonth));
+		if( oc != null ) {
+			idx = 0;
+			for ( Map.Entry<String, OPTION_CONTRACT_INFO> c : oc.entrySet() ) {
+				if ( compoundStrike2 == idx ) {
+
+					cDate = c.getKey().substring(2);
+
+
+					// Year
+					timeD2 = mDate;
+					// Same year rollover rule as the first leg.
+					if(!(mDate.charAt(3) == cDate.charAt(0))) {
+						String sDate = String.valueOf(Integer.parseInt(mDate)+1);
+						timeD2 = sDate;
+					}
+
+					// Week option
+					char weekno = cDate.charAt(3);
+
+					if( weekno >= '1' && weekno <= '9' )
+						timeS2 =  timeD2.substring(0, 3) + cDate.substring(0,3) + "W" + weekno;
+					else
+						timeS2 =  timeD2.substring(0, 3) + cDate.substring(0,3);
+
+					break;
+				}
+				idx++;
+			}
+		}
+
+		//Sell Price
+		oc = optionContracts.get(String.valueOf(compoundMonth));
+		oci = null;
+		if( oc != null ) {
+			idx = 0;
+			for (Map.Entry<String, OPTION_CONTRACT_INFO> c : oc.entrySet()) {
+				if (idx == compoundStrike2) {
+					oci = oc.get( c.getKey() );
+					break;		                	
+				}
+				idx++;
+			}
+		}	
+		if( oci != null ) {
+			idx = 0;
+			for (Map.Entry<Integer, Integer> m : oci.tmIFullfill.entrySet()) {
+				if (idx == contractIndex2) {
+					int decimals = decimalsList.get(compoundMonth).indices.get(compoundStrike2);
+					priceV2 = String.format("%%.%df", decimals);
+					double value = (float) m.getValue();
+					double power = Math.pow(10, decimals);
+					priceV2 = String.format(priceV2, (value /power));
+					break;		                	
+				}
+				idx++;
+			}
+		}
+		
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(StockName);
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+		
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		if (gpMenuIndex == 0) {
+			subText.setTextColor(Color.RED);
+			subText.setText("買進 ");
+		} else {
+			subText.setTextColor(Color.rgb(0, 128, 255));
+			subText.setText("賣出 ");
+		}
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		subText= new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+
+		subText.setText(" " + timeS1);
+
+		tRow.addView(subText);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(" " + priceV1);
+		
+		tRow.addView(subText);
+
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		if (gvMenuIndex == 0) {
+			subText.setTextColor(Color.RED);
+			subText.setText(" "+"買權");
+		} else {
+			subText.setTextColor(Color.rgb(0, 128, 255));
+			subText.setText(" "+"賣權");
+		}
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+		
+
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		if (gqMenuIndex == 0) {
+			subText.setTextColor(Color.RED);
+			subText.setText("買進 ");
+		} else {
+			subText.setTextColor(Color.rgb(0, 128, 255));
+			subText.setText("賣出 ");
+		}
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		subText= new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+
+		subText.setText(" " + timeS2);
+
+		tRow.addView(subText);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(" " + priceV2);
+		
+		tRow.addView(subText);
+
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		if (gwMenuIndex == 0) {
+			subText.setTextColor(Color.RED);
+			subText.setText(" "+"買權");
+		} else {
+			subText.setTextColor(Color.rgb(0, 128, 255));
+			subText.setText(" "+"賣權");
+		}
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+		
+
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setText("倉別:");
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		String itm = "";
+		switch (orderKind2) {
+		case 0:
+			itm = "自動";
+			break;
+		case 1:
+			itm = "新倉";
+			break;
+		case 2:
+			itm = "平倉";
+			break;
+		default:
+			break;
+		}
+		subText.setText(itm);
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+
+		
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setText("委託:");
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		itm = "";
+		switch(this.directionIndex) {
+		case 2:
+			itm = "IOC";
+			break;
+		case 1:
+			itm = "FOK";
+			break;
+		// Index 0 and any unknown value are both shown as ROD.
+		default:
+			itm = "ROD";
+		}
+
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(itm);
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+
+		
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setText("價格:");
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		itm = "";
+		switch(modeFlag) {
+		case 0:
+			itm = "市價";
+			break;
+		case 1:
+			// Any modeFlag other than 0 or 1 leaves the price cell empty.
+			itm = this.decimalEdit.getText().toString();
+			break;
+		}
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(itm);
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+
+		tRow = new TableRow(context);
+		subText = new TextView(context);
+		subText.setText("口數:");
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		tRow.addView(subText);
+		subText = new TextView(context);
+		subText.setHeight(rowHeight);
+		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+		subText.setTextColor(Color.BLACK);
+		subText.setText(this.compoundCountEdit.getText().toString());
+		tRow.addView(subText);
+		dEditTable.addView(tRow);
+
+		//CertType_Change
+		if( Integer.parseInt(this.orderData.certType)==111 ) {
+			tRow = new TableRow(context);
+			subText = new TextView(context);
+			subText.setHeight(rowHeight);
+			subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+			subText.setTextColor(Color.BLACK);
+			subText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+
+			if (this.directionIndex == 0) {
+				if (this.sessionType == 1) {
+					subText.setText("當日 ");
+				} else if (this.sessionType == 0) {
+					subText.setText("預約 ");
+				}
+			} else {
+				// Any condition other than ROD is forced to the day session. This runs before
+				// fillOrderDetail, so nTradeType receives the forced value rather than the earlier
+				// selection.
+				this.sessionType = 1;
+				subText.setText("當日 ");
+			}
+			subText.setVisibility(View.VISIBLE);
+			tRow.addView(subText);
+
+
+			subText = new TextView(context);
+			subText.setHeight(rowHeight);
+			subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+			subText.setTextColor(Color.BLACK);
+			subText.setVisibility(View.VISIBLE);
+			subText.setText("委託單");
+			tRow.addView(subText);
+			dEditTable.addView(tRow);
+		}
+
+		// Must run after the session row above, because that block may change sessionType.
+		fillOrderDetail();
+		sView.addView(dEditTable);
+		dialogBuilder.setView(sView);
+		dialogBuilder.setTitle("確認下單");
+		dialogBuilder.setPositiveButton("確認", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog,
+								int whichButton) {
+				// With directSubmit the listener receives orderData and sends it; otherwise
+				// submitCompoundOptionsOrder is used.
+				if(directSubmit) {
+					listener.setOrder(orderData);
+					listener.sendOrder();
+				}else {
+					submitCompoundOptionsOrder();                         	
+				}
+			}
+		});
+
+		dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog,
+								int whichButton) {
+
+			}
+		});
+		AlertDialog alert = dialogBuilder.create();
+
+		return alert;
+	}
+
+	/**
+	 * Rebuilds orderDetail from the same selections the dialog shows. The contract dates here
+	 * carry no week suffix, unlike the displayed names.
+	 */
+	private void fillOrderDetail(){
+		int idx;
+
+		orderDetail = new FutOrderDetail();
+
+		String strStkID = getCompoundOptionsExecutePriceInternalID();
+		int nStkIDChoice3 = Integer.parseInt(strStkID);
+		String commSymb1 = this.optionContractHelper.getStockName(2, nStkIDChoice3);
+		String strStkID2 = getCompoundOptionsExecutePriceInternalID1();
+		String commSymb2 = this.optionContractHelper.getStockName(2, Integer.parseInt(strStkID2));
+		orderDetail.m_sCommSymb1 = commSymb1;
+		orderDetail.m_sCommSymb2 = commSymb2;
+
+		// Time
+		String mDate = TextInputUtil.getTradeDateString().substring(0, 4);
+		String cDate;
+		TreeMap<String, OPTION_CONTRACT_INFO> cb;
+
+		String commDate1 = null;
+		cb = optionContracts.get(String.valueOf(compoundMonth));
+		if( cb != null ) {
+			idx = 0;
+			for ( Map.Entry<String, OPTION_CONTRACT_INFO> c : cb.entrySet() ) {
+				if ( buyContractIndex == idx ) {
+
+					cDate = c.getKey().substring(2);
+					// Year
+					String timeD1 = mDate;
+					if(!(mDate.charAt(3) == cDate.charAt(0))) {
+						String sDate = String.valueOf(Integer.parseInt(mDate)+1);
+						timeD1 = sDate;
+					}
+					// For example, "2025" and cDate "5063" give "202506".
+					commDate1 =  timeD1.substring(0, 3) + cDate.substring(0,3);
+
+					break;
+				}
+				idx++;
+			}
+		}
+		orderDetail.m_sCommDate1 = commDate1;
+
+		//Buy Price
+		OPTION_CONTRACT_INFO oci = null;
+		cb = optionContracts.get(String.valueOf(compoundMonth));
+		if( cb != null ) {
+			idx = 0;
+			for (Map.Entry<String, OPTION_CONTRACT_INFO> c : cb.entrySet()) {
+				if (idx == buyContractIndex) {
+					oci = cb.get( c.getKey() );
+					break;
+				}
+				idx++;
+			}
+		}
+		String priceV1 = null;
+		if( oci != null ) {
+			idx = 0;
+			for (Map.Entry<Integer, Integer> m : oci.tmIFullfill.entrySet()) {
+				if (idx == buyMonthIndex) {
+					int decimals = decimalsList.get(compoundMonth).indices.get(buyContractIndex);
+					priceV1 = String.format("%%.%df", decimals);
+					double value = (float) m.getValue();
+					double power = Math.pow(10, decimals);
+					priceV1 = String.format(priceV1, (value /power));
+					break;
+				}
+				idx++;
+			}
+		}
+		mDate = TextInputUtil.getTradeDateString().substring(0, 4);
+		String commDate2 = null;
+		cb = optionContracts.get(String.valueOf(compoundMonth));
+		if( cb != null ) {
+			idx = 0;
+			for ( Map.Entry<String, OPTION_CONTRACT_INFO> c : cb.entrySet() ) {
+				if ( compoundStrike2 == idx ) {
+
+					cDate = c.getKey().substring(2);
+					// Year
+					String timeD2 = mDate;
+					if(!(mDate.charAt(3) == cDate.charAt(0))) {
+						String sDate = String.valueOf(Integer.parseInt(mDate)+1);
+						timeD2 = sDate;
+					}
+					commDate2 =  timeD2.substring(0, 3) + cDate.substring(0,3);
+
+					break;
+				}
+				idx++;
+			}
+		}
+		orderDetail.m_sCommDate2 = commDate2;
+		cb = optionContracts.get(String.valueOf(compoundMonth));
+		oci = null;
+		if( cb != null ) {
+			idx = 0;
+			for (Map.Entry<String, OPTION_CONTRACT_INFO> c : cb.entrySet()) {
+				if (idx == compoundStrike2) {
+					oci = cb.get( c.getKey() );
+					break;
+				}
+				idx++;
+			}
+		}
+		String priceV2 = null;
+		if( oci != null ) {
+			idx = 0;
+			for (Map.Entry<Integer, Integer> m : oci.tmIFullfill.entrySet()) {
+				if (idx == contractIndex2) {
+					int decimals = decimalsList.get(compoundMonth).indices.get(compoundStrike2);
+					priceV2 = String.format("%%.%df", decimals);
+					double value = (float) m.getValue();
+					double power = Math.pow(10, decimals);
+					priceV2 = String.format(priceV2, (value /power));
+					break;
+				}
+				idx++;
+			}
+		}
+
+		// Both leg prices must have been found above, because Float.parseFloat throws on null.
+		// Each is scaled by 10000 and truncated toward zero, so "123.45" becomes about 1234500.
+		orderDetail.setCommStrike((long)(10000 * Float.parseFloat(priceV1)), (long)(10000 * Float.parseFloat(priceV2)));
+		
+		int orderKind = 0;
+		// Maps the UI position kind to the order code: 0 (auto) to 3, 1 (new) to 0, 2 (close) to
+		// 1, and 3 to 2. Any other value stays 0.
+		switch(this.orderKind2) {
+		case 0:
+			orderKind = 3;
+			break;
+		case 1:
+			orderKind = 0;
+			break;
+		case 2:
+			orderKind = 1;
+			break;
+		case 3:
+			orderKind = 2;
+		}
+		orderDetail.setOrderKind( (byte)orderKind );
+		
+		orderDetail.setBuySell(gpMenuIndex, gqMenuIndex);
+		
+		// Throws if the count field is empty or not a whole number; nothing here catches it.
+		orderDetail.nVolume = Integer.parseInt(this.compoundCountEdit.getText().toString());
+		
+		int priceType = 0;
+		// Market (0) sends 1 and price (1) sends 2; any other value sends 0. This local hides the
+		// field of the same name.
+		switch(this.modeFlag) {
+		case 0:
+			priceType = 1;
+			break;
+		case 1:
+			priceType = 2;
+			break;
+		}
+		orderDetail.setPriceType( (byte)priceType );
+		
+		long itm;
+		// 將String轉換成int時，先轉成float,在乘以10000，再取整
+		if(this.modeFlag == 1) {
+			try {
+				// The 0.000001 is added before truncation, so a float parsed a hair below the
+				// typed decimal does not lose one unit. For example, "12.5" becomes 125000. Empty
+				// or unparseable text sends 0.
+				itm = (long) ((Float.parseFloat(this.decimalEdit.getText().toString()) + 0.000001) * 10000);
+				
+			}catch(Exception e) {
+				itm = 0;
+			}
+			orderDetail.nPrice = itm;
+		}
+		
+		orderDetail.setOrderCond( this.directionIndex  );
+		//設定商品組合類型
+		orderDetail.nCommType = 3;
+		
+		//設定是否為程式單
+		orderDetail.setOrderType((byte)0);
+		
+		//設定買權賣權
+		orderDetail.setCallPut( this.gvMenuIndex, this.gwMenuIndex );
+
+		orderDetail.nTradeType = (byte)this.sessionType;	//0:預約 1:當日
+
+	}
+	/**
+	 * Clears local state first, then releases the slot at lastIndex and removes the StockService
+	 * handler.
+	 */
+	public void destroyView()
+	{
+		this.clearPriceFields();
+		this.clearQuoteState();
+		this.clearOptionsState();
+		this.clearSpinnerSelection();
+		AppLog.forceWarning("[Order]", "OnDestroyView");
+		this.orderManager.release(this.lastIndex);
+		StockService.RemoveHandler(this.handlerId);
+	}
+
+	private void clearPriceFields() {
+		// -1 means no future sequence is registered, so there is nothing to unregister.
+		if (this.futureSeq == -1)
+			return;
+
+		AppLog.logDebug("Order", "[Future Unregister]" + this.futureSeq);
+
+		// Resolves the sequence to its string ID and back through service 6, so the filter uses
+		// the sequence returned by that lookup.
+		STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
+		nameInfo.ServiceID = 6;
+		nameInfo.StockSeq = this.futureSeq;
+		RTStockNameInfo.GetStockNameInfo(nameInfo);
+
+		STOCK_SEQ_INFO stkSeqInfo = new STOCK_SEQ_INFO();
+		stkSeqInfo.ServiceID = nameInfo.ServiceID;
+		stkSeqInfo.StrStkID = nameInfo.StockName.StockID;
+		RTStockNameInfo.GetStockSeqInfoByStrStkID(stkSeqInfo);
+
+		StockBroadcastFilter[] filters = new StockBroadcastFilter[1];
+		filters[0] = new StockBroadcastFilter();
+		filters[0].nServiceID = 6;
+		filters[0].lFilterValue = 0;
+		filters[0].sStkCount = 1;
+		filters[0].nStkIDList = new int[1];
+		filters[0].nStkIDList[0] = stkSeqInfo.StockSeq;
+
+		StockService.BroadcastFilter(1, filters);
+
+		// Reset so that a repeated call returns early.
+		this.futureSeq = -1;
+	}
 }

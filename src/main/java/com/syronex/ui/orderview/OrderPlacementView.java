@@ -33,7 +33,7 @@ import com.syronex.ui.common.AppLog;
 import com.syronex.ui.etenwidget.CheckableButton;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
-import com.syronex.ui.etenwidget.SelectionMenu;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.syronex.ui.database.AccountInfo;
 import com.syronex.ui.database.BrokerCodes;
@@ -311,7 +311,7 @@ public class OrderPlacementView extends LinearLayout {
             for (int i = 0; i < accountList.size(); i++) {
                 String branchName = "";
                 // Accounts of kind 3 get a "(複)" suffix in the account menu label.
-                if (accountList.get(i).kind == 3) {
+                if (accountList.get(i).accountType == 3) {
                     branchName = "(複)";
                 }
                 else {
@@ -372,7 +372,7 @@ public class OrderPlacementView extends LinearLayout {
             marketSpinner = new ComboSpinner(context, stockNames, 2);
             marketSpinner.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int)rowTextSize);
             marketSpinner.setSelected(selectedMarket);
-            SelectionMenu.SelectionListener onStockChange = new SelectionMenu.SelectionListener() {
+            MenuDialog.SelectionListener onStockChange = new MenuDialog.SelectionListener() {
                 @Override
                 public void onItemSelected(int itemIndex) {
                     if (accountList.size() > 0) {
@@ -412,7 +412,7 @@ public class OrderPlacementView extends LinearLayout {
         marketMenu.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int)spinnerTextSize);
         marketMenu.setSelected(queryType);
         marketMenu.setMenuWidth((int)(unitSize * 3));
-        SelectionMenu.SelectionListener onTypeChange = new SelectionMenu.SelectionListener() {
+        MenuDialog.SelectionListener onTypeChange = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int itemIndex) {
                 // The type and period menus reload only on a real change; the query button always
@@ -437,7 +437,7 @@ public class OrderPlacementView extends LinearLayout {
         periodMenu.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int)spinnerTextSize);
         periodMenu.setSelected(selectedPeriod);
         periodMenu.setMenuWidth((int)(unitSize * 4));
-        SelectionMenu.SelectionListener onPeriodChange = new SelectionMenu.SelectionListener() {
+        MenuDialog.SelectionListener onPeriodChange = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int itemIndex) {
                 if (selectedPeriod != itemIndex) {

@@ -125,10 +125,10 @@ public class OrderQueryView extends LinearLayout {
 
 			for (int i = 0; i < this.accounts.size(); i++) {
 				String kind = "";
-				if (accounts.get(i).accountKind == 3) {
+				if (accounts.get(i).accountType == 3) {
 					kind = "(複)";
 				}
-				this.accountNames[i] = (this.accounts.get(i).name + " " + this.accounts.get(i).branch + " " + this.accounts.get(i).accountCode + kind);
+				this.accountNames[i] = (this.accounts.get(i).brokerName + " " + this.accounts.get(i).branchCode + " " + this.accounts.get(i).accountNo + kind);
 			}
 
 		}

@@ -279,7 +279,7 @@ public class OrderQueryView2 extends LinearLayout {
 
         if (accountList.size() > 0) {
             accountSpinner = new ComboSpinner(context, accountNames, 2);
-            accountSpinner.setFontSize(0, (int)(spinnerTextSize));
+            accountSpinner.setLabelTextSize(0, (int)(spinnerTextSize));
             accountSpinner.setSelected(accountIndex);
             MenuDialog.SelectionListener oldQuerySelectListener = new MenuDialog.SelectionListener() {
                 // Picking the current account again does not reload queryParams but still runs a
@@ -314,7 +314,7 @@ public class OrderQueryView2 extends LinearLayout {
         filterBar.setId(filterBarId);
 
         marketSpinner = new ComboSpinner(context, marketNames, 2);
-        marketSpinner.setFontSize(0, (int)(controlSize));
+        marketSpinner.setLabelTextSize(0, (int)(controlSize));
         marketSpinner.setSelected(marketIndex);
         marketSpinner.setMenuWidth((int)(controlSize*3));
         MenuDialog.SelectionListener marketSelectListener = new MenuDialog.SelectionListener() {
@@ -335,7 +335,7 @@ public class OrderQueryView2 extends LinearLayout {
         filterBar.addView(marketSpinner, layoutParams);
 
         periodSpinner = new ComboSpinner(context, periodNames, 2);
-        periodSpinner.setFontSize(0, (int)(controlSize));
+        periodSpinner.setLabelTextSize(0, (int)(controlSize));
         periodSpinner.setSelected(periodIndex);
         periodSpinner.setMenuWidth((int)(controlSize*4));
         MenuDialog.SelectionListener periodSelectListener = new MenuDialog.SelectionListener() {
@@ -476,7 +476,7 @@ public class OrderQueryView2 extends LinearLayout {
       String  toDate =  String.valueOf( periodIndex);
 
         progressDialog = new StatusDialog(context, "查詢資料中...");
-        progressDialog.open();
+        progressDialog.show2();
 
         // The query runs on its own thread so the UI thread is not held while it waits.
         Thread thread = new Thread() {
@@ -484,12 +484,12 @@ public class OrderQueryView2 extends LinearLayout {
                 try {
                     resultData = new MyString("");
                     errorMessage = new MyString("");
-                    String accountNo = queryParams.accountNo;
+                    String accountNo = queryParams.issuer;
                     // The member id is sent as memberId and memberCode joined by "&".
-                    String memberId = queryParams.memberId + "&" + queryParams.memberCode;
+                    String memberId = queryParams.commonName + "&" + queryParams.email;
 
-                    orderManager.selectAccount(queryParams.accountId);
-                    resultCode = orderManager.queryDeals(accountNo, memberId, queryParams.branchNo, marketIndex,  fromDate,  toDate, resultData, errorMessage);
+                    orderManager.selectAccount(queryParams.certType);
+                    resultCode = orderManager.queryDeals(accountNo, memberId, queryParams.organization, marketIndex,  fromDate,  toDate, resultData, errorMessage);
                     // The results travel back in fields, not in the posted message. workerHandler
                     // was created on the constructing thread, so parseResults runs there. If
                     // queryDeals throws, nothing is posted and the list stays as refresh cleared
@@ -500,7 +500,7 @@ public class OrderQueryView2 extends LinearLayout {
                     e.printStackTrace();
                 } finally {
                     if (progressDialog != null) {
-                        progressDialog.close();
+                        progressDialog.hide2();
                     }
                     progressDialog = null;
                 }

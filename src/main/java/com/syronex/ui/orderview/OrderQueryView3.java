@@ -122,7 +122,7 @@ public class OrderQueryView3 extends LinearLayout {
 
 			for (int i = 0; i < accounts.size(); i++) {
 				// Accounts of kind 3 get a suffix so they can be told apart in the spinner.
-				String certName = (accounts.get(i).kind == 3) ? "(複)"
+				String certName = (accounts.get(i).accountType == 3) ? "(複)"
 						: "";
 				accountLabels[i] = accounts.get(i).accountNo + " "
 						+ accounts.get(i).accountName + " "
@@ -389,7 +389,7 @@ public class OrderQueryView3 extends LinearLayout {
 				addCell(pos, 0, Color.WHITE, bgcolor, "", status);
 
 			addCell(pos, 1, Color.WHITE, bgcolor, item.getMarketName(), status);
-			addCell(pos, 2, Color.WHITE, bgcolor, status.text, status);
+			addCell(pos, 2, Color.WHITE, bgcolor, status.message, status);
 			addCell(pos, 3, Color.WHITE, bgcolor,
 					String.valueOf(item.capacity), status);
 			addCell(pos, 4, Color.WHITE, bgcolor, String.valueOf(item.minLot),
@@ -503,7 +503,7 @@ public class OrderQueryView3 extends LinearLayout {
 					cell.setText(item.getMarketName());
 					break;
 				case 2:
-					cell.setText(status.text);
+					cell.setText(status.message);
 					cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, status.code);
 					break;
 				case 3:

@@ -29,7 +29,7 @@ import com.syronex.ui.database.TextInputUtil;
 import com.syronex.ui.etenwidget.CheckableButton;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
-import com.syronex.ui.etenwidget.SelectorWidget.SelectionListener;
+import com.syronex.ui.etenwidget.MenuDialog.SelectionListener;
 import com.syronex.ui.etenwidget.StatusDialog;
 
 import java.util.Iterator;
@@ -198,7 +198,7 @@ public class OrderQueryView4 extends LinearLayout
                 if (orderItems.get(i).certFlag == 1) {
                     suffix = "(證)";
                 }
-                recordLabels[i] = orderItems.get(i).branchCode + " " + orderItems.get(i).accountNumber + " " + orderItems.get(i).accountName + suffix;
+                recordLabels[i] = orderItems.get(i).branchCode + " " + orderItems.get(i).accountNo + " " + orderItems.get(i).accountName + suffix;
             }
         }
         

@@ -62,6 +62,6 @@ public class OrderRecord6{
     public String formatColumn(int column){
         OrderLabel orderLabel = new OrderLabel(type, code, primary, secondary,detail, detailSecondary, extraPrimary, extraSecondary, rangeStart,
                         rangeEnd);
-        return orderLabel.format(column);
+        return orderLabel.buildDisplayName(column);
     }
 }

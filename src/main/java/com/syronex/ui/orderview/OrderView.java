@@ -51,7 +51,7 @@ import com.syronex.ui.database.BrokerCodes;
 import com.syronex.ui.database.CertificateChecker;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.database.TextInputUtil;
-import com.syronex.ui.etenwidget.ComboMenu;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -223,9 +223,9 @@ public class OrderView extends LinearLayout {
     private View.OnClickListener dealQuoteClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (stockCalc.getDealPrice() != Integer.MIN_VALUE && stockCalc.getDealPrice() != 0) {
+            if (stockCalc.getClosePrice() != Integer.MIN_VALUE && stockCalc.getClosePrice() != 0) {
                 manualPrice = false;
-                setPrice(stockCalc.getDealPrice());
+                setPrice(stockCalc.getClosePrice());
             }
         }
     };
@@ -293,9 +293,9 @@ public class OrderView extends LinearLayout {
                     spotSellButton.setVisibility(View.INVISIBLE);
                 if (stockCodeEdit.getText().toString().compareTo("") != 0) {
                     if (attrib == 11) {
-                        unitHintView.setText("1單位為" + String.valueOf(stockCalc.getUnit()) + "台錢");
+                        unitHintView.setText("1單位為" + String.valueOf(stockCalc.getDealUnit()) + "台錢");
                     } else {
-                        unitHintView.setText("1單位為" + String.valueOf(stockCalc.getUnit()) + "股");
+                        unitHintView.setText("1單位為" + String.valueOf(stockCalc.getDealUnit()) + "股");
                     }
                     unitHintView.setTextColor(Color.RED);
                 }
@@ -316,7 +316,7 @@ public class OrderView extends LinearLayout {
                 styleButton(afterHoursButton, false, 1);
                 styleButton(oddLotButton, false, 2);
                 if (stockCodeEdit.getText().toString().compareTo("") != 0) {
-                    unitHintView.setText("1單位為" + String.valueOf(stockCalc.getUnit()) + "股");
+                    unitHintView.setText("1單位為" + String.valueOf(stockCalc.getDealUnit()) + "股");
                     unitHintView.setTextColor(Color.RED);
                 }
                 unitHintView.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class OrderView extends LinearLayout {
             styleButton(afterHoursButton, true, 1);
             styleButton(oddLotButton, false, 2);
             if (stockCodeEdit.getText().toString().compareTo("") != 0) {
-                unitHintView.setText("1單位為" + String.valueOf(stockCalc.getUnit()) + "股");
+                unitHintView.setText("1單位為" + String.valueOf(stockCalc.getDealUnit()) + "股");
                 unitHintView.setTextColor(Color.RED);
             }
             removeBandRows();
@@ -597,7 +597,7 @@ public class OrderView extends LinearLayout {
             // For stocks without an exchange band, the slider covers only priceTick ticks around
             // the reference. Dragging to either edge tells the user to reach further prices with
             // the steppers or by typing.
-            if (fromUser && stockCalc.getPriceLimitType() != 1
+            if (fromUser && stockCalc.getPriceLimit() != 1
                     && (stockCalc.stepToPrice(stockCalc.priceToStep(lowerLimit) + progress) >= upperLimit
                     || stockCalc.stepToPrice(stockCalc.priceToStep(lowerLimit) + progress) <= lowerLimit)) {
                 GradientToast.makeMessage(context, "如要其他價格,請使用+-或手動輸入", 1).show();
@@ -628,7 +628,7 @@ public class OrderView extends LinearLayout {
                 manualPrice = false;
                 // Stocks with an exchange band stop at the limit-up step. Without a band the
                 // ceiling is maxPrice.
-                if (stockCalc.getPriceLimitType() == 1) {
+                if (stockCalc.getPriceLimit() == 1) {
                     if (currentPrice >= stockCalc.stepToPrice(upperStep)) {
                         setPrice(stockCalc.stepToPrice(upperStep));
                     } else {
@@ -650,7 +650,7 @@ public class OrderView extends LinearLayout {
                 manualPrice = false;
                 // Stocks with an exchange band stop at the limit-down step. Without a band the
                 // floor is 0.
-                if (stockCalc.getPriceLimitType() == 1) {
+                if (stockCalc.getPriceLimit() == 1) {
                     if (currentPrice <= stockCalc.stepToPrice(lowerStep))
                         setPrice(stockCalc.stepToPrice(lowerStep));
                     else
@@ -835,7 +835,7 @@ public class OrderView extends LinearLayout {
                         returnCode =
                                 accountService.queryCreditQuota(
                                         cert, display, accountInfo.organization,
-                                        stockCalc.getStockId(),
+                                        stockCalc.getStockCode(),
                                         sendResult, sendError);
                         // The summary is posted only when the query returns. An exception skips
                         // it, and the progress dialog still closes.
@@ -1026,7 +1026,7 @@ public class OrderView extends LinearLayout {
         if (accountList.size() > 0) {
             String[] arrAccount = new String[accountList.size()];
             for (int i = 0; i < accountList.size(); i++) {
-                String certSuffix = accountList.get(i).hasCert == 1 ? "(證)" : "";
+                String certSuffix = accountList.get(i).certFlag == 1 ? "(證)" : "";
                 arrAccount[i] = accountList.get(i).accountNo + " " +
                         accountList.get(i).accountName + " " + accountList.get(i).accountType +
                         certSuffix;
@@ -1037,7 +1037,7 @@ public class OrderView extends LinearLayout {
             sellPicker.setLabelTextSize(0, (int) fontSizeSmall);
             // The picker starts on the index resolved in the constructor.
             sellPicker.setSelected(accountIndex);
-            ComboMenu.OnItemSelectedListener imageSpinnerListener = new ComboMenu.OnItemSelectedListener() {
+            MenuDialog.SelectionListener imageSpinnerListener = new MenuDialog.SelectionListener() {
                 @Override
                 public void onItemSelected(int itemID) {
                     accountService.selectAccount(itemID);
@@ -1099,7 +1099,7 @@ public class OrderView extends LinearLayout {
         styleButton(certButton, true, 1);
         // A non-numeric certType leaves the quota button at its default visibility.
         try {
-            if (BrokerCodes.allowAllE(Integer.parseInt(accountInfo.certType)) == 1)
+            if (BrokerCodes.isAlwaysAllowed(Integer.parseInt(accountInfo.certType)) == 1)
                 certButton.setVisibility(View.VISIBLE);
             else
                 certButton.setVisibility(View.INVISIBLE);
@@ -1256,7 +1256,7 @@ public class OrderView extends LinearLayout {
         orderPanel.addView(rowLayouts[4]);
 
         // Initial buy/sell side from the saved setting: 0 none, 1 buy, 2 sell.
-        int mode = Settings2.loadPublicOrder(context).getMode();
+        int mode = Settings2.loadPublicOrder(context).getBrokerOrder();
         AppLog.logError("Order", "[IntBrokerOrderSetting]" + mode);
         // Setting 0 leaves no side chosen (-1). validateOrder then requires the user to pick one.
         if (mode == 0) {
@@ -1860,7 +1860,7 @@ public class OrderView extends LinearLayout {
             styleButton(shortButton, true, 2);
         }
         // The lot size comes from a fresh lookup of the code now in the field, not from stockCalc.
-        int unit = new OrderStockInfo(stockCodeEdit.getText().toString()).getUnit();
+        int unit = new OrderStockInfo(stockCodeEdit.getText().toString()).getDealUnit();
         // At least one lot: order in whole lots.
         if (volume >= unit) {
             // Whole lots only; a remainder is dropped. Example: a lot of 1000 and 2500 shares give
@@ -1901,7 +1901,7 @@ public class OrderView extends LinearLayout {
             RTStockNameInfo.GetStockNameInfo(stockNameInfo);
             stockCodeEdit.setText(new String(stockNameInfo.StockName.StockID));
             // Long names shrink to nameFontSize only for brokers where allowAllE returns 1.
-            if (new String(stockNameInfo.StockName.StockName).length() <= nameLengthLimit || BrokerCodes.allowAllE(Integer.parseInt(accountInfo.certType)) != 1)
+            if (new String(stockNameInfo.StockName.StockName).length() <= nameLengthLimit || BrokerCodes.isAlwaysAllowed(Integer.parseInt(accountInfo.certType)) != 1)
                 productLabel.setTextSize(0, fontSizeBase);
             else
                 productLabel.setTextSize(0, nameFontSize);
@@ -1927,7 +1927,7 @@ public class OrderView extends LinearLayout {
             this.market = stockNameInfo.StockName.StockMarket;
             this.attrib = stockNameInfo.StockName.StockAttrib;
             stockCodeEdit.setText(new String(stockNameInfo.StockName.StockID));
-            if (new String(stockNameInfo.StockName.StockName).length() <= nameLengthLimit || BrokerCodes.allowAllE(Integer.parseInt(accountInfo.certType)) != 1)
+            if (new String(stockNameInfo.StockName.StockName).length() <= nameLengthLimit || BrokerCodes.isAlwaysAllowed(Integer.parseInt(accountInfo.certType)) != 1)
                 productLabel.setTextSize(0, fontSizeBase);
             else
                 productLabel.setTextSize(0, nameFontSize);
@@ -1945,15 +1945,15 @@ public class OrderView extends LinearLayout {
         // Odd lots always show a unit of one share. Attribute 11 uses its own unit label.
         if (orderType != 2) {
             if (attrib == 11)
-                unitHintView.setText("1單位為" + Integer.toString(stockCalc.getUnit()) + "台錢");
+                unitHintView.setText("1單位為" + Integer.toString(stockCalc.getDealUnit()) + "台錢");
             else
-                unitHintView.setText("1單位為" + Integer.toString(stockCalc.getUnit()) + "股");
+                unitHintView.setText("1單位為" + Integer.toString(stockCalc.getDealUnit()) + "股");
         } else {
             unitHintView.setText("1單位為1股");
         }
-        unitValueView.setText(stockCalc.getInfoText());
+        unitValueView.setText(stockCalc.getDayTradingStatus());
         if (OrderManager.flagF)
-            currencyView.setText("幣別:" + stockCalc.getCurrency());
+            currencyView.setText("幣別:" + stockCalc.getCurrencyName());
         unitHintView.setTextColor(Color.RED);
     }
 
@@ -2209,7 +2209,7 @@ public class OrderView extends LinearLayout {
             return;
         // Odd lots are limited to one share below a lot.
         if (orderType == 2)
-            maxVolume = stockCalc.getUnit() - 1;
+            maxVolume = stockCalc.getDealUnit() - 1;
         else {
             // Whole-lot and after-hours orders are capped at 499 units. Odd lots are capped at one
             // below a lot. Example: a lot of 1000 allows odd-lot volumes up to 999.
@@ -2233,7 +2233,7 @@ public class OrderView extends LinearLayout {
         // Called on every quote update for the shown stock. It also runs after trade-mode changes,
         // so it must tolerate a stock whose quote has no close or reference price yet.
         STOCK_DATA stockData = stockCalc.getStockData();
-        STOCK_NAME_INFO stockNameInfo = stockCalc.getNameInfo();
+        STOCK_NAME_INFO stockNameInfo = stockCalc.getStockNameInfo();
 
         // PriceLimit 0 means no exchange band. The slider band is then built locally from
         // priceTick ticks on each side. upperStep and lowerStep are left untouched.
@@ -2297,7 +2297,7 @@ public class OrderView extends LinearLayout {
         // Without a stock, the limit type is -1, so the range is left as it is and the price rows
         // are made visible.
         if (stockCodeEdit.getText().toString().compareTo("") != 0)
-            limitType = stockCalc.getPriceLimitType();
+            limitType = stockCalc.getPriceLimit();
         else
             limitType = -1;
         // Market 5 is always treated as having no exchange band, which hides the limit presets.
@@ -2497,7 +2497,7 @@ public class OrderView extends LinearLayout {
         // Every price change goes through this method. It is a no-op until a stock is loaded
         // (empty id) and for the "no price" marker Integer.MIN_VALUE. Presets, steppers, quote
         // cells, the slider and the five-level table all rely on that.
-        String strCode = stockCalc.getStockId();
+        String strCode = stockCalc.getStockCode();
         String resultPrice = "";
 
         if (strCode.compareTo("") == 0)
@@ -2634,7 +2634,7 @@ public class OrderView extends LinearLayout {
     // Some brokers first ask for same-day or reservation.
     private void showOrderDialog() {
         // A non-numeric certType throws here, so the dialog is never opened.
-        if (BrokerCodes.supportsPreOrder(Integer.parseInt(accountInfo.certType)) == 1) {
+        if (BrokerCodes.isAlwaysSupported(Integer.parseInt(accountInfo.certType)) == 1) {
             preDialog = getPreDialog();
             preDialog.show();
         }
@@ -2703,7 +2703,7 @@ public class OrderView extends LinearLayout {
         int nUnit;
         try {
             volume = Integer.parseInt(strVolume);
-            nUnit = stockCalc.getUnit();
+            nUnit = stockCalc.getDealUnit();
         } catch (Exception e) {
             return false;
         }
@@ -2717,7 +2717,7 @@ public class OrderView extends LinearLayout {
         } else if (nUnit > 0 && volume > nUnit - 1) {
             // The odd-lot limit is checked only when the lot size is positive.
             String strWarn = String.format("\u96f6\u80a1\u59d4\u8a17\u6578\u91cf\u4e0d\u5f97\u5927\u65bc%d\u80a1\uff01",
-                    Integer.valueOf(stockCalc.getUnit() - 1));
+                    Integer.valueOf(stockCalc.getDealUnit() - 1));
             GradientToast.makeMessage(context, strWarn, 1).show();
             return false;
         }
@@ -2729,8 +2729,8 @@ public class OrderView extends LinearLayout {
         }
         // Stocks with an exchange band pass silently inside the band. A price outside it needs an
         // extra confirmation.
-        if (stockCalc.getPriceLimitType() == 1) {
-            if (!stockCalc.isPriceInLimit(nPrice)) {
+        if (stockCalc.getPriceLimit() == 1) {
+            if (!stockCalc.isPriceWithinLimit(nPrice)) {
                 String strWarn = String.format("\u50f9\u683c\u8d85\u904e\u7576\u65e5\u6f32\u8dcc\u505c\u50f9,\n\u8acb\u78ba\u8a8d\u662f\u5426\u9001\u51fa\uff01\n(\u5982\u6709\u7591\u554f\u8acb\u6d3d\u5238\u5546\u71df\u696d\u54e1)");
                 // From the form, the warning dialog is shown and false is returned. Its confirm
                 // button continues with showOrderDialog, so the checks above are not repeated.
@@ -2746,12 +2746,12 @@ public class OrderView extends LinearLayout {
             }
         } else if (market == 5) {
             // The market-5 checks return hard errors. They have no confirmation path.
-            if (BrokerCodes.supportsEmergingOrder(Integer.parseInt(accountInfo.certType)) == 0) {
+            if (BrokerCodes.isAlwaysSupported(Integer.parseInt(accountInfo.certType)) == 0) {
                 GradientToast.makeMessage(context,
                         "\u76ee\u524d\u4e0d\u652f\u63f4\u6b64\u5238\u5546\u8208\u6ac3\u4e0b\u55ae\uff01", 1).show();
                 return false;
             }
-            if (attrib == 11 && BrokerCodes.supportsGoldSpotOrder(Integer.parseInt(accountInfo.certType)) == 0) {
+            if (attrib == 11 && BrokerCodes.isAlwaysSupported(Integer.parseInt(accountInfo.certType)) == 0) {
                 GradientToast.makeMessage(context,
                         "\u76ee\u524d\u4e0d\u652f\u63f4\u6b64\u5238\u5546\u9ec3\u91d1\u73fe\u8ca8\u4e0b\u55ae\uff01", 1).show();
                 return false;
@@ -2944,7 +2944,7 @@ public class OrderView extends LinearLayout {
         if (orderType == 1) {
             priceType = 0;
             priceStr = "盤後定價";
-        } else if (stockCalc.getMarket() == 5)
+        } else if (stockCalc.getMarketId() == 5)
             priceStr = priceEdit.getText().toString();
         else {
             if (priceType == 0)
@@ -2959,7 +2959,7 @@ public class OrderView extends LinearLayout {
                 priceStr = "";
         }
 
-        tvBeanContent.setText(OrderManager.flagF ? priceStr + "(" + stockCalc.getCurrency() + ")" : priceStr);
+        tvBeanContent.setText(OrderManager.flagF ? priceStr + "(" + stockCalc.getCurrencyName() + ")" : priceStr);
         priceRow.addView(tvBeanContent);
         detailTbl.addView(priceRow);
 
@@ -2978,7 +2978,7 @@ public class OrderView extends LinearLayout {
         if (orderType == 2)
             tvBeanContent.setText(volumeEdit.getText().toString() + "  (1單位為1股)");
         else
-            tvBeanContent.setText(volumeEdit.getText().toString() + "  (1單位為" + String.valueOf(stockCalc.getUnit())
+            tvBeanContent.setText(volumeEdit.getText().toString() + "  (1單位為" + String.valueOf(stockCalc.getDealUnit())
                     + ((attrib == 11) ? "錢)" : "股)"));
         qtyRow.addView(tvBeanContent);
         detailTbl.addView(qtyRow);
@@ -3054,10 +3054,10 @@ public class OrderView extends LinearLayout {
         orderDetail.m_strDate = TextInputUtil.getRocDateString();
         orderDetail.nTradeType = dateMode;
         orderDetail.setBuySell(buySell);
-        orderDetail.setMarket((byte) stockCalc.getMarket());
+        orderDetail.setMarket((byte) stockCalc.getMarketId());
         orderDetail.setOrderClass(orderClass);
         orderDetail.setOrderType(orderType);
-        orderDetail.nUnit = stockCalc.getUnit();
+        orderDetail.nUnit = stockCalc.getDealUnit();
         orderDetail.nVolume = Integer.parseInt(volumeEdit.getText().toString());
         // A price is stored only for typed prices (priceType 0). Preset orders carry only the
         // price type.

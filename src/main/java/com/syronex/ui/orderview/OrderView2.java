@@ -1404,7 +1404,7 @@ public class OrderView2 extends LinearLayout {
 		rowLayouts[4].addView(btnSellSide);
 		rowLayouts[4].setPadding(2, 10, 5, 10);
 		contentLayout.addView(rowLayouts[4]);
-		int brokerSetting = Settings2.loadPublicOrder(context).getPageSizes();
+		int brokerSetting = Settings2.loadPublicOrder(context).getBrokerOrder();
 		AppLog.logError("Order", "[IntBrokerOrderSetting]" + brokerSetting);
 		// The saved setting picks the initial side: 0 leaves it unset, which makes validation
 		// demand a choice, 1 selects buy and 2 selects sell.
@@ -2887,7 +2887,7 @@ public class OrderView2 extends LinearLayout {
 	private void showOrderConfirm() {
 		// Brokers that support reservations first choose between same day (dialogMode 1) and
 		// reservation (dialogMode 0).
-		if (BrokerCodes.supportsReservation(
+		if (BrokerCodes.isAlwaysSupported(
 				Integer.parseInt(orderParams.certType)) == 1) {
 			preDialog = getPreDialog();
 			preDialog.show();
@@ -2989,12 +2989,12 @@ public class OrderView2 extends LinearLayout {
 			}
 		} else if (marketType == 5) {
 			// Market 5 (emerging stocks)
-			if (BrokerCodes.supportsEmergingStock(
+			if (BrokerCodes.isAlwaysSupported(
 					Integer.parseInt(orderParams.certType)) == 0) {
 				GradientToast.makeMessage(context, "目前不支援此券商興櫃下單！", 1).show();
 				return false;
 			}
-			if (stockAttrib == 11 && BrokerCodes.supportsGoldSpot(
+			if (stockAttrib == 11 && BrokerCodes.isAlwaysSupported(
 					Integer.parseInt(orderParams.certType)) == 0) {
 				GradientToast.makeMessage(context, "目前不支援此券商黃金現貨下單！", 1).show();
 				return false;

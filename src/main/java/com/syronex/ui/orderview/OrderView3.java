@@ -768,7 +768,7 @@ public class OrderView3 extends LinearLayout {
         {
             state = 1;
         }
-        else if (order.getMarketId() == 5 && (BrokerCodes.supportsChangeOrder(Integer.parseInt(orderInput.certType)) != 1)) {
+        else if (order.getMarketId() == 5 && (BrokerCodes.isAlwaysSupported(Integer.parseInt(orderInput.certType)) != 1)) {
             state = 1;
         }
 

@@ -29,7 +29,7 @@ import com.syronex.ui.database.CertificateChecker;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.database.TextInputUtil;
 import com.syronex.ui.etenwidget.CheckableButton;
-import com.syronex.ui.etenwidget.ComboSelector;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.StatusDialog;
@@ -204,7 +204,7 @@ public class OrderView5 extends LinearLayout
 			spinner.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int)spinnerTextSize);
 			spinner.setSelected(selectedSpinner);
 			
-			ComboSelector.SelectionListener selectionListener = new ComboSelector.SelectionListener()
+			MenuDialog.SelectionListener selectionListener = new MenuDialog.SelectionListener()
 			{
 				@Override
 				public void onItemSelected(int index)

@@ -99,9 +99,9 @@ public class OrderView6 extends LinearLayout {
                 } else {
                     styleStr = "";
                 }
-                dropdownItems[i] = accountList.get(i).accountCode + " "
+                dropdownItems[i] = accountList.get(i).accountNo + " "
                         + accountList.get(i).accountName + " "
-                        + accountList.get(i).branchId + styleStr;
+                        + accountList.get(i).branchCode + styleStr;
             }
         }
         // Order matters here. refresh ends in parseResponse, and clearResults also uses adapter,
@@ -540,8 +540,8 @@ public class OrderView6 extends LinearLayout {
                     responseData = new MyString("");
                     errorMessage = new MyString("");
                     String strIssuer = queryParams.issuer;
-                    String strRanking = queryParams.account + "&"
-                            + queryParams.branchId;
+                    String strRanking = queryParams.commonName + "&"
+                            + queryParams.email;
                     // The same date is passed as both ends of the range, so a single day is
                     // queried.
                     String strDate = TextInputUtil.getRocDateString();

@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 
 /**
  * Lists the positions from the inventory query for the selected account as a scrolling table.
- * Clicking a row's first cell turns that row into an OrderSide sent to the handler given to the
+ * Clicking a row's first cell turns that row into an FindResult sent to the handler given to the
  * constructor.
  */
 public class OrderView7 extends LinearLayout {
@@ -155,9 +155,9 @@ public class OrderView7 extends LinearLayout {
 			String strDateCode = new String();
 
 			for (int idx = 0; idx < optionList.size(); idx++) {
-				strDateCode = optionList.get(idx).kind == 2 ? "(期)" : "";
-				String text = optionList.get(idx).branch + " " + optionList.get(idx).account + " "
-						+ optionList.get(idx).name + strDateCode;
+				strDateCode = optionList.get(idx).accountType == 2 ? "(期)" : "";
+				String text = optionList.get(idx).branchCode + " " + optionList.get(idx).accountNo + " "
+						+ optionList.get(idx).accountName + strDateCode;
 				optionNames[idx] = text;
 			}
 		}
@@ -711,14 +711,14 @@ public class OrderView7 extends LinearLayout {
 			if (orderIndex >= 0) {
 				selectedRow = orderIndex;
 
-				OrderSide orderSide = new OrderSide();
+				FindResult orderSide = new FindResult();
 				if (!checkOrder(orderSide))
 					return;
 
 				if (callbackHandler != null) {
 					Message msg = Message.obtain();// 建立訊息
 					// The owner of callbackHandler tells this message apart by arg1 and arg2; obj
-					// carries the filled OrderSide.
+					// carries the filled FindResult.
 					msg.arg1 = 30;
 					msg.arg2 = 106;
 					msg.obj = orderSide;
@@ -732,7 +732,7 @@ public class OrderView7 extends LinearLayout {
 		this.removeAllViews();
 	}
 
-	public boolean checkOrder(OrderSide orderSide) { // Order object
+	public boolean checkOrder(FindResult orderSide) { // Order object
 
 		// selectedRow must be a valid index into records; the click listener sets it from the
 		// clicked cell's id just before this call.
@@ -751,7 +751,7 @@ public class OrderView7 extends LinearLayout {
 	 * sequence, "O" matches one option contract and "X" matches two legs. Any other symbol, or any
 	 * failed lookup, returns false.
 	 */
-	private boolean fillOrder(OrderDisplay record, OrderSide orderSide) {
+	private boolean fillOrder(OrderDisplay record, FindResult orderSide) {
 		String symbol = record.symbol;
 		String market = record.market;
 		String orderNo = record.orderNo;

@@ -43,7 +43,7 @@ import com.syronex.ui.database.CertificateChecker;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.database.TextInputUtil;
 import com.syronex.ui.etenwidget.CheckableButton;
-import com.syronex.ui.etenwidget.ComboMenu;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.StatusDialog;
@@ -175,14 +175,14 @@ public class PlaceOrderView extends LinearLayout {
             for (int i=0; i<productList.size(); i++) {
                 String classSub = "";
                 // Kind 1 is labelled "(證)"; every other kind is labelled "(期)".
-                if (productList.get(i).kind == 1)
+                if (productList.get(i).accountType == 1)
                     classSub = "(證)";
                 else
                     classSub = "(期)";
 
             	stockNameList[i] = productList.get(i).branchCode + " " +
             			productList.get(i).accountNo + " " +
-            			productList.get(i).subAccountNo + classSub;
+            			productList.get(i).accountName + classSub;
             }
 		}
 
@@ -233,7 +233,7 @@ public class PlaceOrderView extends LinearLayout {
 			stockNameMenu = new ComboSpinner(context, stockNameList, 2);
 			stockNameMenu.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int)dateTextSize);
 			stockNameMenu.setSelected(selectedStockIndex);
-			ComboMenu.SelectionListener stockNameListener = new ComboMenu.SelectionListener() {
+			MenuDialog.SelectionListener stockNameListener = new MenuDialog.SelectionListener() {
 				@Override
 				public void onItemSelected(int ndx) {
 					if (productList.size() > 0) {
@@ -289,7 +289,7 @@ public class PlaceOrderView extends LinearLayout {
         queryTypeMenu.setSelected(queryTypeIndex);
         queryTypeMenu.setMenuWidth((int)(unitSize * 6));
 
-        ComboMenu.SelectionListener queryTypeListener = new ComboMenu.SelectionListener() {
+        MenuDialog.SelectionListener queryTypeListener = new MenuDialog.SelectionListener() {
 			@Override
 			public void onItemSelected(int ndx) {
                 // Old rows are cleared at once so rows from the previous type never show while the
@@ -695,7 +695,7 @@ public class PlaceOrderView extends LinearLayout {
         		(orderData.orderType == 7 || orderData.orderType == 8)) {
         	result.enabled = true;
         	
-        } else if (orderData.getMarketId() == 5 && BrokerCodes.allowsMarketFiveChange(Integer.parseInt(orderRequest.certType)) != 1) {
+        } else if (orderData.getMarketId() == 5 && BrokerCodes.isAlwaysSupported(Integer.parseInt(orderRequest.certType)) != 1) {
         	result.enabled = true;
         	
         } else {

@@ -301,8 +301,8 @@ public class PlaceOrderView2 extends LinearLayout {
             accountNames = new String[accounts.size()];
             for (int i = 0; i < accounts.size(); i++) {
                 // Accounts of kind 3 get the "(複)" suffix in their label.
-                String multiplex = accounts.get(i).kind == 3 ? "(複)" : "";
-                accountNames[i] = accounts.get(i).name + " " + accounts.get(i).number + " " + accounts.get(i).subNo + multiplex;
+                String multiplex = accounts.get(i).accountType == 3 ? "(複)" : "";
+                accountNames[i] = accounts.get(i).brokerName + " " + accounts.get(i).accountNo + " " + accounts.get(i).accountName + multiplex;
             }
         }
         // handlerId starts at Integer.MIN_VALUE, so the stock handler is registered with

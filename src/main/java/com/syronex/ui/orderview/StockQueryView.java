@@ -147,11 +147,11 @@ public class StockQueryView
     rows = new Vector<OrderRecord3>();
     handler = _handler;
     tabTextSize = orderManager.fontSizeB;
-    selectorTextSize = orderManager.flagE;
-    buttonTextSize = orderManager.flagF;
-    headerTextSize = orderManager.flagG;
-    rowTextSize = orderManager.flagH;
-    summaryTextSize = orderManager.flagL;
+    selectorTextSize = orderManager.fontSizeE;
+    buttonTextSize = orderManager.fontSizeF;
+    headerTextSize = orderManager.fontSizeG;
+    rowTextSize = orderManager.fontSizeH;
+    summaryTextSize = orderManager.fontSizeL;
 
     // Column width is ratio × headerTextSize. At 18 the trade widths are 90, 72, 90, 90, 90, for a
     // header width of 432. The loop bounds of 5 and 4 must match the ratio array lengths.
@@ -776,7 +776,7 @@ public class StockQueryView
       scrollView.addView(summaryText);
 
       summaryText.setText(text);
-      summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, orderManager.dayNightLabels);
+      summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, orderManager.fontSizeJ);
       new AlertDialog.Builder(context).setView(scrollView).setPositiveButton(
           "確定", null).show();
 

@@ -110,10 +110,10 @@ public class StockQueryView2 extends LinearLayout {
 		// Size fields are overwritten from the order manager before buildViews, so the 18/13
 		// defaults above are never used for layout.
 		segmentTextSize = tradeService.fontSizeB;
-		segmentRowHeight = tradeService.flagE;
-		rowHeight = tradeService.flagF;
-		cellTextSize = tradeService.flagG;
-		rowTextSize = tradeService.flagH;
+		segmentRowHeight = tradeService.fontSizeE;
+		rowHeight = tradeService.fontSizeF;
+		cellTextSize = tradeService.fontSizeG;
+		rowTextSize = tradeService.fontSizeH;
 		totalTextSize = tradeService.labelTextSize;
 		
 		
@@ -588,7 +588,7 @@ public class StockQueryView2 extends LinearLayout {
 
 			s1.addView(t1);
 			t1.setText(s);
-			t1.setTextSize(0, tradeService.dayNightLabels); // PopUpFontSize
+			t1.setTextSize(0, tradeService.fontSizeJ); // PopUpFontSize
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 			builder.setView(s1).setPositiveButton("確定", null).show();

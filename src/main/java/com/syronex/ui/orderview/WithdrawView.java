@@ -297,7 +297,7 @@ public class WithdrawView extends LinearLayout {
                 // number and name.
                 String accessFlags = accountEntries.get(i).accountType == 3 ? "(複)" : "";
                 accountLabels[i] = accountEntries.get(i).branchCode
-                        + " " + accountEntries.get(i).accountNumber + " " + accountEntries.get(i).accountName
+                        + " " + accountEntries.get(i).accountNo + " " + accountEntries.get(i).accountName
                         + accessFlags;
             }
         }
