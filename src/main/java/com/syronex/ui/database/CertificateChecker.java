@@ -36,6 +36,9 @@ public class CertificateChecker {
     public String certData = null;
     public String note = null;
     public String serialNumber = null;
+    /** The application's order number and password, for brokers that issue certificates by order. */
+    public String orderNo = "";
+    public String orderPassword = "";
     public String certPath = null;
     public String certPassword = null;
     private String notBefore = null;

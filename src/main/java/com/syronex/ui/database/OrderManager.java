@@ -414,8 +414,9 @@ public class OrderManager {
 		}
 	}
 
+	/** Removes a bound account (the account panel's delete). */
 	public void deleteCertificate(CertificateChecker account) {
-		db.deleteCertificate(Integer.parseInt(account.certType), account.commonName);
+		db.deleteAccount(account.name);
 	}
 
 	public boolean loadCertRecord(String brokerId, String account, MyString deviceId, MyString password, MyString csr, MyString keySet) {

@@ -328,7 +328,7 @@ public class AccountPanel extends LinearLayout {
                 else {
                     info = new CertificateChecker();
                 }
-                manager.loadCertificates(certs, info.brokerSeqId, info.idNumber);
+                manager.loadCertificates(certs, info.certType, info.commonName);
 
                 if (certs.size() > 0) {
                     for (int i = 0; i < certs.size(); i++) {
@@ -337,7 +337,7 @@ public class AccountPanel extends LinearLayout {
                         // back to orderHandler.
                         int action = certs.get(i).getCertStatus(context);
                         if (action == 0) {
-                            controller.queryCertStatus(certs.get(i), 0);
+                            controller.checkCertStatus(certs.get(i), 0);
                         }
                     }
                 }
@@ -345,12 +345,12 @@ public class AccountPanel extends LinearLayout {
                 // Query certificate alt. result
                 Vector<CertificateChecker> altCerts = new Vector<CertificateChecker>();
                 // Alternate certificates are always queried remotely, whatever their status.
-                manager.loadCertificatesAlt(altCerts, info.brokerSeqId, info.idNumber);
+                manager.loadCertificatesAlt(altCerts, info.certType, info.commonName);
 
                 if (altCerts.size() > 0) {
                     for (int i = 0; i < altCerts.size(); i++) {
                         CertFlowController controller = new CertFlowController(context, manager, orderHandler);
-                        controller.startRemoteQuery(altCerts.get(i), 0);
+                        controller.checkTwcaCertStatus(altCerts.get(i), 0);
                     }
                 }
 
@@ -377,8 +377,8 @@ public class AccountPanel extends LinearLayout {
             else if (msg.what == 12) {
             	// Activation is offered only for the two listed broker ids. brokerSeqId must be
             	// numeric text.
-            	if (Integer.parseInt(info.brokerSeqId) == PubsDef.BROKER_SEQ_ID_CAPITAL_STOCK || 
-            		Integer.parseInt(info.brokerSeqId) == PubsDef.BROKER_SEQ_ID_CAPITAL_FUTURES) {
+            	if (Integer.parseInt(info.certType) == PubsDef.BROKER_SEQ_ID_CAPITAL_STOCK || 
+            		Integer.parseInt(info.certType) == PubsDef.BROKER_SEQ_ID_CAPITAL_FUTURES) {
                     MobileCertOrderDialog mobile = new MobileCertOrderDialog(context, manager, orderHandler, msg);
                     mobile.showActivateDialog();
             	}
@@ -512,20 +512,20 @@ public class AccountPanel extends LinearLayout {
         try {
             // The ID is shown masked. A position that no longer exists in orders throws here and
             // the method returns without a dialog.
-            message = "刪除帳號: " + orders.get(index).brokerName + " "  + TextInputUtil.maskMiddleChars(orders.get(index).idNumber) + " ";
+            message = "刪除帳號: " + orders.get(index).subject + " "  + TextInputUtil.maskMiddleChars(orders.get(index).commonName) + " ";
         } catch (Exception e) {
             return;
         }
         
         // The prefix follows the same lastResult mapping as the table's account column.
         if (orders.get(index).lastResult == 1) {
-            message += "證-" + orders.get(index).accountNo;
+            message += "證-" + orders.get(index).email;
         }
         else if (orders.get(index).lastResult == 2) {
-            message += "期-" + orders.get(index).accountNo;
+            message += "期-" + orders.get(index).email;
         }
         else if (orders.get(index).lastResult == 3) {
-            message += "複-" + orders.get(index).accountNo;
+            message += "複-" + orders.get(index).email;
         }
         
         title = "警告";
@@ -1139,23 +1139,23 @@ public class AccountPanel extends LinearLayout {
             // Only lastResult values 1, 2 and 3 fill these fields. Any other value leaves the
             // account cell and the broker cell empty.
             if (order.lastResult == 1) {
-                id = "證-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(證)";
+                id = "證-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(證)";
             }
             else if (order.lastResult == 2) {
-                id = "期-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(期)";
+                id = "期-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(期)";
             }
             else if (order.lastResult == 3) {
-                id = "複-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(複)";
+                id = "複-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(複)";
             }
             
             addCell(position, 0, txtColor, bgColor, "刪");
             addCell(position, 1, txtColor, bgColor, content);
-            addCell(position, 2, txtColor, bgColor, TextInputUtil.maskMiddleChars(order.idNumber));
+            addCell(position, 2, txtColor, bgColor, TextInputUtil.maskMiddleChars(order.commonName));
             addCell(position, 3, txtColor, bgColor, id);
-            addCell(position, 4, txtColor, bgColor, order.accountName);
+            addCell(position, 4, txtColor, bgColor, order.department);
             addCell(position, 5, txtColor, bgColor, "");
         }
         
@@ -1190,16 +1190,16 @@ public class AccountPanel extends LinearLayout {
             String id = "";
             String content = "";
             if (order.lastResult == 1) {
-                id = "證-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(證)";
+                id = "證-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(證)";
             }
             else if (order.lastResult == 2) {
-                id = "期-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(期)";
+                id = "期-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(期)";
             }
             else if (order.lastResult == 3) {
-                id = "複-" + order.accountNo;
-                content = order.brokerName + order.branchName + " " + order.branchNo + "(複)";
+                id = "複-" + order.email;
+                content = order.subject + order.countryCode + " " + order.issuer + "(複)";
             }
             
             // This walks the six BorderedTextView cells in the column order the constructor added
@@ -1225,7 +1225,7 @@ public class AccountPanel extends LinearLayout {
                     cell.setGravity(Gravity.LEFT);
                     break;
                 case 2:
-                    cell.setText(TextInputUtil.maskMiddleChars(order.idNumber));
+                    cell.setText(TextInputUtil.maskMiddleChars(order.commonName));
                     cell.setGravity(Gravity.LEFT);
                     break;
                 case 3:
@@ -1233,7 +1233,7 @@ public class AccountPanel extends LinearLayout {
                     cell.setGravity(Gravity.LEFT);
                     break;
                 case 4:
-                    cell.setText(order.accountName);
+                    cell.setText(order.department);
                     cell.setGravity(Gravity.LEFT);
                     break;
                 case 5:

@@ -18,12 +18,12 @@ import com.syronex.kernel.etencert.etencert;
 import com.syronex.kernel.talkwith.MyString;
 import com.syronex.kernel.talkwith.ProtocolDef;
 import com.syronex.kernel.talkwith.PubsDef;
+import com.syronex.ui.common.AppLog;
 import com.syronex.ui.database.BrokerCodes;
 import com.syronex.ui.database.CertificateChecker;
-import com.syronex.ui.broker.InputUtils;
 import com.syronex.ui.database.OrderManager;
-import com.syronex.ui.common.LogUtil;
-import com.syronex.ui.etenwidget.EtenToast;
+import com.syronex.ui.database.TextInputUtil;
+import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.twca.crypto.twcalib;
 
@@ -231,7 +231,7 @@ public class CertFlowController {
    */
   private void dismissProgress() {
     if (progressDialog != null) {
-      progressDialog.dismiss();
+      progressDialog.hide2();
     }
     progressDialog = null;
   }
@@ -244,7 +244,7 @@ public class CertFlowController {
     if (context != null && info != null && path != null) {
       operation = 0;
       brokerId = info.certType;
-      certId = info.accountId;
+      certId = info.commonName;
       sourcePath = path;
       if (certId.compareTo("") != 0 && path.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         int parsedId;
@@ -289,7 +289,7 @@ public class CertFlowController {
   public void requestCert(CertificateChecker info, int action, boolean createKey) {
     if (context != null && info != null) {
       brokerId = info.certType;
-      certId = info.accountId;
+      certId = info.commonName;
       if (certId.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         needNewKey = createKey;
         orderNo = info.orderNo;
@@ -355,7 +355,7 @@ public class CertFlowController {
       birthdayInput.setWidth((int) (textSize * 11.0F));
       birthdayInput.setPadding(15, 5, 0, 5);
       birthdayInput.setTextSize(0, textSize);
-      InputUtils.setupInput(birthdayInput, true, 8, 4);
+      TextInputUtil.setupEditText(birthdayInput, true, 8, 4);
       birthdayInput.setHint("\u897f\u5143\u51fa\u751f\u5e74\u6708\u65e5\u51718\u78bc");
       inputRow.addView(spacer);
       inputRow.addView(birthdayInput);
@@ -385,7 +385,7 @@ public class CertFlowController {
             e.printStackTrace();
           }
         }
-        password = certInfo.accountId;
+        password = certInfo.commonName;
         if (actionType == 3 || actionType == 4) {
           birthday = birthdayInput.getText().toString();
         }
@@ -400,7 +400,7 @@ public class CertFlowController {
         } else {
           progressDialog = new StatusDialog(context, "\u6191\u8b49\u7533\u8acb\u4e2d...");
         }
-        progressDialog.show();
+        progressDialog.show2();
         // Cleared before the worker starts so a dismiss during the work does not delete the temp
         // file being written.
         canDismiss = false;
@@ -460,7 +460,7 @@ public class CertFlowController {
     TableLayout layout = new TableLayout(context);
     LinearLayout labelRow = new LinearLayout(context);
     TextView label = new TextView(context);
-    label.setText(certInfo.accountName + "-" + InputUtils.maskAccount(certInfo.accountId));
+    label.setText(certInfo.department + "-" + TextInputUtil.maskMiddleChars(certInfo.commonName));
     label.setTextSize(0, textSize);
     label.setTextColor(-1);
     label.setGravity(19);
@@ -476,7 +476,7 @@ public class CertFlowController {
     passwordInput.setWidth((int) (textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
     passwordInput.setPadding(15, 5, 0, 5);
     passwordInput.setTextSize(0, textSize);
-    InputUtils.setupInput(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
+    TextInputUtil.setupEditText(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     if (Integer.parseInt(brokerId) == ProtocolDef.STOCK_TALKWITH_BROKERID_SINOPAC) {
       passwordInput.setHint("\u8acb\u8f38\u5165\u96fb\u5b50\u4ea4\u6613\u5bc6\u78bc");
     } else {
@@ -510,7 +510,7 @@ public class CertFlowController {
         } else {
           progressDialog = new StatusDialog(context, "\u6191\u8b49\u5c55\u671f\u4e2d...");
         }
-        progressDialog.show();
+        progressDialog.show2();
         canDismiss = false;
         new Thread() {
           @Override
@@ -558,8 +558,8 @@ public class CertFlowController {
     if (context != null && info != null) {
       mode = showMode;
       brokerId = info.certType;
-      certId = info.accountId;
-      certRef = info.accountId + "&" + info.branchNo;
+      certId = info.commonName;
+      certRef = info.commonName + "&" + info.email;
       if (certId.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         // twcaLib is created only here, yet applyTwcaCert, extendTwcaCert and makeTwcaCsr all call
         // it. A TWCA status check must therefore run on this instance before any TWCA apply or
@@ -588,7 +588,7 @@ public class CertFlowController {
         // the thread starts.
         prepareCertRecord();
         progressDialog = new StatusDialog(context, "\u6191\u8b49\u72c0\u614b\u67e5\u8a62\u4e2d...");
-        progressDialog.show();
+        progressDialog.show2();
         new Thread() {
           @Override
           public void run() {
@@ -650,7 +650,7 @@ public class CertFlowController {
     TableLayout layout = new TableLayout(context);
     LinearLayout labelRow = new LinearLayout(context);
     TextView label = new TextView(context);
-    label.setText(certInfo.accountName + "-" + InputUtils.maskAccount(certInfo.accountId));
+    label.setText(certInfo.department + "-" + TextInputUtil.maskMiddleChars(certInfo.commonName));
     label.setTextSize(0, textSize);
     label.setTextColor(-1);
     label.setGravity(19);
@@ -665,7 +665,7 @@ public class CertFlowController {
     passwordInput.setWidth((int) (textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
     passwordInput.setPadding(15, 5, 0, 5);
     passwordInput.setTextSize(0, textSize);
-    InputUtils.setupInput(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
+    TextInputUtil.setupEditText(passwordInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     if (actionType == 3) {
       passwordInput.setHint("\u8acb\u81ea\u884c\u8a2d\u5b9a\u6191\u8b49\u5bc6\u78bc");
     }
@@ -690,7 +690,7 @@ public class CertFlowController {
       birthdayInput.setWidth((int) (textSize * 11.0F));
       birthdayInput.setPadding(15, 5, 0, 5);
       birthdayInput.setTextSize(0, textSize);
-      InputUtils.setupInput(birthdayInput, true, 8, 4);
+      TextInputUtil.setupEditText(birthdayInput, true, 8, 4);
       birthdayInput.setHint("\u897f\u5143\u51fa\u751f\u5e74\u6708\u65e5\u51718\u78bc");
       birthdayRow.addView(birthdaySpacer);
       birthdayRow.addView(birthdayInput);
@@ -740,7 +740,7 @@ public class CertFlowController {
         } else {
           progressDialog = new StatusDialog(context, "\u6191\u8b49\u7533\u8acb\u4e2d...");
         }
-        progressDialog.show();
+        progressDialog.show2();
         canDismiss = false;
         new Thread() {
           @Override
@@ -882,11 +882,11 @@ public class CertFlowController {
    */
   private void installCert() {
     if (BrokerCodes.getCertLibType(Integer.parseInt(brokerId)) == 1) {
-      this.resultCode = CertificateChecker.checkCgCert(tempPath, certId, password, context);
+      this.resultCode = CertificateChecker.checkCertFileValid(tempPath, certId, password, context);
     } else if (BrokerCodes.getCertLibType(Integer.parseInt(brokerId)) == 2) {
-      this.resultCode = CertificateChecker.checkTwcaCert(keySet, password, context);
+      this.resultCode = CertificateChecker.checkCertDataValid(keySet, password, context);
     } else {
-      this.resultCode = CertificateChecker.checkCert(tempPath, certId, password);
+      this.resultCode = CertificateChecker.checkCertValid(tempPath, certId, password);
     }
     int code = this.resultCode;
     if (code < 1 && code != -1) {
@@ -898,11 +898,11 @@ public class CertFlowController {
       copyTempToFinal();
       if (certInfo != null) {
         if (BrokerCodes.getCertLibType(Integer.parseInt(brokerId)) == 1) {
-          certInfo.loadCgCert(finalPath, password, context);
+          certInfo.loadCertFromFile(finalPath, password, context);
         } else if (BrokerCodes.getCertLibType(Integer.parseInt(brokerId)) == 2) {
-          certInfo.loadTwcaCert(finalPath, password, context, keySet);
+          certInfo.loadCertFromBase64(finalPath, password, context, keySet);
         } else {
-          certInfo.loadCert(finalPath, password);
+          certInfo.loadCertFromKey(finalPath, password);
         }
       }
       // Worked values: import (operation 0) saves 0; download (operation 1, actionType 0) saves 1;
@@ -912,9 +912,9 @@ public class CertFlowController {
       // TWCA apply and extend (3 and 4) also store orderKey, csr and keySet, which
       // prepareCertRecord reads back on the next status check. They always save with operation 1.
       if (actionType != 3 && actionType != 4) {
-        webService.saveCertRecord(brokerId, certId, finalPath, password, certInfo.getCertSummary(), certInfo.getCertDetail(context), extraData.getValue(), saveOperation, certInfo.certKind);
+        webService.saveCertRecord(brokerId, certId, finalPath, password, certInfo.getNotBefore(), certInfo.getNotAfter(context), extraData.getValue(), saveOperation, certInfo.serialNumber);
       } else {
-        webService.saveTwcaCertRecord(brokerId, certId, finalPath, password, certInfo.getCertSummary(), certInfo.getCertDetail(context), extraData.getValue(), 1, orderKey, csr, keySet, certInfo.certKind);
+        webService.saveTwcaCertRecord(brokerId, certId, finalPath, password, certInfo.getNotBefore(), certInfo.getNotAfter(context), extraData.getValue(), 1, orderKey, csr, keySet, certInfo.serialNumber);
       }
       doneCount++;
     }
@@ -985,35 +985,35 @@ public class CertFlowController {
         if (openFlag == 0) {
           certStatus = 12;
           if (mode == 1) {
-            EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u5c1a\u672a\u958b\u901a", 1).show();
+            GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u5c1a\u672a\u958b\u901a", 1).show();
           }
         } else {
           certStatus = 0;
           if (mode == 1) {
-            EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u72c0\u614b\u6b63\u5e38", 1).show();
+            GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u72c0\u614b\u6b63\u5e38", 1).show();
           }
         }
       } else if (status == 31) {
         certStatus = 11;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u5373\u5c07\u5230\u671f", 1).show();
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u5373\u5c07\u5230\u671f", 1).show();
         }
       } else if (status == 20) {
         certStatus = 10;
         reason = 13;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u5df2\u8a3b\u92b7", 1).show();
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u5df2\u8a3b\u92b7", 1).show();
         }
       } else if (status == 30) {
         certStatus = 10;
         reason = 14;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u5df2\u904e\u671f", 1).show();
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u5df2\u904e\u671f", 1).show();
         }
       } else if (openFlag == 0) {
         certStatus = 12;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u5c1a\u672a\u958b\u901a", 1).show();
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u5c1a\u672a\u958b\u901a", 1).show();
         }
       }
       // The caller receives what=certStatus, arg1=reason (-1 unless status was 20 or 30) and
@@ -1031,7 +1031,7 @@ public class CertFlowController {
       if (code == 66521) {
         certStatus = 10;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u672a\u7533\u8acb", 1).show();
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u672a\u7533\u8acb", 1).show();
         }
         pattern.split(response.getValue());
         String name = pattern.split(response.getValue())[0];
@@ -1046,7 +1046,7 @@ public class CertFlowController {
       } else if (code == 99001) {
         certStatus = 16;
         if (mode == 1) {
-          EtenToast.makeText(context, "\u60a8\u7684\u6191\u8b49\u9700\u91cd\u65b0\u7533\u8acb", 1)
+          GradientToast.makeMessage(context, "\u60a8\u7684\u6191\u8b49\u9700\u91cd\u65b0\u7533\u8acb", 1)
               .show();
         }
         pattern.split(response.getValue());
@@ -1060,7 +1060,7 @@ public class CertFlowController {
           resultHandler.sendMessage(message);
         }
       } else {
-        EtenToast.makeText(context, errorMessage.getValue(), 1).show();
+        GradientToast.makeMessage(context, errorMessage.getValue(), 1).show();
       }
     }
   }
@@ -1087,7 +1087,7 @@ public class CertFlowController {
         return;
       }
       if (state.equals("00") && mode > 0) {
-        EtenToast.makeText(context, "\u6191\u8b49\u5df2\u7533\u8acb", 1).show();
+        GradientToast.makeMessage(context, "\u6191\u8b49\u5df2\u7533\u8acb", 1).show();
       }
       if (state.equals("10")) {
         requestCert(certInfo, 3, true);
@@ -1102,7 +1102,7 @@ public class CertFlowController {
         requestCert(certInfo, 4, false);
       }
     } else {
-      EtenToast.makeText(context, errorMessage.getValue(), 1).show();
+      GradientToast.makeMessage(context, errorMessage.getValue(), 1).show();
     }
   }
   
@@ -1304,7 +1304,7 @@ public class CertFlowController {
       tempPath = certDir + "/" + certId + ".tmp";
       String cert = response.getValue().replace("\n", "");
       byte[] data = Base64.decode(cert);
-      LogUtil.debug("Order", "[Cert]" + cert);
+      AppLog.logDebug("Order", "[Cert]" + cert);
       // newKeySet is either the key set freshly made by makeTwcaCsr or the stored keySet when
       // needNewKey is false. Newlines are stripped from the response before it is imported and
       // Base64-decoded.
@@ -1314,7 +1314,7 @@ public class CertFlowController {
         return PubsDef.ET_RETURN_FAIL;
       }
       String loadedKeySet = twcaLib.getKeySet();
-      LogUtil.debug("Order", "[KeySet]");
+      AppLog.logDebug("Order", "[KeySet]");
       int loadError = twcaLib.LoadRSAKey(loadedKeySet, password);
       if (loadError != 0) {
         errorMessage.setValue("[onTwcaAcquireCertFile]LoadRSAKey\u5931\u6557,ErrorCode:" + loadError);
@@ -1386,8 +1386,8 @@ public class CertFlowController {
     } else {
       newKeySet = keySet;
     }
-    LogUtil.debug("Order", "[Old KeySet]");
-    LogUtil.debug("Order", "[New KeySet]");
+    AppLog.logDebug("Order", "[Old KeySet]");
+    AppLog.logDebug("Order", "[New KeySet]");
     // The old key set has to open with the entered password, because the PKCS1Sign below signs the
     // CSR with that loaded key.
     int loadError = twcaLib.LoadRSAKey(keySet, password);
@@ -1419,8 +1419,8 @@ public class CertFlowController {
       errorMessage.setValue("[onTwcaExtendCertFile]getSignature\u5931\u6557");
       return PubsDef.ET_RETURN_FAIL;
     }
-    LogUtil.debug("Order", "[m_sCSR]" + csr);
-    LogUtil.debug("Order", "[strSignedText]" + signature);
+    AppLog.logDebug("Order", "[m_sCSR]" + csr);
+    AppLog.logDebug("Order", "[strSignedText]" + signature);
     int result = webService.extendTwcaCert(actionType, brokerId, orderNo, certRef, orderPassword, orderKey, birthday, csr, hexSN, signature, response, errorMessage);
     if (result == PubsDef.ET_RETURN_SUCESS) {
       tempPath = certDir + "/" + certId + ".tmp";
@@ -1432,7 +1432,7 @@ public class CertFlowController {
         return PubsDef.ET_RETURN_FAIL;
       }
       String loadedKeySet = twcaLib.getKeySet();
-      LogUtil.debug("Order", "[New KeySet]");
+      AppLog.logDebug("Order", "[New KeySet]");
       int reloadError = twcaLib.LoadRSAKey(loadedKeySet, password);
       if (reloadError != 0) {
         errorMessage.setValue("[onTwcaAcquireCertFile]LoadRSAKey\u5931\u6557,ErrorCode:" + reloadError);
@@ -1533,7 +1533,7 @@ public class CertFlowController {
   public void changePassword(CertificateChecker info) {
     if (context != null && info != null) {
       brokerId = info.certType;
-      certId = info.accountId;
+      certId = info.commonName;
       if (certId.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         operation = 2;
         int parsedId;
@@ -1570,7 +1570,7 @@ public class CertFlowController {
     TableLayout layout = new TableLayout(context);
     LinearLayout titleRow = new LinearLayout(context);
     TextView title = new TextView(context);
-    title.setText(certInfo.accountName + "-" + InputUtils.maskAccount(certInfo.accountId));
+    title.setText(certInfo.department + "-" + TextInputUtil.maskMiddleChars(certInfo.commonName));
     title.setTextSize(0, this.textSize);
     title.setTextColor(-1);
     title.setGravity(19);
@@ -1595,7 +1595,7 @@ public class CertFlowController {
     oldInput.requestFocus();
     oldInput.setPadding(15, 5, 0, 5);
     oldInput.setWidth((int) (this.textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
-    InputUtils.setupInput(oldInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
+    TextInputUtil.setupEditText(oldInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     oldInputRow.addView(oldSpacer);
     oldInputRow.addView(oldInput);
     layout.addView(oldInputRow);
@@ -1616,7 +1616,7 @@ public class CertFlowController {
     newInput.setTextSize(0, this.textSize);
     newInput.setPadding(15, 5, 0, 5);
     newInput.setWidth((int) (this.textSize * BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType))));
-    InputUtils.setupInput(newInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
+    TextInputUtil.setupEditText(newInput, true, BrokerCodes.getBrokerCodeLength(Integer.parseInt(certInfo.certType)), 0);
     newInputRow.addView(newSpacer);
     newInputRow.addView(newInput);
     layout.addView(newInputRow);
@@ -1637,7 +1637,7 @@ public class CertFlowController {
     confirmInput.setTextSize(0, this.textSize);
     confirmInput.setPadding(15, 5, 0, 5);
     confirmInput.setWidth((int) (this.textSize * 10.0F));
-    InputUtils.setupInput(confirmInput, true, 10, 0);
+    TextInputUtil.setupEditText(confirmInput, true, 10, 0);
     confirmInputRow.addView(confirmSpacer);
     confirmInputRow.addView(confirmInput);
     layout.addView(confirmInputRow);
@@ -1698,7 +1698,7 @@ public class CertFlowController {
           return;
         }
         progressDialog = new StatusDialog(context, "\u6191\u8b49\u5bc6\u78bc\u8b8a\u66f4\u4e2d...");
-        progressDialog.show();
+        progressDialog.show2();
         canDismiss = false;
         new Thread() {
           @Override
@@ -1810,8 +1810,8 @@ public class CertFlowController {
     if (context != null && info != null) {
       mode = showMode;
       brokerId = info.certType;
-      certId = info.accountId;
-      certRef = info.accountId + "&" + info.branchNo;
+      certId = info.commonName;
+      certRef = info.commonName + "&" + info.email;
       if (certId.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         int parsedId;
         try {
@@ -1824,7 +1824,7 @@ public class CertFlowController {
           brokerId = String.format("%03d", Integer.valueOf(parsedId - ProtocolDef.STOCK_TALKWITH_BROKERID_STOCK_MAX));
         }
         certInfo = info;
-        if (info.getCertState(context) == 0) {
+        if (info.getCertStatus(context) == 0) {
           commonName = new String("");
           serialNumber = new String("");
         } else {
@@ -1833,7 +1833,7 @@ public class CertFlowController {
           serialNumber = cert.CertGetSerialNumber();
         }
         progressDialog = new StatusDialog(context, "\u6191\u8b49\u72c0\u614b\u67e5\u8a62\u4e2d...");
-        progressDialog.show();
+        progressDialog.show2();
         new Thread() {
           @Override
           public void run() {
@@ -1868,8 +1868,8 @@ public class CertFlowController {
       operation = 3;
       actionType = action;
       brokerId = info.certType;
-      certId = info.accountId;
-      certRef = info.accountId + "&" + info.branchNo;
+      certId = info.commonName;
+      certRef = info.commonName + "&" + info.email;
       if (certId.compareTo("") != 0 && brokerId.compareTo("") != 0) {
         int parsedId;
         try {
@@ -1894,7 +1894,7 @@ public class CertFlowController {
         } else {
           progressDialog = new StatusDialog(context, "\u6191\u8b49\u7533\u8acb\u4e2d...");
         }
-        progressDialog.show();
+        progressDialog.show2();
         new Thread() {
           @Override
           public void run() {
@@ -1946,7 +1946,7 @@ public class CertFlowController {
     privateKey = cgUtils.GenerateRSAKey(2048, keyPassword, 0);
     int keyError = cgUtils.GetErrorCode();
     if (keyError != 0) {
-      EtenToast.makeText(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + keyError, 1).show();
+      GradientToast.makeMessage(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + keyError, 1).show();
       return PubsDef.ET_RETURN_FAIL;
     }
     // The subject CN comes from certInfo.commonName, which the status handlers fill from the first
@@ -1956,7 +1956,7 @@ public class CertFlowController {
     csr = cgUtils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0);
     int requestError = cgUtils.GetErrorCode();
     if (requestError != 0) {
-      EtenToast.makeText(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + requestError, 1).show();
+      GradientToast.makeMessage(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + requestError, 1).show();
       return PubsDef.ET_RETURN_FAIL;
     }
     int result = webService.applyEntrustCert(actionType, brokerId, certRef, csr, this.commonName, response, errorMessage);

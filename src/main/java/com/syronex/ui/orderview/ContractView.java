@@ -769,7 +769,7 @@ public class ContractView extends LinearLayout implements View.OnClickListener {
 		} else {
 			// Without a close or reference price, the header is shown from zeros instead of the
 			// stock's values.
-			tradePrice.setDiff(
+			tradePrice.setPricePair(
 					0, 0,
 					true, dn);
 			tradeVolume.setChange(0, 0, 0, dn);
@@ -853,60 +853,60 @@ public class ContractView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void clearQuote() {
 		tradePrice.setText("");
-		tradePrice.resetDisplay();
+		tradePrice.resetState();
 
 		tradeVolume.setText("");
-		tradeVolume.resetDisplay();
+		tradeVolume.resetState();
 
 		bidPrice1.setText("");
-		bidPrice1.resetDisplay();
+		bidPrice1.resetState();
 		bidVol1.setText("");
-		bidVol1.resetDisplay();
+		bidVol1.resetState();
 
 		askPrice1.setText("");
-		askPrice1.resetDisplay();
+		askPrice1.resetState();
 		askVol1.setText("");
-		askVol1.resetDisplay();
+		askVol1.resetState();
 
 		bidPrice2.setText("");
-		bidPrice2.resetDisplay();
+		bidPrice2.resetState();
 		bidVol2.setText("");
-		bidVol2.resetDisplay();
+		bidVol2.resetState();
 
 		askPrice2.setText("");
-		askPrice2.resetDisplay();
+		askPrice2.resetState();
 		askVol2.setText("");
-		askVol2.resetDisplay();
+		askVol2.resetState();
 
 		bidPrice3.setText("");
-		bidPrice3.resetDisplay();
+		bidPrice3.resetState();
 		bidVol3.setText("");
-		bidVol3.resetDisplay();
+		bidVol3.resetState();
 
 		askPrice3.setText("");
-		askPrice3.resetDisplay();
+		askPrice3.resetState();
 		askVol3.setText("");
-		askVol3.resetDisplay();
+		askVol3.resetState();
 
 		bidPrice4.setText("");
-		bidPrice4.resetDisplay();
+		bidPrice4.resetState();
 		bidVol4.setText("");
-		bidVol4.resetDisplay();
+		bidVol4.resetState();
 
 		askPrice4.setText("");
-		askPrice4.resetDisplay();
+		askPrice4.resetState();
 		askVol4.setText("");
-		askVol4.resetDisplay();
+		askVol4.resetState();
 
 		bidPrice5.setText("");
-		bidPrice5.resetDisplay();
+		bidPrice5.resetState();
 		bidVol5.setText("");
-		bidVol5.resetDisplay();
+		bidVol5.resetState();
 
 		askPrice5.setText("");
-		askPrice5.resetDisplay();
+		askPrice5.resetState();
 		askVol5.setText("");
-		askVol5.resetDisplay();
+		askVol5.resetState();
 	}
 
 	// intercept event;

@@ -575,7 +575,7 @@ public class OrderView4 extends LinearLayout {
 
 				dealRecord.tradeDate = cells[0];				
 				dealRecord.marketIndex = Integer.parseInt(cells[1]);
-				dealRecord.goodsText = cells[2];
+				dealRecord.sideText = cells[2];
 
 				if(cells[3].compareTo("") != 0)
 					dealRecord.side = Integer.parseInt(cells[3]);
@@ -583,41 +583,41 @@ public class OrderView4 extends LinearLayout {
 					dealRecord.side = 0;
 				
 				if(cells[4].compareTo("") != 0)
-					dealRecord.dealAmount = Integer.parseInt(cells[4]);
+					dealRecord.seqNo = Integer.parseInt(cells[4]);
 				else
-					dealRecord.dealAmount = 0;
+					dealRecord.seqNo = 0;
 				
 				if(cells[5].compareTo("") != 0)
-					dealRecord.dealType = (int)Float.parseFloat(cells[5]);
+					dealRecord.residualAmount = (int)Float.parseFloat(cells[5]);
 				else
-					dealRecord.dealType = 0;
+					dealRecord.residualAmount = 0;
 				
 				// Empty means 0. dealType and dealPrice are parsed as float and then truncated to
 				// int, so "12.7" becomes 12.
 				if(cells[6].compareTo("") != 0)
-					dealRecord.dealPrice = (int)Float.parseFloat(cells[6]);
+					dealRecord.price = (int)Float.parseFloat(cells[6]);
 				else
-					dealRecord.dealPrice = 0;
+					dealRecord.price = 0;
 				
 				if(cells[7].compareTo("") != 0)
-					dealRecord.dealPayment = Float.parseFloat(cells[7]);
+					dealRecord.grossAmount = Float.parseFloat(cells[7]);
 				else
-					dealRecord.dealPayment = 0.0f;
+					dealRecord.grossAmount = 0.0f;
 
 				if(cells[8].compareTo("") != 0)
-					dealRecord.dealRate = Float.parseFloat(cells[8]);
+					dealRecord.netPrice = Float.parseFloat(cells[8]);
 				else
-					dealRecord.dealRate = 0.0f;
+					dealRecord.netPrice = 0.0f;
 
 				if(cells[9].compareTo("") != 0)
-					dealRecord.tradeRate = Float.parseFloat(cells[9]);
+					dealRecord.interestAmount = Float.parseFloat(cells[9]);
 				else
-					dealRecord.tradeRate = 0.0f;
+					dealRecord.interestAmount = 0.0f;
 				
 				if(cells[10].compareTo("") != 0)
-					dealRecord.settlePrice = Float.parseFloat(cells[10]);
+					dealRecord.feeAmount = Float.parseFloat(cells[10]);
 				else
-					dealRecord.settlePrice = 0.0f;
+					dealRecord.feeAmount = 0.0f;
 				
 				if(cells[11].compareTo("") != 0)
 					dealRecord.taxAmount = Float.parseFloat(cells[11]);
@@ -625,26 +625,26 @@ public class OrderView4 extends LinearLayout {
 					dealRecord.taxAmount = 0.0f;
 				
 				if(cells[12].compareTo("") != 0)
-					dealRecord.subAccount = Float.parseFloat(cells[12]);
+					dealRecord.accruedAmount = Float.parseFloat(cells[12]);
 				else
-					dealRecord.subAccount = 0.0f;
+					dealRecord.accruedAmount = 0.0f;
 				
 				if(cells[13].compareTo("") != 0)
-					dealRecord.settleDays = Float.parseFloat(cells[13]);
+					dealRecord.adjustAmount = Float.parseFloat(cells[13]);
 				else
-					dealRecord.settleDays = 0.0f;
+					dealRecord.adjustAmount = 0.0f;
 				
 				if(cells[14].compareTo("") != 0)
-					dealRecord.settleArrears = Float.parseFloat(cells[14]);
+					dealRecord.balanceAmount = Float.parseFloat(cells[14]);
 				else
-					dealRecord.settleArrears = 0.0f;
+					dealRecord.balanceAmount = 0.0f;
 				
 				if(cells[15].compareTo("") != 0)
 					dealRecord.setTotalPay(cells[15]);
 				else
 					dealRecord.setTotalPay("0");
 				
-				dealRecord.uid = cells[16];
+				dealRecord.unusedText = cells[16];
 				dealRecord.remarkText = cells[17];
 
 				orders.add(dealRecord);
@@ -698,14 +698,14 @@ public class OrderView4 extends LinearLayout {
 			
 			BrokerStatus intlStatus = null;
 			
-			IntlStockQuote iStockQuote = new IntlStockQuote(order.goodsText, order.marketIndex);
+			IntlStockQuote iStockQuote = new IntlStockQuote(order.sideText, order.marketIndex);
 			
 			// Market 1 wraps the raw goodsText, and every other market wraps the name from
 			// IntlStockQuote. The returned status is shared by all cells of the row: message is
 			// column 2's text, code is its pixel text size, and connected chooses the row height.
 			if (order.marketIndex == 1) {
-				intlStatus = TextInputUtil.wrapText(18, order.goodsText.length(), 
-						columnWidths[2], order.goodsText);
+				intlStatus = TextInputUtil.wrapText(18, order.sideText.length(), 
+						columnWidths[2], order.sideText);
 			} else {
 				intlStatus = TextInputUtil.wrapText(18, iStockQuote.getStockName().length(), 
 						columnWidths[2], iStockQuote.getStockName());
@@ -715,27 +715,27 @@ public class OrderView4 extends LinearLayout {
 			addCell(id, 1, Color.BLACK, bg, order.getMarketName(), intlStatus);
 			addCell(id, 2, Color.BLACK, bg, intlStatus.message, intlStatus);
 			addCell(id, 3, color, bg, order.getSideName(), intlStatus);
-			addCell(id, 4, Color.BLACK, bg, formatter.format(order.dealAmount), intlStatus);
+			addCell(id, 4, Color.BLACK, bg, formatter.format(order.seqNo), intlStatus);
 			addCell(id, 5, Color.BLACK, bg, order.getPriceText(), intlStatus);
-			addCell(id, 6, Color.BLACK, bg, priceFormat.format(order.dealPrice), intlStatus);
-			addCell(id, 7, Color.BLACK, bg, priceFormat.format(order.dealPayment), intlStatus);
-			addCell(id, 8, Color.BLACK, bg, priceFormat.format(order.dealRate), intlStatus);
-			addCell(id, 9, Color.BLACK, bg, priceFormat.format(order.tradeRate), intlStatus);
-			addCell(id, 10, Color.BLACK, bg, priceFormat.format(order.settlePrice), intlStatus);
+			addCell(id, 6, Color.BLACK, bg, priceFormat.format(order.price), intlStatus);
+			addCell(id, 7, Color.BLACK, bg, priceFormat.format(order.grossAmount), intlStatus);
+			addCell(id, 8, Color.BLACK, bg, priceFormat.format(order.netPrice), intlStatus);
+			addCell(id, 9, Color.BLACK, bg, priceFormat.format(order.interestAmount), intlStatus);
+			addCell(id, 10, Color.BLACK, bg, priceFormat.format(order.feeAmount), intlStatus);
 			addCell(id, 11, Color.BLACK, bg, priceFormat.format(order.taxAmount), intlStatus);
-			addCell(id, 12, Color.BLACK, bg, priceFormat.format(order.subAccount), intlStatus);
-			addCell(id, 13, Color.BLACK, bg, priceFormat.format(order.settleDays), intlStatus);
-			addCell(id, 14, Color.BLACK, bg, priceFormat.format(order.settleArrears), intlStatus);
+			addCell(id, 12, Color.BLACK, bg, priceFormat.format(order.accruedAmount), intlStatus);
+			addCell(id, 13, Color.BLACK, bg, priceFormat.format(order.adjustAmount), intlStatus);
+			addCell(id, 14, Color.BLACK, bg, priceFormat.format(order.balanceAmount), intlStatus);
 			addCell(id, 15, Color.BLACK, bg, priceFormat.format(order.totalPay), intlStatus);
 			
 			// The first 8 characters of uid are split 4/2/2 with slashes, so "12345678" becomes
 			// "1234/56/78" and anything past 8 is dropped. A shorter uid is shown as is.
 			String date = "";
-			if (order.uid.length() >= 8)
-				date = order.uid.substring(0, 4)+"/"+order.uid.substring(4, 6)+
-						"/"+order.uid.substring(6,8);
+			if (order.unusedText.length() >= 8)
+				date = order.unusedText.substring(0, 4)+"/"+order.unusedText.substring(4, 6)+
+						"/"+order.unusedText.substring(6,8);
 			else
-				date = order.uid;
+				date = order.unusedText;
 			addCell(id, 16, Color.BLACK, bg, date, intlStatus);
 			addCell(id, 17, Color.BLACK, bg, TextInputUtil.currencyName(order.remarkText), intlStatus);
 
@@ -804,11 +804,11 @@ public class OrderView4 extends LinearLayout {
 			}
 
 			BrokerStatus intlStatus = null;
-			IntlStockQuote iStockQuote = new IntlStockQuote(order.goodsText, order.marketIndex);
+			IntlStockQuote iStockQuote = new IntlStockQuote(order.sideText, order.marketIndex);
 			
 			if (order.marketIndex == 1) {
-				intlStatus = TextInputUtil.wrapText(18, order.goodsText.length(), 
-						columnWidths[2], order.goodsText);
+				intlStatus = TextInputUtil.wrapText(18, order.sideText.length(), 
+						columnWidths[2], order.sideText);
 			} else {
 				intlStatus = TextInputUtil.wrapText(18, iStockQuote.getStockName().length(), 
 						columnWidths[2], iStockQuote.getStockName());
@@ -843,48 +843,48 @@ public class OrderView4 extends LinearLayout {
 					cell.setText(order.getSideName());
 					break;
 				case 4:
-					cell.setText(qfmt1.format(order.dealAmount));
+					cell.setText(qfmt1.format(order.seqNo));
 					break;
 				case 5:
 					cell.setText(order.getPriceText());
 					break;
 				case 6:
-					cell.setText(priceFormat.format(order.dealPrice));
+					cell.setText(priceFormat.format(order.price));
 					break;
 				case 7:
-					cell.setText(priceFormat.format(order.dealPayment));
+					cell.setText(priceFormat.format(order.grossAmount));
 					break;
 				case 8:
-					cell.setText(priceFormat.format(order.dealRate));
+					cell.setText(priceFormat.format(order.netPrice));
 					break;
 				case 9:
-					cell.setText(priceFormat.format(order.tradeRate));
+					cell.setText(priceFormat.format(order.interestAmount));
 					break;
 				case 10:
-					cell.setText(priceFormat.format(order.settlePrice));
+					cell.setText(priceFormat.format(order.feeAmount));
 					break;
 				case 11:
 					cell.setText(priceFormat.format(order.taxAmount));
 					break;
 				case 12:
-					cell.setText(priceFormat.format(order.subAccount));
+					cell.setText(priceFormat.format(order.accruedAmount));
 					break;
 				case 13:
-					cell.setText(priceFormat.format(order.settleDays));
+					cell.setText(priceFormat.format(order.adjustAmount));
 					break;
 				case 14:
-					cell.setText(priceFormat.format(order.settleArrears));
+					cell.setText(priceFormat.format(order.balanceAmount));
 					break;
 				case 15:
 					cell.setText(priceFormat.format(order.totalPay));
 					break;
 				case 16:
 					String date = "";
-					if (order.uid.length() >= 8)
-						date = order.uid.substring(0, 4)+"/"+order.uid.substring(4, 6)+
-								"/"+order.uid.substring(6,8);
+					if (order.unusedText.length() >= 8)
+						date = order.unusedText.substring(0, 4)+"/"+order.unusedText.substring(4, 6)+
+								"/"+order.unusedText.substring(6,8);
 					else
-						date = order.uid;
+						date = order.unusedText;
 					cell.setText(date);
 					break;
 					
