@@ -12,7 +12,7 @@ import com.syronex.kernel.serviceapi.CR_REQUEST_ACCOUNT_LIST;
 import com.syronex.kernel.serviceapi.ContractReturnApi;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
-import com.syronex.ui.orderview.DecimalValue;
+import com.syronex.ui.orderview.SequenceEntry;
 import com.syronex.ui.scale.ScreenScaleManager;
 
 import java.util.Date;
@@ -807,16 +807,16 @@ public class TextInputUtil {
         return name;
     }
 
-    static public void trimScale(DecimalValue b)
+    static public void trimScale(SequenceEntry b)
     {
-        if(b.scale>0)
+        if(b.count>0)
         {
             // Trailing zeros are dropped only while more than 2 decimals remain. Mantissa 12500
             // with scale 4 becomes 125 with scale 2, and 0 with scale 5 becomes 0 with scale 2.
-            while ( 2 < b.scale  && (b.mantissa  % 10)==0)
+            while ( 2 < b.count  && (b.timestamp  % 10)==0)
             {
-                b.mantissa=b.mantissa/10;
-                b.scale--;
+                b.timestamp=b.timestamp/10;
+                b.count--;
             }
         }
     }

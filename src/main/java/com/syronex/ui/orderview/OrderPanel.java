@@ -654,7 +654,7 @@ public class OrderPanel extends RelativeLayout {
 		} else {
 			try {
 				if (orderType == 3 && contentView != null) {
-					((OrderPanel2) contentView).loadStockBySeq(packageIndex, stockIndex);
+					((OrderPanel2) contentView).selectStock(packageIndex, stockIndex);
 				}
 			} catch (Exception e) {
 				// ignored
@@ -971,13 +971,13 @@ public class OrderPanel extends RelativeLayout {
 			// arg2 107 requires msg.obj to be a MarketEntry; arg2 1 starts a blank order instead.
 			if (msg.arg2 == 107) {
 				MarketEntry marketEntry = (MarketEntry) msg.obj;
-				IntlStockQuote stockInfo = new IntlStockQuote(marketEntry.symbol
-                        , marketEntry.market);
-                ((OrderPanel2) contentView).setOrderStock(stockInfo.code, stockInfo.getExchange()
-						, marketEntry.price);
+				IntlStockQuote stockInfo = new IntlStockQuote(marketEntry.marketCode
+                        , marketEntry.marketIndex);
+                ((OrderPanel2) contentView).prepareOrder(marketEntry.marketIndex, stockInfo.getStockSeq()
+						, marketEntry.capacity);
 				order.selectItem(0, 0);
 			} else if (msg.arg2 == 1) {
-                ((OrderPanel2) contentView).initOrder();
+                ((OrderPanel2) contentView).switchToHkMarket();
 			}
 			break;
 		case 1101: //international order query

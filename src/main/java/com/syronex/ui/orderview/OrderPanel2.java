@@ -340,8 +340,8 @@ public class OrderPanel2 extends LinearLayout {
                 return;
             }
 
-            if (OrderPanel2.this.lastQuote.isEnabled() && OrderPanel2.this.stockData.getLastPrice() != -2.147483648E9D && OrderPanel2.this.stockData.getLastPrice() != 0.0D) {
-                OrderPanel2.this.formatPriceText((long) OrderPanel2.this.stockData.getLastPrice());
+            if (OrderPanel2.this.lastQuote.isEnabled() && OrderPanel2.this.stockData.getClosePrice() != -2.147483648E9D && OrderPanel2.this.stockData.getClosePrice() != 0.0D) {
+                OrderPanel2.this.formatPriceText((long) OrderPanel2.this.stockData.getClosePrice());
             }
 
         }
@@ -447,9 +447,9 @@ public class OrderPanel2 extends LinearLayout {
                     if (OrderPanel2.this.marketCode == 11) {
                         // marketCode 11 uses a different unit word in the hint, and every other
                         // code shows shares.
-                        OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getUnitSize()) + "台錢");
+                        OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getDealUnit()) + "台錢");
                     } else {
-                        OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getUnitSize()) + "股");
+                        OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getDealUnit()) + "股");
                     }
 
                     OrderPanel2.this.hintView.setTextColor(-65536);
@@ -474,7 +474,7 @@ public class OrderPanel2 extends LinearLayout {
                 OrderPanel2.this.styleOrderButton(OrderPanel2.this.marketTab, false, 1);
                 OrderPanel2.this.styleOrderButton(OrderPanel2.this.stopTab, false, 2);
                 if (OrderPanel2.this.stockCodeEdit.getText().toString().compareTo("") != 0) {
-                    OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getUnitSize()) + "股");
+                    OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getDealUnit()) + "股");
                     OrderPanel2.this.hintView.setTextColor(-65536);
                 }
 
@@ -512,7 +512,7 @@ public class OrderPanel2 extends LinearLayout {
             OrderPanel2.this.styleOrderButton(OrderPanel2.this.marketTab, true, 1);
             OrderPanel2.this.styleOrderButton(OrderPanel2.this.stopTab, false, 2);
             if (OrderPanel2.this.stockCodeEdit.getText().toString().compareTo("") != 0) {
-                OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getUnitSize()) + "股");
+                OrderPanel2.this.hintView.setText("1單位為" + String.valueOf(OrderPanel2.this.stockDetail.getDealUnit()) + "股");
                 OrderPanel2.this.hintView.setTextColor(-65536);
             }
 
@@ -791,7 +791,7 @@ public class OrderPanel2 extends LinearLayout {
                 OrderPanel2.this.fromQuickOrder = false;
             }
 
-            if (fromUser && OrderPanel2.this.stockDetail.getStepType() != 1) {
+            if (fromUser && OrderPanel2.this.stockDetail.getPriceLimit() != 1) {
                 // Progress is an offset in price steps from lowerBound. Price =
                 // stepToPrice(priceToStep(lowerBound) + progress). The toast fires only for user
                 // drags that land on or past either bound, and only when the step type is not 1.
@@ -1102,7 +1102,7 @@ public class OrderPanel2 extends LinearLayout {
 
             } else {
                 OrderPanel2.this.progressDialog = new StatusDialog(OrderPanel2.this.context, "查詢資料中...");
-                OrderPanel2.this.progressDialog.showProgress();
+                OrderPanel2.this.progressDialog.show2();
                 (new Thread() {
                     public void run() {
                         try {
@@ -1117,7 +1117,7 @@ public class OrderPanel2 extends LinearLayout {
                             e.printStackTrace();
                         } finally {
                             if (OrderPanel2.this.progressDialog != null) {
-                                OrderPanel2.this.progressDialog.closeProgress();
+                                OrderPanel2.this.progressDialog.hide2();
                             }
 
                             OrderPanel2.this.progressDialog = null;
@@ -1232,14 +1232,14 @@ public class OrderPanel2 extends LinearLayout {
                     suffix = "(複)";
                 }
 
-                accountLabels[index] = this.accounts.get(index).brokerName + " " + this.accounts.get(index).accountId + " " + this.accounts.get(index).ownerName + suffix;
+                accountLabels[index] = this.accounts.get(index).brokerName + " " + this.accounts.get(index).accountNo + " " + this.accounts.get(index).accountName + suffix;
             }
 
             this.accountMenu = new ComboSpinner(this.context, accountLabels, 2);
-            this.accountMenu.setItemTextSize(0, (int) menuTextSize);
+            this.accountMenu.setLabelTextSize(0, (int) menuTextSize);
             this.accountMenu.setSelected(this.accountIndex);
             MenuDialog.SelectionListener accountListener = new MenuDialog.SelectionListener() {
-                public void onSelected(final int selected) {
+                public void onItemSelected(final int selected) {
                     OrderPanel2.this.tradingSession.setActiveAccount(selected);
                     OrderPanel2.this.orderRequest = new CertificateChecker();
                     OrderPanel2.this.accountIndex = OrderPanel2.this.tradingSession.loadActiveAccount(OrderPanel2.this.orderRequest);
@@ -1254,11 +1254,11 @@ public class OrderPanel2 extends LinearLayout {
         }
 
         this.marketMenu = new ComboSpinner(this.context, this.marketNames, 2);
-        this.marketMenu.setItemTextSize(0, (int) menuTextSize);
+        this.marketMenu.setLabelTextSize(0, (int) menuTextSize);
         this.marketMenu.setMenuWidth((int) (this.menuTextSize * 6.0F));
         this.marketMenu.setSelected(this.marketIndex);
         MenuDialog.SelectionListener marketListener = new MenuDialog.SelectionListener() {
-            public void onSelected(final int selected) {
+            public void onItemSelected(final int selected) {
                 if (OrderPanel2.this.marketIndex != selected) {
                     OrderPanel2.this.marketIndex = selected;
                     if (OrderPanel2.this.marketIndex == 0) {
@@ -1324,7 +1324,7 @@ public class OrderPanel2 extends LinearLayout {
         this.mainLayout.addView(this.rows[3]);
         // The stored broker setting selects the initial side: 0 means none, 1 buy, 2 sell. The
         // same mapping is used for ANY/AON below and in both market switches.
-        final int orderSetting = Settings2.loadPublicOrder(this.context).getIntBrokerOrderSetting();
+        final int orderSetting = Settings2.loadPublicOrder(this.context).getBrokerOrder();
         AppLog.logInfo("Order", "[IntBrokerOrderSetting]" + orderSetting);
         if (orderSetting == 0) {
             // side is set before styling because styleOrderButton picks colors from side.
@@ -1665,7 +1665,7 @@ public class OrderPanel2 extends LinearLayout {
     private void switchToUsMarket() {
         this.stockCodeEdit.setText("");
         this.stockNameView.setText("");
-        final int orderSetting = Settings2.loadPublicOrder(this.context).getIntBrokerOrderSetting();
+        final int orderSetting = Settings2.loadPublicOrder(this.context).getBrokerOrder();
         if (orderSetting == 0) {
             this.side = -1;
             this.styleOrderButton(this.buyButton, false, 0);
@@ -1686,13 +1686,13 @@ public class OrderPanel2 extends LinearLayout {
         this.quantityEdit.setText("");
         this.minUnitValue.setText("----");
         this.timeValue.setText("----");
-        this.bidQuote.clearPrice();
+        this.bidQuote.resetState();
         this.bidQuote.setEnabled(false);
-        this.askQuote.clearPrice();
+        this.askQuote.resetState();
         this.askQuote.setEnabled(false);
-        this.lastQuote.clearPrice();
+        this.lastQuote.resetState();
         this.lastQuote.setEnabled(false);
-        this.refQuote.clearPrice();
+        this.refQuote.resetState();
         this.refQuote.setEnabled(false);
         this.lotSize = 0;
         this.tickSize = 0.0F;
@@ -1795,7 +1795,7 @@ public class OrderPanel2 extends LinearLayout {
         this.marketMenu.setSelected(this.marketIndex);
         this.stockCodeEdit.setText("");
         this.stockNameView.setText("");
-        final int orderSetting = Settings2.loadPublicOrder(this.context).getIntBrokerOrderSetting();
+        final int orderSetting = Settings2.loadPublicOrder(this.context).getBrokerOrder();
         if (orderSetting == 0) {
             this.side = -1;
             this.styleOrderButton(this.buyButton, false, 0);
@@ -1816,13 +1816,13 @@ public class OrderPanel2 extends LinearLayout {
         this.quantityEdit.setText("");
         this.minUnitValue.setText("----");
         this.timeValue.setText("----");
-        this.bidQuote.clearPrice();
+        this.bidQuote.resetState();
         this.bidQuote.setEnabled(false);
-        this.askQuote.clearPrice();
+        this.askQuote.resetState();
         this.askQuote.setEnabled(false);
-        this.lastQuote.clearPrice();
+        this.lastQuote.resetState();
         this.lastQuote.setEnabled(false);
-        this.refQuote.clearPrice();
+        this.refQuote.resetState();
         this.refQuote.setEnabled(false);
         this.lotSize = 0;
         this.tickSize = 0.0F;
@@ -2139,10 +2139,10 @@ public class OrderPanel2 extends LinearLayout {
         this.jumpValue.setText("----");
         this.minUnitValue.setText("----");
         this.timeValue.setText("----");
-        this.bidQuote.clearPrice();
-        this.askQuote.clearPrice();
-        this.lastQuote.clearPrice();
-        this.refQuote.clearPrice();
+        this.bidQuote.resetState();
+        this.askQuote.resetState();
+        this.lastQuote.resetState();
+        this.refQuote.resetState();
         this.quantityEdit.setText("");
     }
 
@@ -2236,7 +2236,7 @@ public class OrderPanel2 extends LinearLayout {
         // A stop order is capped at one less than the unit size (unit 100 gives 99). Other modes
         // are capped at 499. A value of 0 becomes 1, and an empty code skips everything.
         if (this.priceMode == 2) {
-            this.volumeLimit = this.stockDetail.getUnitSize() - 1;
+            this.volumeLimit = this.stockDetail.getDealUnit() - 1;
         } else {
             this.volumeLimit = 499;
         }
@@ -2256,7 +2256,7 @@ public class OrderPanel2 extends LinearLayout {
     }
 
     private void refreshQuoteView() {
-        INTL_STOCK_DATA intlStockData = this.stockData.getQuoteData();
+        INTL_STOCK_DATA intlStockData = this.stockData.getStockData();
         setQuotePriceInfo(intlStockData);
         long reference;
         // Close is preferred as the reference, then RefPrice. Integer.MIN_VALUE in both means no
@@ -2284,7 +2284,7 @@ public class OrderPanel2 extends LinearLayout {
 
     private void queryStockUnit(final int priceUnit) {
         this.progressDialog = new StatusDialog(this.context, "查詢中...");
-        this.progressDialog.showProgress();
+        this.progressDialog.show2();
         (new Thread() {
             public void run() {
                 try {
@@ -2306,7 +2306,7 @@ public class OrderPanel2 extends LinearLayout {
                     e.printStackTrace();
                 } finally {
                     if (OrderPanel2.this.progressDialog != null) {
-                        OrderPanel2.this.progressDialog.closeProgress();
+                        OrderPanel2.this.progressDialog.hide2();
                     }
 
                     OrderPanel2.this.progressDialog = null;
@@ -2347,7 +2347,7 @@ public class OrderPanel2 extends LinearLayout {
             return;
         }
 
-        int decimals = this.stockData.getDecimals();
+        int decimals = this.stockData.getDotNum();
         SequenceEntry entry = new SequenceEntry();
         // With PriceLimit 0 each price is colored only by its relation to refPrice: equal, above
         // or below. In the other branch, prices at or above refPrice go through setLimitPrice with
@@ -2360,11 +2360,11 @@ public class OrderPanel2 extends LinearLayout {
                 // leaves there is what gets displayed.
                 TextInputUtil.trimScale(entry);
                 if (bid == refPrice) {
-                    this.bidQuote.setPrice(entry.timestamp, true, entry.count, -10185235);
+                    this.bidQuote.setValue(entry.timestamp, true, entry.count, -10185235);
                 } else if (bid > refPrice) {
-                    this.bidQuote.setPrice(entry.timestamp, true, entry.count, -65536);
+                    this.bidQuote.setValue(entry.timestamp, true, entry.count, -65536);
                 } else {
-                    this.bidQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.bidQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 }
 
                 this.bidQuote.setEnabled(true);
@@ -2375,11 +2375,11 @@ public class OrderPanel2 extends LinearLayout {
                 entry.timestamp = ask;
                 TextInputUtil.trimScale(entry);
                 if (ask == refPrice) {
-                    this.askQuote.setPrice(entry.timestamp, true, entry.count, -10185235);
+                    this.askQuote.setValue(entry.timestamp, true, entry.count, -10185235);
                 } else if (ask > refPrice) {
-                    this.askQuote.setPrice(entry.timestamp, true, entry.count, -65536);
+                    this.askQuote.setValue(entry.timestamp, true, entry.count, -65536);
                 } else {
-                    this.askQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.askQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 }
 
                 this.askQuote.setEnabled(true);
@@ -2390,11 +2390,11 @@ public class OrderPanel2 extends LinearLayout {
                 entry.timestamp = close;
                 TextInputUtil.trimScale(entry);
                 if (close == refPrice) {
-                    this.lastQuote.setPrice(entry.timestamp, true, entry.count, -10185235);
+                    this.lastQuote.setValue(entry.timestamp, true, entry.count, -10185235);
                 } else if (close > refPrice) {
-                    this.lastQuote.setPrice(entry.timestamp, true, entry.count, -65536);
+                    this.lastQuote.setValue(entry.timestamp, true, entry.count, -65536);
                 } else {
-                    this.lastQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.lastQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 }
 
                 this.lastQuote.setEnabled(true);
@@ -2404,7 +2404,7 @@ public class OrderPanel2 extends LinearLayout {
                 entry.count = decimals;
                 entry.timestamp = refPrice;
                 TextInputUtil.trimScale(entry);
-                this.refQuote.setPrice(entry.timestamp, true, entry.count, -16776961);
+                this.refQuote.setValue(entry.timestamp, true, entry.count, -16776961);
                 this.refQuote.setEnabled(true);
             }
         } else {
@@ -2413,9 +2413,9 @@ public class OrderPanel2 extends LinearLayout {
                 entry.timestamp = bid;
                 TextInputUtil.trimScale(entry);
                 if (bid < refPrice) {
-                    this.bidQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.bidQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 } else {
-                    this.bidQuote.setLimitPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
+                    this.bidQuote.setPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
                 }
 
                 this.bidQuote.setEnabled(true);
@@ -2426,9 +2426,9 @@ public class OrderPanel2 extends LinearLayout {
                 entry.timestamp = ask;
                 TextInputUtil.trimScale(entry);
                 if (ask < refPrice) {
-                    this.askQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.askQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 } else {
-                    this.askQuote.setLimitPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
+                    this.askQuote.setPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
                 }
 
                 this.askQuote.setEnabled(true);
@@ -2439,9 +2439,9 @@ public class OrderPanel2 extends LinearLayout {
                 entry.timestamp = close;
                 TextInputUtil.trimScale(entry);
                 if (close < refPrice) {
-                    this.lastQuote.setPrice(entry.timestamp, true, entry.count, -16740096);
+                    this.lastQuote.setValue(entry.timestamp, true, entry.count, -16740096);
                 } else {
-                    this.lastQuote.setLimitPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
+                    this.lastQuote.setPrice(entry.timestamp, refPrice, upStop, downStop, true, entry.count);
                 }
 
                 this.lastQuote.setEnabled(true);
@@ -2451,7 +2451,7 @@ public class OrderPanel2 extends LinearLayout {
                 entry.count = decimals;
                 entry.timestamp = refPrice;
                 TextInputUtil.trimScale(entry);
-                this.refQuote.setPrice(entry.timestamp, true, entry.count, -16776961);
+                this.refQuote.setValue(entry.timestamp, true, entry.count, -16776961);
                 this.refQuote.setEnabled(true);
             }
         }
@@ -2605,7 +2605,7 @@ public class OrderPanel2 extends LinearLayout {
      */
     private String formatPriceText(final long price) {
         this.lastPrice = price;
-        int decimals = this.stockData.getDecimals();
+        int decimals = this.stockData.getDotNum();
         String text = this.stockData.formatPrice(decimals, price);
         this.priceEdit.setText(text);
         this.formValid = true;
@@ -2937,7 +2937,7 @@ public class OrderPanel2 extends LinearLayout {
 
     private void submitOrderAsync() {
         this.progressDialog = new StatusDialog(this.context, "委託單傳送中...");
-        this.progressDialog.showProgress();
+        this.progressDialog.show2();
         (new Thread() {
             public void run() {
                 try {
@@ -2979,7 +2979,7 @@ public class OrderPanel2 extends LinearLayout {
                     e.printStackTrace();
                 } finally {
                     if (OrderPanel2.this.progressDialog != null) {
-                        OrderPanel2.this.progressDialog.closeProgress();
+                        OrderPanel2.this.progressDialog.hide2();
                     }
 
                     OrderPanel2.this.progressDialog = null;
