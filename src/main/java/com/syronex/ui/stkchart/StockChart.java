@@ -836,7 +836,7 @@ public class StockChart extends BaseStockPage {
         		top.setReadOnly(true);
         	} else if (isWarrantType) {
         		top.setItem(new ConfigSetter.ItemInfo(5001, "權證資訊"));
-        		top.setPressed(true);
+        		top.setSlot15State(true);
         		top.setShadowed(true);
         		top.setReadOnly(true);
         	} else if (isOnlineType) {
@@ -899,10 +899,10 @@ public class StockChart extends BaseStockPage {
 	        		styleType.setItems(MenuConfig.trackSimpleButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(1102));
 	        	} else if (isEtfType) {
-	        		styleType.setItems(MenuConfig.trackListButtons);
+	        		styleType.setItems(MenuConfig.stockPriceButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5201));
 	        	} else if (isCommodityType) {
-	        		styleType.setItems(MenuConfig.commodityButtons);
+	        		styleType.setItems(MenuConfig.warrantButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5101));
 	        	} else if (isWarrantType) {
 	        		styleType.setItems(MenuConfig.brokerButtons);
@@ -911,7 +911,7 @@ public class StockChart extends BaseStockPage {
 	        		styleType.setItems(MenuConfig.fundListButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(1402));
 	        	} else if (isOverseasType) {
-	        		styleType.setItems(MenuConfig.overseasButtons);
+	        		styleType.setItems(MenuConfig.trackListButtons);
 	        		styleType.setMode(MenuConfig.indexOfButton(5402));
 	        	} else if (isOnlineType) {
 	        		styleType.setItems(MenuConfig.futureAhButtons);
@@ -1057,11 +1057,11 @@ public class StockChart extends BaseStockPage {
 					pageType5 == 31 ||
 					pageType5 == 97) {
 				int count = 0;
-				int[] tempServiceIds = new int[stockSelection.stockCount];
-				int[] tempStockSeqs = new int[stockSelection.stockCount];
+				int[] tempServiceIds = new int[stockSelection.count];
+				int[] tempStockSeqs = new int[stockSelection.count];
 				serviceId = stockSelection.serviceId;
 				stockSeq = stockSelection.stockSeq;
-				for (int i = 0; i < stockSelection.stockCount; i++) {
+				for (int i = 0; i < stockSelection.count; i++) {
 					STOCK_NAME_INFO info = new STOCK_NAME_INFO();
 					info.ServiceID = (byte)stockSelection.serviceIds[i];
 					info.StockSeq = stockSelection.stockSeqs[i];
@@ -1094,7 +1094,7 @@ public class StockChart extends BaseStockPage {
 					chartView.setStocks(serviceId, stockSeq, 1, tempServiceIds, tempStockSeqs);
 				}
 			} else {
-				if (stockSelection.stockCount > 0) {
+				if (stockSelection.count > 0) {
 					chartView.setStockSelection(stockSelection);
 				}
 			}
