@@ -59,6 +59,7 @@ import com.syronex.kernel.serviceapi.INDEX_NEAREST_FUTURE;
 import com.syronex.kernel.serviceapi.OPT_STOCK_INFO;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.RTStockNameInfo;
+import com.syronex.kernel.serviceapi.STOCK_ID_INFO;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_FIVE_BIDASK;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
@@ -74,7 +75,6 @@ import com.syronex.kernel.talkwith.PubsDef;
 import com.syronex.ui.common.Settings2;
 import com.syronex.ui.database.BrokerCodes;
 import com.syronex.ui.database.TextInputUtil;
-import com.syronex.ui.etenwidget.ChoiceView;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -532,7 +532,7 @@ public class OrderPanel3 extends LinearLayout
    {
       public void onClick(View v)
       {
-         resetPriceDisplay();
+         clearPriceFields();
          if (eventHandler != null)
          {
             Message msg = Message.obtain();
@@ -597,10 +597,10 @@ public class OrderPanel3 extends LinearLayout
          // handler adds it back when arg2 is 1.
          if (inputLocked)
          {
-            optionPicker.setCategory(2, 0, contractIndex3 - OptionDataManager.optPmOffset);
+            optionPicker.setTabTouchState(2, 0, contractIndex3 - OptionDataManager.optPmOffset);
          } else
          {
-            optionPicker.setCategory(2, 0, contractIndex3);
+            optionPicker.setTabTouchState(2, 0, contractIndex3);
          }
 
          optionPicker.setHandler(new Handler()
@@ -643,10 +643,10 @@ public class OrderPanel3 extends LinearLayout
                buildCallContractNames();
                buildCallFulfillPrices();
                fulfillIndex = getOptionsExecutePriceNearestIndex();
-               productSpinner.setMenuItems(0, callNames);
+               productSpinner.setMenuLabels(0, callNames);
                productSpinner.refreshMenu();
                monthView.setText(callNames[monthIndex]);
-               optionSpinnerB.setMenuItems(0, callPrices);
+               optionSpinnerB.setMenuLabels(0, callPrices);
                optionSpinnerB.refreshMenu();
                buyPriceLabel.setText(callPrices[fulfillIndex]);
                buyTypeLabel.setText(directionNames[bidAskMode]);
@@ -747,10 +747,10 @@ public class OrderPanel3 extends LinearLayout
          // index plus optPmOffset while inputLocked is set.
          if (inputLocked)
          {
-            optionPicker.setCategory(2, 0, compoundMonth - OptionDataManager.optPmOffset);
+            optionPicker.setTabTouchState(2, 0, compoundMonth - OptionDataManager.optPmOffset);
          } else
          {
-            optionPicker.setCategory(2, 0, compoundMonth);
+            optionPicker.setTabTouchState(2, 0, compoundMonth);
          }
          optionPicker.setHandler(new Handler()
          {
@@ -793,16 +793,16 @@ public class OrderPanel3 extends LinearLayout
                buildCompoundContractCodesAlt();
                buildCompoundFulfillPricesAlt();
 
-               buyContractSpinner.setMenuItems(0, buyContractOptions);
+               buyContractSpinner.setMenuLabels(0, buyContractOptions);
                buyContractSpinner.refreshMenu();
                buyContractSpinner.setMenuSelected(buyContractIndex);
-               buyMonthSpinner.setMenuItems(0, buyMonthOptions);
+               buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
                buyMonthSpinner.refreshMenu();
                buyMonthSpinner.setMenuSelected(buyMonthIndex);
-               monthSpinner22.setMenuItems(0, compoundCodesB);
+               monthSpinner22.setMenuLabels(0, compoundCodesB);
                monthSpinner22.refreshMenu();
                monthSpinner22.setMenuSelected(compoundStrike2);
-               contractSpinner22.setMenuItems(0, compoundPrices2);
+               contractSpinner22.setMenuLabels(0, compoundPrices2);
                contractSpinner22.refreshMenu();
                contractSpinner22.setMenuSelected(contractIndex2);
 
@@ -983,7 +983,7 @@ public class OrderPanel3 extends LinearLayout
                   submitOptionsOrder();
                   break;
                case 2:
-                  submitCompoundOptionsOrder();
+                  sendOptionsOrder();
                   break;
                case 3:
                   submitDiffPriceOrder();
@@ -1152,8 +1152,8 @@ public class OrderPanel3 extends LinearLayout
 			 GradientToast.makeMessage(parentContext, "請至帳務管理新增帳號", Toast.LENGTH_LONG).show();
 		 }
 
-		 refreshOrderFilters();
-		 resetPriceFields();
+		 updateFuturesTabs();
+		 clearPriceLabels();
 		 directSubmit = this.orderManager.isFirstRun();
 
 		 if (listener == null) {
@@ -1178,8 +1178,8 @@ public class OrderPanel3 extends LinearLayout
 			GradientToast.makeMessage(parentContext, "請至帳務管理新增帳號", Toast.LENGTH_LONG).show();
 		}
 
-		refreshOrderFilters();
-		reloadPriceFields();
+		updateFuturesTabs();
+		clearPriceLabels();
 		directSubmit = this.orderManager.isFirstRun();
 
 		if (listener == null) {
@@ -1197,13 +1197,13 @@ public class OrderPanel3 extends LinearLayout
 				String certTag = "";
 
 				// Accounts with unitPrice 1 are tagged (證); every other value is tagged (期).
-				if (orderList.get(i).unitPrice == 1) {
+				if (orderList.get(i).accountType == 1) {
 					certTag = "(證)";
 				} else {
 					certTag = "(期)";
 				}
-				infoStr = orderList.get(i).orderNo + " " + orderList.get(i).priceValue + " " +
-						orderList.get(i).tradeType + certTag;
+				infoStr = orderList.get(i).branchCode + " " + orderList.get(i).accountNo + " " +
+						orderList.get(i).accountName + certTag;
 				array1[i] = infoStr;
 			}
 		}
@@ -1235,7 +1235,7 @@ public class OrderPanel3 extends LinearLayout
 		orderKind = 0;
 		contractIndex3 = 0;
 
-		refreshLimitPrices();
+		refreshPrices();
 	}
 
 	public void onStockNameResult(int iStockSeq)
@@ -1338,7 +1338,7 @@ public class OrderPanel3 extends LinearLayout
 
 		 futureSeq = iStockSeq;
 
-		 resetFirstGroup();
+		 clearFirstGroup();
 		 registerOptionsStock();
 		 buyEnabled = true;
 		 refreshBuyButton();
@@ -1437,7 +1437,7 @@ public class OrderPanel3 extends LinearLayout
 		if (isMatch == false) { //若無符合,重新選商品且報警告
 			buySellIndex = -1;
 			GradientToast.makeMessage(parentContext, "該到期月份無價差商品，請重新選擇！" , Toast.LENGTH_LONG).show();
-			resetSpreadSelection();
+			clearSelections();
 			return;
 		}
 
@@ -1855,7 +1855,7 @@ public class OrderPanel3 extends LinearLayout
 			setButtonState(iocButton, false, 0);
 			setButtonState(fokButton, false, 1);
 			setButtonState(modeButton3, true, 2);
-			orderCondition = 0;
+			priceType2 = 0;
 		}
 	};
 
@@ -1987,7 +1987,7 @@ public class OrderPanel3 extends LinearLayout
 				String name = "";
 				// Accounts with marketType 2 get the "(期)" suffix so they can be told apart in the
 				// list. Every other type shows no suffix.
-				if (orderList.get(i).marketType == 2)
+				if (orderList.get(i).accountType == 2)
 					name = "(期)";
 
 				selections[i] = orderList.get(i).brokerId + " " + orderList.get(i).accountNo + " " + orderList.get(i).accountName + name;
@@ -2015,8 +2015,8 @@ public class OrderPanel3 extends LinearLayout
 					orderData = new CertificateChecker();
 					selectedIndex = orderManager.loadSelectedAccount(orderData);
 
-					onAccountChanged();
-					refreshOrderPanel();
+					updateFuturesTabs();
+					refreshButtons();
 				}
 			};
 
@@ -2192,7 +2192,7 @@ public class OrderPanel3 extends LinearLayout
 		openButton.setHeight(buttonHeight);
 		openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		openButton.setPadding(0, 15, 0, 15);
-		openButton.setOnClickListener(openClickListener);
+		openButton.setOnClickListener(openTypeListener);
 		setButtonState(openButton,false, 1);
 
 
@@ -2213,7 +2213,7 @@ public class OrderPanel3 extends LinearLayout
 		dayTradeButton.setHeight(buttonHeight);
 		dayTradeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		dayTradeButton.setPadding(0, 15, 5, 15);
-		dayTradeButton.setOnClickListener(dayTradeClickListener);
+		dayTradeButton.setOnClickListener(dayTradeTypeListener);
 		setButtonState(dayTradeButton,false, 2);
 
 		rowLayouts[4].setBackgroundColor(-9748);
@@ -2238,7 +2238,7 @@ public class OrderPanel3 extends LinearLayout
 		iocButton.setText("IOC");
 		iocButton.setHeight(buttonHeight);
 		iocButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		iocButton.setOnClickListener(iocClickListener);
+		iocButton.setOnClickListener(iocOptionListener);
 		setButtonState(iocButton,false, 0);
 
 
@@ -2247,7 +2247,7 @@ public class OrderPanel3 extends LinearLayout
 		fokButton.setText("FOK");
 		fokButton.setHeight(buttonHeight);
 		fokButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		fokButton.setOnClickListener(fokClickListener);
+		fokButton.setOnClickListener(fokOptionListener);
 		setButtonState(fokButton,false, 1);
 
 
@@ -2286,7 +2286,7 @@ public class OrderPanel3 extends LinearLayout
 		minusButton.setWidth(buttonHeight);
 		minusButton.setGravity(Gravity.CENTER);
 		minusButton.setPadding(1, 1, 1, 1);
-		minusButton.setOnClickListener(priceMinusClickListener);
+		minusButton.setOnClickListener(priceMinusListener);
 		minusButton.setBackgroundResource(iconId5); // 設置圖標圖像
 
 		priceEdit = new EditText(appContext);
@@ -2311,7 +2311,7 @@ public class OrderPanel3 extends LinearLayout
 		plusButton.setWidth(buttonHeight);
 		plusButton.setGravity(Gravity.CENTER);
 		plusButton.setPadding(1, 1, 1, 1);
-		plusButton.setOnClickListener(pricePlusClickListener);
+		plusButton.setOnClickListener(pricePlusListener);
 		plusButton.setBackgroundResource(iconId6);
 
 		rowLayouts[6].setBackgroundColor(-9748);
@@ -2323,7 +2323,7 @@ public class OrderPanel3 extends LinearLayout
 		contentLayout.addView(rowLayouts[6]);
 
 		priceSeekBar = new SeekBar(context);
-		priceSeekBar.setOnSeekBarChangeListener(priceSeekBarListener);
+		priceSeekBar.setOnSeekBarChangeListener(priceSeekListener);
 		priceSeekBar.setPadding(5, 5, 20, 5);
 		LinearLayout.LayoutParams Params3=new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT,1);
 		priceSeekBar.setLayoutParams(Params3);
@@ -2348,7 +2348,7 @@ public class OrderPanel3 extends LinearLayout
 		limitButton.setHeight(buttonHeight);
 		limitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		limitButton.setPadding(0, 15, 0, 15);
-		limitButton.setOnClickListener(limitClickListener);
+		limitButton.setOnClickListener(limitModeListener);
 		// priceType is set to 1 together with lighting the limit button, so a new panel starts as
 		// a limit order and field and button agree.
 		priceType = 1;
@@ -2360,7 +2360,7 @@ public class OrderPanel3 extends LinearLayout
 		marketButton.setHeight(buttonHeight);
 		marketButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		marketButton.setPadding(0, 15, 0, 15);
-		marketButton.setOnClickListener(marketClickListener);
+		marketButton.setOnClickListener(marketModeListener);
 
 		setButtonState(marketButton,false, 1);
 
@@ -2370,7 +2370,7 @@ public class OrderPanel3 extends LinearLayout
 		rangeMarketButton.setHeight(buttonHeight);
 		rangeMarketButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		rangeMarketButton.setPadding(0, 15, 5, 15);
-		rangeMarketButton.setOnClickListener(rangeMarketClickListener);
+		rangeMarketButton.setOnClickListener(rangeMarketModeListener);
 		setButtonState(rangeMarketButton,false, 2);
 
 
@@ -2527,7 +2527,7 @@ public class OrderPanel3 extends LinearLayout
 
 
 		bidView = new PriceTextView(context);
-		bidView.initDisplay();
+		bidView.resetState();
 		// "----" is shown until a quote arrives. It matches the MIN_VALUE marker, which makes the
 		// tap listeners ignore taps.
 		bidView.setText("----");
@@ -2537,7 +2537,7 @@ public class OrderPanel3 extends LinearLayout
 		bidView.setGravity(Gravity.CENTER);
 
 		askView2 = new PriceTextView(context);
-		askView2.initDisplay();
+		askView2.resetState();
 		askView2.setText("----");
 		askView2.setTextColor(Color.WHITE);
 		askView2.setOnClickListener(priceTwoListener);
@@ -2546,7 +2546,7 @@ public class OrderPanel3 extends LinearLayout
 
 
 		lastQuoteView = new PriceTextView(context);
-		lastQuoteView.initDisplay();
+		lastQuoteView.resetState();
 		lastQuoteView.setText("----");
 		lastQuoteView.setTextColor(Color.WHITE);
 		lastQuoteView.setOnClickListener(lastQuoteClickListener);
@@ -2698,7 +2698,7 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(lotSubThreeButton, true, 2);
             // 0 is the order condition stored when ROD is chosen. IOC and FOK have their own
             // listeners.
-            orderCondition = 0;
+            priceType2 = 0;
         }
     };
     private View.OnClickListener diffLotPlusListener = new View.OnClickListener() {
@@ -2795,7 +2795,7 @@ public class OrderPanel3 extends LinearLayout
                 // Accounts with accountType 2 get a suffix marker. All others show broker, account
                 // and user separated by single spaces.
                 String suffix = (orderList.get(i).accountType == 2) ? "(期)" : "";
-                items[i] = orderList.get(i).brokerName + " " + orderList.get(i).accountId + " " + orderList.get(i).userName + suffix;
+                items[i] = orderList.get(i).brokerName + " " + orderList.get(i).accountNo + " " + orderList.get(i).accountName + suffix;
             }
 
             contractSpinner2 = new ComboSpinner(context, items, 2);
@@ -2811,8 +2811,8 @@ public class OrderPanel3 extends LinearLayout
                     orderManager.selectAccount(index);
                     orderData = new CertificateChecker();
                     selectedIndex = orderManager.getSelectedAccount(orderData);
-                    refreshAfterSelect();
-                    refresh();
+                    updateFuturesTabs();
+                    refreshButtons();
                 }
             };
             contractSpinner2.setAction(selectionListener);
@@ -2938,7 +2938,7 @@ public class OrderPanel3 extends LinearLayout
         buySellGroup = new RadioGroup(appContext);
         buySellGroup.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 81f));
         buySellGroup.setGravity(Gravity.CENTER);
-        buySellGroup.setOnCheckedChangeListener(buySellChangeListener);
+        buySellGroup.setOnCheckedChangeListener(buySellListener1);
         buySellGroup.setOrientation(LinearLayout.HORIZONTAL);
 
         buyRadio = new RadioButton(appContext);
@@ -2965,14 +2965,14 @@ public class OrderPanel3 extends LinearLayout
         MenuDialog.SelectionListener buyLegListener = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int index) {
-                clearEditFocus();
+                clearPriceFields();
                 // Choosing a first leg month resets the second leg group and sets rangeIndex back
                 // to 0. The spinners are refreshed before quotes are registered, so registration
                 // always sees the new pair of indexes.
-                resetSecondGroup();
+                clearSecondGroup();
                 buySellIndex = index;
                 rangeIndex = 0;
-                refreshSpinners();
+                updateContractNameText();
                 registerDiffPriceStock();
             }
         };
@@ -2989,7 +2989,7 @@ public class OrderPanel3 extends LinearLayout
         radioGroupTwo = new RadioGroup(appContext);
         radioGroupTwo.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 81f));
         radioGroupTwo.setGravity(Gravity.CENTER);
-        radioGroupTwo.setOnCheckedChangeListener(priceTypeChangeListener);
+        radioGroupTwo.setOnCheckedChangeListener(buySellListener2);
         radioGroupTwo.setOrientation(LinearLayout.HORIZONTAL);
 
         radioTwoFirst = new RadioButton(appContext);
@@ -3014,8 +3014,8 @@ public class OrderPanel3 extends LinearLayout
         MenuDialog.SelectionListener monthListener = new MenuDialog.SelectionListener() {
             @Override
             public void onItemSelected(int index) {
-                clearEditFocus();
-                resetSecondGroup();
+                clearPriceFields();
+                clearSecondGroup();
                 rangeIndex = index;
                 // The picked index is written back to the spinner. findSelectedSeq runs before
                 // registerDiffPriceStock so registration uses the newly chosen month.
@@ -3064,7 +3064,7 @@ public class OrderPanel3 extends LinearLayout
         closePositionButton.setHeight(buttonHeight);
         closePositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         closePositionButton.setPadding(0, 15, 0, 15);
-        closePositionButton.setOnClickListener(closePositionClickListener);
+        closePositionButton.setOnClickListener(closeOpenCloseListener);
         setButtonState(closePositionButton, false, 1);
 
         flatButton = new Button(appContext);
@@ -3073,7 +3073,7 @@ public class OrderPanel3 extends LinearLayout
         flatButton.setHeight(buttonHeight);
         flatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         flatButton.setPadding(0, 15, 5, 15);
-        flatButton.setOnClickListener(flatClickListener);
+        flatButton.setOnClickListener(flatOpenCloseListener);
         setButtonState(flatButton, false, 2);
 
         lotRows[6].setBackgroundColor(0xffffd9ec);
@@ -3098,7 +3098,7 @@ public class OrderPanel3 extends LinearLayout
         iocButton2.setText("IOC");
         iocButton2.setHeight(buttonHeight);
         iocButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        iocButton2.setOnClickListener(iocClickListener);
+        iocButton2.setOnClickListener(iocOptionListener);
         setButtonState(iocButton2, false, 0);
 
         fokButton2 = new Button(appContext);
@@ -3106,7 +3106,7 @@ public class OrderPanel3 extends LinearLayout
         fokButton2.setText("FOK");
         fokButton2.setHeight(buttonHeight);
         fokButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        fokButton2.setOnClickListener(fokClickListener);
+        fokButton2.setOnClickListener(fokOptionListener);
         setButtonState(fokButton2, false, 1);
 
         lotSubThreeButton = new Button(appContext);
@@ -3339,7 +3339,7 @@ public class OrderPanel3 extends LinearLayout
         quoteValueRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 17f));
 
         bidView2 = new PriceTextView(context);
-        bidView2.init();
+        bidView2.resetState();
         bidView2.setText("----");
         bidView2.setTextColor(Color.WHITE);
         bidView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -3347,7 +3347,7 @@ public class OrderPanel3 extends LinearLayout
         bidView2.setGravity(Gravity.CENTER);
 
         askView = new PriceTextView(context);
-        askView.init();
+        askView.resetState();
         askView.setText("----");
         askView.setTextColor(Color.WHITE);
         askView.setOnClickListener(diffPriceTwoListener);
@@ -3355,7 +3355,7 @@ public class OrderPanel3 extends LinearLayout
         askView.setGravity(Gravity.CENTER);
 
         closeView = new PriceTextView(context);
-        closeView.init();
+        closeView.resetState();
         closeView.setText("----");
         closeView.setTextColor(Color.WHITE);
         closeView.setOnClickListener(dealPriceClick);
@@ -3554,7 +3554,7 @@ public class OrderPanel3 extends LinearLayout
 	private Button diffTabThreeButton;
 	private TextView infoIconLabel;
 	int orderMode = 1;
-	OrderController controller = null;
+	OrderAccountController controller = null;
 	boolean loaded = false;
 	boolean pending = false;
 	boolean locked = false;
@@ -3649,7 +3649,7 @@ public class OrderPanel3 extends LinearLayout
 		futuresButton2.setHeight(buttonHeight);
 		futuresButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		futuresButton2.setPadding(0, 15, 0, 15);
-		futuresButton2.setOnClickListener(futuresListener);
+		futuresButton2.setOnClickListener(futuresClickListener);
 		// In each button group exactly one button starts selected, and the third argument runs 0,
 		// 1, 2 across the group.
 		setButtonState(futuresButton2, true, 0);
@@ -3664,7 +3664,7 @@ public class OrderPanel3 extends LinearLayout
 		futuresSpreadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (textSize * 0.75));
 		futuresSpreadButton.setPadding(0, 15, 0, 15);
-		futuresSpreadButton.setOnClickListener(futuresSpreadListener);
+		futuresSpreadButton.setOnClickListener(spreadClickListener);
 		setButtonState(futuresSpreadButton, false, 1);
 		orderTypeButton = new Button(appContext);
 		orderTypeButton.setLayoutParams(new LayoutParams(
@@ -3674,7 +3674,7 @@ public class OrderPanel3 extends LinearLayout
 		orderTypeButton.setHeight(buttonHeight);
 		orderTypeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		orderTypeButton.setPadding(0, 15, 0, 15);
-		orderTypeButton.setOnClickListener(orderTypeListener);
+		orderTypeButton.setOnClickListener(rodClickListener);
 		setButtonState(orderTypeButton, false, 1);
 		multiLegButton = new Button(appContext);
 		multiLegButton.setLayoutParams(new LayoutParams(
@@ -3684,7 +3684,7 @@ public class OrderPanel3 extends LinearLayout
 		multiLegButton.setHeight(buttonHeight);
 		multiLegButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		multiLegButton.setPadding(0, 15, 0, 15);
-		multiLegButton.setOnClickListener(multiLegListener);
+		multiLegButton.setOnClickListener(comboClickListener);
 		setButtonState(multiLegButton, false, 2);
 		callRows[1].setBackgroundColor(0xffffd9ec);
 		callRows[1].addView(kindLabel);
@@ -3769,7 +3769,7 @@ public class OrderPanel3 extends LinearLayout
 		callRows[3].setPadding(0, 2, 5, 5);
 		callRows[3].setBackgroundColor(0xffffd9ec);
 		// The contract header row and the value row below it both answer taps with rowListener.
-		callRows[3].setOnClickListener(rowListener);
+		callRows[3].setOnClickListener(diffContractPickListener);
 		diffPriceContainer.addView(callRows[3]);
 		infoIconLabel = new TextView(appContext);
 		infoIconLabel.setText(Html
@@ -3813,7 +3813,7 @@ public class OrderPanel3 extends LinearLayout
 		callRows[4].addView(buyTypeLabel);
 		callRows[4].setPadding(0, 2, 5, 5);
 		callRows[4].setBackgroundColor(0xffffd9ec);
-		callRows[4].setOnClickListener(rowListener);
+		callRows[4].setOnClickListener(diffContractPickListener);
 		diffPriceContainer.addView(callRows[4]);
 		typeLabel3 = new TextView(appContext);
 		typeLabel3.setText("買賣");
@@ -4116,7 +4116,7 @@ public class OrderPanel3 extends LinearLayout
 		lotPlusButton4.setBackgroundResource(lotPlusResId);
 		lotSeekBar = new SeekBar(context);
 		lotSeekBar.setMax(maxLot);
-		lotSeekBar.setOnSeekBarChangeListener(lotSeekListener);
+		lotSeekBar.setOnSeekBarChangeListener(compoundSeekListener);
 		lotSeekBar.setPadding(10, 10, 10, 10);
 		lotSeekBar.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT,
@@ -4253,7 +4253,7 @@ public class OrderPanel3 extends LinearLayout
 	}
 
 	// switching the account reloads the order data and the contract view
-	private class OrderSelListener implements ChoiceView.SelectionListener {
+	private class OrderSelListener implements MenuDialog.SelectionListener {
 
 		/**
 		 * Order matters here. The manager switches account first, and loadSelected fills a fresh
@@ -4265,8 +4265,8 @@ public class OrderPanel3 extends LinearLayout
 			orderManager.select(selection);
 			orderData = new CertificateChecker();
 			selectedIndex = orderManager.loadSelected(orderData);
-			refreshOrderData();
-			refreshContractView();
+			updateFuturesTabs();
+			updateContractNameText();
 
 		}
 	}
@@ -4469,7 +4469,7 @@ public class OrderPanel3 extends LinearLayout
 			setButtonState(autoButton3, true, 0);
 			setButtonState(newPositionButton2, false, 1);
 			setButtonState(closeButton3, false, 2);
-			offsetType = 0;
+			comboCloseType = 0;
 		}
 	};
 
@@ -4480,7 +4480,7 @@ public class OrderPanel3 extends LinearLayout
 			setButtonState(autoButton3, false, 0);
 			setButtonState(newPositionButton2, true, 1);
 			setButtonState(closeButton3, false, 2);
-			offsetType = 1;
+			comboCloseType = 1;
 		}
 	};
 
@@ -4491,7 +4491,7 @@ public class OrderPanel3 extends LinearLayout
 			setButtonState(autoButton3, false, 0);
 			setButtonState(newPositionButton2, false, 1);
 			setButtonState(closeButton3, true, 2);
-			offsetType = 2;
+			comboCloseType = 2;
 		}
 	};
 
@@ -4529,8 +4529,8 @@ public class OrderPanel3 extends LinearLayout
 			{
 				// Entries with kind 2 get the "(期)" suffix. Each label reads "code name market"
 				// plus that suffix, e.g. "X Y Z(期)".
-				String suffix = orderList.get(i).kind == 2 ? "(期)" : "";
-				labels[i] = orderList.get(i).code + " " + orderList.get(i).name + " " + orderList.get(i).market + suffix;
+				String suffix = orderList.get(i).accountType == 2 ? "(期)" : "";
+				labels[i] = orderList.get(i).branchCode + " " + orderList.get(i).accountNo + " " + orderList.get(i).accountName + suffix;
 			}
 			spinnerC = new ComboSpinner(context, labels, 2);
 			spinnerC.setLabelTextSize(0, (int)spinnerTextSize);
@@ -4545,8 +4545,8 @@ public class OrderPanel3 extends LinearLayout
 					orderManager.selectItem(which);
 					orderData = new CertificateChecker();
 					selectedIndex = orderManager.loadSelectedItem(orderData);
-					onOrderReturn();			
-					submitOrder();
+					handleOrderReturn();			
+					submitBuyOrder();
 				}
 			};
 			spinnerC.setAction(action);
@@ -4642,7 +4642,7 @@ public class OrderPanel3 extends LinearLayout
 		futuresButton4.setText("期貨");
 		futuresButton4.setHeight(buttonHeight);
 		futuresButton4.setTextSize(0, textSize);
-		futuresButton4.setOnClickListener(futuresClick);
+		futuresButton4.setOnClickListener(futuresClickListener);
 		// Futures starts as the selected product type. The other three type buttons start
 		// unselected.
 		setButtonState(futuresButton4, true, 0);
@@ -4655,7 +4655,7 @@ public class OrderPanel3 extends LinearLayout
 		// (int)13.5 = 13 px.
 		futuresSpreadButton2.setTextSize(0, (int)(0.75D * textSize));
 		futuresSpreadButton2.setPadding(0, 15, 0, 15);
-		futuresSpreadButton2.setOnClickListener(futuresSpreadClick);
+		futuresSpreadButton2.setOnClickListener(spreadClickListener);
 		setButtonState(futuresSpreadButton2, false, 1);
 
 		optionRightButton = new Button(appContext);
@@ -4664,7 +4664,7 @@ public class OrderPanel3 extends LinearLayout
 		optionRightButton.setHeight(buttonHeight);
 		optionRightButton.setTextSize(0, textSize);
 		orderTypeButton.setPadding(0, 15, 0, 15);
-		optionRightButton.setOnClickListener(optionRightClick);
+		optionRightButton.setOnClickListener(optionClickListener);
 		setButtonState(optionRightButton, false, 0);
 
 		complexButton = new Button(appContext);
@@ -4673,7 +4673,7 @@ public class OrderPanel3 extends LinearLayout
 		complexButton.setHeight(buttonHeight);
 		complexButton.setTextSize(0, textSize);
 		complexButton.setPadding(0, 15, 0, 15);
-		complexButton.setOnClickListener(complexClick);
+		complexButton.setOnClickListener(comboClickListener);
 		setButtonState(complexButton, false, 0);
 
 		rowLayouts2[1].setBackgroundColor(-1);
@@ -4786,7 +4786,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[3].setBackgroundColor(-1);
 		// The header row and both leg rows share rowClick, so it receives whichever row view was
 		// tapped.
-		rowLayouts2[3].setOnClickListener(rowClick);
+		rowLayouts2[3].setOnClickListener(contractPickListener);
 		formPanel.addView(rowLayouts2[3]);
 
 		infoLabel = new TextView(appContext);
@@ -4832,7 +4832,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[4].addView(this.buyRightLabel);
 		rowLayouts2[4].setPadding(0, 2, 5, 5);
 		rowLayouts2[4].setBackgroundColor(-1);
-		rowLayouts2[4].setOnClickListener(rowClick);
+		rowLayouts2[4].setOnClickListener(contractPickListener);
 		formPanel.addView(rowLayouts2[4]);
 
 		TextView label = new TextView(appContext);
@@ -4875,7 +4875,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[5].addView(this.rightText2);
 		rowLayouts2[5].setPadding(0, 2, 5, 5);
 		rowLayouts2[5].setBackgroundColor(-1);
-		rowLayouts2[5].setOnClickListener(rowClick);
+		rowLayouts2[5].setOnClickListener(contractPickListener);
 		this.formPanel.addView(rowLayouts2[5]);
 		formPanel.addView(rowLayouts2[6]);
 
@@ -4936,7 +4936,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton1.setHeight(buttonHeight);
 		directionButton1.setTextSize(0, textSize);
 		directionButton1.setPadding(0, 0, 0, 15);
-		directionButton1.setOnClickListener(iocClick);
+		directionButton1.setOnClickListener(iocOptionListener);
 		// IOC starts selected and FOK unselected.
 		setButtonState(directionButton1, true, 0);
 
@@ -4946,7 +4946,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton2.setHeight(buttonHeight);
 		directionButton2.setTextSize(0, textSize);
 		directionButton2.setPadding(0, 0, 0, 15);
-		directionButton2.setOnClickListener(fokClick);
+		directionButton2.setOnClickListener(fokOptionListener);
 		setButtonState(directionButton2, false, 0);
 
 		directionButton3 = new Button(appContext);
@@ -5002,7 +5002,7 @@ public class OrderPanel3 extends LinearLayout
 		limitPriceButton.setHeight(buttonHeight);
 		limitPriceButton.setTextSize(0, textSize);
 		limitPriceButton.setPadding(0, 0, 0, 15);
-		limitPriceButton.setOnClickListener(limitPriceClick);
+		limitPriceButton.setOnClickListener(limitPriceSelectListener);
 		setButtonState(limitPriceButton, true, 0);
 
 		marketPriceButton = new Button(appContext);
@@ -5011,7 +5011,7 @@ public class OrderPanel3 extends LinearLayout
 		marketPriceButton.setHeight(buttonHeight);
 		marketPriceButton.setTextSize(0, textSize);
 		marketPriceButton.setPadding(0, 0, 0, 15);
-		marketPriceButton.setOnClickListener(marketPriceClick);
+		marketPriceButton.setOnClickListener(marketPriceSelectListener);
 		setButtonState(marketPriceButton, false, 2);
 
 		rowLayouts2[10].setBackgroundColor(-1);
@@ -5074,7 +5074,7 @@ public class OrderPanel3 extends LinearLayout
 		closeButton.setText("確認送出");
 		// Runs after the initial state and label are set.
 		refreshCloseButton();
-		closeButton.setOnClickListener(confirmClick);
+		closeButton.setOnClickListener(confirmClickListener);
 
 		rowLayouts2[12].setBackgroundColor(-1);
 		rowLayouts2[12].setPadding(5, 2, 5, 5);
@@ -5103,7 +5103,7 @@ public class OrderPanel3 extends LinearLayout
 	StatusDialog progressDialog = null;
 	int pendingIndex = -1;
 	int focusIndex = -1;
-	OrderSubPanel subPanel = null;
+	OrderPanel subPanel = null;
 	byte priceType2 = 0;
 	byte modeFlag = 1;
 	byte closeType = 0;
@@ -5486,11 +5486,11 @@ public class OrderPanel3 extends LinearLayout
 										.parseInt(orderData.certType));
 						if (brokerType == 2) {
 							resultCode = orderManager
-									.prepareBrokerType2(orderData,
+									.checkAlternateAccount(orderData,
 											errorMessage);
 						} else if (brokerType == 1) {
 							resultCode = orderManager
-									.prepareBrokerType1(orderData,
+									.checkAccount(orderData,
 											errorMessage);
 						}
 					}
@@ -5750,13 +5750,13 @@ public class OrderPanel3 extends LinearLayout
 			// Only kinds 0 to 2 rebuild after a failure; other kinds keep the current panel.
 			switch (orderKind) {
 			case 0:
-				rebuildOrderPanel();
+				initialNewFuturesOrder();
 				break;
 			case 1:
-				rebuildChangeQuantityPanel();
+				initialNewOptionsOrder();
 				break;
 			case 2:
-				rebuildChangePricePanel();
+				showCompoundOptionsOrder();
 				break;
 			default:
 				break;
@@ -5850,16 +5850,16 @@ public class OrderPanel3 extends LinearLayout
 				case DialogInterface.BUTTON_NEGATIVE:
 					switch (orderKind) {
 					case 0:
-						rebuildOrderPanel();
+						initialNewFuturesOrder();
 						break;
 					case 1:
-						rebuildChangeQuantityPanel();
+						initialNewOptionsOrder();
 						break;
 					case 2:
-						rebuildChangePricePanel();
+						showCompoundOptionsOrder();
 						break;
 					case 3:
-						rebuildRemoveOrderPanel();
+						initialNewDiffPriceFuturesOrder();
 						break;
 					default:
 						break;
@@ -6084,8 +6084,8 @@ public class OrderPanel3 extends LinearLayout
 				// With directSubmit set, the order data goes to listener for sending; otherwise
 				// this panel sends it.
 				if (directSubmit) {
-					listener.setOrderData(orderData);
-					listener.submitOrder();
+					listener.setOrderInfo(orderData);
+					listener.showPasswordDialog();
 				} else
 					submitBuyOrder();
 			}
@@ -6356,8 +6356,8 @@ public class OrderPanel3 extends LinearLayout
 				// With directSubmit set, confirming hands the checker to listener2 for a password
 				// step instead of submitting here.
 				if( directSubmit) {
-					listener2.setOrderInfo(certChecker);
-					listener2.showPasswordDialog();
+					listener.setOrderInfo(certChecker);
+					listener.showPasswordDialog();
 				
 				}else {
 					submitDiffPriceOrder();			
@@ -6675,7 +6675,7 @@ public class OrderPanel3 extends LinearLayout
 					// Only loginType 0 logs in first, by certificate (type 2) or password (type
 					// 1). Any other broker type keeps resultCode at success and goes straight to
 					// submission.
-					if (orderData.loginType == 0) {
+					if (orderData.flags == 0) {
 						int type = BrokerCodes.isSpecialBroker(Integer.parseInt(orderData.certType));
 						if (type == 2) {
 							resultCode = orderManager.loginCert(orderData, errorMessage);
@@ -6688,7 +6688,7 @@ public class OrderPanel3 extends LinearLayout
 						String cert_OwnerID = orderData.commonName + "&" + orderData.email;
 						// A zero from prepareOrder ends the thread without posting refreshTask, so
 						// no result is shown. The finally block still closes the progress dialog.
-						if (orderManager.prepareOrder(orderData, orderDetail, true) != 0) {
+						if (orderManager.fillOrderDetail(orderData, orderDetail, true) != 0) {
 							// The cert type, locality and cert data are pushed to orderManager
 							// before submitOrder reads them.
 							orderManager.setCertType(orderData.certType);
@@ -6724,7 +6724,7 @@ public class OrderPanel3 extends LinearLayout
 		String priceInternalId = getOptionsExecutePriceInternalID();
 		String commSymbol;
 		try {
-			commSymbol = optionContractHelper.getCommoditySymbol(2, Integer.parseInt(priceInternalId));
+			commSymbol = commoditySymbolOf(2, Integer.parseInt(priceInternalId));
 		} catch (Exception e) {
 			return;
 		}
@@ -8069,7 +8069,7 @@ public class OrderPanel3 extends LinearLayout
             optionsLastPrice = stockData.Close;
 
             if (contractLoader != null)
-                contractLoader.updateQuotation(stockData, downStop, bidAskMode, bidQuoteView, midQuoteView, askQuoteView, iValue);
+                contractLoader.updateQuotes(stockData, downStop, bidAskMode, bidQuoteView, midQuoteView, askQuoteView, iValue);
         } else {
             int iValue = CStkStep.StkValidDecimalFromDownStopPrice((int) stockData2.DownStop, stockNameInfo.StockName.StockStep, 2);
             optionsLastPrice = stockData2.Close;
@@ -8077,7 +8077,7 @@ public class OrderPanel3 extends LinearLayout
             optionsAskPrice = stockData2.Ask;
 
             if (contractLoader != null)
-                contractLoader.updateQuotation(stockData2, downStop, bidAskMode, bidQuoteView, midQuoteView, askQuoteView, iValue);
+                contractLoader.updateQuotes(stockData2, downStop, bidAskMode, bidQuoteView, midQuoteView, askQuoteView, iValue);
         }
 
         if (diffLotDirty == false) {
@@ -8148,8 +8148,8 @@ public class OrderPanel3 extends LinearLayout
             }
             // The seek bar counts from the lower bound, so its max is the progress span between
             // the two bounds; with both bounds at 0 the max is 0.
-            long diff = stepToProgress(maxPriceOffset);
-            diffSeekBar2.setMax((int) (diff - stepToProgress(minPriceOffset)));
+            long diff = priceToStep(maxPriceOffset);
+            diffSeekBar2.setMax((int) (diff - priceToStep(minPriceOffset)));
             AppLog.forceWarning("Order", "[setOptionsQuotationRow2 iValue]" + iValue);
             // iValue is still 0 when neither Close nor Refp was present, so the price is then set
             // from step 0.
@@ -8490,7 +8490,7 @@ public class OrderPanel3 extends LinearLayout
                 lastOrderTime = 0;
             }
 
-            priceSeekBar.setMax((int) (stepToProgress(lastPriceC) - stepToProgress(lastOrderTime)));
+            priceSeekBar.setMax((int) (priceToStep(lastPriceC) - priceToStep(lastOrderTime)));
             TextInputUtil.setupEditText(priceEdit, false, 7, 3);
             setPrice(roundToTick(iValue));
         }
@@ -8502,7 +8502,7 @@ public class OrderPanel3 extends LinearLayout
 
 	int quantity = 1;
 
-	OrderCallback orderCallback = null;
+	OrderChangeListener orderCallback = null;
 
 	boolean editing = false;
 
@@ -8900,8 +8900,8 @@ public class OrderPanel3 extends LinearLayout
 		spotInfo.SpotFlag = 0;
 		// Contract numbers at or above PM_CONTRACT_OFFSET stand for the PM variant. The offset is
 		// removed for the lookup, and PMFlag is set below.
-		if (contract >= OptionDataManager.PM_CONTRACT_OFFSET) {
-			spotInfo.ContractID = (short)(contract - OptionDataManager.PM_CONTRACT_OFFSET);
+		if (contract >= OptionDataManager.optPmOffset) {
+			spotInfo.ContractID = (short)(contract - OptionDataManager.optPmOffset);
 		} else {
 			spotInfo.ContractID = (short)contract;
 		}
@@ -8931,7 +8931,7 @@ public class OrderPanel3 extends LinearLayout
 		} else {
 			future.IndexSeq = spotInfo.SpotStockSeq;
 		}
-		if (contract >= OptionDataManager.PM_CONTRACT_OFFSET) {
+		if (contract >= OptionDataManager.optPmOffset) {
 			future.PMFlag = true;
 		} else {
 			future.PMFlag = false;
@@ -9014,17 +9014,17 @@ public class OrderPanel3 extends LinearLayout
 			// showFuturesName does nothing.
 			if (info.StockName.FutureSpread) {
 				if (BrokerCodes.isAlwaysSupported(Integer.parseInt(orderData.certType)) == 1) {
-					clearDiffPriceSelection();
+					clearSelections();
 					diffPriceStockSeq = nStockSeq;
-					loadDiffPriceStock();
+					registerDiffPriceStock();
 				} else {
 					GradientToast.makeMessage(this.context, "未支援期貨價差委託！", 1).show();
-					clearFuturesSelection();
+					clearSelections();
 					futureSeq = -1;
 					showFuturesName();
 				}
 			} else {
-				clearFuturesSelection();
+				clearSelections();
 				futureSeq = nStockSeq;
 				showFuturesName(); // Futures
 			}
@@ -9039,12 +9039,12 @@ public class OrderPanel3 extends LinearLayout
 		AppLog.logError("Order", "AssignOptionsOrder");
 		if (orderList.size() == 0) return;
 		
-		this.contractIndex = contractIndex;
+		this.contractIndex = (byte) contractIndex;
 		this.monthIndex = monthIndex;
 		this.fulfillIndex = fulfillIndex;
 		this.cpFlag = (byte)cpflag;
 		
-		loadOptionsOrder();
+		onAssignOptionsOrder();
 	}
 
 	private void showFuturesName() {
@@ -9118,7 +9118,7 @@ public class OrderPanel3 extends LinearLayout
 		contractLabelA.setVisibility(View.INVISIBLE);
 		AppLog.logError("Order","[tvFuturesOptionsName]" + contractLabelA);
 		
-		loadFuturesPrice();
+		updateStockQuote();
 	}
     private Button futuresFokButton;
     private Button futuresRodButton;
@@ -9227,7 +9227,7 @@ public class OrderPanel3 extends LinearLayout
             AppLog.forceError("Order", "[strStockID]" + stockID);
             AppLog.forceError("Order", "[iStockCategory]" + stockCategory);
 
-            loadDiffPriceContract(this.diffPriceStockSeq, stockCategory);
+            assignDiffPriceContract();
 
             // First leg: the last year digit sits 7 characters from the end, followed by the month
             String curTradeDate = TextInputUtil.getTradeDateString().substring(0, 4);
@@ -9340,8 +9340,8 @@ public class OrderPanel3 extends LinearLayout
             }
             this.contractLabelA.setText(productName + "&" + firstLegYear + firstLegMonth);
             this.blankLabel.setVisibility(TextView.INVISIBLE);
-            loadDiffPriceQuote();
-            refreshDiffPriceStatus();
+            registerDiffPriceStock();
+            updateDiffCloseButtons();
             setButtonState(this.futuresButton3, false, 0);
             setButtonState(this.spreadButton2, true, 1);
             setButtonState(this.optionButton2, false, 1);
@@ -9356,7 +9356,7 @@ public class OrderPanel3 extends LinearLayout
 
             // orderKind changes only after both legs are found.
             this.orderKind = 3;
-            refreshDiffStockBackground();
+            refreshStockBackground();
         }
     }
 
@@ -9380,12 +9380,12 @@ public class OrderPanel3 extends LinearLayout
         this.diffPricePending = true;
         this.orderKind = 1;
         updateContractNameText();
-        loadOptionMonths();
-        loadOptionStrikes();
-        this.productSpinner.setMenuItems(0, this.callNames);
+        buildCallContractNames();
+        buildCallFulfillPrices();
+        this.productSpinner.setMenuLabels(0, this.callNames);
         this.productSpinner.refreshMenu();
         this.productSpinner.setMenuSelected(this.monthIndex);
-        this.optionSpinnerB.setMenuItems(0, this.callPrices);
+        this.optionSpinnerB.setMenuLabels(0, this.callPrices);
         this.optionSpinnerB.refreshMenu();
         this.optionSpinnerB.setMenuSelected(this.fulfillIndex);
 
@@ -9439,7 +9439,7 @@ public class OrderPanel3 extends LinearLayout
         this.optionsPriceEdit.setText("0.0");
         this.optionsPriceEdit.setVisibility(0);
 
-        updateOptionsContract();
+        registerOptionsStock();
         setButtonState(this.optionsPageFuturesTab, false, 0);
         setButtonState(this.optionsPageSpreadTab, false, 1);
         setButtonState(this.optionsPageOptionTab, true, 1);
@@ -9476,7 +9476,7 @@ public class OrderPanel3 extends LinearLayout
         // Futures reset: no price, one lot, limit price, ROD and cleared quotes. The buy/sell
         // preselection follows accountType.
         this.orderKind = 0;
-        clearFuturesQuote();
+        clearPriceLabels();
         this.productInput.setText("");
         this.blankLabel.setText("");
         // Reset together with the quote views so that no earlier contract's last price or time
@@ -9525,26 +9525,26 @@ public class OrderPanel3 extends LinearLayout
         this.futuresRodButton.setVisibility(0);
 
         this.scrollView.pageScroll(ScrollView.FOCUS_UP);
-        this.bidView.reset();
+        this.bidView.resetState();
         this.bidView.setText("----");
         // -1 is opaque white (0xFFFFFFFF), the neutral colour shown with the "----" placeholder.
         this.bidView.setTextColor(-1);
 
-        this.askView2.reset();
+        this.askView2.resetState();
         this.askView2.setText("----");
         this.askView2.setTextColor(-1);
 
-        this.lastQuoteView.reset();
+        this.lastQuoteView.resetState();
         this.lastQuoteView.setText("----");
         this.lastQuoteView.setTextColor(-1);
 
         this.buyEnabled = true;
 
-        refreshFuturesOrderView();
+        updateFuturesCloseButtons();
         // actionHandler is optional, and clearing it is skipped when it is null.
         if (this.actionHandler != null)
         {
-            this.actionHandler.clear();
+            this.actionHandler.clearQuote();
         }
     }
 
@@ -9557,10 +9557,10 @@ public class OrderPanel3 extends LinearLayout
 
         this.orderKind = 3;
 
-        clearDiffPriceQuote();
+        clearPriceLabels();
         this.fullNameEditText.setText("");
 
-        refreshDiffStockBackground();
+        refreshStockBackground();
 
         this.buyLegMenu.setMenu(new String[]{""});
         this.buyLegMenu.setSelected(0);
@@ -9591,24 +9591,24 @@ public class OrderPanel3 extends LinearLayout
 
         // changed is set before refreshDiffOrderView so that the refresh sees the reset state.
         this.changed = true;
-        refreshDiffOrderView();
+        updateDiffCloseButtons();
 
-        this.askView.reset();
+        this.askView.resetState();
         this.askView.setText("----");
         this.askView.setTextColor(-1);
 
-        this.closeView.reset();
+        this.closeView.resetState();
         this.closeView.setText("----");
         this.closeView.setTextColor(-1);
 
-        this.bidView2.reset();
+        this.bidView2.resetState();
         this.bidView2.setText("----");
         this.bidView2.setTextColor(-1);
 
         if (this.fivePriceView != null)
         {
             // fivePriceView is optional, and clearing it is skipped when it is null.
-            this.fivePriceView.clear();
+            this.fivePriceView.clearValues();
         }
     }
     /**
@@ -9895,8 +9895,8 @@ public class OrderPanel3 extends LinearLayout
     {
         AppLog.logDebug("Order", "InitialNewOptionsOrder");
 
-        clearOptionsQuote();
-        clearOptionsContract();
+        clearPriceLabels();
+        clearOptionsState();
         this.contractIndex3 = 0;
         this.optionsStockSeq = -1;
         this.inputLocked = false;
@@ -9907,16 +9907,16 @@ public class OrderPanel3 extends LinearLayout
         this.contractNameEdit.setText("");
         this.contractNameEdit.requestFocus();
 
-        loadOptionMonths();
-        loadOptionStrikes();
+        buildCallContractNames();
+        buildCallFulfillPrices();
         this.monthIndex = 0;
-        this.productSpinner.setMenuItems(0, this.callNames);
+        this.productSpinner.setMenuLabels(0, this.callNames);
         this.productSpinner.refreshMenu();
         this.productSpinner.setMenuSelected(this.monthIndex);
         this.optionMonthLabel.setText("----");
 
         this.fulfillIndex = 0;
-        this.optionSpinnerB.setMenuItems(0, this.callPrices);
+        this.optionSpinnerB.setMenuLabels(0, this.callPrices);
         this.optionSpinnerB.refreshMenu();
         this.optionSpinnerB.setMenuSelected(this.fulfillIndex);
         this.optionStrikeLabel.setText("----");
@@ -9975,25 +9975,25 @@ public class OrderPanel3 extends LinearLayout
 
         this.optionsRodButton.setVisibility(0);
 
-        this.bidQuoteView.reset();
+        this.bidQuoteView.resetState();
         this.bidQuoteView.setText("----");
         this.bidQuoteView.setTextColor(-1);
 
-        this.midQuoteView.reset();
+        this.midQuoteView.resetState();
         this.midQuoteView.setText("----");
         this.midQuoteView.setTextColor(-1);
 
-        this.askQuoteView.reset();
+        this.askQuoteView.resetState();
         this.askQuoteView.setText("----");
         this.askQuoteView.setTextColor(-1);
         // contractLoader is optional, and clearing it is skipped when it is null.
         if (this.contractLoader != null)
         {
-            this.contractLoader.clear();
+            this.contractLoader.clearValues();
         }
 
         this.optionsBuyEnabled = true;
-        refreshOptionsOrderView();
+        updateOptionsOpenCloseButtons();
     }
     private static final String LOG_TAG = "Order";
     private MenuDialogSpinner sellContractSpinner;
@@ -10028,8 +10028,8 @@ public class OrderPanel3 extends LinearLayout
         selectedTab = 0;
         strategySpinnerView.setSelected(selectedTab);
         setCompoundOptionsLot(1);
-        clearFuturesFields();
-        clearOptionFields();
+        clearFirstGroup();
+        clearSecondGroup();
         setButtonState(autoButton3, true, 0);
         setButtonState(newPositionButton2, false, 1);
         setButtonState(closeButton3, false, 2);
@@ -10763,9 +10763,9 @@ public class OrderPanel3 extends LinearLayout
             // from minWidth, not from this value.
             int mIntWidth = v.getWidth();
             float mFloatDensity = context.getResources().getDisplayMetrics().density;
-            AppLog.log("Order", "[m_fDensity]" + mFloatDensity + "");
-            AppLog.log("Order", "[mIntWidth]" + mIntWidth);
-            AppLog.log("Order", "[m_iMiniWidth/2]" + (minWidth / 2));
+            AppLog.logDebug("Order", "[m_fDensity]" + mFloatDensity + "");
+            AppLog.logDebug("Order", "[mIntWidth]" + mIntWidth);
+            AppLog.logDebug("Order", "[m_iMiniWidth/2]" + (minWidth / 2));
             int spinnerWidth;
             //高密度螢幕加寬下拉選單
             if (mFloatDensity >= 3.0)
@@ -11196,9 +11196,9 @@ public class OrderPanel3 extends LinearLayout
     //清除第一組報價
     void clearFirstGroup() {
         priceEdit.setText("");
-        bidView.reset();
-        askView2.reset();
-        lastQuoteView.reset();
+        bidView.resetState();
+        askView2.resetState();
+        lastQuoteView.resetState();
         // The placeholder is written after reset, so "----" is the text left showing.
         bidView.setText("----");
         askView2.setText("----");
@@ -11206,21 +11206,21 @@ public class OrderPanel3 extends LinearLayout
         // actionHandler starts as null, so it is cleared only after it has been set. The same
         // applies to fivePriceView below.
         if (actionHandler !=null){
-            actionHandler.clear();
+            actionHandler.clearQuote();
         }
     }
     //清除第二組報價
     void clearSecondGroup() {
         // This clears the second group in the same order as clearFirstGroup.
         diffPriceEdit.setText("");
-        bidView2.reset();
-        askView.reset();
-        closeView.reset();
+        bidView2.resetState();
+        askView.resetState();
+        closeView.resetState();
         bidView2.setText("----");
         askView.setText("----");
         closeView.setText("----");
         if(fivePriceView !=null){
-            fivePriceView.clear();
+            fivePriceView.clearValues();
         }
     }
     private Button rodButton;
@@ -11880,9 +11880,9 @@ public class OrderPanel3 extends LinearLayout
                 lotRows[9].setPadding(labelWidth, 2, 5, 2);
                 // Row 8 must be added first, or index 9 would be past the end of the child list.
                 lotContainer.addView(lotRows[9], 9);
-                updatePriceSeekBar();
+                refreshSeekBars();
                 diffPriceDataRegistered = false;
-                refreshPriceInput();
+                refreshSeekBars();
             }
         }
     };
@@ -12008,9 +12008,9 @@ public class OrderPanel3 extends LinearLayout
                 callRows[9].addView(diffSeekBar2);
                 callRows[9].setPadding(labelWidth, 2, 5, 2);
                 diffPriceContainer.addView(callRows[9], 9);
-                updateOptionsSeekBar();
+                refreshSeekBars();
                 diffLotDirty = false;
-                refreshOptionsPriceInput();
+                refreshOptionsQuotation();
             }
         }
     };
@@ -12069,7 +12069,7 @@ public class OrderPanel3 extends LinearLayout
             buySell = 0;
             // buySell is assigned first, so any use of it during the seek-bar update sees the new
             // side.
-            updateOptionsSeekBar();
+            refreshSeekBars();
         }
     };
     private OnClickListener lotModeTwoListener= new OnClickListener() {
@@ -12079,7 +12079,7 @@ public class OrderPanel3 extends LinearLayout
             // Index 2 is passed for the second of only two buttons.
             setButtonState(lotModeTwoButton, true, 2);
             buySell = 1;
-            updateOptionsSeekBar();
+            refreshSeekBars();
         }
     };
 
@@ -12621,10 +12621,10 @@ public class OrderPanel3 extends LinearLayout
 				// With directSubmit the listener receives orderData and sends it; otherwise
 				// submitCompoundOptionsOrder is used.
 				if(directSubmit) {
-					listener.setOrder(orderData);
-					listener.sendOrder();
+					listener.setOrderInfo(orderData);
+					listener.showPasswordDialog();
 				}else {
-					submitCompoundOptionsOrder();                         	
+					sendOptionsOrder();                         	
 				}
 			}
 		});
@@ -12840,7 +12840,7 @@ public class OrderPanel3 extends LinearLayout
 	public void destroyView()
 	{
 		this.clearPriceFields();
-		this.clearQuoteState();
+		this.clearPriceLabels();
 		this.clearOptionsState();
 		this.clearSpinnerSelection();
 		AppLog.forceWarning("[Order]", "OnDestroyView");
@@ -12879,5 +12879,91 @@ public class OrderPanel3 extends LinearLayout
 
 		// Reset so that a repeated call returns early.
 		this.futureSeq = -1;
+	}
+
+	// ---- page tabs, sides and the confirm button of the four order pages ----
+
+	private OnClickListener futuresClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			initialNewFuturesOrder();
+			updateFuturesTabs();
+		}
+	};
+
+	private OnClickListener spreadClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			initialNewDiffPriceFuturesOrder();
+		}
+	};
+
+	private OnClickListener optionClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			orderKind = 1;
+			initialNewOptionsOrder();
+			updateOptionsTabs();
+		}
+	};
+
+	private OnClickListener comboClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			orderKind = 2;
+			showCompoundOptionsOrder();
+			updateComboTabs();
+		}
+	};
+
+	private OnClickListener buyClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			side = 0;
+			buySell = 0;
+			refreshBuyButton();
+			refreshButtons();
+		}
+	};
+
+	private OnClickListener sellClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			side = 1;
+			buySell = 1;
+			refreshSellButton();
+			refreshButtons();
+		}
+	};
+
+	/** Checks the form, then shows the current page's confirmation, as a password result of 0 does. */
+	private OnClickListener confirmClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			if (checkInput())
+				selectionCallbackImpl.onResult(0);
+		}
+	};
+
+	private OnClickListener cancelListener = new OnClickListener() {
+		public void onClick(View v) {
+			resetOrderForm();
+		}
+	};
+
+	/** Quote updates from StockService refresh the prices of the product on the page. */
+	Handler quoteHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1001) {
+				if (orderKind == 1 || orderKind == 2)
+					refreshOptionsQuotation();
+				else
+					updateStockQuote();
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	/** The commodity symbol of an option: the first three characters of its stock id. */
+	private String commoditySymbolOf(int serviceId, int stockSeq) {
+		STOCK_ID_INFO info = new STOCK_ID_INFO();
+		info.ServiceID = (byte) serviceId;
+		info.StockSeq = stockSeq;
+		RTStockNameInfo.GetStrStockID(info);
+		String id = new String(info.StockIDStr).trim();
+		return id.length() > 3 ? id.substring(0, 3) : id;
 	}
 }
