@@ -1,0 +1,275 @@
+// Stand-in for a broker's trading gateway, which can't be had: an HTTP server on loopback that
+// answers the packets of the connectors' common base ETPubs ("|FN=<function>|A1=..|A2=.." with
+// the order's signature fields after them) with the text the order screens read. It keeps users,
+// accounts, branches, holdings, orders and deals from its data file and from what it is sent, so
+// an order placed shows in the order query and a cancel takes it out.
+// Run alone: java -cp target/classes standin.gateway.BrokerGateway [port] [data file]
+package standin.gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BrokerGateway implements Closeable {
+	public static final Path DEFAULT_DATA = Path.of("stubs", "data", "broker.txt");
+
+	/** One line of the data file, or one order or deal added since: its '|'-separated fields. */
+	static class Row {
+		final String[] f;
+
+		Row(String... f) {
+			this.f = f;
+		}
+	}
+
+	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
+			names = new ArrayList<>(), holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>();
+	private final List<String> received = new ArrayList<>();
+	private final HttpServer server;
+	private int nextOrder = 1;
+
+	public BrokerGateway(int port, Path data) throws IOException {
+		for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
+			if (line.isBlank() || line.startsWith("#"))
+				continue;
+			String[] f = line.split("\\|", -1);
+			Row row = new Row(java.util.Arrays.copyOfRange(f, 1, f.length));
+			switch (f[0]) {
+			case "U": users.add(row); break;
+			case "A": accounts.add(row); break;
+			case "B": branches.add(row); break;
+			case "S": names.add(row); break;
+			case "H": holdings.add(row); break;
+			case "O": orders.add(row); nextOrder++; break;
+			case "D": deals.add(row); break;
+			default: throw new IOException("unknown line in " + data + ": " + line);
+			}
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		BrokerGateway gateway = new BrokerGateway(Integer.parseInt(args[0]), args.length > 1 ? Path.of(args[1]) : DEFAULT_DATA);
+		System.out.println("stand-in broker gateway on 127.0.0.1:" + gateway.getPort());
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** The packets received so far, in order. */
+	public synchronized List<String> received() {
+		return new ArrayList<>(received);
+	}
+
+	@Override
+	public void close() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		in.transferTo(body);
+		String reply = answer(body.toString(StandardCharsets.UTF_8));
+		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** Splits "|key=value|key=value" into its fields; a repeated key keeps its first value. */
+	static Map<String, String> fields(String packet) {
+		Map<String, String> m = new HashMap<>();
+		for (String part : packet.split("\\|")) {
+			int eq = part.indexOf('=');
+			if (eq > 0)
+				m.putIfAbsent(part.substring(0, eq), part.substring(eq + 1));
+		}
+		return m;
+	}
+
+	synchronized String answer(String packet) {
+		received.add(packet);
+		Map<String, String> p = fields(packet);
+		String fn = p.getOrDefault("FN", "");
+		String a1 = p.getOrDefault("A1", ""), a2 = p.getOrDefault("A2", ""), a3 = p.getOrDefault("A3", "");
+		switch (fn) {
+		case "Auth":
+			return user(a2, a3) != null ? "0@登入成功" : "[Talkwith]身份證字號或密碼錯誤";
+		case "GetTotalAccount": {
+			if (user(a2, a3) == null)
+				return "[Talkwith]身份證字號或密碼錯誤";
+			StringBuilder sb = new StringBuilder();
+			for (Row a : accounts)
+				if (a.f[1].equals(a2))
+					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4]).append('!');
+			return sb.toString();
+		}
+		case "ChangePassword": {
+			Row u = user(account(a2) != null ? account(a2).f[1] : a2, a3);
+			if (u == null)
+				return "[Talkwith]密碼錯誤";
+			u.f[2] = p.getOrDefault("A4", "");
+			return "0@變更密碼成功";
+		}
+		case "GetBranch": {
+			StringBuilder sb = new StringBuilder();
+			for (Row b : branches)
+				sb.append(b.f[1]).append('@').append(b.f[2]).append('@').append(b.f[3]).append('!');
+			return sb.toString();
+		}
+		}
+		// Everything else acts for one trading account ("id&account" in A2) and checks its password.
+		Row account = account(a2);
+		if (account == null)
+			return "[Talkwith]帳號不存在";
+		if (user(account.f[1], a3) == null)
+			return "[Talkwith]密碼錯誤";
+		String acc = account.f[3];
+		switch (fn) {
+		case "StkSubmitOrder":
+		case "FutSubmitOrder":
+			return submit(acc, p.getOrDefault("A4", "").split(","), fn.startsWith("Fut"));
+		case "StkCancelChangeOrder":
+		case "FutCancelChangeOrder":
+			return cancel(acc, p.getOrDefault("A4", "").split(","), fn.startsWith("Fut"));
+		case "StkQueryOrder":
+		case "FutQueryOrder":
+			return queryOrders(acc, p.getOrDefault("A5", "1"));
+		case "StkQueryReply":
+		case "FutQueryReply":
+			return queryDeals(acc);
+		case "StkQueryInventory":
+			return inventory(acc);
+		default:
+			return "[Talkwith]此功能尚未開放";
+		}
+	}
+
+	private Row user(String id, String password) {
+		for (Row u : users)
+			if (u.f[1].equals(id) && u.f[2].equals(password))
+				return u;
+		return null;
+	}
+
+	/** The account of "id&account", or of the account number alone. */
+	private Row account(String key) {
+		String[] k = key.split("&");
+		String no = k.length > 1 ? k[1] : k[0];
+		for (Row a : accounts)
+			if (a.f[3].equals(no))
+				return a;
+		return null;
+	}
+
+	private String nameOf(String code) {
+		for (Row n : names)
+			if (n.f[0].equals(code))
+				return n.f[1];
+		return code;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/**
+	 * A new order. Stock fields: code, date, serial, trade type, cancel/change, market, side, order
+	 * type, order class, price type, condition, volume, unit, price (x10000). Futures fields start
+	 * with serial and date, then the contract symbol; side is field 16, volume 19, price 21.
+	 */
+	private String submit(String acc, String[] o, boolean futures) {
+		String code = futures ? o[2] : o[0];
+		String side = futures ? o[16] : o[6];
+		long shares = futures ? Long.parseLong(o[19]) : Long.parseLong(o[11]) * Math.max(1, Long.parseLong(o[12]));
+		String price = futures ? o[21] : o[13];
+		if (shares <= 0)
+			return "[Talkwith]委託數量錯誤";
+		String no = String.format("A%04d", nextOrder++);
+		String time = new SimpleDateFormat("HHmmss").format(new Date());
+		orders.add(new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功"));
+		return "委託成功@" + today() + "@" + no + "@0!";
+	}
+
+	/** Cancels the rest of the order (cancel/change 1), or takes volume x unit off it (2). */
+	private String cancel(String acc, String[] o, boolean futures) {
+		String no = (futures ? o[0] : o[2]).split("&")[0];
+		for (Row r : orders) {
+			if (!r.f[0].equals(acc) || !r.f[1].equals(no))
+				continue;
+			long left = Long.parseLong(r.f[4]) - Long.parseLong(r.f[6]) - Long.parseLong(r.f[7]);
+			long cut = futures || o[4].equals("1") ? left : Long.parseLong(o[11]) * Math.max(1, Long.parseLong(o[12]));
+			if (cut <= 0 || cut > left)
+				return "[Talkwith]可取消數量不足";
+			r.f[7] = String.valueOf(Long.parseLong(r.f[7]) + cut);
+			r.f[10] = cut == left ? "已取消" : "已改量";
+			return "委託成功@" + today() + "@" + no + "@0!";
+		}
+		return "[Talkwith]委託書號不存在";
+	}
+
+	/**
+	 * "count!" then one "name@order no@type@code@qty@note@dealt@cancelled@price@time@status@date@
+	 * branch@0@ROD" row per order. Query type 6 lists every order, the others those with a part
+	 * still open.
+	 */
+	private String queryOrders(String acc, String type) {
+		List<String> rows = new ArrayList<>();
+		for (Row r : orders) {
+			long left = Long.parseLong(r.f[4]) - Long.parseLong(r.f[6]) - Long.parseLong(r.f[7]);
+			if (!r.f[0].equals(acc) || (left <= 0 && !type.equals("6")))
+				continue;
+			rows.add(String.join("@", nameOf(r.f[2]), r.f[1], r.f[3].equals("B") ? "1" : "2", r.f[2], r.f[4],
+					r.f[10] + "&" + r.f[10], r.f[6], r.f[7], r.f[5], r.f[9], r.f[10], r.f[8], "0", "0", "ROD"));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** "count!" then one "order no@type@code@qty@price@value@remark@time" row per deal. */
+	private String queryDeals(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row d : deals) {
+			if (!d.f[0].equals(acc))
+				continue;
+			long value = Long.parseLong(d.f[4]) * Long.parseLong(d.f[5]) / 10000;
+			rows.add(String.join("@", d.f[1], d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], d.f[5], String.valueOf(value), "成交", d.f[7]));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** "<0>!", "<1>!" and "<2>!" sections (cash, margin, short) of "count!" and "code@qty|qty|0" rows. */
+	private String inventory(String acc) {
+		StringBuilder sb = new StringBuilder();
+		for (String category : new String[] { "0", "1", "2" }) {
+			List<String> rows = new ArrayList<>();
+			for (Row h : holdings)
+				if (h.f[0].equals(acc) && h.f[3].equals(category))
+					rows.add(h.f[1] + "@" + h.f[2] + "|" + h.f[2] + "|0");
+			sb.append('<').append(category).append(">!").append(rows.size()).append('!');
+			for (String r : rows)
+				sb.append(r).append('!');
+		}
+		return sb.toString();
+	}
+}
