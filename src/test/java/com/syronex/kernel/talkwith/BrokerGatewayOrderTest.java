@@ -11,6 +11,7 @@ import com.syronex.kernel.talkwith.mega.ETPubsMega;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,8 @@ public class BrokerGatewayOrderTest {
 	public void setUp() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		url = context.getString(R.string.MEGA_FORMAL_GATEWAY_ADDR);
-		gateway = new BrokerGateway(URI.create(url).getPort(), BrokerGateway.DEFAULT_DATA);
+		// Tests run in target/work; the data file is the project's stubs/data/broker.txt.
+		gateway = new BrokerGateway(URI.create(url).getPort(), Path.of("../..").resolve(BrokerGateway.DEFAULT_DATA));
 		p12 = File.createTempFile("order-test", ".p12");
 		Files.delete(p12.toPath());
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
