@@ -161,6 +161,13 @@ public class BrokerGateway implements Closeable {
 			return queryDeals(acc);
 		case "StkQueryInventory":
 			return inventory(acc);
+		case "StkPayment":
+			return statement(acc);
+		case "StkMaintenanceRatio":
+			return maintenance(acc);
+		case "StkUnrealizedIncome":
+		case "StkRealizedIncome":
+			return income(acc, fn.equals("StkRealizedIncome"));
 		default:
 			return "[Talkwith]此功能尚未開放";
 		}
@@ -271,5 +278,49 @@ public class BrokerGateway implements Closeable {
 				sb.append(r).append('!');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The statement: "count!" then one "date@@type@code@shares@price@amount@price@0@fee@tax@net@0@0@0@total"
+	 * row per deal, fee 0.1425% and tax 0.3% of the amount on a sale.
+	 */
+	private String statement(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row d : deals) {
+			if (!d.f[0].equals(acc))
+				continue;
+			long amount = Long.parseLong(d.f[4]) * Long.parseLong(d.f[5]) / 10000;
+			long fee = amount * 1425 / 1000000;
+			long tax = d.f[3].equals("S") ? amount * 3 / 1000 : 0;
+			long net = d.f[3].equals("S") ? amount - fee - tax : -(amount + fee);
+			String price = String.valueOf(Long.parseLong(d.f[5]) / 10000.0);
+			rows.add(String.join("@", d.f[6], "", d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], price, String.valueOf(amount),
+					price, "0", String.valueOf(fee), String.valueOf(tax), String.valueOf(net), "0", "0", "0", String.valueOf(net)));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** "count!rate!" then one "status@type@code@shares@0@ratio@price@value@0@0" row per margin holding. */
+	private String maintenance(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row h : holdings)
+			if (h.f[0].equals(acc) && !h.f[3].equals("0"))
+				rows.add(String.join("@", "0", h.f[3], h.f[1], h.f[2], "0", "166", "0", "0", "0", "0"));
+		return rows.size() + "!" + (rows.isEmpty() ? "0" : "166") + "!" + String.join("!", rows);
+	}
+
+	/** "count!" then one "shares@type@name@profit@percent@price" row per holding (unrealized) or deal (realized). */
+	private String income(String acc, boolean realized) {
+		List<String> rows = new ArrayList<>();
+		if (realized) {
+			for (Row d : deals)
+				if (d.f[0].equals(acc) && d.f[6].equals(today()))
+					rows.add(String.join("@", d.f[4], d.f[3].equals("B") ? "1" : "2", nameOf(d.f[2]), "0", "0", d.f[5]));
+		} else {
+			for (Row h : holdings)
+				if (h.f[0].equals(acc))
+					rows.add(String.join("@", h.f[2], "1", nameOf(h.f[1]), "0", "0", "0"));
+		}
+		return rows.size() + "!" + String.join("!", rows);
 	}
 }

@@ -785,6 +785,10 @@ public class OrderManager {
 		return result(facade.queryFutInventory(branch, account, password), data, error);
 	}
 
+	public int queryUnrealized(String branch, String account, String password, int type, MyString data, MyString error) {
+		return result(facade.unrealizedIncomeStatement(branch, account, password, type), data, error);
+	}
+
 	public int queryMaintenanceRate(String branch, String account, String password, MyString data, MyString error) {
 		return result(facade.stockMaintenanceRatio(branch, account, password), data, error);
 	}

@@ -448,7 +448,7 @@ public class StockQueryView2 extends LinearLayout {
 					String userSd = condition.commonName + "&"
 							+ condition.email;
 					tradeService.setCertType(condition.certType);
-					resultCode = tradeService.queryInventory(userId, userSd,
+					resultCode = tradeService.queryUnrealized(userId, userSd,
 							condition.organization, queryType, 
 							resultText, errorText);
 
