@@ -76,8 +76,23 @@ public class OrderManager {
 		this.context = context;
 		db = new TalkwithDataAdapter(context);
 		db.open();
+		upgradeDatabase();
 		Vector<AccountInfo> list = new Vector<AccountInfo>();
 		flagN = load(list, 3) > 0;
+	}
+
+	/** Runs, in order, each schema step of the order database that Setting.DBVersion has not reached. */
+	private void upgradeDatabase() {
+		long version = db.getDbVersion();
+		if (version < 2013051000L) db.upgradeDatabaseV4();
+		if (version < 2013102200L) db.upgradeDatabaseV5();
+		if (version < 2014052001L) db.upgradeDatabaseV6();
+		if (version < 2014081800L) db.updateDb7();
+		if (version < 2018022201L) db.updateDb8();
+		if (version < 2018121101L) db.updateDb9();
+		if (version < 2019041801L) db.updateDb10();
+		if (version < 2019102901L) db.updateDb11();
+		if (version < 2020110200L) db.updateDb12();
 	}
 
 	public void setTextSizes(float header, float label, float value, float button, float title,
