@@ -401,8 +401,11 @@ public class OrderManager {
 		db.loadBrokers(brokers);
 	}
 
+	/** Every bound account with its certificate record. */
 	public void loadAccountCertificates(Vector<CertificateChecker> list) {
 		db.loadAccounts(list);
+		for (CertificateChecker c : list)
+			db.loadAccount(c, c.name);
 	}
 
 	public void loadCertificates(Vector<CertificateChecker> list, int brokerId) {
