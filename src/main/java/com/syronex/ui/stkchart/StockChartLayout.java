@@ -1,677 +1,992 @@
 package com.syronex.ui.stkchart;
-import android.graphics.Canvas;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.view.MotionEvent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
-import com.syronex.kernel.serviceapi.STOCK_DATA;
+import android.widget.RelativeLayout;
+
+import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
-import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
-import com.syronex.ui.common.CanvasPainter;
+import com.syronex.ui.common.DisplayState;
+import com.syronex.ui.common.ResourceHelper;
+import com.syronex.ui.etenwidget.QuestionDialogView;
+import com.syronex.ui.etenwidget.SingleChoiceList;
+import com.syronex.ui.etenwidget.StockRTPriceBar;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingEvent;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingListener;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class StockChartLayout extends LinearLayout {
-    private int mainDotNum;
-    private int baseScale;
-    private int mainDownStopDecimal;
-    private int cachedKey = Integer.MIN_VALUE;
-    private long eventMask = 111L;
-    private Handler uiHandler = null;
-    /**
-     * Badge gradients: barColors is used behind prices in the up color, activeColors behind all
-     * others.
-     */
-    private int[] barColors = {-4383708, -9437184, -4383708};
-    private int[] activeColors = {-16742400, -16756736, -16742400};
-
-    private STOCK_NAME_INFO stockInfo = null;
-    private STOCK_NAME_INFO lastNameInfo = null;
-    private STOCK_DATA stockData = null;
-    private STOCK_TICK_ALL tickAll = null;
-
-    private CanvasPainter painter = new CanvasPainter();
-
-    private int backgroundColor = -16777216;
-    private int displayMode = Integer.MIN_VALUE;
-    private boolean dualMode = false;
-    private int dataType = 0;
-    private int detailMode = 0;
-    /**
-     * Bounded to 0 to 2 by the vertical swipe paging.
-     */
-    private int lastDisplayMode = 0;
+    private Context context = null;
+    private int themeId = 0;
+    private int stopAnimId = 0;
+    private int fadeOutAnimId = 0;
+    private ChartContainer chartContainer = null;
+    private FlingTitleBar titleBar = null;
+    private StockRTPriceBar priceBar = null;
+    private StockChartView2 chartView = null;
+    private ZoneControlView floatView = null;
+    private StockChartView8 volumeChart = null;
+    private Dialog settingDialog = null;
+    private Window dialogWindow = null;
+    private View.OnClickListener positiveListener = null;
+    private QuestionDialogView menuDialog = null;
+    private SingleChoiceList settingList = null;
+    private Handler externalHandler = null;
+    private int[] serviceIdBuf = null;
+    private int[] stockSeqBuf = null;
+    private int[] optionBuf = null;
+    private DisplayState chartState = null;
+    private int count = 0;
+    private int bkColor = 0xff000000;
+    private float weightFirst = 16.0f;
+    private float weightSecond = 16.0f;
+    private float weightThird = 16.0f;
+    private float weightFourth = 16.0f;
+    private boolean visible = true;
+    private int viewWidth = 0;
+    private int viewHeight = 0;
+    private int bufferSize = 1024;
+    private boolean initPending = true;
+    private boolean settingsDirty = false;
+    private boolean financeMode = false;
+    private boolean warrantMode = false;
+    private boolean isWarrant = false;
     private boolean futureSpread = false;
-    private float labelTextSize = 16.0F;
-    private float valueTextSize = 16.0F;
+    private int serviceId = Integer.MIN_VALUE;
+    private int stockSeq = Integer.MIN_VALUE;
+    private int option = 0;
+    private int bidAskType = 1;
+    private boolean animating = false;
+
+    public StockChartLayout(Context context) {
+        this(context, null);
+    }
+
+    public StockChartLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.themeId = new ResourceHelper(this.context).getStyleId("ThemeTransparentDialog");
+        this.stopAnimId = this.context.getResources().getIdentifier("toolbtn_stop_anim", "drawable", this.context.getPackageName());
+        this.fadeOutAnimId = this.context.getResources().getIdentifier("toolbtn_fade_out", "drawable", this.context.getPackageName());
+
+        this.titleBar = new FlingTitleBar(this.context, null);
+        this.titleBar.setListener(new FlingListener() {
+            @Override
+            public void onStockChanged(FlingEvent event, int newServiceId, int newStockSeq) {
+                boolean marketChanged = false;
+                // Nothing happens unless the service, the sequence or the option index actually
+                // differs, so re-selecting the current stock sends no reload and no 1112 message.
+                if (StockChartLayout.this.serviceId != newServiceId || StockChartLayout.this.stockSeq != newStockSeq || StockChartLayout.this.option != event.index) {
+                    // The market counts as changed when the service moves into or out of 5, or
+                    // when a service 1 stock flips between warrant and non-warrant. Only then are
+                    // the title list and chartState rebuilt.
+                    if (StockChartLayout.this.serviceId != newServiceId && (StockChartLayout.this.serviceId == 5 || newServiceId == 5)) {
+                        marketChanged = true;
+                    }
+                    if (newServiceId == 1) {
+                        STOCK_NAME_INFO stockInfo = new STOCK_NAME_INFO();
+                        stockInfo.ServiceID = (byte) newServiceId;
+                        stockInfo.StockSeq = newStockSeq;
+                        RTStockNameInfo.GetStockNameInfo(stockInfo);
+                        if (stockInfo.StockName.StockAttrib == 2) {
+                            if (!StockChartLayout.this.isWarrant) marketChanged = true;
+                            StockChartLayout.this.isWarrant = true;
+                        } else {
+                            if (StockChartLayout.this.isWarrant) marketChanged = true;
+                            StockChartLayout.this.isWarrant = false;
+                        }
+                    } else {
+                        StockChartLayout.this.isWarrant = false;
+                    }
+
+                    StockChartLayout.this.serviceId = newServiceId;
+                    StockChartLayout.this.stockSeq = newStockSeq;
+                    StockChartLayout.this.option = event.index;
+
+                    if (StockChartLayout.this.serviceId == 6) {
+                        STOCK_NAME_INFO stockInfo = new STOCK_NAME_INFO();
+                        stockInfo.ServiceID = (byte) StockChartLayout.this.serviceId;
+                        stockInfo.StockSeq = StockChartLayout.this.stockSeq;
+                        RTStockNameInfo.GetStockNameInfo(stockInfo);
+                        if (stockInfo.StockName.FutureSpread) {
+                            StockChartLayout.this.futureSpread = true;
+                        } else {
+                            StockChartLayout.this.futureSpread = false;
+                        }
+                    } else {
+                        StockChartLayout.this.futureSpread = false;
+                    }
+
+                    if (StockChartLayout.this.titleBar != null && marketChanged == true) {
+                        StockChartLayout.this.chartState.serviceId = StockChartLayout.this.serviceId;
+                        StockChartLayout.this.chartState.stockSeq = StockChartLayout.this.stockSeq;
+                        StockChartLayout.this.chartState.option = StockChartLayout.this.option;
+                        // Services other than 1 and 6, and warrants, get the title list built with
+                        // false.
+                        if ((StockChartLayout.this.serviceId != 1 && StockChartLayout.this.serviceId != 6) || StockChartLayout.this.isWarrant) {
+                            StockChartLayout.this.titleBar.loadSelectList(StockChartLayout.this.chartState, false);
+                        } else {
+                            StockChartLayout.this.titleBar.loadSelectList(StockChartLayout.this.chartState, true);
+                        }
+                    }
+
+                    if (StockChartLayout.this.priceBar != null) {
+                        StockChartLayout.this.priceBar.setOption(StockChartLayout.this.option);
+                        StockChartLayout.this.priceBar.setStock(StockChartLayout.this.serviceId, StockChartLayout.this.stockSeq);
+                    }
+
+                    if (StockChartLayout.this.warrantMode == true && StockChartLayout.this.volumeChart != null) {
+                        StockChartLayout.this.volumeChart.setStock(StockChartLayout.this.stockSeq);
+                    }
+
+                    // For service 5, warrants and finance mode, the chart gets type 0 but the
+                    // stored bidAskType is left alone. A later switch back to an ordinary stock
+                    // restores what the user chose.
+                    if (StockChartLayout.this.chartView != null) {
+                        if (marketChanged == true) {
+                            if (StockChartLayout.this.serviceId == 5) {
+                                if (StockChartLayout.this.bidAskType != 0) {
+                                    StockChartLayout.this.chartView.setBidAskType(0);
+                                }
+                            } else if (StockChartLayout.this.serviceId == 1 && StockChartLayout.this.isWarrant == true) {
+                                if (StockChartLayout.this.bidAskType != 0) {
+                                    StockChartLayout.this.chartView.setBidAskType(0);
+                                }
+                            } else {
+                                // Type 2 is allowed only for service 6 when the stock is not a
+                                // future spread. Anywhere else it is lowered to 1, and the lowered
+                                // value is kept and later saved.
+                                if (StockChartLayout.this.bidAskType == 2) {
+                                    if (StockChartLayout.this.serviceId == 6) {
+                                        if (StockChartLayout.this.futureSpread == true) {
+                                            StockChartLayout.this.bidAskType = 1;
+                                        }
+                                    } else {
+                                        StockChartLayout.this.bidAskType = 1;
+                                    }
+                                }
+                                StockChartLayout.this.chartView.setBidAskType(StockChartLayout.this.bidAskType);
+                            }
+                        } else {
+                            if (StockChartLayout.this.serviceId == 5) {
+                                if (StockChartLayout.this.bidAskType != 0) {
+                                    StockChartLayout.this.chartView.setBidAskType(0);
+                                }
+                            } else {
+                                if (StockChartLayout.this.bidAskType == 2) {
+                                    if (StockChartLayout.this.serviceId == 6) {
+                                        if (StockChartLayout.this.futureSpread == true) {
+                                            StockChartLayout.this.bidAskType = 1;
+                                        }
+                                    } else {
+                                        StockChartLayout.this.bidAskType = 1;
+                                    }
+                                }
+                                StockChartLayout.this.chartView.setBidAskType(StockChartLayout.this.bidAskType);
+                            }
+                        }
+
+                        StockChartLayout.this.chartView.setOption(StockChartLayout.this.option);
+                        StockChartLayout.this.chartView.setStock(StockChartLayout.this.serviceId, StockChartLayout.this.stockSeq);
+                    }
+
+                    // The owner is told with message 1112 after each real stock change, after the
+                    // first refresh, and after refreshData.
+                    if (StockChartLayout.this.externalHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 1112;
+                        StockChartLayout.this.externalHandler.sendMessage(msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onAlarmClick(FlingEvent event, int clickedServiceId, int clickedStockSeq) {
+                // The settings dialog does not open in finance mode, for service 5 or for
+                // warrants, the same cases in which the chart is held at type 0.
+                if (StockChartLayout.this.financeMode == true) return;
+                if (StockChartLayout.this.serviceId == 5) return;
+                if (StockChartLayout.this.serviceId == 1 && StockChartLayout.this.isWarrant == true) return;
+
+                // Any earlier dialog is closed first so only one settings dialog exists. A failing
+                // dismiss is logged and a new dialog is still built.
+                try {
+                    if (StockChartLayout.this.settingDialog != null) {
+                        StockChartLayout.this.settingDialog.dismiss();
+                        StockChartLayout.this.settingDialog = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                StockChartLayout.this.dialogWindow = null;
+                StockChartLayout.this.positiveListener = null;
+                StockChartLayout.this.menuDialog = null;
+                StockChartLayout.this.settingList = null;
+
+                StockChartLayout.this.settingDialog = new Dialog(StockChartLayout.this.context, StockChartLayout.this.themeId);
+                // The dialog is shown before its window is fetched, and the content view is set
+                // last, after the list, handler and button are wired up.
+                StockChartLayout.this.settingDialog.show();
+                StockChartLayout.this.dialogWindow = StockChartLayout.this.settingDialog.getWindow();
+                StockChartLayout.this.menuDialog = new QuestionDialogView(StockChartLayout.this.context);
+                StockChartLayout.this.menuDialog.setMenuTitle("顯示設定");
+                StockChartLayout.this.settingList = new SingleChoiceList(StockChartLayout.this.context);
+
+                ArrayList<String> dataList = new ArrayList<String>();
+                dataList.add("不顯示五檔");
+                dataList.add("最佳五檔");
+
+                // The third entry exists only when type 2 is allowed. The clamp below keeps the
+                // preselected index within the list, for example type 2 becomes 1 when only two
+                // entries exist.
+                if (StockChartLayout.this.serviceId == 6) {
+                    if (StockChartLayout.this.futureSpread != true) {
+                        dataList.add("最佳衍生一檔");
+                    }
+                }
+
+                if (StockChartLayout.this.bidAskType == 2) {
+                    if (StockChartLayout.this.serviceId == 6) {
+                        if (StockChartLayout.this.futureSpread == true) {
+                            StockChartLayout.this.bidAskType = 1;
+                        }
+                    } else {
+                        StockChartLayout.this.bidAskType = 1;
+                    }
+                }
+
+                StockChartLayout.this.settingList.setData(dataList, StockChartLayout.this.bidAskType);
+                StockChartLayout.this.settingList.setHandler(new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        // The list hands back the chosen position as msg.what, and that position
+                        // is stored as the new bidAskType.
+                        if (StockChartLayout.this.bidAskType != msg.what) {
+                            StockChartLayout.this.settingsDirty = true;
+                            if (StockChartLayout.this.chartView != null) {
+                                StockChartLayout.this.bidAskType = msg.what;
+                                StockChartLayout.this.chartView.setBidAskType(StockChartLayout.this.bidAskType);
+                                StockChartLayout.this.chartView.resetAndReload();
+                            }
+                        }
+                        try {
+                            if (StockChartLayout.this.settingDialog != null) {
+                                StockChartLayout.this.settingDialog.dismiss();
+                                StockChartLayout.this.settingDialog = null;
+                                // Closing the dialog while the overlay is animating clears pending
+                                // overlay messages and sends 3, so the overlay ends at once
+                                // instead of after its timers.
+                                if (StockChartLayout.this.animating == true) {
+                                    StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                                    StockChartLayout.this.mainHandler.sendEmptyMessage(3);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        super.handleMessage(msg);
+                    }
+                });
+
+                StockChartLayout.this.menuDialog.setView(StockChartLayout.this.settingList);
+                StockChartLayout.this.menuDialog.setPositiveBtnText("取消");
+                // This button only closes the dialog and never changes the setting.
+                StockChartLayout.this.positiveListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            if (StockChartLayout.this.settingDialog != null) {
+                                StockChartLayout.this.settingDialog.dismiss();
+                                StockChartLayout.this.settingDialog = null;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                StockChartLayout.this.menuDialog.setPositiveBtnOnClickListener(StockChartLayout.this.positiveListener);
+                StockChartLayout.this.menuDialog.onBackPressed();
+                StockChartLayout.this.dialogWindow.setContentView(StockChartLayout.this.menuDialog);
+            }
+        });
+
+        this.chartContainer = new ChartContainer(this.context);
+        this.addView(this.chartContainer);
+
+        this.serviceIdBuf = new int[this.bufferSize];
+        this.stockSeqBuf = new int[this.bufferSize];
+        this.optionBuf = new int[this.bufferSize];
+
+        // Starts with a one-entry list holding the default stock; the other slots stay 0.
+        this.serviceId = 1;
+        this.stockSeq = 97;
+        this.count = 1;
+        Arrays.fill(this.serviceIdBuf, 0);
+        Arrays.fill(this.stockSeqBuf, 0);
+        Arrays.fill(this.optionBuf, 0);
+        this.serviceIdBuf[0] = this.serviceId;
+        this.stockSeqBuf[0] = this.stockSeq;
+
+        // This is normally 0 here because the view has not been laid out yet, which holds back
+        // rebuildLayout until the first onMeasure.
+        this.viewWidth = this.getWidth();
+        // With no saved settings this marks them dirty, so the first saveSettings writes the
+        // defaults.
+        this.loadSettings();
+    }
 
     /**
-     * Index of the first tick shown, moved in steps of 5 by vertical swipes.
+     * Only the first call builds the views and notifies the owner; later calls just redraw.
      */
-    private int indexAxisStart = 0;
-    private int downX = 0;
-    private int gridLeft = 0;
-    private int downY = 0;
-    private int gridRight = 0;
+    public void refresh() {
+        if (this.initPending == true) {
+            if (this.chartState == null) {
+                this.syncChartState();
+            }
+            this.rebuildLayout();
+            this.initPending = false;
 
-    private Rect[][] priceCellRects;
-    private Rect[][] cellRects;
-    private Rect bodyRect;
-    private Rect bodyRect2;
-    private Rect footerRect;
+            if (this.externalHandler != null) {
+                Message msg = new Message();
+                msg.what = 1112;
+                this.externalHandler.sendMessage(msg);
+            }
+        } else {
+            this.invalidate();
+        }
+    }
 
     /**
-     * Requires stockData, stockInfo (see displayMode 1), priceCellRects rows up to [2][4] and
-     * cellRects up to [4][3] to be set before drawing.
+     * Does nothing until the view has a nonzero measured size.
      */
-    private void drawQuotes2(Canvas canvas) {
-        Rect rect = getRect();
-        Rect rect2 = getRect();
-        short s;
-        int emptyColor;
-        // -1 is opaque white, so the "---" placeholders are black on a white background and white
-        // on any other.
-        if (this.backgroundColor == -1) {
-            emptyColor = -16777216;
+    public void refreshData() {
+        if (this.viewWidth != 0 && this.viewHeight != 0) {
+            if (this.priceBar != null) {
+                this.priceBar.setOption(this.option);
+                this.priceBar.setStock(this.serviceId, this.stockSeq);
+            }
+
+            if (this.warrantMode == true && this.volumeChart != null) {
+                this.volumeChart.setStock(this.stockSeq);
+            }
+
+            if (this.chartView != null) {
+                this.chartView.setOption(this.option);
+                this.chartView.setStock(this.serviceId, this.stockSeq);
+            }
+
+            if (this.externalHandler != null) {
+                Message msg = new Message();
+                msg.what = 1112;
+                this.externalHandler.sendMessage(msg);
+            }
+        }
+    }
+
+    /**
+     * Grows in 1024 steps and always grows at least once, so a request at or under the current
+     * size still adds 1024. For example, 1024 growing to fit 3000 becomes 2048, then 3072. The old
+     * contents are thrown away, so callers must refill the arrays afterwards.
+     */
+    private void settingBuff(int minSize) {
+        do {
+            this.bufferSize += 1024;
+        } while(this.bufferSize < minSize);
+
+        this.serviceIdBuf = null;
+        this.stockSeqBuf = null;
+        this.optionBuf = null;
+        this.serviceIdBuf = new int[this.bufferSize];
+        this.stockSeqBuf = new int[this.bufferSize];
+        this.optionBuf = new int[this.bufferSize];
+        Arrays.fill(this.serviceIdBuf, 0);
+        Arrays.fill(this.stockSeqBuf, 0);
+        Arrays.fill(this.optionBuf, 0);
+    }
+
+    /**
+     * chartState arrays hold exactly count entries copied from the larger buffers.
+     */
+    private void syncChartState() {
+        if (this.chartState == null) {
+            this.chartState = new DisplayState();
         } else {
-            emptyColor = -1;
+            this.chartState.reset();
         }
-        this.painter.setCanvas(canvas);
-        this.painter.setTextScale(0.8f);
-        this.painter.setCenterVertical(true);
-        this.painter.setOffset((short) 3, (short) 0);
 
-        // Number of decimal digits to drop from the raw prices
-        this.mainDotNum = baseScale;
-        if (mainDownStopDecimal > mainDotNum) {
-            mainDownStopDecimal = mainDotNum;
+        this.chartState.serviceId = this.serviceId;
+        this.chartState.stockSeq = this.stockSeq;
+        this.chartState.option = this.option;
+        this.chartState.count = this.count;
+        this.chartState.serviceIds = new int[this.count];
+        this.chartState.stockSeqs = new int[this.count];
+        this.chartState.options = new int[this.count];
+
+        for (int idx = 0; idx < this.count; ++idx) {
+            this.chartState.serviceIds[idx] = this.serviceIdBuf[idx];
+            this.chartState.stockSeqs[idx] = this.stockSeqBuf[idx];
+            this.chartState.options[idx] = this.optionBuf[idx];
         }
-        int initialDecimals = mainDotNum - mainDownStopDecimal;
-        mainDotNum = mainDownStopDecimal;
 
-        // Draw the frame and dividers of the middle column
-        rect.set(priceCellRects[2][0]);
-        rect.right++;
-        rect.top++;
-        rect.bottom = priceCellRects[2][4].bottom + 1;
-        painter.fillRect(-1128192, rect);
-        painter.drawLine(-4868683, priceCellRects[2][0].left - 1, priceCellRects[2][0].top,
-                priceCellRects[2][0].left - 1, priceCellRects[2][4].bottom + 1, false);
-        painter.drawLine(-4868683, priceCellRects[2][0].right + 1, priceCellRects[2][0].top,
-                priceCellRects[2][0].right + 1, priceCellRects[2][4].bottom + 1, false);
-        painter.drawLine(-4868683, priceCellRects[2][0].left - 1, priceCellRects[2][0].top,
-                priceCellRects[2][0].right + 1, priceCellRects[2][0].top, false);
-        painter.drawLine(-4868683, priceCellRects[2][0].left - 1, priceCellRects[2][4].bottom + 1,
-                priceCellRects[2][0].right + 1, priceCellRects[2][4].bottom + 1, false);
-        painter.drawLine(-16777216, cellRects[2][0].left - 1, cellRects[2][1].bottom + 1,
-                cellRects[2][0].right + 1, cellRects[2][1].bottom + 1, false);
-        painter.drawLine(-16777216, cellRects[2][0].left - 1, cellRects[2][2].top - 1,
-                cellRects[2][0].right + 1, cellRects[2][2].top - 1, false);
-        painter.drawLine(-16777216, cellRects[2][0].left - 1, cellRects[2][2].top,
-                cellRects[2][0].right + 1, cellRects[2][2].top, false);
-
-        // "最" at cellRects[2][0]
-        rect.set(cellRects[2][0]);
-        // swapAlignMode returns the previous mode. Restoring it after each draw keeps every cell
-        // independent of the one before.
-        s = painter.swapAlignMode((short) 0);
-        painter.drawClippedText(-16777216, (short) labelTextSize, rect, "\u6700", (short) 2);
-        painter.setAlignMode(s);
-        // "佳" at cellRects[2][1]
-        rect.set(cellRects[2][1]);
-        s = painter.swapAlignMode((short) 0);
-        painter.drawClippedText(-16777216, (short) labelTextSize, rect, "\u4f73", (short) 2);
-        painter.setAlignMode(s);
-        // "衍" at cellRects[2][2]
-        rect.set(cellRects[2][2]);
-        s = painter.swapAlignMode((short) 0);
-        painter.drawClippedText(-16777216, (short) labelTextSize, rect, "\u884d", (short) 2);
-        painter.setAlignMode(s);
-        // "生" at cellRects[2][3]
-        rect.set(cellRects[2][3]);
-        s = painter.swapAlignMode((short) 0);
-        painter.drawClippedText(-16777216, (short) labelTextSize, rect, "\u751f", (short) 2);
-        painter.setAlignMode(s);
-
-        // "委買價" at cellRects[1][0]
-        rect.set(cellRects[1][0]);
-        s = painter.swapAlignMode((short) 2);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8cb7\u50f9", (short) 6);
-        painter.setAlignMode(s);
-        // Bid price at cellRects[1][1]
-        rect.set(cellRects[1][1]);
-        rect.left += 4;
-        rect.right -= 4;
-        // Integer.MIN_VALUE means there is no price and "   ---" is shown instead. The share cells
-        // use 0 as their empty value.
-        if (stockData.Bid != -2147483648L) {
-            long price = stockData.Bid;
-            int color;
-            // Above Refp, or exactly UpStop, uses the up color. Equal to Refp and not DownStop
-            // uses the level color. Below Refp, or at DownStop, uses green, in a darker shade when
-            // the background is white (-1).
-            if (price <= stockData.Refp && price != stockData.UpStop) {
-                if (price >= stockData.Refp && price != stockData.DownStop) {
-                    color = -10185235;
-                } else if (backgroundColor == -1) {
-                    color = -16738304;
+        if (this.financeMode == true) {
+            this.titleBar.loadSelectList(this.chartState, false);
+        } else {
+            if (this.serviceId == 1) {
+                STOCK_NAME_INFO stockInfo = new STOCK_NAME_INFO();
+                stockInfo.ServiceID = (byte) this.serviceId;
+                stockInfo.StockSeq = this.stockSeq;
+                RTStockNameInfo.GetStockNameInfo(stockInfo);
+                if (stockInfo.StockName.StockAttrib == 2) {
+                    this.isWarrant = true;
                 } else {
-                    color = -16711936;
+                    this.isWarrant = false;
                 }
             } else {
-                color = -1237980;
+                this.isWarrant = false;
             }
-            // A price at its limit gets a gradient badge behind it
-            if ((price >= stockData.UpStop || price <= stockData.DownStop) && stockData.UpStop != -2147483648L
-                    && stockData.DownStop != -2147483648L && displayMode != 5
-                    && stockData.PriceLimit == 1 || price == 1L && price == stockData.DownStop) {
-                if (color == -16711936) {
-                    color = -16738304;
-                }
-                // The badge starts from the whole cell, not the 4-pixel inset rect, and is cut to
-                // the width of "999999" at label size, kept against the right edge. A cell
-                // narrower than that keeps its full width.
-                rect2.set(cellRects[1][1]);
-                short textWidth = painter.measureText((short) labelTextSize, "999999");
-                int edge = rect2.right - textWidth;
-                if (edge > rect2.left) {
-                    rect2.left = edge;
-                }
-                // The gradient depends on the color picked above: barColors for the up color,
-                // activeColors for anything else. The text is then drawn in -1 over the badge.
-                if (color == -1237980) {
-                    painter.fillGradientRoundRect(barColors, 3, rect2, (short) 0);
-                } else {
-                    painter.fillGradientRoundRect(activeColors, 3, rect2, (short) 0);
-                }
-                color = -1;
+
+            // The title list is built with true only for services 1, 6 and 2 when the stock is not
+            // a warrant. In finance mode it is always built with false.
+            if ((this.serviceId == 1 || this.serviceId == 6 || this.serviceId == 2) && this.isWarrant == false) {
+                this.titleBar.loadSelectList(this.chartState, true);
+            } else {
+                this.titleBar.loadSelectList(this.chartState, false);
             }
-            // Integer division truncates, so the dropped digits are discarded, not rounded: 123459
-            // with two digits dropped gives 1234. The int cast happens only after this, so the
-            // shortened value must fit in an int.
-            for (int n = 0; n < initialDecimals; n++) {
-                price /= 10L;
-            }
-            // The sign mode is turned on only around this draw and reset to 0 afterwards, so
-            // labels and share cells are drawn without it.
-            painter.setSignMode((short) 1);
-            s = painter.swapAlignMode((short) 2);
-            painter.drawIntValue(color, (short) valueTextSize, rect, (int) price, (short) 6, (short) mainDotNum, false);
-            painter.setAlignMode(s);
-            painter.setSignMode((short) 0);
-        } else {
-            s = painter.swapAlignMode((short) 2);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
+        }
+    }
+
+    public void loadChartState(DisplayState state) {
+        // Zeroing first means no slot past the new count keeps a stale entry from an earlier,
+        // longer list.
+        Arrays.fill(this.serviceIdBuf, 0);
+        Arrays.fill(this.stockSeqBuf, 0);
+        Arrays.fill(this.optionBuf, 0);
+        this.serviceId = state.serviceId;
+        this.stockSeq = state.stockSeq;
+        this.option = state.option;
+        this.count = state.count;
+
+        // Only a count strictly larger than the arrays forces a regrow; a count equal to
+        // bufferSize still fits. The regrow has to happen before the copy loop, since it discards
+        // the arrays.
+        if (this.count > this.bufferSize) {
+            this.settingBuff(this.count);
         }
 
-        // "委買量" at cellRects[0][0]
-        rect.set(cellRects[0][0]);
-        s = painter.swapAlignMode((short) 1);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8cb7\u91cf", (short) 6);
-        painter.setAlignMode(s);
-        // Bid share at cellRects[0][1]
-        rect.set(cellRects[0][1]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.BidShare != 0L) {
-            long share = stockData.BidShare;
-            s = painter.swapAlignMode((short) 1);
-            painter.drawIntValue(-1128192, (short) valueTextSize, rect, (int) share, (short) 6, (short) 0, false);
-            painter.setAlignMode(s);
-        } else {
-            s = painter.swapAlignMode((short) 1);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
+        for (int idx = 0; idx < this.count; ++idx) {
+            this.serviceIdBuf[idx] = state.serviceIds[idx];
+            this.stockSeqBuf[idx] = state.stockSeqs[idx];
+            // Per-entry options are kept only when the current serviceId is 2; for any other
+            // service every option slot is forced to 0.
+            if (this.serviceId == 2) {
+                this.optionBuf[idx] = state.options[idx];
+            } else {
+                this.optionBuf[idx] = 0;
+            }
         }
 
-        // "委買價" at cellRects[1][2]
-        rect.set(cellRects[1][2]);
-        s = painter.swapAlignMode((short) 2);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8cb7\u50f9", (short) 6);
-        painter.setAlignMode(s);
-        // Derivative bid price at cellRects[1][3]
-        rect.set(cellRects[1][3]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.DBidPrice != -2147483648L) {
-            long price = stockData.DBidPrice;
-            int color;
-            if (price <= stockData.Refp && price != stockData.UpStop) {
-                if (price >= stockData.Refp && price != stockData.DownStop) {
-                    color = -10185235;
-                } else if (backgroundColor == -1) {
-                    color = -16738304;
+        this.syncChartState();
+    }
+
+    public void setBkColor(int color) {
+        if (this.bkColor != color) {
+            this.bkColor = color;
+            this.setBackgroundColor(this.bkColor);
+        }
+    }
+
+    public void setHandler(Handler handler) {
+        this.externalHandler = handler;
+    }
+
+    public void setWeights(float first, float second, float third, float fourth) {
+        this.weightFirst = first;
+        this.weightSecond = second;
+        this.weightThird = third;
+        this.weightFourth = fourth;
+    }
+
+    public void setFinanceFlag(boolean flag) {
+        this.financeMode = flag;
+    }
+
+    public void setWarrantChartFlag(boolean flag) {
+        this.warrantMode = flag;
+    }
+
+    /**
+     * Nothing is built until onMeasure has reported a nonzero size. Old children are released or
+     * paused first, and the title bar is reused rather than recreated.
+     */
+    private void rebuildLayout() {
+        if (this.chartContainer != null && this.titleBar != null && this.viewWidth != 0 && this.viewHeight != 0) {
+            int titleHeight = FlingTitleBar.getBarHeight(this.context);
+            int priceHeight = StockRTPriceBar.getBarHeight(this.context);
+            // The 5 px covers the gaps around the three rows. For example, a height of 800 with a
+            // 60 px title and an 80 px price bar gives a chart of 655 at top 144, ending at 799.
+            int chartHeight = this.viewHeight - titleHeight - priceHeight - 5;
+            // One pixel is left on each side, matching leftMargin 1.
+            int width = this.viewWidth - 2;
+            // The reused title bar must lose its old parent before it is added again below.
+            this.chartContainer.removeAllViews();
+
+            if (this.priceBar != null) {
+                this.priceBar.release();
+                this.priceBar = null;
+            }
+            if (this.volumeChart != null) {
+                this.volumeChart.stop();
+                this.volumeChart = null;
+            }
+            if (this.chartView != null) {
+                this.chartView.pause();
+                this.chartView = null;
+            }
+            if (this.floatView != null) {
+                this.floatView = null;
+            }
+
+            // Warrant and spread flags are worked out again here because the stock may have come
+            // from loadChartState rather than from the title bar.
+            if (this.serviceId == 1) {
+                STOCK_NAME_INFO stockInfo = new STOCK_NAME_INFO();
+                stockInfo.ServiceID = (byte) this.serviceId;
+                stockInfo.StockSeq = this.stockSeq;
+                RTStockNameInfo.GetStockNameInfo(stockInfo);
+                if (stockInfo.StockName.StockAttrib == 2) {
+                    this.isWarrant = true;
                 } else {
-                    color = -16711936;
+                    this.isWarrant = false;
                 }
             } else {
-                color = -1237980;
+                this.isWarrant = false;
             }
-            if ((price >= stockData.UpStop || price <= stockData.DownStop) && stockData.UpStop != -2147483648L
-                    && stockData.DownStop != -2147483648L && displayMode != 5
-                    && stockData.PriceLimit == 1 || price == 1L && price == stockData.DownStop) {
-                if (color == -16711936) {
-                    color = -16738304;
-                }
-                rect2.set(cellRects[1][3]);
-                short textWidth = painter.measureText((short) labelTextSize, "999999");
-                int edge = rect2.right - textWidth;
-                if (edge > rect2.left) {
-                    rect2.left = edge;
-                }
-                if (color == -1237980) {
-                    painter.fillGradientRoundRect(barColors, 3, rect2, (short) 0);
-                } else {
-                    painter.fillGradientRoundRect(activeColors, 3, rect2, (short) 0);
-                }
-                color = -1;
-            }
-            for (int n = 0; n < initialDecimals; n++) {
-                price /= 10L;
-            }
-            painter.setSignMode((short) 1);
-            s = painter.swapAlignMode((short) 2);
-            painter.drawIntValue(color, (short) valueTextSize, rect, (int) price, (short) 6, (short) mainDotNum, false);
-            painter.setAlignMode(s);
-            painter.setSignMode((short) 0);
-        } else {
-            s = painter.swapAlignMode((short) 2);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
-        }
 
-        // "委買量" at cellRects[0][2]
-        rect.set(cellRects[0][2]);
-        s = painter.swapAlignMode((short) 1);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8cb7\u91cf", (short) 6);
-        painter.setAlignMode(s);
-        // Derivative bid share at cellRects[0][3]
-        rect.set(cellRects[0][3]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.DBidShare != 0L) {
-            long share = stockData.DBidShare;
-            s = painter.swapAlignMode((short) 1);
-            painter.drawIntValue(-1128192, (short) valueTextSize, rect, (int) share, (short) 6, (short) 0, false);
-            painter.setAlignMode(s);
-        } else {
-            s = painter.swapAlignMode((short) 1);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
-        }
-
-        // "委賣價" at cellRects[3][0]
-        rect.set(cellRects[3][0]);
-        s = painter.swapAlignMode((short) 1);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8ce3\u50f9", (short) 6);
-        painter.setAlignMode(s);
-        // Ask price at cellRects[3][1]
-        rect.set(cellRects[3][1]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.Ask != -2147483648L) {
-            long price = stockData.Ask;
-            int color;
-            if (price <= stockData.Refp && price != stockData.UpStop) {
-                if (price >= stockData.Refp && price != stockData.DownStop) {
-                    color = -10185235;
-                } else if (backgroundColor == -1) {
-                    color = -16738304;
+            if (this.serviceId == 6) {
+                STOCK_NAME_INFO stockInfo = new STOCK_NAME_INFO();
+                stockInfo.ServiceID = (byte) this.serviceId;
+                stockInfo.StockSeq = this.stockSeq;
+                RTStockNameInfo.GetStockNameInfo(stockInfo);
+                if (stockInfo.StockName.FutureSpread) {
+                    this.futureSpread = true;
                 } else {
-                    color = -16711936;
+                    this.futureSpread = false;
                 }
             } else {
-                color = -1237980;
+                this.futureSpread = false;
             }
-            if ((price >= stockData.UpStop || price <= stockData.DownStop) && stockData.UpStop != -2147483648L
-                    && stockData.DownStop != -2147483648L && displayMode != 5
-                    && stockData.PriceLimit == 1 || price == 1L && price == stockData.DownStop) {
-                if (color == -16711936) {
-                    color = -16738304;
-                }
-                // Same as the bid side, except the badge keeps the cell's left edge and is trimmed
-                // on the right.
-                rect2.set(cellRects[3][1]);
-                short textWidth = painter.measureText((short) labelTextSize, "999999");
-                int edge = rect2.left + textWidth;
-                if (edge < rect2.right) {
-                    rect2.right = edge;
-                }
-                if (color == -1237980) {
-                    painter.fillGradientRoundRect(barColors, 3, rect2, (short) 0);
+
+            int chartTopMargin;
+            if (this.warrantMode == false) {
+                this.priceBar = new StockRTPriceBar(this.context, null);
+                this.priceBar.setOption(this.option);
+                this.priceBar.setStock(this.serviceId, this.stockSeq);
+                this.chartView = new StockChartView2(this.context);
+                this.chartView.setHandler(this.mainHandler);
+                this.chartView.setWeights(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
+                this.chartView.setFinanceFlag(this.financeMode);
+                this.chartView.setDataType(1);
+                if (this.financeMode == true) {
+                    this.chartView.setBidAskType(0);
+                } else if (this.serviceId == 5) {
+                    this.chartView.setBidAskType(0);
+                } else if (this.serviceId == 1 && this.isWarrant == true) {
+                    this.chartView.setBidAskType(0);
                 } else {
-                    painter.fillGradientRoundRect(activeColors, 3, rect2, (short) 0);
+                    if (this.bidAskType == 2) {
+                        if (this.serviceId == 6) {
+                            if (this.futureSpread == true) {
+                                this.bidAskType = 1;
+                            }
+                        } else {
+                            this.bidAskType = 1;
+                        }
+                    }
+                    this.chartView.setBidAskType(this.bidAskType);
                 }
-                color = -1;
+                this.chartView.setPadding(5, 5, 5, 5);
+                this.chartView.setOption(this.option);
+                this.chartView.setStock(this.serviceId, this.stockSeq);
+                this.floatView = new ZoneControlView(this.context);
+                this.floatView.setHandle(this.mainHandler);
+                RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(width, titleHeight);
+                titleLp.leftMargin = 1;
+                titleLp.topMargin = 1;
+                this.chartContainer.addView(this.titleBar, titleLp);
+                RelativeLayout.LayoutParams priceLp = new RelativeLayout.LayoutParams(width, priceHeight);
+                priceLp.leftMargin = 1;
+                priceLp.topMargin = titleHeight + 2;
+                this.chartContainer.addView(this.priceBar, priceLp);
+                RelativeLayout.LayoutParams chartLp = new RelativeLayout.LayoutParams(width, chartHeight);
+                chartLp.leftMargin = 1;
+                chartLp.topMargin = titleHeight + priceHeight + 4;
+                chartTopMargin = chartLp.topMargin;
+                this.chartContainer.addView(this.chartView, chartLp);
+                // The zone overlay uses exactly the chart's rectangle and is added after it, so it
+                // is drawn over the chart.
+                RelativeLayout.LayoutParams floatLp = new RelativeLayout.LayoutParams(width, chartHeight);
+                floatLp.leftMargin = 1;
+                floatLp.topMargin = chartTopMargin;
+                this.chartContainer.addView(this.floatView, floatLp);
+            } else {
+                this.volumeChart = new StockChartView8(this.context);
+                this.volumeChart.setBkColor(this.bkColor);
+                this.volumeChart.setHandler(this.mainHandler);
+                this.volumeChart.setDataType(0);
+                this.volumeChart.setDrawLine(false);
+                this.volumeChart.setStock(this.stockSeq);
+                // In warrant mode the volume chart sets its own height, and the price chart takes
+                // whatever is left below it.
+                int volumeHeight = this.volumeChart.getViewHeight();
+                int volumeTextHeight = this.viewHeight - titleHeight - volumeHeight - 5;
+                this.chartView = new StockChartView2(this.context);
+                this.chartView.setHandler(this.mainHandler);
+                this.chartView.setWeights(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
+                this.chartView.setFinanceFlag(this.financeMode);
+                this.chartView.setDataType(1);
+                if (this.financeMode == true) {
+                    this.chartView.setBidAskType(0);
+                } else {
+                    if (this.bidAskType == 2) {
+                        if (this.serviceId == 6) {
+                            if (this.futureSpread == true) {
+                                this.bidAskType = 1;
+                            }
+                        } else {
+                            this.bidAskType = 1;
+                        }
+                    }
+                    this.chartView.setBidAskType(this.bidAskType);
+                }
+                this.chartView.setPadding(5, 5, 5, 5);
+                this.chartView.setOption(this.option);
+                this.chartView.setStock(this.serviceId, this.stockSeq);
+                this.floatView = new ZoneControlView(this.context);
+                this.floatView.setHandle(this.mainHandler);
+                RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(width, titleHeight);
+                titleLp.leftMargin = 1;
+                titleLp.topMargin = 1;
+
+                this.chartContainer.addView(this.titleBar, titleLp);
+                RelativeLayout.LayoutParams volumeLp = new RelativeLayout.LayoutParams(width, volumeHeight);
+                volumeLp.leftMargin = 1;
+                volumeLp.topMargin = titleHeight + 2;
+                this.chartContainer.addView(this.volumeChart, volumeLp);
+                RelativeLayout.LayoutParams chartLp2 = new RelativeLayout.LayoutParams(width, volumeTextHeight);
+                chartLp2.leftMargin = 1;
+                chartLp2.topMargin = titleHeight + volumeHeight + 4;
+                chartTopMargin = chartLp2.topMargin;
+                this.chartContainer.addView(this.chartView, chartLp2);
+                RelativeLayout.LayoutParams floatLp2 = new RelativeLayout.LayoutParams(width, volumeTextHeight);
+                floatLp2.leftMargin = 1;
+                floatLp2.topMargin = chartTopMargin;
+                this.chartContainer.addView(this.floatView, floatLp2);
             }
-            for (int n = 0; n < initialDecimals; n++) {
-                price /= 10L;
-            }
-            painter.setSignMode((short) 1);
-            s = painter.swapAlignMode((short) 1);
-            painter.drawIntValue(color, (short) valueTextSize, rect, (int) price, (short) 6, (short) mainDotNum, false);
-            painter.setAlignMode(s);
-            painter.setSignMode((short) 0);
+
+            this.invalidate();
+        }
+    }
+
+    public void resetChart() {
+        if (this.chartView != null) {
+            this.chartView.resetToLatest();
+        }
+    }
+
+    public int getServiceID() {
+        return this.serviceId;
+    }
+
+    public int getStockSeq() {
+        return this.stockSeq;
+    }
+
+    public int getOption() {
+        return this.option;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    /**
+     * The live array is returned, not a copy. Its length is bufferSize, but only the first
+     * getCount() entries are meaningful.
+     */
+    public int[] getServiceIDBuf() {
+        return this.serviceIdBuf;
+    }
+
+    public int[] getStockSeqBuf() {
+        return this.stockSeqBuf;
+    }
+
+    public int[] getOptionBuf() {
+        return this.optionBuf;
+    }
+
+    public void refreshTitle() {
+        if (this.titleBar != null) {
+            this.titleBar.refresh();
+        }
+    }
+
+    /**
+     * Always returns true. It writes only when dirty, synchronously via commit, to private
+     * preferences.
+     */
+    public boolean saveSettings() {
+        if (this.settingsDirty == false) {
+            return true;
         } else {
-            s = painter.swapAlignMode((short) 1);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
+            SharedPreferences prefs = this.context.getSharedPreferences("stklist", 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            boolean hasData = true;
+            editor.putBoolean("Data", hasData);
+            editor.putInt("BidAskType", this.bidAskType);
+            editor.commit();
+            this.settingsDirty = false;
+            return true;
+        }
+    }
+
+    public boolean loadSettings() {
+        SharedPreferences prefs = this.context.getSharedPreferences("stklist", 0);
+        // The presence of the Data key marks a saved set. If BidAskType itself is absent, 1 is
+        // used.
+        boolean hasData = prefs.contains("Data");
+        if (hasData == true) {
+            this.bidAskType = prefs.getInt("BidAskType", 1);
+            this.settingsDirty = false;
+        } else {
+            this.settingsDirty = true;
+        }
+        return hasData;
+    }
+
+    /**
+     * Settings are saved before teardown. The buffers are null afterwards, so loadChartState and
+     * the getters must not be used past this point.
+     */
+    public void release() {
+        this.titleBar.release();
+        this.saveSettings();
+        this.removeAllViews();
+        this.chartContainer = null;
+        this.serviceIdBuf = null;
+        this.stockSeqBuf = null;
+        this.optionBuf = null;
+        if (this.priceBar != null) {
+            this.priceBar.release();
         }
 
-        // "委賣量" at cellRects[4][0]
-        rect.set(cellRects[4][0]);
-        s = painter.swapAlignMode((short) 2);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8ce3\u91cf", (short) 6);
-        painter.setAlignMode(s);
-        // AskShare at cellRects[4][1]
-        rect.set(cellRects[4][1]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.AskShare != 0L) {
-            long share = stockData.AskShare;
-            s = painter.swapAlignMode((short) 2);
-            // stockInfo is read only when displayMode is 1, because of the short-circuit. In that
-            // mode it must be non-null. Market 5 in that mode gets the abbreviated share format.
-            if (displayMode != 1 || stockInfo.StockName.StockMarket != 5) {
-                painter.drawIntValue(-1128192, (short) valueTextSize, rect, (int) share, (short) 6, (short) 0, false);
-            } else {
-                painter.drawAbbreviatedInt(-1128192, (short) valueTextSize, rect, (int) share, (short) 6);
+        try {
+            if (this.settingDialog != null) {
+                this.settingDialog.dismiss();
+                this.settingDialog = null;
             }
-            painter.setAlignMode(s);
-        } else {
-            s = painter.swapAlignMode((short) 2);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        // "委賣價" at cellRects[3][2]
-        rect.set(cellRects[3][2]);
-        s = painter.swapAlignMode((short) 1);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8ce3\u50f9", (short) 6);
-        painter.setAlignMode(s);
-        // Derivative ask price at cellRects[3][3]
-        rect.set(cellRects[3][3]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.DAskPrice != -2147483648L) {
-            long price = stockData.DAskPrice;
-            int color;
-            if (price <= stockData.Refp && price != stockData.UpStop) {
-                if (price >= stockData.Refp && price != stockData.DownStop) {
-                    color = -10185235;
-                } else if (backgroundColor == -1) {
-                    color = -16738304;
-                } else {
-                    color = -16711936;
-                }
-            } else {
-                color = -1237980;
-            }
-            if ((price >= stockData.UpStop || price <= stockData.DownStop) && stockData.UpStop != -2147483648L
-                    && stockData.DownStop != -2147483648L && displayMode != 5
-                    && stockData.PriceLimit == 1 || price == 1L && price == stockData.DownStop) {
-                if (color == -16711936) {
-                    color = -16738304;
-                }
-                rect2.set(cellRects[3][3]);
-                short textWidth = painter.measureText((short) labelTextSize, "999999");
-                int edge = rect2.left + textWidth;
-                if (edge < rect2.right) {
-                    rect2.right = edge;
-                }
-                if (color == -1237980) {
-                    painter.fillGradientRoundRect(barColors, 3, rect2, (short) 0);
-                } else {
-                    painter.fillGradientRoundRect(activeColors, 3, rect2, (short) 0);
-                }
-                color = -1;
-            }
-            for (int n = 0; n < initialDecimals; n++) {
-                price /= 10L;
-            }
-            painter.setSignMode((short) 1);
-            s = painter.swapAlignMode((short) 1);
-            painter.drawIntValue(color, (short) valueTextSize, rect, (int) price, (short) 6, (short) mainDotNum, false);
-            painter.setAlignMode(s);
-            painter.setSignMode((short) 0);
-        } else {
-            s = painter.swapAlignMode((short) 1);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
-        }
+        this.dialogWindow = null;
+        this.positiveListener = null;
+        this.menuDialog = null;
+        this.settingList = null;
+    }
 
-        // "委賣量" at cellRects[4][2]
-        rect.set(cellRects[4][2]);
-        s = painter.swapAlignMode((short) 2);
-        painter.drawClippedText(-1, (short) labelTextSize, rect, "\u59d4\u8ce3\u91cf", (short) 6);
-        painter.setAlignMode(s);
-        // Derivative ask share at cellRects[4][3]
-        rect.set(cellRects[4][3]);
-        rect.left += 4;
-        rect.right -= 4;
-        if (stockData.DAskShare != 0L) {
-            long share = stockData.DAskShare;
-            s = painter.swapAlignMode((short) 2);
-            if (displayMode != 1 || stockInfo.StockName.StockMarket != 5) {
-                painter.drawIntValue(-1128192, (short) valueTextSize, rect, (int) share, (short) 6, (short) 0, false);
-            } else {
-                painter.drawAbbreviatedInt(-1128192, (short) valueTextSize, rect, (int) share, (short) 6);
-            }
-            painter.setAlignMode(s);
-        } else {
-            s = painter.swapAlignMode((short) 2);
-            painter.drawClippedText(emptyColor, (short) labelTextSize, rect, "   ---", (short) 6);
-            painter.setAlignMode(s);
+    /**
+     * Updates resume only while the window is visible.
+     */
+    public void startUpdates() {
+        if (this.visible == false) return;
+        if (this.warrantMode == true && this.volumeChart != null) {
+            this.volumeChart.resume();
+        }
+        if (this.chartView != null) {
+            this.chartView.resume();
+        }
+    }
+
+    public void stopUpdates() {
+        // Updates stop only once the window is no longer visible.
+        if (this.visible == true) return;
+        if (this.warrantMode == true && this.volumeChart != null) {
+            this.volumeChart.stopIfVisible();
+        }
+        if (this.chartView != null) {
+            this.chartView.stopUpdates();
         }
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionEvent) {
-        int areaHit = 0;
-        try {
-            int action = motionEvent.getAction();
-
-            int xPos = (int) motionEvent.getX();
-            int yPos = (int) motionEvent.getY();
-
-            // Area click callback
-            if ((dataType == 1 || dataType == 3) && action == 0) {
-
-                if (xPos > bodyRect2.left && xPos < bodyRect2.right
-                        && yPos > bodyRect2.top && yPos < bodyRect2.bottom) {
-                    // The hit is recorded even with no handler, so this touch-down does not start
-                    // a swipe.
-                    areaHit = 1;
-                    if (uiHandler != null) {
-                        Message m = new Message();
-                        m.what = 202;
-                        uiHandler.sendMessage(m);
-                    }
-
-                } else if (xPos > footerRect.left && xPos < footerRect.right
-                        && yPos > footerRect.top && yPos < footerRect.bottom) {
-                    areaHit = 1;
-                    if (uiHandler != null) {
-                        Message m = new Message();
-                        m.what = 203;
-                        uiHandler.sendMessage(m);
-                    }
-
-                } else if (xPos > bodyRect.left && xPos < bodyRect.right
-                        && yPos > bodyRect.top && yPos < bodyRect.bottom) {
-                    areaHit = 1;
-                    if (uiHandler != null) {
-                        Message banner = new Message();
-                        banner.what = 201;
-                        uiHandler.sendMessage(banner);
-                    }
-
-                }
-            }
-
-            // areaHit is local, so it can only be 1 on the touch-down that hit an area. A later
-            // ACTION_UP (1) still runs the swipe code against the stored down point.
-            if (dualMode && areaHit == 0) {
-                if (action == 0) {
-                    downX = xPos;
-                    downY = yPos;
-                } else if (action == 1) {
-                    // gridLeft and gridRight hold the X and Y of the lift point. They are compared
-                    // with downX and downY.
-                    gridLeft = xPos;
-                    gridRight = yPos;
-                    if (dataType == 0) {
-                        int a;
-                        int b;
-                        if (downX > gridLeft) {
-                            a = downX;
-                            b = gridLeft;
-                        } else {
-                            a = gridLeft;
-                            b = downX;
-                        }
-                        int deltaX = a - b;
-                        if (downY > gridRight) {
-                            a = downY;
-                            b = gridRight;
-                        } else {
-                            a = gridRight;
-                            b = downY;
-                        }
-                        // Vertical swipe pages the tick list, horizontal swipe switches the detail view
-                        if (a - b > deltaX && detailMode == 7) {
-                            // An upward swipe of more than 30 pixels steps indexAxisStart forward
-                            // by 5, capped at nCount - 5, or 0 when there are 5 or fewer ticks.
-                            // With nCount 12 and a start of 5, 10 is capped to 7. lastDisplayMode
-                            // counts down, so at most two pages forward are allowed.
-                            if (downY > gridRight && downY - gridRight > 30) {
-                                if (lastDisplayMode > 0) {
-                                    // tickAll must be non-null whenever a vertical page can
-                                    // happen.
-                                    int maxStart = tickAll.nCount > 0 ? tickAll.nCount - 1 : tickAll.nCount;
-                                    indexAxisStart += 5;
-                                    if (indexAxisStart > ((maxStart - 5) + 1)) {
-                                        indexAxisStart = tickAll.nCount > 5 ? tickAll.nCount - 5 : 0;
-                                    }
-                                    lastDisplayMode--;
-                                    invalidate();
-                                }
-                            } else if (gridRight > downY && gridRight - downY > 30) {
-                                int maxStart2;
-                                if (lastDisplayMode < 2) {
-                                    maxStart2 = tickAll.nCount > 0 ? tickAll.nCount : tickAll.nCount;
-                                    if (indexAxisStart < 5) {
-                                        indexAxisStart = 0;
-                                    } else {
-                                        indexAxisStart -= 5;
-                                    }
-                                    lastDisplayMode++;
-                                    invalidate();
-                                }
-                            }
-                        } else {
-                            // A leftward swipe cycles forward: 0 to 5, then to 6 (or straight to 7
-                            // when displayMode is 2), 7, 8, and 9 only for displayMode 6 without
-                            // futureSpread, then back to 0. Any other value is left unchanged but
-                            // still redrawn.
-                            if (downX > gridLeft && downX - gridLeft > 30) {
-                                if (detailMode == 0) {
-                                    detailMode = 5;
-                                } else if (detailMode == 5) {
-                                    if (displayMode == 2) {
-                                        detailMode = 7;
-                                    } else {
-                                        detailMode = 6;
-                                    }
-                                } else if (detailMode == 6) {
-                                    detailMode = 7;
-                                } else if (detailMode == 7) {
-                                    detailMode = 8;
-                                } else if (detailMode == 8) {
-                                    if (displayMode == 6 && !futureSpread) {
-                                        detailMode = 9;
-                                    } else {
-                                        detailMode = 0;
-                                    }
-                                } else if (detailMode == 9) {
-                                    detailMode = 0;
-                                }
-                                // Landing on mode 7 calls refresh() instead of invalidate().
-                                if (detailMode == 7) {
-                                    refresh();
-                                } else {
-                                    invalidate();
-                                }
-                            } else if (gridLeft > downX && gridLeft - downX > 30) {
-                                if (detailMode == 9) {
-                                    detailMode = 8;
-                                } else if (detailMode == 8) {
-                                    detailMode = 7;
-                                } else if (detailMode == 7) {
-                                    if (displayMode == 2) {
-                                        detailMode = 5;
-                                    } else {
-                                        detailMode = 6;
-                                    }
-                                } else if (detailMode == 6) {
-                                    detailMode = 5;
-                                } else if (detailMode == 5) {
-                                    detailMode = 0;
-                                } else if (detailMode == 0) {
-                                    if (displayMode == 6 && !futureSpread) {
-                                        detailMode = 9;
-                                    } else {
-                                        detailMode = 8;
-                                    }
-                                }
-                                if (detailMode == 7) {
-                                    refresh();
-                                } else {
-                                    invalidate();
-                                }
-                            }
-                        }
-                    } else if (dataType == 2) {
-                        // Detail modes 0 to 3 cycle in both directions. Any swipe past 30 pixels
-                        // redraws even if the mode did not change.
-                        if (downX > gridLeft && downX - gridLeft > 30) {
-                            if (detailMode == 0) {
-                                detailMode = 1;
-                            } else if (detailMode == 1) {
-                                detailMode = 2;
-                            } else if (detailMode == 2) {
-                                detailMode = 3;
-                            } else if (detailMode == 3) {
-                                detailMode = 0;
-                            }
-                            invalidate();
-                        } else if (gridLeft > downX && gridLeft - downX > 30) {
-                            if (detailMode == 3) {
-                                detailMode = 2;
-                            } else if (detailMode == 2) {
-                                detailMode = 1;
-                            } else if (detailMode == 1) {
-                                detailMode = 0;
-                            } else if (detailMode == 0) {
-                                detailMode = 3;
-                            }
-                            invalidate();
-                        }
-                    }
-                }
-            }
-
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-
-            return true;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int newWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int newHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // The layout is rebuilt only when the measured size changes, and before super.onMeasure,
+        // so the new children are measured in this same pass.
+        if (this.viewWidth != newWidth || this.viewHeight != newHeight) {
+            this.viewWidth = newWidth;
+            this.viewHeight = newHeight;
+            this.rebuildLayout();
         }
-
-        return true;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void refresh2() {
-        reloadData();
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        // 0 is View.VISIBLE; any other state counts as hidden.
+        if (visibility == 0) {
+            this.visible = true;
+        } else {
+            this.visible = false;
+        }
+        super.onWindowVisibilityChanged(visibility);
     }
 
+    public void onPriceTap(int first, int second) {
+    }
+
+    public void setScreenState(int state) {
+    }
+
+    private class ChartContainer extends RelativeLayout {
+        public ChartContainer(Context ctx) {
+            super(ctx);
+        }
+    }
+
+    /**
+     * Runs on the looper of the thread that builds this layout, and is assigned before the
+     * constructor body runs. Messages 0 and 5 to 8 show the zone overlay and set animating. 1
+     * queues a fade after 1 s; 2 starts the fade and queues 3 after 2 s more; 3 hides the overlay.
+     * So after a navigation message the fade starts at 1 s and the overlay ends at 3 s.
+     */
+    public Handler mainHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        Rect visibleRect = StockChartLayout.this.chartView.getFloatRect();
+                        StockChartLayout.this.chartView.setTouchFlag(true);
+                        // This drops every pending message on this handler, including a queued
+                        // fade, end, 4 or 100, so a new touch restarts the overlay timing from
+                        // zero.
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        Animation anim = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.stopAnimId);
+                        StockChartLayout.this.floatView.setWindowRect(visibleRect);
+                        StockChartLayout.this.floatView.setTouchFlag(true);
+                        StockChartLayout.this.floatView.startAnimation(anim);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = true;
+                    }
+                    break;
+                case 1:
+                    if (StockChartLayout.this.floatView != null) {
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(2, 1000L);
+                    }
+                    break;
+                case 2:
+                    if (StockChartLayout.this.floatView != null) {
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(3, 2000L);
+                        Animation fade = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.fadeOutAnimId);
+                        StockChartLayout.this.floatView.startAnimation(fade);
+                    }
+                    break;
+                case 3:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        StockChartLayout.this.chartView.setTouchFlag(false);
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        StockChartLayout.this.floatView.setTouchFlag(false);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = false;
+                    }
+                    break;
+                case 4:
+                    if (StockChartLayout.this.floatView != null) {
+                        StockChartLayout.this.floatView.sendZoneMessage(msg.arg1, msg.arg2);
+                    }
+                    break;
+                case 5:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        StockChartLayout.this.chartView.scrollToNewest();
+                        StockChartLayout.this.chartView.setTouchFlag(true);
+                        // Clearing the queue before queuing the 1 s fade means repeated taps keep
+                        // the overlay up instead of letting an older timer hide it.
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        Animation anim = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.stopAnimId);
+                        StockChartLayout.this.floatView.setTouchFlag(true);
+                        StockChartLayout.this.floatView.startAnimation(anim);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = true;
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(2, 1000L);
+                    }
+                    break;
+                case 6:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        StockChartLayout.this.chartView.pageBack();
+                        StockChartLayout.this.chartView.setTouchFlag(true);
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        Animation anim = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.stopAnimId);
+                        StockChartLayout.this.floatView.setTouchFlag(true);
+                        StockChartLayout.this.floatView.startAnimation(anim);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = true;
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(2, 1000L);
+                    }
+                    break;
+                case 7:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        StockChartLayout.this.chartView.pageForward();
+                        StockChartLayout.this.chartView.setTouchFlag(true);
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        Animation anim = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.stopAnimId);
+                        StockChartLayout.this.floatView.setTouchFlag(true);
+                        StockChartLayout.this.floatView.startAnimation(anim);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = true;
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(2, 1000L);
+                    }
+                    break;
+                case 8:
+                    if (StockChartLayout.this.floatView != null && StockChartLayout.this.chartView != null) {
+                        StockChartLayout.this.chartView.jumpToLatest();
+                        StockChartLayout.this.chartView.setTouchFlag(true);
+                        StockChartLayout.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                        Animation anim = AnimationUtils.loadAnimation(StockChartLayout.this.context, StockChartLayout.this.stopAnimId);
+                        StockChartLayout.this.floatView.setTouchFlag(true);
+                        StockChartLayout.this.floatView.startAnimation(anim);
+                        StockChartLayout.this.floatView.invalidate();
+                        StockChartLayout.this.animating = true;
+                        StockChartLayout.this.mainHandler.sendEmptyMessageDelayed(2, 1000L);
+                    }
+                    break;
+                // msg.arg1 is only stored here; the chart view is not told, because the sender
+                // already changed it.
+                case 100:
+                    // bid/ask display type changed elsewhere; remember it so it gets saved
+                    if (StockChartLayout.this.bidAskType != msg.arg1) {
+                        StockChartLayout.this.settingsDirty = true;
+                        StockChartLayout.this.bidAskType = msg.arg1;
+                    }
+                    break;
+            }
+
+            super.handleMessage(msg);
+        }
+    };
 }
