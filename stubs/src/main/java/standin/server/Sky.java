@@ -84,6 +84,14 @@ class Sky {
 		return Math.max(f.session[0], Math.min(f.session[1], t.getHour() * 60 + t.getMinute()));
 	}
 
+	/** A code of up to 7 letters and digits: length 3, then 6 bits each (0..25 A..Z, 26..35 0..9). */
+	static BitWriter code(BitWriter w, String code) {
+		w.put(code.length(), 3);
+		for (char ch : code.toCharArray())
+			w.put(Character.isDigit(ch) ? 26 + ch - '0' : ch - 'A', 6);
+		return w;
+	}
+
 	/** Main 0 STOCK_INFO: records one after another, each followed by an "another record" bit. */
 	static BitWriter info(List<BitWriter> records) {
 		BitWriter w = new BitWriter().put(0, 4);

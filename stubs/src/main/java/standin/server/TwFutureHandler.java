@@ -1,90 +1,26 @@
-// Stand-in for the TW futures service (sid 6) of the market-data server: on connect the date,
-// time and sessions; on request 0 the sync (market, market names, sessions, categories, contracts,
-// step tables, VIX hours, futures names, data end); quotations (request 500), deal prices (400), the limit
-// rate (9), the tick-time option (600) and update pushes, all from the data file's contracts and
-// futures, laid out as TwnRTFutureStockEncDecClient decodes them.
+// Stand-in for the TW futures service (sid 6) of the market-data server: serves the data file's
+// contracts and futures (contracts, names, quotes, pushes) as TwnRTFutureStockEncDecClient decodes
+// them; what it shares with the stock service is in SkyHandler.
 package standin.server;
 
-import com.syronex.kernel.common.DecodePacketValue;
-
-import java.io.IOException;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TwFutureHandler implements ServiceHandler {
-	static final int SID = 6;
-	private Sky.Feed feed;
-
-	private Sky.Feed feed(Connection c) {
-		if (feed == null)
-			feed = new Sky.Feed(c.data(), SID, c.data().futures);
-		return feed;
+public class TwFutureHandler extends SkyHandler {
+	public TwFutureHandler() {
+		super(6, true);
 	}
 
 	@Override
-	public void onConnect(Connection c) throws IOException {
-		if (!c.server().servicesOn())
-			return; // an unpaid account gets no data
-		c.send(SID, Sky.info(List.of(Sky.dateTime(feed(c), LocalDate.now()), Sky.workTime(feed(c)))));
+	List<MarketData.Quote> quotes(MarketData d) {
+		return d.futures;
 	}
 
+	/** The contracts, and VIX_TIME: the app reloads a sync without one; the session gives its hours. */
 	@Override
-	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
-		if (!c.server().servicesOn())
-			return;
-		Sky.Feed f = feed(c);
-		switch ((int) in.GetValue(4)) {
-		case 0:
-			if (in.GetValue(4) == 9) // limit rate
-				c.send(SID, Sky.info(List.of(new BitWriter().put(9, 4).put(0, 1).put(c.data().limitPercent, 7))));
-			else
-				c.send(SID, sync(f));
-			break;
-		case 5:
-			List<int[]> groups = Sky.readQuotation(f, in);
-			c.send(SID, Sky.quotation(f, groups, true));
-			f.pushing = true;
-			break;
-		case 4:
-			int sub = (int) in.GetValue(4);
-			if (sub == 1) {
-				c.send(SID, Sky.dealPrices(f, Sky.readIds(in)));
-				f.pushing = true;
-			} else if (sub == 0) {
-				f.pushing = false;
-			}
-			break;
-		case 6: // tick time: whether times carry seconds
-			in.GetValue(4);
-			f.seconds = in.GetValue(1) == 1;
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public void onTick(Connection c) throws IOException {
-		if (feed != null)
-			Sky.push(c, SID, feed);
-	}
-
-	private static List<BitWriter> sync(Sky.Feed f) {
-		LocalDate day = LocalDate.now();
-		List<BitWriter> records = new ArrayList<>();
-		records.add(Sky.market(day, f.data.staticCode, true, f.quotes.size()));
-		records.add(Sky.marketNames(f));
-		records.add(Sky.workTime(f));
-		records.addAll(Sky.categories(f));
-		records.addAll(contracts(f.data.contracts));
-		records.add(Sky.steps(f, day));
-		// VIX_TIME: the app reloads a sync without one; the session gives its hours
-		records.add(new BitWriter().put(11, 4).put(f.session[0], 11).put(f.session[1], 11));
-		List<BitWriter> out = new ArrayList<>();
-		out.add(Sky.info(records));
-		out.add(names(f));
-		out.add(Sky.dataEnd(f.markets.size(), f.quotes.size(), f.categories.size(), f.quotes.size()));
+	List<BitWriter> records(Sky.Feed f) {
+		List<BitWriter> out = contracts(f.data.contracts);
+		out.add(new BitWriter().put(11, 4).put(f.session[0], 11).put(f.session[1], 11));
 		return out;
 	}
 
@@ -103,9 +39,7 @@ public class TwFutureHandler implements ServiceHandler {
 			BitWriter w = new BitWriter().put(4, 4).put(all.get(i).index, 10).put(j - i - 1, 10);
 			for (int k = i; k < j; k++) {
 				MarketData.Contract t = all.get(k);
-				w.put(k > i).put(t.code.length(), 3);
-				for (char ch : t.code.toCharArray())
-					w.put(Character.isDigit(ch) ? 26 + ch - '0' : ch - 'A', 6);
+				Sky.code(w.put(k > i), t.code);
 				w.put(t.attrib, 2).put(t.spotService, 6).put(t.spotId, 15).put(1, 5).put(t.market, 3).put(t.category, 8);
 				w.put(t.name.length() - 2, 3).putChars(t.name).put(0, 1).put(0, 1);
 			}
@@ -119,7 +53,8 @@ public class TwFutureHandler implements ServiceHandler {
 	 * Main 1 NAME_INFO, futures: per market (2 bits), blocks of one step table listing contracts
 	 * (absolute 10-bit index, category, 1 to 8 futures: absolute id, ext 0, year digit, month).
 	 */
-	private static BitWriter names(Sky.Feed f) {
+	@Override
+	List<BitWriter> names(Sky.Feed f) {
 		List<Integer> markets = new ArrayList<>();
 		for (MarketData.Quote q : f.quotes)
 			if (!markets.contains(q.market))
@@ -148,6 +83,6 @@ public class TwFutureHandler implements ServiceHandler {
 				w.put(b + 1 < blocks.size());
 			}
 		}
-		return w;
+		return List.of(w);
 	}
 }

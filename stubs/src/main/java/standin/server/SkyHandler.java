@@ -1,0 +1,107 @@
+// Stand-in for what the TW stock (sid 1) and TW futures (sid 6) services of the market-data server
+// do alike: the on-connect push of date, time and sessions, the sync on request 0, the limit rate
+// (9), quotations, deal prices (400), the tick-time option (600) and the update pushes. Nothing
+// goes to an account whose paid services are off.
+package standin.server;
+
+import com.syronex.kernel.common.DecodePacketValue;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+abstract class SkyHandler implements ServiceHandler {
+	private final int sid;
+	private final boolean futures;
+	private Sky.Feed feed;
+
+	SkyHandler(int sid, boolean futures) {
+		this.sid = sid;
+		this.futures = futures;
+	}
+
+	/** The data file's quotes of this service. */
+	abstract List<MarketData.Quote> quotes(MarketData d);
+
+	/** The STOCK_INFO records only this service sends in its sync. */
+	abstract List<BitWriter> records(Sky.Feed f);
+
+	/** The NAME_INFO messages of the sync. */
+	abstract List<BitWriter> names(Sky.Feed f);
+
+	/**
+	 * The answer to request 0, everything the app keeps of the market: market (delete all, count),
+	 * market names, sessions, categories, step tables and this service's records, the names, and
+	 * the data end with the counts the app checks.
+	 */
+	private List<BitWriter> sync(Sky.Feed f) {
+		LocalDate day = LocalDate.now();
+		List<BitWriter> records = new ArrayList<>();
+		records.add(Sky.market(day, f.data.staticCode, true, f.quotes.size()));
+		records.add(Sky.marketNames(f));
+		records.add(Sky.workTime(f));
+		records.addAll(Sky.categories(f));
+		records.add(Sky.steps(f, day));
+		records.addAll(records(f));
+		List<BitWriter> out = new ArrayList<>();
+		out.add(Sky.info(records));
+		out.addAll(names(f));
+		out.add(Sky.dataEnd(f.markets.size(), futures ? f.quotes.size() : 0, f.categories.size(), f.quotes.size()));
+		return out;
+	}
+
+	private Sky.Feed feed(Connection c) {
+		if (feed == null)
+			feed = new Sky.Feed(c.data(), sid, quotes(c.data()));
+		return feed;
+	}
+
+	@Override
+	public void onConnect(Connection c) throws IOException {
+		if (!c.server().servicesOn())
+			return; // an unpaid account gets no data
+		c.send(sid, Sky.info(List.of(Sky.dateTime(feed(c), LocalDate.now()), Sky.workTime(feed(c)))));
+	}
+
+	@Override
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
+		if (!c.server().servicesOn())
+			return;
+		Sky.Feed f = feed(c);
+		switch ((int) in.GetValue(4)) {
+		case 0:
+			if (in.GetValue(4) == 9) // limit rate
+				c.send(sid, Sky.info(List.of(new BitWriter().put(9, 4).put(0, 1).put(c.data().limitPercent, 7))));
+			else
+				c.send(sid, sync(f));
+			break;
+		case 5:
+			List<int[]> groups = Sky.readQuotation(f, in);
+			c.send(sid, Sky.quotation(f, groups, futures));
+			f.pushing = true;
+			break;
+		case 4:
+			int sub = (int) in.GetValue(4);
+			if (sub == 1) {
+				c.send(sid, Sky.dealPrices(f, Sky.readIds(in)));
+				f.pushing = true;
+			} else if (sub == 0) {
+				f.pushing = false;
+			}
+			break;
+		case 6: // tick time: whether times carry seconds
+			in.GetValue(4);
+			f.seconds = in.GetValue(1) == 1;
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onTick(Connection c) throws IOException {
+		if (feed != null)
+			Sky.push(c, sid, feed);
+	}
+}
