@@ -668,9 +668,10 @@ public class OrderManager {
 
 	// ---- orders ----
 
-	/** Fills the order's account-side fields; 1 when the account may order. */
+	/** Dates an undated order today; 1 when the account may order. */
 	public int prepareOrder(CertificateChecker a, StockOrderDetail order, boolean check) {
-		order.m_strDate = String.valueOf(TextInputUtil.getTodayAsInt());
+		if (order.m_strDate == null || order.m_strDate.length() == 0)
+			order.m_strDate = String.valueOf(TextInputUtil.getTodayAsInt());
 		return a.certType != null && a.certType.length() > 0 ? 1 : 0;
 	}
 
@@ -682,7 +683,8 @@ public class OrderManager {
 	public int checkOrder(CertificateChecker a, FutOrderDetail order, boolean check) { return fillOrderDetail(a, order, check); }
 
 	public int fillOrderDetail(CertificateChecker a, FutOrderDetail order, boolean check) {
-		order.m_strDate = String.valueOf(TextInputUtil.getTodayAsInt());
+		if (order.m_strDate == null || order.m_strDate.length() == 0)
+			order.m_strDate = String.valueOf(TextInputUtil.getTodayAsInt());
 		return a.certType != null && a.certType.length() > 0 ? 1 : 0;
 	}
 
