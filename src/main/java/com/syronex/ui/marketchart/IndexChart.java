@@ -67,7 +67,7 @@ public class IndexChart extends BaseStockPage {
     private int stockSeq = Integer.MIN_VALUE;
 
     @Override
-    protected void onShowInfo() {
+    protected void onEditPrepare() {
         try {
             // Any earlier info dialog is closed first so only one is open at a time.
             if (infoDialog != null) {
@@ -123,7 +123,7 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected boolean onSelectorItemClick(int position, ListDataSource.RecordInfo buttonInfo) {
+    protected boolean onSelectionChanged(int position, ListDataSource.RecordInfo buttonInfo) {
         // Without a chart there is no selection to record; the method returns false on every path.
         if (chartView == null) return false;
 
@@ -140,27 +140,27 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected void onCreatePageMenu(FlagPair paneState, Menu target) {
+    protected void onCreateMenu(FlagPair paneState, Menu target) {
         target.clear();
         SideMenuBuilder.buildMenuForState(getHostContext(), target, 1);
         paneState.setExpanded(true);
     }
 
     @Override
-    protected void onPreparePageMenu(FlagPair paneState, Menu target) {
+    protected void onPrepareMenu(FlagPair paneState, Menu target) {
         paneState.setExpanded(true);
     }
 
     @Override
-    protected void onPageMenuItemSelected(FlagPair paneState, MenuItem selectedItem) {
+    protected void onMenuItemSelected(FlagPair paneState, MenuItem selectedItem) {
         int id = selectedItem.getItemId();
         switch (id) {
             case 6:
                 // The order panel is created once and reused; the handler is rebound each time it
                 // is shown.
                 if (orderPanel == null) orderPanel = new AlertDialog2(context);
-                orderPanel.setHandler(refreshHandler);
-                orderPanel.showStock(serviceId, stockSeq);
+                orderPanel.setResultHandler(refreshHandler);
+                orderPanel.showAlertDialog(serviceId, stockSeq);
                 break;
 
             case 3: // 更新
@@ -190,7 +190,7 @@ public class IndexChart extends BaseStockPage {
                 int vixId = chartView != null ? chartView.getVixID() : -1;
                 if (vixId != -1) {
                     StkBasicApi.ClearFoptDataForStk((short) vixId);
-                    chartView.reloadData();
+                    chartView.redrawChart();
                 }
 
                 GradientToast.makeMessage(context,
@@ -211,7 +211,7 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected void onTitleItemClick(ConfigSetter.ItemInfo element) {
+    protected void onItemChanged(ConfigSetter.ItemInfo element) {
         element.getId();
     }
 
@@ -239,18 +239,18 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected void onCreatePage(int pageType) {
+    protected void onStockPageInit(int pageType) {
         chartParams = new DisplayState();
 
         // A single item whose type and value match the defaults; itemCount above zero is what lets
         // getChartView pass these params to the chart.
-        chartParams.defaultType = 1;
-        chartParams.defaultValue = 5;
-        chartParams.itemCount = 1;
-        chartParams.itemTypes = new int[1];
-        chartParams.itemValues = new int[1];
-        chartParams.itemTypes[0] = 1;
-        chartParams.itemValues[0] = 5;
+        chartParams.serviceId = 1;
+        chartParams.stockSeq = 5;
+        chartParams.count = 1;
+        chartParams.serviceIds = new int[1];
+        chartParams.stockSeqs = new int[1];
+        chartParams.serviceIds[0] = 1;
+        chartParams.stockSeqs[0] = 5;
 
         defaultMenuId = SelectionStore.getIndex();
 
@@ -341,14 +341,14 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected void onResumePage() {
+    protected void onPageShown() {
         if (chartView != null) {
             chartView.resume();
         }
     }
 
     @Override
-    protected void onPausePage() {
+    protected void onPageHidden() {
         // The current stock is saved on pause so the next page can pick it up.
         SelectionStore.setBounds(serviceId, stockSeq);
         if (chartView != null) {
@@ -357,7 +357,7 @@ public class IndexChart extends BaseStockPage {
     }
 
     @Override
-    protected void onDestroyPage() {
+    protected void onPageTeardown() {
         // Releases the chart and order panel and dismisses the dialog, then drops every view
         // reference so none outlives the page.
         if (chartView != null) {
@@ -366,7 +366,7 @@ public class IndexChart extends BaseStockPage {
         }
 
         if (orderPanel != null) {
-            orderPanel.release();
+            orderPanel.dismissDialog();
             orderPanel = null;
         }
 
@@ -394,7 +394,7 @@ public class IndexChart extends BaseStockPage {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2001) {
-                if (chartView != null) chartView.refreshChart();
+                if (chartView != null) chartView.redrawChart();
             }
             super.handleMessage(msg);
         }
@@ -419,10 +419,9 @@ public class IndexChart extends BaseStockPage {
     };
 
     @Override
-    protected void onPageRefresh() {
+    protected void onRefreshPrepare() {
     }
 
-    @Override
     protected void onPageRestore() {
     }
 
@@ -434,7 +433,7 @@ public class IndexChart extends BaseStockPage {
         }
 
         // Chart params are applied only when at least one item is defined.
-        if ((chartParams != null) && (chartParams.itemCount > 0)) {
+        if ((chartParams != null) && (chartParams.count > 0)) {
             chartView.setData(chartParams);
         }
 

@@ -196,7 +196,7 @@ public class IndexList extends BaseStockPage
 
         if (popupMenu != null)
         {
-            popupMenu.close();
+            popupMenu.dismissDialog();
             popupMenu = null;
         }
     }
@@ -257,7 +257,7 @@ public class IndexList extends BaseStockPage
         // nothing.
         if (nItem != 102 && nItem != 802)
         {
-            showDialog(MenuConfig.getPageType(nItem), new GridCell(11));
+            navigateTo(MenuConfig.getPageType(nItem), new GridCell(11));
         }
 
         // Always false, whether or not a dialog was opened.
@@ -333,8 +333,8 @@ public class IndexList extends BaseStockPage
                     popupMenu = new AlertDialog2(context);
                 }
 
-                popupMenu.setHandler(refreshHandler);
-                popupMenu.open(serviceId, stockSeq);
+                popupMenu.setResultHandler(refreshHandler);
+                popupMenu.showAlertDialog(serviceId, stockSeq);
                 break;
         }
 
@@ -347,7 +347,7 @@ public class IndexList extends BaseStockPage
      */
     private void onExit()
     {
-        ConfigSetter sel = getConfigSetter();
+        ConfigSetter sel = getStockView();
 
         if (sel != null)
         {

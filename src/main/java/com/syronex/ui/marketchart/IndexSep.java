@@ -69,7 +69,7 @@ public class IndexSep extends BaseStockPage
             {
                 if (chartView != null)
                 {
-                    chartView.resetTitleBar();
+                    chartView.refreshTitle();
                 }
             }
             super.handleMessage(msg);
@@ -199,7 +199,7 @@ public class IndexSep extends BaseStockPage
 
         if (popupMenu != null)
         {
-            popupMenu.close();
+            popupMenu.dismissDialog();
             popupMenu = null;
         }
     }
@@ -260,7 +260,7 @@ public class IndexSep extends BaseStockPage
         // nothing.
         if (nItem != 105 && nItem != 805)
         {
-            showDialog(MenuConfig.getPageType(nItem), new GridCell(11));
+            navigateTo(MenuConfig.getPageType(nItem), new GridCell(11));
         }
 
         return false;
@@ -308,8 +308,8 @@ public class IndexSep extends BaseStockPage
                     popupMenu = new AlertDialog2(context);
                 }
 
-                popupMenu.setHandler(refreshHandler);
-                popupMenu.open(serviceId, stockSeq);
+                popupMenu.setResultHandler(refreshHandler);
+                popupMenu.showAlertDialog(serviceId, stockSeq);
                 break;
         }
 
@@ -319,7 +319,7 @@ public class IndexSep extends BaseStockPage
 
     private void onExit()
     {
-        ConfigSetter sel = getConfigSetter();
+        ConfigSetter sel = getStockView();
 
         if (sel != null)
         {

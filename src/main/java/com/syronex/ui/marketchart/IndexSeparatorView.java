@@ -529,12 +529,12 @@ public class IndexSeparatorView extends LinearLayout
 		if (sepType == 3 || serviceID != 1)
 		{
 			if (barChart != null)
-				barChart.reload();
+				barChart.reloadStocks();
 		}
 		else
 		{
 			if (lineChart != null)
-				lineChart.reload();
+				lineChart.refreshChart();
 		}
 	}
 	

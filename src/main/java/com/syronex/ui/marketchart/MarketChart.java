@@ -273,7 +273,7 @@ public class MarketChart extends BaseStockPage {
             chartView = null;
         }
         if (tradePopup != null) {
-            tradePopup.release();
+            tradePopup.dismissDialog();
             tradePopup = null;
         }
         // Leaves full screen by switching back to mode 1.
@@ -404,8 +404,8 @@ public class MarketChart extends BaseStockPage {
                 // the only handler here that reacts to 2001.
                 if (tradePopup == null)
                     tradePopup = new AlertDialog2(context);
-                tradePopup.setHandler(updateHandler);
-                tradePopup.show(serviceId, stockSeq);
+                tradePopup.setResultHandler(updateHandler);
+                tradePopup.showAlertDialog(serviceId, stockSeq);
                 break;
             case 4:
                 byte type = USER_SELECT_LIST_DBLOADER.getCurrentGroup();

@@ -145,7 +145,7 @@ public class MarketChartLayout extends LinearLayout {
 	
 	public void refreshChart() {
 		if(chartPanel != null) {
-			chartPanel.refresh();
+			chartPanel.refreshCells();
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class MarketChartLayout extends LinearLayout {
 	public void release() {
 		removeAllViews();
 				
-		chartPanel.reset();
+		chartPanel.resetCells();
 		
 		labelPanel = null;
 		chartPanel = null;

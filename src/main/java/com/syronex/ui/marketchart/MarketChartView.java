@@ -668,18 +668,18 @@ public class MarketChartView extends View {
                 tickItem = this.tickItems.get(x2H);
                 // Only populated items whose close lies within the bar range are joined. The first
                 // one labels its end date as month/day at the left corner.
-                if (tickItem.startDate != -1 && tickItem.closePrice >= this.dataLow && tickItem.closePrice <= this.dataHigh) {
+                if (tickItem.index != -1 && tickItem.last >= this.dataLow && tickItem.last <= this.dataHigh) {
                     if (!firstDate) {
                         int dateX = this.innerRect.left - 2;
-                        String dateS = tickItem.endDate % 10000 / 100 + "/" + tickItem.endDate % 100;
+                        String dateS = tickItem.time % 10000 / 100 + "/" + tickItem.time % 100;
                         canvas.drawText(dateS, (float)(dateX - (int)this.timePaint.measureText(dateS) / 2), (float)this.boundRect.bottom + this.timeTextSize, this.timePaint);
                         firstDate = true;
-                    } else if (tickItem.periodStart) {
+                    } else if (tickItem.dirty) {
                         this.lightGridPaint.setColor(1723184565);
                         AppUtil.drawDashedLine(x2H, this.innerRect.top, x2H, this.innerRect.bottom, 2, canvas, this.lightGridPaint);
-                        int year = tickItem.endDate / 10000;
-                        int month = tickItem.endDate % 10000 / 100;
-                        int day = tickItem.endDate % 100;
+                        int year = tickItem.time / 10000;
+                        int month = tickItem.time % 10000 / 100;
+                        int day = tickItem.time % 100;
                         String xDateSplit;
                         // Modes 2 and 3 span a year or more, so those labels show year/month
                         // instead of month/day.
@@ -701,7 +701,7 @@ public class MarketChartView extends View {
                         canvas.drawText(xDateSplit, (float)labelX, (float)this.boundRect.bottom + this.timeTextSize, this.timePaint);
                     }
 
-                    y2 = this.priceToY(tickItem.closePrice);
+                    y2 = this.priceToY(tickItem.last);
                     if (y2 < this.innerRect.top) {
                         y2 = this.innerRect.top;
                     }
@@ -730,8 +730,8 @@ public class MarketChartView extends View {
             x2H = this.tickItems.keyAt(i);
             if (x2H >= 0) {
                 tickItem = this.tickItems.get(x2H);
-                if (tickItem.startDate != -1 && tickItem.vixValue != -1L) {
-                    y2 = this.axisValueToY(tickItem.vixValue);
+                if (tickItem.index != -1 && tickItem.volume != -1L) {
+                    y2 = this.axisValueToY(tickItem.volume);
                     if (y2 < this.innerRect.top) {
                         y2 = this.innerRect.top;
                     }
@@ -843,7 +843,7 @@ public class MarketChartView extends View {
             int x2C = this.tickItems.keyAt(i);
             if (x2C >= 0) {
                 TickItem tickItem = this.tickItems.get(x2C);
-                if (tickItem.startDate != -1 && tickItem.vixValue != -1L) {
+                if (tickItem.index != -1 && tickItem.volume != -1L) {
                     int color;
                     // Each segment takes its colour from its end tick's change: positive, negative
                     // or unchanged.
@@ -860,7 +860,7 @@ public class MarketChartView extends View {
                     }
 
                     this.closePaint.setColor(color);
-                    int y2C = this.axisValueToY(tickItem.vixValue);
+                    int y2C = this.axisValueToY(tickItem.volume);
                     if (y2C < this.innerRect.top) {
                         y2C = this.innerRect.top;
                     }
@@ -1100,16 +1100,16 @@ public class MarketChartView extends View {
                                             this.selectedIndex = xs;
                                             // The previous close is read from index i+1, the next
                                             // older record.
-                                            this.tickItems.get(xs).setBar(date, this.tekData.TekDataPtr[i].StkOpen, this.tekData.TekDataPtr[i].StkClose, this.tekData.TekDataPtr[i].StkHigh, this.tekData.TekDataPtr[i].StkLow, this.tekData.TekDataPtr[i + 1].StkClose, -1L, -1L);
+                                            this.tickItems.get(xs).update(date, this.tekData.TekDataPtr[i].StkOpen, this.tekData.TekDataPtr[i].StkClose, this.tekData.TekDataPtr[i].StkHigh, this.tekData.TekDataPtr[i].StkLow, this.tekData.TekDataPtr[i + 1].StkClose, -1L, -1L);
                                             if (append) {
-                                                this.tickItems.get(xs).setPeriodStart(true);
+                                                this.tickItems.get(xs).setDirty(true);
                                             }
                                         }
                                     } else {
                                         this.selectedIndex = xs;
-                                        this.tickItems.get(xs).setBar(date, this.tekData.TekDataPtr[i].StkOpen, this.tekData.TekDataPtr[i].StkClose, this.tekData.TekDataPtr[i].StkHigh, this.tekData.TekDataPtr[i].StkLow, this.tekData.TekDataPtr[i + 1].StkClose, -1L, -1L);
+                                        this.tickItems.get(xs).update(date, this.tekData.TekDataPtr[i].StkOpen, this.tekData.TekDataPtr[i].StkClose, this.tekData.TekDataPtr[i].StkHigh, this.tekData.TekDataPtr[i].StkLow, this.tekData.TekDataPtr[i + 1].StkClose, -1L, -1L);
                                         if (append) {
-                                            this.tickItems.get(xs).setPeriodStart(true);
+                                            this.tickItems.get(xs).setDirty(true);
                                         }
                                     }
 
@@ -1139,9 +1139,9 @@ public class MarketChartView extends View {
                     // leftmost bar on ties. The fields are named volume but hold prices.
                     for(i = 0; i < this.tickItems.size(); ++i) {
                         int key = this.tickItems.keyAt(i);
-                        int volumeBuy = (int)this.tickItems.get(key).highPrice;
-                        int volumeSold = (int)this.tickItems.get(key).lowPrice;
-                        int volumePrice = (int)this.tickItems.get(key).closePrice;
+                        int volumeBuy = (int)this.tickItems.get(key).high;
+                        int volumeSold = (int)this.tickItems.get(key).low;
+                        int volumePrice = (int)this.tickItems.get(key).last;
                         if (volumeBuy > 0 || volumeSold > 0) {
                             if (this.maxVolume == -2147483648L && this.minVolume == -2147483648L) {
                                 this.maxVolumeX = (long)key;
@@ -1290,8 +1290,8 @@ public class MarketChartView extends View {
 
                                     for(i = searchStart; i < this.tickItems.size(); ++i) {
                                         int key = this.tickItems.keyAt(i);
-                                        int dateA = this.tickItems.get(key).startDate;
-                                        int dateB = this.tickItems.get(key).endDate;
+                                        int dateA = this.tickItems.get(key).index;
+                                        int dateB = this.tickItems.get(key).time;
                                         if (dateA != -1) {
                                             if (optDate < dateA) {
                                                 break;
@@ -1306,8 +1306,8 @@ public class MarketChartView extends View {
                                     }
 
                                     if (this.tickItems.get(matchedKey) != null) {
-                                        if (this.tickItems.get(matchedKey).startDate > -1) {
-                                            this.tickItems.get(matchedKey).setVixValue(this.optionData.aryData[rec].lVT);
+                                        if (this.tickItems.get(matchedKey).index > -1) {
+                                            this.tickItems.get(matchedKey).setVolume(this.optionData.aryData[rec].lVT);
                                         }
 
                                         if (vtMax == -2147483648L && vtMin == -2147483648L) {
@@ -1441,12 +1441,12 @@ public class MarketChartView extends View {
                                 // drawChangeLines.
                                 long p = i == 0 ? 0L : this.vixTicks.Index[i] - this.vixTicks.Index[i - 1];
                                 this.selectedIndex = x;
-                                this.tickItems.get(x).setTick(time, this.vixTicks.Index[i], p);
+                                this.tickItems.get(x).updateVolume(time, this.vixTicks.Index[i], p);
                             }
                         } else {
                             long p = i == 0 ? 0L : this.vixTicks.Index[i] - this.vixTicks.Index[i - 1];
                             this.selectedIndex = x;
-                            this.tickItems.get(x).setTick(time, this.vixTicks.Index[i], p);
+                            this.tickItems.get(x).updateVolume(time, this.vixTicks.Index[i], p);
                         }
 
                         if (priceMax == -2147483648L && priceMin == -2147483648L) {
@@ -1571,7 +1571,7 @@ public class MarketChartView extends View {
      * Keys are x positions; items that exist but were never filled return null.
      */
     public TickItem getTick(int xY) {
-        return this.tickItems.get(xY) != null && this.tickItems.get(xY).startDate != -1 ? this.tickItems.get(xY) : null;
+        return this.tickItems.get(xY) != null && this.tickItems.get(xY).index != -1 ? this.tickItems.get(xY) : null;
     }
 
     public void loadStockInfo() {

@@ -189,7 +189,7 @@ public class MarketChartView2 extends FrameLayout {
         // overlay again.
         this.base.setStock(this.serviceID, this.stockSeq);
         this.overlay.setStock(this.serviceID, this.stockSeq);
-        this.overlay.refreshLayout();
+        this.overlay.reset();
     }
 
     public void refresh() {
@@ -209,7 +209,7 @@ public class MarketChartView2 extends FrameLayout {
 
     public void setPriceRange(float textSize, float scaleX, float scaleY, float rowHeight) {
         this.base.setFontSizes(textSize, scaleX, scaleY, rowHeight);
-        this.overlay.refreshLayout();
+        this.overlay.reset();
         this.overlay.setBaseLayout(this.base);
     }
 
@@ -259,7 +259,7 @@ public class MarketChartView2 extends FrameLayout {
             this.base.refresh();
         }
         if (this.overlay != null) {
-            this.overlay.setCursorX(0);
+            this.overlay.setCursor(0);
         }
     }
 
@@ -286,19 +286,19 @@ public class MarketChartView2 extends FrameLayout {
             int nY = (int) motionEvent.getY();
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
-                    this.overlay.startTouch();
-                    this.overlay.setCursorX(nX);
+                    this.overlay.stopHideTimer();
+                    this.overlay.setCursor(nX);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    this.overlay.setCursorX(nX);
+                    this.overlay.setCursor(nX);
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
                     // A release not handled by the overlay moves the cursor there and ends the touch
-                    if (!this.overlay.handleClick(nX, nY)) {
-                        this.overlay.setCursorX(nX);
-                        this.overlay.endTouch();
+                    if (!this.overlay.closeIfTapped(nX, nY)) {
+                        this.overlay.setCursor(nX);
+                        this.overlay.startHideTimer();
                     }
                     break;
                 }

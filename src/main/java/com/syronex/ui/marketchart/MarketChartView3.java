@@ -238,7 +238,7 @@ public class MarketChartView3 extends LinearLayout {
          if (this.stockChart != null) {
             // The old chart is paused before it is dropped and a new one is built with the current
             // selection and text sizes.
-            this.stockChart.pause();
+            this.stockChart.stopUpdates();
             this.stockChart = null;
          }
 

@@ -240,17 +240,17 @@ public class MarketChartView5 extends HorizontalScrollView {
     	  cells[i].setServiceID(1);
     	  cells[i].setCategoryID(stockCategoryIds[i]);
     	  if (stockSeqs[i] == down)
-    		cells[i].loadStock(stockSeqs[i], true);
+    		cells[i].bindStock(stockSeqs[i], true);
     	  else
-    		cells[i].loadStock(stockSeqs[i], false);
+    		cells[i].bindStock(stockSeqs[i], false);
     	} else {
     	  cells[i].setTitle("指數類");
     	  cells[i].setServiceID(1);
     	  cells[i].setCategoryID(indexCategoryIds[i]);
     	  if (indexSeqs[i] == down)
-    	    cells[i].loadStock(indexSeqs[i], true);
+    	    cells[i].bindStock(indexSeqs[i], true);
     	  else
-    	    cells[i].loadStock(indexSeqs[i], false);
+    	    cells[i].bindStock(indexSeqs[i], false);
     	}
     	if (updateHandler != null) {
     	  cells[i].setHandler(updateHandler);
@@ -501,12 +501,12 @@ public class MarketChartView5 extends HorizontalScrollView {
 		  	    update2 == secondGain ||
 		  	    update2 == topLoss ||
 		  	    update2 == secondLoss) {
-		  	      cells[i].setData(update2, scale, true);
+		  	      cells[i].setValue(update2, scale, true);
 		  	    } else {
-		  	      cells[i].setData(update2, scale, false);
+		  	      cells[i].setValue(update2, scale, false);
 		  	    }
 		      } else {
-		  	    cells[i].setData(update2, scale, false);
+		  	    cells[i].setValue(update2, scale, false);
 		        }
 		      }
 		  } else if (mode == 2 ||
@@ -622,11 +622,11 @@ public class MarketChartView5 extends HorizontalScrollView {
 			  	   update2 == secondGain ||
 			  	   update2 == thirdGain);
 			    if (sign[i] == 1)
-			      cells[i].setTrendData(update2, scale, highlight, 1);
+			      cells[i].setFilledValue(update2, scale, highlight, 1);
 			    else if (sign[i] == -1)
-			      cells[i].setTrendData(update2, scale, highlight, -1);
+			      cells[i].setFilledValue(update2, scale, highlight, -1);
 			    else
-			      cells[i].setTrendData(update2, scale, highlight, 0);
+			      cells[i].setFilledValue(update2, scale, highlight, 0);
 			    }
 		  } else {
 			  long totalVol = 0, prevTotalVol = 0;
@@ -766,11 +766,11 @@ public class MarketChartView5 extends HorizontalScrollView {
 			       update2 == topLoss ||
 			       update2 == secondLoss);
 			    if (sign[i] == 1)
-			      cells[i].setTrendData(update2, scale, highlight, 1);
+			      cells[i].setFilledValue(update2, scale, highlight, 1);
 			    else if (sign[i] == -1)
-			      cells[i].setTrendData(update2, scale, highlight, -1);
+			      cells[i].setFilledValue(update2, scale, highlight, -1);
 			    else
-			      cells[i].setTrendData(update2, scale, highlight, 0);
+			      cells[i].setFilledValue(update2, scale, highlight, 0);
 			  }
 		  }
 		  if (listener != null)

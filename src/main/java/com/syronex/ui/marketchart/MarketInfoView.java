@@ -309,7 +309,7 @@ public class MarketInfoView extends LinearLayout
 			
 			// Index 0 counts as an empty slot, the same as null, and the placeholder rows are
 			// drawn instead.
-			if ((currentTick != null) && (currentTick.index != 0))
+			if ((currentTick != null) && (currentTick.time != 0))
 			{
 				int minutes = currentTick.time;
 				
@@ -337,7 +337,7 @@ public class MarketInfoView extends LinearLayout
 				textX += (int) textPaint.measureText("買:");
 				// Prices are fixed-point integers with digit decimals: 3 by default, 2 when
 				// dataType is 2. Example: 12340 with 3 decimals prints "12.34".
-				String priceText = priceFormat.format(currentTick.buyPrice / Math.pow(10, digit));
+				String priceText = priceFormat.format(currentTick.buySum / Math.pow(10, digit));
 				canvas.drawText(priceText, textX, topTextY, textPaint);
 				textX += (int) textPaint.measureText(priceText);
 				
@@ -354,7 +354,7 @@ public class MarketInfoView extends LinearLayout
 				}
 				canvas.drawText("賣:", textX, topTextY, labelPaint);
 				textX += (int) textPaint.measureText("賣:");
-				String sellPriceText = priceFormat.format(currentTick.sellPrice / Math.pow(10, digit));
+				String sellPriceText = priceFormat.format(currentTick.saleSum / Math.pow(10, digit));
 				canvas.drawText(sellPriceText, textX, topTextY, textPaint);
 				textX += (int) textPaint.measureText(sellPriceText);
 				
@@ -371,7 +371,7 @@ public class MarketInfoView extends LinearLayout
 				}
 				canvas.drawText("成:", textX, topTextY, labelPaint);
 				textX += (int) textPaint.measureText("成:");
-				String dealPriceText = priceFormat.format(currentTick.dealPrice / Math.pow(10, digit));
+				String dealPriceText = priceFormat.format(currentTick.dealSum / Math.pow(10, digit));
 				canvas.drawText(dealPriceText, textX, topTextY, textPaint);
 				textX += (int) textPaint.measureText(dealPriceText);
 				
@@ -400,13 +400,13 @@ public class MarketInfoView extends LinearLayout
 				textPaint.setColor(0xff6495ed);
 				canvas.drawText("買賣差:", textX, priceRect.bottom + bottomTextOffset, labelPaint);
 				textX += (int) textPaint.measureText("買賣差:");
-				priceText = priceFormat.format(currentTick.spread / Math.pow(10, digit));
+				priceText = priceFormat.format(currentTick.diff / Math.pow(10, digit));
 				canvas.drawText(priceText, textX, priceRect.bottom + bottomTextOffset, textPaint);
 				textX += (int) textPaint.measureText(priceText);
 				
 
 				textX += labelSpacing;
-				value = currentTick.change;
+				value = currentTick.cumDiff;
 				
 				// Outside dataType 2, a change below 10 in magnitude counts as zero and the change
 				// field is left out. Example: -7 is hidden, while 20 prints "0.02".
@@ -415,12 +415,12 @@ public class MarketInfoView extends LinearLayout
 				
 				if (value != 0)
 				{
-					if (currentTick.change > 0)
+					if (currentTick.cumDiff > 0)
 					{
 						labelPaint.setColor(0xffed1c24);
 						textPaint.setColor(0xffed1c24);
 					}
-					else if (currentTick.change < 0)
+					else if (currentTick.cumDiff < 0)
 					{
 						if (bkColor == Color.WHITE)
 						{
@@ -435,7 +435,7 @@ public class MarketInfoView extends LinearLayout
 					}
 					canvas.drawText("  ", textX, priceRect.bottom + bottomTextOffset, labelPaint);
 					textX += (int) textPaint.measureText("  ");
-					String diffText = priceFormat.format(currentTick.change / Math.pow(10, digit));
+					String diffText = priceFormat.format(currentTick.cumDiff / Math.pow(10, digit));
 					canvas.drawText(diffText, textX, priceRect.bottom + bottomTextOffset, textPaint);
 					textX += (int) textPaint.measureText(diffText);
 					
@@ -572,7 +572,7 @@ public class MarketInfoView extends LinearLayout
 		for (int i = 0; i < 3; i++)
 		{
 			this.currentTick = this.baseLayout.getSlot(x + i);
-			if ((this.currentTick != null) && (this.currentTick.index != 0))
+			if ((this.currentTick != null) && (this.currentTick.time != 0))
 			{
 				this.cursorX = x + i;
 				break For;
@@ -580,7 +580,7 @@ public class MarketInfoView extends LinearLayout
 			else if (i != 0)
 			{
 				this.currentTick = this.baseLayout.getSlot(x - i);
-				if ((this.currentTick != null) && (this.currentTick.index != 0))
+				if ((this.currentTick != null) && (this.currentTick.time != 0))
 				{
 					this.cursorX = x - i;
 					break For;
@@ -589,9 +589,9 @@ public class MarketInfoView extends LinearLayout
 		}
     	
 		this.currentTick = this.baseLayout.getSlot(this.cursorX);
-		if ((this.currentTick != null) && (this.currentTick.index != 0))
+		if ((this.currentTick != null) && (this.currentTick.time != 0))
 		{
-			selectedPosition = this.currentTick.index;
+			selectedPosition = this.currentTick.time;
 		}
 		else
 		{

@@ -195,7 +195,7 @@ public class MarketList extends BaseStockPage {
         int item_id = item.getItemId();
         switch (item_id) {
             case 101:
-                refreshPage();
+                notifyDrawn();
                 break;
             case 2:
                 navigateTo(5, new GridCell(
@@ -223,7 +223,7 @@ public class MarketList extends BaseStockPage {
                 reloadlist.IDList[0] = stockSeq;
                 RTStockDataInfo.ReloadStockData(reloadlist);
 
-                chartView.reloadCharts();
+                chartView.refresh();
 
                 GradientToast
                         .makeMessage(context, "清除完成資料回補中, 請稍待!", 0).show();

@@ -140,7 +140,7 @@ public class MarketTrend extends BaseStockPage {
             chartView = null;
         }
         if (stockPopupMenu != null) {
-            stockPopupMenu.dismiss();
+            stockPopupMenu.dismissDialog();
             stockPopupMenu = null;
         }
     }
@@ -235,8 +235,8 @@ public class MarketTrend extends BaseStockPage {
                 if(stockPopupMenu == null) {
                     stockPopupMenu = new AlertDialog2(context);
                 }
-                stockPopupMenu.setHandler(messageHandler);
-                stockPopupMenu.show(serviceId, stockSeq);
+                stockPopupMenu.setResultHandler(messageHandler);
+                stockPopupMenu.showAlertDialog(serviceId, stockSeq);
                 break;
             }
         }
@@ -300,7 +300,7 @@ public class MarketTrend extends BaseStockPage {
         if (chartView == null) {
             chartView = new TradeVolumeChart(this.context);
         }
-        if ((seriesInfo != null) && (seriesInfo.dataCount > 0)) {
+        if ((seriesInfo != null) && (seriesInfo.count > 0)) {
             chartView.setChartData(seriesInfo);
         }
         chartView.setBkColor(backgroundColor);

@@ -17,7 +17,7 @@ import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.serviceapi.STOCK_TIME_DATA;
-import com.syronex.ui.common.DrawUtil;
+import com.syronex.ui.common.AppUtil;
 
 import java.text.DecimalFormat;
 
@@ -304,8 +304,8 @@ public class MinuteChartView extends View {
 
             if (i > openTime)
             {
-                DrawUtil.drawLine((int) x, volRect.top, (int) x, volRect.bottom, 2, canvas, linePaint);
-                DrawUtil.drawLine((int) x, volRect2.top, (int) x, volRect2.bottom, 2, canvas, linePaint);
+                AppUtil.drawDashedLine((int) x, volRect.top, (int) x, volRect.bottom, 2, canvas, linePaint);
+                AppUtil.drawDashedLine((int) x, volRect2.top, (int) x, volRect2.bottom, 2, canvas, linePaint);
             }
 
             int nhour = ((i / 60) % 24);
@@ -322,8 +322,8 @@ public class MinuteChartView extends View {
             // colour.
             float pmX = timeToX(pmStartTime);
             linePaint.setColor(0x666495ED);
-            DrawUtil.drawLine((int) pmX, volRect.top, (int) pmX, volRect.bottom, 2, canvas, linePaint);
-            DrawUtil.drawLine((int) pmX, volRect2.top, (int) pmX, volRect2.bottom, 2, canvas, linePaint);
+            AppUtil.drawDashedLine((int) pmX, volRect.top, (int) pmX, volRect.bottom, 2, canvas, linePaint);
+            AppUtil.drawDashedLine((int) pmX, volRect2.top, (int) pmX, volRect2.bottom, 2, canvas, linePaint);
             linePaint.setColor(0x66B5B5B5);
         }
 
@@ -342,8 +342,8 @@ public class MinuteChartView extends View {
                 }
 
                 // draw vertical
-                DrawUtil.drawLine((int) x, volRect.top, (int) x, volRect.bottom, 2, canvas, linePaint);
-                DrawUtil.drawLine((int) x, volRect2.top, (int) x, volRect2.bottom, 2, canvas, linePaint);
+                AppUtil.drawDashedLine((int) x, volRect.top, (int) x, volRect.bottom, 2, canvas, linePaint);
+                AppUtil.drawDashedLine((int) x, volRect2.top, (int) x, volRect2.bottom, 2, canvas, linePaint);
                 linePaint.setColor(0x66B5B5B5);
 
                 // draw text
@@ -405,7 +405,7 @@ public class MinuteChartView extends View {
                 x = volRect.left - 2 - labelPadding;
                 y = volumeToY(value);
 
-                DrawUtil.drawLine((int) volRect.left,
+                AppUtil.drawDashedLine((int) volRect.left,
                      (int) y,
                      (int) volRect.right,
                      (int) y,
@@ -423,7 +423,7 @@ public class MinuteChartView extends View {
                     value = maxCumDiff / 2 * -1;
                     y = diffToY(value);
 
-                    DrawUtil.drawLine(
+                    AppUtil.drawDashedLine(
                             (int) volRect2.left,
                             (int) y,
                             (int) volRect2.right,
@@ -440,7 +440,7 @@ public class MinuteChartView extends View {
 
                     value = maxCumDiff / 2;
                     y = diffToY(value);
-                    DrawUtil.drawLine(
+                    AppUtil.drawDashedLine(
                             (int) volRect2.left,
                             (int) y,
                             (int) volRect2.right,
@@ -457,7 +457,7 @@ public class MinuteChartView extends View {
                 else
                 {
                     y = volRect2.centerY();
-                    DrawUtil.drawLine(
+                    AppUtil.drawDashedLine(
                             (int) volRect2.left,
                             (int) y,
                             (int) volRect2.right,

@@ -341,11 +341,11 @@ public class StockMarketChartView extends LinearLayout
 		{
 			if(marketFlag)
 			{
-				titleBar.setStockSet(stockSet, true);
+				titleBar.loadSelectList(stockSet, true);
 			}
 			else
 			{
-				titleBar.setStockSet(stockSet, false);
+				titleBar.loadSelectList(stockSet, false);
 			}
 		}
 		if(stockCount>0)
@@ -912,9 +912,9 @@ public class StockMarketChartView extends LinearLayout
 					menuSpinner = new MenuDialogSpinner(context);
 					menuSpinner.setSpinnerType(0);
 					menuSpinner.setMenuRow(displayRows);
-					menuSpinner.setMenuLocation(mX, mY);
+					menuSpinner.setAbsolutePosition(mX, mY);
 					menuSpinner.setMenuTextSize((int)fontSize);
-					menuSpinner.setMenuItems(0, stockNames);
+					menuSpinner.setMenuLabels(0, stockNames);
 					menuSpinner.setMenuSelected(selectedIndex);
 					menuSpinner.setMenuWidth(spinWidth);
 					menuSpinner.setMenuHeight(spinHeight);
@@ -951,7 +951,7 @@ public class StockMarketChartView extends LinearLayout
 							super.handleMessage(m);
 						}
 					});
-					menuSpinner.showMenu();
+					menuSpinner.openMenu();
 				}
 			}
 			else

@@ -108,21 +108,21 @@ public class TradeVolumeChart extends LinearLayout {
                         if(dataType != 0) {
                             dataType = 0;
                             chartView.setDataType(dataType);
-                            chartView.refresh();
+                            chartView.reload();
                         }
                         break;
                     case 1:
                         if(dataType != 1) {
                             dataType = 1;
                             chartView.setDataType(dataType);
-                            chartView.refresh();
+                            chartView.reload();
                         }
                         break;
                     case 2:
                         if(dataType != 2) {
                             dataType = 2;
                             chartView.setDataType(dataType);
-                            chartView.refresh();
+                            chartView.reload();
                         }
                         break;
                 }

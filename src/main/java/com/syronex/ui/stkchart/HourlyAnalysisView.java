@@ -248,7 +248,7 @@ public class HourlyAnalysisView extends LinearLayout
 						
 						if( trendChart != null )
 						{	trendChart.setTrend(trend);
-							trendChart.refresh();
+							trendChart.loadTickers();
 						}
 					}
 				}
@@ -281,7 +281,7 @@ public class HourlyAnalysisView extends LinearLayout
 						
 						if( trendChart != null )
 						{	trendChart.setTrend(trend);
-							trendChart.refresh();
+							trendChart.loadTickers();
 						}
 					}
 				}
@@ -293,9 +293,9 @@ public class HourlyAnalysisView extends LinearLayout
 		this.trendChart.setBkColor(this.bkColor);
 		this.trendChart.setHandler(this.handler);
 		this.trendChart.setMetrics(this.baseSize, this.leftPadding, this.topPadding, this.rightPadding);
-		this.trendChart.setSize(viewWidth, viewHeight);
+		this.trendChart.setService(viewWidth, viewHeight);
 		this.trendChart.setTrend(this.trend);
-		this.trendChart.refresh();
+		this.trendChart.loadTickers();
 		
 		lp = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		lp.leftMargin = 1;

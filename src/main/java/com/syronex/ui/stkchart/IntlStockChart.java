@@ -580,8 +580,8 @@ public class IntlStockChart extends BaseStockPage implements TrialManager.TrialS
                 if (this.groupDialog == null) {
                     this.groupDialog = new AlertDialog2(this.context);
                 }
-                this.groupDialog.setHandler(this.refreshHandler);
-                this.groupDialog.showForStock(this.serviceId, this.stockSeq);
+                this.groupDialog.setResultHandler(this.refreshHandler);
+                this.groupDialog.showAlertDialog(this.serviceId, this.stockSeq);
                 flagPair.setExpanded(true);
                 break;
             }

@@ -220,7 +220,7 @@ public class IntlStockList extends BaseStockPage implements TrialManager.TrialSt
             // Anchor 19, 20 and 21 choose the international, Hong Kong and China markets; any
             // other anchor leaves all three flags false, and the page then uses the international
             // defaults.
-            int anchor = SelectionStore.getAnchor();
+            int anchor = SelectionStore.getMode();
 
             isIntl = (anchor == 19);
             isHK = (anchor == 20);
@@ -364,24 +364,24 @@ public class IntlStockList extends BaseStockPage implements TrialManager.TrialSt
     }
 
     @Override
-    protected void onPageResume() {
+    protected void onPageShown() {
         if (chartView != null) {
             chartView.resume();
         }
     }
 
     @Override
-    protected void onPagePause() {
+    protected void onPageHidden() {
         // Remember the current stock before leaving
-        SelectionStore.setCurrentStock(serviceId, stockSeq);
+        SelectionStore.setBounds(serviceId, stockSeq);
         if (chartView != null) {
             chartView.pause();
         }
     }
 
     @Override
-    protected void onConfigItemClick(ConfigSetter.ItemInfo item) {
-        item.activate();
+    protected void onItemChanged(ConfigSetter.ItemInfo item) {
+        item.getId();
     }
 
     /**
@@ -554,8 +554,8 @@ public class IntlStockList extends BaseStockPage implements TrialManager.TrialSt
                 }
                 // The dialog reports through refreshHandler, whose 2001 message resets the view's
                 // title bar.
-                stockMenu.setHandler(refreshHandler);
-                stockMenu.setStock(serviceId, stockSeq);
+                stockMenu.setResultHandler(refreshHandler);
+                stockMenu.showAlertDialog(serviceId, stockSeq);
 
                 // Finish operation
                 flagPair.setExpanded(true);  // Further processing is not required

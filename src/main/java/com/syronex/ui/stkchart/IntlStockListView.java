@@ -375,13 +375,13 @@ public class IntlStockListView extends LinearLayout {
                     break;
                 case 6:
                     if (floatWindow != null && quoteView != null) {
-                        quoteView.scrollToPrev();
+                        quoteView.scrollBack();
                         handleTempPlay();
                     }
                     break;
                 case 7:
                     if (floatWindow != null && quoteView != null) {
-                        quoteView.scrollToNext();
+                        quoteView.scrollForward();
                         handleTempPlay();
                     }
                     break;

@@ -700,7 +700,7 @@ public class RateChartView extends LinearLayout {
             lineChart = null;
         }
         if (klineChart != null) {
-            klineChart.destroy();
+            klineChart.release();
             klineChart = null;
         }
         if (cdpChart != null) {

@@ -451,7 +451,7 @@ public class StockChart extends BaseStockPage {
     	}
     	optionDialog = null;
     	if (favoriteDialog != null) {
-    		favoriteDialog.close();
+    		favoriteDialog.dismissDialog();
     		favoriteDialog = null;
     	}
     	// Only full-page mode was switched on init, so only then is mode 1 restored.
@@ -738,8 +738,8 @@ public class StockChart extends BaseStockPage {
 			if (favoriteDialog == null) {
 				favoriteDialog = new AlertDialog2(context);
 			}
-			favoriteDialog.setHandler(refreshHandler);
-			favoriteDialog.showForStock(serviceId, stockSeq);
+			favoriteDialog.setResultHandler(refreshHandler);
+			favoriteDialog.showAlertDialog(serviceId, stockSeq);
 			break;
 		// Add to the current group
 		case 4:
@@ -778,7 +778,7 @@ public class StockChart extends BaseStockPage {
 	        params.Count = 1;
 	    	params.IDList[0] = stockSeq;
 	    	RTStockDataInfo.ReloadStockData(params);
-	        chartView.onLayoutChanged();
+	        chartView.refresh();
 			GradientToast.makeMessage(context, "清除完成資料回補中, 請稍待!", Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -1122,7 +1122,7 @@ public class StockChart2 extends LinearLayout
 											break;
 										case 3:
 											if (StockChart2.this.indicatorView != null) {
-												StockChart2.this.indicatorView.setPage(7, true);
+												StockChart2.this.indicatorView.setPageWithRefresh(7, true);
 											}
 											break;
 										case 4:
@@ -1455,7 +1455,7 @@ public class StockChart2 extends LinearLayout
 										StockChart2.this.indicatorView.setPage(6);
 										break;
 									case 3:
-										StockChart2.this.indicatorView.setPage(7, true);
+										StockChart2.this.indicatorView.setPageWithRefresh(7, true);
 										break;
 									case 4:
 										StockChart2.this.indicatorView.setPage(8);
@@ -2523,7 +2523,7 @@ public class StockChart2 extends LinearLayout
 											this.indicatorView.setPage(6);
 											break;
 										case 3:
-											this.indicatorView.setPage(7, true);
+											this.indicatorView.setPageWithRefresh(7, true);
 											break;
 										case 4:
 											this.indicatorView.setPage(8);

@@ -133,7 +133,7 @@ public class StockChartLayout extends LinearLayout {
                     if (StockChartLayout.this.titleBar != null && marketChanged == true) {
                         StockChartLayout.this.chartState.serviceId = StockChartLayout.this.serviceId;
                         StockChartLayout.this.chartState.stockSeq = StockChartLayout.this.stockSeq;
-                        StockChartLayout.this.chartState.option = StockChartLayout.this.option;
+                        StockChartLayout.this.chartState.optionCp = StockChartLayout.this.option;
                         // Services other than 1 and 6, and warrants, get the title list built with
                         // false.
                         if ((StockChartLayout.this.serviceId != 1 && StockChartLayout.this.serviceId != 6) || StockChartLayout.this.isWarrant) {
@@ -429,16 +429,16 @@ public class StockChartLayout extends LinearLayout {
 
         this.chartState.serviceId = this.serviceId;
         this.chartState.stockSeq = this.stockSeq;
-        this.chartState.option = this.option;
+        this.chartState.optionCp = this.option;
         this.chartState.count = this.count;
         this.chartState.serviceIds = new int[this.count];
         this.chartState.stockSeqs = new int[this.count];
-        this.chartState.options = new int[this.count];
+        this.chartState.optionCps = new int[this.count];
 
         for (int idx = 0; idx < this.count; ++idx) {
             this.chartState.serviceIds[idx] = this.serviceIdBuf[idx];
             this.chartState.stockSeqs[idx] = this.stockSeqBuf[idx];
-            this.chartState.options[idx] = this.optionBuf[idx];
+            this.chartState.optionCps[idx] = this.optionBuf[idx];
         }
 
         if (this.financeMode == true) {
@@ -476,7 +476,7 @@ public class StockChartLayout extends LinearLayout {
         Arrays.fill(this.optionBuf, 0);
         this.serviceId = state.serviceId;
         this.stockSeq = state.stockSeq;
-        this.option = state.option;
+        this.option = state.optionCp;
         this.count = state.count;
 
         // Only a count strictly larger than the arrays forces a regrow; a count equal to
@@ -492,7 +492,7 @@ public class StockChartLayout extends LinearLayout {
             // Per-entry options are kept only when the current serviceId is 2; for any other
             // service every option slot is forced to 0.
             if (this.serviceId == 2) {
-                this.optionBuf[idx] = state.options[idx];
+                this.optionBuf[idx] = state.optionCps[idx];
             } else {
                 this.optionBuf[idx] = 0;
             }
@@ -552,7 +552,7 @@ public class StockChartLayout extends LinearLayout {
                 this.volumeChart = null;
             }
             if (this.chartView != null) {
-                this.chartView.pause();
+                this.chartView.stopUpdates();
                 this.chartView = null;
             }
             if (this.floatView != null) {
@@ -596,7 +596,7 @@ public class StockChartLayout extends LinearLayout {
                 this.priceBar.setStock(this.serviceId, this.stockSeq);
                 this.chartView = new StockChartView2(this.context);
                 this.chartView.setHandler(this.mainHandler);
-                this.chartView.setWeights(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
+                this.chartView.setTextSizes(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
                 this.chartView.setFinanceFlag(this.financeMode);
                 this.chartView.setDataType(1);
                 if (this.financeMode == true) {
@@ -654,7 +654,7 @@ public class StockChartLayout extends LinearLayout {
                 int volumeTextHeight = this.viewHeight - titleHeight - volumeHeight - 5;
                 this.chartView = new StockChartView2(this.context);
                 this.chartView.setHandler(this.mainHandler);
-                this.chartView.setWeights(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
+                this.chartView.setTextSizes(this.weightFirst, this.weightSecond, this.weightThird, this.weightFourth);
                 this.chartView.setFinanceFlag(this.financeMode);
                 this.chartView.setDataType(1);
                 if (this.financeMode == true) {

@@ -547,7 +547,7 @@ public class StockChartView extends FrameLayout {
 
         // The children get the new ids only after the pause, futures and name checks have run.
         baseView.setStock(serviceId, stockSeq, serviceId2, stockSeq2);
-        mainView.setStock(serviceId, stockSeq, serviceId2, stockSeq2);
+        mainView.updateStocks(serviceId, stockSeq, serviceId2, stockSeq2);
 
         mainView.reset();
 
@@ -1005,7 +1005,7 @@ public class StockChartView extends FrameLayout {
         if (baseView != null)
             baseView.loadStockInfo();
         if (mainView != null)
-            mainView.setStock(serviceId, stockSeq, serviceId2, stockSeq2);
+            mainView.updateStocks(serviceId, stockSeq, serviceId2, stockSeq2);
         if (titleView != null)
             titleView.refresh();
     }

@@ -235,7 +235,7 @@ public class StockChartView7 extends FrameLayout {
 		pausedStockSeq = Integer.MIN_VALUE;
 
 		baseLayer.setStock(serviceID, stockSeq);
-		cursorLayer.setStock(serviceID, stockSeq);
+		cursorLayer.loadStock(serviceID, stockSeq);
 		cursorLayer.reset();
 	}
 
@@ -344,7 +344,7 @@ public class StockChartView7 extends FrameLayout {
             baseLayer.loadStockInfo();
         }
         if (cursorLayer != null)
-            cursorLayer.setStock(serviceID, stockSeq);
+            cursorLayer.loadStock(serviceID, stockSeq);
 	}
 
 	public void clearData() {

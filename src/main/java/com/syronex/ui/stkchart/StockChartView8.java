@@ -39,8 +39,8 @@ public class StockChartView8 extends LinearLayout
     private byte subPriceStep;
     private int decimals;
     private int subDecimals;
-    private CandleSeries mainSample;
-    private CandleSeries subSample;
+    private PriceBar mainSample;
+    private PriceBar subSample;
 	private StockBroadcastFilter[] mainFilters = new StockBroadcastFilter[1];
 	private StockBroadcastFilter[] subFilters = new StockBroadcastFilter[1];
 	private int handlerId = 0x80000000;
@@ -563,7 +563,7 @@ public class StockChartView8 extends LinearLayout
      * Samples are stored only in dataType 0 with drawLine on; otherwise the call is dropped and
      * earlier samples stay.
      */
-    public void setSamples(CandleSeries mainSample, CandleSeries subSample)
+    public void setSamples(PriceBar mainSample, PriceBar subSample)
     {
         if(dataType == 0 && drawLine)
         {

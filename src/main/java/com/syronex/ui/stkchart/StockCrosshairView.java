@@ -50,8 +50,8 @@ public class StockCrosshairView extends LinearLayout
     private int secondServiceId;
     private int secondStockSeq;
 
-    private CandleSeries primaryLine;
-    private CandleSeries secondaryLine;
+    private PriceBar primaryLine;
+    private PriceBar secondaryLine;
 
     /**
      * -1 until fetched. updateStocks fetches again while the cached value is not positive.
@@ -514,12 +514,12 @@ public class StockCrosshairView extends LinearLayout
         return false;
     }
 
-    public CandleSeries getDataLine()
+    public PriceBar getDataLine()
     {
         return primaryLine;
     }
 
-    public CandleSeries getDataLine2()
+    public PriceBar getDataLine2()
     {
         return secondaryLine;
     }

@@ -336,7 +336,7 @@ public class StockList extends BaseStockPage {
         }
         tradeDialog = null;
         if (fieldsDialog != null) {
-            fieldsDialog.close();
+            fieldsDialog.dismissDialog();
             fieldsDialog = null;
         }
     }
@@ -383,14 +383,14 @@ public class StockList extends BaseStockPage {
     }
 
     @Override
-    protected void onShown() {
+    protected void onPageShown() {
         if (chartView != null) {
             chartView.startUpdates();
         }
     }
 
     @Override
-    protected void onHidden() {
+    protected void onPageHidden() {
         // The overview page also saves the option, as a triple. Other pages save only service and
         // sequence.
         if (isOverviewPage) {
@@ -584,8 +584,8 @@ public class StockList extends BaseStockPage {
                 if (fieldsDialog == null) {
                     fieldsDialog = new AlertDialog2(context);
                 }
-                fieldsDialog.setHandler(chartHandler);
-                fieldsDialog.show(serviceID, stockSeq);
+                fieldsDialog.setResultHandler(chartHandler);
+                fieldsDialog.showAlertDialog(serviceID, stockSeq);
                 info.setExpanded(true);
                 break;
             case 4:
@@ -894,7 +894,7 @@ public class StockList extends BaseStockPage {
             chartView = new StockChartLayout(context);
         }
         if (initialState != null) {
-            if (initialState.itemCount > 0) {
+            if (initialState.count > 0) {
                 chartView.loadChartState(initialState);
             }
         }
@@ -909,6 +909,5 @@ public class StockList extends BaseStockPage {
         return chartView;
     }
 
-    @Override
     protected void onPageRefresh() {}
 }

@@ -169,7 +169,7 @@ public class StockRate extends BaseStockPage {
 		}
 		optionDialog = null;
 		if (this.menuDialog != null) {
-			this.menuDialog.release();
+			this.menuDialog.dismissDialog();
 			this.menuDialog = null;
 		}
 		
@@ -400,8 +400,8 @@ public class StockRate extends BaseStockPage {
 				menuDialog = new AlertDialog2(context);
 			// The dialog is reused, so its handler is set on every open. Message 2001 clears the
 			// chart title.
-			menuDialog.setHandler(chartMessageHandler);
-			menuDialog.open(serviceId, stockSeq);
+			menuDialog.setResultHandler(chartMessageHandler);
+			menuDialog.showAlertDialog(serviceId, stockSeq);
 			break;
 		// The order is: request supply, re-read yesterday's OHLCV, reload the realtime list, then
 		// redraw. Each request covers one stock, at index 0 with count 1.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Chart screen with a fling title bar, a real-time price bar and one rate view below them. The
- * rate view is a StockChartView3 table when rateType is 0 and a KLineSeries otherwise; views are
+ * rate view is a StockChartView3 table when rateType is 0 and a StockChartView6 otherwise; views are
  * built only after a non-zero size has been measured.
  */
 public class StockRateChart extends LinearLayout {
@@ -70,7 +70,7 @@ public class StockRateChart extends LinearLayout {
                         }
                         if (bSpread) {
                             bTitleEnabled = false;
-                            // bFlag marks that the KLineSeries must be replaced by the table,
+                            // bFlag marks that the StockChartView6 must be replaced by the table,
                             // which needs a full layout rather than setStock.
                             if (rateType != 0) {
                                 rateType = 0;
@@ -171,7 +171,7 @@ public class StockRateChart extends LinearLayout {
                 optionList.setData(selData, rateType);
 
                 // Choices map to rateType 0, 1, 2 in list order. Moving to or from 0 swaps the
-                // view class and needs layoutViews; moving between 1 and 2 keeps the KLineSeries
+                // view class and needs layoutViews; moving between 1 and 2 keeps the StockChartView6
                 // and only switches its data type (1 gives 0, 2 gives 1).
                 optionList.setHandler(new Handler() {
                     @Override
@@ -472,7 +472,7 @@ public class StockRateChart extends LinearLayout {
         }
 
         if (trendView != null) {
-            trendView.destroy();
+            trendView.release();
             trendView = null;
         }
 
@@ -495,7 +495,7 @@ public class StockRateChart extends LinearLayout {
             else if (rateType == 2)
                 dataType = 1;
 
-            trendView = new KLineSeries(context);
+            trendView = new StockChartView6(context);
             trendView.setBkColor(bkColor);
             trendView.setHandler(messageHandler);
             trendView.setScale(textSize1, textSize2, textSize3, textSize4);
@@ -691,7 +691,7 @@ public class StockRateChart extends LinearLayout {
     private FlingTitleBar titleBar = null;
     private StockRTPriceBar priceBar = null;
     private StockChartView3 rateTable = null;     // 分價量表
-    private KLineSeries trendView = null;   // 分價量週期
+    private StockChartView6 trendView = null;   // 分價量週期
     private Dialog dialog = null;
     private Window dialogWindow = null;
     private OnClickListener dialogClickListener = null;

@@ -586,7 +586,7 @@ public class WarrantPriceChart extends View
                 if (warrantNameInfo.StockName.WarrantAttrib == 1 ||
                         warrantNameInfo.StockName.WarrantAttrib == 3 ||
                         warrantNameInfo.StockName.WarrantAttrib == 5) {
-                    Delta = OptionMath.getDelta(S, R, T, X, SIGUA);
+                    Delta = OptionMath.getCallDelta(S, R, T, X, SIGUA);
                 } else if (warrantNameInfo.StockName.WarrantAttrib == 2 ||
                         warrantNameInfo.StockName.WarrantAttrib == 4 ||
                         warrantNameInfo.StockName.WarrantAttrib == 6) {

@@ -115,7 +115,7 @@ public class WarrantPriceInOut extends BaseStockPage {
 		
 		optionDialog = null;
 		if (this.menuDialog != null) {
-			this.menuDialog.release();
+			this.menuDialog.dismissDialog();
 			this.menuDialog = null;
 		}		
 		
@@ -230,8 +230,8 @@ public class WarrantPriceInOut extends BaseStockPage {
 				menuDialog = new AlertDialog2(context);
 			// The dialog is reused, so the handler is set on every open. Message 2001 clears the
 			// chart title.
-			menuDialog.setHandler(chartMessageHandler);
-			menuDialog.open(serviceId, stockSeq);
+			menuDialog.setResultHandler(chartMessageHandler);
+			menuDialog.showAlertDialog(serviceId, stockSeq);
 			break;
 		// Reloads only the realtime list for one stock (count 1, index 0) and then redraws. The
 		// byte cast wraps service ids above 127.
