@@ -228,7 +228,7 @@ public class ChartPainter {
   public int colorForState(byte state) {
     // Market type 5 distinguishes four states. Types 4 and 6 only test whether state is 0. Any
     // other market type draws white.
-    if(StkTech.instance.getMarketType() == 5){
+    if(StkTech.pageSettings.getVariant() == 5){
       if (state == 0) {
         return Color.RED;
       } else if (state == 1) {
@@ -238,13 +238,13 @@ public class ChartPainter {
       } else {
         return 0xFF00FFF7;
       }
-    } else if (StkTech.instance.getMarketType() == 4){
+    } else if (StkTech.pageSettings.getVariant() == 4){
       if (state == 0) {
         return Color.MAGENTA;
       } else {
         return 0xFFB0D1DA;
       }
-    } else if (StkTech.instance.getMarketType() == 6){
+    } else if (StkTech.pageSettings.getVariant() == 6){
       if (state == 0) {
         return 0xFFFF00FE;
       } else {

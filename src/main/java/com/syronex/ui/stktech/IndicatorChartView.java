@@ -63,7 +63,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				childSettings[groupPosition][childPosition].enabled = true;
 				updateRects();
-				callback.refreshItems(groupSettings, childSettings);
+				callback.setItems(groupSettings, childSettings);
 				return false;
 			}
 			return false;
@@ -110,10 +110,10 @@ public class IndicatorChartView extends StkTechChartView {
 			if (-1 != i)
 				invalidate();
 		} else {
-			// No cursor is placed while prefName is non-zero or the cycle is unset.
-			if (0 != StkTechPanel.prefName)
+			// No cursor is placed while chartMode is non-zero or the cycle is unset.
+			if (0 != this.theme.chartMode)
 				return this.cursorX;
-			if (-1 == StkTechPanel.cycle)
+			if (-1 == this.theme.cycle)
 				return this.cursorX;
 			if (-1 != paramShort) 
 				paramShort = (short) (paramShort - getTop());
@@ -163,7 +163,7 @@ public class IndicatorChartView extends StkTechChartView {
 			drawFrame(paramCanvas, this.linePaint);
 			drawTitle(paramCanvas, this.linePaint);
 			if (!this.theme.enabledFlag) {
-				if (2 != this.theme.stockRef.serviceId) {
+				if (2 != this.theme.stockRef.type) {
 					drawValueText(paramCanvas, this.linePaint);
 				} else {
 					drawHeader(paramCanvas, this.linePaint);
@@ -173,7 +173,7 @@ public class IndicatorChartView extends StkTechChartView {
 			// that marks empty values in a series.
 			float[] arrayOfFloat1 = { 3.40282E19F };
 			float[] arrayOfFloat2 = { -3.40282E19F };
-			ChartEngine.ChartState state = this.theme.getOverviewState();
+			StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
 			short s;
 			int i;
 			switch (this.theme.mainChartType) {
@@ -241,7 +241,7 @@ public class IndicatorChartView extends StkTechChartView {
 			case 0:
 			case 66:
 				drawTriangleMarks(paramCanvas, this.linePaint, sB, sE);
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -262,7 +262,7 @@ public class IndicatorChartView extends StkTechChartView {
 				drawEmptyState(paramCanvas, sB, sE);
 				break;
 			case 1:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -274,7 +274,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				break;
 			case 2:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -286,7 +286,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				break;
 			case 3:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -298,7 +298,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				break;
 			case 4:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -310,7 +310,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				break;
 			case 5:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -332,7 +332,7 @@ public class IndicatorChartView extends StkTechChartView {
 				drawSegmentedLine(paramCanvas, this.linePaint, arrayOfFloat4, s, (short) (sB - sOffset2), (short) (sE - sOffset2));
 				break;
 			case 7:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -344,7 +344,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				break;
 			case 8:
-				for (i = 0; i < state.lineCount; i++) {
+				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
@@ -365,8 +365,8 @@ public class IndicatorChartView extends StkTechChartView {
 		ZENTC_QUEEN_FUTURES_HIS_DATA queenData = paramQueenFuturesRequest.getData();
 		paramCanvas.save();
 		boolean bool = false;
-		// When the host has an owner, the host must implement TtsSettings or this cast throws.
-		if (null != this.theme.getHost().getOwner())
+		// When the host has content, the host must implement TtsSettings or this cast throws.
+		if (null != this.theme.getHost().getContent())
 			bool = ((TtsSettings) this.theme.getHost()).getTtsEnabled();
 		// 播放一次聲音
 		if (paramQueenFuturesRequest.isSupplyData())
@@ -384,7 +384,7 @@ public class IndicatorChartView extends StkTechChartView {
 			if (j < 0)
 				continue;
 			DATE_FMT dataDate = paramArrayOfAWSTIU_DATA_FMT[j].dataDate;
-			int i = ChartDataSource.getFormatedDate(dataDate);
+			int i = TechDataSource.dateKey(dataDate);
 			int d = (dataDate.hh * 100) + dataDate.nn;
 			// 127 means no matching entry. Only types 0 to 3 are taken, and if several entries
 			// match, the last one wins.
@@ -414,7 +414,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 			}
 			// 此處繪製的資料
-			drawCandle(paramCanvas, paint, paramArrayOfAWSTIU_DATA_FMT[j], (short) col, (short) j, byTeamType, new int[] { this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.kdjGradientColor });
+			drawCandle(paramCanvas, paint, paramArrayOfAWSTIU_DATA_FMT[j], (short) col, (short) j, byTeamType, new int[] { this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.extraColor });
 		}
 		paramCanvas.restore();
 	}
@@ -569,7 +569,7 @@ public class IndicatorChartView extends StkTechChartView {
 				// in the other colour pair. The down branch below mirrors this.
 				if ((!bool2) && (fTwoDayClose > fPreClose)) {
 					i3 = this.theme.kdjColor;
-					i4 = this.theme.kdjGradientColor;
+					i4 = this.theme.extraColor;
 					// fClose 小於 fTwoDayClose
 					if (fClose < fTwoDayClose) {
 						if (k > n) {
@@ -599,7 +599,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 			} else if (fPreClose > fClose) {
 				i1 = this.theme.kdjColor;
-				i2 = this.theme.kdjGradientColor;
+				i2 = this.theme.extraColor;
 				if ((bool1) && (fTwoDayClose < fPreClose)) {
 					i3 = this.theme.bollColor;
 					i4 = this.theme.macdColor;
@@ -690,7 +690,7 @@ public class IndicatorChartView extends StkTechChartView {
 			return;
 		if (!this.theme.offsetOn)
 			return;
-		if (0 != StkTechPanel.prefName)
+		if (0 != this.theme.chartMode)
 			return;
 		TEK_STK_DATA_READ_ALL readAll = this.dataSource.getKLineData();
 		if (readAll == null)
@@ -698,14 +698,14 @@ public class IndicatorChartView extends StkTechChartView {
 		int m = readAll.TekDataPtr.size();
 		if (m <= 0)
 			return;
-		ChartEngine.ChartState state = this.theme.getOverviewState();
-		DATE_FMT[] dateFmtArray = new DATE_FMT[state.markCount];
-		for (int k = 0; k < state.markCount; k++) {
+		StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
+		DATE_FMT[] dateFmtArray = new DATE_FMT[state.count];
+		for (int k = 0; k < state.count; k++) {
 			// params[k] is a 1-based index into TekDataPtr. Only values from 1 to m-1 are used;
 			// any other value leaves dateFmtArray[k] null, so that mark is skipped.
-			if (!((state.params[k] < m) && (state.params[k] > 0.0F)))
+			if (!((state.values[k] < m) && (state.values[k] > 0.0F)))
 				continue;
-			TEK_STK_DATA data = readAll.TekDataPtr.get((int) state.params[k] - 1);
+			TEK_STK_DATA data = readAll.TekDataPtr.get((int) state.values[k] - 1);
 			dateFmtArray[k] = new DATE_FMT();
 			// The year is stored as an offset from 1989 and split into a high part (year >> 7) and
 			// a low 7-bit part. For example, StkYear 35 gives 2024, which is yyHigh 15 and yyLow
@@ -723,7 +723,7 @@ public class IndicatorChartView extends StkTechChartView {
 		short[] arrayOfShort = new short[1];
 		int n = this.bounds.left + 1;
 		int i1 = this.bounds.bottom;
-		for (int k = 0; k < state.markCount; k++) {
+		for (int k = 0; k < state.count; k++) {
 			if (null == dateFmtArray[k])
 				continue;
 			if (0 != this.dataSource.searchBar(dateFmtArray[k], arrayOfShort, this.theme.cycle))
@@ -748,13 +748,13 @@ public class IndicatorChartView extends StkTechChartView {
 			return;
 		if (!this.theme.offsetOn)
 			return;
-		if (0 != StkTechPanel.prefName)
+		if (0 != this.theme.chartMode)
 			return;
-		ChartEngine.ChartState state = this.theme.getOverviewState();
+		StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
 		paramCanvas.save();
 		this.renderer.setCanvas(paramCanvas);
 		paramPaint.setTextSize(this.theme.labelTextSize);
-		for (int j = 0; j < state.markCount; j++) {
+		for (int j = 0; j < state.count; j++) {
 			this.renderer.setTextAlignment((short) 0);
 			if (this.occupiedRects[j] != null)
 				this.renderer.drawLimitedText(this.theme.getFillColor((byte) j), (short) this.theme.labelTextSize, this.occupiedRects[j], "▲", (short) 1);
@@ -765,7 +765,7 @@ public class IndicatorChartView extends StkTechChartView {
 	@Override
 	protected boolean handleTouch(MotionEvent paramMotionEvent) {
 		int i = paramMotionEvent.getAction();
-		if ((StkTech.instance.getDisplayMode() == 5) && (StkTech.instance.getSelectedIndex() == -1)) {
+		if ((StkTech.pageSettings.getVariant() == 5) && (StkTech.pageSettings.getLevel() == -1)) {
 			return true;
 		}
 		// Action 1 is ACTION_UP. Every touch is consumed, and the menu opens on release except in
@@ -777,11 +777,10 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	public void applyIndicatorSettings(byte d1, byte e1) {
-		// These are static fields, so the change applies to every panel and not just this view.
-		StkTechPanel.cycle = d1;
-		StkTechPanel.extraMode = e1;
+		this.theme.cycle = d1;
+		this.theme.extraMode = e1;
 		if (null != this.cursor) {
-			this.cursor.refresh();
+			this.cursor.clear();
 		}
 	}
 
@@ -823,16 +822,16 @@ public class IndicatorChartView extends StkTechChartView {
 		// Group 0 always has zero children and a null child array. The group array is created
 		// once, but its titles are reset on every call.
 		this.groupCounts[0] = 0;
-		this.groupCounts[1] = StkTech.instance.getPeriodCount(this.theme.stockRef.serviceId);
-		this.groupCounts[2] = StkTech.instance.getLineTypeCount();
-		this.groupCounts[3] = StkTech.instance.getIndicatorCount();
+		this.groupCounts[1] = StkTech.pageSettings.getChartKind(this.theme.stockRef.type);
+		this.groupCounts[2] = StkTech.pageSettings.getLevelCount();
+		this.groupCounts[3] = StkTech.pageSettings.getPanelIndex();
 		if (this.childSettings != null)
 			this.childSettings = null;
 		this.childSettings = new StkTechExpandableList.ChildItem[4][];
 		this.childSettings[0] = null;
-		this.childSettings[1] = StkTech.instance.getPeriodItems(this.groupCounts[1], this.theme.stockRef.serviceId);
-		this.childSettings[2] = StkTech.instance.getLineTypeItems(this.groupCounts[2]);
-		this.childSettings[3] = StkTech.instance.getIndicatorItems(this.groupCounts[3]);
+		this.childSettings[1] = StkTech.pageSettings.buildTimeItems(this.groupCounts[1], this.theme.stockRef.type);
+		this.childSettings[2] = StkTech.pageSettings.buildLineTypes(this.groupCounts[2]);
+		this.childSettings[3] = StkTech.pageSettings.buildIndicatorItems(this.groupCounts[3]);
 		if (this.groupSettings == null) {
 			this.groupSettings = new StkTechExpandableList.GroupItem[4];
 			for (int i = 0; i < 4; this.groupSettings[(i++)] = new StkTechExpandableList.GroupItem())
@@ -910,7 +909,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 			}
 		});
-		menuView.applyLayout();
+		menuView.build();
 		Window windows = errorDialog.getWindow();
 		windows.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The content is replaced after show(), because AlertDialog builds its own window content
@@ -987,7 +986,7 @@ public class IndicatorChartView extends StkTechChartView {
 				paramView.reset();
 			}
 		});
-		menuView.applyLayout();
+		menuView.build();
 		Window windows = noticeDialog.getWindow();
 		windows.setBackgroundDrawableResource(android.R.color.black);
 		windows.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1036,7 +1035,7 @@ public class IndicatorChartView extends StkTechChartView {
 
 	public short alignPriceToStep(float paramFloat, short paramShort) {
 		INTL_PRICE_STEP step = new INTL_PRICE_STEP();
-		step.ServiceID = this.theme.stockRef.serviceId;
+		step.ServiceID = this.theme.stockRef.type;
 		IntlStockAPI.GetIntlPriceStep(step);
 		// Each row applies when its Step is at or below paramShort. Its MaxPrice is scaled by
 		// 10^(paramShort - Step) for differences of 1 to 4, and the first row whose scaled maximum
@@ -1138,7 +1137,7 @@ public class IndicatorChartView extends StkTechChartView {
 						}
 						// For service 11, the decimal count follows the exchange price-step table
 						// for the label value.
-						if (11 == this.theme.stockRef.serviceId)
+						if (11 == this.theme.stockRef.type)
 							s = alignPriceToStep(f3, s);
 						formatValue(localStringBuilder1, f3, s, (short) 5);
 					}
@@ -1206,12 +1205,12 @@ public class IndicatorChartView extends StkTechChartView {
 		// 计算此次信息栏的区间(左上角，右上角)
 		int i = (this.bounds.width() - 10 - this.textBounds.width() - 20) / 3;
 		int argb = Color.argb(120, 0, 0, 0);
-		ChartEngine.ChartState chartState = this.theme.getOverviewState();
-		byte c = chartState.lineCount;
+		StkTechSettings.IndicatorParams chartState = this.theme.getOverviewState();
+		byte c = chartState.count;
 		int b = 0;
 		if (c > 0) {
 			if (!this.theme.enabledFlag) {
-				switch (StkTechPanel.extraMode) {
+				switch (this.theme.extraMode) {
 				case 0:
 				case 3:
 				case 7:
@@ -1222,9 +1221,9 @@ public class IndicatorChartView extends StkTechChartView {
 					i = (this.bounds.width() - (c - 1) * 5 - this.textBounds.width()) / c;
 					// In mode 1, params[3] set to 2 shows entries 0 to 4, and 3 shows entries 1 to
 					// 5. With enabledFlag set, the same values show 1 to 3 and 2 to 4.
-					if (2.0F == chartState.params[3]) {
+					if (2.0F == chartState.values[3]) {
 						c = 5;
-					} else if (3.0F == chartState.params[3]) {
+					} else if (3.0F == chartState.values[3]) {
 						b = 1;
 						c = 6;
 					}
@@ -1233,18 +1232,18 @@ public class IndicatorChartView extends StkTechChartView {
 					break;
 				}
 			} else {
-				switch (StkTechPanel.extraMode) {
+				switch (this.theme.extraMode) {
 				case 0:
 				case 3:
 				case 7:
 				case 8:
-					c = c > 3 ? 3 : chartState.lineCount;
+					c = c > 3 ? 3 : chartState.count;
 					break;
 				case 1:
-					if (2.0F == chartState.params[3]) {
+					if (2.0F == chartState.values[3]) {
 						b = 1;
 						c = 4;
-					} else if (3.0F == chartState.params[3]) {
+					} else if (3.0F == chartState.values[3]) {
 						b = 2;
 						c = 5;
 					}
@@ -1261,7 +1260,7 @@ public class IndicatorChartView extends StkTechChartView {
 		this.renderer.setTextAlignment((short) 1);
 		short textSize = (short) this.theme.valueTextSize;
 		int sRight = 0;
-		if (67 == StkTechPanel.extraMode) {
+		if (67 == this.theme.extraMode) {
 			paint.getTextBounds("併", 0, 1, this.textBounds);
 			int plateWidth = this.textBounds.width();
 			paint.getTextBounds("哨防線紹", 0, 4, this.textBounds);
@@ -1272,7 +1271,7 @@ public class IndicatorChartView extends StkTechChartView {
 		if ((this.theme.showPlate) && (this.theme.isStockValid())) {
 			int plateLeft;
 			String strText;
-			if (67 == StkTechPanel.extraMode) {
+			if (67 == this.theme.extraMode) {
 				plateLeft = i * 2 + sRight;
 				strText = "併";
 			} else {
@@ -1286,7 +1285,7 @@ public class IndicatorChartView extends StkTechChartView {
 			this.renderer.drawLimitedText(colorForOption((byte) 3), textSize, this.bottomRect, strText, (short) strText.length());
 		}
 
-		if (66 == StkTechPanel.extraMode) {
+		if (66 == this.theme.extraMode) {
 			i = (this.bounds.width() - c * 5 - this.textBounds.width()) / (c + 1);
 			paint.setTextSize(textSize);
 			paint.getTextBounds("12345678.90", 0, 11, this.textBounds);
@@ -1308,11 +1307,11 @@ public class IndicatorChartView extends StkTechChartView {
 		// At most seven entries are shown, matching the 0 to 6 range that getIndicatorLabel
 		// accepts. col counts only the columns drawn, starting at 0.
 		for (int j = b; (j < c) && (j < 7); j++, col++) {
-			this.labelBuilder.delete(0, this.labelBuilder.length());
+			this.labelText.delete(0, this.labelText.length());
 			this.valueBuilder.delete(0, this.valueBuilder.length());
-			this.labelBuilder.append(getIndicatorLabel((byte) j));
+			this.labelText.append(getIndicatorLabel((byte) j));
 			appendTrendArrow((byte) j, sPos, this.valueBuilder);
-			if ((66 == StkTechPanel.extraMode) && (j == 0)) {
+			if ((66 == this.theme.extraMode) && (j == 0)) {
 				this.bottomRect.left = (this.bounds.left + 5);
 				this.bottomRect.right = (this.bottomRect.left + this.textBounds.width());
 				this.bottomRect.bottom = (this.bottomRect.top + this.textBounds.height());
@@ -1321,21 +1320,21 @@ public class IndicatorChartView extends StkTechChartView {
 				this.renderer.setOffset((short) 3, (short) 3);
 				this.renderer.drawLimitedText(colorForOption((byte) 0), textSize, this.bottomRect, "賺錢指標", (short) 4);
 			}
-			if ((0 == StkTechPanel.extraMode) || (66 == StkTechPanel.extraMode)) {
+			if ((0 == this.theme.extraMode) || (66 == this.theme.extraMode)) {
 				// Modes 0 and 66 prefix each label with that line's period parameter.
-				this.labelBuilder.insert(0, (int) chartState.params[j]);
+				this.labelText.insert(0, (int) chartState.values[j]);
 			}
-			if (67 != StkTechPanel.extraMode) {
-				this.labelBuilder.append(":");
+			if (67 != this.theme.extraMode) {
+				this.labelText.append(":");
 			}
-			paint.getTextBounds(this.labelBuilder.toString(), 0, this.labelBuilder.length(), this.textBounds);
-			if (67 == StkTechPanel.extraMode) {
+			paint.getTextBounds(this.labelText.toString(), 0, this.labelText.length(), this.textBounds);
+			if (67 == this.theme.extraMode) {
 				if (j == 0) {
 					this.bottomRect.left = (this.bounds.left + 5);
 				} else {
 					this.bottomRect.left = (this.bounds.left + 5 + (col - 1) * i + sRight);
 				}
-			} else if (66 == StkTechPanel.extraMode) {
+			} else if (66 == this.theme.extraMode) {
 				if (j == 0) {
 					this.bottomRect.left = (sRight + 5);
 				} else {
@@ -1356,13 +1355,13 @@ public class IndicatorChartView extends StkTechChartView {
 			this.renderer.setTextAlignment((short) 1);
 			this.renderer.setOffset((short) 3, (short) 3);
 			this.renderer.drawTranslucentRect(argb, this.bottomRect);
-			if ((67 == StkTechPanel.extraMode) && (j > 0)) {
-				this.renderer.drawLimitedText(this.theme.gridColor, textSize, this.bottomRect, this.labelBuilder.toString(), (short) this.labelBuilder.length());
+			if ((67 == this.theme.extraMode) && (j > 0)) {
+				this.renderer.drawLimitedText(this.theme.gridColor, textSize, this.bottomRect, this.labelText.toString(), (short) this.labelText.length());
 			} else {
-				this.renderer.drawLimitedText(colorForOption((byte) j), textSize, this.bottomRect, this.labelBuilder.toString(), (short) this.labelBuilder.length());
+				this.renderer.drawLimitedText(colorForOption((byte) j), textSize, this.bottomRect, this.labelText.toString(), (short) this.labelText.length());
 			}
 			this.renderer.drawTranslucentRect(argb, this.labelRect);
-			if ((67 == StkTechPanel.extraMode) && (j > 0)) {
+			if ((67 == this.theme.extraMode) && (j > 0)) {
 				if (1 == j)
 					this.renderer.drawLimitedText(this.theme.kdjColor, textSize, this.labelRect, this.valueBuilder.toString(), (short) this.valueBuilder.length());
 				else
@@ -1381,13 +1380,13 @@ public class IndicatorChartView extends StkTechChartView {
 			return super.appendTrendArrow(paramByte, paramShort, paramStringBuilder);
 		float[] arrayOfFloat = this.dataSource.getValues(paramByte);
 		short s1 = this.dataSource.getValueCount(paramByte);
-		ChartEngine.ChartState chartState = this.theme.getOverviewState();
+		StkTechSettings.IndicatorParams chartState = this.theme.getOverviewState();
 		int j = 0;
 		int k = 0;
 		float delta = 0.0F;
 		paramStringBuilder.delete(0, paramStringBuilder.length());
 		// In mode 67, entries 1 and 2 show the bar's low and high prices and not series values.
-		if (67 == StkTechPanel.extraMode) {
+		if (67 == this.theme.extraMode) {
 			if (paramByte == 1) {
 				paramStringBuilder.append(formatNumber(new Float(this.dataSource.getBars()[paramShort].ullowPrice).floatValue() / new Float(this.theme.priceDivisor).floatValue(), this.theme.priceDivisor));
 				return 0;
@@ -1398,7 +1397,7 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 		}
 
-		if ((paramByte >= 0) && (paramByte < chartState.lineCount) && (arrayOfFloat != null) && (s1 > 0)) {
+		if ((paramByte >= 0) && (paramByte < chartState.count) && (arrayOfFloat != null) && (s1 > 0)) {
 			int decimals;
 			switch (this.theme.priceDivisor) {
 			case 1000:
@@ -1444,10 +1443,10 @@ public class IndicatorChartView extends StkTechChartView {
 					k = 0;
 					delta = 0.0F;
 				}
-				if (StkTechPanel.extraMode == 0) {
+				if (this.theme.extraMode == 0) {
 					paramStringBuilder.append(formatNumber(currentValue, this.theme.priceDivisor));
 					formatAmount(paramStringBuilder, currentValue, (short) 6);
-				} else if (67 != StkTechPanel.extraMode) {
+				} else if (67 != this.theme.extraMode) {
 					// When the default two decimals would apply and pixelScale exceeds 2000, four
 					// decimals are shown.
 					formatValue(paramStringBuilder, currentValue, ((decimals == 2) && (this.pixelScale > 2000.0F)) ? (short) 4 : (short) decimals, (short) -1);
@@ -1458,7 +1457,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 				// Mode 3 never gets an arrow. Otherwise the return value is 1 for up, -1 for down
 				// and 0 for flat or no data.
-				if (3 == StkTechPanel.extraMode)
+				if (3 == this.theme.extraMode)
 					return 0;
 				if (1 == j) {
 					paramStringBuilder.append("↑");
@@ -1482,10 +1481,10 @@ public class IndicatorChartView extends StkTechChartView {
 			return new String("");
 		// str stays null for indexes past those listed in modes 7 and 67.
 		String str = null;
-		ChartEngine.ChartState chartState = this.theme.getOverviewState();
-		switch (StkTechPanel.extraMode) {
+		StkTechSettings.IndicatorParams chartState = this.theme.getOverviewState();
+		switch (this.theme.extraMode) {
 		case 6:
-			str = String.format("SAR%d", new Object[] { Integer.valueOf((int) chartState.params[0]) });
+			str = String.format("SAR%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			break;
 		case 7:
 			if (0 == paramByte)
@@ -1501,9 +1500,9 @@ public class IndicatorChartView extends StkTechChartView {
 			// The middle line shows the period, with lines above it as UPn and below it as LOn.
 			// For example, with 5 lines: 0 is UP2, 1 is UP1, 2 is the period, 3 is LO1 and 4 is
 			// LO2.
-			int j = chartState.lineCount / 2;
+			int j = chartState.count / 2;
 			if (j == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[0]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			else if (paramByte < j)
 				str = String.format("UP%d", new Object[] { Integer.valueOf(j - paramByte) });
 			else if (paramByte > j)
@@ -1514,7 +1513,7 @@ public class IndicatorChartView extends StkTechChartView {
 			if (0 == paramByte)
 				str = new String("UP1");
 			else if (1 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[0]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			else
 				str = new String("LO1");
 			break;
@@ -1532,17 +1531,17 @@ public class IndicatorChartView extends StkTechChartView {
 			break;
 		case 8:
 			if (0 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[0]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			else if (1 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[1]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[1]) });
 			else if (2 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[2]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[2]) });
 			else if (3 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[3]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[3]) });
 			else if (4 == paramByte)
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[4]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[4]) });
 			else
-				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.params[5]) });
+				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[5]) });
 			break;
 		case 4:
 			if (0 == paramByte)

@@ -209,8 +209,8 @@ public class KLineView extends View implements View.OnTouchListener {
 			// counting the point.
 			int length = sb.length();
 			int nMaxChar = 6;
-			if (config.stockRef.productType == 10
-				|| config.stockRef.productType == 11) {
+			if (config.stockRef.type == 10
+				|| config.stockRef.type == 11) {
 				nMaxChar = 8;
 			}
 

@@ -156,7 +156,7 @@ public class StkTech extends BaseStockPageContext {
 					// Under list index 803, these two specific items swap the button set and keep
 					// the selected button.
 					if (803 == listIndex) {
-						ListDataSource listSource = getListDataSource();
+						ListDataSource listSource = getSelector();
 						if (selection.serviceId == 1 && selection.stockSeq == 5) {
 							if (listSource != null) {
 								listSource.setItems(MenuConfig.indexButtons);
@@ -174,12 +174,12 @@ public class StkTech extends BaseStockPageContext {
 				}
 			} else {
 				// The same item and data type means nothing changes, so the chart is not redrawn.
-				if (selection.serviceId == serviceId && selection.stockSeq == stockSeq && selection.dataType == event.index) {
+				if (selection.serviceId == serviceId && selection.stockSeq == stockSeq && selection.optionCp == event.index) {
 					return;
 				} else {
 					selection.serviceId = serviceId;
 					selection.stockSeq = stockSeq;
-					selection.dataType = event.index;
+					selection.optionCp = event.index;
 				}
 			}
 			
@@ -219,7 +219,7 @@ public class StkTech extends BaseStockPageContext {
 		/*
 		 * 主畫面Layer
 		 */
-		initPage();
+		updatePageOnTrade();
 		context = getPageContext();
 		
 		trialManager = new TrialManager(context);
@@ -227,7 +227,7 @@ public class StkTech extends BaseStockPageContext {
 			@Override
 			public void onTrialActive() {
 				// When the trial becomes active, the page makes two navigations in this order.
-				navigateTo(5, new GridCell(getPageId(), 0));
+				navigateTo(5, new GridCell(getPageType(), 0));
 				navigateTo(34, new GridCell(5, 1));
 			}
 			
@@ -251,8 +251,8 @@ public class StkTech extends BaseStockPageContext {
 		}
 		
 		// The launch mode is taken only when launch parameters were passed.
-		if (getLaunchParams() != null) {
-			launchMode = getLaunchParams().mode;
+		if (getPageParams() != null) {
+			launchMode = getPageParams().rowIndex;
 		}
 		
 		//記錄上次清單指標
@@ -276,14 +276,14 @@ public class StkTech extends BaseStockPageContext {
 	private void getStyleType() {
 		// The realtime-view setting overrides the list choice. Otherwise the top list is shown
 		// only outside full screen.
-		showList = !isFullScreen();
+		showList = !hostAllowsPage();
 		
 		if (FunctionSettingDialog.isRealtimeViewEnabled(getPageContext())) {
-			setLayoutStyle(4);
+			setPageMode(4);
 		} else if (showList) {
-			setLayoutStyle(1);
+			setPageMode(1);
 		} else {
-			setLayoutStyle(0);
+			setPageMode(0);
 		}
 	}
 	
@@ -320,9 +320,9 @@ public class StkTech extends BaseStockPageContext {
 						}
 					}));
 		}
-		audioPlayer.startPlayback(url, txt, title, getPageWidth(), getPageHeight());
+		audioPlayer.startPlayback(url, txt, title, getPageViewWidth(), getPageViewHeight());
 		// Style 1 is forced while audio plays.
-		setLayoutStyle(1);
+		setPageMode(1);
 	}
 
 	
@@ -414,7 +414,7 @@ public class StkTech extends BaseStockPageContext {
 	}
 	
 	private void updateVoiceButton(int serviceId) {
-		ConfigSetter config = getConfigSetter();
+		ConfigSetter config = getStockView();
 		if (config == null) {
 			return;
 		}
@@ -449,7 +449,7 @@ public class StkTech extends BaseStockPageContext {
 	}
 
 	private void setupSubtitle() {
-		ConfigSetter config = getConfigSetter();
+		ConfigSetter config = getStockView();
 		if (config == null) {
 			return;
 		}
@@ -540,7 +540,7 @@ public class StkTech extends BaseStockPageContext {
 		/*
 		 * 切換按鈕Layer
 		 */
-		ListDataSource listSource = getListDataSource();
+		ListDataSource listSource = getSelector();
 		if (listSource == null) {
 			return;
 		}
@@ -609,13 +609,13 @@ public class StkTech extends BaseStockPageContext {
 						return;
 					}
 					
-					if (frameState.getSettingAgent().stockInfo.type == 10) {
+					if (frameState.getSettingAgent().stockRef.type == 10) {
 						offsetMark = groupItems[4].checked;
 						frameState.getSettingAgent().showAllKbar = groupItems[5].checked;
-					} else if (frameState.getSettingAgent().stockInfo.type == 11) {
+					} else if (frameState.getSettingAgent().stockRef.type == 11) {
 						offsetMark = groupItems[4].checked;
 						frameState.getSettingAgent().showAllKbar = groupItems[5].checked;
-					} else if (frameState.getSettingAgent().stockInfo.type == 4) {
+					} else if (frameState.getSettingAgent().stockRef.type == 4) {
 						offsetMark = groupItems[4].checked;
 						frameState.getSettingAgent().showAllKbar = groupItems[5].checked;
 					} else {
@@ -632,7 +632,7 @@ public class StkTech extends BaseStockPageContext {
 							if (frameState.getSettingAgent().showPlate != groupItems[7].checked) {
 								frameState.getSettingAgent().showAllKbar = groupItems[6].checked;
 								frameState.getSettingAgent().showPlate = groupItems[7].checked;
-								frameState.applyStock(frameState.currStock);
+								frameState.changeStock(frameState.currStock);
 								frameState.reapplyData();
 							}
 						}
@@ -683,7 +683,7 @@ public class StkTech extends BaseStockPageContext {
 		// at level -1. It flips TTS and the visibility of command bar 13 together.
 		boolean status = (Boolean)uiSettingData.getContent();
 		((TtsSettings)uiSettingData).setTtsEnabled(Boolean.valueOf(!status));
-		getConfigSetter().setCommandBarVisibility(13, !status);
+		getStockView().setItemEnabled(13, !status);
 	}
 	
 	@Override
@@ -746,10 +746,10 @@ public class StkTech extends BaseStockPageContext {
 			}
 		}
 		
-		ChartParams.StepRange step = new ChartParams.StepRange();
-		step.start = (int)getDimension(12);
-		step.end = (int)getDimension(12);
-		step.step = (int)getDimension(13);
+		StkTechUtils.StepRange step = new StkTechUtils.StepRange();
+		step.start = (int)getScaledSize(12);
+		step.end = (int)getScaledSize(12);
+		step.step = (int)getScaledSize(13);
 		
 		if (frameState != null) {
 			frameState = null;
@@ -766,21 +766,21 @@ public class StkTech extends BaseStockPageContext {
 		// Only variant 5 at level -1 gets the taller step end, the TTS settings and frame variant
 		// 7.
 		if ((5 == pageSettings.getVariant()) && (pageSettings.getLevel() == -1)) {
-			step.end = (int)getDimension(14);
+			step.end = (int)getScaledSize(14);
 			
 			uiSettingData = new TtsSettings(context);
 			
-			if (getConfigSetter() != null) {
-				getConfigSetter().setCommandBarVisibility(13, ((TtsSettings)uiSettingData).getTtsEnabled().booleanValue());
+			if (getStockView() != null) {
+				getStockView().setItemEnabled(13, ((TtsSettings)uiSettingData).getTtsEnabled().booleanValue());
 			}
 			variant = 7;
 		}
 		
-		frameState = new TechChartBaseFrame(context, getPageWidth(), getPageHeight()
+		frameState = new TechChartBaseFrame(context, getPageViewWidth(), getPageViewHeight()
 				- listHeight, variant, step,
-				selection.serviceId, getOrientationMode() == 1, showList);
+				selection.serviceId, getMarketMode() == 1, showList);
 		
-		frameState.setFrameHandler(frameHandler);
+		frameState.setFrameHandler(handler16);
 		frameState.setUISettingData(uiSettingData);
 		
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -819,25 +819,25 @@ public class StkTech extends BaseStockPageContext {
 	
 	@Override
 	protected void refreshChart() {
-		ChartParams.SignalState state;
+		StkTechUtils.SignalState state;
 		
 		if (false == isOption) {
 			// The byte and short casts drop higher bits, so ids must fit those ranges.
-			state = new ChartParams.SignalState((byte)selection.serviceId, (short)selection.stockSeq);
+			state = new StkTechUtils.SignalState((byte)selection.serviceId, (short)selection.stockSeq);
 			
 			// This keeps the store's current item in step with what is charted.
 			SelectionStore.setBounds(selection.serviceId, selection.stockSeq);
 			
 			if (2 == MenuConfig.getGroupId(listIndex)) {
 				if (5 == state.type) { //期貨
-					ListDataSource listSource = getListDataSource();
+					ListDataSource listSource = getSelector();
 					if (listSource != null) {
 						boolean[] enabledIndicators = pageSettings.getEnabledIndicators();
 						listSource.setItemsWithFlags(MenuConfig.getButtons(listIndex), enabledIndicators);
 						listSource.setMode(MenuConfig.indexOfVisibleButton(listIndex, enabledIndicators));
 					}
 				} else {
-					ListDataSource listSource = getListDataSource();
+					ListDataSource listSource = getSelector();
 					if (listSource != null) {
 						listSource.setItems(MenuConfig.getButtons(listIndex));
 						listSource.setMode(MenuConfig.indexOfButton(listIndex));
@@ -845,7 +845,7 @@ public class StkTech extends BaseStockPageContext {
 				}
 			} else if (6 == MenuConfig.getGroupId(listIndex)) {
 				if (1 == state.type) {
-					ListDataSource listSource = getListDataSource();
+					ListDataSource listSource = getSelector();
 					
 					if (listSource != null) {
 						// The flag array follows the futures button count. Buttons 0, 1, 2, 4 and
@@ -876,7 +876,7 @@ public class StkTech extends BaseStockPageContext {
 						}
 					}
 				} else if (5 == state.type) {
-					ListDataSource listSource = getListDataSource();
+					ListDataSource listSource = getSelector();
 					
 					if (listSource != null) {
 						boolean[] enabledButton = new boolean[MenuConfig.futuresButtons.length];
@@ -897,7 +897,7 @@ public class StkTech extends BaseStockPageContext {
 						listSource.setMode(MenuConfig.indexOfVisibleButton(listIndex, enabledButton));
 					}
 				} else {
-					ListDataSource listSource = getListDataSource();
+					ListDataSource listSource = getSelector();
 					if (listSource != null) {
 						listSource.setItems(MenuConfig.getButtons(listIndex));
 						listSource.setMode(MenuConfig.indexOfButton(listIndex));
@@ -905,10 +905,10 @@ public class StkTech extends BaseStockPageContext {
 				}
 			}
 		} else { //選擇權
-			state = new ChartParams.SignalState((byte)selection.serviceId, (short)selection.stockSeq, (byte)selection.dataType);
+			state = new StkTechUtils.SignalState((byte)selection.serviceId, (short)selection.stockSeq, (byte)selection.optionCp);
 			
 			// Option mode records the data type as well.
-			SelectionStore.setTripleBounds(selection.serviceId, selection.stockSeq, selection.dataType);
+			SelectionStore.setTripleBounds(selection.serviceId, selection.stockSeq, selection.optionCp);
 		}
 		
 		frameState.changeStock(state);
@@ -968,13 +968,13 @@ public class StkTech extends BaseStockPageContext {
 
 				raf.writeInt(selection.serviceId);
 				raf.writeInt(selection.stockSeq);
-				raf.writeInt(selection.dataType);
+				raf.writeInt(selection.optionCp);
 				int count = selection.count;
 				raf.writeInt(count);
 				for (int i = 0; i < count; ++i) {
 					raf.writeInt(selection.serviceIds[i]);
 					raf.writeInt(selection.stockSeqs[i]);
-					raf.writeInt(selection.dataTypes[i]);
+					raf.writeInt(selection.optionCps[i]);
 				}
 
 				raf.close();
@@ -1146,14 +1146,14 @@ public class StkTech extends BaseStockPageContext {
 									selection.stockSeqs = null;
 									selection.stockSeqs = new int[varCount];
 
-									selection.dataTypes = null;
-									selection.dataTypes = new int[varCount];
+									selection.optionCps = null;
+									selection.optionCps = new int[varCount];
 								}
 
 								selection.count = varCount;
 								selection.serviceId = stkMarket;
 								selection.stockSeq = stkCode;
-								selection.dataType = stkDataType;
+								selection.optionCp = stkDataType;
 								for (int i = 0; i < varCount; ++i) {
 									stkMarket = raf.readInt();
 									stkCode = raf.readInt();
@@ -1161,7 +1161,7 @@ public class StkTech extends BaseStockPageContext {
 
 									selection.serviceIds[i] = stkMarket;
 									selection.stockSeqs[i] = stkCode;
-									selection.dataTypes[i] = stkDataType;
+									selection.optionCps[i] = stkDataType;
 								}
 
 								raf.close();
@@ -1202,7 +1202,7 @@ public class StkTech extends BaseStockPageContext {
 		
 		case 61: {
 			if (null != frameState) {
-				frameState.resetIndicators();
+				frameState.resetConditions();
 			}
 			
 			break;
@@ -1210,9 +1210,9 @@ public class StkTech extends BaseStockPageContext {
 		
 		case 66: {
 			if (showList) {
-				setLayoutStyle(0);
+				setPageMode(0);
 			} else {
-				setLayoutStyle(1);
+				setPageMode(1);
 			}
 			
 			break;
@@ -1229,7 +1229,7 @@ public class StkTech extends BaseStockPageContext {
 	}
 	
 	private void showStockSpinner(int x, int y) {
-		double height = getPageHeight();
+		double height = getPageViewHeight();
 		double textSize = frameState.getSettingAgent().labelTextSize;
 		// The number of menu rows that fit is the page height divided by 1.3 times the label text
 		// size. For example, 800 / (20 * 1.3) = 30.7 gives 30 rows.
@@ -1254,12 +1254,12 @@ public class StkTech extends BaseStockPageContext {
 		MenuDialogSpinner spinner = new MenuDialogSpinner(context);
 		spinner.setSpinnerType(0);
 		spinner.setMenuRow(row);
-		spinner.setAnchor(x, y);
+		spinner.setAbsolutePosition(x, y);
 		spinner.setMenuTextSize(frameState.getSettingAgent().labelTextSize);
-		spinner.setMenuItems(0, choices);
+		spinner.setMenuLabels(0, choices);
 		spinner.setMenuSelected(select);
-		spinner.setMenuWidth(getPageWidth() / 5);
-		spinner.setMenuHeight(getPageHeight() - y);
+		spinner.setMenuWidth(getPageViewWidth() / 5);
+		spinner.setMenuHeight(getPageViewHeight() - y);
 		spinner.setMenuIsDivider(true);
 		spinner.setMenuIsMarquee(true);
 		spinner.setMenuCallBackHandler(new Handler(new Handler.Callback() {
@@ -1280,7 +1280,7 @@ public class StkTech extends BaseStockPageContext {
 			}
 			
 		}));
-		spinner.show();
+		spinner.openMenu();
 	}
 	
 	private void loadStockSelect(int serviceId, int code1, int defaultServiceId, int code2) {
@@ -1358,57 +1358,57 @@ public class StkTech extends BaseStockPageContext {
 			for (int i=0; i<childCounts[0]; i++) {
 				// The matching child is found by value, not position. For example, cycle 0 gives
 				// "週期-日線" for the group and "日線  √" for the child.
-				if (childItems[0][i].value == cycle) {
-					groupItems[0].title = strBuffer.append(groupItems[0].title).append("-").append(childItems[0][i].title).toString();
+				if (childItems[0][i].index == cycle) {
+					groupItems[0].title = strBuffer.append(groupItems[0].title).append("-").append(childItems[0][i].text).toString();
 					strBuffer.setLength(0);
-					childItems[0][i].checked = true;
-					childItems[0][i].title = strBuffer.append(childItems[0][i].title).append("  √").toString();
+					childItems[0][i].enabled = true;
+					childItems[0][i].text = strBuffer.append(childItems[0][i].text).append("  √").toString();
 					strBuffer.setLength(0);
 				}
 			}
 			
 			//抓取清單索引來顯示靈敏度
 			for (int i=0; i<childCounts[1]; i++) {
-				if (childItems[1][i].value == sensitivity) {
-					groupItems[1].title = strBuffer.append(groupItems[1].title).append("-").append(childItems[1][i].title).toString();
+				if (childItems[1][i].index == sensitivity) {
+					groupItems[1].title = strBuffer.append(groupItems[1].title).append("-").append(childItems[1][i].text).toString();
 					strBuffer.setLength(0);
-					childItems[1][i].checked = true;
-					childItems[1][i].title = strBuffer.append(childItems[1][i].title).append("  √").toString();
+					childItems[1][i].enabled = true;
+					childItems[1][i].text = strBuffer.append(childItems[1][i].text).append("  √").toString();
 					strBuffer.setLength(0);
 				}
 			}
 		} else {
 			//抓取清單索引來顯示週期
 			for (int i=0; i<childCounts[1]; i++) {
-				if (childItems[1][i].value == cycle) {
-					groupItems[1].title = strBuffer.append(groupItems[1].title).append("-").append(childItems[1][i].title).toString();
+				if (childItems[1][i].index == cycle) {
+					groupItems[1].title = strBuffer.append(groupItems[1].title).append("-").append(childItems[1][i].text).toString();
 					strBuffer.setLength(0);
-					childItems[1][i].checked = true;
-					childItems[1][i].title = strBuffer.append(childItems[1][i].title).append("  √").toString();
+					childItems[1][i].enabled = true;
+					childItems[1][i].text = strBuffer.append(childItems[1][i].text).append("  √").toString();
 					strBuffer.setLength(0);
 				}
 			}
 			
 			//抓取清單索引來顯示視窗分割
 			for (int i=0; i<childCounts[2]; i++) {
-				if (childItems[2][i].value == viewCount) {
+				if (childItems[2][i].index == viewCount) {
 					// For the window split, "視窗" is appended. For example, viewCount 2 gives
 					// "視窗分割-2視窗".
-					groupItems[2].title = strBuffer.append(groupItems[2].title).append("-").append(childItems[2][i].title).append("視窗").toString();
+					groupItems[2].title = strBuffer.append(groupItems[2].title).append("-").append(childItems[2][i].text).append("視窗").toString();
 					strBuffer.setLength(0);
-					childItems[2][i].checked = true;
-					childItems[2][i].title = strBuffer.append(childItems[2][i].title).append("  √").toString();
+					childItems[2][i].enabled = true;
+					childItems[2][i].text = strBuffer.append(childItems[2][i].text).append("  √").toString();
 					strBuffer.setLength(0);
 				}
 			}
 			
 			//抓取清單索引來顯示靈敏度
 			for (int i=0; i<childCounts[3]; i++) {
-				if (childItems[3][i].value == sensitivity) {
-					groupItems[3].title = strBuffer.append(groupItems[3].title).append("-").append(childItems[3][i].title).toString();
+				if (childItems[3][i].index == sensitivity) {
+					groupItems[3].title = strBuffer.append(groupItems[3].title).append("-").append(childItems[3][i].text).toString();
 					strBuffer.setLength(0);
-					childItems[3][i].checked = true;
-					childItems[3][i].title = strBuffer.append(childItems[3][i].title).append("  √").toString();
+					childItems[3][i].enabled = true;
+					childItems[3][i].text = strBuffer.append(childItems[3][i].text).append("  √").toString();
 					strBuffer.setLength(0);
 				}
 			}
@@ -1479,16 +1479,16 @@ public class StkTech extends BaseStockPageContext {
 			childItems[5] = null;
 			
 			childItems[1][0] = new StkTechExpandableList.ChildItem();
-			childItems[1][0].title = "日線";
-			childItems[1][0].value = 0;
+			childItems[1][0].text = "日線";
+			childItems[1][0].index = 0;
 			
 			childItems[1][1] = new StkTechExpandableList.ChildItem();
-			childItems[1][1].title = "週線";
-			childItems[1][1].value = 1;
+			childItems[1][1].text = "週線";
+			childItems[1][1].index = 1;
 			
 			childItems[1][2] = new StkTechExpandableList.ChildItem();
-			childItems[1][2].title = "月線";
-			childItems[1][2].value = 2;
+			childItems[1][2].text = "月線";
+			childItems[1][2].index = 2;
 			
 			if (1 < marketId) { //有分鐘線
 				
@@ -1498,8 +1498,8 @@ public class StkTech extends BaseStockPageContext {
 				// the case where childCounts[1] stayed 8 for a market above 2.
 				if ((5 != selection.serviceId) && (8 == childCounts[1]) && (2 < marketId)) {
 					childItems[1][3] = new StkTechExpandableList.ChildItem();
-					childItems[1][3].title = "1分";
-					childItems[1][3].value = 3;
+					childItems[1][3].text = "1分";
+					childItems[1][3].index = 3;
 					
 					++count;
 				}
@@ -1507,52 +1507,52 @@ public class StkTech extends BaseStockPageContext {
 				// count is the next free slot after day, week and month (index 3). It moves to 4
 				// when 1-min was added, and the 60-min entry ends at index childCounts[1]-1.
 				childItems[1][count] = new StkTechExpandableList.ChildItem();
-				childItems[1][count].title = "5分";
-				childItems[1][count].value = 4;
+				childItems[1][count].text = "5分";
+				childItems[1][count].index = 4;
 				
 				++count;
 				childItems[1][count] = new StkTechExpandableList.ChildItem();
-				childItems[1][count].title = "15分";
-				childItems[1][count].value = 5;
+				childItems[1][count].text = "15分";
+				childItems[1][count].index = 5;
 				
 				++count;
 				childItems[1][count] = new StkTechExpandableList.ChildItem();
-				childItems[1][count].title = "30分";
-				childItems[1][count].value = 6;
+				childItems[1][count].text = "30分";
+				childItems[1][count].index = 6;
 				
 				++count;
 				childItems[1][count] = new StkTechExpandableList.ChildItem();
-				childItems[1][count].title = "60分";
-				childItems[1][count].value = 7;
+				childItems[1][count].text = "60分";
+				childItems[1][count].index = 7;
 			}
 			
 			childItems[2][0] = new StkTechExpandableList.ChildItem();
-			childItems[2][0].title = "1";
-			childItems[2][0].value = 1;
+			childItems[2][0].text = "1";
+			childItems[2][0].index = 1;
 			
 			childItems[2][1] = new StkTechExpandableList.ChildItem();
-			childItems[2][1].title = "2";
-			childItems[2][1].value = 2;
+			childItems[2][1].text = "2";
+			childItems[2][1].index = 2;
 			
 			childItems[2][2] = new StkTechExpandableList.ChildItem();
-			childItems[2][2].title = "3";
-			childItems[2][2].value = 3;
+			childItems[2][2].text = "3";
+			childItems[2][2].index = 3;
 			
 			childItems[2][3] = new StkTechExpandableList.ChildItem();
-			childItems[2][3].title = "4";
-			childItems[2][3].value = 4;
+			childItems[2][3].text = "4";
+			childItems[2][3].index = 4;
 			
 			childItems[3][0] = new StkTechExpandableList.ChildItem();
-			childItems[3][0].title = "靈敏";
-			childItems[3][0].value = 0;
+			childItems[3][0].text = "靈敏";
+			childItems[3][0].index = 0;
 			
 			childItems[3][1] = new StkTechExpandableList.ChildItem();
-			childItems[3][1].title = "正常";
-			childItems[3][1].value = 1;
+			childItems[3][1].text = "正常";
+			childItems[3][1].index = 1;
 			
 			childItems[3][2] = new StkTechExpandableList.ChildItem();
-			childItems[3][2].title = "緩慢";
-			childItems[3][2].value = 2;
+			childItems[3][2].text = "緩慢";
+			childItems[3][2].index = 2;
 			
 			// Group item count is 8 when the stock is valid (index 7 is the day/after-hours merge
 			// toggle). Types 10, 11 and 4 get 6 items, and everything else gets 7. The confirm
@@ -1560,11 +1560,11 @@ public class StkTech extends BaseStockPageContext {
 			if (frameState.getSettingAgent().isStockValid()) {
 				groupItems = new StkTechExpandableList.GroupItem[8];
 			} else {
-				if (frameState.getSettingAgent().stockInfo.type == 10) {
+				if (frameState.getSettingAgent().stockRef.type == 10) {
 					groupItems = new StkTechExpandableList.GroupItem[6];
-				} else if (frameState.getSettingAgent().stockInfo.type == 11) {
+				} else if (frameState.getSettingAgent().stockRef.type == 11) {
 					groupItems = new StkTechExpandableList.GroupItem[6];
-				} else if (frameState.getSettingAgent().stockInfo.type == 4) {
+				} else if (frameState.getSettingAgent().stockRef.type == 4) {
 					groupItems = new StkTechExpandableList.GroupItem[6];
 				} else {
 					groupItems = new StkTechExpandableList.GroupItem[7];
@@ -1577,15 +1577,15 @@ public class StkTech extends BaseStockPageContext {
 			
 			// Types 10, 11 and 4 have no data-adjustment item, so the offset mark sits at 4 and
 			// the range display at 5. Other types shift both by one.
-			if (frameState.getSettingAgent().stockInfo.type == 10) {
+			if (frameState.getSettingAgent().stockRef.type == 10) {
 				dispatchSelect();
-			} else if (frameState.getSettingAgent().stockInfo.type == 11) {
+			} else if (frameState.getSettingAgent().stockRef.type == 11) {
 				dispatchSelect();
-			} else if (frameState.getSettingAgent().stockInfo.type == 4) {
+			} else if (frameState.getSettingAgent().stockRef.type == 4) {
 				dispatchSelect();
 			} else {
 				groupItems[0].title = "指標參數設定";
-				groupItems[0].type = 0;
+				groupItems[0].style = 0;
 				
 				groupItems[1].title = "週期";
 
@@ -1594,20 +1594,20 @@ public class StkTech extends BaseStockPageContext {
 				groupItems[3].title = "操作靈敏度";
 				
 				groupItems[4].title = "資料還權";
-				groupItems[4].type = 2;
+				groupItems[4].style = 2;
 				groupItems[4].checked = indicatorFlag;
 				
 				groupItems[5].title = "抵扣值";
-				groupItems[5].type = 2;
+				groupItems[5].style = 2;
 				groupItems[5].checked = offsetMark;
 				
 				groupItems[6].title = "資料區間顯示(長城)";
-				groupItems[6].type = 2;
+				groupItems[6].style = 2;
 				groupItems[6].checked = frameState.getSettingAgent().showAllKbar;
 				
 				if (frameState.getSettingAgent().isStockValid()) {	
 					groupItems[7].title = "日盤/盤後合併顯示";
-					groupItems[7].type = 2;
+					groupItems[7].style = 2;
 					groupItems[7].checked = frameState.getSettingAgent().showPlate;
 				}
 			}
@@ -1616,7 +1616,7 @@ public class StkTech extends BaseStockPageContext {
 
 	private void dispatchSelect() {
 		groupItems[0].title = "指標參數設定";
-		groupItems[0].type = 0;
+		groupItems[0].style = 0;
 		
 		groupItems[1].title = "週期";
 
@@ -1627,10 +1627,10 @@ public class StkTech extends BaseStockPageContext {
 		groupItems[4].title = "抵扣值";
 		groupItems[5].title = "資料區間顯示(長城)";
 		
-		groupItems[4].type = 2;
+		groupItems[4].style = 2;
 		groupItems[4].checked = offsetMark;
 		
-		groupItems[5].type = 2;
+		groupItems[5].style = 2;
 		groupItems[5].checked = frameState.getSettingAgent().showAllKbar;
 		
 		groupItems[5].checked = frameState.getSettingAgent().showAllKbar;
@@ -1647,17 +1647,17 @@ public class StkTech extends BaseStockPageContext {
 			// grouping that getStartAction produced.
 			if ((5 == frameState.getSettingAgent().getServiceId()) && (-1 == pageSettings.getLevel())) {
 				if (0 == groupPosition) {
-					cycle = (byte)childItems[groupPosition][childPosition].value;
+					cycle = (byte)childItems[groupPosition][childPosition].index;
 				} else if (1 == groupPosition) {
-					sensitivity = (byte)childItems[groupPosition][childPosition].value;
+					sensitivity = (byte)childItems[groupPosition][childPosition].index;
 				}
 			} else {
 				if (1 == groupPosition) {
-					cycle = (byte)childItems[groupPosition][childPosition].value;
+					cycle = (byte)childItems[groupPosition][childPosition].index;
 				} else if (2 == groupPosition) {
-					viewCount = (byte)childItems[groupPosition][childPosition].value;
+					viewCount = (byte)childItems[groupPosition][childPosition].index;
 				} else if (3 == groupPosition) {
-					sensitivity = (byte)childItems[groupPosition][childPosition].value;
+					sensitivity = (byte)childItems[groupPosition][childPosition].index;
 				}
 			}
 			
@@ -1666,13 +1666,13 @@ public class StkTech extends BaseStockPageContext {
 			getStartAction();
 			
 			for (int i=0; i<childCounts[groupPosition]; i++) {
-				if (childItems[groupPosition][i].checked) {
-					childItems[groupPosition][i].checked = false;
+				if (childItems[groupPosition][i].enabled) {
+					childItems[groupPosition][i].enabled = false;
 					break;
 				}
 			}
 			
-			childItems[groupPosition][childPosition].checked = true;
+			childItems[groupPosition][childPosition].enabled = true;
 			
 			dispatchSwitch();
 			
@@ -1696,7 +1696,7 @@ public class StkTech extends BaseStockPageContext {
 			if ((5 == frameState.getSettingAgent().getServiceId()) && (-1 == frameState.getSettingAgent().getMarketId())) {
 				// Returning true consumes the click. Only groups of type 1 fall through to the
 				// list's default expand and collapse.
-				return 1 != groupItems[groupPosition].type;
+				return 1 != groupItems[groupPosition].style;
 			}
 
 			// Group 0 opens the indicator parameter dialog, but only in the fixed menu layout.
@@ -1704,7 +1704,7 @@ public class StkTech extends BaseStockPageContext {
 				dispatchMenu();
 			}
 			
-			return 1 != groupItems[groupPosition].type;
+			return 1 != groupItems[groupPosition].style;
 		}
 		
 	};
@@ -1727,7 +1727,7 @@ public class StkTech extends BaseStockPageContext {
 		bdv.setMenuTitle("指標參數設定");
 		
 		paramPanel = new ParamPanel(context, bdv.getUserViewWidth(), bdv.getUserViewHeight(), frameState.getSettingAgent());
-		paramPanel.setFrameHandler(frameHandler);
+		paramPanel.setFrameHandler(handler16);
 		
 		bdv.setView(paramPanel);
 		bdv.setThreeButton(true);
@@ -1752,7 +1752,7 @@ public class StkTech extends BaseStockPageContext {
 				// uses them.
 				paramPanel.loadItems();
 				if (null != frameState) {
-					frameState.resetIndicators();
+					frameState.resetConditions();
 				}
 			}
 			
@@ -1821,15 +1821,15 @@ public class StkTech extends BaseStockPageContext {
 		}
 		frameState = null;
 		// Pending messages are cleared before the handler reference is dropped.
-		frameHandler.removeCallbacksAndMessages(null);
+		handler16.removeCallbacksAndMessages(null);
 		callbackHandler.removeCallbacksAndMessages(null);
-		frameHandler = null;
+		handler16 = null;
 		selection = null;
 		optionList = null;
 		orderDialog = null;
 		
 		if (null != alarmDialog) {
-			alarmDialog.close();
+			alarmDialog.dismissDialog();
 		}
 		alarmDialog = null;
 		
@@ -1857,7 +1857,7 @@ public class StkTech extends BaseStockPageContext {
 		
 		// Leaving full screen restores layout style 1.
 		if (false == showList) {
-			setLayoutStyle(1);
+			setPageMode(1);
 		}
 	}
 
@@ -1913,7 +1913,7 @@ public class StkTech extends BaseStockPageContext {
 
 		// The index is stored before navigating so the target page can read it.
 		SelectionStore.setIndex(code);
-		navigateTo(MenuConfig.getPageType(code), new GridCell(getPageId()));
+		navigateTo(MenuConfig.getPageType(code), new GridCell(getPageType()));
 		
 		return false;
 	}
@@ -1922,11 +1922,11 @@ public class StkTech extends BaseStockPageContext {
 	protected void onUpdatePrepare() {
 		short[] filter = new short[] { -1, 2 };
 		Bundle store = new Bundle();
-		if (frameState.getSettingAgent().stockInfo.type == 10) {
+		if (frameState.getSettingAgent().stockRef.type == 10) {
 			store.putInt("MODE", 13);
-		} else if (frameState.getSettingAgent().stockInfo.type == 11) {
+		} else if (frameState.getSettingAgent().stockRef.type == 11) {
 			store.putInt("MODE", 17);
-		} else if (frameState.getSettingAgent().stockInfo.type == 4) {
+		} else if (frameState.getSettingAgent().stockRef.type == 4) {
 			store.putInt("MODE", 20);
 		} else {
 			store.putInt("MODE", 3);
@@ -2121,8 +2121,8 @@ public class StkTech extends BaseStockPageContext {
 		    	alarmDialog = new AlertDialog2(context);
 		    }
 		    
-			alarmDialog.setStock(selection.serviceId, selection.stockSeq);
-			alarmDialog.show(frameHandler);
+			alarmDialog.showAlertDialog(selection.serviceId, selection.stockSeq);
+			alarmDialog.setResultHandler(handler16);
 			
 			break;
 		}

@@ -46,9 +46,9 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 					e.printStackTrace();
 				}
 				// -1 means no line is selected, so a line is removed only when one is selected.
-				if (null != cursor && -1 != cursor.getSelectedLine()) {
-					cursor.removeLine(cursor.getSelectedLine());
-					cursor.setSelectedLine((byte) -1);
+				if (null != cursor && -1 != cursor.getSelected()) {
+					cursor.removeEntry(cursor.getSelected());
+					cursor.setSelected((byte) -1);
 				}
 			} else {
 				try {
@@ -57,7 +57,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 					e.printStackTrace();
 				}
 				if (null != cursor) {
-					cursor.setSelectedLine((byte) -1);
+					cursor.setSelected((byte) -1);
 				}
 			}
 			// Cleared on either button, then the chart repaints without the selection.
@@ -138,9 +138,9 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 				} else if (3 == groupPosition) {
 					scaleMode = 2;
 				}
-				scaleIndex = (byte) childSettings[groupPosition][childPosition].value;
+				scaleIndex = (byte) childSettings[groupPosition][childPosition].index;
 				markSelectedItems();
-				callback.setMenuData(groupSettings, childSettings);
+				callback.setItems(groupSettings, childSettings);
 			}
 			return false;
 		}
@@ -153,7 +153,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 				showParameterDialog();
 			}
 			//Consume the click unless the group is expandable
-			return 1 != groupSettings[groupPosition].type;
+			return 1 != groupSettings[groupPosition].style;
 		}
 	};
 	StkTechExpandableList callback = null;
@@ -162,19 +162,19 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 			if (null != childItems && childItems[groupPosition].length >= childPosition) {
 				// The child's value becomes the selected cycle before the menu text is rebuilt.
-				selectedCycle = (byte) childItems[groupPosition][childPosition].value;
+				selectedCycle = (byte) childItems[groupPosition][childPosition].index;
 				getCycleSettingStr();
 				//Clear the first checked item of this group
 				for (int idx = 0; idx < childCounts[groupPosition]; idx++) {
-					if (childItems[groupPosition][idx].checked) {
-						childItems[groupPosition][idx].checked = false;
+					if (childItems[groupPosition][idx].enabled) {
+						childItems[groupPosition][idx].enabled = false;
 						break;
 					}
 				}
-				childItems[groupPosition][childPosition].checked = false;
+				childItems[groupPosition][childPosition].enabled = false;
 				markSelectedCycle();
 				// The updated check states go back to the list.
-				listener.setMenuData(cycleMenuGroups, childItems);
+				listener.setItems(cycleMenuGroups, childItems);
 				return false;
 			}
 			return false;
@@ -205,7 +205,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		if(0==settings.primaryIndex){
 			// Only the primary panel reserves this offset. For example, directionLineWidth 3 gives
 			// 11.
-			lineOffset = (short) (((theme.directionLineWidth * 2 ) + 5));
+			lineOffset = (short) (((theme.titleTextSize * 2 ) + 5));
 		}
 		/*Compute layout boundaries*/
 		measure(width, height);
@@ -395,7 +395,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	public void refreshPanel() {
 		if(0==settings.primaryIndex){
 			if(null!=cursor){
-				cursor.reset();
+				cursor.clear();
 			}
 		}
 	}
@@ -408,14 +408,14 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		settings.value = param;
 		if(0==settings.primaryIndex){
 			if(null!=cursor){
-				cursor.reset();
+				cursor.clear();
 			}
 		}
 	}
 	public void redrawPanel() {
 		if(0==settings.primaryIndex){
 			if(null!=cursor){
-				cursor.reset();
+				cursor.clear();
 			}
 		}
 	}
@@ -423,7 +423,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		invalidate();
 	}
     protected float maxValue;
-    protected final byte alignMode;
+    protected byte alignMode;
 
     protected void drawContent(Canvas canvas) {
         this.linePaint.setColor(this.theme.lineColor);
@@ -484,7 +484,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                     this.maxValue = pMax[0];
                     this.minValue = pMin[0];
                     this.drawGridLabels(canvas, this.linePaint, this.maxValue, this.minValue);
-                    this.drawPriceBars(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), startIdx, endIdx);
+                    this.drawFormatRange(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), startIdx, endIdx);
                     if (11 == this.settings.value) {
                         // With no indicator parameters this returns before drawExtremeLabels.
                         if (params == null) {
@@ -496,7 +496,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                             if (cnt > 0) {
                                 float[] pdValue = this.dataSource.getCachedValues(this.settings.value, (byte)i);
                                 if (pdValue == null) {
-                                    StkLogger.Console.log("stktech", String.format("[TEC_AVE]getTAData[%d] return null", i));
+                                    StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_AVE]getTAData[%d] return null", i));
                                 } else {
                                     // Series i is shorter than the bar list and aligned to its
                                     // end. Subtracting the gap turns a bar index into a series
@@ -620,7 +620,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                     if (ktype > 0) {
                         float[] pdValuex = this.dataSource.getCachedValues(this.settings.value, (byte)i);
                         if (pdValuex == null) {
-                            StkLogger.Console.log("stktech", String.format("[TEC_KD]getTAData[%d] return null", i));
+                            StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_KD]getTAData[%d] return null", i));
                         } else {
                             short off = (short)(this.dataSource.getBarCount() - ktype);
                             this.drawLineSeries(canvas, this.linePaint, this.theme.getFillColor((byte)i), pdValuex, ktype, (short)(startIdx - off), (short)(endIdx - off));
@@ -659,7 +659,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                     if (cnt > 0) {
                         float[] pdValue = this.dataSource.getCachedValues(this.settings.value, (byte)i);
                         if (pdValue == null) {
-                            StkLogger.Console.log("stktech", String.format("[TEC_BIAS]getTAData[%d] return null", i));
+                            StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_BIAS]getTAData[%d] return null", i));
                         } else {
                             short off = (short)(this.dataSource.getBarCount() - cnt);
                             if (this.floatRange(pdValue, cnt, (short)(startIdx - off), (short)(endIdx - off), bar, barVal)) {
@@ -741,12 +741,12 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                 this.minValue = 0.0F;
                 // Uses the secondary bar list and its own count. startIdx and endIdx are still the
                 // indices of the main bars.
-                if (this.priceRange(this.dataSource.getSecondaryBars(), this.dataSource.getSecondaryBarCount(), startIdx, endIdx, pMax, pMin)) {
+                if (this.priceRange(this.dataSource.getHaBars(), this.dataSource.getHaCount(), startIdx, endIdx, pMax, pMin)) {
                     this.maxValue = pMax[0];
                     this.minValue = pMin[0];
                     this.drawGridLabels(canvas, this.linePaint, this.maxValue, this.minValue);
                     // When no range is found, nothing is drawn, not even an empty grid.
-                    this.drawPriceBars(canvas, this.linePaint, this.dataSource.getSecondaryBars(), this.dataSource.getSecondaryBarCount(), startIdx, endIdx);
+                    this.drawFormatRange(canvas, this.linePaint, this.dataSource.getHaBars(), this.dataSource.getHaCount(), startIdx, endIdx);
                 }
                 return;
             case 37:
@@ -798,7 +798,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
                 float[] pdLongMargin = this.dataSource.getCachedValues(this.settings.value, (byte)0);
                 if (pdLongMargin == null) {
-                    StkLogger.Console.log("stktech", String.format("[TEC_MARGIN_LONG]getTAData[%d] return null", 0));
+                    StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_MARGIN_LONG]getTAData[%d] return null", 0));
                     this.drawGridLabels(canvas, this.linePaint, 0.0F, 0.0F);
                     return;
                 }
@@ -840,7 +840,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
                 float[] pdLog = this.dataSource.getCachedValues(this.settings.value, (byte)0);
                 if (pdLog == null) {
-                    StkLogger.Console.log("stktech", String.format("[TEC_MARGIN_LONG]getTAData[%d] return null", 0));
+                    StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_MARGIN_LONG]getTAData[%d] return null", 0));
                     this.drawGridLabels(canvas, this.linePaint, 0.0F, 0.0F);
                     return;
                 }
@@ -870,7 +870,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
                 float[] pdValuex = this.dataSource.getCachedValues(this.settings.value, (byte)0);
                 if (pdValuex == null) {
-                    StkLogger.Console.log("stktech", String.format("[TEC_USER_DEFINE]getTAData[%d] return null", 0));
+                    StkTechUtils.TextCompare.compareText("stktech", String.format("[TEC_USER_DEFINE]getTAData[%d] return null", 0));
                     this.drawGridLabels(canvas, this.linePaint, 0.0F, 0.0F);
                     return;
                 }
@@ -926,7 +926,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                         }
                     }
 
-                    this.drawCandle(canvas, paint, bars[i], barCount, i, (byte)127, (int[]) StkTech.instance.getColorMap().get(volumeType));
+                    this.drawCandle(canvas, paint, bars[i], barCount, i, (byte)127, (int[]) StkTech.pageSettings.getColorTable().get(volumeType));
                 }
             }
 
@@ -1039,8 +1039,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
     protected void drawHeader(Canvas canvas, Paint paint){
     	
     	final short textHeight = (short)theme.valueTextSize;
-    	final String headerText = theme.productName.toString();
-    	final String headerSubText = theme.productCode.toString();
+    	final String headerText = theme.nameBuffer.toString();
+    	final String headerSubText = theme.codeBuffer.toString();
     	    	    	    	
         // Every draw method brackets its drawing with save and restore, so clip or transform
         // changes made by the renderer do not leak into later drawing.
@@ -1119,8 +1119,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	    // every dividend branch below is skipped.
 	    if(adjust){
 	    	onlyshowyear = (settings.value < 36);
-			twrptr.byService = theme.stockRef.serviceId;
-			twrptr.TekDataSeq = theme.stockRef.dataSeq;
+			twrptr.byService = theme.stockRef.type;
+			twrptr.TekDataSeq = theme.stockRef.value;
 			dataSource.getTwFactor(twrptr);
 			// twptr is set only when the table has entries, and every use of it also requires
 			// tekdnum > 0.
@@ -1175,7 +1175,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	    for (int index = firstIndex, counter = 0; (index <= lastIndex) && (counter < theme.visibleCount); index++, counter++){
 	        // X positions come from the counter rather than the index, so the first drawn bar sits
 	        // at bounds.left+1 whatever firstIndex is.
-	        final int pointerXPos = x1 + counter * theme.barWidth;
+	        final int pointerXPos = x1 + counter * theme.kBarWidth;
 	        year = barsPtr[index].dataDate.yyHigh*128 + barsPtr[index].dataDate.yyLow;
 	        month = barsPtr[index].dataDate.mm;
 	        day = barsPtr[index].dataDate.dd;
@@ -1186,7 +1186,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	        if(true == adjust && tekdnum > 0 && true == onlyshowyear && dwCurrentTekDate >= ddwDivDate) {
 				wDivNow++;
 				paint.getTextBounds("\u25c6", 0, 1, tickTextrect2); 
-			    tickTextrect.left = pointerXPos + theme.barWidth/2 - tickTextrect2.width()/2;
+			    tickTextrect.left = pointerXPos + theme.kBarWidth/2 - tickTextrect2.width()/2;
 			    tickTextrect.top = y2 - theme.labelTextSize;
 			    tickTextrect.right = tickTextrect.left + tickTextrect2.width();
 			    tickTextrect.bottom = y2;
@@ -1264,7 +1264,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	            boolean bIsPass = true;
 	
 	            // Narrow bars: only every other day after the 10th is labelled
-	            if (7 == theme.cycle && theme.barWidth == StkTechUtils.defaultMode) {
+	            if (7 == theme.cycle && theme.kBarWidth == StkTechUtils.defaultMode) {
 	                if (day > 10 && day%2 == 1) {
 	                    bIsPass = false;
 	                }
@@ -1451,8 +1451,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         renderer.drawLine(theme.lineColor, contentRect.left - 1, contentRect.top - padding, contentRect.left - 1, contentRect.bottom + padding, false);
         canvas.restore();
     }
-	protected final byte extraActionFlag;
-	protected ViewState viewState;
+	protected byte extraActionFlag;
 	protected StringBuilder labelText;
 	protected Rect rightRect;
 
@@ -1485,7 +1484,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 				fillUp = theme.macdColor;
 			} else if (0 != ix) {
 				fillDown = theme.kdjColor;
-				fillUp = theme.kdjAltColor;
+				fillUp = theme.extraColor;
 			}
 
 			// A volume equal to Integer.MIN_VALUE is skipped, but its column stays empty because
@@ -1620,7 +1619,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 							  float [] data, short length,
 							  short startIndex, short count, float baseline) {
 		drawColoredBars(canvas, data, length, startIndex, count, baseline,
-				new int[]{theme.bollColor, theme.macdColor, theme.kdjColor, theme.kdjAltColor});
+				new int[]{theme.bollColor, theme.macdColor, theme.kdjColor, theme.extraColor});
 	}
 
 	protected void drawLineSeries(Canvas canvas, Paint paint, int color,
@@ -1632,7 +1631,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		byte barWidth = theme.kBarWidth;
 		canvas.save();
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(theme.strokeWidth);
+		paint.setStrokeWidth(theme.primaryLayer);
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
 		Path path = new Path();
@@ -1674,7 +1673,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
 		canvas.save();
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(theme.strokeWidth);
+		paint.setStrokeWidth(theme.primaryLayer);
 		paint.setStyle(Paint.Style.STROKE);
 
 		Path path = new Path();
@@ -1738,11 +1737,11 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			switch ((int)data2[ix]) {
 				case 1:
 					color = theme.kdjColor;
-					color2 = theme.kdjAltColor;
+					color2 = theme.extraColor;
 					break;
 				case 2:
-					color = theme.rightColorSecondary;
-					color2 = theme.rightColorAlt;
+					color = theme.downColor;
+					color2 = theme.avgColor;
 					break;
 				case 3:
 					color = theme.bollColor;
@@ -1834,7 +1833,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			paint.getTextBounds(maxText.toString(), 0, maxText.length(), bounds);
 			// In panel 0 the maximum label drops 1.2 text heights to clear the info row that
 			// drawInfoTable puts at the top.
-			if (settings.panelIndex == 0) {
+			if (settings.primaryIndex == 0) {
 				tmp.top = this.bounds.top + (int) (theme.valueTextSize * 1.2f);
 				tmp.bottom = tmp.top + theme.valueTextSize;
 			} else {
@@ -1924,8 +1923,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			dirty = false;
 		else {
 			// compare the minimum's bar with the first bar covered by the colliding element's period
-			short extreme = (short) (size - 1 - (short) (theme.chartMode == 0 ? theme.getDefaultChartState()
-					: theme.getChartState(settings.panelIndex)).values[i] + 1);
+			short extreme = (short) (size - 1 - (short) (theme.chartMode == 0 ? theme.getOverviewState()
+					: theme.getChartState(settings.primaryIndex)).values[i] + 1);
 			// extreme reduces to size - values[i]. With 100 bars and values[i] = 20 it is 80, so a
 			// left-shifted label sets dirty when focusedRow is at least 80.
 			if (right && focusedRow >= extreme)
@@ -1975,7 +1974,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		int transparency = Color.argb(120, 0, 0, 0);
 
 		byte rows = 0;
-		ChartSettings.ChartState chart = theme.getChartState(settings.panelIndex);
+		StkTechSettings.IndicatorParams chart = theme.getChartState(settings.primaryIndex);
 		if (true == theme.darkTheme)
 			transparency = Color.argb(100, 240, 240, 240);
 
@@ -2047,7 +2046,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			paint.getTextBounds(labelText.toString(), 0, labelText.length(), textBounds);
 
 			// columnar format
-			if (settings.panelIndex == 0) {
+			if (settings.primaryIndex == 0) {
 				// Panel 0 lays rows out side by side in one line at the top. Other panels stack
 				// them 1.2 text heights apart.
 				labelRect.left = this.bounds.left + padding + (ix * four);
@@ -2114,7 +2113,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
         TechDataSource.TrendPoint states[] = this.dataSource.getTrendStates();
         short valueCount = this.dataSource.getTrendCount();
-        ChartEngine.ChartState state = this.theme.getChartState(this.settings.primaryIndex);
+        StkTechSettings.IndicatorParams state = this.theme.getChartState(this.settings.primaryIndex);
 
         // The buffer is cleared before any check, so every early return leaves it empty.
         buffer.delete(0, buffer.length());
@@ -2261,7 +2260,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
         float values[] = this.dataSource.getCachedValues(this.settings.value, valueIndex);    /// All stored values
         short valueCount = this.dataSource.getCachedValueCount(this.settings.value, valueIndex);        /// Value count
-        ChartEngine.ChartState state = this.theme.getChartState(this.settings.primaryIndex);
+        StkTechSettings.IndicatorParams state = this.theme.getChartState(this.settings.primaryIndex);
 
         buffer.delete(0, buffer.length());
 
@@ -2418,7 +2417,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
         float values[] = this.dataSource.getCachedValues(this.settings.value, valueIndex);    /// All stored values
         short valueCount = this.dataSource.getCachedValueCount(this.settings.value, valueIndex);        /// Value count
-        ChartEngine.ChartState state = this.theme.getChartState(this.settings.primaryIndex);
+        StkTechSettings.IndicatorParams state = this.theme.getChartState(this.settings.primaryIndex);
 
         buffer.delete(0, buffer.length());
 
@@ -3062,7 +3061,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         return String.format("%.02f", value);
     }
 
-	protected final byte recentLog;
+	protected byte recentLog;
 	
 	protected byte indicatorParam;
 	
@@ -3194,11 +3193,11 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
 		// Reads from dataSource rather than a parameter. Unlike the price range, volumes are not
 		// divided by priceDivisor.
-		if (dataSource.getData() == null || dataSource.getDataCount() <= 0) {
+		if (dataSource.getBars() == null || dataSource.getBarCount() <= 0) {
 			return false;
 		}
 
-		StkSmartDef.AWSTIU_DATA_FMT[] dataSrc = dataSource.getData();
+		StkSmartDef.AWSTIU_DATA_FMT[] dataSrc = dataSource.getBars();
 		
 		while (index <= dataLength
 				&& Integer.MIN_VALUE == dataSrc[index].ulvolume) {
@@ -3292,8 +3291,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 				return false;
 			}
 
-			if (Integer.MIN_VALUE != quoteData[index].firstQuote
-					&& Integer.MIN_VALUE != quoteData[index].secondQuote) {
+			if (Integer.MIN_VALUE != quoteData[index].lowBound
+					&& Integer.MIN_VALUE != quoteData[index].highBound) {
 				break;
 			}
 			index++;
@@ -3306,19 +3305,19 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		
 		// Both high and low follow the larger of the two quotes at each point, so quoteLow is the
 		// lowest of those maxima, not the lowest quote.
-		quoteHigh[0] = Math.max(quoteData[index].firstQuote, quoteData[index].secondQuote);
+		quoteHigh[0] = Math.max(quoteData[index].lowBound, quoteData[index].highBound);
 		quoteLow[0] = quoteHigh[0];
 
 		for (int j = index + 1; j <= dataLength; j++) {
 			if (quoteData[j] != null) {
-				if (Integer.MIN_VALUE != quoteData[j].firstQuote
-						&& Integer.MIN_VALUE != quoteData[j].secondQuote) {
-					if (quoteHigh[0] < Math.max(quoteData[j].firstQuote, quoteData[j].secondQuote)) {
-						quoteHigh[0] = Math.max(quoteData[j].firstQuote, quoteData[j].secondQuote);
+				if (Integer.MIN_VALUE != quoteData[j].lowBound
+						&& Integer.MIN_VALUE != quoteData[j].highBound) {
+					if (quoteHigh[0] < Math.max(quoteData[j].lowBound, quoteData[j].highBound)) {
+						quoteHigh[0] = Math.max(quoteData[j].lowBound, quoteData[j].highBound);
 					}
 					
-					if (quoteLow[0] > Math.max(quoteData[j].firstQuote, quoteData[j].secondQuote)) {
-						quoteLow[0] = Math.max(quoteData[j].firstQuote, quoteData[j].secondQuote);
+					if (quoteLow[0] > Math.max(quoteData[j].lowBound, quoteData[j].highBound)) {
+						quoteLow[0] = Math.max(quoteData[j].lowBound, quoteData[j].highBound);
 					}
 				}
 			}
@@ -3344,8 +3343,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
 		// In mode 5 with no indicator chosen (index -1), touches are consumed without opening the
 		// dialog.
-		if (StkTech.indicatorInfo.getMode() == 5
-				&& -1 == StkTech.indicatorInfo.getIndicatorIndex()) {
+		if (StkTech.pageSettings.getVariant() == 5
+				&& -1 == StkTech.pageSettings.getLevel()) {
 			return true;
 		}
 
@@ -3365,7 +3364,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	
 		// Versions up to 2 only build group 1. Any other group choice is therefore folded into
 		// group 1 and mapped from primaryIndex.
-		if (2 >= theme.getVersion()) {
+		if (2 >= theme.getMarketId()) {
 			if (0 != indicatorParam) {
 				indicatorParam = 0;
 				
@@ -3381,42 +3380,42 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			for (int i = 0; i < groupCounts[1]; i++) {
 				// Fails loudly with version and size details instead of a bare null dereference.
 				if (null == childSettings[1][i]) {
-					throw new RuntimeException("AppVersion : " + theme.getAppVersion() + "Version : " + theme.getVersion()
+					throw new RuntimeException("AppVersion : " + theme.getServiceId() + "Version : " + theme.getMarketId()
 							+ "Items size : " + childSettings[1].length + " i : " + i);
 				}
 				
-				if (childSettings[1][i].code == selectedCode) {
+				if (childSettings[1][i].index == selectedCode) {
 					// Titles are appended to, not replaced. Running this again on the same items
 					// adds a second suffix.
-					groupSettings[1].title += "-" + childSettings[1][i].title;
+					groupSettings[1].title += "-" + childSettings[1][i].text;
 					
-					childSettings[1][i].selected = true;
+					childSettings[1][i].enabled = true;
 					
-					childSettings[1][i].title += "  √";
+					childSettings[1][i].text += "  √";
 				}
 			}
 		} else if (1 == indicatorParam) {
 			// Groups 2 and 3 exist only when getScalePtrStrs built the full group count.
 			if (itemsLength > 2) {
 				for (int i = 0; i < groupCounts[2]; i++) {
-					if (childSettings[2][i].code == selectedCode) {
-						groupSettings[2].title += "-" + childSettings[2][i].title;
+					if (childSettings[2][i].index == selectedCode) {
+						groupSettings[2].title += "-" + childSettings[2][i].text;
 						
-						childSettings[2][i].selected = true;
+						childSettings[2][i].enabled = true;
 						
-						childSettings[2][i].title += "  √";
+						childSettings[2][i].text += "  √";
 					}
 				}
 			}
 		} else if (2 == indicatorParam) {
 			if (itemsLength > 3) {
 				for (int i = 0; i < groupCounts[3]; i++) {
-					if (childSettings[3][i].code == selectedCode) {
-						groupSettings[3].title += "-" + childSettings[3][i].title;
+					if (childSettings[3][i].index == selectedCode) {
+						groupSettings[3].title += "-" + childSettings[3][i].text;
 						
-						childSettings[3][i].selected = true;
+						childSettings[3][i].enabled = true;
 						
-						childSettings[3][i].title += "  √";
+						childSettings[3][i].text += "  √";
 					}
 				}
 			}
@@ -3428,31 +3427,31 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	 * group index. Group 0 is the parameter group and has no children.
 	 */
 	private void getScalePtrStrs() {
-		int version = theme.getVersion();
+		int version = theme.getMarketId();
 		if (2 >= version) {
 			groupCounts = new int[2];
 			groupCounts[0] = 0;
-			groupCounts[1] = StkTech.indicatorInfo.getIndicatorCount();
+			groupCounts[1] = StkTech.pageSettings.getPanelOffset();
 			childSettings = new StkTechExpandableList.ChildItem[2][];
 			childSettings[0] = null;
-			childSettings[1] = StkTech.indicatorInfo.getIndicatorItems(groupCounts[1]);
+			childSettings[1] = StkTech.pageSettings.buildMainItems(groupCounts[1]);
 		} else {
-			groupCounts = new int[StkTech.indicatorInfo.getGroupCount()];
+			groupCounts = new int[StkTech.pageSettings.getCandleStyle()];
 			
 			groupCounts[0] = 0;
-			groupCounts[1] = StkTech.indicatorInfo.getIndicatorCount();
+			groupCounts[1] = StkTech.pageSettings.getPanelOffset();
 			// The counts 14 and 6 must match the number of items filled in below, or
 			// markSelectedItems reads null entries.
-			if (StkTech.indicatorInfo.getGroupCount() == StkTech.indicatorInfo.getMaxGroupCount()) {
+			if (StkTech.pageSettings.getCandleStyle() == StkTech.pageSettings.getSpacing()) {
 				groupCounts[2] = 14;
 				groupCounts[3] = 6;
 				
 			}
-			childSettings = new StkTechExpandableList.ChildItem[StkTech.indicatorInfo.getGroupCount()][];
+			childSettings = new StkTechExpandableList.ChildItem[StkTech.pageSettings.getCandleStyle()][];
 			
 			childSettings[0] = null;
-			childSettings[1] = StkTech.indicatorInfo.getIndicatorItems(groupCounts[1]);
-			if (StkTech.indicatorInfo.getGroupCount() == StkTech.indicatorInfo.getMaxGroupCount()) {
+			childSettings[1] = StkTech.pageSettings.buildMainItems(groupCounts[1]);
+			if (StkTech.pageSettings.getCandleStyle() == StkTech.pageSettings.getSpacing()) {
 				childSettings[2] = new StkTechExpandableList.ChildItem[groupCounts[2]];
 				childSettings[3] = new StkTechExpandableList.ChildItem[groupCounts[3]];
 			}
@@ -3460,117 +3459,117 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		
 		// These codes are the values compared with selectedCode in markSelectedItems: 40 to 53 for
 		// group 2 and 60 to 65 for group 3.
-		if (2 < version && StkTech.indicatorInfo.getGroupCount() == StkTech.indicatorInfo.getMaxGroupCount()) {
+		if (2 < version && StkTech.pageSettings.getCandleStyle() == StkTech.pageSettings.getSpacing()) {
 			// Margin trading indicators
 			childSettings[2][0] = new StkTechExpandableList.ChildItem();
-			childSettings[2][0].title = "融資餘額";
-			childSettings[2][0].code = 40;
+			childSettings[2][0].text = "融資餘額";
+			childSettings[2][0].index = 40;
 
 			childSettings[2][1] = new StkTechExpandableList.ChildItem();
-			childSettings[2][1].title = "融券餘額";
-			childSettings[2][1].code = 41;
+			childSettings[2][1].text = "融券餘額";
+			childSettings[2][1].index = 41;
 
 			childSettings[2][2] = new StkTechExpandableList.ChildItem();
-			childSettings[2][2].title = "當沖量";
-			childSettings[2][2].code = 42;
+			childSettings[2][2].text = "當沖量";
+			childSettings[2][2].index = 42;
 
 			childSettings[2][3] = new StkTechExpandableList.ChildItem();
-			childSettings[2][3].title = "融資增減";
-			childSettings[2][3].code = 43;
+			childSettings[2][3].text = "融資增減";
+			childSettings[2][3].index = 43;
 
 			childSettings[2][4] = new StkTechExpandableList.ChildItem();
-			childSettings[2][4].title = "融券增減";
-			childSettings[2][4].code = 44;
+			childSettings[2][4].text = "融券增減";
+			childSettings[2][4].index = 44;
 
 			childSettings[2][5] = new StkTechExpandableList.ChildItem();
-			childSettings[2][5].title = "淨成交量";
-			childSettings[2][5].code = 45;
+			childSettings[2][5].text = "淨成交量";
+			childSettings[2][5].index = 45;
 
 			childSettings[2][6] = new StkTechExpandableList.ChildItem();
-			childSettings[2][6].title = "未平倉量";
-			childSettings[2][6].code = 46;
+			childSettings[2][6].text = "未平倉量";
+			childSettings[2][6].index = 46;
 
 			childSettings[2][7] = new StkTechExpandableList.ChildItem();
-			childSettings[2][7].title = "淨融資";
-			childSettings[2][7].code = 47;
+			childSettings[2][7].text = "淨融資";
+			childSettings[2][7].index = 47;
 
 			childSettings[2][8] = new StkTechExpandableList.ChildItem();
-			childSettings[2][8].title = "融資使用率";
-			childSettings[2][8].code = 48;
+			childSettings[2][8].text = "融資使用率";
+			childSettings[2][8].index = 48;
 
 			childSettings[2][9] = new StkTechExpandableList.ChildItem();
-			childSettings[2][9].title = "融券使用率";
-			childSettings[2][9].code = 49;
+			childSettings[2][9].text = "融券使用率";
+			childSettings[2][9].index = 49;
 
 			childSettings[2][10] = new StkTechExpandableList.ChildItem();
-			childSettings[2][10].title = "券資比";
-			childSettings[2][10].code = 50;
+			childSettings[2][10].text = "券資比";
+			childSettings[2][10].index = 50;
 
 			childSettings[2][11] = new StkTechExpandableList.ChildItem();
-			childSettings[2][11].title = "資量比";
-			childSettings[2][11].code = 51;
+			childSettings[2][11].text = "資量比";
+			childSettings[2][11].index = 51;
 
 			childSettings[2][12] = new StkTechExpandableList.ChildItem();
-			childSettings[2][12].title = "券量比";
-			childSettings[2][12].code = 52;
+			childSettings[2][12].text = "券量比";
+			childSettings[2][12].index = 52;
 
 			childSettings[2][13] = new StkTechExpandableList.ChildItem();
-			childSettings[2][13].title = "當沖比";
-			childSettings[2][13].code = 53;
+			childSettings[2][13].text = "當沖比";
+			childSettings[2][13].index = 53;
 
 			// Institutional holdings indicators
 			childSettings[3][0] = new StkTechExpandableList.ChildItem();
-			childSettings[3][0].title = "外資持股";
-			childSettings[3][0].code = 60;
+			childSettings[3][0].text = "外資持股";
+			childSettings[3][0].index = 60;
 
 			childSettings[3][1] = new StkTechExpandableList.ChildItem();
-			childSettings[3][1].title = "外資持股比率";
-			childSettings[3][1].code = 61;
+			childSettings[3][1].text = "外資持股比率";
+			childSettings[3][1].index = 61;
 
 			childSettings[3][2] = new StkTechExpandableList.ChildItem();
-			childSettings[3][2].title = "外資買賣超";
-			childSettings[3][2].code = 62;
+			childSettings[3][2].text = "外資買賣超";
+			childSettings[3][2].index = 62;
 
 			childSettings[3][3] = new StkTechExpandableList.ChildItem();
-			childSettings[3][3].title = "投信買賣超";
-			childSettings[3][3].code = 63;
+			childSettings[3][3].text = "投信買賣超";
+			childSettings[3][3].index = 63;
 
 			childSettings[3][4] = new StkTechExpandableList.ChildItem();
-			childSettings[3][4].title = "自營商買賣超";
-			childSettings[3][4].code = 64;
+			childSettings[3][4].text = "自營商買賣超";
+			childSettings[3][4].index = 64;
 
 			childSettings[3][5] = new StkTechExpandableList.ChildItem();
-			childSettings[3][5].title = "法人買賣超";
-			childSettings[3][5].code = 65;
+			childSettings[3][5].text = "法人買賣超";
+			childSettings[3][5].index = 65;
 
 			groupSettings = new StkTechExpandableList.GroupItem[4];
 			
 			groupSettings[0] = new StkTechExpandableList.GroupItem();
 			groupSettings[0].title = "指標參數設定";
 			// Type 0 marks the settings group. The indicator groups use type 1.
-			groupSettings[0].type = ((byte)0);
+			groupSettings[0].style = ((byte)0);
 
 			groupSettings[1] = new StkTechExpandableList.GroupItem();
 			groupSettings[1].title = "技術指標";
-			groupSettings[1].type = ((byte)1);
+			groupSettings[1].style = ((byte)1);
 
 			groupSettings[2] = new StkTechExpandableList.GroupItem();
 			groupSettings[2].title = "融資融券";
-			groupSettings[2].type = ((byte)1);
+			groupSettings[2].style = ((byte)1);
 
 			groupSettings[3] = new StkTechExpandableList.GroupItem();
 			groupSettings[3].title = "法人庫存";
-			groupSettings[3].type = ((byte)1);
+			groupSettings[3].style = ((byte)1);
 			
 		} else {
 			groupSettings = new StkTechExpandableList.GroupItem[2];
 			groupSettings[0] = new StkTechExpandableList.GroupItem();
 			groupSettings[0].title = "指標參數設定";
-			groupSettings[0].type = (byte)0;
+			groupSettings[0].style = (byte)0;
 
 			groupSettings[1] = new StkTechExpandableList.GroupItem();
 			groupSettings[1].title = "技術指標";
-			groupSettings[1].type = (byte)1;
+			groupSettings[1].style = (byte)1;
 		}
 	}
     protected byte cycleIndex;
@@ -3646,7 +3645,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			title += "四";
 		}
         callback = null;
-        callback = new MenuListView(getContext(), null, groupSettings, childSettings);
+        callback = new StkTechExpandableList(getContext(), null, groupSettings, childSettings);
         callback.setOnChildClickListener(childClickListener);
         callback.setOnGroupClickListener(groupClickListener);
         callback.setGroupIndicator(null);
@@ -3820,12 +3819,12 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         if(childCounts == null) {
             childCounts = new int[1];
         }
-        childCounts[0] = StkTech.CycleTable.getCycleCount(this.theme.stockRef.marketType);
-        childItems = new MenuListView.ChildItem[1][];
-        childItems[0] = StkTech.CycleTable.getCycleItems(childCounts[0],this.theme.stockRef.marketType);
+        childCounts[0] = StkTech.pageSettings.getChartKind(this.theme.stockRef.type);
+        childItems = new StkTechExpandableList.ChildItem[1][];
+        childItems[0] = StkTech.pageSettings.buildTimeItems(childCounts[0],this.theme.stockRef.type);
         if(null == cycleMenuGroups) {
-        	cycleMenuGroups = new MenuListView.GroupItem[1];
-        	cycleMenuGroups[0] = new MenuListView.GroupItem();
+        	cycleMenuGroups = new StkTechExpandableList.GroupItem[1];
+        	cycleMenuGroups[0] = new StkTechExpandableList.GroupItem();
         }
         // The title is reset on every build, so the suffix added by markSelectedCycle does not
         // pile up.
@@ -3844,7 +3843,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
     	}
         QuestionDialogView v = new QuestionDialogView(this.context);
         listener = null;
-        listener = new MenuListView(this.context, null, cycleMenuGroups, childItems);
+        listener = new StkTechExpandableList(this.context, null, cycleMenuGroups, childItems);
         listener.setOnChildClickListener(cycleClickListener);
         listener.setGroupIndicator(null);
         listener.setBackgroundColor(Color.BLACK);
@@ -4231,10 +4230,10 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		}
 		return true;
     }
-	protected final byte baseFlag;
-	protected final byte styleFlag;
-	protected final byte layoutFlag;
-	protected final byte drawFlag;
+	protected byte baseFlag;
+	protected byte styleFlag;
+	protected byte layoutFlag;
+	protected byte drawFlag;
 	protected StringBuilder valueBuilder; // Formatted value string
 
 	// Returns the index of the trend line lying within 3 pixels of the point, or -1.
@@ -4771,7 +4770,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			if (0 == type) {
 				// Type 0 edits the start date and value, any other type the end date and rate;
 				// returns true only if something changed.
-				if (0 != TechDataSource.compareDate(date, current.startDate, theme.cycle)) {
+				if (0 != TechDataSource.compareDates(date, current.startDate, theme.cycle)) {
 					TechDataSource.copyDate(current.startDate, date);
 					changed = true;
 				}
@@ -4780,7 +4779,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 					changed = true;
 				}
 			} else {
-				if (0 != TechDataSource.compareDate(date, current.endDate, theme.cycle)) {
+				if (0 != TechDataSource.compareDates(date, current.endDate, theme.cycle)) {
 					TechDataSource.copyDate(current.endDate, date);
 					changed = true;
 				}
@@ -4859,5 +4858,592 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 				TechDataSource.clearDate(endDate);
 			}
 		}
+	}     // Header offset
+	protected float topValue;
+
+
+	protected void drawGridLabels(Canvas canvas, Paint paint, float maxValue, float minValue) {
+		int height = this.contentRect.height();
+		float prevLabelValue = 0.0F;
+		if (0.0F == maxValue && 0.0F == minValue) {
+			if (this.settings.primaryIndex == 0) {
+				this.pixelScale = (height - this.theme.valueTextSize) / 4;
+			} else {
+				this.pixelScale = height / 4;
+			}
+		} else {
+			// A flat nonzero series becomes a 0..2x range, so the divisions below never divide by
+			// zero. For example, 5..5 becomes 0..10.
+			if (maxValue == minValue) {
+				maxValue *= 2.0F;
+				minValue = 0.0F;
+			}
+			if (this.settings.primaryIndex == 0) {
+				// Leave room for the value labels above and below the data
+				this.pixelScale = (height - this.theme.valueTextSize * 1.2F * 3.0F) / (maxValue - minValue);
+				minValue -= this.theme.valueTextSize * 1.2F / this.pixelScale;
+				maxValue += this.theme.valueTextSize * 1.2F / this.pixelScale;
+			} else {
+				short indicator = this.settings.value;
+				// These are the fixed-level types that draw the 20/50/80 grid further down, so no
+				// minimum range is applied to them.
+				if (24 != indicator && 15 != indicator && 16 != indicator && 17 != indicator && 14 != indicator
+						&& 23 != indicator && 25 != indicator) {
+					// These two case lists must match the decimals lists in the label loop. The
+					// divisor chosen here decides the minimum range, and that minimum has to suit
+					// the digits printed.
+					int divisor = this.theme.priceDivisor;
+					switch (indicator) {
+						case 13:
+						case 19:
+						case 39:
+						case 40:
+						case 41:
+						case 42:
+						case 43:
+						case 44:
+						case 45:
+						case 46:
+						case 47:
+						case 60:
+						case 62:
+						case 63:
+						case 64:
+						case 65:
+							divisor = 1;
+							break;
+						case 26:
+						case 48:
+						case 49:
+						case 50:
+						case 51:
+						case 52:
+						case 53:
+						case 61:
+							divisor = 100;
+							break;
+						default:
+							break;
+					}
+					// Enforce a minimum visible range so that flat data still gets a readable scale
+					float range = Math.abs(maxValue - minValue);
+					if (Math.abs(maxValue) >= 1E07F && range < 4000.0F) {
+						maxValue = 4000.0F + minValue;
+					}
+					// The minimum span is four steps of the last printed decimal: divisors
+					// 1/10/100 print 2 decimals (0.04), 1000 prints 3 (0.004), and so on. This
+					// keeps the three grid labels from printing the same text. Other divisors get
+					// no minimum.
+					if (divisor == 1 || divisor == 10 || divisor == 100) {
+						if (Math.abs(maxValue) < 1E07F && range < 0.04) {
+							maxValue = 0.04F + minValue;
+						}
+					} else if (divisor == 1000) {
+						if (Math.abs(maxValue) < 1E07F && range < 0.004) {
+							maxValue = 0.004F + minValue;
+						}
+					} else if (divisor == 10000) {
+						if (Math.abs(maxValue) < 1E07F && range < 0.0004) {
+							maxValue = 0.0004F + minValue;
+						}
+					} else if (divisor == 100000 && Math.abs(maxValue) < 1E07F && range < 4e-05) {
+						maxValue = 4e-05F + minValue;
+					}
+				}
+				// The secondary chart uses the full height with no label padding.
+				this.pixelScale = height / (maxValue - minValue);
+			}
+		}
+		// The padded minimum is kept as the baseline value.
+		this.baseValue = minValue;
+		canvas.save();
+		this.renderer.setCanvas(canvas);
+		paint.setTextSize(this.theme.labelTextSize);
+		StringBuilder builder = new StringBuilder();
+		Rect labelRect = new Rect();
+		Rect textBounds = new Rect();
+		short type = this.settings.value;
+		// The listed types break out to the fixed 20/50/80 grid after the switch. Every other type
+		// returns inside default.
+		switch (type) {
+			case 12:
+			case 34:
+			case 35:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 23:
+			case 24:
+			case 25:
+				break;
+			default:
+				// With no data, the primary chart draws bare grid lines. Secondary charts draw the
+				// same three lines, each labelled "0".
+				if (0.0F == maxValue && 0.0F == minValue) {
+					if (this.settings.primaryIndex == 0) {
+						for (int row = 1; row <= 3; row++) {
+							// pixelScale here is a quarter of the height, so the rows sit at 1/4,
+							// 2/4 and 3/4 from the bottom.
+							int y = (int) (this.contentRect.top + height - row * this.pixelScale);
+							this.renderer.drawLineWidth(this.theme.axisColor, this.bounds.left, y, this.bounds.right + 1, y, (short) this.theme.primaryLayer, true);
+							this.renderer.drawLineWidth(this.theme.axisColor, this.contentRect.left - 1, y, this.contentRect.left + 6, y, (short) this.theme.primaryLayer, false);
+						}
+						canvas.restore();
+						return;
+					}
+					builder.delete(0, builder.length());
+					builder.append(0);
+					for (int row = 1; row <= 3; row++) {
+						int y = (int) (this.contentRect.top + height - row * this.pixelScale);
+						this.renderer.drawLineWidth(this.theme.axisColor, this.bounds.left, y, this.bounds.right, y, (short) this.theme.primaryLayer, true);
+						this.renderer.drawLineWidth(this.theme.axisColor, this.contentRect.left - 1, y, this.contentRect.left + 6, y, (short) this.theme.primaryLayer, false);
+						paint.getTextBounds(builder.toString(), 0, builder.length(), textBounds);
+						labelRect.left = this.contentRect.left;
+						labelRect.right = this.contentRect.right;
+						// The label is centred on its line but never placed above the header band.
+						// The second check catches the half-text shift. For example, with offset
+						// 20 and y 10, text size 16 gives top 14, which is raised to 22.
+						labelRect.top = Math.max(y, this.contentRect.top + this.lineOffset + 2) - this.theme.labelTextSize / 2;
+						labelRect.bottom = labelRect.top + textBounds.height();
+						if (labelRect.top < this.contentRect.top + this.lineOffset + 2) {
+							labelRect.top = this.contentRect.top + this.lineOffset + 2;
+							labelRect.bottom = labelRect.top + textBounds.height();
+						}
+						this.renderer.setTextAlignment((short) 2);
+						this.renderer.drawLimitedText(this.theme.gridColor, (short) this.theme.labelTextSize, labelRect, builder.toString(), (short) builder.length());
+					}
+					canvas.restore();
+					return;
+				}
+				StringBuilder prevLabel = new StringBuilder();
+				StringBuilder firstLabel = new StringBuilder();
+				// Three inner lines split the range into quarters. For example, 10..30 gives 15,
+				// 20 and 25.
+				float step = (maxValue - minValue) / 4.0F;
+				for (int row = 0; row < 3; row++) {
+					float value = (row + 1) * step + minValue;
+					// The small bias stops values that land a hair under a whole pixel from being
+					// truncated one pixel up.
+					int y = (int) (valueToY(value) + 0.001F);
+					builder.delete(0, builder.length());
+					// Rows at or below the content bottom get no line and no label.
+					if (y < this.contentRect.bottom) {
+						if (10 != this.settings.value && 38 != this.settings.value) {
+							int divisor = this.theme.priceDivisor;
+							// Decimals by divisor: 1/10/100 give 2, 1000 gives 3, 10000 gives 4,
+							// 100000 gives 5, and any other divisor gives 1.
+							int decimals = divisor != 1 && divisor != 10 && divisor != 100
+									? divisor != 1000 ? divisor != 10000 ? divisor != 100000 ? 1 : 5 : 4 : 3 : 2;
+							switch (this.settings.value) {
+								case 13:
+								case 19:
+								case 39:
+								case 40:
+								case 41:
+								case 42:
+								case 43:
+								case 44:
+								case 45:
+								case 46:
+								case 47:
+								case 60:
+								case 62:
+								case 63:
+								case 64:
+								case 65:
+									decimals = 0;
+									break;
+								case 26:
+								case 48:
+								case 49:
+								case 50:
+								case 51:
+								case 52:
+								case 53:
+								case 61:
+									decimals = 2;
+									break;
+								// The value is scaled down by 100 but keeps the divisor's
+								// decimals.
+								case 27:
+									value /= 100.0F;
+									break;
+								default:
+									break;
+							}
+							formatValue(builder, value, (short) decimals, (short) 5);
+						} else {
+							if (this.settings.primaryIndex == 0) {
+								// On the primary chart, the value is read back from the truncated
+								// pixel so the label matches the line actually drawn.
+								value = yToValue(y);
+							}
+							if (17 == this.theme.stockAttrib) {
+								builder.append(formatNumber(value, this.theme.priceDivisor));
+							} else {
+								int divisor = this.theme.priceDivisor;
+								// Decimals here differ from the other branch: 1 gives 0, 10 gives
+								// 1, up to 5 for any other divisor.
+								formatValue(builder, value,
+										divisor != 1
+										? divisor != 10
+										? divisor != 100
+										? divisor != 1000 ? divisor != 10000 ? (short) 5 : (short) 4 : (short) 3
+										: (short) 2 : (short) 1 : (short) 0, (short) 5);
+							}
+						}
+						formatAmount(builder, value, (short) 7);
+						// Drop a leading minus from the label below a zero line
+						if (1 == row) {
+							// Row 0's label is saved while row 1 is drawn. If row 1 sits at zero,
+							// row 2 reuses row 0's text without its minus sign. For example,
+							// -20..20 gives "-10", "0" and then "10" taken from the mirror.
+							firstLabel.append(prevLabel);
+							prevLabelValue = value;
+						} else if (2 == row && prevLabelValue <= 1e-06F && prevLabelValue >= -1e-06F
+								&& firstLabel.indexOf("-") != -1) {
+							firstLabel.deleteCharAt(firstLabel.indexOf("-"));
+							builder.delete(0, builder.length());
+							builder.append(firstLabel);
+						}
+						prevLabel.delete(0, prevLabel.length());
+						prevLabel.append(builder);
+						this.renderer.drawLineWidth(this.theme.axisColor, this.bounds.left, y, this.bounds.right + 1, y, (short) this.theme.primaryLayer, true);
+						this.renderer.drawLineWidth(this.theme.axisColor, this.contentRect.left - 1, y, this.contentRect.left + 6, y, (short) this.theme.primaryLayer, false);
+						paint.getTextBounds(builder.toString(), 0, builder.length(), textBounds);
+						labelRect.left = this.contentRect.left;
+						labelRect.right = this.contentRect.right;
+						labelRect.top = Math.max(y, this.contentRect.top + this.lineOffset + 2) - this.theme.labelTextSize / 2;
+						labelRect.bottom = labelRect.top + textBounds.height();
+						if (labelRect.top < this.contentRect.top + this.lineOffset + 2) {
+							labelRect.top = this.contentRect.top + this.lineOffset + 2;
+							labelRect.bottom = labelRect.top + textBounds.height();
+						}
+						this.renderer.setTextAlignment((short) 2);
+						this.renderer.drawLimitedText(this.theme.gridColor, (short) this.theme.labelTextSize, labelRect, builder.toString(), (short) builder.length());
+					}
+				}
+				canvas.restore();
+				return;
+		}
+		// Percentage indicators use fixed grid lines
+		float[] levels = {20.0F, 50.0F, 80.0F};
+		for (int row = 0; row < 3; row++) {
+			int y = (int) (valueToY(levels[row]) + 0.001F);
+			this.renderer.drawLineWidth(this.theme.axisColor, this.bounds.left, y, this.bounds.right + 1, y, (short) this.theme.primaryLayer, true);
+			this.renderer.drawLineWidth(this.theme.axisColor, this.contentRect.left - 1, y, this.contentRect.left + 6, y, (short) this.theme.primaryLayer, false);
+			builder.delete(0, builder.length());
+			builder.append(String.format("%d", Integer.valueOf((int) levels[row])));
+			paint.getTextBounds(builder.toString(), 0, builder.length(), textBounds);
+			labelRect.left = this.contentRect.left;
+			labelRect.right = this.contentRect.right;
+			labelRect.top = Math.max(y, this.contentRect.top + this.lineOffset + 2) - this.theme.labelTextSize / 2;
+			labelRect.bottom = labelRect.top + textBounds.height();
+			if (labelRect.top < this.contentRect.top + this.lineOffset + 2) {
+				labelRect.top = this.contentRect.top + this.lineOffset + 2;
+				labelRect.bottom = labelRect.top + textBounds.height();
+			}
+			this.renderer.setTextAlignment((short) 2);
+			this.renderer.drawLimitedText(this.theme.gridColor, (short) this.theme.labelTextSize, labelRect, builder.toString(), (short) builder.length());
+		}
+		canvas.restore();
+	}
+
+	/**
+	 * Draws candles from start to end into columns starting at 0. Negative indices take a column
+	 * but draw nothing, so bars stay aligned. The loop stops at end, at visibleCount, or at count.
+	 */
+	protected void drawFormatRange(Canvas canvas, Paint paint, StkSmartDef.AWSTIU_DATA_FMT[] fmts, short count, short start, short end) {
+		if (this.dataSource.getBars() != null && this.dataSource.getBarCount() > 0) {
+			canvas.save();
+			short index = start;
+			short column = 0;
+
+			while (index <= end && column < this.theme.visibleCount && index < count) {
+				if (index >= 0) {
+					// The arrow value 127 means no marker. Color pairs are [0,1] for flat, [2,3]
+					// for rising and [4,5] for falling.
+					this.drawCandle(canvas, paint, fmts[index], column, index, (byte) 127, new int[]{this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.extraColor});
+				}
+
+				++index;
+				++column;
+			}
+
+			canvas.restore();
+		}
+
+	}
+
+	protected void drawFormatRangeByDate(Canvas canvas, Paint paint, StkSmartDef.AWSTIU_DATA_FMT[] fmts, short count, TechDataSource.ArrowMarker[] markers, short start, short end) {
+		if (this.dataSource.getBars() != null && this.dataSource.getBarCount() > 0) {
+			canvas.save();
+			short index = start;
+			short column = 0;
+
+			while (index <= end && column < this.theme.visibleCount && index < count) {
+				if (index >= 0) {
+					// A marker matches when date*10000+time equals the bar's key. The first match
+					// wins; with no match the value stays 127, meaning no marker.
+					int dateKey = TechDataSource.dateKey(fmts[index].dataDate);
+					byte arrowType = (byte) 127;
+					for (int m = 0; m < markers.length; m++) {
+						if (dateKey == markers[m].date * 10000 + markers[m].time) {
+							arrowType = markers[m].arrowType;
+							break;
+						}
+					}
+					this.drawCandle(canvas, paint, fmts[index], column, index, arrowType, new int[]{this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.extraColor});
+				}
+
+				++index;
+				++column;
+			}
+
+			canvas.restore();
+		}
+
+	}
+
+	/**
+	 * Maps a marker type to a display mode for the current style. Style 4 keeps 0 and 1. Style 5
+	 * swaps 1 and 2 and keeps 0 and 3. Style 6 keeps every value. Anything else gives 0.
+	 */
+	protected byte toDisplayMode(byte mode) {
+		if (StkTech.pageSettings.getVariant() == 4) {
+			if (mode == 1) {
+				return 1;
+			}
+			if (mode == 0) {
+				return 0;
+			}
+		} else if (StkTech.pageSettings.getVariant() == 5) {
+			if (mode == 2) {
+				return 1;
+			}
+			if (mode == 0) {
+				return 0;
+			}
+			if (mode == 1) {
+				return 2;
+			}
+			if (mode == 3) {
+				return 3;
+			}
+		} else if (StkTech.pageSettings.getVariant() == 6) {
+			return mode;
+		}
+		return 0;
+	}
+
+	protected void drawMarker(byte arrowType, int left, int right, int highY, int lowY) {
+		if (arrowType != 127) {
+			byte displayMode = this.toDisplayMode(arrowType);
+			// Modes 0 and 2 put the arrow at the bar's low. Every other mode puts it at the high.
+			if (displayMode != 0 && displayMode != 2) {
+				int[] colors = new int[]{this.renderer.colorForState(displayMode), this.renderer.colorForState(displayMode)};
+				this.renderer.drawArrow(left, highY, right, colors, displayMode);
+			} else {
+				int[] colors = new int[]{this.renderer.colorForState(displayMode), this.renderer.colorForState(displayMode)};
+				this.renderer.drawArrow(left, lowY, right, colors, displayMode);
+			}
+
+		}
+	}
+
+	protected void drawCandle(Canvas canvas, Paint paint, StkSmartDef.AWSTIU_DATA_FMT fmt, short column, short index, byte arrowType, int[] colors) {
+		if (fmt != null && column >= 0 && column < this.theme.visibleCount) {
+			float open = (float) fmt.ulopenPrice / (float) this.theme.priceDivisor;
+			float high = (float) fmt.ulhighPrice / (float) this.theme.priceDivisor;
+			float low = (float) fmt.ullowPrice / (float) this.theme.priceDivisor;
+			float close = (float) fmt.ulclosePrice / (float) this.theme.priceDivisor;
+			// Each column is kBarWidth wide, with its first pixel left empty. For example, with
+			// width 8, column 2 and left 0, the bar spans x 17..24.
+			int left = this.bounds.left + 1 + column * this.theme.kBarWidth;
+			int openY = (int) (0.001F + this.valueToY(open));
+			int right = left + this.theme.kBarWidth - 1;
+			int closeY = (int) (0.001F + this.valueToY(close));
+			int strokeColor = colors[0];
+			int fillColor = colors[1];
+			if (open < close) {
+				strokeColor = colors[2];
+				fillColor = colors[3];
+			} else if (open > close) {
+				strokeColor = colors[4];
+				fillColor = colors[5];
+			}
+
+			// The body is ordered by pixel rather than by price, so top is always the smaller y.
+			int bodyTop = openY;
+			int bodyBottom = closeY;
+			if (openY > closeY) {
+				bodyTop = closeY;
+				bodyBottom = openY;
+			}
+
+			int centerX = left + (right - left) / 2;
+			int highY = (int) (0.001F + this.valueToY(high));
+			int lowY = (int) (0.001F + this.valueToY(low));
+			canvas.save();
+			this.renderer.setCanvas(canvas);
+			this.renderer.drawLineWidth(strokeColor, centerX, highY, centerX, lowY, (short) this.theme.primaryLayer, false);
+			if (open == close) {
+				// A candle whose open equals its close draws as a horizontal line at that price.
+				this.renderer.drawLineWidth(strokeColor, left, bodyTop, right, bodyBottom, (short) this.theme.primaryLayer, false);
+				if (true == this.dirty && this.focusedRow == index) {
+					// Pointer below the touched bar, leading to the tooltip box
+					int tipY = lowY + 3;
+					Path path = new Path();
+					paint.setStyle(Paint.Style.FILL);
+					paint.setAntiAlias(true);
+					paint.setColor(this.theme.lineColor);
+					float tipXf = (float) centerX;
+					float tipYf = (float) tipY;
+					path.moveTo(tipXf, tipYf);
+					path.lineTo((float) (centerX - 4), (float) (tipY + 7));
+					path.lineTo((float) (centerX + 4), (float) (tipY + 7));
+					path.lineTo(tipXf, tipYf);
+					path.close();
+					canvas.drawPath(path, paint);
+					path.reset();
+					path.moveTo(tipXf, tipYf);
+					path.lineTo(tipXf, (float) (this.bounds.bottom - 3));
+					if (this.blockedRect.left > centerX) {
+						path.lineTo((float) (this.blockedRect.left - 4), (float) (this.bounds.bottom - 3));
+					} else {
+						path.lineTo((float) (this.blockedRect.right + 4), (float) (this.bounds.bottom - 3));
+					}
+
+					paint.setStyle(Paint.Style.STROKE);
+					paint.setAntiAlias(false);
+					canvas.drawPath(path, paint);
+				}
+
+				canvas.restore();
+				this.drawMarker(arrowType, left, right, highY, lowY);
+			} else {
+				Rect body = new Rect();
+				body.set(left, bodyTop, right, bodyBottom);
+				// A zero-height body is given one pixel so it still shows.
+				if (bodyTop == bodyBottom) {
+					++body.bottom;
+				}
+
+				// Bars wider than 10 px get a left-to-right gradient. Narrower bars get a plain
+				// box.
+				if (this.theme.kBarWidth > 10) {
+					LinearGradient gradient = new LinearGradient((float) body.left, (float) body.top, (float) body.right, (float) body.top, strokeColor, fillColor, Shader.TileMode.CLAMP);
+					this.renderer.drawShaderRect(gradient, body);
+				} else {
+					this.renderer.drawBox(fillColor, strokeColor, body, false);
+				}
+
+				if (true == this.dirty && this.focusedRow == index) {
+					// Pointer below the touched bar, leading to the tooltip box
+					int tipY = lowY + 3;
+					Path path = new Path();
+					paint.setStyle(Paint.Style.FILL);
+					paint.setAntiAlias(true);
+					paint.setColor(this.theme.lineColor);
+					float tipXf = (float) centerX;
+					float tipYf = (float) tipY;
+					path.moveTo(tipXf, tipYf);
+					path.lineTo((float) (centerX - 4), (float) (tipY + 7));
+					path.lineTo((float) (centerX + 4), (float) (tipY + 7));
+					path.lineTo(tipXf, tipYf);
+					path.close();
+					canvas.drawPath(path, paint);
+					path.reset();
+					path.moveTo(tipXf, tipYf);
+					path.lineTo(tipXf, (float) (this.bounds.bottom - 3));
+					if (this.blockedRect.left > centerX) {
+						path.lineTo((float) (this.blockedRect.left - 4), (float) (this.bounds.bottom - 3));
+					} else {
+						path.lineTo((float) (this.blockedRect.right + 4), (float) (this.bounds.bottom - 3));
+					}
+
+					paint.setStyle(Paint.Style.STROKE);
+					paint.setAntiAlias(false);
+					canvas.drawPath(path, paint);
+				}
+
+				this.drawMarker(arrowType, left, right, highY, lowY);
+				canvas.restore();
+			}
+
+		}
+	}
+
+	private void drawBarRange(Canvas canvas, Paint paint, TechDataSource.TrendPoint[] points, short count, short start, short end) {
+		short index = start;
+		if (points != null && count > 0) {
+			short column = 0;
+			canvas.save();
+
+			// This loop advances like drawFormatRange: negative indices take a column without
+			// drawing.
+			while (index <= end && column < this.theme.visibleCount && index < count) {
+				if (index >= 0) {
+					this.drawBar(canvas, paint, points[index], column);
+				}
+
+				++index;
+				++column;
+			}
+
+			canvas.restore();
+		}
+
+	}
+
+	private void drawBar(Canvas canvas, Paint paint, TechDataSource.TrendPoint point, short column) {
+		if (point != null && column >= 0 && column < this.theme.visibleCount) {
+			float lowValue = (float) point.lowBound / (float) this.theme.priceDivisor;
+			float highValue = (float) point.highBound / (float) this.theme.priceDivisor;
+			int left = this.bounds.left + 1 + column * this.theme.kBarWidth;
+			int startY = (int) (0.001F + this.valueToY(lowValue));
+			int right = left + this.theme.kBarWidth - 1;
+			int endY = (int) (0.001F + this.valueToY(highValue));
+			int strokeColor;
+			int fillColor;
+			// An in-trend point collapses to a one-pixel grey line at highValue.
+			if (true == point.inTrend) {
+				startY = (int) (0.001F + this.valueToY(highValue));
+				endY = startY;
+				strokeColor = -7829368;
+				fillColor = -7829368;
+			} else if (highValue > lowValue) {
+				fillColor = this.theme.bollColor;
+				strokeColor = this.theme.macdColor;
+			} else {
+				fillColor = this.theme.kdjColor;
+				strokeColor = this.theme.extraColor;
+			}
+
+			if (startY > endY) {
+				int swap = endY;
+				endY = startY;
+				startY = swap;
+			}
+
+			canvas.save();
+			this.renderer.setCanvas(canvas);
+			Rect body = new Rect();
+			body.set(left, startY, right, endY);
+			if (startY == endY) {
+				++body.bottom;
+			}
+
+			if (this.theme.kBarWidth > 10) {
+				LinearGradient gradient = new LinearGradient((float) body.left, (float) body.top, (float) body.right, (float) body.top, fillColor, strokeColor, Shader.TileMode.CLAMP);
+				this.renderer.drawShaderRect(gradient, body);
+			} else {
+				this.renderer.drawBox(strokeColor, fillColor, body, false);
+			}
+
+			canvas.restore();
+		}
+
 	}
 }

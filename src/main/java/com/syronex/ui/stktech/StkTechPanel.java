@@ -534,11 +534,11 @@ public class StkTechPanel {
 	}
 
 	public int getMarketId() {
-		return StkTech.config.getMarketId();
+		return StkTech.pageSettings.getLevel();
 	}
 
 	public int getServiceId() {
-		return StkTech.config.getServiceId();
+		return StkTech.pageSettings.getVariant();
   }
 
 	/**

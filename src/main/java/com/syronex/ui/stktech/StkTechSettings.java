@@ -38,8 +38,8 @@ public class StkTechSettings {
 		}
 		// This runs after loading, so it overrides stored values. The change is in memory and is
 		// persisted only if saveParams is called.
-		if (5 == StkTech.panel.getServiceType() && 
-				-1 == StkTech.panel.getMarketType()){
+		if (5 == StkTech.pageSettings.getVariant() && 
+				-1 == StkTech.pageSettings.getLevel()){
 			for (int i = 0; i < params.length; i++) {
 				params[i].TekMA[0] = 21;
 				params[i].TekMA[1] = 21;

@@ -216,7 +216,7 @@ public class TechDataSource {
         clearKlineHistory();
         clearKLine();
 
-        if (StkTech.mode.getSubType() == -1) {
+        if (StkTech.pageSettings.getLevel() == -1) {
             this.futuresSource.reset();
         }
 
@@ -559,7 +559,7 @@ public class TechDataSource {
         // For market type 5, this trims klineData in place to records at or after the cutoff held
         // by the futures request. readBars stores the date as yyyymmdd in position and the time as
         // hhmm in count. Removed records are gone for every later caller.
-        if (StkTech.mode.getMarketType() == 5 && getFuturesSource() != null) {
+        if (StkTech.pageSettings.getVariant() == 5 && getFuturesSource() != null) {
             QueenFuturesRequest params = (QueenFuturesRequest) getFuturesSource().load();
             Iterator<TEK_STK_DATA> it = klineData.TekDataPtr.iterator();
             while (it.hasNext()) {
@@ -666,7 +666,7 @@ public class TechDataSource {
     /**
      * Creates klineData on first use and returns the TekDataNum stored in it.
      */
-    public short readKLineCount(RankData.RankEntry param, boolean supplyData, boolean supplyWeight, boolean mergePeriod, boolean sameTime) {
+    public short readKLineCount(StkTechUtils.SignalState param, boolean supplyData, boolean supplyWeight, boolean mergePeriod, boolean sameTime) {
         short[] period = new short[1];
         short[] minute = new short[1];
 
@@ -683,7 +683,7 @@ public class TechDataSource {
      * date, with the year split at 128. Returns 1 on success and 0 when nothing came back. It also
      * sets barCount to 0, so the current bars stop counting.
      */
-    public short readLatestDate(RankData.RankEntry param, boolean weightData, StkSmartDef.DATE_FMT date, boolean mergePeriod)
+    public short readLatestDate(StkTechUtils.SignalState param, boolean weightData, StkSmartDef.DATE_FMT date, boolean mergePeriod)
     {
         TEK_STK_DATA_READ readDate = new TEK_STK_DATA_READ();
         short[] period = new short[1];
@@ -691,8 +691,8 @@ public class TechDataSource {
         barCount = 0;
         TechDataSource.mapPeriod(this.dataSource.getMarketType(), period, minute);
         readDate.TekSupplyData = false;
-        readDate.TekDataSeq = param.stockSeq;
-        readDate.byService = param.serviceId;
+        readDate.TekDataSeq = param.value;
+        readDate.byService = param.type;
         readDate.TekPeriod = period[0];
         readDate.TekMinute = minute[0];
         readDate.TekDataPos = 1;
@@ -704,18 +704,18 @@ public class TechDataSource {
         readDate.TekDateEnd = -1;
         readDate.TekMinEnd = 0;
         // Service 2 needs an option type: 1 when optionKind is 1, and 2 for any other kind.
-        if (2 == param.serviceId) {
-            readDate.OptionType = 1 == param.optionKind ? (byte)1 : (byte)2;
+        if (2 == param.type) {
+            readDate.OptionType = 1 == param.level ? (byte)1 : (byte)2;
         }
 
-        RankData.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-start");
+        StkTechUtils.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-start");
         TekDataAPI.TekDataRead(readDate);
         if (readDate.TekDataNum <= 0) {
-            RankData.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-(0)");
+            StkTechUtils.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-(0)");
             return 0;
         }
 
-        RankData.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-end");
+        StkTechUtils.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-end");
         date.yyHigh = (byte)((readDate.TekDataPtr[0].StkYear + 1989) / 128);
         date.yyLow = (byte)((readDate.TekDataPtr[0].StkYear + 1989) % 128);
         date.mm = (byte)readDate.TekDataPtr[0].StkMonth;
@@ -726,7 +726,7 @@ public class TechDataSource {
         return 1;
     }
 
-    public short readBars(RankData.RankEntry param, boolean weightData, short flag, int dateStart, int timeStart, int dateEnd, int timeEnd, boolean supplyData, boolean mergePeriod) {
+    public short readBars(StkTechUtils.SignalState param, boolean weightData, short flag, int dateStart, int timeStart, int dateEnd, int timeEnd, boolean supplyData, boolean mergePeriod) {
         boolean first = true;
         short[] period = new short[1];
         short[] minute = new short[1];
@@ -739,14 +739,14 @@ public class TechDataSource {
         klineData.IsMergePeriod = mergePeriod;
         klineData.TekPeriodEndOnly = false;
         klineData.TekWeightingData = weightData;
-        klineData.TekDataSeq = param.stockSeq;
-        klineData.byService = param.serviceId;
+        klineData.TekDataSeq = param.value;
+        klineData.byService = param.type;
         klineData.TekPeriod = period[0];
         klineData.TekMinute = minute[0];
         klineData.TekDataPos = 0;
         klineData.TekDataNum = 0;
-        if (2 == param.serviceId) {
-            klineData.OptionType = 1 == param.optionKind ? (byte)1 : (byte)2;
+        if (2 == param.type) {
+            klineData.OptionType = 1 == param.level ? (byte)1 : (byte)2;
         }
 
         TekDataAPI.TekDataReadAllKLine(klineData);
@@ -827,7 +827,7 @@ public class TechDataSource {
             // taking a bar slot, so the bars start at that date. The cutoff date (yyyymmdd) goes
             // into the request's position and the cutoff time (hhmm) into its count, and
             // getKLineData trims the list with them.
-            if (StkTech.mode.getMarketType() == 5 && futuresSource != null && StkTech.mode.getSubType() == -1) {
+            if (StkTech.pageSettings.getVariant() == 5 && futuresSource != null && StkTech.pageSettings.getLevel() == -1) {
                 QueenFuturesRequest params = ((QueenFuturesPresenter)futuresSource).getParams();
                 ZENTC_QUEEN_FUTURES_HIS_DATA data = params.getData();
                 // With no futures dates, the k-line list is emptied and only the bars filled so
@@ -991,14 +991,14 @@ public class TechDataSource {
      * the last bar, so the rows cover the last marginBondCount bars. Only service 1 and period
      * types below 3 are read. Anything else leaves the rows cleared and returns 0.
      */
-    public short readMarginBond(RankData.RankEntry param, int dateStart, int dateEnd, boolean supplyData) {
+    public short readMarginBond(StkTechUtils.SignalState param, int dateStart, int dateEnd, boolean supplyData) {
         FS_TEK_MARGINBOND_READ readBond = null;
         if (dataSource == null) {
             return 0;
         }
 
         clearMarginBonds();
-        if (1 != param.serviceId) {
+        if (1 != param.type) {
             return 0;
         }
 
@@ -1011,17 +1011,17 @@ public class TechDataSource {
         TechDataSource.mapPeriod(dataSource.getMarketType(), period, minute);
         readBond = new FS_TEK_MARGINBOND_READ();
 
-        readBond.TekDataSeq = param.stockSeq;
-        readBond.byService = param.serviceId;
+        readBond.TekDataSeq = param.value;
+        readBond.byService = param.type;
         readBond.TekPeriod = period[0];
         readBond.bSupply = supplyData;
         readBond.TekInfoFlag = -1;
         readBond.TekDataNum = 720;
         readBond.TekDateStart = dateStart;
         readBond.TekDateEnd = dateEnd;
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekMarginbond:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekMarginbond:start");
         StkBasicApi.ReadTekMarginbond(readBond);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekMarginbond:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekMarginbond:end");
         if (readBond.TekDataNum <= 0) {
             return 0;
         }
@@ -1118,13 +1118,13 @@ public class TechDataSource {
     /**
      * Same row layout as readMarginBond, but each bar date is searched from the start of the data.
      */
-    public short readForeignHolding(RankData.RankEntry param, int dateStart, int dateEnd, boolean supplyData) {
+    public short readForeignHolding(StkTechUtils.SignalState param, int dateStart, int dateEnd, boolean supplyData) {
         FS_TEK_JRDPERSON_READ readPerson = null;
 
         if (dataSource == null) return 0;
 
         clearForeignHoldings();
-        if (1 != param.serviceId) return 0;
+        if (1 != param.type) return 0;
         if (dataSource.getMarketType() >= 3) return 0;
 
         short[] period = new short[1];
@@ -1133,17 +1133,17 @@ public class TechDataSource {
 
         readPerson = new FS_TEK_JRDPERSON_READ();
 
-        readPerson.TekDataSeq = param.stockSeq;
-        readPerson.byService = param.serviceId;
+        readPerson.TekDataSeq = param.value;
+        readPerson.byService = param.type;
         readPerson.TekPeriod = period[0];
         readPerson.TekDateStart = dateStart;
         readPerson.TekDateEnd = dateEnd;
         readPerson.TekDataNum = 720;
         readPerson.TekInfoFlag = -32767;
         readPerson.bSupply = supplyData;
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
         StkBasicApi.ReadTekJrdperson(readPerson);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
 
         int date_ref = 0;
         int date2 = 0;
@@ -1245,7 +1245,7 @@ public class TechDataSource {
      * Three reads with different info flags feed the three values: lFDif from flag -32767, lIDif
      * from -32766 and lSDif from -32764. Any read that comes back empty returns 0.
      */
-    public short readOtcInstitutional(RankData.RankEntry param, int dateStart, int dateEnd, boolean supplyData) {
+    public short readOtcInstitutional(StkTechUtils.SignalState param, int dateStart, int dateEnd, boolean supplyData) {
         FS_TEK_JRDPERSON_READ readPerson = null;
         FS_TEK_JRDPERSON_READ readPerson2 = null;
         if (dataSource == null) {
@@ -1253,7 +1253,7 @@ public class TechDataSource {
         }
         this.clearOtcInstitutional();
 
-        if (1 != param.serviceId) {
+        if (1 != param.type) {
             return 0;
         }
 
@@ -1267,8 +1267,8 @@ public class TechDataSource {
 
         readPerson = new FS_TEK_JRDPERSON_READ();
 
-        readPerson.TekDataSeq = param.stockSeq;
-        readPerson.byService = param.serviceId;
+        readPerson.TekDataSeq = param.value;
+        readPerson.byService = param.type;
         readPerson.TekPeriod = period[0];
         readPerson.TekDateStart = dateStart;
         readPerson.TekDateEnd = dateEnd;
@@ -1276,16 +1276,16 @@ public class TechDataSource {
         readPerson.TekInfoFlag = -32767;
         readPerson.bSupply = supplyData;
 
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
         StkBasicApi.ReadTekJrdperson(readPerson);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
         if (readPerson.TekDataNum <= 0) {
             return 0;
         }
 
         readPerson2 = new FS_TEK_JRDPERSON_READ();
-        readPerson2.TekDataSeq = param.stockSeq;
-        readPerson2.byService = param.serviceId;
+        readPerson2.TekDataSeq = param.value;
+        readPerson2.byService = param.type;
         readPerson2.TekPeriod = period[0];
         readPerson2.TekDateStart = dateStart;
         readPerson2.TekDateEnd = dateEnd;
@@ -1294,8 +1294,8 @@ public class TechDataSource {
         readPerson2.bSupply = false;
 
         FS_TEK_JRDPERSON_READ readPerson3 = new FS_TEK_JRDPERSON_READ();
-        readPerson3.TekDataSeq = param.stockSeq;
-        readPerson3.byService = param.serviceId;
+        readPerson3.TekDataSeq = param.value;
+        readPerson3.byService = param.type;
         readPerson3.TekPeriod = period[0];
         readPerson3.TekDateStart = dateStart;
         readPerson3.TekDateEnd = dateEnd;
@@ -1303,16 +1303,16 @@ public class TechDataSource {
         readPerson3.TekInfoFlag = -32764;
         readPerson3.bSupply = false;
 
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
         StkBasicApi.ReadTekJrdperson(readPerson2);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
         if (readPerson2.TekDataNum <= 0) {
             return 0;
         }
 
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:start");
         StkBasicApi.ReadTekJrdperson(readPerson3);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekJrdperson:end");
         if (readPerson3.TekDataNum <= 0) {
             return 0;
         }
@@ -1410,7 +1410,7 @@ public class TechDataSource {
      * Only for stock services 1, 9 and 2 and period type 0. Otherwise the history is dropped and
      * getMoneyWinnerHistory returns an empty array. At most 720 markers are requested.
      */
-    public short readMoneyWinnerHistory(RankData.RankEntry param, int stkServiceID, int stkSeq, int endDate, boolean supplyData) {
+    public short readMoneyWinnerHistory(StkTechUtils.SignalState param, int stkServiceID, int stkSeq, int endDate, boolean supplyData) {
         moneyWinnerHistory = null;
         if (1 != stkServiceID && 9 != stkServiceID && 2 != stkServiceID) {
             return 0;
@@ -1422,7 +1422,7 @@ public class TechDataSource {
 
         ZENTC_MONEY_WINNER_HIS_DATA param_moneyWinnerHis = new ZENTC_MONEY_WINNER_HIS_DATA();
         param_moneyWinnerHis.bSupplyData = supplyData;
-        param_moneyWinnerHis.nStkSeq = param.stockSeq;
+        param_moneyWinnerHis.nStkSeq = param.value;
         param_moneyWinnerHis.nEndDate = endDate;
         param_moneyWinnerHis.nCount = 720;
         ZentcDataAPI.GetMoneyWinnerHisData(param_moneyWinnerHis);
@@ -1459,9 +1459,9 @@ public class TechDataSource {
      * so a rejected call leaves a default row. Only for source service 1, stock services 1, 9 and
      * 2, and period type 0.
      */
-    public short readDailyInfo(RankData.RankEntry param, int stkServiceID) {
+    public short readDailyInfo(StkTechUtils.SignalState param, int stkServiceID) {
         dailyInfo = new DisplayRow();
-        if (param.serviceId != 1) {
+        if (param.type != 1) {
             return 0;
         }
 
@@ -1475,7 +1475,7 @@ public class TechDataSource {
 
         ZENTC_MONEY_WINNER_DAILY_DATA param_DailyInfo = new ZENTC_MONEY_WINNER_DAILY_DATA();
         param_DailyInfo.byCount = 1;
-        param_DailyInfo.InternalData[0].nInternalID = param.stockSeq;
+        param_DailyInfo.InternalData[0].nInternalID = param.value;
         ZentcDataAPI.GetMoneyWinnerDailyData(param_DailyInfo);
 
         for (int i = 0; i < param_DailyInfo.byCount; i++) {
@@ -1653,15 +1653,15 @@ public class TechDataSource {
      * Only for page market type 5. The presenter is created once and then updated with the current
      * period type and stock.
      */
-    public void initFuturesSource(RankData.RankEntry param, boolean active) {
-        int marketType = BaseStockPageContext.pageSettings.getMarketType();
+    public void initFuturesSource(StkTechUtils.SignalState param, boolean active) {
+        int marketType = BaseStockPageContext.pageSettings.getVariant();
         if (marketType != 5) return;
 
         if (this.futuresSource == null) {
             this.futuresSource = new QueenFuturesPresenter();
         }
 
-        this.futuresSource.update(active, dataSource.getMarketType(), param.stockSeq);
+        this.futuresSource.update(active, dataSource.getMarketType(), param.value);
         this.futuresSource.setActive(active);
     }
 
@@ -1681,14 +1681,14 @@ public class TechDataSource {
      * Monthly data, read only for service 1 and period type 2. Rows match on year and month, with
      * keys like 202403.
      */
-    public short readFundOpenInterest(RankData.RankEntry param, boolean supplyData) {
+    public short readFundOpenInterest(StkTechUtils.SignalState param, boolean supplyData) {
         if (dataSource == null) {
             return 0;
         }
 
         clearFundOpenInterest();
 
-        if (1 != param.serviceId) {
+        if (1 != param.type) {
             return 0;
         }
 
@@ -1698,14 +1698,14 @@ public class TechDataSource {
 
         FS_TEK_FNDIN_MTH_READ readOpenInterest = new FS_TEK_FNDIN_MTH_READ();
 
-        readOpenInterest.TekDataSeq = param.stockSeq;
-        readOpenInterest.byService = param.serviceId;
+        readOpenInterest.TekDataSeq = param.value;
+        readOpenInterest.byService = param.type;
         readOpenInterest.TekDataNum = 720;
         readOpenInterest.TekInfoFlag = -32768;
         readOpenInterest.bSupply = supplyData;
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekFndinMth:start");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekFndinMth:start");
         StkBasicApi.ReadTekFndinMth(readOpenInterest);
-        RankData.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekFndinMth:end");
+        StkTechUtils.TextCompare.compareNames("stktech", "StkBasicApi.ReadTekFndinMth:end");
         if (readOpenInterest.TekDataNum <= 0) {
             return 0;
         }
@@ -1787,7 +1787,7 @@ public class TechDataSource {
      * the previous tokenCon on the list. Market type 1 or 2 is passed as the para value, and
      * anything else as 0.
      */
-    public short readKlineHistory(RankData.RankEntry param, byte nServiceID, byte nSubServiceID, ZENTC_TOKEN_INFO[] tokenCon, boolean bFlag) {
+    public short readKlineHistory(StkTechUtils.SignalState param, byte nServiceID, byte nSubServiceID, ZENTC_TOKEN_INFO[] tokenCon, boolean bFlag) {
         int paramValue = 0;
         if (klineHistory == null) {
             klineHistory = new ZENTC_KLINE_HISTORY_LIST();
@@ -1816,8 +1816,8 @@ public class TechDataSource {
         klineHistory.nSubServiceID = nSubServiceID;
         klineHistory.bFlag = bFlag;
         klineHistory.nParaValue = (byte)paramValue;
-        klineHistory.nStkServiceID = param.serviceId;
-        klineHistory.nStkSeq = param.stockSeq;
+        klineHistory.nStkServiceID = param.type;
+        klineHistory.nStkSeq = param.value;
         ZentcDataAPI.GetKLineHistoryList(klineHistory);
 
         return (short)klineHistory.nDateCount;
@@ -1885,7 +1885,7 @@ public class TechDataSource {
                 return false;
             }
 
-            RankData.TextCompare.compareText("stktech", "TechDataSource TAOCalcResult:changeVolume mDataSource.readAllAWSTIUData1");
+            StkTechUtils.TextCompare.compareText("stktech", "TechDataSource TAOCalcResult:changeVolume mDataSource.readAllAWSTIUData1");
             readKLineCount(dataSource.getSourceParam(), false, true, true, false);
 
             TEK_STK_DATA_READ_ALL allDataLocal = getKLineData();
@@ -1908,7 +1908,7 @@ public class TechDataSource {
                 }
             }
 
-            RankData.TextCompare.compareText("stktech", "TechDataSource TAOCalcResult:changeVolume mDataSource.readAllAWSTIUData2");
+            StkTechUtils.TextCompare.compareText("stktech", "TechDataSource TAOCalcResult:changeVolume mDataSource.readAllAWSTIUData2");
             readKLineCount(dataSource.getSourceParam(), false, true, false, false);
 
             return true;
@@ -3037,8 +3037,8 @@ public class TechDataSource {
                     startDate = (startDt.yyHigh * 128 + startDt.yyLow) * 10000 + (startDt.mm * 100 + startDt.dd);
                     endDate = (endDt.yyHigh * 128 + endDt.yyLow) * 10000 + (endDt.mm * 100 + endDt.dd);
                 }
-                RankData.RankEntry sourceParam = dataSource.getSourceParam();
-                calcApi.CalUserDefine(context, indicator - 100, sourceParam.serviceId, sourceParam.stockSeq, local_period, barCount, isUser, startDate, endDate);
+                StkTechUtils.SignalState sourceParam = dataSource.getSourceParam();
+                calcApi.CalUserDefine(context, indicator - 100, sourceParam.type, sourceParam.value, local_period, barCount, isUser, startDate, endDate);
                 int count = calcApi.GetCalValueCnt(0);
                 if (count > 0) {
                     if (values[0] != null) {
@@ -3063,7 +3063,7 @@ public class TechDataSource {
         byte getMarketType();
         byte getPeriodMode();
         int getPriceDigits();
-        RankData.RankEntry getSourceParam();
+        StkTechUtils.SignalState getSourceParam();
     }
 
     public class TrendPoint {

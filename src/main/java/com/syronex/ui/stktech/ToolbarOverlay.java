@@ -101,7 +101,7 @@ public class ToolbarOverlay extends FrameLayout{
     changeButton.setVisibility(View.INVISIBLE);
 
     // scopeView stays null when chartType is 6, so its users check for null.
-    if(showScroll == true && config.chartType != 6) {
+    if(showScroll == true && config.mainChartType != 6) {
       scopeView = new TechChartView(context, config, data, width, height/4, (int)(padding* 1.2));
       scopeView.setLayoutParams(new FrameLayout.LayoutParams(width, height/4, Gravity.BOTTOM));
       scopeView.setToolHandler(toolHandler);

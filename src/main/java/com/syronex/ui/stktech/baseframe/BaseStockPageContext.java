@@ -37,6 +37,6 @@ public abstract class BaseStockPageContext extends BaseStockPage {
     }
 
     protected abstract void onMessage(Message msg);
-    protected abstract void onExit();
+    protected abstract void refreshChart();
 
 }

@@ -129,7 +129,7 @@ public class ChartConfig {
                     case 5:
                         for (j = 0; j < MenuConfig.stockButtons.length; j++) {
                             // Variant 1 selects buttons by id.
-                            switch (MenuConfig.stockButtons[j].getId()) {
+                            switch (MenuConfig.stockButtons[j].getCode()) {
                                 case 201:
                                 case 202:
                                 case 203:

@@ -70,9 +70,9 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
                 return newConfig();
             }
             
-            public StockPageEnvironment newConfig()
+            public ChartConfig newConfig()
             {
-                return new StockPageEnvironment(StockPageLayout.this.context);
+                return new ChartConfig(StockPageLayout.this.context);
             }
         });
         // Settings and data source must exist before initLayout. It reads settings.lineColor and
@@ -85,11 +85,11 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         super(context);
         this.context = context;
         if(BaseStockPageContext.pageSettings == null) {
-            BaseStockPageContext.pageSettings = new StockPageEnvironment(context);
+            BaseStockPageContext.pageSettings = new ChartConfig(context);
         }
         // currStock is already built by its field initializer here, so its serviceId default
         // becomes the callback id.
-        initPage(cycle, style, weighted, enabled, currStock.serviceId);
+        initPage(cycle, style, weighted, enabled, currStock.type);
         initLayout(width, height);
     }
     
@@ -178,7 +178,7 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
     
     private void initPage(byte cycle, StkTechUtils.StepRange style, boolean weighted, boolean enabled, int callbackId) {
         this.settings = createSettings(this.context, cycle, weighted);
-        this.settings.setDataSource(new StkTechPanel.BarDateSource() {
+        this.settings.setDataSource(new StkTechPanel.DataSource() {
             @Override
             public short getCount() {
                 return StockPageLayout.this.dataSource.getBarCount();
@@ -205,22 +205,22 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         this.dataSource = createDataSource();
         this.dataSource.setDataSource(new TechDataSource.DataSource() {
             @Override
-            public byte getCycle() {
+            public byte getMarketType() {
                 return StockPageLayout.this.settings.cycle;
             }
             
             @Override
-            public byte getPriceUnit() {
+            public byte getPeriodMode() {
                 return StockPageLayout.this.settings.priceUnit;
             }
             
             @Override
-            public int getPriceDivisor() {
+            public int getPriceDigits() {
                 return StockPageLayout.this.settings.priceDivisor;
             }
             
             @Override
-            public StkTechUtils.SignalState getStock() {
+            public StkTechUtils.SignalState getSourceParam() {
                 return StockPageLayout.this.settings.stockRef;
             }
         });
@@ -611,10 +611,10 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         short[] arrPeriod = new short[1];
         short[] arrMinute = new short[1];
         TechDataSource.mapPeriod(getCycle(), arrPeriod, arrMinute);
-        stSupply.byService = this.settings.stockRef.serviceId;
-        stSupply.TekDataSeq = this.settings.stockRef.stockId;
+        stSupply.byService = this.settings.stockRef.type;
+        stSupply.TekDataSeq = this.settings.stockRef.value;
         // Option type 1 is sent for market kind 1 and 2 for every other kind.
-        if (1 == this.settings.stockRef.marketKind) {
+        if (1 == this.settings.stockRef.level) {
             stSupply.optionType = (byte) 1;
         } else {
             stSupply.optionType = (byte) 2;
@@ -624,20 +624,20 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         TekDataAPI.TekDataSingleStockSupply(stSupply);
         // Service 10 reloads through the international API. All other services reload the domestic
         // list and clear the cached data for the stock.
-        if (10 == this.settings.stockRef.serviceId) {
+        if (10 == this.settings.stockRef.type) {
             INTL_RELOAD_STOCK_LIST reloadList = new INTL_RELOAD_STOCK_LIST();
-            reloadList.ServiceID = this.settings.stockRef.serviceId;
+            reloadList.ServiceID = this.settings.stockRef.type;
             reloadList.SeqList = new int[1];
-            reloadList.SeqList[0] = this.settings.stockRef.stockId;
+            reloadList.SeqList[0] = this.settings.stockRef.value;
             reloadList.Count = (short) 1;
             IntlStockAPI.GetIntlReloadStockList(reloadList);
         } else {
             RELOAD_STOCK_LIST reloadList = new RELOAD_STOCK_LIST();
-            reloadList.ServiceID = this.settings.stockRef.serviceId;
+            reloadList.ServiceID = this.settings.stockRef.type;
             reloadList.Count = (short) 1;
-            reloadList.IDList[0] = this.settings.stockRef.stockId;
+            reloadList.IDList[0] = this.settings.stockRef.value;
             RTStockDataInfo.ReloadStockData(reloadList);
-            StkBasicApi.ClearDataForStk(this.settings.stockRef.stockId);
+            StkBasicApi.ClearDataForStk(this.settings.stockRef.value);
         }
         // All date marks are reset, so the refresh reads up to the latest bar.
         this.settings.resetDateRangeStart();
@@ -942,7 +942,7 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         boolean forceCycle = false;
         // Service 5 has no cycle 3 here, so it is switched to cycle 4 and the frame handler is
         // told, as in handleFrameMessage.
-        if(5 == this.settings.stockRef.serviceId && 3 == cycle) {
+        if(5 == this.settings.stockRef.type && 3 == cycle) {
             forceCycle = true;
             cycle = (byte) 4;
         }
@@ -1402,8 +1402,8 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         // After the general refresh, messages about the current stock or its pair get a second
         // one. It is forced only for ids 1020 and 1060. Here 1074 re-applies the stock reference
         // and 1031 re-reads the K-line count first.
-        if(service == this.settings.stockRef.serviceId) {
-            if(msg.arg2 == this.settings.stockRef.stockId || msg.arg2 == this.settings.stockRef.pairStockId) {
+        if(service == this.settings.stockRef.type) {
+            if(msg.arg2 == this.settings.stockRef.value || msg.arg2 == this.settings.stockRef.extra) {
                 if(msgId != 1020 && msgId != 1060) shiftHeld=false;
                 if(1074 == msgId) {
                     this.settings.setStockRef(this.settings.stockRef);
@@ -1599,7 +1599,7 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
     
     protected int mapServiceType(int eventService) {
         int service = eventService;
-        // Event service ids are folded into the ids kept in stockRef.serviceId. Ids 3, 4, 9, 10,
+        // Event service ids are folded into the ids kept in stockRef.type. Ids 3, 4, 9, 10,
         // 11, 17 and 30 map to the current stock's own service, so the service check in
         // onStockMessage passes for them. Unlisted ids pass through unchanged.
         if(18 == service) {
@@ -1613,19 +1613,19 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         } else if(28 == service || 2 == service) {
             service = 2;
         } else if(3 == service || 4 == service) {
-            service = this.settings.stockRef.serviceId;
+            service = this.settings.stockRef.type;
         } else if(17 == service) {
-            service = this.settings.stockRef.serviceId;
+            service = this.settings.stockRef.type;
         } else if(9 == service || 10 == service) {
-            service = this.settings.stockRef.serviceId;
+            service = this.settings.stockRef.type;
         } else if(11 == service) {
-            service = this.settings.stockRef.serviceId;
+            service = this.settings.stockRef.type;
         } else if(30 == service) {
-            service = this.settings.stockRef.serviceId;
+            service = this.settings.stockRef.type;
         } else if(38 == service) {
             // Id 38 maps to 6 only when the shared page settings report market mode 5 and market
             // index -1; otherwise it maps to 1.
-            if(BaseStockPageContext.pageSettings.getMarketMode() == 5 && BaseStockPageContext.pageSettings.getMarketIndex() == -1) {
+            if(BaseStockPageContext.pageSettings.getVariant() == 5 && BaseStockPageContext.pageSettings.getLevel() == -1) {
                 service = 6;
             } else {
                 service = 1;
@@ -1911,14 +1911,14 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
             this.broadcastFilters[0].nStkIDList = new int[2];
             this.broadcastFilters[0].lFilterValue = 0;
             this.broadcastFilters[0].sStkCount = (short) 2;
-            this.broadcastFilters[0].nServiceID = state.serviceId;
-            this.broadcastFilters[0].nStkIDList[0] = state.stockId;
-            this.broadcastFilters[0].nStkIDList[1] = state.pairStockId;
+            this.broadcastFilters[0].nServiceID = state.type;
+            this.broadcastFilters[0].nStkIDList[0] = state.value;
+            this.broadcastFilters[0].nStkIDList[1] = state.extra;
         } else {
             this.broadcastFilters[0].lFilterValue = 0;
             this.broadcastFilters[0].sStkCount = (short) 1;
-            this.broadcastFilters[0].nServiceID = state.serviceId;
-            this.broadcastFilters[0].nStkIDList[0] = state.stockId;
+            this.broadcastFilters[0].nServiceID = state.type;
+            this.broadcastFilters[0].nStkIDList[0] = state.value;
         }
         // An unsubscribe is sent only for the stock in currStock; for any other state it returns
         // before sending anything. Services 10, 11 and 4 go through the international request, and
@@ -1926,21 +1926,21 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         if(!active) {
             if(!this.currStock.equals(state)) {
                 return;
-            } else if(state.serviceId == 10) {
+            } else if(state.type == 10) {
                 requestIntlStock(state, false);
                 this.broadcastPending = false;
                 return;
-            } else if(state.serviceId == 11) {
+            } else if(state.type == 11) {
                 requestIntlIndex(state, false);
                 this.broadcastPending = false;
                 return;
-            } else if(state.serviceId == 4) {
+            } else if(state.type == 4) {
                 requestIntlFund(state, false);
                 this.broadcastPending = false;
                 return;
             } else {
                 if(2 == this.broadcastFilters[0].nServiceID) {
-                    if(1 == state.marketKind) {
+                    if(1 == state.level) {
                         this.broadcastFilters[0].lFilterValue |= 536870912;
                     } else {
                         this.broadcastFilters[0].lFilterValue |= 1073741824;
@@ -1958,7 +1958,7 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
         this.broadcastFilters[0].lFilterValue = 107L;
         if(!this.broadcastPending) {
             if(2 == this.broadcastFilters[0].nServiceID) {
-                if(1 == state.marketKind) {
+                if(1 == state.level) {
                     this.broadcastFilters[0].lFilterValue |= 536870912;
                 } else {
                     this.broadcastFilters[0].lFilterValue |= 1073741824;
@@ -1968,15 +1968,15 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
             // currStock, and then marks the request pending. Domestic services add an extra bit
             // that depends on whether the service is 2.
             if(this.settings.cycle >= 3) {
-                if(state.serviceId == 10) {
+                if(state.type == 10) {
                     requestIntlStock(state, true);
                     this.broadcastPending = true;
                     return;
-                } else if(state.serviceId == 11) {
+                } else if(state.type == 11) {
                     requestIntlIndex(state, true);
                     this.broadcastPending = true;
                     return;
-                } else if(state.serviceId == 4) {
+                } else if(state.type == 4) {
                     requestIntlFund(state, true);
                     this.broadcastPending = true;
                     return;
@@ -1993,13 +1993,13 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
                 }
             } else if(state.equals(this.currStock)) {
                 return;
-            } else if(state.serviceId == 10) {
+            } else if(state.type == 10) {
                 requestIntlStock(state, true);
                 return;
-            } else if(state.serviceId == 11) {
+            } else if(state.type == 11) {
                 requestIntlIndex(state, true);
                 return;
-            } else if(state.serviceId == 4) {
+            } else if(state.type == 4) {
                 requestIntlFund(state, true);
                 return;
             } else {
@@ -2012,10 +2012,10 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
 
     private void requestIntlStock(StkTechUtils.SignalState state, boolean active) {
         this.broadcastRequest.Count = (short)1;
-        this.broadcastRequest.ServiceID = state.serviceId;
+        this.broadcastRequest.ServiceID = state.type;
         this.broadcastRequest.Request = active;
         this.broadcastRequest.StockSeq = new int[1];
-        this.broadcastRequest.StockSeq[0] = state.stockId;
+        this.broadcastRequest.StockSeq[0] = state.value;
         this.broadcastRequest.MinTick = new boolean[1];
         this.broadcastRequest.MinTick[0] = active;
         IntlStockAPI.GetIntlStockBroadcast(this.broadcastRequest);
@@ -2028,10 +2028,10 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
     
     private void requestIntlIndex(StkTechUtils.SignalState state, boolean active) {
         this.broadcastRequest.Count = (short)1;
-        this.broadcastRequest.ServiceID = state.serviceId;
+        this.broadcastRequest.ServiceID = state.type;
         this.broadcastRequest.Request = active;
         this.broadcastRequest.StockSeq = new int[1];
-        this.broadcastRequest.StockSeq[0] = state.stockId;
+        this.broadcastRequest.StockSeq[0] = state.value;
         this.broadcastRequest.MinTick = new boolean[1];
         this.broadcastRequest.MinTick[0] = active;
         IntlStockAPI.GetIntlStockBroadcast(this.broadcastRequest);
@@ -2044,10 +2044,10 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
     
     private void requestIntlFund(StkTechUtils.SignalState state, boolean active) {
         this.broadcastRequest.Count = (short)1;
-        this.broadcastRequest.ServiceID = state.serviceId;
+        this.broadcastRequest.ServiceID = state.type;
         this.broadcastRequest.Request = active;
         this.broadcastRequest.StockSeq = new int[1];
-        this.broadcastRequest.StockSeq[0] = state.stockId;
+        this.broadcastRequest.StockSeq[0] = state.value;
         this.broadcastRequest.MinTick = new boolean[1];
         this.broadcastRequest.MinTick[0] = active;
         IntlStockAPI.GetIntlStockBroadcast(this.broadcastRequest);

@@ -3,12 +3,12 @@ package com.syronex.ui.stktech.queenfutures;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.syronex.ui.stktech.StockHost;
+import com.syronex.ui.stktech.ChartContentProvider;
 
 /**
  * 保存用户的tts定制
  */
-public class TtsSettings implements StockHost {
+public class TtsSettings implements ChartContentProvider {
 
     private Context context;
     private String nameFile = "Tech_QueenFutures";
