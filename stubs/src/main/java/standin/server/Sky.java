@@ -70,7 +70,8 @@ class Sky {
 		Live(Feed f, MarketData.Quote q) {
 			deal = f.index(q, q.close);
 			volume = q.volume;
-			count = q.volume > 0 ? 1 : 0;
+			// sid 1 has a trade a minute since the open (TwStockHistory serves them), sid 6 one
+			count = f.sid == TwStockHandler.SID ? TwStockHistory.path(f, q).length : q.volume > 0 ? 1 : 0;
 		}
 	}
 

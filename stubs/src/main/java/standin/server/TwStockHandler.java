@@ -54,6 +54,10 @@ public class TwStockHandler implements ServiceHandler {
 				f.pushing = false;
 			}
 			break;
+		case 2: // history ticks of a stock (300) or an index (700)
+		case 7:
+			c.send(SID, TwStockHistory.answer(f, in));
+			break;
 		default:
 			break;
 		}

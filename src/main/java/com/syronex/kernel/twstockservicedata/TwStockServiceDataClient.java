@@ -26,6 +26,7 @@ import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_SEQ_INFO;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
+import com.syronex.kernel.serviceapi.STOCK_TIME_DATA;
 import com.syronex.kernel.stockservice.IStockData;
 import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockstep.CStkStep;
@@ -1145,6 +1146,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1136:
 			stockNameData.GetCategoryIDX((STOCK_GROUP_INFOX) (data = arg(obj, remote, STOCK_GROUP_INFOX::new)));
 			break;
+		case 1004:
+			fillTimeData((STOCK_TIME_DATA) (data = arg(obj, remote, STOCK_TIME_DATA::new)));
+			break;
 		case 1201:
 			processReadStockData((STOCK_DATA) (data = arg(obj, remote, STOCK_DATA::new)));
 			break;
@@ -1450,6 +1454,18 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			reply.nCount++;
 		}
 		reply.bEnd = true;
+	}
+
+	/** 交易時段: 商品所屬市場第一段的開盤分鐘與交易分鐘數 */
+	private void fillTimeData(STOCK_TIME_DATA time) {
+		STOCK_NAME_INFO info = new STOCK_NAME_INFO();
+		info.StockSeq = time.StkSeq;
+		stockNameData.GetStockName(info);
+		byte market = (byte) info.StockName.StockMarket;
+		if (marketInfo.GetTradeTime(market, market, (byte) 0, numberB, numberC)) {
+			time.StkAMStartTime = numberB.getShort();
+			time.StkAMDealTime = (short) (numberC.getShort() - numberB.getShort() + 1);
+		}
 	}
 
 	private void fillPriceVolume(STOCK_PRICE_VOLUME data) {
