@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class MarketData {
+	/** The data file this was read from; the K-line days (kline.txt) lie beside it. */
+	public Path file;
 	public long account;
 	public String password;
 	public int staticCode;
@@ -78,6 +80,7 @@ public class MarketData {
 
 	public static MarketData load(Path file) throws IOException {
 		MarketData d = new MarketData();
+		d.file = file;
 		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))

@@ -33,6 +33,10 @@ public class StandInServer implements Closeable {
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
 		services.put(48, PortalHandler::new);
+		services.put(16, TekStockHandler::new);
+		services.put(19, TekIndexHandler::new);
+		services.put(28, TekOptionHandler::new);
+		services.put(29, TekFutureHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);

@@ -1,0 +1,350 @@
+// Stand-in for what the K-line (TEK) services of the market-data server do alike, laid out as
+// StockAfterServiceEncDecClient encodes the requests and decodes the answers: the last day's bar
+// of some quotes (request 1/2) and the day, week and month bars of one quote over a span of days
+// (request 1/1, answered zlib-compressed). The bars are the data file's days (stubs/data/kline.txt)
+// followed by today's open, high, low, close and volume from market.txt.
+package standin.server;
+
+import com.syronex.kernel.common.DecodePacketValue;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Deflater;
+
+abstract class TekHandler implements ServiceHandler {
+	private final int tek;
+	private final int sid;
+	private Map<Integer, List<Bar>> days;
+
+	/** One bar: its date, prices in money and volume. */
+	static class Bar {
+		LocalDate date;
+		BigDecimal open, high, low, close;
+		long volume;
+	}
+
+	TekHandler(int tek, int sid) {
+		this.tek = tek;
+		this.sid = sid;
+	}
+
+	/** The data file's quotes this K-line service serves. */
+	abstract List<MarketData.Quote> quotes(MarketData d);
+
+	@Override
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
+		if (!c.server().servicesOn() || in.GetValue(4) != 1)
+			return;
+		switch ((int) in.GetValue(4)) {
+		case 1:
+			c.send(tek, multiDay(c.data(), in));
+			break;
+		case 2:
+			BitWriter last = lastDay(c.data(), in);
+			if (last != null)
+				c.send(tek, last);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The trading days of a quote: the data file's past days (kline.txt: service, id, trading
+	 * days back, open, high, low, close, volume), each on the weekday that many trading days before
+	 * today, then today's bar when it traded.
+	 */
+	List<Bar> bars(MarketData d, MarketData.Quote q) {
+		if (days == null) {
+			days = new HashMap<>();
+			try {
+				for (String line : Files.readAllLines(d.file.resolveSibling("kline.txt"), StandardCharsets.UTF_8)) {
+					String[] f = line.trim().split("\\s+");
+					if (line.isBlank() || line.startsWith("#") || Integer.parseInt(f[0]) != sid)
+						continue;
+					Bar b = new Bar();
+					b.date = LocalDate.now();
+					for (int n = Integer.parseInt(f[2]); n > 0; n--)
+						do
+							b.date = b.date.minusDays(1);
+						while (b.date.getDayOfWeek() == DayOfWeek.SATURDAY || b.date.getDayOfWeek() == DayOfWeek.SUNDAY);
+					b.open = new BigDecimal(f[3]);
+					b.high = new BigDecimal(f[4]);
+					b.low = new BigDecimal(f[5]);
+					b.close = new BigDecimal(f[6]);
+					b.volume = Long.parseLong(f[7]);
+					days.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(0, b);
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id, List.of()));
+		if (q.volume > 0) {
+			Bar today = new Bar();
+			today.date = LocalDate.now();
+			today.open = q.open;
+			today.high = q.high;
+			today.low = q.low;
+			today.close = q.close;
+			today.volume = q.volume;
+			out.add(today);
+		}
+		return out;
+	}
+
+	MarketData.Quote quote(MarketData d, int id) {
+		for (MarketData.Quote q : quotes(d))
+			if (q.id == id)
+				return q;
+		return null;
+	}
+
+	private static void date(BitWriter w, LocalDate day) {
+		w.put(day.getYear() - 1980, 7).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
+	}
+
+	private static LocalDate date(DecodePacketValue in) {
+		int year = (int) in.GetValue(7) + 1980;
+		int month = (int) in.GetValue(4);
+		return LocalDate.of(year, month, (int) in.GetValue(5));
+	}
+
+	/** An answer's id: 2-bit form, then id-1 in 8 bits, id-257 in 11, or id in 13 or 15. */
+	private static void id(BitWriter w, int id) {
+		if (id >= 1 && id <= 256)
+			w.put(0, 2).put(id - 1, 8);
+		else if (id >= 257 && id <= 2304)
+			w.put(1, 2).put(id - 257, 11);
+		else if (id < 8192)
+			w.put(2, 2).put(id, 13);
+		else
+			w.put(3, 2).put(id, 15);
+	}
+
+	/**
+	 * Request 1/2, the last day before a date of up to 16 quotes (first id sized 8+1/11+257/13/15,
+	 * count-1 4, then 6/9/12-bit deltas or 15-bit ids): per quote its latest bar before that date,
+	 * prices as price() sends them.
+	 */
+	private BitWriter lastDay(MarketData d, DecodePacketValue in) {
+		LocalDate day = date(in);
+		int sel = (int) in.GetValue(2);
+		int id = (int) in.GetValue(new int[] { 8, 11, 13, 15 }[sel]) + new int[] { 1, 257, 0, 0 }[sel];
+		int n = (int) in.GetValue(4) + 1;
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			int s = (int) in.GetValue(2);
+			id = s == 3 ? (int) in.GetValue(15) : id + (int) in.GetValue(new int[] { 6, 9, 12 }[s]);
+			ids.add(id);
+			if (tek == 28)
+				in.GetValue(1);
+		}
+		Bar last = null;
+		List<Object[]> found = new ArrayList<>();
+		for (int i : ids) {
+			MarketData.Quote q = quote(d, i);
+			if (q == null)
+				continue;
+			for (Bar b : bars(d, q))
+				if (b.date.isBefore(day))
+					last = b;
+			if (last != null)
+				found.add(new Object[] { q, last });
+		}
+		if (found.isEmpty())
+			return null;
+		BitWriter w = new BitWriter().put(1, 4).put(2, 4);
+		date(w, ((Bar) found.get(0)[1]).date);
+		int prev = ((MarketData.Quote) found.get(0)[0]).id;
+		id(w, prev);
+		w.put(0, 2).put(found.size() - 1, 4);
+		for (int i = 0; i < found.size(); i++) {
+			MarketData.Quote q = (MarketData.Quote) found.get(i)[0];
+			Bar b = (Bar) found.get(i)[1];
+			w.putSized(q.id - prev, 6, 9, 12).putSized(b.volume, 8, 14, 20, 27);
+			prev = q.id;
+			prices(w, i == 0, 0, price(d, q, b.open), price(d, q, b.high), price(d, q, b.low), price(d, q, b.close));
+		}
+		return w.put(3, 2);
+	}
+
+	/** The decimals of a quote's prices: those of its step table's finest tick. */
+	private int decimals(MarketData d, MarketData.Quote q) {
+		int scale = 0;
+		for (BigDecimal[] r : d.steps.get(sid).get(q.step))
+			scale = Math.max(scale, r[2].stripTrailingZeros().scale());
+		return scale;
+	}
+
+	/** A price as the service sends it: a step index for the futures (29), else money times 10 to the decimals. */
+	private long price(MarketData d, MarketData.Quote q, BigDecimal p) {
+		return tek == 29 ? d.index(sid, q.step, p) : p.movePointRight(decimals(d, q)).longValue();
+	}
+
+	/**
+	 * Prices as the pattern the decoder names (low first, then the others as rising gaps): pattern
+	 * 0 for low, open, close, high and 1 for low, close, open, high, each value a 2-bit width and
+	 * the value. The first bar's low goes out unsigned; later lows are signed steps from the
+	 * previous close.
+	 */
+	void prices(BitWriter w, boolean first, long lastClose, long o, long h, long l, long c) {
+		long a = Math.min(o, c), b = Math.max(o, c);
+		w.put(o <= c ? 0 : 1, 4);
+		long low = l - lastClose;
+		boolean unsigned = first && tek != 29; // sid 29 sends every low signed
+		int[] widths = unsigned ? new int[] { 8, 14, 18, 24 } : new int[] { 7, 13, 17, 32 };
+		int s = 0;
+		if (unsigned)
+			while (s < 3 && low >= 1L << widths[s])
+				s++;
+		else
+			while (s < 3 && (low >= 1L << (widths[s] - 1) || low < -(1L << (widths[s] - 1))))
+				s++;
+		w.put(s, 2).put(low, widths[s]);
+		w.putSized(a - l, 5, 10, 16, 20).putSized(b - a, 5, 10, 16, 20).putSized(h - b, 5, 10, 16, 20);
+	}
+
+	/**
+	 * Request 1/1, the bars of one quote: id (6+1/10+65/13/15 bits), K-line type 3 (0 day, 3 week,
+	 * 4 month), [date request 1], request type 1, then spans (date, forward 1, records-1 8, more 1)
+	 * of calendar days back from a date. The answer: id, type, the day before the first bar, then,
+	 * compressed, volume tables and bars of up to 255, each bar its date step, its volume's index
+	 * and its prices (a step from the previous close, as price() sends them).
+	 */
+	private BitWriter multiDay(MarketData d, DecodePacketValue in) {
+		int sel = (int) in.GetValue(2);
+		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
+		if (tek == 28)
+			in.GetValue(1);
+		int type = (int) in.GetValue(3);
+		if (type != 1 && type != 2)
+			in.GetValue(1);
+		in.GetValue(1);
+		LocalDate from = LocalDate.MAX, to = LocalDate.MIN;
+		boolean more;
+		do {
+			LocalDate start = date(in);
+			boolean forward = in.GetValue(1) == 1;
+			int records = (int) in.GetValue(8) + 1;
+			LocalDate a = forward ? start : start.minusDays(records - 1), b = forward ? start.plusDays(records - 1) : start;
+			from = a.isBefore(from) ? a : from;
+			to = b.isAfter(to) ? b : to;
+			more = in.GetValue(1) == 1;
+		} while (more);
+		MarketData.Quote q = quote(d, id);
+		List<Bar> bars = new ArrayList<>();
+		if (q != null)
+			for (Bar b : period(bars(d, q), type))
+				if (!b.date.isBefore(from) && !b.date.isAfter(to))
+					bars.add(b);
+		BitWriter w = new BitWriter().put(1, 4).put(1, 4);
+		id(w, id);
+		if (tek == 28)
+			w.put(0, 1);
+		w.put(type, 3).put(0, 1);
+		LocalDate base = bars.isEmpty() ? to : bars.get(0).date.minusDays(type == 3 ? 4 : type == 4 ? 28 : 1);
+		date(w, base);
+		if (type != 1 && type != 2)
+			w.put(0, 1);
+		BitWriter body = new BitWriter();
+		int base0 = type == 3 ? 4 : type == 4 ? 28 : 1;
+		long lastClose = 0;
+		LocalDate prev = base;
+		for (int from0 = 0; from0 < bars.size(); from0 += 255) {
+			List<Bar> chunk = bars.subList(from0, Math.min(bars.size(), from0 + 255));
+			// the volume table: one entry a bar, ascending; each bar names its volume's entry
+			List<Long> table = new ArrayList<>();
+			for (Bar b : chunk)
+				table.add(b.volume);
+			table.sort(null);
+			int t = 0;
+			while (table.get(0) > 0 && (t == 0 || table.get(0) >= 1L << (t * 2 + 2)))
+				t++;
+			body.put(0, 2).put(t, 4);
+			if (t > 0)
+				body.put(table.get(0), t * 2 + 2);
+			body.put(table.size() - 1, 8);
+			for (int i = 1; i < table.size(); i++)
+				body.putSized(table.get(i) - table.get(i - 1), 8, 16, 24, 30);
+			int bits = 1;
+			while (bits < 8 && 1 << bits <= table.size())
+				bits++;
+			// bars in runs; a gap longer than the 2-bit date step holds ends a run with a date jump
+			int i = 0;
+			while (i < chunk.size()) {
+				int j = i + 1;
+				LocalDate p = chunk.get(i).date;
+				while (j < chunk.size() && ChronoUnit.DAYS.between(p, chunk.get(j).date) - base0 <= 3)
+					p = chunk.get(j++).date;
+				long gap = ChronoUnit.DAYS.between(prev, chunk.get(i).date) - base0;
+				if (gap > 3) {
+					long jump = gap - 4;
+					int jw = 0;
+					while (jw < 3 && (type == 3 || type == 4 ? jump >= 1L << ((jw + 1) * 2 - 1) : jump >= 1L << ((jw + 1) * 2)))
+						jw++;
+					body.put(2, 2).put(jw, 2).put(jump, (jw + 1) * 2);
+					prev = chunk.get(i).date.minusDays(base0);
+				}
+				body.put(1, 2).put(j - i, 8);
+				for (int k = i; k < j; k++) {
+					Bar b = chunk.get(k);
+					body.put(ChronoUnit.DAYS.between(prev, b.date) - base0, 2).put(table.indexOf(b.volume), bits);
+					prev = b.date;
+					long o = price(d, q, b.open), h = price(d, q, b.high), l = price(d, q, b.low), c = price(d, q, b.close);
+					prices(body, from0 + k == 0, lastClose, o, h, l, c);
+					lastClose = c;
+				}
+				i = j;
+			}
+		}
+		body.put(3, 2);
+		byte[] raw = body.toBytes();
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		byte[] zip = new byte[raw.length + 64];
+		int n = deflater.deflate(zip);
+		deflater.end();
+		w.put(1, 1).put(Math.max(1, Math.min(127, n * 100L / raw.length)), 7).put(n, 13);
+		for (int i = 0; i < n; i++)
+			w.put(zip[i] & 0xff, 8);
+		return w;
+	}
+
+	/** Day bars as they are (type 0), or merged into weeks (3) or months (4), each dated by its last day. */
+	private static List<Bar> period(List<Bar> days, int type) {
+		if (type != 3 && type != 4)
+			return days;
+		List<Bar> out = new ArrayList<>();
+		Bar cur = null;
+		for (Bar b : days) {
+			boolean same = cur != null && (type == 4 ? cur.date.getMonthValue() == b.date.getMonthValue() && cur.date.getYear() == b.date.getYear()
+					: ChronoUnit.DAYS.between(cur.date.with(DayOfWeek.MONDAY), b.date.with(DayOfWeek.MONDAY)) == 0);
+			if (!same) {
+				cur = new Bar();
+				cur.open = b.open;
+				cur.high = b.high;
+				cur.low = b.low;
+				out.add(cur);
+			}
+			cur.date = b.date;
+			cur.high = cur.high.max(b.high);
+			cur.low = cur.low.min(b.low);
+			cur.close = b.close;
+			cur.volume += b.volume;
+		}
+		return out;
+	}
+}
