@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.Deflater;
 
 abstract class TekHandler implements ServiceHandler {
@@ -46,9 +47,14 @@ abstract class TekHandler implements ServiceHandler {
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn() || in.GetValue(4) != 1)
 			return;
-		switch ((int) in.GetValue(4)) {
+		int sub = (int) in.GetValue(4);
+		switch (sub) {
 		case 1:
 			c.send(tek, multiDay(c.data(), in));
+			break;
+		case 5:
+		case 6:
+			c.send(tek, pvTable(c.data(), in, sub == 5));
 			break;
 		case 2:
 			BitWriter last = lastDay(c.data(), in);
@@ -320,6 +326,69 @@ abstract class TekHandler implements ServiceHandler {
 		w.put(1, 1).put(Math.max(1, Math.min(127, n * 100L / raw.length)), 7).put(n, 13);
 		for (int i = 0; i < n; i++)
 			w.put(zip[i] & 0xff, 8);
+		return w;
+	}
+
+	/**
+	 * Requests 1/5 (the last day, period bit 0, or the last week, 1, up to a date) and 1/6 (the
+	 * days up to a date, 9-bit count): the volume traded at each price over those days, each day's
+	 * volume shared out evenly over the steps from its low to its high. The answer (1/7 with the
+	 * period bit, 1/8 without): id, the last close and the table's total, the first day, then the
+	 * volumes and the ascending prices (step indexes), each price naming its volume's entry.
+	 */
+	private BitWriter pvTable(MarketData d, DecodePacketValue in, boolean period) {
+		int sel = (int) in.GetValue(2);
+		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
+		boolean week = period && in.GetValue(1) == 1;
+		LocalDate end = date(in);
+		int span = period ? (week ? 5 : 1) : (int) in.GetValue(9) + 1;
+		MarketData.Quote q = quote(d, id);
+		List<Bar> days = new ArrayList<>();
+		if (q != null)
+			for (Bar b : bars(d, q))
+				if (!b.date.isAfter(end))
+					days.add(b);
+		if (!period) // a span of calendar days
+			days.removeIf(b -> b.date.isBefore(end.minusDays(span - 1)));
+		else
+			days = days.subList(Math.max(0, days.size() - span), days.size());
+		TreeMap<Long, Long> at = new TreeMap<>();
+		long total = 0;
+		for (Bar b : days) {
+			long l = d.index(sid, q.step, b.low), h = d.index(sid, q.step, b.high);
+			for (long p = l; p <= h; p++)
+				at.merge(p, b.volume / (h - l + 1) + (p == h ? b.volume % (h - l + 1) : 0), Long::sum);
+			total += b.volume;
+		}
+		while (at.size() > 255)
+			at.pollFirstEntry();
+		BitWriter w = new BitWriter().put(1, 4).put(period ? 7 : 8, 4);
+		if (id <= 64)
+			w.put(0, 2).put(id - 1, 6);
+		else if (id <= 1088)
+			w.put(1, 2).put(id - 65, 10);
+		else
+			w.put(id < 8192 ? 2 : 3, 2).put(id, id < 8192 ? 13 : 15);
+		if (period)
+			w.put(week);
+		long last = days.isEmpty() ? 0 : d.index(sid, q.step, days.get(days.size() - 1).close);
+		w.put(1, 1).putSized(last, 10, 16, 24, 32).put(total, 32);
+		date(w, days.isEmpty() ? end : days.get(0).date);
+		w.put(at.size(), 8);
+		List<Long> volumes = new ArrayList<>(at.values());
+		for (int i = 0; i < volumes.size(); i++)
+			if (i == 0)
+				w.putSized(volumes.get(0), 10, 16, 24, 32);
+			else
+				w.put(3, 2).put(volumes.get(i), 32);
+		int i = 0;
+		for (long p : at.keySet()) {
+			if (i == 0)
+				w.putSized(p, 10, 16, 24, 32);
+			else
+				w.put(3, 2).put(p, 32);
+			w.put(i++, 8);
+		}
 		return w;
 	}
 

@@ -2563,8 +2563,8 @@ public class TekKline {
         int ret = TekDB.getInstance().readPvTable(pv);
         TekDB.getInstance().close();
 
-        // readPvTable results of zero or below count as success here.
-        return ret <= 0;
+        // True when no table is stored yet (readPvTable gives 1), so that the caller asks for one.
+        return ret > 0;
     }
 
     public boolean TekDataSavePVTable(KLINE_DECODE_PVTABLE kline) {
