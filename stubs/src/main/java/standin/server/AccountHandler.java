@@ -31,6 +31,10 @@ public class AccountHandler implements ServiceHandler {
 				c.send(SID, serviceList(c));
 			c.send(SID, new BitWriter().put(0, 4).put(0, 4).put(ok ? 0 : RESULT_USERID_INVALID, 4).put(0, 1).put(0, 1));
 			break;
+		case 54: // ONLINE_PAYLIST_QUERY_ATOM
+		case 55: // ONLINE_PAY_ATOM
+			c.server().billing().onRequest(c, msg, in);
+			break;
 		case 131: // TRIAL: refused, no service in the answer's mask
 			c.send(SID, new BitWriter().put(8, 4).put(3, 4).put(0, 2).put(0, 8).put(0, 2).put(0, 8).put(0, 2));
 			break;

@@ -15,6 +15,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import standin.account.Accounts;
+import standin.billing.Billing;
+
 public class StandInServer implements Closeable {
 	/** The port the app's setting (res/values/server.xml) points at. */
 	public static final int DEFAULT_PORT = 9470;
@@ -25,6 +28,8 @@ public class StandInServer implements Closeable {
 	private final Map<Integer, Supplier<ServiceHandler>> services = new TreeMap<>();
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
 	private volatile boolean servicesOn;
+	private final Accounts accounts = Accounts.load();
+	private final Billing billing = new Billing(accounts);
 	private final int pushMillis = 3000;
 
 	public StandInServer(int port, MarketData data) throws IOException {
@@ -90,6 +95,15 @@ public class StandInServer implements Closeable {
 	/** For tests only: report the data file's paid services on (or off again) from the next login. */
 	public void switchServicesOn(boolean on) {
 		servicesOn = on;
+	}
+
+	/** The account database the account web API and billing share (stubs/data/accounts.txt). */
+	public Accounts accounts() {
+		return accounts;
+	}
+
+	public Billing billing() {
+		return billing;
 	}
 
 	int pushMillis() {

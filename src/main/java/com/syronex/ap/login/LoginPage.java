@@ -28,6 +28,7 @@ import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ap.market.KernelStarter;
 import com.syronex.ui.common.AppLog;
 import com.syronex.ui.common.BackupRestoreManager;
+import com.syronex.ui.common.ResourceHelper;
 import com.syronex.ui.common.ServerConfigLoader;
 import com.syronex.ui.common.Settings2;
 import com.syronex.ui.common.UrlTextFetcher;
@@ -268,10 +269,12 @@ public class LoginPage
     }
 
     private void requestAdInfo() {
-        String host = "adserver-test.example:8080";
+        // the ad servers' addresses are the settings AdServer_Online / AdServer_Test (res/values/system.xml)
         Context ctx = getContext2();
+        ResourceHelper res = new ResourceHelper(ctx);
+        String host = res.getString("AdServer_Test");
         if ((ctx != null) && (AppServices.getServerId(ctx) == 0)) {
-            host = "adserver.example:8080";
+            host = res.getString("AdServer_Online");
         }
         String utype = AppServices.isAnyServiceRunning() ? "charge" : "free";
         UrlTextFetcher.fetchText(new String("http://" + host +

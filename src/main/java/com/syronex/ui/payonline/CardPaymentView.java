@@ -418,7 +418,7 @@ public class CardPaymentView extends ScrollView {
 	}
 
 	public void refreshInvoiceForm() {
-		invoiceInputs.refresh();
+		invoiceInputs.savePreferences();
 	}
 
 }

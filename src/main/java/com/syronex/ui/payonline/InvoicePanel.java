@@ -278,7 +278,7 @@ public class InvoicePanel extends ScrollView
 		{
 			// The listener is notified with 1002 after the request is sent and before the loading
 			// dialog appears.
-			listener.handleMessage(1002);
+			listener.scheduleTimeout(1002);
 		}
 		PayOnlineView.showLoadingDialog("發票資訊上傳中...");
 	}

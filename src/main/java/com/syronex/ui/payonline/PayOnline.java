@@ -101,8 +101,8 @@ public class PayOnline extends BaseStockPage {
 		hidePage();
 		
 	    float fScaledFontSize = getScaledSize(18);
-	    // Only pageId 1004 builds the view with the flag set to true.
-	    if (selectedItem.pageId == 1004) payView = new PayOnlineView(getPageContext(), fScaledFontSize, true);
+	    // Only row 1004 (the expired-login status MainView passes) builds the view with the flag set to true.
+	    if (selectedItem.rowIndex == 1004) payView = new PayOnlineView(getPageContext(), fScaledFontSize, true);
 	    else payView = new PayOnlineView(getPageContext(), fScaledFontSize, false);
 		renderView(payView, new PayOnlineClickListener());	
 		

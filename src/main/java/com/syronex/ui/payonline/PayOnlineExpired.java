@@ -240,7 +240,7 @@ public class PayOnlineExpired extends BaseStockPage implements QueryCallback {
 		// A still-running earlier query is cancelled before its replacement starts.
 		if (request != null) request.cancel(true);
 		request = new AccountQueryTask(this);
-		UserProfile profile = LoginFlow.getUserProfile(memberStyleType);
+		UserProfile profile = LoginFlow.create(memberStyleType);
 		// Without a profile no query is sent.
 		if (profile != null) {
 			// The only caller passes 3, so initialize always runs from this page.
