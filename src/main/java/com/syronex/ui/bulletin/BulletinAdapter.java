@@ -229,7 +229,7 @@ public class BulletinAdapter extends BaseAdapter {
 				}
 			}
 			
-			boolean suspended = (items.get(i)).suspended;
+			boolean suspended = (items.get(i)).postpone;
 			
 			if((items.get(i)).stockName.length()>0 && (items.get(i)).stockCode.length()>0){
 				holder.nameView.setNameText((items.get(i)).stockName, (items.get(i)).stockCode, columnWidths[0], rowHeight);
@@ -244,20 +244,20 @@ public class BulletinAdapter extends BaseAdapter {
 			holder.changeView.resetState();
             holder.changeView.setBackgroundColor(0x00000000);
 			// Code 2 divides by 10, so a raw value of 12345 becomes 1234.
-			long price = scaleTimestamp((items.get(i)).rawPrice, 2);
+			long price = scaleTimestamp((items.get(i)).sellPrice1, 2);
 				
 			holder.priceView.setValue(price, true, 2, textColor);
 			
 			// A change value is shown only when quoteStatus is positive; otherwise dashes are
 			// shown.
-			if((items.get(i)).quoteStatus >0){
-				holder.changeView.setPriceScaled((items.get(i)).quotePrice, (items.get(i)).quoteRefPrice, (items.get(i)).quoteHigh, (items.get(i)).quoteLow, true, (items.get(i)).quoteScale, 2);			
+			if((items.get(i)).stockSeq >0){
+				holder.changeView.setPriceScaled((items.get(i)).close, (items.get(i)).refp, (items.get(i)).upStop, (items.get(i)).downStop, true, (items.get(i)).dotNum, 2);			
 			}
 			else{
 				holder.changeView.setText("----");
 			}
 
-            holder.timeView.setText(formatDate((items.get(i)).date,false));
+            holder.timeView.setText(formatDate((items.get(i)).date3,false));
 
             // A row flashes only if flashStates has an entry at its position, so rows past the
             // flash list never flash.

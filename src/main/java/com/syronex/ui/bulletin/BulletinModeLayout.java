@@ -120,7 +120,7 @@ public class BulletinModeLayout extends RelativeLayout {
 	public int getStkId() {
 		if (mode == 1) {
 			if (detailView != null) {
-				return (detailView.getData().stkId);
+				return (detailView.getData().stockSeq);
 			}
 		}
 		return (0);

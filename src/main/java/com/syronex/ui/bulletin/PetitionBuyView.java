@@ -222,7 +222,7 @@ public class PetitionBuyView extends LinearLayout
 	
 	public void resumePriceBar() {
 		if(priceBar != null) {
-			priceBar.setStock(1, data.internalId);
+			priceBar.setStock(1, data.stockSeq);
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class PetitionBuyView extends LinearLayout
 			// After reset() the bar reloads its current stock once, instead of being pointed at a
 			// new one.
 			if(refreshPending == false)
-				priceBar.setStock(1, this.data.internalId);
+				priceBar.setStock(1, this.data.stockSeq);
 			else {
 				refreshPending = false;
 				priceBar.reloadStock();
@@ -352,7 +352,7 @@ public class PetitionBuyView extends LinearLayout
 			
 			IndustryLinkInfo.GetPetitionBuyStockData(petitionBuyStockData);
 			
-			data.internalId = stockNameInfo.StockSeq;
+			data.stockSeq = stockNameInfo.StockSeq;
 			if(stockNameInfo.StockName.StockName != null)
 				data.stockName = new String(stockNameInfo.StockName.StockName);
 			else
@@ -482,8 +482,8 @@ public class PetitionBuyView extends LinearLayout
 
 			// The loop stops at the entry whose StockID and TStockID both equal the held data's
 			// IDs. Without a match stockIndex ends at Count and falls back to the first entry.
-			if((petitionBuyStockDateList.StockID[stockIndex] == this.data.internalId) &&
-					(petitionBuyStockDateList.TStockID[stockIndex] == this.data.temporaryId))
+			if((petitionBuyStockDateList.StockID[stockIndex] == this.data.stockSeq) &&
+					(petitionBuyStockDateList.TStockID[stockIndex] == this.data.tempStockId))
 				break;
 		}
 	    if(stockIndex >= petitionBuyStockDateList.Count)
@@ -513,8 +513,8 @@ public class PetitionBuyView extends LinearLayout
 		// A positive InternalID takes its name and code from RTStockNameInfo. An entry with only a
 		// TemporaryID takes them from the petition record itself.
 		if(petitionBuyStockData.InternalID > 0) {
-			data.internalId = petitionBuyStockData.InternalID;
-			data.temporaryId = petitionBuyStockData.TemporaryID;
+			data.stockSeq = petitionBuyStockData.InternalID;
+			data.tempStockId = petitionBuyStockData.TemporaryID;
 			if(stockNameInfo.StockName.StockName != null)
 				data.stockName = new String(stockNameInfo.StockName.StockName);
 			
@@ -524,8 +524,8 @@ public class PetitionBuyView extends LinearLayout
 				data.stockCode = new String(stockNameInfo.StockName.StockID);
 		}
 		else if(petitionBuyStockData.TemporaryID > 0) {
-			data.internalId = petitionBuyStockData.InternalID;
-			data.temporaryId = petitionBuyStockData.TemporaryID;
+			data.stockSeq = petitionBuyStockData.InternalID;
+			data.tempStockId = petitionBuyStockData.TemporaryID;
 
 			if(petitionBuyStockData.StockName != null)
 				data.stockName = new String(petitionBuyStockData.StockName);

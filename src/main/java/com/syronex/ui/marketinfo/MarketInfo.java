@@ -129,18 +129,18 @@ public class MarketInfo extends BaseStockPage {
 		if(SelectionStore.isReady()) {
 			SelectionStore.copySnapshotTo(selection);
 		} else {
-			selection.subCategory = 5;
-			selection.category = 1;
-			selection.groupCount = 2;
+			selection.stockSeq = 5;
+			selection.serviceId = 1;
+			selection.count = 2;
 			
-			selection.categories = new int[2];
-			selection.subCategories = new int[2];
+			selection.serviceIds = new int[2];
+			selection.stockSeqs = new int[2];
 			
-			selection.categories[0] = 1;
-			selection.subCategories[0] = 5;
+			selection.serviceIds[0] = 1;
+			selection.stockSeqs[0] = 5;
 			
-			selection.categories[1] = 1;
-			selection.subCategories[1] = 26;					
+			selection.serviceIds[1] = 1;
+			selection.stockSeqs[1] = 26;					
 		}
 		
 		// A value of -1 makes getStart2 pick buttons from category and subCategory instead.
@@ -173,8 +173,8 @@ public class MarketInfo extends BaseStockPage {
 				subCategory = 5;
 				category = 1;
 			} else {
-					category = selection.category;
-					subCategory = selection.subCategory;
+					category = selection.serviceId;
+					subCategory = selection.stockSeq;
 				}
 			
 			chart.setCellSize((int) ScreenScaleManager.getInstance().getTextSize(17), (int) ScreenScaleManager.getInstance().getTextSize(17));		

@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class MarketInfoPanel extends SwipePanel
+public class MarketInfoPanel extends SwipeGestureLayout
 {
 
 	private byte stockIndex;
@@ -172,7 +172,7 @@ public class MarketInfoPanel extends SwipePanel
 	{
 		// The header is the title bar plus the combo bar, so comboBar must exist here. The
 		// constructor's setMode creates it before the first measure.
-		headerHeight = titleBar.getMeasuredHeight() + comboBar.getMeasuredHeight();
+		topBoundary = titleBar.getMeasuredHeight() + comboBar.getMeasuredHeight();
 		super.onMeasure(i, j);
 	}
 
@@ -927,7 +927,7 @@ public class MarketInfoPanel extends SwipePanel
 			config = new DisplayState();
 			config.serviceId = 1;
 			config.stockSeq = 5;
-			config.itemCount = 2;
+			config.count = 2;
 			config.serviceIds = new int[2];
 			config.stockSeqs = new int[2];
 			config.serviceIds[0] = 1;

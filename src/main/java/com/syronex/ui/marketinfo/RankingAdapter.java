@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syronex.ui.marketinfo.RankingData.RankingEntry;
+import com.syronex.ui.marketinfo.StockRankingView.RankingEntry;
 
 import java.util.List;
 

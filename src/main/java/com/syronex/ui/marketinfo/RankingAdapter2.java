@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syronex.ui.marketinfo.RankingData.StockQuote;
+import com.syronex.ui.marketinfo.RankingTableView.RankEntry;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Binds each StockQuote to a row of five fixed-width cells. displayMode picks the column meaning
+ * Binds each RankEntry to a row of five fixed-width cells. displayMode picks the column meaning
  * (1, 2, 3, 5); mode 4 and other values leave the cells as they are. setColumnWidths (at least
  * five entries) and setRowSize must be called before the first getView.
  */
@@ -197,8 +197,8 @@ public class RankingAdapter2 extends BaseAdapter
 	}
 
 	private final int columnCount = 5;
-	private List<StockQuote> quotes;
-	private StockQuote previousQuote = null;
+	private List<RankEntry> quotes;
+	private RankEntry previousQuote = null;
 	private int rowWidth;
     private int rowHeight;
 	private int[] columnWidths;
@@ -220,7 +220,7 @@ public class RankingAdapter2 extends BaseAdapter
 
 	private final int baseMode = 0;
 
-	public RankingAdapter2(Context context, List<StockQuote> quotes, boolean darkTheme, int displayMode)
+	public RankingAdapter2(Context context, List<RankEntry> quotes, boolean darkTheme, int displayMode)
     {
 		this.displayMode = displayMode;
 		this.quotes = quotes;
@@ -255,7 +255,7 @@ public class RankingAdapter2 extends BaseAdapter
 
 	@Override public View getView(int position, View convertView, ViewGroup parent)
 	{
-		StockQuote quote = null;
+		RankEntry quote = null;
 		ViewHolder holder;
 		View view = null;
 
@@ -630,7 +630,7 @@ public class RankingAdapter2 extends BaseAdapter
 		return(view);
 	}
 
-	public void setPreviousQuote(StockQuote quote)
+	public void setPreviousQuote(RankEntry quote)
 	{
 		previousQuote = quote;
 	}

@@ -376,7 +376,7 @@ public class RankingTableView extends MarketInfoBase {
 					entries.add(ent);
 			}
 		}
-		adapter.setSummary(summaryEntry);
+		adapter.setPreviousQuote(summaryEntry);
 		adapter.refresh();
 	}
 
@@ -542,7 +542,7 @@ public class RankingTableView extends MarketInfoBase {
 			headerCell4.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemWidth);
 
 		if (adapter != null) {
-			adapter.setItemMetrics(itemHeight, scale);
+			adapter.setTextStyle(itemHeight, scale);
 		}
 	}
 

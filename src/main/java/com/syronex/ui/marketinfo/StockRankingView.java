@@ -196,7 +196,7 @@ public class StockRankingView extends MarketInfoBase {
 			this.headerBar.getLayoutParams().height = headerHeight;
 			this.layoutColumns();
 			this.adapter.setColumnWidths(this.columnWidths);
-			this.adapter.setHeightAndWidth(headerHeight, this.measuredWidth);
+			this.adapter.setRowSize(headerHeight, this.measuredWidth);
 		}
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -407,7 +407,7 @@ public class StockRankingView extends MarketInfoBase {
 		}
 		
 		if (adapter != null) {
-			adapter.setTextMetrics(itemHeight, scale);
+			adapter.setTextStyle(itemHeight, scale);
 		}
 	}
 	

@@ -943,7 +943,7 @@ public class BuybackInventoryView extends RelativeLayout {
     }
 
     /**
-     * Reads buyback data for StockBaseInfoData.selectedStock, which must be set, and uses the
+     * Reads buyback data for StockBaseInfoView.stockNameInfo, which must be set, and uses the
      * result right after the call returns. The result updates views, so this must run on the UI
      * thread. isInitialLoad goes to the service as bSupply and also decides whether the status is
      * reset.
@@ -951,7 +951,7 @@ public class BuybackInventoryView extends RelativeLayout {
     public void loadInventory(boolean isInitialLoad) {
         FS_READ_COMPANY_DATA_BUY_INVENTORY inventoryData = new FS_READ_COMPANY_DATA_BUY_INVENTORY();
         inventoryData.bSupply = isInitialLoad;
-        inventoryData.StockID = StockBaseInfoData.selectedStock.StockSeq;
+        inventoryData.StockID = StockBaseInfoView.stockNameInfo.StockSeq;
         StkBasicApi.ReadCompanyDataBuyInventory(inventoryData);
 
         // The old list is dropped before the result code is checked. A failed read leaves the list
@@ -960,13 +960,13 @@ public class BuybackInventoryView extends RelativeLayout {
         // Status is reset to 0 only on an initial load and set to 1 only on success. A failed
         // reload keeps whatever status the previous load left.
         if (isInitialLoad) {
-            StockBaseInfoData.buyInventoryStatus = 0;
+            StockBaseInfoView.errorCount = 0;
         }
 
         // A zero return code counts as success. Any other value shows "--/--" and leaves the list
         // empty.
         if (inventoryData.nRetV == 0) {
-            StockBaseInfoData.buyInventoryStatus = 1;
+            StockBaseInfoView.errorCount = 1;
             if (valueText != null) {
                 String dateStr = new String("");
                 // The header date shows month and day only, each padded to two digits, and ignores

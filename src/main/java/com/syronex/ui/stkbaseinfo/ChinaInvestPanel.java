@@ -261,7 +261,7 @@ public class ChinaInvestPanel extends RelativeLayout {
 	public void loadData(boolean isOverall){
 		FS_READ_CHINA_INVEST invest = new FS_READ_CHINA_INVEST();
 		invest.bSupply = isOverall;
-		invest.StockID = DiffPriceListener.currentStock.StockSeq;
+		invest.StockID = StockBaseInfoView2.requestInfo.StockSeq;
 		StkBasicApi.ReadChinaInvest(invest);
 		// The list is cleared before the result is checked, so a failed read or a stock with
 		// another attribute leaves the table empty and the date at "--/--".
@@ -270,7 +270,7 @@ public class ChinaInvestPanel extends RelativeLayout {
 			StockBaseInfoView.errorCount = 0;
 		}
 		if ((invest.nRetV == 0)
-				&& (DiffPriceListener.currentStock.StockName.StockAttrib == 1)){
+				&& (StockBaseInfoView2.requestInfo.StockName.StockAttrib == 1)){
 			StockBaseInfoView.errorCount = 1;
 			if (dateView != null){
 				String dateText = new String("");

@@ -303,7 +303,7 @@ public class CompanyInfoView extends RelativeLayout {
 	public void loadCompanyData( boolean bSupply ) { 
 		FS_READ_COMPANY_DATA_BASIC companyData = new FS_READ_COMPANY_DATA_BASIC();
 		companyData.bSupply = bSupply;
-		companyData.StockID = StockBaseInfoView.SelectedStock.StockSeq;
+		companyData.StockID = StockBaseInfoView.stockNameInfo.StockSeq;
 		StkBasicApi.ReadCompanyDataBasic( companyData );
 		infoItems.clear();
 		// A supply read resets the count. A successful read then sets it to 1.

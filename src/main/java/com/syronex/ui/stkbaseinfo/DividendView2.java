@@ -296,7 +296,7 @@ public class DividendView2 extends RelativeLayout
 		
 		FS_TEK_DIVINTRST_READ read= new FS_TEK_DIVINTRST_READ();
 		// TekDataSeq takes the sequence narrowed to short, while StkID below takes it as is.
-		read.TekDataSeq= (short)BaseInfoView.SelectedStock.StockSeq;
+		read.TekDataSeq= (short)StockBaseInfoView.stockNameInfo.StockSeq;
 		read.byService= 1;
 		read.bSupply= isUpdate;
 		StkBasicApi.ReadTekDivntrstNew(read);
@@ -614,19 +614,19 @@ public class DividendView2 extends RelativeLayout
 		rows.add(row);
 		
 		FS_STOCK_DIVINTRST_DATA data= new FS_STOCK_DIVINTRST_DATA();
-		data.StkID= BaseInfoView.SelectedStock.StockSeq;
+		data.StkID= StockBaseInfoView.stockNameInfo.StockSeq;
 		data.Service= 1;
 		data.bSupply= isUpdate;
 		data.InfoFlag= 0x0007;
 		StkBasicApi.ReadDivintrst(data);
 		
 		// An update resets errorCount to 0, and a RetV of 0 sets it to 1 in either case.
-		if(isUpdate) BaseInfoView.errorCount= 0;
+		if(isUpdate) StockBaseInfoView.errorCount= 0;
 		// The detail rows are filled from data only when read.RetV is 0. Otherwise every detail
 		// row shows dashes, with the same titles in the same order.
 		if(read.RetV== 0)
 		{
-			BaseInfoView.errorCount= 1;
+			StockBaseInfoView.errorCount= 1;
 			
 			if(dateView!= null)
 			{

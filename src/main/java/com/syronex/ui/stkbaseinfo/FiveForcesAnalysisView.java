@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syronex.ui.scale.ScreenScaleManager;
-import com.syronex.ui.stkbaseinfo.FinanceInfo.GrowthData;
-import com.syronex.ui.stkbaseinfo.FinanceInfo.ProfitabilityData;
-import com.syronex.ui.stkbaseinfo.FinanceInfo.SolvencyData;
-import com.syronex.ui.stkbaseinfo.FinanceInfo.TurnoverData;
+import com.syronex.ui.stkbaseinfo.FiveForcesView.GrowthData;
+import com.syronex.ui.stkbaseinfo.FiveForcesView.ProfitabilityData;
+import com.syronex.ui.stkbaseinfo.FiveForcesView.SolvencyData;
+import com.syronex.ui.stkbaseinfo.FiveForcesView.TurnoverData;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -853,7 +853,7 @@ public class FiveForcesAnalysisView extends LinearLayout{
 
                 date.append("/Q");
 
-                date.append(String.valueOf(overallData.get(index).month + 1));
+                date.append(String.valueOf(overallData.get(index).period + 1));
                 marginPanel.dateCell.setText(date.toString());
                 // In mode 0 both date cells are set, because either panel may be the visible one.
                 summaryPanel.dateCell.setText(date.toString());
@@ -871,12 +871,12 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     // Integer.MIN_VALUE marks a missing figure, which is shown as dashes with the
                     // unit kept.
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value105 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr105 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         // Values arrive in hundredths: 1234 becomes "12.34%". The division is done
                         // in float, so very large magnitudes lose digits before formatting.
                         value.append(formatter.format(
-                                overallData.get(index).value105 / 100.0f));
+                                overallData.get(index).tr105 / 100.0f));
 
                         value.append("%");
                         marginPanel.valueCell1.setText(value.toString());
@@ -885,10 +885,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value106 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr106 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value106 / 100.0f));
+                                overallData.get(index).tr106 / 100.0f));
 
                         value.append("%");
                         marginPanel.valueCell2.setText(value.toString());
@@ -897,10 +897,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value108 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr108 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value108 / 100.0f));
+                                overallData.get(index).tr108 / 100.0f));
 
                         value.append("%");
                         marginPanel.valueCell3.setText(value.toString());
@@ -911,10 +911,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 1:
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value304 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr304 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value304 / 100.0f));
+                                overallData.get(index).tr304 / 100.0f));
 
                         // Per-share figures use the 元 suffix instead of a percent sign, but the
                         // same hundredths scale.
@@ -925,10 +925,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value305 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr305 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value305 / 100.0f));
+                                overallData.get(index).tr305 / 100.0f));
 
                         value.append("元");
                         marginPanel.valueCell2.setText(value.toString());
@@ -937,10 +937,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value301 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr301 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value301 / 100.0f));
+                                overallData.get(index).tr301 / 100.0f));
 
                         value.append("元");
                         marginPanel.valueCell3.setText(value.toString());
@@ -951,10 +951,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 2:
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value101 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr101 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value101 / 100.0f));
+                                overallData.get(index).tr101 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell1.setText(value.toString());
@@ -963,10 +963,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(overallData.get(index).year != 0
-                       && overallData.get(index).value103 != Integer.MIN_VALUE){
+                       && overallData.get(index).tr103 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                overallData.get(index).value103 / 100.0f));
+                                overallData.get(index).tr103 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell2.setText(value.toString());
@@ -1001,7 +1001,7 @@ public class FiveForcesAnalysisView extends LinearLayout{
 
                 date.append("/Q");
 
-                date.append(String.valueOf(marginData.get(index).month + 1));
+                date.append(String.valueOf(marginData.get(index).period + 1));
                 marginPanel.dateCell.setText(date.toString());
             }else{
                 marginPanel.dateCell.setText("---/--");
@@ -1010,10 +1010,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
             formatter.setRoundingMode(RoundingMode.HALF_UP);
 
             if(marginData.get(index).year != 0
-               && marginData.get(index).value401 != Integer.MIN_VALUE){
+               && marginData.get(index).tr401 != Integer.MIN_VALUE){
                 value = new StringBuffer();
                 value.append(formatter.format(
-                        marginData.get(index).value401 / 100.0f));
+                        marginData.get(index).tr401 / 100.0f));
 
                 value.append("%");
                 marginPanel.valueCell1.setText(value.toString());
@@ -1022,10 +1022,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
             }
 
             if(marginData.get(index).year != 0
-               && marginData.get(index).value403 != Integer.MIN_VALUE){
+               && marginData.get(index).tr403 != Integer.MIN_VALUE){
                 value = new StringBuffer();
                 value.append(formatter.format(
-                        marginData.get(index).value403 / 100.0f));
+                        marginData.get(index).tr403 / 100.0f));
 
                 value.append("%");
                 marginPanel.valueCell2.setText(value.toString());
@@ -1034,10 +1034,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
             }
 
             if(marginData.get(index).year != 0
-               && marginData.get(index).value405 != Integer.MIN_VALUE){
+               && marginData.get(index).tr405 != Integer.MIN_VALUE){
                 value = new StringBuffer();
                 value.append(formatter.format(
-                        marginData.get(index).value405 / 100.0f));
+                        marginData.get(index).tr405 / 100.0f));
 
                 value.append("%");
                 marginPanel.valueCell3.setText(value.toString());
@@ -1065,7 +1065,7 @@ public class FiveForcesAnalysisView extends LinearLayout{
 
                 date.append("/Q");
 
-                date.append(String.valueOf(ratioData.get(index).month + 1));
+                date.append(String.valueOf(ratioData.get(index).period + 1));
                 ratioPanel.headerCell.setText(date.toString());
             }else{
                 ratioPanel.headerCell.setText("---/--");
@@ -1076,10 +1076,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
             switch(ratioSubMode){
                 case 0:
                     if(ratioData.get(index).year != 0
-                       && ratioData.get(index).value501 != Integer.MIN_VALUE){
+                       && ratioData.get(index).tr501 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                ratioData.get(index).value501 / 100.0f));
+                                ratioData.get(index).tr501 / 100.0f));
 
                         value.append("%");
                         ratioPanel.valueText.setText(value.toString());
@@ -1089,10 +1089,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 1:
                     if(ratioData.get(index).year != 0
-                       && ratioData.get(index).value502 != Integer.MIN_VALUE){
+                       && ratioData.get(index).tr502 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                ratioData.get(index).value502 / 100.0f));
+                                ratioData.get(index).tr502 / 100.0f));
 
                         value.append("%");
                         ratioPanel.valueText.setText(value.toString());
@@ -1102,10 +1102,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 2:
                     if(ratioData.get(index).year != 0
-                       && ratioData.get(index).value505 != Integer.MIN_VALUE){
+                       && ratioData.get(index).tr505 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                ratioData.get(index).value505 / 100.0f));
+                                ratioData.get(index).tr505 / 100.0f));
 
                         value.append("%");
                         ratioPanel.valueText.setText(value.toString());
@@ -1136,7 +1136,7 @@ public class FiveForcesAnalysisView extends LinearLayout{
                 date.append(String.valueOf( (yieldData.get(index).year) - 1911 ));
 
                 date.append("/Q");
-                date.append(String.valueOf(yieldData.get(index).month + 1));
+                date.append(String.valueOf(yieldData.get(index).period + 1));
 
                 summaryPanel.dateCell.setText(date.toString());
             }else{
@@ -1148,10 +1148,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
             switch(yieldSubMode){
                 case 0:
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value610 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr610 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                yieldData.get(index).value610 / 100.0f));
+                                yieldData.get(index).tr610 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell1.setText(value.toString());
@@ -1160,10 +1160,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value608 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr608 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                yieldData.get(index).value608 / 100.0f));
+                                yieldData.get(index).tr608 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell2.setText(value.toString());
@@ -1174,10 +1174,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 1:
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value612 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr612 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                     yieldData.get(index).value612 / 100.0f));
+                                     yieldData.get(index).tr612 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell1.setText(value.toString());
@@ -1186,10 +1186,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value607 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr607 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                     yieldData.get(index).value607 / 100.0f));
+                                     yieldData.get(index).tr607 / 100.0f));
 
                         value.append("%");
                         summaryPanel.valueCell2.setText(value.toString());
@@ -1200,10 +1200,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     break;
                 case 2:
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value609 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr609 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                     yieldData.get(index).value609 / 100.0f));
+                                     yieldData.get(index).tr609 / 100.0f));
 
                         // Sub-mode 2 values are day counts, so they carry 天 instead of a percent
                         // sign, on the same hundredths scale.
@@ -1214,10 +1214,10 @@ public class FiveForcesAnalysisView extends LinearLayout{
                     }
 
                     if(yieldData.get(index).year != 0
-                       && yieldData.get(index).value611 != Integer.MIN_VALUE){
+                       && yieldData.get(index).tr611 != Integer.MIN_VALUE){
                         value = new StringBuffer();
                         value.append(formatter.format(
-                                     yieldData.get(index).value611 / 100.0f));
+                                     yieldData.get(index).tr611 / 100.0f));
 
                         value.append("天");
                         summaryPanel.valueCell2.setText(value.toString());

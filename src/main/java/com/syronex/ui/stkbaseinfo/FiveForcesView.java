@@ -148,7 +148,7 @@ public class FiveForcesView extends RelativeLayout{
 			firstSpinner = new MenuDialogSpinner(context);
 		}	
     	firstSpinner.setSpinnerType(3);
-    	firstSpinner.setMenuPadding(25);
+    	firstSpinner.setSpinnerLineWidth(25);
     	firstSpinner.setSpinnerWidth(spinnerWidth);
     	firstSpinner.setSpinnerHeight(spinnerHeight);
     	firstSpinner.setRectVisible(4);
@@ -177,7 +177,7 @@ public class FiveForcesView extends RelativeLayout{
 			secondSpinner = new MenuDialogSpinner(context);
 		}
     	secondSpinner.setSpinnerType(3);
-    	secondSpinner.setMenuPadding(25);
+    	secondSpinner.setSpinnerLineWidth(25);
     	secondSpinner.setSpinnerWidth((int)(spinnerWidth*0.6));
     	secondSpinner.setSpinnerHeight(spinnerHeight);
     	secondSpinner.setRectVisible(4);
@@ -230,7 +230,7 @@ public class FiveForcesView extends RelativeLayout{
 			thirdSpinner = new MenuDialogSpinner(context);
 		}
     	thirdSpinner.setSpinnerType(3);
-    	thirdSpinner.setMenuPadding(25);
+    	thirdSpinner.setSpinnerLineWidth(25);
     	thirdSpinner.setSpinnerWidth((int)(spinnerWidth*0.6));
     	thirdSpinner.setSpinnerHeight(spinnerHeight);
     	thirdSpinner.setRectVisible(4);
@@ -293,7 +293,7 @@ public class FiveForcesView extends RelativeLayout{
     		chartSpinner = new MenuDialogSpinner(context);
 		}
     	chartSpinner.setSpinnerType(3);
-    	chartSpinner.setMenuPadding(25);
+    	chartSpinner.setSpinnerLineWidth(25);
     	chartSpinner.setSpinnerWidth(spinnerWidth);
     	chartSpinner.setSpinnerHeight(spinnerHeight);
     	chartSpinner.setRectVisible(4);
@@ -440,7 +440,7 @@ public class FiveForcesView extends RelativeLayout{
 			leftYearSpinner = new MenuDialogSpinner(context);
 		}
 		leftYearSpinner.setSpinnerType(3);
-		leftYearSpinner.setMenuPadding(25);
+		leftYearSpinner.setSpinnerLineWidth(25);
 		leftYearSpinner.setSpinnerWidth((int)(viewWidth*0.25));
 		leftYearSpinner.setSpinnerHeight((int)(smallTextSize*1.5));
 		leftYearSpinner.setRectVisible(4);
@@ -463,7 +463,7 @@ public class FiveForcesView extends RelativeLayout{
 			rightYearSpinner = new MenuDialogSpinner(context);
 		}
 		rightYearSpinner.setSpinnerType(3);
-		rightYearSpinner.setMenuPadding(25);
+		rightYearSpinner.setSpinnerLineWidth(25);
 		rightYearSpinner.setSpinnerWidth((int)(viewWidth*0.25));
 		rightYearSpinner.setSpinnerHeight((int)(smallTextSize*1.5));
 		rightYearSpinner.setRectVisible(4);
@@ -2994,14 +2994,14 @@ public class FiveForcesView extends RelativeLayout{
 				if (rows.get(position).header){
 					view.titleView.setTextColor(flatColor);
 					view.titleView.setGravity(Gravity.CENTER);
-					view.titleView.drawBorder = false;
-					view.valueView.drawBorder = false;
+					view.titleView.drawLine = false;
+					view.valueView.drawLine = false;
 				}
 				else{
 					view.titleView.setTextColor(Color.WHITE);
 					view.titleView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-					view.titleView.drawBorder = true;
-					view.valueView.drawBorder = true;
+					view.titleView.drawLine = true;
+					view.valueView.drawLine = true;
 				}
 				if(measureTextWidth(smallTextSize, rows.get(position).title) > viewWidth*0.5)
 					view.titleView.setTextSize(textSizeUnit, (float)(smallTextSize*0.8));

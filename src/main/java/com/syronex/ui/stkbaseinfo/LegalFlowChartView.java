@@ -880,7 +880,7 @@ public class LegalFlowChartView extends RelativeLayout {
 		
 	    FS_TEK_JRDPERSON_READ_ALL fsTekJrdAll = new FS_TEK_JRDPERSON_READ_ALL();
 	    fsTekJrdAll.bSupply = bSupply;
-	    fsTekJrdAll.TekDataSeq = (short)guinstance.stockNameInfo.StockSeq;
+	    fsTekJrdAll.TekDataSeq = (short)StkInfoRankView.stockNameInfo.StockSeq;
         fsTekJrdAll.byService = 1;
         fsTekJrdAll.TekDataNum = (short)maxRecords;
         StkBasicApi.ReadTekAllJrdperson( fsTekJrdAll );
@@ -888,12 +888,12 @@ public class LegalFlowChartView extends RelativeLayout {
         // dialogShownCount is reset to 0 for a supply request and set to 1 only after a successful
         // read.
         if ( bSupply == true )
-        	guinstance.dialogShownCount = 0;
+        	StkInfoRankView.dialogShownCount = 0;
         
-		if( guinstance.stockNameInfo.ServiceID != 6 &&
+		if( StkInfoRankView.stockNameInfo.ServiceID != 6 &&
 				fsTekJrdAll.RetV == 0 )
 		{
-            guinstance.dialogShownCount = 1;
+            StkInfoRankView.dialogShownCount = 1;
             
 		    
   	        // Set the date of the latest record
@@ -926,7 +926,7 @@ public class LegalFlowChartView extends RelativeLayout {
 			// each record can be paired with its close price
 			TEK_STK_DATA_READ tekStkData = new TEK_STK_DATA_READ();
 			tekStkData.TekSupplyData = supplyData;
-			tekStkData.TekDataSeq = (short)guinstance.stockNameInfo.StockSeq;
+			tekStkData.TekDataSeq = (short)StkInfoRankView.stockNameInfo.StockSeq;
 			tekStkData.byService = 1;
 			tekStkData.TekPeriod = 0;
 			tekStkData.TekDateStart = 0;
@@ -990,7 +990,7 @@ public class LegalFlowChartView extends RelativeLayout {
 			}
 			if ( chartView != null )
 			{
-				chartView.setCandleData( allRecords, 0, 1, guinstance.stockNameInfo.StockName.StockStep );
+				chartView.setCandleData( allRecords, 0, 1, StkInfoRankView.stockNameInfo.StockName.StockStep );
 				// This refreshes the summary for the current selection against the new data. An
 				// index past the end is clamped to the last (oldest) record.
 				showRecord(selectedIndex);

@@ -337,7 +337,7 @@ public class LongTermInvestView extends RelativeLayout {
 		result.bSupply = bSupply;
 		// currentStock is read without a null check, so a stock must be selected before this is
 		// called.
-		result.StockID = DiffPriceListener.currentStock.StockSeq;
+		result.StockID = StockBaseInfoView2.requestInfo.StockSeq;
 		StkBasicApi.ReadLongTermInvest(result);
 		// Cleared before the result is checked, so a failed read leaves no rows from the previous
 		// stock.
@@ -347,7 +347,7 @@ public class LongTermInvestView extends RelativeLayout {
 		}
 		// A nonzero return code, or a stock whose attribute is not 1, both end with an empty list
 		// and "--/--", because the rows were already cleared above.
-		if (result.nRetV != 0 || DiffPriceListener.currentStock.StockName.StockAttrib != 1) {
+		if (result.nRetV != 0 || StockBaseInfoView2.requestInfo.StockName.StockAttrib != 1) {
 			if (dateLabel != null) {
 				dateLabel.setText("--/--");
 			}

@@ -679,7 +679,7 @@ public class MarginInfoView extends RelativeLayout {
         this.latestRecord = null;
         FS_TEK_MARGINBOND_READ readDef = new FS_TEK_MARGINBOND_READ();
         readDef.bSupply = dayFlag;
-        readDef.TekDataSeq = (short) StkInfoState.stockNameInfo.StockSeq;
+        readDef.TekDataSeq = (short) StkInfoRankView.stockNameInfo.StockSeq;
         readDef.byService = (byte) 21;
         readDef.TekPeriod = (short) 0;
         readDef.TekInfoFlag = (short) 32767;
@@ -690,16 +690,16 @@ public class MarginInfoView extends RelativeLayout {
         StkBasicApi.ReadTekMarginbond(readDef);
         if (dayFlag) {
             // A day read resets the count to 0. Any successful read below sets it to 1.
-            StkInfoState.dialogShownCount = 0;
+            StkInfoRankView.dialogShownCount = 0;
         }
         // A non-zero RetV or a ServiceID of 6 is treated as no data. Only the date label is reset,
         // and the lists stay empty.
-        if (readDef.RetV != 0 || StkInfoState.stockNameInfo.ServiceID == 6) {
+        if (readDef.RetV != 0 || StkInfoRankView.stockNameInfo.ServiceID == 6) {
             if (this.dateLabel != null) {
                 this.dateLabel.setText("--/--");
             }
         } else {
-            StkInfoState.dialogShownCount = 1;
+            StkInfoRankView.dialogShownCount = 1;
             if (this.dateLabel != null) {
                 // The last slot holds the newest record. A StkYear of Integer.MIN_VALUE means it
                 // carries no date.
@@ -723,7 +723,7 @@ public class MarginInfoView extends RelativeLayout {
             }
             TEK_STK_DATA_READ chartDataRead = new TEK_STK_DATA_READ();
             chartDataRead.TekSupplyData = supplyFlag;
-            chartDataRead.TekDataSeq = (short) StkInfoState.stockNameInfo.StockSeq;
+            chartDataRead.TekDataSeq = (short) StkInfoRankView.stockNameInfo.StockSeq;
             chartDataRead.byService = (byte) 1;
             chartDataRead.TekPeriod = (short) 0;
             chartDataRead.TekDateStart = 0;

@@ -326,7 +326,7 @@ public class ReinvestBarView extends RelativeLayout {
     public void loadReinvest(boolean bSupply) {
         FS_READ_REINVEST fsInvest = new FS_READ_REINVEST();
         fsInvest.bSupply = bSupply;
-        fsInvest.StockID = DiffPriceListener.currentStock.StockSeq;
+        fsInvest.StockID = StockBaseInfoView2.requestInfo.StockSeq;
         StkBasicApi.ReadReInvest(fsInvest);
         // Entries are cleared before the result is checked, so a failed or non-matching read
         // leaves an empty list. That empty list is still handed to the adapter below, which drops
@@ -342,7 +342,7 @@ public class ReinvestBarView extends RelativeLayout {
         // Rows are built only when the read returns 0 and the stock's attribute is 1. Any other
         // result leaves the date as "--/--".
         if (fsInvest.nRetV == 0) {
-            if (DiffPriceListener.currentStock.StockName.StockAttrib == 1) {
+            if (StockBaseInfoView2.requestInfo.StockName.StockAttrib == 1) {
                 StockBaseInfoView.errorCount = 1;
 
                 if (this.dateText != null) {

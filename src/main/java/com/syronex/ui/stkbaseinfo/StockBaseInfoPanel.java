@@ -472,7 +472,7 @@ public class StockBaseInfoPanel extends RelativeLayout {
 		
 		FS_READ_COMPANY_DATA_EPLD epld = new FS_READ_COMPANY_DATA_EPLD();
 		epld.bSupply = bSupply;
-		epld.StockID = StockBaseInfoView.SelectedStock.StockSeq;
+		epld.StockID = StockBaseInfoView.stockNameInfo.StockSeq;
 		epld.DateRang = this.dateRange;
 		
 		StkBasicApi.ReadCompanyDataEPld(epld);

@@ -276,7 +276,7 @@ public class StockFundamentView extends RelativeLayout {
 	
 	/**
 	 * Reads the fundamentals, the real-time snapshot, the category and the concept-stock list for
-	 * StockBaseInfoView.SelectedStock, then replaces all rows.
+	 * StockBaseInfoView.stockNameInfo, then replaces all rows.
 	 */
 	public void loadFundamentals(boolean bSupply) {
 		
@@ -286,7 +286,7 @@ public class StockFundamentView extends RelativeLayout {
 		items.clear();		
 
 		FS_STOCK_FUNDAMENT_DATA data = new FS_STOCK_FUNDAMENT_DATA();
-		data.StkID = StockBaseInfoView.SelectedStock.StockSeq;
+		data.StkID = StockBaseInfoView.stockNameInfo.StockSeq;
 		data.bSupply = bSupply;
 		data.Service = 1;
 		data.InfoFlag = 0x0027;
@@ -306,15 +306,15 @@ public class StockFundamentView extends RelativeLayout {
 
 			filters[0].sStkCount = 1;
 			filters[0].nStkIDList = new int[1];
-			filters[0].nStkIDList[0] = StockBaseInfoView.SelectedStock.StockSeq;
+			filters[0].nStkIDList[0] = StockBaseInfoView.stockNameInfo.StockSeq;
 			StockService.BroadcastFilter(1, filters);
 
-			StockBaseInfoView.subscribedStockId = StockBaseInfoView.SelectedStock.StockSeq;
+			StockBaseInfoView.subscribedStockId = StockBaseInfoView.stockNameInfo.StockSeq;
 		}
 
 		STOCK_DATA sData = new STOCK_DATA();
 		sData.ServiceID = 1;
-		sData.StkSeq = StockBaseInfoView.SelectedStock.StockSeq;
+		sData.StkSeq = StockBaseInfoView.stockNameInfo.StockSeq;
 		sData.InfoFlag = 2081L;
 		RTStockDataInfo.GetStockData(sData);
 
@@ -649,7 +649,7 @@ public class StockFundamentView extends RelativeLayout {
 		// The category lookup uses service 1 regardless of the selected stock's ServiceID.
 		STOCK_CATEGORY cate = new STOCK_CATEGORY();
 		cate.ServiceID = 1;
-		cate.StkSeq = StockBaseInfoView.SelectedStock.StockSeq;
+		cate.StkSeq = StockBaseInfoView.stockNameInfo.StockSeq;
 		RTStockNameInfo.GetStockCategory(cate);
 		
 		FundamentItem item19 = new FundamentItem();
@@ -675,8 +675,8 @@ public class StockFundamentView extends RelativeLayout {
 		List<String> name2 = new ArrayList<String>();
 		
 		STOCK_NAME_INFO sni = new STOCK_NAME_INFO();
-		sni.StockSeq = StockBaseInfoView.SelectedStock.StockSeq;
-		sni.ServiceID = StockBaseInfoView.SelectedStock.ServiceID;
+		sni.StockSeq = StockBaseInfoView.stockNameInfo.StockSeq;
+		sni.ServiceID = StockBaseInfoView.stockNameInfo.ServiceID;
 		RTStockNameInfo.GetStockNameInfo(sni);
 		
 		INDUSTRY_CATEGORY_MAP_STOCK_LIST list = new INDUSTRY_CATEGORY_MAP_STOCK_LIST();
@@ -686,7 +686,7 @@ public class StockFundamentView extends RelativeLayout {
 		
 		// Concept-stock rows are added only for ServiceID 1. For other services only the header
 		// row appears.
-		if (StockBaseInfoView.SelectedStock.ServiceID == 1) {
+		if (StockBaseInfoView.stockNameInfo.ServiceID == 1) {
 			// Category names are dealt alternately into two columns: odd positions go to name1
 			// (left) and even positions to name2 (right). A null entry is skipped but still uses
 			// up its position, so the two lists can end up of uneven length.

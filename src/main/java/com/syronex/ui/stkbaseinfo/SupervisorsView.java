@@ -246,7 +246,7 @@ public class SupervisorsView extends RelativeLayout {
 		// is reached only as this.supervisors.
 		FS_READ_COMPANY_DATA_SUPERVISORS supervisors = new FS_READ_COMPANY_DATA_SUPERVISORS();
 		supervisors.bSupply = bSupply;
-		supervisors.StockID = StockBaseInfoView.SelectedStock.StockSeq;
+		supervisors.StockID = StockBaseInfoView.stockNameInfo.StockSeq;
 		supervisors.DutyType = (byte)identityMenuIndex;
 		StkBasicApi.ReadCompanyDataSupervisors(supervisors);
 		this.supervisors.clear();
