@@ -46,14 +46,14 @@ public class BrokerInOut extends BaseStockPage {
                 mode                    = brokerInOutView.getCurrentMode();
                 DisplayState retInfo    = new DisplayState();
                 int[]        aInclude   = (int[]) msg.obj;
-                retInfo.firstArg        = msg.arg1;
-                retInfo.secondArg       = msg.arg2;
-                retInfo.itemCount       = msg.what;
-                retInfo.enabledFlags    = new int[retInfo.itemCount];
-                retInfo.includes        = aInclude;
+                retInfo.serviceId        = msg.arg1;
+                retInfo.stockSeq       = msg.arg2;
+                retInfo.count       = msg.what;
+                retInfo.serviceIds    = new int[retInfo.count];
+                retInfo.stockSeqs        = aInclude;
                 // Every item starts enabled.
-                for (int index = 0; index < retInfo.itemCount; index++) {
-                    retInfo.enabledFlags[index] = 1;
+                for (int index = 0; index < retInfo.count; index++) {
+                    retInfo.serviceIds[index] = 1;
                 }
                 // The mode and snapshot are stored before navigating, so the target page can read
                 // them.

@@ -221,7 +221,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 			rankView = new BrokerInOutView9(context, width, height - titleBarHeight);
 			rankView.setShowShares(showShares);
 			rankView.setDateRange(dateRange);
-			rankView.loadBrokerData(true, true);
+			rankView.refreshData(true, true);
 			rankView.setHandlerSelection(selectionHandler);
 			rankView.setSelectedHandler(new Handler(new Handler.Callback() {
 				@Override
@@ -331,7 +331,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 						trendView.loadBrokerData(false, false);
 					}
 					if (mode == 2 && rankView != null) {
-						rankView.loadBrokerData(false, false);
+						rankView.refreshData(false, false);
 					}
 					if (mode == 3 && detailView != null) {
 						detailView.loadBrokerData(false, false);
@@ -346,7 +346,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 						trendView.loadBrokerData(false, true);
 					}
 					if (mode == 2 && rankView != null) {
-						rankView.loadBrokerData(false, true);
+						rankView.refreshData(false, true);
 					}
 					if (mode == 3 && detailView != null) {
 						detailView.loadBrokerData(false, true);
@@ -363,7 +363,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 						trendView.loadBrokerData(true, true);
 					}
 					if (mode == 2 && rankView != null) {
-						rankView.loadBrokerData(true, true);
+						rankView.refreshData(true, true);
 					}
 					if (mode == 3 && detailView != null) {
 						detailView.loadBrokerData(true, true);

@@ -298,14 +298,14 @@ public class BrokerInOutView6 extends RelativeLayout
 				if(BrokerInOutView6.this.itemClickHandler != null) {
 					// The receiver gets every row as a RankItem array, with the clicked position
 					// in what, so it can step through the whole list.
-					BrokerInOutView5.RankItem[] rankItems = new BrokerInOutView5.RankItem[BrokerInOutView6.this.entries.size()];
+					BrokerInOutView5.ViewState[] rankItems = new BrokerInOutView5.ViewState[BrokerInOutView6.this.entries.size()];
 					int	i;
 					for(i = 0 ; i < BrokerInOutView6.this.entries.size() ; i++) {
-						rankItems[i] = new BrokerInOutView5.RankItem();
-						rankItems[i].serviceId = BrokerInOutView5.stockNameInfo.ServiceID;
-						rankItems[i].stockSeq = (short)BrokerInOutView5.stockNameInfo.StockSeq;
-						rankItems[i].brokerId = BrokerInOutView6.this.entries.get(i).brokerId;
-						rankItems[i].name = new String(BrokerInOutView6.this.entries.get(i).brokerName);
+						rankItems[i] = new BrokerInOutView5.ViewState();
+						rankItems[i].index = BrokerInOutView5.stockNameInfo.ServiceID;
+						rankItems[i].endIndex = (short)BrokerInOutView5.stockNameInfo.StockSeq;
+						rankItems[i].startIndex = BrokerInOutView6.this.entries.get(i).brokerId;
+						rankItems[i].label = new String(BrokerInOutView6.this.entries.get(i).brokerName);
 					}
 					Message m = Message.obtain();
 					m.what = index;

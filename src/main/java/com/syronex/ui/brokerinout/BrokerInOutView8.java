@@ -76,7 +76,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 
 	private int width;
 	private int height;
-	BrokerRank.RankItem[] brokers;
+	BrokerInOutView5.ViewState[] brokers;
 	private int position;
 	private int titleBarHeight;
 
@@ -85,7 +85,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 	
 	private boolean rawVolume = false;
 
-	public BrokerInOutView8(Context context, int width, int height, BrokerRank.RankItem[] rank, int position) {
+	public BrokerInOutView8(Context context, int width, int height, BrokerInOutView5.ViewState[] rank, int position) {
 		super(context);
 		this.context = context;
 		this.width = width;
@@ -104,8 +104,8 @@ public class BrokerInOutView8 extends RelativeLayout {
 
 	public void build() {
 		STOCK_NAME_INFO tmp = new STOCK_NAME_INFO();
-		tmp.ServiceID = (byte) brokers[position].serviceId;
-		tmp.StockSeq = brokers[position].stockSeq;
+		tmp.ServiceID = (byte) brokers[position].index;
+		tmp.StockSeq = brokers[position].endIndex;
 		RTStockNameInfo.GetStockNameInfo(tmp);
 		
 		priceDecimals = CStkStep.StkGetDotNum(tmp.ServiceID, tmp.StockName.StockStep);
@@ -128,7 +128,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 		}
 
 		for (int i = 0; i < brokers.length; i++) {
-			titles.add(brokers[i].name);
+			titles.add(brokers[i].label);
 		}
 		titleBar.applyStockList(null, titles, position, false);
 		titleBar.setListener(new FlingListener() {
@@ -286,8 +286,8 @@ public class BrokerInOutView8 extends RelativeLayout {
 		}
 
 		FS_READ_BROKER_INOUT_FOR_DETAIL brokerData = new FS_READ_BROKER_INOUT_FOR_DETAIL();
-		brokerData.wBrokerID = brokers[position].brokerId;
-		brokerData.wStockID = brokers[position].stockSeq;
+		brokerData.wBrokerID = brokers[position].startIndex;
+		brokerData.wStockID = brokers[position].endIndex;
 		brokerData.bSupply = reload;
 
 		StkBasicApi.ReadBrokerInOutForDetail(brokerData);
@@ -299,7 +299,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 			TEK_STK_DATA_READ dataK = new TEK_STK_DATA_READ();
 			dataK.TekSupplyData = getK;
 			dataK.TekDataSeq = brokerData.wStockID;
-			dataK.byService = (byte) brokers[position].serviceId;
+			dataK.byService = (byte) brokers[position].index;
 			dataK.TekPeriod = 0;
 			dataK.TekMinute = 0;
 			dataK.TekDataPos = 0;

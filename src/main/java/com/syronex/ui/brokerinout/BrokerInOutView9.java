@@ -106,14 +106,14 @@ public class BrokerInOutView9 extends RelativeLayout {
             this.typeSpinner = new MenuDialogSpinner(this.context);
         }
         this.typeSpinner.setSpinnerType(3);
-        this.typeSpinner.setMenuStyle(25);
+        this.typeSpinner.setSpinnerLineWidth(25);
         this.typeSpinner.setSpinnerWidth(this.typeSpinnerWidth);
         this.typeSpinner.setSpinnerHeight(this.headerHeight);
         this.typeSpinner.setRectVisible(4);
         this.typeSpinner.setSpinnerTextSize(spinnerTextSize);
         this.typeSpinner.setMenuTextSize(spinnerTextSize);
         this.typeSpinner.setSpinnerShowAllText(true);
-        this.typeSpinner.setMenuItems(0, typeItems);
+        this.typeSpinner.setMenuLabels(0, typeItems);
         this.typeSpinner.setMenuSelected(2);
         // Forwards the chosen type index as what, and the current dateRange as arg1, so the
         // receiver gets both in one message.
@@ -134,13 +134,13 @@ public class BrokerInOutView9 extends RelativeLayout {
             this.rangeSpinner = new MenuDialogSpinner(this.context);
         }
         this.rangeSpinner.setSpinnerType(3);
-        this.rangeSpinner.setMenuStyle(25);
+        this.rangeSpinner.setSpinnerLineWidth(25);
         rangeSpinner.setSpinnerWidth((int) (0.45D * (double) viewWidth));
         rangeSpinner.setSpinnerHeight(headerHeight);
         rangeSpinner.setRectVisible(4);
         this.rangeSpinner.setSpinnerTextSize(spinnerTextSize);
         this.rangeSpinner.setMenuTextSize(spinnerTextSize);
-        this.rangeSpinner.setMenuItems(0, rangeItems);
+        this.rangeSpinner.setMenuLabels(0, rangeItems);
         this.rangeSpinner.setMenuSelected(0);
         // Maps the selected index to a day count (0→1, 1→5, 2→10, 3→20, 4→30). It then reports
         // what = 2 with the index in arg1. Any other index leaves both fields unchanged.
@@ -278,8 +278,8 @@ public class BrokerInOutView9 extends RelativeLayout {
                     BrokerInOutView5.ViewState aviewstate[] = new BrokerInOutView5.ViewState[items.size()];
                     for (int j = 0; j < items.size(); j++) {
                         aviewstate[j] = new BrokerInOutView5.ViewState();
-                        aviewstate[j].index = BrokerInOutView5.stockInfo.serviceId;
-                        aviewstate[j].endIndex = (short) BrokerInOutView5.stockInfo.stockSeq;
+                        aviewstate[j].index = BrokerInOutView5.stockNameInfo.ServiceID;
+                        aviewstate[j].endIndex = (short) BrokerInOutView5.stockNameInfo.StockSeq;
                         aviewstate[j].startIndex = ((BrokerItem) items.get(j)).brokerId;
                         aviewstate[j].label = new String(((BrokerItem) items.get(j)).brokerName);
                     }
@@ -373,16 +373,16 @@ public class BrokerInOutView9 extends RelativeLayout {
      */
     public void refreshData(boolean supply, boolean tekSupply) {
         STOCK_DATA_TRADEDATE stock_data_tradedate = new STOCK_DATA_TRADEDATE();
-        stock_data_tradedate.ServiceID = BrokerInOutView5.stockInfo.serviceId;
+        stock_data_tradedate.ServiceID = BrokerInOutView5.stockNameInfo.ServiceID;
         RTStockDataInfo.GetStockDate(stock_data_tradedate);
         FS_READ_BROKER_INOUT_FOR_BROKER fs_read_broker_inout_for_broker = new FS_READ_BROKER_INOUT_FOR_BROKER();
-        fs_read_broker_inout_for_broker.wStockID = (short) BrokerInOutView5.stockInfo.stockSeq;
+        fs_read_broker_inout_for_broker.wStockID = (short) BrokerInOutView5.stockNameInfo.StockSeq;
         fs_read_broker_inout_for_broker.bySorCol = 1;
         fs_read_broker_inout_for_broker.bySortRange = (byte) dateRange;
         fs_read_broker_inout_for_broker.bSupply = supply;
         StkBasicApi.ReadBrokerInOutForBroker(fs_read_broker_inout_for_broker);
         items.clear();
-        if (BrokerInOutView5.stockInfo.serviceId != 6 && fs_read_broker_inout_for_broker.nRetV == 0) {
+        if (BrokerInOutView5.stockNameInfo.ServiceID != 6 && fs_read_broker_inout_for_broker.nRetV == 0) {
             String title = "";
             // wSDate is laid out as yyyyMMdd, and characters 4–6 and 6–8 become "MM/dd". The title
             // stays empty if the value is not 8 digits long.

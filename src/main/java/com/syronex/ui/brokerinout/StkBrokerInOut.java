@@ -212,7 +212,7 @@ public class StkBrokerInOut extends BaseStockPage {
                     brokerInOutView = null;
                 }
                 if(selectPopup!=null) {
-                    selectPopup.dismiss();
+                    selectPopup.dismissDialog();
                     selectPopup = null;
                 }
             }
@@ -237,7 +237,7 @@ public class StkBrokerInOut extends BaseStockPage {
         // Same order as the render listener: save the stock from the view first, then release the
         // view.
         if(selectPopup != null) {
-            selectPopup.dismiss(); selectPopup = null;
+            selectPopup.dismissDialog(); selectPopup = null;
         }
         if(brokerInOutView != null) {
             savedStockServiceId = brokerInOutView.getStockServiceID();
@@ -431,8 +431,8 @@ public class StkBrokerInOut extends BaseStockPage {
                 if (selectPopup==null) {
                     selectPopup = new AlertDialog2(getPageContext());
                 }
-                selectPopup.setStock(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq());
-                selectPopup.show(refreshHandler);
+                selectPopup.showAlertDialog(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq());
+                selectPopup.setResultHandler(refreshHandler);
                 break;
             case 13:
                 pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();

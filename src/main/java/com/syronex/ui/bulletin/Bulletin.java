@@ -373,7 +373,7 @@ public class Bulletin extends BaseStockPage {
                     if(alertDialog == null)
                         alertDialog = new AlertDialog2(getPageContext());
 
-                    alertDialog.showForStock(1, panel.getStkId());
+                    alertDialog.showAlertDialog(1, panel.getStkId());
                 }
                 else{
                     GradientToast.makeMessage(getPageContext(),"此個股無法設定警示功能", 0).show();
@@ -417,7 +417,7 @@ public class Bulletin extends BaseStockPage {
     protected void onPageTeardown() {
         // The alert dialog is closed. The options dialog is only dropped.
         if(alertDialog != null){
-            alertDialog.close();
+            alertDialog.dismissDialog();
             alertDialog = null;
         }
 

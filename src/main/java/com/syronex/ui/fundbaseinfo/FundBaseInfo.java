@@ -293,9 +293,9 @@ public class FundBaseInfo extends BaseStockPage {
 			fundChart.setItemSize(mGridCellSize, mTopTitleSize, mTopTitleSize, mTopTitleSize, 0.82f);
 			fundChart.onSizeChanged(getPageViewWidth(), getPageViewHeight());
 			if (syncInfo != null) {
-				int cd = syncInfo.fundCode;
-				int st = syncInfo.serviceType;
-				int[] fundList = syncInfo.fundList;
+				int cd = syncInfo.stockSeq;
+				int st = syncInfo.serviceId;
+				int[] fundList = syncInfo.stockSeqs;
 				fundChart.setFundSyncType(true);
 				fundChart.setFundList(cd, st, fundList);
 				int mode = fundChart.getMode();

@@ -691,11 +691,11 @@ public class FundBaseInfoView extends RelativeLayout implements
 			
 			selectionState = new DisplayState();
 			
-			selectionState.itemCount = listLength;
+			selectionState.count = listLength;
 			selectionState.serviceIds = new int[listLength];
-			selectionState.internalIds = new int[listLength];
+			selectionState.stockSeqs = new int[listLength];
 			selectionState.serviceId = 40;
-			selectionState.currentSeq = fundSeq;
+			selectionState.stockSeq = fundSeq;
 			
 			int currentNum = 0;
 			
@@ -710,7 +710,7 @@ public class FundBaseInfoView extends RelativeLayout implements
 					}
 					
 					selectionState.serviceIds[i] = fundServiceIds[currentNum];
-					selectionState.internalIds[i] = fundSeqs[currentNum];
+					selectionState.stockSeqs[i] = fundSeqs[currentNum];
 					
 					currentNum++;
 				}

@@ -185,15 +185,15 @@ public class FundRank extends BaseStockPage {
             // The snapshot lists every fund of the cycle, each under service 40, the same service
             // ID applyFilter uses. currentId marks the chosen fund.
             DisplayState info = new DisplayState();
-            info.selectType = msg.what;
+            info.period = msg.what;
             info.serviceId = 40;
-            info.currentId = fundIds[index];
+            info.stockSeq = fundIds[index];
             info.count = fundIds.length;
             info.serviceIds = new int[fundIds.length];
-            info.itemIds = new int[fundIds.length];
+            info.stockSeqs = new int[fundIds.length];
             for (int i = 0; i < fundIds.length; i++) {
                 info.serviceIds[i] = 40;
-                info.itemIds[i] = fundIds[i];
+                info.stockSeqs[i] = fundIds[i];
             }
 
             // The page state is saved before the store is overwritten. Index 1202 is what onExit

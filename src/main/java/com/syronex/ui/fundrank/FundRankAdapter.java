@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * before the first row is built.
  */
 public class FundRankAdapter extends BaseAdapter {
-    private ArrayList<RankItem> rows = new ArrayList<>();
+    private ArrayList<FundItem> rows = new ArrayList<>();
     Context context;
     private byte[] columnTypes;
     private int[] columnWidths;
@@ -48,7 +48,7 @@ public class FundRankAdapter extends BaseAdapter {
 
     }
 
-    public ArrayList<RankItem> getRows() {
+    public ArrayList<FundItem> getRows() {
         return this.rows;
     }
 
@@ -88,7 +88,7 @@ public class FundRankAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The item stays null when position is past the end of rows, and then each value column is
         // left without new text.
-        RankItem item = null;
+        FundItem item = null;
         if (position < this.rows.size()) {
             item = this.rows.get(position);
         }
@@ -171,8 +171,8 @@ public class FundRankAdapter extends BaseAdapter {
             // 1000000 or less show "----".
             if (columnType == RankColumn.UPDATED.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.updateDate > 1000000) {
-                        text = String.valueOf(item.updateDate % 1000000);
+                    if (item.navDate > 1000000) {
+                        text = String.valueOf(item.navDate % 1000000);
                         cell.setLabelText(text, this.textColor);
                     } else {
                         cell.setLabelText("----", this.textColor);
@@ -182,8 +182,8 @@ public class FundRankAdapter extends BaseAdapter {
                 if (item != null && cell != null) {
                     // Float.MAX_VALUE marks a missing value in every float column, and missing
                     // values show "----".
-                    if (item.price != Float.MAX_VALUE) {
-                        text = FundTools.formatFloatTruncated(item.price, "0", 0, 8);
+                    if (item.navValue != Float.MAX_VALUE) {
+                        text = FundTools.formatFloatTruncated(item.navValue, "0", 0, 8);
                         // If the formatted text is wider than the cell less 5px, the text size is
                         // shrunk until it fits. This only applies once a width is known.
                         if (cellWidth > 0) {
@@ -200,12 +200,12 @@ public class FundRankAdapter extends BaseAdapter {
                 }
             } else if (columnType == RankColumn.PRICE_CHANGE.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.priceChange != Float.MAX_VALUE) {
+                    if (item.upDownValue != Float.MAX_VALUE) {
                         String changeText;
                         // Only values above zero get a "+" and positiveColor. Zero and negative
                         // values use negativeColor with no sign added.
-                        if (item.priceChange > 0.0F) {
-                            changeText = " +" + FundTools.formatFloatTruncated(item.priceChange, "0", 4, 7);
+                        if (item.upDownValue > 0.0F) {
+                            changeText = " +" + FundTools.formatFloatTruncated(item.upDownValue, "0", 4, 7);
                             if (cellWidth > 0) {
                                 fitSize = FundTools.findFitLength(changeText, cellWidth - 10, this.valueTextSize, this.textScaleX);
                                 if (fitSize != this.valueTextSize) {
@@ -215,7 +215,7 @@ public class FundRankAdapter extends BaseAdapter {
 
                             cell.setLabelText(changeText, this.positiveColor);
                         } else {
-                            changeText = FundTools.formatFloatTruncated(item.priceChange, "0", 4, 7);
+                            changeText = FundTools.formatFloatTruncated(item.upDownValue, "0", 4, 7);
                             if (cellWidth > 0) {
                                 // The leading space mirrors the " +" prefix of the positive
                                 // branch, so both signs are fitted against the same budget of cell
@@ -226,7 +226,7 @@ public class FundRankAdapter extends BaseAdapter {
                                 }
                             }
 
-                            cell.setLabelText(FundTools.formatFloatTruncated(item.priceChange, "0", 4, 7), this.negativeColor);
+                            cell.setLabelText(FundTools.formatFloatTruncated(item.upDownValue, "0", 4, 7), this.negativeColor);
                         }
                     } else {
                         cell.setLabelText("----", this.textColor);
@@ -234,11 +234,11 @@ public class FundRankAdapter extends BaseAdapter {
                 }
             } else if (columnType == RankColumn.PRICE_RATIO.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.priceRatio != Float.MAX_VALUE) {
-                        if (item.priceRatio > 0.0F) {
-                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.priceRatio, "0", 2, 7), this.positiveColor);
+                    if (item.upDownRatio != Float.MAX_VALUE) {
+                        if (item.upDownRatio > 0.0F) {
+                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.upDownRatio, "0", 2, 7), this.positiveColor);
                         } else {
-                            cell.setLabelText(FundTools.formatFloatTruncated(item.priceRatio, "0", 2, 7), this.negativeColor);
+                            cell.setLabelText(FundTools.formatFloatTruncated(item.upDownRatio, "0", 2, 7), this.negativeColor);
                         }
                     } else {
                         cell.setLabelText("----", this.textColor);
@@ -248,43 +248,43 @@ public class FundRankAdapter extends BaseAdapter {
                 if (item != null && cell != null) {
                     // 999999999 marks a missing cost. Otherwise cost is held in hundredths, e.g.
                     // 150 shows as "1.50".
-                    if (item.cost != 999999999) {
-                        cell.setLabelText(FundTools.formatFloatFixed((float) item.cost / 100.0F, "0", 2), this.textColor);
+                    if (item.costFee != 999999999) {
+                        cell.setLabelText(FundTools.formatFloatFixed((float) item.costFee / 100.0F, "0", 2), this.textColor);
                     } else {
                         cell.setLabelText("----", this.textColor);
                     }
                 }
             } else if (columnType == RankColumn.SHARPE.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.sharpe != Float.MAX_VALUE) {
-                        cell.setLabelText(FundTools.formatFloatFixed(item.sharpe, "0", 2), this.textColor);
+                    if (item.sharpRatio != Float.MAX_VALUE) {
+                        cell.setLabelText(FundTools.formatFloatFixed(item.sharpRatio, "0", 2), this.textColor);
                     } else {
                         cell.setLabelText("----", this.textColor);
                     }
                 }
             } else if (columnType == RankColumn.BETA.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.beta != Float.MAX_VALUE) {
-                        cell.setLabelText(FundTools.formatFloatFixed(item.beta, "0", 0), this.textColor);
+                    if (item.betaValue != Float.MAX_VALUE) {
+                        cell.setLabelText(FundTools.formatFloatFixed(item.betaValue, "0", 0), this.textColor);
                     } else {
                         cell.setLabelText("----", this.textColor);
                     }
                 }
             } else if (columnType == RankColumn.YEAR_STANDARD.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.yearStandard != Float.MAX_VALUE) {
-                        cell.setLabelText(FundTools.formatFloatFixed(item.yearStandard, "0", 0), this.textColor);
+                    if (item.stdDev != Float.MAX_VALUE) {
+                        cell.setLabelText(FundTools.formatFloatFixed(item.stdDev, "0", 0), this.textColor);
                     } else {
                         cell.setLabelText("----", this.textColor);
                     }
                 }
             } else if (columnType == RankColumn.THREE_MONTH.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.threeMonth != Float.MAX_VALUE) {
-                        if (item.threeMonth > 0.0F) {
-                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.threeMonth, "0", 2, 7), this.positiveColor);
+                    if (item.return3M != Float.MAX_VALUE) {
+                        if (item.return3M > 0.0F) {
+                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.return3M, "0", 2, 7), this.positiveColor);
                         } else {
-                            cell.setLabelText(FundTools.formatFloatTruncated(item.threeMonth, "0", 2, 7), this.negativeColor);
+                            cell.setLabelText(FundTools.formatFloatTruncated(item.return3M, "0", 2, 7), this.negativeColor);
                         }
                     } else {
                         cell.setLabelText("----", this.textColor);
@@ -292,11 +292,11 @@ public class FundRankAdapter extends BaseAdapter {
                 }
             } else if (columnType == RankColumn.ONE_YEAR.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.oneYear != Float.MAX_VALUE) {
-                        if (item.oneYear > 0.0F) {
-                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.oneYear, "0", 2, 7), this.positiveColor);
+                    if (item.return1Y != Float.MAX_VALUE) {
+                        if (item.return1Y > 0.0F) {
+                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.return1Y, "0", 2, 7), this.positiveColor);
                         } else {
-                            cell.setLabelText(FundTools.formatFloatTruncated(item.oneYear, "0", 2, 7), this.negativeColor);
+                            cell.setLabelText(FundTools.formatFloatTruncated(item.return1Y, "0", 2, 7), this.negativeColor);
                         }
                     } else {
                         cell.setLabelText("----", this.textColor);
@@ -304,22 +304,22 @@ public class FundRankAdapter extends BaseAdapter {
                 }
             } else if (columnType == RankColumn.THREE_YEAR.getCode()) {
                 if (item != null && cell != null) {
-                    if (item.threeYear != Float.MAX_VALUE) {
-                        if (item.threeYear > 0.0F) {
-                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.threeYear, "0", 2, 7), this.positiveColor);
+                    if (item.return3Y != Float.MAX_VALUE) {
+                        if (item.return3Y > 0.0F) {
+                            cell.setLabelText("+" + FundTools.formatFloatTruncated(item.return3Y, "0", 2, 7), this.positiveColor);
                         } else {
-                            cell.setLabelText(FundTools.formatFloatTruncated(item.threeYear, "0", 2, 7), this.negativeColor);
+                            cell.setLabelText(FundTools.formatFloatTruncated(item.return3Y, "0", 2, 7), this.negativeColor);
                         }
                     } else {
                         cell.setLabelText("----", this.textColor);
                     }
                 }
             } else if (columnType == RankColumn.FIVE_YEAR.getCode() && item != null && cell != null) {
-                if (item.fiveYear != Float.MAX_VALUE) {
-                    if (item.fiveYear > 0.0F) {
-                        cell.setLabelText("+" + FundTools.formatFloatTruncated(item.fiveYear, "0", 2, 7), this.positiveColor);
+                if (item.return5Y != Float.MAX_VALUE) {
+                    if (item.return5Y > 0.0F) {
+                        cell.setLabelText("+" + FundTools.formatFloatTruncated(item.return5Y, "0", 2, 7), this.positiveColor);
                     } else {
-                        cell.setLabelText(FundTools.formatFloatTruncated(item.fiveYear, "0", 2, 7), this.negativeColor);
+                        cell.setLabelText(FundTools.formatFloatTruncated(item.return5Y, "0", 2, 7), this.negativeColor);
                     }
                 } else {
                     cell.setLabelText("----", this.textColor);

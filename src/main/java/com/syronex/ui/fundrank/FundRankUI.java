@@ -28,6 +28,7 @@ import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.MenuDialogSpinner;
 import com.syronex.ui.etenwidget.StatusDialog;
 import com.syronex.ui.fundbaseinfo.FundTools;
+import com.syronex.ui.fundrank.FundRankColumns.ColumnSpec;
 import com.syronex.ui.stksel.FundFilterView;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class FundRankUI extends FundRankLayout
     private boolean destroyed = false;
     private int menuSelection = 0;
     /**
-     * Recomputed as 20% of headerSize in computeColumnWidths, so the 100 applies only before the
+     * Recomputed as 20% of headerHeight in computeColumnWidths, so the 100 applies only before the
      * first layout.
      */
     private int swipeThreshold = 100;
@@ -540,7 +541,7 @@ public class FundRankUI extends FundRankLayout
            {
                this.headerLayout = new RelativeLayout(this.context);
                this.headerLayout.setBackgroundColor(-1154338254);
-               RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(this.headerSize, this.pageNumber);
+               RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(this.headerHeight, this.pageNumber);
                addView(this.headerLayout, para);
    
                int childCount = this.columnWidths.length;
@@ -601,12 +602,12 @@ public class FundRankUI extends FundRankLayout
                if ((this.pageBar == null) && (this.pageCount > 1))
                {
                    this.pageBar = new PageIndicatorView(this.context);
-                   RelativeLayout.LayoutParams lpPageBar = new RelativeLayout.LayoutParams(this.headerSize, 5);
+                   RelativeLayout.LayoutParams lpPageBar = new RelativeLayout.LayoutParams(this.headerHeight, 5);
                    this.headerLayout.addView(this.pageBar, lpPageBar);
                }
                if (this.pageBar != null)
                {
-                   this.pageBar.setSize(this.headerSize, 5);
+                   this.pageBar.setSize(this.headerHeight, 5);
                    this.pageBar.setPageNum(this.pageCount);
                }
    
@@ -648,7 +649,7 @@ public class FundRankUI extends FundRankLayout
     }
 
     /**
-     * Splits headerSize, less the 20 px separator, across the columns by the weight of each
+     * Splits headerHeight, less the 20 px separator, across the columns by the weight of each
      * column's first choice. Example: a 720 px header with weights 1, 1, 1 gives 700 / 3 = 233.33
      * per unit. The widths become 233, 233, 233, and the last one takes the 1 px remainder to make
      * 234.
@@ -659,11 +660,11 @@ public class FundRankUI extends FundRankLayout
             return;
         }
         int totalDividerWidth = 20;
-        int availableWidth = this.headerSize - totalDividerWidth;
+        int availableWidth = this.headerHeight - totalDividerWidth;
         this.columnWidths = new int[this.columnDefs.length];
 
         // e.g. a 720 px header gives a 144 px swipe threshold.
-        this.swipeThreshold = ((int)(this.headerSize * 0.2D));
+        this.swipeThreshold = ((int)(this.headerHeight * 0.2D));
 
         float sumRatio = 0.0F;
         for (int i = 0; i < this.columnDefs.length; i++) {
@@ -683,7 +684,7 @@ public class FundRankUI extends FundRankLayout
 
     /**
      * Re-applies the text sizes and places the list container below the header (top margin
-     * pageNumber, height footerSize - pageNumber), then runs setup.
+     * pageNumber, height footerHeight - pageNumber), then runs setup.
      */
     @Override
     protected void reset()
@@ -697,10 +698,10 @@ public class FundRankUI extends FundRankLayout
         if (this.listContainer != null)
         {
             this.listContainer.removeAllViews();
-            RelativeLayout.LayoutParams lpListScrollView = new RelativeLayout.LayoutParams(this.headerSize, this.footerSize - this.pageNumber);
+            RelativeLayout.LayoutParams lpListScrollView = new RelativeLayout.LayoutParams(this.headerHeight, this.footerHeight - this.pageNumber);
             this.listContainer.addView(this.listView, lpListScrollView);
 
-            RelativeLayout.LayoutParams lpListContainer = new RelativeLayout.LayoutParams(-1, this.footerSize - this.pageNumber);
+            RelativeLayout.LayoutParams lpListContainer = new RelativeLayout.LayoutParams(-1, this.footerHeight - this.pageNumber);
             lpListContainer.topMargin = this.pageNumber;
             addView(this.listContainer, lpListContainer);
         }

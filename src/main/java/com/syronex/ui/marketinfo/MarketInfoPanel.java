@@ -409,10 +409,10 @@ public class MarketInfoPanel extends SwipeGestureLayout
 		if (infoDialog == null)
 		{
 			infoDialog = new AlertDialog2(context);
-			infoDialog.setHandler(titleHandler);
+			infoDialog.setResultHandler(titleHandler);
 		}
 		if (infoDialog != null)
-			infoDialog.showInfo(1, getStkId());
+			infoDialog.showAlertDialog(1, getStkId());
 	}
 
 	public void setCellSize(int i, int j)
@@ -639,7 +639,7 @@ public class MarketInfoPanel extends SwipeGestureLayout
 		}
 		if (infoDialog != null)
 		{
-			infoDialog.release();
+			infoDialog.dismissDialog();
 			infoDialog = null;
 		}
 		if (titleHandler != null)

@@ -181,7 +181,7 @@ public class StkAnalysisPage extends BaseStockPage {
 					chart = null;
 				}
 				if (popupMenu != null) {
-					popupMenu.dismiss();
+					popupMenu.dismissDialog();
 					popupMenu = null;
 				}
 			}
@@ -205,7 +205,7 @@ public class StkAnalysisPage extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		if (this.popupMenu != null) {
-			popupMenu.dismiss();
+			popupMenu.dismissDialog();
 			popupMenu = null;
 		}
 
@@ -425,8 +425,8 @@ public class StkAnalysisPage extends BaseStockPage {
 				popupMenu = new AlertDialog2(getPageContext());
 			}
 
-			popupMenu.setStock(chart.getStockServiceID(), chart.getStockSeq());
-			popupMenu.setHandler(chartHandler);
+			popupMenu.showAlertDialog(chart.getStockServiceID(), chart.getStockSeq());
+			popupMenu.setResultHandler(chartHandler);
 			break;
 		}
 

@@ -177,7 +177,7 @@ public class StkBaseInfo extends BaseStockPage {
 						infoView = null;
 					}
 					if(popupMenu != null){
-						 popupMenu.dismiss();
+						 popupMenu.dismissDialog();
 					     popupMenu = null;
 					}
 		    	}
@@ -204,7 +204,7 @@ public class StkBaseInfo extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		if(popupMenu != null){
-			 popupMenu.dismiss();
+			 popupMenu.dismissDialog();
 		     popupMenu = null;
 		}
 		// The phone-order dialog is only dropped, not dismissed. Case 5 builds a new one on
@@ -384,10 +384,10 @@ public class StkBaseInfo extends BaseStockPage {
            case 6: //更多
         	    if(popupMenu == null)
 					 popupMenu = new AlertDialog2(getPageContext());
-        	    popupMenu.show(infoView.getStockServiceID(), infoView.getStockSeq());
+        	    popupMenu.showAlertDialog(infoView.getStockServiceID(), infoView.getStockSeq());
 				// The refresh handler is attached on every show, so title refresh (2001) keeps
 				// working with a reused popup.
-				popupMenu.setHandler(refreshHandler);
+				popupMenu.setResultHandler(refreshHandler);
 				break;
            case 13:  //股票選單 
         	   Market = USER_SELECT_LIST_DBLOADER.getCurrentGroup();

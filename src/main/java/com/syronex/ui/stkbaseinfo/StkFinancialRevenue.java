@@ -188,7 +188,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 						revenueView = null;
 					}
 					if(popupMenu != null){
-						 popupMenu.dismiss();
+						 popupMenu.dismissDialog();
 					     popupMenu = null;
 					}
 		    	}
@@ -213,7 +213,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		if(popupMenu != null){
-			 popupMenu.dismiss();
+			 popupMenu.dismissDialog();
 		     popupMenu = null;
 		}
 		alertDialog = null;
@@ -414,10 +414,10 @@ public class StkFinancialRevenue extends BaseStockPage {
            case 6:
         	    if(popupMenu == null)
 					 popupMenu = new AlertDialog2(getPageContext());
-        	    popupMenu.show(revenueView.getStockServiceID(), revenueView.getStockSeq());
+        	    popupMenu.showAlertDialog(revenueView.getStockServiceID(), revenueView.getStockSeq());
 				// The handler is re-attached on every show so 2001 messages still refresh the
 				// title.
-				popupMenu.setHandler(refreshHandler);
+				popupMenu.setResultHandler(refreshHandler);
 				break;
            case 13:  
         	   Market = USER_SELECT_LIST_DBLOADER.getCurrentGroup();

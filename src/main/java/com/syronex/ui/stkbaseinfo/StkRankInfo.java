@@ -183,7 +183,7 @@ public class StkRankInfo extends BaseStockPage {
 					rankView = null;
 				}
 				if (alertDialog!=null) {
-					alertDialog.close();
+					alertDialog.dismissDialog();
 					alertDialog = null;
 				}
 			}
@@ -207,7 +207,7 @@ public class StkRankInfo extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		if (alertDialog!=null) {
-			alertDialog.close();
+			alertDialog.dismissDialog();
 			alertDialog = null;
 		}
 		phoneOrderDialog = null;
@@ -373,7 +373,7 @@ public class StkRankInfo extends BaseStockPage {
 			case 6:  {
 				if (alertDialog==null) alertDialog = new AlertDialog2(getPageContext());
 
-				alertDialog.showForStock(rankView.getStockServiceID(), rankView.getStockSeq());
+				alertDialog.showAlertDialog(rankView.getStockServiceID(), rankView.getStockSeq());
 				alertDialog.setResultHandler(dh);
 				break;
 			}

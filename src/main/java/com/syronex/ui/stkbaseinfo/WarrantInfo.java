@@ -104,7 +104,7 @@ public class WarrantInfo extends BaseStockPage {
 					warrantView = null;
 				}
 				if (alertDialog!=null) {
-					alertDialog.close();
+					alertDialog.dismissDialog();
 					alertDialog = null;
 				}
 			}
@@ -130,7 +130,7 @@ public class WarrantInfo extends BaseStockPage {
 		// Teardown destroys the view as well as the alert dialog; the phone dialog is only
 		// dropped.
 		if (alertDialog!=null) {
-			alertDialog.close();
+			alertDialog.dismissDialog();
 			alertDialog = null;
 		}
 		if (warrantView!=null) {
@@ -227,7 +227,7 @@ public class WarrantInfo extends BaseStockPage {
 				if (alertDialog==null)
 					alertDialog = new AlertDialog2(getPageContext());
 
-				alertDialog.showForStock(warrantView.getStockServiceID(), warrantView.getStockSeq());
+				alertDialog.showAlertDialog(warrantView.getStockServiceID(), warrantView.getStockSeq());
 				alertDialog.setResultHandler(alertHandler);
 				break;
 		}
