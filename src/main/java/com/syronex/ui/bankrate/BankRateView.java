@@ -617,7 +617,7 @@ public class BankRateView extends LinearLayout {
 		if(rightTitle != null) rightTitle = null;
 		if(changeFieldView != null) changeFieldView = null;
 		if(menuSpinner != null){
-			menuSpinner.release();
+			menuSpinner.dismissMenu();
 			menuSpinner = null;
 		}
 		if(rateList != null) rateList = null;

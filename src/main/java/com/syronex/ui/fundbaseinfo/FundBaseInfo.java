@@ -205,7 +205,7 @@ public class FundBaseInfo extends BaseStockPage {
 		Bundle mInfo = new Bundle();
 		// Service id and fund sequence are read from the chart's current state before any action
 		// uses them.
-		fundChart.saveState(mInfo);
+		fundChart.onSaveState(mInfo);
 		int chartST = mInfo.getInt("ServiceID");
 		int chartCD = mInfo.getInt("FundSeq");
 

@@ -516,7 +516,7 @@ public class FundBaseInfoView extends RelativeLayout implements
 		if (correctGroup) {
 			ArrayList<SelectItemPro> list = new ArrayList<SelectItemPro>();
 			// Side effect: this marks the group as the one being edited in SelConfig.
-			SelConfig.EDITING_FUND_GROUP = group;
+			SelConfig.EDITING_FUND_GROUP = (byte) group;
 			USER_SELECT_LIST_DBLOADER.readUserFundsPro(list, group);
 			
 			if (list.size() > 0) {
@@ -849,8 +849,8 @@ public class FundBaseInfoView extends RelativeLayout implements
 		case 2: //風險報酬與績效比較
 			if (riskView == null) {
 				riskView = new FundBaseInfoLayout(context, callbackHandler, lightTheme);
-				riskView.configure(gridWidth, gridHeight, textScale);
-				riskView.resizeTo(viewWidth, viewHeight - headerHeight - 5);
+				riskView.setTextMetrics(gridWidth, gridHeight, textScale);
+				riskView.setLayoutSize(viewWidth, viewHeight - headerHeight - 5);
 				pageContainer.addView(riskView, pageLayoutParams);
 				riskView.setOnTouchListener(this);
 				riskView.setVisibility(View.VISIBLE);
@@ -910,7 +910,7 @@ public class FundBaseInfoView extends RelativeLayout implements
 		textScale = scale;
 		
 		if (nameView != null) {
-			nameView.setTitleTextSize(0, (float) gridHeight);
+			nameView.setTextSize(0, (float) gridHeight);
 			nameView.setTextScaleX(scale);
 		}
 	}

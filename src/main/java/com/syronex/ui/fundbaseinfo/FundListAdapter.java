@@ -161,7 +161,7 @@ public class FundListAdapter extends BaseAdapter {
 		rowView.nameView.setLayoutParams(layoutParams);
 		left_start += columnWidths[0];
 		rowView.nameView.setTextColor(neutral_color);
-		rowView.nameView.setText(row_data.name);
+		rowView.nameView.setText(row_data.label);
 		// The loop follows columnTypes while cells follow columnWidths. A column with no built
 		// cell gets null from getCell, and its value is skipped.
 		for (int i = 1; i < columnTypes.length; i++)
@@ -183,96 +183,96 @@ public class FundListAdapter extends BaseAdapter {
 			// null field shows "----" in neutral_color.
 			if (columnTypes[i] == FundMetric.YEAR_AVERAGE.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.yearAverage != null) {
-						cell.setLabelText(String.valueOf(row_data.yearAverage),colorFor(row_data.yearAverage));
+					if (row_data.value9 != null) {
+						cell.setLabelText(String.valueOf(row_data.value9),colorFor(row_data.value9));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.SHARPE.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.sharpe != null) {
-						cell.setLabelText(String.valueOf(row_data.sharpe),colorFor(row_data.sharpe)); 
+					if (row_data.value10 != null) {
+						cell.setLabelText(String.valueOf(row_data.value10),colorFor(row_data.value10)); 
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}	
 				}
 			}else if (columnTypes[i] == FundMetric.BETA.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.beta != null) {
-						cell.setLabelText(String.valueOf(row_data.beta),colorFor(row_data.beta)); 
+					if (row_data.value11 != null) {
+						cell.setLabelText(String.valueOf(row_data.value11),colorFor(row_data.value11)); 
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}	
 				}
 			}else if (columnTypes[i] == FundMetric.YEAR_STANDARD.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.yearStandard != null) {
-						cell.setLabelText(String.valueOf(row_data.yearStandard),colorFor(row_data.yearStandard));
+					if (row_data.value12 != null) {
+						cell.setLabelText(String.valueOf(row_data.value12),colorFor(row_data.value12));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}	
 				}
 			}else if (columnTypes[i] == FundMetric.ONE_MONTH.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.oneMonth != null) {
-						cell.setLabelText(row_data.oneMonth,colorFor(row_data.oneMonth));
+					if (row_data.value1 != null) {
+						cell.setLabelText(row_data.value1,colorFor(row_data.value1));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}	
 				}
 			}else if (columnTypes[i] == FundMetric.THREE_MONTH.getCode()) {
 				if (row_data != null && cell != null) {					
-					if (row_data.threeMonth != null) {
-						cell.setLabelText(row_data.threeMonth,colorFor(row_data.threeMonth));
+					if (row_data.value2 != null) {
+						cell.setLabelText(row_data.value2,colorFor(row_data.value2));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.SIX_MONTH.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.sixMonth != null) {
-						cell.setLabelText(row_data.sixMonth,colorFor(row_data.sixMonth));
+					if (row_data.value3 != null) {
+						cell.setLabelText(row_data.value3,colorFor(row_data.value3));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.NINE_MONTH.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.nineMonth != null) {
-						cell.setLabelText(row_data.nineMonth, colorFor(row_data.nineMonth));
+					if (row_data.value4 != null) {
+						cell.setLabelText(row_data.value4, colorFor(row_data.value4));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.ONE_YEAR.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.oneYear != null) {
-						cell.setLabelText(row_data.oneYear,colorFor(row_data.oneYear));
+					if (row_data.value5 != null) {
+						cell.setLabelText(row_data.value5,colorFor(row_data.value5));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.TWO_YEAR.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.twoYear != null) {
-						cell.setLabelText(row_data.twoYear, colorFor(row_data.twoYear));
+					if (row_data.value6 != null) {
+						cell.setLabelText(row_data.value6, colorFor(row_data.value6));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.THREE_YEAR.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.threeYear != null) {
-						cell.setLabelText(row_data.threeYear,colorFor(row_data.threeYear));
+					if (row_data.value7 != null) {
+						cell.setLabelText(row_data.value7,colorFor(row_data.value7));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}
 				}
 			}else if (columnTypes[i] == FundMetric.FIVE_YEAR.getCode()) {
 				if (row_data != null && cell != null) {
-					if (row_data.fiveYear != null) {
-						cell.setLabelText(row_data.fiveYear,colorFor(row_data.fiveYear));
+					if (row_data.value8 != null) {
+						cell.setLabelText(row_data.value8,colorFor(row_data.value8));
 					}else{
 						cell.setLabelText("----",neutral_color); 
 					}

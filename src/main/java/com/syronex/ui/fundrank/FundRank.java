@@ -108,7 +108,7 @@ public class FundRank extends BaseStockPage {
     }
 
     private void getStyleType() {
-        ConfigSetter configSetter = getSelector();
+        ConfigSetter configSetter = getStockView();
         if (configSetter == null || fundView == null) return;
 
         // getApType may report a value outside the title list, so the title is only set for a
@@ -162,7 +162,7 @@ public class FundRank extends BaseStockPage {
     }
 
     private void getStart2() {
-        ListDataSource listView = getStockView();
+        ListDataSource listView = getSelector();
         if (listView != null) {
             listView.setItems(MenuConfig.getHomeButtons());
             listView.setMode(MenuConfig.indexOfButton(27));

@@ -331,16 +331,16 @@ public class ChartPanel extends RelativeLayout
     public void updateDateLabel()
     {
         if (MacmdConfig.productState != null
-                && MacmdConfig.productState.dataCount != 0
-                && MacmdConfig.productState.year > 1911)
+                && MacmdConfig.productState.internalId != 0
+                && MacmdConfig.productState.serviceId > 1911)
         {
             StringBuffer buf = new StringBuffer("");
-            short year = MacmdConfig.productState.year;
-            byte month = MacmdConfig.productState.month;
-            byte day = MacmdConfig.productState.day;
+            short year = MacmdConfig.productState.serviceId;
+            byte month = MacmdConfig.productState.productType;
+            byte day = MacmdConfig.productState.digits;
 
             // Years are shown in the ROC calendar (Gregorian year - 1911)
-            if (MacmdConfig.config.chartMode == 0)
+            if (MacmdConfig.config.type == 0)
             {
                 buf.append(year - 1911);
 
@@ -437,21 +437,21 @@ public class ChartPanel extends RelativeLayout
                 {
                     case 0:
                         MacmdConfig.lastSelected = -1;
-                        MacmdConfig.config.chartMode = 1;
+                        MacmdConfig.config.type = 1;
                         MacmdConfig.config.period = 0;
 
                         break;
 
                     case 1:
                         MacmdConfig.lastSelected = -1;
-                        MacmdConfig.config.chartMode = 1;
+                        MacmdConfig.config.type = 1;
                         MacmdConfig.config.period = 1;
 
                         break;
 
                     case 2:
                         MacmdConfig.lastSelected = -1;
-                        MacmdConfig.config.chartMode = 1;
+                        MacmdConfig.config.type = 1;
                         MacmdConfig.config.period = 2;
 
                         break;
@@ -460,7 +460,7 @@ public class ChartPanel extends RelativeLayout
             else if (MacmdConfig.displayMode == 1)
             {
                 MacmdConfig.lastSelected = -1;
-                MacmdConfig.config.chartMode = 0;
+                MacmdConfig.config.type = 0;
             }
 
             refresh(true, true);

@@ -173,10 +173,10 @@ public class MacdContainer extends LinearLayout
 
     public void resetSettings()
     {
-        MacmdConfig.config.minutes = new byte[2];
-        MacmdConfig.config.offsets = new byte[2];
-        MacmdConfig.config.entriesA = new MacdSettings.Record[2][6];
-        MacmdConfig.config.entriesB = new MacdSettings.Record[2][30];
+        MacmdConfig.config.selectedCount = new byte[2];
+        MacmdConfig.config.candidateCount = new byte[2];
+        MacmdConfig.config.selected = new MacdSettings.Record[2][6];
+        MacmdConfig.config.candidates = new MacdSettings.Record[2][30];
         switchMode((byte) 2);
     }
 

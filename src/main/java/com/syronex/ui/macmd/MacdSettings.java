@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class MacdSettings implements Serializable
 {
-    public byte[] minutes = new byte[2];
-    public byte chartMode;
-    public byte[] offsets = new byte[2];
-    public Record[][] entriesA;
-    public Record[][] entriesB;
+    public byte[] selectedCount = new byte[2];
+    public byte type;
+    public byte[] candidateCount = new byte[2];
+    public Record[][] selected;
+    public Record[][] candidates;
     public byte period;
     public byte rangeMode;
     public boolean overlayEnabled;
@@ -44,7 +44,7 @@ public class MacdSettings implements Serializable
 
     public MacdSettings()
     {
-        entriesA = new Record[2][6];
-        entriesB = new Record[2][30];
+        selected = new Record[2][6];
+        candidates = new Record[2][30];
     }
 }

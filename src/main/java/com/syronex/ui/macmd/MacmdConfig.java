@@ -43,12 +43,12 @@ public class MacmdConfig {
             com.syronex.ui.macmd.MacmdConfig.config = (MacdSettings) objectinputstream.readObject();
             // An exception thrown by these debug lines is caught below as well, and the loaded
             // settings are replaced by the defaults.
-            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount0 = ").append(config.minutes[0]).toString());
-            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount1 = ").append(config.minutes[1]).toString());
+            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount0 = ").append(config.selectedCount[0]).toString());
+            AppLog.logDebug("Macmd", (new StringBuilder()).append("loadConfig SelectedCount1 = ").append(config.selectedCount[1]).toString());
             objectinputstream.close();
             // A chart mode of 0 selects display mode 1 and any other value selects 0, so this only
             // ever yields 0 or 1.
-            if (config.chartMode == 0)
+            if (config.type == 0)
                 displayMode = 1;
             else
                 displayMode = 0;
@@ -58,19 +58,19 @@ public class MacmdConfig {
         } catch (ClassNotFoundException classnotfoundexception) {
             config = new MacdSettings();
             classnotfoundexception.printStackTrace();
-            config.chartMode = 1;
+            config.type = 1;
             config.period = 0;
             return;
         } catch (FileNotFoundException filenotfoundexception) {
             config = new MacdSettings();
             filenotfoundexception.printStackTrace();
-            config.chartMode = 1;
+            config.type = 1;
             config.period = 0;
             return;
         } catch (Exception exception) {
             config = new MacdSettings();
             exception.printStackTrace();
-            config.chartMode = 1;
+            config.type = 1;
             config.period = 0;
         }
     }
@@ -127,39 +127,39 @@ public class MacmdConfig {
             loadConfig(context);
         jsonobject = new JSONObject();
         try {
-            jsonobject.put("Type", config.chartMode);
+            jsonobject.put("Type", config.type);
             jsonobject.put("DataType", config.period);
             jsonobject.put("ChartPixelIdx", config.rangeMode);
             jsonobject.put("IsMoveAndReferPrice", config.overlayEnabled);
             for (j = 0; j < 2; j++) {
                 String s = String.format("SelectedCount%d", Integer.valueOf(j));
-                jsonobject.put(s, config.minutes[j]);
+                jsonobject.put(s, config.selectedCount[j]);
                 String s2 = String.format("CandidatedCount%d", Integer.valueOf(j));
-                jsonobject.put(s2, config.offsets[j]);
+                jsonobject.put(s2, config.candidateCount[j]);
                 // Only the first minutes[j] entries are written, and each of them must be
                 // non-null.
-                for (i = 0; i < config.minutes[j]; i++) {
+                for (i = 0; i < config.selectedCount[j]; i++) {
                     JSONObject jsonobject2 = new JSONObject();
-                    jsonobject2.put("Digits", config.entriesA[j][i].level);
-                    jsonobject2.put("InternalID", config.entriesA[j][i].index);
-                    jsonobject2.put("Name", config.entriesA[j][i].label.toString());
-                    jsonobject2.put("ProductType", config.entriesA[j][i].kind);
-                    jsonobject2.put("RelatedID", config.entriesA[j][i].start);
-                    jsonobject2.put("ServiceID", config.entriesA[j][i].end);
+                    jsonobject2.put("Digits", config.selected[j][i].level);
+                    jsonobject2.put("InternalID", config.selected[j][i].index);
+                    jsonobject2.put("Name", config.selected[j][i].label.toString());
+                    jsonobject2.put("ProductType", config.selected[j][i].kind);
+                    jsonobject2.put("RelatedID", config.selected[j][i].start);
+                    jsonobject2.put("ServiceID", config.selected[j][i].end);
                     // The key holds the group and then the index, for example j=1, i=3 gives
                     // "selected_product13". fromJson must build the same keys.
                     String s1 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
                     jsonobject.put(s1, jsonobject2);
                 }
 
-                for (i = 0; i < config.offsets[j]; i++) {
+                for (i = 0; i < config.candidateCount[j]; i++) {
                     JSONObject jsonobject1 = new JSONObject();
-                    jsonobject1.put("Digits", config.entriesB[j][i].level);
-                    jsonobject1.put("InternalID", config.entriesB[j][i].index);
-                    jsonobject1.put("Name", config.entriesB[j][i].label.toString());
-                    jsonobject1.put("ProductType", config.entriesB[j][i].kind);
-                    jsonobject1.put("RelatedID", config.entriesB[j][i].start);
-                    jsonobject1.put("ServiceID", config.entriesB[j][i].end);
+                    jsonobject1.put("Digits", config.candidates[j][i].level);
+                    jsonobject1.put("InternalID", config.candidates[j][i].index);
+                    jsonobject1.put("Name", config.candidates[j][i].label.toString());
+                    jsonobject1.put("ProductType", config.candidates[j][i].kind);
+                    jsonobject1.put("RelatedID", config.candidates[j][i].start);
+                    jsonobject1.put("ServiceID", config.candidates[j][i].end);
                     String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
                     jsonobject.put(s3, jsonobject1);
                 }
@@ -182,7 +182,7 @@ public class MacmdConfig {
         if (config == null)
             config = new MacdSettings();
         try {
-            config.chartMode = (byte) jsonobject.getInt("Type");
+            config.type = (byte) jsonobject.getInt("Type");
             config.period = (byte) jsonobject.getInt("DataType");
             config.rangeMode = (byte) jsonobject.getInt("ChartPixelIdx");
             config.overlayEnabled = jsonobject.getBoolean("IsMoveAndReferPrice");
@@ -190,37 +190,37 @@ public class MacmdConfig {
                 String s = String.format("SelectedCount%d", Integer.valueOf(j));
                 // Counts are narrowed to byte, so 200 becomes -56 and the loops below then read no
                 // products for that group.
-                config.minutes[j] = (byte) jsonobject.getInt(s);
+                config.selectedCount[j] = (byte) jsonobject.getInt(s);
                 String s1 = String.format("CandidatedCount%d", Integer.valueOf(j));
-                config.offsets[j] = (byte) jsonobject.getInt(s1);
+                config.candidateCount[j] = (byte) jsonobject.getInt(s1);
                 int j2 = 0;
-                while (j2 < config.minutes[j]) {
+                while (j2 < config.selectedCount[j]) {
                     String s2 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
                     // A missing key throws JSONException here, which ends the whole import.
                     JSONObject jsonobject1 = (JSONObject) jsonobject.get(s2);
-                    config.entriesA[j][j2] = new MacdSettings.Record();
-                    config.entriesA[j][j2].level = (byte) jsonobject1.getInt("Digits");
-                    config.entriesA[j][j2].index = jsonobject1.getInt("InternalID");
+                    config.selected[j][j2] = new MacdSettings.Record();
+                    config.selected[j][j2].level = (byte) jsonobject1.getInt("Digits");
+                    config.selected[j][j2].index = jsonobject1.getInt("InternalID");
                     String s4 = jsonobject1.getString("Name");
                     // Labels are appended to the newly created Record, not assigned.
-                    config.entriesA[j][j2].label.append(s4);
-                    config.entriesA[j][j2].kind = (byte) jsonobject1.getInt("ProductType");
-                    config.entriesA[j][j2].start = jsonobject1.getInt("RelatedID");
-                    config.entriesA[j][j2].end = jsonobject1.getInt("ServiceID");
+                    config.selected[j][j2].label.append(s4);
+                    config.selected[j][j2].kind = (byte) jsonobject1.getInt("ProductType");
+                    config.selected[j][j2].start = jsonobject1.getInt("RelatedID");
+                    config.selected[j][j2].end = jsonobject1.getInt("ServiceID");
                     j2++;
                 }
                 j2 = 0;
-                while (j2 < config.offsets[j]) {
+                while (j2 < config.candidateCount[j]) {
                     String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
                     JSONObject jsonobject2 = (JSONObject) jsonobject.get(s3);
-                    config.entriesB[j][j2] = new MacdSettings.Record();
-                    config.entriesB[j][j2].level = (byte) jsonobject2.getInt("Digits");
-                    config.entriesB[j][j2].index = jsonobject2.getInt("InternalID");
+                    config.candidates[j][j2] = new MacdSettings.Record();
+                    config.candidates[j][j2].level = (byte) jsonobject2.getInt("Digits");
+                    config.candidates[j][j2].index = jsonobject2.getInt("InternalID");
                     String s5 = jsonobject2.getString("Name");
-                    config.entriesB[j][j2].label.append(s5);
-                    config.entriesB[j][j2].kind = (byte) jsonobject2.getInt("ProductType");
-                    config.entriesB[j][j2].start = jsonobject2.getInt("RelatedID");
-                    config.entriesB[j][j2].end = jsonobject2.getInt("ServiceID");
+                    config.candidates[j][j2].label.append(s5);
+                    config.candidates[j][j2].kind = (byte) jsonobject2.getInt("ProductType");
+                    config.candidates[j][j2].start = jsonobject2.getInt("RelatedID");
+                    config.candidates[j][j2].end = jsonobject2.getInt("ServiceID");
                     j2++;
                 }
             }
@@ -265,4 +265,5 @@ public class MacmdConfig {
         public SelectionState() {
         }
     }
+
 }

@@ -434,7 +434,7 @@ public class MacmdPanel extends RelativeLayout
 				info.StockName.StockDel=0;
 				if(RTStockNameInfo.GetStockNameInfo(info) && info.StockName!=null && info.StockName.StockDel!=1)
 				{
-					byte digits=MacmdConfig.getStepDigits(info.ServiceID, info.StockName.StockStep);
+					byte digits=MacmdConfig.getDotNum(info.ServiceID, info.StockName.StockStep);
 					stockList.add(info.StockName.StockName, info.StockName.StockID, info.ServiceID, info.StockSeq, digits);
 				}
 			}
@@ -518,7 +518,7 @@ public class MacmdPanel extends RelativeLayout
 					info.ServiceID=1;
 					if(RTStockNameInfo.GetStockNameInfo(info) && info.StockName!=null)
 					{
-						byte digits=MacmdConfig.getStepDigits(info.ServiceID, info.StockName.StockStep);
+						byte digits=MacmdConfig.getDotNum(info.ServiceID, info.StockName.StockStep);
 						stockList.add(info.StockName.StockName, info.StockName.StockID, info.ServiceID, info.StockSeq, digits);
 					}
 				}

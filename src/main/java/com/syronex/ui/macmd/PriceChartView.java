@@ -185,42 +185,42 @@ public class PriceChartView extends View {
 	}//zoomBy()
 	
 	/**
-	 * Writes the selected point into the shared MacdConfig.productState. internalId gets the
+	 * Writes the selected point into the shared MacmdConfig.productState. internalId gets the
 	 * series count, and serviceId, productType and digits get the point's Year, Month and DayWeek.
 	 * Each candidateSlots entry gets the first price at a higher, older index, or the selected
 	 * price when none follows.
 	 */
 	public void getSelectedPriceData(){
-		if(MacdConfig.productState == null) 
-			MacdConfig.productState = new MacdConfig.SelectionState();
+		if(MacmdConfig.productState == null) 
+			MacmdConfig.productState = new MacmdConfig.SelectionState();
 		
 		// With no selection, every series slot is set to Integer.MIN_VALUE.
 		if(selectedIndex < 0) {
-			MacdConfig.productState.internalId = chartData.minutes[chartData.chartMode];
-			MacdConfig.productState.serviceId = 0;
-			MacdConfig.productState.productType = 0;
-			MacdConfig.productState.digits = 0;
-			for(int s = 0; s < MacdConfig.productState.internalId; s++){
-				MacdConfig.productState.selectedSlots[s] = Integer.MIN_VALUE;
-				MacdConfig.productState.candidateSlots[s] = Integer.MIN_VALUE;
+			MacmdConfig.productState.internalId = chartData.selectedCount[chartData.type];
+			MacmdConfig.productState.serviceId = 0;
+			MacmdConfig.productState.productType = 0;
+			MacmdConfig.productState.digits = 0;
+			for(int s = 0; s < MacmdConfig.productState.internalId; s++){
+				MacmdConfig.productState.selectedSlots[s] = Integer.MIN_VALUE;
+				MacmdConfig.productState.candidateSlots[s] = Integer.MIN_VALUE;
 			}//for s
 			return;
 		}
 		if(pointCount > 0){
-			MacdConfig.productState.internalId = chartData.minutes[chartData.chartMode];
-			MacdConfig.productState.serviceId = priceData[0].PriceData[selectedIndex].Year;
-			MacdConfig.productState.productType = priceData[0].PriceData[selectedIndex].Month;
-			MacdConfig.productState.digits = priceData[0].PriceData[selectedIndex].DayWeek;
-			for(int p = 0; p < MacdConfig.productState.internalId; p++){
-				MacdConfig.productState.selectedSlots[p] = priceData[p].PriceData[selectedIndex].Price;	
+			MacmdConfig.productState.internalId = chartData.selectedCount[chartData.type];
+			MacmdConfig.productState.serviceId = priceData[0].PriceData[selectedIndex].Year;
+			MacmdConfig.productState.productType = priceData[0].PriceData[selectedIndex].Month;
+			MacmdConfig.productState.digits = priceData[0].PriceData[selectedIndex].DayWeek;
+			for(int p = 0; p < MacmdConfig.productState.internalId; p++){
+				MacmdConfig.productState.selectedSlots[p] = priceData[p].PriceData[selectedIndex].Price;	
 				int d;
 				for(d = selectedIndex + 1; d < pointCount; d++)
 					if(priceData[p].PriceData[d].Price != Integer.MIN_VALUE){
-						MacdConfig.productState.candidateSlots[p] = priceData[p].PriceData[d].Price;
+						MacmdConfig.productState.candidateSlots[p] = priceData[p].PriceData[d].Price;
 						break;
 					}//if price
-				if(d == pointCount) MacdConfig.productState.candidateSlots[p] 
-				                       = MacdConfig.productState.selectedSlots[p];
+				if(d == pointCount) MacmdConfig.productState.candidateSlots[p] 
+				                       = MacmdConfig.productState.selectedSlots[p];
 			}//for p
 		}//if pointCount > 0
 	}//getSelectedPriceData()
@@ -241,17 +241,17 @@ public class PriceChartView extends View {
 		
 		resetState();
 		zoomIndex = chartData.rangeMode;
-		byte type = chartData.chartMode;
+		byte type = chartData.type;
 
-		for(int s = 0; s < chartData.minutes[type]; s++){
+		for(int s = 0; s < chartData.selectedCount[type]; s++){
 			MACMD_PRICE_DATA objPriceData = new MACMD_PRICE_DATA();
 			TEK_STK_DATA_READ objTEK_Read = new TEK_STK_DATA_READ();
 			
-			switch(chartData.entriesA[type][s].kind){
+			switch(chartData.selected[type][s].kind){
 			case 0:
 				objPriceData.Type = type;
 				objPriceData.PriceType = 0;
-				objPriceData.InternalID = chartData.entriesA[type][s].internalId;
+				objPriceData.InternalID = chartData.selected[type][s].index;
 				objPriceData.DataType = 2;
 				objPriceData.IsSupply = supply;
 				MacmdDataInfo.ReadPrice(objPriceData);
@@ -261,7 +261,7 @@ public class PriceChartView extends View {
 				break;
 			case 1:
 				objPriceData.Type = type;
-				objPriceData.InternalID = chartData.entriesA[type][s].internalId;
+				objPriceData.InternalID = chartData.selected[type][s].index;
 				objPriceData.DataType = chartData.period;
 				objPriceData.IsSupply = supply;
 				MacmdDataInfo.ReadPrice(objPriceData);
@@ -270,11 +270,11 @@ public class PriceChartView extends View {
 			case 2:
 			case 3:
 				objTEK_Read.byService = 1;
-				objTEK_Read.TekDataSeq = (short) chartData.entriesA[type][s].internalId;
+				objTEK_Read.TekDataSeq = (short) chartData.selected[type][s].index;
 				objTEK_Read.TekDataNum = 720;
 				objTEK_Read.TekDateStart = 0;
 				objTEK_Read.TekDateEnd = -1;
-				if(chartData.chartMode == 0){
+				if(chartData.type == 0){
 					objTEK_Read.TekPeriod = 2;
 				}else{
 					switch(chartData.period){
@@ -305,7 +305,7 @@ public class PriceChartView extends View {
 					// Sunday-first week of the month. In months starting on Saturday, weeks are
 					// numbered one lower. A record dated the 1st of such a month ends the copy, so
 					// PriceCounts excludes it and every later record.
-					if(chartData.chartMode == 1 && chartData.period == 1){
+					if(chartData.type == 1 && chartData.period == 1){
 						calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 						int stkYear = priceData[s].PriceData[d].Year;
 						int stkMonth = priceData[s].PriceData[d].Month;
@@ -350,9 +350,9 @@ public class PriceChartView extends View {
 		MACMD_PRICE_DATA[] totalPrice = null;
 		int startData = 0;
 		int stopData = 0;
-		int minuteCount = chartData.minutes[chartData.chartMode];
+		int minuteCount = chartData.selectedCount[chartData.type];
 		byte dataType = chartData.period;
-		if(chartData.chartMode == 0) dataType = 2;
+		if(chartData.type == 0) dataType = 2;
 		
 		totalPrice = new MACMD_PRICE_DATA[minuteCount];
 		for(int p = 0; p < totalPrice.length; p++) totalPrice[p] = new MACMD_PRICE_DATA();
@@ -361,8 +361,8 @@ public class PriceChartView extends View {
 		// When any series is of kind 0 or 1, series of kind 2 or 3 do not affect the date range,
 		// though they are still resampled below.
 		for(int p = 0; p < minuteCount; p++)
-			if(chartData.entriesA[chartData.chartMode][p].kind == 0 ||
-					chartData.entriesA[chartData.chartMode][p].kind == 1)
+			if(chartData.selected[chartData.type][p].kind == 0 ||
+					chartData.selected[chartData.type][p].kind == 1)
 				markety = true;
 		
 		for(int s = 0; s < minuteCount; s++){
@@ -370,8 +370,8 @@ public class PriceChartView extends View {
 			// affect startData or stopData.
 			if(priceData[s].PriceCounts == 0) break;
 			if(markety && 
-					(chartData.entriesA[chartData.chartMode][s].kind == 2 ||
-				chartData.entriesA[chartData.chartMode][s].kind == 3))
+					(chartData.selected[chartData.type][s].kind == 2 ||
+				chartData.selected[chartData.type][s].kind == 3))
 				continue;
 				
 			if(dataType == 2) {
@@ -515,7 +515,7 @@ public class PriceChartView extends View {
 		if(w % zoomSteps[zoomIndex] == 0) visibleCount--;
 		if(pointCount < visibleCount) visibleCount = pointCount;
 
-		int minuteCount = chartData.minutes[chartData.chartMode];
+		int minuteCount = chartData.selectedCount[chartData.type];
 		float[] coef = new float[minuteCount];
 		int[] pmax = new int[minuteCount];
 		int[] pmin = new int[minuteCount];
@@ -607,12 +607,12 @@ public class PriceChartView extends View {
 	
 	private void drawDateGrid(Canvas canvas, PathEffect dashEffect) {
 		paint.reset();
-		int minuteCount = chartData.minutes[chartData.chartMode];
+		int minuteCount = chartData.selectedCount[chartData.type];
 		
 		int h = getHeight();
 		int w1 = zoomSteps[zoomIndex];
 		byte dataType = chartData.period;
-		if(chartData.chartMode == 0)
+		if(chartData.type == 0)
 			dataType = 2;
 		
 		// x of the point at scrollOffset; each higher index is w1 pixels further left.
@@ -690,7 +690,7 @@ public class PriceChartView extends View {
 			path.reset();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setPathEffect(null);
-			paint.setStrokeWidth(Theme.strokeWidth);
+			paint.setStrokeWidth(Theme.lineWidth);
 			paint.setColor(lineColors[mu]);
 			w2 = w;
 			// skip leading points without a price

@@ -507,7 +507,7 @@ public class QuoteListView extends ListView {
 			
 			if (value == Integer.MIN_VALUE || preClose == Integer.MIN_VALUE)
 			{
-				rightText.setDiff(-1, preClose, true, decimal_place);
+				rightText.setPricePair(-1, preClose, true, decimal_place);
 				return;
 			}
 
@@ -535,7 +535,7 @@ public class QuoteListView extends ListView {
 			}
 			else
 			{
-				rightText.setDiff(value, preClose, true, decimal_place);
+				rightText.setPricePair(value, preClose, true, decimal_place);
 			}
 		}
 	}
@@ -614,22 +614,22 @@ public class QuoteListView extends ListView {
 			if(kind == 0)
 			{
 				ValueRowView gui = (ValueRowView)convertView;
-				byte select = MacmdConfig.config.selected;
+				byte select = MacmdConfig.config.type;
 				int index = position + mode*3;
 
-				if (index < MacmdConfig.config.counts[select])
+				if (index < MacmdConfig.config.selectedCount[select])
 				{
-					MacdSettings.Record record = MacmdConfig.config.records[select][index];
+					MacdSettings.Record record = MacmdConfig.config.selected[select][index];
 					gui.setName(record.label.toString(), Theme.maColors[index]);
 					byte decimal = record.level;
-					if (MacmdConfig.productState != null && MacmdConfig.productState.count > 0)
+					if (MacmdConfig.productState != null && MacmdConfig.productState.internalId > 0)
 					{
-						gui.setValue(MacmdConfig.productState.current[index], 
-								MacmdConfig.productState.previous[index],
+						gui.setValue(MacmdConfig.productState.selectedSlots[index], 
+								MacmdConfig.productState.candidateSlots[index],
 								decimal);
 
-						gui.setChange(MacmdConfig.productState.current[index], 
-								MacmdConfig.productState.previous[index],
+						gui.setChange(MacmdConfig.productState.selectedSlots[index], 
+								MacmdConfig.productState.candidateSlots[index],
 								decimal);
 					}
 				}
@@ -648,28 +648,28 @@ public class QuoteListView extends ListView {
 
 					if (position < MacmdConfig.dataCache.count)
 					{
-						IndicatorCache.Record r = MacmdConfig.dataCache.items[position];
+						MacdSettings.Record r = MacmdConfig.dataCache.items[position];
 						int c = Theme.lineColors[0];
 
-						gui.setLeftText(r.text.toString(), c);
-						if (r.flagB == 0)
+						gui.setLeftText(r.label.toString(), c);
+						if (r.kind == 0)
 							gui.setCenterText("", c);
-						else if (r.flagB == 1)
+						else if (r.kind == 1)
 							gui.setCenterText("", c);
-						else if (r.flagB == 2)
+						else if (r.kind == 2)
 							gui.setCenterText("", c);
 						else
 							gui.setCenterText("", c);
 						
-						byte decimalPlace = r.flagA;
+						byte decimalPlace = r.level;
 
 						if (MacmdConfig.refreshMode == position)
 						{
 							gui.setSelected(true);
-							if (MacmdConfig.productState != null && MacmdConfig.productState.count > 0)
+							if (MacmdConfig.productState != null && MacmdConfig.productState.internalId > 0)
 							{
-								gui.setValues(MacmdConfig.productState.current[0], 
-										MacmdConfig.productState.previous[0],
+								gui.setValues(MacmdConfig.productState.selectedSlots[0], 
+										MacmdConfig.productState.candidateSlots[0],
 										decimalPlace);
 							}
 							else
@@ -696,21 +696,21 @@ public class QuoteListView extends ListView {
 				else if (mode == 1)
 				{
 					ValueRowView gui = (ValueRowView)convertView;
-					byte select = MacmdConfig.savedConfig.selected;
+					byte select = MacmdConfig.savedConfig.type;
 					int index = position + 1;
-					if (index < MacmdConfig.savedConfig.counts[select])
+					if (index < MacmdConfig.savedConfig.selectedCount[select])
 					{
-						MacdSettings.Record record = MacmdConfig.savedConfig.records[select][index];
+						MacdSettings.Record record = MacmdConfig.savedConfig.selected[select][index];
 						gui.setName(record.label.toString(), Theme.lineColors[index]);
 						byte decimal = record.level;
-						if (MacmdConfig.productState != null && MacmdConfig.productState.count > 0)
+						if (MacmdConfig.productState != null && MacmdConfig.productState.internalId > 0)
 						{
-							gui.setValue(MacmdConfig.productState.current[index], 
-									MacmdConfig.productState.previous[index],
+							gui.setValue(MacmdConfig.productState.selectedSlots[index], 
+									MacmdConfig.productState.candidateSlots[index],
 									decimal);
 
-							gui.setChange(MacmdConfig.productState.current[index], 
-									MacmdConfig.productState.previous[index],
+							gui.setChange(MacmdConfig.productState.selectedSlots[index], 
+									MacmdConfig.productState.candidateSlots[index],
 									decimal);
 						}
 						else

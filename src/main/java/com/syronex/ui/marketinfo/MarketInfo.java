@@ -198,7 +198,7 @@ public class MarketInfo extends BaseStockPage {
 		ListDataSource config = getSelector();
 		if (config != null) {
 			if( selectedType != -1) {				
-				byte[] btn = MenuConfig.getButtons(selectedType);
+				ListDataSource.RecordInfo[] btn = MenuConfig.getButtons(selectedType);
 				
 				config.setItems(btn);
 				config.setMode(MenuConfig.indexOfButton(selectedType));

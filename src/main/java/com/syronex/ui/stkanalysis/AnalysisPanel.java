@@ -519,7 +519,7 @@ public class AnalysisPanel extends LinearLayout
 								dialog.dismiss();
 							}
 						});
-                        menu.applyLayout();
+                        menu.onBackPressed();
                         window.setContentView(menu);
 					}
 				}		    	

@@ -862,7 +862,7 @@ private Context context = null;
 					}
 					view.changeCell.setText(numFormat.format(items.get(position).pledgedDiff));
 					view.rateCell.setTextSize(ChartSizes.getVariant(), ChartSizes.getRowHeight());
-					view.rateCell.setPriceText(items.get(position).pledgedDepositoryRatio, 0xffffffff);
+					view.rateCell.setLabelText(items.get(position).pledgedDepositoryRatio, 0xffffffff);
 					view.ratioCell.setTextSize(ChartSizes.getVariant(), ChartSizes.getRowHeight());
 					view.ratioCell.setTextColor(0xffffffff);
 					view.ratioCell.setText(items.get(position).pledgedOutstandingRatio);
@@ -901,13 +901,13 @@ private Context context = null;
 					view.changeCell.setText(items.get(position).depositoryRatio);
 					view.rateCell.setTextSize(ChartSizes.getVariant(), ChartSizes.getRowHeight());
 					if(items.get(position).depositoryDiffRate > 0) {
-						view.rateCell.setPriceText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xffed1c24);
+						view.rateCell.setLabelText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xffed1c24);
 					}
 					else if(items.get(position).depositoryDiffRate < 0) {
-						view.rateCell.setPriceText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xff00ff00);
+						view.rateCell.setLabelText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xff00ff00);
 					}
 					else if(items.get(position).depositoryDiffRate == 0) {
-						view.rateCell.setPriceText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xff6495ed);
+						view.rateCell.setLabelText(percentFormat.format(items.get(position).depositoryDiffRate / 100f), 0xff6495ed);
 					}
 				}
 				break;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.syronex.config.MenuConfig;
 import com.syronex.ui.common.DisplayState;
-import com.syronex.ui.common.PageIndicator;
+import com.syronex.ui.common.GridCell;
 import com.syronex.ui.common.ResourceHelper;
 import com.syronex.ui.common.SelectionStore;
 import com.syronex.ui.common.SideMenuBuilder;
@@ -86,7 +86,7 @@ public class StkCalendar extends BaseStockPage {
 			}
 			SelectionStore.setMode(2);
 			SelectionStore.setSnapshot(selection);
-			navigateTo(6, new PageIndicator(getPageType()));
+			navigateTo(6, new GridCell(getPageType()));
 		}
 
 	};
@@ -163,7 +163,7 @@ public class StkCalendar extends BaseStockPage {
 		}
 
 		int target = MenuConfig.getPageType(code);
-		navigateTo(target, new PageIndicator(getPageType()));
+		navigateTo(target, new GridCell(getPageType()));
 
 		return false;
 	}
@@ -195,7 +195,7 @@ public class StkCalendar extends BaseStockPage {
 				popup.show();
 				break;
 			case 2:
-				navigateTo(5, new PageIndicator(26));
+				navigateTo(5, new GridCell(26));
 				break;
 			case 101:
 				notifyDrawn();

@@ -208,7 +208,7 @@ public class StockCalendarView2 extends RelativeLayout{
 		rangeDialog.show();
 		v.setMenuTitle("範圍設定");
 
-		List<String> data = new ArrayList<String>();
+		ArrayList<String> data = new ArrayList<String>();
 		// The order must match the cases in `updateRangeButton`: 0 is 市, 1 is 櫃, 2 is 興, 3 is 自.
 		String arr[] = { "上市全部", "上櫃全部", "興櫃全部", "自選股全部" };
 
