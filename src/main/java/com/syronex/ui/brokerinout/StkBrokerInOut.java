@@ -89,10 +89,10 @@ public class StkBrokerInOut extends BaseStockPage {
         pageType3 = SelectionStore.getIndex();
 
         if(getPageParams() != null){
-            dataType = getPageParams().what;
+            dataType = getPageParams().itemId;
             // The tab index is one-based. For example, arg1 0 gives tab 1.
-            tabIndex2 = getPageParams().arg1 + 1;
-            viewFlags = getPageParams().arg2;
+            tabIndex2 = getPageParams().rowIndex + 1;
+            viewFlags = getPageParams().columnIndex;
         }
         else {
             // Without page params, the stock saved at the last teardown replaces the snapshot's
@@ -138,7 +138,7 @@ public class StkBrokerInOut extends BaseStockPage {
 
     private void setCommandBarVisibility(int tabIdx) {
         notifyStateChange(true);
-        ConfigSetter header = getTitleBar();
+        ConfigSetter header = getStockView();
         if(header!=null) {
             header.setExpanded(false);
             if (pageType3 == 5104)
@@ -281,7 +281,7 @@ public class StkBrokerInOut extends BaseStockPage {
         {
             // The current select-list group is narrowed to a byte for the update request.
             byte pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();
-            requestStockUpdate(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
+            showDialog(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
         }
     }
 
@@ -419,7 +419,7 @@ public class StkBrokerInOut extends BaseStockPage {
             // Items 4 and 13 send the same update request for the view's current stock.
             case 4:
                 pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();
-                requestStockUpdate(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
+                showDialog(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
                 break;
             case 5:
                 if (infoPopup==null) {
@@ -436,7 +436,7 @@ public class StkBrokerInOut extends BaseStockPage {
                 break;
             case 13:
                 pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();
-                requestStockUpdate(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
+                showDialog(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
                 break;
             case 3:
                 FS_CLEAR_SINGLE_BROKER_INOUT_DETAIL fc = new FS_CLEAR_SINGLE_BROKER_INOUT_DETAIL();

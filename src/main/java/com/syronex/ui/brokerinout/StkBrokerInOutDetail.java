@@ -35,8 +35,8 @@ public class StkBrokerInOutDetail extends BaseStockPage {
     protected void onStockPageInit(int todo) {
         if(getPageParams() != null){
             // Page params carry the starting index in what and the record array in obj.
-            curPosition = getPageParams().what;
-            brokerRecords = (BrokerInOutView5.ViewState[]) getPageParams().obj;
+            curPosition = getPageParams().itemId;
+            brokerRecords = (BrokerInOutView5.ViewState[]) getPageParams().payload;
         }
 
         // 不支援自動更新選項
@@ -50,7 +50,7 @@ public class StkBrokerInOutDetail extends BaseStockPage {
 
     private void setCommandBarVisibility(int tabIdx) {
         notifyStateChange(true);
-        ConfigSetter header = getTitleBar();
+        ConfigSetter header = getStockView();
         if(header!=null) {
             header.setExpanded(false);
             header.setAnimated(false);
@@ -118,7 +118,7 @@ public class StkBrokerInOutDetail extends BaseStockPage {
             case 4:
                 pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();
                 // Service ID is fixed at 1, and endIndex holds the record's stock sequence.
-                requestStockUpdate(1, brokerRecords[curPosition].endIndex, pTradePos);
+                showDialog(1, brokerRecords[curPosition].endIndex, pTradePos);
                 break;
             case 3:
                 if (detailList != null) {

@@ -79,7 +79,7 @@ public class BrokerSel extends BaseStockPage {
 					if (msg.what == 1001) {
 						// Message 1001 comes from a grid click in BrokerSelView: arg1 is always -1
 						// and the bundle holds BrokerID, BrokerName and BrokerSeq.
-						setPendingArgs(msg.arg1, msg.getData());
+						setCommandBarVisibility2(msg.arg1, msg.getData());
 						notifyPageReady();
 					}
 					return false;

@@ -380,7 +380,7 @@ public class Bulletin extends BaseStockPage {
                 }
                 break;
             case 101:
-                onCommonMenuItem();
+                notifyDrawn();
                 break;
         }
 

@@ -43,7 +43,7 @@ public class FundBaseInfo extends BaseStockPage {
 
 	// 回應
 	@Override
-	protected void onStockPageResult(int requestCode, int resultCode, Bundle data) {
+	protected void onPageResult(int requestCode, int resultCode, Bundle data) {
 		// A result with sequence 0 changes nothing, but the search mode is still cleared, so a
 		// later result is ignored until a new search starts.
 		if (data != null) {
@@ -186,8 +186,8 @@ public class FundBaseInfo extends BaseStockPage {
 	}
 
 	@Override
-	protected void onUpdatePrepare() {
-		super.onUpdatePrepare();
+	protected void onRefreshDonePrepare() {
+		super.onRefreshDonePrepare();
 	}
 
 	@Override
@@ -250,8 +250,8 @@ public class FundBaseInfo extends BaseStockPage {
 	 * Search Event ↓
 	 **************************************************/
 	@Override
-	protected void onSearchButtonClick() {
-		super.onSearchButtonClick();
+	protected void onUpdatePrepare() {
+		super.onUpdatePrepare();
 		actionMode = actionSearchStock;
 		AppLog.logError("FundBaseInfo", "onSearchButtonClick");
 		Bundle cfgData = new Bundle();
@@ -271,7 +271,7 @@ public class FundBaseInfo extends BaseStockPage {
 	 * Create Event ↓
 	 **************************************************/
 	@Override
-	protected void onPageInit(int requestCode) {
+	protected void onStockPageInit(int requestCode) {
 		// onExit sets syncInfo and serviceType, getSelectedIndex2 builds the chart and may
 		// overwrite serviceType, getStyleType needs the chart, and getStart2 uses the final
 		// serviceType.

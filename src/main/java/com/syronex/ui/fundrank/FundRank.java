@@ -453,8 +453,8 @@ public class FundRank extends BaseStockPage {
     }
 
     @Override
-    protected void onPrepareOptionsMenuTeardown() {
-        super.onPrepareOptionsMenuTeardown();
+    protected void onRefreshDonePrepare() {
+        super.onRefreshDonePrepare();
     }
 
     @Override

@@ -71,9 +71,9 @@ public class StkBaseInfo extends BaseStockPage {
 	
 	@Override
 	protected void onStockPageInit(int pageType) {
-		// Example: scaleSize(17) and scaleSize(16) for the first two, scaleSize(25) twice, and
-		// half of scaleSize(14) as the last value.
-		ChartSizes.setSizes(scaleSize(27 - 10), scaleSize(19 - 3), scaleSize(25), scaleSize(25), scaleSize(14) / 2.0F);
+		// Example: getScaledSize(17) and getScaledSize(16) for the first two, getScaledSize(25)
+		// twice, and half of getScaledSize(14) as the last value.
+		ChartSizes.setSizes(getScaledSize(27 - 10), getScaledSize(19 - 3), getScaledSize(25), getScaledSize(25), getScaledSize(14) / 2.0F);
 		// The do/while(false) lets break skip the copy. When SelectionStore is not ready,
 		// stockData stays null and the view is built with null.
 		do {
@@ -88,7 +88,7 @@ public class StkBaseInfo extends BaseStockPage {
 		categoryid = SelectionStore.getIndex();
 		if(getPageParams()!=null)
 		{
-			mode = getPageParams().mode;
+			mode = getPageParams().colorKind;
 		}
 		// Keep this order. Both calls below read categoryid and mode, and onExit builds the view
 		// from mode and stockData, so all must be set first.

@@ -85,7 +85,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	
 	@Override
 	protected void onStockPageInit(int pageType) {
-		ChartSizes.setSizes(scaleSize(27 - 10), scaleSize(19 - 3), scaleSize(25), scaleSize(25), scaleSize(14) / 2.0F);
+		ChartSizes.setSizes(getScaledSize(27 - 10), getScaledSize(19 - 3), getScaledSize(25), getScaledSize(25), getScaledSize(14) / 2.0F);
 		do {
 			stockData = new DisplayState();
 			if (!SelectionStore.isReady()) {
@@ -96,7 +96,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 		} while (false);
 		categoryid = SelectionStore.getIndex();
 		if (getPageParams() != null) {
-			mode = getPageParams().mode;
+			mode = getPageParams().colorKind;
 			// Any mode above 0 hides the compare button. With the default mode 1 and page params
 			// present, compare is off unless the params give 0.
 			if (mode > 0) {

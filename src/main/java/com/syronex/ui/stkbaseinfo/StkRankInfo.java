@@ -123,7 +123,7 @@ public class StkRankInfo extends BaseStockPage {
 		_fp = SelectionStore.getIndex();
 
 		if (getPageParams() != null) {
-			_tp = getPageParams().mode;
+			_tp = getPageParams().colorKind;
 			if (_tp>0) defaultMode = false;
 		}
 		setAutoRefresh(false);
