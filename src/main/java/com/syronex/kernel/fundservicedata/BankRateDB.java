@@ -157,7 +157,7 @@ public class BankRateDB
             // Version 2 must match the check in databaseExists. onCreate and onUpgrade do nothing,
             // so the schema comes only from the preload file or createTable.
             super(context, "bankrate.db", null, 2);
-            dbPath = "/data/data/"+context.getApplicationContext().getPackageName()+"/databases/";
+            dbPath = context.getApplicationContext().getDatabasePath("bankrate.db").getParent() + "/";
 			FundAndroidAPI.Log("FundSqlite", "Database Path="+dbPath);
         }
 

@@ -1,0 +1,115 @@
+// Stand-in for the market-data server's database of the fundamentals, fund and bank-rate, live-info
+// and commodity services: reads stubs/data/basics.txt (beside the market file) once, line by line.
+package standin.server;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BasicsData {
+	/** The file the handlers read, found from the project's top directory (Maven's basedir in tests). */
+	public static final Path DEFAULT = Path.of(System.getProperty("basedir", "."), "stubs", "data", "basics.txt");
+	private static BasicsData loaded;
+
+	/** Bank categories, banks (with their categories) and the kinds of rate, by id. */
+	public final Map<Integer, String> bankCategories = new LinkedHashMap<>();
+	public final List<Bank> banks = new ArrayList<>();
+	public final Map<Integer, String> rateKinds = new LinkedHashMap<>();
+	public int bankStaticCode;
+	public int bktwDate;
+	public BigDecimal bktwRate;
+
+	public static class Bank {
+		public int id;
+		public int[] categories;
+		public String name;
+		public int date;
+		public final List<Rate> rates = new ArrayList<>();
+	}
+
+	/** One board line: its kind, the term (type 1 days, 2 months, 3 years, 0 none) and both rates in percent. */
+	public static class Rate {
+		public int kind;
+		public int rangeType;
+		public int range;
+		public BigDecimal fixed;
+		public BigDecimal floating;
+	}
+
+	public static synchronized BasicsData get() {
+		if (loaded == null) {
+			try {
+				loaded = load(DEFAULT);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return loaded;
+	}
+
+	public static BasicsData load(Path file) throws IOException {
+		BasicsData d = new BasicsData();
+		Map<Integer, Bank> byId = new LinkedHashMap<>();
+		for (String raw : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String line = raw.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			String[] f = line.split("\\s+");
+			switch (f[0]) {
+			case "bankstatic":
+				d.bankStaticCode = Integer.parseInt(f[1]);
+				break;
+			case "bankcategory":
+				d.bankCategories.put(Integer.parseInt(f[1]), f[2]);
+				break;
+			case "bank": {
+				Bank b = new Bank();
+				b.id = Integer.parseInt(f[1]);
+				String[] cats = f[2].split(",");
+				b.categories = new int[cats.length];
+				for (int i = 0; i < cats.length; i++)
+					b.categories[i] = Integer.parseInt(cats[i]);
+				b.name = f[3];
+				d.banks.add(b);
+				byId.put(b.id, b);
+				break;
+			}
+			case "ratekind":
+				d.rateKinds.put(Integer.parseInt(f[1]), f[2]);
+				break;
+			case "bankrate": {
+				Bank b = byId.get(Integer.parseInt(f[1]));
+				b.date = Integer.parseInt(f[2]);
+				for (int i = 3; i < f.length; i++) {
+					String[] p = f[i].split(":");
+					Rate r = new Rate();
+					r.kind = Integer.parseInt(p[0]);
+					if (!p[1].equals("-")) {
+						char unit = p[1].charAt(p[1].length() - 1);
+						r.rangeType = unit == 'd' ? 1 : unit == 'm' ? 2 : 3;
+						r.range = Integer.parseInt(p[1].substring(0, p[1].length() - 1));
+					}
+					r.fixed = new BigDecimal(p[2]);
+					r.floating = new BigDecimal(p[3]);
+					b.rates.add(r);
+				}
+				break;
+			}
+			case "bktw":
+				d.bktwDate = Integer.parseInt(f[1]);
+				d.bktwRate = new BigDecimal(f[2]);
+				break;
+			default:
+				throw new IOException("unknown line in " + file + ": " + line);
+			}
+		}
+		return d;
+	}
+}
