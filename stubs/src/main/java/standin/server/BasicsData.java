@@ -26,6 +26,35 @@ public class BasicsData {
 	public int bktwDate;
 	public BigDecimal bktwRate;
 
+	/** The commodity service's static code, its groups and products (type 0 macro indicators, 1 commodities). */
+	public int macmdStaticCode;
+	public final List<MacGroup> macGroups = new ArrayList<>();
+	public final List<MacProduct> macProducts = new ArrayList<>();
+
+	public static class MacGroup {
+		public int type;
+		public int id;
+		public String name;
+	}
+
+	/** A product, its group, price decimals, related TW stocks and its prices, oldest first. */
+	public static class MacProduct {
+		public int type;
+		public int id;
+		public int group;
+		public int digits;
+		public String name;
+		public int[] related = new int[0];
+		public BigDecimal[] prices = new BigDecimal[0];
+	}
+
+	public MacProduct macProduct(int type, int id) {
+		for (MacProduct p : macProducts)
+			if (p.type == type && p.id == id)
+				return p;
+		return null;
+	}
+
 	public static class Bank {
 		public int id;
 		public int[] categories;
@@ -100,6 +129,40 @@ public class BasicsData {
 					r.floating = new BigDecimal(p[3]);
 					b.rates.add(r);
 				}
+				break;
+			}
+			case "macmdstatic":
+				d.macmdStaticCode = Integer.parseInt(f[1]);
+				break;
+			case "macgroup": {
+				MacGroup g = new MacGroup();
+				g.type = Integer.parseInt(f[1]);
+				g.id = Integer.parseInt(f[2]);
+				g.name = f[3];
+				d.macGroups.add(g);
+				break;
+			}
+			case "macproduct": {
+				MacProduct p = new MacProduct();
+				p.type = Integer.parseInt(f[1]);
+				p.id = Integer.parseInt(f[2]);
+				p.group = Integer.parseInt(f[3]);
+				p.digits = Integer.parseInt(f[4]);
+				p.name = f[5];
+				if (f.length > 6 && !f[6].equals("-")) {
+					String[] ids = f[6].split(",");
+					p.related = new int[ids.length];
+					for (int i = 0; i < ids.length; i++)
+						p.related[i] = Integer.parseInt(ids[i]);
+				}
+				d.macProducts.add(p);
+				break;
+			}
+			case "macprice": {
+				MacProduct p = d.macProduct(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+				p.prices = new BigDecimal[f.length - 3];
+				for (int i = 3; i < f.length; i++)
+					p.prices[i - 3] = new BigDecimal(f[i]);
 				break;
 			}
 			case "bktw":
