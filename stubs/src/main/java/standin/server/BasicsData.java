@@ -55,6 +55,25 @@ public class BasicsData {
 		return null;
 	}
 
+	/** The live-info service's keyword file code, calendar code, event kinds and events. */
+	public int liveFileCode;
+	public int calendarCode;
+	public final List<CalendarKind> calendarKinds = new ArrayList<>();
+	public final List<CalendarEvent> calendarEvents = new ArrayList<>();
+
+	public static class CalendarKind {
+		public int id;
+		public int order;
+		public String name;
+	}
+
+	/** An event of a kind on a day (days from today, negative before it) for some TW stocks. */
+	public static class CalendarEvent {
+		public int day;
+		public int kind;
+		public int[] stocks;
+	}
+
 	public static class Bank {
 		public int id;
 		public int[] categories;
@@ -163,6 +182,31 @@ public class BasicsData {
 				p.prices = new BigDecimal[f.length - 3];
 				for (int i = 3; i < f.length; i++)
 					p.prices[i - 3] = new BigDecimal(f[i]);
+				break;
+			}
+			case "livefile":
+				d.liveFileCode = Integer.parseInt(f[1]);
+				break;
+			case "calcode":
+				d.calendarCode = Integer.parseInt(f[1]);
+				break;
+			case "calkind": {
+				CalendarKind k = new CalendarKind();
+				k.id = Integer.parseInt(f[1]);
+				k.order = Integer.parseInt(f[2]);
+				k.name = f[3];
+				d.calendarKinds.add(k);
+				break;
+			}
+			case "calevent": {
+				CalendarEvent e = new CalendarEvent();
+				e.day = Integer.parseInt(f[1]);
+				e.kind = Integer.parseInt(f[2]);
+				String[] ids = f[3].split(",");
+				e.stocks = new int[ids.length];
+				for (int i = 0; i < ids.length; i++)
+					e.stocks[i] = Integer.parseInt(ids[i]);
+				d.calendarEvents.add(e);
 				break;
 			}
 			case "bktw":
