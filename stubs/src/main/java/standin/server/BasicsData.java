@@ -74,6 +74,9 @@ public class BasicsData {
 		public int[] stocks;
 	}
 
+	/** Per TW stock id: its monthly revenue (millions), oldest first, the last for the month before this one. */
+	public final Map<Integer, long[]> revenue = new LinkedHashMap<>();
+
 	public static class Bank {
 		public int id;
 		public int[] categories;
@@ -207,6 +210,13 @@ public class BasicsData {
 				for (int i = 0; i < ids.length; i++)
 					e.stocks[i] = Integer.parseInt(ids[i]);
 				d.calendarEvents.add(e);
+				break;
+			}
+			case "revenue": {
+				long[] v = new long[f.length - 2];
+				for (int i = 2; i < f.length; i++)
+					v[i - 2] = Long.parseLong(f[i]);
+				d.revenue.put(Integer.parseInt(f[1]), v);
 				break;
 			}
 			case "bktw":

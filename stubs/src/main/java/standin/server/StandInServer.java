@@ -34,6 +34,7 @@ public class StandInServer implements Closeable {
 		services.put(6, TwFutureHandler::new);
 		services.put(48, PortalHandler::new);
 		services.put(20, MacmdHandler::new);
+		services.put(21, FundamentalHandler::new);
 		services.put(37, LiveInfoHandler::new);
 		services.put(40, FundHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
