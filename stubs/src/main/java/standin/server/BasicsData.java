@@ -77,6 +77,9 @@ public class BasicsData {
 	/** Per TW stock id: its monthly revenue (millions), oldest first, the last for the month before this one. */
 	public final Map<Integer, long[]> revenue = new LinkedHashMap<>();
 
+	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
+	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
+
 	public static class Bank {
 		public int id;
 		public int[] categories;
@@ -217,6 +220,13 @@ public class BasicsData {
 				for (int i = 2; i < f.length; i++)
 					v[i - 2] = Long.parseLong(f[i]);
 				d.revenue.put(Integer.parseInt(f[1]), v);
+				break;
+			}
+			case "capital": {
+				BigDecimal[] v = new BigDecimal[f.length - 2];
+				for (int i = 2; i < f.length; i++)
+					v[i - 2] = new BigDecimal(f[i]);
+				d.capital.put(Integer.parseInt(f[1]), v);
 				break;
 			}
 			case "bktw":

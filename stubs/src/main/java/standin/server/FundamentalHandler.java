@@ -1,7 +1,7 @@
 // Stand-in for the fundamentals service (sid 21) of the market-data server: answers the base-data
-// request for monthly revenue (sub-option 6) with the months of stubs/data/basics.txt that fall in
-// the asked range, the growth rates worked out from them, as FundamentalServiceEncDecClient's
-// trade-day replies decode them.
+// requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
+// months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
+// them), as FundamentalServiceEncDecClient's trade-day replies decode them.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -17,19 +17,39 @@ public class FundamentalHandler implements ServiceHandler {
 	/** The app's base-data request, and the reply that carries one stock's data blocks. */
 	private static final int BASE_DATA = 1;
 	private static final int TRADE_DAY_REPLY = 1;
+	private static final int CAPITAL = 1;
 	private static final int MONTHLY_INCOME = 6;
+	/** The sub-request reply and its data-update information: today, every data kind changed. */
+	private static final int SUB_REQUEST = 10;
+	private boolean updateSent;
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn())
 			return;
+		LocalDate now = LocalDate.now();
+		if (!updateSent) {
+			// what the data server tells a new client first: the day and the kinds of data it has
+			// news of, so that the app asks for what it holds no copy of
+			c.send(SID, new BitWriter().put(SUB_REQUEST, 4).put(1, 4).put(now.getYear() - 2000, 7)
+					.put(now.getMonthValue(), 4).put(now.getDayOfMonth(), 5).put(0x7FFFFFFF, 31));
+			updateSent = true;
+		}
 		if (in.GetValue(4) != BASE_DATA)
 			return;
 		int id = readId(in);
 		int subs = (int) in.GetValue(3) + 1;
-		LocalDate today = LocalDate.now();
+		LocalDate today = now;
 		for (int k = 0; k < subs; k++) {
-			if (in.GetValue(4) != MONTHLY_INCOME)
+			int sub = (int) in.GetValue(4);
+			if (sub == CAPITAL) {
+				in.GetValue(20); // the app's data code
+				java.math.BigDecimal[] cap = BasicsData.get().capital.get(id);
+				if (cap != null)
+					c.send(SID, capital(id, cap, today));
+				continue;
+			}
+			if (sub != MONTHLY_INCOME)
 				return; // another sub-option: its layout is not read here
 			in.GetValue(20); // the app's data code
 			YearMonth from = YearMonth.of(today.getYear() - (int) in.GetValue(4), (int) in.GetValue(4));
@@ -62,6 +82,24 @@ public class FundamentalHandler implements ServiceHandler {
 		return w.put(2, 2).put(id, 13);
 	}
 
+	/** The reply head: the stock, today as the trade day, one block of the given data code. */
+	private static BitWriter head(int id, LocalDate today, int code) {
+		BitWriter w = writeId(new BitWriter().put(TRADE_DAY_REPLY, 4), id);
+		return w.put(0, 4).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5).put(0, 3).put(code, 4);
+	}
+
+	/**
+	 * The capital in tens of millions and the holdings (fund, foreign, director) in hundredths of a
+	 * percent, each with no change, all in their long forms.
+	 */
+	static BitWriter capital(int id, java.math.BigDecimal[] cap, LocalDate today) {
+		BitWriter w = head(id, today, CAPITAL).put(1, 1).put(1, 20);
+		w.put(1, 1).put(cap[0].movePointRight(1).intValueExact(), 28);
+		for (int i = 1; i <= 3; i++)
+			w.put(1, 1).put(cap[i].movePointRight(2).intValueExact(), 14).put(1, 1).put(0, 15);
+		return w;
+	}
+
 	/**
 	 * One stock's monthly revenue block: the months in [from, to] that have a month before them in
 	 * the file, oldest first. Growth against the month before and against the same month a year
@@ -75,8 +113,7 @@ public class FundamentalHandler implements ServiceHandler {
 			if (!m.isBefore(from) && !m.isAfter(to))
 				rows.add(i);
 		}
-		BitWriter w = writeId(new BitWriter().put(TRADE_DAY_REPLY, 4), id);
-		w.put(0, 4).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5).put(0, 3).put(MONTHLY_INCOME, 4);
+		BitWriter w = head(id, today, MONTHLY_INCOME);
 		if (rows.isEmpty())
 			return w.put(0, 1);
 		YearMonth first = last.minusMonths(revenue.length - 1 - rows.get(0));

@@ -251,7 +251,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// The processor gets this client, presumably so it can call back into it. It is set up
 		// here, before any handler runs.
 		baseFileProcess.InitialStkBase(this);
-		dataUpdateInfo = new FS_REPLY_DATAUPDATEINF();
+		dataUpdateInfo = OpenningMaskDataUpdate = new FS_REPLY_DATAUPDATEINF();
 		requestInfo = new FS_REQUEST_INF();		
 		brokerStatus = new FS_READ_BROKER_STATUS();
 		// A second instance, separate from brokerStatus, so the two hold their own state.
