@@ -90,6 +90,11 @@ abstract class SkyHandler implements ServiceHandler {
 				f.pushing = false;
 			}
 			break;
+		case 2: // history ticks of a stock (300) or an index (700), sid 1 only
+		case 7:
+			if (!futures)
+				c.send(sid, TwStockHistory.answer(f, in));
+			break;
 		case 6: // tick time: whether times carry seconds
 			in.GetValue(4);
 			f.seconds = in.GetValue(1) == 1;

@@ -33,8 +33,12 @@ public class StandInServer implements Closeable {
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
 		services.put(48, PortalHandler::new);
+		services.put(16, TekStockHandler::new);
+		services.put(19, TekIndexHandler::new);
 		services.put(20, MacmdHandler::new);
 		services.put(21, FundamentalHandler::new);
+		services.put(28, TekOptionHandler::new);
+		services.put(29, TekFutureHandler::new);
 		services.put(37, LiveInfoHandler::new);
 		services.put(40, FundHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
