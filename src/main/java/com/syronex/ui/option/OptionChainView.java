@@ -217,9 +217,9 @@ public class OptionChainView extends RelativeLayout {
 					ds.serviceId = 2;
 					ds.stockSeq = selectedInfo[1];
 					if (selectedSide == 0) {
-						ds.side = 1;
+						ds.optionCp = 1;
 					} else {
-						ds.side = 2;
+						ds.optionCp = 2;
 					}
 					// The snapshot lists every row's first seq with a side for each.
 					ArrayList<Integer> stkList = adapter.getFirstSeqs();
@@ -227,21 +227,21 @@ public class OptionChainView extends RelativeLayout {
 					ds.count = size;
 					ds.serviceIds = new int[size];
 					ds.stockSeqs = new int[size];
-					ds.sides = new int[size];
+					ds.optionCps = new int[size];
 					for (int i = 0; i < size; i++) {
 						ds.serviceIds[i] = 2;
 						ds.stockSeqs[i] = stkList.get(i);
 						if (viewMode == 3) {
 							// combined rows alternate call / put
 							if (i % 2 == 0) {
-								ds.sides[i] = 1;
+								ds.optionCps[i] = 1;
 							} else {
-								ds.sides[i] = 2;
+								ds.optionCps[i] = 2;
 							}
 						} else if (selectedSide == 0) {
-							ds.sides[i] = 1;
+							ds.optionCps[i] = 1;
 						} else {
-							ds.sides[i] = 2;
+							ds.optionCps[i] = 2;
 						}
 					}
 					if (selectionHandler != null) {
@@ -1001,7 +1001,7 @@ public class OptionChainView extends RelativeLayout {
 			if (snl.StockName.StockAttrib == 2) {
 				spotCells[1].setPair(sd.Close, sd.Refp, true);
 			} else
-				spotCells[1].setDiff(sd.Close, sd.Refp, true,
+				spotCells[1].setPricePair(sd.Close, sd.Refp, true,
 						CStkStep.StkGetDotNum(snl.ServiceID, snl.StockName.StockStep));
 			if (snl.StockName.StockAttrib == 2) {
 				spotCells[2].setChangeSimple(sd.Close, sd.Refp, 1L);
@@ -1034,7 +1034,7 @@ public class OptionChainView extends RelativeLayout {
 		futureName.ServiceID = inf.ServiceID;
 		futureName.StockSeq = inf.StkSeq;
 		RTStockNameInfo.GetStockNameInfo(futureName);
-		futureCells[1].setDiff(sd.Close, sd.Refp, true,
+		futureCells[1].setPricePair(sd.Close, sd.Refp, true,
 				CStkStep.StkGetDotNum(futureName.ServiceID, futureName.StockName.StockStep));
 		futureCells[2].setChange(sd.Close, sd.Refp, 1L, CStkStep.StkGetDotNum(futureName.ServiceID, futureName.StockName.StockStep));
 		futureCells[3].setVolumeColored(sd.VolTot, -1128192);
@@ -2634,14 +2634,14 @@ public class OptionChainView extends RelativeLayout {
 				STOCK_DATA sdRight = quotePairs.get(i)[1];
 				if (sdLeft != null && sdRight != null) {
 					if (sdLeft.Close == Integer.MIN_VALUE) {
-						row.cells[0].setDiff(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
+						row.cells[0].setPricePair(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
 					} else {
 						row.cells[0].setPrice(sdLeft.Close, sdLeft.Refp, sdLeft.UpStop, sdLeft.DownStop, true, decimalPlaces);
 					}
 					switch (leftColumnMode) {
 					case 0:
 						if (sdLeft.Close == Integer.MIN_VALUE) {
-							row.cells[1].setDiff(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
 						} else
 							row.cells[1].setChange(sdLeft.Close, sdLeft.Refp, 1L, decimalPlaces);
 						break;
@@ -2663,15 +2663,15 @@ public class OptionChainView extends RelativeLayout {
 						break;
 					case 3:
 						if (sdLeft.High == Integer.MIN_VALUE) {
-							row.cells[1].setDiff(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
 						} else
-							row.cells[1].setDiff(sdLeft.High, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(sdLeft.High, sdLeft.Refp, true, decimalPlaces);
 						break;
 					case 4:
 						if (sdLeft.Low == Integer.MIN_VALUE) {
-							row.cells[1].setDiff(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
 						} else
-							row.cells[1].setDiff(sdLeft.Low, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(sdLeft.Low, sdLeft.Refp, true, decimalPlaces);
 						break;
 					case 5:
 						if (sdLeft.OpenInterest == Integer.MIN_VALUE) {
@@ -2681,7 +2681,7 @@ public class OptionChainView extends RelativeLayout {
 						break;
 					case 6:
 						if (sdLeft.Settlement == Integer.MIN_VALUE) {
-							row.cells[1].setDiff(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
+							row.cells[1].setPricePair(Integer.MIN_VALUE, sdLeft.Refp, true, decimalPlaces);
 						} else
 							row.cells[1].setValue(sdLeft.Settlement, true, decimalPlaces, -1128192);
 						break;
@@ -2689,14 +2689,14 @@ public class OptionChainView extends RelativeLayout {
 						break;
 					}
 					if (sdRight.Close == Integer.MIN_VALUE) {
-						row.cells[3].setDiff(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
+						row.cells[3].setPricePair(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
 					} else {
 						row.cells[3].setPrice(sdRight.Close, sdRight.Refp, sdRight.UpStop, sdRight.DownStop, true, decimalPlaces);
 					}
 					switch (rightColumnMode) {
 					case 0:
 						if (sdRight.Close == Integer.MIN_VALUE) {
-							row.cells[4].setDiff(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
 						} else
 							row.cells[4].setChange(sdRight.Close, sdRight.Refp, 1L, decimalPlaces);
 						break;
@@ -2718,15 +2718,15 @@ public class OptionChainView extends RelativeLayout {
 						break;
 					case 3:
 						if (sdRight.High == Integer.MIN_VALUE) {
-							row.cells[4].setDiff(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
 						} else
-							row.cells[4].setDiff(sdRight.High, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(sdRight.High, sdRight.Refp, true, decimalPlaces);
 						break;
 					case 4:
 						if (sdRight.Low == Integer.MIN_VALUE) {
-							row.cells[4].setDiff(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
 						} else
-							row.cells[4].setDiff(sdRight.Low, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(sdRight.Low, sdRight.Refp, true, decimalPlaces);
 						break;
 					case 5:
 						if (sdRight.OpenInterest == Integer.MIN_VALUE) {
@@ -2736,7 +2736,7 @@ public class OptionChainView extends RelativeLayout {
 						break;
 					case 6:
 						if (sdRight.Settlement == Integer.MIN_VALUE) {
-							row.cells[4].setDiff(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
+							row.cells[4].setPricePair(Integer.MIN_VALUE, sdRight.Refp, true, decimalPlaces);
 						} else
 							row.cells[4].setValue(sdRight.Settlement, true, decimalPlaces, -1128192);
 						break;
@@ -2923,14 +2923,14 @@ public class OptionChainView extends RelativeLayout {
 					row.cells[2].setPlainText("-----", -1);
 				}
 				if (sd.Close == Integer.MIN_VALUE) {
-					row.cells[3].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+					row.cells[3].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 				} else {
 					row.cells[3].setPrice(sd.Close, sd.Refp, sd.UpStop, sd.DownStop, true, decimalPlaces);
 				}
 				switch (extraColumnMode) {
 				case 0:
 					if (sd.Close == Integer.MIN_VALUE) {
-						row.cells[4].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 					} else
 						row.cells[4].setChange(sd.Close, sd.Refp, 1L, decimalPlaces);
 					break;
@@ -2952,15 +2952,15 @@ public class OptionChainView extends RelativeLayout {
 					break;
 				case 3:
 					if (sd.High == Integer.MIN_VALUE) {
-						row.cells[4].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 					} else
-						row.cells[4].setDiff(sd.High, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(sd.High, sd.Refp, true, decimalPlaces);
 					break;
 				case 4:
 					if (sd.Low == Integer.MIN_VALUE) {
-						row.cells[4].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 					} else
-						row.cells[4].setDiff(sd.Low, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(sd.Low, sd.Refp, true, decimalPlaces);
 					break;
 				case 5:
 					if (sd.OpenInterest == Integer.MIN_VALUE) {
@@ -2970,7 +2970,7 @@ public class OptionChainView extends RelativeLayout {
 					break;
 				case 6:
 					if (sd.Settlement == Integer.MIN_VALUE) {
-						row.cells[4].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+						row.cells[4].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 					} else
 						row.cells[4].setValue(sd.Settlement, true, decimalPlaces, -1128192);
 					break;
@@ -2979,11 +2979,11 @@ public class OptionChainView extends RelativeLayout {
 				}
 			} else if (columnSet == 1) {
 				if (sd.Close == Integer.MIN_VALUE) {
-					row.cells[1].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+					row.cells[1].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 				} else
 					row.cells[1].setPrice(sd.Close, sd.Refp, sd.UpStop, sd.DownStop, true, decimalPlaces);
 				if (sd.Close == Integer.MIN_VALUE) {
-					row.cells[2].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+					row.cells[2].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 				} else
 					row.cells[2].setChange(sd.Close, sd.Refp, 1L, decimalPlaces);
 				if (sd.VolOne == Integer.MIN_VALUE) {
@@ -3010,13 +3010,13 @@ public class OptionChainView extends RelativeLayout {
 				} else
 					row.cells[1].setPrice(sd.Open, sd.Refp, sd.UpStop, sd.DownStop, true, decimalPlaces);
 				if (sd.High == Integer.MIN_VALUE) {
-					row.cells[2].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+					row.cells[2].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 				} else
-					row.cells[2].setDiff(sd.High, sd.Refp, true, decimalPlaces);
+					row.cells[2].setPricePair(sd.High, sd.Refp, true, decimalPlaces);
 				if (sd.Low == Integer.MIN_VALUE) {
-					row.cells[3].setDiff(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
+					row.cells[3].setPricePair(Integer.MIN_VALUE, sd.Refp, true, decimalPlaces);
 				} else
-					row.cells[3].setDiff(sd.Low, sd.Refp, true, decimalPlaces);
+					row.cells[3].setPricePair(sd.Low, sd.Refp, true, decimalPlaces);
 				if (sd.OpenInterest == Integer.MIN_VALUE) {
 					row.cells[4].setVolText(0L);
 				} else

@@ -119,7 +119,7 @@ public class OptionDataManager {
 		
 		// Input: the selectContractCategoryId: index of group of options selected
 		// Output: the strike groups in IdxGroupList and the contract information map of that group
-		void loadContractSelections(ArrayList<OptionStrikeData.StrikeGroup> IdxGroupList, int selectContractCategoryId) {
+		void loadContractSelections(ArrayList<OptionChainView.StrikeGroup> IdxGroupList, int selectContractCategoryId) {
 			// selectParms fetches the select dates of the category. selectIParms is reused for
 			// each date to fetch that date's options.
 			STOCK_NAME_SELECT selectParms = new STOCK_NAME_SELECT();
@@ -130,7 +130,7 @@ public class OptionDataManager {
 
 			// create an empty strike group for every category id
 			for(int i = 0; i < maxCategoryId + 1; i++) {
-				OptionStrikeData.StrikeGroup sg = new OptionStrikeData.StrikeGroup();
+				OptionChainView.StrikeGroup sg = new OptionChainView.StrikeGroup();
 				sg.strikeIndexes = new ArrayList<Integer>();
 				IdxGroupList.add(sg);
 			}
@@ -247,7 +247,7 @@ public class OptionDataManager {
 					}
 				}
 
-				OptionStrikeData.StrikeGroup sg = new OptionStrikeData.StrikeGroup();
+				OptionChainView.StrikeGroup sg = new OptionChainView.StrikeGroup();
 				sg.strikeIndexes = new ArrayList<Integer>();
 				for(int i = 0; i < tempStrikePriceTable.size(); i++) {
 					sg.strikeIndexes.add(tempStrikePriceTable.get(i));

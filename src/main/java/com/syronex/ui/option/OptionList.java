@@ -48,12 +48,13 @@ public class OptionList extends BaseStockPage
 	 * These title colors are static and shared by every instance. createContentView overwrites
 	 * them from the market mode on each build, so they follow the most recently built page.
 	 */
-	public static int titleBg = Color.BLACK;
-	public static int titleText = Color.LTGRAY;
-	public static int titleTimeText = -1155654114;
-	public static int titleColCharge = -1154338254;
-	public static int titleNavText = -1154338254;
-	public static int tabCharge = Color.YELLOW;
+	public static int listBackground = Color.BLACK;
+	public static int headerTextColor = Color.LTGRAY;
+	public static int evenRowColor = -1155654114;
+	public static int oddRowCenterColor = -1154338254;
+	public static int headerBackground = -1154338254;
+	public static int lineColor = Color.YELLOW;
+	public static boolean isLightMode = false;
 
 	private Context context = null;
 
@@ -223,7 +224,7 @@ public class OptionList extends BaseStockPage
             {
                 public void handleMessage( Message msg )
                 {
-                    ConfigSetter cs = getSelection();
+                    ConfigSetter cs = getStockView();
                     switch (msg.what)
                     {
                         // Picking the mode already shown changes nothing. A new mode updates the
@@ -360,10 +361,10 @@ public class OptionList extends BaseStockPage
             // the picker works with PM contract ids relative to the PM offset
             if (flag)
             {
-                switchView.setSelectedContract(2, 0, contractID - OptionDataManager.optPmOffset);
+                switchView.setTabTouchState(2, 0, contractID - OptionDataManager.optPmOffset);
             }
             else
-                switchView.setSelectedContract(2, 0, contractID);
+                switchView.setTabTouchState(2, 0, contractID);
         }
 
         switchView.setHandler( new Handler()
@@ -479,7 +480,7 @@ public class OptionList extends BaseStockPage
 			
 			case 101:
 			{
-                handleMenuCommand();
+                notifyDrawn();
 			}
 			break;
 		}
@@ -494,7 +495,7 @@ public class OptionList extends BaseStockPage
      */
     private void getStyleType()
     {
-        ConfigSetter cs = getSelection();
+        ConfigSetter cs = getStockView();
         if (cs != null)
         {
     		switch( mode )
@@ -522,7 +523,7 @@ public class OptionList extends BaseStockPage
 
     private void getSelectedIndex2()
 	{
-        ListDataSource ds = getListDataSource();
+        ListDataSource ds = getSelector();
         if (ds != null)
         {
             ds.setItems(MenuConfig.getHomeButtons());
@@ -540,28 +541,29 @@ public class OptionList extends BaseStockPage
             quoteTable = new OptionChainView(context);
 
 		// The static title colors are reset on every build to match this page's background.
-		if (backgroundColor == Color.WHITE)
+		isLightMode = backgroundColor == Color.WHITE;
+		if (isLightMode)
 		{
-			titleBg = Color.WHITE;
-			titleText = Color.BLACK;
-			titleTimeText = 0xffffffff;
-			titleColCharge = 0xffe7e7e7;
-			titleNavText = 0xffffffff;
+			listBackground = Color.WHITE;
+			headerTextColor = Color.BLACK;
+			evenRowColor = 0xffffffff;
+			oddRowCenterColor = 0xffe7e7e7;
+			headerBackground = 0xffffffff;
 			
-			tabCharge = Color.YELLOW;
+			lineColor = Color.YELLOW;
 		}
 		else
 		{
-			titleBg = Color.BLACK;
-			titleText = Color.LTGRAY;
-			titleTimeText = -1155654114;
-			titleColCharge = -1154338254;
-			titleNavText = -1154338254;
+			listBackground = Color.BLACK;
+			headerTextColor = Color.LTGRAY;
+			evenRowColor = -1155654114;
+			oddRowCenterColor = -1154338254;
+			headerBackground = -1154338254;
 			
-			tabCharge = Color.YELLOW;
+			lineColor = Color.YELLOW;
 		}
 
-        ConfigSetter cs = getSelection();
+        ConfigSetter cs = getStockView();
         // The action bar width is passed to the table only when a selector exists.
         if (cs != null)
             quoteTable.setActionBarW(cs.getSelection());

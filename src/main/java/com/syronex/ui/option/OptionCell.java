@@ -10,7 +10,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 /**
  * Price text view that draws any chosen edges in lineColor over its text.
  */
-public class BorderLayout extends PriceTextView
+public class OptionCell extends PriceTextView
 {
 
 	boolean drawLeft = false;
@@ -23,7 +23,7 @@ public class BorderLayout extends PriceTextView
 	Paint strokePaint = null;
 	Paint edgePaint = null;
 
-	public BorderLayout(Context context)
+	public OptionCell(Context context)
 	{
 		super(context);
 	}
