@@ -49,18 +49,18 @@ import java.util.List;
 
 public class AlanMain extends BaseStockPage implements TrialManager.TrialCallback {
 	public interface Listener {
-		public void setOffsets(int top, int bottom);
+		public void onSizeChanged(int top, int bottom);
 
 		public void setActionTitleBar(ConfigSetter title);
 		public void onPageShown();
 		public void onPageHidden();
-		public void onSelectPrepare();
-        public void onFilterPrepare();
-        public void onRefreshPrepare();
-        public void onSwitchPrepare();
-        public void onAlertPrepare();
-        public void onPdfPrepare();
-        public void onEditPrepare();
+		public void onPageStart();
+        public void onPageResume();
+        public void onReload();
+        public void onPageStop();
+        public void onDataUpdated();
+        public void onPagePause();
+        public void onPageDestroy();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 		context = getPageContext();
 
         // These two values are what switchContentView later passes to the active panel's
-        // setOffsets.
+        // onSizeChanged.
         offsetTop = getPageViewWidth();
         offsetBottom = getPageViewHeight();
 		if(contentFrame == null) contentFrame = new FrameLayout(context);
@@ -269,7 +269,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
         try {
             // The result comes back to mainHandler as message 55689. If the call throws, no such
             // message is sent, so the sync is finished here instead.
-            BackupRestoreManager.backupByType(context, mainHandler, 4);
+            BackupRestoreManager.startRestore(context, mainHandler, 4);
         } catch (Exception e) {
             e.printStackTrace();
             onSyncComplete();
@@ -289,7 +289,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void onReleasePrepare() {
 
 	}
 
@@ -334,37 +334,37 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 
     @Override
     protected void onSelectPrepare() {
-		if (listener != null) listener.onSelectPrepare();
+		if (listener != null) listener.onPageStart();
 	}
 
     @Override
     protected void onFilterPrepare() {
-		if (listener != null) listener.onFilterPrepare();
+		if (listener != null) listener.onPageResume();
 	}
 
     @Override
     protected void onRefreshPrepare() {
-		if (listener != null) listener.onRefreshPrepare();
+		if (listener != null) listener.onReload();
 	}
 
     @Override
     protected void onSwitchPrepare() {
-		if (listener != null) listener.onSwitchPrepare();
+		if (listener != null) listener.onPageStop();
 	}
 
     @Override
     protected void onAlertPrepare() {
-		if (listener != null) listener.onAlertPrepare();
+		if (listener != null) listener.onDataUpdated();
 	}
 
     @Override
     protected void onPdfPrepare() {
-		if (listener != null) listener.onPdfPrepare();
+		if (listener != null) listener.onPagePause();
 	}
 
     @Override
     protected void onEditPrepare() {
-		if (listener != null) listener.onEditPrepare();
+		if (listener != null) listener.onPageDestroy();
 	}
 	@Override
     protected boolean onSelectionChanged(int pageType, final ListDataSource.RecordInfo record) {
@@ -464,7 +464,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 
             QuestionDialogView view = new QuestionDialogView(getPageContext());
             view.setMenuTitle("\u667a\u80fd\u4f0f\u7fb2");
-            List<String> items = new ArrayList<>();
+            ArrayList<String> items = new ArrayList<>();
             items.add(titles.get(1000));
             items.add(titles.get(1001));
             items.add(titles.get(1002));
@@ -570,7 +570,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
             break;
 		}
 		if (listener != null) {
-            listener.setOffsets(offsetTop, offsetBottom);
+            listener.onSizeChanged(offsetTop, offsetBottom);
         }
 	}
 

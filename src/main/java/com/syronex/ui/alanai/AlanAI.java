@@ -259,8 +259,8 @@ public class AlanAI extends BaseStockPage implements TrialManager.TrialStateList
             if (contentView != null) {
                 DisplayState stock = contentView.buildStockParameter(stockId, stockName, stockMarket,
                         stockType);
-                // Only a stock with stockNo above 0 replaces the one shown.
-                if (stock.stockNo > 0)
+                // Only a stock with stockSeq above 0 replaces the one shown.
+                if (stock.stockSeq > 0)
                 	contentView.setStkParameter(stock);
             }
         }

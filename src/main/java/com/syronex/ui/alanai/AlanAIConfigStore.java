@@ -73,7 +73,7 @@ public class AlanAIConfigStore {
 	public static int[] pendingIndexes = null;
 	public static int selectionCount = 1;
 	public static int mode = 0;
-	public static int maxPoints = 500;
+	public static int maxIndicator = 500;
 	public static String priceLabel = "股價";
 
 	/**

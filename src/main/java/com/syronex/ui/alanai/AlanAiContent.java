@@ -527,11 +527,11 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
     public void refreshQuote() {
         if (quoteView == null) {
             quoteView = new AlertDialog2(context);
-            quoteView.setHandler(refreshHandler);
+            quoteView.setResultHandler(refreshHandler);
         }
 
         if (quoteView != null) {
-            quoteView.show(serviceId, stockSeq);
+            quoteView.showAlertDialog(serviceId, stockSeq);
         }
     }
 
@@ -881,7 +881,7 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
             CheckBox checkBox = new CheckBox(context);
             checkBox.setId(counter);
             // Metrics with flag 0 are shown but cannot be changed.
-            if (AlanAIConfigStore.metrics[i].getFlag() == 0) {
+            if (AlanAIConfigStore.metrics[i].getCode() == 0) {
                 checkBox.setEnabled(false);
             }else {
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1194,7 +1194,7 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
         removeAllViews();
 
         if (quoteView != null) {
-            quoteView.release();
+            quoteView.dismissDialog();
             quoteView = null;
         }
 

@@ -438,7 +438,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
             for (int i = 0; i < AlanAIConfigStore.metricEnabled.length; i++) {
                 if (AlanAIConfigStore.metricEnabled[i]) {
                     if (i < AlanAIConfigStore.metrics.length) {
-                        if (AlanAIConfigStore.metrics[i].getKind() == 0) {
+                        if (AlanAIConfigStore.metrics[i].getCode() == 0) {
                             flags[i] = 0;
                         } else {
                             flags[i] = 1;
@@ -917,7 +917,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                 if (periodIndex == 0) {
                     if (AlanAIConfigStore.metricEnabled[i]) {
                         if (i < AlanAIConfigStore.metrics.length) {
-                            legendLabels[markerIndex].setText(AlanAIConfigStore.metrics[i].getName());
+                            legendLabels[markerIndex].setText(AlanAIConfigStore.metrics[i].getLabel());
                             legendLabels[markerIndex].setVisibility(View.VISIBLE);
                             markerIndex++;
                         }

@@ -83,7 +83,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
                                 BackupRestoreManager.startRestore(context, messageHandler, 6);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                GradientToast toastMsg = GradientToast.makeError(context, "自選股還原發生 exception!", Toast.LENGTH_LONG);
+                                GradientToast toastMsg = GradientToast.makeMessage(context, "自選股還原發生 exception!", Toast.LENGTH_LONG);
                                 toastMsg.show();
                                 StockListHelper.sendMessage(messageHandler, 55689, 1, 0);
                             }
@@ -176,7 +176,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
     protected void onStockPageInit(int i) {
         context = getPageContext();
 
-        marketConfig = new CnGroupNames.GroupSelection();
+        marketConfig = new CnGroupNames.CategoryItem();
         onExit();
 
         SharedPreferences SELECT_STYLE = context.getSharedPreferences("CNMarketMain", Context.MODE_PRIVATE);
@@ -423,12 +423,12 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
         ConfigSetter stockView = getStockView();
         if (stockView != null) {
             String title;
-            // Tab 1 titles come from CnGroupNames.names indexed by categoryId; other tabs use the
+            // Tab 1 titles come from CnGroupNames.tabTitles indexed by categoryId; other tabs use the
             // category cache.
             if (curTab != 1) {
                 title = marketHelper.getCategoryName(selectStock);
             } else {
-                title = CnGroupNames.names[marketConfig.categoryId];
+                title = CnGroupNames.tabTitles[marketConfig.categoryId];
             }
             menuVisible = isShowButton;
             ConfigSetter.ItemInfo itemInfo = new ConfigSetter.ItemInfo(0, title, isShowButton);
@@ -488,7 +488,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
         boolean main = type != 155084544;
 
         String method = main ? "預設" : "換類";
-        String subEvent = curTab != 1 ? marketHelper.getCategoryName(selectStock) : CnGroupNames.names[marketConfig.categoryId];
+        String subEvent = curTab != 1 ? marketHelper.getCategoryName(selectStock) : CnGroupNames.tabTitles[marketConfig.categoryId];
         TrackingHelper.trackEvent("陸股市場選單", method, subEvent);
     }
 
@@ -503,23 +503,23 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
             int[] seqList = stockList.getSeqList();
             DisplayState param = new DisplayState();
             param.serviceId = serviceList[position];
-            param.internalId = seqList[position];
+            param.stockSeq = seqList[position];
             param.count = seqList.length;
 
             INTL_STOCK_NAME stName = new INTL_STOCK_NAME();
             stName.ServiceID = param.serviceId;
-            stName.InternalID = param.internalId;
+            stName.InternalID = param.stockSeq;
             IntlStockAPI.GetIntlStockName(stName);
             if (stName.StockDel) {
                 return;
             }
 
             param.serviceIds = new int[param.count];
-            param.internalIdList = new int[param.count];
+            param.stockSeqs = new int[param.count];
 
             for (int i = 0; i < param.count; i++) {
                 param.serviceIds[i] = serviceList[i];
-                param.internalIdList[i] = seqList[i];
+                param.stockSeqs[i] = seqList[i];
             }
             SelectionStore.setMode(21);
             SelectionStore.setSnapshot(param);
@@ -569,7 +569,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
         dialog.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getScaledSize(25));
         CnGroupNames numSelect = new CnGroupNames(context);
         dialog.setView(numSelect);
-        numSelect.setSelection(curTab, marketConfig);
+        numSelect.selectTab(curTab, marketConfig);
         numSelect.setSelectedHandler(new Handler(new Handler.Callback() {
 
             @Override
@@ -579,9 +579,9 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
 
                 curTab = msg.what;
 
-                // When obj is not a GroupSelection only the tab changes.
-                if (msg.obj instanceof CnGroupNames.GroupSelection) {
-                    marketConfig = (CnGroupNames.GroupSelection) msg.obj;
+                // When obj is not a CategoryItem only the tab changes.
+                if (msg.obj instanceof CnGroupNames.CategoryItem) {
+                    marketConfig = (CnGroupNames.CategoryItem) msg.obj;
                     applyGroupSelection(marketConfig);
                 }
                 dispatchPdf();
@@ -616,7 +616,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
     /**
      * Copies four fields into selectStock, recreating it if refreshList left it null.
      */
-    private void applyGroupSelection(CnGroupNames.GroupSelection Value) {
+    private void applyGroupSelection(CnGroupNames.CategoryItem Value) {
         if (selectStock == null) {
             selectStock = new INTL_SELECT_STOCK();
         }
@@ -673,7 +673,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
         }
 
         stockList.setProfileList(profileList);
-        stockList.loadSelection(mode, page, firstVisible, sortField);
+        stockList.selectPage(mode, page, firstVisible, sortField);
     }
 
     private Context context;
@@ -688,7 +688,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
     private TrialManager stockPageController;
 
     private int curTab;
-    private CnGroupNames.GroupSelection marketConfig;
+    private CnGroupNames.CategoryItem marketConfig;
 
     private INTL_SELECT_STOCK selectStock = new INTL_SELECT_STOCK();
     private CnMarketCategoryCache marketHelper;

@@ -114,7 +114,7 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
 
         // When the page is recreated, setup stops here: the trial check, category cache, toolbar
         // and layout are not built again, and the title is not set.
-        if (isRecreating()) {
+        if (hostAllowsPage()) {
             return;
         }
         stockPageSelector = new TrialManager(context);
@@ -162,7 +162,7 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
     private void onExit() {
         pageParam = getPageParams();
 
-        if (isRecreating()) {
+        if (hostAllowsPage()) {
             if ((pageParam != null) && (pageParam.rowIndex == 1001))
                 StockListHelper.listState = pageParam;
         } else {
@@ -267,7 +267,7 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
     }
 
     private void setupToolbar() {
-        ListDataSource dataSource = getListDataSource();
+        ListDataSource dataSource = getSelector();
         if (dataSource != null) {
             dataSource.setItems(MenuConfig.getHomeButtons());
             dataSource.setMode(MenuConfig.indexOfButton(37));
@@ -398,9 +398,9 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
         ConfigSetter actionView = getStockView();
         if (actionView == null) return;
 
-        // On tab 1, categoryId must be a valid index into CategoryPicker2.titles. On other tabs,
+        // On tab 1, categoryId must be a valid index into CategoryPicker2.WATCHLIST_TITLES. On other tabs,
         // an unknown category yields an empty title.
-        final String title = (curTab != 1) ? categoryCache.getName(selectStock) : CategoryPicker2.titles[categoryParam.categoryId];
+        final String title = (curTab != 1) ? categoryCache.getName(selectStock) : CategoryPicker2.WATCHLIST_TITLES[categoryParam.categoryId];
 
         // Remembers whether the title was set as tappable; onItemChanged opens the picker only in
         // that case.
@@ -472,7 +472,7 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
         CategoryPicker2 categoryPicker = new CategoryPicker2(context);
         view.setView(categoryPicker);
 
-        categoryPicker.setSelection(curTab, categoryParam);
+        categoryPicker.selectTab(curTab, categoryParam);
         categoryPicker.setSelectedHandler(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -534,11 +534,11 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
     }
 
     private void setCommandBarVisibility(int action) {
-        TrackingHelper.trackEvent("港股市場選單", (action != 76268198) ? "預設" : "換類", (curTab != 1) ? categoryCache.getName(selectStock) : CategoryPicker2.titles[categoryParam.categoryId]);
+        TrackingHelper.trackEvent("港股市場選單", (action != 76268198) ? "預設" : "換類", (curTab != 1) ? categoryCache.getName(selectStock) : CategoryPicker2.WATCHLIST_TITLES[categoryParam.categoryId]);
     }
 
     @Override
-    protected boolean onRecordSelected(int position, ListDataSource.RecordInfo recordInfo) {
+    protected boolean onSelectionChanged(int position, ListDataSource.RecordInfo recordInfo) {
         int cellId = recordInfo.getCode();
         switch (cellId) {
             // Code 37 is ignored. Every other code navigates, and the method always returns false.

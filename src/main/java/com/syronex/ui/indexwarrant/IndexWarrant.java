@@ -32,14 +32,14 @@ public class IndexWarrant extends BaseStockPage {
             // gets type 1.
             stockCodes = (int[]) msg.obj;
             DisplayState warrantState = new DisplayState();
-            warrantState.selectedIndex = msg.arg1;
-            warrantState.selectedOffset = msg.arg2;
-            warrantState.itemCount = msg.what;
-            warrantState.itemTypes = new int[warrantState.itemCount];
-            warrantState.itemCodes = new int[warrantState.itemCount];
-            for (int i = 0; i < warrantState.itemCount; i++) {
-                warrantState.itemTypes[i] = 1;
-                warrantState.itemCodes[i] = stockCodes[i];
+            warrantState.serviceId = msg.arg1;
+            warrantState.stockSeq = msg.arg2;
+            warrantState.count = msg.what;
+            warrantState.serviceIds = new int[warrantState.count];
+            warrantState.stockSeqs = new int[warrantState.count];
+            for (int i = 0; i < warrantState.count; i++) {
+                warrantState.serviceIds[i] = 1;
+                warrantState.stockSeqs[i] = stockCodes[i];
             }
             // The page type is saved before the mode and snapshot change. On return,
             // onStockPageInit sees getSavedPosition equal to this page type and calls

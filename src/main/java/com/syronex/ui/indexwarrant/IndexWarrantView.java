@@ -623,7 +623,7 @@ public class IndexWarrantView extends RelativeLayout {
 	 */
 	public void updateItem(int index, int stockSeq) {
 		STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-		short nStockSeq = nameInfo.StockSeq = (short) stockSeq;
+		short nStockSeq = (short) (nameInfo.StockSeq = (short) stockSeq);
 		nameInfo.ServiceID = 1;
 		RTStockNameInfo.GetStockNameInfo(nameInfo);
 

@@ -305,7 +305,7 @@ public class IntlFinanceView extends RelativeLayout {
 		columnWidths[2] = (int)(2.7 * dTotal); 
 		columnWidths[3] = (int)(1.9 * dTotal); 
 
-		int fontSize =  ChartStyle.getChangeWidth() + ChartStyle.getCornerRadius();
+		int fontSize = (int) (ChartStyle.getChangeWidth() + ChartStyle.getCornerRadius());
 		// For example, a font size of 25 gives a row height of 40.
 		rowHeight = (int)((double)fontSize * 1.6);
 		

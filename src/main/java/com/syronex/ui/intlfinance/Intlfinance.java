@@ -47,14 +47,14 @@ public class Intlfinance extends BaseStockPage {
                 stockCodes = new int[source.length-1];
                 System.arraycopy(source, 1, stockCodes, 0, stockCodes.length);
                 DisplayState dataA = new DisplayState();
-                dataA.selectedIndex = msg.arg1;
-                dataA.selectedOffset = msg.arg2;
-                dataA.itemCount = msg.what-1;
-                dataA.itemTypes = new int[dataA.itemCount];
-                dataA.itemCodes = new int[dataA.itemCount];
-                for (int i=0; i<dataA.itemCount; i++) {
-                    dataA.itemTypes[i] = 5;
-                    dataA.itemCodes[i] = stockCodes[i];
+                dataA.serviceId = msg.arg1;
+                dataA.stockSeq = msg.arg2;
+                dataA.count = msg.what-1;
+                dataA.serviceIds = new int[dataA.count];
+                dataA.stockSeqs = new int[dataA.count];
+                for (int i=0; i<dataA.count; i++) {
+                    dataA.serviceIds[i] = 5;
+                    dataA.stockSeqs[i] = stockCodes[i];
                 }
                 SelectionStore.setMode(6);
                 SelectionStore.setSnapshot(dataA);
@@ -63,19 +63,19 @@ public class Intlfinance extends BaseStockPage {
             else{
                 stockCodes = (int[])msg.obj;
                 DisplayState dataA = new DisplayState();
-                dataA.selectedIndex = msg.arg1;
-                dataA.selectedOffset = msg.arg2;
-                dataA.itemCount = msg.what;
-                dataA.itemTypes = new int[dataA.itemCount];
-                dataA.itemCodes = new int[dataA.itemCount];
-                for (int i=0; i<dataA.itemCount; i++) {
+                dataA.serviceId = msg.arg1;
+                dataA.stockSeq = msg.arg2;
+                dataA.count = msg.what;
+                dataA.serviceIds = new int[dataA.count];
+                dataA.stockSeqs = new int[dataA.count];
+                for (int i=0; i<dataA.count; i++) {
                     // Only in mode 0 does the first item get type 1. All others get type 5.
                     if (i == 0 && currentMode == 0) {
-                        dataA.itemTypes[i] = 1;
+                        dataA.serviceIds[i] = 1;
                     } else {
-                        dataA.itemTypes[i] = 5;
+                        dataA.serviceIds[i] = 5;
                     }
-                    dataA.itemCodes[i] = stockCodes[i];
+                    dataA.stockSeqs[i] = stockCodes[i];
                 }
                 SelectionStore.setMode(6);
                 SelectionStore.setSnapshot(dataA);

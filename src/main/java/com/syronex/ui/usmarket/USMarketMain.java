@@ -156,16 +156,16 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
         // This is the offset from 1000, the first categoryNames key. The default 1001 gives 1.
         titleOffset = titleMode - 1000;
         menuTab = prefs.getInt("USMenuTab", 0);
-        // Only the fields listed here come from preferences. showAll and categoryIndex are reset
+        // Only the fields listed here come from preferences. mainFlag and categoryMainId are reset
         // on every init. menuState is static, so every instance shares it.
         menuState.serviceId = 10;
-        menuState.showAll = false;
-        menuState.categoryIndex = -1;
-        menuState.mainCategoryId = prefs.getInt("USMenuMainCateID", 1);
-        menuState.cateType = prefs.getInt("USMenuCateType", 2);
+        menuState.mainFlag = false;
+        menuState.categoryMainId = -1;
+        menuState.categoryId = prefs.getInt("USMenuMainCateID", 1);
+        menuState.categoryType = prefs.getInt("USMenuCateType", 2);
         menuState.listFlag = prefs.getBoolean("USMenuListFlag", true);
         menuState.marketId = prefs.getInt("USMenuMarketID", -1);
-        menuState.menuName = prefs.getString("USMenuName", "道瓊指數成份股");
+        menuState.name = prefs.getString("USMenuName", "道瓊指數成份股");
 
         uiHandler = new Handler() {
             @Override
@@ -298,7 +298,7 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
     }
 
     @Override
-    protected void onUpdateDone() {
+    protected void onUpdatePrepare() {
     }
 
     @Override
@@ -412,7 +412,7 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
     private void refreshTitle() {
         ConfigSetter item = getStockView();
         if (item != null) {
-            item.setItem(new ConfigSetter.ItemInfo(menuState.mainCategoryId, getCategoryTitle(), true));
+            item.setItem(new ConfigSetter.ItemInfo(menuState.categoryId, getCategoryTitle(), true));
             item.setMultiline(false);
             item.setUnderlined(false);
             item.setItalic(false);
@@ -434,17 +434,17 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
             IntlStockAPI.GetIntlCategoryMainList(CategoryMainList);
             for (int i = 0; i < CategoryMainList.Count; i++) {
                 // A marketId below zero means the title is matched by CategoryID. Otherwise it is
-                // matched by MarketID and menuName is added on a second line. If nothing matches,
+                // matched by MarketID and name is added on a second line. If nothing matches,
                 // the title falls back to the default.
                 if (menuState.marketId < 0) {
                     if (CategoryMainList.CategoryMainData[i].CategoryID ==
-                            menuState.mainCategoryId) {
+                            menuState.categoryId) {
                         return CategoryMainList.CategoryMainData[i].Name;
                     }
                 } else {
                     if (CategoryMainList.CategoryMainData[i].MarketID == menuState.marketId) {
                         return (CategoryMainList.CategoryMainData[i].Name + "\n\r" +
-                                menuState.menuName);
+                                menuState.name);
                     }
                 }
             }
@@ -452,11 +452,11 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
         } else if (menuTab == 2) {
             // Only the upper bound is checked here. An id at or past the array length falls back
             // to the default title.
-            title = (menuState.mainCategoryId < IntlGroupNames.intlGroupNames.length ?
-                    IntlGroupNames.intlGroupNames[menuState.mainCategoryId] : "道瓊指數成份股");
+            title = (menuState.categoryId < IntlGroupNames.presetNames.length ?
+                    IntlGroupNames.presetNames[menuState.categoryId] : "道瓊指數成份股");
         } else if (menuTab == 1) {
-            title = (menuState.mainCategoryId < IntlGroupNames.marketGroupNames.length ?
-                    IntlGroupNames.marketGroupNames[menuState.mainCategoryId] : "道瓊指數成份股");
+            title = (menuState.categoryId < IntlGroupNames.watchlistNames.length ?
+                    IntlGroupNames.watchlistNames[menuState.categoryId] : "道瓊指數成份股");
         } else {
             title = "道瓊指數成份股";
         }
@@ -492,7 +492,7 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
 
         IntlGroupNames groupNames = new IntlGroupNames(getPageContext());
         view.setView(groupNames);
-        groupNames.setConfig(menuTab, menuState);
+        groupNames.selectTab(menuTab, menuState);
 
         groupNames.setSelectedHandler(new Handler(new Handler.Callback() {
             @Override
@@ -506,20 +506,20 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
                 // msg.what carries the chosen tab and msg.obj carries its ListConfig.
                 IntlGroupNames.ListConfig newState = (IntlGroupNames.ListConfig) msg.obj;
                 if ((menuTab != msg.what) ||
-                        ((menuState.mainCategoryId != newState.mainCategoryId) ||
+                        ((menuState.categoryId != newState.categoryId) ||
                                 (menuState.marketId != newState.marketId)) ||
-                        ((menuState.cateType != newState.cateType) ||
+                        ((menuState.categoryType != newState.categoryType) ||
                                 (menuState.listFlag != newState.listFlag) ||
-                                (menuState.menuName != newState.menuName)))
+                                (menuState.name != newState.name)))
                     changed = true;
 
                 if (changed) {
                     menuTab = msg.what;
-                    menuState.mainCategoryId = newState.mainCategoryId;
+                    menuState.categoryId = newState.categoryId;
                     menuState.marketId = newState.marketId;
-                    menuState.cateType = newState.cateType;
+                    menuState.categoryType = newState.categoryType;
                     menuState.listFlag = newState.listFlag;
-                    menuState.menuName = newState.menuName;
+                    menuState.name = newState.name;
 
                     // The outgoing view is notified before getStyleType replaces contentListener.
                     if (contentListener != null) {
@@ -529,11 +529,11 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("USMenuTab", menuTab);
-                    editor.putInt("USMenuMainCateID", menuState.mainCategoryId);
-                    editor.putInt("USMenuCateType", menuState.cateType);
+                    editor.putInt("USMenuMainCateID", menuState.categoryId);
+                    editor.putInt("USMenuCateType", menuState.categoryType);
                     editor.putBoolean("USMenuListFlag", menuState.listFlag);
                     editor.putInt("USMenuMarketID", menuState.marketId);
-                    editor.putString("USMenuName", menuState.menuName);
+                    editor.putString("USMenuName", menuState.name);
                     // commit writes synchronously, so the new choice is already stored when the
                     // view is rebuilt below.
                     editor.commit();
@@ -575,13 +575,13 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
         // Tab 0 picks by cateType (2 or 0). Tabs 1 and 2 pick by mainCategoryId. Any other
         // combination adds no view, and contentListener keeps its earlier value.
         if (menuTab == 0) {
-            if (menuState.cateType == 2) {
+            if (menuState.categoryType == 2) {
                 if (stockListView == null) {
                     stockListView = new ConstituentView(context, null, menuTab, menuState);
                 }
                 contentLayout.addView(stockListView);
                 contentListener = stockListView;
-            } else if (menuState.cateType == 0) {
+            } else if (menuState.categoryType == 0) {
                 if (marketTabView == null) {
                     marketTabView = new CategoryStockView(context, null, menuTab, menuState);
                 }
@@ -589,23 +589,23 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
                 contentListener = marketTabView;
             }
         } else if (menuTab == 2) {
-            if (menuState.mainCategoryId == 0) {
+            if (menuState.categoryId == 0) {
                 if (listView == null) {
                     listView = new AIQuoteContainer(context, null, menuTab, menuState);
                 }
                 contentLayout.addView(listView);
                 contentListener = listView;
-            } else if (menuState.mainCategoryId == 1) {
+            } else if (menuState.categoryId == 1) {
                 if (alanFinanceView == null) {
                     // marketId is private static and is assigned only in the static block, so this
                     // always passes -1.
-                    alanFinanceView = new AlanFinanceView(context, null, menuTab, menuState.mainCategoryId, marketId);
+                    alanFinanceView = new AlanFinanceView(context, null, menuTab, menuState.categoryId, marketId);
                 }
                 contentLayout.addView(alanFinanceView);
                 contentListener = alanFinanceView;
             }
         } else if (menuTab == 1) {
-            if (menuState.mainCategoryId == 0 || menuState.mainCategoryId == 1) {
+            if (menuState.categoryId == 0 || menuState.categoryId == 1) {
                 if (categoryView == null) {
                     categoryView = new ProfileView(context, null, menuTab, menuState);
                 }

@@ -187,10 +187,10 @@ public class FinanceAlanView extends LinearLayout
             // The presenter's current tab is a flat index into records, which include header rows.
             selectedIndex = presenter.getCurrentTab();
             FinanceItem item = presenter.getRecords().get(selectedIndex);
-            productButton.setText(item.getName());
+            productButton.setText(item.getLabel());
 
-            setItemCode(item.getCode());
-            setItemName(item.getCode());
+            setItemCode(item.getKey());
+            setItemName(item.getKey());
             updateTrend(true);
         }
     }
@@ -209,7 +209,7 @@ public class FinanceAlanView extends LinearLayout
     private void updateTrend(final boolean delay) {
         if (presenter.getRecords().size() > 0) {
             FinanceItem item = presenter.getRecords().get(selectedIndex);
-            presenter.showTextWithStyle(item.getCode(), periodIndex, delay);
+            presenter.showTextWithStyle(item.getKey(), periodIndex, delay);
         }
     }
 
@@ -251,8 +251,8 @@ public class FinanceAlanView extends LinearLayout
             // Appending the same key again keeps the current list in place. A new list only starts
             // when a header follows earlier rows.
             sparseArray.append(k, details);
-            if (records.get(i).isHeader()) {
-                titles.add(records.get(i).getName());
+            if (records.get(i).isCategory()) {
+                titles.add(records.get(i).getLabel());
                 if (i > 0) {
                     k++;
                     details = new ArrayList<>();
@@ -260,7 +260,7 @@ public class FinanceAlanView extends LinearLayout
                 }
             }
             else {
-                sparseArray.get(k).add(records.get(i).getName());
+                sparseArray.get(k).add(records.get(i).getLabel());
             }
             if (i == selectedIndex) {
                 l = 0;
@@ -290,10 +290,10 @@ public class FinanceAlanView extends LinearLayout
                 // 1 gives 2 + 1 + 1 + 1 = 5.
                 selectedIndex = maxIndex + childPosition + groupPosition + 1; // 原array沒有放TAB部分
                 FinanceItem item = presenter.getRecords().get(selectedIndex);
-                productButton.setText(item.getName());
-                setItemCode(item.getCode());
+                productButton.setText(item.getLabel());
+                setItemCode(item.getKey());
                 updateTrend(true);
-                setItemName(item.getCode());
+                setItemName(item.getKey());
                 // Old text and chart are cleared while the new item's data loads.
                 commentView.setText("");
                 updateTimeView.setText("");

@@ -285,7 +285,7 @@ public class IndustryQuoteView extends LinearLayout implements AlanMain.Listener
         questionDialogView.setTitleTextSize(0, (int)ScreenScaleManager.getInstance().getTextSize(25));
         PageStatusView pageStatusView = new PageStatusView(context);
         questionDialogView.setView(pageStatusView);
-        pageStatusView.setSelectedIndex(selectedTab, filterSelection);
+        pageStatusView.selectTab(selectedTab, filterSelection);
         pageStatusView.setSelectedHandler(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -15,30 +15,30 @@ import com.syronex.ui.etenwidget.ConfigSetter;
 public class PlaceholderAlanView extends LinearLayout implements RichestMan.PageCallback{
 
 	/**
-	 * Every RichestMan.PageCallback method here is empty, so this view ignores page start, resume,
-	 * destroy, size changes, title bar setup and results.
+	 * Every RichestMan.PageCallback method here is empty, so this view ignores page show, hide,
+	 * close, size changes, title bar setup and results.
 	 */
 	public PlaceholderAlanView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	public void onPageStart() {
+	public void onShow() {
 		
 	}
 
 	@Override
-	public void onPageResume() {
+	public void onHide() {
 		
 	}
 
 	@Override
-	public void onPageDestroy() {
+	public void onPageClose() {
 		
 	}
 
 	@Override
-	public void onSizeChanged(int widthRaw, int heightRaw) {
+	public void setPageSize(int widthRaw, int heightRaw) {
 		
 	}
 

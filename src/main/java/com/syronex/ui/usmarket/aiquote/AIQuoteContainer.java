@@ -179,13 +179,13 @@ public class AIQuoteContainer extends LinearLayout implements USMarketMain.Conte
         ds.serviceId = idList.ServiceID;
         // Assumes StockSeq has at least count entries, in rankList order; position indexes it
         // directly.
-        ds.selectedSeq = idList.StockSeq[position];
+        ds.stockSeq = idList.StockSeq[position];
         ds.count = count;
         ds.serviceIds = new int[ds.count];
-        ds.seqIds = new int[ds.count];
+        ds.stockSeqs = new int[ds.count];
         for (idx = 0; idx < ds.count; idx++) {
             ds.serviceIds[idx] = idList.ServiceID;
-            ds.seqIds[idx] = idList.StockSeq[idx];
+            ds.stockSeqs[idx] = idList.StockSeq[idx];
         }
         SelectionStore.setMode(19);
         SelectionStore.setSnapshot(ds);

@@ -174,7 +174,7 @@ public class AlanFinanceView extends FrameLayout implements USMarketMain.Content
     }
     dialog.setCategories(categories, subCategories); // 主分類 子分類
     dialog.selectItem(selectedGroup, selectedChild); // 指定分類與子項目.
-    dialog.setOnSelectListener(new CategoryDialog.OnSelectListener() {
+    dialog.setSelectListener(new CategoryDialog.OnSelectListener() {
       @Override
       public void onSelect(int groupIndex, int childIndex) {
         int sum = 0;

@@ -140,7 +140,7 @@ public class CategoryStockView extends LinearLayout implements USMarketMain.Cont
 
 	// 載入個人化設定並建立列表
 	@Override
-	public void onContentInit(int index, int extra) {
+	public void onContentChanged(int index, int extra) {
 
 		// Prefs must load first: rebuildList applies sortField, and setProfileList uses page and
 		// firstVisible.

@@ -142,7 +142,7 @@ public class ConstituentView extends LinearLayout implements USMarketMain.Conten
 
 	// 載入個人化設定並建立列表
 	@Override
-	public void onContentInit(int index, int extra) {
+	public void onContentChanged(int index, int extra) {
 
 		// Prefs must load first: rebuildList applies sortField, and setConstituentList uses page
 		// and firstVisible.

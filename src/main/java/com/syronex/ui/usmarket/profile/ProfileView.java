@@ -158,7 +158,7 @@ public class ProfileView extends LinearLayout implements USMarketMain.ContentLis
 
 	// 載入個人化設定並建立列表
 	@Override
-	public void onContentInit(int index, int extra) {
+	public void onContentChanged(int index, int extra) {
 
 		// Prefs must load first, because rebuildList and setProfileList use the restored values.
 		loadPrefs();

@@ -189,7 +189,7 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 		    if(!selectedItems.isEmpty()) {
 		    	Log.e("stklist", String.format("ReloadStockName() IN, count = %d", selectedItems.size()));
 				nameLoader.start(600, "完整股名回補中，請稍候...");
-		    	StockListHelper.reloadStockNameList(selectedItems);		    	
+		    	StockListHelper.reloadStockNamesInBatches(selectedItems);		    	
 		    } else {
 				Log.e("stklist", String.format("for2 IN"));
 		    	nameLoader.stop();

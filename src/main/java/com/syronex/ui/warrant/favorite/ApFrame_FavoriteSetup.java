@@ -100,9 +100,9 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
         // Page params override group and supply groupNames as a String[]. showGroupName indexes
         // that array by group, so group must be a valid index into it.
         if (getPageParams() != null) {
-            this.group = getPageParams().index;
+            this.group = getPageParams().columnIndex;
             this.firstVisible = 0;
-            groupNames = (String[]) getPageParams().extra;
+            groupNames = (String[]) getPageParams().payload;
         }
     }
 
@@ -261,7 +261,7 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("GROUP", group);
-                    setPendingArgs(GROUP_SAVED, bundle);
+                    setCommandBarVisibility2(GROUP_SAVED, bundle);
                     notifyPageReady();
                     break;
             }
@@ -321,9 +321,9 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
 
         saveGroup(group, selectItems);
 
-        if (stockList.editBar != null) {
-            stockList.editBar.reset();
-            stockList.editBar.deleteAllButton.setText("全刪");
+        if (stockList.toolbarDialog != null) {
+            stockList.toolbarDialog.reset();
+            stockList.toolbarDialog.deleteAllButton.setText("全刪");
         }
 
         reloadFavorites(true);

@@ -119,11 +119,11 @@ public class WarrantFavoriteView extends LinearLayout implements StockListView.L
             switch (msg.what) {
                 case ENTRY_START:
                     if (stockList != null) {
-                        stockList.reloadList();
+                        stockList.reload();
                     }
                     break;
                 case SLIDE_DONE:
-                    StockListHelper.loadStockNames(msg.arg1, stockList.getServiceList(), stockList.getSeqList());
+                    StockListHelper.showWarrantList(msg.arg1, stockList.getServiceList(), stockList.getSeqList());
                     break;
                 case SET_GROUP:
                     setCurrentWarrantGroup(msg.arg1);
@@ -146,7 +146,7 @@ public class WarrantFavoriteView extends LinearLayout implements StockListView.L
     }
 
     @Override
-    public boolean onRecordSelected(int index, ListDataSource.RecordInfo record) {
+    public boolean onActionSelected(int index, ListDataSource.RecordInfo record) {
         return false;
     }
 
@@ -220,7 +220,7 @@ public class WarrantFavoriteView extends LinearLayout implements StockListView.L
 
     private void updateStockList(int mode, int page, int id, byte field) {
         if (stockList != null) {
-            stockList.showPage(mode, page, id, field);
+            stockList.selectPage(mode, page, id, field);
         }
     }
 

@@ -96,11 +96,11 @@ public class WarrantFilterDialog {
     private void showWarrantSearch() {
         if (dialog == null) {
             CategoryPicker categoryPicker = new CategoryPicker(context);
-            categoryPicker.setMode(60);
+            categoryPicker.applyTabMask(60);
             categoryPicker.setReadWarrantService(true);
             categoryPicker.setIsFilterWarrant(true);
-            categoryPicker.initView();
-            categoryPicker.setSelection(filterData.targetServiceId, filterData.targetMarket, selectedIndex);
+            categoryPicker.refreshView();
+            categoryPicker.setTabTouchState(filterData.targetServiceId, filterData.targetMarket, selectedIndex);
 
             // A pick commits at once: the target goes into filterData, and message 1001 is sent
             // with arg1 as the value whatever dialogType is. Then the dialog closes.

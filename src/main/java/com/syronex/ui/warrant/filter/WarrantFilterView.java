@@ -255,7 +255,7 @@ public class WarrantFilterView extends LinearLayout
 
     private void applyListState(int mode, int page, int firstVisible, byte fieldIndex) {
         if (stockList != null) {
-            stockList.restoreListState(mode, page, firstVisible, fieldIndex);
+            stockList.selectPage(mode, page, firstVisible, fieldIndex);
         }
     }
 
@@ -378,7 +378,7 @@ public class WarrantFilterView extends LinearLayout
                 // second loop starts only when no name is pending.
                 if (!warrantItems.isEmpty()) {
                     stkListLoader.start(600,"完整股名回補中，請稍候...");
-                    StockListHelper.reloadStockNameList(warrantItems);
+                    StockListHelper.reloadStockNamesInBatches(warrantItems);
                     return;
                 }
                 stkListLoader.stop();
@@ -459,7 +459,7 @@ public class WarrantFilterView extends LinearLayout
     }
 
     @Override
-    public boolean onRecordClick(int DestChartPage, ListDataSource.RecordInfo recordData) {
+    public boolean onActionSelected(int DestChartPage, ListDataSource.RecordInfo recordData) {
         return false;
     }
 
@@ -472,7 +472,7 @@ public class WarrantFilterView extends LinearLayout
     }
 
     @Override
-    public void onDestroy() {
+    public void onRefresh() {
     }
 
     @Override

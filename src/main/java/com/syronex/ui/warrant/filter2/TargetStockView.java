@@ -213,7 +213,7 @@ public class TargetStockView extends LinearLayout implements
     private void restoreListPosition(int listMode, int page, int firstIndex,
             byte fieldIndex) {
         if (stockList != null) {
-            stockList.restorePosition(listMode, page, firstIndex, fieldIndex);
+            stockList.selectPage(listMode, page, firstIndex, fieldIndex);
         }
     }
 
@@ -256,7 +256,7 @@ public class TargetStockView extends LinearLayout implements
                     // Request the full stock names before filtering the list
                     // by warrant type and trading price.
                     stockListRequester.start(600, "完整股名回補中，請稍候...");
-                    StockListHelper.reloadStockNameList(stockItems);
+                    StockListHelper.reloadStockNamesInBatches(stockItems);
                 } else {
                     for (int i = 0; i < warrantCount; i++) {
                         item = new SelectItem();
@@ -332,7 +332,7 @@ public class TargetStockView extends LinearLayout implements
             case 6010:
                 // msg.arg1 is forwarded unchanged together with the list's current service and
                 // sequence arrays.
-                StockListHelper.requestPageStocks(msg.arg1,
+                StockListHelper.showWarrantList(msg.arg1,
                         stockList.getServiceList(), stockList.getSeqList());
                 break;
             case 10010: // reload

@@ -123,7 +123,7 @@ public class WarrantFilterBar extends RelativeLayout {
 		widget.setReadWarrantService(true);
 		widget.setIsFilterWarrant(false);
 		widget.refreshView();
-		widget.selectTab(serviceId, market, categorySeq);
+		widget.setTabTouchState(serviceId, market, categorySeq);
 		widget.setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -18,7 +18,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.kernel.serviceapi.StkAlarmApi;
 import com.syronex.kernel.serviceapi.StkBasicApi;
-import com.syronex.ui.etenwidget.ActionMenu;
+import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.ConfigSetter;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.scale.ScreenScaleManager;
@@ -110,7 +110,7 @@ public class HotRankingView extends LinearLayout implements StockListView.ListHo
 	}
 
 	@Override
-	public boolean onActionSelected(int actionID, ActionMenu.RecordInfo recordInfo) {
+	public boolean onActionSelected(int actionID, ListDataSource.RecordInfo recordInfo) {
 		return false;
 	}
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syronex.ui.etenwidget.ComboSpinner;
-import com.syronex.ui.etenwidget.SelectableMenu;
+import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stklist.StockListHelper;
 
@@ -113,7 +113,7 @@ public class RankingView extends RelativeLayout {
 			list.add(items.get(i).title);
 		}
 		ComboSpinner menu = createMenu(list, rankTypeMenuId, rankType);
-		menu.setAction(new SelectableMenu.SelectionListener() {
+		menu.setAction(new MenuDialog.SelectionListener() {
 
 			@Override
 			public void onItemSelected(int position) {
@@ -140,7 +140,7 @@ public class RankingView extends RelativeLayout {
 		list.add("熊證");
 
 		ComboSpinner menu = createMenu(list, warrantTypeMenuId, warrantType);
-		menu.setAction(new SelectableMenu.SelectionListener() {
+		menu.setAction(new MenuDialog.SelectionListener() {
 
 			@Override
 			public void onItemSelected(int position) {
