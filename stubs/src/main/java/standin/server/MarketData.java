@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class MarketData {
@@ -29,6 +30,9 @@ public class MarketData {
 	public final List<Quote> stocks = new ArrayList<>();
 	public final List<Contract> contracts = new ArrayList<>();
 	public final List<Quote> futures = new ArrayList<>();
+	/** Lines of the kinds in OWN_LINES, by kind: their handlers read them themselves. */
+	public final Map<String, List<String[]>> lines = new TreeMap<>();
+	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {
@@ -171,7 +175,9 @@ public class MarketData {
 				d.futures.add(u);
 				break;
 			default:
-				throw new IOException("unknown line in " + file + ": " + line);
+				if (!OWN_LINES.contains(f[0]))
+					throw new IOException("unknown line in " + file + ": " + line);
+				d.lines.computeIfAbsent(f[0], kind -> new ArrayList<>()).add(f);
 			}
 		}
 		return d;
