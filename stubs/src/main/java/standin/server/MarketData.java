@@ -32,7 +32,7 @@ public class MarketData {
 	public final List<Quote> futures = new ArrayList<>();
 	/** Lines of the kinds in OWN_LINES, by kind: their handlers read them themselves. */
 	public final Map<String, List<String[]>> lines = new TreeMap<>();
-	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote");
+	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {

@@ -33,6 +33,8 @@ public class StandInServer implements Closeable {
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
 		services.put(5, IFStockHandler::new);
+		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
+			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(48, PortalHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
