@@ -36,6 +36,10 @@ public class StandInServer implements Closeable {
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(48, PortalHandler::new);
+		services.put(16, TekStockHandler::new);
+		services.put(19, TekIndexHandler::new);
+		services.put(28, TekOptionHandler::new);
+		services.put(29, TekFutureHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);
