@@ -34,7 +34,8 @@ public class MarketData {
 	public final List<Quote> futures = new ArrayList<>();
 	/** Lines of the kinds in OWN_LINES, by kind: their handlers read them themselves. */
 	public final Map<String, List<String[]>> lines = new TreeMap<>();
-	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock");
+	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock",
+			"optcontract", "optseries");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {

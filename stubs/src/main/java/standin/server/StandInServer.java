@@ -33,6 +33,7 @@ public class StandInServer implements Closeable {
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
 		services.put(5, IFStockHandler::new);
+		services.put(2, OptionHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(48, PortalHandler::new);
