@@ -32,6 +32,10 @@ public class StandInServer implements Closeable {
 		services.put(0, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
+		services.put(5, IFStockHandler::new);
+		services.put(2, OptionHandler::new);
+		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
+			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(48, PortalHandler::new);
 		services.put(16, TekStockHandler::new);
 		services.put(19, TekIndexHandler::new);
