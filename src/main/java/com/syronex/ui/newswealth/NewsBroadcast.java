@@ -54,15 +54,15 @@ public class NewsBroadcast extends BaseStockPage {
                     selectedIndex = m.arg1;
                     break;
                 case 0:
-                    if (newsPager.pageView.detailView.contentScroll.getVisibility() == View.VISIBLE) {
-                        newsPager.pageView.detailView.onSwipeLeft();
+                    if (newsPager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
+                        newsPager.contentView.board.stockView.onSwipeLeft();
                     } else if (pendingSerial != -1) {
                         boolean warnout = true;
 
                         if (newsPager.titleList != null) {
                             for (int i = 0; i < newsPager.titleList.size(); i++) {
                                 if (newsPager.titleList.get(i).data.serials == pendingSerial) {
-                                    ListView adaptView = newsPager.pageView.detailView.positionView;
+                                    ListView adaptView = newsPager.contentView.board.newsView;
                                     // Every title whose serial matches is clicked. If nothing
                                     // matches, the item is treated as expired.
                                     adaptView.performItemClick(adaptView.getChildAt(i), i, adaptView.getItemIdAtPosition(i));
@@ -190,33 +190,33 @@ public class NewsBroadcast extends BaseStockPage {
 
     private void openPager(String category) {
         newsPager = new NewsWealthView(this.getHostContext(), category, false, false, (byte) 1);
-        newsPager.load();
-        newsPager.menuIndex = 0;
+        newsPager.onNewsRefresh();
+        newsPager.pendingMenuIndex = 0;
         newsPager.setApFrameHandler(messageHandler);
         newsPager.selectMenu(0);
-        newsPager.pageView.detailView.contentScroll.resizeViews(getPageViewWidth(), getPageViewHeight());
+        newsPager.contentView.board.stockView.resizeViews(getPageViewWidth(), getPageViewHeight());
     }
 
 
     @Override
     protected boolean isNavigable() {
         // Back handling. Outside the detail view the default navigation applies.
-        if (newsPager == null || newsPager.pageView.detailView.contentScroll.getVisibility() != View.VISIBLE)
+        if (newsPager == null || newsPager.contentView.board.stockView.getVisibility() != View.VISIBLE)
             return super.isNavigable();
 
         // An open web view is closed first and the key is consumed.
-        if (newsPager.pageView.detailView.contentScroll.webOpen) {
-            newsPager.pageView.detailView.contentScroll.showContentView();
+        if (newsPager.contentView.board.stockView.webOpen) {
+            newsPager.contentView.board.stockView.showContentView();
             return false;
         }
 
-        newsPager.pageView.detailView.positionView.setVisibility(View.VISIBLE);
+        newsPager.contentView.board.newsView.setVisibility(View.VISIBLE);
         // Returns to the list at the last opened row. selectedIndex then falls back to 0.
-        newsPager.pageView.detailView.positionView.setPosition(selectedIndex);
-        newsPager.pageView.detailView.positionView.refresh();
+        newsPager.contentView.board.newsView.setScrollTarget(selectedIndex);
+        newsPager.contentView.board.newsView.applyScrollTarget();
         selectedIndex = 0;
 
-        newsPager.pageView.detailView.contentScroll.setVisibility(View.GONE);
+        newsPager.contentView.board.stockView.setVisibility(View.GONE);
         return false;
     }
 

@@ -46,13 +46,13 @@ public class NewsDetail extends BaseStockPage {
         public void dispatchMessage(Message m) {
             switch (m.what) {
                 case 0:
-                    if (pager.pageView.detailView.contentScroll.getVisibility() == View.VISIBLE) {
-                        pager.pageView.detailView.onSwipeLeft();
+                    if (pager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
+                        pager.contentView.board.stockView.onSwipeLeft();
                     }
                     break;
                 case 1:
-                    if (pager.pageView.detailView.contentScroll.getVisibility() == View.VISIBLE) {
-                        pager.pageView.detailView.onSwipeLeft();
+                    if (pager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
+                        pager.contentView.board.stockView.onSwipeLeft();
                     }
                     break;
                 case 2:
@@ -180,28 +180,28 @@ public class NewsDetail extends BaseStockPage {
             }
             // The last argument is the category index plus one. The warning pager uses 0.
             pager = new NewsWealthView(getPageContext(), "stock", true, false, (byte) (categoryIndex + 1));
-            pager.load();
+            pager.onNewsRefresh();
             pager.setApFrameHandler(messageHandler);
-            pager.menuIndex = categoryIndex;
+            pager.pendingMenuIndex = categoryIndex;
             pager.selectMenu(categoryIndex);
-            pager.pageView.detailView.contentScroll.resizeViews(getPageViewWidth(), getPageViewHeight());
-            pager.pageView.detailView.positionView.setVisibility(View.GONE);
-            pager.pageView.detailView.showNewsDetails(newsItem);
-            pager.pageView.detailView.contentScroll.setTextSizeLevel(textSize, true);
-            pager.pageView.detailView.contentScroll.setVisibility(View.VISIBLE);
-            pager.pageView.detailView.positionView.setPosition(NewsDetail.this.sectionIndex);
+            pager.contentView.board.stockView.resizeViews(getPageViewWidth(), getPageViewHeight());
+            pager.contentView.board.newsView.setVisibility(View.GONE);
+            pager.contentView.board.stockView.showNewsDetails(newsItem);
+            pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
+            pager.contentView.board.stockView.setVisibility(View.VISIBLE);
+            pager.contentView.board.newsView.setScrollTarget(NewsDetail.this.sectionIndex);
         } else {
             pager = new NewsWealthView(getPageContext(), "warning", true, false, (byte) 0);
-            pager.load();
+            pager.onNewsRefresh();
             pager.setApFrameHandler(messageHandler);
-            pager.menuIndex = 0;
+            pager.pendingMenuIndex = 0;
             pager.selectMenu(0);
-            pager.pageView.detailView.contentScroll.resizeViews(getPageViewWidth(), getPageViewHeight());
-            pager.pageView.detailView.positionView.setVisibility(View.GONE);
-            pager.pageView.detailView.showNewsDetails(newsItem);
-            pager.pageView.detailView.contentScroll.setTextSizeLevel(textSize, true);
-            pager.pageView.detailView.contentScroll.setVisibility(View.VISIBLE);
-            pager.pageView.detailView.positionView.setPosition(NewsDetail.this.sectionIndex);
+            pager.contentView.board.stockView.resizeViews(getPageViewWidth(), getPageViewHeight());
+            pager.contentView.board.newsView.setVisibility(View.GONE);
+            pager.contentView.board.stockView.showNewsDetails(newsItem);
+            pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
+            pager.contentView.board.stockView.setVisibility(View.VISIBLE);
+            pager.contentView.board.newsView.setScrollTarget(NewsDetail.this.sectionIndex);
         }
 
         // Applies and persists the text size level and updates the state of tools 17 and 18.
@@ -212,18 +212,18 @@ public class NewsDetail extends BaseStockPage {
     protected boolean isNavigable() {
         // Unlike the list page, this returns true after leaving the detail so navigation
         // continues.
-        if (pager.pageView.detailView.contentScroll.getVisibility() != View.VISIBLE)
+        if (pager.contentView.board.stockView.getVisibility() != View.VISIBLE)
             return super.isNavigable();
 
-        if (pager.pageView.detailView.contentScroll.webOpen) {
-            pager.pageView.detailView.contentScroll.showContentView();
+        if (pager.contentView.board.stockView.webOpen) {
+            pager.contentView.board.stockView.showContentView();
             return false;
         }
 
         if (keepSection) {
             // The section index is taken from where the item is bound in the list and stored
             // before leaving.
-            sectionIndex = pager.pageView.detailView.bindNews(newsItem);
+            sectionIndex = pager.contentView.board.findIndex(newsItem);
             dispatchBack();
         }
 
@@ -250,7 +250,7 @@ public class NewsDetail extends BaseStockPage {
 
     private void dispatchSearch() {
         dispatchBack();
-        pager.pageView.detailView.contentScroll.setTextSizeLevel(textSize, true);
+        pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
 
         setToolEnabled(17, textSize >= maxTextSize);
         setToolEnabled(18, textSize <= minTextSize);

@@ -213,10 +213,10 @@ public class NewsFinance extends BaseStockPage {
                     // rebuilt.
                     sectionIndex = msg.arg1;
                     dispatchRefreshDone();
-                    newsPager.contentView.board.detailView.setVisibility(View.GONE);
+                    newsPager.contentView.board.stockView.setVisibility(View.GONE);
                     navigateTo(49, cell);
                 }
-            } else if (newsPager.contentView.board.detailView.getVisibility() == View.VISIBLE) {
+            } else if (newsPager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
                 newsPager.contentView.board.closeDetailView();
             }
         }
@@ -226,7 +226,7 @@ public class NewsFinance extends BaseStockPage {
         loaded = true;
         NS_API_GET_LATEST_LOGIN_DATE loginData = null;
         NS_API_NEWS_DATA newsData = null;
-        int categoryId = NewsCategories.getCategoryId("stock");
+        byte categoryId = NewsCategories.getCategoryId("stock");
         this.categoryInfo = NewsCategories.getCategoryInfo(categoryId);
         if(categoryInfo.elements!=null && categoryInfo.elements.size()>0){
             this.warnIndex = 1;
@@ -360,8 +360,8 @@ public class NewsFinance extends BaseStockPage {
             newsPager.selectMenu(startIndex);
             // The restored scroll row is used once, then reset to 0 and saved. Only the first
             // build after a restore scrolls.
-            newsPager.contentView.board.titleList.setScrollTarget(sectionIndex);
-            newsPager.contentView.board.titleList.textSize = textSize;
+            newsPager.contentView.board.newsView.setScrollTarget(sectionIndex);
+            newsPager.contentView.board.newsView.textSize = textSize;
             sectionIndex = 0;
             dispatchRefreshDone();
         } else {
@@ -401,8 +401,8 @@ public class NewsFinance extends BaseStockPage {
             newsPager.setApFrameHandler(frameHandler);
             newsPager.pendingMenuIndex = 0;
             newsPager.selectMenu(0);
-            newsPager.contentView.board.titleList.setScrollTarget(sectionIndex);
-            newsPager.contentView.board.titleList.textSize = textSize;
+            newsPager.contentView.board.newsView.setScrollTarget(sectionIndex);
+            newsPager.contentView.board.newsView.textSize = textSize;
             sectionIndex = 0;
             dispatchRefreshDone();
         }
@@ -614,7 +614,7 @@ public class NewsFinance extends BaseStockPage {
         if(newsPager==null)
             return;
 
-        newsPager.contentView.board.titleList.textSize = textSize;
+        newsPager.contentView.board.newsView.textSize = textSize;
         // The warning pager has one menu, so it uses 0. Above the warning entry, the menu index is
         // subSelectId - 1.
         if (selectState.subSelectId == warnIndex)

@@ -108,15 +108,15 @@ public class NewsPageView extends NewsView {
 
     @Override
     public void onTitleListChanged() {
-        contentView.board.titleList.fetchMissingTitles();
-        contentView.board.detailView.reloadContentIfNeeded();
+        contentView.board.newsView.fetchMissingTitles();
+        contentView.board.stockView.reloadContentIfNeeded();
     }
 
     @Override
-    public void setupMenu(NewsMenu[] menus) {
+    public void setupMenu(NewsPointQueue[] menus) {
         super.setupMenu(menus);
         if (menus != null) {
-            contentView.setMenus(menus);
+            contentView.setTopics(menus);
             // A pending warning news item takes priority over a stored position.
             int warnIndex = this.pendingWarnIndex;
             if (warnIndex > 0) {
@@ -241,7 +241,7 @@ public class NewsPageView extends NewsView {
                     latestLoginDate.month = (byte) titleList.get(i).data.month;
                     latestLoginDate.day = (byte) titleList.get(i).data.day;
                     titleList.get(i).refreshDate(latestLoginDate);
-                    contentView.board.titleList.updateRow(i, titleList.get(i));
+                    contentView.board.newsView.updateRow(i, titleList.get(i));
                     break;
                 }
             }
@@ -256,7 +256,7 @@ public class NewsPageView extends NewsView {
     private void applyParam(NewsPosition param) {
         if (param != null) {
             this.selectedMenu = param.menuIndex;
-            showNewsTitles(this.contentView.getTopic(this.selectedMenu));
+            showMenuTitles(this.contentView.getTopic(this.selectedMenu));
             if (param.newsSerial != 0) {
                 // A negative index means the serial is not in the list, so nothing is selected.
                 int newsIndex = findTitlePosition(param.newsSerial);

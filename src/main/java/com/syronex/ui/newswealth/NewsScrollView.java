@@ -219,4 +219,10 @@ public class NewsScrollView extends FrameLayout implements NewsClickListener {
 		newsView.setVisibility(View.GONE);
 		stockView.setVisibility(View.VISIBLE);
 	}
+
+	/** Swaps the detail view back for the title list. */
+	public void closeDetailView() {
+		stockView.setVisibility(View.GONE);
+		newsView.setVisibility(View.VISIBLE);
+	}
 }

@@ -46,8 +46,8 @@ public class NetRssNewsDetail extends BaseStockPage {
 		// Without params, newsList stays null and newsType stays 0.
 		if (getPageParams() != null) {
 			newsList = (ArrayList) getPageParams().payload;
-			currentRssType = getPageParams().category;
-			newsType = getPageParams().subType;
+			currentRssType = getPageParams().columnIndex;
+			newsType = getPageParams().colorKind;
 		}
 		this.hidePage();
 		onExit();		

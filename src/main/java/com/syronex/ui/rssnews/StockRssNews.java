@@ -15,8 +15,8 @@ import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_MP3_URL;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.common.DisplayState;
 import com.syronex.ui.common.GridCell;
-import com.syronex.ui.common.STKCycle;
 import com.syronex.ui.common.SelectionStore;
 import com.syronex.ui.common.SideMenuBuilder;
 import com.syronex.ui.common.StockSelectionLoader;
@@ -48,7 +48,7 @@ public class StockRssNews extends BaseStockPage {
 	/**
 	 * Null when SelectionStore has no snapshot ready.
 	 */
-	private static STKCycle stockQuery = null;
+	private static DisplayState stockQuery = null;
 	private RssNewsView2 contentView = null;
 	private int requestId;
 	private Context context;
@@ -93,7 +93,7 @@ public class StockRssNews extends BaseStockPage {
 		// A negative requestId selects the default title and buttons in setCommandBarVisibility
 		// and updateMenuButtons.
 		requestId = -1;
-		stockQuery = new STKCycle();
+		stockQuery = new DisplayState();
 		if (SelectionStore.isReady()) {
 			SelectionStore.copySnapshotTo(stockQuery);
 		} else {
@@ -185,7 +185,7 @@ public class StockRssNews extends BaseStockPage {
 		int stkSeq = bundle.getInt("StockSeq");
 		int nMarket = bundle.getInt("stockMarket");
 		if (serviceId != 0 && stkSeq != 0) {
-			STKCycle cycle = null;
+			DisplayState cycle = null;
 			// Market 253 loads by concept category name; other markets load by category index.
 			if (nMarket == 253) {
 				String category = bundle.getString("conceptCategory");
@@ -318,14 +318,14 @@ public class StockRssNews extends BaseStockPage {
 				actionDialog = new AlertDialog2(context);
 			}
 
-			actionDialog.setStock(contentView.getStkCycle().serviceId, contentView.getStkCycle().stockSeq);			
-			actionDialog.show(stockHandler);
+			actionDialog.setResultHandler(stockHandler);			
+			actionDialog.showAlertDialog(contentView.getStkCycle().serviceId, contentView.getStkCycle().stockSeq);
 			flagPair.setExpanded(true);
 			return;
 		}
 
 		case 3:
-			contentView.resetAll();
+			contentView.pausePriceBar();
 			GradientToast.makeMessage(context, "清除完成資料回補中, 請稍待!",
 					Toast.LENGTH_SHORT).show();
 			break;

@@ -61,9 +61,9 @@ public class UTPlayerActivity extends YouTubeBaseActivity implements YouTubePlay
         if (position >= contentCount)
             return;
         if (currentVideoId == null) {
-            currentVideoId = utContents.get(position).videoId;
-        } else if (currentVideoId.compareTo(utContents.get(position).videoId) != 0) {
-            currentVideoId = utContents.get(position).videoId;
+            currentVideoId = utContents.get(position).id;
+        } else if (currentVideoId.compareTo(utContents.get(position).id) != 0) {
+            currentVideoId = utContents.get(position).id;
             if (player != null) {
                 try {
                     player.loadVideo(currentVideoId);
@@ -120,7 +120,7 @@ public class UTPlayerActivity extends YouTubeBaseActivity implements YouTubePlay
         if (!restored && player != null && utContents != null) {
             if (position >= utContents.size())
                 return;
-            player.loadVideo(utContents.get(position).videoId);
+            player.loadVideo(utContents.get(position).id);
         }
         AppLog.logDebug(TAG, "onInitializationSuccess " + restored);
     }

@@ -190,7 +190,7 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 				}
 				channelStore.close();
 
-				channelItems.get(position).highlighted = true;
+				channelItems.get(position).visited = true;
 				// A return value of 23 routes the click to JustinChannelPage; any other value
 				// routes it to LiveChannelPage. Both get message 1002 with the position and the
 				// shared list.
@@ -398,7 +398,7 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 		// The dialog is dismissed before any check, so it also closes on failure. A null result
 		// stores nothing.
 		if (loadingDialog != null)
-			loadingDialog.dismissDialog();
+			loadingDialog.hide2();
 		if (result == null) {
 			GradientToast.makeMessage(appContext, "無法取得資料，請檢查網路狀態!", Toast.LENGTH_SHORT).show();
 			return;
@@ -543,13 +543,13 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 				// a person's name.
 				channelName = channelItem.author;
 				if (newConvertView == null) {
-					newConvertView = new ChannelItemView(cx, title, channelName, channelItem.highlighted);
+					newConvertView = new ChannelItemView(cx, title, channelName, channelItem.visited);
 				} else {
 					ChannelItemView itemView = (ChannelItemView) newConvertView;
 					itemView.setTitle(title);
 					itemView.setAuthor(channelName);
 					itemView.loadThumbnail(position, channelItem.date);
-					itemView.setHighlighted(channelItem.highlighted);
+					itemView.setHighlighted(channelItem.visited);
 				}
 			}
 

@@ -768,7 +768,7 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 				itemView = (ListItemView) convertView;
 				itemView.setTitle(contentLabel);
 				itemView.setAuthor(content.author);
-				itemView.loadThumbnail(position, content.thumbnailUrl);
+				itemView.loadThumbnail(position, content.date);
 				itemView.setHighlighted(content.visited);
 				v = itemView;
 			}

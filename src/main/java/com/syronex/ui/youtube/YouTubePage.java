@@ -186,7 +186,7 @@ public class YouTubePage extends BaseStockPage{
 	protected void onRefreshPrepare() {
 		// Saved before navigating so the target page can read the current selection.
 		SelectionStore.setSnapshot(youTubeView.getStkCycle());
-		navigateTo(73, null, 1);
+		navigateToWithFlag(73, null, 1);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class YouTubePage extends BaseStockPage{
 		bundle.putInt("MODE", 3);
 		bundle.putShort("COUNTRY", (short) 1);
 		bundle.putShort("ATTRIBUTE", (short) 1);
-		navigateTo(4,
+		navigateToWithFlag(4,
 				new GridCell(4, 0, 0, 0, bundle),
 				2);
 	}
@@ -233,7 +233,7 @@ public class YouTubePage extends BaseStockPage{
 		case 4:
 			byte second = USER_SELECT_LIST_DBLOADER.getCurrentGroup();
 			if (this.youTubeView.getStkCycle() != null) {
-				showStockGroup(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq, second);
+				showDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq, second);
 			}
 			break;
 		case 5:
@@ -250,9 +250,9 @@ public class YouTubePage extends BaseStockPage{
 			if (this.optionDialog == null) {
 				this.optionDialog = new AlertDialog2(this.context);
 			}
-			this.optionDialog.setRange(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
+			this.optionDialog.showAlertDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
 			// The dialog gets the page handler so it can post messages back.
-			this.optionDialog.setListener(messageHandler);
+			this.optionDialog.setResultHandler(messageHandler);
 			break;
 		}
 		// Runs after every item, including unknown ids.
