@@ -32,6 +32,7 @@ public class StandInServer implements Closeable {
 		services.put(0, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
+		services.put(32, NewsHandler::new);
 		services.put(48, PortalHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");

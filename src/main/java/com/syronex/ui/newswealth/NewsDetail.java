@@ -186,7 +186,7 @@ public class NewsDetail extends BaseStockPage {
             pager.selectMenu(categoryIndex);
             pager.contentView.board.stockView.resizeViews(getPageViewWidth(), getPageViewHeight());
             pager.contentView.board.newsView.setVisibility(View.GONE);
-            pager.contentView.board.stockView.showNewsDetails(newsItem);
+            pager.contentView.board.bindNews(newsItem);
             pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
             pager.contentView.board.stockView.setVisibility(View.VISIBLE);
             pager.contentView.board.newsView.setScrollTarget(NewsDetail.this.sectionIndex);
@@ -198,7 +198,7 @@ public class NewsDetail extends BaseStockPage {
             pager.selectMenu(0);
             pager.contentView.board.stockView.resizeViews(getPageViewWidth(), getPageViewHeight());
             pager.contentView.board.newsView.setVisibility(View.GONE);
-            pager.contentView.board.stockView.showNewsDetails(newsItem);
+            pager.contentView.board.bindNews(newsItem);
             pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
             pager.contentView.board.stockView.setVisibility(View.VISIBLE);
             pager.contentView.board.newsView.setScrollTarget(NewsDetail.this.sectionIndex);
