@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.syronex.ui.common.AppLog;
+import com.syronex.ui.common.ResourceHelper;
 
 import java.util.ArrayList;
 
@@ -176,9 +177,9 @@ public class NewsDetailView extends FrameLayout implements NewsBannerView.NewsSw
 	 */
 	private void loadFinancePage(String url) {
 		// Keeps only the file name guessed from url. Its host and path are dropped and replaced by
-		// a fixed base.
+		// the base the resource rss_article_url names.
 		String fileName = URLUtil.guessFileName(url, null, null);
-		String newUrl = "https://tw.mobi.yahoo.com/finance/" + fileName;
+		String newUrl = new ResourceHelper(context).getString("rss_article_url") + fileName;
 		webView.loadUrl(newUrl);
 	}
 }

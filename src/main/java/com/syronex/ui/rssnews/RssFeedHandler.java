@@ -5,11 +5,11 @@ import com.syronex.ui.common.AppLog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -224,7 +224,7 @@ public class RssFeedHandler extends DefaultHandler {
 					AppLog.logDebug("RssHandler", "rssInputStream");
 					return 2;
 				}
-				((HttpsURLConnection) connection).disconnect();
+				((HttpURLConnection) connection).disconnect();
 				stream.close();
 			} catch (SSLException e) {
 				return -1;
@@ -339,7 +339,7 @@ public class RssFeedHandler extends DefaultHandler {
 					AppLog.logDebug("RssHandler", "updateArticles");
 					return false;
 				}
-				((HttpsURLConnection) connection).disconnect();
+				((HttpURLConnection) connection).disconnect();
 				stream.close();
 			} catch (SAXException e) {
 				// The handler throws a plain SAXException to stop parsing

@@ -317,7 +317,7 @@ public class RssNewsView extends FrameLayout {
 		try {
 			store = new NewsStore(context);
 			feed = new NewsLink();
-			String url_rearch_mail = "https://tw.stock.yahoo.com/rss/url/d/e/" + NetRssNews.rssTypeCodes.get(feedIndex)
+			String url_rearch_mail = lookup.getString("rss_category_url") + NetRssNews.rssTypeCodes.get(feedIndex)
 					+ ".html";
 			boolean articlesReady = false;
 			RssFeedHandler fh = new RssFeedHandler();

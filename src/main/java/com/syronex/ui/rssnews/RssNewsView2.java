@@ -440,12 +440,12 @@ public class RssNewsView2 extends FrameLayout{
 		if(useNameQuery) {
 			try {
 					String stockName = URLEncoder.encode(new String(stockInfo.StockName.StockName), "UTF-8");
-					url = "https://tw.stock.yahoo.com/rss?q=" + stockId + "+" + stockName;
+					url = resHelper.getString("rss_stock_url") + "?q=" + stockId + "+" + stockName;
 			} catch (Exception e) {
-				url = "https://tw.stock.yahoo.com/rss?s=" + stockId;
+				url = resHelper.getString("rss_stock_url") + "?s=" + stockId;
 			}
 		} else {
-			url = "https://tw.stock.yahoo.com/rss?s=" + stockId;
+			url = resHelper.getString("rss_stock_url") + "?s=" + stockId;
 		}
 		return url;
 	}
