@@ -182,6 +182,7 @@ public class RssFeedHandler extends DefaultHandler {
 										// has been parsed
 			feedInfo.link = feedUrl;
 			f = SAXParserFactory.newInstance();
+			f.setNamespaceAware(true); // element names reach endElement as local names
 			SAXParser sp = f.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Do not resolve external entities; parsers without these
@@ -305,6 +306,7 @@ public class RssFeedHandler extends DefaultHandler {
 			if (feedInfo.link == null)
 				return true; // Check for bad feed settings
 			f = SAXParserFactory.newInstance();
+			f.setNamespaceAware(true); // element names reach endElement as local names
 			SAXParser sp = f.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Do not resolve external entities; parsers without these
