@@ -36,6 +36,7 @@ public class StandInServer implements Closeable {
 		services.put(2, OptionHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
+		services.put(32, NewsHandler::new);
 		services.put(48, PortalHandler::new);
 		services.put(16, TekStockHandler::new);
 		services.put(19, TekIndexHandler::new);
