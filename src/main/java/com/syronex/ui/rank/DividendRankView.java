@@ -36,7 +36,7 @@ public class DividendRankView extends FrameLayout implements View.OnTouchListene
 	 */
 	public static byte sortField; 								// 排序欄位
 	public static byte sortOrder = 0;							// 排序方向
-	public StockFilter2 filter = new StockFilter2();
+	public ShortIntPair filter = new ShortIntPair();
 	private int lastWidth;
 	private int lastHeight;
 	/**
@@ -302,7 +302,7 @@ public class DividendRankView extends FrameLayout implements View.OnTouchListene
 		return cycles;
 	}
 	
-	public void updateFilter(boolean bSupply, StockFilter2 fliter)
+	public void updateFilter(boolean bSupply, ShortIntPair fliter)
 	{
 		this.filter.shortValue = fliter.shortValue;
 		this.filter.intValue = fliter.intValue;

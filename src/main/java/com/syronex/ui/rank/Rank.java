@@ -79,7 +79,7 @@ public class Rank extends BaseStockPage {
      * view.
      */
     private void getStyleType() {
-        ConfigSetter configSetter = getSelector();
+        ConfigSetter configSetter = getStockView();
         if (configSetter != null) {
             if (rankView != null) {
                 selectedMode = rankView.getMode();
@@ -117,7 +117,7 @@ public class Rank extends BaseStockPage {
      * Home buttons are set first, then button set 7. Both branches give the same items.
      */
     private void getStart2() {
-        ListDataSource adapter = getSelector2();
+        ListDataSource adapter = getSelector();
         if (adapter != null) {
             if (rankView != null) {
                 adapter.setItems(MenuConfig.getHomeButtons());
@@ -249,7 +249,7 @@ public class Rank extends BaseStockPage {
                 DataResetDialog dialog = new DataResetDialog(getPageContext(), 0);
                 dialog.show();
                 if (null != rankView) {
-                    rankView.reloadData();
+                    rankView.refresh();
                 }
                 break;
             case 2:

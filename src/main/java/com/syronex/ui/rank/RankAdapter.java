@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syronex.ui.rank.RankData.DividendEntry;
+import com.syronex.ui.rank.DividendRankView.DividendEntry;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ public class RankAdapter2 extends BaseAdapter
 		BorderedTextView deltaView;
 		TextView extraView;
 	}
-	private ArrayList<RankData.RankItem> items;
+	private ArrayList<RankView.RankItem> items;
 	private int rowHeight;
 	private int rowWidth;
 	private int textSize = 18;
@@ -64,18 +64,18 @@ public class RankAdapter2 extends BaseAdapter
 			textColor = 0xff000000;
 			dividerColor = 0xff4f4f4f;
 		}
-		items = new ArrayList<RankData.RankItem>();
+		items = new ArrayList<RankView.RankItem>();
 	}
 
 	/**
 	 * The contents are copied into the adapter's own list, so later changes to the caller's list
 	 * do not show. A null argument throws. The list is not redrawn here; call refresh afterwards.
 	 */
-	public void setItems(ArrayList<RankData.RankItem> items)
+	public void setItems(ArrayList<RankView.RankItem> items)
 	{
 		if(this.items == null)
 		{
-			this.items = new ArrayList<RankData.RankItem>();
+			this.items = new ArrayList<RankView.RankItem>();
 		}
 		else
 		{
@@ -229,41 +229,41 @@ public class RankAdapter2 extends BaseAdapter
 		
 		if(sortMode == 0) {
 			// The space given for fitting excludes the 3dp left padding of the name column.
-			viewHolder.nameView.setFittedText(items.get(position).b, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
+			viewHolder.nameView.setFittedText(items.get(position).stockId, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
 			// Integer.MIN_VALUE marks a missing value and is shown as "----". The same rule
 			// applies to every column below.
-			if(items.get(position).h != Integer.MIN_VALUE) {
-				viewHolder.scoreView.setText(""+items.get(position).h);
+			if(items.get(position).monthKey != Integer.MIN_VALUE) {
+				viewHolder.scoreView.setText(""+items.get(position).monthKey);
 			}
 			else {
 				viewHolder.scoreView.setText("----");	
 			}
 			
-			if(items.get(position).i != Integer.MIN_VALUE) {
-				viewHolder.rateView.setText(formatValue(items.get(position).i));
+			if(items.get(position).monthIncome != Integer.MIN_VALUE) {
+				viewHolder.rateView.setText(formatValue(items.get(position).monthIncome));
 			}
 			else {
 				viewHolder.rateView.setText("----");	
 			}
 			
-			if(items.get(position).j != Integer.MIN_VALUE) {
+			if(items.get(position).monthGrowRate != Integer.MIN_VALUE) {
 				// Values under 10000 are treated as hundredths. Java drops a trailing zero (1230
 				// gives 12.3), so "0" is appended: 1230 shows "12.30", 1205 shows "12.05", 0 shows
 				// "0.00". Negative values also take this branch.
-				if(items.get(position).j < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).j%10 == 0) {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).j/100.0) + "0");
+				if(items.get(position).monthGrowRate < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).monthGrowRate%10 == 0) {
+						viewHolder.deltaView.setText(""+(float)(items.get(position).monthGrowRate/100.0) + "0");
 					}
 					else {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).j/100.0));
+						viewHolder.deltaView.setText(""+(float)(items.get(position).monthGrowRate/100.0));
 					}
 				}
-				else if(items.get(position).j < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).j/10);
+				else if(items.get(position).monthGrowRate < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).monthGrowRate/10);
 					viewHolder.deltaView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).j);
+					int tmp = (int)(items.get(position).monthGrowRate);
 					viewHolder.deltaView.setText(""+tmp/100);
 				}
 			}
@@ -271,21 +271,21 @@ public class RankAdapter2 extends BaseAdapter
 				viewHolder.deltaView.setText("----");
 			}
 			
-			if(items.get(position).k != Integer.MIN_VALUE) {
-				if(items.get(position).k < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).k%10 == 0) {
-						viewHolder.extraView.setText(""+(float)(items.get(position).k/100.0) + "0");
+			if(items.get(position).monthLastGrowRate != Integer.MIN_VALUE) {
+				if(items.get(position).monthLastGrowRate < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).monthLastGrowRate%10 == 0) {
+						viewHolder.extraView.setText(""+(float)(items.get(position).monthLastGrowRate/100.0) + "0");
 					}
 					else {
-						viewHolder.extraView.setText(""+(float)(items.get(position).k/100.0));
+						viewHolder.extraView.setText(""+(float)(items.get(position).monthLastGrowRate/100.0));
 					}
 				}
-				else if(items.get(position).k < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).k/10);
+				else if(items.get(position).monthLastGrowRate < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).monthLastGrowRate/10);
 					viewHolder.extraView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).k);
+					int tmp = (int)(items.get(position).monthLastGrowRate);
 					viewHolder.extraView.setText(""+tmp/100);
 				}
 			}
@@ -294,36 +294,36 @@ public class RankAdapter2 extends BaseAdapter
 			}
 		}
 		else if(sortMode == 1) {
-			viewHolder.nameView.setFittedText(items.get(position).d, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
-			if(items.get(position).l != Integer.MIN_VALUE) {
-				viewHolder.scoreView.setText(""+items.get(position).l);
+			viewHolder.nameView.setFittedText(items.get(position).codeText, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
+			if(items.get(position).cumKey != Integer.MIN_VALUE) {
+				viewHolder.scoreView.setText(""+items.get(position).cumKey);
 			}
 			else {
 				viewHolder.scoreView.setText("----");	
 			}
 			
-			if(items.get(position).m != Integer.MIN_VALUE) {
-				viewHolder.rateView.setText(formatValue(items.get(position).m));
+			if(items.get(position).cumIncome != Integer.MIN_VALUE) {
+				viewHolder.rateView.setText(formatValue(items.get(position).cumIncome));
 			}
 			else {
 				viewHolder.rateView.setText("----");	
 			}
 			
-			if(items.get(position).n != Integer.MIN_VALUE) {
-				if(items.get(position).n < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).n%10 == 0) {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).n/100.0) + "0");
+			if(items.get(position).cumGrowRate != Integer.MIN_VALUE) {
+				if(items.get(position).cumGrowRate < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).cumGrowRate%10 == 0) {
+						viewHolder.deltaView.setText(""+(float)(items.get(position).cumGrowRate/100.0) + "0");
 					}
 					else {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).n/100.0));
+						viewHolder.deltaView.setText(""+(float)(items.get(position).cumGrowRate/100.0));
 					}
 				}
-				else if(items.get(position).n < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).n/10);
+				else if(items.get(position).cumGrowRate < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).cumGrowRate/10);
 					viewHolder.deltaView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).n);
+					int tmp = (int)(items.get(position).cumGrowRate);
 					viewHolder.deltaView.setText(""+tmp/100);
 				}
 			}
@@ -331,21 +331,21 @@ public class RankAdapter2 extends BaseAdapter
 				viewHolder.deltaView.setText("----");
 			}
 			
-			if(items.get(position).o != Integer.MIN_VALUE) {
-				if(items.get(position).o < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).o%10 == 0) {
-						viewHolder.extraView.setText(""+(float)(items.get(position).o/100.0) + "0");
+			if(items.get(position).cumCompleteRate != Integer.MIN_VALUE) {
+				if(items.get(position).cumCompleteRate < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).cumCompleteRate%10 == 0) {
+						viewHolder.extraView.setText(""+(float)(items.get(position).cumCompleteRate/100.0) + "0");
 					}
 					else {
-						viewHolder.extraView.setText(""+(float)(items.get(position).o/100.0));
+						viewHolder.extraView.setText(""+(float)(items.get(position).cumCompleteRate/100.0));
 					}
 				}
-				else if(items.get(position).o < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).o/10);
+				else if(items.get(position).cumCompleteRate < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).cumCompleteRate/10);
 					viewHolder.extraView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).o);
+					int tmp = (int)(items.get(position).cumCompleteRate);
 					viewHolder.extraView.setText(""+tmp/100);
 				}
 			}
@@ -354,9 +354,9 @@ public class RankAdapter2 extends BaseAdapter
 			}
 		}
 		else if(sortMode == 2) {
-			viewHolder.nameView.setFittedText(items.get(position).f, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
-			if(items.get(position).p != Integer.MIN_VALUE) {
-				viewHolder.scoreView.setText(""+items.get(position).p);
+			viewHolder.nameView.setFittedText(items.get(position).shortId, columnWidths[0] - (int)(3 * density + 0.5f), rowHeight);
+			if(items.get(position).seasonKey != Integer.MIN_VALUE) {
+				viewHolder.scoreView.setText(""+items.get(position).seasonKey);
 			}
 			else {
 				viewHolder.scoreView.setText("----");	
@@ -365,31 +365,31 @@ public class RankAdapter2 extends BaseAdapter
 			// This field is compared as a double against the same sentinel. It is formatted with
 			// up to two decimals and the default locale's grouping, so 1234.5 may show as
 			// "1,234.5".
-			if(items.get(position).q != -2147483648.0) {
+			if(items.get(position).seasonGrowRate != -2147483648.0) {
 				NumberFormat format = NumberFormat.getInstance();
 				format.setMaximumFractionDigits(2);
 				format.setMinimumFractionDigits(0);
-				viewHolder.rateView.setText(format.format(items.get(position).q));
+				viewHolder.rateView.setText(format.format(items.get(position).seasonGrowRate));
 			}
 			else {
 				viewHolder.rateView.setText("----");	
 			}
 			
-			if(items.get(position).r != Integer.MIN_VALUE) {
-				if(items.get(position).r < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).r%10 == 0) {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).r/100.0) + "0");
+			if(items.get(position).seasonEps != Integer.MIN_VALUE) {
+				if(items.get(position).seasonEps < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).seasonEps%10 == 0) {
+						viewHolder.deltaView.setText(""+(float)(items.get(position).seasonEps/100.0) + "0");
 					}
 					else {
-						viewHolder.deltaView.setText(""+(float)(items.get(position).r/100.0));
+						viewHolder.deltaView.setText(""+(float)(items.get(position).seasonEps/100.0));
 					}
 				}
-				else if(items.get(position).r < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).r/10);
+				else if(items.get(position).seasonEps < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).seasonEps/10);
 					viewHolder.deltaView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).r);
+					int tmp = (int)(items.get(position).seasonEps);
 					viewHolder.deltaView.setText(""+tmp/100);
 				}
 			}
@@ -397,21 +397,21 @@ public class RankAdapter2 extends BaseAdapter
 				viewHolder.deltaView.setText("----");
 			}
 			
-			if(items.get(position).s != Integer.MIN_VALUE) {
-				if(items.get(position).s < 10000) { // 小于1万, 保留两位小数
-					if(items.get(position).s%10 == 0) {
-						viewHolder.extraView.setText(""+(float)(items.get(position).s/100.0) + "0");
+			if(items.get(position).eps != Integer.MIN_VALUE) {
+				if(items.get(position).eps < 10000) { // 小于1万, 保留两位小数
+					if(items.get(position).eps%10 == 0) {
+						viewHolder.extraView.setText(""+(float)(items.get(position).eps/100.0) + "0");
 					}
 					else {
-						viewHolder.extraView.setText(""+(float)(items.get(position).s/100.0));
+						viewHolder.extraView.setText(""+(float)(items.get(position).eps/100.0));
 					}
 				}
-				else if(items.get(position).s < 100000) { // 1万到10万之间, 保留一位小数
-					int tmp = (int)(items.get(position).s/10);
+				else if(items.get(position).eps < 100000) { // 1万到10万之间, 保留一位小数
+					int tmp = (int)(items.get(position).eps/10);
 					viewHolder.extraView.setText(""+tmp/10f);
 				}
 				else {
-					int tmp = (int)(items.get(position).s);
+					int tmp = (int)(items.get(position).eps);
 					viewHolder.extraView.setText(""+tmp/100);
 				}
 			}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class RankAdapter3 extends BaseAdapter {
 
    private class RankRowHolder {
-      RankRowLayout rowLayout;
+      BorderLinearLayout rowLayout;
       AutoFitTextView rankText;
       BorderedTextView scoreText;
       BorderedTextView valueText;
@@ -45,7 +45,7 @@ public class RankAdapter3 extends BaseAdapter {
 
    private final int headerRows = 0;
 
-   private ArrayList<RankData.RankEntry> items;
+   private ArrayList<RankView5.PowerEntry> items;
 
    public RankAdapter3(Context context, boolean darkTheme) {
       this.textSize = 18;
@@ -73,7 +73,7 @@ public class RankAdapter3 extends BaseAdapter {
     * The entries are copied into this adapter's own list. Nothing is redrawn until refresh() is
     * called.
     */
-   public void setItems(ArrayList<RankData.RankEntry> list) {
+   public void setItems(ArrayList<RankView5.PowerEntry> list) {
       if (this.items == null) {
          this.items = new ArrayList<>();
       } else {
@@ -107,9 +107,9 @@ public class RankAdapter3 extends BaseAdapter {
       if (convertView == null) {
          holder = new RankRowHolder();
          row = new RelativeLayout(this.context);
-         holder.rowLayout = new RankRowLayout(this.context);
+         holder.rowLayout = new BorderLinearLayout(this.context);
          holder.rowLayout.setBackgroundColor(0);
-         holder.rowLayout.lineColor = this.cellColor;
+         holder.rowLayout.borderColor = this.cellColor;
          holder.rankText = new AutoFitTextView(this.context);
          holder.rankText.setText("----");
          holder.rankText.setGravity(19);
@@ -118,7 +118,7 @@ public class RankAdapter3 extends BaseAdapter {
          holder.rankText.setPadding((int)(3.0F * this.density + 0.5F), 0, 0, 0);
          holder.rankText.setHeight(this.rowHeight);
          holder.rankText.setWidth(this.columnWidths[0]);
-         holder.rankText.lineColor = this.cellColor;
+         holder.rankText.borderColor = this.cellColor;
          // Each cell wraps its content in width and fills the row's height. The fixed widths come
          // from setWidth.
          LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(-2, -1);
@@ -131,7 +131,7 @@ public class RankAdapter3 extends BaseAdapter {
          holder.scoreText.setTextColor(this.textColor);
          holder.scoreText.setSingleLine();
          holder.scoreText.setHeight(this.rowHeight);
-         holder.scoreText.lineColor = this.cellColor;
+         holder.scoreText.borderColor = this.cellColor;
          holder.rowLayout.addView(holder.scoreText, cellParams);
          holder.valueText = new BorderedTextView(this.context);
          holder.valueText.setText("-----");
@@ -141,7 +141,7 @@ public class RankAdapter3 extends BaseAdapter {
          holder.valueText.setTextColor(this.textColor);
          holder.valueText.setSingleLine();
          holder.valueText.setHeight(this.rowHeight);
-         holder.valueText.lineColor = this.cellColor;
+         holder.valueText.borderColor = this.cellColor;
          holder.rowLayout.addView(holder.valueText, cellParams);
          holder.changeText = new TextView(this.context);
          holder.changeText.setText("-----");
@@ -187,26 +187,26 @@ public class RankAdapter3 extends BaseAdapter {
       }
 
       // The fit width leaves out the 3dp left padding set on this cell.
-      holder.rankText.setText(this.items.get(position).name, this.columnWidths[0] - (int)(3.0F * this.density + 0.5F), this.rowHeight);
+      holder.rankText.setFittedText(this.items.get(position).name, this.columnWidths[0] - (int)(3.0F * this.density + 0.5F), this.rowHeight);
       // Integer.MIN_VALUE marks a missing number, which is shown as "----".
-      if (this.items.get(position).score != Integer.MIN_VALUE) {
-         holder.scoreText.setText(this.formatValue(this.items.get(position).score));
+      if (this.items.get(position).buyAmount != Integer.MIN_VALUE) {
+         holder.scoreText.setText(this.formatValue(this.items.get(position).buyAmount));
       } else {
          holder.scoreText.setText("----");
       }
 
-      if (this.items.get(position).value != Integer.MIN_VALUE) {
-         holder.valueText.setText(this.formatValue(this.items.get(position).value));
+      if (this.items.get(position).sellAmount != Integer.MIN_VALUE) {
+         holder.valueText.setText(this.formatValue(this.items.get(position).sellAmount));
       } else {
          holder.valueText.setText("----");
       }
 
       // The change field is compared as a long against Integer.MIN_VALUE.
-      if (this.items.get(position).change != -2147483648L) {
-         holder.changeText.setText(this.formatValue(this.items.get(position).change));
-         if (this.items.get(position).change > 0L) {
+      if (this.items.get(position).netAmount != -2147483648L) {
+         holder.changeText.setText(this.formatValue(this.items.get(position).netAmount));
+         if (this.items.get(position).netAmount > 0L) {
             holder.changeText.setTextColor(this.positiveColor);
-         } else if (this.items.get(position).change < 0L) {
+         } else if (this.items.get(position).netAmount < 0L) {
             holder.changeText.setTextColor(this.negativeColor);
          } else {
             holder.changeText.setTextColor(this.neutralColor);

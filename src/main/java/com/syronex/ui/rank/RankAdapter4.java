@@ -44,7 +44,7 @@ public class RankAdapter4 extends BaseAdapter {
     private final int   reserved = 0;
     private int         columnMode = 0;
     private float       density;
-    private ArrayList<StockRankView3.StockRankItem> items = new ArrayList<StockRankView3.StockRankItem>();
+    private ArrayList<RankAnalysisView.StockRankItem> items = new ArrayList<RankAnalysisView.StockRankItem>();
 
 
     /**
@@ -70,11 +70,11 @@ public class RankAdapter4 extends BaseAdapter {
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not seen. A null argument throws from addAll. It does not redraw; call refresh() afterwards.
      */
-    public void setItems(ArrayList<StockRankView3.StockRankItem> itemData) {
+    public void setItems(ArrayList<RankAnalysisView.StockRankItem> itemData) {
         // 替换列表数据
         if (items == null)
         {
-            items = new ArrayList<StockRankView3.StockRankItem>();
+            items = new ArrayList<RankAnalysisView.StockRankItem>();
         }
         else
         {

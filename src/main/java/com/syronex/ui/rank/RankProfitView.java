@@ -328,8 +328,8 @@ public class RankProfitView extends FrameLayout implements View.OnTouchListener,
 	 */
 	public void loadWithFilter(boolean supply, ShortIntPair f) {
 		// 更新當前 filter
-		filter.marketId = f.marketId;
-		filter.category = f.category;
+		filter.shortValue = f.shortValue;
+		filter.intValue = f.intValue;
 		// Fields are copied rather than the object kept, so the caller may reuse f. The current
 		// sort field and direction are reused.
 		requestProfitRanking(supply,sortOrder, sortField);
@@ -361,8 +361,8 @@ public class RankProfitView extends FrameLayout implements View.OnTouchListener,
 		profitList.input.byService = 1;
 		profitList.input.bySort = sort;
 		profitList.input.bySortField = fld;
-		profitList.input.byMarketId = (byte) filter.marketId;
-		profitList.input.wCategory = filter.category;
+		profitList.input.byMarketId = (byte) filter.shortValue;
+		profitList.input.wCategory = filter.intValue;
 		profitList.input.bSupply = supply;
 		// Results are read from profitList right after this call: nRetV, wDate and the profit
 		// entries.

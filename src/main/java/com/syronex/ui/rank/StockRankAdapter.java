@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syronex.ui.rank.StockRankView.RankEntry;
+import com.syronex.ui.rank.RankPanel.RankEntry;
 
 import java.util.ArrayList;
 

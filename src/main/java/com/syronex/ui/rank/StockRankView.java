@@ -272,7 +272,7 @@ public class StockRankView extends RelativeLayout
     public void scrollPage(int n)
     {
         if (currentMode == 0 && null != dayView ){ scrolloffset = dayView.selectTab(n,0); }
-        else if (currentMode == 1 && null != weekView ){ scrolloffset = weekView.changeTab(n,0); }
+        else if (currentMode == 1 && null != weekView ){ scrolloffset = weekView.switchTab(n,0); }
         else if (currentMode == 2 && null != monthView ) { scrolloffset = monthView.switchTab(n,0); }
         else if (currentMode == 3 && null != quarterView ){ scrolloffset = quarterView.selectPeriod(n,0); }
         else if (currentMode == 4 ){ scrolloffset = 0; }
@@ -308,8 +308,8 @@ public class StockRankView extends RelativeLayout
 		else if (currentMode == 1 && null != weekView ){ RankPanel.sortOrder 			= sortRule; }
 		else if (currentMode == 2 && null != monthView ){RankProfitView.sortOrder 	= sortRule; }		
 		else if (currentMode == 3 && null != quarterView ){RankView.sortDirection 		= sortRule; }	
-		else if (currentMode == 4 && null != customView ){RankView5.sortRule 				= sortRule; }		
-		else if (currentMode == 5 && null != customView2 ){DividendRankView.sortRule 		= sortRule; }		
+		else if (currentMode == 4 && null != customView ){RankView5.sortOrder 				= sortRule; }		
+		else if (currentMode == 5 && null != customView2 ){DividendRankView.sortOrder 		= sortRule; }		
 		
 		// Reloads the shown view so the new order takes effect.
 		updateFilter();
@@ -352,7 +352,7 @@ public class StockRankView extends RelativeLayout
 	            	// A new view takes the style last set by setLayoutSizes. Before any such call,
 	            	// the sizes and paddings are 0 and fTextScale is 0.82.
 	            	dayView = new RankAnalysisView(context,uiHandler,light);
-	            	dayView.setTextStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
+	            	dayView.setLayoutSizes(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
 	                modeContainer.addView(dayView, modeLayoutParams);
 	            }
 	            
@@ -434,13 +434,13 @@ public class StockRankView extends RelativeLayout
 	            if( customView == null ) 
 	            {
 	            	customView = new RankView5(context,uiHandler,light);
-	        		customView.setTextStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
+	        		customView.setStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
 	        		modeContainer.addView(customView, modeLayoutParams);
 	            }
 	            
 	            if( null != customView )
 	            {
-	            	sortRule 	= RankView5.sortRule;
+	            	sortRule 	= RankView5.sortOrder;
 	            	sortCondition 	= RankView5.sortField;
 	            }
 	            
@@ -459,7 +459,7 @@ public class StockRankView extends RelativeLayout
 	            
 	            if( null != customView2 )
 	            {
-	            	sortRule 	= DividendRankView.sortRule;
+	            	sortRule 	= DividendRankView.sortOrder;
 	            	sortCondition 	= DividendRankView.sortField;
 	            }
 	            
@@ -539,7 +539,7 @@ public class StockRankView extends RelativeLayout
 	        	if( customView  != null ) 
 	        	{
 	        		customView.removeAllViews();
-	        		customView.release();
+	        		customView.clear();
 	        		customView = null;
                 }
 	            	
@@ -642,7 +642,7 @@ public class StockRankView extends RelativeLayout
         if( currentMode == 0 )
         {
         	if( null != dayView )
-        		dayView.setTextStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
+        		dayView.setLayoutSizes(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
         }
         else if( currentMode == 1 )
         {
@@ -662,7 +662,7 @@ public class StockRankView extends RelativeLayout
         else if( currentMode == 4 )
         {
         	if( null != customView )
-        		customView.setTextStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
+        		customView.setStyle(textSize, paddingLeft, paddingTop, paddingRight, fTextScale);
         }
         else if( currentMode == 5 )
         {
@@ -676,32 +676,32 @@ public class StockRankView extends RelativeLayout
         if( currentMode == 0 )
         {
         	if( null != dayView )
-        		dayView.refresh();
+        		dayView.prepareRefresh();
         }
         else if( currentMode == 1 )
         {
         	if( null != weekView )
-        		weekView.refresh();
+        		weekView.requestSupply();
         }
         else if( currentMode == 2 )
         {
         	if( null != monthView )
-        		monthView.refresh();
+        		monthView.markSupplyPending();
         }
         else if( currentMode == 3 )
         {
         	if( null != quarterView )
-        		quarterView.refresh();
+        		quarterView.requestSupply();
         }
         else if( currentMode == 4 )
         {
         	if( null != customView )
-        		customView.refresh();
+        		customView.markPending();
         }
         else if( currentMode == 5 )
         {
         	if( null != customView2 )
-        		customView2.refresh();
+        		customView2.markSupplyPending();
         }
     }
     
@@ -853,7 +853,7 @@ public class StockRankView extends RelativeLayout
         else if (currentMode == 1 && null != weekView ){ 
         	RankPanel.sortOrder = sortRule;
         	RankPanel.sortField = sortCondition;
-        	scrolloffset = weekView.changeTab(10, scrolloffset);
+        	scrolloffset = weekView.switchTab(10, scrolloffset);
         }
         else if (currentMode == 2 && null != monthView ){ 
         	RankProfitView.sortOrder = sortRule;
@@ -864,12 +864,12 @@ public class StockRankView extends RelativeLayout
         	RankView.sortField = sortCondition;
         	scrolloffset = quarterView.selectPeriod(10, scrolloffset); }
         else if (currentMode == 4 && null != customView ){ 
-        	RankView5.sortRule = sortRule;
+        	RankView5.sortOrder = sortRule;
         	RankView5.sortField = sortCondition;
         	// Mode 4 keeps no scroll offset, so it is always reset to 0.
         	scrolloffset = 0; }
         else if (currentMode == 5 && null != customView2 ){ 
-        	DividendRankView.sortRule = sortRule;
+        	DividendRankView.sortOrder = sortRule;
         	DividendRankView.sortField = sortCondition;
         	scrolloffset = customView2.switchTab(10, scrolloffset); }
         
@@ -902,7 +902,7 @@ public class StockRankView extends RelativeLayout
 	                    else if(  currentMode == 2)
 	                    { 
 	                    	if(null!=monthView)
-	                    		monthView.handleMessage(m);
+	                    		monthView.handleServiceMessage(m);
 	                    }
 	                    else if(  currentMode == 3)
 	                    { 
@@ -1253,12 +1253,12 @@ public class StockRankView extends RelativeLayout
             }
             else if( currentMode == 4 && null != customView )
             { 
-            	sortRule = RankView5.sortRule;
+            	sortRule = RankView5.sortOrder;
             	sortCondition = RankView5.sortField;
             }
             else if( currentMode == 5 && null != customView2 )
             { 
-            	sortRule = DividendRankView.sortRule;
+            	sortRule = DividendRankView.sortOrder;
             	sortCondition = DividendRankView.sortField;
             }
     	}
@@ -1325,7 +1325,7 @@ public class StockRankView extends RelativeLayout
             if( customView  != null ) 
             {
             	customView.removeAllViews();
-            	customView.release();
+            	customView.clear();
             	customView = null;
             }
             

@@ -26,7 +26,7 @@ import com.syronex.ui.etenwidget.GradientToast;
 import java.util.ArrayList;
 
 // 主力買賣排行
-public class StockRankView2 extends FrameLayout implements android.view.View.OnTouchListener, AdapterView.OnItemClickListener {
+public class RankView5 extends FrameLayout implements android.view.View.OnTouchListener, AdapterView.OnItemClickListener {
 	
 	/**
 	 * Static, so every instance shares one sort field and order. Field 0, 1 and 2 match the buy,
@@ -99,7 +99,7 @@ public class StockRankView2 extends FrameLayout implements android.view.View.OnT
 	private boolean showTitles = false;
 	private boolean pendingRefresh = false;
 
-	public StockRankView2(Context context, Handler handler, boolean showTitle) {
+	public RankView5(Context context, Handler handler, boolean showTitle) {
 		super(context);
 
 		items = new ArrayList<PowerEntry>();

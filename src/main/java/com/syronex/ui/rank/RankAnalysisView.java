@@ -29,9 +29,9 @@ import java.util.ArrayList;
  * Header row above a list of margin-trading rows, with three tabs that swap the column titles and
  * the sort fields the headers map to. Events go out through the handler given to the constructor.
  */
-public class StockRankView3 extends FrameLayout implements View.OnTouchListener, AdapterView.OnItemClickListener
+public class RankAnalysisView extends FrameLayout implements View.OnTouchListener, AdapterView.OnItemClickListener
 {
-    public StockFilter2 filter = new StockFilter2();
+    public ShortIntPair filter = new ShortIntPair();
     /**
      * Static, so every instance shares the sort field and order, and a new instance starts from
      * the last one chosen anywhere.
@@ -102,7 +102,7 @@ public class StockRankView3 extends FrameLayout implements View.OnTouchListener,
      * The application context is kept for the toast rather than the caller's context. The child
      * views are still built with the caller's context.
      */
-    public StockRankView3(Context paramContext, Handler handler, boolean supplyMode)
+    public RankAnalysisView(Context paramContext, Handler handler, boolean supplyMode)
     {
         super(paramContext);
   
@@ -293,7 +293,7 @@ public class StockRankView3 extends FrameLayout implements View.OnTouchListener,
         return arrayOfInt;
     }
  
-    public void setFilter(boolean isSupplyMode, StockFilter2 f)
+    public void setFilter(boolean isSupplyMode, ShortIntPair f)
     {
         this.filter.shortValue = f.shortValue;
         this.filter.intValue = f.intValue;
