@@ -516,10 +516,10 @@ public class AfterAnalysisView extends LinearLayout {
 
 		nameSpinner.setSpinnerShowAllText(true);
 		nameSpinner.setSpinnerTextSize((int) spinnerTextSize);
-		nameSpinner.setMenuFrameWidth(25);
+		nameSpinner.setSpinnerLineWidth(25);
 		nameSpinner.setMenuTextSize((int)spinnerTextSize);
 
-		nameSpinner.setMenuEntries(0, nameLabels);
+		nameSpinner.setMenuLabels(0, nameLabels);
 		nameSpinner.setMenuCallBackHandler(new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -616,10 +616,10 @@ public class AfterAnalysisView extends LinearLayout {
 
 		mainTypeSpinner.setSpinnerShowAllText(true);
 		mainTypeSpinner.setSpinnerTextSize((int) spinnerTextSize);
-		mainTypeSpinner.setMenuFrameWidth(25);
+		mainTypeSpinner.setSpinnerLineWidth(25);
 		mainTypeSpinner.setMenuTextSize((int) spinnerTextSize);
 
-		mainTypeSpinner.setMenuEntries(0, mainTypeNames);
+		mainTypeSpinner.setMenuLabels(0, mainTypeNames);
 		mainTypeSpinner.setMenuCallBackHandler(new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -688,10 +688,10 @@ public class AfterAnalysisView extends LinearLayout {
 
 			investorSpinner.setSpinnerShowAllText(true);
 			investorSpinner.setSpinnerTextSize((int) spinnerTextSize);
-			investorSpinner.setMenuFrameWidth(25);
+			investorSpinner.setSpinnerLineWidth(25);
 			investorSpinner.setMenuTextSize((int) spinnerTextSize);
 
-			investorSpinner.setMenuEntries(0, investorNames);
+			investorSpinner.setMenuLabels(0, investorNames);
 			investorSpinner.setMenuCallBackHandler(new Handler() {
 				@Override
 				public void handleMessage(Message message) {
@@ -748,10 +748,10 @@ public class AfterAnalysisView extends LinearLayout {
 
 			tradeRankSpinner.setSpinnerShowAllText(true);
 			tradeRankSpinner.setSpinnerTextSize((int) spinnerTextSize);
-			tradeRankSpinner.setMenuFrameWidth(25);
+			tradeRankSpinner.setSpinnerLineWidth(25);
 			tradeRankSpinner.setMenuTextSize((int) spinnerTextSize);
 
-			tradeRankSpinner.setMenuEntries(0, tradeRankNames);
+			tradeRankSpinner.setMenuLabels(0, tradeRankNames);
 			tradeRankSpinner.setMenuCallBackHandler(new Handler() {
 				@Override
 				public void handleMessage(Message message) {
@@ -805,10 +805,10 @@ public class AfterAnalysisView extends LinearLayout {
 
 			measureSpinner.setSpinnerShowAllText(true);
 			measureSpinner.setSpinnerTextSize((int) spinnerTextSize);
-			measureSpinner.setMenuFrameWidth(25);
+			measureSpinner.setSpinnerLineWidth(25);
 			measureSpinner.setMenuTextSize((int) spinnerTextSize);
 
-			measureSpinner.setMenuEntries(0, measureNames);
+			measureSpinner.setMenuLabels(0, measureNames);
 			measureSpinner.setMenuCallBackHandler(new Handler() {
 				@Override
 				public void handleMessage(Message message) {
@@ -848,10 +848,10 @@ public class AfterAnalysisView extends LinearLayout {
 			daySpinner.setSpinnerType(3);
 			daySpinner.setSpinnerShowAllText(true);
 			daySpinner.setSpinnerTextSize((int) spinnerTextSize);
-			daySpinner.setMenuFrameWidth(25);
+			daySpinner.setSpinnerLineWidth(25);
 			daySpinner.setMenuTextSize((int) spinnerTextSize);
 
-			daySpinner.setMenuEntries(0, dayNames);
+			daySpinner.setMenuLabels(0, dayNames);
 			daySpinner.setMenuCallBackHandler(new Handler() {
 				@Override
 				public void handleMessage(Message message) {

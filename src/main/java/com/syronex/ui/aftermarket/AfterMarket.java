@@ -196,12 +196,12 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
                 stockList.Count = 1;
                 stockList.IDList[0] = seq;
                 RTStockDataInfo.ReloadStockData(stockList);
-                // nameId differs from -1 only when chartView was present, so chartView.clear
+                // nameId differs from -1 only when chartView was present, so chartView.refreshBoard
                 // cannot hit null here.
                 if (nameId != -1) {
                     // The cast to short wraps ids outside the short range.
                     StkBasicApi.ClearFoptDataForStk((short) nameId);
-                    chartView.clear();
+                    chartView.refreshBoard();
                 }
                 com.syronex.ui.etenwidget.GradientToast.makeMessage(context, "清除完成資料回補中, 請稍待!", 0).show();
                 break;
@@ -218,7 +218,7 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
     }
 
     private void onExit() {
-        ConfigSetter selector = getSelector();
+        ConfigSetter selector = getStockView();
         if (selector != null) {
             int pageId = 5001;
             String title = "商品資訊";
@@ -239,12 +239,12 @@ public class AfterMarket extends com.syronex.ui.stockpage.BaseStockPage {
                 if (this.isPriceMode) {
                     int fnCode = 404;
                     int mode = com.syronex.config.MenuConfig.indexOfButton(fnCode);
-                    listData.setItems(com.syronex.config.MenuConfig.priceButtons);
+                    listData.setItems(com.syronex.config.MenuConfig.optionButtons);
                     listData.setMode(mode);
                 } else if (this.isTradeMode) {
                     int fnCode = 1605;
                     int mode = com.syronex.config.MenuConfig.indexOfButton(fnCode);
-                    listData.setItems(com.syronex.config.MenuConfig.tradeButtons);
+                    listData.setItems(com.syronex.config.MenuConfig.futureAhButtons);
                     listData.setMode(mode);
                 } else if (this.hasStockAccess) {
                     int fnCode = 605;

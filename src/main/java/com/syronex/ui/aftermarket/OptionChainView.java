@@ -144,25 +144,25 @@ public class OptionChainView extends ListView {
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.secondCell.setValue(value, color);
+					row.secondCell.setVolumeText(value, color);
 
 					value = (int) snapshot.third;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.thirdCell.setValue(value, color);
+					row.thirdCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fourth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fourthCell.setValue(value, color);
+					row.fourthCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fifth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fifthCell.setValue(value, color);
+					row.fifthCell.setVolumeText(value, color);
 				} else {
 					int mm = (int) (snapshot.first/100);
 					int dd = (int) (snapshot.first%100);
@@ -176,17 +176,17 @@ public class OptionChainView extends ListView {
 					// In this layout the long and short counts are plain, and only the net column
 					// is sign-coloured.
 					color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-					row.secondCell.setValue(value, color);
+					row.secondCell.setVolumeText(value, color);
 
 					value = (int) snapshot.third;
 					color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-					row.thirdCell.setValue(value, color);
+					row.thirdCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fourth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fourthCell.setValue(value, color);
+					row.fourthCell.setVolumeText(value, color);
 
 				}
 			} else if (queryType == 1) {
@@ -204,25 +204,25 @@ public class OptionChainView extends ListView {
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.secondCell.setValue(value, color);
+					row.secondCell.setVolumeText(value, color);
 
 					value = (int) snapshot.third;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.thirdCell.setValue(value, color);
+					row.thirdCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fourth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fourthCell.setValue(value, color);
+					row.fourthCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fifth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fifthCell.setValue(value, color);
+					row.fifthCell.setVolumeText(value, color);
 				} else {
 					int mm = (int) (snapshot.first/100);
 					int dd = (int) (snapshot.first%100);
@@ -234,17 +234,17 @@ public class OptionChainView extends ListView {
 
 					int value = (int) snapshot.second;
 					color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-					row.secondCell.setValue(value, color);
+					row.secondCell.setVolumeText(value, color);
 
 					value = (int) snapshot.third;
 					color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-					row.thirdCell.setValue(value, color);
+					row.thirdCell.setVolumeText(value, color);
 
 					value = (int) snapshot.fourth;
 					color = value > 0 ? 0xFFED1C24
 							: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 							: 0xFF6495ED;
-					row.fourthCell.setValue(value, color);
+					row.fourthCell.setVolumeText(value, color);
 
 				}
 			} else if (queryType == 2) {
@@ -259,27 +259,27 @@ public class OptionChainView extends ListView {
 
 				int value = (int) snapshot.second;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.secondCell.setValue(value, color);
+				row.secondCell.setVolumeText(value, color);
 
 				value = (int) snapshot.third;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.thirdCell.setValue(value, color);
+				row.thirdCell.setVolumeText(value, color);
 
 				value = (int) snapshot.fourth;
 				color = value > 0 ? 0xFFED1C24
 						: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 						: 0xFF6495ED;
-				row.fourthCell.setValue(value, color);
+				row.fourthCell.setVolumeText(value, color);
 
 				row.sixthCell.setText("");
 
 				value = (int) snapshot.fifth;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.seventhCell.setDecimalValue(value, 1, color, true);
+				row.seventhCell.setVolumeDetail(value, 1, color, true);
 
 				value = (int) snapshot.sixth;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.eighthCell.setDecimalValue(value, 1, color, true);
+				row.eighthCell.setVolumeDetail(value, 1, color, true);
 
 				// The last three columns show the 0.1% shares, and only the net share is
 				// sign-coloured.
@@ -287,12 +287,12 @@ public class OptionChainView extends ListView {
 				color = value > 0 ? 0xFFED1C24
 						: value < 0 ? (bkColor == Color.WHITE ? 0xFF009800 : Color.GREEN)
 						: 0xFF6495ED;
-				row.ninthCell.setDecimalValue(value, 1, color, true);
+				row.ninthCell.setVolumeDetail(value, 1, color, true);
 			} else if (queryType == 3) {
 				// 各履約價未平倉量
 				int value = (int) snapshot.first;
 				int color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.firstCell.setValue(value, color);
+				row.firstCell.setVolumeText(value, color);
 
 				value = (int) snapshot.second;
 				if (value > 0) {
@@ -305,7 +305,7 @@ public class OptionChainView extends ListView {
 				} else {
 					color = Color.BLUE;
 				}
-				row.secondCell.setValue(value, color);
+				row.secondCell.setVolumeText(value, color);
 
 				int textColor;
 				value = (int) snapshot.third;
@@ -331,11 +331,11 @@ public class OptionChainView extends ListView {
 					}
 					textColor = Color.WHITE;
 				}
-				row.thirdCell.setPriceValue(value, true, decimalPlaces, textColor);
+				row.thirdCell.setValue(value, true, decimalPlaces, textColor);
 
 				value = (int) snapshot.fourth;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.fourthCell.setValue(value, color);
+				row.fourthCell.setVolumeText(value, color);
 
 				value = (int) snapshot.fifth;
 				if (value > 0) {
@@ -347,24 +347,24 @@ public class OptionChainView extends ListView {
 				} else {
 					color = Color.BLUE;
 				}
-				row.fifthCell.setValue(value, color);
+				row.fifthCell.setVolumeText(value, color);
 
 				// Flag value 1 marks the call side, 2 the put side and 3 both. These are passed as
 				// the two booleans.
 				if (snapshot.seventh == 3) {
-					row.bottomContainer.setBars(true, true,
+					row.bottomContainer.setHighlight(true, true,
 							snapshot.sixth,
 							snapshot.first, snapshot.fourth);
 				} else if (snapshot.seventh == 1) {
-					row.bottomContainer.setBars(true, false,
+					row.bottomContainer.setHighlight(true, false,
 							snapshot.sixth,
 							snapshot.first, snapshot.fourth);
 				} else if (snapshot.seventh == 2) {
-					row.bottomContainer.setBars(false, true,
+					row.bottomContainer.setHighlight(false, true,
 							snapshot.sixth,
 							snapshot.first, snapshot.fourth);
 				} else {
-					row.bottomContainer.setBars(false, false,
+					row.bottomContainer.setHighlight(false, false,
 							snapshot.sixth,
 							snapshot.first, snapshot.fourth);
 				}
@@ -380,16 +380,16 @@ public class OptionChainView extends ListView {
 
 				int value = (int) snapshot.second;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.secondCell.setValue(value, color);
+				row.secondCell.setVolumeText(value, color);
 
 				value = (int) snapshot.third;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.thirdCell.setValue(value, color);
+				row.thirdCell.setVolumeText(value, color);
 
 				// This value is put/call × 10000, so two decimal places give the percentage.
 				value = (int) snapshot.fourth;
 				color = (bkColor == Color.WHITE ? Color.BLACK : Color.WHITE);
-				row.fourthCell.setDecimalValue(value, 2, color, false);
+				row.fourthCell.setVolumeDetail(value, 2, color, false);
 			}
 			return convertView;
 		}

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.syronex.ui.etenwidget.CellTextView;
+import com.syronex.ui.etenwidget.PriceTextView;
 
 public class PriceRowView extends LinearLayout {
 	public LinearLayout topRow;
@@ -22,19 +22,19 @@ public class PriceRowView extends LinearLayout {
 	public HighlightBar topContainer;
 	public HighlightBar bottomContainer;
 	
-	public CellTextView firstCell;
-	public CellTextView secondCell;
-	public CellTextView thirdCell;
-	public CellTextView fourthCell;
-	public CellTextView fifthCell;
+	public PriceTextView firstCell;
+	public PriceTextView secondCell;
+	public PriceTextView thirdCell;
+	public PriceTextView fourthCell;
+	public PriceTextView fifthCell;
 	
 	/**
 	 * These four cells are non-null only in mode 2. Every access to them is guarded by mode == 2.
 	 */
-	public CellTextView sixthCell;
-	public CellTextView seventhCell;
-	public CellTextView eighthCell;
-	public CellTextView ninthCell;
+	public PriceTextView sixthCell;
+	public PriceTextView seventhCell;
+	public PriceTextView eighthCell;
+	public PriceTextView ninthCell;
 	
 	private int bkColor = Color.BLACK;
 	private int padding = 1;
@@ -190,17 +190,17 @@ public class PriceRowView extends LinearLayout {
 		topContainer = new HighlightBar(context);
 		bottomContainer = new HighlightBar(context);
 		
-		firstCell = new CellTextView(context);
-		secondCell = new CellTextView(context);
-		thirdCell = new CellTextView(context);
-		fourthCell = new CellTextView(context);
-		fifthCell = new CellTextView(context);
+		firstCell = new PriceTextView(context);
+		secondCell = new PriceTextView(context);
+		thirdCell = new PriceTextView(context);
+		fourthCell = new PriceTextView(context);
+		fifthCell = new PriceTextView(context);
 		
 		if (mode == 2) {
-			sixthCell = new CellTextView(context);
-			seventhCell = new CellTextView(context);
-			eighthCell = new CellTextView(context);
-			ninthCell = new CellTextView(context);
+			sixthCell = new PriceTextView(context);
+			seventhCell = new PriceTextView(context);
+			eighthCell = new PriceTextView(context);
+			ninthCell = new PriceTextView(context);
 		}
 		
 		if (mode == 3) {

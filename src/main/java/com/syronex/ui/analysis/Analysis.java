@@ -55,15 +55,15 @@ public class Analysis extends BaseStockPage {
                     // Copies the chart's full period list with every mode forced to 1; cyclePeriod
                     // is the chosen entry, e.g. list {5, 26} and arg2 1 give 26.
                     DisplayState param = new DisplayState();
-                    param.cycleMode = 1;
-                    param.cyclePeriod = cyPidList[cyPid];
-                    param.cycleCount = cyPidList.length;
-                    param.cycleModes = new int[cyPidList.length];
-                    param.cyclePeriods = new int[cyPidList.length];
+                    param.serviceId = 1;
+                    param.stockSeq = cyPidList[cyPid];
+                    param.count = cyPidList.length;
+                    param.serviceIds = new int[cyPidList.length];
+                    param.stockSeqs = new int[cyPidList.length];
                     for(int i=0;i<cyPidList.length;i++)
                     {
-                        param.cycleModes[i]=1;
-                        param.cyclePeriods[i]=cyPidList[i];
+                        param.serviceIds[i]=1;
+                        param.stockSeqs[i]=cyPidList[i];
                     }
                     //儲存訊息
                     SelectionStore.saveState(getPageType());
@@ -97,13 +97,13 @@ public class Analysis extends BaseStockPage {
         else
         {
             //預設兩組週期: 5 與 26
-            stockCycleParams.cyclePeriod = 5;
-            stockCycleParams.cycleMode = 1;
-            stockCycleParams.cycleCount = 2;
-            stockCycleParams.cycleModes = new int[2];
-            stockCycleParams.cyclePeriods = new int[2];
-            stockCycleParams.cycleModes[0] = 1; stockCycleParams.cyclePeriods[0] = 5;
-            stockCycleParams.cycleModes[1] = 1; stockCycleParams.cyclePeriods[1] = 26;
+            stockCycleParams.stockSeq = 5;
+            stockCycleParams.serviceId = 1;
+            stockCycleParams.count = 2;
+            stockCycleParams.serviceIds = new int[2];
+            stockCycleParams.stockSeqs = new int[2];
+            stockCycleParams.serviceIds[0] = 1; stockCycleParams.stockSeqs[0] = 5;
+            stockCycleParams.serviceIds[1] = 1; stockCycleParams.stockSeqs[1] = 26;
         }
         // Read after restoreState so it reflects the restored index; -1 means no stored button.
         savedStockType = SelectionStore.getIndex();
@@ -141,8 +141,8 @@ public class Analysis extends BaseStockPage {
             }
             else
             {
-                cycleMode = stockCycleParams.cycleMode;
-                cyclePeriod = stockCycleParams.cyclePeriod;
+                cycleMode = stockCycleParams.serviceId;
+                cyclePeriod = stockCycleParams.stockSeq;
             }
             // The third size is 1.25 times size 14, e.g. 28 gives 28 + 7 = 35.
             this.chartView.setSizes(
@@ -274,7 +274,7 @@ public class Analysis extends BaseStockPage {
         int itemId = menuItem.getItemId();
         // 101 is handled before the switch; every path still sets the menu expanded.
         if (itemId == 101) {
-            onCommonMenuItem();
+            notifyDrawn();
             todo.setExpanded(true);
             return;
         }

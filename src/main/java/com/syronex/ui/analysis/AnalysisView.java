@@ -16,7 +16,7 @@ import com.syronex.kernel.serviceapi.ZENTC_SERVICE_NAME_INFO;
 import com.syronex.kernel.serviceapi.ZENTC_SUB_SERVICE_NAME_INFO;
 import com.syronex.kernel.serviceapi.ZentcDataAPI;
 import com.syronex.ui.common.DisplayState;
-import com.syronex.ui.etenwidget.OptionMenu;
+import com.syronex.ui.etenwidget.AlertDialog2;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingEvent;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingListener;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
@@ -53,7 +53,7 @@ public class AnalysisView extends SwipeLayout {
     private int[] stkIdList = null;
     private int[][] selections = {{0, 0}, {0, 0}, {0, 0}, {0, 0}};
 
-    private OptionMenu optionMenu = null;
+    private AlertDialog2 optionMenu = null;
     private boolean firstLoad = true;
     private String analysisFilePath;
 
@@ -508,13 +508,13 @@ public class AnalysisView extends SwipeLayout {
             stockKey = new DisplayState();
             stockKey.stockSeq = 5;
             stockKey.serviceId = 1;
-            stockKey.itemCount = 2;
+            stockKey.count = 2;
             stockKey.serviceIds = new int[2];
-            stockKey.stockIds = new int[2];
+            stockKey.stockSeqs = new int[2];
             stockKey.serviceIds[0] = 1;
-            stockKey.stockIds[0] = 5;
+            stockKey.stockSeqs[0] = 5;
             stockKey.serviceIds[1] = 1;
-            stockKey.stockIds[1] = 26;
+            stockKey.stockSeqs[1] = 26;
         }
         if (stkIdBase == null) {
             stkIdBase = new int[2];
@@ -575,12 +575,12 @@ public class AnalysisView extends SwipeLayout {
 
     public void showOptionMenu() {
         if (optionMenu == null) {
-            optionMenu = new OptionMenu(context);
-            optionMenu.setHandler(uiHandler);
+            optionMenu = new AlertDialog2(context);
+            optionMenu.setResultHandler(uiHandler);
         }
         if (optionMenu != null) {
             // Always shows with modeDefault, whatever the current mode is.
-            optionMenu.show(modeDefault, getStkId());
+            optionMenu.showAlertDialog(modeDefault, getStkId());
         }
     }
 
@@ -709,7 +709,7 @@ public class AnalysisView extends SwipeLayout {
             secondaryLabels = null;
         }
         if (optionMenu != null) {
-            optionMenu.release();
+            optionMenu.dismissDialog();
             optionMenu = null;
         }
         if (uiHandler != null) {

@@ -325,7 +325,7 @@ public class StockFieldListView extends RelativeLayout {
 	}
 
 	private byte[] fieldIds;
-	float[] fieldWeights = ColumnPlanner.DEFAULT_WEIGHTS;
+	float[] fieldWeights = ColumnPlanner.columnRatios;
 
 	private ColumnPlanner fieldConfig;
 	private ColumnPlanner.ColumnGroup[] fieldGroups;
@@ -853,28 +853,28 @@ public class StockFieldListView extends RelativeLayout {
 		stockData.InfoFlag = -1L;
 		RTStockDataInfo.GetStockData(stockData);
 		item = (StockItem) adapter.getItem(i);
-		item.closePrice = (int)stockData.Close;
-		item.refPrice = (int)stockData.Refp;
-		item.stkStatus = stockData.StkStatus;
-		item.openPrice = (int)stockData.Open;
-		item.highPrice = (int)stockData.High;
-		item.lowPrice = (int)stockData.Low;
-		item.upStop = (int)stockData.UpStop;
-		item.downStop = (int)stockData.DownStop;
-		item.volOne = (int)stockData.VolOne;
-		item.volTotal = (int)stockData.VolTot;
-		item.inOutStatus = stockData.InOutStatus;
+		item.price = (int)stockData.Close;
+		item.prevPrice = (int)stockData.Refp;
+		item.flags = stockData.StkStatus;
+		item.barValue = (int)stockData.Open;
+		item.highValue = (int)stockData.High;
+		item.lowValue = (int)stockData.Low;
+		item.limitUp = (int)stockData.UpStop;
+		item.limitDown = (int)stockData.DownStop;
+		item.volumeSingle = (int)stockData.VolOne;
+		item.volumeTotal = (int)stockData.VolTot;
+		item.volumeSingleType = stockData.InOutStatus;
 		item.volInSide = (int)stockData.VolInSide;
 		item.volOutSide = (int)stockData.VolOutSide;
 		item.eps = (int)stockData.EPS;
-		item.postPone = stockData.PostPone;
-        item.validDecimal = CStkStep.StkValidDecimalFromDownStopPrice((int) stockData.DownStop, item.step, 1);
+		item.hasWarning = stockData.PostPone;
+        item.priceDecimals = CStkStep.StkValidDecimalFromDownStopPrice((int) stockData.DownStop, item.step, 1);
 		StockColorScheme colorScheme = new StockColorScheme();
 		// When this returns false, the previous foreground and background stay on the item.
-		item.hasColor = colorScheme.applyStatusColors(stockData, 0xFF000000);
-		if (item.hasColor) {
+		item.hasAlert = colorScheme.applyStatusColors(stockData, 0xFF000000);
+		if (item.hasAlert) {
 			item.foreground = colorScheme.foreground;
-			item.background = colorScheme.background;
+			item.alertColor = colorScheme.background;
 		}
 		item.bid = (int)stockData.Bid;
 		item.ask = (int)stockData.Ask;
@@ -906,7 +906,7 @@ public class StockFieldListView extends RelativeLayout {
 
 		stockItem.serviceId = serviceId;
 		stockItem.stockSeq = stockSeq;
-		stockItem.sortValue = sortValue;
+		stockItem.rawValue = sortValue;
 
 		success = loadStockName(stockItem);
 		if (success && adapter != null)
@@ -925,25 +925,25 @@ public class StockFieldListView extends RelativeLayout {
             stockNameInfo.StockName.StockDel = 0;
             if (stockNameInfo.StockName.StockDel != 1) {
 
-                item.attrib = stockNameInfo.StockName.StockAttrib;
+                item.unitType = stockNameInfo.StockName.StockAttrib;
                 // Attributes 2 and 7 get an empty stock ID.
                 if (stockNameInfo.StockName.StockAttrib == 2
                         || stockNameInfo.StockName.StockAttrib == 7)
-                    item.stockId = "";
+                    item.code = "";
                 else
-                    item.stockId = new String(stockNameInfo.StockName.StockID);
-                item.stockName = new String(stockNameInfo.StockName.StockName);
+                    item.code = new String(stockNameInfo.StockName.StockID);
+                item.name = new String(stockNameInfo.StockName.StockName);
                 item.step = stockNameInfo.StockName.StockStep;
-                item.decimals = CStkStep.StkGetDotNum(stockNameInfo.ServiceID,
+                item.priceScale = CStkStep.StkGetDotNum(stockNameInfo.ServiceID,
                         stockNameInfo.StockName.StockStep);
                 loaded = true;
 			}
 		} catch (Exception e) {
 			// On failure, defaults are set and false is returned, so addStock drops the stock.
-			item.stockId = "";
+			item.code = "";
 			item.step = 2;
-			item.decimals = 2;
-			item.attrib = 0;
+			item.priceScale = 2;
+			item.unitType = 0;
 		}
 		return loaded;
 	}

@@ -160,7 +160,7 @@ public class StockListAdapter extends BaseAdapter {
 		if (stocks != null && stocks.size() > 0) {
 			stockIds = new int[stocks.size()];
 			for (int index = 0; index < stockIds.length; ++index) {
-				stockIds[index] = stocks.get(index).id;
+				stockIds[index] = stocks.get(index).stockSeq;
 			}
 		}
 		return stockIds;

@@ -3,6 +3,7 @@ package com.syronex.ui.analysis;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.LinearLayout;
 
 /**
