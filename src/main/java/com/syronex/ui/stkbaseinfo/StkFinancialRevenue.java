@@ -85,7 +85,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	
 	@Override
 	protected void onStockPageInit(int pageType) {
-		ChartSizes.setSizes(scaleSize(27 - 10), scaleSize(19 - 3), scaleSize(25), scaleSize(25), scaleSize(14) / 2.0F);
+		ChartSizes.setSizes(getScaledSize(27 - 10), getScaledSize(19 - 3), getScaledSize(25), getScaledSize(25), getScaledSize(14) / 2.0F);
 		do {
 			stockData = new DisplayState();
 			if (!SelectionStore.isReady()) {
@@ -96,7 +96,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 		} while (false);
 		categoryid = SelectionStore.getIndex();
 		if (getPageParams() != null) {
-			mode = getPageParams().mode;
+			mode = getPageParams().colorKind;
 			// Any mode above 0 hides the compare button. With the default mode 1 and page params
 			// present, compare is off unless the params give 0.
 			if (mode > 0) {
@@ -188,7 +188,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 						revenueView = null;
 					}
 					if(popupMenu != null){
-						 popupMenu.dismiss();
+						 popupMenu.dismissDialog();
 					     popupMenu = null;
 					}
 		    	}
@@ -213,7 +213,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		if(popupMenu != null){
-			 popupMenu.dismiss();
+			 popupMenu.dismissDialog();
 		     popupMenu = null;
 		}
 		alertDialog = null;
@@ -414,10 +414,10 @@ public class StkFinancialRevenue extends BaseStockPage {
            case 6:
         	    if(popupMenu == null)
 					 popupMenu = new AlertDialog2(getPageContext());
-        	    popupMenu.show(revenueView.getStockServiceID(), revenueView.getStockSeq());
+        	    popupMenu.showAlertDialog(revenueView.getStockServiceID(), revenueView.getStockSeq());
 				// The handler is re-attached on every show so 2001 messages still refresh the
 				// title.
-				popupMenu.setHandler(refreshHandler);
+				popupMenu.setResultHandler(refreshHandler);
 				break;
            case 13:  
         	   Market = USER_SELECT_LIST_DBLOADER.getCurrentGroup();
