@@ -31,12 +31,21 @@ public class AccountHandler implements ServiceHandler {
 				c.send(SID, serviceList(c));
 			c.send(SID, new BitWriter().put(0, 4).put(0, 4).put(ok ? 0 : RESULT_USERID_INVALID, 4).put(0, 1).put(0, 1));
 			break;
+		case 10: // LOGIN_EXPIRED (the payment page's login): the result alone, no project
+			c.send(SID, new BitWriter().put(0, 4).put(8, 4).put(accountMatches(c.data(), in) ? 0 : RESULT_USERID_INVALID, 4)
+					.put(0, 1).put(0, 1).put(0, 2).put(0, 1));
+			break;
 		case 54: // ONLINE_PAYLIST_QUERY_ATOM
 		case 55: // ONLINE_PAY_ATOM
 			c.server().billing().onRequest(c, msg, in);
 			break;
-		case 131: // TRIAL: refused, no service in the answer's mask
-			c.send(SID, new BitWriter().put(8, 4).put(3, 4).put(0, 2).put(0, 8).put(0, 2).put(0, 8).put(0, 2));
+		case 131: // TRIAL: refused: the services asked for, as a daily trial already used today (state 1), no minutes
+			in.GetValue(2);
+			in.GetValue(32);
+			in.GetValue(6);
+			in.GetValue(2);
+			in.GetValue(2);
+			c.send(SID, new BitWriter().put(8, 4).put(3, 4).put(3, 2).put(in.GetValue(32), 32).put(in.GetValue(32), 32).put(1, 2).put(0, 8).put(1, 2));
 			break;
 		default:
 			break;
@@ -60,6 +69,8 @@ public class AccountHandler implements ServiceHandler {
 	private static BitWriter serviceList(Connection c) {
 		BitWriter w = new BitWriter().put(2, 4).put(0, 4).put(0, 1).put(0, 1);
 		MarketData d = c.data();
+		// a project past its deadline stays off
+		int today = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
 		w.put(!d.projects.isEmpty());
 		for (int i = 0; i < d.projects.size(); i++) {
 			MarketData.Project p = d.projects.get(i);
@@ -67,7 +78,7 @@ public class AccountHandler implements ServiceHandler {
 			w.put(p.services.length, 4);
 			int last = p.type;
 			for (int s : p.services) {
-				w.put(s - last, 3).put(c.server().servicesOn());
+				w.put(s - last, 3).put(c.server().servicesOn() && p.deadline >= today);
 				last = s;
 			}
 			w.put(i + 1 < d.projects.size());

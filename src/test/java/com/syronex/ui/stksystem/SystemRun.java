@@ -1,0 +1,218 @@
+package com.syronex.ui.stksystem;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syronex.app.main.MainActivity;
+import com.syronex.kernel.stockservice.StockService;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.account.AccountWeb;
+import standin.ads.AdServer;
+import standin.backup.BackupServer;
+import standin.server.MarketData;
+import standin.server.StandInServer;
+
+/**
+ * Starts the app as a device does, against the stand-ins on this machine at the addresses the app's
+ * settings give (the market-data server, the account web API, the backup and the ad servers), and
+ * lets a test look at the screen and tap it.
+ */
+public class SystemRun {
+    /** The device the account data file knows (stubs/data/accounts.txt). */
+    public static final String DEVICE = "9774d56d682e549c";
+    public final StandInServer server;
+    public final AccountWeb web;
+    public final BackupServer backup;
+    public final AdServer ads;
+    private ActivityController<MainActivity> activity;
+    private ServiceController<StockService> service;
+
+    public SystemRun() throws Exception {
+        Path base = Path.of(System.getProperty("basedir", "."));
+        server = new StandInServer(StandInServer.DEFAULT_PORT, MarketData.load(base.resolve(StandInServer.DEFAULT_DATA)));
+        web = new AccountWeb(AccountWeb.DEFAULT_PORT, server.accounts());
+        backup = new BackupServer(BackupServer.DEFAULT_PORT);
+        ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
+        // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // the offline indicator pulses without end: frames follow the clock
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
+    }
+
+    /** Launches the app and waits until the screen shows the text. */
+    public SystemRun launch(String expected) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        return waitFor(expected);
+    }
+
+    public MainActivity activity() {
+        return activity.get();
+    }
+
+    /** One step of the device: the service the app started runs, the screen draws, 100 ms pass. */
+    public void step() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(StockService.class.getName()))
+            service = Robolectric.buildService(StockService.class, started).create().startCommand(0, 1);
+        View decor = activity.get().getWindow().getDecorView();
+        if (decor.getWidth() > 0)
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public SystemRun waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("within 60 s: " + what + "; the screen shows: " + screen());
+            step();
+        }
+        return this;
+    }
+
+    public SystemRun waitFor(String text) {
+        return waitUntil("\"" + text + "\"", () -> find(text) != null);
+    }
+
+    /** The visible windows: the activity's, then the dialogs showing. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.get().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                roots.add(d.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Every text shown, window after window. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : windows())
+            texts(root, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown())
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The shown view whose text (or an EditText's hint) contains the text, the last window first. */
+    public TextView find(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView t = find(roots.get(i), text);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    private static TextView find(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().toString().contains(text) || (t instanceof EditText && t.getHint() != null && t.getHint().toString().contains(text)))
+                return t;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    /** Taps the view showing the text (a list's row through its list), then lets the app run. */
+    public SystemRun tap(String text) {
+        TextView t = find(text);
+        if (t == null)
+            fail("nothing shows \"" + text + "\"; the screen shows: " + screen());
+        View v = t;
+        while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView))
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v != null && v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            (v != null ? v : t).performClick();
+        }
+        step();
+        return this;
+    }
+
+    /** Types into the edit text whose hint contains the text. */
+    public SystemRun type(String hint, String text) {
+        TextView t = find(hint);
+        if (!(t instanceof EditText))
+            fail("no input \"" + hint + "\"; the screen shows: " + screen());
+        t.setText(text);
+        return this;
+    }
+
+    public void stop() throws Exception {
+        try {
+            if (activity != null)
+                activity.pause().stop().destroy();
+            StockService.Logout();
+            if (service != null)
+                service.destroy();
+        } finally {
+            server.close();
+            web.close();
+            backup.close();
+            ads.close();
+        }
+    }
+}
