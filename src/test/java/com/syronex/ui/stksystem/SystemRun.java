@@ -145,28 +145,34 @@ public class SystemRun {
                 texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The shown view whose text (or an EditText's hint) contains the text, the last window first. */
+    /**
+     * The shown view whose text is the text, else one whose text (or an EditText's hint) contains it,
+     * the last window first.
+     */
     public TextView find(String text) {
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView t = find(roots.get(i), text);
-            if (t != null)
-                return t;
-        }
+        for (boolean exact : new boolean[] { true, false })
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                TextView t = find(roots.get(i), text, exact);
+                if (t != null)
+                    return t;
+            }
         return null;
     }
 
-    private static TextView find(View v, String text) {
+    private static TextView find(View v, String text, boolean exact) {
         if (!v.isShown())
             return null;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            if (t.getText().toString().contains(text) || (t instanceof EditText && t.getHint() != null && t.getHint().toString().contains(text)))
+            String shown = t.getText().toString().trim();
+            String hint = t instanceof EditText && t.getHint() != null ? t.getHint().toString() : "";
+            if (exact ? shown.equals(text) || hint.equals(text) : shown.contains(text) || hint.contains(text))
                 return t;
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                TextView t = find(((ViewGroup) v).getChildAt(i), text, exact);
                 if (t != null)
                     return t;
             }
