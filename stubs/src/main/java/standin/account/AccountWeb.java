@@ -1,8 +1,9 @@
 // Stand-in for the app's account web API (AccountQueryTask): an HTTP server on loopback, port 80 by
 // default (the app asks "http://" + the server setting's host + a path), answering with the XML
 // tags the app reads. It finds a device's account, refuses trial accounts, tells whether an account
-// is a member, and registers members: a mobile number gets a code (recorded here for the number,
-// no SMS is sent) that must come back within 180 s.
+// is a member and registers members: a mobile number gets a code (recorded here for the number, no
+// SMS is sent) that must come back within 180 s. It also shows an account's payments (the billing
+// stand-in's records) as the transaction history page.
 // Run alone: java -cp target/classes standin.account.AccountWeb [port] [data file]
 package standin.account;
 
@@ -107,6 +108,18 @@ public class AccountWeb implements Closeable {
 				value = "0";
 			}
 			xml.append(tag("Value", value));
+		} else if (path.endsWith("/QueryTransaction.asp")) {
+			// the transaction history, a page the app opens in the browser
+			StringBuilder html = new StringBuilder("<html><body><h1>交易紀錄</h1>");
+			for (String line : accounts.history(number(q.get("Srid")) / 10))
+				html.append("<p>").append(line).append("</p>");
+			byte[] body = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+			return;
 		} else {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();

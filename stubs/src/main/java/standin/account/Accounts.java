@@ -55,6 +55,7 @@ public class Accounts {
 	private final Map<String, Device> devices = new HashMap<>();
 	private final Map<Long, String> members = new HashMap<>();
 	private final Map<String, SmsCode> smsCodes = new HashMap<>();
+	private final Map<Long, List<String>> history = new HashMap<>();
 	public final List<Plan> plans = new ArrayList<>();
 
 	/** The data file: found from Maven's basedir, else the working directory. */
@@ -102,7 +103,8 @@ public class Accounts {
 		return null;
 	}
 
-	synchronized void register(long account, String phone) {
+	/** Registration (the account web API's); a test's own call may register a member too. */
+	public synchronized void register(long account, String phone) {
 		members.put(account, phone);
 	}
 
@@ -112,6 +114,15 @@ public class Accounts {
 
 	synchronized SmsCode sentSms(String phone) {
 		return smsCodes.get(phone);
+	}
+
+	/** A line of the transaction history of the account's serial (the account without its check digit). */
+	public synchronized void addHistory(long serial, String line) {
+		history.computeIfAbsent(serial, k -> new ArrayList<>()).add(line);
+	}
+
+	public synchronized List<String> history(long serial) {
+		return new ArrayList<>(history.getOrDefault(serial, new ArrayList<>()));
 	}
 
 	/** The last code sent to the number (what the user reads from the SMS), or null. */

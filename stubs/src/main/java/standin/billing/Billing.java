@@ -68,14 +68,17 @@ public class Billing {
 		r.heartCode = chars(in, (int) in.GetValue(4));
 		requests.add(r);
 		invoice = r;
-		BitWriter w = new BitWriter().put(3, 4).put(2, 4);
 		Accounts.Plan plan = plan(r.project);
+		String when = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date());
+		BitWriter w = new BitWriter().put(3, 4).put(2, 4);
 		if (r.project == 0 && r.cardNo == 0) {
 			w.put(1, 1).put(0, 4).put(0, 32);
 		} else if (plan == null || !paid) {
 			String why = plan == null ? "無此方案" : "尚未付款";
+			accounts.addHistory(serial, when + " " + (plan == null ? r.project : plan.name) + " 信用卡 " + why);
 			w.put(0, 1).put(why.length(), 7).putChars(why).put(0, 32);
 		} else {
+			accounts.addHistory(serial, when + " " + plan.name + " " + plan.amount + "元 信用卡 付款完成");
 			paid = false;
 			c.server().switchServicesOn(true);
 			String auth = String.format("%06d", requests.size());

@@ -1,6 +1,7 @@
 package com.syronex.ui.payonline;
 
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -108,6 +109,16 @@ public class CvsPaymentView extends ScrollView {
         );
         centerParams.gravity = Gravity.CENTER;
         centerParams.setMargins(0, 30, 0, 0);
+
+        // tapping the barcodes shows them full screen, with the brightness slider
+        barcodeView.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SetBrightnessActivity.class);
+                intent.putExtra("FontSize", textSize);
+                intent.putExtra("StrBarcodes", barcodeData);
+                context.startActivity(intent);
+            }
+        });
 
         contentLayout.addView(amountText);
         contentLayout.addView(storeLogoRow);

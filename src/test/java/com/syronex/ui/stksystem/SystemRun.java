@@ -179,6 +179,24 @@ public class SystemRun {
         return null;
     }
 
+    /** The shown views of a class, window after window. */
+    public <T extends View> List<T> views(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (View root : windows())
+            views(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void views(View v, Class<T> type, List<T> found) {
+        if (!v.isShown())
+            return;
+        if (type.isInstance(v))
+            found.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                views(((ViewGroup) v).getChildAt(i), type, found);
+    }
+
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
