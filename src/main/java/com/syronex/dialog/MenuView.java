@@ -207,6 +207,7 @@ public class MenuView extends FrameLayout implements AccountQueryTask.QueryCallb
           menuItems = new DialogType[] { 
               DialogType.MEMBER_SHIP,
               DialogType.PAY_ONLINE,
+              DialogType.SERVICE_INTRO,
               DialogType.FUNCTION_SETTING,
               DialogType.PHONE_ORDER,
               DialogType.OFF_LINE_PUSH,

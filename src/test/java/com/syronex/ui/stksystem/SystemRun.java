@@ -12,12 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
 
@@ -80,6 +83,19 @@ public class SystemRun {
     public SystemRun launch(String expected) {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         return waitFor(expected);
+    }
+
+    /** A paid account's first start shows the guide pages: their close button leads home. */
+    public SystemRun closeGuide() {
+        waitUntil("the guide pages", () -> !views(GuidePagerView.class).isEmpty());
+        ImageView close = views(ImageView.class).get(views(ImageView.class).size() - 1);
+        for (GuidePagerView guide : views(GuidePagerView.class))
+            for (ImageView v : views(ImageView.class))
+                if (v.getParent() != null && v.getParent().getParent() == guide)
+                    close = v;
+        close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        step();
+        return this;
     }
 
     public MainActivity activity() {
@@ -200,6 +216,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // a list's row out of sight: the list scrolls to its start, then to its end
+        for (AdapterView<?> list : views(AdapterView.class))
+            for (int end = 0; end < 2 && t == null; end++) {
+                list.setSelection(end == 0 ? 0 : list.getCount() - 1);
+                step();
+                t = find(text);
+            }
         if (t == null)
             fail("nothing shows \"" + text + "\"; the screen shows: " + screen());
         View v = t;
@@ -212,6 +235,13 @@ public class SystemRun {
         } else {
             (v != null ? v : t).performClick();
         }
+        step();
+        return this;
+    }
+
+    /** The device's back key. */
+    public SystemRun back() {
+        activity.get().onBackPressed();
         step();
         return this;
     }
