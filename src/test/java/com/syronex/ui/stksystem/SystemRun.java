@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.account.AccountWeb;
@@ -138,9 +140,18 @@ public class SystemRun {
         List<View> roots = new ArrayList<>();
         roots.add(activity.get().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing())
+            if (d.isShowing() && !roots.contains(d.getWindow().getDecorView()))
                 roots.add(d.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The texts of the latest toast, or "". */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        StringBuilder sb = new StringBuilder();
+        if (t != null && t.getView() != null)
+            texts(t.getView(), sb);
+        return t == null ? "" : t.getView() == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : sb.toString();
     }
 
     /** Every text shown, window after window. */
@@ -152,7 +163,7 @@ public class SystemRun {
     }
 
     private static void texts(View v, StringBuilder sb) {
-        if (!v.isShown())
+        if (v.getVisibility() != View.VISIBLE)
             return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             sb.append(((TextView) v).getText()).append(" | ");

@@ -1,0 +1,71 @@
+package com.syronex.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.syronex.ui.common.Settings2;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The system menu's settings: job L3, 功能設定 (three switches), and job L4, 資料重整 (clear chosen data). */
+@RunWith(RobolectricTestRunner.class)
+public class SystemDialogsTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.accounts().register(1234567894L, "0912345678");
+        run.launch("資費方案").back().waitFor("會員註冊/登錄");
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void functionSettingsKeepWhatIsConfirmedOnly() {
+        run.tap("功能設定").waitFor("即時走勢自動旋轉");
+        assertNotNullText("技術分析自動旋轉");
+        assertNotNullText("開啟快捷自選選單");
+        List<CheckBox> boxes = run.views(CheckBox.class);
+        assertEquals(3, boxes.size());
+        boolean quickMenu = boxes.get(2).isChecked();
+        boxes.get(0).setChecked(false);
+        boxes.get(2).setChecked(!quickMenu);
+        run.tap("取消");
+        assertTrue(FunctionSettingDialog.isRealtimeViewEnabled(run.activity()));
+
+        run.tap("功能設定").waitFor("即時走勢自動旋轉");
+        boxes = run.views(CheckBox.class);
+        boxes.get(0).setChecked(false);
+        boxes.get(2).setChecked(!quickMenu);
+        run.tap("確定");
+        assertFalse(FunctionSettingDialog.isRealtimeViewEnabled(run.activity()));
+        assertTrue(FunctionSettingDialog.isTechViewEnabled(run.activity()));
+        assertEquals(!quickMenu, Settings2.loadAddStkGroupMenu(run.activity()).getEnabled());
+    }
+
+    @Test
+    public void dataResetClearsWhatIsTickedAndNeedsATick() {
+        run.tap("資料重整").waitFor("即時盤資料");
+        run.tap("清除").waitUntil("the toast", () -> SystemRun.toast().contains("未勾選任何項目!"));
+        run.views(CheckBox.class).get(1).setChecked(true);
+        run.tap("清除").waitUntil("the reset to end", () -> SystemRun.toast().contains("資料重整完成!"));
+    }
+
+    private void assertNotNullText(String text) {
+        assertTrue(text, run.find(text) != null);
+    }
+}
