@@ -34,6 +34,7 @@ public class StandInServer implements Closeable {
 		services.put(6, TwFutureHandler::new);
 		services.put(5, IFStockHandler::new);
 		services.put(2, OptionHandler::new);
+		services.put(42, AlanHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(48, PortalHandler::new);

@@ -1,0 +1,118 @@
+// Stand-in for the AI service (sid 42) of the market-data server: JSON messages in the frames
+// AlanEncDecClient reads. It answers the login with the data file's economic indicators
+// ("alanmacro", "alanglobal") and the TW stock comment list request with its "alantw" lines;
+// other requests get an empty answer.
+package standin.server;
+
+import com.syronex.kernel.common.DecodePacketValue;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class AlanHandler implements ServiceHandler {
+	static final int SID = 42;
+	private static final int CHUNK = 3000;
+
+	@Override
+	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
+		if (in.GetValue(4) != 0)
+			return;
+		in.GetValue(4);
+		int stream = (int) in.GetValue(8);
+		// the JSON request runs to the frame's end: read it up to its closing brace
+		StringBuilder json = new StringBuilder();
+		List<Byte> bytes = new ArrayList<>();
+		int depth = 0;
+		boolean quoted = false;
+		do {
+			byte b = (byte) in.GetValue(8);
+			bytes.add(b);
+			if (b == '"')
+				quoted = !quoted;
+			else if (!quoted && b == '{')
+				depth++;
+			else if (!quoted && b == '}')
+				depth--;
+		} while (depth > 0 || bytes.size() == 1);
+		byte[] raw = new byte[bytes.size()];
+		for (int i = 0; i < raw.length; i++)
+			raw[i] = bytes.get(i);
+		json.append(new String(raw, StandardCharsets.UTF_8));
+		Matcher m = Pattern.compile("\"ObjType\":(\\d+)").matcher(json);
+		int type = m.find() ? Integer.parseInt(m.group(1)) : -1;
+		String object;
+		if (type == 0)
+			object = login(c.data());
+		else if (type == 12)
+			object = "{\"ObjType\":12,\"Comment\":" + comments(c.data()) + "}";
+		else
+			object = "{\"ObjType\":" + type + "}";
+		send(c, stream, "{\"Version\":1,\"SyncID\":" + stream + ",\"UID\":" + c.data().account / 10 + ",\"ReturnDate\":"
+				+ today() + ",\"ReturnCode\":0,\"ObjectData\":[" + object + "]}");
+	}
+
+	private static int today() {
+		LocalDate d = LocalDate.now();
+		return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+	}
+
+	/** The login answer: the data code and the economic indicators with their series. */
+	private static String login(MarketData d) {
+		StringBuilder s = new StringBuilder("{\"ObjType\":0,\"DataCode\":").append(d.staticCode).append(",\"Macro\":[");
+		List<String[]> macros = d.lines.getOrDefault("alanmacro", List.of());
+		for (int i = 0; i < macros.size(); i++)
+			s.append(i > 0 ? "," : "").append("{\"Macro\":").append(quote(macros.get(i)[1])).append(",\"Label\":")
+					.append(quote(macros.get(i)[2])).append(",\"Order\":").append(i).append('}');
+		s.append("],\"Global\":[");
+		List<String[]> globals = d.lines.getOrDefault("alanglobal", List.of());
+		for (int i = 0; i < globals.size(); i++) {
+			String[] g = globals.get(i);
+			s.append(i > 0 ? "," : "").append("{\"Series\":").append(quote(g[1])).append(",\"Type\":").append(quote(g[2]))
+					.append(",\"Name\":").append(quote(g[3])).append(",\"Freq\":").append(quote(g[4])).append(",\"Order\":").append(i).append('}');
+		}
+		return s.append("]}").toString();
+	}
+
+	/** The TW stocks' hourly comments: ticker, time (yyyyMMddhhmm), trend, thumb, rank, comment. */
+	private static String comments(MarketData d) {
+		LocalTime t = LocalTime.now();
+		long time = today() * 10000L + t.getHour() * 100 + t.getMinute();
+		StringBuilder s = new StringBuilder("[");
+		List<String[]> lines = d.lines.getOrDefault("alantw", List.of());
+		for (int i = 0; i < lines.size(); i++) {
+			String[] a = lines.get(i);
+			s.append(i > 0 ? "," : "").append("{\"Ticker\":").append(quote(a[1])).append(",\"UpdateTime\":").append(time)
+					.append(",\"Trend\":").append(a[2]).append(",\"Thumb\":").append(a[3]).append(",\"Rank\":").append(a[4])
+					.append(",\"Comment\":").append(quote(a[5])).append('}');
+		}
+		return s.append(']').toString();
+	}
+
+	private static String quote(String s) {
+		return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+	}
+
+	/**
+	 * JSON frames of one stream: specifier 0 (JSON), the stream id, the total size in the first,
+	 * the bytes this frame forwards, and an end mark that is 0 on the last.
+	 */
+	private static void send(Connection c, int stream, String json) throws IOException {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		List<BitWriter> frames = new ArrayList<>();
+		for (int off = 0; off < b.length; off += CHUNK) {
+			int n = Math.min(CHUNK, b.length - off);
+			BitWriter w = new BitWriter().put(0, 4).put(0, 4).put(stream, 8).put(b.length, 16).put(n, 16);
+			for (int i = 0; i < n; i++)
+				w.put(b[off + i] & 0xff, 8);
+			frames.add(w.put(off + n < b.length));
+		}
+		for (BitWriter f : frames)
+			c.send(SID, f);
+	}
+}
