@@ -138,7 +138,7 @@ public class TrialManager implements MessageDialog.DismissListener{
         }else {//不需申請試用
             // No request is sent, so the callback fires at once on the caller's thread.
             if (callback != null) {
-                callback.onTrialActive();
+                callback.onTrialInactive();
             }
         }
     }
@@ -243,7 +243,7 @@ public class TrialManager implements MessageDialog.DismissListener{
 
                         } else {//其它
                             if (callback != null) {
-                                callback.onTrialActive();
+                                callback.onTrialInactive();
                             }
                         }
                         break;
@@ -283,7 +283,7 @@ public class TrialManager implements MessageDialog.DismissListener{
             case 0://首次試用
                 //試用後啟動
                 if (callback != null) {
-                    callback.onTrialActive();
+                    callback.onTrialInactive();
                 }
                 break;
 
@@ -291,13 +291,13 @@ public class TrialManager implements MessageDialog.DismissListener{
                 if (response.nTrialState == stateTried) {//本日已試用
                     //試用後停用
                     if (callback != null) {
-                        callback.onTrialInactive();
+                        callback.onTrialActive();
                     }
 
                 }else {//其它
                     //試用後啟動
                     if (callback != null) {
-                        callback.onTrialActive();
+                        callback.onTrialInactive();
                     }
                 }
                 break;
@@ -307,7 +307,7 @@ public class TrialManager implements MessageDialog.DismissListener{
                 if (response.nTrialState == stateTried) {//本日已試用
                     //試用後停用，並通知試用結束
                     if (callback != null) {
-                        callback.onTrialInactive();
+                        callback.onTrialActive();
                     }
                     if (stateListener != null) {
                         stateListener.onTrialEnded();
