@@ -1,0 +1,209 @@
+package com.syronex.ui.alan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syronex.app.main.MainActivity;
+import com.syronex.config.AppInfo;
+import com.syronex.kernel.stockservice.SERVICE_LOGIN;
+import com.syronex.kernel.stockservice.StockMessage;
+import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.common.ServerConfigLoader;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.MarketData;
+import standin.server.StandInServer;
+
+/**
+ * The AI, international-finance and option screens, from the start: the kernel logs in to the
+ * stand-in server (paid services switched on) as KernelStarter and LoginPage have it do, then
+ * MainActivity opens the AI page the way a push asks it to (code 42), and the page's item bar
+ * leads on to the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntlScreensTest {
+	private final List<Message> got = new ArrayList<>();
+	private StandInServer server;
+	private ServiceController<StockService> service;
+	private ActivityController<MainActivity> activity;
+	private int handlerId;
+
+	@Before
+	public void start() throws Exception {
+		server = new StandInServer(0, MarketData.load(Path.of(System.getProperty("basedir", "."), "stubs", "data", "market.txt")));
+		server.switchServicesOn(true);
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("serverID", 2)
+				.putInt("editRemotePort", server.getPort()).putInt("editLocalPort", server.getPort()).commit();
+		handlerId = StockService.AddHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		Intent intent = new Intent(app, StockService.class);
+		ArrayList<Notification> notifications = new ArrayList<>();
+		notifications.add(new Notification());
+		intent.putParcelableArrayListExtra("notification", notifications);
+		app.startForegroundService(intent);
+		service = Robolectric.buildService(StockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		await(-1, 1);
+		ServerConfigLoader.ServerEndpoints endpoints = ServerConfigLoader.loadEndpoints(app, app, false);
+		SERVICE_LOGIN login = new SERVICE_LOGIN();
+		login.lUserID = 1234567894L;
+		login.strPassword = "abc123";
+		login.byLoginType = (byte) AppInfo.getMaxRetryCount();
+		login.strSpecifyRemoteIP = endpoints.remoteIp;
+		login.nSpecifyRemotePort = endpoints.remotePort;
+		login.strSpecifyLocalIP = endpoints.localIp;
+		login.nSpecifyLocalPort = endpoints.localPort;
+		login.nVersionState = AppInfo.getMajorVersion();
+		login.nVersionMajor = AppInfo.getPollIntervalMs() / 100;
+		login.nVersionMinMinor = AppInfo.getPollIntervalMs() % 100;
+		login.nVersionSub = AppInfo.getMinorVersion();
+		login.nBasicServIDList[0] = 2;
+		login.nBasicServIDList[1] = 1;
+		login.byConnectIPPriority = SERVICE_LOGIN.CONNECT_PRIORITY_SPECIFYIP_XML;
+		StockService.Login(login);
+		await(1, 1060);
+		await(2, 1060);
+		await(5, 1060);
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (activity != null)
+			activity.pause().stop().destroy();
+		StockService.Logout();
+		StockService.RemoveHandler(handlerId);
+		if (service != null)
+			service.destroy();
+		server.close();
+	}
+
+	/** Waits for a kernel message of a service (what 1001), or for what itself when sid is -1; fails after 30 s. */
+	private void await(int sid, int id) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Message m : got)
+				if (sid < 0 ? m.what == id : m.what == 1001 && StockMessage.GetServiceID(m.arg1) == sid && StockMessage.GetMessageID(m.arg1) == id)
+					return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no message " + sid + "/" + id + " from the kernel within 30 s");
+	}
+
+	/** Lets the screen work (main looper, animations, drawing) until it shows every text, or fails after 30 s. */
+	private String awaitScreen(String... texts) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 30000;
+		String shown = "";
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			View root = activity.get().getWindow().getDecorView();
+			root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+			StringBuilder sb = new StringBuilder();
+			collect(root, sb, null);
+			shown = sb.toString();
+			boolean all = true;
+			for (String t : texts)
+				all &= shown.contains(t);
+			if (all)
+				return shown;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the screen does not show all of " + String.join(", ", texts) + "; it shows " + shown);
+	}
+
+	/** The texts shown, and the item bar button with a label. */
+	private static ItemButton collect(View v, StringBuilder texts, String label) {
+		ItemButton found = null;
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView)
+			texts.append('[').append(((TextView) v).getText()).append(']');
+		if (v instanceof ItemButton && label != null && ((ItemButton) v).getItem().getUnit().equals(label))
+			found = (ItemButton) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ItemButton b = collect(((ViewGroup) v).getChildAt(i), texts, label);
+				if (b != null)
+					found = b;
+			}
+		return found;
+	}
+
+	/** The AI page, opened as a push of the AI service (code 42) asks MainActivity to. */
+	private void openAiPage() throws InterruptedException {
+		MainActivity.openExtra(42, 0, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+	}
+
+	private void tapItem(String label) {
+		ItemButton button = collect(activity.get().getWindow().getDecorView(), new StringBuilder(), label);
+		assertTrue("no item bar button " + label, button != null);
+		button.performClick();
+	}
+
+	/** H6: the AI richest-man page shows its recommendations and the AI service's hourly analysis of today. */
+	@Test
+	public void aiPageShowsTheHourlyAnalysis() throws Exception {
+		openAiPage();
+		LocalDate today = LocalDate.now();
+		awaitScreen("AI推薦", String.format("整點分析 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+	}
+
+	/** H1: international finance lists the world indices of the data file with their prices. */
+	@Test
+	public void internationalFinanceListsWorldIndices() throws Exception {
+		openAiPage();
+		awaitScreen("國際金融");
+		tapItem("國際金融");
+		awaitScreen("國際股市", "道瓊工業", "44960.20", "+49.55", "日經225", "38388.50");
+	}
+
+	/** G1: the option chain shows the contract's nearest month and the index it follows, over its call and put columns. */
+	@Test
+	public void optionChainShowsTheNearestMonth() throws Exception {
+		openAiPage();
+		awaitScreen("選擇權");
+		tapItem("選擇權");
+		awaitScreen("Ｔ字報價", "買權 CALL", "賣權 PUT", "履約價", "2026/12", "加權指數");
+	}
+}
