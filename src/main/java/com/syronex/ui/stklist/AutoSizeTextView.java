@@ -9,6 +9,10 @@ import android.widget.TextView;
  * resize the text. setTextWithoutChangeSize sets text without calling it.
  */
 public class AutoSizeTextView extends TextView {
+	public interface OnTextChangedListener {
+		void onTextChanged();
+	}
+
 	private float originalTextSize;
 	private OnTextChangedListener listener;
 

@@ -90,7 +90,7 @@ public class DeleteButton extends ImageButton {
 
                 TrackingResult t = TrackingResult.getInstance();
                 // Refreshes the tracking result only when an instance exists.
-                if (t != null) t.notifyUpdate(82863, 0);
+                if (t != null) t.onStateChanged(82863, 0);
             }
         });
 

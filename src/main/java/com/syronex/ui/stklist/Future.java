@@ -29,7 +29,7 @@ import com.syronex.ui.stockpage.BaseStockPage;
  * from "pref" on init and writes them back on teardown. Which id is in use depends on the list's
  * header mode: 3 uses contractId, 4 and 5 use conceptId.
  */
-public class Future extends BaseStockPage implements StockListView.ListHost, OptionBar.Callback {
+public class Future extends BaseStockPage implements StockListView.ListHost, AmPmComboView.SelectedIndexProvider {
 	private short contractId;
 	private short conceptId;
     private android.content.Context context;
@@ -276,7 +276,7 @@ public class Future extends BaseStockPage implements StockListView.ListHost, Opt
     		break;
     	}
     		
-        picker.initItems(6, 3, defaultIndex);
+        picker.setTabTouchState(6, 3, defaultIndex);
         ResourceHelper rMap = new ResourceHelper(context);
         dialog = new AlertDialog.Builder(new ContextThemeWrapper(
                 context, rMap.getStyleId("ThemeTransparentDialog"))).create();

@@ -116,7 +116,7 @@ public class KLineChangeLoader {
     private void readAllKLine(boolean supply) {
         short[] period = new short[1];
         short[] minute = new short[1];
-        this.mapPeriod(this.settings.periodType, period, minute);
+        this.mapPeriod(this.settings.alertLevel, period, minute);
         if (this.readAllData == null) {
             this.readAllData = new TEK_STK_DATA_READ_ALL();
         }
@@ -127,18 +127,18 @@ public class KLineChangeLoader {
         readAll.TekPeriodEndOnly = true;
         readAll.TekWeightingData = false;
         readAll.IsMergePeriod = true;
-        readAll.TekDataSeq = this.settings.dataSeq;
+        readAll.TekDataSeq = this.settings.value;
         readAll = this.readAllData;
-        readAll.byService = this.settings.serviceId;
+        readAll.byService = this.settings.type;
         readAll.TekPeriod = period[0];
         readAll.TekMinute = minute[0];
         readAll.TekDataPos = 0;
         readAll.TekDataNum = 0;
         // For service 2 the option type is sent as 1 or 2. Any setting other than 1 becomes 2.
-        if (2 == this.settings.serviceId) {
+        if (2 == this.settings.type) {
             readAll = this.readAllData;
             byte optionType;
-            if (1 != this.settings.optionType) {
+            if (1 != this.settings.level) {
                 optionType = 2;
             } else {
                 optionType = 1;
@@ -151,7 +151,7 @@ public class KLineChangeLoader {
         TekDataAPI.TekDataReadAllKLine(this.readAllData);
         short dataNum = this.readAllData.TekDataNum;
         if (dataNum > 0) {
-            StockListHelper.sendMessage(this.callbackHandler, 372378796, this.settings.dataSeq, dataNum);
+            StockListHelper.sendMessage(this.callbackHandler, 372378796, this.settings.value, dataNum);
             this.onLoadFinished();
         }
 
@@ -175,8 +175,8 @@ public class KLineChangeLoader {
         }
 
         read.TekSupplyData = false;
-        read.TekDataSeq = this.settings.dataSeq;
-        read.byService = this.settings.serviceId;
+        read.TekDataSeq = this.settings.value;
+        read.byService = this.settings.type;
         read.TekPeriod = period[0];
         read.TekMinute = minute[0];
         // TekDataPos is set to the request size here and read back after the call as the number of

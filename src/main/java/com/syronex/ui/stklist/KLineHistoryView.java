@@ -255,8 +255,8 @@ public class KLineHistoryView extends LinearLayout implements BacktestSelectorVi
         int[] stockSeqs = dataSource.stockSeqs;
 
         StkTechUtils.SignalState kLineItem = new StkTechUtils.SignalState();
-        kLineItem.serviceId = (byte) serviceIds[focusLocation];
-        kLineItem.stockSeq = (short) stockSeqs[focusLocation];
+        kLineItem.type = (byte) serviceIds[focusLocation];
+        kLineItem.value = (short) stockSeqs[focusLocation];
         return kLineItem;
     }
 

@@ -672,7 +672,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 	}
 
 	@Override
-	public void onReturnRequested() {
+	public void onTrialActive() {
 		
 		// Only a page-96 caller is routed on return, first to page 5 and then to page 34.
 		if( fromPageId == 96){
@@ -684,7 +684,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		
 	}
 	@Override
-	public void onCancelRequested() {
+	public void onTrialInactive() {
 
 	}
 
@@ -734,8 +734,8 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		}
 		
 		// The first visible row becomes the current stock in the snapshot handed to the edit page.
-		selectionState.currentStockSeq = selectionState.stockSeqs[firstVisibleItemIndex];
-		selectionState.currentServiceId = selectionState.serviceIds[firstVisibleItemIndex];
+		selectionState.stockSeq = selectionState.stockSeqs[firstVisibleItemIndex];
+		selectionState.serviceId = selectionState.serviceIds[firstVisibleItemIndex];
 
 		SelectionStore.setSnapshot(selectionState);
 		int currentPageId = getPageType();

@@ -32,7 +32,7 @@ import com.syronex.ui.etenwidget.DialogView;
 import com.syronex.ui.etenwidget.FlagPair;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.QuestionDialogView;
-import com.syronex.ui.etenwidget.SearchSource;
+import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.SingleChoiceList;
 import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stockpage.BaseStockPage;
@@ -124,7 +124,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 	}
 
 	   @Override
-	   protected boolean onSelectionChanged(int viewId, SearchSource.RecordInfo info){
+	   protected boolean onSelectionChanged(int viewId, ListDataSource.RecordInfo info){
 		    int code=info.getCode();
 			// Code 17 causes no navigation.
 			if(code!=17)
@@ -369,16 +369,16 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   					if(data.nStockCount>0){
   						DisplayState snapshot = new DisplayState();
   						snapshot.serviceId = data.nServiceIDList[0];
-  						snapshot.stockId = data.nStockList[0];
+  						snapshot.stockSeq = data.nStockList[0];
 						
   						snapshot.period = KLineSelMenu.this.conditionView.getPeriod();
   						snapshot.count = data.nStockCount;
   						snapshot.serviceIds = new int[data.nStockCount];
-  						snapshot.stockIds = new int[data.nStockCount];
+  						snapshot.stockSeqs = new int[data.nStockCount];
 						
   						for(int	idx=0;idx<data.nStockCount;idx++) {
   							snapshot.serviceIds[idx] = data.nServiceIDList[idx];
-  							snapshot.stockIds[idx] = data.nStockList[idx];
+  							snapshot.stockSeqs[idx] = data.nStockList[idx];
   							
   						}
 						
@@ -475,7 +475,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 };
 	private	 void	dispatchSearch(){
 
-		SearchSource selector=this.getSelector();
+		ListDataSource selector=this.getSelector();
 		if (selector!=null){
 			
 				selector.setItems(MenuConfig.getHomeButtons());

@@ -157,8 +157,8 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         // before navigating, so the next page can restore it.
         if (navId != 905)
         {
-            focusState.focusServiceId = stockList.getFlingTitleBarFocusServiceID();
-            focusState.focusStockSeq = stockList.getFlingTitleBarFocusStockSeq();
+            focusState.serviceId = stockList.getFlingTitleBarFocusServiceID();
+            focusState.stockSeq = stockList.getFlingTitleBarFocusStockSeq();
             SelectionStore.setSnapshot(focusState);
             SelectionStore.setIndex(navId);
             navigateTo(MenuConfig.getPageType(navId), new GridCell(this.getPageType()));

@@ -333,7 +333,7 @@ public class MoreRichList extends BaseStockPage {
         stockListView.refreshRange(1);
         stockListView.setShowMode(2);
 
-        KLineSeries series = new KLineSeries();
+        IntRect series = new IntRect();
         stockListView.fillSettings(series);
         stockListView.setField_BeignRow(0);
 
@@ -368,7 +368,7 @@ public class MoreRichList extends BaseStockPage {
         onExit();
 
         if(getPageParams() != null) {
-            int keyword = getPageParams().d;
+            int keyword = getPageParams().colorKind;
             selectedFunc = setCommandBarVisibility(keyword);
         }
         // The list must exist before the refresh interval and handler are set on it below.
@@ -410,7 +410,7 @@ public class MoreRichList extends BaseStockPage {
     }
 
     @Override
-    protected void onPageHiddenPrepare() { stockListView.unregisterStockHandler();}
+    protected void onReleasePrepare() { stockListView.unregisterStockHandler();}
 
     @Override
     protected boolean onSelectionChanged(int index, ListDataSource.RecordInfo record) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syronex.config.ProductConfig;
+import com.syronex.config.AppInfo;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
@@ -419,7 +419,7 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
 					swUpdateMsg.arg1 = 6002;
 					switchUpdateHandler.sendMessage(swUpdateMsg);
 
-					titleView.setLabelTextFlag(selectedName, Color.WHITE, false);
+					titleView.setTriangleText(selectedName, Color.WHITE, false);
 				}
 				
 			}});
@@ -556,6 +556,24 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
 
 
 	int paddedHeight = 0;
+
+	/**
+	 * The bottom edge of this header in its parent, where the column menu opens; kept by onLayout.
+	 */
+	public int menuTop;
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		menuTop = bottom;
+	}
+
+	/**
+	 * The middle of the selectable column's title, where the column menu is centred.
+	 */
+	public int getMenuLeft() {
+		return titleView.getLeft() + titleView.getWidth() / 2;
+	}
     
 	@Override
 	protected void dispatchDraw(Canvas canvas)
@@ -955,8 +973,8 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
             return;
         }
         case 22: {
-            // periodType indexes the three rows of klinePeriods, so it must be 0, 1 or 2.
-            int period = KLineSelectBackTestingPerformance.periodType;
+            // currentPeriod indexes the three rows of klinePeriods, so it must be 0, 1 or 2.
+            int period = KLineSelectBackTestingPerformance.currentPeriod;
             String periodName = "";
             if (period == 0)
                 periodName = "日";
@@ -1012,7 +1030,7 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
         case 103:
             cells.firstCell.setText(actionLabels[0][0]);
             // Product types 22 and 23 show an empty second column.
-            if (ProductConfig.getProductType() != 23 && ProductConfig.getProductType() != 22)
+            if (AppInfo.getMaxRetryCount() != 23 && AppInfo.getMaxRetryCount() != 22)
                 cells.secondCell.setText(actionLabels[0][1]);
             else
                 cells.secondCell.setText("");
@@ -1043,7 +1061,7 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
             }
             // Here only quote delay type 11 adds the delayed tag; modes 38 to 47 also add it for
             // type 10.
-            String delaySuffix = StockListHelper.getQuoteDelayType(displayMode) != 11 ? "" : delayedTag;
+            String delaySuffix = StockListHelper.getMarketStatus(displayMode) != 11 ? "" : delayedTag;
             cells.switchView.getSwitchTextView().setText(Html.fromHtml("<font color=#00FFFF>股名</font>" + delaySuffix),
                     TextView.BufferType.SPANNABLE);
             cells.firstCell.setText(stockCodeMarketLabels[page][0]);
@@ -1075,7 +1093,7 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
                 if (titleView.getParent() == null)
                     rowLayout.addView(titleView);
             }
-            int delayType = StockListHelper.getQuoteDelayType(displayMode);
+            int delayType = StockListHelper.getMarketStatus(displayMode);
             String delaySuffix = delayType != 10 && delayType != 11 ? "" : delayedTag;
             cells.switchView.getSwitchTextView().setText(Html.fromHtml(nameLabel + delaySuffix),
                     TextView.BufferType.SPANNABLE);
@@ -1195,7 +1213,7 @@ public class PriceHeaderView extends FrameLayout implements PageHeaderListener {
         final ShapeDrawable clrDrawable = new ShapeDrawable(new RoundRectShape(new float[]{6,6,6,6,6,6,6,6},null,null) );
         clrDrawable.getPaint().setColor(highlightColor);
         StockListHelper.setBackgroundCompat(titleView, clrDrawable);
-        titleView.setLabelTextFlag(name, Color.WHITE, true);
+        titleView.setTriangleText(name, Color.WHITE, true);
         
         selectedName = name;
 	}

@@ -119,13 +119,13 @@ public class RTSelect extends BaseStockPage {
 
 				DisplayState info = new DisplayState();
 				info.serviceId = serviceIds[msg.arg2];
-				info.seqId = seqId;
+				info.stockSeq = seqId;
 				info.count = msg.arg1;
 				info.serviceIds = new int[info.count];
-				info.seqIds = new int[info.count];
+				info.stockSeqs = new int[info.count];
 				for (int i = 0; i < info.count; i++) {
 					info.serviceIds[i] = serviceIds[i];
-					info.seqIds[i] = seqIds[i];
+					info.stockSeqs[i] = seqIds[i];
 				}
 				if (msg.what == 6004) {
 					SelectionStore.setMode(1);
@@ -185,7 +185,7 @@ public class RTSelect extends BaseStockPage {
 
 		int i = 0, r = 0;
 		for (i = 0; i < selectedRows.length; i++) {
-			selectedRows[i] = stockList.getRTSelectValue(i);
+			selectedRows[i] = stockList.getConditionFlag(i);
 			if (selectedRows[i] != 99) {
 				r = i;
 			}
@@ -351,7 +351,7 @@ public class RTSelect extends BaseStockPage {
 				int offset = 0;
 				int r = 0;
 				for (int i = 0; i < selectedRows.length; i++) {
-					selectedRows[i] = stockList.getRTSelectValue(i);
+					selectedRows[i] = stockList.getConditionFlag(i);
 					if (selectedRows[i] != 99) {
 						r = i;
 					}

@@ -55,7 +55,7 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 	@Override
 	protected void onStockPageInit(int pageId) {
 		this.context = getPageContext();
-		initPage();
+		showAd();
 
 		int savedGroup = getStyleType();
 
@@ -188,7 +188,7 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 			stockView.setVisible(true);
 		}
 		onExit();
-		updateAdVisibility();
+		updateAdBanner();
 
 		if (!hostAllowsPage()) {
 			listView.setRefreshInterval(getSelector().getCount(), 0);

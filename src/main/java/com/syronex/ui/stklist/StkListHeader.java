@@ -105,7 +105,7 @@ public class StkListHeader extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Uses the handler from setStkListHandler. Clicks before that call pass null.
-                MessageUtil.sendMessage(handler, 505159037, 0, 0);
+                StockListHelper.sendMessage(handler, 505159037, 0, 0);
             }
         });
     }
@@ -246,7 +246,7 @@ public class StkListHeader extends LinearLayout {
             }
 
             if (displayState != null) {
-                resultCount = displayState.resultCount;
+                resultCount = displayState.count;
             }
         }
 

@@ -90,9 +90,9 @@ public class StkQuote extends BaseStockPage {
         getStyleType();
         // Only a kind-1000 call carries a stock. Its serviceId and stkSeq are used only if both
         // are non-zero.
-        if (getPageParams() != null && getPageParams().kind == 1000) {
-            serviceId = getPageParams().serviceId;
-            stkSeq = getPageParams().stkSeq;
+        if (getPageParams() != null && getPageParams().rowIndex == 1000) {
+            serviceId = getPageParams().columnIndex;
+            stkSeq = getPageParams().colorKind;
         }
         // The order matters here. dispatchBack creates quoteList and may replace selection.name
         // with the passed-in stock's group name. onExit, and the handler hookup after it, must
@@ -422,7 +422,7 @@ public class StkQuote extends BaseStockPage {
         sortField = quoteList.getField();
         page = quoteList.getPage();
         quoteList.setProfileList(list);
-        quoteList.showPage(1, page,
+        quoteList.selectPage(1, page,
                 firstVisible, sortField);
     }
 

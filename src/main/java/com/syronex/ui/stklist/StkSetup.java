@@ -162,11 +162,11 @@ public class StkSetup extends BaseStockPage {
 			} else {
 				switch (mode) {
 				case 46:
-					text = IntlGroupNames.names[0];
+					text = IntlGroupNames.watchlistNames[0];
 					USER_SELECT_LIST_DBLOADER.setCurrentIntlGroup((byte) group);
 					break;
 				case 47:
-					text = IntlGroupNames.names[1];
+					text = IntlGroupNames.watchlistNames[1];
 					USER_SELECT_LIST_DBLOADER.setCurrentIntlGroup((byte) group);
 					break;
 				case 8173631:
@@ -178,11 +178,11 @@ public class StkSetup extends BaseStockPage {
 					text = "港股自選二";
 					break;
 				case 8173633:
-					text = CnGroupNames.names[0];
+					text = CnGroupNames.tabTitles[0];
 					USER_SELECT_LIST_DBLOADER.setCurrentCNGroup((byte) group);
 					break;
 				case 8173634:
-					text = CnGroupNames.names[1];
+					text = CnGroupNames.tabTitles[1];
 					USER_SELECT_LIST_DBLOADER.setCurrentCNGroup((byte) group);
 					break;
 				default:
@@ -334,8 +334,8 @@ public class StkSetup extends BaseStockPage {
 			break;
 		}
 
-		// selfGroup must be set before initLayout so the layout starts on the right group.
-		listView.dataSource.selfGroup = dispatchRefreshDone();
+		// firstGroup must be set before initLayout so the layout starts on the right group.
+		listView.dataSource.firstGroup = dispatchRefreshDone();
 		listView.initLayout(group, getPageViewWidth(), getPageViewHeight());
 
 		switch (mode) {
@@ -378,7 +378,7 @@ public class StkSetup extends BaseStockPage {
 	}
 
 	@Override
-	protected boolean onMenuItemSelected(int index, RecordInfo info) {
+	protected boolean onSelectionChanged(int index, RecordInfo info) {
 		int id = info.getCode();
 		// Menu id 11 is ignored here; every other id navigates to its mapped page.
 		if (id != 11) {
@@ -524,13 +524,13 @@ public class StkSetup extends BaseStockPage {
 
 	@Override
 	protected boolean isNavigable() {
-		// Always returns false. With forceRefresh set, the list view gets the search-end event;
+		// Always returns false. With includeServices set, the list view gets the search-end event;
 		// otherwise it is asked to confirm a deletion.
 		if (listView != null) {
-			if (listView.forceRefresh) {
+			if (listView.includeServices) {
 				Message msg = Message.obtain();
 				msg.what = RETURN_EVENT_STK_SEARCH_END;
-				listView.eventHandler2.sendMessage(msg);
+				listView.searchHandler.sendMessage(msg);
 			} else {
 				listView.confirmDelete();
 			}
@@ -734,7 +734,7 @@ public class StkSetup extends BaseStockPage {
 
 					if (listView.headerView != null) {
 						listView.headerView.reset();
-						listView.headerView.titleView.setText("全刪");
+						listView.headerView.deleteCheck.setText("全刪");
 					}
 					// 移除股票後
 					dispatchPdf();
@@ -764,8 +764,8 @@ public class StkSetup extends BaseStockPage {
 		switch (mode) {
 		case 46:
 		case 47:
-			mystringlist.add(IntlGroupNames.names[0]);
-			mystringlist.add(IntlGroupNames.names[1]);
+			mystringlist.add(IntlGroupNames.watchlistNames[0]);
+			mystringlist.add(IntlGroupNames.watchlistNames[1]);
 			break;
 		case 8173631:
 		case 8173632:
@@ -774,8 +774,8 @@ public class StkSetup extends BaseStockPage {
 			break;
 		case 8173633:
 		case 8173634:
-			mystringlist.add(CnGroupNames.names[0]);
-			mystringlist.add(CnGroupNames.names[1]);
+			mystringlist.add(CnGroupNames.tabTitles[0]);
+			mystringlist.add(CnGroupNames.tabTitles[1]);
 			break;
 		// The default mode has no group names, so the chooser list is empty.
 		default:

@@ -83,7 +83,7 @@ public class StockListHelper
     * every item in one call must belong to the same service. Callers keep each call to at most 256
     * items, which keeps the short Count in range.
     */
-   private static void reloadStockNameList(List<SelectItem> stockList)
+   public static void reloadStockNameList(List<SelectItem> stockList)
    {
    	if(stockList != null && !stockList.isEmpty())
    	{
@@ -266,17 +266,17 @@ public class StockListHelper
 			  {
 	             DisplayState preShow = new DisplayState();
 
-	             preShow.currentWarrantSeq = warrantSeq[currentPosition];
-	             preShow.currentInputSeq = inputSeqList[currentPosition];                
+	             preShow.serviceId = warrantSeq[currentPosition];
+	             preShow.stockSeq = inputSeqList[currentPosition];                
 	             
-	             preShow.seqCount = inputSeqList.length;
-	             preShow.warrantSeqs = new int[preShow.seqCount];
-	             preShow.inputSeqs = new int[preShow.seqCount];
+	             preShow.count = inputSeqList.length;
+	             preShow.serviceIds = new int[preShow.count];
+	             preShow.stockSeqs = new int[preShow.count];
 
-	             for(int i=0; i<preShow.seqCount; i++)
+	             for(int i=0; i<preShow.count; i++)
 	             {
-	            	 preShow.warrantSeqs[i] = warrantSeq[i];
-	            	 preShow.inputSeqs[i] = inputSeqList[i];
+	            	 preShow.serviceIds[i] = warrantSeq[i];
+	            	 preShow.stockSeqs[i] = inputSeqList[i];
 	             }
 	             
                //切換選擇權報價表

@@ -112,14 +112,14 @@ public class StockListItemView extends LinearLayout {
     private float scaleY;
     private LinearLayout innerLayout;
     private StockTableRow rowLayout;
-    private StockNameView nameCell;
+    private StockRowLayout nameCell;
     private float baseSize;
     private float rowHeight;
     private float nameTextSize;
     private ColumnShadowView dividerView;
     private LinearLayout checkBoxHolder;
     private STOCK_NAME_INFO stockNameInfo;
-    private StockHeaderView headerView;
+    private StockNameView headerView;
     private LinearLayout moveHolder;
     private DeleteButton historyPanel;
     private AddToGroupButton customSelPanel;
@@ -202,7 +202,7 @@ public class StockListItemView extends LinearLayout {
         FrameLayout layout = new FrameLayout(context);
         innerLayout = new LinearLayout(context);
         rowLayout = new StockTableRow(context, layoutType, callback.getHandler());
-        nameCell = new StockNameView(context);
+        nameCell = new StockRowLayout(context);
         nameCell.setId(34235);
         codeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleStockNameTextSize);
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.6f * subTitleNormalTextSize);
@@ -290,7 +290,7 @@ public class StockListItemView extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         nameParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        nameCell.addCell(nameView, nameParams);
+        nameCell.addView(nameView, nameParams);
         RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The status label sits right of the name, top-aligned and half a row tall. The code label
@@ -298,7 +298,7 @@ public class StockListItemView extends LinearLayout {
         statusParams.addRule(RelativeLayout.RIGHT_OF, nameView.getId());
         statusParams.addRule(RelativeLayout.ALIGN_TOP, nameView.getId());
         statusParams.height = (int) (rowHeight / 2f);
-        nameCell.addCell(statusView, statusParams);
+        nameCell.addView(statusView, statusParams);
 
         RelativeLayout.LayoutParams codeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -307,7 +307,7 @@ public class StockListItemView extends LinearLayout {
 
         // These layout types show no code label at all.
         if (layoutType != 27 && layoutType != 25 && layoutType != 26 && layoutType != 28 && layoutType != 29) {
-            nameCell.addCell(codeView, codeParams);
+            nameCell.addView(codeView, codeParams);
         }
         layoutParams1 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -364,7 +364,7 @@ public class StockListItemView extends LinearLayout {
         stockNameInfo.StockSeq = stockSeq;
         RTStockNameInfo.GetStockNameInfo(stockNameInfo);
         // Added to every row but hidden. Only updateCell ids 70 to 72 make it visible.
-        headerView = new StockHeaderView(this.context, rowIndex);
+        headerView = new StockNameView(this.context, rowIndex);
         headerView.setHeaderMode(this.layoutType);
         headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleNormalTextSize);
         innerLayout.addView(headerView);
@@ -647,7 +647,7 @@ public class StockListItemView extends LinearLayout {
             IntlStockAPI.GetIntlStockData(intlStockData);
 
             if (intlColorScheme.updateColorsForDealState(intlStockData, 0xFF000000)) {
-                backgroundColor = intlColorScheme.textColor;
+                backgroundColor = intlColorScheme.txtColor;
             }
             codeView.setBackgroundColor(backgroundColor);
             nameView.setBackgroundColor(backgroundColor);
@@ -1050,7 +1050,7 @@ public class StockListItemView extends LinearLayout {
                 // green and any other value is blue. The light background uses a darker green.
                 if (serviceId == 1 && stockMarket == 5) {
                     if (bgMode) {
-                        cell.setShareVolume(stockData.VolOne,
+                        cell.setTurnover(stockData.VolOne,
                                 stockData.InOutStatus == 0 ? 0xFFED1C24
                                 : stockData.InOutStatus == 1 ? 0xFF009800 : 0xFF6495ED);
                         break;
@@ -1060,7 +1060,7 @@ public class StockListItemView extends LinearLayout {
                     } else if (stockData.InOutStatus != 1) {
                         textColor = 0xFF6495ED;
                     }
-                    cell.setShareVolume(stockData.VolOne, textColor);
+                    cell.setTurnover(stockData.VolOne, textColor);
                     break;
                 }
                 // Index rows (attribute 2) on service 1 use the index volume format.
@@ -1096,7 +1096,7 @@ public class StockListItemView extends LinearLayout {
                     cell.setVolumeColored(stockData.OddLot.Volume, 0xFFEEC900);
                     break;
                 }
-                cell.setShareVolume(stockData.VolTot, 0xFFEEC900);
+                cell.setTurnover(stockData.VolTot, 0xFFEEC900);
                 break;
             }
             if (layoutType == 8) {
@@ -1124,7 +1124,7 @@ public class StockListItemView extends LinearLayout {
                 cell.setTextColor(0xFFFFFFFF);
                 cell.setText("----");
             } else {
-                cell.setVolumeDetail(priceClose, priceRef, 2, false);
+                cell.setPercentChangeDetail(priceClose, priceRef, 2, false);
             }
             break;
         case 16: {
@@ -1825,8 +1825,8 @@ public class StockListItemView extends LinearLayout {
             coloredBySchema = mStockColorScheme.updateColorsForDealState(mINTL_STOCK_DATA, 0xFF000000);
 
             if (coloredBySchema) {
-                backgroundColor = mStockColorScheme.textColor;
-                nameTextColor = mStockColorScheme.backgroundColor;
+                backgroundColor = mStockColorScheme.txtColor;
+                nameTextColor = mStockColorScheme.bgColor;
             } else {
                 nameTextColor = 0xFFFFFFFF;
                 backgroundColor = 0xFF000000;
@@ -2050,9 +2050,9 @@ public class StockListItemView extends LinearLayout {
                     break;
                 }
                 case 2: {
-                    priceCell1.setVolumeColored(alarm.bidVol, 0xFFEEC900);
-                    priceCell2.setVolumeColored(alarm.askVol, 0xFFEEC900);
-                    long vol = alarm.priceRise;
+                    priceCell1.setVolumeColored(alarm.abQuantity, 0xFFEEC900);
+                    priceCell2.setVolumeColored(alarm.bigDealVol, 0xFFEEC900);
+                    long vol = alarm.dayRise;
                     int volColor;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
@@ -2064,7 +2064,7 @@ public class StockListItemView extends LinearLayout {
                     break;
                 }
                 case 3: {
-                    long vol = alarm.priceFall;
+                    long vol = alarm.dayFall;
                     int volColor;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
@@ -2074,7 +2074,7 @@ public class StockListItemView extends LinearLayout {
                     }
                     priceCell1.setValue(vol, true, 2, volColor);
                     if (!alarm.isAlarmEmpty()) {
-                        String text = alarm.alarmStarted ? "啟動" : "暫停";
+                        String text = alarm.hugeVol ? "啟動" : "暫停";
                         priceCell2.setLabelText(text, 0xFFEEC900);
                     } else {
                         priceCell2.setSingleValue(Integer.MIN_VALUE, true, 0xFFFFFFFF);
@@ -2123,13 +2123,13 @@ public class StockListItemView extends LinearLayout {
                     return;
                 }
                 case 2:
-                    priceCell1.setVolumeColored(alarm.bidQuantity, 0xFFEEC900);
-                    priceCell2.setVolumeColored(alarm.askQuantity, 0xFFEEC900);
-                    priceCell3.setVolumeColored(alarm.bidVol, 0xFFEEC900);
+                    priceCell1.setVolumeColored(alarm.bidVol, 0xFFEEC900);
+                    priceCell2.setVolumeColored(alarm.askVol, 0xFFEEC900);
+                    priceCell3.setVolumeColored(alarm.abQuantity, 0xFFEEC900);
                     return;
                 case 3: {
-                    priceCell1.setVolumeColored(alarm.askVol, 0xFFEEC900);
-                    long vol = alarm.priceRise;
+                    priceCell1.setVolumeColored(alarm.bigDealVol, 0xFFEEC900);
+                    long vol = alarm.dayRise;
                     int volColor;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
@@ -2138,7 +2138,7 @@ public class StockListItemView extends LinearLayout {
                         volColor = 0xFFEEC900;
                     }
                     priceCell2.setValue(vol, true, 2, volColor);
-                    vol = alarm.priceFall;
+                    vol = alarm.dayFall;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
                         volColor = 0xFFFFFFFF;
@@ -2150,7 +2150,7 @@ public class StockListItemView extends LinearLayout {
                 }
                 case 4:
                     if (!alarm.isAlarmEmpty()) {
-                        String text = alarm.alarmStarted ? "啟動" : "暫停";
+                        String text = alarm.hugeVol ? "啟動" : "暫停";
                         priceCell1.setLabelText(text, 0xFFEEC900);
                         return;
                     }
@@ -2201,13 +2201,13 @@ public class StockListItemView extends LinearLayout {
                     return;
                 }
                 case 2:
-                    priceCell1.setVolumeColored(alarm.bidQuantity, 0xFFEEC900);
-                    priceCell2.setVolumeColored(alarm.askQuantity, 0xFFEEC900);
-                    priceCell3.setVolumeColored(alarm.bidVol, 0xFFEEC900);
+                    priceCell1.setVolumeColored(alarm.bidVol, 0xFFEEC900);
+                    priceCell2.setVolumeColored(alarm.askVol, 0xFFEEC900);
+                    priceCell3.setVolumeColored(alarm.abQuantity, 0xFFEEC900);
                     return;
                 case 3: {
-                    priceCell1.setVolumeColored(alarm.askVol, 0xFFEEC900);
-                    long vol = alarm.priceRise;
+                    priceCell1.setVolumeColored(alarm.bigDealVol, 0xFFEEC900);
+                    long vol = alarm.dayRise;
                     int volColor;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
@@ -2216,7 +2216,7 @@ public class StockListItemView extends LinearLayout {
                         volColor = 0xFFEEC900;
                     }
                     priceCell2.setValue(vol, true, 2, volColor);
-                    vol = alarm.priceFall;
+                    vol = alarm.dayFall;
                     if (vol == 0) {
                         vol = Integer.MIN_VALUE;
                         volColor = 0xFFFFFFFF;
@@ -2228,7 +2228,7 @@ public class StockListItemView extends LinearLayout {
                 }
                 case 4:
                     if (!alarm.isAlarmEmpty()) {
-                        String text = alarm.alarmStarted ? "啟動" : "暫停";
+                        String text = alarm.hugeVol ? "啟動" : "暫停";
                         priceCell1.setLabelText(text, 0xFFEEC900);
                         return;
                     }
@@ -2241,10 +2241,10 @@ public class StockListItemView extends LinearLayout {
         }
 
         // Trace layouts use four cells per index, so layoutIds needs at least index*4+4 entries.
-        // KlineSelectRegistry must hold an item for this seq, because updateTrace reads it without
+        // findKLineSelect must find an item for this seq, because updateTrace reads it without
         // a check.
         if (this.layoutType == 21 || this.layoutType == 23) {
-            KlineSelectWrapper klineItem = KlineSelectRegistry.getItem(stockData.StkSeq);
+            KlineSelectWrapper klineItem = StockListView.findKLineSelect(stockData.StkSeq);
             int item = index * 4;
             updateTrace(priceCell1, stockData, layoutIds[item], klineItem, priceDecimals, positiveDigits);
             updateTrace(priceCell2, stockData, layoutIds[item + 1], klineItem, priceDecimals, positiveDigits);
@@ -2289,7 +2289,7 @@ public class StockListItemView extends LinearLayout {
                     priceCell3.setLabelText(text, 0xFFEEC900);
                 } else {
                     priceCell3.setTextColor(0xFFEEC900);
-                    priceCell3.setPlainValue(pageSeqs[pos], true);
+                    priceCell3.setVolume(pageSeqs[pos], true);
                 }
             } else {
                 priceCell2.setText("----");
@@ -2331,7 +2331,7 @@ public class StockListItemView extends LinearLayout {
                 int alarmCount = 0;
                 for (int i = 0; i < alarmList.size(); i++) {
                     if (alarmList.get(i).serviceId == this.serviceId && alarmList.get(i).stockSeq == this.stockSeq) {
-                        alarmCount = alarmList.get(i).getAlarmCount();
+                        alarmCount = alarmList.get(i).countActiveAlarms();
                     }
                 }
                 priceCell2.setVolumeColored(alarmCount, 0xFFFFFFFF);
@@ -3021,7 +3021,7 @@ public class StockListItemView extends LinearLayout {
             break;
         }
         case 40:
-            cell.setVolumeDetail(stockData.Close, (long) tempPriceDecimals, 2, false);
+            cell.setPercentChangeDetail(stockData.Close, tempPriceDecimals, 2, false);
             break;
         case 41: {
             long result;

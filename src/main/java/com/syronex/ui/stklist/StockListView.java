@@ -514,7 +514,7 @@ public class StockListView extends RelativeLayout
                     if (groupView != null)
                         groupView.refresh();
                 } else if (msg.arg1 == 6014) {
-                    showDeleteConfirm();
+                    exitEditMode();
                 }
             }
         };
@@ -540,12 +540,12 @@ public class StockListView extends RelativeLayout
                 if (currentMode != 7) {
                     fillSettingItems(false);
                     for (int i = 0; i < childCounts[groupPosition]; i++) {
-                        if (cellGrid[groupPosition][i].checked == true) {
-                            cellGrid[groupPosition][i].checked = false;
+                        if (cellGrid[groupPosition][i].enabled == true) {
+                            cellGrid[groupPosition][i].enabled = false;
                             break;
                         }
                     }
-                    cellGrid[groupPosition][childPosition].checked = false;
+                    cellGrid[groupPosition][childPosition].enabled = false;
                     markSelectedItem();
                 } else {
                     getSettingStrRTSelect();
@@ -563,7 +563,7 @@ public class StockListView extends RelativeLayout
             {
                 // Returning true consumes the click, so only groups whose kind is 1 expand or
                 // collapse.
-                return 1 != groupItems[groupPosition].kind;
+                return 1 != groupItems[groupPosition].style;
             }
         };
         this.popup = null;
@@ -600,7 +600,7 @@ public class StockListView extends RelativeLayout
                         // callbacks for the current mode.
                         leftSpinner = null;
                         if (leftSpinner == null) {
-                            if (currentCategory >= 9999 && currentCategory < categoryList.length + 9999) {
+                            if (currentCategory >= 9999 && currentCategory < statusLabels.length + 9999) {
                                 items = new String[7];
                             }
                             // number of column titles offered by the menu in the current mode
@@ -686,17 +686,17 @@ public class StockListView extends RelativeLayout
                             leftSpinner.setMenuWidth(params.width);
                             leftSpinner.setMenuTextSize((int) textSizeBase);
                             leftSpinner.setSpinnerType(0);
-                            leftSpinner.setItems(0, items);
+                            leftSpinner.setMenuLabels(0, items);
                             if (barHost != null) {
                                 barHeight = barHost.getBar2Height();
                             }
                             // In mode 20 the menu sits one row (itemHeight, 154 by default) lower
                             // than in the other modes.
                             if (currentMode == 20) {
-                                leftSpinner.setMenuPosition(chartView.getMenuLeft(),
+                                leftSpinner.setAbsolutePosition(chartView.getMenuLeft(),
                                         chartView.menuTop + menuTopOffset + barHeight + itemHeight);
                             } else {
-                                leftSpinner.setMenuPosition(chartView.getMenuLeft(),
+                                leftSpinner.setAbsolutePosition(chartView.getMenuLeft(),
                                         chartView.menuTop + menuTopOffset + barHeight);
                             }
                             leftSpinner.setMenuCallBackHandler(new Handler() {
@@ -752,7 +752,7 @@ public class StockListView extends RelativeLayout
                                                 }
                                                 break;
                                             case 27:
-                                                selectSubItem(message.what);
+                                                setOptionIndex(message.what);
                                                 break;
                                             case 35:
                                                 if (message.what < codesC.length) {
@@ -789,7 +789,7 @@ public class StockListView extends RelativeLayout
                                         if (currentMode == 6) {
                                             listOffset = 0;
                                             if (message.what != Integer.MIN_VALUE) {
-                                                selectRankItem(message.what);
+                                                startRank(message.what);
                                             }
                                         }
                                     } else {
@@ -852,7 +852,7 @@ public class StockListView extends RelativeLayout
                         }
                         // Reopens with the last chosen row marked.
                         leftSpinner.setMenuSelected(activeIndex2);
-                        leftSpinner.showMenu();
+                        leftSpinner.openMenu();
                         return;
                     }
                 }
@@ -1062,7 +1062,6 @@ private int dropPosition;
 	static int[] btpIdList = new int[] { 44, 45, 46 };
 	static int [] badgeIds =  new int[] { 35, 36, 9, 39, 37, 38, 42, 43 };
 	private int sortColumn;
-	public LoadingDialog toolbarDialog;
 
 	class IntRange
 	{
@@ -1425,7 +1424,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 14);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1433,7 +1432,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 18);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1441,7 +1440,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 22);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1449,28 +1448,28 @@ private int dropPosition;
 		{
 			if (22 != AppInfo.getMaxRetryCount() && 23 != AppInfo.getMaxRetryCount())
 			{
-				toolbarDialog = new LoadingDialog(context, null, eventHandler2);
+				groupView = new LoadingDialog(context, null, searchHandler);
 			}
 			else
 			{
 				Bundle bundle = new Bundle();
 				bundle.putShortArray("MARKET",
 						new short[] { 1, 2 });
-				toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+				groupView = new LoadingDialog(context, bundle, searchHandler);
 			}
 			break;
 		}
 		}
-		toolbarDialog.setStockGroup(cursor);
+		groupView.setStockGroup(cursor);
 		
 		int buttonHeight = 0;
 		// Mode 30 has no toolbar, so buttonHeight stays 0 and the header starts at the top.
 		if (currentMode != 30)
 		{
-			buttonHeight = toolbarDialog.getToolbarHeight();
+			buttonHeight = groupView.getToolbarHeight();
 			RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
 					contentWidth, buttonHeight);
-			addView(toolbarDialog, dialogParams);
+			addView(groupView, dialogParams);
 		}
 
 		headerView = new ListHeaderView(context);
@@ -1622,9 +1621,9 @@ private int dropPosition;
 						USER_SELECT_LIST_DBLOADER.saveSelectList(
 								listType2, editingGroup,
 								listView.getStockSeqList());
-						if (toolbarDialog != null)
+						if (groupView != null)
 						{
-							toolbarDialog.refresh();
+							groupView.refresh();
 						}
 					}
 					// Returning without calling super means children never see this ACTION_UP, so
@@ -1793,9 +1792,9 @@ private int dropPosition;
 		{
 			listView.checkList[a] = false;
 		}
-		if (toolbarDialog != null)
+		if (groupView != null)
 		{
-			toolbarDialog.refresh();
+			groupView.refresh();
 		}
 		isActive = true;
 	}
@@ -2003,7 +2002,6 @@ private int dropPosition;
 		byte value;
 }
 	
-	public Handler eventHandler2;
     private ButtonState buttonState;
     private BeginRowSnapshot config;
     private ConditionRecordB priceRecord;
@@ -2300,7 +2298,7 @@ private int dropPosition;
                             } else if (messageId == 2023 || messageId == 2024) {
                                 StockListHelper.sendMessage(actionHandler, messageId, 0, 0);
                             } else if (messageId == 2025) {
-                                reloadProfileList(listView.getProfileList(), false);
+                                fillServiceInfos(listView.getProfileList(), false);
                             }
                         }
 
@@ -2388,7 +2386,7 @@ private int dropPosition;
      * reports.
      */
     public void loadFutureStocks() {
-        this.fillServiceInfos();
+        this.updateModeFlags();
         ArrayList<SelectItem> items = new ArrayList<>();
         this.setProfileList(items);
         if (this.barHost != null && this.listView != null) {
@@ -2941,7 +2939,7 @@ private int dropPosition;
         if (this.chartView == null) {
             return;
         }
-        resetRankState();
+        stopRank();
 
         int[] upDownContition = new int[]{1, 2, 4, 5, 6, 8, 7, 10, 11};
         int[] updateTimeArray = {0, 4, 12, 36};
@@ -4614,7 +4612,7 @@ private int dropPosition;
     private static Handler sharedCallbackHandler = null;
 
     /**
-     * Lists MoreRichList.darenNames with selectedIndex preselected. Choosing an entry fetches that
+     * Lists MoreRichList.signalNames with selectedIndex preselected. Choosing an entry fetches that
      * condition list. This method does not check or set dialogShowing.
      */
     public void showDarenConditionDialog(int selectedIndex) {
@@ -4633,7 +4631,7 @@ private int dropPosition;
         Window win = dialog.getWindow();
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股摩力");
-        String[] names = MoreRichList.darenNames;
+        String[] names = MoreRichList.signalNames;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4656,14 +4654,14 @@ private int dropPosition;
                         return false;
                     }
 
-                    // The chosen index becomes the active index. darenTypes must be at least as
-                    // long as darenNames, since it is indexed with that index.
+                    // The chosen index becomes the active index. signalIndexMap must be at least
+                    // as long as signalNames, since it is indexed with that index.
                     activeIndex = defaultGroup = msg.what;
                     displayValue = defaultGroup;
                     ZENTC_DJ_CONDITION_LIST info = new ZENTC_DJ_CONDITION_LIST();
                     info.bSupply = true;
                     // The type table entry is narrowed to a byte for the request.
-                    info.nDataType = (byte) MoreRichList.darenTypes[activeIndex];
+                    info.nDataType = (byte) MoreRichList.signalIndexMap[activeIndex];
                     ZentcDataAPI.GetDarenCondition(info);
 
                     if (StockListView.this.listView != null) {
@@ -4720,7 +4718,7 @@ private int dropPosition;
         Window win = dialog.getWindow();
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股天樂");
-        String[] names = MoreRichList.justinNames;
+        String[] names = MoreRichList.strengthNames;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4743,9 +4741,9 @@ private int dropPosition;
                     displayValue = defaultGroup;
                     ZENTC_DJ_CONDITION_LIST info = new ZENTC_DJ_CONDITION_LIST();
                     info.bSupply = true;
-                    // justinTypes must be at least as long as justinNames, since it is indexed
+                    // strengthIndexMap must be at least as long as strengthNames, since it is indexed
                     // with the chosen entry's index.
-                    info.nDataType = (byte) MoreRichList.justinTypes[activeIndex];
+                    info.nDataType = (byte) MoreRichList.strengthIndexMap[activeIndex];
                     ZentcDataAPI.GetJustinCondition(info);
 
                     if (StockListView.this.listView != null) {
@@ -5207,8 +5205,8 @@ private int dropPosition;
 			{
 				this.cellGrid[0][i].enabled = true;
 
-				this.groupItems[0].title += this.cellGrid[0][i].title;
-				this.cellGrid[0][i].title += "  √";
+				this.groupItems[0].title += this.cellGrid[0][i].text;
+				this.cellGrid[0][i].text += "  √";
 			}
 		}
 	}
@@ -5238,13 +5236,13 @@ private int dropPosition;
 		}
 
 		this.cellGrid[0][0] = new ChildItem();
-		this.cellGrid[0][0].title = "-單一標的";
+		this.cellGrid[0][0].text = "-單一標的";
 
 		this.cellGrid[0][1] = new ChildItem();
-		this.cellGrid[0][1].title = "-近月份";
+		this.cellGrid[0][1].text = "-近月份";
 
 		this.cellGrid[0][2] = new ChildItem();
-		this.cellGrid[0][2].title = "-近二月份";
+		this.cellGrid[0][2].text = "-近二月份";
 
 		if (this.groupItems == null)
 		{
@@ -5255,10 +5253,10 @@ private int dropPosition;
 			}
 		}
 		this.groupItems[0].title = "商品";
-		this.groupItems[0].type = 0x01;
+		this.groupItems[0].style = 0x01;
 
 		this.groupItems[1].title = "現貨標的";
-		this.groupItems[1].type = 0x02;
+		this.groupItems[1].style = 0x02;
 		if (isDefault)
 		{
 			this.groupItems[1].checked = (this.futureParams.configFlagF == 1);
@@ -5279,7 +5277,7 @@ private int dropPosition;
 		if (this.activeValue == 0)
 		{
 			this.groupItems[2].title = "近遠月份";
-			this.groupItems[2].type = 0x02;
+			this.groupItems[2].style = 0x02;
 			if (isDefault)
 			{
 				this.groupItems[2].checked = (this.futureParams.configFlagG == 1);
@@ -5292,7 +5290,7 @@ private int dropPosition;
 			}
 
 			this.groupItems[3].title = "期貨價差";
-			this.groupItems[3].type = 0x02;
+			this.groupItems[3].style = 0x02;
 			if (isDefault)
 			{
 				this.groupItems[3].checked = (this.futureParams.configFlagH == 1);
@@ -5307,10 +5305,10 @@ private int dropPosition;
 		else
 		{
 			this.groupItems[2].title = "";
-			this.groupItems[2].type = 0x00;
+			this.groupItems[2].style = 0x00;
 
 			this.groupItems[3].title = "";
-			this.groupItems[3].type = 0x00;
+			this.groupItems[3].style = 0x00;
 
 			if (isDefault)
 			{
@@ -5500,87 +5498,87 @@ private int dropPosition;
 		}
 
 		this.cellGrid[0][0] = new ChildItem();
-		this.cellGrid[0][0].title = "-" + categoryNames[0][0];
+		this.cellGrid[0][0].text = "-" + categoryNames[0][0];
 		this.cellGrid[0][1] = new ChildItem();
-		this.cellGrid[0][1].title = "-" + categoryNames[0][1];
+		this.cellGrid[0][1].text = "-" + categoryNames[0][1];
 		this.cellGrid[0][2] = new ChildItem();
-		this.cellGrid[0][2].title = "-" + categoryNames[0][2];
+		this.cellGrid[0][2].text = "-" + categoryNames[0][2];
 		this.cellGrid[0][3] = new ChildItem();
-		this.cellGrid[0][3].title = "-" + categoryNames[0][3];
+		this.cellGrid[0][3].text = "-" + categoryNames[0][3];
 		this.cellGrid[0][4] = new ChildItem();
-		this.cellGrid[0][4].title = "-" + categoryNames[0][4];
+		this.cellGrid[0][4].text = "-" + categoryNames[0][4];
 		this.cellGrid[0][5] = new ChildItem();
-		this.cellGrid[0][5].title = "-" + categoryNames[0][5];
+		this.cellGrid[0][5].text = "-" + categoryNames[0][5];
 		this.cellGrid[1][0] = new ChildItem();
-		this.cellGrid[1][0].title = "-" + categoryNames[1][0];
+		this.cellGrid[1][0].text = "-" + categoryNames[1][0];
 		this.cellGrid[1][1] = new ChildItem();
-		this.cellGrid[1][1].title = "-" + categoryNames[1][1];
+		this.cellGrid[1][1].text = "-" + categoryNames[1][1];
 		this.cellGrid[1][2] = new ChildItem();
-		this.cellGrid[1][2].title = "-" + categoryNames[1][2];
+		this.cellGrid[1][2].text = "-" + categoryNames[1][2];
 		this.cellGrid[1][3] = new ChildItem();
-		this.cellGrid[1][3].title = "-" + categoryNames[1][3];
+		this.cellGrid[1][3].text = "-" + categoryNames[1][3];
 		this.cellGrid[1][4] = new ChildItem();
-		this.cellGrid[1][4].title = "-" + categoryNames[1][4];
+		this.cellGrid[1][4].text = "-" + categoryNames[1][4];
 		this.cellGrid[1][5] = new ChildItem();
-		this.cellGrid[1][5].title = "-" + categoryNames[1][5];
+		this.cellGrid[1][5].text = "-" + categoryNames[1][5];
 		this.cellGrid[2][0] = new ChildItem();
-		this.cellGrid[2][0].title = "-" + categoryNames[2][0];
+		this.cellGrid[2][0].text = "-" + categoryNames[2][0];
 		this.cellGrid[2][1] = new ChildItem();
-		this.cellGrid[2][1].title = "-" + categoryNames[2][1];
+		this.cellGrid[2][1].text = "-" + categoryNames[2][1];
 		this.cellGrid[2][2] = new ChildItem();
-		this.cellGrid[2][2].title = "-" + categoryNames[2][2];
+		this.cellGrid[2][2].text = "-" + categoryNames[2][2];
 		this.cellGrid[2][3] = new ChildItem();
-		this.cellGrid[2][3].title = "-" + categoryNames[2][3];
+		this.cellGrid[2][3].text = "-" + categoryNames[2][3];
 		this.cellGrid[2][4] = new ChildItem();
-		this.cellGrid[2][4].title = "-" + categoryNames[2][4];
+		this.cellGrid[2][4].text = "-" + categoryNames[2][4];
 		this.cellGrid[2][5] = new ChildItem();
-		this.cellGrid[2][5].title = "-" + categoryNames[2][5];
+		this.cellGrid[2][5].text = "-" + categoryNames[2][5];
 		this.cellGrid[2][6] = new ChildItem();
-		this.cellGrid[2][6].title = "-" + categoryNames[2][6];
+		this.cellGrid[2][6].text = "-" + categoryNames[2][6];
 		this.cellGrid[2][7] = new ChildItem();
-		this.cellGrid[2][7].title = "-" + categoryNames[2][7];
+		this.cellGrid[2][7].text = "-" + categoryNames[2][7];
 		this.cellGrid[2][8] = new ChildItem();
-		this.cellGrid[2][8].title = "-" + categoryNames[2][8];
+		this.cellGrid[2][8].text = "-" + categoryNames[2][8];
 		this.cellGrid[2][9] = new ChildItem();
-		this.cellGrid[2][9].title = "-" + categoryNames[2][9];
+		this.cellGrid[2][9].text = "-" + categoryNames[2][9];
 		this.cellGrid[2][10] = new ChildItem();
-		this.cellGrid[2][10].title = "-" + categoryNames[2][10];
+		this.cellGrid[2][10].text = "-" + categoryNames[2][10];
 		this.cellGrid[2][11] = new ChildItem();
-		this.cellGrid[2][11].title = "-" + categoryNames[2][11];
+		this.cellGrid[2][11].text = "-" + categoryNames[2][11];
 		this.cellGrid[2][12] = new ChildItem();
-		this.cellGrid[2][12].title = "-" + categoryNames[2][12];
+		this.cellGrid[2][12].text = "-" + categoryNames[2][12];
 		this.cellGrid[3][0] = new ChildItem();
-		this.cellGrid[3][0].title = "-" + categoryNames[3][0];
+		this.cellGrid[3][0].text = "-" + categoryNames[3][0];
 		this.cellGrid[3][1] = new ChildItem();
-		this.cellGrid[3][1].title = "-" + categoryNames[3][1];
+		this.cellGrid[3][1].text = "-" + categoryNames[3][1];
 		this.cellGrid[3][2] = new ChildItem();
-		this.cellGrid[3][2].title = "-" + categoryNames[3][2];
+		this.cellGrid[3][2].text = "-" + categoryNames[3][2];
 		this.cellGrid[3][3] = new ChildItem();
-		this.cellGrid[3][3].title = "-" + categoryNames[3][3];
+		this.cellGrid[3][3].text = "-" + categoryNames[3][3];
 		this.cellGrid[3][4] = new ChildItem();
-		this.cellGrid[3][4].title = "-" + categoryNames[3][4];
+		this.cellGrid[3][4].text = "-" + categoryNames[3][4];
 		this.cellGrid[3][5] = new ChildItem();
-		this.cellGrid[3][5].title = "-" + categoryNames[3][5];
+		this.cellGrid[3][5].text = "-" + categoryNames[3][5];
 		this.cellGrid[3][6] = new ChildItem();
-		this.cellGrid[3][6].title = "-" + categoryNames[3][6];
+		this.cellGrid[3][6].text = "-" + categoryNames[3][6];
 		this.cellGrid[3][7] = new ChildItem();
-		this.cellGrid[3][7].title = "-" + categoryNames[3][7];
+		this.cellGrid[3][7].text = "-" + categoryNames[3][7];
 		this.cellGrid[4][0] = new ChildItem();
-		this.cellGrid[4][0].title = "-" + categoryNames[4][0];
+		this.cellGrid[4][0].text = "-" + categoryNames[4][0];
 		this.cellGrid[4][1] = new ChildItem();
-		this.cellGrid[4][1].title = "-" + categoryNames[4][1];
+		this.cellGrid[4][1].text = "-" + categoryNames[4][1];
 		this.cellGrid[4][2] = new ChildItem();
-		this.cellGrid[4][2].title = "-" + categoryNames[4][2];
+		this.cellGrid[4][2].text = "-" + categoryNames[4][2];
 		this.cellGrid[4][3] = new ChildItem();
-		this.cellGrid[4][3].title = "-" + categoryNames[4][3];
+		this.cellGrid[4][3].text = "-" + categoryNames[4][3];
 		this.cellGrid[4][4] = new ChildItem();
-		this.cellGrid[4][4].title = "-" + categoryNames[4][4];
+		this.cellGrid[4][4].text = "-" + categoryNames[4][4];
 		this.cellGrid[4][5] = new ChildItem();
-		this.cellGrid[4][5].title = "-" + categoryNames[4][5];
+		this.cellGrid[4][5].text = "-" + categoryNames[4][5];
 		this.cellGrid[4][6] = new ChildItem();
-		this.cellGrid[4][6].title = "-" + categoryNames[4][6];
+		this.cellGrid[4][6].text = "-" + categoryNames[4][6];
 		this.cellGrid[4][7] = new ChildItem();
-		this.cellGrid[4][7].title = "-" + categoryNames[4][7];
+		this.cellGrid[4][7].text = "-" + categoryNames[4][7];
 
 		if (this.groupItems == null)
 		{
@@ -5591,15 +5589,15 @@ private int dropPosition;
 			}
 		}
 		this.groupItems[0].title = "成交量值";
-		this.groupItems[0].type = 0x01;
+		this.groupItems[0].style = 0x01;
 		this.groupItems[1].title = "開盤變化";
-		this.groupItems[1].type = 0x01;
+		this.groupItems[1].style = 0x01;
 		this.groupItems[2].title = "漲跌變化";
-		this.groupItems[2].type = 0x01;
+		this.groupItems[2].style = 0x01;
 		this.groupItems[3].title = "買賣變化";
-		this.groupItems[3].type = 0x01;
+		this.groupItems[3].style = 0x01;
 		this.groupItems[4].title = "創新高低";
-		this.groupItems[4].type = 0x01;
+		this.groupItems[4].style = 0x01;
 
 	}
 
@@ -5615,8 +5613,8 @@ private int dropPosition;
 			{
 				this.cellGrid[this.activeSlot][i].enabled = true;
 
-				this.groupItems[this.activeSlot].title += this.cellGrid[this.activeSlot][i].title;
-				this.cellGrid[this.activeSlot][i].title += "  √";
+				this.groupItems[this.activeSlot].title += this.cellGrid[this.activeSlot][i].text;
+				this.cellGrid[this.activeSlot][i].text += "  √";
 			}
 		}
 	}
@@ -5651,6 +5649,10 @@ private int dropPosition;
 	private int lastHeader;
 	private boolean pendingFocus = false;
 	private String[] frequencyLabels = {"靜止", "20秒", "1分鐘", "3分鐘"};
+	/**
+	 * The special-quote menu: row 0 is the odd-lot list (mode 8), rows 1 to 8 are loadStockList's list types.
+	 */
+	private String[] statusLabels = {"盤後零股", "延後開盤", "延後收盤", "IPO股票", "現股當沖", "注意股票", "處置股票", "有線電視異常", "特殊異常"};
 	final int codeFirst;
 	private boolean frequencyDialogShowing;
 
@@ -6745,15 +6747,15 @@ private int dropPosition;
 							break;
 						}
 						case 999: {
-							// Only the stored value 1 turns showCurrentPrice on. circleMenuState
+							// Only the stored value 1 turns the day-trading mark on. circleMenuState
 							// and listView must already exist, since this method never creates
 							// them.
 							currentPriceShown = buffer[0];
 							circleMenuState.flag = buffer[0];
 							if (circleMenuState.flag == 1) {
-								listView.showCurrentPrice = true;
+								listView.fullMode = true;
 							} else {
-								listView.showCurrentPrice = false;
+								listView.fullMode = false;
 							}
 							break;
 						}
@@ -7560,8 +7562,6 @@ private int dropPosition;
 
 	private int activeOption;
 	private int mode;
-	private boolean extraFlagG;
-	private boolean extraFlagH;
 
 	private ArrayList<PriceAlarmData> alarmList;
 
@@ -7609,12 +7609,12 @@ private int dropPosition;
 	{
 		includeStocks = futureParams.configFlagF == 1;
 
-		extraFlagG = false;
-		extraFlagH = false;
+		hasFlagG = false;
+		hasFlagH = false;
 		// Flags G and H are honored only in mode 3; in every other mode they are forced false.
 		if (currentMode == 3) {
-			extraFlagG = futureParams.configFlagG == 1;
-			extraFlagH = futureParams.configFlagH == 1;
+			hasFlagG = futureParams.configFlagG == 1;
+			hasFlagH = futureParams.configFlagH == 1;
 		}
 	}
 	
@@ -7908,7 +7908,7 @@ private int dropPosition;
 	public void attachListener(AmPmComboView.SelectedIndexProvider a, Handler client)
 	{
 		if(chartView!=null)
-			chartView.cells.switchView.setSelectedIndexProvider(a,client);
+			chartView.cells.switchView.setListeners(a,client);
 	}
 
 	public StockListView3 getnewManiList() {
@@ -8115,10 +8115,10 @@ private int dropPosition;
 					StockListView.currentMode = 99;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
-					StockListView.this.updateItemCount();
+					StockListView.this.refreshLevel();
 					StockListView.this.chartView.changeMode(StockListView.currentMode);
 					StockListView.this.listView.requestRefresh();
-					StockListView.this.refreshDisplay();
+					StockListView.this.reload();
 				}
 			});
 			builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
@@ -8137,12 +8137,12 @@ private int dropPosition;
 					StockListView.currentMode = 99;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
-					StockListView.this.updateItemCount();
+					StockListView.this.refreshLevel();
 					StockListView.this.chartView.changeMode(StockListView.currentMode);
 					StockListView.this.listView.requestRefresh();
 					// Only the confirm path requests fresh list data for the new mode.
-					StockListView.this.requestListData(StockListView.currentMode, 0, 0);
-					StockListView.this.refreshDisplay();
+					StockListView.this.refreshPage(StockListView.currentMode, 0, 0);
+					StockListView.this.reload();
 				}
 			});
 			builder.show();
@@ -8154,11 +8154,11 @@ private int dropPosition;
 			currentMode = 99;
 			listView.setMode(currentMode);
 			listView.setNewPage(0);
-			updateItemCount();
+			refreshLevel();
 			this.chartView.changeMode(currentMode);
 			listView.requestRefresh();
-			requestListData(currentMode, 0, 0);
-			refreshDisplay();
+			refreshPage(currentMode, 0, 0);
+			reload();
 			PriceHeaderView chartView = this.chartView;
 			if (chartView != null) {
 				chartView.invalidate();
@@ -8235,9 +8235,9 @@ private int dropPosition;
 			// With nothing checked, the dialog shown depends on the value of
 			// AppInfo.getMaxRetryCount().
 			if (AppInfo.getMaxRetryCount() == 22) {
-				showExpertGroupDialog();
+				showDarenGroupDialog();
 			} else if (AppInfo.getMaxRetryCount() == 23) {
-				showAdvisorGroupDialog();
+				showJustinGroupDialog();
 			} else {
 				showCustomGroupDialog();
 			}
@@ -8474,7 +8474,7 @@ private int dropPosition;
 		this.addView(this.chartView);
 
 		if (StockListView.currentMode >= 3 && StockListView.currentMode <= 5) {
-			this.chartView.cells.marker.reset();
+			this.chartView.cells.switchView.rebuildCombo();
 			this.loadFutureStocks();
 		}
 

@@ -664,7 +664,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     /**
      * Subscribes one stock on service 1. The filter is sent to StockService only if the stock is
      * not already pending, so in a true-then-false pair of calls the second call only registers
-     * with DiffPriceListener. The shared broadcastFilters[0] slot is overwritten on every call.
+     * with StockListHelper (its names reloaded). The shared broadcastFilters[0] slot is overwritten on every call.
      */
     @Override
     public void subscribe(final int seq, boolean paramBoolean) {
@@ -679,7 +679,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         broadcastFilters[0].sStkCount = 1;
         ArrayList<Short> tmpList = new ArrayList<Short>();
         tmpList.add((short) seq);
-        DiffPriceListener.registerStocks((byte) 1, tmpList);
+        StockListHelper.reloadStockNamesByService((byte) 1, tmpList);
 
         Integer filter = pendingFilters.get(seq);
         if (filter == null) {
@@ -848,7 +848,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                 broadcastFilters[i].nStkIDList[j] = Services.get(j);
                 StockIDList.add(Services.get(j));
             }
-            DiffPriceListener.registerStocks(entry.getKey(), StockIDList);
+            StockListHelper.reloadStockNamesByService(entry.getKey(), StockIDList);
             // Modes 3, 4, 5 and 35 use a different filter value from every other mode. The value
             // goes to StockService as given.
             broadcastFilters[i].lFilterValue = 35575L;
@@ -937,11 +937,11 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     public void sendPositionSelected(int paramInt) {
-        DiffPriceListener.sendMessage(dataHandler, 6005, paramInt, 0);
+        StockListHelper.sendMessage(dataHandler, 6005, paramInt, 0);
     }
 
     public void sendDiffPricePositionSelected(int paramInt) {
-        DiffPriceListener.sendMessage(dataHandler, 6010, paramInt,
+        StockListHelper.sendMessage(dataHandler, 6010, paramInt,
                 0);
     }
 
@@ -966,7 +966,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             case 22:
                 break;
             case 99:
-                DiffPriceListener.sendMessage(dataHandler,
+                StockListHelper.sendMessage(dataHandler,
                         6024,
                         stockItems.get(position).serviceID,
                         stockItems.get(position).stockSeq);
@@ -1351,7 +1351,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                     break;
 
                 case 6029:
-                    DiffPriceListener.sendMessageWithObject(StockListView3.this.dataHandler, msg.what,
+                    StockListHelper.sendMessage(StockListView3.this.dataHandler, msg.what,
                             msg.arg1, msg.arg2, msg.obj);
                     break;
                 default:
@@ -1469,7 +1469,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      */
     public void pauseUpdates() {
         releaseSubscriptions();
-        streamHandle = DiffPriceListener.removeStockHandler(streamHandle);
+        streamHandle = StockListHelper.removeHandler(streamHandle);
     }
 
     /**
@@ -1518,11 +1518,11 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         klineItems.clear();
         klineItems.addAll(items);
         AlertSettings settings = new AlertSettings();
-        settings.alertLevel = alertInfo.alertLevel;
-        settings.alertType = alertInfo.alertType;
-        settings.alertCondition = alertInfo.alertCondition;
-        settings.alertValue = alertInfo.alertValue;
-        settings.period = (byte) klinePeriod;
+        settings.level = alertInfo.level;
+        settings.type = alertInfo.type;
+        settings.extra = alertInfo.extra;
+        settings.value = alertInfo.value;
+        settings.alertLevel = (byte) klinePeriod;
 
         ListAdapter adapter = getAdapter();
         // The previous history adapter's loader is released before the new adapter starts its own.
@@ -1567,12 +1567,12 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             this.klineItemList = klineItemList;
             this.settings = settings;
             klineRenderer = new KLineChangeLoader(refreshHandler);
-            klineRenderer.start(this.settings, true);
+            klineRenderer.load(this.settings, true);
         }
 
         public void releaseLoader() {
             if (klineRenderer != null) {
-                klineRenderer.release();
+                klineRenderer.unregisterHandler();
             }
         }
 
@@ -1624,7 +1624,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                     GradientDrawable gd = new GradientDrawable(
                             GradientDrawable.Orientation.LEFT_RIGHT,
                             new int[]{0xFFE7E7E7, 0xFFFFFFFF, 0xFFE7E7E7});
-                    DiffPriceListener.applyBackground(currentItemView, gd);
+                    StockListHelper.setBackgroundCompat(currentItemView, gd);
                 }
             } else {
                 currentItemView.setBackgroundColor((position % 2) == 0 ? 0xBB1E1E1E
@@ -1648,7 +1648,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             // digits.
             int timestamp = item.nDataYear * 10000 + item.nDataMonth * 100 + item.nDataDay;
             if (klineRenderer != null)
-                klineRenderer.getChange(timestamp, KLineHistoryView.toTypeCode(klinePeriod), toRet);
+                klineRenderer.computeChangeRates(timestamp, KLineHistoryView.toTypeCode(klinePeriod), toRet);
         }
     }
 
@@ -1657,7 +1657,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public Handler getCallbackHandler() {
+    public Handler getHandler() {
         return this.messageHandler;
     }
 
@@ -1700,7 +1700,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public int getSourceCount() {
+    public int getLayoutMode() {
         return dataSource != null ? dataSource.getTotalCount() : 0;
     }
 
@@ -1872,7 +1872,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
          * until updateVisibleRange or resumeUpdates registers it again.
          */
         public void releaseTimer() {
-            StockListView3.this.streamHandle = DiffPriceListener.removeStockHandler(streamHandle);
+            StockListView3.this.streamHandle = StockListHelper.removeHandler(streamHandle);
             if (enabled) {
                 if (reflashTimer != null) {
                     reflashTimer.cancel();
@@ -1982,7 +1982,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                     currentItemView.setBackgroundColor(0xFFFFFFFF);
                 } else {
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFE7E7E7, 0xFFFFFFFF, 0xFFE7E7E7});
-                    DiffPriceListener.applyBackground(currentItemView, gd);
+                    StockListHelper.setBackgroundCompat(currentItemView, gd);
                 }
             } else {
                 currentItemView.setBackgroundColor((index % 2) == 0 ? 0xBB1E1E1E

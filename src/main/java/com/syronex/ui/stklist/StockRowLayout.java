@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Captures its text children by id as they are added and hands them to the owning StockTableRow
  * for fitting.
  */
-public class StockRowLayout extends RelativeLayout
+public class StockRowLayout extends RelativeLayout implements AutoSizeTextView.OnTextChangedListener
 {
 	private AutoSizeTextView nameTextView;
 	private TextView codeTextView;
@@ -92,6 +92,12 @@ public class StockRowLayout extends RelativeLayout
 		}
 	}
 	
+	@Override
+	public void onTextChanged()
+	{
+		refreshLayout();
+	}
+
 	public void refreshLayout()
 	{
 		// Does nothing until setListener has been called.
