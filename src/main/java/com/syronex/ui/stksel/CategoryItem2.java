@@ -7,114 +7,114 @@ import java.util.ArrayList;
  * defaults.
  */
 public final class CategoryItem2 {
-	String code;
-	String label;
+	String stockId;
+	String name;
 	byte serviceId;
-	short flags;
-	short rank;
-	short extra;
-	short groupId = 0;
-	int type = 0;
-	ArrayList<String> subItems = null;
-	short filterArea = 0;
+	short stockSeq;
+	short market;
+	short category;
+	short conceptCategory = 0;
+	int rowType = 0;
+	ArrayList<String> parentIds = null;
+	short level = 0;
 	short categoryType = 0;
-	short filterId = 0;
-	short ownerId = 0;
-	short parentId = 0;
+	short categoryId = 0;
+	short subCategoryId = 0;
+	short mainFlag = 0;
 
 
 	CategoryItem2() {
-		code = "";
-		label = "";
-		flags = 0;
-		rank = 0;
-		extra = 0;
+		stockId = "";
+		name = "";
+		stockSeq = 0;
+		market = 0;
+		category = 0;
 		serviceId = 0;
 	}
 
 	CategoryItem2(int part, int svr_stock, int order, String code, String label, int tabIdx) {
-		this.code = code;
-		this.label = label;
+		this.stockId = code;
+		this.name = label;
 		serviceId = (byte) part;
-		flags = (short) svr_stock;
-		rank = (short) order;
-		type = tabIdx;
+		stockSeq = (short) svr_stock;
+		market = (short) order;
+		rowType = tabIdx;
 	}
 
 	CategoryItem2(int part, int rank, String label, int tabPrice) {
-		this.label = label;
-		this.rank = (short) rank;
+		this.name = label;
+		this.market = (short) rank;
 		serviceId = (byte) part;
-		type = tabPrice;
+		rowType = tabPrice;
 	}
 
 	CategoryItem2(int part, int svr_stock, String code, String label) {
-		this.code = code;
+		this.stockId = code;
 		serviceId = (byte) part;
-		this.label = label;
-		flags = (short) svr_stock;
+		this.name = label;
+		stockSeq = (short) svr_stock;
 	}
 
 	CategoryItem2(int part, int svr_stock, String code, String label, int tab) {
-		this.code = code;
-		this.label = label;
+		this.stockId = code;
+		this.name = label;
 		serviceId = (byte) part;
-		flags = (short) svr_stock;
-		type = tab;
+		stockSeq = (short) svr_stock;
+		rowType = tab;
 	}
 
 	CategoryItem2(int part, int svr_stock, String code, String label, short groupId,int tab) {
-		this.code = code;
-		this.label = label;
+		this.stockId = code;
+		this.name = label;
 		serviceId = (byte) part;
-		flags = (short) svr_stock;
-		this.groupId = groupId;
-		type = tab;
+		stockSeq = (short) svr_stock;
+		this.conceptCategory = groupId;
+		rowType = tab;
 	}
 
 	CategoryItem2(int part, int svr_stock, short rank, short extra, String code, String label, int tab) {
-		this.code = code;
+		this.stockId = code;
 		serviceId = (byte) part;
-		this.label = label;
-		flags = (short) svr_stock;
-		this.rank = rank;
-		this.extra = extra;
-		type = tab;
+		this.name = label;
+		stockSeq = (short) svr_stock;
+		this.market = rank;
+		this.category = extra;
+		rowType = tab;
 	}
 	/**
-	 * Arguments land in fields by position, not by name: pos to type, state to filterArea, listNo
-	 * to categoryType, itemPos to filterId, filterId to ownerId, isRoot to parentId, region to
-	 * serviceId, stockId to flags. Narrowing wraps values outside the short range, or outside -128
+	 * Arguments land in fields by position, not by name: pos to rowType, state to level, listNo
+	 * to categoryType, itemPos to categoryId, filterId to subCategoryId, isRoot to mainFlag, region
+	 * to serviceId, stockId to stockSeq. Narrowing wraps values outside the short range, or outside -128
 	 * to 127 for serviceId.
 	 */
 	CategoryItem2(int pos, String label, int state, int listNo, int itemPos, int filterId, int isRoot, int region, int stockId) {
-		this.type = pos;
-		this.label = label;
-		this.filterArea = (short)state;
+		this.rowType = pos;
+		this.name = label;
+		this.level = (short)state;
 		this.categoryType = (short)listNo;
-		this.filterId = (short)itemPos;
-		this.ownerId = (short)filterId;
-		this.parentId = (short)isRoot;
+		this.categoryId = (short)itemPos;
+		this.subCategoryId = (short)filterId;
+		this.mainFlag = (short)isRoot;
 		this.serviceId = (byte)region;
-		this.flags = (short)stockId;
+		this.stockSeq = (short)stockId;
 	}
 	/**
-	 * Copies code and label into new strings and copies every scalar field. subItems is not copied
+	 * Copies stockId and name into new strings and copies every scalar field. parentIds is not copied
 	 * and stays null.
 	 */
 	CategoryItem2(CategoryItem2 other){
-		this.code = new String(other.code);
-		this.label = new String(other.label);
-		this.flags = other.flags;
-		this.rank = other.rank;
-		this.extra = other.extra;
+		this.stockId = new String(other.stockId);
+		this.name = new String(other.name);
+		this.stockSeq = other.stockSeq;
+		this.market = other.market;
+		this.category = other.category;
 		this.serviceId = other.serviceId;
-		this.groupId = other.groupId;
-		this.type = other.type;
-		this.filterArea = other.filterArea;
+		this.conceptCategory = other.conceptCategory;
+		this.rowType = other.rowType;
+		this.level = other.level;
 		this.categoryType = other.categoryType;
-		this.filterId = other.filterId;
-		this.ownerId = other.ownerId;
-		this.parentId = other.parentId;
+		this.categoryId = other.categoryId;
+		this.subCategoryId = other.subCategoryId;
+		this.mainFlag = other.mainFlag;
 	}
 }

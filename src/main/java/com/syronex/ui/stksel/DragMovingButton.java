@@ -26,7 +26,7 @@ public final class DragMovingButton extends Button {
         super.dispatchDraw(canvas);
         // Runs on every draw, so each invalidate() in a move passes the latest delta to the
         // controller. setToolBar must be called before the first draw or touch.
-        toolBar.controller.onDragMoved(deltaY);
+        toolBar.controller.resizePanels(deltaY);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class DragMovingButton extends Button {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             lastY = rawY;
-            toolBar.controller.onDragStarted();
+            toolBar.controller.captureSizes();
             break;
         case MotionEvent.ACTION_MOVE:
             // Raw screen Y keeps the delta unaffected by the button's own position. For example,

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * the saved keys): 0 area, 1 type, 2 objective, 3 zone, 4 risk, 5 company.
  */
 public class FundFilterView extends LinearLayout {
-	private static final String[] labels = { "國內國外", "基金類型", "投資標的", "投資地區",
+	static final String[] labels = { "國內國外", "基金類型", "投資標的", "投資地區",
 			"投資風險"
 			, "基金公司"
 	};
@@ -211,7 +211,7 @@ public class FundFilterView extends LinearLayout {
 						// items directly.
 						final ArrayList<CategoryItem2> items = categoryLists.get(valueIndex);
 						for (int i = 0; i < items.size(); i++)
-							FundFilterView.this.dialogAdapter.add(items.get(i).label);
+							FundFilterView.this.dialogAdapter.add(items.get(i).name);
 
 						FundFilterView.this.dialogBuilder.setNegativeButton("取消", null);
 						FundFilterView.this.dialogBuilder.setAdapter(
@@ -227,7 +227,7 @@ public class FundFilterView extends LinearLayout {
 											// and reloads lists 1 to 5 for the new area.
 											// refreshLabels must run after the reload so buttons
 											// are matched against the new lists.
-											FundFilterView.this.filterRequest.fCategory.AreaFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.AreaFilterID = items.get(which).categoryId;
 											// areaIndex takes the list position, not the id; later
 											// queries pass it as FilterArea.
 											areaIndex = which;
@@ -238,20 +238,20 @@ public class FundFilterView extends LinearLayout {
 											refreshLabels();
 											break;
 										case 1:
-											FundFilterView.this.filterRequest.fCategory.TypeFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.TypeFilterID = items.get(which).categoryId;
 											break;
 										case 2:
 
-											FundFilterView.this.filterRequest.fCategory.ObjectiveFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.ObjectiveFilterID = items.get(which).categoryId;
 											break;
 										case 3:
-											FundFilterView.this.filterRequest.fCategory.ZoneFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.ZoneFilterID = items.get(which).categoryId;
 											break;
 										case 4:
-											FundFilterView.this.filterRequest.fCategory.RiskFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.RiskFilterID = items.get(which).categoryId;
 											break;
 										case 5:
-											FundFilterView.this.filterRequest.fCategory.CompanyFilterID = items.get(which).filterId;
+											FundFilterView.this.filterRequest.fCategory.CompanyFilterID = items.get(which).categoryId;
 											break;
 										}
 									}
@@ -291,16 +291,16 @@ public class FundFilterView extends LinearLayout {
 				// Chooses the fCategory field for list i and compares it with the item's filterId.
 				// An index outside 0 to 5 never matches.
 				if(i!=0?(i!=1?(i!=2?(i!=3?(i!=4?(i==5?
-						filterRequest.fCategory.CompanyFilterID==items.get(p).filterId
-						:false):filterRequest.fCategory.RiskFilterID==items.get(p).filterId):
-							filterRequest.fCategory.ZoneFilterID==items.get(p).filterId):
-								filterRequest.fCategory.ObjectiveFilterID==items.get(p).filterId):
-							filterRequest.fCategory.TypeFilterID==items.get(p).filterId):
-						filterRequest.fCategory.AreaFilterID==items.get(p).filterId?true:isMatched){
+						filterRequest.fCategory.CompanyFilterID==items.get(p).categoryId
+						:false):filterRequest.fCategory.RiskFilterID==items.get(p).categoryId):
+							filterRequest.fCategory.ZoneFilterID==items.get(p).categoryId):
+								filterRequest.fCategory.ObjectiveFilterID==items.get(p).categoryId):
+							filterRequest.fCategory.TypeFilterID==items.get(p).categoryId):
+						filterRequest.fCategory.AreaFilterID==items.get(p).categoryId?true:isMatched){
 					isMatched = true;
 				}
 				if(isMatched){
-					valueButtons[i].setText(items.get(p).label);
+					valueButtons[i].setText(items.get(p).name);
 					break;
 				}
 			}
@@ -378,7 +378,7 @@ public class FundFilterView extends LinearLayout {
 				}
 			// After a reload the button shows the first item, or "---" if the list is empty.
 			if(categoryLists!=null&&categoryLists.get(i)!=null&&categoryLists.get(i).size()>0)
-				valueButtons[i].setText(categoryLists.get(i).get(0).label);
+				valueButtons[i].setText(categoryLists.get(i).get(0).name);
 			else
 				valueButtons[i].setText("---");
 		}

@@ -137,18 +137,18 @@ public final class SearchResultAdapter extends BaseAdapter
 		
 		boolean pushed = false;
 		// Types -2 and -1 never show the title and are never marked as pushed.
-		if (item.type  == -2 || item.type == -1)
+		if (item.rowType  == -2 || item.rowType == -1)
 		{
 			layout.titleView.setVisibility(View.GONE);
 		}
-		else if (item.type == 1 || item.type == 2 )
+		else if (item.rowType == 1 || item.rowType == 2 )
 		{			
 			layout.titleView.setVisibility(View.GONE);
 			for (int i = 0, m = items.size(); i < m; i++)
 			{
 				// A row counts as pushed when a selected item has the same service and its
 				// stockSeq equals the row's flags. This is a linear scan on every bind.
-				if (item.serviceId == items.get(i).serviceID && item.flags == items.get(i).stockSeq )
+				if (item.serviceId == items.get(i).serviceID && item.stockSeq == items.get(i).stockSeq )
 				{
 					pushed = true;
 					break;
@@ -157,7 +157,7 @@ public final class SearchResultAdapter extends BaseAdapter
 		}
 		else
 		{
-			int len = item.code != null ? item.code.length() : 0;
+			int len = item.stockId != null ? item.stockId.length() : 0;
 			// Service 5 never shows its code, even when one is set.
 			if (item.serviceId == 5)
 				len = 0;
@@ -167,12 +167,12 @@ public final class SearchResultAdapter extends BaseAdapter
 			} 
 			else
 			{
-				layout.titleView.setText(item.code);
+				layout.titleView.setText(item.stockId);
 				layout.titleView.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0, m = items.size(); i < m; i++)
 			{
-				if (item.serviceId == items.get(i).serviceID && item.flags == items.get(i).stockSeq )
+				if (item.serviceId == items.get(i).serviceID && item.stockSeq == items.get(i).stockSeq )
 				{
 					pushed = true;
 					break;
@@ -187,7 +187,7 @@ public final class SearchResultAdapter extends BaseAdapter
 
 		boolean changeText = true;
 		boolean shortText = item.serviceId == 40;
-		String currentText = new String(item.label);
+		String currentText = new String(item.name);
 		// The text may already contain an explicit line-break. No need to set it again.
 		if (shortText && layout.mainView.breakIndex >= 0)
 		{
@@ -214,7 +214,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			layout.mainView.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryTextSize);
 		}
 		//set background image
-		if (item.type  == -2 || item.type == -1)
+		if (item.rowType  == -2 || item.rowType == -1)
 		{
 			view.setBackgroundResource(boxBackgroundId);
 		}
@@ -277,7 +277,7 @@ public final class SearchResultAdapter extends BaseAdapter
 		
 		layout.titleView.setTextColor(0xFFFFFFFF);
 		layout.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryTextSize);
-		String text = new String(item.code);
+		String text = new String(item.ticker);
 		layout.mainView.setText(text);
 		layout.mainView.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryTextSize);
 		//set background image

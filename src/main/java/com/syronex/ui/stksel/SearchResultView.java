@@ -44,7 +44,7 @@ public final class SearchResultView
 	private int columnWidth;
 	private int columnCount;
 
-	private RankData pendingItem;
+	private CategoryItem2 pendingItem;
 
 
 	public SearchResultView(Context context, AttributeSet attrs) 
@@ -123,24 +123,24 @@ public final class SearchResultView
 		for (count = 0; count < iTemp; count++)
 		{
 			itmRank = count;
-			itmLen = adapter.rows.get(itmRank).label.length();
+			itmLen = adapter.rows.get(itmRank).name.length();
 
-			if (adapter.rows.get(itmRank).type == 0)
+			if (adapter.rows.get(itmRank).rowType == 0)
 			{
 				if (adapter.rows.get(itmRank).serviceId == 1)
 				{
-					if (adapter.rows.get(itmRank).code != null &&
-							adapter.rows.get(itmRank).code.length() > 5)
+					if (adapter.rows.get(itmRank).stockId != null &&
+							adapter.rows.get(itmRank).stockId.length() > 5)
 					{
-						if (adapter.rows.get(itmRank).code.length() > pinLen)
+						if (adapter.rows.get(itmRank).stockId.length() > pinLen)
 						{
-							pinLen = adapter.rows.get(itmRank).code.length();
+							pinLen = adapter.rows.get(itmRank).stockId.length();
 						}
 					}
 				} 
 			} 
 
-			itmLabel = adapter.rows.get(itmRank).label;
+			itmLabel = adapter.rows.get(itmRank).name;
 			fontFactor = 0.0F;
 			
 			// Latin letters, digits and '-' count as half width
@@ -327,21 +327,21 @@ public final class SearchResultView
 		{
 			itmRank = count;
 			conceptItem = adapter.searchResults.get(itmRank);
-			itmLen = conceptItem.label.length();
+			itmLen = conceptItem.name.length();
 
-			if (!conceptItem.expandable)
+			if (!conceptItem.isEtf)
 			{
-				if (conceptItem.code != null &&
-						conceptItem.code.length() > 5)
+				if (conceptItem.ticker != null &&
+						conceptItem.ticker.length() > 5)
 				{
-					if (conceptItem.code.length() > pinLen)
+					if (conceptItem.ticker.length() > pinLen)
 					{
-						pinLen = conceptItem.code.length();
+						pinLen = conceptItem.ticker.length();
 					}
 				}
 			} 
 
-			itmLabel = conceptItem.label;
+			itmLabel = conceptItem.name;
 			fontFactor = 0.0F;
 			
 			// Latin letters, digits and '-' count as half width
@@ -489,7 +489,7 @@ public final class SearchResultView
 			long id)
 	{
 		// Marks on the board are cleared before every click is handled, whichever handler runs.
-		owner.stockBoard.adapter.markedItems.clear();
+		owner.stockBoard.adapter.highlightedSeqs.clear();
 		owner.stockBoard.adapter.notifyDataSetChanged();
 		
 		// listKind selects the handler. -1 means concept results in searchResults; 2, 3 and 4..6
@@ -502,7 +502,7 @@ public final class SearchResultView
 		}
 		else
 		{
-			RankData stockResultItem = adapter.rows.get(position);
+			CategoryItem2 stockResultItem = adapter.rows.get(position);
 
 			if (owner.listKind == 2)
 			{
@@ -527,7 +527,7 @@ public final class SearchResultView
 	}
 	
 	
-	private void handleStockItem(RankData stockResultItem)
+	private void handleStockItem(CategoryItem2 stockResultItem)
 	{
 		int last;
 		int count;
@@ -537,21 +537,21 @@ public final class SearchResultView
 
 		// flags -1, -2 and -3 mark navigation rows and are checked before awaitingDetail and type.
 		// The order of these checks decides which rows navigate and which select.
-		if (stockResultItem.flags == -1)
+		if (stockResultItem.stockSeq == -1)
 		{
 			awaitingDetail = false;
-			owner.returnToRoot();					
+			owner.loadSelectionRoot();					
 		}
-		else if (stockResultItem.flags == -2)
+		else if (stockResultItem.stockSeq == -2)
 		{
-			market = stockResultItem.rank;
+			market = stockResultItem.market;
 
 			if (owner.attributeFilter != null && owner.attributeFilter.length == 1 
 					&& owner.attributeFilter[0] == 2)
 			{
-				owner.returnToRoot();
+				owner.loadSelectionRoot();
 			}
-			else if (stockResultItem.rank != 253 && stockResultItem.rank != 3)
+			else if (stockResultItem.market != 253 && stockResultItem.market != 3)
 			{
 				owner.loadCategoryConcepts(stockResultItem);					
 			}
@@ -572,8 +572,8 @@ public final class SearchResultView
 				for (count = 0; count < adapter.rows.size(); count++)
 				{
 					last = count;
-					itmServ = pendingItem.flags;
-					itmSeq = adapter.rows.get(last).flags;
+					itmServ = pendingItem.stockSeq;
+					itmSeq = adapter.rows.get(last).stockSeq;
 					if (itmServ == itmSeq)
 					{
 						final int position = last;
@@ -591,37 +591,37 @@ public final class SearchResultView
 				pendingItem = null;
 			} // if
 		} // if
-		else if (stockResultItem.flags == -3)
+		else if (stockResultItem.stockSeq == -3)
 		{
 			// For flags -3 the rank picks the target: 253 loads concept kinds, 3 loads child
 			// concepts and anything else loads warrants.
-			market = stockResultItem.rank;
+			market = stockResultItem.market;
 			
-			if (stockResultItem.code != null && stockResultItem.code.length() > 0)
+			if (stockResultItem.stockId != null && stockResultItem.stockId.length() > 0)
 			{
 				// The item's code becomes its flags value. Short.valueOf throws
 				// NumberFormatException on non-numeric text or on values outside -32768..32767. A
 				// null or empty code falls back to 0.
-				stockResultItem.flags = Short.valueOf(stockResultItem.code);					
+				stockResultItem.stockSeq = Short.valueOf(stockResultItem.stockId);					
 			}
 			else
 			{
 				AppLog.logDebug("SearchResultView", "stockResultItem.ID=null!!" + " market=" + market);
-				stockResultItem.flags = 0;
+				stockResultItem.stockSeq = 0;
 			}
 			
-			if (stockResultItem.rank == 253)
+			if (stockResultItem.market == 253)
 			{
 				owner.loadConceptKinds(stockResultItem);
 			}
-			else if (stockResultItem.rank == 3)
+			else if (stockResultItem.market == 3)
 			{
 				owner.loadCategoryConceptChildren(stockResultItem);						
 			}
 			else
 			{
 				// The label is overwritten before the warrant list is loaded with this row.
-				stockResultItem.label = "權證";
+				stockResultItem.name = "權證";
 				owner.loadWarrantSecuritiesDefault(stockResultItem);
 			}
 			
@@ -630,8 +630,8 @@ public final class SearchResultView
 				for (count = 0; count < adapter.rows.size(); count++) 
 				{
 					last = count;
-					itmServ = pendingItem.flags;
-					itmSeq = adapter.rows.get(last).flags;
+					itmServ = pendingItem.stockSeq;
+					itmSeq = adapter.rows.get(last).stockSeq;
 					if (itmServ == itmSeq) 
 					{
 						final int position = last;
@@ -654,7 +654,7 @@ public final class SearchResultView
 			// The flag set by the previous click is consumed here, so only one click follows it.
 			// Service id 6 loads child concepts instead of concept kinds.
 			awaitingDetail = false;
-			market = stockResultItem.rank;
+			market = stockResultItem.market;
 
 			if (stockResultItem.serviceId == 6)
 			{
@@ -665,7 +665,7 @@ public final class SearchResultView
 				owner.loadConceptKinds(stockResultItem);
 			}
 		}
-		else if (stockResultItem.type == -1)
+		else if (stockResultItem.rowType == -1)
 		{
 			// With the attribute filter exactly {2}, a type -1 row opens its group directly.
 			// Otherwise the label literal decides the target, and any unlisted label shows a
@@ -673,23 +673,23 @@ public final class SearchResultView
 			if (owner.attributeFilter != null && owner.attributeFilter.length == 1 
 					&& owner.attributeFilter[0] == 2)
 			{
-				market = stockResultItem.rank;
-				category = stockResultItem.flags;
+				market = stockResultItem.market;
+				category = stockResultItem.stockSeq;
 				owner.loadStocksByGroup(stockResultItem);
 			}
-			else if (	stockResultItem.label.equals("上市")	|| 
-						stockResultItem.label.equals("上櫃")	|| 
-						stockResultItem.label.equals("興櫃")	||
-						stockResultItem.label.equals("國際") )
+			else if (	stockResultItem.name.equals("上市")	|| 
+						stockResultItem.name.equals("上櫃")	|| 
+						stockResultItem.name.equals("興櫃")	||
+						stockResultItem.name.equals("國際") )
 			{
-				market = stockResultItem.rank;
+				market = stockResultItem.market;
 				owner.loadCategoryConcepts(stockResultItem);
 			}
-			else if (stockResultItem.label.equals("概念")	|| 
-					stockResultItem.label.equals("期貨") )
+			else if (stockResultItem.name.equals("概念")	|| 
+					stockResultItem.name.equals("期貨") )
 			{
 				awaitingDetail = true;
-				market = stockResultItem.rank;
+				market = stockResultItem.market;
 				owner.loadConceptKinds(stockResultItem);
 			}
 			else 
@@ -705,27 +705,27 @@ public final class SearchResultView
 				alertDialog.show();
 			} // if
 		}
-		else if (stockResultItem.type == -2)
+		else if (stockResultItem.rowType == -2)
 		{
 			// In modes 2 and 4 a type -2 row is returned as the chosen result. In other modes it
 			// is opened as a group.
 			if (owner.mode == 2 || 
 					owner.mode == 4) 
 			{
-				inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				data.putInt("ServiceID", stockResultItem.serviceId);
-				data.putInt("StockSeq",stockResultItem.flags);
-				data.putString("StockID",stockResultItem.code);
-				data.putString("StockName",stockResultItem.label);
+				data.putInt("StockSeq",stockResultItem.stockSeq);
+				data.putString("StockID",stockResultItem.stockId);
+				data.putString("StockName",stockResultItem.name);
 				data.putInt("stockMarket", market);
-				data.putInt("stockCategory", stockResultItem.flags);
+				data.putInt("stockCategory", stockResultItem.stockSeq);
 				if (market == 253)
 				{
 					// subItems must hold at least one entry when market is 253, otherwise get(0)
 					// throws IndexOutOfBoundsException.
-					data.putString("conceptCategory", stockResultItem.subItems.get(0));
+					data.putString("conceptCategory", stockResultItem.parentIds.get(0));
 				}
 				
 				// Result messages use what 1001 with arg1 RESULT_OK, and the keys in the bundle
@@ -745,15 +745,15 @@ public final class SearchResultView
 
 				// A copy is kept so that the flags -2 / -3 handlers can scroll back to this row
 				// after returning.
-				pendingItem = new RankData(stockResultItem);
+				pendingItem = new CategoryItem2(stockResultItem);
 
-				if (stockResultItem.label.endsWith("權證"))
+				if (stockResultItem.name.endsWith("權證"))
 				{
 					owner.loadWarrantSecuritiesDefault(stockResultItem);					
 				}
 				else 
 				{
-					category = stockResultItem.flags;
+					category = stockResultItem.stockSeq;
 					owner.loadStocksByGroup(stockResultItem);
 				}
 			}
@@ -769,29 +769,29 @@ public final class SearchResultView
 
 			if (owner.marketKind == 1)
 			{
-				inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				data.putInt("ServiceID", stockResultItem.serviceId);
-				data.putInt("StockSeq",stockResultItem.flags);
-				data.putString("StockID",stockResultItem.code);
-				data.putString("StockName",stockResultItem.label);
+				data.putInt("StockSeq",stockResultItem.stockSeq);
+				data.putString("StockID",stockResultItem.stockId);
+				data.putString("StockName",stockResultItem.name);
 				
 				// market and category are taken from the row itself for ranks 251 and 252, or
 				// while market still holds Integer.MIN_VALUE. Otherwise the values set by earlier
 				// navigation clicks are sent.
-				if (stockResultItem.rank == 251 || stockResultItem.rank == 252
+				if (stockResultItem.market == 251 || stockResultItem.market == 252
 						|| this.market == Integer.MIN_VALUE)
 				{
-					market = stockResultItem.rank;
-					category = stockResultItem.extra;
+					market = stockResultItem.market;
+					category = stockResultItem.category;
 				}
 
 				data.putInt("stockMarket", market);
 				data.putInt("stockCategory", category);
 				if (this.market == 253)
 				{
-					data.putString("conceptCategory", stockResultItem.subItems.get(0));
+					data.putString("conceptCategory", stockResultItem.parentIds.get(0));
 				}
 				
 				msg.what = 1001;
@@ -818,7 +818,7 @@ public final class SearchResultView
 				{
 					itmRank = count;
 					itmServ = stockResultItem.serviceId;
-					itmSeq = stockResultItem.flags;
+					itmSeq = stockResultItem.stockSeq;
 
 					if (itmServ == owner.selectedItems.get(itmRank).serviceID)
 					{
@@ -841,14 +841,14 @@ public final class SearchResultView
 					
 					SelectItemPro item = new SelectItemPro(
 							stockResultItem.serviceId,
-							stockResultItem.flags,
+							stockResultItem.stockSeq,
 							SelConfig.EDITTING_GROUP,
-							stockResultItem.code,
-							stockResultItem.label);
+							stockResultItem.stockId,
+							stockResultItem.name);
 
 					STOCK_NAME_INFO info = new STOCK_NAME_INFO();
 					info.ServiceID = stockResultItem.serviceId;
-					info.StockSeq = stockResultItem.flags;
+					info.StockSeq = stockResultItem.stockSeq;
 					RTStockNameInfo.GetStockNameInfo(info);
 					
 					// For rows whose name info has NearestFlag set, the group sequence looked up
@@ -914,27 +914,27 @@ public final class SearchResultView
 	} //handleStockItem
 	
 	
-	private void handleGroupItem(RankData stockResultItem)
+	private void handleGroupItem(CategoryItem2 stockResultItem)
 	{
 		// flags -3 rows navigate back by filterArea (1 or 2). Other filterArea values do nothing.
-		if (stockResultItem.flags == -3)
+		if (stockResultItem.stockSeq == -3)
 		{
-			if (stockResultItem.filterArea == 1) 
+			if (stockResultItem.level == 1) 
 			{
 				owner.showFundRootMenu();
 			}
-			else if (stockResultItem.filterArea == 2) 
+			else if (stockResultItem.level == 2) 
 			{
 				owner.loadFundCategories(stockResultItem);
 			}
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 0)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 0)
 		{
 			owner.loadFundCategories(stockResultItem);
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 1)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 1)
 		{
 			owner.loadFundsInCategory(stockResultItem);
 		}
@@ -942,13 +942,13 @@ public final class SearchResultView
 		{
 			if (owner.marketKind == 1) 
 			{
-				inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				data.putInt("ServiceID", stockResultItem.serviceId);
-				data.putInt("StockSeq", stockResultItem.flags);
-				data.putString("StockID", stockResultItem.code);
-				data.putString("StockName", stockResultItem.label);
+				data.putInt("StockSeq", stockResultItem.stockSeq);
+				data.putString("StockID", stockResultItem.stockId);
+				data.putString("StockName", stockResultItem.name);
 				
 				data.putInt("stockMarket", market);
 				data.putInt("stockCategory", category);
@@ -969,7 +969,7 @@ public final class SearchResultView
 				{
 					// Here an existing entry is matched by stockSeq alone. removeFromSelection
 					// then also requires the service id to match before it removes anything.
-					itmSeq = stockResultItem.flags;
+					itmSeq = stockResultItem.stockSeq;
 
 					if (itmSeq == owner.selectedItems.get(count).stockSeq)
 					{
@@ -987,10 +987,10 @@ public final class SearchResultView
 					ArrayList<SelectItemPro> callList = owner.selectedItems;
 					SelectItemPro item = new SelectItemPro(
 							stockResultItem.serviceId,
-							stockResultItem.flags,
+							stockResultItem.stockSeq,
 							SelConfig.EDITTING_GROUP,
-							stockResultItem.code,
-							stockResultItem.label);
+							stockResultItem.stockId,
+							stockResultItem.name);
 
 					if (callList.size() < SelConfig.getMaxSelStocks())
 					{
@@ -1030,28 +1030,28 @@ public final class SearchResultView
 	{
 		// compareTo throws NullPointerException if code is null. The literal "return" marks the
 		// row that leaves this list.
-		if (resultItem.code.compareTo("return") == 0)
+		if (resultItem.ticker.compareTo("return") == 0)
 		{
-			owner.returnFromAlan();
+			owner.loadEtfList();
 		}
-		else if (resultItem.expandable)
+		else if (resultItem.isEtf)
 		{
 			owner.loadEtfSectorTickers(resultItem);
 		}
 		else
 		{
-			inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+			inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 			Message msg = Message.obtain();
 			Bundle data = new Bundle();
 			// Concept results always report service id 42. StockSeq and stockMarket are Strings
 			// here, where the other handlers put ints.
 			data.putInt("ServiceID", 42);
-			data.putString("StockSeq",resultItem.code);
-			data.putString("StockID",resultItem.code);
-			data.putString("StockName",resultItem.label);
-			data.putString("conceptCategory", resultItem.conceptCategory);
-			data.putString("stockMarket", resultItem.marketCode);
-			data.putInt("stockCategory", resultItem.categoryId);
+			data.putString("StockSeq",resultItem.ticker);
+			data.putString("StockID",resultItem.ticker);
+			data.putString("StockName",resultItem.name);
+			data.putString("conceptCategory", resultItem.sector);
+			data.putString("stockMarket", resultItem.type);
+			data.putInt("stockCategory", resultItem.mode);
 			
 			msg.what = 1001;
 			msg.arg1 = Activity.RESULT_OK;
@@ -1062,33 +1062,33 @@ public final class SearchResultView
 	}
 
 	
-	private void handleIntlItem(RankData stockResultItem)
+	private void handleIntlItem(CategoryItem2 stockResultItem)
 	{
 		// Navigation depends on filterArea together with listKind. Combinations not listed here do
 		// nothing.
-		if (stockResultItem.flags == -3)
+		if (stockResultItem.stockSeq == -3)
 		{
-			if (stockResultItem.filterArea == 1)
+			if (stockResultItem.level == 1)
 			{
 				owner.loadIntlRoot();
 			}
-			else if (stockResultItem.filterArea == 2)
+			else if (stockResultItem.level == 2)
 			{
 				owner.loadIntlCategories(stockResultItem);
 			}
-			else if (stockResultItem.filterArea == 3 
+			else if (stockResultItem.level == 3 
 					&& owner.listKind == 5)
 			{
 				owner.loadIntlSubCategories(stockResultItem);
 			}
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 0)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 0)
 		{
 			owner.loadIntlCategories(stockResultItem);
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 1)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 1)
 		{
 			if (owner.listKind == 4 
 					|| owner.listKind == 6)
@@ -1100,8 +1100,8 @@ public final class SearchResultView
 				owner.loadIntlSubCategories(stockResultItem);
 			}
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 2)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 2)
 		{
 			if (owner.listKind == 5)
 			{
@@ -1112,34 +1112,34 @@ public final class SearchResultView
 		{
 			if (owner.marketKind == 1) 
 			{
-				inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				data.putInt("ServiceID", stockResultItem.serviceId);
-				data.putInt("StockSeq", stockResultItem.flags);
-				data.putString("StockID", stockResultItem.code);
-				data.putString("StockName", stockResultItem.label);
+				data.putInt("StockSeq", stockResultItem.stockSeq);
+				data.putString("StockID", stockResultItem.stockId);
+				data.putString("StockName", stockResultItem.name);
 				
 				// On list kind 4, conceptKind 2 rows with rank 1..5 are sent as market 16 with the
 				// rank as category. All other rows send their own rank and filterId.
 				if (owner.listKind == 4 
-						&& stockResultItem.conceptKind == 2
-						&& (stockResultItem.rank == 1 || stockResultItem.rank == 3 || stockResultItem.rank == 4 || stockResultItem.rank == 2 || stockResultItem.rank == 5))
+						&& stockResultItem.categoryType == 2
+						&& (stockResultItem.market == 1 || stockResultItem.market == 3 || stockResultItem.market == 4 || stockResultItem.market == 2 || stockResultItem.market == 5))
 				{
 					this.market = 16;
-					this.category = stockResultItem.rank;
+					this.category = stockResultItem.market;
 				}
 				else
 				{
-					this.market = stockResultItem.rank;
-					this.category = stockResultItem.filterId;
+					this.market = stockResultItem.market;
+					this.category = stockResultItem.categoryId;
 				}
 
 				if (owner.listKind == 5)
 				{
 					// conceptCategory is put as an int here, while the stock and concept handlers
 					// put it as a String. A reader must fetch it with the matching type.
-					data.putInt("conceptCategory", stockResultItem.conceptKind);
+					data.putInt("conceptCategory", stockResultItem.categoryType);
 				}
 
 				data.putInt("stockMarket", this.market);
@@ -1159,7 +1159,7 @@ public final class SearchResultView
 				
 				for (int count = 0; count < last; count++)
 				{
-					itmSeq = stockResultItem.flags;
+					itmSeq = stockResultItem.stockSeq;
 
 					if (itmSeq == owner.selectedItems.get(count).stockSeq)
 					{
@@ -1177,10 +1177,10 @@ public final class SearchResultView
 					ArrayList<SelectItemPro> callList = owner.selectedItems;
 					SelectItemPro item = new SelectItemPro(
 							stockResultItem.serviceId,
-							stockResultItem.flags,
+							stockResultItem.stockSeq,
 							SelConfig.EDITING_INTL_GROUP,
-							stockResultItem.code,
-							stockResultItem.label);
+							stockResultItem.stockId,
+							stockResultItem.name);
 
 					// International selections use a fixed limit of 150 rather than
 					// SelConfig.getMaxSelStocks(). The dialog text shows the same number.
@@ -1218,28 +1218,28 @@ public final class SearchResultView
 	}
 	
 	
-	private void handleMarketItem(RankData stockResultItem) 
+	private void handleMarketItem(CategoryItem2 stockResultItem) 
 	{
 		// flags -3 rows navigate by filterArea. Type -2 rows with filterArea 0 or 1 open a fund
 		// root or warrant list, and all other rows are returned or toggled.
-		if (stockResultItem.flags == -3)
+		if (stockResultItem.stockSeq == -3)
 		{
-			if (stockResultItem.filterArea == 1)
+			if (stockResultItem.level == 1)
 			{
 				owner.showWarrantTabs();
 			}
-			else if (stockResultItem.filterArea == 2) 
+			else if (stockResultItem.level == 2) 
 			{
 				owner.loadFundRoot(stockResultItem);
 			}
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 0)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 0)
 		{
 			owner.loadFundRoot(stockResultItem);
 		}
-		else if (stockResultItem.type == -2
-				&& stockResultItem.filterArea == 1)
+		else if (stockResultItem.rowType == -2
+				&& stockResultItem.level == 1)
 		{
 			owner.loadWarrantsByCode(stockResultItem);
 		}
@@ -1247,13 +1247,13 @@ public final class SearchResultView
 		{
 			if (owner.marketKind == 1) 
 			{
-				inputMethod.hideSoftInputFromWindow(owner.toolBar.holder.searchEdit.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputMethod.hideSoftInputFromWindow(owner.toolBar.viewHolder.searchEditText.getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				data.putInt("ServiceID", stockResultItem.serviceId);
-				data.putInt("StockSeq", stockResultItem.flags);
-				data.putString("StockID", stockResultItem.code);
-				data.putString("StockName", stockResultItem.label);
+				data.putInt("StockSeq", stockResultItem.stockSeq);
+				data.putString("StockID", stockResultItem.stockId);
+				data.putString("StockName", stockResultItem.name);
 				
 				data.putInt("stockMarket", market);
 				data.putInt("stockCategory", category);
@@ -1272,7 +1272,7 @@ public final class SearchResultView
 				
 				for (int count = 0; count < last; count++)
 				{
-					itmSeq = stockResultItem.flags;
+					itmSeq = stockResultItem.stockSeq;
 
 					if (itmSeq == owner.selectedItems.get(count).stockSeq)
 					{
@@ -1290,10 +1290,10 @@ public final class SearchResultView
 					ArrayList<SelectItemPro> callList = owner.selectedItems;
 					SelectItemPro item = new SelectItemPro(
 							stockResultItem.serviceId,
-							stockResultItem.flags,
+							stockResultItem.stockSeq,
 							SelConfig.EDITTING_GROUP,
-							stockResultItem.code,
-							stockResultItem.label);
+							stockResultItem.stockId,
+							stockResultItem.name);
 
 					if (callList.size() < SelConfig.getMaxSelStocks())
 					{
@@ -1380,7 +1380,7 @@ public final class SearchResultView
 					{
 						if (boardSelections.size() <= 0)
 						{
-							owner.toolBar.holder.badgeView.setVisibility(View.INVISIBLE);
+							owner.toolBar.viewHolder.searchButton.setVisibility(View.INVISIBLE);
 						}
 					}
 					
@@ -1411,7 +1411,7 @@ public final class SearchResultView
 	 * Only the adapter's list is replaced. Callers must call relayout and notify the adapter
 	 * themselves.
 	 */
-	protected void setSearchResultList(ArrayList<RankData> list)
+	protected void setSearchResultList(ArrayList<CategoryItem2> list)
 	{
 		adapter.rows = list;
 	}

@@ -139,8 +139,8 @@ public final class SelectBufferView extends GridView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        host.listPanel.listAdapter.checkedItems.clear();
-        host.listPanel.listAdapter.notifyDataSetChanged();
+        host.stockBoard.adapter.highlightedSeqs.clear();
+        host.stockBoard.adapter.notifyDataSetChanged();
         SelectItemPro item = adapter.items.get(position);
         int size = adapter.bufferItems.size();
         boolean hit = false;
@@ -182,30 +182,30 @@ public final class SelectBufferView extends GridView
         host.initialized = false;
         USER_SELECT_LIST_DBLOADER.isRealChanged = true;
         USER_ALARM_LIST_DBLOADER.isChanged = true;
-        host.listPanel.listAdapter.checkedItems.clear();
-        host.listPanel.listAdapter.notifyDataSetChanged();
+        host.stockBoard.adapter.highlightedSeqs.clear();
+        host.stockBoard.adapter.notifyDataSetChanged();
         keepSelection = false;
         // Stays 0 when no qualifying entry is found, including when no name ends with the suffix.
-        host.listPanel.anchorSeq = 0;
-        int board = host.listPanel.boardItems.size();
-        int bufferSize = host.listPanel.pickedItems.size();
+        host.stockBoard.insertSeq = 0;
+        int board = host.stockBoard.boardItems.size();
+        int bufferSize = host.stockBoard.selectList.size();
         boolean keep = false;
         // Find the last item before the weighted index entry that is not already picked
         for (int idx = board - 1; idx >= 0; idx--) {
             if (keep) {
                 boolean contains = false;
                 for (int ii = 0; ii < bufferSize; ii++) {
-                    if (host.listPanel.pickedItems.get(ii).stockSeq == host.listPanel.boardItems.get(idx).stockSeq) {
+                    if (host.stockBoard.selectList.get(ii).stockSeq == host.stockBoard.boardItems.get(idx).stockSeq) {
                         contains = true;
                         break;
                     }
                 }
                 if (!contains) {
-                    host.listPanel.anchorSeq = host.listPanel.boardItems.get(idx).stockSeq;
+                    host.stockBoard.insertSeq = host.stockBoard.boardItems.get(idx).stockSeq;
                     break;
                 }
             } else {
-                if (host.listPanel.boardItems.get(idx).stockName.endsWith("\u52a0\u6b0a\u6307")) {
+                if (host.stockBoard.boardItems.get(idx).stockName.endsWith("\u52a0\u6b0a\u6307")) {
                     keep = true;
                 }
             }
@@ -223,7 +223,7 @@ public final class SelectBufferView extends GridView
                 break;
             }
         }
-        host.showcaseView.show((byte) 3, items.get(position));
+        host.showcaseView.startDrag((byte) 3, items.get(position));
         host.toolBar.showTrashCan();
         return false;
     }

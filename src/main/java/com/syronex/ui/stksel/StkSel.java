@@ -25,7 +25,7 @@ public class StkSel extends BaseStockPage {
 
     @Override
     protected void onStockPageInit(int windowId) {
-        GridCell cell = getStartCell();
+        GridCell cell = getPageParams();
         startPage(cell);
         inputMethodManager = (InputMethodManager)
                 getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -47,7 +47,7 @@ public class StkSel extends BaseStockPage {
     @Override
     protected void onPageHidden() {
         if (page != null) {
-            page.saveGroup();
+            page.saveChanges();
         }
     }
 
@@ -122,7 +122,7 @@ public class StkSel extends BaseStockPage {
             // Only message 1001 is handled, and only while the weak reference still resolves.
             if (ctx != null && msg.what == 1001) {
                 // arg1 is -1 when the message comes from a buffer item click.
-                setPendingArgs(msg.arg1, msg.getData());
+                setCommandBarVisibility2(msg.arg1, msg.getData());
                 if (inputMethodManager != null && page != null) {
                     // The keyboard is hidden before the page is reported ready.
                     inputMethodManager.hideSoftInputFromWindow(page.getWindowToken(), 0);

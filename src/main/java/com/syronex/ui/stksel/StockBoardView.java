@@ -291,9 +291,9 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
 	            if( (boardItems.get(position).serviceID == selServiceId) && (boardItems.get(position).stockSeq == selStockSeq) ){//remove
 	                selectList.remove(i);
 	                adapter.notifyDataSetChanged();
-	                if(controller.primaryKind == 2){
+	                if(controller.listKind == 2){
 	                    if(selectList.size() <= 0 && controller.secondaryKind != 2)
-	                    	controller.toolBar.viewHolder.deleteButton.setVisibility(View.INVISIBLE);
+	                    	controller.toolBar.viewHolder.searchButton.setVisibility(View.INVISIBLE);
 	                }
 	                addAction = false;
 	                break;
@@ -308,9 +308,9 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
 	                                                   boardItems.get(position).stockName);
 	                selectList.add(temp);
 
-	                if(controller.primaryKind == 2 && controller.secondaryKind != 2){
-	                	controller.toolBar.viewHolder.deleteButton.setVisibility(View.VISIBLE);
-	        			controller.toolBar.viewHolder.deleteButton.setText("刪除");	            	
+	                if(controller.listKind == 2 && controller.secondaryKind != 2){
+	                	controller.toolBar.viewHolder.searchButton.setVisibility(View.VISIBLE);
+	        			controller.toolBar.viewHolder.searchButton.setText("刪除");	            	
 	                }
 	        }
 	        adapter.notifyDataSetChanged();
@@ -318,16 +318,16 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
 
 	            // The first tap while searching switches the toolbar from search into edit mode.
 	            // This runs only while the search field is enabled.
-	            if(controller.toolBar.viewHolder.searchField.isEnabled()){
-	            	controller.toolBar.viewHolder.searchField.setEnabled(false);
-	            	controller.toolBar.viewHolder.searchField.setFocusable(false);
-	            	controller.toolBar.viewHolder.searchField.setFocusableInTouchMode(false);
-	           		controller.toolBar.viewHolder.deleteButton.setVisibility(View.VISIBLE);
-	           		controller.toolBar.viewHolder.searchField.setBackgroundResource(mazingerBgId);
-	            	controller.restoreSearchLayout();
-                    controller.toolBar.viewHolder.leftTab.setBackgroundResource(unselectedBgId);
-                    controller.toolBar.viewHolder.deleteButton.setBackgroundResource(selectedBgId);
-                    controller.toolBar.viewHolder.rightTab.setBackgroundResource(unselected3BgId);
+	            if(controller.toolBar.viewHolder.searchEditText.isEnabled()){
+	            	controller.toolBar.viewHolder.searchEditText.setEnabled(false);
+	            	controller.toolBar.viewHolder.searchEditText.setFocusable(false);
+	            	controller.toolBar.viewHolder.searchEditText.setFocusableInTouchMode(false);
+	           		controller.toolBar.viewHolder.searchButton.setVisibility(View.VISIBLE);
+	           		controller.toolBar.viewHolder.searchEditText.setBackgroundResource(mazingerBgId);
+	            	controller.releaseLists();
+                    controller.toolBar.viewHolder.categoryButton.setBackgroundResource(unselectedBgId);
+                    controller.toolBar.viewHolder.searchButton.setBackgroundResource(selectedBgId);
+                    controller.toolBar.viewHolder.cancelButton.setBackgroundResource(unselected3BgId);
 	            }
         }
     }
@@ -416,15 +416,15 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
             }
         }
 
-        controller.showcaseView.apply((byte) 1, temp);
+        controller.showcaseView.startDrag((byte) 1, temp);
         
-        if(controller.toolBar.viewHolder.searchField.isEnabled()){
-        	controller.toolBar.viewHolder.searchField.setEnabled(false);
-        	controller.toolBar.viewHolder.searchField.setFocusable(false);
-        	controller.toolBar.viewHolder.searchField.setFocusableInTouchMode(false);
-       		controller.toolBar.viewHolder.deleteButton.setVisibility(View.VISIBLE);
-       		controller.toolBar.viewHolder.searchField.setBackgroundResource(mazingerBgId);
-        	controller.restoreSearchLayout();
+        if(controller.toolBar.viewHolder.searchEditText.isEnabled()){
+        	controller.toolBar.viewHolder.searchEditText.setEnabled(false);
+        	controller.toolBar.viewHolder.searchEditText.setFocusable(false);
+        	controller.toolBar.viewHolder.searchEditText.setFocusableInTouchMode(false);
+       		controller.toolBar.viewHolder.searchButton.setVisibility(View.VISIBLE);
+       		controller.toolBar.viewHolder.searchEditText.setBackgroundResource(mazingerBgId);
+        	controller.releaseLists();
         }
         controller.toolBar.showTrashCan();
         return false;
@@ -623,11 +623,11 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
 	        	adapter.highlightedSeqs.add(selectList.get(l).stockSeq);
             }
             selectList.clear();
-			controller.showcaseView.dirty = true;
+			controller.showcaseView.itemAdded = true;
         }else{
         	boardItems.add(originCount, temp);
         	adapter.highlightedSeqs.add(temp.stockSeq);
-			controller.showcaseView.dirty = true;
+			controller.showcaseView.itemAdded = true;
         }
         controller.bufferView.adapter.notifyDataSetChanged();       
     }

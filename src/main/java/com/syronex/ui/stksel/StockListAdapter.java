@@ -70,7 +70,7 @@ public final class StockListAdapter extends BaseAdapter {
 		// the views are rebound.
 		if (boardView == null)
 			return;
-		boardView.panel.layoutCache.reset();
+		GridViewItemLayout.setGridSize(1, boardView.getNumColumns(), getCount());
 		boardView.updateColumns();
 		super.notifyDataSetChanged();
 	}

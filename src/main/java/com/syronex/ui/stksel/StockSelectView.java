@@ -209,10 +209,10 @@ public final class StockSelectView extends FrameLayout {
             marketFilter = new short[]{1, 2};
         }
 
-        marketKind = StockSearcher.getMarketKind(mode);
-        secondaryKind = StockSearcher.getSecondaryKind(mode);
+        marketKind = StockSearcher.classifyService(mode);
+        secondaryKind = StockSearcher.classifyLocation(mode);
         displayMode = secondaryKind;
-        listKind = StockSearcher.getListKind(mode, attributeFilter);
+        listKind = StockSearcher.mapTypeWithFilter(mode, attributeFilter);
 
         if (listKind == 2) {
             FundDataInfo.FundRTSync();
@@ -384,14 +384,14 @@ public final class StockSelectView extends FrameLayout {
         if (toolBar != null) {
             toolBar.getViewHolder().categoryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
             toolBar.getViewHolder().searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-            toolBar.getViewHolder().bufferButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-            toolBar.getViewHolder().exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-            toolBar.getViewHolder().searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+            toolBar.getViewHolder().cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+            toolBar.getViewHolder().leaveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+            toolBar.getViewHolder().searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
 
             toolBar.getViewHolder().categoryButton.setWidth(btnWidth);
             toolBar.getViewHolder().searchButton.setWidth(btnWidth);
-            toolBar.getViewHolder().bufferButton.setWidth(btnWidth);
-            toolBar.getViewHolder().exitButton.setWidth(btnWidth);
+            toolBar.getViewHolder().cancelButton.setWidth(btnWidth);
+            toolBar.getViewHolder().leaveButton.setWidth(btnWidth);
 
             toolBar.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, groupNameTextSize);
             toolBar.setBarSize(groupNameTextSize, toolbarHeight);
@@ -425,7 +425,7 @@ public final class StockSelectView extends FrameLayout {
 
     protected void showSearchIfNeeded() {
         if (displayMode == 1 || displayMode == 3) {
-            toolBar.showSearch();
+            toolBar.enterSearch();
         }
     }
 
@@ -435,8 +435,8 @@ public final class StockSelectView extends FrameLayout {
         }
 
         // Changes made on the showcase are discarded and the backup lists restored
-        if (showcaseView != null && showcaseView.needRestore) {
-            showcaseView.needRestore = false;
+        if (showcaseView != null && showcaseView.dragging) {
+            showcaseView.dragging = false;
             StockShowcaseSurfaceView.dragState = 0;
 
             selectedItems.clear();
@@ -679,7 +679,7 @@ public final class StockSelectView extends FrameLayout {
 
         bufferPanel = (FrameLayout) findViewById(controlBufferId);
         bufferView = (SelectBufferView) findViewById(bufferViewId);
-        bufferView.setup(this, screenWidth);
+        bufferView.bind(this, screenWidth);
         bufferPanelHeight = (screenHeight - toolbarHeight - statusBarHeight) / 2;
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, bufferPanelHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         bufferView.setLayoutParams(layoutParams);
@@ -729,7 +729,7 @@ public final class StockSelectView extends FrameLayout {
             groupName = SelConfig.JUSTIN_GROUP_NAME[curGroup];
         }
         toolBar.titleText.setText(groupName);
-        toolBar.bind(this, inputMethodManager);
+        toolBar.attach(this, inputMethodManager);
 
         if (listKind == 2 && marketKind == 0) {
             toolBar.getViewHolder().categoryButton.setText("篩選");
@@ -737,27 +737,27 @@ public final class StockSelectView extends FrameLayout {
             toolBar.getViewHolder().categoryButton.setText("分類");
         }
         toolBar.getViewHolder().searchButton.setText("搜尋");
-        toolBar.getViewHolder().bufferButton.setText("暫存");
-        toolBar.getViewHolder().exitButton.setText("離開");
+        toolBar.getViewHolder().cancelButton.setText("暫存");
+        toolBar.getViewHolder().leaveButton.setText("離開");
 
         if (marketKind == 1) {
-            toolBar.viewHolder.bufferButton.setVisibility(View.GONE);
+            toolBar.viewHolder.cancelButton.setVisibility(View.GONE);
         }
 
-        toolBar.getViewHolder().searchInput.setText("");
+        toolBar.getViewHolder().searchEditText.setText("");
 
         if (secondaryKind != 1 && secondaryKind != 3) {
-            toolBar.searchFrame.setVisibility(View.GONE);
-            toolBar.getViewHolder().searchInput.setVisibility(View.GONE);
-            toolBar.getViewHolder().searchInput.setFocusable(false);
+            toolBar.voiceButton.setVisibility(View.GONE);
+            toolBar.getViewHolder().searchEditText.setVisibility(View.GONE);
+            toolBar.getViewHolder().searchEditText.setFocusable(false);
             if (listKind == 2) {
                 toolBar.getViewHolder().categoryButton.setBackgroundResource(unselectedBgId);
             } else {
                 toolBar.getViewHolder().categoryButton.setBackgroundResource(selectedBgId);
             }
         } else {
-            toolBar.getViewHolder().searchInput.setVisibility(View.VISIBLE);
-            toolBar.getViewHolder().searchInput.setFocusable(true);
+            toolBar.getViewHolder().searchEditText.setVisibility(View.VISIBLE);
+            toolBar.getViewHolder().searchEditText.setFocusable(true);
             toolBar.getViewHolder().searchButton.setBackgroundResource(selectedBgId);
             if (listKind == 2) {
                 toolBar.getViewHolder().searchButton.setVisibility(View.INVISIBLE);
@@ -766,17 +766,17 @@ public final class StockSelectView extends FrameLayout {
 
         toolBar.getViewHolder().categoryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
         toolBar.getViewHolder().searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-        toolBar.getViewHolder().bufferButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-        toolBar.getViewHolder().exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
-        toolBar.getViewHolder().searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+        toolBar.getViewHolder().cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+        toolBar.getViewHolder().leaveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
+        toolBar.getViewHolder().searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, toolbarTextSize);
 
         panelWidth = screenWidth;
         toolbarPanelHeight = screenHeight - statusBarHeight;
         layoutParams = new FrameLayout.LayoutParams(panelWidth, toolbarPanelHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         toolbarContainer.setLayoutParams(layoutParams);
 
-        searchTextWatcher = new GroupNameWatcher(toolBar.viewHolder.searchInput, this);
-        toolBar.viewHolder.searchInput.addTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new GroupNameWatcher(toolBar.viewHolder.searchEditText, this);
+        toolBar.viewHolder.searchEditText.addTextChangedListener(searchTextWatcher);
 
         if (listKind == 2) {
             if (marketKind == 1) {
@@ -787,7 +787,7 @@ public final class StockSelectView extends FrameLayout {
         } else if (listKind == 4 || listKind == 5 || listKind == 6) {
             loadIntlRoot();
         } else if (listKind == -1) {
-            searchResult.loadAlanRoot();
+            loadEtfList();
         } else {
             loadSelectionRoot();
         }
@@ -870,11 +870,11 @@ public final class StockSelectView extends FrameLayout {
         if (dialog == null) {
             int styleId = getResources().getIdentifier("noframedialog", "style", getContext().getPackageName());
             groupDialog = new GroupNameDialog(getContext(), styleId, boardTextSize, listTextSize, listKind);
-            groupDialog.setSelectView(this);
+            groupDialog.setListener(this);
             groupDialog.setCancelable(true);
             groupDialog.show();
         } else {
-            dialog.refresh(reset, listKind);
+            dialog.refreshCounts(reset, listKind);
             groupDialog.show();
         }
     }
@@ -1206,14 +1206,14 @@ public final class StockSelectView extends FrameLayout {
         toolbarContainer.setLayoutParams(layoutParams);
 
         if (mode != 3 && mode != 8 && mode != 13 && mode != 17 && mode != 21) {
-            toolBar.viewHolder.bufferButton.setVisibility(View.GONE);
-            toolBar.viewHolder.menuButton.setVisibility(View.GONE);
+            toolBar.viewHolder.cancelButton.setVisibility(View.GONE);
+            toolBar.viewHolder.leftSecButton.setVisibility(View.GONE);
             toolBar.viewHolder.categoryButton.setVisibility(View.GONE);
         }
 
         toolBar.titleBox.setVisibility(View.GONE);
         toolBar.centerFrame.setVisibility(View.GONE);
-        toolBar.viewHolder.exitButton.setText("返回");
+        toolBar.viewHolder.leaveButton.setText("返回");
 
         return;
     }
@@ -1927,18 +1927,18 @@ public final class StockSelectView extends FrameLayout {
         toolBar.titleBox.setVisibility(View.VISIBLE);
         toolBar.centerFrame.setVisibility(View.VISIBLE);
 
-        toolBar.viewHolder.searchInput.setBackgroundResource(0);
-        toolBar.viewHolder.searchInput.setHint("");
+        toolBar.viewHolder.searchEditText.setBackgroundResource(0);
+        toolBar.viewHolder.searchEditText.setHint("");
 
         if (mode != 3 && mode != 8 && mode != 13 && mode != 17 && mode != 21 && mode != 24 && mode != 25) {
-            toolBar.viewHolder.bufferButton.setVisibility(View.VISIBLE);
-            toolBar.viewHolder.menuButton.setVisibility(View.VISIBLE);
+            toolBar.viewHolder.cancelButton.setVisibility(View.VISIBLE);
+            toolBar.viewHolder.leftSecButton.setVisibility(View.VISIBLE);
             toolBar.viewHolder.categoryButton.setVisibility(View.VISIBLE);
         } else if (listKind == 2) {
             toolBar.viewHolder.searchButton.setVisibility(View.INVISIBLE);
         }
 
-        toolBar.viewHolder.exitButton.setText("離開");
+        toolBar.viewHolder.leaveButton.setText("離開");
 
         return;
     }
@@ -2372,7 +2372,7 @@ public final class StockSelectView extends FrameLayout {
 
                 toolBar.exitSearch(false);
             } else {
-                inputMethodManager.hideSoftInputFromWindow(toolBar.viewHolder.searchInput.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputMethodManager.hideSoftInputFromWindow(toolBar.viewHolder.searchEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 Message msg = Message.obtain();
                 Bundle b = new Bundle();
@@ -3293,8 +3293,8 @@ public final class StockSelectView extends FrameLayout {
             // dialog and nothing changes.
             if (selectedItems.size() < SelConfig.getMaxSelStocks()) {
                 selectedItems.add(item);
-                if (GroupNameWatcher.isSearching) {
-                    toolBar.viewHolder.searchInput.setText("");
+                if (GroupNameWatcher.searchByName) {
+                    toolBar.viewHolder.searchEditText.setText("");
                 }
                 stockBoard.post(new Runnable() {
                     @Override
@@ -3348,9 +3348,9 @@ public final class StockSelectView extends FrameLayout {
      */
     public void setVoiceSearchResult(String recognizedText) {
         if (recognizedText != null) {
-            toolBar.viewHolder.searchInput.setText(recognizedText);
+            toolBar.viewHolder.searchEditText.setText(recognizedText);
         } else {
-            toolBar.viewHolder.searchInput.setText("");
+            toolBar.viewHolder.searchEditText.setText("");
         }
     }
 
@@ -3549,9 +3549,9 @@ public final class StockSelectView extends FrameLayout {
         cFund.ServiceID = 0x28;
 
         int nFundFilter;
-        // Bundle keys are "Filter0", "Filter1" and so on, one for each FundFilter.FILTER_NAMES
+        // Bundle keys are "Filter0", "Filter1" and so on, one for each FundFilterView.labels
         // entry. A missing key reads as 0, and indexes past 5 are ignored.
-        for (int n = 0; n < FundFilter.FILTER_NAMES.length; n++) {
+        for (int n = 0; n < FundFilterView.labels.length; n++) {
             nFundFilter = nb.getInt("Filter" + n);
             switch (n) {
                 case 0: {

@@ -241,7 +241,7 @@ public final class ToolBar extends RelativeLayout {
           if (controller.marketKind == 0) {
             // The search button doubles as a delete button in list kind 2. It is shown only while
             // at least one item is checked.
-            if (controller.stockBoard.checkedItems.size() > 0) {
+            if (controller.stockBoard.selectList.size() > 0) {
               viewHolder.searchButton.setText("刪除");
               viewHolder.searchButton.setVisibility(View.VISIBLE);
             }
@@ -267,7 +267,7 @@ public final class ToolBar extends RelativeLayout {
         }
 
         controller.resultMessageView.setText("");
-        controller.searchResult.isSearchList = false;                
+        controller.searchResult.awaitingDetail = false;                
       }
     });
     buttonRow.addView(viewHolder.categoryButton);
@@ -309,8 +309,8 @@ public final class ToolBar extends RelativeLayout {
         // search.
         if (controller.listKind == 2) {
           // remove the checked items from the list
-          List<SelectItemPro> source = controller.stockBoard.checkedItems;
-          List<SelectItemPro> target = controller.stockBoard.items;
+          List<SelectItemPro> source = controller.stockBoard.selectList;
+          List<SelectItemPro> target = controller.stockBoard.boardItems;
           // For each checked item, only the first entry in items with the same serviceID and
           // stockSeq is removed. Duplicates later in the list stay, and a checked item with no
           // match is skipped.
@@ -326,7 +326,7 @@ public final class ToolBar extends RelativeLayout {
             }
           }
           // The checked list is cleared only after the loop, because the loop iterates over it.
-          controller.stockBoard.checkedItems.clear();
+          controller.stockBoard.selectList.clear();
           controller.stockBoard.adapter.notifyDataSetChanged();
           controller.searchResult.adapter.notifyDataSetChanged();
           // Flags the user select list as changed, and the delete button is hidden since nothing
@@ -553,7 +553,7 @@ public final class ToolBar extends RelativeLayout {
         dialog.dismiss();
       }
     });
-    qdialog.setupButtons();
+    qdialog.onBackPressed();
     dialog.setContentView(qdialog);
     dialog.setCanceledOnTouchOutside(true);
     dialog.show(); 
@@ -655,9 +655,9 @@ public final class ToolBar extends RelativeLayout {
     controller.searchPanel.setVisibility(View.VISIBLE);
     controller.bufferPanel.setVisibility(View.GONE);
 
-    // Integer.MIN_VALUE marks that no touch has been recorded in the result list yet.
-    controller.searchResult.firstTouchPosition = Integer.MIN_VALUE;
-    controller.searchResult.lastTouchPosition = Integer.MIN_VALUE;   
+    // Integer.MIN_VALUE marks that no category row has set the market and category yet.
+    controller.searchResult.market = Integer.MIN_VALUE;
+    controller.searchResult.category = Integer.MIN_VALUE;   
     
     viewHolder.searchButton.setVisibility(View.GONE);      
     viewHolder.searchEditText.setVisibility(View.VISIBLE);
@@ -795,7 +795,7 @@ public final class ToolBar extends RelativeLayout {
       // Sets the baseline for the first move delta.
       case MotionEvent.ACTION_DOWN:
         lastTouchY = y;
-        toolBar.controller.startResize();  
+        toolBar.controller.captureSizes();  
         break;
     }
     // Returning true claims the gesture, so the later MOVE and UP events are delivered here.
@@ -833,13 +833,13 @@ public final class ToolBar extends RelativeLayout {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
       if (keyCode == KeyEvent.KEYCODE_ENTER) {
         // To select directly when only ONE item is left
-        if (controller.searchResult.adapter.items.size() == 1 && 
+        if (controller.searchResult.adapter.rows.size() == 1 && 
             controller.marketKind == 1) {
           
           inputMethodManager.hideSoftInputFromWindow(
             viewHolder.searchEditText.getWindowToken(), 0);
           
-          CategoryItem2 item = controller.searchResult.adapter.items.get(0);
+          CategoryItem2 item = controller.searchResult.adapter.rows.get(0);
           
           Message msg;
           msg = Message.obtain();
@@ -848,9 +848,9 @@ public final class ToolBar extends RelativeLayout {
           bundle.putInt("ServiceID", item.serviceId);
           bundle.putInt("StockSeq", item.stockSeq);
           bundle.putString("StockID", item.stockId);
-          bundle.putString("StockName", item.stockName);
-          bundle.putInt("stockMarket", item.stockMarket);
-          bundle.putInt("stockCategory", item.stockCategory);
+          bundle.putString("StockName", item.name);
+          bundle.putInt("stockMarket", item.market);
+          bundle.putInt("stockCategory", item.category);
           msg.what = 1001;
           msg.arg1 = -1;
           msg.setData(bundle);

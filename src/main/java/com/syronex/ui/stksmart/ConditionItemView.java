@@ -43,7 +43,7 @@ public class ConditionItemView extends LinearLayout {
         addView(titleView);
 
         tokenView = new TokenEditorView(context);
-        tokenView.setTokenTextSize(0, tokenViewFontSize);
+        tokenView.setTextSize(0, tokenViewFontSize);
         // Hidden conditions show a fixed text in place of their tokens.
         if (this.condition.bIsHidden) tokenView.setText("最高機密");
         else tokenView.setTokens(this.condition.nTokenNum, this.condition.pTokenTable);

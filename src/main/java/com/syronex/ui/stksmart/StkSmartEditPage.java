@@ -93,7 +93,7 @@ public class StkSmartEditPage extends BaseStockPage {
 		}
 	}
 
-	public static void postEditorData(StkSmartKeyList.KeyItem item) {
+	public static void postEditorData(ConditionKeypad.KeyItem item) {
 
 		if (pageHandler != null) {
 			pageHandler.dispatchMessage(pageHandler.obtainMessage(3, 0, 0, item));
@@ -242,7 +242,7 @@ public class StkSmartEditPage extends BaseStockPage {
 				break;
 			case 3:
 				if (view != null)
-					view.addToken((StkSmartKeyList.KeyItem) msg.obj);
+					view.addToken((ConditionKeypad.KeyItem) msg.obj);
 				break;
 			case 4:
 				if (view != null)

@@ -279,7 +279,7 @@ public class StkSmartEditView extends RelativeLayout {
 
         formulaView = new TokenEditorView(context);
         formulaView.setId(99999);
-        formulaView.setTokenTextSize(0, keyTextSize);
+        formulaView.setTextSize(0, keyTextSize);
         // A hidden condition shows a fixed text instead of its tokens.
         if (editCondition.bIsHidden)
             formulaView.setText("最高機密");

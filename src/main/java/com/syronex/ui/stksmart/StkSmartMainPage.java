@@ -28,7 +28,7 @@ import com.syronex.ui.etenwidget.ConfigSetter;
 import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.FlagPair;
 import com.syronex.ui.etenwidget.GradientToast;
-import com.syronex.ui.etenwidget.ProgressBarDialog;
+import com.syronex.ui.etenwidget.StatusDialog;
 import com.syronex.ui.etenwidget.RangeSettingsDialog;
 import com.syronex.ui.etenwidget.DataResetDialog;
 import com.syronex.ui.stockpage.BaseStockPage;
@@ -49,7 +49,7 @@ public class StkSmartMainPage extends BaseStockPage {
 	 */
 	private static byte requestCounter = 0;
 
-	private ProgressBarDialog progressDialog = null;
+	private StatusDialog progressDialog = null;
 
 	private StockQueryHandler stockHandler = null;
 
@@ -111,7 +111,7 @@ public class StkSmartMainPage extends BaseStockPage {
 		initApi(context);
 
 		if (progressDialog == null) {
-			progressDialog = new ProgressBarDialog(context, "");
+			progressDialog = new StatusDialog(context, "");
 		}
 
 		// The dialog stays up until onExit hides it, either on message 5 or 55689 or when a search
@@ -380,14 +380,14 @@ public class StkSmartMainPage extends BaseStockPage {
 		DisplayState ds = new DisplayState();
 
 		ds.serviceId = serviceIds[0];
-		ds.internalId = denseIds[0];
+		ds.stockSeq = denseIds[0];
 		ds.count = denseIds.length;
 		ds.serviceIds = new int[ds.count];
-		ds.internalIdList = new int[ds.count];
+		ds.stockSeqs = new int[ds.count];
 
 		for (int i = 0; i < ds.count; i++) {
 			ds.serviceIds[i] = serviceIds[i];
-			ds.internalIdList[i] = denseIds[i];
+			ds.stockSeqs[i] = denseIds[i];
 		}
 		if (filterMode == -1) {
 			filterMode = RangeSettingsDialog.getSelectedFlags(context);
@@ -444,7 +444,7 @@ public class StkSmartMainPage extends BaseStockPage {
 		qry.nConditionNo = conditionNo;
 
 		if (progressDialog == null) {
-			progressDialog = new ProgressBarDialog(context, "搜尋中");
+			progressDialog = new StatusDialog(context, "搜尋中");
 		}
 
 		progressDialog.show2();

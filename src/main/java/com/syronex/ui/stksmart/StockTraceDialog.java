@@ -695,7 +695,7 @@ public class StockTraceDialog extends AlertDialog {
 	 * Grid of StockItems where a click toggles selection. pushCount holds the 1-based selection
 	 * order, and 0 means not selected.
 	 */
-	public class SelectionGrid extends GridView implements OnItemClickListener {
+	public class SelectionGrid extends GridView implements AdapterView.OnItemClickListener {
 
 		private ArrayList<StockItem> items;
 		private int selectionCount = 0;

@@ -906,7 +906,7 @@ public class TokenEditorView extends LinearLayout {
 		void onSelectionChanged(int index);
 	}
 	
-	private NoteEditText.OnCursorListener cursorListener = new NoteEditText.OnCursorListener() {
+	private NoteEditText.SelectionListener cursorListener = new NoteEditText.SelectionListener() {
 
 		@Override
 		public void onSelectionChanged(int type) {

@@ -31,7 +31,7 @@ public class PriceState {
     StringBuilder outputBuffer = new StringBuilder("");
     boolean[] flags = new boolean[22];
     int[] counts = new int[22];
-    private DiffPriceListener listener;
+    private RowHolder listener;
 
     private long lastSequence = 0;
 
@@ -152,11 +152,11 @@ public class PriceState {
         }
      }
 
-    public void setListener(DiffPriceListener _listener) {
+    public void setListener(RowHolder _listener) {
         listener = _listener;
     }
 
-    public DiffPriceListener getListener() {
+    public RowHolder getListener() {
         return listener;
     }
 

@@ -692,7 +692,7 @@ implements AdapterView.OnItemClickListener
                     && stkName.StockName.StockAttrib != 7){
                     state.displayBuffer.append(stkName.StockName.StockID);
                 }
-                state.decimalPlaces = stkName.StockStep;
+                state.decimalPlaces = stkName.StockName.StockStep;
                 state.extraFlag = (byte) CStkStep.StkValidDecimalFromDownStopPrice((int)stkData.DownStop, state.decimalPlaces, state.serviceId);
                 
                 // 利用 数值来表示一种状态

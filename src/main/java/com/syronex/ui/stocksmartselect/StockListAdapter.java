@@ -188,11 +188,11 @@ public class StockListAdapter extends BaseAdapter {
                 holder.control.setScaledValue(control1Price, true, item.mode, SelectColors.colorOf(20), item.extraFlag);
                 holder.control.setBackgroundColor(SelectColors.colorOf(22));
             } else if(control1Price == Integer.MIN_VALUE) {
-                holder.control.setDiffScaled(control1Price, refPrice, true, item.mode, item.extraFlag);
+                holder.control.setPricePairScaled(control1Price, refPrice, true, item.mode, item.extraFlag);
             } else {
                 // Zero or negative derived prices show 0 in colour 23 instead of a difference.
                 if (control1Price > 0) {
-                    holder.control.setDiffScaled(control1Price, refPrice, true, item.mode, item.extraFlag);
+                    holder.control.setPricePairScaled(control1Price, refPrice, true, item.mode, item.extraFlag);
                 } else {
                     holder.control.setScaledValue(0, true, item.mode, SelectColors.colorOf(23), item.extraFlag);
                 }
