@@ -93,8 +93,8 @@ public class KLineHistoryView extends LinearLayout implements BacktestSelectorVi
         KLineStyleItem styleItem = host.getKLineData();
         ZENTC_TOKEN_INFO[] tokenList = null;
         // Only style type 2 passes tokens to the chart; every other style passes null.
-        if (styleItem.styleType == 2) {
-            ArrayList<ZENTC_TOKEN_INFO> infoList = styleItem.tokens.getTokenList(paramValue);
+        if (styleItem.formulaTrend == 2) {
+            ArrayList<ZENTC_TOKEN_INFO> infoList = styleItem.detail.buildTokens(paramValue);
             tokenList = infoList.toArray(new ZENTC_TOKEN_INFO[infoList.size()]);
         }
 
@@ -150,7 +150,7 @@ public class KLineHistoryView extends LinearLayout implements BacktestSelectorVi
             } else {
                 param.nConsultID = 16;
                 int paramValue = host.getKLineConfig().getPeriod();
-                ArrayList<ZENTC_TOKEN_INFO> infoList = host.getKLineData().tokens.getTokenList(paramValue);
+                ArrayList<ZENTC_TOKEN_INFO> infoList = host.getKLineData().detail.buildTokens(paramValue);
                 param.tokenCon = infoList.toArray(new ZENTC_TOKEN_INFO[infoList.size()]);
                 param.nTokenCount = (short) infoList.size();
             }
@@ -255,8 +255,8 @@ public class KLineHistoryView extends LinearLayout implements BacktestSelectorVi
         int[] stockSeqs = dataSource.stockSeqs;
 
         StkTechUtils.SignalState kLineItem = new StkTechUtils.SignalState();
-        kLineItem.serviceId = (byte) serviceIds[focusLocation];
-        kLineItem.stockSeq = (short) stockSeqs[focusLocation];
+        kLineItem.type = (byte) serviceIds[focusLocation];
+        kLineItem.value = (short) stockSeqs[focusLocation];
         return kLineItem;
     }
 

@@ -82,12 +82,12 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 				case 72:
 					array = stockListView.getStockSeqList();
 					appId = 1404;
-					label = klineHelper.getPeriodName(klineParams.getPeriod());
+					label = klineHelper.getDisplayName(klineParams.getPeriod());
 					break;
 				default:
 					array = klineView.getStockSeqList();
 					appId = 904;
-					label = klineHelper.getPeriodName(klineParams.getPeriod());
+					label = klineHelper.getDisplayName(klineParams.getPeriod());
 				}
 
 				byte serviceId = 0;
@@ -135,7 +135,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 				}else{
 					SelectionStore.setMode(16);
 				}
-				String label = klineHelper.getPeriodName(klineParams.getPeriod());
+				String label = klineHelper.getDisplayName(klineParams.getPeriod());
 				GridCell params;
 				if (fromPageId == 50) {
 					String formulaName = traceState.formulaName;
@@ -309,7 +309,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		firstVisible = pref.getInt("FIRST_VISIBLE", 0);
 		field = (byte) pref.getInt("FIELD", 0);
 		page = pref.getInt("PAGE", 0);
-		klineHelper.load(STOCK_LIST_STATE);
+		klineHelper.loadSettings(STOCK_LIST_STATE);
 		traceState.load(STOCK_LIST_STATE);
 	}
 
@@ -337,7 +337,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		// in teardown.
 		edit.commit();
 		
-		klineHelper.save(STOCK_LIST_STATE);
+		klineHelper.saveSettings(STOCK_LIST_STATE);
 		klineParams.savePrefs();
 		traceState.save(STOCK_LIST_STATE);
 	}
@@ -492,7 +492,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 						return;
 					}
 					
-					int conditionNo = klineHelper.getConditionNo(fromPageId);
+					int conditionNo = klineHelper.computeFlags(fromPageId);
 					int period = klineParams.getPeriod();
 					if (list != null && list.size() > 0) {
 
@@ -520,7 +520,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 					
 					// Page 72 takes the dialog period from the list header, while the condition
 					// and label use klineParams.
-					traceDialog = new StockTraceDialog(context, 3, conditionNo, stockListView.getPeriod(), klineHelper.getPeriodName(period), array, selectable);
+					traceDialog = new StockTraceDialog(context, 3, conditionNo, stockListView.getPeriod(), klineHelper.getDisplayName(period), array, selectable);
 
 					WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 					lp.copyFrom(traceDialog.getWindow().getAttributes());
@@ -565,7 +565,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 						return;
 					}
 					
-					int conditionNo = klineHelper.getConditionNo(fromPageId);
+					int conditionNo = klineHelper.computeFlags(fromPageId);
 					int period = klineParams.getPeriod();
 					if (list != null && list.size() > 0) {
 
@@ -591,7 +591,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 					};
 
 					
-					traceDialog = new StockTraceDialog(context, 3, conditionNo, period, klineHelper.getPeriodName(period), array, selectable);
+					traceDialog = new StockTraceDialog(context, 3, conditionNo, period, klineHelper.getDisplayName(period), array, selectable);
 
 					WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 					lp.copyFrom(traceDialog.getWindow().getAttributes());
@@ -631,7 +631,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 			
 			// The header label is the current period name, except on page 50, which shows the
 			// trace title.
-			String label = klineHelper.getPeriodName(klineParams.getPeriod());
+			String label = klineHelper.getDisplayName(klineParams.getPeriod());
 			switch (fromPageId) {
 			case 50:
 				label = traceState.title;
@@ -672,7 +672,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 	}
 
 	@Override
-	public void onReturnRequested() {
+	public void onTrialActive() {
 		
 		// Only a page-96 caller is routed on return, first to page 5 and then to page 34.
 		if( fromPageId == 96){
@@ -684,7 +684,7 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		
 	}
 	@Override
-	public void onCancelRequested() {
+	public void onTrialInactive() {
 
 	}
 
@@ -734,8 +734,8 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 		}
 		
 		// The first visible row becomes the current stock in the snapshot handed to the edit page.
-		selectionState.currentStockSeq = selectionState.stockSeqs[firstVisibleItemIndex];
-		selectionState.currentServiceId = selectionState.serviceIds[firstVisibleItemIndex];
+		selectionState.stockSeq = selectionState.stockSeqs[firstVisibleItemIndex];
+		selectionState.serviceId = selectionState.serviceIds[firstVisibleItemIndex];
 
 		SelectionStore.setSnapshot(selectionState);
 		int currentPageId = getPageType();

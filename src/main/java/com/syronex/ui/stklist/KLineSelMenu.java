@@ -32,7 +32,7 @@ import com.syronex.ui.etenwidget.DialogView;
 import com.syronex.ui.etenwidget.FlagPair;
 import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.QuestionDialogView;
-import com.syronex.ui.etenwidget.SearchSource;
+import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.SingleChoiceList;
 import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stockpage.BaseStockPage;
@@ -124,7 +124,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 	}
 
 	   @Override
-	   protected boolean onSelectionChanged(int viewId, SearchSource.RecordInfo info){
+	   protected boolean onSelectionChanged(int viewId, ListDataSource.RecordInfo info){
 		    int code=info.getCode();
 			// Code 17 causes no navigation.
 			if(code!=17)
@@ -233,7 +233,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.1f*scale.getTextSize(17));
 		view.setGravity(Gravity.CENTER);
 		// queryResult is non-null here because requestStockList returns early without it.
-		String text="\n\r"+this.queryResult.getPeriodName(conditionView.getPeriod())+"\n\r\n\r搜尋到"+result.nStockCount+"檔股票符合\r\n";
+		String text="\n\r"+this.queryResult.getDisplayName(conditionView.getPeriod())+"\n\r\n\r搜尋到"+result.nStockCount+"檔股票符合\r\n";
 		view.setText(text);
 		
 		host.setView(view);
@@ -292,7 +292,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 			if (value instanceof KLineStyleItem) {
 				queryResult=(KLineStyleItem) value;
 				// States 0 and 1 run the query; state 2 opens page 96 with the item instead.
-				switch(queryResult.state){
+				switch(queryResult.formulaTrend){
 					case 0:        
 					case 1:
 						this.queryIfAllowed(true);
@@ -351,7 +351,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   					editor.putInt("m_fromPageID", 41);
   					editor.commit();
   					KLineStyleItem item=(KLineStyleItem) msg.obj;
-  					item.setSourceName("KLineSelList");
+  					item.saveSettings("KLineSelList");
 					GridCell source = new GridCell(41, 0, 21, 0, item);
 	   		 		navigateTo(66, source);
 	   		 		
@@ -369,22 +369,22 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   					if(data.nStockCount>0){
   						DisplayState snapshot = new DisplayState();
   						snapshot.serviceId = data.nServiceIDList[0];
-  						snapshot.stockId = data.nStockList[0];
+  						snapshot.stockSeq = data.nStockList[0];
 						
   						snapshot.period = KLineSelMenu.this.conditionView.getPeriod();
   						snapshot.count = data.nStockCount;
   						snapshot.serviceIds = new int[data.nStockCount];
-  						snapshot.stockIds = new int[data.nStockCount];
+  						snapshot.stockSeqs = new int[data.nStockCount];
 						
   						for(int	idx=0;idx<data.nStockCount;idx++) {
   							snapshot.serviceIds[idx] = data.nServiceIDList[idx];
-  							snapshot.stockIds[idx] = data.nStockList[idx];
+  							snapshot.stockSeqs[idx] = data.nStockList[idx];
   							
   						}
 						
   						// The label, mode and snapshot are stored in SelectionStore before
   						// navigating to page 42.
-  						SelectionStore.setLabel(queryResult.getPeriodName(conditionView.getPeriod()));
+  						SelectionStore.setLabel(queryResult.getDisplayName(conditionView.getPeriod()));
   						 SelectionStore.setMode( 7);
   						SelectionStore.setSnapshot(snapshot);
   						GridCell source = new GridCell(getPageType() , 0, 0,0, queryResult);
@@ -475,12 +475,12 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 };
 	private	 void	dispatchSearch(){
 
-		SearchSource selector=this.getSelector();
+		ListDataSource selector=this.getSelector();
 		if (selector!=null){
 			
 				selector.setItems(MenuConfig.getHomeButtons());
 			
-				selector.setItems( MenuConfig.indexOfButton(17));
+				selector.setMode( MenuConfig.indexOfButton(17));
 			
 		}
 	
@@ -640,7 +640,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 			return;
 		}
 		if(bFlag){
-			this.queryResult.refresh();
+			this.queryResult.refreshQueryTime();
 			this.progressHelper.start( 30, "搜尋中，請稍候...");
 		
 		}
@@ -651,8 +651,8 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		reply.nParaValues[0]=this.conditionView.getStart();
 		// The period is cast to byte, so only its low 8 bits are sent.
 		reply.nParaValues[1]=(byte) this.conditionView.getPeriod() ;
-		reply.nServiceID = this.queryResult.serviceId;
-		reply.nSubServiceID = this.queryResult.subServiceId;
+		reply.nServiceID = this.queryResult.serviceIdEx;
+		reply.nSubServiceID = this.queryResult.subServiceIdEx;
 
 		// Each cateData slot is fixed by market and category, not by nCategoryCount: market 1
 		// warrants always use slot 2 and market 2 warrants always use slot 3.

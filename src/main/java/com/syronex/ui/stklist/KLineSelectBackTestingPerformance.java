@@ -54,7 +54,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
     {
         context = getPageContext();
         klineConfig = new KLineStyleItem(context);
-        klineConfig.setPageKey("KLineSelList");
+        klineConfig.loadSettings("KLineSelList");
         klineParams = new KLineMenuView(context, null);
         // This static field is shared by every instance and is refreshed on each page init.
         currentPeriod = klineParams.getPeriod();
@@ -95,7 +95,7 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         ConfigSetter stockView;
         stockView = getStockView();
         int kLineType = klineParams.getPeriod();
-        String itemLabel = klineConfig.getPeriodText(kLineType);
+        String itemLabel = klineConfig.getDisplayName(kLineType);
         stockView.setItem(new ConfigSetter.ItemInfo(0, itemLabel, false));
         stockView.setExpanded(true);
         stockView.setOutlined(true);
@@ -157,8 +157,8 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
         // before navigating, so the next page can restore it.
         if (navId != 905)
         {
-            focusState.focusServiceId = stockList.getFlingTitleBarFocusServiceID();
-            focusState.focusStockSeq = stockList.getFlingTitleBarFocusStockSeq();
+            focusState.serviceId = stockList.getFlingTitleBarFocusServiceID();
+            focusState.stockSeq = stockList.getFlingTitleBarFocusStockSeq();
             SelectionStore.setSnapshot(focusState);
             SelectionStore.setIndex(navId);
             navigateTo(MenuConfig.getPageType(navId), new GridCell(this.getPageType()));
@@ -317,13 +317,13 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
     @Override
     public byte getServiceId()
     {
-        return klineConfig.serviceId;
+        return klineConfig.serviceIdEx;
     }
 
     @Override
     public byte getSubServiceId()
     {
-        return klineConfig.subServiceId;
+        return klineConfig.subServiceIdEx;
     }
 
     public Handler mp3Handler = new Handler()

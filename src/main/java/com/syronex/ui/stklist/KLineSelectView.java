@@ -103,7 +103,7 @@ public class KLineSelectView extends LinearLayout implements PeriodSelectorView.
     public String getLabelText() {
         int selectedIndex = getSelectedIndex();
         KLineStyleItem dataSource = host.getDataSource();
-        return dataSource.getPeriodName(selectedIndex);
+        return dataSource.getDisplayName(selectedIndex);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class KLineSelectView extends LinearLayout implements PeriodSelectorView.
         KLineStyleItem dataSource = host.getDataSource();
         // The select ID comes from the host's stock index, and the period index is used as the
         // select type.
-        int id = dataSource.getSelectId(stcokIndex);
+        int id = dataSource.computeFlags(stcokIndex);
         int selIndex = getSelectedIndex();
         return queryItems(id, selIndex);
     }

@@ -34,7 +34,7 @@ public class TraceListSaver {
         this.context = context;
         this.handler = handler;
         this.klineSelHelper = new KLineStyleItem(this.context);
-        this.klineSelHelper.setDetail("KLineSelList");
+        this.klineSelHelper.loadSettings("KLineSelList");
         this.klinePeriodHolder = new KLineMenuView(this.context, null);
         this.klineStockStore = new FormulaSettings(this.context);
         // Formula settings are loaded from the "KLineSelList" key; page 50 uses them through
@@ -80,7 +80,7 @@ public class TraceListSaver {
                         traceDB.open();
                         // Existing entries are read first because the save replaces the whole list
                         // for that key.
-                        traceDB.readKLineSelList(0, TraceListSaver.this.klineSelHelper.getPageType(TraceListSaver.this.pageId), TraceListSaver.this.klinePeriodHolder.getPeriod(), insHintList);
+                        traceDB.readKLineSelList(0, TraceListSaver.this.klineSelHelper.computeFlags(TraceListSaver.this.pageId), TraceListSaver.this.klinePeriodHolder.getPeriod(), insHintList);
                         if (dataList != null && dataList.size() > 0) {
                             for (int i = 0; i < dataList.size(); i++) {
                                 STOCK_DATA stock = dataList.get(i);
@@ -90,7 +90,7 @@ public class TraceListSaver {
                                     stock.Close = stock.Refp;
                                 }
                                 STK_KLINESEL_ITEM newItem = new STK_KLINESEL_ITEM();
-                                newItem.conditionNo = TraceListSaver.this.klineSelHelper.getPageType(TraceListSaver.this.pageId);
+                                newItem.conditionNo = TraceListSaver.this.klineSelHelper.computeFlags(TraceListSaver.this.pageId);
                                 newItem.period = TraceListSaver.this.klinePeriodHolder.getPeriod();
                                 newItem.serviceID = stock.ServiceID;
                                 newItem.stockSeq = stock.StkSeq;
@@ -123,7 +123,7 @@ public class TraceListSaver {
                             }
                             // The handler receives 546818777 on success and 546818778 on failure.
                             // The database is closed on both paths.
-                            if (!traceDB.saveKLineSelList(TraceListSaver.this.klineSelHelper.getPageType(TraceListSaver.this.pageId), TraceListSaver.this.klinePeriodHolder.getPeriod(), insHintList)) {
+                            if (!traceDB.saveKLineSelList(TraceListSaver.this.klineSelHelper.computeFlags(TraceListSaver.this.pageId), TraceListSaver.this.klinePeriodHolder.getPeriod(), insHintList)) {
                                 GradientToast.makeMessage(TraceListSaver.this.context, "加入追蹤失敗", 1).show();
                                 StockListHelper.sendMessage(TraceListSaver.this.handler, 546818778, 0, 0);
                                 traceDB.close();

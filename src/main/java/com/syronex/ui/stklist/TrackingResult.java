@@ -96,7 +96,7 @@ public class TrackingResult extends BaseStockPage
         // compares it with 96.
         this.fromPageId = prefs.getInt("m_fromPageID", 41);
         this.klineSelHelper = new KLineStyleItem(this.context);
-        this.klineSelHelper.setDetail("KLineSelList");
+        this.klineSelHelper.loadSettings("KLineSelList");
         this.klinePeriodHolder = new KLineMenuView(this.context, null);
         this.klineStockStore = new FormulaSettings(this.context);
         StkTraceDB.initializeInstance(this.context);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 public class KLineGridAdapter extends BaseAdapter {
-    public KLineGridAdapter(Context context, KLineStylePanel.KLineHost host) {
+    public KLineGridAdapter(Context context, KLineContract.KLineHost host) {
         this.context = context;
         this.host = host;
     }
@@ -18,7 +18,7 @@ public class KLineGridAdapter extends BaseAdapter {
         if (host != null) {
             int styleIndex = host.getStyleType();
             // The host's onExit() result provides the items; with no host the grid is empty.
-            return host.onExit().getItems(styleIndex).size();
+            return host.onExit().getStyles(styleIndex).size();
         }
         return 0;
     }
@@ -26,7 +26,7 @@ public class KLineGridAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (host != null) {
             int styleIndex = host.getStyleType();
-            ArrayList<KLineStyleItem> items = host.onExit().getItems(styleIndex);
+            ArrayList<KLineStyleItem> items = host.onExit().getStyles(styleIndex);
             if (position < items.size()) {
                 return items.get(position);
             }
@@ -56,7 +56,7 @@ public class KLineGridAdapter extends BaseAdapter {
         KLineItemView2 view = (KLineItemView2) convertView;
         if (view != null && host != null) {
             int styleIndex = host.getStyleType();
-            ArrayList<KLineStyleItem> items = host.onExit().getItems(styleIndex);
+            ArrayList<KLineStyleItem> items = host.onExit().getStyles(styleIndex);
             // A position beyond the list leaves a recycled view showing its previous item.
             if (position < items.size()) {
                 view.bind(items.get(position));
@@ -66,5 +66,5 @@ public class KLineGridAdapter extends BaseAdapter {
     }
 
     private Context context;
-    private KLineStylePanel.KLineHost host;
+    private KLineContract.KLineHost host;
 }

@@ -8,7 +8,7 @@ import com.syronex.kernel.serviceapi.ZENTC_TOKEN_INFO;
 import java.util.ArrayList;
 
 public class KLineGroup {
-    public ArrayList<CandleSeries> items;
+    public ArrayList<CandleStore> items;
     private Context context;
 
     private int[] trends;
@@ -25,11 +25,11 @@ public class KLineGroup {
             sidewayAmplitudes[i] = 20;
         }
 
-        items = new ArrayList<CandleSeries>();
+        items = new ArrayList<CandleStore>();
         items.clear();
 
         for (int i = 0; i < 7; i++) {
-            CandleSeries series = new CandleSeries(context);
+            CandleStore series = new CandleStore(context);
             items.add(series);
         }
     }
@@ -42,13 +42,13 @@ public class KLineGroup {
             sidewayAmplitudes[i] = sp.getInt("sidewayAmplitude" + k, 20);
         }
 
-        items = new ArrayList<CandleSeries>();
+        items = new ArrayList<CandleStore>();
         // Always rebuilds exactly seven series, each reading its own prefs file named key plus its
         // index ("key0" .. "key6").
         int n = 7;
         for (int i = 0; i < n; i++) {
-            CandleSeries series = new CandleSeries(context);
-            series.loadSettings(key + String.valueOf(i));
+            CandleStore series = new CandleStore(context);
+            series.loadFromPrefs(key + String.valueOf(i));
             items.add(series);
         }
     }
@@ -66,7 +66,7 @@ public class KLineGroup {
             n = items.size();
             for (int i = 0; i < n; i++) {
                 // Uses the same key-plus-index naming that loadSettings reads back.
-                items.get(i).saveSettings(key + String.valueOf(i));
+                items.get(i).saveToPrefs(key + String.valueOf(i));
             }
         }
         sp.putInt("KBarData_count", n);
@@ -117,13 +117,13 @@ public class KLineGroup {
         slot %= 3;
 
         // The result never falls below the slot's default amplitude.
-        int maxValue = CandleSeries.DEFAULT_AMPLITUDES[slot];
+        int maxValue = CandleStore.DEFAULT_AMPLITUDES[slot];
         if (items == null) {
             return maxValue;
         }
 
         for (int i = 0; i < items.size(); i++) {
-            CandleSeries item = items.get(i);
+            CandleStore item = items.get(i);
             int A = item.getAmplitude(slot);
             int B = item.getMaxAbsValue(slot);
             // The result is the largest of the default, each series' amplitude and each series'
@@ -153,8 +153,8 @@ public class KLineGroup {
     public void resetItem(int slot, int index) {
         slot %= 3;
         // index must be within 0..size-1, or get throws.
-        CandleSeries item = items.get(index);
-        item.setAmplitude(slot, CandleSeries.DEFAULT_AMPLITUDES[slot]);
+        CandleStore item = items.get(index);
+        item.setAmplitude(slot, CandleStore.DEFAULT_AMPLITUDES[slot]);
         item.setCandle(slot, 0, 0, 0, 0);
         items.set(index, item);
     }
@@ -175,7 +175,7 @@ public class KLineGroup {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            CandleSeries series = items.get(i);
+            CandleStore series = items.get(i);
             int open = series.getOpen(from);
             int high = series.getHigh(from);
             int low = series.getLow(from);
@@ -192,7 +192,7 @@ public class KLineGroup {
         }
     }
 
-    public void replaceItem(int slot, int index, CandleSeries newSeries) {
+    public void replaceItem(int slot, int index, CandleStore newSeries) {
         if (newSeries == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class KLineGroup {
             return;
         }
         slot %= 3;
-        CandleSeries series = items.get(index);
+        CandleStore series = items.get(index);
 
         int A = newSeries.getAmplitude(slot);
         int B = series.getAmplitude(slot);
@@ -209,10 +209,10 @@ public class KLineGroup {
         // Non-positive amplitudes fall back to the slot default so the ratio never divides by zero
         // or flips sign.
         if (B <= 0) {
-            B = CandleSeries.DEFAULT_AMPLITUDES[slot];
+            B = CandleStore.DEFAULT_AMPLITUDES[slot];
         }
         if (A <= 0) {
-            A = CandleSeries.DEFAULT_AMPLITUDES[slot];
+            A = CandleStore.DEFAULT_AMPLITUDES[slot];
         }
 
         // Maps the new candles into the existing series' amplitude, e.g. A 400, B 200 turns close
@@ -274,8 +274,8 @@ public class KLineGroup {
 
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                CandleSeries series = items.get(i);
-                CandleSeries nextSeries = null;
+                CandleStore series = items.get(i);
+                CandleStore nextSeries = null;
                 // nextSeries is set only inside the leading run, so the 503 difference token is
                 // emitted only for a series followed by another within that run.
                 if (nBar > 1 && i < nBar - 1) {

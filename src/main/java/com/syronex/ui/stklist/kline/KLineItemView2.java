@@ -85,9 +85,9 @@ public class KLineItemView2 extends LinearLayout {
 		int idx = provider.getSelectedIndex2();
 		if (item == null) return;
 		if (titleView != null) {
-			String lbl = item.getLabel(idx);
+			String lbl = item.getName(idx);
 			// A missing or empty label for the selected index falls back to the item title.
-			if (lbl == null || lbl.isEmpty()) titleView.setText(item.title);
+			if (lbl == null || lbl.isEmpty()) titleView.setText(item.defaultName);
 			else titleView.setText(lbl);
 		}
 		KLineGroup d = item.detail;

@@ -44,9 +44,9 @@ public class KLineSelectionSaver
 		for (int i = 0; i < styles.size(); i++) {
 			for (int j = 0; j < 3; j++) {
 				KLineStyleItem item = styles.get(i);
-				byte sid = item.serviceId;
-				byte sub = item.subServiceId;
-				int compoundKey = item.buildKey(0);
+				byte sid = item.serviceIdEx;
+				byte sub = item.subServiceIdEx;
+				int compoundKey = item.computeFlags(0);
 				ArrayList<STK_KLINESEL_ITEM> fixedList = new ArrayList<STK_KLINESEL_ITEM>();
 				ArrayList<STK_KLINESEL_ITEM> dynList = new ArrayList<STK_KLINESEL_ITEM>();
 				myDB.readKLineSelList(0, compoundKey, j, fixedList);
@@ -75,9 +75,9 @@ public class KLineSelectionSaver
 		for (int i = 0; i < styles.size(); i++) {
 			for (int j = 0; j < 3; j++) {
 				KLineStyleItem item = styles.get(i);
-				byte sid = item.serviceId;
-				byte sub = item.subServiceId;
-				int compoundKey = item.buildKey(1);
+				byte sid = item.serviceIdEx;
+				byte sub = item.subServiceIdEx;
+				int compoundKey = item.computeFlags(1);
 				ArrayList<STK_KLINESEL_ITEM> fixedList = new ArrayList<STK_KLINESEL_ITEM>();
 				ArrayList<STK_KLINESEL_ITEM> dynList = new ArrayList<STK_KLINESEL_ITEM>();
 				myDB.readKLineSelList(0, compoundKey, j, fixedList);

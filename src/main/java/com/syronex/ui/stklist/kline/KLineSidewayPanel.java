@@ -21,7 +21,7 @@ import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stklist.AutoFitTextView;
 import com.syronex.ui.stklist.KLineEditText;
 import com.syronex.ui.stklist.RepeatTouchListener;
-import com.syronex.ui.stklist.StockControls.ListResources.ButtonId;
+import com.syronex.ui.stklist.alarm.ListResources.ButtonId;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,9 +45,9 @@ public class KLineSidewayPanel extends LinearLayout {
      */
     private float largeTextSize = ScreenScaleManager.getInstance().getTextSize(20);
     private float smallTextSize = ScreenScaleManager.getInstance().getTextSize(14);
-    private KLineTrendEditor.KLineHost selection;
+    private KLineContract2.Host selection;
 
-    public KLineSidewayPanel(Context context, KLineTrendEditor.KLineHost selection) {
+    public KLineSidewayPanel(Context context, KLineContract2.Host selection) {
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

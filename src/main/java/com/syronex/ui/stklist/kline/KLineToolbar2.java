@@ -278,10 +278,10 @@ public class KLineToolbar2 extends LinearLayout {
         if (dateLabel != null) {
             // Formats the date as year/MM/dd HH:mm, with every field after the year zero-padded to
             // two digits.
-            String dateText = styleItem.year + "/" + String.format("%02d", styleItem.month)
-                    + "/" + String.format("%02d", styleItem.day) + " "
-                    + String.format("%02d", styleItem.hour) + ":"
-                    + String.format("%02d", styleItem.minute);
+            String dateText = styleItem.queryYear + "/" + String.format("%02d", styleItem.queryMonth)
+                    + "/" + String.format("%02d", styleItem.queryDay) + " "
+                    + String.format("%02d", styleItem.queryHour) + ":"
+                    + String.format("%02d", styleItem.queryMinute);
 
             dateLabel.setText(dateText);
         }
@@ -289,7 +289,7 @@ public class KLineToolbar2 extends LinearLayout {
         if (editButton != null) {
             // The edit button is shown only for kind 2. GONE lets the weighted date label take its
             // width.
-            boolean visible = styleItem.kind == 2;
+            boolean visible = styleItem.formulaTrend == 2;
             editButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -329,7 +329,7 @@ public class KLineToolbar2 extends LinearLayout {
         }
 
         if (resultLabel != null) {
-            resultLabel.setText("結果：" + displayState.matchCount + "筆符合");
+            resultLabel.setText("結果：" + displayState.count + "筆符合");
         }
     }
 

@@ -460,7 +460,7 @@ public class KLineView2 extends RelativeLayout implements ItemActionListener {
         CenterAnchoredLayout handle = new CenterAnchoredLayout(context);
 
         handle.setSolidColor(color);
-        handle.setLabel(text, Color.WHITE);
+        handle.setTextAndColor(text, Color.WHITE);
         handle.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
 
         addView(handle);

@@ -334,7 +334,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
         if (dataSource != null) {
             KLineStyleItem itemFmle = dataSource.getFormulaConfig();
             if (itemFmle != null) {
-                nService = itemFmle.serviceId;
+                nService = itemFmle.serviceIdEx;
             }
         }
         return nService;
@@ -345,7 +345,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
         if (dataSource != null) {
             KLineStyleItem itemFmle = dataSource.getFormulaConfig();
             if (itemFmle != null) {
-                nService = itemFmle.subServiceId;
+                nService = itemFmle.subServiceIdEx;
             }
         }
         return nService;
@@ -408,15 +408,15 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
             return;
 
         if (bFlag) {
-            fmleItem.clear();
+            fmleItem.refreshQueryTime();
             selection.count = 0;
-            selection.firstServiceId = 0;
-            selection.firstStockSeq = 0;
+            selection.serviceId = 0;
+            selection.stockSeq = 0;
             selection.serviceIds = new int[0];
             selection.stockSeqs = new int[0];
 
             // periodIndex is stored one higher than the menu period, e.g. period 0 gives 1.
-            this.selection.periodIndex = this.getPeriod() + 1;
+            this.selection.period = this.getPeriod() + 1;
 
             int nTimeOut = 30;
             String message = "搜尋中，請稍候...";
@@ -494,8 +494,8 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                 // The arrays are replaced only when there are results.
                 if (data.nStockCount > 0) {
                     selection.count = data.nStockCount;
-                    selection.firstServiceId = data.nServiceIDList[0];
-                    selection.firstStockSeq = data.nStockList[0];
+                    selection.serviceId = data.nServiceIDList[0];
+                    selection.stockSeq = data.nStockList[0];
                     selection.serviceIds = new int[data.nStockCount];
                     selection.stockSeqs = new int[data.nStockCount];
                     for (int idx = 0; idx < data.nStockCount; ++idx) {
@@ -506,7 +506,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                 // The count is always overwritten, so a zero result shows an empty list even
                 // though the old arrays stay.
                 selection.count = data.nStockCount;
-                fmleItem.clear();
+                fmleItem.refreshQueryTime();
             }
         } else if (nFormulaTrend == 2) {
             KLineGroup detail = fmleItem.detail;
@@ -582,8 +582,8 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                 dismissDialogs();
                 if (data.nStockCount > 0) {
                     selection.count = data.nStockCount;
-                    selection.firstServiceId = data.nServiceIDList[0];
-                    selection.firstStockSeq = data.nStockList[0];
+                    selection.serviceId = data.nServiceIDList[0];
+                    selection.stockSeq = data.nStockList[0];
                     selection.serviceIds = new int[data.nStockCount];
                     selection.stockSeqs = new int[data.nStockCount];
                     for (int idx = 0; idx < data.nStockCount; ++idx) {
@@ -592,7 +592,7 @@ public class KlineStockListView extends LinearLayout implements KLineToolbar2.On
                     }
                 }
                 selection.count = data.nStockCount;
-                fmleItem.clear();
+                fmleItem.refreshQueryTime();
             }
         }
         // Runs on every path that got past the null checks, so the header and list reflect the

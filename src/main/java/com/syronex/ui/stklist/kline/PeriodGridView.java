@@ -39,7 +39,7 @@ public class PeriodGridView extends GridView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 if(host != null) {
                     int style = host.getStyleType();
-                    ArrayList<KLineStyleItem> list = host.onExit().getStyleItems(style);
+                    ArrayList<KLineStyleItem> list = host.onExit().getStyles(style);
                     // Taps on cells beyond the host's style list are ignored.
                     if(position < list.size()) {
                         KLineStyleItem item = list.get(position);

@@ -8,7 +8,7 @@ import com.syronex.ui.common.BackupRestoreManager;
 import com.syronex.ui.common.GridCell;
 import com.syronex.ui.common.SelectionStore;
 import com.syronex.ui.etenwidget.ConfigSetter;
-import com.syronex.ui.etenwidget.RecordPanel;
+import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.ViewClickListener;
 import com.syronex.ui.stockpage.BaseStockPage;
 import com.syronex.ui.stockpage.TrialManager;
@@ -79,7 +79,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
     }
 
     @Override
-    protected void onPageResumed() {
+    protected void onPageShown() {
         // The pending code is consumed once and reset to the sentinel even when there is no chart,
         // so it is dropped in that case.
         int code = SPCKLineSelfTrend.pendingCode;
@@ -107,7 +107,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
             // "KLineData_SelfTrend2".
             int styleType = sp.getInt("position", 0);
             klineData = new KLineStyleItem(context);
-            klineData.load("KLineData_SelfTrend" + String.valueOf(styleType));
+            klineData.loadSettings("KLineData_SelfTrend" + String.valueOf(styleType));
         }
     }
 
@@ -116,7 +116,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
             // The style is saved under its own position, and that position is recorded so the next
             // loadStyleItem restores the same style.
             int type = klineData.position;
-            klineData.save("KLineData_SelfTrend" + String.valueOf(type));
+            klineData.saveSettings("KLineData_SelfTrend" + String.valueOf(type));
             
             SharedPreferences sp = context.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
@@ -167,7 +167,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
     }
 
     @Override
-    public void showDetail() {
+    public void onTrialActive() {
         navigateTo(5, new GridCell(getPageType(), 0));
         navigateTo(34, new GridCell(5, 1));
     }
@@ -201,7 +201,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
     }
 
     @Override
-    public void hideDetail() {
+    public void onTrialInactive() {
     }
 
     private void dispatchRefreshDone() {
@@ -211,7 +211,7 @@ public class SPCKLineSelfTrend extends BaseStockPage implements KLineContract2.H
     }
 
     @Override
-    protected boolean handleRecord(int command, RecordPanel.RecordInfo payload) {
+    protected boolean onSelectionChanged(int command, ListDataSource.RecordInfo payload) {
         return false;
     }
 

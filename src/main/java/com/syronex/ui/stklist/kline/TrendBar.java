@@ -114,9 +114,9 @@ public class TrendBar
         KLineStyleItem dataSource = dataProvider.getDataSource();
         if (dataSource == null) return;
         int pos = dataProvider.getCurrentIndex();
-        String itemWording = dataSource.getText(pos);
+        String itemWording = dataSource.getName(pos);
         if (itemWording == null || itemWording.isEmpty())
-            itemWording = dataSource.defaultText;
+            itemWording = dataSource.defaultName;
         itemWording = "趨勢：" + itemWording;
         trendLabel.setText(itemWording);
     }

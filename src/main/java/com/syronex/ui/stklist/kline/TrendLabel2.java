@@ -46,10 +46,10 @@ public class TrendLabel2 extends AutoFitTextView {
         if (style == null)
             return;
 
-        String txt = style.getValueText(source.getCurrentIndex());
+        String txt = style.getName(source.getCurrentIndex());
         // A null or empty value text for the current index falls back to the style's default text.
         if (txt == null || txt.isEmpty())
-            txt = style.defaultText;
+            txt = style.defaultName;
 
         setText("趨勢：" + txt);
     }
