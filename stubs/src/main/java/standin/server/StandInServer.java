@@ -42,9 +42,11 @@ public class StandInServer implements Closeable {
 		services.put(19, TekIndexHandler::new);
 		services.put(20, MacmdHandler::new);
 		services.put(21, FundamentalHandler::new);
+		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
 		services.put(37, LiveInfoHandler::new);
+		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
