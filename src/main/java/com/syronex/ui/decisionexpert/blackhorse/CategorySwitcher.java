@@ -116,10 +116,10 @@ public class CategorySwitcher extends RelativeLayout {
 				menuDialog.setMenuTitle("選擇黑馬股類股");
 
 				categoryPicker = new CategoryPicker(context);
-				categoryPicker.setRowHeight(60);
+				categoryPicker.applyTabMask(60);
 				categoryPicker.setVisibleStockIndex(false);
 				// The picker opens on the current market and concept.
-				categoryPicker.initSelection(initialMarket, market, conceptId);
+				categoryPicker.setTabTouchState(initialMarket, market, conceptId);
 				categoryPicker.setHandler(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

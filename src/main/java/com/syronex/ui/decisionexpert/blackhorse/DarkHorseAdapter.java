@@ -193,29 +193,29 @@ public class DarkHorseAdapter extends BaseAdapter {
 
 		holder.nameView.setNameText(items.get(position).stockName, items.get(position).stockId, columnWidths[0], rowHeight);
 		if (sortMode == 0) {
-			holder.valueView.setValue(items.get(position).price, true, items.get(position).refPrice, -1);
+			holder.valueView.setValue(items.get(position).refPrice, true, items.get(position).decimalPlaces, -1);
 
 			// A count of 0 or less shows the placeholder.
-			if (items.get(position).count > 0) {
+			if (items.get(position).canGrade > 0) {
 				holder.field1View.setTextColor(Color.YELLOW);
-				holder.field1View.setText(String.valueOf(items.get(position).count));
+				holder.field1View.setText(String.valueOf(items.get(position).canGrade));
 			} else {
 				holder.field1View.setTextColor(Color.WHITE);
 				holder.field1View.setText("----");
 			}
 
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).score) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).enterBlackHorse) {
 				holder.field2View.setTextColor(Color.YELLOW);
-				holder.field2View.setText(String.valueOf(items.get(position).score));
+				holder.field2View.setText(String.valueOf(items.get(position).enterBlackHorse));
 			} else {
 				holder.field2View.setTextColor(Color.WHITE);
 				holder.field2View.setText("----");
 			}
 		} else if (sortMode == 1) {
 			holder.valueView.resetState();
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).holderValue) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).averageTurnOver) {
 				holder.valueView.setTextColor(Color.YELLOW);
-				holder.valueView.setText(String.valueOf(items.get(position).holderValue));
+				holder.valueView.setText(String.valueOf(items.get(position).averageTurnOver));
 			} else {
 				holder.valueView.setTextColor(Color.WHITE);
 				holder.valueView.setText("----");
@@ -224,27 +224,27 @@ public class DarkHorseAdapter extends BaseAdapter {
 			int field1Color = Color.WHITE;
 			// Levels 1–4, 5–6 and 7–9 get the low, middle and high labels. A level above 9 changes
 			// neither the text nor the color of field1 and leaves field1Color white.
-			if (items.get(position).level > 0) {
-				switch (items.get(position).level) {
+			if (items.get(position).tcri > 0) {
+				switch (items.get(position).tcri) {
 					case 1:
 					case 2:
 					case 3:
 					case 4:
 						holder.field1View.setTextColor(Color.WHITE);
-						holder.field1View.setText(String.valueOf(items.get(position).level) + "-低");
+						holder.field1View.setText(String.valueOf(items.get(position).tcri) + "-低");
 						field1Color = Color.WHITE;
 						break;
 					case 5:
 					case 6:
 						holder.field1View.setTextColor(Color.YELLOW);
-						holder.field1View.setText(String.valueOf(items.get(position).level) + "-中");
+						holder.field1View.setText(String.valueOf(items.get(position).tcri) + "-中");
 						field1Color = Color.YELLOW;
 						break;
 					case 7:
 					case 8:
 					case 9:
 						holder.field1View.setTextColor(Color.RED);
-						holder.field1View.setText(String.valueOf(items.get(position).level) + "-高");
+						holder.field1View.setText(String.valueOf(items.get(position).tcri) + "-高");
 						field1Color = Color.RED;
 						break;
 					default:
@@ -255,9 +255,9 @@ public class DarkHorseAdapter extends BaseAdapter {
 			}
 
 			// date as a ROC-calendar number (yyymmdd)
-			int transData = (items.get(position).year - 1911) * 10000
-					+ items.get(position).month * 100
-					+ items.get(position).day;
+			int transData = (items.get(position).tcriYear - 1911) * 10000
+					+ items.get(position).tcriMonth * 100
+					+ items.get(position).tcriDay;
 			// A zeroed date gives (0 - 1911) * 10000 = -19110000, which shows the placeholder. A
 			// shown date takes the level's color.
 			if (transData > 0) {
@@ -271,82 +271,82 @@ public class DarkHorseAdapter extends BaseAdapter {
 			holder.valueView.resetState();
 			// Values are in hundredths: 1234 shows "12.34", but 1200 shows "12.0" because a float
 			// is printed.
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).rateValue) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).epsPerSeason) {
 				holder.valueView.setTextColor(Color.YELLOW);
-				holder.valueView.setText(String.valueOf(items.get(position).rateValue / 100f));
+				holder.valueView.setText(String.valueOf(items.get(position).epsPerSeason / 100f));
 			} else {
 				holder.valueView.setTextColor(Color.WHITE);
 				holder.valueView.setText("---");
 			}
 
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).rateChange) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).operIncomeRateSeason) {
 				// Positive, negative and zero changes each get their own color; the same scheme is
 				// used for rateTrend and for the three changes in mode 3.
-				if (items.get(position).rateChange > 0) {
+				if (items.get(position).operIncomeRateSeason > 0) {
 					holder.field1View.setTextColor(0xFFED1C24);
-				} else if (items.get(position).rateChange < 0) {
+				} else if (items.get(position).operIncomeRateSeason < 0) {
 					holder.field1View.setTextColor(0xFF00FF00);
 				} else {
 					holder.field1View.setTextColor(0xFF6495ED);
 				}
-				holder.field1View.setText(String.valueOf(items.get(position).rateChange / 100f));
+				holder.field1View.setText(String.valueOf(items.get(position).operIncomeRateSeason / 100f));
 			} else {
 				holder.field1View.setTextColor(Color.WHITE);
 				holder.field1View.setText("---");
 			}
 
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).rateTrend) {
-				if (items.get(position).rateTrend > 0) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).operIncomeRateYear) {
+				if (items.get(position).operIncomeRateYear > 0) {
 					holder.field2View.setTextColor(0xFFED1C24);
-				} else if (items.get(position).rateTrend < 0) {
+				} else if (items.get(position).operIncomeRateYear < 0) {
 					holder.field2View.setTextColor(0xFF00FF00);
 				} else {
 					holder.field2View.setTextColor(0xFF6495ED);
 				}
-				holder.field2View.setText(String.valueOf(items.get(position).rateTrend / 100f));
+				holder.field2View.setText(String.valueOf(items.get(position).operIncomeRateYear / 100f));
 			} else {
 				holder.field2View.setTextColor(Color.WHITE);
 				holder.field2View.setText("---");
 			}
 		} else if (sortMode == 3) {
 			holder.valueView.resetState();
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).firstChange) {
-				if (items.get(position).firstChange > 0) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).netSalesRateMonth) {
+				if (items.get(position).netSalesRateMonth > 0) {
 					holder.valueView.setTextColor(0xFFED1C24);
-				} else if (items.get(position).firstChange < 0) {
+				} else if (items.get(position).netSalesRateMonth < 0) {
 					holder.valueView.setTextColor(0xFF00FF00);
 				} else {
 					holder.valueView.setTextColor(0xFF6495ED);
 				}
-				holder.valueView.setText(String.valueOf(items.get(position).firstChange / 100f));
+				holder.valueView.setText(String.valueOf(items.get(position).netSalesRateMonth / 100f));
 			} else {
 				holder.valueView.setTextColor(Color.WHITE);
 				holder.valueView.setText("---");
 			}
 
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).secondChange) {
-				if (items.get(position).secondChange > 0) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).upDownRateSeason) {
+				if (items.get(position).upDownRateSeason > 0) {
 					holder.field1View.setTextColor(0xFFED1C24);
-				} else if (items.get(position).secondChange < 0) {
+				} else if (items.get(position).upDownRateSeason < 0) {
 					holder.field1View.setTextColor(0xFF00FF00);
 				} else {
 					holder.field1View.setTextColor(0xFF6495ED);
 				}
-				holder.field1View.setText(String.valueOf(items.get(position).secondChange / 100f));
+				holder.field1View.setText(String.valueOf(items.get(position).upDownRateSeason / 100f));
 			} else {
 				holder.field1View.setTextColor(Color.WHITE);
 				holder.field1View.setText("---");
 			}
 
-			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).thirdChange) {
-				if (items.get(position).thirdChange > 0) {
+			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).upDownExtraRateSeason) {
+				if (items.get(position).upDownExtraRateSeason > 0) {
 					holder.field2View.setTextColor(0xFFED1C24);
-				} else if (items.get(position).thirdChange < 0) {
+				} else if (items.get(position).upDownExtraRateSeason < 0) {
 					holder.field2View.setTextColor(0xFF00FF00);
 				} else {
 					holder.field2View.setTextColor(0xFF6495ED);
 				}
-				holder.field2View.setText(String.valueOf(items.get(position).thirdChange / 100f));
+				holder.field2View.setText(String.valueOf(items.get(position).upDownExtraRateSeason / 100f));
 			} else {
 				holder.field2View.setTextColor(Color.WHITE);
 				holder.field2View.setText("---");

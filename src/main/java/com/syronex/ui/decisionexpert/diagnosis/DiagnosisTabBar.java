@@ -57,7 +57,7 @@ public class DiagnosisTabBar extends RelativeLayout {
 		spinner.setMenuCallBackHandler(new Handler() {		// 當下拉式選單被點選時有另一個handler監聽
 			@Override
 			public void handleMessage(Message message) {
-				sendMessage(6101, message.what, 0, null);
+				DiagnosisTabBar.this.sendMessage(6101, message.what, 0, null);
 				super.handleMessage(message);
 			}
 		});

@@ -1329,7 +1329,7 @@ public class StockDiagView extends RelativeLayout {
 			if (rafile.length() > 0L) {
 				rafile.seek(0L);
 				int headerSentinel = rafile.readByte();
-				if (headerSentinel == DiagnosisConstants.STATE_FILE_TAG) {
+				if (headerSentinel == DiagnosisConstants.FILE_VERSION) {
 					ret = true;
 					viewType = rafile.readInt();
 				}
@@ -1365,7 +1365,7 @@ public class StockDiagView extends RelativeLayout {
 			file.delete();
 			rafile = new RandomAccessFile(pathName, "rw");
 			rafile.seek(0L);
-			rafile.writeByte(DiagnosisConstants.STATE_FILE_TAG);
+			rafile.writeByte(DiagnosisConstants.FILE_VERSION);
 			rafile.writeInt(viewType);
 			rafile.close();
 			ringRet = true;

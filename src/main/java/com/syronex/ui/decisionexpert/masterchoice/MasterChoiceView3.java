@@ -402,7 +402,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
     // Reads min, max, default and step from the comma-separated range spec;
     // a non-zero step selects the second group of four values.
     private void parseRangeValues(int group, int index, int step) {
-        String[] values = formulaInfo.rangeSpecs[group];
+        String[] values = formulaInfo.ruleParams[group];
         String range = values[index];
         int a, b, c, d;
         if (step == 0) {
@@ -465,7 +465,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
         valueEdit = new EditText(context);
         // A non-empty primary label means the entry has two values. The first is edited in
         // valueEdit with range fields 1-4, the second in valueTextview with fields 5-8.
-        boolean isOnlyValue = formulaInfo.primaryLabels[group][index].length() > 0;
+        boolean isOnlyValue = formulaInfo.periodPrefixes[group][index].length() > 0;
 
         boolean fourthFormula;
         // These two entries store their value times 100 and show it with one decimal, e.g. stored
@@ -489,7 +489,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
             mainTitleText.setId(mainTitle);
             mainTitleText.setTextColor(Color.YELLOW);
             mainTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            mainTitleText.setText(formulaInfo.primaryLabels[group][index]);
+            mainTitleText.setText(formulaInfo.periodPrefixes[group][index]);
             mainParams.height = LayoutParams.WRAP_CONTENT;
             mainParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             container.addView(mainTitleText, mainParams);
@@ -504,7 +504,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
         subTitleText = new TextView(context);
         subTitle = id++;
         subTitleText.setId(subTitle);
-        subTitleText.setText(formulaInfo.secondaryLabels[group][index]);
+        subTitleText.setText(formulaInfo.ruleDescriptions[group][index]);
         subTitleText.setTextColor(Color.YELLOW);
         subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (!isOnlyValue) {
@@ -542,7 +542,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
         valueTypeText = new TextView(context);
         valueType = id++;
         valueTypeText.setId(valueType);
-        valueTypeText.setText(formulaInfo.unitLabels[formulaInfo.unitIndexes[group][index]]);
+        valueTypeText.setText(formulaInfo.unitLabels[formulaInfo.typeCodes[group][index]]);
         valueTypeText.setTextColor(Color.YELLOW);
         valueTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         typeParam.height = LayoutParams.WRAP_CONTENT;

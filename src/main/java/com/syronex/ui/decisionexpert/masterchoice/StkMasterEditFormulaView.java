@@ -93,7 +93,7 @@ public class StkMasterEditFormulaView extends BaseStockPage implements MasterCho
 			if (msg.what == 6009) {
 				if (presenter != null) {
 					Bundle bl = MasterChoiceStatus.toBundle(presenter.getCheckStatus());
-					dispatchArgs(6009, bl);
+					setCommandBarVisibility2(6009, bl);
 				}
 				notifyPageReady();
 			}

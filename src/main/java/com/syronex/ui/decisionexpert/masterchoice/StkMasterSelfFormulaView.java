@@ -25,6 +25,7 @@ import com.syronex.ui.etenwidget.GradientToast;
 import com.syronex.ui.etenwidget.ListDataSource;
 import com.syronex.ui.etenwidget.ViewClickListener;
 import com.syronex.ui.stockpage.BaseStockPage;
+import com.syronex.ui.decisionexpert.masterchoice.MasterChoice.MasterData;
 
 /**
  * Page for one self-defined formula group. It saves, renames, applies or stores templates, and
@@ -380,7 +381,7 @@ public class StkMasterSelfFormulaView extends BaseStockPage {
 			ad.setButton(DialogInterface.BUTTON_NEGATIVE, "套用範本", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					controller.selectGroupImport(groupIndex);
+					controller.importStatus(groupIndex);
 					controller.refreshList();
 				}
 			});

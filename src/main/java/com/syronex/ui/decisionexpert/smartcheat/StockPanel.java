@@ -79,15 +79,15 @@ public class StockPanel extends LinearLayout implements DecisionExpertMain.ModeV
 					
 					DisplayState state = new DisplayState();		
 					state.serviceId = serviceList[msg.arg2];
-					state.seqNo = seqList[msg.arg2];					
+					state.stockSeq = seqList[msg.arg2];					
 					state.count = msg.arg1;
 					state.serviceIds = new int[state.count];
-					state.seqNos = new int[state.count];
+					state.stockSeqs = new int[state.count];
 					
 					for (int i = 0; i < state.count; i++)
 					{
 						state.serviceIds[i] = serviceList[i];
-						state.seqNos[i] = seqList[i];					
+						state.stockSeqs[i] = seqList[i];					
 					}
 					
 					// Mode and snapshot are stored before the message is sent, so the receiver

@@ -63,14 +63,14 @@ public class TrendSettingsView extends LinearLayout implements DecisionExpertMai
 
 				DisplayState state = new DisplayState();
 				state.serviceId = serviceList[msg.arg2];
-				state.sequence = sequenceList[msg.arg2];
+				state.stockSeq = sequenceList[msg.arg2];
 				state.count = msg.arg1;
 				state.serviceIds = new int[state.count];
-				state.sequences = new int[state.count];
+				state.stockSeqs = new int[state.count];
 
 				for (int i = 0; i < state.count; i++) {
 					state.serviceIds[i] = serviceList[i];
-					state.sequences[i] = sequenceList[i];
+					state.stockSeqs[i] = sequenceList[i];
 				}
 
 				SelectionStore.setMode(2);
