@@ -108,7 +108,7 @@ public class FundRank extends BaseStockPage {
     }
 
     private void getStyleType() {
-        ConfigSetter configSetter = getSelector();
+        ConfigSetter configSetter = getStockView();
         if (configSetter == null || fundView == null) return;
 
         // getApType may report a value outside the title list, so the title is only set for a
@@ -162,7 +162,7 @@ public class FundRank extends BaseStockPage {
     }
 
     private void getStart2() {
-        ListDataSource listView = getStockView();
+        ListDataSource listView = getSelector();
         if (listView != null) {
             listView.setItems(MenuConfig.getHomeButtons());
             listView.setMode(MenuConfig.indexOfButton(27));
@@ -185,15 +185,15 @@ public class FundRank extends BaseStockPage {
             // The snapshot lists every fund of the cycle, each under service 40, the same service
             // ID applyFilter uses. currentId marks the chosen fund.
             DisplayState info = new DisplayState();
-            info.selectType = msg.what;
+            info.period = msg.what;
             info.serviceId = 40;
-            info.currentId = fundIds[index];
+            info.stockSeq = fundIds[index];
             info.count = fundIds.length;
             info.serviceIds = new int[fundIds.length];
-            info.itemIds = new int[fundIds.length];
+            info.stockSeqs = new int[fundIds.length];
             for (int i = 0; i < fundIds.length; i++) {
                 info.serviceIds[i] = 40;
-                info.itemIds[i] = fundIds[i];
+                info.stockSeqs[i] = fundIds[i];
             }
 
             // The page state is saved before the store is overwritten. Index 1202 is what onExit
@@ -453,8 +453,8 @@ public class FundRank extends BaseStockPage {
     }
 
     @Override
-    protected void onPrepareOptionsMenuTeardown() {
-        super.onPrepareOptionsMenuTeardown();
+    protected void onRefreshDonePrepare() {
+        super.onRefreshDonePrepare();
     }
 
     @Override
