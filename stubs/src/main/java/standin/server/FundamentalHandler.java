@@ -1,7 +1,8 @@
 // Stand-in for the fundamentals service (sid 21) of the market-data server: answers the base-data
 // requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
-// them), as FundamentalServiceEncDecClient's trade-day replies decode them.
+// them), as FundamentalServiceEncDecClient's trade-day replies decode them; the ranking lists
+// (request 3) are Rankings'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -35,7 +36,10 @@ public class FundamentalHandler implements ServiceHandler {
 					.put(now.getMonthValue(), 4).put(now.getDayOfMonth(), 5).put(0x7FFFFFFF, 31));
 			updateSent = true;
 		}
-		if (in.GetValue(4) != BASE_DATA)
+		int op = (int) in.GetValue(4);
+		if (op == Rankings.REQUEST)
+			Rankings.onRequest(c, in);
+		if (op != BASE_DATA)
 			return;
 		int id = readId(in);
 		int subs = (int) in.GetValue(3) + 1;
