@@ -57,6 +57,11 @@ abstract class SkyHandler implements ServiceHandler {
 		return feed;
 	}
 
+	/** The step index of a quote's latest deal on this connection, moved by the update pushes. */
+	int deal(Connection c, MarketData.Quote q) {
+		return feed(c).live(q).deal;
+	}
+
 	@Override
 	public void onConnect(Connection c) throws IOException {
 		if (!c.server().servicesOn())

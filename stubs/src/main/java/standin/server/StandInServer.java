@@ -32,6 +32,8 @@ public class StandInServer implements Closeable {
 		services.put(0, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
+		services.put(15, StockAlarmHandler::new);
+		services.put(27, IndustryHandler::new);
 		services.put(48, PortalHandler::new);
 		services.put(16, TekStockHandler::new);
 		services.put(19, TekIndexHandler::new);

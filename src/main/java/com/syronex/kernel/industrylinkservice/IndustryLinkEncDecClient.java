@@ -937,7 +937,8 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 			break;
 		}
 
-		if (subType == 2) {
+		// The parents (3) end the tree of a category-list answer, which is then committed.
+		if (subType == 3) {
 			WriteData(9200, 0, null);
 		}
 

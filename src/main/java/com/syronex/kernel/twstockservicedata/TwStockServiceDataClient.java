@@ -18,6 +18,7 @@ import com.syronex.kernel.serviceapi.STOCK_GROUP_INFO;
 import com.syronex.kernel.serviceapi.STOCK_GROUP_INFOX;
 import com.syronex.kernel.serviceapi.STOCK_ID_INFO;
 import com.syronex.kernel.serviceapi.STOCK_NAME_EXIST;
+import com.syronex.kernel.serviceapi.STOCK_ID_TO_SEQ;
 import com.syronex.kernel.serviceapi.STOCK_NAME_ID;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFOX;
@@ -1130,6 +1131,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			break;
 		case 1116:
 			stockNameData.GetStockNameID((STOCK_NAME_ID) (data = arg(obj, remote, STOCK_NAME_ID::new)));
+			break;
+		case 1137:
+			stockNameData.GetStockIDToSeq((STOCK_ID_TO_SEQ) (data = arg(obj, remote, STOCK_ID_TO_SEQ::new)));
 			break;
 		case 1119:
 			convertDealPrice((STOCK_DEAL_PRICE) (data = arg(obj, remote, STOCK_DEAL_PRICE::new)));

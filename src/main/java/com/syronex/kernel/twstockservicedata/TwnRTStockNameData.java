@@ -7,6 +7,7 @@ import com.syronex.kernel.serviceapi.INDEX_MAP_INFO;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_UNIT;
 import com.syronex.kernel.serviceapi.STOCK_GROUP_INFO;
 import com.syronex.kernel.serviceapi.STOCK_GROUP_INFOX;
+import com.syronex.kernel.serviceapi.STOCK_ID_TO_SEQ;
 import com.syronex.kernel.serviceapi.STOCK_ID_INFO;
 import com.syronex.kernel.serviceapi.STOCK_NAME;
 import com.syronex.kernel.serviceapi.STOCK_NAME_EXIST;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 商品名稱表: 以 InternalID (1~32767) 為索引的商品明細、市場/類股分類、期貨契約與虛擬商品對應.
@@ -908,6 +910,32 @@ public class TwnRTStockNameData {
 				return;
 			}
 			info.SelectSeq[info.Count++] = i;
+		}
+	}
+
+	/**
+	 * Each code's stock seq, 0 when no stock has that code. Unless NoSort, the pairs are sorted by
+	 * seq with repeated seqs dropped, and Count is their number.
+	 */
+	public void GetStockIDToSeq(STOCK_ID_TO_SEQ info) {
+		TreeMap<Integer, String> sorted = new TreeMap<Integer, String>();
+		for (int i = 0; i < info.Count; i++) {
+			info.StockSeq[i] = 0;
+			for (int k = 1; k < STOCK_MAX; k++) {
+				if (names != null && names[k] != null && String.valueOf(trim(names[k].szID)).equals(info.StockID[i])) {
+					info.StockSeq[i] = k;
+					break;
+				}
+			}
+			if (!sorted.containsKey(info.StockSeq[i]))
+				sorted.put(info.StockSeq[i], info.StockID[i]);
+		}
+		if (info.NoSort)
+			return;
+		info.Count = 0;
+		for (Map.Entry<Integer, String> e : sorted.entrySet()) {
+			info.StockSeq[info.Count] = e.getKey();
+			info.StockID[info.Count++] = e.getValue();
 		}
 	}
 

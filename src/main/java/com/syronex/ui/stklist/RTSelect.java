@@ -36,15 +36,20 @@ import com.syronex.ui.stktech.StkTechExpandableList.GroupItem;
 public class RTSelect extends BaseStockPage {
 
 	StockListView stockList;
-	int[] selectedRows = {};
+	int[] selectedRows = new int[5];
 	ScrollView scrollView;
 	LinearLayout contentLayout;
 	TextView emptyText;
 	QuestionDialogView buttonDialog;
 	
-	public static final int[] optionCodes = {};
+	/**
+	 * The condition sent to the alarm service for each item of the five condition groups, in the
+	 * order of StockListView's rankTitles (成交量值 6, 開盤變化 6, 漲跌變化 13, 買賣變化 8, 創新高低 8).
+	 */
+	public static final int[] optionCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20,
+			21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41};
 
-	public static final int[] groupSizes = {};
+	public static final int[] groupSizes = {6, 6, 13, 8, 8};
 
 	private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 

@@ -5190,8 +5190,6 @@ private int dropPosition;
 		confirmDialog.getWindow().setContentView(v);
 	}
 
-	private final String[][] categoryNames ;
-
 	/**
 	 * Appends the selected child's title to group 0's title and a check mark to the child itself.
 	 * An activeValue outside the row marks nothing.
@@ -5472,7 +5470,7 @@ private int dropPosition;
 
 	/**
 	 * Builds five condition groups with 6, 6, 13, 8 and 8 items. Each child is titled "-" plus its
-	 * categoryNames entry, so categoryNames must have at least that many entries per row.
+	 * rankTitles entry, so rankTitles must have at least that many entries per row.
 	 */
 	private void getSettingStrRTSelect()
 	{
@@ -5498,87 +5496,87 @@ private int dropPosition;
 		}
 
 		this.cellGrid[0][0] = new ChildItem();
-		this.cellGrid[0][0].text = "-" + categoryNames[0][0];
+		this.cellGrid[0][0].text = "-" + rankTitles[0][0];
 		this.cellGrid[0][1] = new ChildItem();
-		this.cellGrid[0][1].text = "-" + categoryNames[0][1];
+		this.cellGrid[0][1].text = "-" + rankTitles[0][1];
 		this.cellGrid[0][2] = new ChildItem();
-		this.cellGrid[0][2].text = "-" + categoryNames[0][2];
+		this.cellGrid[0][2].text = "-" + rankTitles[0][2];
 		this.cellGrid[0][3] = new ChildItem();
-		this.cellGrid[0][3].text = "-" + categoryNames[0][3];
+		this.cellGrid[0][3].text = "-" + rankTitles[0][3];
 		this.cellGrid[0][4] = new ChildItem();
-		this.cellGrid[0][4].text = "-" + categoryNames[0][4];
+		this.cellGrid[0][4].text = "-" + rankTitles[0][4];
 		this.cellGrid[0][5] = new ChildItem();
-		this.cellGrid[0][5].text = "-" + categoryNames[0][5];
+		this.cellGrid[0][5].text = "-" + rankTitles[0][5];
 		this.cellGrid[1][0] = new ChildItem();
-		this.cellGrid[1][0].text = "-" + categoryNames[1][0];
+		this.cellGrid[1][0].text = "-" + rankTitles[1][0];
 		this.cellGrid[1][1] = new ChildItem();
-		this.cellGrid[1][1].text = "-" + categoryNames[1][1];
+		this.cellGrid[1][1].text = "-" + rankTitles[1][1];
 		this.cellGrid[1][2] = new ChildItem();
-		this.cellGrid[1][2].text = "-" + categoryNames[1][2];
+		this.cellGrid[1][2].text = "-" + rankTitles[1][2];
 		this.cellGrid[1][3] = new ChildItem();
-		this.cellGrid[1][3].text = "-" + categoryNames[1][3];
+		this.cellGrid[1][3].text = "-" + rankTitles[1][3];
 		this.cellGrid[1][4] = new ChildItem();
-		this.cellGrid[1][4].text = "-" + categoryNames[1][4];
+		this.cellGrid[1][4].text = "-" + rankTitles[1][4];
 		this.cellGrid[1][5] = new ChildItem();
-		this.cellGrid[1][5].text = "-" + categoryNames[1][5];
+		this.cellGrid[1][5].text = "-" + rankTitles[1][5];
 		this.cellGrid[2][0] = new ChildItem();
-		this.cellGrid[2][0].text = "-" + categoryNames[2][0];
+		this.cellGrid[2][0].text = "-" + rankTitles[2][0];
 		this.cellGrid[2][1] = new ChildItem();
-		this.cellGrid[2][1].text = "-" + categoryNames[2][1];
+		this.cellGrid[2][1].text = "-" + rankTitles[2][1];
 		this.cellGrid[2][2] = new ChildItem();
-		this.cellGrid[2][2].text = "-" + categoryNames[2][2];
+		this.cellGrid[2][2].text = "-" + rankTitles[2][2];
 		this.cellGrid[2][3] = new ChildItem();
-		this.cellGrid[2][3].text = "-" + categoryNames[2][3];
+		this.cellGrid[2][3].text = "-" + rankTitles[2][3];
 		this.cellGrid[2][4] = new ChildItem();
-		this.cellGrid[2][4].text = "-" + categoryNames[2][4];
+		this.cellGrid[2][4].text = "-" + rankTitles[2][4];
 		this.cellGrid[2][5] = new ChildItem();
-		this.cellGrid[2][5].text = "-" + categoryNames[2][5];
+		this.cellGrid[2][5].text = "-" + rankTitles[2][5];
 		this.cellGrid[2][6] = new ChildItem();
-		this.cellGrid[2][6].text = "-" + categoryNames[2][6];
+		this.cellGrid[2][6].text = "-" + rankTitles[2][6];
 		this.cellGrid[2][7] = new ChildItem();
-		this.cellGrid[2][7].text = "-" + categoryNames[2][7];
+		this.cellGrid[2][7].text = "-" + rankTitles[2][7];
 		this.cellGrid[2][8] = new ChildItem();
-		this.cellGrid[2][8].text = "-" + categoryNames[2][8];
+		this.cellGrid[2][8].text = "-" + rankTitles[2][8];
 		this.cellGrid[2][9] = new ChildItem();
-		this.cellGrid[2][9].text = "-" + categoryNames[2][9];
+		this.cellGrid[2][9].text = "-" + rankTitles[2][9];
 		this.cellGrid[2][10] = new ChildItem();
-		this.cellGrid[2][10].text = "-" + categoryNames[2][10];
+		this.cellGrid[2][10].text = "-" + rankTitles[2][10];
 		this.cellGrid[2][11] = new ChildItem();
-		this.cellGrid[2][11].text = "-" + categoryNames[2][11];
+		this.cellGrid[2][11].text = "-" + rankTitles[2][11];
 		this.cellGrid[2][12] = new ChildItem();
-		this.cellGrid[2][12].text = "-" + categoryNames[2][12];
+		this.cellGrid[2][12].text = "-" + rankTitles[2][12];
 		this.cellGrid[3][0] = new ChildItem();
-		this.cellGrid[3][0].text = "-" + categoryNames[3][0];
+		this.cellGrid[3][0].text = "-" + rankTitles[3][0];
 		this.cellGrid[3][1] = new ChildItem();
-		this.cellGrid[3][1].text = "-" + categoryNames[3][1];
+		this.cellGrid[3][1].text = "-" + rankTitles[3][1];
 		this.cellGrid[3][2] = new ChildItem();
-		this.cellGrid[3][2].text = "-" + categoryNames[3][2];
+		this.cellGrid[3][2].text = "-" + rankTitles[3][2];
 		this.cellGrid[3][3] = new ChildItem();
-		this.cellGrid[3][3].text = "-" + categoryNames[3][3];
+		this.cellGrid[3][3].text = "-" + rankTitles[3][3];
 		this.cellGrid[3][4] = new ChildItem();
-		this.cellGrid[3][4].text = "-" + categoryNames[3][4];
+		this.cellGrid[3][4].text = "-" + rankTitles[3][4];
 		this.cellGrid[3][5] = new ChildItem();
-		this.cellGrid[3][5].text = "-" + categoryNames[3][5];
+		this.cellGrid[3][5].text = "-" + rankTitles[3][5];
 		this.cellGrid[3][6] = new ChildItem();
-		this.cellGrid[3][6].text = "-" + categoryNames[3][6];
+		this.cellGrid[3][6].text = "-" + rankTitles[3][6];
 		this.cellGrid[3][7] = new ChildItem();
-		this.cellGrid[3][7].text = "-" + categoryNames[3][7];
+		this.cellGrid[3][7].text = "-" + rankTitles[3][7];
 		this.cellGrid[4][0] = new ChildItem();
-		this.cellGrid[4][0].text = "-" + categoryNames[4][0];
+		this.cellGrid[4][0].text = "-" + rankTitles[4][0];
 		this.cellGrid[4][1] = new ChildItem();
-		this.cellGrid[4][1].text = "-" + categoryNames[4][1];
+		this.cellGrid[4][1].text = "-" + rankTitles[4][1];
 		this.cellGrid[4][2] = new ChildItem();
-		this.cellGrid[4][2].text = "-" + categoryNames[4][2];
+		this.cellGrid[4][2].text = "-" + rankTitles[4][2];
 		this.cellGrid[4][3] = new ChildItem();
-		this.cellGrid[4][3].text = "-" + categoryNames[4][3];
+		this.cellGrid[4][3].text = "-" + rankTitles[4][3];
 		this.cellGrid[4][4] = new ChildItem();
-		this.cellGrid[4][4].text = "-" + categoryNames[4][4];
+		this.cellGrid[4][4].text = "-" + rankTitles[4][4];
 		this.cellGrid[4][5] = new ChildItem();
-		this.cellGrid[4][5].text = "-" + categoryNames[4][5];
+		this.cellGrid[4][5].text = "-" + rankTitles[4][5];
 		this.cellGrid[4][6] = new ChildItem();
-		this.cellGrid[4][6].text = "-" + categoryNames[4][6];
+		this.cellGrid[4][6].text = "-" + rankTitles[4][6];
 		this.cellGrid[4][7] = new ChildItem();
-		this.cellGrid[4][7].text = "-" + categoryNames[4][7];
+		this.cellGrid[4][7].text = "-" + rankTitles[4][7];
 
 		if (this.groupItems == null)
 		{
@@ -5620,12 +5618,12 @@ private int dropPosition;
 	}
 
 	/**
-	 * activeSlot and activeValue must both be in range of categoryNames, or this throws
+	 * activeSlot and activeValue must both be in range of rankTitles, or this throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public String getStrRTSelect()
 	{
-		return this.categoryNames[activeSlot][activeValue];
+		return this.rankTitles[activeSlot][activeValue];
 	}
 
 	public String getSpecialMenuStr()
