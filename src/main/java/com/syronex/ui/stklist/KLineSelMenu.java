@@ -233,7 +233,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.1f*scale.getTextSize(17));
 		view.setGravity(Gravity.CENTER);
 		// queryResult is non-null here because requestStockList returns early without it.
-		String text="\n\r"+this.queryResult.getPeriodName(conditionView.getPeriod())+"\n\r\n\r搜尋到"+result.nStockCount+"檔股票符合\r\n";
+		String text="\n\r"+this.queryResult.getDisplayName(conditionView.getPeriod())+"\n\r\n\r搜尋到"+result.nStockCount+"檔股票符合\r\n";
 		view.setText(text);
 		
 		host.setView(view);
@@ -292,7 +292,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 			if (value instanceof KLineStyleItem) {
 				queryResult=(KLineStyleItem) value;
 				// States 0 and 1 run the query; state 2 opens page 96 with the item instead.
-				switch(queryResult.state){
+				switch(queryResult.formulaTrend){
 					case 0:        
 					case 1:
 						this.queryIfAllowed(true);
@@ -351,7 +351,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
   					editor.putInt("m_fromPageID", 41);
   					editor.commit();
   					KLineStyleItem item=(KLineStyleItem) msg.obj;
-  					item.setSourceName("KLineSelList");
+  					item.saveSettings("KLineSelList");
 					GridCell source = new GridCell(41, 0, 21, 0, item);
 	   		 		navigateTo(66, source);
 	   		 		
@@ -384,7 +384,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 						
   						// The label, mode and snapshot are stored in SelectionStore before
   						// navigating to page 42.
-  						SelectionStore.setLabel(queryResult.getPeriodName(conditionView.getPeriod()));
+  						SelectionStore.setLabel(queryResult.getDisplayName(conditionView.getPeriod()));
   						 SelectionStore.setMode( 7);
   						SelectionStore.setSnapshot(snapshot);
   						GridCell source = new GridCell(getPageType() , 0, 0,0, queryResult);
@@ -480,7 +480,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 			
 				selector.setItems(MenuConfig.getHomeButtons());
 			
-				selector.setItems( MenuConfig.indexOfButton(17));
+				selector.setMode( MenuConfig.indexOfButton(17));
 			
 		}
 	
@@ -640,7 +640,7 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 			return;
 		}
 		if(bFlag){
-			this.queryResult.refresh();
+			this.queryResult.refreshQueryTime();
 			this.progressHelper.start( 30, "搜尋中，請稍候...");
 		
 		}
@@ -651,8 +651,8 @@ public class KLineSelMenu extends BaseStockPage  implements KLineContract.KLineH
 		reply.nParaValues[0]=this.conditionView.getStart();
 		// The period is cast to byte, so only its low 8 bits are sent.
 		reply.nParaValues[1]=(byte) this.conditionView.getPeriod() ;
-		reply.nServiceID = this.queryResult.serviceId;
-		reply.nSubServiceID = this.queryResult.subServiceId;
+		reply.nServiceID = this.queryResult.serviceIdEx;
+		reply.nSubServiceID = this.queryResult.subServiceIdEx;
 
 		// Each cateData slot is fixed by market and category, not by nCategoryCount: market 1
 		// warrants always use slot 2 and market 2 warrants always use slot 3.
