@@ -55,6 +55,10 @@ public class BasicsData {
 		return null;
 	}
 
+	/** The funds (service 40): the static data's code, then id, short, full and English name each. */
+	public int fundStaticCode;
+	public final List<String[]> funds = new ArrayList<>();
+
 	/** The live-info service's keyword file code, calendar code, event kinds and events. */
 	public int liveFileCode;
 	public int calendarCode;
@@ -190,6 +194,12 @@ public class BasicsData {
 					p.prices[i - 3] = new BigDecimal(f[i]);
 				break;
 			}
+			case "fundstatic":
+				d.fundStaticCode = Integer.parseInt(f[1]);
+				break;
+			case "fund":
+				d.funds.add(f);
+				break;
 			case "livefile":
 				d.liveFileCode = Integer.parseInt(f[1]);
 				break;

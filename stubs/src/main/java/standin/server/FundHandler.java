@@ -22,6 +22,8 @@ public class FundHandler implements ServiceHandler {
 			return;
 		int option = (int) in.GetValue(4);
 		int version = (int) in.GetValue(4);
+		if (option == 0 && version == 1)
+			c.send(SID, funds(BasicsData.get()));
 		if (option != BANK)
 			return;
 		BasicsData d = BasicsData.get();
@@ -42,6 +44,23 @@ public class FundHandler implements ServiceHandler {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The login's fund mapping (option 0): all funds anew under the data file's static code, ids
+	 * consecutive from the first, each with its company, names and classification codes (none 0).
+	 */
+	static BitWriter funds(BasicsData d) {
+		int first = Integer.parseInt(d.funds.get(0)[1]);
+		BitWriter w = new BitWriter().put(0, 4).put(1, 1).put(1, 1).put(d.fundStaticCode, 30).put(0, 1);
+		w.put(first, 13).put(0, 11).put(0, 1).put(first + d.funds.size() - 1, 11).put(1, 4).put(0, 1).put(d.funds.size(), 5);
+		for (String[] f : d.funds) {
+			w.put(0, 2).put(0, 32).put(0, 32).put(0, 2).put(0, 5);
+			w.put(f[2].length() - 1, 4).putChars(f[2]).put(f[3].length() - 1, 6).putChars(f[3]).put(f[4].length() - 1, 6).putChars(f[4].replace('_', ' '));
+			for (int i = 0; i < 7; i++)
+				w.put(0, 2).put(0, 5);
+		}
+		return w.put(0, 4);
 	}
 
 	/**
