@@ -15,6 +15,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import standin.account.Accounts;
+import standin.billing.Billing;
+
 public class StandInServer implements Closeable {
 	/** The port the app's setting (res/values/server.xml) points at. */
 	public static final int DEFAULT_PORT = 9470;
@@ -25,6 +28,8 @@ public class StandInServer implements Closeable {
 	private final Map<Integer, Supplier<ServiceHandler>> services = new TreeMap<>();
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
 	private volatile boolean servicesOn;
+	private final Accounts accounts = Accounts.load();
+	private final Billing billing = new Billing(accounts);
 	private final int pushMillis = 3000;
 
 	public StandInServer(int port, MarketData data) throws IOException {
@@ -34,6 +39,7 @@ public class StandInServer implements Closeable {
 		services.put(6, TwFutureHandler::new);
 		services.put(5, IFStockHandler::new);
 		services.put(2, OptionHandler::new);
+		services.put(42, AlanHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(32, NewsHandler::new);
@@ -42,9 +48,11 @@ public class StandInServer implements Closeable {
 		services.put(19, TekIndexHandler::new);
 		services.put(20, MacmdHandler::new);
 		services.put(21, FundamentalHandler::new);
+		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
 		services.put(37, LiveInfoHandler::new);
+		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
@@ -99,6 +107,15 @@ public class StandInServer implements Closeable {
 	/** For tests only: report the data file's paid services on (or off again) from the next login. */
 	public void switchServicesOn(boolean on) {
 		servicesOn = on;
+	}
+
+	/** The account database the account web API and billing share (stubs/data/accounts.txt). */
+	public Accounts accounts() {
+		return accounts;
+	}
+
+	public Billing billing() {
+		return billing;
 	}
 
 	int pushMillis() {
