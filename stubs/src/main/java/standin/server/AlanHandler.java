@@ -1,7 +1,7 @@
 // Stand-in for the AI service (sid 42) of the market-data server: JSON messages in the frames
 // AlanEncDecClient reads. It answers the login with the data file's economic indicators
-// ("alanmacro", "alanglobal") and the TW stock comment list request with its "alantw" lines;
-// other requests get an empty answer.
+// ("alanmacro", "alanglobal") and the market forecast ("alanvideo", "alanforecast"), and the TW
+// stock comment list request with its "alantw" lines; other requests get an empty answer.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -48,7 +48,7 @@ public class AlanHandler implements ServiceHandler {
 		int type = m.find() ? Integer.parseInt(m.group(1)) : -1;
 		String object;
 		if (type == 0)
-			object = login(c.data());
+			object = login(c.data()) + "," + forecast(c.data());
 		else if (type == 12)
 			object = "{\"ObjType\":12,\"Comment\":" + comments(c.data()) + "}";
 		else
@@ -76,6 +76,17 @@ public class AlanHandler implements ServiceHandler {
 			s.append(i > 0 ? "," : "").append("{\"Series\":").append(quote(g[1])).append(",\"Type\":").append(quote(g[2]))
 					.append(",\"Name\":").append(quote(g[3])).append(",\"Freq\":").append(quote(g[4])).append(",\"Order\":").append(i).append('}');
 		}
+		return s.append("]}").toString();
+	}
+
+	/** The market forecast (ObjType 10): its video's address and the comments on stocks (type 0) or indicator series. */
+	private static String forecast(MarketData d) {
+		List<String[]> video = d.lines.getOrDefault("alanvideo", List.of());
+		StringBuilder s = new StringBuilder("{\"ObjType\":10,\"MP4\":").append(quote(video.isEmpty() ? "" : video.get(0)[1])).append(",\"Comment\":[");
+		List<String[]> lines = d.lines.getOrDefault("alanforecast", List.of());
+		for (int i = 0; i < lines.size(); i++)
+			s.append(i > 0 ? "," : "").append("{\"Ticker\":").append(quote(lines.get(i)[2])).append(",\"Type\":").append(lines.get(i)[1])
+					.append(",\"Comment\":").append(quote(lines.get(i)[3])).append('}');
 		return s.append("]}").toString();
 	}
 
