@@ -255,8 +255,8 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
                 {
                     detailDialog = new AlertDialog2(context);
                 }
-                detailDialog.setValues(focusState.serviceIds[longClickIndex], focusState.stockSeqs[longClickIndex]);
-                detailDialog.setHandler(resultHandler);
+                detailDialog.showAlertDialog(focusState.serviceIds[longClickIndex], focusState.stockSeqs[longClickIndex]);
+                detailDialog.setResultHandler(resultHandler);
                 break;
         }
         trialState.setExpanded(true);

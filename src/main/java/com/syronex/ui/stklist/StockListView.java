@@ -4279,10 +4279,10 @@ private int dropPosition;
     static int[] colLeft = {44, 45, 46};
     static int[] colRight = {35, 36, 9, 39, 37, 38, 42, 43};
 
-    final int presetWidth;
-    final int presetHeight;
-    final int presetLeft;
-    final int presetTop;
+    int presetWidth;
+    int presetHeight;
+    int presetLeft;
+    int presetTop;
     private boolean dialogShowing;
 
     static {
@@ -4958,8 +4958,8 @@ private int dropPosition;
         qd.onBackPressed();
         win.setContentView(qd);
     }
-	final int bottomMargin4;
-	final int bottomMargin5;
+	int bottomMargin4;
+	int bottomMargin5;
 	private CheckBox priceCheckBox;
 	private boolean chartReady;
 	private int currentPriceShown;
@@ -5651,7 +5651,7 @@ private int dropPosition;
 	 * The special-quote menu: row 0 is the odd-lot list (mode 8), rows 1 to 8 are loadStockList's list types.
 	 */
 	private String[] statusLabels = {"盤後零股", "延後開盤", "延後收盤", "IPO股票", "現股當沖", "注意股票", "處置股票", "有線電視異常", "特殊異常"};
-	final int codeFirst;
+	int codeFirst;
 	private boolean frequencyDialogShowing;
 
 	//brings up the price dialog box
@@ -6440,9 +6440,9 @@ private int dropPosition;
 	private int hotListKind;
 
 	public int panelWidth = 154;
-	final int screenWidth;
-	final int screenHeight;
-	final int titleHeight;
+	int screenWidth;
+	int screenHeight;
+	int titleHeight;
 
 	/*
 	* Loads the saved state of the given mode from its file,
@@ -7563,12 +7563,12 @@ private int dropPosition;
 
 	private ArrayList<PriceAlarmData> alarmList;
 
-	final int firstColumnCode;
-	final int secondColumnCode;
-	final int thirdColumnCode;
-	final int fourthColumnCode;
-	final int fifthColumnCode;
-	final int baseColumnCode;
+	int firstColumnCode;
+	int secondColumnCode;
+	int thirdColumnCode;
+	int fourthColumnCode;
+	int fifthColumnCode;
+	int baseColumnCode;
 
 	private void getRealTimeData()
 	{
@@ -8022,11 +8022,11 @@ private int dropPosition;
 	private LinearLayout titleLayout;
 	private int footerPadding;
 	private boolean closeOnDone;
-	final int listId;
-	final int rowId;
-	final int sortId;
-	final int titleId;
-	final int footerId;
+	int listId;
+	int rowId;
+	int sortId;
+	int titleId;
+	int footerId;
 	ArrayList<IntPair> pairList;
 	Handler headerHandler;
 

@@ -321,9 +321,9 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
 
         saveGroup(group, selectItems);
 
-        if (stockList.toolbarDialog != null) {
-            stockList.toolbarDialog.reset();
-            stockList.toolbarDialog.deleteAllButton.setText("全刪");
+        if (stockList.headerView != null) {
+            stockList.headerView.reset();
+            stockList.headerView.deleteCheck.setText("全刪");
         }
 
         reloadFavorites(true);
