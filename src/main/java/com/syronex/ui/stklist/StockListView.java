@@ -2009,7 +2009,7 @@ private int dropPosition;
     private int anchorY;
     private int expandDelay;
     private int headerPadding;
-    private int handlerId;
+    private int handlerId = Integer.MIN_VALUE;
     private boolean hasPendingRefresh = false;
     private boolean alertsEnabled = false;
     private Handler hotHandler;
@@ -2939,7 +2939,7 @@ private int dropPosition;
         if (this.chartView == null) {
             return;
         }
-        stopRank();
+        loadSelectedCategories();
 
         int[] upDownContition = new int[]{1, 2, 4, 5, 6, 8, 7, 10, 11};
         int[] updateTimeArray = {0, 4, 12, 36};
@@ -6357,8 +6357,8 @@ private int dropPosition;
 
 	/**
 	 * Groups 0 to 4 give Integer.MAX_VALUE minus the group, e.g. group 2 gives 2147483645. Any
-	 * other group gives MAX_VALUE for the listed modes and MAX_VALUE minus 5 otherwise. All of
-	 * these keys reach the default case of selectPage, so codesA[0] is used with begin row 1.
+	 * other group gives MAX_VALUE for the listed modes and MAX_VALUE minus 5 otherwise. The key's
+	 * group is then loaded by loadSelection.
 	 */
 	public int refreshLevel() {
 		int key;
@@ -6388,7 +6388,7 @@ private int dropPosition;
 		else {
 			key = 2147483642;
 		}
-		selectPage(key, 0, (byte) 1, 0);
+		loadSelection(key, 0, (byte) 1, 0);
 		return this.dataSource.firstGroup;
 	}//end refreshLevel
 
@@ -6410,7 +6410,7 @@ private int dropPosition;
 			listView.setNewPage(0);
 
 		if(buttonState.flagG == 0){
-			selectPage(key, 0, (byte) 1, 0 );
+			loadSelection(key, 0, (byte) 1, 0 );
 		}
 
 
@@ -6418,9 +6418,9 @@ private int dropPosition;
 
 			// A count of -3 is sent as market 253 with index 1.
 			if(buttonState.count == -3)
-				selectPage(253, (int)buttonState.flagF, (byte) 1,1 );
+				loadSelection(253, (int)buttonState.flagF, (byte) 1,1 );
 			else
-				selectPage(buttonState.count, (int)buttonState.flagF, (byte) 1,0 );
+				loadSelection(buttonState.count, (int)buttonState.flagF, (byte) 1,0 );
 			pendingCount = -99;
 		}
 		if(lastHeader == 8){
