@@ -2,6 +2,8 @@ package com.syronex.ui.stklist.kline;
 
 import android.content.Context;
 
+import com.syronex.ui.common.DisplayState;
+
 /**
  * A style entry together with its detail group, both stored under the same name.
  */
@@ -43,5 +45,14 @@ public class KLineStyleItem extends KLineSettings {
         if (detail != null) {
             detail.copySlot(i, j);
         }
+    }
+
+    /**
+     * The selection the result list opens with for this style: its period, no stocks yet.
+     */
+    public DisplayState getSnapshot(int period) {
+        DisplayState state = new DisplayState();
+        state.period = period;
+        return state;
     }
 }
