@@ -1,9 +1,10 @@
 // Stand-in for the formula stock-picking service (sid 24, stksmart) of the market-data server, as
 // StkSmartServiceEncDecClient encodes the requests and decodes the answers: it agrees to the app's
-// data version, keeps the formulas the app syncs (each a token list, by condition number) and
-// acknowledges the parameter syncs; a query by condition evaluates that formula on the day, week
-// or month bars (kline.txt and today's quote) of the data file's TW stocks in the asked markets and
-// answers the stocks for which it holds.
+// data version when it holds that version (else the app syncs anew), knows the default formulas
+// (market.txt's smartformula lines), keeps those the app syncs (token lists by condition number)
+// and acknowledges the parameter syncs; a query by condition evaluates that formula on the day,
+// week or month bars (kline.txt and today's quote) of the data file's TW stocks in the asked
+// markets and answers the stocks for which it holds (none for the app's own watch list).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -20,6 +21,8 @@ public class StkSmartHandler implements ServiceHandler {
 	private static final int NONE = Integer.MIN_VALUE;
 	/** The synced formulas by condition index: tokens of type, symbol, period, days and parameter. */
 	private final Map<Integer, int[][]> formulas = new HashMap<>();
+	/** The data version of the last sync kept, -1 before any. */
+	private int version = -1;
 	private final ZentcHandler bars = new ZentcHandler();
 
 	@Override
@@ -32,8 +35,12 @@ public class StkSmartHandler implements ServiceHandler {
 			else if (sub == 5)
 				for (int n = (int) in.GetValue(8); n > 0; n--)
 					read(in);
-			// compare (1/1) answers that the app's version stands; each sync (1/2) that it is kept
-			c.send(SID, new BitWriter().put(1, 4).put(sub == 1 ? 1 : 2, 4).put(code, 8).put(sub == 1 ? 0 : 1, 1));
+			// compare (1/1): the app's version stands when it has none yet (255) or it is the one
+			// kept here, else the app drops its copy and syncs anew; each sync (1/2) is kept
+			boolean stands = code == 255 || code == version;
+			if (sub != 1)
+				version = code;
+			c.send(SID, new BitWriter().put(1, 4).put(sub == 1 ? 1 : 2, 4).put(code, 8).put(sub == 1 ? (stands ? 0 : 1) : 1, 1));
 		} else if (main == 4 && sub == 1 && c.server().servicesOn())
 			c.send(SID, query(c.data(), in));
 	}
@@ -74,7 +81,7 @@ public class StkSmartHandler implements ServiceHandler {
 			markets[market] = true;
 		}
 		List<MarketData.Quote> found = new ArrayList<>();
-		int[][] formula = formulas.get(index);
+		int[][] formula = formulas.containsKey(index) ? formulas.get(index) : defaults(d).get(index);
 		for (MarketData.Quote q : d.stocks)
 			if (formula != null && q.attrib != 2 && markets[q.market] && new Formula(formula, q, d).holds())
 				found.add(q);
@@ -83,6 +90,22 @@ public class StkSmartHandler implements ServiceHandler {
 		for (MarketData.Quote q : found)
 			w.put(1, 6).put(3, 2).put(q.id, 15);
 		return w.put(1, 1);
+	}
+
+	/** The default formulas of the data file (smartformula lines), by condition index. */
+	private static Map<Integer, int[][]> defaults(MarketData d) {
+		Map<Integer, int[][]> out = new HashMap<>();
+		for (String[] f : d.lines.getOrDefault("smartformula", List.of())) {
+			int[][] tokens = new int[f.length - 2][];
+			for (int k = 2; k < f.length; k++) {
+				String[] v = f[k].split(":");
+				tokens[k - 2] = new int[5];
+				for (int i = 0; i < 5; i++)
+					tokens[k - 2][i] = v[i].equals("-") ? NONE : Integer.parseInt(v[i]);
+			}
+			out.put(Integer.parseInt(f[1]) - 1, tokens);
+		}
+		return out;
 	}
 
 	/**

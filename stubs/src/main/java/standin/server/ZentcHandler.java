@@ -58,7 +58,7 @@ public class ZentcHandler implements ServiceHandler {
 	/**
 	 * Request 10/1: consult 5, service 6, pattern 6, parameter count 2 and parameters (the start,
 	 * trading days back, then the period: 0 day, 1 week, 2 month), request id 4, favourite flag 1,
-	 * the markets asked (1 listed, 2 OTC; category 4 warrants). Answer 10/1 with the stocks.
+	 * the markets asked (0 listed, 1 OTC; category 4 warrants). Answer 10/1 with the stocks.
 	 */
 	private BitWriter selection(MarketData d, DecodePacketValue in) {
 		int consult = (int) in.GetValue(5), service = (int) in.GetValue(6), pattern = (int) in.GetValue(6);
@@ -82,7 +82,7 @@ public class ZentcHandler implements ServiceHandler {
 		LocalDate day = null;
 		for (MarketData.Quote q : d.stocks) {
 			List<TekHandler.Bar> bars = bars(d, q, period);
-			if (q.attrib == 2 || !markets[q.market + 1] || bars.size() <= start)
+			if (q.attrib == 2 || !markets[q.market] || bars.size() <= start)
 				continue;
 			bars = bars.subList(0, bars.size() - start);
 			day = bars.get(bars.size() - 1).date;
