@@ -2,7 +2,8 @@
 // 3): ranks the stocks of stubs/data/rank.txt (beside the market file) that lie in the asked market
 // and category by the asked column and order, and answers each page of the list as
 // FundamentalServiceEncDecClient's ranking replies decode them. Each row goes out as a page of its
-// own (a reply of one row at its rank), which the app stores rank after rank.
+// own (a reply of one row at its rank), which the app stores rank after rank; a page past the
+// list's end gets the end-of-list reply.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -51,6 +52,8 @@ public class Rankings {
 			rows.sort(order == 0 ? by.reversed() : by); // order 0 lists the largest first
 		}
 		LocalDate today = LocalDate.now();
+		if (start >= rows.size()) // nothing on this page: the list's end
+			c.send(FundamentalHandler.SID, new BitWriter().put(REQUEST, 4).put(0, 4).put(0, 2));
 		for (int rank = start; rank < Math.min(start + count, rows.size()); rank++) {
 			BitWriter w = new BitWriter().put(REQUEST, 4).put(sub, 4).put(dataCode(today), 20);
 			row(FundamentalHandler.writeId(w, (int) rows.get(rank)[0]), sub, rows.get(rank), today);
