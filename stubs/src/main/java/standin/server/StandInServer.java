@@ -37,6 +37,8 @@ public class StandInServer implements Closeable {
 		services.put(0, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
+		services.put(15, StockAlarmHandler::new);
+		services.put(27, IndustryHandler::new);
 		services.put(5, IFStockHandler::new);
 		services.put(2, OptionHandler::new);
 		services.put(42, AlanHandler::new);
