@@ -53,7 +53,7 @@ public class TrialManager implements MessageDialog.DismissListener{
         stateLabels.append(stateInTrial, "本日試用中");
     }
 
-    //試用狀態監聽變數
+    //試用狀態監聽變數: onTrialInactive opens the feature, onTrialActive (no trial left) leads to payment, as the pages implement them
     public interface TrialCallback {
         void onTrialActive();
         void onTrialInactive();
@@ -136,7 +136,7 @@ public class TrialManager implements MessageDialog.DismissListener{
             _BmsApi.RequestTrail(request);
 
         }else {//不需申請試用
-            // No request is sent, so the callback fires at once on the caller's thread.
+            // No request is sent, so the callback fires at once on the caller's thread: the feature opens.
             if (callback != null) {
                 callback.onTrialInactive();
             }
