@@ -56,6 +56,8 @@ public class StandInServer implements Closeable {
 		services.put(37, LiveInfoHandler::new);
 		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
+		// push (issue 18)
+		services.put(8, PushNotifyHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);

@@ -214,7 +214,7 @@ public class GroupNotifyPage extends BaseStockPage
 		
 		if(null != listView)
 		{
-			listView.release();
+			listView.restoreThreadPolicy();
 		}
 	}
 
@@ -310,7 +310,7 @@ public class GroupNotifyPage extends BaseStockPage
         }
         else if (item.getItemId() == 101)
         {
-        	handleMenuAction();
+        	notifyDrawn();
         }
         flags.setExpanded(true);
 	}
