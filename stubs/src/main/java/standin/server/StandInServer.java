@@ -37,8 +37,11 @@ public class StandInServer implements Closeable {
 		services.put(0, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
+		services.put(15, StockAlarmHandler::new);
+		services.put(27, IndustryHandler::new);
 		services.put(5, IFStockHandler::new);
 		services.put(2, OptionHandler::new);
+		services.put(42, AlanHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
 		services.put(32, NewsHandler::new);
@@ -47,10 +50,14 @@ public class StandInServer implements Closeable {
 		services.put(19, TekIndexHandler::new);
 		services.put(20, MacmdHandler::new);
 		services.put(21, FundamentalHandler::new);
+		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
 		services.put(37, LiveInfoHandler::new);
+		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
+		// push (issue 18)
+		services.put(8, PushNotifyHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);

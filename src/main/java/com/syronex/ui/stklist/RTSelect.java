@@ -36,15 +36,20 @@ import com.syronex.ui.stktech.StkTechExpandableList.GroupItem;
 public class RTSelect extends BaseStockPage {
 
 	StockListView stockList;
-	int[] selectedRows = {};
+	int[] selectedRows = new int[5];
 	ScrollView scrollView;
 	LinearLayout contentLayout;
 	TextView emptyText;
 	QuestionDialogView buttonDialog;
 	
-	public static final int[] optionCodes = {};
+	/**
+	 * The condition sent to the alarm service for each item of the five condition groups, in the
+	 * order of StockListView's rankTitles (成交量值 6, 開盤變化 6, 漲跌變化 13, 買賣變化 8, 創新高低 8).
+	 */
+	public static final int[] optionCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20,
+			21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41};
 
-	public static final int[] groupSizes = {};
+	public static final int[] groupSizes = {6, 6, 13, 8, 8};
 
 	private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 
@@ -119,13 +124,13 @@ public class RTSelect extends BaseStockPage {
 
 				DisplayState info = new DisplayState();
 				info.serviceId = serviceIds[msg.arg2];
-				info.seqId = seqId;
+				info.stockSeq = seqId;
 				info.count = msg.arg1;
 				info.serviceIds = new int[info.count];
-				info.seqIds = new int[info.count];
+				info.stockSeqs = new int[info.count];
 				for (int i = 0; i < info.count; i++) {
 					info.serviceIds[i] = serviceIds[i];
-					info.seqIds[i] = seqIds[i];
+					info.stockSeqs[i] = seqIds[i];
 				}
 				if (msg.what == 6004) {
 					SelectionStore.setMode(1);
@@ -185,7 +190,7 @@ public class RTSelect extends BaseStockPage {
 
 		int i = 0, r = 0;
 		for (i = 0; i < selectedRows.length; i++) {
-			selectedRows[i] = stockList.getRTSelectValue(i);
+			selectedRows[i] = stockList.getConditionFlag(i);
 			if (selectedRows[i] != 99) {
 				r = i;
 			}
@@ -351,7 +356,7 @@ public class RTSelect extends BaseStockPage {
 				int offset = 0;
 				int r = 0;
 				for (int i = 0; i < selectedRows.length; i++) {
-					selectedRows[i] = stockList.getRTSelectValue(i);
+					selectedRows[i] = stockList.getConditionFlag(i);
 					if (selectedRows[i] != 99) {
 						r = i;
 					}

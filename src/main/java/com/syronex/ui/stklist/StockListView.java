@@ -514,7 +514,7 @@ public class StockListView extends RelativeLayout
                     if (groupView != null)
                         groupView.refresh();
                 } else if (msg.arg1 == 6014) {
-                    showDeleteConfirm();
+                    exitEditMode();
                 }
             }
         };
@@ -540,12 +540,12 @@ public class StockListView extends RelativeLayout
                 if (currentMode != 7) {
                     fillSettingItems(false);
                     for (int i = 0; i < childCounts[groupPosition]; i++) {
-                        if (cellGrid[groupPosition][i].checked == true) {
-                            cellGrid[groupPosition][i].checked = false;
+                        if (cellGrid[groupPosition][i].enabled == true) {
+                            cellGrid[groupPosition][i].enabled = false;
                             break;
                         }
                     }
-                    cellGrid[groupPosition][childPosition].checked = false;
+                    cellGrid[groupPosition][childPosition].enabled = false;
                     markSelectedItem();
                 } else {
                     getSettingStrRTSelect();
@@ -563,7 +563,7 @@ public class StockListView extends RelativeLayout
             {
                 // Returning true consumes the click, so only groups whose kind is 1 expand or
                 // collapse.
-                return 1 != groupItems[groupPosition].kind;
+                return 1 != groupItems[groupPosition].style;
             }
         };
         this.popup = null;
@@ -600,7 +600,7 @@ public class StockListView extends RelativeLayout
                         // callbacks for the current mode.
                         leftSpinner = null;
                         if (leftSpinner == null) {
-                            if (currentCategory >= 9999 && currentCategory < categoryList.length + 9999) {
+                            if (currentCategory >= 9999 && currentCategory < statusLabels.length + 9999) {
                                 items = new String[7];
                             }
                             // number of column titles offered by the menu in the current mode
@@ -686,17 +686,17 @@ public class StockListView extends RelativeLayout
                             leftSpinner.setMenuWidth(params.width);
                             leftSpinner.setMenuTextSize((int) textSizeBase);
                             leftSpinner.setSpinnerType(0);
-                            leftSpinner.setItems(0, items);
+                            leftSpinner.setMenuLabels(0, items);
                             if (barHost != null) {
                                 barHeight = barHost.getBar2Height();
                             }
                             // In mode 20 the menu sits one row (itemHeight, 154 by default) lower
                             // than in the other modes.
                             if (currentMode == 20) {
-                                leftSpinner.setMenuPosition(chartView.getMenuLeft(),
+                                leftSpinner.setAbsolutePosition(chartView.getMenuLeft(),
                                         chartView.menuTop + menuTopOffset + barHeight + itemHeight);
                             } else {
-                                leftSpinner.setMenuPosition(chartView.getMenuLeft(),
+                                leftSpinner.setAbsolutePosition(chartView.getMenuLeft(),
                                         chartView.menuTop + menuTopOffset + barHeight);
                             }
                             leftSpinner.setMenuCallBackHandler(new Handler() {
@@ -752,7 +752,7 @@ public class StockListView extends RelativeLayout
                                                 }
                                                 break;
                                             case 27:
-                                                selectSubItem(message.what);
+                                                setOptionIndex(message.what);
                                                 break;
                                             case 35:
                                                 if (message.what < codesC.length) {
@@ -789,7 +789,7 @@ public class StockListView extends RelativeLayout
                                         if (currentMode == 6) {
                                             listOffset = 0;
                                             if (message.what != Integer.MIN_VALUE) {
-                                                selectRankItem(message.what);
+                                                startRank(message.what);
                                             }
                                         }
                                     } else {
@@ -852,7 +852,7 @@ public class StockListView extends RelativeLayout
                         }
                         // Reopens with the last chosen row marked.
                         leftSpinner.setMenuSelected(activeIndex2);
-                        leftSpinner.showMenu();
+                        leftSpinner.openMenu();
                         return;
                     }
                 }
@@ -1062,7 +1062,6 @@ private int dropPosition;
 	static int[] btpIdList = new int[] { 44, 45, 46 };
 	static int [] badgeIds =  new int[] { 35, 36, 9, 39, 37, 38, 42, 43 };
 	private int sortColumn;
-	public LoadingDialog toolbarDialog;
 
 	class IntRange
 	{
@@ -1425,7 +1424,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 14);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1433,7 +1432,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 18);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1441,7 +1440,7 @@ private int dropPosition;
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("MODE", 22);
-			toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+			groupView = new LoadingDialog(context, bundle, searchHandler);
 			break;
 		}
 			
@@ -1449,28 +1448,28 @@ private int dropPosition;
 		{
 			if (22 != AppInfo.getMaxRetryCount() && 23 != AppInfo.getMaxRetryCount())
 			{
-				toolbarDialog = new LoadingDialog(context, null, eventHandler2);
+				groupView = new LoadingDialog(context, null, searchHandler);
 			}
 			else
 			{
 				Bundle bundle = new Bundle();
 				bundle.putShortArray("MARKET",
 						new short[] { 1, 2 });
-				toolbarDialog = new LoadingDialog(context, bundle, eventHandler2);
+				groupView = new LoadingDialog(context, bundle, searchHandler);
 			}
 			break;
 		}
 		}
-		toolbarDialog.setStockGroup(cursor);
+		groupView.setStockGroup(cursor);
 		
 		int buttonHeight = 0;
 		// Mode 30 has no toolbar, so buttonHeight stays 0 and the header starts at the top.
 		if (currentMode != 30)
 		{
-			buttonHeight = toolbarDialog.getToolbarHeight();
+			buttonHeight = groupView.getToolbarHeight();
 			RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
 					contentWidth, buttonHeight);
-			addView(toolbarDialog, dialogParams);
+			addView(groupView, dialogParams);
 		}
 
 		headerView = new ListHeaderView(context);
@@ -1622,9 +1621,9 @@ private int dropPosition;
 						USER_SELECT_LIST_DBLOADER.saveSelectList(
 								listType2, editingGroup,
 								listView.getStockSeqList());
-						if (toolbarDialog != null)
+						if (groupView != null)
 						{
-							toolbarDialog.refresh();
+							groupView.refresh();
 						}
 					}
 					// Returning without calling super means children never see this ACTION_UP, so
@@ -1793,9 +1792,9 @@ private int dropPosition;
 		{
 			listView.checkList[a] = false;
 		}
-		if (toolbarDialog != null)
+		if (groupView != null)
 		{
-			toolbarDialog.refresh();
+			groupView.refresh();
 		}
 		isActive = true;
 	}
@@ -2003,7 +2002,6 @@ private int dropPosition;
 		byte value;
 }
 	
-	public Handler eventHandler2;
     private ButtonState buttonState;
     private BeginRowSnapshot config;
     private ConditionRecordB priceRecord;
@@ -2011,7 +2009,7 @@ private int dropPosition;
     private int anchorY;
     private int expandDelay;
     private int headerPadding;
-    private int handlerId;
+    private int handlerId = Integer.MIN_VALUE;
     private boolean hasPendingRefresh = false;
     private boolean alertsEnabled = false;
     private Handler hotHandler;
@@ -2300,7 +2298,7 @@ private int dropPosition;
                             } else if (messageId == 2023 || messageId == 2024) {
                                 StockListHelper.sendMessage(actionHandler, messageId, 0, 0);
                             } else if (messageId == 2025) {
-                                reloadProfileList(listView.getProfileList(), false);
+                                fillServiceInfos(listView.getProfileList(), false);
                             }
                         }
 
@@ -2388,7 +2386,7 @@ private int dropPosition;
      * reports.
      */
     public void loadFutureStocks() {
-        this.fillServiceInfos();
+        this.updateModeFlags();
         ArrayList<SelectItem> items = new ArrayList<>();
         this.setProfileList(items);
         if (this.barHost != null && this.listView != null) {
@@ -2941,7 +2939,7 @@ private int dropPosition;
         if (this.chartView == null) {
             return;
         }
-        resetRankState();
+        loadSelectedCategories();
 
         int[] upDownContition = new int[]{1, 2, 4, 5, 6, 8, 7, 10, 11};
         int[] updateTimeArray = {0, 4, 12, 36};
@@ -4281,10 +4279,10 @@ private int dropPosition;
     static int[] colLeft = {44, 45, 46};
     static int[] colRight = {35, 36, 9, 39, 37, 38, 42, 43};
 
-    final int presetWidth;
-    final int presetHeight;
-    final int presetLeft;
-    final int presetTop;
+    int presetWidth;
+    int presetHeight;
+    int presetLeft;
+    int presetTop;
     private boolean dialogShowing;
 
     static {
@@ -4614,7 +4612,7 @@ private int dropPosition;
     private static Handler sharedCallbackHandler = null;
 
     /**
-     * Lists MoreRichList.darenNames with selectedIndex preselected. Choosing an entry fetches that
+     * Lists MoreRichList.signalNames with selectedIndex preselected. Choosing an entry fetches that
      * condition list. This method does not check or set dialogShowing.
      */
     public void showDarenConditionDialog(int selectedIndex) {
@@ -4633,7 +4631,7 @@ private int dropPosition;
         Window win = dialog.getWindow();
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股摩力");
-        String[] names = MoreRichList.darenNames;
+        String[] names = MoreRichList.signalNames;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4656,14 +4654,14 @@ private int dropPosition;
                         return false;
                     }
 
-                    // The chosen index becomes the active index. darenTypes must be at least as
-                    // long as darenNames, since it is indexed with that index.
+                    // The chosen index becomes the active index. signalIndexMap must be at least
+                    // as long as signalNames, since it is indexed with that index.
                     activeIndex = defaultGroup = msg.what;
                     displayValue = defaultGroup;
                     ZENTC_DJ_CONDITION_LIST info = new ZENTC_DJ_CONDITION_LIST();
                     info.bSupply = true;
                     // The type table entry is narrowed to a byte for the request.
-                    info.nDataType = (byte) MoreRichList.darenTypes[activeIndex];
+                    info.nDataType = (byte) MoreRichList.signalIndexMap[activeIndex];
                     ZentcDataAPI.GetDarenCondition(info);
 
                     if (StockListView.this.listView != null) {
@@ -4720,7 +4718,7 @@ private int dropPosition;
         Window win = dialog.getWindow();
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股天樂");
-        String[] names = MoreRichList.justinNames;
+        String[] names = MoreRichList.strengthNames;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4743,9 +4741,9 @@ private int dropPosition;
                     displayValue = defaultGroup;
                     ZENTC_DJ_CONDITION_LIST info = new ZENTC_DJ_CONDITION_LIST();
                     info.bSupply = true;
-                    // justinTypes must be at least as long as justinNames, since it is indexed
+                    // strengthIndexMap must be at least as long as strengthNames, since it is indexed
                     // with the chosen entry's index.
-                    info.nDataType = (byte) MoreRichList.justinTypes[activeIndex];
+                    info.nDataType = (byte) MoreRichList.strengthIndexMap[activeIndex];
                     ZentcDataAPI.GetJustinCondition(info);
 
                     if (StockListView.this.listView != null) {
@@ -4960,8 +4958,8 @@ private int dropPosition;
         qd.onBackPressed();
         win.setContentView(qd);
     }
-	final int bottomMargin4;
-	final int bottomMargin5;
+	int bottomMargin4;
+	int bottomMargin5;
 	private CheckBox priceCheckBox;
 	private boolean chartReady;
 	private int currentPriceShown;
@@ -5192,8 +5190,6 @@ private int dropPosition;
 		confirmDialog.getWindow().setContentView(v);
 	}
 
-	private final String[][] categoryNames ;
-
 	/**
 	 * Appends the selected child's title to group 0's title and a check mark to the child itself.
 	 * An activeValue outside the row marks nothing.
@@ -5207,8 +5203,8 @@ private int dropPosition;
 			{
 				this.cellGrid[0][i].enabled = true;
 
-				this.groupItems[0].title += this.cellGrid[0][i].title;
-				this.cellGrid[0][i].title += "  √";
+				this.groupItems[0].title += this.cellGrid[0][i].text;
+				this.cellGrid[0][i].text += "  √";
 			}
 		}
 	}
@@ -5238,13 +5234,13 @@ private int dropPosition;
 		}
 
 		this.cellGrid[0][0] = new ChildItem();
-		this.cellGrid[0][0].title = "-單一標的";
+		this.cellGrid[0][0].text = "-單一標的";
 
 		this.cellGrid[0][1] = new ChildItem();
-		this.cellGrid[0][1].title = "-近月份";
+		this.cellGrid[0][1].text = "-近月份";
 
 		this.cellGrid[0][2] = new ChildItem();
-		this.cellGrid[0][2].title = "-近二月份";
+		this.cellGrid[0][2].text = "-近二月份";
 
 		if (this.groupItems == null)
 		{
@@ -5255,10 +5251,10 @@ private int dropPosition;
 			}
 		}
 		this.groupItems[0].title = "商品";
-		this.groupItems[0].type = 0x01;
+		this.groupItems[0].style = 0x01;
 
 		this.groupItems[1].title = "現貨標的";
-		this.groupItems[1].type = 0x02;
+		this.groupItems[1].style = 0x02;
 		if (isDefault)
 		{
 			this.groupItems[1].checked = (this.futureParams.configFlagF == 1);
@@ -5279,7 +5275,7 @@ private int dropPosition;
 		if (this.activeValue == 0)
 		{
 			this.groupItems[2].title = "近遠月份";
-			this.groupItems[2].type = 0x02;
+			this.groupItems[2].style = 0x02;
 			if (isDefault)
 			{
 				this.groupItems[2].checked = (this.futureParams.configFlagG == 1);
@@ -5292,7 +5288,7 @@ private int dropPosition;
 			}
 
 			this.groupItems[3].title = "期貨價差";
-			this.groupItems[3].type = 0x02;
+			this.groupItems[3].style = 0x02;
 			if (isDefault)
 			{
 				this.groupItems[3].checked = (this.futureParams.configFlagH == 1);
@@ -5307,10 +5303,10 @@ private int dropPosition;
 		else
 		{
 			this.groupItems[2].title = "";
-			this.groupItems[2].type = 0x00;
+			this.groupItems[2].style = 0x00;
 
 			this.groupItems[3].title = "";
-			this.groupItems[3].type = 0x00;
+			this.groupItems[3].style = 0x00;
 
 			if (isDefault)
 			{
@@ -5474,7 +5470,7 @@ private int dropPosition;
 
 	/**
 	 * Builds five condition groups with 6, 6, 13, 8 and 8 items. Each child is titled "-" plus its
-	 * categoryNames entry, so categoryNames must have at least that many entries per row.
+	 * rankTitles entry, so rankTitles must have at least that many entries per row.
 	 */
 	private void getSettingStrRTSelect()
 	{
@@ -5500,87 +5496,87 @@ private int dropPosition;
 		}
 
 		this.cellGrid[0][0] = new ChildItem();
-		this.cellGrid[0][0].title = "-" + categoryNames[0][0];
+		this.cellGrid[0][0].text = "-" + rankTitles[0][0];
 		this.cellGrid[0][1] = new ChildItem();
-		this.cellGrid[0][1].title = "-" + categoryNames[0][1];
+		this.cellGrid[0][1].text = "-" + rankTitles[0][1];
 		this.cellGrid[0][2] = new ChildItem();
-		this.cellGrid[0][2].title = "-" + categoryNames[0][2];
+		this.cellGrid[0][2].text = "-" + rankTitles[0][2];
 		this.cellGrid[0][3] = new ChildItem();
-		this.cellGrid[0][3].title = "-" + categoryNames[0][3];
+		this.cellGrid[0][3].text = "-" + rankTitles[0][3];
 		this.cellGrid[0][4] = new ChildItem();
-		this.cellGrid[0][4].title = "-" + categoryNames[0][4];
+		this.cellGrid[0][4].text = "-" + rankTitles[0][4];
 		this.cellGrid[0][5] = new ChildItem();
-		this.cellGrid[0][5].title = "-" + categoryNames[0][5];
+		this.cellGrid[0][5].text = "-" + rankTitles[0][5];
 		this.cellGrid[1][0] = new ChildItem();
-		this.cellGrid[1][0].title = "-" + categoryNames[1][0];
+		this.cellGrid[1][0].text = "-" + rankTitles[1][0];
 		this.cellGrid[1][1] = new ChildItem();
-		this.cellGrid[1][1].title = "-" + categoryNames[1][1];
+		this.cellGrid[1][1].text = "-" + rankTitles[1][1];
 		this.cellGrid[1][2] = new ChildItem();
-		this.cellGrid[1][2].title = "-" + categoryNames[1][2];
+		this.cellGrid[1][2].text = "-" + rankTitles[1][2];
 		this.cellGrid[1][3] = new ChildItem();
-		this.cellGrid[1][3].title = "-" + categoryNames[1][3];
+		this.cellGrid[1][3].text = "-" + rankTitles[1][3];
 		this.cellGrid[1][4] = new ChildItem();
-		this.cellGrid[1][4].title = "-" + categoryNames[1][4];
+		this.cellGrid[1][4].text = "-" + rankTitles[1][4];
 		this.cellGrid[1][5] = new ChildItem();
-		this.cellGrid[1][5].title = "-" + categoryNames[1][5];
+		this.cellGrid[1][5].text = "-" + rankTitles[1][5];
 		this.cellGrid[2][0] = new ChildItem();
-		this.cellGrid[2][0].title = "-" + categoryNames[2][0];
+		this.cellGrid[2][0].text = "-" + rankTitles[2][0];
 		this.cellGrid[2][1] = new ChildItem();
-		this.cellGrid[2][1].title = "-" + categoryNames[2][1];
+		this.cellGrid[2][1].text = "-" + rankTitles[2][1];
 		this.cellGrid[2][2] = new ChildItem();
-		this.cellGrid[2][2].title = "-" + categoryNames[2][2];
+		this.cellGrid[2][2].text = "-" + rankTitles[2][2];
 		this.cellGrid[2][3] = new ChildItem();
-		this.cellGrid[2][3].title = "-" + categoryNames[2][3];
+		this.cellGrid[2][3].text = "-" + rankTitles[2][3];
 		this.cellGrid[2][4] = new ChildItem();
-		this.cellGrid[2][4].title = "-" + categoryNames[2][4];
+		this.cellGrid[2][4].text = "-" + rankTitles[2][4];
 		this.cellGrid[2][5] = new ChildItem();
-		this.cellGrid[2][5].title = "-" + categoryNames[2][5];
+		this.cellGrid[2][5].text = "-" + rankTitles[2][5];
 		this.cellGrid[2][6] = new ChildItem();
-		this.cellGrid[2][6].title = "-" + categoryNames[2][6];
+		this.cellGrid[2][6].text = "-" + rankTitles[2][6];
 		this.cellGrid[2][7] = new ChildItem();
-		this.cellGrid[2][7].title = "-" + categoryNames[2][7];
+		this.cellGrid[2][7].text = "-" + rankTitles[2][7];
 		this.cellGrid[2][8] = new ChildItem();
-		this.cellGrid[2][8].title = "-" + categoryNames[2][8];
+		this.cellGrid[2][8].text = "-" + rankTitles[2][8];
 		this.cellGrid[2][9] = new ChildItem();
-		this.cellGrid[2][9].title = "-" + categoryNames[2][9];
+		this.cellGrid[2][9].text = "-" + rankTitles[2][9];
 		this.cellGrid[2][10] = new ChildItem();
-		this.cellGrid[2][10].title = "-" + categoryNames[2][10];
+		this.cellGrid[2][10].text = "-" + rankTitles[2][10];
 		this.cellGrid[2][11] = new ChildItem();
-		this.cellGrid[2][11].title = "-" + categoryNames[2][11];
+		this.cellGrid[2][11].text = "-" + rankTitles[2][11];
 		this.cellGrid[2][12] = new ChildItem();
-		this.cellGrid[2][12].title = "-" + categoryNames[2][12];
+		this.cellGrid[2][12].text = "-" + rankTitles[2][12];
 		this.cellGrid[3][0] = new ChildItem();
-		this.cellGrid[3][0].title = "-" + categoryNames[3][0];
+		this.cellGrid[3][0].text = "-" + rankTitles[3][0];
 		this.cellGrid[3][1] = new ChildItem();
-		this.cellGrid[3][1].title = "-" + categoryNames[3][1];
+		this.cellGrid[3][1].text = "-" + rankTitles[3][1];
 		this.cellGrid[3][2] = new ChildItem();
-		this.cellGrid[3][2].title = "-" + categoryNames[3][2];
+		this.cellGrid[3][2].text = "-" + rankTitles[3][2];
 		this.cellGrid[3][3] = new ChildItem();
-		this.cellGrid[3][3].title = "-" + categoryNames[3][3];
+		this.cellGrid[3][3].text = "-" + rankTitles[3][3];
 		this.cellGrid[3][4] = new ChildItem();
-		this.cellGrid[3][4].title = "-" + categoryNames[3][4];
+		this.cellGrid[3][4].text = "-" + rankTitles[3][4];
 		this.cellGrid[3][5] = new ChildItem();
-		this.cellGrid[3][5].title = "-" + categoryNames[3][5];
+		this.cellGrid[3][5].text = "-" + rankTitles[3][5];
 		this.cellGrid[3][6] = new ChildItem();
-		this.cellGrid[3][6].title = "-" + categoryNames[3][6];
+		this.cellGrid[3][6].text = "-" + rankTitles[3][6];
 		this.cellGrid[3][7] = new ChildItem();
-		this.cellGrid[3][7].title = "-" + categoryNames[3][7];
+		this.cellGrid[3][7].text = "-" + rankTitles[3][7];
 		this.cellGrid[4][0] = new ChildItem();
-		this.cellGrid[4][0].title = "-" + categoryNames[4][0];
+		this.cellGrid[4][0].text = "-" + rankTitles[4][0];
 		this.cellGrid[4][1] = new ChildItem();
-		this.cellGrid[4][1].title = "-" + categoryNames[4][1];
+		this.cellGrid[4][1].text = "-" + rankTitles[4][1];
 		this.cellGrid[4][2] = new ChildItem();
-		this.cellGrid[4][2].title = "-" + categoryNames[4][2];
+		this.cellGrid[4][2].text = "-" + rankTitles[4][2];
 		this.cellGrid[4][3] = new ChildItem();
-		this.cellGrid[4][3].title = "-" + categoryNames[4][3];
+		this.cellGrid[4][3].text = "-" + rankTitles[4][3];
 		this.cellGrid[4][4] = new ChildItem();
-		this.cellGrid[4][4].title = "-" + categoryNames[4][4];
+		this.cellGrid[4][4].text = "-" + rankTitles[4][4];
 		this.cellGrid[4][5] = new ChildItem();
-		this.cellGrid[4][5].title = "-" + categoryNames[4][5];
+		this.cellGrid[4][5].text = "-" + rankTitles[4][5];
 		this.cellGrid[4][6] = new ChildItem();
-		this.cellGrid[4][6].title = "-" + categoryNames[4][6];
+		this.cellGrid[4][6].text = "-" + rankTitles[4][6];
 		this.cellGrid[4][7] = new ChildItem();
-		this.cellGrid[4][7].title = "-" + categoryNames[4][7];
+		this.cellGrid[4][7].text = "-" + rankTitles[4][7];
 
 		if (this.groupItems == null)
 		{
@@ -5591,15 +5587,15 @@ private int dropPosition;
 			}
 		}
 		this.groupItems[0].title = "成交量值";
-		this.groupItems[0].type = 0x01;
+		this.groupItems[0].style = 0x01;
 		this.groupItems[1].title = "開盤變化";
-		this.groupItems[1].type = 0x01;
+		this.groupItems[1].style = 0x01;
 		this.groupItems[2].title = "漲跌變化";
-		this.groupItems[2].type = 0x01;
+		this.groupItems[2].style = 0x01;
 		this.groupItems[3].title = "買賣變化";
-		this.groupItems[3].type = 0x01;
+		this.groupItems[3].style = 0x01;
 		this.groupItems[4].title = "創新高低";
-		this.groupItems[4].type = 0x01;
+		this.groupItems[4].style = 0x01;
 
 	}
 
@@ -5615,19 +5611,19 @@ private int dropPosition;
 			{
 				this.cellGrid[this.activeSlot][i].enabled = true;
 
-				this.groupItems[this.activeSlot].title += this.cellGrid[this.activeSlot][i].title;
-				this.cellGrid[this.activeSlot][i].title += "  √";
+				this.groupItems[this.activeSlot].title += this.cellGrid[this.activeSlot][i].text;
+				this.cellGrid[this.activeSlot][i].text += "  √";
 			}
 		}
 	}
 
 	/**
-	 * activeSlot and activeValue must both be in range of categoryNames, or this throws
+	 * activeSlot and activeValue must both be in range of rankTitles, or this throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public String getStrRTSelect()
 	{
-		return this.categoryNames[activeSlot][activeValue];
+		return this.rankTitles[activeSlot][activeValue];
 	}
 
 	public String getSpecialMenuStr()
@@ -5651,7 +5647,11 @@ private int dropPosition;
 	private int lastHeader;
 	private boolean pendingFocus = false;
 	private String[] frequencyLabels = {"靜止", "20秒", "1分鐘", "3分鐘"};
-	final int codeFirst;
+	/**
+	 * The special-quote menu: row 0 is the odd-lot list (mode 8), rows 1 to 8 are loadStockList's list types.
+	 */
+	private String[] statusLabels = {"盤後零股", "延後開盤", "延後收盤", "IPO股票", "現股當沖", "注意股票", "處置股票", "有線電視異常", "特殊異常"};
+	int codeFirst;
 	private boolean frequencyDialogShowing;
 
 	//brings up the price dialog box
@@ -6357,8 +6357,8 @@ private int dropPosition;
 
 	/**
 	 * Groups 0 to 4 give Integer.MAX_VALUE minus the group, e.g. group 2 gives 2147483645. Any
-	 * other group gives MAX_VALUE for the listed modes and MAX_VALUE minus 5 otherwise. All of
-	 * these keys reach the default case of selectPage, so codesA[0] is used with begin row 1.
+	 * other group gives MAX_VALUE for the listed modes and MAX_VALUE minus 5 otherwise. The key's
+	 * group is then loaded by loadSelection.
 	 */
 	public int refreshLevel() {
 		int key;
@@ -6388,7 +6388,7 @@ private int dropPosition;
 		else {
 			key = 2147483642;
 		}
-		selectPage(key, 0, (byte) 1, 0);
+		loadSelection(key, 0, (byte) 1, 0);
 		return this.dataSource.firstGroup;
 	}//end refreshLevel
 
@@ -6410,7 +6410,7 @@ private int dropPosition;
 			listView.setNewPage(0);
 
 		if(buttonState.flagG == 0){
-			selectPage(key, 0, (byte) 1, 0 );
+			loadSelection(key, 0, (byte) 1, 0 );
 		}
 
 
@@ -6418,9 +6418,9 @@ private int dropPosition;
 
 			// A count of -3 is sent as market 253 with index 1.
 			if(buttonState.count == -3)
-				selectPage(253, (int)buttonState.flagF, (byte) 1,1 );
+				loadSelection(253, (int)buttonState.flagF, (byte) 1,1 );
 			else
-				selectPage(buttonState.count, (int)buttonState.flagF, (byte) 1,0 );
+				loadSelection(buttonState.count, (int)buttonState.flagF, (byte) 1,0 );
 			pendingCount = -99;
 		}
 		if(lastHeader == 8){
@@ -6440,9 +6440,9 @@ private int dropPosition;
 	private int hotListKind;
 
 	public int panelWidth = 154;
-	final int screenWidth;
-	final int screenHeight;
-	final int titleHeight;
+	int screenWidth;
+	int screenHeight;
+	int titleHeight;
 
 	/*
 	* Loads the saved state of the given mode from its file,
@@ -6745,15 +6745,15 @@ private int dropPosition;
 							break;
 						}
 						case 999: {
-							// Only the stored value 1 turns showCurrentPrice on. circleMenuState
+							// Only the stored value 1 turns the day-trading mark on. circleMenuState
 							// and listView must already exist, since this method never creates
 							// them.
 							currentPriceShown = buffer[0];
 							circleMenuState.flag = buffer[0];
 							if (circleMenuState.flag == 1) {
-								listView.showCurrentPrice = true;
+								listView.fullMode = true;
 							} else {
-								listView.showCurrentPrice = false;
+								listView.fullMode = false;
 							}
 							break;
 						}
@@ -7560,17 +7560,15 @@ private int dropPosition;
 
 	private int activeOption;
 	private int mode;
-	private boolean extraFlagG;
-	private boolean extraFlagH;
 
 	private ArrayList<PriceAlarmData> alarmList;
 
-	final int firstColumnCode;
-	final int secondColumnCode;
-	final int thirdColumnCode;
-	final int fourthColumnCode;
-	final int fifthColumnCode;
-	final int baseColumnCode;
+	int firstColumnCode;
+	int secondColumnCode;
+	int thirdColumnCode;
+	int fourthColumnCode;
+	int fifthColumnCode;
+	int baseColumnCode;
 
 	private void getRealTimeData()
 	{
@@ -7609,12 +7607,12 @@ private int dropPosition;
 	{
 		includeStocks = futureParams.configFlagF == 1;
 
-		extraFlagG = false;
-		extraFlagH = false;
+		hasFlagG = false;
+		hasFlagH = false;
 		// Flags G and H are honored only in mode 3; in every other mode they are forced false.
 		if (currentMode == 3) {
-			extraFlagG = futureParams.configFlagG == 1;
-			extraFlagH = futureParams.configFlagH == 1;
+			hasFlagG = futureParams.configFlagG == 1;
+			hasFlagH = futureParams.configFlagH == 1;
 		}
 	}
 	
@@ -7908,7 +7906,7 @@ private int dropPosition;
 	public void attachListener(AmPmComboView.SelectedIndexProvider a, Handler client)
 	{
 		if(chartView!=null)
-			chartView.cells.switchView.setSelectedIndexProvider(a,client);
+			chartView.cells.switchView.setListeners(a,client);
 	}
 
 	public StockListView3 getnewManiList() {
@@ -8024,11 +8022,11 @@ private int dropPosition;
 	private LinearLayout titleLayout;
 	private int footerPadding;
 	private boolean closeOnDone;
-	final int listId;
-	final int rowId;
-	final int sortId;
-	final int titleId;
-	final int footerId;
+	int listId;
+	int rowId;
+	int sortId;
+	int titleId;
+	int footerId;
 	ArrayList<IntPair> pairList;
 	Handler headerHandler;
 
@@ -8115,10 +8113,10 @@ private int dropPosition;
 					StockListView.currentMode = 99;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
-					StockListView.this.updateItemCount();
+					StockListView.this.refreshLevel();
 					StockListView.this.chartView.changeMode(StockListView.currentMode);
 					StockListView.this.listView.requestRefresh();
-					StockListView.this.refreshDisplay();
+					StockListView.this.reload();
 				}
 			});
 			builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
@@ -8137,12 +8135,12 @@ private int dropPosition;
 					StockListView.currentMode = 99;
 					StockListView.this.listView.setMode(StockListView.currentMode);
 					StockListView.this.listView.setNewPage(0);
-					StockListView.this.updateItemCount();
+					StockListView.this.refreshLevel();
 					StockListView.this.chartView.changeMode(StockListView.currentMode);
 					StockListView.this.listView.requestRefresh();
 					// Only the confirm path requests fresh list data for the new mode.
-					StockListView.this.requestListData(StockListView.currentMode, 0, 0);
-					StockListView.this.refreshDisplay();
+					StockListView.this.refreshPage(StockListView.currentMode, 0, 0);
+					StockListView.this.reload();
 				}
 			});
 			builder.show();
@@ -8154,11 +8152,11 @@ private int dropPosition;
 			currentMode = 99;
 			listView.setMode(currentMode);
 			listView.setNewPage(0);
-			updateItemCount();
+			refreshLevel();
 			this.chartView.changeMode(currentMode);
 			listView.requestRefresh();
-			requestListData(currentMode, 0, 0);
-			refreshDisplay();
+			refreshPage(currentMode, 0, 0);
+			reload();
 			PriceHeaderView chartView = this.chartView;
 			if (chartView != null) {
 				chartView.invalidate();
@@ -8235,9 +8233,9 @@ private int dropPosition;
 			// With nothing checked, the dialog shown depends on the value of
 			// AppInfo.getMaxRetryCount().
 			if (AppInfo.getMaxRetryCount() == 22) {
-				showExpertGroupDialog();
+				showDarenGroupDialog();
 			} else if (AppInfo.getMaxRetryCount() == 23) {
-				showAdvisorGroupDialog();
+				showJustinGroupDialog();
 			} else {
 				showCustomGroupDialog();
 			}
@@ -8474,7 +8472,7 @@ private int dropPosition;
 		this.addView(this.chartView);
 
 		if (StockListView.currentMode >= 3 && StockListView.currentMode <= 5) {
-			this.chartView.cells.marker.reset();
+			this.chartView.cells.switchView.rebuildCombo();
 			this.loadFutureStocks();
 		}
 
