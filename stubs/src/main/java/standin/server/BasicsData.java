@@ -19,6 +19,8 @@ public class BasicsData {
 	private static BasicsData loaded;
 
 	/** Bank categories, banks (with their categories) and the kinds of rate, by id. */
+	/** Company profiles (service 21) by TW stock id: the fields of the data file's company lines. */
+	public final Map<Integer, String[]> companies = new java.util.HashMap<>();
 	public final Map<Integer, String> bankCategories = new LinkedHashMap<>();
 	public final List<Bank> banks = new ArrayList<>();
 	public final Map<Integer, String> rateKinds = new LinkedHashMap<>();
@@ -232,6 +234,9 @@ public class BasicsData {
 				d.revenue.put(Integer.parseInt(f[1]), v);
 				break;
 			}
+			case "company":
+				d.companies.put(Integer.parseInt(f[1]), java.util.Arrays.copyOfRange(f, 2, f.length));
+				break;
 			case "capital": {
 				BigDecimal[] v = new BigDecimal[f.length - 2];
 				for (int i = 2; i < f.length; i++)

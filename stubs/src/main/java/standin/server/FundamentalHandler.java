@@ -1,7 +1,8 @@
 // Stand-in for the fundamentals service (sid 21) of the market-data server: answers the base-data
 // requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
-// them), as FundamentalServiceEncDecClient's trade-day replies decode them; the ranking lists
+// them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
+// request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
 // (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours'.
 package standin.server;
 
@@ -23,6 +24,9 @@ public class FundamentalHandler implements ServiceHandler {
 	/** The sub-request reply and its data-update information: today, every data kind changed. */
 	private static final int SUB_REQUEST = 10;
 	private boolean updateSent;
+	/** The company-data request and reply, and its parts: the data's status, the end, the profile. */
+	private static final int COMPANY_DATA = 12;
+	private static final int COMPANY_STATUS = 0, COMPANY_END = 1, COMPANY_BASIC = 2;
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -41,6 +45,8 @@ public class FundamentalHandler implements ServiceHandler {
 			Rankings.onRequest(c, in);
 		if (op == AfterHours.REQUEST)
 			AfterHours.onRequest(c, in);
+		if (op == COMPANY_DATA)
+			company(c, in, now);
 		if (op != BASE_DATA)
 			return;
 		int id = readId(in);
@@ -146,5 +152,57 @@ public class FundamentalHandler implements ServiceHandler {
 			prevYearGrowth = yearGrowth;
 		}
 		return w;
+	}
+
+	/**
+	 * A company's profile: the data's status (today, as the app keeps it with a trailing digit), the
+	 * profile when the file has the company, then the end. Years are counted back from today.
+	 */
+	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
+		in.GetValue(4); // the app's sub-types
+		int sub = (int) in.GetValue(8);
+		int id = (int) in.GetValue(15);
+		if (sub != COMPANY_BASIC)
+			return; // another part of the company data: not in the file
+		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
+		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32));
+		String[] f = BasicsData.get().companies.get(id);
+		if (f != null) {
+			BitWriter w = new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_BASIC, 8).put(id, 15);
+			for (int p = 0; p < 3; p++) { // chief, president, spokesman (with the title): name, years and months in office
+				String[] person = f[p].split(":");
+				text(w, person[0], 5);
+				if (p == 2)
+					text(w, person[3], 5);
+				w.put(Integer.parseInt(person[1]), 7).put(Integer.parseInt(person[2]), 4);
+			}
+			String[] founded = f[3].split(":"), listed = f[4].split(":");
+			w.put(Integer.parseInt(founded[0]), 7).put(Integer.parseInt(founded[1]), 4);
+			w.put(Integer.parseInt(listed[0]), 7).put(Integer.parseInt(listed[1]), 4).put(Integer.parseInt(listed[2]), 5);
+			for (int p = 5; p <= 7; p++) { // phone, fax, service line: 7-bit characters
+				w.put(f[p].length(), 5);
+				for (char ch : f[p].toCharArray())
+					w.put(ch, 7);
+			}
+			text(w, f[8], 6);
+			text(w, f[9], 5);
+			w.put(f[10].length(), 7);
+			for (char ch : f[10].toCharArray())
+				w.put(ch, 8);
+			// employees, their average age, years and pay, market value, issued shares, corporate holdings
+			w.put(1, 1).put(Integer.parseInt(f[11]), 18).put(Integer.parseInt(f[12]), 14).put(Integer.parseInt(f[13]), 12).put(Integer.parseInt(f[14]), 4);
+			for (int p = 15; p <= 18; p++)
+				w.put(1, 1).put(Integer.parseInt(f[p]), p == 16 ? 14 : p == 18 ? 16 : 18);
+			c.send(SID, w);
+		}
+		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_END, 8));
+	}
+
+	/** A UTF-16 text as the company data has it: its length less one in the given bits, or 0 and no text when empty. */
+	private static void text(BitWriter w, String s, int bits) {
+		if (s.equals("-"))
+			w.put(0, bits);
+		else
+			w.put(s.length() - 1, bits).putChars(s);
 	}
 }

@@ -156,7 +156,7 @@ public class MarketData {
 				q.market = Integer.parseInt(f[4]);
 				q.category = Integer.parseInt(f[5]);
 				q.step = Integer.parseInt(f[6]);
-				q.attrib = f[0].equals("index") ? 2 : 0;
+				q.attrib = f[0].equals("index") ? 2 : 1; // the app takes attribute 1 for a stock (basic data, order, lists)
 				prices(q, f, 7);
 				d.stocks.add(q);
 				break;

@@ -227,7 +227,7 @@ public class StockAlarmHandler implements ServiceHandler {
 		List<MarketData.Quote> out = new ArrayList<>();
 		for (MarketData.Quote q : d.stocks)
 			for (int[] m : markets)
-				if (q.attrib == 0 && q.market == m[0] && (m[1] == 1024 || m[1] == q.category)) {
+				if (q.attrib == 1 && q.market == m[0] && (m[1] == 1024 || m[1] == q.category)) {
 					out.add(q);
 					break;
 				}

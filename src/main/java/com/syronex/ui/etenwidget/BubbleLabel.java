@@ -186,7 +186,7 @@ public class BubbleLabel extends RelativeLayout {
                 fittedTextSize *= 0.95;
                 desiredWidth = (int) measureTitleWidth(fittedTextSize, title);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedTextSize);
-            } while (layoutWidth - lineWidth <= desiredWidth);
+            } while (fittedTextSize > 0 && layoutWidth - lineWidth <= desiredWidth);
         }
     }
 
