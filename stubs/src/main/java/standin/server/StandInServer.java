@@ -113,6 +113,12 @@ public class StandInServer implements Closeable {
 		servicesOn = on;
 	}
 
+	/** For tests only: tells every connected app that its account logged in elsewhere (the account service's 1/1). */
+	public void forceLogout() throws IOException {
+		for (Connection c : connections)
+			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	}
+
 	/** The account database the account web API and billing share (stubs/data/accounts.txt). */
 	public Accounts accounts() {
 		return accounts;

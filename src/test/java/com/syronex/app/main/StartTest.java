@@ -1,0 +1,131 @@
+package com.syronex.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.EditText;
+
+import com.syronex.ap.login.LoginPage;
+import com.syronex.config.AppInfo;
+import com.syronex.kernel.accountservicedata.BmsData;
+import com.syronex.config.AppServices;
+import com.syronex.config.MenuConfig;
+import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
+import com.syronex.ui.stockpage.PageContainer;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.MarketData;
+
+/** The start (issue 9): MainActivity from a cold start through the login to the page the account leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    private Notification notification(int id) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+    }
+
+    private int pageId() {
+        return run.views(PageContainer.class).get(0).getPageID();
+    }
+
+    /** The paid services on: the guide pages show first, and closing them leads to the home menu. */
+    private void home() {
+        run.server.switchServicesOn(true);
+        run.launch("離線").closeGuide().waitFor("自選報價");
+    }
+
+    /** A1: the kernel runs in the foreground with the app's notification, the login form shows, and the disclaimer asks for the permissions. */
+    @Test
+    public void coldStartShowsTheLoginAndTheDisclaimerAsksForThePermissions() {
+        run.launch("離線");
+        assertNotNull(run.find("取消"));
+        assertEquals(AppInfo.getDisplayName(), notification(1).extras.getString(Notification.EXTRA_TITLE));
+        run.tap("確定");
+        assertEquals(AppServices.getRequiredPermissions(), Arrays.asList(shadowOf(run.activity()).getLastRequestedPermission().requestedPermissions));
+    }
+
+    /**
+     * A4 on a device the account logged in on before, auto-login off: the login form tells of a
+     * wrong password; the right one logs in, and with the paid services off the app goes to payment (page 34).
+     */
+    @Test
+    public void wrongPasswordIsToldAndTheRightOneLeadsToPayment() {
+        new BmsData(app).WriteAccountPW(1234567894L, "abc123", AppInfo.getMaxRetryCount(), app);
+        LoginPage.setAutoLogin(app, false);
+        run.server.accounts().register(1234567894L, "0912345678");
+        run.launch("登入");
+        run.views(EditText.class).get(1).setText("wrong");
+        run.tap("登入").waitUntil("the account message", () -> SystemRun.toast().contains("帳號或密碼錯誤"));
+        // the login starts anew with a new form
+        run.views(EditText.class).get(1).setText("abc123");
+        run.tap("登入").waitFor("資費方案");
+        assertEquals(34, pageId());
+    }
+
+    /** A4 with the paid services on, A2 and A8: guides, then the home menu of MenuConfig.getHomeButtons; a home button opens its page. */
+    @Test
+    public void paidLoginLeadsThroughTheGuidesToTheHomeMenuWhoseButtonsOpenTheirPages() {
+        home();
+        assertEquals(1, pageId());
+        RecordInfo index = null;
+        for (RecordInfo button : MenuConfig.getHomeButtons()) {
+            assertNotNull(button.getUnit(), run.find(button.getUnit()));
+            if (button.getUnit().equals("指數走勢"))
+                index = button;
+        }
+        int page = MenuConfig.getPageType(index.getCode());
+        run.tap("指數走勢").waitUntil("page " + page, () -> pageId() == page);
+    }
+
+    /** A6: a deadline three days away: the reminder offers 申購, which opens payment. */
+    @Test
+    public void aNearDeadlineIsRemindedAndLeadsToPayment() {
+        Calendar in3Days = Calendar.getInstance();
+        in3Days.add(Calendar.DAY_OF_MONTH, 3);
+        int deadline = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(in3Days.getTime()));
+        for (MarketData.Project project : run.server.data().projects)
+            project.deadline = deadline;
+        run.server.accounts().register(1234567894L, "0912345678");
+        run.server.switchServicesOn(true);
+        run.launch("繳費提醒");
+        assertNotNull(run.find("您所使用的服務期限將至!! \n" + deadline / 10000 + "/" + deadline / 100 % 100 + "/" + deadline % 100 + "請進行申購付費，以利繼續使用。"));
+        run.tap("申購").waitFor("資費方案");
+        assertEquals(34, pageId());
+    }
+
+    /** A7: the account logs in elsewhere: the server tells the app, which says so in a notification. */
+    @Test
+    public void aDuplicateLoginIsNotified() throws Exception {
+        home();
+        run.server.forceLogout();
+        run.waitUntil("the notification", () -> notification(2) != null);
+        assertEquals("帳號重複登入，強制登出!", notification(2).extras.getString(Notification.EXTRA_TEXT));
+    }
+}
