@@ -18,6 +18,8 @@ import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -89,19 +91,20 @@ public class StartTest {
         assertEquals(34, pageId());
     }
 
-    /** A4 with the paid services on, A2 and A8: guides, then the home menu of MenuConfig.getHomeButtons; a home button opens its page. */
+    /**
+     * A4 with the paid services on, A2 and A8: the guide pages, then the home page with the home
+     * menu; a home button opens its page. What the home screen shows is kept in target/start-screen.txt.
+     */
     @Test
-    public void paidLoginLeadsThroughTheGuidesToTheHomeMenuWhoseButtonsOpenTheirPages() {
+    public void paidLoginLeadsThroughTheGuidesToTheHomeMenuWhoseButtonsOpenTheirPages() throws Exception {
         home();
         assertEquals(1, pageId());
-        RecordInfo index = null;
-        for (RecordInfo button : MenuConfig.getHomeButtons()) {
-            assertNotNull(button.getUnit(), run.find(button.getUnit()));
-            if (button.getUnit().equals("指數走勢"))
-                index = button;
-        }
-        int page = MenuConfig.getPageType(index.getCode());
-        run.tap("指數走勢").waitUntil("page " + page, () -> pageId() == page);
+        String screen = run.screen().replace(" | ", "\n");
+        System.out.println(screen);
+        Files.writeString(Path.of(System.getProperty("basedir", ".."), "target", "start-screen.txt"), screen);
+        RecordInfo button = MenuConfig.getHomeButtons()[1];
+        int page = MenuConfig.getPageType(button.getCode());
+        run.tap(button.getUnit()).waitUntil("page " + page, () -> pageId() == page);
     }
 
     /** A6: a deadline three days away: the reminder offers 申購, which opens payment. */

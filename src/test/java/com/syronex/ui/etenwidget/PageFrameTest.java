@@ -1,0 +1,66 @@
+package com.syronex.ui.etenwidget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syronex.config.MenuConfig;
+import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.stockpage.PageContainer;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The frame a page is shown in, as MainView builds it on a portrait screen: title bar, page area, item bar. */
+@RunWith(RobolectricTestRunner.class)
+public class PageFrameTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void homePageFrameHasTheTitleBarThePageAreaAndTheItemBarWithTheHomeMenu() {
+        run.server.switchServicesOn(true);
+        run.launch("離線").closeGuide().waitFor("自選報價");
+        ViewGroup frame = (ViewGroup) run.views(PageContainer.class).get(0).getChildAt(0);
+        View title = frame.getChildAt(0);
+        View bar = frame.getChildAt(1);
+        int bars = frame.getHeight() / 8;
+        assertEquals("TitleBarWidget", title.getClass().getSimpleName());
+        assertEquals("BarView", bar.getClass().getSimpleName());
+        assertEquals(0, title.getTop());
+        assertEquals(bars, title.getHeight());
+        assertEquals(frame.getHeight(), bar.getBottom());
+        assertEquals(bars, bar.getHeight());
+        // the page area between the bars takes the rest
+        View body = frame.getChildAt(2);
+        assertEquals(bars, body.getTop());
+        assertEquals(frame.getHeight() - 2 * bars, body.getHeight());
+
+        // the item bar shows the home menu, in its order
+        List<Integer> menu = new ArrayList<>();
+        for (RecordInfo button : MenuConfig.getHomeButtons())
+            menu.add(button.getCode());
+        List<Integer> shown = new ArrayList<>();
+        for (ItemButton button : run.views(ItemButton.class))
+            shown.add(button.getItem().getCode());
+        assertEquals(menu, shown);
+    }
+}
