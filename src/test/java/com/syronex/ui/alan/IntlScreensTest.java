@@ -16,6 +16,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syronex.app.main.MainActivity;
@@ -181,6 +182,34 @@ public class IntlScreensTest {
 		button.performClick();
 	}
 
+	/** Taps the shown text: a list's row through its list, else the nearest clickable view. */
+	private void tapText(String text) {
+		View v = find(activity.get().getWindow().getDecorView(), text);
+		assertTrue("nothing shows " + text, v != null);
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else
+			v.performClick();
+	}
+
+	private static TextView find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** H6: the AI richest-man page shows its recommendations and the AI service's hourly analysis of today. */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() throws Exception {
@@ -205,5 +234,30 @@ public class IntlScreensTest {
 		awaitScreen("選擇權");
 		tapItem("選擇權");
 		awaitScreen("Ｔ字報價", "買權 CALL", "賣權 PUT", "履約價", "2026/12", "加權指數");
+	}
+
+
+	/** G4: the home menu's warrant zone opens on the issuers' warrants, with its type and price filters. */
+	@Test
+	public void warrantZoneOpensOnTheIssuers() throws Exception {
+		openAiPage();
+		awaitScreen("權證專區");
+		tapItem("權證專區");
+		awaitScreen("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
+	}
+
+	/**
+	 * H2, H4, H5: a US stock's push opens the US market on the Dow constituents of the data file; a
+	 * stock of the list opens its chart page, whose item bar leads to the stock's AI analysis.
+	 */
+	@Test
+	public void usMarketListsTheDowAndLeadsToAStocksChartAndAiAnalysis() throws Exception {
+		MainActivity.openExtra(10, 1, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		awaitScreen("道瓊指數成份股", "股名", "AAPL", "GS", "JPM", "KO", "MSFT");
+		tapText("AAPL");
+		awaitScreen("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
+		tapItem("智能伏羲");
+		awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標");
 	}
 }
