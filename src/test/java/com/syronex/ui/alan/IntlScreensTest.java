@@ -25,6 +25,7 @@ import com.syronex.kernel.stockservice.SERVICE_LOGIN;
 import com.syronex.kernel.stockservice.StockMessage;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.ServerConfigLoader;
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 
 import java.nio.file.Path;
@@ -159,6 +160,9 @@ public class IntlScreensTest {
 			return null;
 		if (v instanceof TextView)
 			texts.append('[').append(((TextView) v).getText()).append(']');
+		// a price cell draws its value itself
+		if (v instanceof PriceTextView && !ReflectionHelpers.getField(v, "valueText").toString().isEmpty())
+			texts.append('[').append((String) ReflectionHelpers.getField(v, "valueText")).append('.').append((String) ReflectionHelpers.getField(v, "secondaryText")).append(']');
 		if (v instanceof ItemButton && label != null && ((ItemButton) v).getItem().getUnit().equals(label))
 			found = (ItemButton) v;
 		if (v instanceof ViewGroup)
@@ -254,7 +258,7 @@ public class IntlScreensTest {
 	public void usMarketListsTheDowAndLeadsToAStocksChartAndAiAnalysis() throws Exception {
 		MainActivity.openExtra(10, 1, RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-		awaitScreen("道瓊指數成份股", "股名", "AAPL", "GS", "JPM", "KO", "MSFT");
+		awaitScreen("道瓊指數成份股", "股名", "[AAPL]", "[231.55]", "[GS]", "[585.90]", "[JPM]", "[243.65]", "[KO]", "[62.98]", "[MSFT]", "[449.56]");
 		tapText("AAPL");
 		awaitScreen("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
 		tapItem("智能伏羲");
