@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppInfo;
+import com.syronex.kernel.serviceapi.SelectItemPro;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.kernel.stockservice.SERVICE_LOGIN;
 import com.syronex.kernel.stockservice.StockMessage;
 import com.syronex.kernel.stockservice.StockService;
@@ -263,5 +265,18 @@ public class IntlScreensTest {
 		awaitScreen("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
 		tapItem("智能伏羲");
 		awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標");
+	}
+
+	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
+	@Test
+	public void chinaPushOfAWatchedStockOpensItsChart() throws Exception {
+		ArrayList<SelectItemPro> watched = new ArrayList<>();
+		watched.add(new SelectItemPro(4, 3, 0, "601398", "工商銀行"));
+		USER_SELECT_LIST_DBLOADER.writeUserCNPro(watched, 0);
+		MainActivity.openExtra(4, 3, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		// China stocks' item bar: chart, ticks, technical analysis, back (no AI analysis)
+		String shown = awaitScreen("商品資訊", "[即時走勢][成交明細][技術分析][返 回]");
+		assertTrue(!shown.contains("智能伏羲"));
 	}
 }
