@@ -24,6 +24,8 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.payonline.PayOnlineExpired;
+import com.syronex.ui.payonline.PayOnlineView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,6 +73,9 @@ public class SystemRun {
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
+        ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
+        ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
