@@ -1,7 +1,8 @@
 // Stand-in for the AI service (sid 42) of the market-data server: JSON messages in the frames
 // AlanEncDecClient reads. It answers the login with the data file's economic indicators
-// ("alanmacro", "alanglobal") and the market forecast ("alanvideo", "alanforecast"), and the TW
-// stock comment list request with its "alantw" lines; other requests get an empty answer.
+// ("alanmacro", "alanglobal") and the market forecast ("alanvideo", "alanforecast"), the TW
+// stock comment list request with its "alantw" lines, and the current price request with the
+// "alanprice" lines of the tickers it names; other requests get an empty answer.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -51,6 +52,8 @@ public class AlanHandler implements ServiceHandler {
 			object = login(c.data()) + "," + forecast(c.data());
 		else if (type == 12)
 			object = "{\"ObjType\":12,\"Comment\":" + comments(c.data()) + "}";
+		else if (type == 1 && !prices(c.data(), json).isEmpty())
+			object = prices(c.data(), json);
 		else
 			object = "{\"ObjType\":" + type + "}";
 		send(c, stream, "{\"Version\":1,\"SyncID\":" + stream + ",\"UID\":" + c.data().account / 10 + ",\"ReturnDate\":"
@@ -103,6 +106,27 @@ public class AlanHandler implements ServiceHandler {
 					.append(",\"Comment\":").append(quote(a[5])).append('}');
 		}
 		return s.append(']').toString();
+	}
+
+	/**
+	 * The current prices (ObjType 1) of the tickers asked: price and change in hundredths, the
+	 * confidence score, the update time (yyyyMMddhhmmss) and the rank among the overall count.
+	 */
+	private static String prices(MarketData d, CharSequence request) {
+		LocalTime t = LocalTime.now();
+		long time = today() * 1000000L + t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond();
+		StringBuilder s = new StringBuilder();
+		for (String[] a : d.lines.getOrDefault("alanprice", List.of()))
+			if (request.toString().contains(quote(a[1])))
+				s.append(s.length() > 0 ? "," : "").append("{\"ObjType\":1,\"Ticker\":").append(quote(a[1])).append(",\"Price\":")
+						.append(hundredths(a[2])).append(",\"UpDown\":").append(hundredths(a[3])).append(",\"Confidence\":")
+						.append(hundredths(a[4])).append(",\"UpdateTime\":").append(time).append(",\"Rank\":{\"Rank\":")
+						.append(a[5]).append(",\"Overall\":").append(a[6]).append("}}");
+		return s.toString();
+	}
+
+	private static long hundredths(String value) {
+		return new java.math.BigDecimal(value).movePointRight(2).longValueExact();
 	}
 
 	private static String quote(String s) {

@@ -264,7 +264,9 @@ public class IntlScreensTest {
 		tapText("AAPL");
 		awaitScreen("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
 		tapItem("智能伏羲");
-		awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標");
+		// the AI service's current price of the stock, its score and rank (the update time is shown in the app's zone)
+		String shown = awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標", "231.55", "0.73%", "評分  87.50", "排名  3", "更新時間 2");
+		assertTrue(!shown.contains("--:--"));
 	}
 
 	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
