@@ -32,20 +32,20 @@ public class TwStockHandler extends SkyHandler {
 		for (MarketData.Quote q : f.quotes) {
 			if (!run.isEmpty() && (q.market != run.get(0).market || q.category != run.get(0).category
 					|| q.step != run.get(0).step || q.attrib != run.get(0).attrib || run.size() == 512)) {
-				out.add(nameRun(run));
+				out.add(nameRun(f, run));
 				run.clear();
 			}
 			run.add(q);
 		}
 		if (!run.isEmpty())
-			out.add(nameRun(run));
+			out.add(nameRun(f, run));
 		return out;
 	}
 
-	private static BitWriter nameRun(List<MarketData.Quote> run) {
+	private static BitWriter nameRun(Sky.Feed f, List<MarketData.Quote> run) {
 		MarketData.Quote first = run.get(0);
 		BitWriter w = new BitWriter().put(1, 4).put(1, 4).put(1, 2).put(first.id, 15);
-		w.put(first.market, 3).put(first.category, 10).put(first.step, 5).put(first.attrib, 4).put(run.size() - 1, 9);
+		w.put(f.market(first.market), 3).put(first.category, 10).put(first.step, 5).put(first.attrib, 4).put(run.size() - 1, 9);
 		for (MarketData.Quote q : run) {
 			Sky.code(w.put(0, 1).put(q.id, 15), q.code);
 			w.put(q.name.length() - 1, 5).putChars(q.name);

@@ -983,6 +983,16 @@ public class TwnRTStockNameData {
 
 	public void GetStockMarket(STOCK_NAME_SELECT select, long tradeDate) {
 		select.SelectCount = 0;
+		select.SelectID = new int[STOCK_MAX];
+		try {
+			selectMarket(select);
+		} finally {
+			// Callers walk the whole array, as the one the service sends holds the found ones only.
+			select.SelectID = java.util.Arrays.copyOf(select.SelectID, select.SelectCount);
+		}
+	}
+
+	private void selectMarket(STOCK_NAME_SELECT select) {
 		if (select.SelectType == STOCK_NAME_SELECT.STKNAME_SELECT_GROUP) {
 			for (Integer k : new java.util.TreeSet<Integer>(categories.keySet())) {
 				if (k / 1024 == select.SelectMarket && select.SelectCount < select.SelectID.length)
@@ -996,6 +1006,9 @@ public class TwnRTStockNameData {
 				continue;
 			boolean match;
 			switch (select.SelectType) {
+			case 0: // a market's category (SelectNo), as the quote lists and the search pages ask
+				match = rec.byMarketID == select.SelectMarket && rec.CategoryID == select.SelectNo;
+				break;
 			case STOCK_NAME_SELECT.STKNAME_SELECT_ALL:
 				match = rec.byMarketID == select.SelectMarket;
 				break;
