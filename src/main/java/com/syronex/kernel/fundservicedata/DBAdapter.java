@@ -2069,7 +2069,7 @@ public class DBAdapter {
     {
         DatabaseHelper(Context context) {
             super(context,db_name,null,db_version);
-            dbDirectory="/data/data/"+context.getApplicationContext().getPackageName()+"/databases/";
+            dbDirectory=context.getDatabasePath(db_name).getParent()+"/";
             FundAndroidAPI.Log("FundSqlite", "Database Path=" + dbDirectory);
         }
 
