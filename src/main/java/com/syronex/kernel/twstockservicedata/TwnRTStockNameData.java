@@ -828,6 +828,8 @@ public class TwnRTStockNameData {
 
 	private void fillName(int internalID, STOCK_NAME name) {
 		TRS_STRUCT_STOCK_NAME rec = get(internalID);
+		// a caller may null the name to tell a failed lookup (FlingTitleBar): both are set below
+		name.StockName = new char[0];
 		name.clear();
 		if (rec == null) {
 			name.StockID = new char[0];
