@@ -1452,8 +1452,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         canvas.restore();
     }
 	protected byte extraActionFlag;
-	protected StringBuilder labelText;
-	protected Rect rightRect;
+	protected StringBuilder labelText = new StringBuilder();
+	protected Rect rightRect = new Rect();
 
 	protected void drawBars(Canvas canvas, Paint paint, short startIndex, short count) {
 		if (null == dataSource.getBars() || dataSource.getBarCount() <= 0)
@@ -4234,7 +4234,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 	protected byte styleFlag;
 	protected byte layoutFlag;
 	protected byte drawFlag;
-	protected StringBuilder valueBuilder; // Formatted value string
+	protected StringBuilder valueBuilder = new StringBuilder(); // Formatted value string
 
 	// Returns the index of the trend line lying within 3 pixels of the point, or -1.
 	private byte findNearestIndex(Point point) {
