@@ -24,6 +24,8 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.payonline.PayOnlineExpired;
+import com.syronex.ui.payonline.PayOnlineView;
 import com.syronex.ui.stockpage.PageStack;
 
 import java.nio.file.Files;
@@ -72,7 +74,10 @@ public class SystemRun {
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
-        // a new process: no pages kept from an earlier run's activity
+        // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
+        ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
+        ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the page stack keeps the pages of an earlier run's activity
         PageStack.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
