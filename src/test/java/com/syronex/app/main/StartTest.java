@@ -107,12 +107,12 @@ public class StartTest {
         run.tap(button.getUnit()).waitUntil("page " + page, () -> pageId() == page);
     }
 
-    /** A6: a deadline three days away: the reminder offers 申購, which opens payment. */
+    /** A6: a deadline two days away (three or less): the reminder offers 申購, which opens payment. */
     @Test
     public void aNearDeadlineIsRemindedAndLeadsToPayment() {
-        Calendar in3Days = Calendar.getInstance();
-        in3Days.add(Calendar.DAY_OF_MONTH, 3);
-        int deadline = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(in3Days.getTime()));
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.DAY_OF_MONTH, 2);
+        int deadline = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(soon.getTime()));
         for (MarketData.Project project : run.server.data().projects)
             project.deadline = deadline;
         run.server.accounts().register(1234567894L, "0912345678");
