@@ -1,8 +1,9 @@
 // Stand-in for the AI service (sid 42) of the market-data server: JSON messages in the frames
 // AlanEncDecClient reads. It answers the login with the data file's economic indicators
 // ("alanmacro", "alanglobal") and the market forecast ("alanvideo", "alanforecast"), the TW
-// stock comment list request with its "alantw" lines, and the current price request with the
-// "alanprice" lines of the tickers it names; other requests get an empty answer.
+// stock comment list request with its "alantw" lines, the current price request with the
+// "alanprice" lines of the tickers it names, and a ticker's comment request with its "alancomment"
+// line; the login lists the US tickers of the "alanticker" lines. Other requests get an empty answer.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -54,6 +55,8 @@ public class AlanHandler implements ServiceHandler {
 			object = "{\"ObjType\":12,\"Comment\":" + comments(c.data()) + "}";
 		else if (type == 1 && !prices(c.data(), json).isEmpty())
 			object = prices(c.data(), json);
+		else if (type == 4)
+			object = comment(c.data(), json);
 		else
 			object = "{\"ObjType\":" + type + "}";
 		send(c, stream, "{\"Version\":1,\"SyncID\":" + stream + ",\"UID\":" + c.data().account / 10 + ",\"ReturnDate\":"
@@ -79,7 +82,29 @@ public class AlanHandler implements ServiceHandler {
 			s.append(i > 0 ? "," : "").append("{\"Series\":").append(quote(g[1])).append(",\"Type\":").append(quote(g[2]))
 					.append(",\"Name\":").append(quote(g[3])).append(",\"Freq\":").append(quote(g[4])).append(",\"Order\":").append(i).append('}');
 		}
-		return s.append("]}").toString();
+		s.append(']');
+		// the US tickers the service comments on, with the factors of their comments
+		List<String[]> tickers = d.lines.getOrDefault("alanticker", List.of());
+		if (!tickers.isEmpty()) {
+			s.append(",\"Ticker\":[{\"Type\":\"US\",\"Factor\":[\"macro\",\"quality\",\"valuation\",\"technical\"],\"List\":[");
+			for (int i = 0; i < tickers.size(); i++)
+				s.append(i > 0 ? "," : "").append("{\"Ticker\":").append(quote(tickers.get(i)[1])).append(",\"Sector\":[")
+						.append(quote(tickers.get(i)[2])).append("],\"Company\":").append(quote(tickers.get(i)[3])).append(",\"Order\":").append(i).append('}');
+			s.append("]}]");
+		}
+		return s.append('}').toString();
+	}
+
+	/** A ticker's comment (ObjType 4): its recommendation and the overall comment of today. */
+	private static String comment(MarketData d, CharSequence request) {
+		LocalTime t = LocalTime.now();
+		long time = today() * 1000000L + t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond();
+		for (String[] a : d.lines.getOrDefault("alancomment", List.of()))
+			if (request.toString().contains("\"Ticker\":" + quote(a[1])))
+				return "{\"ObjType\":4,\"Ticker\":" + quote(a[1]) + ",\"Recommend\":" + quote(a[2]) + ",\"Comment\":[{\"Factor\":\"overall\","
+						+ "\"Attribute\":\"overall\",\"Date\":" + today() + ",\"UpdateTime\":" + time + ",\"Weight\":0,\"Confidence\":0,\"Comment\":"
+						+ quote(a[3]) + "}]}";
+		return "{\"ObjType\":4}";
 	}
 
 	/** The market forecast (ObjType 10): its video's address and the comments on stocks (type 0) or indicator series. */

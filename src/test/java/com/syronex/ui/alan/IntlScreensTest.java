@@ -267,6 +267,8 @@ public class IntlScreensTest {
 		// the AI service's current price of the stock, its score and rank (the update time is shown in the app's zone)
 		String shown = awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標", "231.55", "0.73%", "評分  87.50", "排名  3", "更新時間 2");
 		assertTrue(!shown.contains("--:--"));
+		tapText("評論");
+		awaitScreen("買進", "新機銷售優於預期，服務營收續創新高");
 	}
 
 	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
