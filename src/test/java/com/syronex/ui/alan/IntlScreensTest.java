@@ -144,6 +144,8 @@ public class IntlScreensTest {
 			root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
 			StringBuilder sb = new StringBuilder();
 			collect(root, sb, null);
+			if (dialog() != null)
+				collect(dialog(), sb, null);
 			shown = sb.toString();
 			boolean all = true;
 			for (String t : texts)
@@ -188,9 +190,17 @@ public class IntlScreensTest {
 		button.performClick();
 	}
 
+	/** The window of the dialog showing, or null. */
+	private static View dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+	}
+
 	/** Taps the shown text: a list's row through its list, else the nearest clickable view. */
 	private void tapText(String text) {
-		View v = find(activity.get().getWindow().getDecorView(), text);
+		View v = dialog() != null ? find(dialog(), text) : null;
+		if (v == null)
+			v = find(activity.get().getWindow().getDecorView(), text);
 		assertTrue("nothing shows " + text, v != null);
 		while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
 			v = (View) v.getParent();
@@ -243,13 +253,20 @@ public class IntlScreensTest {
 	}
 
 
-	/** G4: the home menu's warrant zone opens on the issuers' warrants, with its type and price filters. */
+	/**
+	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
+	 * filters; its title chooses the zone's mode, and the filter mode shows the filter setup.
+	 */
 	@Test
-	public void warrantZoneOpensOnTheIssuers() throws Exception {
+	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetup() throws Exception {
 		openAiPage();
 		awaitScreen("權證專區");
 		tapItem("權證專區");
 		awaitScreen("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
+		tapText("發行券商");
+		awaitScreen("[權證][發行券商][權證標的][熱門權證][權證篩選][取消]");
+		tapText("權證篩選");
+		awaitScreen("篩選設定", "篩選條件1", "儲存", "重置", "[發行券商][全部 〉]", "[權證標的][上市全部 〉]", "[行使比例][不限 〉]", "[價內外][不限 〉]");
 	}
 
 	/**
