@@ -19,8 +19,9 @@ public class Theme
     public static int borderColor=0xFF000000;
     public static boolean nightMode=false;
   
-    public static int[] maColors = {};
-    public static int[] lineColors = {};
+    // one colour for each of the six products a chart shows (MacdSettings.selected); applyTheme sets some per theme
+    public static int[] maColors = { 0xFF00FFFF, 0xFFFFFFFF, 0xFFFF00FF, 0xFF00BB00, 0xFFFF8C00, 0xFFFFD700 };
+    public static int[] lineColors = { 0xFFFFFFFF, 0xFFFF00FF, 0xFFFF8C00, 0xFF00FFFF, 0xFF00BB00, 0xFFFFD700 };
 
     public static int themeIndex = 0;
     public static byte lineWidth = 2;
