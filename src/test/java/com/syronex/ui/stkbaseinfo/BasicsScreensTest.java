@@ -1,18 +1,30 @@
 package com.syronex.ui.stkbaseinfo;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+
+import com.syronex.config.AppServices;
+import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stksystem.SystemRun;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13's jobs from the start: a paid member's first start (the guide pages, the permission
- * notice), then the home buttons, or a stock of the watchlist and its item bar, with the stand-in
+ * Issue 13's jobs from the start: the paid device account's first start, its watch group 自選一
+ * (台積電, 台泥) kept from earlier, then a stock's item bar or the home buttons, with the stand-in
  * server answering from stubs/data/basics.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +34,16 @@ public class BasicsScreensTest {
     @Before
     public void start() throws Exception {
         run = new SystemRun();
-        run.server.accounts().register(1234567894L, "0912345678");
         run.server.switchServicesOn(true);
-        run.launch("").closeGuide().waitFor("確定").tap("確定");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        USER_SELECT_LIST_DBLOADER.init(app);
+        new USER_ALARM_LIST_DBLOADER(app);
+        ArrayList<SelectItem> group = new ArrayList<>();
+        group.add(new SelectItem(1, 15, 0, 0));
+        group.add(new SelectItem(1, 2, 1, 0));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
+        run.launch("股金寶").closeGuide().waitFor("台積電");
     }
 
     @After
@@ -32,10 +51,40 @@ public class BasicsScreensTest {
         run.stop();
     }
 
+    /** Taps the item bar's button (the home buttons, or a stock page's). */
+    private SystemRun item(String label) {
+        for (ItemButton button : run.views(ItemButton.class))
+            if (button.getItem().getUnit().equals(label)) {
+                button.performClick();
+                break;
+            }
+        run.step();
+        return run;
+    }
+
+    /** D1: a stock's 基本資料 shows its fundamentals: the capital from the fundamentals service. */
+    @Test
+    public void basicDataShowsTheCapital() {
+        run.tap("台積電").waitFor("基本資料");
+        item("基本資料").waitFor("2593.3億");
+        assertTrue(run.screen(), run.screen().contains("股本 | 2593.3億 | 本益比"));
+    }
+
+    /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
+    @Test
+    public void revenueListsTheMonths() {
+        run.tap("台積電").waitFor("財務營收");
+        YearMonth last = YearMonth.now().minusMonths(1), before = last.minusMonths(1);
+        String month = String.format("%d%02d", last.getYear() - 1911, last.getMonthValue());
+        String monthBefore = String.format("%d%02d", before.getYear() - 1911, before.getMonthValue());
+        item("財務營收").waitFor("334567");
+        assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
+    }
+
     /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
     @Test
     public void bankRatesShowTheFirstBanksBoard() {
-        run.tap("銀行利率").waitFor("2025/03/03");
+        item("銀行利率").waitFor("2025/03/03");
         assertTrue(run.screen(), run.screen().contains("臺灣銀行 | 2025/03/03 | 牌告利率項目 | 存期/額度 | 活期存款 | /一般 | 0.570 | "));
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
     }
