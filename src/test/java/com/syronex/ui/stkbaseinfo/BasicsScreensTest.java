@@ -9,6 +9,7 @@ import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -62,12 +63,20 @@ public class BasicsScreensTest {
         return run;
     }
 
-    /** D1: a stock's 基本資料 shows its fundamentals: the capital from the fundamentals service. */
+    /**
+     * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
+     * company's profile: its officers since their start, dates and numbers.
+     */
     @Test
-    public void basicDataShowsTheCapital() {
+    public void basicDataShowsTheFundamentalsAndTheCompanyProfile() {
         run.tap("台積電").waitFor("基本資料");
         item("基本資料").waitFor("2593.3億");
         assertTrue(run.screen(), run.screen().contains("股本 | 2593.3億 | 本益比"));
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("公司資料").waitFor("03-5636688");
+        int year = YearMonth.now().getYear() - 1911;
+        assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
+        assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
     }
 
     /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
