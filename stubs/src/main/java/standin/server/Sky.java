@@ -55,7 +55,7 @@ class Sky {
 			return null;
 		}
 
-		/** The market id on the wire: the TW stocks' are the app's (1 listed, 2 OTC), the data file's plus one. */
+		/** A name's market id on the wire: the TW stocks' are the app's (1 listed, 2 OTC), the data file's plus one; the market and category tables keep the data file's (TwnRTMarketCategory maps 1 and 2 to 0 and 1). */
 		int market(int m) {
 			return sid == 1 ? m + 1 : m;
 		}
@@ -121,14 +121,14 @@ class Sky {
 	static BitWriter workTime(Feed f) {
 		int mask = 0;
 		for (int m : f.markets.keySet())
-			mask |= 1 << f.market(m);
+			mask |= 1 << m;
 		return new BitWriter().put(2, 4).put(0, 2).put(f.session[0], 11).put(f.session[1], 11).put(mask, 8);
 	}
 
 	/** MARKET_NAME: consecutive market ids, each name 1 to 4 characters. */
 	static BitWriter marketNames(Feed f) {
 		List<Integer> ids = new ArrayList<>(f.markets.keySet());
-		BitWriter w = new BitWriter().put(7, 4).put(f.market(ids.get(0)), 2).put(ids.size() - 1, 2);
+		BitWriter w = new BitWriter().put(7, 4).put(ids.get(0), 2).put(ids.size() - 1, 2);
 		for (int i = 0; i < ids.size(); i++) {
 			String name = f.markets.get(ids.get(i));
 			w.put(i > 0).put(name.length() - 1, 2).putChars(name);
@@ -142,18 +142,18 @@ class Sky {
 		List<MarketData.Category> run = new ArrayList<>();
 		for (MarketData.Category c : f.categories) {
 			if (!run.isEmpty() && (c.market != run.get(0).market || c.id != run.get(run.size() - 1).id + 1)) {
-				out.add(categoryRun(f, run));
+				out.add(categoryRun(run));
 				run.clear();
 			}
 			run.add(c);
 		}
 		if (!run.isEmpty())
-			out.add(categoryRun(f, run));
+			out.add(categoryRun(run));
 		return out;
 	}
 
-	private static BitWriter categoryRun(Feed f, List<MarketData.Category> run) {
-		BitWriter w = new BitWriter().put(3, 4).put(f.market(run.get(0).market), 3).put(run.get(0).id, 10).put(run.size() - 1, 10);
+	private static BitWriter categoryRun(List<MarketData.Category> run) {
+		BitWriter w = new BitWriter().put(3, 4).put(run.get(0).market, 3).put(run.get(0).id, 10).put(run.size() - 1, 10);
 		for (int i = 0; i < run.size(); i++) {
 			MarketData.Category c = run.get(i);
 			w.put(i > 0).put(0, 2).put(c.main, 6).put(0, 1).put(c.name.length() - 1, 4).putChars(c.name);

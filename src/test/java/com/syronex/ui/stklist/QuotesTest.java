@@ -1,0 +1,147 @@
+package com.syronex.ui.stklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.syronex.config.AppServices;
+import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.serviceapi.StkAlarmItem;
+import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.stklist.alarm.AlarmEditPanel;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The quote lists from the start: the paid device account logs in to the stand-in server, its watch
+ * groups 自選一 (台積電, 聯發科, 鴻海) and 自選二 (長榮) kept from earlier, and the home page is the watch list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotesTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        USER_SELECT_LIST_DBLOADER.init(app);
+        new USER_ALARM_LIST_DBLOADER(app);
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(15, 17, 25));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(9));
+        run.launch("股金寶").closeGuide().waitFor("台積電");
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    private static ArrayList<SelectItem> group(int... seqs) {
+        ArrayList<SelectItem> group = new ArrayList<>();
+        for (int seq : seqs)
+            group.add(new SelectItem(1, seq, group.size(), 0));
+        return group;
+    }
+
+    /** The prices the list's cells draw. */
+    private String prices() {
+        StringBuilder sb = new StringBuilder();
+        for (PriceTextView cell : run.views(PriceTextView.class))
+            sb.append((String) ReflectionHelpers.getField(cell, "valueText")).append(' ');
+        return sb.toString();
+    }
+
+    /** Taps the home item bar's button. */
+    private SystemRun home(String label) {
+        for (ItemButton button : run.views(ItemButton.class))
+            if (button.getItem().getUnit().equals(label))
+                button.performClick();
+        run.step();
+        return run;
+    }
+
+    /** The watch list's setup page: the title bar's last button. */
+    private SystemRun openSetup() {
+        List<ImageTextButton> buttons = run.views(ImageTextButton.class);
+        buttons.get(buttons.size() - 1).performClick();
+        return run.waitFor("排序刪除");
+    }
+
+    /** B1: the watch group's live quotes; the group button switches to another group. */
+    @Test
+    public void watchListShowsItsGroupsQuotes() {
+        run.waitUntil("台積電's close 1095", () -> prices().contains("1095"));
+        assertTrue(run.screen().contains("聯發科") && run.screen().contains("鴻海"));
+        run.tap("自選一").tap("自選二").waitFor("長榮");
+        assertTrue(run.find("台積電") == null);
+    }
+
+    /** B3: the setup page (the title bar's last button) deletes the whole group, and the watch list keeps it so. */
+    @Test
+    public void watchListSetupDeletesTheGroup() {
+        openSetup().tap("全刪").waitFor("確定刪除全部(自選一)股票?").tap("確定");
+        run.waitUntil("an empty list", () -> run.find("台積電") == null).tap("離開").waitFor("自選一");
+        assertTrue(run.find("台積電") == null);
+        assertEquals(0, USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).size());
+    }
+
+    /** B4: the board's category picker: 證券 》上市 》塑膠 lists the category's stocks with their quotes. */
+    @Test
+    public void quoteBoardListsTheChosenCategory() {
+        home("行情資訊").waitFor("市指").tap("市指").tap("證券").tap("上市").waitFor("塑膠").tap("塑膠").waitFor("台塑");
+        assertTrue(run.find("南亞") != null && run.find("台積電") == null);
+        run.waitUntil("台塑's volume", () -> prices().contains("1501"));
+    }
+
+    /** F1: the hot ranking ranks the stand-in's stocks by volume. */
+    @Test
+    public void hotRankingRanksByVolume() {
+        home("熱門排行").waitFor("靜止").waitFor("聯電");
+        String shown = run.screen();
+        assertTrue(shown, shown.indexOf("鴻海") < shown.indexOf("聯電") && shown.indexOf("聯電") < shown.indexOf("中信金"));
+        run.waitUntil("鴻海's volume", () -> prices().contains("6123"));
+    }
+
+    /** F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only. */
+    @Test
+    public void realTimePicksListTheHighVolumeStocks() {
+        home("即時精選").waitFor("量大股").waitFor("南亞");
+        assertTrue(run.screen().contains("鴻海") && run.screen().contains("台積電"));
+        assertTrue(run.find("大立光") == null && run.find("瑞昱") == null);
+    }
+
+    /** J6: the setup page's 警示設定, a row's alarm editor: a profit price is kept and listed. */
+    @Test
+    public void alarmSetupKeepsTheProfitPrice() {
+        openSetup().tap("警示設定").tap("台積電").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+        run.waitFor("台積電(2330)").views(EditText.class).get(0).setText("1090");
+        run.tap("確定").waitUntil("the listed alarm", () -> prices().contains("1090"));
+        assertTrue(prices(), prices().contains("永久 不限次 1090"));
+        ArrayList<StkAlarmItem> alarms = new ArrayList<>();
+        USER_ALARM_LIST_DBLOADER.getAllItemList(1, alarms);
+        StringBuilder kept = new StringBuilder();
+        for (StkAlarmItem alarm : alarms)
+            if (alarm.benifit != 0)
+                kept.append(alarm.serviceID).append(':').append(alarm.stockSeq).append(' ');
+        assertEquals("1:15 ", kept.toString());
+    }
+}
