@@ -144,4 +144,13 @@ public class QuotesTest {
                 kept.append(alarm.serviceID).append(':').append(alarm.stockSeq).append(' ');
         assertEquals("1:15 ", kept.toString());
     }
+
+    /** B6: the special quotes' odd-lot list shows every watch group's stocks; 注意股票, none from the stand-in, says so. */
+    @Test
+    public void specialQuotesListTheChosenKind() {
+        home("特殊報價").waitFor("盤後零股").waitFor("長榮");
+        assertTrue(run.find("零股量") != null && run.find("台積電") != null);
+        run.tap("盤後零股").tap("注意股票").waitUntil("the empty list's toast", () -> SystemRun.toast().contains("未搜尋到注意股票!"));
+        assertTrue(run.find("台積電") == null);
+    }
 }
