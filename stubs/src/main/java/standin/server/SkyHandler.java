@@ -93,6 +93,10 @@ abstract class SkyHandler implements ServiceHandler {
 				f.pushing = true;
 			} else if (sub == 0) {
 				f.pushing = false;
+			} else if (sub == 4 && futures) {
+				BitWriter vix = VixTicks.answer(f, in);
+				if (vix != null)
+					c.send(sid, vix);
 			}
 			break;
 		case 2: // history ticks of a stock (300) or an index (700), sid 1 only
