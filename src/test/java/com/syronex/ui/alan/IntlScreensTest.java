@@ -16,14 +16,18 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppInfo;
+import com.syronex.kernel.serviceapi.SelectItemPro;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.kernel.stockservice.SERVICE_LOGIN;
 import com.syronex.kernel.stockservice.StockMessage;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.ServerConfigLoader;
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 
 import java.nio.file.Path;
@@ -158,6 +162,9 @@ public class IntlScreensTest {
 			return null;
 		if (v instanceof TextView)
 			texts.append('[').append(((TextView) v).getText()).append(']');
+		// a price cell draws its value itself
+		if (v instanceof PriceTextView && !ReflectionHelpers.getField(v, "valueText").toString().isEmpty())
+			texts.append('[').append((String) ReflectionHelpers.getField(v, "valueText")).append('.').append((String) ReflectionHelpers.getField(v, "secondaryText")).append(']');
 		if (v instanceof ItemButton && label != null && ((ItemButton) v).getItem().getUnit().equals(label))
 			found = (ItemButton) v;
 		if (v instanceof ViewGroup)
@@ -179,6 +186,34 @@ public class IntlScreensTest {
 		ItemButton button = collect(activity.get().getWindow().getDecorView(), new StringBuilder(), label);
 		assertTrue("no item bar button " + label, button != null);
 		button.performClick();
+	}
+
+	/** Taps the shown text: a list's row through its list, else the nearest clickable view. */
+	private void tapText(String text) {
+		View v = find(activity.get().getWindow().getDecorView(), text);
+		assertTrue("nothing shows " + text, v != null);
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else
+			v.performClick();
+	}
+
+	private static TextView find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/** H6: the AI richest-man page shows its recommendations and the AI service's hourly analysis of today. */
@@ -205,5 +240,45 @@ public class IntlScreensTest {
 		awaitScreen("選擇權");
 		tapItem("選擇權");
 		awaitScreen("Ｔ字報價", "買權 CALL", "賣權 PUT", "履約價", "2026/12", "加權指數");
+	}
+
+
+	/** G4: the home menu's warrant zone opens on the issuers' warrants, with its type and price filters. */
+	@Test
+	public void warrantZoneOpensOnTheIssuers() throws Exception {
+		openAiPage();
+		awaitScreen("權證專區");
+		tapItem("權證專區");
+		awaitScreen("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
+	}
+
+	/**
+	 * H2, H4, H5: a US stock's push opens the US market on the Dow constituents of the data file; a
+	 * stock of the list opens its chart page, whose item bar leads to the stock's AI analysis.
+	 */
+	@Test
+	public void usMarketListsTheDowAndLeadsToAStocksChartAndAiAnalysis() throws Exception {
+		MainActivity.openExtra(10, 1, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		awaitScreen("道瓊指數成份股", "股名", "[AAPL]", "[231.55]", "[GS]", "[585.90]", "[JPM]", "[243.65]", "[KO]", "[62.98]", "[MSFT]", "[449.56]");
+		tapText("AAPL");
+		awaitScreen("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
+		tapItem("智能伏羲");
+		// the AI service's current price of the stock, its score and rank (the update time is shown in the app's zone)
+		String shown = awaitScreen("個股分析", "個股走勢", "評論分析", "參考指標", "231.55", "0.73%", "評分  87.50", "排名  3", "更新時間 2");
+		assertTrue(!shown.contains("--:--"));
+	}
+
+	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
+	@Test
+	public void chinaPushOfAWatchedStockOpensItsChart() throws Exception {
+		ArrayList<SelectItemPro> watched = new ArrayList<>();
+		watched.add(new SelectItemPro(4, 3, 0, "601398", "工商銀行"));
+		USER_SELECT_LIST_DBLOADER.writeUserCNPro(watched, 0);
+		MainActivity.openExtra(4, 3, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		// China stocks' item bar: chart, ticks, technical analysis, back (no AI analysis)
+		String shown = awaitScreen("商品資訊", "[即時走勢][成交明細][技術分析][返 回]");
+		assertTrue(!shown.contains("智能伏羲"));
 	}
 }
