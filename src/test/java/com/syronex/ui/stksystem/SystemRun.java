@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
 
@@ -232,6 +233,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // the item bar (the home buttons) draws its labels itself
+        for (ItemButton b : views(ItemButton.class))
+            if (t == null && b.getItem().getUnit().equals(text)) {
+                b.performClick();
+                step();
+                return this;
+            }
         // a list's row out of sight: the list scrolls to its start, then to its end
         for (AdapterView<?> list : views(AdapterView.class))
             for (int end = 0; end < 2 && t == null; end++) {

@@ -1,0 +1,129 @@
+package com.syronex.ui.stkchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.widget.ListView;
+
+import com.syronex.kernel.serviceapi.STOCK_DATA;
+import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
+import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
+import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.ui.stklist.StockListView3;
+import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.StkTechChartView;
+import com.syronex.ui.stktech.TechDataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs C1 to C4 from the start: the hot ranking's first stock (鴻海, seq 25, the data file's largest
+ * volume) opens its real-time chart (page 6), and its menu leads to the ticks (7), the price-volume
+ * table (8) and the technical analysis (13). The stand-in's pushes move the deal, so the checks hold
+ * to what stays: the data file's reference and open (176.5, 176), its day's range, and the day bars.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StockChartsTest.TextBounds.class)
+public class StockChartsTest {
+    /** The host measures no text bounds, so the chart's scale column came out empty; a device gives the text's size. */
+    @Implements(Paint.class)
+    public static class TextBounds extends ShadowPaint {
+        @RealObject
+        Paint paint;
+
+        @Implementation
+        protected void getTextBounds(String text, int start, int end, Rect bounds) {
+            bounds.set(0, -(int) paint.getTextSize(), (int) Math.ceil(paint.measureText(text, start, end)), 0);
+        }
+    }
+
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide();
+        // the app reopens the page it last showed (its files stay between the tests): its menu leads home
+        while (run.find("返 回") != null)
+            run.tap("返 回");
+        run.tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitUntil("the real-time chart", () -> !run.views(StockChartView4.class).isEmpty() && quote(run.views(StockChartView4.class).get(0)) != null);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    private static STOCK_DATA quote(Object view) {
+        STOCK_DATA d = ReflectionHelpers.getField(view, "stockData");
+        return d == null || d.Refp == STOCK_DATA.STK_DATA_NA ? null : d;
+    }
+
+    private static void assertInDay(String what, long price) {
+        assertTrue(what + " " + price + " within the day's 174 to 177", price >= 17400 && price <= 17700);
+    }
+
+    @Test
+    public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutes() {
+        STOCK_DATA d = quote(run.views(StockChartView4.class).get(0));
+        assertEquals(25, d.StkSeq);
+        assertEquals(17650, d.Refp);
+        assertEquals(17600, d.Open);
+        run.waitUntil("the minute line", () -> ((com.syronex.kernel.serviceapi.STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount > 0);
+        com.syronex.kernel.serviceapi.STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        for (int i = 0; i < m.nCount; i++)
+            assertInDay("minute " + i, m.lPrice[i]);
+    }
+
+    @Test
+    public void c2TheTickDetailListsTheDaysTrades() {
+        run.tap("成交明細").waitUntil("the ticks", () -> !run.views(StockChartView2.class).isEmpty()
+                && ((STOCK_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks")).nCount > 0);
+        STOCK_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks");
+        assertEquals(25, t.wInternalID);
+        for (int i = 0; i < t.nCount; i++)
+            assertInDay("tick " + i, t.lPrice[i]);
+    }
+
+    @Test
+    public void c3ThePriceVolumeTableSharesTheVolumeOutByPrice() {
+        run.tap("分價量").waitUntil("the price-volume table", () -> !run.views(StockChartView3.class).isEmpty()
+                && ((STOCK_PRICE_VOLUME) ReflectionHelpers.getField(run.views(StockChartView3.class).get(0), "priceVolume")).Count > 0);
+        STOCK_PRICE_VOLUME pv = ReflectionHelpers.getField(run.views(StockChartView3.class).get(0), "priceVolume");
+        long total = 0;
+        for (int i = 0; i < pv.Count; i++) {
+            assertInDay("price " + i, pv.lPrice[i]);
+            total += pv.lVolume[i];
+        }
+        assertTrue("the day's volume " + total, total >= 61234);
+    }
+
+    @Test
+    public void c4TheTechnicalAnalysisDrawsTheDayBars() {
+        run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
+                && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
+        TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+        StkSmartDef.AWSTIU_DATA_FMT today = bars.getBars()[bars.getBarCount() - 1];
+        StkSmartDef.AWSTIU_DATA_FMT yesterday = bars.getBars()[bars.getBarCount() - 2];
+        // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today
+        assertEquals(17650, yesterday.ulclosePrice);
+        assertEquals(17600, today.ulopenPrice);
+        assertInDay("today's close", today.ulclosePrice);
+    }
+}
