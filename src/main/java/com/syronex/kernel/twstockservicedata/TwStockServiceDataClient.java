@@ -4,6 +4,7 @@ import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.StockBroadcastFilter;
 import com.syronex.kernel.serviceapi.CATEGORY_CONCEPT_NAMEX;
 import com.syronex.kernel.serviceapi.INDEX_SUMMARY;
+import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
 import com.syronex.kernel.serviceapi.RELOAD_STOCK_LIST;
 import com.syronex.kernel.serviceapi.STOCK_CATEGORY;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
@@ -1171,6 +1172,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1211:
 			fillPriceVolume((STOCK_PRICE_VOLUME) (data = arg(obj, remote, STOCK_PRICE_VOLUME::new)));
 			break;
+		case 1216:
+			fillIndexTicks((INDEX_TICK_ALL) (data = arg(obj, remote, INDEX_TICK_ALL::new)));
+			break;
 		default:
 			return;
 		}
@@ -1458,6 +1462,24 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			reply.nCount++;
 		}
 		reply.bEnd = true;
+	}
+
+	/** 大盤逐筆: 指數的成交 (時間, 指數, 單量, 累計量) 與個股同存於 allTick */
+	private void fillIndexTicks(INDEX_TICK_ALL reply) {
+		STOCK_TICK_ALL all = new STOCK_TICK_ALL();
+		all.byServiceID = reply.ServiceID;
+		all.wInternalID = reply.StkSeq;
+		all.OperType = reply.OperType;
+		all.nStartIndex = reply.nStartIndex;
+		all.nEndIndex = reply.nEndIndex;
+		fillAllTick(all);
+		reply.nCount = all.nCount;
+		for (int i = 0; i < all.nCount; i++) {
+			reply.TickData[i].Time = all.wTime[i];
+			reply.TickData[i].Index = all.lPrice[i];
+			reply.TickData[i].Volume = all.lVol[i];
+			reply.TickData[i].TotVol = all.lTotVol[i];
+		}
 	}
 
 	/** 交易時段: 商品所屬市場第一段的開盤分鐘與交易分鐘數 */

@@ -1,0 +1,94 @@
+package com.syronex.ui.marketchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
+import com.syronex.kernel.serviceapi.STOCK_DATA;
+import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
+import com.syronex.kernel.serviceapi.VIX_INDEX_TICK;
+import com.syronex.ui.stkchart.StockChartView16;
+import com.syronex.ui.stkchart.StockChartView2;
+import com.syronex.ui.stkchart.StockChartView4;
+import com.syronex.ui.stksystem.SystemRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs C5 and C6 from the start: 指數走勢 (page 9) shows the TSE index (id 5 in stubs/data/market.txt:
+ * ref 23012.45, open 23007.45, the day 22992.45 to 23022.45); a tap opens its real-time chart (page
+ * 10), whose menu leads to the index's ticks (11) and the fear index (40, the data file's vix line:
+ * 17.41 to 18.62 through the futures session from 08:45).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketChartsTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide();
+        // the app reopens the page it last showed (its files stay between the tests): its menu leads home
+        while (run.find("返 回") != null)
+            run.tap("返 回");
+        run.tap("指數走勢").waitUntil("the index pager", () -> !run.views(StockQuoteView.class).isEmpty() && quote(run.views(StockQuoteView.class).get(0)) != null);
+        STOCK_DATA d = quote(run.views(StockQuoteView.class).get(0));
+        assertEquals(5, d.StkSeq);
+        assertEquals(2301245, d.Refp);
+        assertEquals(2300745, d.Open);
+        View pager = run.views(MarketChartPagerView.class).get(0);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        run.waitUntil("the index chart", () -> !run.views(StockMarketChartView.class).isEmpty() && !run.views(StockChartView4.class).isEmpty()
+                && quote(run.views(StockChartView4.class).get(0)) != null);
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    private static STOCK_DATA quote(Object view) {
+        STOCK_DATA d = ReflectionHelpers.getField(view, "stockData");
+        return d == null || d.Refp == STOCK_DATA.STK_DATA_NA ? null : d;
+    }
+
+    private static void assertInDay(String what, long index) {
+        assertTrue(what + " " + index + " within the day's 22992.45 to 23022.45", index >= 2299245 && index <= 2302245);
+    }
+
+    @Test
+    public void c5TheIndexChartAndItsTicksFollowTheIndexsDay() {
+        assertEquals(5, quote(run.views(StockChartView4.class).get(0)).StkSeq);
+        run.waitUntil("the minute line", () -> ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount > 0);
+        STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        for (int i = 0; i < m.nCount; i++)
+            assertInDay("minute " + i, m.lPrice[i]);
+
+        run.tap("成交明細").waitUntil("the index's ticks", () -> !run.views(StockChartView2.class).isEmpty()
+                && ((INDEX_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks")).nCount > 0);
+        INDEX_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks");
+        assertEquals(5, t.StkSeq);
+        for (int i = 0; i < t.nCount; i++)
+            assertInDay("tick " + i, t.TickData[i].Index);
+    }
+
+    @Test
+    public void c6TheFearIndexChartsTheDaysTicks() {
+        run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()
+                && ((VIX_INDEX_TICK) ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "vixTicks")).Count > 0);
+        VIX_INDEX_TICK v = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "vixTicks");
+        assertEquals(8 * 60 + 45, v.Time[0]);
+        for (int i = 0; i < v.Count; i++)
+            assertTrue("VIX " + v.Index[i], v.Index[i] >= 1741 && v.Index[i] <= 1862);
+    }
+}
