@@ -36,11 +36,7 @@ public class MarketChartsTest {
     public void start() throws Exception {
         run = new SystemRun();
         run.server.switchServicesOn(true);
-        run.launch("確定").tap("確定").closeGuide();
-        // the app reopens the page it last showed (its files stay between the tests): its menu leads home
-        while (run.find("返 回") != null)
-            run.tap("返 回");
-        run.tap("指數走勢").waitUntil("the index pager", () -> !run.views(StockQuoteView.class).isEmpty() && quote(run.views(StockQuoteView.class).get(0)) != null);
+        run.launch("確定").tap("確定").closeGuide().backTo("指數走勢").tap("指數走勢").waitUntil("the index pager", () -> !run.views(StockQuoteView.class).isEmpty() && quote(run.views(StockQuoteView.class).get(0)) != null);
         STOCK_DATA d = quote(run.views(StockQuoteView.class).get(0));
         assertEquals(5, d.StkSeq);
         assertEquals(2301245, d.Refp);

@@ -35,7 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
  * to what stays: the data file's reference and open (176.5, 176), its day's range, and the day bars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StockChartsTest.TextBounds.class)
+// its own sandbox (the packages it instruments differ): paints that other tests made keep the host's metrics
+@Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
 public class StockChartsTest {
     /** The host measures no text bounds, so the chart's scale column came out empty; a device gives the text's size. */
     @Implements(Paint.class)
@@ -55,11 +56,7 @@ public class StockChartsTest {
     public void start() throws Exception {
         run = new SystemRun();
         run.server.switchServicesOn(true);
-        run.launch("確定").tap("確定").closeGuide();
-        // the app reopens the page it last showed (its files stay between the tests): its menu leads home
-        while (run.find("返 回") != null)
-            run.tap("返 回");
-        run.tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
         ListView list = run.views(StockListView3.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         run.waitUntil("the real-time chart", () -> !run.views(StockChartView4.class).isEmpty() && quote(run.views(StockChartView4.class).get(0)) != null);

@@ -263,6 +263,13 @@ public class SystemRun {
         return this;
     }
 
+    /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
+    public SystemRun backTo(String item) {
+        for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
+            tap(find("返 回") != null ? "返 回" : "返回");
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();

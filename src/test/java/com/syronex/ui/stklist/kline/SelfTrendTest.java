@@ -28,10 +28,7 @@ public class SelfTrendTest {
         run.server.switchServicesOn(true);
         // the page keeps the trend last chosen (自訂趨勢 is the third)
         RuntimeEnvironment.getApplication().getSharedPreferences("com.syronex.ui.stklist.KLineSelMenu", 0).edit().putInt("trend", 2).commit();
-        run.launch("確定").tap("確定").closeGuide();
-        // the app reopens the page it last showed (its files stay between the tests): its menu leads home
-        while (run.find("返 回") != null)
-            run.tap("返 回");
+        run.launch("確定").tap("確定").closeGuide().backTo("K線選股");
     }
 
     @After
