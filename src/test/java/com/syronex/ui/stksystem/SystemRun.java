@@ -27,6 +27,7 @@ import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
+import com.syronex.ui.stockpage.PageStack;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +78,8 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the page stack keeps the pages of an earlier run's activity
+        PageStack.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
