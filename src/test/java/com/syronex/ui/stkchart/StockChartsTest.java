@@ -116,11 +116,13 @@ public class StockChartsTest {
         run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+        // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar
         StkSmartDef.AWSTIU_DATA_FMT today = bars.getBars()[bars.getBarCount() - 1];
-        StkSmartDef.AWSTIU_DATA_FMT yesterday = bars.getBars()[bars.getBarCount() - 2];
-        // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today
-        assertEquals(17650, yesterday.ulclosePrice);
-        assertEquals(17600, today.ulopenPrice);
+        int first = bars.getBarCount() - 1;
+        while (first > 0 && bars.getBars()[first - 1].dataDate.dd == today.dataDate.dd && bars.getBars()[first - 1].dataDate.mm == today.dataDate.mm)
+            first--;
+        assertEquals(17650, bars.getBars()[first - 1].ulclosePrice);
+        assertEquals(17600, bars.getBars()[first].ulopenPrice);
         assertInDay("today's close", today.ulclosePrice);
     }
 }
