@@ -35,7 +35,7 @@ public class StockAlarmHandler implements ServiceHandler {
 		int sid, seq, limit, category, hits;
 		long deadline;
 		long[] bound = new long[BOUNDS.length];
-		boolean hugeVol, gainHit, loseHit;
+		boolean hugeVol;
 
 		/** The app's start checksum: every field XORed in, a set huge-volume flag flipping bit 0. */
 		long checksum() {
@@ -49,6 +49,8 @@ public class StockAlarmHandler implements ServiceHandler {
 	private final List<Alarm> adds = new ArrayList<>();
 	private final List<Integer> deletes = new ArrayList<>();
 	private boolean alertOn = true;
+	/** The bounds each alarm's stock stands at, as last checked on this connection (1 profit, 2 stop loss): the app may keep two links. */
+	private final Map<Alarm, Integer> reached = new java.util.HashMap<>();
 	/** The running ranking: request id, condition, page size, update period (5 s units), markets. */
 	private int[] rank;
 	private int[][] rankMarkets;
@@ -369,13 +371,13 @@ public class StockAlarmHandler implements ServiceHandler {
 				int deal = quotes.deal(c, q);
 				boolean gain = a.bound[0] > 0 && deal >= a.bound[0];
 				boolean lose = a.bound[1] > 0 && deal <= a.bound[1];
-				if (gain && !a.gainHit || lose && !a.loseHit) {
+				int was = reached.getOrDefault(a, 0);
+				if (gain && (was & 1) == 0 || lose && (was & 2) == 0) {
 					a.hits++;
 					String text = q.name + " " + q.code + (gain ? " 達獲利價" : " 達停損價");
 					texts.add(new BitWriter().put(a.sid, 8).put(a.seq, 16).put(text.length(), 8).putChars(text));
 				}
-				a.gainHit = gain;
-				a.loseHit = lose;
+				reached.put(a, (gain ? 1 : 0) | (lose ? 2 : 0));
 			}
 		}
 		if (texts.isEmpty())

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.syronex.config.AppServices;
@@ -17,6 +18,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.ticker.AlarmView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,5 +154,18 @@ public class QuotesTest {
         assertTrue(run.find("零股量") != null && run.find("台積電") != null);
         run.tap("盤後零股").tap("注意股票").waitUntil("the empty list's toast", () -> SystemRun.toast().contains("未搜尋到注意股票!"));
         assertTrue(run.find("台積電") == null);
+    }
+
+    /** J7: an alarm the stand-in fires (台積電 trades above its profit price) slides into the ticker; a tap opens the stock. */
+    @Test
+    public void aFiredAlarmShowsInTheTickerAndOpensTheStock() {
+        openSetup().tap("警示設定").tap("台積電").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+        run.waitFor("台積電(2330)").views(EditText.class).get(0).setText("1090");
+        run.tap("確定").waitUntil("the listed alarm", () -> prices().contains("1090"));
+        run.tap("離開").waitFor("台積電 2330 達獲利價");
+        assertTrue(!run.views(AlarmView.class).isEmpty());
+        // the ticker's rows take a touch, not a click
+        run.find("台積電 2330 達獲利價").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        run.waitFor("個股資訊").waitFor("技術分析");
     }
 }
