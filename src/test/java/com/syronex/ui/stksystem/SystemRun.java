@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
 import com.syronex.ui.stockpage.PageStack;
@@ -235,6 +236,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // the item bar (the home buttons) draws its labels itself
+        for (ItemButton b : views(ItemButton.class))
+            if (t == null && b.getItem().getUnit().equals(text)) {
+                b.performClick();
+                step();
+                return this;
+            }
         // a list's row out of sight: the list scrolls to its start, then to its end
         for (AdapterView<?> list : views(AdapterView.class))
             for (int end = 0; end < 2 && t == null; end++) {
@@ -255,6 +263,13 @@ public class SystemRun {
             (v != null ? v : t).performClick();
         }
         step();
+        return this;
+    }
+
+    /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
+    public SystemRun backTo(String item) {
+        for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
+            tap(find("返 回") != null ? "返 回" : "返回");
         return this;
     }
 
