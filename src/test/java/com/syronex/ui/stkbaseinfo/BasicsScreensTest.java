@@ -10,7 +10,9 @@ import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.BubbleLabel;
+import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.time.YearMonth;
@@ -93,8 +95,25 @@ public class BasicsScreensTest {
     /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
     @Test
     public void bankRatesShowTheFirstBanksBoard() {
-        item("銀行利率").waitFor("2025/03/03");
+        item("銀行利率").waitFor("3.095");
         assertTrue(run.screen(), run.screen().contains("臺灣銀行 | 2025/03/03 | 牌告利率項目 | 存期/額度 | 活期存款 | /一般 | 0.570 | "));
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
+    }
+
+    /**
+     * D9: 總經物料's title button opens the product selection: a group's products with the stocks
+     * related to each; the group picker lists the groups and shows another group's products.
+     */
+    @Test
+    public void macroListsTheGroupsProductsAndTheirStocks() {
+        item("總經物料").waitUntil("the commodity page", () -> !run.views(MacdContainer.class).isEmpty());
+        run.views(ImageTextButton.class).get(0).performClick();
+        run.waitFor("西德州原油");
+        assertTrue(run.screen(), run.screen().contains("能源 | 西德州原油 | 對應股 | 台塑 | 加權指數 | "));
+        run.tap("能源").waitFor("原物料全部");
+        assertTrue(run.screen(), run.screen().contains("能源 | 金屬 | 農產品 | 原物料全部 | 自選股 | "));
+        run.tap("金屬").waitFor("倫敦銅");
+        // 黃金, the first, has no related stock
+        assertTrue(run.screen(), run.screen().contains("金屬 | 黃金 | 倫敦銅 | 對應股 | ") && run.find("西德州原油") == null);
     }
 }
