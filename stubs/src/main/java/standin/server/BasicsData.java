@@ -21,6 +21,8 @@ public class BasicsData {
 	/** Bank categories, banks (with their categories) and the kinds of rate, by id. */
 	/** Company profiles (service 21) by TW stock id: the fields of the data file's company lines. */
 	public final Map<Integer, String[]> companies = new java.util.HashMap<>();
+	/** Margin and short-sale days (service 21) by TW stock id, oldest first: margin, short, offset, limit. */
+	public final Map<Integer, int[][]> margin = new java.util.HashMap<>();
 	public final Map<Integer, String> bankCategories = new LinkedHashMap<>();
 	public final List<Bank> banks = new ArrayList<>();
 	public final Map<Integer, String> rateKinds = new LinkedHashMap<>();
@@ -232,6 +234,13 @@ public class BasicsData {
 				for (int i = 2; i < f.length; i++)
 					v[i - 2] = Long.parseLong(f[i]);
 				d.revenue.put(Integer.parseInt(f[1]), v);
+				break;
+			}
+			case "margin": {
+				int[][] days = new int[f.length - 2][];
+				for (int i = 2; i < f.length; i++)
+					days[i - 2] = java.util.Arrays.stream(f[i].split(":")).mapToInt(Integer::parseInt).toArray();
+				d.margin.put(Integer.parseInt(f[1]), days);
 				break;
 			}
 			case "company":

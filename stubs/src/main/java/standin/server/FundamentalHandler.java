@@ -21,6 +21,7 @@ public class FundamentalHandler implements ServiceHandler {
 	private static final int TRADE_DAY_REPLY = 1;
 	private static final int CAPITAL = 1;
 	private static final int MONTHLY_INCOME = 6;
+	private static final int MARGIN_SHORT = 4;
 	/** The sub-request reply and its data-update information: today, every data kind changed. */
 	private static final int SUB_REQUEST = 10;
 	private boolean updateSent;
@@ -59,6 +60,16 @@ public class FundamentalHandler implements ServiceHandler {
 				java.math.BigDecimal[] cap = BasicsData.get().capital.get(id);
 				if (cap != null)
 					c.send(SID, capital(id, cap, today));
+				continue;
+			}
+			if (sub == MARGIN_SHORT) {
+				int type = (int) in.GetValue(2);
+				LocalDate start = LocalDate.of((int) in.GetValue(7) + 1980, (int) in.GetValue(4), (int) in.GetValue(5));
+				in.GetValue(1); // the request type
+				int records = (int) (in.GetValue(1) == 0 ? in.GetValue(9, true) : in.GetValue(16, true));
+				int[][] days = BasicsData.get().margin.get(id);
+				if (days != null)
+					c.send(SID, marginShort(id, type, days, start.isAfter(today) ? today : start, Math.abs(records), today));
 				continue;
 			}
 			if (sub != MONTHLY_INCOME)
@@ -204,5 +215,36 @@ public class FundamentalHandler implements ServiceHandler {
 			w.put(0, bits);
 		else
 			w.put(s.length() - 1, bits).putChars(s);
+	}
+
+	/**
+	 * One stock's margin and short-sale days, oldest first: the file's last day is the weekday on or
+	 * before the asked date, each earlier one the weekday before it; at most the asked count. The
+	 * first day carries whole values (margin and short balances, their offset, the margin limit),
+	 * each next one its day gap less one and the changes.
+	 */
+	static BitWriter marginShort(int id, int type, int[][] days, LocalDate end, int count, LocalDate today) {
+		int n = Math.min(count, days.length);
+		LocalDate[] dates = new LocalDate[n];
+		LocalDate d = end;
+		for (int i = n - 1; i >= 0; i--) {
+			while (d.getDayOfWeek().getValue() > 5)
+				d = d.minusDays(1);
+			dates[i] = d;
+			d = d.minusDays(1);
+		}
+		BitWriter w = head(id, today, MARGIN_SHORT).put(type, 2).put(n, 8);
+		if (n == 0)
+			return w;
+		int[] first = days[days.length - n];
+		w.put(dates[0].getYear() - 1980, 7).put(dates[0].getMonthValue(), 4).put(dates[0].getDayOfMonth(), 5);
+		w.put(1, 1).put(first[0], 24).put(1, 1).put(first[1], 24).put(1, 1).put(first[2], 18).put(1, 1).put(first[3], 28);
+		for (int i = 1; i < n; i++) {
+			int[] row = days[days.length - n + i], prev = days[days.length - n + i - 1];
+			w.put(1, 1).put(dates[i].toEpochDay() - dates[i - 1].toEpochDay() - 1, 8);
+			w.putSizedSigned(row[0] - prev[0], 8, 12, 16, 24).putSizedSigned(row[1] - prev[1], 8, 12, 16, 24);
+			w.putSizedSigned(row[2] - prev[2], 4, 8, 12, 18).putSizedSigned(row[3] - prev[3], 8, 16, 24, 28);
+		}
+		return w;
 	}
 }

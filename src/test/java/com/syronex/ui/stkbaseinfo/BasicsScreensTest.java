@@ -81,6 +81,15 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
     }
 
+    /** D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its change. */
+    @Test
+    public void chipInfoListsTheMarginDays() {
+        run.tap("台積電").waitFor("籌碼資訊");
+        item("籌碼資訊").waitFor("22340");
+        assertTrue(run.screen(), run.screen().contains(" | 22340 | 325 | 575 | -13 | "));
+        assertTrue(run.screen(), run.screen().contains(" | 22015 | 225 | 588 | -14 | "));
+    }
+
     /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
     @Test
     public void revenueListsTheMonths() {
