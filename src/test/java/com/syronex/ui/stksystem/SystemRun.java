@@ -92,6 +92,12 @@ public class SystemRun {
         return waitFor(expected);
     }
 
+    /** Launches the app from an intent (a notification's, MainActivity.openExtra) and waits until the screen shows the text. */
+    public SystemRun launch(Intent intent, String expected) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return waitFor(expected);
+    }
+
     /** A paid account's first start shows the guide pages: their close button leads home. */
     public SystemRun closeGuide() {
         waitUntil("the guide pages", () -> !views(GuidePagerView.class).isEmpty());
