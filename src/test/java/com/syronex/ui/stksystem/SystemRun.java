@@ -24,8 +24,10 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
+import com.syronex.ui.stockpage.PageStack;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,6 +78,8 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the page stack keeps the pages of an earlier run's activity
+        PageStack.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -238,6 +242,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // the item bar (the home buttons) draws its labels itself
+        for (ItemButton b : views(ItemButton.class))
+            if (t == null && b.getItem().getUnit().equals(text)) {
+                b.performClick();
+                step();
+                return this;
+            }
         // a list's row out of sight: the list scrolls to its start, then to its end
         for (AdapterView<?> list : views(AdapterView.class))
             for (int end = 0; end < 2 && t == null; end++) {
@@ -258,6 +269,13 @@ public class SystemRun {
             (v != null ? v : t).performClick();
         }
         step();
+        return this;
+    }
+
+    /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
+    public SystemRun backTo(String item) {
+        for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
+            tap(find("返 回") != null ? "返 回" : "返回");
         return this;
     }
 
