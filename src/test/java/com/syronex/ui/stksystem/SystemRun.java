@@ -96,6 +96,17 @@ public class SystemRun {
         return waitFor(expected);
     }
 
+    /** Launches the app with the intent a notification or a push starts it with, and waits until the screen shows the text. */
+    public SystemRun launch(Intent intent, String expected) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return waitFor(expected);
+    }
+
+    /** The activity's life cycle, as the device drives it (the user leaves the app, the system ends it). */
+    public ActivityController<MainActivity> controller() {
+        return activity;
+    }
+
     /** A paid account's first start shows the guide pages: their close button leads home. */
     public SystemRun closeGuide() {
         waitUntil("the guide pages", () -> !views(GuidePagerView.class).isEmpty());

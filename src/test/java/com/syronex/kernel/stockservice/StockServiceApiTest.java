@@ -1,0 +1,80 @@
+package com.syronex.kernel.stockservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Job L10: another app or a widget binds the running kernel with the binder action and asks it,
+ * or with the messenger action, registers and is told what the kernel tells the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockServiceApiTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void boundClientsAreAnsweredAndToldOfTheKernelsMessages() throws RemoteException {
+        run.server.switchServicesOn(true);
+        run.launch("離線").closeGuide().waitFor("自選報價");
+        ServiceController<StockService> service = ReflectionHelpers.getField(run, "service");
+
+        // in the app's own process the binder is the service's object itself
+        StockBinder binder = (StockBinder) service.get().onBind(new Intent(CommonDefine.STOCKBINDER_REMOTESTRING));
+        assertTrue(binder.IsInit());
+        assertTrue(binder.IsConnected(1));
+        assertFalse(binder.IsDestroy());
+
+        List<Message> got = new ArrayList<>();
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        });
+        Messenger kernel = new Messenger(service.get().onBind(new Intent(CommonDefine.MESSENGERBINDER_REMOTESTRING)));
+        Message register = Message.obtain(null, 50001);
+        register.replyTo = client;
+        kernel.send(register);
+        run.waitUntil("the registration's answer", () -> got.stream().anyMatch(m -> m.what == 50001));
+        // what the kernel tells the app (the home page opens its watch group): the client hears of it too
+        run.tap("自選報價");
+        run.waitUntil("a message of the kernel", () -> got.stream().anyMatch(m -> m.what != 50001));
+
+        Message unregister = Message.obtain(null, 50002);
+        unregister.replyTo = client;
+        kernel.send(unregister);
+        run.step();
+        assertEquals(0, StockService.copyMessengers().size());
+        assertEquals(null, service.get().onBind(new Intent("other")));
+    }
+}
