@@ -102,6 +102,11 @@ public class SystemRun {
         return waitFor(expected);
     }
 
+    /** The activity's life cycle, as the device drives it (the user leaves the app, the system ends it). */
+    public ActivityController<MainActivity> controller() {
+        return activity;
+    }
+
     /** A paid account's first start shows the guide pages: their close button leads home. */
     public SystemRun closeGuide() {
         waitUntil("the guide pages", () -> !views(GuidePagerView.class).isEmpty());
