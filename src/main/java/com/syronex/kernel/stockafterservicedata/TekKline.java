@@ -1293,7 +1293,7 @@ public class TekKline {
                             TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += kline.StkVol;
                         }
                         else
-                            TekKline.cachedReadAll.TekDataPtr.add(this.currentRead.TekDataPtr[0]);
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[0]));
 
                         CompTekDate compDate = new CompTekDate(true, false);
                         Collections.sort(TekKline.cachedReadAll.TekDataPtr, compDate);
@@ -1317,14 +1317,14 @@ public class TekKline {
                             }
 
                             if (this.currentRead.TekDataPos > 1) {
-                                TekKline.cachedReadAll.TekDataPtr.add(0, this.currentRead.TekDataPtr[1]);
+                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
                             }
                         }
                         else {
-                            TekKline.cachedReadAll.TekDataPtr.add(this.currentRead.TekDataPtr[0]);
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[0]));
 
                             if (this.currentRead.TekDataPos > 1) {
-                                TekKline.cachedReadAll.TekDataPtr.add(0, this.currentRead.TekDataPtr[1]);
+                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
                             }
                         }
                     }
@@ -1340,7 +1340,7 @@ public class TekKline {
                                 TekKline.cachedReadAll.TekDataPtr.get(0).StkVol = this.currentRead.TekDataPtr[1].StkVol;
                         }
                         else {
-                            TekKline.cachedReadAll.TekDataPtr.add(this.currentRead.TekDataPtr[1]);
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
                         }
                     }
                 } else {

@@ -116,13 +116,12 @@ public class StockChartsTest {
         run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
-        // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar
-        StkSmartDef.AWSTIU_DATA_FMT today = bars.getBars()[bars.getBarCount() - 1];
-        int first = bars.getBarCount() - 1;
-        while (first > 0 && bars.getBars()[first - 1].dataDate.dd == today.dataDate.dd && bars.getBars()[first - 1].dataDate.mm == today.dataDate.mm)
-            first--;
-        assertEquals(17650, bars.getBars()[first - 1].ulclosePrice);
-        assertEquals(17600, bars.getBars()[first].ulopenPrice);
+        // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar, once through every refresh
+        for (int i = 0; i < 40; i++, run.step())
+            assertEquals("the day bars after " + i + " steps", 61, bars.getBarCount());
+        StkSmartDef.AWSTIU_DATA_FMT today = bars.getBars()[60];
+        assertEquals(17650, bars.getBars()[59].ulclosePrice);
+        assertEquals(17600, today.ulopenPrice);
         assertInDay("today's close", today.ulclosePrice);
     }
 }
