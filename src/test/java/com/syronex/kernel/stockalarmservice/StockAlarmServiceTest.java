@@ -143,9 +143,9 @@ public class StockAlarmServiceTest {
 		StkAlarmApi.ReadRankList(list);
 		assertEquals(30, list.uRankCount);
 		// 2454 +1.52%, 2330 +0.92%, 1504 +0.76%
-		assertEquals(17, list.StockID[0]);
-		assertEquals(15, list.StockID[1]);
-		assertEquals(7, list.StockID[2]);
+		assertEquals(117, list.StockID[0]);
+		assertEquals(115, list.StockID[1]);
+		assertEquals(107, list.StockID[2]);
 
 		// the real-time pick 高走低 (opened above the reference, now below it) in 上市, as
 		// StockListView.requestStkChoices asks
@@ -160,7 +160,7 @@ public class StockAlarmServiceTest {
 		StkAlarmApi.ReadRealTimeSelect(picked);
 		assertEquals(4, picked.uCount);
 		assertEquals(3, picked.InternalID[0]); // 1216
-		assertEquals(21, picked.InternalID[3]); // 3008
+		assertEquals(121, picked.InternalID[3]); // 3008
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class StockAlarmServiceTest {
 		// 2330 trades at its best ask 1100 and best bid 1095 in turn: a profit price of 1100
 		StkAlarmItem item = new StkAlarmItem();
 		item.serviceID = 1;
-		item.stockSeq = 15;
+		item.stockSeq = 115;
 		item.benifit = 110000;
 		ArrayList<StkAlarmItem> items = new ArrayList<>();
 		items.add(item);
@@ -176,12 +176,12 @@ public class StockAlarmServiceTest {
 		// on screen, as a stock list row subscribes it (StockListView3.subscribe)
 		StockBroadcastFilter filter = new StockBroadcastFilter();
 		filter.nServiceID = 1;
-		filter.nStkIDList = new int[] { 15 };
+		filter.nStkIDList = new int[] { 115 };
 		filter.sStkCount = 1;
 		filter.lFilterValue = 35575L;
 		StockService.BroadcastFilter(1, new StockBroadcastFilter[] { filter });
 		SA_REPLY_ALARM_DATA_STR fired = (SA_REPLY_ALARM_DATA_STR) await(15, 47).obj;
-		assertEquals(15, fired.StkAlarmList.get(0).StkSeqID);
+		assertEquals(115, fired.StkAlarmList.get(0).StkSeqID);
 		assertEquals("台積電 2330 達獲利價", fired.StkAlarmList.get(0).AlertString);
 	}
 

@@ -152,7 +152,7 @@ public class StandInLoginTest {
 
 		STOCK_NAME_INFO name = new STOCK_NAME_INFO();
 		name.ServiceID = 1;
-		name.StockSeq = 17;
+		name.StockSeq = 117;
 		StockService.ReadData(1, 1101, name);
 		assertEquals("聯發科", String.valueOf(name.StockName.StockName).trim());
 		assertEquals("2454", String.valueOf(name.StockName.StockID).trim());
@@ -160,7 +160,7 @@ public class StandInLoginTest {
 		// subscribed as a stock list row subscribes it (StockListView3.subscribe)
 		StockBroadcastFilter filter = new StockBroadcastFilter();
 		filter.nServiceID = 1;
-		filter.nStkIDList = new int[] { 17 };
+		filter.nStkIDList = new int[] { 117 };
 		filter.sStkCount = 1;
 		filter.lFilterValue = 35575L;
 		StockService.BroadcastFilter(1, new StockBroadcastFilter[] { filter });
@@ -169,7 +169,7 @@ public class StandInLoginTest {
 		// the data file's 2454: reference 1320, open 1315, high 1350, low 1315, bid 1340 x 386, ask 1345 x 159
 		STOCK_DATA data = new STOCK_DATA();
 		data.ServiceID = 1;
-		data.StkSeq = 17;
+		data.StkSeq = 117;
 		data.InfoFlag = 0x1 | 0x2 | 0x4 | 0x8 | 0x10 | 0x20 | 0x40;
 		RTStockDataInfo.GetStockData(data);
 		assertEquals(132000, data.Refp);

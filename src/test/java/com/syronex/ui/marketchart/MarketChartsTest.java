@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Jobs C5 and C6 from the start: 指數走勢 (page 9) shows the TSE index (id 5 in stubs/data/market.txt:
  * ref 23012.45, open 23007.45, the day 22992.45 to 23022.45); a tap opens its real-time chart (page
  * 10), whose menu leads to the index's ticks (11) and the fear index (40, the data file's vix line:
- * 17.41 to 18.62 through the futures session from 08:45).
+ * 17.41 to 18.62 through the futures session from 08:45); the index menu's 分類動態 (29) has a bar for each sector index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketChartsTest {
@@ -76,6 +76,13 @@ public class MarketChartsTest {
         assertEquals(5, t.StkSeq);
         for (int i = 0; i < t.nCount; i++)
             assertInDay("tick " + i, t.TickData[i].Index);
+
+        // page 29: a bar for the TSE index and each sector index the server keeps at its fixed sequence numbers
+        run.tap("分類動態").waitUntil("the sector bars", () -> run.views(MarketBarView.class).size() == 32);
+        StringBuilder labels = new StringBuilder();
+        for (MarketBarView bar : run.views(MarketBarView.class))
+            labels.append((String) ReflectionHelpers.getField(bar, "label")).append(' ');
+        assertTrue(labels.toString(), labels.toString().startsWith("加權 未含 水泥 食品 塑膠 ") && labels.toString().endsWith(" 資訊 其他 "));
     }
 
     @Test

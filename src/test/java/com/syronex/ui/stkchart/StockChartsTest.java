@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs C1 to C4 from the start: the hot ranking's first stock (鴻海, seq 25, the data file's largest
+ * Jobs C1 to C4 from the start: the hot ranking's first stock (鴻海, seq 125, the data file's largest
  * volume) opens its real-time chart (page 6), and its menu leads to the ticks (7), the price-volume
  * table (8) and the technical analysis (13). The stand-in's pushes move the deal, so the checks hold
  * to what stays: the data file's reference and open (176.5, 176), its day's range, and the day bars.
@@ -79,7 +79,7 @@ public class StockChartsTest {
     @Test
     public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutes() {
         STOCK_DATA d = quote(run.views(StockChartView4.class).get(0));
-        assertEquals(25, d.StkSeq);
+        assertEquals(125, d.StkSeq);
         assertEquals(17650, d.Refp);
         assertEquals(17600, d.Open);
         run.waitUntil("the minute line", () -> ((com.syronex.kernel.serviceapi.STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount > 0);
@@ -93,7 +93,7 @@ public class StockChartsTest {
         run.tap("成交明細").waitUntil("the ticks", () -> !run.views(StockChartView2.class).isEmpty()
                 && ((STOCK_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks")).nCount > 0);
         STOCK_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks");
-        assertEquals(25, t.wInternalID);
+        assertEquals(125, t.wInternalID);
         for (int i = 0; i < t.nCount; i++)
             assertInDay("tick " + i, t.lPrice[i]);
     }

@@ -47,8 +47,8 @@ public class QuotesTest {
         shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
-        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(15, 17, 25));
-        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(9));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(115, 117, 125));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(109));
         run.launch("股金寶").closeGuide().waitFor("台積電");
     }
 
@@ -144,7 +144,7 @@ public class QuotesTest {
         for (StkAlarmItem alarm : alarms)
             if (alarm.benifit != 0)
                 kept.append(alarm.serviceID).append(':').append(alarm.stockSeq).append(' ');
-        assertEquals("1:15 ", kept.toString());
+        assertEquals("1:115 ", kept.toString());
     }
 
     /** B6: the special quotes' odd-lot list shows every watch group's stocks; 注意股票, none from the stand-in, says so. */
