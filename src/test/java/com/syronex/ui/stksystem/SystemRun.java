@@ -22,10 +22,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syronex.ap.market.GuidePagerView;
+import com.syronex.ap.market.MainView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
+import com.syronex.ui.stockpage.PageStack;
+import com.syronex.ui.stockpage.StockPageGrid;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.account.AccountWeb;
 import standin.ads.AdServer;
 import standin.backup.BackupServer;
+import standin.http.StandInHttp;
 import standin.server.MarketData;
 import standin.server.StandInServer;
 
@@ -62,6 +67,8 @@ public class SystemRun {
     public final AccountWeb web;
     public final BackupServer backup;
     public final AdServer ads;
+    /** The web servers the news and video pages fetch from. */
+    public final StandInHttp http;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -71,6 +78,7 @@ public class SystemRun {
         web = new AccountWeb(AccountWeb.DEFAULT_PORT, server.accounts());
         backup = new BackupServer(BackupServer.DEFAULT_PORT);
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
+        http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
@@ -255,6 +263,24 @@ public class SystemRun {
         return this;
     }
 
+    /** Taps the button with the label on an item bar or the home grid (swiping through its pages). */
+    public SystemRun tapItem(String label) {
+        List<ItemButton> found = new ArrayList<>();
+        waitUntil("a button \"" + label + "\"", () -> {
+            for (ItemButton b : views(ItemButton.class))
+                if (label.equals(b.getItem().getUnit()))
+                    return found.add(b);
+            for (StockPageGrid grid : views(StockPageGrid.class)) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, grid.getWidth() - 1, 1, 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+            return false;
+        });
+        found.get(0).performClick();
+        step();
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();
@@ -283,6 +309,7 @@ public class SystemRun {
             web.close();
             backup.close();
             ads.close();
+            http.close();
         }
     }
 }
