@@ -84,6 +84,10 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the page stack keeps the pages of an earlier run's activity
+        PageStack.getInstance().clear();
+        // and the screen keeps the page it held (a static), where a new process opens home
+        ReflectionHelpers.setStaticField(MainView.class, "currentPage", null);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -240,6 +244,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // the item bar (the home buttons) draws its labels itself
+        for (ItemButton b : views(ItemButton.class))
+            if (t == null && b.getItem().getUnit().equals(text)) {
+                b.performClick();
+                step();
+                return this;
+            }
         // a list's row out of sight: the list scrolls to its start, then to its end
         for (AdapterView<?> list : views(AdapterView.class))
             for (int end = 0; end < 2 && t == null; end++) {
@@ -278,6 +289,13 @@ public class SystemRun {
         });
         found.get(0).performClick();
         step();
+        return this;
+    }
+
+    /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
+    public SystemRun backTo(String item) {
+        for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
+            tap(find("返 回") != null ? "返 回" : "返回");
         return this;
     }
 
