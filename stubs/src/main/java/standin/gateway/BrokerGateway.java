@@ -237,8 +237,8 @@ public class BrokerGateway implements Closeable {
 	}
 
 	/**
-	 * "count!" then one "name@order no@type@code@qty@note@dealt@cancelled@price@time@status@date@
-	 * branch@0@ROD" row per order. Query type 6 lists every order, the others those with a part
+	 * "count!" then one "sequence@order no@type@code@qty@note@dealt@cancelled@price@time@status@
+	 * date (ROC yyyMMdd)@session (1 in the day)@0@ROD" row per order. Query type 6 lists every order, the others those with a part
 	 * still open.
 	 */
 	private String queryOrders(String acc, String type) {
@@ -247,8 +247,9 @@ public class BrokerGateway implements Closeable {
 			long left = Long.parseLong(r.f[4]) - Long.parseLong(r.f[6]) - Long.parseLong(r.f[7]);
 			if (!r.f[0].equals(acc) || (left <= 0 && !type.equals("6")))
 				continue;
-			rows.add(String.join("@", nameOf(r.f[2]), r.f[1], r.f[3].equals("B") ? "1" : "2", r.f[2], r.f[4],
-					r.f[10] + "&" + r.f[10], r.f[6], r.f[7], r.f[5], r.f[9], r.f[10], r.f[8], "0", "0", "ROD"));
+			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", r.f[2], r.f[4],
+					r.f[10] + "&" + r.f[10], r.f[6], r.f[7], r.f[5], r.f[9], r.f[10],
+					String.valueOf(Integer.parseInt(r.f[8]) - 19110000), "1", "0", "ROD"));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}

@@ -1,12 +1,16 @@
 package com.syronex.ui.orderview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -87,25 +91,50 @@ public class OrderJobsTest {
             assertTrue(sent, !sent.contains("Order"));
     }
 
-    /** I2: the order query asks the gateway for the account's orders. */
+    /**
+     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts;
+     * a holding's 下單 then sells it, signed, after the broker password; the order query shows the
+     * order, and 刪單 cancels it at the gateway.
+     */
     @Test
-    public void orderQueryAsksTheGatewayForTheAccountsOrders() {
-        bind();
-        function("帳戶管理", "證券回報", "-委託查詢");
-        run.waitFor("委託書號");
-        int before = gateway.received().size();
-        run.tap("查詢");
-        run.waitUntil("the query", () -> gateway.received().size() > before);
-        assertTrue(gateway.received().get(before).contains("0012345"));
-    }
-
-    /** I8: the certificate function lists each bound account's certificate state, none imported yet. */
-    @Test
-    public void certificateFunctionListsEachAccountsState() {
+    public void certificateImportLetsAStockOrderBePlacedQueriedAndCancelled() throws Exception {
+        File p12 = new File(Environment.getExternalStorageDirectory(), "user.p12");
+        p12.getParentFile().mkdirs();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-keysize", "2048", "-alias", "user", "-dname", "CN=A123456789, O=Test",
+                "-validity", "30", "-storetype", "PKCS12", "-keystore", p12.getPath(),
+                "-storepass", "pin1234", "-keypass", "pin1234").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
         bind();
         function("帳戶管理", "憑證管理", null);
         run.waitFor("兆豐 A123***789 0012345  無憑證");
-        assertNotNull(run.find("兆豐 A123***789 9876543  無憑證"));
-        assertNotNull(run.find("匯入"));
+        run.tap("匯入").tap("/user.p12").tap("匯入").waitFor("請輸入憑證密碼");
+        last(EditText.class).setText("pin1234");
+        run.tap("確認").waitFor("憑證申請成功");
+        run.tap("確認").waitFor("憑證到期日");
+
+        function("憑證管理", "證券帳務", "-庫存");
+        run.waitFor("台積電").waitFor("3,000");
+        run.tap("下單").waitFor("2330").waitFor("1095.00");
+        run.tap("確認送出").tap("當日").waitFor("確認現賣");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=StkSubmitOrder|"));
+        run.tap("是").waitFor("委託成功");
+        assertNotNull(run.find("A0002"));
+        assertNotNull(run.find("現賣"));
+        run.tap("刪改").waitFor("2330台積電");
+        run.tap("刪單").tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認");
+        run.waitUntil("the emptied query", () -> SystemRun.toast().contains("查無任何資料"));
+        assertTrue(gateway.received().get(gateway.received().size() - 2).startsWith("|FN=StkCancelChangeOrder|"));
+        assertNull(run.find("A0002"));
+    }
+
+    private <T extends android.view.View> T last(Class<T> type) {
+        List<T> shown = run.views(type);
+        return shown.get(shown.size() - 1);
     }
 }
