@@ -1093,6 +1093,7 @@ public class OrderPanel3 extends LinearLayout
 	 public OrderPanel3  (Context Context,OrderManager manager,Handler eventH ) {
          super (Context);
          this.context = Context;
+         this.appContext = Context;
          this.parentContext = Context;
 		 this.orderManager = manager;
 		 this.setOrientation(LinearLayout.VERTICAL);

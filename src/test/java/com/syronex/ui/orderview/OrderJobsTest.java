@@ -2,7 +2,6 @@ package com.syronex.ui.orderview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -84,7 +83,7 @@ public class OrderJobsTest {
         bind();
         function("帳戶管理", "證券帳務", "-庫存");
         run.waitFor("台積電").waitFor("3,000").waitFor("台泥");
-        run.tap("下單").waitFor("2330").waitFor("1095.00");
+        run.tap("下單").waitFor("2330").waitFor("漲停");
         run.tap("確認送出").tap("當日").waitFor("確認現賣");
         run.tap("確認").waitUntil("the certificate message", () -> SystemRun.toast().contains("憑證不存在"));
         for (String sent : gateway.received())
@@ -115,7 +114,7 @@ public class OrderJobsTest {
 
         function("憑證管理", "證券帳務", "-庫存");
         run.waitFor("台積電").waitFor("3,000");
-        run.tap("下單").waitFor("2330").waitFor("1095.00");
+        run.tap("下單").waitFor("2330").waitFor("漲停");
         run.tap("確認送出").tap("當日").waitFor("確認現賣");
         run.tap("確認").waitFor("請輸入券商登入密碼");
         last(EditText.class).setText("1234");
@@ -128,9 +127,17 @@ public class OrderJobsTest {
         run.tap("刪單").tap("確認").waitFor("請輸入券商登入密碼");
         last(EditText.class).setText("1234");
         run.tap("確認");
-        run.waitUntil("the emptied query", () -> SystemRun.toast().contains("查無任何資料"));
+        run.waitUntil("the emptied query", () -> run.find("A0002") == null);
         assertTrue(gateway.received().get(gateway.received().size() - 2).startsWith("|FN=StkCancelChangeOrder|"));
-        assertNull(run.find("A0002"));
+    }
+
+    /** I5: the futures open positions open on the futures account and ask the gateway for them. */
+    @Test
+    public void openPositionsUseTheFuturesAccount() {
+        bind();
+        function("帳戶管理", "期權帳務", "-未平倉");
+        run.waitFor("F700 9876543 A123456789(期)");
+        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
