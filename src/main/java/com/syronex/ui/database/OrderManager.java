@@ -269,17 +269,14 @@ public class OrderManager {
 		return i == -1 ? "0" : accounts.get(i).brokerId;
 	}
 
-	/** Index in the last list of the first account of the picked account's broker and type. */
+	/** Loads the active stock account into account; its index in the stock list, -1 with none. */
 	public int findMarginAccount(CertificateChecker account) {
-		for (int i = 0; i < accounts.size(); i++) {
-			if (accounts.get(i).brokerId.equals(account.certType))
-				return i;
-		}
-		return -1;
+		return loadActive(activeStock, 1, account);
 	}
 
+	/** Loads the active futures account into account; its index in the futures list, -1 with none. */
 	public int findShortAccount(CertificateChecker account) {
-		return findMarginAccount(account);
+		return loadActive(activeFuture, 2, account);
 	}
 
 	// ---- the active stock and futures accounts, kept over restarts ----

@@ -140,6 +140,16 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
     }
 
+    /** I9: the order settings open on the bound broker with the password and report options. */
+    @Test
+    public void orderSettingsShowTheBrokersOptions() {
+        bind();
+        function("帳戶管理", "功能設定", null);
+        run.waitFor("下單買賣時檢查密碼");
+        assertNotNull(run.find("兆豐"));
+        assertNotNull(run.find("每天第一次使用下單時檢查密碼"));
+    }
+
     private <T extends android.view.View> T last(Class<T> type) {
         List<T> shown = run.views(type);
         return shown.get(shown.size() - 1);
