@@ -32,6 +32,7 @@ import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.ServerConfigLoader;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +119,7 @@ public class StockAlarmServiceTest {
 	private Message await(int sid, int id) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			for (Message m : got)
 				if (sid < 0 ? m.what == id : m.what == 1001 && StockMessage.GetServiceID(m.arg1) == sid && StockMessage.GetMessageID(m.arg1) == id)
 					return m;

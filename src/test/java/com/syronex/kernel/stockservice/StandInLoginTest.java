@@ -24,6 +24,7 @@ import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.ui.common.ServerConfigLoader;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class StandInLoginTest {
 	private Message await(int sid, int id) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			for (Message m : got)
 				if (sid < 0 ? m.what == id : m.what == 1001 && StockMessage.GetServiceID(m.arg1) == sid && StockMessage.GetMessageID(m.arg1) == id)
 					return m;

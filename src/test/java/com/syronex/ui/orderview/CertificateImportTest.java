@@ -21,6 +21,7 @@ import com.syronex.ui.database.OrderManager;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.After;
@@ -90,7 +91,7 @@ public class CertificateImportTest {
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == prompt; i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shown != prompt && shown != before);
@@ -111,7 +112,7 @@ public class CertificateImportTest {
 		assertEquals("", reloaded.certPath);
 
 		importWith(manager, account, "pin1234").dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		manager.getStkActiveAccount(reloaded);
 		assertTrue(new File(reloaded.certPath).exists());
 		assertTrue(reloaded.getCertStatus(context) > 0);
