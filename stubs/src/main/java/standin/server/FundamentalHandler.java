@@ -2,7 +2,7 @@
 // requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them; the ranking lists
-// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours'.
+// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the trend rankings (request 7) Trends'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -41,6 +41,8 @@ public class FundamentalHandler implements ServiceHandler {
 			Rankings.onRequest(c, in);
 		if (op == AfterHours.REQUEST)
 			AfterHours.onRequest(c, in);
+		if (op == Trends.REQUEST)
+			Trends.onRequest(c, in);
 		if (op != BASE_DATA)
 			return;
 		int id = readId(in);

@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chip rankings, from the start: a paid account's home menu leads to them (home button 籌碼分析, page 25). */
+/**
+ * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
+ * home menu leads to them (home buttons 籌碼分析, page 25, and 決策達人, page 52).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankScreensTest {
 	private SystemRun run;
@@ -26,6 +29,9 @@ public class RankScreensTest {
 		run = new SystemRun();
 		run.server.switchServicesOn(true);
 		run.launch("離線").closeGuide().waitFor("籌碼分析");
+	}
+
+	private void openRankings() {
 		run.tap("籌碼分析").waitFor("資料日期");
 	}
 
@@ -65,6 +71,7 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void chipRankingsShowEachList() {
+		openRankings();
 		String margin = shows("資券排行", "融資增減", "長榮", "4210", "12.10", "鴻海", "3105");
 		assertTrue(at(margin, "長榮") < at(margin, "鴻海"));
 		pickList("資券排行", "法人排行");
@@ -83,6 +90,7 @@ public class RankScreensTest {
 	/** The order button ranks the other way round: the largest margin cut comes first. */
 	@Test
 	public void orderButtonReversesTheRanking() {
+		openRankings();
 		shows("長榮", "聯電");
 		run.tap("排序↓");
 		String shown = shows("排序↑", "聯電", "-2310", "中鋼", "-850");
@@ -92,6 +100,7 @@ public class RankScreensTest {
 	/** The market button switches the lists to the OTC market's stocks. */
 	@Test
 	public void marketButtonListsTheOtcStocks() {
+		openRankings();
 		shows("上  市", "長榮");
 		run.tap("上  市");
 		assertFalse(shows("上  櫃", "穩懋", "980", "世界", "-310").contains("長榮 | "));
@@ -100,9 +109,22 @@ public class RankScreensTest {
 	/** A list with no stock in the chosen market says so when the server has sent all its pages. */
 	@Test
 	public void anEmptyListSaysSo() {
+		openRankings();
 		pickList("資券排行", "獲利排行");
 		shows("獲利排行", "台積電");
 		run.tap("上  市").waitUntil("the empty-list toast", () -> SystemRun.toast().contains("本分類無此資訊"));
 		assertFalse(shows("上  櫃").contains("台積電 | "));
+	}
+
+	/**
+	 * F8: the decision expert opens on the trend ranking: the data file's revenue-growth trends of
+	 * both markets' stocks, ranked by their periods.
+	 */
+	@Test
+	public void decisionExpertRanksTheTrends() {
+		run.tap("決策達人");
+		String shown = shows("趨勢排行", "營收成長", "期數", "累積幅度", "台積電", "穩懋", "聯發科", "廣達", "長榮", "國泰金");
+		assertTrue(at(shown, "台積電") < at(shown, "穩懋") && at(shown, "穩懋") < at(shown, "聯發科")
+				&& at(shown, "廣達") < at(shown, "長榮") && at(shown, "長榮") < at(shown, "國泰金"));
 	}
 }
