@@ -45,6 +45,7 @@ public class SmtFind
 	/** The state is the server's and the data client's; results go to the array readConditionData is given. */
 	public SmtFind(Context context)
 	{
+		StockFunctions.initializeInstance(context);
 	}
 
 	public SmtFind(Context context, int[][] values)

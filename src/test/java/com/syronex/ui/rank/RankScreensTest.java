@@ -3,6 +3,8 @@ package com.syronex.ui.rank;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.nio.file.Files;
@@ -13,12 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
  * home menu leads to them (home buttons 籌碼分析, page 25, and 決策達人, page 52).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemRun.GlyphWidths.class)
 public class RankScreensTest {
 	private SystemRun run;
 
@@ -118,7 +122,7 @@ public class RankScreensTest {
 
 	/**
 	 * F8: the decision expert opens on the trend ranking: the data file's revenue-growth trends of
-	 * both markets' stocks, ranked by their periods.
+	 * both markets' stocks, ranked by their periods; its title leads to the other modes.
 	 */
 	@Test
 	public void decisionExpertRanksTheTrends() {
@@ -126,5 +130,27 @@ public class RankScreensTest {
 		String shown = shows("趨勢排行", "營收成長", "期數", "累積幅度", "台積電", "穩懋", "聯發科", "廣達", "長榮", "國泰金");
 		assertTrue(at(shown, "台積電") < at(shown, "穩懋") && at(shown, "穩懋") < at(shown, "聯發科")
 				&& at(shown, "廣達") < at(shown, "長榮") && at(shown, "長榮") < at(shown, "國泰金"));
+		// the title's mode dialog leads to the master choice, with its masters' formulas
+		run.tap("趨勢排行").waitFor("黑馬股").tap("大師選股");
+		shows("大師選股", "華倫巴菲特", "自訂");
+	}
+
+	/**
+	 * G3: the index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
+	 * futures, options, indicator, ranking and long/short views.
+	 */
+	@Test
+	public void indexChartLeadsToTheAfterHoursAnalysis() {
+		run.tap("指數走勢");
+		openAnalysis();
+		shows("期貨", "選擇權", "指標", "排行", "多空交易");
+		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 43);
+	}
+
+	/** From the index charts: a tap on the chart opens the index page, whose item bar leads to 盤後分析. */
+	private void openAnalysis() {
+		run.waitUntil("the index charts", () -> !run.views(MarketChartPagerView.class).isEmpty());
+		run.touch(run.views(MarketChartPagerView.class).get(0), 0.5f, 0.33f).waitFor("盤後分析");
+		run.tap("盤後分析").waitFor("多空交易");
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -39,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -258,6 +262,14 @@ public class SystemRun {
         return this;
     }
 
+    /** A finger's tap on a drawn view, at a point in it (x, y from 0 to 1 of its width and height). */
+    public SystemRun touch(View v, float x, float y) {
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() * x, v.getHeight() * y, 0));
+        step();
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();
@@ -286,6 +298,19 @@ public class SystemRun {
             web.close();
             backup.close();
             ads.close();
+        }
+    }
+
+    /**
+     * Text widths as a device's fonts about give them (a glyph as wide as the text size), for a
+     * test's @Config(shadows): Robolectric's legacy graphics measure a character as one pixel, and a
+     * label that shrinks its text until it fits then never ends.
+     */
+    @Implements(Paint.class)
+    public static class GlyphWidths extends ShadowPaint {
+        @Implementation
+        protected float measureText(String text) {
+            return text.length() * getTextSize();
         }
     }
 }
