@@ -1,8 +1,10 @@
 // Stand-in for the fundamentals service (sid 21) of the market-data server: answers the base-data
 // requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
-// them), as FundamentalServiceEncDecClient's trade-day replies decode them; the ranking lists
-// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the trend rankings (request 7) Trends'.
+// them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
+// request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
+// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
+// trend rankings (request 7) Trends'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -20,9 +22,13 @@ public class FundamentalHandler implements ServiceHandler {
 	private static final int TRADE_DAY_REPLY = 1;
 	private static final int CAPITAL = 1;
 	private static final int MONTHLY_INCOME = 6;
+	private static final int MARGIN_SHORT = 4;
 	/** The sub-request reply and its data-update information: today, every data kind changed. */
 	private static final int SUB_REQUEST = 10;
 	private boolean updateSent;
+	/** The company-data request and reply, and its parts: the data's status, the end, the profile. */
+	private static final int COMPANY_DATA = 12;
+	private static final int COMPANY_STATUS = 0, COMPANY_END = 1, COMPANY_BASIC = 2;
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -43,6 +49,8 @@ public class FundamentalHandler implements ServiceHandler {
 			AfterHours.onRequest(c, in);
 		if (op == Trends.REQUEST)
 			Trends.onRequest(c, in);
+		if (op == COMPANY_DATA)
+			company(c, in, now);
 		if (op != BASE_DATA)
 			return;
 		int id = readId(in);
@@ -55,6 +63,16 @@ public class FundamentalHandler implements ServiceHandler {
 				java.math.BigDecimal[] cap = BasicsData.get().capital.get(id);
 				if (cap != null)
 					c.send(SID, capital(id, cap, today));
+				continue;
+			}
+			if (sub == MARGIN_SHORT) {
+				int type = (int) in.GetValue(2);
+				LocalDate start = LocalDate.of((int) in.GetValue(7) + 1980, (int) in.GetValue(4), (int) in.GetValue(5));
+				in.GetValue(1); // the request type
+				int records = (int) (in.GetValue(1) == 0 ? in.GetValue(9, true) : in.GetValue(16, true));
+				int[][] days = BasicsData.get().margin.get(id);
+				if (days != null)
+					c.send(SID, marginShort(id, type, days, start.isAfter(today) ? today : start, Math.abs(records), today));
 				continue;
 			}
 			if (sub != MONTHLY_INCOME)
@@ -146,6 +164,89 @@ public class FundamentalHandler implements ServiceHandler {
 			prevIncome = income;
 			prevGrowth = growth;
 			prevYearGrowth = yearGrowth;
+		}
+		return w;
+	}
+
+	/**
+	 * A company's profile: the data's status (today, as the app keeps it with a trailing digit), the
+	 * profile when the file has the company, then the end. Years are counted back from today.
+	 */
+	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
+		in.GetValue(4); // the app's sub-types
+		int sub = (int) in.GetValue(8);
+		int id = (int) in.GetValue(15);
+		if (sub != COMPANY_BASIC)
+			return; // another part of the company data: not in the file
+		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
+		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32));
+		String[] f = BasicsData.get().companies.get(id);
+		if (f != null) {
+			BitWriter w = new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_BASIC, 8).put(id, 15);
+			for (int p = 0; p < 3; p++) { // chief, president, spokesman (with the title): name, years and months in office
+				String[] person = f[p].split(":");
+				text(w, person[0], 5);
+				if (p == 2)
+					text(w, person[3], 5);
+				w.put(Integer.parseInt(person[1]), 7).put(Integer.parseInt(person[2]), 4);
+			}
+			String[] founded = f[3].split(":"), listed = f[4].split(":");
+			w.put(Integer.parseInt(founded[0]), 7).put(Integer.parseInt(founded[1]), 4);
+			w.put(Integer.parseInt(listed[0]), 7).put(Integer.parseInt(listed[1]), 4).put(Integer.parseInt(listed[2]), 5);
+			for (int p = 5; p <= 7; p++) { // phone, fax, service line: 7-bit characters
+				w.put(f[p].length(), 5);
+				for (char ch : f[p].toCharArray())
+					w.put(ch, 7);
+			}
+			text(w, f[8], 6);
+			text(w, f[9], 5);
+			w.put(f[10].length(), 7);
+			for (char ch : f[10].toCharArray())
+				w.put(ch, 8);
+			// employees, their average age, years and pay, market value, issued shares, corporate holdings
+			w.put(1, 1).put(Integer.parseInt(f[11]), 18).put(Integer.parseInt(f[12]), 14).put(Integer.parseInt(f[13]), 12).put(Integer.parseInt(f[14]), 4);
+			for (int p = 15; p <= 18; p++)
+				w.put(1, 1).put(Integer.parseInt(f[p]), p == 16 ? 14 : p == 18 ? 16 : 18);
+			c.send(SID, w);
+		}
+		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_END, 8));
+	}
+
+	/** A UTF-16 text as the company data has it: its length less one in the given bits, or 0 and no text when empty. */
+	private static void text(BitWriter w, String s, int bits) {
+		if (s.equals("-"))
+			w.put(0, bits);
+		else
+			w.put(s.length() - 1, bits).putChars(s);
+	}
+
+	/**
+	 * One stock's margin and short-sale days, oldest first: the file's last day is the weekday on or
+	 * before the asked date, each earlier one the weekday before it; at most the asked count. The
+	 * first day carries whole values (margin and short balances, their offset, the margin limit),
+	 * each next one its day gap less one and the changes.
+	 */
+	static BitWriter marginShort(int id, int type, int[][] days, LocalDate end, int count, LocalDate today) {
+		int n = Math.min(count, days.length);
+		LocalDate[] dates = new LocalDate[n];
+		LocalDate d = end;
+		for (int i = n - 1; i >= 0; i--) {
+			while (d.getDayOfWeek().getValue() > 5)
+				d = d.minusDays(1);
+			dates[i] = d;
+			d = d.minusDays(1);
+		}
+		BitWriter w = head(id, today, MARGIN_SHORT).put(type, 2).put(n, 8);
+		if (n == 0)
+			return w;
+		int[] first = days[days.length - n];
+		w.put(dates[0].getYear() - 1980, 7).put(dates[0].getMonthValue(), 4).put(dates[0].getDayOfMonth(), 5);
+		w.put(1, 1).put(first[0], 24).put(1, 1).put(first[1], 24).put(1, 1).put(first[2], 18).put(1, 1).put(first[3], 28);
+		for (int i = 1; i < n; i++) {
+			int[] row = days[days.length - n + i], prev = days[days.length - n + i - 1];
+			w.put(1, 1).put(dates[i].toEpochDay() - dates[i - 1].toEpochDay() - 1, 8);
+			w.putSizedSigned(row[0] - prev[0], 8, 12, 16, 24).putSizedSigned(row[1] - prev[1], 8, 12, 16, 24);
+			w.putSizedSigned(row[2] - prev[2], 4, 8, 12, 18).putSizedSigned(row[3] - prev[3], 8, 16, 24, 28);
 		}
 		return w;
 	}

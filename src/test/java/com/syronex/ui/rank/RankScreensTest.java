@@ -15,14 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
  * home menu leads to them (home buttons 籌碼分析, page 25, and 決策達人, page 52).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemRun.GlyphWidths.class)
 public class RankScreensTest {
 	private SystemRun run;
 

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
 import com.syronex.ui.stockpage.PageStack;
@@ -40,12 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -239,6 +236,13 @@ public class SystemRun {
     /** Taps the view showing the text (a list's row through its list), then lets the app run. */
     public SystemRun tap(String text) {
         TextView t = find(text);
+        // the item bar (the home buttons) draws its labels itself
+        for (ItemButton b : views(ItemButton.class))
+            if (t == null && b.getItem().getUnit().equals(text)) {
+                b.performClick();
+                step();
+                return this;
+            }
         // a list's row out of sight: the list scrolls to its start, then to its end
         for (AdapterView<?> list : views(AdapterView.class))
             for (int end = 0; end < 2 && t == null; end++) {
@@ -270,6 +274,13 @@ public class SystemRun {
         return this;
     }
 
+    /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
+    public SystemRun backTo(String item) {
+        for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
+            tap(find("返 回") != null ? "返 回" : "返回");
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();
@@ -298,19 +309,6 @@ public class SystemRun {
             web.close();
             backup.close();
             ads.close();
-        }
-    }
-
-    /**
-     * Text widths as a device's fonts about give them (a glyph as wide as the text size), for a
-     * test's @Config(shadows): Robolectric's legacy graphics measure a character as one pixel, and a
-     * label that shrinks its text until it fits then never ends.
-     */
-    @Implements(Paint.class)
-    public static class GlyphWidths extends ShadowPaint {
-        @Implementation
-        protected float measureText(String text) {
-            return text.length() * getTextSize();
         }
     }
 }

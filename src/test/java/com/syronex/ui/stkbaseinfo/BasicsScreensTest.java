@@ -1,0 +1,128 @@
+package com.syronex.ui.stkbaseinfo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.syronex.config.AppServices;
+import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.BubbleLabel;
+import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.macmd.MacdContainer;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 13's jobs from the start: the paid device account's first start, its watch group 自選一
+ * (台積電, 台泥) kept from earlier, then a stock's item bar or the home buttons, with the stand-in
+ * server answering from stubs/data/basics.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BasicsScreensTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        USER_SELECT_LIST_DBLOADER.init(app);
+        new USER_ALARM_LIST_DBLOADER(app);
+        ArrayList<SelectItem> group = new ArrayList<>();
+        group.add(new SelectItem(1, 15, 0, 0));
+        group.add(new SelectItem(1, 2, 1, 0));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
+        run.launch("股金寶").closeGuide().waitFor("台積電");
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    /** Taps the item bar's button (the home buttons, or a stock page's). */
+    private SystemRun item(String label) {
+        for (ItemButton button : run.views(ItemButton.class))
+            if (button.getItem().getUnit().equals(label)) {
+                button.performClick();
+                break;
+            }
+        run.step();
+        return run;
+    }
+
+    /**
+     * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
+     * company's profile: its officers since their start, dates and numbers.
+     */
+    @Test
+    public void basicDataShowsTheFundamentalsAndTheCompanyProfile() {
+        run.tap("台積電").waitFor("基本資料");
+        item("基本資料").waitFor("2593.3億");
+        assertTrue(run.screen(), run.screen().contains("股本 | 2593.3億 | 本益比"));
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("公司資料").waitFor("03-5636688");
+        int year = YearMonth.now().getYear() - 1911;
+        assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
+        assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
+    }
+
+    /** D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its change. */
+    @Test
+    public void chipInfoListsTheMarginDays() {
+        run.tap("台積電").waitFor("籌碼資訊");
+        item("籌碼資訊").waitFor("22340");
+        assertTrue(run.screen(), run.screen().contains(" | 22340 | 325 | 575 | -13 | "));
+        assertTrue(run.screen(), run.screen().contains(" | 22015 | 225 | 588 | -14 | "));
+    }
+
+    /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
+    @Test
+    public void revenueListsTheMonths() {
+        run.tap("台積電").waitFor("財務營收");
+        YearMonth last = YearMonth.now().minusMonths(1), before = last.minusMonths(1);
+        String month = String.format("%d%02d", last.getYear() - 1911, last.getMonthValue());
+        String monthBefore = String.format("%d%02d", before.getYear() - 1911, before.getMonthValue());
+        item("財務營收").waitFor("334567");
+        assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
+    }
+
+    /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
+    @Test
+    public void bankRatesShowTheFirstBanksBoard() {
+        item("銀行利率").waitFor("3.095");
+        assertTrue(run.screen(), run.screen().contains("臺灣銀行 | 2025/03/03 | 牌告利率項目 | 存期/額度 | 活期存款 | /一般 | 0.570 | "));
+        assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
+    }
+
+    /**
+     * D9: 總經物料's title button opens the product selection: a group's products with the stocks
+     * related to each; the group picker lists the groups and shows another group's products.
+     */
+    @Test
+    public void macroListsTheGroupsProductsAndTheirStocks() {
+        item("總經物料").waitUntil("the commodity page", () -> !run.views(MacdContainer.class).isEmpty());
+        run.views(ImageTextButton.class).get(0).performClick();
+        run.waitFor("西德州原油");
+        assertTrue(run.screen(), run.screen().contains("能源 | 西德州原油 | 對應股 | 台塑 | 加權指數 | "));
+        run.tap("能源").waitFor("原物料全部");
+        assertTrue(run.screen(), run.screen().contains("能源 | 金屬 | 農產品 | 原物料全部 | 自選股 | "));
+        run.tap("金屬").waitFor("倫敦銅");
+        // 黃金, the first, has no related stock
+        assertTrue(run.screen(), run.screen().contains("金屬 | 黃金 | 倫敦銅 | 對應股 | ") && run.find("西德州原油") == null);
+    }
+}
