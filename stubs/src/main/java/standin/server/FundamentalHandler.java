@@ -3,7 +3,8 @@
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
-// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours'.
+// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
+// trend rankings (request 7) Trends'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -46,6 +47,8 @@ public class FundamentalHandler implements ServiceHandler {
 			Rankings.onRequest(c, in);
 		if (op == AfterHours.REQUEST)
 			AfterHours.onRequest(c, in);
+		if (op == Trends.REQUEST)
+			Trends.onRequest(c, in);
 		if (op == COMPANY_DATA)
 			company(c, in, now);
 		if (op != BASE_DATA)

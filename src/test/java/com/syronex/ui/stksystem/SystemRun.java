@@ -303,6 +303,14 @@ public class SystemRun {
         return this;
     }
 
+    /** A finger's tap on a drawn view, at a point in it (x, y from 0 to 1 of its width and height). */
+    public SystemRun touch(View v, float x, float y) {
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() * x, v.getHeight() * y, 0));
+        step();
+        return this;
+    }
+
     /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
     public SystemRun backTo(String item) {
         for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
