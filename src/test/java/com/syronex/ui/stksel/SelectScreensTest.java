@@ -1,0 +1,55 @@
+package com.syronex.ui.stksel;
+
+import static org.junit.Assert.assertTrue;
+
+import com.syronex.ui.stksystem.SystemRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 11's jobs from the start: a paid member's app (the stand-in's paid services switched on by
+ * the test) opens each page from the home item bar, and the stand-in serves it from its data files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectScreensTest {
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new SystemRun();
+        run.server.accounts().register(1234567894L, "0912345678");
+        run.server.switchServicesOn(true);
+        run.launch("股金寶").closeGuide();
+        // the app reopens on the page it last showed (kept while the process lives): back to a page with the item bar
+        for (int i = 0; i < 5 && run.find("K線選股") == null; i++)
+            run.back();
+        run.waitFor("K線選股");
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.stop();
+    }
+
+    /** F5: a bullish pattern finds the stocks whose day bars end in it (kline.txt), listed on page 42. */
+    @Test
+    public void kLinePatternListsTheStocksThatFormIt() {
+        run.tap("K線選股").waitFor("紅三兵").tap("紅三兵").waitFor("搜尋到4檔股票符合").tap("確定");
+        run.waitFor("結果：4筆符合").waitFor("聯發科");
+        for (String name : new String[] { "台泥", "富邦金", "中信金", "聯發科" })
+            assertTrue(name + " in " + run.screen(), run.find(name) != null);
+        assertTrue(run.find("盤整突破") == null);
+    }
+
+    /** F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days. */
+    @Test
+    public void kLinePicksOpenTheirBackTest() {
+        run.tap("K線選股").waitFor("紅三兵").tap("紅三兵").waitFor("搜尋到4檔股票符合").tap("確定").waitFor("結果：4筆符合");
+        run.tap("回測績效").waitFor("回測資料").waitFor("符合時間");
+        assertTrue(run.find("結果：4筆符合") == null);
+    }
+}
