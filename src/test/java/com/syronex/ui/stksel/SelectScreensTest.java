@@ -52,4 +52,11 @@ public class SelectScreensTest {
         run.tap("回測績效").waitFor("回測資料").waitFor("符合時間");
         assertTrue(run.find("結果：4筆符合") == null);
     }
+
+    /** F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list's columns. */
+    @Test
+    public void monitorOpensOnItsList() {
+        run.tap("即時監控").waitFor("訊息").waitFor("股名");
+        assertTrue(run.find("成交") != null);
+    }
 }
