@@ -22,12 +22,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syronex.ap.market.GuidePagerView;
+import com.syronex.ap.market.MainView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
 import com.syronex.ui.stockpage.PageStack;
+import com.syronex.ui.stockpage.StockPageGrid;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.account.AccountWeb;
 import standin.ads.AdServer;
 import standin.backup.BackupServer;
+import standin.http.StandInHttp;
 import standin.server.MarketData;
 import standin.server.StandInServer;
 
@@ -64,6 +67,8 @@ public class SystemRun {
     public final AccountWeb web;
     public final BackupServer backup;
     public final AdServer ads;
+    /** The web servers the news and video pages fetch from. */
+    public final StandInHttp http;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -73,6 +78,7 @@ public class SystemRun {
         web = new AccountWeb(AccountWeb.DEFAULT_PORT, server.accounts());
         backup = new BackupServer(BackupServer.DEFAULT_PORT);
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
+        http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
@@ -80,6 +86,8 @@ public class SystemRun {
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
         // and the page stack keeps the pages of an earlier run's activity
         PageStack.getInstance().clear();
+        // and the screen keeps the page it held (a static), where a new process opens home
+        ReflectionHelpers.setStaticField(MainView.class, "currentPage", null);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -94,6 +102,17 @@ public class SystemRun {
     public SystemRun launch(String expected) {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         return waitFor(expected);
+    }
+
+    /** Launches the app from an intent (a notification's, MainActivity.openExtra) and waits until the screen shows the text. */
+    public SystemRun launch(Intent intent, String expected) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return waitFor(expected);
+    }
+
+    /** The activity's life cycle, as the device drives it (the user leaves the app, the system ends it). */
+    public ActivityController<MainActivity> controller() {
+        return activity;
     }
 
     /** A paid account's first start shows the guide pages: their close button leads home. */
@@ -266,6 +285,24 @@ public class SystemRun {
         return this;
     }
 
+    /** Taps the button with the label on an item bar or the home grid (swiping through its pages). */
+    public SystemRun tapItem(String label) {
+        List<ItemButton> found = new ArrayList<>();
+        waitUntil("a button \"" + label + "\"", () -> {
+            for (ItemButton b : views(ItemButton.class))
+                if (label.equals(b.getItem().getUnit()))
+                    return found.add(b);
+            for (StockPageGrid grid : views(StockPageGrid.class)) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, grid.getWidth() - 1, 1, 0));
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+            return false;
+        });
+        found.get(0).performClick();
+        step();
+        return this;
+    }
+
     /** Leads back to the item bar holding the button: the tests share the app's statics, so it may reopen on the page it last showed. */
     public SystemRun backTo(String item) {
         for (int i = 0; i < 5 && views(ItemButton.class).stream().noneMatch(b -> b.getItem().getUnit().equals(item)); i++)
@@ -301,6 +338,7 @@ public class SystemRun {
             web.close();
             backup.close();
             ads.close();
+            http.close();
         }
     }
 }
