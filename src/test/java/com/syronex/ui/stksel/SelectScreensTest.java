@@ -2,7 +2,11 @@ package com.syronex.ui.stksel;
 
 import static org.junit.Assert.assertTrue;
 
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stksystem.SystemRun;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +62,16 @@ public class SelectScreensTest {
     public void monitorOpensOnItsList() {
         run.tap("即時監控").waitFor("訊息").waitFor("股名");
         assertTrue(run.find("成交") != null);
+    }
+
+    /** B2: in the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
+    @Test
+    public void watchListSearchAddsAStock() {
+        run.tap("自選報價").waitFor("自選一");
+        List<ImageTextButton> buttons = run.views(ImageTextButton.class);
+        buttons.get(buttons.size() - 1).performClick();
+        run.waitFor("排序刪除").tap("搜尋").type("輸入代碼或名稱", "2330");
+        run.waitFor("台積電").tap("台積電").tap("返回");
+        run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 115));
     }
 }
