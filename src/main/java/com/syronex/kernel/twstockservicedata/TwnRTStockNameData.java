@@ -1018,8 +1018,8 @@ public class TwnRTStockNameData {
 				match = rec.byMarketID == select.SelectMarket
 						&& (select.SelectGroup == STOCK_NAME_SELECT.ALL_CATEGORY || rec.CategoryID == select.SelectGroup);
 				break;
-			case STOCK_NAME_SELECT.STKNAME_SELECT_FUTURE_SPREAD:
-				match = rec.FutureSpread == 1 && rec.ContractIndex == select.ContractIdx;
+			case STOCK_NAME_SELECT.STKNAME_SELECT_FUTURE_SPREAD: // a category's futures, spreads among them (fillFutureDisplay)
+				match = rec.CategoryID == select.SelectNo;
 				break;
 			case STOCK_NAME_SELECT.STKNAME_SELECT_ATTRIB:
 				match = rec.StockAttrib == select.SelectAttrib

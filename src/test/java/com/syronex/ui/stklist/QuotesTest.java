@@ -114,6 +114,13 @@ public class QuotesTest {
         run.waitUntil("台塑's volume", () -> prices().contains("1501"));
     }
 
+    /** B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's. */
+    @Test
+    public void futuresQuotesListTheDefaultContract() {
+        home("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |") && run.screen().contains("| 01 |"));
+        assertEquals(2, run.screen().split("\\| 12 \\|", -1).length);
+    }
+
     /** F1: the hot ranking ranks the stand-in's stocks by volume. */
     @Test
     public void hotRankingRanksByVolume() {
