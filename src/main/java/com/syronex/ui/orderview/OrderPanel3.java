@@ -1025,7 +1025,6 @@ public class OrderPanel3 extends LinearLayout
 	 private TextView contractLabelA;
 
 	 private LinearLayout contentLayout;
-	 private LinearLayout contentLayout4;
 	 private LinearLayout lotContainer;
 	 private LinearLayout diffPriceContainer;
 	 
@@ -1227,7 +1226,7 @@ public class OrderPanel3 extends LinearLayout
 		isReserved = false;
 
 		contentLayout.setVisibility(View.VISIBLE);
-		contentLayout4.setVisibility(View.INVISIBLE);
+		formPanel.setVisibility(View.INVISIBLE);
 		lotContainer.setVisibility(View.INVISIBLE);
 		diffPriceContainer.setVisibility(View.INVISIBLE);
 
@@ -1236,7 +1235,7 @@ public class OrderPanel3 extends LinearLayout
 		orderKind = 0;
 		contractIndex3 = 0;
 
-		refreshPrices();
+		initialNewFuturesOrder();
 	}
 
 	public void onStockNameResult(int iStockSeq)
@@ -2629,7 +2628,6 @@ public class OrderPanel3 extends LinearLayout
 		// backgroundFrame.
 		backgroundFrame.addView(contentLayout);
 	}
-    private LinearLayout panelFuturesDiff;
     private LinearLayout[] lotRows;
     private Button confirmButton;
     private Button lotMinusButton2;
@@ -2774,10 +2772,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private void buildViews() {
         // Create main layout
-        panelFuturesDiff = new LinearLayout(appContext);
-        panelFuturesDiff.setOrientation(LinearLayout.VERTICAL);
-        panelFuturesDiff.setBackgroundColor(0xff4f4f4f);
-        panelFuturesDiff.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 
+        lotContainer = new LinearLayout(appContext);
+        lotContainer.setOrientation(LinearLayout.VERTICAL);
+        lotContainer.setBackgroundColor(0xff4f4f4f);
+        lotContainer.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 
         		LayoutParams.WRAP_CONTENT, 17f));
         
         // Create sub-layouts
@@ -2824,7 +2822,7 @@ public class OrderPanel3 extends LinearLayout
             paramss.gravity = 0x11;
             lotRows[0].addView(contractSpinner2,paramss);
             lotRows[0].setBackgroundColor(0xffffd9ec);
-            panelFuturesDiff.addView(lotRows[0]);
+            lotContainer.addView(lotRows[0]);
         }
 
         // Row: Type selection
@@ -2880,7 +2878,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[1].addView(optionButton2);
         lotRows[1].addView(comboButton2);
         lotRows[1].setPadding(1, 2, 5, 2);
-        panelFuturesDiff.addView(lotRows[1]);
+        lotContainer.addView(lotRows[1]);
 
         // Row: Commodity selection
         productLabel2 = new TextView(appContext);
@@ -2909,7 +2907,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[2].addView(productLabel2);
         lotRows[2].addView(fullNameEditText);
         lotRows[2].setPadding(0, 1, 5, 1);
-        panelFuturesDiff.addView(lotRows[2]);
+        lotContainer.addView(lotRows[2]);
 
         // Row: Buy/sell labels
         buySellLabel = new TextView(appContext);
@@ -2933,7 +2931,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[3].setBackgroundColor(0xffffd9ec);
         lotRows[3].addView(buySellLabel);
         lotRows[3].addView(expiryLabel);
-        panelFuturesDiff.addView(lotRows[3]);
+        lotContainer.addView(lotRows[3]);
 
         // First leg: buy/sell radio + month selection
         buySellGroup = new RadioGroup(appContext);
@@ -2984,7 +2982,7 @@ public class OrderPanel3 extends LinearLayout
 
         lotRows[4].addView(buySellGroup);
         lotRows[4].addView(buyLegMenu);
-        panelFuturesDiff.addView(lotRows[4]);
+        lotContainer.addView(lotRows[4]);
 
         // Second leg: buy/sell radio + month selection
         radioGroupTwo = new RadioGroup(appContext);
@@ -3031,7 +3029,7 @@ public class OrderPanel3 extends LinearLayout
 
         lotRows[5].addView(radioGroupTwo);
         lotRows[5].addView(monthSpinner2);
-        panelFuturesDiff.addView(lotRows[5]);
+        lotContainer.addView(lotRows[5]);
 
         // Row: Position type
         rangeLabel = new TextView(appContext);
@@ -3084,7 +3082,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[6].addView(closePositionButton);
         lotRows[6].addView(flatButton);
         lotRows[6].setPadding(0, 1, 0, 1);
-        panelFuturesDiff.addView(lotRows[6]);
+        lotContainer.addView(lotRows[6]);
 
         // Row: Order rule
         entrustLabel = new TextView(appContext);
@@ -3125,7 +3123,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[7].addView(fokButton2);
         lotRows[7].addView(lotSubThreeButton);
         lotRows[7].setPadding(0, 1, 5, 1);
-        panelFuturesDiff.addView(lotRows[7]);
+        lotContainer.addView(lotRows[7]);
 
         // Row: Price input
         lotLabel = new TextView(appContext);
@@ -3172,7 +3170,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[8].addView(lotMinusButton3);
         lotRows[8].addView(diffPriceEdit);
         lotRows[8].addView(lotPlusButton3);
-        panelFuturesDiff.addView(lotRows[8]);
+        lotContainer.addView(lotRows[8]);
 
         // Row: SeekBar
         diffSeekBar = new SeekBar(context);
@@ -3184,7 +3182,7 @@ public class OrderPanel3 extends LinearLayout
         // Left padding of labelWidth, 45 px, lines the seek bar up with the controls that sit to
         // the right of the labels in the other rows.
         lotRows[9].setPadding(labelWidth, 2, 5, 2);
-        panelFuturesDiff.addView(lotRows[9]);
+        lotContainer.addView(lotRows[9]);
 
         // Row: Order type (limit/market/range)
         TextView weightLabel2 = new TextView(appContext);
@@ -3227,7 +3225,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[10].addView(limitButton2);
         lotRows[10].addView(lotTabTwoButton);
         lotRows[10].addView(lotTabThreeButton);
-        panelFuturesDiff.addView(lotRows[10]);
+        lotContainer.addView(lotRows[10]);
 
         // Row: Lot quantity
         lotLabel2 = new TextView(appContext);
@@ -3276,7 +3274,7 @@ public class OrderPanel3 extends LinearLayout
         lotRows[11].addView(diffLotInput,params);
         lotRows[11].addView(lotPlusButton2);
         lotRows[11].setPadding(0, 1, 5, 1);
-        panelFuturesDiff.addView(lotRows[11]);
+        lotContainer.addView(lotRows[11]);
 
         // Row: Confirm button    
         confirmButton = new Button(context);
@@ -3375,7 +3373,7 @@ public class OrderPanel3 extends LinearLayout
         // Row 12 holds the confirm button and the quote column side by side. The row is added to
         // the panel only after the column is filled, keeping it in order after row 11.
         lotRows[12].addView(quoteColumn);
-        panelFuturesDiff.addView(lotRows[12]);
+        lotContainer.addView(lotRows[12]);
 
         // Row: Hint text
         hintLabel = new TextView(context);
@@ -3387,7 +3385,7 @@ public class OrderPanel3 extends LinearLayout
         // Three quarters of textSize, kept as a float here, so 18 gives 13.5 px.
         hintLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.75f * textSize);
         lotRows[13].addView(hintLabel);
-        panelFuturesDiff.addView(lotRows[13]);
+        lotContainer.addView(lotRows[13]);
 
         // Row: Five-price bid/ask view
         fivePriceView = new StockBidAskView(context, baseTextSize);
@@ -3400,9 +3398,9 @@ public class OrderPanel3 extends LinearLayout
                 updateDiffPrice(row, col);
             }
         });
-        panelFuturesDiff.addView(fivePriceView);
+        lotContainer.addView(fivePriceView);
 
-        backgroundFrame.addView(panelFuturesDiff);
+        backgroundFrame.addView(lotContainer);
     }
 
 
@@ -9121,55 +9119,11 @@ public class OrderPanel3 extends LinearLayout
 		
 		updateStockQuote();
 	}
-    private Button futuresFokButton;
-    private Button futuresRodButton;
-    private Button futuresPageFuturesTab;
-    private Button futuresPageSpreadTab;
-    private Button futuresPageOptionTab;
-    private Button futuresPageComboTab;
-    private Button futuresBuyButton;
-    private Button futuresSellButton;
-    private Button futuresAutoButton;
-    private Button futuresNewButton;
-    private Button futuresCloseButton;
-    private Button futuresIocButton;
-    private Button optionsPageFuturesTab;
-    private Button optionsPageSpreadTab;
-    private Button diffAutoButton;
-    private Button diffNewButton;
-    private Button diffCloseButton;
-    private Button diffDayTradeButton;
-    private Button diffIocButton;
-    private Button diffFokButton;
-    private Button diffRodButton;
-    private Button diffLimitButton;
-    private Button diffMarketButton;
-    private Button diffRangeMarketButton;
     private TextView optionMonthLabel;
     private TextView optionStrikeLabel;
     private TextView optionRightLabel;
-    private Button optionsLimitButton;
-    private Button optionsMarketButton;
-    private Button optionsRangeMarketButton;
-    private Button comboPageFuturesTab;
-    private Button comboPageSpreadTab;
-    private Button comboPageOptionTab;
-    private Button comboPageComboTab;
-    private Button optionsPageOptionTab;
-    private Button optionsPageComboTab;
-    private Button optionsAutoButton;
-    private Button optionsNewButton;
-    private Button optionsCloseButton;
-    private Button optionsIocButton;
-    private Button optionsFokButton;
-    private Button optionsRodButton;
-    private Button optionsBuyButton;
-    private Button optionsSellButton;
     private Button callButton;
     private Button putButton;
-    private Button comboAutoButton;
-    private Button comboNewButton;
-    private Button comboCloseButton;
     boolean futuresPending = false;
     boolean diffPending = false;
     boolean optionsPending = false;
@@ -9395,29 +9349,29 @@ public class OrderPanel3 extends LinearLayout
         this.optionMonthLabel.setText(this.callNames[this.monthIndex]);
         this.optionStrikeLabel.setText(this.callPrices[this.fulfillIndex]);
 
-        setButtonState(this.optionsAutoButton, true, 0);
-        setButtonState(this.optionsNewButton, false, 1);
-        setButtonState(this.optionsCloseButton, false, 2);
+        setButtonState(this.autoOpenButton, true, 0);
+        setButtonState(this.newOpenButton, false, 1);
+        setButtonState(this.closeOutButton, false, 2);
         this.optionsCloseType = 0;
 
-        setButtonState(this.optionsIocButton, false, 0);
-        setButtonState(this.optionsFokButton, false, 1);
-        setButtonState(this.optionsRodButton, true, 2);
+        setButtonState(this.diffModeOneButton, false, 0);
+        setButtonState(this.diffModeTwoButton, false, 1);
+        setButtonState(this.diffModeThreeButton, true, 2);
         this.contractIndex = 0;
 
         // Account type 1 preselects buy, 2 preselects sell, and 0 selects neither (side -1). Any
         // other value leaves buySell unchanged.
         if (this.accountType == 0) {
-            setButtonState(this.optionsBuyButton, false, 0);
-            setButtonState(this.optionsSellButton, false, 0);
+            setButtonState(this.buyButton3, false, 0);
+            setButtonState(this.lotModeTwoButton, false, 0);
             this.buySell = -1;
         } else if (this.accountType == 1) {
-            setButtonState(this.optionsBuyButton, true, 0);
-            setButtonState(this.optionsSellButton, false, 0);
+            setButtonState(this.buyButton3, true, 0);
+            setButtonState(this.lotModeTwoButton, false, 0);
             this.buySell = 0;
         } else if (this.accountType == 2) {
-            setButtonState(this.optionsBuyButton, false, 0);
-            setButtonState(this.optionsSellButton, true, 0);
+            setButtonState(this.buyButton3, false, 0);
+            setButtonState(this.lotModeTwoButton, true, 0);
             this.buySell = 1;
         }
 
@@ -9431,9 +9385,9 @@ public class OrderPanel3 extends LinearLayout
             this.optionRightLabel.setTextColor(-16744193);
         }
         setOptionsLot(1);
-        setButtonState(this.optionsLimitButton, true, 0);
-        setButtonState(this.optionsMarketButton, false, 1);
-        setButtonState(this.optionsRangeMarketButton, false, 2);
+        setButtonState(this.diffTabOneButton, true, 0);
+        setButtonState(this.diffTabTwoButton, false, 1);
+        setButtonState(this.diffTabThreeButton, false, 2);
         this.priceType2 = 1;
 
         // Price type 1 goes with the limit button selected above, and the price starts at "0.0".
@@ -9441,10 +9395,10 @@ public class OrderPanel3 extends LinearLayout
         this.optionsPriceEdit.setVisibility(0);
 
         registerOptionsStock();
-        setButtonState(this.optionsPageFuturesTab, false, 0);
-        setButtonState(this.optionsPageSpreadTab, false, 1);
-        setButtonState(this.optionsPageOptionTab, true, 1);
-        setButtonState(this.optionsPageComboTab, false, 2);
+        setButtonState(this.futuresButton2, false, 0);
+        setButtonState(this.futuresSpreadButton, false, 1);
+        setButtonState(this.orderTypeButton, true, 1);
+        setButtonState(this.multiLegButton, false, 2);
 
         this.contentLayout.setVisibility(LinearLayout.INVISIBLE);
         this.lotContainer.setVisibility(LinearLayout.INVISIBLE);
@@ -9488,18 +9442,18 @@ public class OrderPanel3 extends LinearLayout
         // and 2 selects sell.
         if (this.accountType == 0)
         {
-            setButtonState(this.futuresBuyButton, false, 0);
-            setButtonState(this.futuresSellButton, false, 0);
+            setButtonState(this.buyButton2, false, 0);
+            setButtonState(this.sellButton, false, 0);
             this.side = -1;
         } else if (this.accountType == 1)
         {
-            setButtonState(this.futuresBuyButton, true, 0);
-            setButtonState(this.futuresSellButton, false, 0);
+            setButtonState(this.buyButton2, true, 0);
+            setButtonState(this.sellButton, false, 0);
             this.side = 0;
         } else if (this.accountType == 2)
         {
-            setButtonState(this.futuresBuyButton, false, 0);
-            setButtonState(this.futuresSellButton, true, 0);
+            setButtonState(this.buyButton2, false, 0);
+            setButtonState(this.sellButton, true, 0);
             this.side = 1;
         }
 
@@ -9518,12 +9472,12 @@ public class OrderPanel3 extends LinearLayout
         this.priceEdit.setVisibility(0);
         this.priceSeekBar.setProgress(0);
 
-        setButtonState(this.futuresIocButton, false, 0);
-        setButtonState(this.futuresFokButton, false, 1);
-        setButtonState(this.futuresRodButton, true, 2);
+        setButtonState(this.iocButton, false, 0);
+        setButtonState(this.fokButton, false, 1);
+        setButtonState(this.modeButton3, true, 2);
         this.dayOrderLocked = 0;
 
-        this.futuresRodButton.setVisibility(0);
+        this.modeButton3.setVisibility(0);
 
         this.scrollView.pageScroll(ScrollView.FOCUS_UP);
         this.bidView.resetState();
@@ -9574,19 +9528,19 @@ public class OrderPanel3 extends LinearLayout
         // support.
         sendOrder();
 
-        setButtonState(this.diffLimitButton, true, 0);
-        setButtonState(this.diffMarketButton, false, 1);
-        setButtonState(this.diffRangeMarketButton, false, 2);
+        setButtonState(this.limitButton2, true, 0);
+        setButtonState(this.lotTabTwoButton, false, 1);
+        setButtonState(this.lotTabThreeButton, false, 2);
         this.lotTab = 1;
         this.diffPriceEdit.setText("");
         this.diffPriceEdit.setVisibility(0);
         this.diffSeekBar.setProgress(0);
 
-        setButtonState(this.diffIocButton, false, 0);
-        setButtonState(this.diffFokButton, false, 1);
-        setButtonState(this.diffRodButton, true, 2);
+        setButtonState(this.iocButton2, false, 0);
+        setButtonState(this.fokButton2, false, 1);
+        setButtonState(this.lotSubThreeButton, true, 2);
         this.lotSubMode = 0;
-        this.diffRodButton.setVisibility(0);
+        this.lotSubThreeButton.setVisibility(0);
 
         this.scrollView.pageScroll(ScrollView.FOCUS_UP);
 
@@ -9628,44 +9582,44 @@ public class OrderPanel3 extends LinearLayout
             e.printStackTrace();
         }
         // All four buttons are hidden first, so only the set chosen below is visible.
-        this.futuresAutoButton.setVisibility(View.INVISIBLE);
-        this.futuresNewButton.setVisibility(View.INVISIBLE);
-        this.futuresCloseButton.setVisibility(View.INVISIBLE);
+        this.autoButton.setVisibility(View.INVISIBLE);
+        this.openButton.setVisibility(View.INVISIBLE);
+        this.closeButton2.setVisibility(View.INVISIBLE);
         this.dayTradeButton.setVisibility(View.INVISIBLE);
         if (brokerGroup != 1) {
             if (brokerGroup != 2) {
                 if (brokerGroup != 3) {
-                    this.futuresAutoButton.setVisibility(View.VISIBLE);
-                    this.futuresNewButton.setVisibility(View.VISIBLE);
-                    this.futuresCloseButton.setVisibility(View.VISIBLE);
-                    setButtonState(this.futuresAutoButton, true, 0);
-                    setButtonState(this.futuresNewButton, false, 1);
-                    setButtonState(this.futuresCloseButton, false, 2);
+                    this.autoButton.setVisibility(View.VISIBLE);
+                    this.openButton.setVisibility(View.VISIBLE);
+                    this.closeButton2.setVisibility(View.VISIBLE);
+                    setButtonState(this.autoButton, true, 0);
+                    setButtonState(this.openButton, false, 1);
+                    setButtonState(this.closeButton2, false, 2);
                     this.closeType = 0;
                 } else {
-                    this.futuresAutoButton.setVisibility(View.VISIBLE);
+                    this.autoButton.setVisibility(View.VISIBLE);
                     this.dayTradeButton.setVisibility(View.VISIBLE);
-                    setButtonState(this.futuresAutoButton, true, 0);
+                    setButtonState(this.autoButton, true, 0);
                     setButtonState(this.dayTradeButton, false, 2);
                     this.closeType = 0;
                 }
             } else {
-                this.futuresNewButton.setVisibility(View.VISIBLE);
-                this.futuresCloseButton.setVisibility(View.VISIBLE);
+                this.openButton.setVisibility(View.VISIBLE);
+                this.closeButton2.setVisibility(View.VISIBLE);
                 this.dayTradeButton.setVisibility(View.VISIBLE);
-                setButtonState(this.futuresNewButton, true, 0);
-                setButtonState(this.futuresCloseButton, false, 1);
+                setButtonState(this.openButton, true, 0);
+                setButtonState(this.closeButton2, false, 1);
                 setButtonState(this.dayTradeButton, false, 2);
                 this.closeType = 1;
             }
         } else {
-            this.futuresAutoButton.setVisibility(View.VISIBLE);
-            this.futuresNewButton.setVisibility(View.VISIBLE);
-            this.futuresCloseButton.setVisibility(View.VISIBLE);
+            this.autoButton.setVisibility(View.VISIBLE);
+            this.openButton.setVisibility(View.VISIBLE);
+            this.closeButton2.setVisibility(View.VISIBLE);
             this.dayTradeButton.setVisibility(View.VISIBLE);
-            setButtonState(this.futuresAutoButton, true, 0);
-            setButtonState(this.futuresNewButton, false, 1);
-            setButtonState(this.futuresCloseButton, false, 1);
+            setButtonState(this.autoButton, true, 0);
+            setButtonState(this.openButton, false, 1);
+            setButtonState(this.closeButton2, false, 1);
             setButtonState(this.dayTradeButton, false, 2);
             this.closeType = 0;
         }
@@ -9683,45 +9637,45 @@ public class OrderPanel3 extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.diffAutoButton.setVisibility(View.INVISIBLE);
-        this.diffNewButton.setVisibility(View.INVISIBLE);
-        this.diffCloseButton.setVisibility(View.INVISIBLE);
-        this.diffDayTradeButton.setVisibility(View.INVISIBLE);
+        this.autoButton2.setVisibility(View.INVISIBLE);
+        this.newPositionButton.setVisibility(View.INVISIBLE);
+        this.closePositionButton.setVisibility(View.INVISIBLE);
+        this.flatButton.setVisibility(View.INVISIBLE);
         if (brokerGroup != 1) {
             if (brokerGroup != 2) {
                 if (brokerGroup != 3) {
-                    this.diffAutoButton.setVisibility(View.VISIBLE);
-                    this.diffNewButton.setVisibility(View.VISIBLE);
-                    this.diffCloseButton.setVisibility(View.VISIBLE);
-                    setButtonState(this.diffAutoButton, true, 0);
-                    setButtonState(this.diffNewButton, false, 1);
-                    setButtonState(this.diffCloseButton, false, 2);
+                    this.autoButton2.setVisibility(View.VISIBLE);
+                    this.newPositionButton.setVisibility(View.VISIBLE);
+                    this.closePositionButton.setVisibility(View.VISIBLE);
+                    setButtonState(this.autoButton2, true, 0);
+                    setButtonState(this.newPositionButton, false, 1);
+                    setButtonState(this.closePositionButton, false, 2);
                     this.diffCloseType = 0;
                 } else {
-                    this.diffAutoButton.setVisibility(View.VISIBLE);
-                    this.diffDayTradeButton.setVisibility(View.VISIBLE);
-                    setButtonState(this.diffAutoButton, true, 0);
-                    setButtonState(this.diffDayTradeButton, false, 2);
+                    this.autoButton2.setVisibility(View.VISIBLE);
+                    this.flatButton.setVisibility(View.VISIBLE);
+                    setButtonState(this.autoButton2, true, 0);
+                    setButtonState(this.flatButton, false, 2);
                     this.diffCloseType = 0;
                 }
             } else {
-                this.diffNewButton.setVisibility(View.VISIBLE);
-                this.diffCloseButton.setVisibility(View.VISIBLE);
-                this.diffDayTradeButton.setVisibility(View.VISIBLE);
-                setButtonState(this.diffNewButton, true, 0);
-                setButtonState(this.diffCloseButton, false, 1);
-                setButtonState(this.diffDayTradeButton, false, 2);
+                this.newPositionButton.setVisibility(View.VISIBLE);
+                this.closePositionButton.setVisibility(View.VISIBLE);
+                this.flatButton.setVisibility(View.VISIBLE);
+                setButtonState(this.newPositionButton, true, 0);
+                setButtonState(this.closePositionButton, false, 1);
+                setButtonState(this.flatButton, false, 2);
                 this.diffCloseType = 1;
             }
         } else {
-            this.diffAutoButton.setVisibility(View.VISIBLE);
-            this.diffNewButton.setVisibility(View.VISIBLE);
-            this.diffCloseButton.setVisibility(View.VISIBLE);
-            this.diffDayTradeButton.setVisibility(View.VISIBLE);
-            setButtonState(this.diffAutoButton, true, 0);
-            setButtonState(this.diffNewButton, false, 1);
-            setButtonState(this.diffCloseButton, false, 1);
-            setButtonState(this.diffDayTradeButton, false, 2);
+            this.autoButton2.setVisibility(View.VISIBLE);
+            this.newPositionButton.setVisibility(View.VISIBLE);
+            this.closePositionButton.setVisibility(View.VISIBLE);
+            this.flatButton.setVisibility(View.VISIBLE);
+            setButtonState(this.autoButton2, true, 0);
+            setButtonState(this.newPositionButton, false, 1);
+            setButtonState(this.closePositionButton, false, 1);
+            setButtonState(this.flatButton, false, 2);
             this.diffCloseType = 0;
         }
     }
@@ -9739,16 +9693,16 @@ public class OrderPanel3 extends LinearLayout
         }
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Equal weights of 81 share the row evenly.
         // Resetting first undoes a collapse left from an earlier account.
-        this.futuresPageFuturesTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.futuresPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
-        this.futuresPageOptionTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.futuresPageComboTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.futuresButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.spreadButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
+        this.optionButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.comboButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
 
         // Collapse the second tab when the broker does not support it
         if (brokerGroup == 0) {
-            this.futuresPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
+            this.spreadButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
             // Weight 0 with a width of 0 leaves the tab taking no space in the row.
-            this.futuresPageSpreadTab.setWidth(0);
+            this.spreadButton.setWidth(0);
 
         }
     }
@@ -9765,14 +9719,14 @@ public class OrderPanel3 extends LinearLayout
             e.printStackTrace();
         }
 
-        this.optionsPageFuturesTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.optionsPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
-        this.optionsPageOptionTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.optionsPageComboTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.futuresButton2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.futuresSpreadButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
+        this.orderTypeButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.multiLegButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
 
         if (brokerGroup == 0) {
-            this.optionsPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
-            this.optionsPageSpreadTab.setWidth(0);
+            this.futuresSpreadButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
+            this.futuresSpreadButton.setWidth(0);
 
         }
     }
@@ -9812,13 +9766,13 @@ public class OrderPanel3 extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.comboPageFuturesTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.comboPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
-        this.comboPageOptionTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
-        this.comboPageComboTab.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.futuresButton4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.futuresSpreadButton2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 81.0F));
+        this.optionRightButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
+        this.complexButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 81.0F));
         if (brokerGroup == 0) {
-            this.comboPageSpreadTab.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
-            this.comboPageSpreadTab.setWidth(0);
+            this.futuresSpreadButton2.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.0F));
+            this.futuresSpreadButton2.setWidth(0);
 
         }
     }
@@ -9836,22 +9790,22 @@ public class OrderPanel3 extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.optionsAutoButton.setVisibility(View.INVISIBLE);
-        this.optionsNewButton.setVisibility(View.INVISIBLE);
-        this.optionsCloseButton.setVisibility(View.INVISIBLE);
+        this.autoOpenButton.setVisibility(View.INVISIBLE);
+        this.newOpenButton.setVisibility(View.INVISIBLE);
+        this.closeOutButton.setVisibility(View.INVISIBLE);
         if (brokerGroup != 1) {
-            this.optionsAutoButton.setVisibility(View.VISIBLE);
-            this.optionsNewButton.setVisibility(View.VISIBLE);
-            this.optionsCloseButton.setVisibility(View.VISIBLE);
-            setButtonState(this.optionsAutoButton, true, 0);
-            setButtonState(this.optionsNewButton, false, 1);
-            setButtonState(this.optionsCloseButton, false, 2);
+            this.autoOpenButton.setVisibility(View.VISIBLE);
+            this.newOpenButton.setVisibility(View.VISIBLE);
+            this.closeOutButton.setVisibility(View.VISIBLE);
+            setButtonState(this.autoOpenButton, true, 0);
+            setButtonState(this.newOpenButton, false, 1);
+            setButtonState(this.closeOutButton, false, 2);
             this.optionsCloseType = 0;
         } else {
-            this.optionsNewButton.setVisibility(View.VISIBLE);
-            this.optionsCloseButton.setVisibility(View.VISIBLE);
-            setButtonState(this.optionsNewButton, true, 0);
-            setButtonState(this.optionsCloseButton, false, 0);
+            this.newOpenButton.setVisibility(View.VISIBLE);
+            this.closeOutButton.setVisibility(View.VISIBLE);
+            setButtonState(this.newOpenButton, true, 0);
+            setButtonState(this.closeOutButton, false, 0);
             this.optionsCloseType = 1;
         }
     }
@@ -9867,23 +9821,23 @@ public class OrderPanel3 extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.comboAutoButton.setVisibility(View.INVISIBLE);
-        this.comboNewButton.setVisibility(View.INVISIBLE);
-        this.comboCloseButton.setVisibility(View.INVISIBLE);
+        this.autoButton3.setVisibility(View.INVISIBLE);
+        this.newPositionButton2.setVisibility(View.INVISIBLE);
+        this.closeButton3.setVisibility(View.INVISIBLE);
 
         if (brokerGroup != 1) {
-            this.comboAutoButton.setVisibility(View.VISIBLE);
-            this.comboNewButton.setVisibility(View.VISIBLE);
-            this.comboCloseButton.setVisibility(View.VISIBLE);
-            setButtonState(this.comboAutoButton, true, 0);
-            setButtonState(this.comboNewButton, false, 0);
-            setButtonState(this.comboCloseButton, false, 0);
+            this.autoButton3.setVisibility(View.VISIBLE);
+            this.newPositionButton2.setVisibility(View.VISIBLE);
+            this.closeButton3.setVisibility(View.VISIBLE);
+            setButtonState(this.autoButton3, true, 0);
+            setButtonState(this.newPositionButton2, false, 0);
+            setButtonState(this.closeButton3, false, 0);
             this.comboCloseType = 0;
         } else {
-            this.comboNewButton.setVisibility(View.VISIBLE);
-            this.comboCloseButton.setVisibility(View.VISIBLE);
-            setButtonState(this.comboNewButton, true, 0);
-            setButtonState(this.comboCloseButton, false, 0);
+            this.newPositionButton2.setVisibility(View.VISIBLE);
+            this.closeButton3.setVisibility(View.VISIBLE);
+            setButtonState(this.newPositionButton2, true, 0);
+            setButtonState(this.closeButton3, false, 0);
             this.comboCloseType = 1;
         }
     }
@@ -9926,27 +9880,27 @@ public class OrderPanel3 extends LinearLayout
         updateOptionsTabs();
         // These run after updateOptionsOpenCloseButtons, so they reselect auto and set
         // optionsCloseType to 0 whatever the broker group.
-        setButtonState(this.optionsAutoButton, true, 0);
-        setButtonState(this.optionsNewButton, false, 1);
-        setButtonState(this.optionsCloseButton, false, 2);
+        setButtonState(this.autoOpenButton, true, 0);
+        setButtonState(this.newOpenButton, false, 1);
+        setButtonState(this.closeOutButton, false, 2);
         this.optionsCloseType = 0;
 
         if (this.accountType == 0)
         {
-            setButtonState(this.optionsBuyButton, false, 0);
-            setButtonState(this.optionsSellButton, false, 0);
+            setButtonState(this.buyButton3, false, 0);
+            setButtonState(this.lotModeTwoButton, false, 0);
             this.buySell = -1;
         }
         else if (this.accountType == 1)
         {
-            setButtonState(this.optionsBuyButton, true, 0);
-            setButtonState(this.optionsSellButton, false, 0);
+            setButtonState(this.buyButton3, true, 0);
+            setButtonState(this.lotModeTwoButton, false, 0);
             this.buySell = 0;
         }
         else if (this.accountType == 2)
         {
-            setButtonState(this.optionsBuyButton, false, 0);
-            setButtonState(this.optionsSellButton, true, 0);
+            setButtonState(this.buyButton3, false, 0);
+            setButtonState(this.lotModeTwoButton, true, 0);
             this.buySell = 1;
         }
 
@@ -9960,21 +9914,21 @@ public class OrderPanel3 extends LinearLayout
         this.optionRightLabel.setText("----");
 
         setOptionsLot(1);
-        setButtonState(this.optionsLimitButton, true, 0);
-        setButtonState(this.optionsMarketButton, false, 1);
-        setButtonState(this.optionsRangeMarketButton, false, 2);
+        setButtonState(this.diffTabOneButton, true, 0);
+        setButtonState(this.diffTabTwoButton, false, 1);
+        setButtonState(this.diffTabThreeButton, false, 2);
         this.priceType2 = 1;
 
         this.optionsPriceEdit.setText("0.0");
         this.optionsPriceEdit.setVisibility(0);
         this.diffSeekBar2.setProgress(0);
 
-        setButtonState(this.optionsIocButton, false, 0);
-        setButtonState(this.optionsFokButton, false, 1);
-        setButtonState(this.optionsRodButton, true, 2);
+        setButtonState(this.diffModeOneButton, false, 0);
+        setButtonState(this.diffModeTwoButton, false, 1);
+        setButtonState(this.diffModeThreeButton, true, 2);
         this.contractIndex = 0;
 
-        this.optionsRodButton.setVisibility(0);
+        this.diffModeThreeButton.setVisibility(0);
 
         this.bidQuoteView.resetState();
         this.bidQuoteView.setText("----");
