@@ -140,6 +140,16 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
     }
 
+    /** I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds. */
+    @Test
+    public void futuresOrderFormOpens() {
+        bind();
+        function("帳戶管理", "期權下單", null);
+        run.waitFor("期貨價差").waitFor("範圍市價");
+        assertNotNull(run.find("複式選"));
+        assertNotNull(run.find("確認送出"));
+    }
+
     /** I9: the order settings open on the bound broker with the password and report options. */
     @Test
     public void orderSettingsShowTheBrokersOptions() {
