@@ -6,6 +6,10 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stksystem.SystemRun;
 
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -73,5 +77,18 @@ public class SelectScreensTest {
         run.waitFor("排序刪除").tap("搜尋").type("輸入代碼或名稱", "2330");
         run.waitFor("台積電").tap("台積電").tap("返回");
         run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 115));
+    }
+
+    /** F7: 寶鑑2 (KD翻轉向上), searched from a clean state, finds the one stock whose day bars turn it up (台達電). */
+    @Test
+    public void formulaSearchFindsItsStock() {
+        new File("data/data/com.syronex.ap.atom/files/StkSmart/StrSearchCount").delete();
+        run.tap("選股寶鑑").waitFor("寶鑑2: KD翻轉向上");
+        List<TextView> buttons = new ArrayList<>();
+        for (TextView t : run.views(TextView.class))
+            if (t.isShown() && t.getText().toString().equals("未搜尋"))
+                buttons.add(t);
+        buttons.get(1).performClick();
+        run.waitFor("結果:1筆符合").waitFor("台達電");
     }
 }
