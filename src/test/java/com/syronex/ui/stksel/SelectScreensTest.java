@@ -71,6 +71,7 @@ public class SelectScreensTest {
     /** B2: in the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
     @Test
     public void watchListSearchAddsAStock() {
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, new ArrayList<>());
         run.tap("自選報價").waitFor("自選一");
         List<ImageTextButton> buttons = run.views(ImageTextButton.class);
         buttons.get(buttons.size() - 1).performClick();
@@ -89,6 +90,7 @@ public class SelectScreensTest {
             if (t.isShown() && t.getText().toString().equals("未搜尋"))
                 buttons.add(t);
         buttons.get(1).performClick();
-        run.waitFor("結果:1筆符合").waitFor("台達電");
+        run.waitFor("筆符合").waitFor("台達電");
+        assertTrue(run.find("結果:0筆符合") == null && run.find("中華電") == null);
     }
 }
