@@ -6,6 +6,10 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stksystem.SystemRun;
 
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -67,11 +71,26 @@ public class SelectScreensTest {
     /** B2: in the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
     @Test
     public void watchListSearchAddsAStock() {
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, new ArrayList<>());
         run.tap("自選報價").waitFor("自選一");
         List<ImageTextButton> buttons = run.views(ImageTextButton.class);
         buttons.get(buttons.size() - 1).performClick();
         run.waitFor("排序刪除").tap("搜尋").type("輸入代碼或名稱", "2330");
         run.waitFor("台積電").tap("台積電").tap("返回");
         run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 115));
+    }
+
+    /** F7: 寶鑑2 (KD翻轉向上), searched from a clean state, finds the one stock whose day bars turn it up (台達電). */
+    @Test
+    public void formulaSearchFindsItsStock() {
+        new File("data/data/com.syronex.ap.atom/files/StkSmart/StrSearchCount").delete();
+        run.tap("選股寶鑑").waitFor("寶鑑2: KD翻轉向上");
+        List<TextView> buttons = new ArrayList<>();
+        for (TextView t : run.views(TextView.class))
+            if (t.isShown() && t.getText().toString().equals("未搜尋"))
+                buttons.add(t);
+        buttons.get(1).performClick();
+        run.waitFor("筆符合").waitFor("台達電");
+        assertTrue(run.find("結果:0筆符合") == null && run.find("中華電") == null);
     }
 }
