@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.syronex.ui.stksystem.SystemRun;
 
-/** Job E3 (網路新聞): a category's feed of the web stand-in, from the home bar, and an article's page. */
+/** Jobs E3 (網路新聞): a category's feed of the web stand-in and an article's page; E2 (個股新聞): a stock's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class RssNewsScreensTest {
 	private SystemRun run;
@@ -32,8 +32,16 @@ public class RssNewsScreensTest {
 
 	@Test
 	public void webNewsListsAFeedAndOpensItsArticle() {
-		run.tapItem("網路新聞").waitFor("央行理監事會維持利率不變").tap("央行理監事會維持利率不變");
+		run.backTo("網路新聞").tapItem("網路新聞").waitFor("央行理監事會維持利率不變").tap("央行理監事會維持利率不變");
 		run.waitUntil("the article's page", () -> !run.views(WebView.class).isEmpty()
 				&& String.valueOf(shadowOf(run.views(WebView.class).get(0)).getLastLoadedUrl()).endsWith("/finance/n1-1.html"));
+	}
+
+	@Test
+	public void stockNewsListsTheStocksFeed() {
+		run.backTo("熱門排行").tapItem("熱門排行").waitFor("台積電").tap("台積電").tapItem("個股新聞");
+		run.waitFor("台積電法說會 上修全年展望").tap("台積電法說會 上修全年展望");
+		run.waitUntil("the article's page", () -> !run.views(WebView.class).isEmpty()
+				&& String.valueOf(shadowOf(run.views(WebView.class).get(0)).getLastLoadedUrl()).endsWith("/finance/s2330-1.html"));
 	}
 }
