@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -48,6 +49,10 @@ public class PayOnlineTest {
         for (int i = 0; i < 4; i++)
             digits.get(i).setText("4311");
         run.type("請輸入信用卡有效月年MMYY", "0930");
+        // an account with no stored heart code finds the default donation unticked: the user ticks it
+        CheckBox donate = (CheckBox) run.find("預設捐贈創世基金會，愛心碼919。");
+        if (!donate.isChecked())
+            run.tap("預設捐贈創世基金會，愛心碼919。");
     }
 
     @Test
