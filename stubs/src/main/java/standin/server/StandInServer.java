@@ -119,6 +119,11 @@ public class StandInServer implements Closeable {
 			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
 	}
 
+	/** The links open now. */
+	public Set<Connection> links() {
+		return Set.copyOf(connections);
+	}
+
 	/** The account database the account web API and billing share (stubs/data/accounts.txt). */
 	public Accounts accounts() {
 		return accounts;

@@ -17,6 +17,7 @@ import com.syronex.ui.common.AdIdReader;
 import com.syronex.ui.common.AppLog;
 import com.syronex.ui.common.AppUtil;
 import com.syronex.ui.common.FtpClient;
+import com.syronex.ui.common.ResourceHelper;
 import com.syronex.ui.common.ServerConfigLoader;
 import com.syronex.ui.stockpage.PlanUtil;
 
@@ -157,7 +158,7 @@ public class VersionChecker implements AccountQueryTask.QueryCallback {
 		if(needsUpdate){
 			try {
 				ftpClient = new FtpClient();
-				failed=!ftpClient.connect("ftp.example", 21, "FTP_USER", "FTP_PASSWORD");
+				failed=!ftpClient.connect(new ResourceHelper(context).getString("Version_FTP_Server"), 21, "FTP_USER", "FTP_PASSWORD");
 			} catch (IOException e) {
 				failed=true;
 				e.printStackTrace();
@@ -192,7 +193,7 @@ public class VersionChecker implements AccountQueryTask.QueryCallback {
 			try {
 				factory = XmlPullParserFactory.newInstance();
 				parser = factory.newPullParser();
-				parser.setInput(new FileReader(context.getFilesDir()+"/version/apkversion.xml"));
+				parser.setInput(new FileReader(fullPath+"/"+versionFileName));
 				
 				while(parser.getEventType()!=XmlPullParser.END_DOCUMENT) {
 					if(parser.getEventType() == XmlPullParser.START_TAG) {

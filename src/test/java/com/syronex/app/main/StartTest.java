@@ -2,11 +2,14 @@ package com.syronex.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.syronex.ap.login.LoginPage;
@@ -14,15 +17,19 @@ import com.syronex.config.AppInfo;
 import com.syronex.kernel.accountservicedata.BmsData;
 import com.syronex.config.AppServices;
 import com.syronex.config.MenuConfig;
+import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.ftp.StandInFtp;
+import standin.server.Connection;
 import standin.server.MarketData;
 
 /** The start (issue 9): MainActivity from a cold start through the login to the page the account leads to. */
@@ -107,6 +116,24 @@ public class StartTest {
         run.tap(button.getUnit()).waitUntil("page " + page, () -> pageId() == page);
     }
 
+    /**
+     * A5: a newer version on the version server is offered at the start; with the same version,
+     * the system menu's 版本更新 tells that the app is the latest.
+     */
+    @Test
+    public void aNewerVersionIsOfferedAtTheStartAndTheSameOneIsTheLatest() throws Exception {
+        Path folder = Files.createTempDirectory("ftp");
+        Path file = Files.createDirectory(folder.resolve("version")).resolve("apkversion.xml");
+        Files.writeString(file, "<Apps><com.syronex.ap.atom><VerInfo code=\"2\" name=\"3.91\" level=\"1\" date=\"20261201\" expiry=\"99991231\"/></com.syronex.ap.atom></Apps>");
+        run.ftp.close();
+        run.ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, folder);
+        home();
+        run.waitFor("最新版本為:3.91\n請按下「確定」進行下載與更新，也請保持網路正常連線。").tap("取消");
+        Files.copy(Path.of(System.getProperty("basedir", "..")).resolve(StandInFtp.DEFAULT_ROOT).resolve("version/apkversion.xml"), file, StandardCopyOption.REPLACE_EXISTING);
+        run.tapItem("系    統").tap("版本更新").waitUntil("the latest version's toast", () -> SystemRun.toast().contains("已是最新版了"));
+        assertNull(run.find("最新版本為"));
+    }
+
     /** A6: a deadline two days away (three or less): the reminder offers 申購, which opens payment. */
     @Test
     public void aNearDeadlineIsRemindedAndLeadsToPayment() {
@@ -130,5 +157,15 @@ public class StartTest {
         run.server.forceLogout();
         run.waitUntil("the notification", () -> notification(2) != null);
         assertEquals("帳號重複登入，強制登出!", notification(2).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A7: on a change of the device's network the kernel opens a new link and logs in again. */
+    @Test
+    public void aNetworkChangeReconnectsAndLogsInAgain() {
+        home();
+        Set<Connection> links = run.server.links();
+        run.broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        // the links of the first login close, and a new one logs in
+        run.waitUntil("the new login", () -> Collections.disjoint(links, run.server.links()) && StockService.IsConnected(1));
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.account.AccountWeb;
 import standin.ads.AdServer;
 import standin.backup.BackupServer;
+import standin.ftp.StandInFtp;
 import standin.http.StandInHttp;
 import standin.server.MarketData;
 import standin.server.StandInServer;
@@ -69,6 +71,8 @@ public class SystemRun {
     public final AdServer ads;
     /** The web servers the news and video pages fetch from. */
     public final StandInHttp http;
+    /** The version file's FTP server (a test may serve another folder). */
+    public StandInFtp ftp;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -79,6 +83,7 @@ public class SystemRun {
         backup = new BackupServer(BackupServer.DEFAULT_PORT);
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
+        ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, base.resolve(StandInFtp.DEFAULT_ROOT));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
@@ -318,6 +323,15 @@ public class SystemRun {
         return this;
     }
 
+    /** A system broadcast as the device delivers it: each receiver gets the context it registered on (Robolectric hands it the base). */
+    public SystemRun broadcast(Intent intent) {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.intentFilter.matchAction(intent.getAction()))
+                w.broadcastReceiver.onReceive(ReflectionHelpers.callInstanceMethod(w.context, "getOuterContext"), intent);
+        step();
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();
@@ -347,6 +361,7 @@ public class SystemRun {
             backup.close();
             ads.close();
             http.close();
+            ftp.close();
         }
     }
 }
