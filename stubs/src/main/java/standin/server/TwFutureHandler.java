@@ -16,12 +16,24 @@ public class TwFutureHandler extends SkyHandler {
 		return d.futures;
 	}
 
-	/** The contracts, and VIX_TIME: the app reloads a sync without one; the session gives its hours. */
+	/**
+	 * The contracts, the main contract categories (the 期貨 tab of the contract picker), and
+	 * VIX_TIME: the app reloads a sync without one; the session gives its hours.
+	 */
 	@Override
 	List<BitWriter> records(Sky.Feed f) {
 		List<BitWriter> out = contracts(f.data.contracts);
+		out.add(mainContracts(f.data.lines.getOrDefault("maincontract", List.of())));
 		out.add(new BitWriter().put(11, 4).put(f.session[0], 11).put(f.session[1], 11));
 		return out;
+	}
+
+	/** MAIN_CONTRACT: count 6, then each main category's id 6 and name (2 to 17 characters, length less 2 in 4 bits). */
+	private static BitWriter mainContracts(List<String[]> lines) {
+		BitWriter w = new BitWriter().put(10, 4).put(lines.size(), 6);
+		for (String[] l : lines)
+			w.put(Integer.parseInt(l[1]), 6).put(l[2].length() - 2, 4).putChars(l[2]);
+		return w;
 	}
 
 	/**

@@ -351,6 +351,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         // This returns before the 4-bit type is written, so a skipped call adds no bits to the
         // stream.
         if (pendingActive) return;
+        closed = false; // a new request takes answers again, as the clear (9999) stopped them
 
         for (int i = 0; i < 7; i++) {
             tMessageType[i] = 0;

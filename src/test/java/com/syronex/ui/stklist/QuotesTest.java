@@ -64,11 +64,13 @@ public class QuotesTest {
         return group;
     }
 
-    /** The prices the list's cells draw. */
+    /** The prices the list's cells draw (the decimals a smaller text after the point). */
     private String prices() {
         StringBuilder sb = new StringBuilder();
-        for (PriceTextView cell : run.views(PriceTextView.class))
-            sb.append((String) ReflectionHelpers.getField(cell, "valueText")).append(' ');
+        for (PriceTextView cell : run.views(PriceTextView.class)) {
+            String decimals = ReflectionHelpers.getField(cell, "secondaryText");
+            sb.append((String) ReflectionHelpers.getField(cell, "valueText")).append(decimals == null || decimals.isEmpty() ? "" : "." + decimals).append(' ');
+        }
         return sb.toString();
     }
 
@@ -114,11 +116,24 @@ public class QuotesTest {
         run.waitUntil("台塑's volume", () -> prices().contains("1501"));
     }
 
-    /** B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's. */
+    /**
+     * B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's, at the
+     * data file's prices; the title bar's switch button opens the picker, whose 期貨 tab lists the main category 指數 and
+     * under it the contracts: 電子期 lists its own months.
+     */
     @Test
     public void futuresQuotesListTheDefaultContract() {
         home("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |") && run.screen().contains("| 01 |"));
         assertEquals(2, run.screen().split("\\| 12 \\|", -1).length);
+        run.waitUntil("台指期 12's close 23062 and 01's 23081", () -> prices().contains(" 23062 ") && prices().contains(" 23081 "));
+        for (ImageTextButton button : run.views(ImageTextButton.class))
+            if (button.getContentID() == 8)
+                button.performClick();
+        run.step();
+        run.waitFor("期貨 》指數").waitFor("金融期").tap("回上層").waitUntil("the main categories", () -> run.find("台指期") == null);
+        assertTrue(run.screen(), run.screen().contains("| 指數 |"));
+        run.tap("指數").waitFor("電子期").tap("電子期").waitUntil("電子期 12's close", () -> prices().contains(" 1252.05 "));
+        assertTrue(prices(), !prices().contains(" 23062 "));
     }
 
     /** F1: the hot ranking ranks the stand-in's stocks by volume. */
