@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.stklist.AutoShrinkTextView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 11's jobs from the start: a paid member's app (the stand-in's paid services switched on by
@@ -53,12 +55,25 @@ public class SelectScreensTest {
         assertTrue(run.find("盤整突破") == null);
     }
 
-    /** F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days. */
+    /**
+     * F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days; its title bar's
+     * track button keeps that pick (台泥) at its deal, and the result list's 追蹤 opens the tracking list (page 66) on it.
+     */
     @Test
-    public void kLinePicksOpenTheirBackTest() {
+    public void kLinePicksOpenTheirBackTestAndTracking() {
         run.tap("K線選股").waitFor("紅三兵").tap("紅三兵").waitFor("搜尋到4檔股票符合").tap("確定").waitFor("結果：4筆符合");
         run.tap("回測績效").waitFor("回測資料").waitFor("符合時間");
         assertTrue(run.find("結果：4筆符合") == null);
+        run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 16).findFirst().get().performClick();
+        run.waitUntil("加入追蹤成功", () -> SystemRun.toast().contains("加入追蹤成功"));
+        run.tap("選股列表").waitFor("結果：4筆符合").tap("追蹤").waitFor("追蹤資訊").waitFor("台泥");
+        assertTrue(run.find("富邦金") == null);
+        // the row's drawn cells: 追蹤日 (the trade day, ROC year), 追蹤價 (the deal when tracked, within 台泥's day 32.4 to 32.75)
+        List<AutoShrinkTextView> cells = run.views(AutoShrinkTextView.class);
+        String day = ReflectionHelpers.getField(cells.get(0), "valueText");
+        long price = ReflectionHelpers.getField(cells.get(1), "price");
+        assertTrue(day, day.matches("1\\d\\d-\\d\\d-\\d\\d"));
+        assertTrue("trace price " + price, price >= 3240 && price <= 3275);
     }
 
     /** F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list's columns. */
