@@ -3646,8 +3646,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		}
         callback = null;
         callback = new StkTechExpandableList(getContext(), null, groupSettings, childSettings);
-        callback.setOnChildClickListener(childClickListener);
-        callback.setOnGroupClickListener(groupClickListener);
+        callback.setOnChildClickListener(scaleChildClickListener);
+        callback.setOnGroupClickListener(scaleGroupClickListener);
         callback.setGroupIndicator(null);
         callback.setBackgroundColor(Color.BLACK);
         errorDialog.setCanceledOnTouchOutside(false);
@@ -3844,7 +3844,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         QuestionDialogView v = new QuestionDialogView(this.context);
         listener = null;
         listener = new StkTechExpandableList(this.context, null, cycleMenuGroups, childItems);
-        listener.setOnChildClickListener(cycleClickListener);
+        listener.setOnChildClickListener(cycleChildClickListener);
         listener.setGroupIndicator(null);
         listener.setBackgroundColor(Color.BLACK);
         listener.expandGroup(0);

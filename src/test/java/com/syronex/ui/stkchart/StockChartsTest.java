@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.ViewParent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syronex.kernel.serviceapi.STOCK_DATA;
@@ -13,8 +15,13 @@ import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.StkSmartDef;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.IndicatorParamView;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 // its own sandbox (the packages it instruments differ): paints that other tests made keep the host's metrics
 @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
 public class StockChartsTest {
-    /** The host measures no text bounds, so the chart's scale column came out empty; a device gives the text's size. */
+    /** The host measures no text bounds, so the chart's scale column came out empty; a device gives the text's size (a digit about half its height wide). */
     @Implements(Paint.class)
     public static class TextBounds extends ShadowPaint {
         @RealObject
@@ -46,7 +53,7 @@ public class StockChartsTest {
 
         @Implementation
         protected void getTextBounds(String text, int start, int end, Rect bounds) {
-            bounds.set(0, -(int) paint.getTextSize(), (int) Math.ceil(paint.measureText(text, start, end)), 0);
+            bounds.set(0, -(int) paint.getTextSize(), (int) Math.ceil((end - start) * paint.getTextSize() * 0.55f), 0);
         }
     }
 
@@ -111,11 +118,14 @@ public class StockChartsTest {
         assertTrue("the day's volume " + total, total >= 61234);
     }
 
+    /**
+     * C4: the day bars; then the volume window's settings (a tap on its scale column, 指標參數設定) raise 均量1 from 5
+     * to 6 days, the drawn average follows, and a new technical-analysis page reads the kept parameter back.
+     */
     @Test
-    public void c4TheTechnicalAnalysisDrawsTheDayBars() {
-        run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
-                && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
-        TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+    public void c4TheTechnicalAnalysisDrawsTheDayBarsAndKeepsItsParameters() {
+        new File("data/data/com.syronex.ap.atom/files/StkSmart/TekPara.DAT").delete();
+        TechDataSource bars = openTechnicalAnalysis();
         // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar, once through every refresh
         for (int i = 0; i < 40; i++, run.step())
             assertEquals("the day bars after " + i + " steps", 61, bars.getBarCount());
@@ -123,5 +133,33 @@ public class StockChartsTest {
         assertEquals(17650, bars.getBars()[59].ulclosePrice);
         assertEquals(17600, today.ulopenPrice);
         assertInDay("today's close", today.ulclosePrice);
+
+        assertEquals("均量1 over 5 days", 57, bars.getCachedValueCount(VOL, (byte) 0));
+        run.touch(run.views(StkTechChartView.class).get(1), 0.99f, 0.5f).waitFor("指標-視窗二").tap("指標參數設定").waitFor("指標參數-VOL");
+        List<ImageView> spins = new ArrayList<>();
+        for (ImageView v : run.views(ImageView.class))
+            for (ViewParent p = v.getParent(); p != null && v.hasOnClickListeners(); p = p.getParent())
+                if (p instanceof IndicatorParamView && spins.add(v))
+                    break;
+        spins.get(1).performClick(); // +, on the first row (均量1)
+        run.tap("設定").waitUntil("均量1 over 6 days", () -> bars.getCachedValueCount(VOL, (byte) 0) == 56);
+        float[] mv = bars.getCachedValues(VOL, (byte) 0);
+        long sum = 0;
+        for (int i = 54; i <= 59; i++)
+            sum += bars.getBars()[i].ulvolume;
+        assertEquals("均量1 on the last past day", sum / 6f, mv[54], 1f);
+
+        run.tap("取消").tap("即時走勢").waitUntil("the real-time chart", () -> run.views(StkTechChartView.class).isEmpty());
+        TechDataSource again = openTechnicalAnalysis();
+        assertTrue("a new page's bars", again != bars);
+        run.waitUntil("the new page's 均量1 over 6 days", () -> again.getCachedValueCount(VOL, (byte) 0) == 56);
+    }
+
+    private static final short VOL = 13;
+
+    private TechDataSource openTechnicalAnalysis() {
+        run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
+                && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
+        return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
     }
 }
