@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewParent;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,6 +16,8 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingTextView;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.IndicatorParamView;
@@ -83,8 +88,9 @@ public class StockChartsTest {
         assertTrue(what + " " + price + " within the day's 174 to 177", price >= 17400 && price <= 17700);
     }
 
+    /** C1: the chart shows the quote and the day's minutes; a swipe on the title bar moves to the list's next stock. */
     @Test
-    public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutes() {
+    public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutesAndSwipesThroughTheList() {
         STOCK_DATA d = quote(run.views(StockChartView4.class).get(0));
         assertEquals(125, d.StkSeq);
         assertEquals(17650, d.Refp);
@@ -93,6 +99,20 @@ public class StockChartsTest {
         com.syronex.kernel.serviceapi.STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         for (int i = 0; i < m.nCount; i++)
             assertInDay("minute " + i, m.lPrice[i]);
+        // a slow swipe of one name across the title bar moves to the list's next stock: 聯電 (seq 114, reference 47.9, open 47.95)
+        FlingTitleBar bar = run.views(FlingTitleBar.class).get(0);
+        HorizontalScrollView names = ReflectionHelpers.getField(bar, "scrollView");
+        float x = names.getWidth() * 0.8f, y = names.getHeight() / 2f, item = names.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        names.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++)
+            names.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - item * Math.min(i, 4) / 4, y, 0));
+        run.waitUntil("聯電's chart", () -> quote(run.views(StockChartView4.class).get(0)) != null && quote(run.views(StockChartView4.class).get(0)).StkSeq == 114);
+        STOCK_DATA next = quote(run.views(StockChartView4.class).get(0));
+        assertEquals(4790, next.Refp);
+        assertEquals(4795, next.Open);
+        List<String> titles = ((FlingTextView) ReflectionHelpers.getField(bar, "titleText")).getNameList();
+        assertEquals("聯電", titles.get(titles.size() - 1 - FlingTitleBar.focusIndex));
     }
 
     @Test
