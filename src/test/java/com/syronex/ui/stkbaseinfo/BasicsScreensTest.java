@@ -101,6 +101,14 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
     }
 
+    /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
+    @Test
+    public void calendarListsTheWeeksEvents() {
+        item("財經日曆").waitFor("股東常會");
+        assertTrue(run.screen(), run.screen().contains("台泥 1101 | 股東常會 | "));
+        assertTrue(run.screen(), run.screen().contains("台積電 2330 | 股東常會 | "));
+    }
+
     /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
     @Test
     public void bankRatesShowTheFirstBanksBoard() {
