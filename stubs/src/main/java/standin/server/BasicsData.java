@@ -59,7 +59,7 @@ public class BasicsData {
 		return null;
 	}
 
-	/** The funds (service 40): the static data's code, then id, short, full and English name each. */
+	/** The funds (service 40): the static data's code, then id, short, full and English name and risk level each. */
 	public int fundStaticCode;
 	public final List<String[]> funds = new ArrayList<>();
 

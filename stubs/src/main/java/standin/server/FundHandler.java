@@ -1,6 +1,7 @@
-// Stand-in for the fund and bank-rate service (sid 40) of the market-data server: answers the bank
-// static request (categories, banks and rate kinds, when the app's static code is older than the
-// data file's), each bank's rate board and the Bank of Taiwan rate, from stubs/data/basics.txt, as
+// Stand-in for the fund and bank-rate service (sid 40) of the market-data server: answers the fund
+// login (the fund names), the risk table that ends the app's fund sync, the bank static request
+// (categories, banks and rate kinds, when the app's static code is older than the data file's),
+// each bank's rate board and the Bank of Taiwan rate, from stubs/data/basics.txt, as
 // FundEncDecClient decodes them.
 package standin.server;
 
@@ -13,6 +14,8 @@ import java.util.Map;
 
 public class FundHandler implements ServiceHandler {
 	static final int SID = 40;
+	/** The app's record request option; its version 8 asks for the funds' risk levels. */
+	private static final int RECORDS = 1;
 	/** The app's bank request option; its versions are the static data, a bank's board and the BKTW rate. */
 	private static final int BANK = 2;
 
@@ -24,6 +27,8 @@ public class FundHandler implements ServiceHandler {
 		int version = (int) in.GetValue(4);
 		if (option == 0 && version == 1)
 			c.send(SID, funds(BasicsData.get()));
+		if (option == RECORDS && version == 8)
+			c.send(SID, risks(BasicsData.get(), (int) in.GetValue(30)));
 		if (option != BANK)
 			return;
 		BasicsData d = BasicsData.get();
@@ -61,6 +66,19 @@ public class FundHandler implements ServiceHandler {
 				w.put(0, 2).put(0, 5);
 		}
 		return w.put(0, 4);
+	}
+
+	/**
+	 * The risk table under the static data's code, the last of its batches: each fund's id written
+	 * whole and its risk level, when the app's code is older; else none.
+	 */
+	static BitWriter risks(BasicsData d, int appCode) {
+		BitWriter w = new BitWriter().put(RECORDS, 4).put(8, 4).put(d.fundStaticCode, 30);
+		w.put(appCode == d.fundStaticCode ? 0 : d.funds.size(), 8);
+		if (appCode != d.fundStaticCode)
+			for (String[] f : d.funds)
+				w.put(3, 2).put(Integer.parseInt(f[1]), 13).put(Integer.parseInt(f[5]), 3);
+		return w.put(1, 1).put(0, 4);
 	}
 
 	/**

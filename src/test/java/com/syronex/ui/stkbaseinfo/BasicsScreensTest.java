@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.BubbleLabel;
@@ -132,5 +133,19 @@ public class BasicsScreensTest {
         run.tap("金屬").waitFor("倫敦銅");
         // 黃金, the first, has no related stock
         assertTrue(run.screen(), run.screen().contains("金屬 | 黃金 | 倫敦銅 | 對應股 | ") && run.find("西德州原油") == null);
+    }
+
+    /**
+     * D10: 基金 opens on the kept fund group; its data sync (the fund table at the fund login, then
+     * the risk levels, which end it) gives the funds' full names.
+     */
+    @Test
+    public void fundsSyncAndListTheKeptGroup() {
+        ArrayList<SelectItemPro> funds = new ArrayList<>();
+        funds.add(new SelectItemPro(40, 2, 0, "", ""));
+        funds.add(new SelectItemPro(40, 3, 0, "", ""));
+        USER_SELECT_LIST_DBLOADER.writeUserFundsPro(funds, 0);
+        item("基金").waitFor("統一黑馬證券投資信託基金");
+        assertTrue(run.screen(), run.screen().contains("自選基金 | ") && run.screen().contains(" | 統一黑馬證券投資信託基金 | 元大高科技證券投資信託基金 | 淨值日 | "));
     }
 }
