@@ -85,6 +85,11 @@ public class BasicsData {
 	/** Per TW stock id: its monthly revenue (millions), oldest first, the last for the month before this one. */
 	public final Map<Integer, long[]> revenue = new LinkedHashMap<>();
 
+	/** The broker table's static code, its brokers (id, name, branches) and the in/out days (stock, branch, days). */
+	public int brokerStaticCode;
+	public final List<String[]> brokers = new ArrayList<>();
+	public final List<String[]> brokerDays = new ArrayList<>();
+
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
 
@@ -253,6 +258,15 @@ public class BasicsData {
 				d.capital.put(Integer.parseInt(f[1]), v);
 				break;
 			}
+			case "brokerstatic":
+				d.brokerStaticCode = Integer.parseInt(f[1]);
+				break;
+			case "broker":
+				d.brokers.add(f);
+				break;
+			case "brokerday":
+				d.brokerDays.add(f);
+				break;
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);
 				d.bktwRate = new BigDecimal(f[2]);

@@ -2,9 +2,10 @@
 // requests for the capital and holdings (sub-option 1) and for monthly revenue (sub-option 6, the
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
-// request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
-// (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
-// trend rankings (request 7) Trends'.
+// request (12, sub-types 2) for a company's profile (sub-option 2, stubs/data/basics.txt's company
+// lines); the broker table (request 0) and broker in/out (request 12, sub-types 0) are
+// BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
+// (request 11) AfterHours', the trend rankings (request 7) Trends'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -40,6 +41,7 @@ public class FundamentalHandler implements ServiceHandler {
 			// news of, so that the app asks for what it holds no copy of
 			c.send(SID, new BitWriter().put(SUB_REQUEST, 4).put(1, 4).put(now.getYear() - 2000, 7)
 					.put(now.getMonthValue(), 4).put(now.getDayOfMonth(), 5).put(0x7FFFFFFF, 31));
+			c.send(SID, BrokerFlows.dataCode(now));
 			updateSent = true;
 		}
 		int op = (int) in.GetValue(4);
@@ -49,8 +51,15 @@ public class FundamentalHandler implements ServiceHandler {
 			AfterHours.onRequest(c, in);
 		if (op == Trends.REQUEST)
 			Trends.onRequest(c, in);
-		if (op == COMPANY_DATA)
-			company(c, in, now);
+		if (op == BrokerFlows.TABLE)
+			BrokerFlows.onTable(c, in);
+		if (op == COMPANY_DATA) {
+			int types = (int) in.GetValue(4);
+			if (types == 0)
+				BrokerFlows.onInOut(c, in, now);
+			if (types == 2)
+				company(c, in, now);
+		}
 		if (op != BASE_DATA)
 			return;
 		int id = readId(in);
@@ -173,7 +182,6 @@ public class FundamentalHandler implements ServiceHandler {
 	 * profile when the file has the company, then the end. Years are counted back from today.
 	 */
 	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
-		in.GetValue(4); // the app's sub-types
 		int sub = (int) in.GetValue(8);
 		int id = (int) in.GetValue(15);
 		if (sub != COMPANY_BASIC)

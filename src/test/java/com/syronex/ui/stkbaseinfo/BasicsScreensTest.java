@@ -148,4 +148,18 @@ public class BasicsScreensTest {
         item("基金").waitFor("統一黑馬證券投資信託基金");
         assertTrue(run.screen(), run.screen().contains("自選基金 | ") && run.screen().contains(" | 統一黑馬證券投資信託基金 | 元大高科技證券投資信託基金 | 淨值日 | "));
     }
+
+    /**
+     * D5: a stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
+     * sold most, each with its net lots; the home page's broker pick lists the broker table's brokers.
+     */
+    @Test
+    public void brokerInOutRanksTheBranchesAndPicksABroker() {
+        run.tap("台積電").waitFor("券商進出");
+        item("券商進出").waitFor("北辰台北");
+        assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
+        run.backTo("銀行利率");
+        item("券商進出").tap("合庫").waitFor("選擇券商");
+        assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
+    }
 }
