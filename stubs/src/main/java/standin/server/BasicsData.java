@@ -90,6 +90,12 @@ public class BasicsData {
 	public final List<String[]> brokers = new ArrayList<>();
 	public final List<String[]> brokerDays = new ArrayList<>();
 
+	/** The underwriting (service 27): the market names' and the offerings' codes, the markets and the offerings. */
+	public int petitionMarketCode;
+	public int petitionDataCode;
+	public final List<String[]> petitionMarkets = new ArrayList<>();
+	public final List<String[]> petitions = new ArrayList<>();
+
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
 
@@ -266,6 +272,16 @@ public class BasicsData {
 				break;
 			case "brokerday":
 				d.brokerDays.add(f);
+				break;
+			case "petitioncode":
+				d.petitionMarketCode = Integer.parseInt(f[1]);
+				d.petitionDataCode = Integer.parseInt(f[2]);
+				break;
+			case "petitionmarket":
+				d.petitionMarkets.add(f);
+				break;
+			case "petition":
+				d.petitions.add(f);
 				break;
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);

@@ -55,7 +55,10 @@ public class IndustryHandler implements ServiceHandler {
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
-		if (!c.server().servicesOn() || in.GetValue(4) != 4)
+		int op = (int) in.GetValue(4);
+		if (c.server().servicesOn() && op == Petitions.REQUEST) // basics: the underwriting
+			Petitions.onRequest(c, in);
+		if (!c.server().servicesOn() || op != 4)
 			return;
 		List<Category> all = categories(c.data());
 		switch ((int) in.GetValue(4)) {

@@ -16,7 +16,9 @@ import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -161,5 +163,23 @@ public class BasicsScreensTest {
         run.backTo("銀行利率");
         item("券商進出").tap("合庫").waitFor("選擇券商");
         assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
+    }
+
+    /**
+     * D6: 承銷公告 lists the offerings, the latest subscription first, each with its draw date; an
+     * offering's page gives its market, price, lots, lead underwriter (a branch of the broker table)
+     * and its dates.
+     */
+    @Test
+    public void underwritingListsTheOfferingsAndTheirDates() {
+        LocalDate today = LocalDate.now(), start = today.minusDays(6);
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("MM/dd"), date = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        item("承銷公告").waitFor("瑞昱2379");
+        // each row: the stock, its change once quoted, the draw date
+        assertTrue(run.screen(), run.screen().matches("(?s).* \\| 抽籤日 \\| 友達2409 \\| (\\S+ \\| )?" + today.plusDays(3).format(day)
+                + " \\| 瑞昱2379 \\| (\\S+ \\| )?" + start.plusDays(4).format(day) + " \\| .*"));
+        run.tap("瑞昱2379").waitFor("主辦券商");
+        assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
+        assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
     }
 }
