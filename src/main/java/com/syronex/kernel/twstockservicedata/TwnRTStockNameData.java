@@ -810,22 +810,6 @@ public class TwnRTStockNameData {
 		return list == null ? 0 : list.size();
 	}
 
-	// 市場代碼轉為 STOCK_NAME 的市場別 (上市 1, 上櫃 2, 興櫃 5)
-	private static short stockMarket(int marketID) {
-		switch (marketID) {
-		case 0:
-			return 1;
-		case 1:
-			return 2;
-		case 2:
-			return 5;
-		case 3:
-			return 3;
-		default:
-			return 0;
-		}
-	}
-
 	private void fillName(int internalID, STOCK_NAME name) {
 		TRS_STRUCT_STOCK_NAME rec = get(internalID);
 		// a caller may null the name to tell a failed lookup (FlingTitleBar): both are set below
@@ -839,7 +823,7 @@ public class TwnRTStockNameData {
 		name.Service = (byte) serviceID;
 		name.Seq = internalID;
 		name.StockCountry = 1;
-		name.StockMarket = stockMarket(rec.byMarketID);
+		name.StockMarket = rec.byMarketID; // the name records carry the app's market ids (上市 1, 上櫃 2)
 		name.StockAttrib = rec.StockAttrib;
 		name.StockStep = rec.byStepID;
 		name.WarrantAttrib = rec.WarrantAttrib;

@@ -135,13 +135,15 @@ public class RankScreensTest {
 
 	/**
 	 * G3: the index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
-	 * futures, options, indicator, ranking and long/short views.
+	 * futures, options, indicator, ranking and long/short views; on the first visit it shows the
+	 * listed index's futures: the data file's latest institutional trading of TX and its totals.
 	 */
 	@Test
 	public void indexChartLeadsToTheAfterHoursAnalysis() {
 		run.tap("指數走勢");
 		openAnalysis();
-		shows("期貨", "選擇權", "指標", "排行", "多空交易");
+		shows("期貨", "選擇權", "指標", "排行", "多空交易", "交易口數", "外資 | 54166 | 53139 | 1027",
+				"自營商 | 1138 | 5326 | -4188", "合計 | 72568 | 75394 | -2826");
 		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 43);
 	}
 
