@@ -4,7 +4,7 @@
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
 // (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
-// trend rankings (request 7) Trends'.
+// trend rankings (request 7) Trends', the chip-health diagnosis (request 4) Diagnosis'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -49,6 +49,8 @@ public class FundamentalHandler implements ServiceHandler {
 			AfterHours.onRequest(c, in);
 		if (op == Trends.REQUEST)
 			Trends.onRequest(c, in);
+		if (op == Diagnosis.REQUEST)
+			Diagnosis.onRequest(c, in);
 		if (op == COMPANY_DATA)
 			company(c, in, now);
 		if (op != BASE_DATA)

@@ -30,6 +30,7 @@ public class ZentcHandler implements ServiceHandler {
 			c.send(SID, consults(c.data()));
 		else if (main == 10 && (sub == 1 || sub == 2))
 			c.send(SID, sub == 1 ? selection(c.data(), in) : history(c.data(), in));
+		Picks.onRequest(c, main, sub, in);
 	}
 
 	/** Answer 0/4: the K-line consult, each service with its patterns (ids, names, image keys). */

@@ -3616,7 +3616,7 @@ private int dropPosition;
 	        }
 	    }
 	    // cellRecord must already be set before this runs.
-	    smartData.nServiceID = cellRecord.market;
+	    smartData.nServiceID = cellRecord.formula;
 	    smartData.nConsultID = 4;
 	    smartData.nCategoryCount = 1;
 	    smartData.bFlag = bFlag;

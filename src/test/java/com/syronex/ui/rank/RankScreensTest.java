@@ -7,6 +7,7 @@ import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -131,6 +132,33 @@ public class RankScreensTest {
 		// the title's mode dialog leads to the master choice, with its masters' formulas
 		run.tap("趨勢排行").waitFor("黑馬股").tap("大師選股");
 		shows("大師選股", "華倫巴菲特", "自訂");
+	}
+
+	/**
+	 * F8's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
+	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file;
+	 * the secret techniques of the formula picked (突破多空線) in both markets; the listed finance
+	 * stocks on the dark-horse list with their CAN grades and weeks on the list.
+	 */
+	@Test
+	public void decisionExpertModesShowTheirResults() throws Exception {
+		Path last = Path.of("data/data/com.syronex.ap.atom/files/StkDiag/StkDiagCtrlSetting");
+		Files.createDirectories(last.getParent());
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(last))) {
+			out.writeByte(1); // the file's version, then the service, the stock, its market and category
+			for (int v : new int[] { 1, 115, 1, 9 })
+				out.writeInt(v);
+		}
+		run.tap("決策達人").waitFor("營收成長");
+		run.tap("趨勢排行").waitFor("黑馬股").tap("籌碼健診");
+		shows("綜合診斷", "營收連續 8月成長", "外資連續 5日買超", "毛利連續 3季成長", "融券連續 4日減少");
+		run.tap("籌碼健診").waitFor("黑馬股").tap("選股秘技");
+		shows("翻多過三均", "台積電", "鴻海", "穩懋");
+		run.tap("翻多過三均").tap("突破多空線");
+		assertFalse(shows("聯發科", "長榮", "環球晶").contains("台積電"));
+		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
+		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
+		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
 	}
 
 	/**
