@@ -129,9 +129,9 @@ public class RankScreensTest {
 		String shown = shows("趨勢排行", "營收成長", "期數", "累積幅度", "台積電", "穩懋", "聯發科", "廣達", "長榮", "國泰金");
 		assertTrue(at(shown, "台積電") < at(shown, "穩懋") && at(shown, "穩懋") < at(shown, "聯發科")
 				&& at(shown, "廣達") < at(shown, "長榮") && at(shown, "長榮") < at(shown, "國泰金"));
-		// the title's mode dialog leads to the master choice, with its masters' formulas
+		// the title's mode dialog leads to the master choice: the first master's picks in both markets
 		run.tap("趨勢排行").waitFor("黑馬股").tap("大師選股");
-		shows("大師選股", "華倫巴菲特", "自訂");
+		shows("大師選股", "華倫巴菲特", "自訂", "台積電", "中華電", "國泰金", "元太");
 	}
 
 	/**
