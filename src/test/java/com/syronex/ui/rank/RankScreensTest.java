@@ -3,6 +3,10 @@ package com.syronex.ui.rank;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
@@ -16,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
@@ -173,6 +179,35 @@ public class RankScreensTest {
 		shows("期貨", "選擇權", "指標", "排行", "多空交易", "交易口數", "外資 | 54166 | 53139 | 1027",
 				"自營商 | 1138 | 5326 | -4188", "合計 | 72568 | 75394 | -2826");
 		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 43);
+	}
+
+	/**
+	 * G2: a futures contract's page (期貨報價, its near month) leads to the after-hours data (盤後資料,
+	 * page 44): the institutional investors' trading of the listed index's futures, day by day, the
+	 * latest day first with the data file's net contracts of the foreign investors, the investment
+	 * trusts, the dealers and their total.
+	 */
+	@Test
+	public void futuresLeadToTheirAfterHoursData() {
+		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料").tap("盤後資料");
+		shows("三大法人", "臺股期", "口數");
+		run.waitUntil("the latest day's net contracts", () -> drawn().contains(" | 1027 | 335 | -4188 | -2826 | "));
+		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 44);
+	}
+
+	/** The texts the shown price cells draw themselves, cell after cell. */
+	private String drawn() {
+		StringBuilder sb = new StringBuilder(" | ");
+		for (PriceTextView v : run.views(PriceTextView.class))
+			if (v.getWidth() > 0) {
+				Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+				v.draw(canvas);
+				ShadowCanvas shadow = Shadows.shadowOf(canvas);
+				for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+					if (!shadow.getDrawnTextEvent(i).text.toString().isEmpty())
+						sb.append(shadow.getDrawnTextEvent(i).text).append(" | ");
+			}
+		return sb.toString();
 	}
 
 	/** From the index charts: a tap on the chart opens the index page, whose item bar leads to 盤後分析. */
