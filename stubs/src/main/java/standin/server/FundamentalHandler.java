@@ -5,7 +5,8 @@
 // request (12, sub-types 2) for a company's profile (sub-option 2, stubs/data/basics.txt's company
 // lines); the broker table (request 0) and broker in/out (request 12, sub-types 0) are
 // BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
-// (request 11) AfterHours', the trend rankings (request 7) Trends'.
+// (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
+// (request 4) Diagnosis'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -53,6 +54,8 @@ public class FundamentalHandler implements ServiceHandler {
 			Trends.onRequest(c, in);
 		if (op == BrokerFlows.TABLE)
 			BrokerFlows.onTable(c, in);
+		if (op == Diagnosis.REQUEST)
+			Diagnosis.onRequest(c, in);
 		if (op == COMPANY_DATA) {
 			int types = (int) in.GetValue(4);
 			if (types == 0)
