@@ -35,7 +35,7 @@ public class MarketData {
 	/** Lines of the kinds in OWN_LINES, by kind: their handlers read them themselves. */
 	public final Map<String, List<String[]>> lines = new TreeMap<>();
 	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock",
-			"optcontract", "optseries", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix");
+			"optcontract", "optseries", "optquote", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {

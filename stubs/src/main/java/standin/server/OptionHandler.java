@@ -2,8 +2,9 @@
 // their strike series from the data file's "optcontract" and "optseries" lines (session, market,
 // step and category lines of service 2), sent as OptionServiceEncDecClient decodes them: the date
 // push, and for the static-code request the static group (market, status, work time, market
-// names, steps, contract names, category table), the series as commodities and the data end.
-// Nothing goes to an account whose paid services are off.
+// names, steps, contract names, category table), the series as commodities and the data end; for
+// a quotation request (5) each requested call or put's "optquote" line: reference, deal, OHLC,
+// volume and best bid/ask. Nothing goes to an account whose paid services are off.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -29,8 +30,110 @@ public class OptionHandler implements ServiceHandler {
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn())
 			return;
-		if (in.GetValue(4) == 0) // the static code: the app asks for the data it lacks
+		int type = (int) in.GetValue(4);
+		if (type == 0) // the static code: the app asks for the data it lacks
 			c.send(SID, sync(c.data()));
+		else if (type == 5)
+			c.send(SID, quotation(c.data(), in));
+	}
+
+	/**
+	 * Reads a quotation request (reply id 8, first internal id 15, clear 1, then groups: type 4,
+	 * flags 4 for types 3..5, ref bit, option bit, count-1 8, items: RelativeID 8, the id as a
+	 * 2-bit sized delta or 15-bit absolute, the item's ref bit, broadcast bit [+ sized count]) and
+	 * answers main 7: per group its type, ref blocks on, the option bit and each item's record.
+	 */
+	private static BitWriter quotation(MarketData d, DecodePacketValue in) {
+		int reply = (int) in.GetValue(8);
+		long id = in.GetValue(15);
+		in.GetValue(1);
+		BitWriter w = new BitWriter().put(7, 4).put(reply, 8).put(1, 1);
+		boolean more;
+		do {
+			int type = (int) in.GetValue(4);
+			int flags = type >= 3 && type <= 5 ? (int) in.GetValue(4) : 0;
+			boolean ref = in.GetValue(1) == 1;
+			int option = (int) in.GetValue(1);
+			int n = (int) in.GetValue(8) + 1;
+			w.put(type, 4).put(1, 1).put(option, 1).put(n - 1, 8);
+			for (int i = 0; i < n; i++) {
+				int rel = (int) in.GetValue(8);
+				int sel = (int) in.GetValue(2);
+				id = sel == 3 ? in.GetValue(15) : id + in.GetValue(new int[] { 6, 9, 12 }[sel]);
+				if (ref)
+					in.GetValue(1);
+				if (in.GetValue(1) == 0)
+					in.GetValue(new int[] { 9, 11, 16, 20 }[(int) in.GetValue(2)]);
+				quote(w.put(rel, 8), d, type, flags, find(d, (int) id, option));
+			}
+			more = in.GetValue(1) == 1;
+			w.put(more);
+		} while (more);
+		return w;
+	}
+
+	/** The optquote line of an internal id (a strike of a series) and side (0 call, 1 put), or null. */
+	private static String[] find(MarketData d, int id, int option) {
+		for (String[] s : d.lines.getOrDefault("optseries", List.of())) {
+			int first = Integer.parseInt(s[4]);
+			if (id < first || id >= first + Integer.parseInt(s[6]))
+				continue;
+			BigDecimal strike = new BigDecimal(s[5]).add(d.steps.get(SID).get(Integer.parseInt(s[3])).get(0)[2].multiply(BigDecimal.valueOf(id - first)));
+			for (String[] q : d.lines.getOrDefault("optquote", List.of()))
+				if (q[1].equals(s[1]) && q[2].equals(s[2]) && new BigDecimal(q[3]).compareTo(strike) == 0 && q[4].equals(option == 0 ? "C" : "P"))
+					return q;
+		}
+		return null;
+	}
+
+	/**
+	 * One item: the ref block (reference step; 0 for none, no limits), the record count, and with a
+	 * deal the minute, OHLC or the deal as offsets from the reference, volumes, then the best
+	 * bid and ask (five-level types as one level), offsets from the deal.
+	 */
+	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q) {
+		int table = 0;
+		for (String[] k : d.lines.getOrDefault("optcontract", List.of()))
+			if (q != null && k[1].equals(q[1]))
+				table = Integer.parseInt(k[7]);
+		int[] p = new int[7]; // ref, open, high, low, close, bid, ask as steps
+		for (int i = 0; q != null && i < 7; i++)
+			p[i] = d.index(SID, table, new BigDecimal(q[new int[] { 5, 6, 7, 8, 9, 11, 13 }[i]]));
+		w.put(1, 1).putSized(p[0], 10, 12, 16, 24).put(0, 1);
+		if (type == 6)
+			return;
+		w.putSized(q == null ? 0 : 1, 9, 11, 16, 20);
+		int f = type <= 2 ? 0 : flags;
+		if (q != null) {
+			int[] s = d.sessions.get(SID);
+			LocalTime t = LocalTime.now();
+			w.put(Math.max(s[0], Math.min(s[1], t.getHour() * 60 + t.getMinute())), 11);
+			if ((f & 1) != 0)
+				Sky.ohlc(w, p[1] - p[0], p[2] - p[0], p[3] - p[0], p[4] - p[0]);
+			else
+				w.putSizedSigned(p[4] - p[0], 6, 10, 16, 26);
+			if ((f & 2) != 0)
+				w.putSized(0, 6, 10, 16, 24);
+			if ((f & 4) != 0)
+				w.putSized(0, 6, 10, 16, 24).put(1, 1).putSized(0, 11, 15, 19, 31);
+			w.putSized(Long.parseLong(q[10]), 12, 16, 20, 32);
+		}
+		int base = q == null ? p[0] : p[4];
+		if (type == 0 || type == 3) {
+			for (int side = 0; side < 2; side++) {
+				w.put(q == null ? 0 : 1, 3);
+				if (q != null)
+					w.put(2, 2).put(side == 0 ? p[5] - base : p[6] - base, 10).putSized(Long.parseLong(q[side == 0 ? 12 : 14]), 6, 10, 16, 24);
+			}
+		} else {
+			long bid = q == null ? 0 : p[5] - base >= 0 ? p[5] - base + 1 : p[5] - base;
+			long ask = q == null ? 0 : p[6] - base >= 0 ? p[6] - base + 1 : p[6] - base;
+			w.put(2, 2).put(bid, 10).put(ask, 10);
+			if (type == 2 || type == 5)
+				w.put(3, 2).put(q == null ? 0 : Long.parseLong(q[12]), 24).put(q == null ? 0 : Long.parseLong(q[14]), 24);
+		}
+		if ((f & 8) != 0)
+			w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
 	}
 
 	/** DATE_TIME: date and time from 2008, no trade date, the static code's day digits, trading status. */

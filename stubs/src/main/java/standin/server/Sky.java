@@ -406,7 +406,7 @@ class Sky {
 	 * least one step higher) are open, high and close, trade flag, low as a signed offset from the
 	 * reference, then the chain's gaps.
 	 */
-	private static void ohlc(BitWriter w, int o, int h, int l, int c) {
+	static void ohlc(BitWriter w, int o, int h, int l, int c) {
 		int type;
 		List<Integer> chain = new ArrayList<>();
 		if (o == l && c == l && h == l) type = 11;

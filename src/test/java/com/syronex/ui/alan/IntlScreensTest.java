@@ -94,11 +94,16 @@ public class IntlScreensTest {
 		waitForAll("國際股市", "道瓊工業", "44960.20", "+49.55", "日經225", "38388.50");
 	}
 
-	/** G1: the option chain shows the contract's nearest month and the index it follows, over its call and put columns. */
+	/**
+	 * G1: the option chain shows the contract's nearest month and the index it follows, over its
+	 * call and put columns, and a strike's call and put at the data file's deals.
+	 */
 	@Test
-	public void optionChainShowsTheNearestMonth() {
+	public void optionChainShowsTheNearestMonthsQuotes() {
 		home().tapItem("選擇權");
 		waitForAll("Ｔ字報價", "買權 CALL", "賣權 PUT", "履約價", "2026/12", "加權指數");
+		// the row of strike 23000: the call's deal and change, the strike, the put's (optquote lines of the data file)
+		waitForAll("138.0 | +16.0 | 23000. | 97.0 | -13.0");
 	}
 
 	/**
