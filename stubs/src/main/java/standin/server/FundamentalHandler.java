@@ -4,7 +4,7 @@
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
 // (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
-// trend rankings (request 7) Trends'.
+// trend rankings (request 7) Trends', the warrant data (request 12, sub-types 1) Warrants'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -49,7 +49,9 @@ public class FundamentalHandler implements ServiceHandler {
 			AfterHours.onRequest(c, in);
 		if (op == Trends.REQUEST)
 			Trends.onRequest(c, in);
-		if (op == COMPANY_DATA)
+		if (op == COMPANY_DATA && in.GetValue(4) == Warrants.SUB_TYPES)
+			Warrants.onRequest(c, in);
+		else if (op == COMPANY_DATA)
 			company(c, in, now);
 		if (op != BASE_DATA)
 			return;
@@ -173,7 +175,6 @@ public class FundamentalHandler implements ServiceHandler {
 	 * profile when the file has the company, then the end. Years are counted back from today.
 	 */
 	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
-		in.GetValue(4); // the app's sub-types
 		int sub = (int) in.GetValue(8);
 		int id = (int) in.GetValue(15);
 		if (sub != COMPANY_BASIC)

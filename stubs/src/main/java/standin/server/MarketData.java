@@ -30,12 +30,14 @@ public class MarketData {
 	public final Map<Integer, Map<Integer, List<BigDecimal[]>>> steps = new TreeMap<>();
 	public final List<Category> categories = new ArrayList<>();
 	public final List<Quote> stocks = new ArrayList<>();
+	/** The warrants, TW stocks (sid 1) that the ranking, pick and history stand-ins leave out. */
+	public final List<Quote> warrants = new ArrayList<>();
 	public final List<Contract> contracts = new ArrayList<>();
 	public final List<Quote> futures = new ArrayList<>();
 	/** Lines of the kinds in OWN_LINES, by kind: their handlers read them themselves. */
 	public final Map<String, List<String[]>> lines = new TreeMap<>();
 	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock",
-			"optcontract", "optseries", "optquote", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix");
+			"optcontract", "optseries", "optquote", "warrantterms", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {
@@ -149,6 +151,7 @@ public class MarketData {
 				break;
 			case "stock":
 			case "index":
+			case "warrant":
 				Quote q = new Quote();
 				q.id = Integer.parseInt(f[1]);
 				q.code = f[2];
@@ -158,7 +161,7 @@ public class MarketData {
 				q.step = Integer.parseInt(f[6]);
 				q.attrib = f[0].equals("index") ? 2 : 1; // the app takes attribute 1 for a stock (basic data, order, lists)
 				prices(q, f, 7);
-				d.stocks.add(q);
+				(f[0].equals("warrant") ? d.warrants : d.stocks).add(q);
 				break;
 			case "future":
 				Quote u = new Quote();

@@ -13,7 +13,9 @@ public class TwStockHandler extends SkyHandler {
 
 	@Override
 	List<MarketData.Quote> quotes(MarketData d) {
-		return d.stocks;
+		List<MarketData.Quote> all = new ArrayList<>(d.stocks);
+		all.addAll(d.warrants);
+		return all;
 	}
 
 	@Override

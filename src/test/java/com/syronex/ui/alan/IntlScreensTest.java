@@ -108,16 +108,22 @@ public class IntlScreensTest {
 
 	/**
 	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
-	 * filters; its title chooses the zone's mode, and the filter mode shows the filter setup.
+	 * filters; its title chooses the zone's mode: the filter mode shows the filter setup, the hot
+	 * mode the newly issued warrants.
 	 */
 	@Test
-	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetup() {
+	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetupAndHotWarrants() {
 		home().tapItem("權證專區");
 		waitForAll("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
 		run.tap("發行券商");
 		waitForAll("權證 | 發行券商 | 權證標的 | 熱門權證 | 權證篩選 | 取消");
 		run.tap("權證篩選");
 		waitForAll("篩選設定", "篩選條件1", "儲存", "重置", "發行券商 | 全部 〉", "權證標的 | 上市全部 〉", "行使比例 | 不限 〉", "價內外 | 不限 〉");
+		// the hot warrants, newly issued first (the data file's warrantterms lines), with the day of the list
+		run.back().tap("權證篩選").tap("熱門權證");
+		LocalDate today = LocalDate.now();
+		waitForAll("新發行權證 | 全部 | " + String.format("%02d/%02d", today.getMonthValue(), today.getDayOfMonth()),
+				"台積電凱基\n58購02 | 台積電群益\n57售01 | 台積電元大\n57購01 | 聯發科統一\n58購01");
 	}
 
 	/**
