@@ -393,7 +393,7 @@ abstract class TekHandler implements ServiceHandler {
 	}
 
 	/** Day bars as they are (type 0), or merged into weeks (3) or months (4), each dated by its last day. */
-	private static List<Bar> period(List<Bar> days, int type) {
+	static List<Bar> period(List<Bar> days, int type) {
 		if (type != 3 && type != 4)
 			return days;
 		List<Bar> out = new ArrayList<>();

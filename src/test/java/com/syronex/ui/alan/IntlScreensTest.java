@@ -1,5 +1,6 @@
 package com.syronex.ui.alan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.StkTechChartView;
+import com.syronex.ui.stktech.TechDataSource;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -143,6 +148,28 @@ public class IntlScreensTest {
 		assertTrue(!shown.contains("--:--"));
 		run.tap("評論");
 		waitForAll("買進", "新機銷售優於預期，服務營收續創新高");
+	}
+
+	/**
+	 * H4: a US stock's technical analysis draws its day bars from the US K-line service: kline.txt's
+	 * 30 past days, the last ending at the reference, then today's bar from the data file's quote.
+	 */
+	@Test
+	@Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
+	public void usStockTechnicalAnalysisDrawsItsDayBars() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "技術分析");
+		run.tapItem("技術分析");
+		run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
+				&& ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 30);
+		TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+		assertEquals(31, bars.getBarCount());
+		assertEquals(22987, bars.getBars()[29].ulclosePrice);
+		assertEquals(23010, bars.getBars()[30].ulopenPrice);
+		assertEquals(23155, bars.getBars()[30].ulclosePrice);
 	}
 
 	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
