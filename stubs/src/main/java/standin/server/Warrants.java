@@ -2,27 +2,38 @@
 // 12 with sub-types 1), which the warrant zone asks for: the warrants of the data file's
 // "warrantterms" lines (the warrants themselves are its "warrant" lines, TW stocks of sid 1), sent
 // as FundamentalServiceEncDecClient's warrant-service replies decode them: the data date, then the
-// hot lists (4) of newly issued warrants, newest first, or of warrants expiring, soonest first.
+// hot lists (4) of newly issued warrants, newest first, or of warrants expiring, soonest first, or
+// a warrant's basic data (7).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 public class Warrants {
 	static final int SUB_TYPES = 1;
-	private static final int DATE = 0, HOT = 4;
+	private static final int DATE = 0, HOT = 4, BASIC = 7;
+	/** A 32-bit field the data file has no value for: the app shows it as missing. */
+	private static final long NONE = 0x80000000L;
 	/** Hot lists: newly issued, expiring. */
 	private static final int NEW = 0, EXPIRING = 1;
 
 	/** One warrant-service request (its op and sub-types already read). */
 	static void onRequest(Connection c, DecodePacketValue in) throws IOException {
-		if (in.GetValue(4) != HOT)
-			return; // the lists by target, the filter and the warrant details: not read here
+		int op = (int) in.GetValue(4);
+		if (op == BASIC) {
+			basic(c, (int) in.GetValue(15));
+			return;
+		}
+		if (op != HOT)
+			return; // the lists by target, the filter and the warrants' figures: not read here
 		int item = (int) in.GetValue(4);
 		int range = (int) in.GetValue(3); // 0 all, else the type: 1 call, 2 put, 3 bull, 4 bear
 		List<String[]> found = new ArrayList<>();
@@ -35,13 +46,49 @@ public class Warrants {
 			found.sort(Comparator.comparing((String[] w) -> w[5]));
 		else
 			found.clear(); // the other lists come from the alarm service
-		LocalDate today = LocalDate.now();
-		c.send(FundamentalHandler.SID, new BitWriter().put(12, 4).put(1, 4).put(DATE, 4)
-				.put(today.getYear() - 2014, 7).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5));
+		date(c);
 		BitWriter w = new BitWriter().put(12, 4).put(1, 4).put(HOT, 4).put(item, 4).put(range, 3)
 				.put(found.size(), item == NEW || item == EXPIRING ? 11 : 6);
 		for (String[] f : found)
 			w.put(Integer.parseInt(f[1]), 15);
 		c.send(FundamentalHandler.SID, w);
+	}
+
+	/** The data date: today. */
+	private static void date(Connection c) throws IOException {
+		LocalDate today = LocalDate.now();
+		c.send(FundamentalHandler.SID, new BitWriter().put(12, 4).put(1, 4).put(DATE, 4)
+				.put(today.getYear() - 2014, 7).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5));
+	}
+
+	/**
+	 * A warrant's basic data from its warrantterms line: type, exercise style, underlying,
+	 * settlement, the strike (the current one the same), units issued, issue price and ratio in
+	 * thousandths, the days from issue to expiry and those left, then the issue, listing, expiry
+	 * and last trading dates. Premium, bounds and units outstanding are not in the file.
+	 */
+	private static void basic(Connection c, int id) throws IOException {
+		String[] f = null;
+		for (String[] w : c.data().lines.getOrDefault("warrantterms", List.of()))
+			if (Integer.parseInt(w[1]) == id)
+				f = w;
+		if (f == null)
+			return;
+		date(c);
+		LocalDate issued = day(f[4]), expires = day(f[5]);
+		long strike = new BigDecimal(f[8]).movePointRight(2).longValue();
+		BitWriter w = new BitWriter().put(12, 4).put(1, 4).put(BASIC, 4).put(id, 15)
+				.put(Integer.parseInt(f[3]), 3).put(Integer.parseInt(f[6]), 2).put(Integer.parseInt(f[2]), 15).put(Integer.parseInt(f[7]), 3);
+		w.put(1, 1).put(strike, 32).put(strike, 32).put(Long.parseLong(f[11]), 32)
+				.put(new BigDecimal(f[9]).movePointRight(3).longValue(), 32).put(new BigDecimal(f[10]).movePointRight(3).longValue(), 32)
+				.put(NONE, 32).put(NONE, 32).put(NONE, 32).put(NONE + 1, 32).put(ChronoUnit.DAYS.between(issued, expires), 32);
+		w.put(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), expires)), 16);
+		for (LocalDate d : new LocalDate[] { issued, day(f[12]), expires, day(f[13]) })
+			w.put(d.getYear() - 2000, 7).put(d.getMonthValue(), 4).put(d.getDayOfMonth(), 5);
+		c.send(FundamentalHandler.SID, w);
+	}
+
+	private static LocalDate day(String yyyymmdd) {
+		return LocalDate.parse(yyyymmdd, DateTimeFormatter.BASIC_ISO_DATE);
 	}
 }

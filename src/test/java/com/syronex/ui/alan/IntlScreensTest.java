@@ -131,6 +131,18 @@ public class IntlScreensTest {
 				"台積電凱基\n58購02 | 台積電群益\n57售01 | 台積電元大\n57購01 | 聯發科統一\n58購01");
 	}
 
+	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms. */
+	@Test
+	public void warrantInfoShowsTheWarrantsTerms() {
+		home().tapItem("權證專區");
+		waitForAll("發行券商");
+		run.tap("發行券商").tap("熱門權證");
+		waitForAll("台積電凱基\n58購02");
+		run.tap("台積電凱基").tapItem("基本資料");
+		waitForAll("權證種類 | 認購 / 歐式", "標的證券 | 台積電 2330", "履約方式 | 現金", "發行履約價 | 1,200.00", "總發行量 | 8,000張",
+				"發行價格 | 2.100", "行使比例 | 0.100", "發行日期 | 2026/11/03", "上市日期 | 2026/11/05", "最後交易日 | 2027/07/29", "到期日期 | 2027/08/02");
+	}
+
 	/**
 	 * H2, H4, H5: a US stock's push opens the US market on the Dow constituents of the data file; a
 	 * stock of the list opens its chart page, whose item bar leads to the stock's AI analysis.
