@@ -1855,7 +1855,7 @@ public class OrderPanel3 extends LinearLayout
 			setButtonState(iocButton, false, 0);
 			setButtonState(fokButton, false, 1);
 			setButtonState(modeButton3, true, 2);
-			priceType2 = 0;
+			dayOrderLocked = 0;
 		}
 	};
 
@@ -2183,7 +2183,7 @@ public class OrderPanel3 extends LinearLayout
 		autoButton.setHeight(buttonHeight);
 		autoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		autoButton.setPadding(0, 15, 0, 15);
-		autoButton.setOnClickListener(autoClickListener);
+		autoButton.setOnClickListener(autoTypeListener);
 		setButtonState(autoButton,true, 0);
 
 		openButton = new Button(appContext);
@@ -2202,7 +2202,7 @@ public class OrderPanel3 extends LinearLayout
 		closeButton2.setHeight(buttonHeight);
 		closeButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		closeButton2.setPadding(0, 15, 0, 15);
-		closeButton2.setOnClickListener(closeClickListener);
+		closeButton2.setOnClickListener(closeTypeListener);
 		setButtonState(closeButton2,false, 1);
 
 
@@ -11178,14 +11178,8 @@ public class OrderPanel3 extends LinearLayout
             fivePriceView.clearValues();
         }
     }
-    private Button rodButton;
     private Button pricePlusButton;
     private Button priceMinusButton;
-    private LinearLayout[] orderPanels;
-    private Button autoTypeButton;
-    private Button openTypeButton;
-    private Button closeTypeButton;
-    private Button dayTradeTypeButton;
     private RadioGroup buySellGroup1;
     private RadioButton buyRadio1;
     private RadioButton sellRadio1;
@@ -11385,8 +11379,8 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton, false, 1);
             }
 
-            setButtonState(rodButton, false, 2);
-            orderKind = 2;
+            setButtonState(modeButton3, false, 2);
+            dayOrderLocked = 2;
         }
     };
 
@@ -11402,8 +11396,8 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton, true, 1);
             }
 
-            setButtonState(rodButton, false, 2);
-            orderKind = 1;
+            setButtonState(modeButton3, false, 2);
+            dayOrderLocked = 1;
         }
     };
 
@@ -11460,11 +11454,11 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener autoTypeListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoTypeButton, true, 0);
-            setButtonState(openTypeButton, false, 1);
+            setButtonState(autoButton, true, 0);
+            setButtonState(openButton, false, 1);
             // Both middle buttons use position 1; only the end buttons use 0 and 2.
-            setButtonState(closeTypeButton, false, 1);
-            setButtonState(dayTradeTypeButton, false, 2);
+            setButtonState(closeButton2, false, 1);
+            setButtonState(dayTradeButton, false, 2);
             closeType = 0;
         }
     };
@@ -11474,10 +11468,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener openTypeListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoTypeButton, false, 0);
-            setButtonState(openTypeButton, true, 1);
-            setButtonState(closeTypeButton, false, 1);
-            setButtonState(dayTradeTypeButton, false, 2);
+            setButtonState(autoButton, false, 0);
+            setButtonState(openButton, true, 1);
+            setButtonState(closeButton2, false, 1);
+            setButtonState(dayTradeButton, false, 2);
             closeType = 1;
         }
     };
@@ -11487,10 +11481,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener closeTypeListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoTypeButton, false, 0);
-            setButtonState(openTypeButton, false, 1);
-            setButtonState(closeTypeButton, true, 1);
-            setButtonState(dayTradeTypeButton, false, 2);
+            setButtonState(autoButton, false, 0);
+            setButtonState(openButton, false, 1);
+            setButtonState(closeButton2, true, 1);
+            setButtonState(dayTradeButton, false, 2);
             closeType = 2;
         }
     };
@@ -11500,10 +11494,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener dayTradeTypeListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoTypeButton, false, 0);
-            setButtonState(openTypeButton, false, 1);
-            setButtonState(closeTypeButton, false, 1);
-            setButtonState(dayTradeTypeButton, true, 2);
+            setButtonState(autoButton, false, 0);
+            setButtonState(openButton, false, 1);
+            setButtonState(closeButton2, false, 1);
+            setButtonState(dayTradeButton, true, 2);
             closeType = 3;
         }
     };
@@ -11572,26 +11566,26 @@ public class OrderPanel3 extends LinearLayout
             // priceEdit must already exist here. When the rows are rebuilt below, it is replaced
             // by a new EditText, so text typed before leaving limit mode is not carried over.
             priceEdit.setVisibility(View.VISIBLE);
-            boolean isIoc = orderKind == 2;
+            boolean isIoc = dayOrderLocked == 2;
             setButtonState(iocButton, isIoc, 0);
-            boolean isFok = orderKind == 1;
+            boolean isFok = dayOrderLocked == 1;
             setButtonState(fokButton, isFok, 1);
-            rodButton.setVisibility(View.VISIBLE);
-            boolean isRod = orderKind == 0;
-            setButtonState(rodButton, isRod, 2);
+            modeButton3.setVisibility(View.VISIBLE);
+            boolean isRod = dayOrderLocked == 0;
+            setButtonState(modeButton3, isRod, 2);
             // Rows 6 and 7 are built only when both slots are empty, so repeated taps on the limit
             // button add no duplicates. The market and range-market modes empty both slots.
-            // contentLayout must already hold at least six children, and orderPanels must have at
+            // contentLayout must already hold at least six children, and rowLayouts must have at
             // least eight slots, or the indexed insert and store fail.
-            if (orderPanels[6] == null && orderPanels[7] == null) {
+            if (rowLayouts[6] == null && rowLayouts[7] == null) {
                 // Create price row
-                orderPanels[6] = new LinearLayout(appContext);
-                orderPanels[6].setOrientation(LinearLayout.HORIZONTAL);
-                orderPanels[6].setBackgroundColor(-11579569);
+                rowLayouts[6] = new LinearLayout(appContext);
+                rowLayouts[6].setOrientation(LinearLayout.HORIZONTAL);
+                rowLayouts[6].setBackgroundColor(-11579569);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, with
                 // layout weight 17.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2, 17.0F);
-                orderPanels[6].setLayoutParams(lp);
+                rowLayouts[6].setLayoutParams(lp);
 
                 // Price label
                 priceLabel = new TextView(appContext);
@@ -11640,30 +11634,30 @@ public class OrderPanel3 extends LinearLayout
                 pricePlusButton.setBackgroundResource(plusButtonId);
 
                 // Add views to price row
-                orderPanels[6].setBackgroundColor(-9748);
-                orderPanels[6].addView(priceLabel);
-                orderPanels[6].addView(priceMinusButton);
-                orderPanels[6].addView(priceEdit);
-                orderPanels[6].addView(pricePlusButton);
-                contentLayout.addView(orderPanels[6], 6);
+                rowLayouts[6].setBackgroundColor(-9748);
+                rowLayouts[6].addView(priceLabel);
+                rowLayouts[6].addView(priceMinusButton);
+                rowLayouts[6].addView(priceEdit);
+                rowLayouts[6].addView(pricePlusButton);
+                contentLayout.addView(rowLayouts[6], 6);
 
                 // Create seek bar row
-                orderPanels[7] = new LinearLayout(appContext);
-                orderPanels[7].setOrientation(LinearLayout.HORIZONTAL);
-                orderPanels[7].setBackgroundColor(-11579569);
+                rowLayouts[7] = new LinearLayout(appContext);
+                rowLayouts[7].setOrientation(LinearLayout.HORIZONTAL);
+                rowLayouts[7].setBackgroundColor(-11579569);
                 lp = new LinearLayout.LayoutParams(-1, -2, 17.0F);
-                orderPanels[7].setLayoutParams(lp);
+                rowLayouts[7].setLayoutParams(lp);
 
                 priceSeekBar = new SeekBar(context);
                 priceSeekBar.setOnSeekBarChangeListener(priceSeekListener);
                 priceSeekBar.setPadding(5, 5, 20, 5);
                 lp = new LinearLayout.LayoutParams(-1, -2, 1.0F);
                 priceSeekBar.setLayoutParams(lp);
-                orderPanels[7].addView(priceSeekBar);
+                rowLayouts[7].addView(priceSeekBar);
                 // Left padding equals labelWidth (45 by default), so the bar starts under the
                 // minus button, past the label in the row above.
-                orderPanels[7].setPadding(labelWidth, 2, 5, 2);
-                contentLayout.addView(orderPanels[7], 7);
+                rowLayouts[7].setPadding(labelWidth, 2, 5, 2);
+                contentLayout.addView(rowLayouts[7], 7);
 
                 // Both rows are in place before the background refresh and onOptionSelected run.
                 // optionsRegistered is cleared first because the row's views were just recreated.
@@ -11686,29 +11680,29 @@ public class OrderPanel3 extends LinearLayout
             boolean isIoc;
             // In market mode only IOC or FOK is kept. ROD (0) and an unset kind (-1) become IOC
             // (2), while FOK (1) stays. ROD is hidden below, so FOK moves to the last position, 2.
-            if (orderKind == 0 || orderKind == 2 || orderKind == -1) {
-                orderKind = 2;
+            if (dayOrderLocked == 0 || dayOrderLocked == 2 || dayOrderLocked == -1) {
+                dayOrderLocked = 2;
                 isIoc = true;
             } else {
                 isIoc = false;
             }
 
             setButtonState(iocButton, isIoc, 0);
-            boolean isFok = orderKind == 1;
+            boolean isFok = dayOrderLocked == 1;
             setButtonState(fokButton, isFok, 2);
-            rodButton.setVisibility(View.INVISIBLE);
+            modeButton3.setVisibility(View.INVISIBLE);
 
             // Remove price rows
-            if (orderPanels[6] != null) {
-                ViewGroup parent = (ViewGroup) orderPanels[6].getParent();
-                parent.removeView(orderPanels[6]);
-                orderPanels[6] = null;
+            if (rowLayouts[6] != null) {
+                ViewGroup parent = (ViewGroup) rowLayouts[6].getParent();
+                parent.removeView(rowLayouts[6]);
+                rowLayouts[6] = null;
             }
 
-            if (orderPanels[7] != null) {
-                ViewGroup parent = (ViewGroup) orderPanels[7].getParent();
-                parent.removeView(orderPanels[7]);
-                orderPanels[7] = null;
+            if (rowLayouts[7] != null) {
+                ViewGroup parent = (ViewGroup) rowLayouts[7].getParent();
+                parent.removeView(rowLayouts[7]);
+                rowLayouts[7] = null;
             }
         }
     };
@@ -11724,29 +11718,29 @@ public class OrderPanel3 extends LinearLayout
             priceType = 2;
             boolean isIoc;
             // Same coercion as market mode: ROD or unset becomes IOC, and FOK stays.
-            if (orderKind == 0 || orderKind == 2 || orderKind == -1) {
-                orderKind = 2;
+            if (dayOrderLocked == 0 || dayOrderLocked == 2 || dayOrderLocked == -1) {
+                dayOrderLocked = 2;
                 isIoc = true;
             } else {
                 isIoc = false;
             }
 
             setButtonState(iocButton, isIoc, 0);
-            boolean isFok = orderKind == 1;
+            boolean isFok = dayOrderLocked == 1;
             setButtonState(fokButton, isFok, 2);
-            rodButton.setVisibility(View.INVISIBLE);
+            modeButton3.setVisibility(View.INVISIBLE);
 
             // Remove price rows
-            if (orderPanels[6] != null) {
-                ViewGroup parent = (ViewGroup) orderPanels[6].getParent();
-                parent.removeView(orderPanels[6]);
-                orderPanels[6] = null;
+            if (rowLayouts[6] != null) {
+                ViewGroup parent = (ViewGroup) rowLayouts[6].getParent();
+                parent.removeView(rowLayouts[6]);
+                rowLayouts[6] = null;
             }
 
-            if (orderPanels[7] != null) {
-                ViewGroup parent = (ViewGroup) orderPanels[7].getParent();
-                parent.removeView(orderPanels[7]);
-                orderPanels[7] = null;
+            if (rowLayouts[7] != null) {
+                ViewGroup parent = (ViewGroup) rowLayouts[7].getParent();
+                parent.removeView(rowLayouts[7]);
+                rowLayouts[7] = null;
             }
         }
     };

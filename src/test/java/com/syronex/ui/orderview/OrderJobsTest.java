@@ -1,7 +1,9 @@
 package com.syronex.ui.orderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -140,13 +142,24 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
     }
 
-    /** I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds. */
+    /**
+     * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
+     * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
+     * and the position buttons answer.
+     */
     @Test
     public void futuresOrderFormOpens() {
         bind();
         function("帳戶管理", "期權下單", null);
         run.waitFor("期貨價差").waitFor("範圍市價");
         assertNotNull(run.find("複式選"));
+        assertNotNull(run.find("確認送出"));
+        run.tap("市價");
+        assertNull(run.find("ROD"));
+        assertFalse(run.screen().contains("| 價格 |"));
+        run.tap("FOK").tap("限價").waitUntil("the price row", () -> run.screen().contains("| 價格 |"));
+        assertNotNull(run.find("ROD"));
+        run.tap("新倉").tap("平倉").tap("ROD");
         assertNotNull(run.find("確認送出"));
     }
 
@@ -159,6 +172,7 @@ public class OrderJobsTest {
         assertNotNull(run.find("兆豐"));
         assertNotNull(run.find("每天第一次使用下單時檢查密碼"));
     }
+
 
     private <T extends android.view.View> T last(Class<T> type) {
         List<T> shown = run.views(type);
