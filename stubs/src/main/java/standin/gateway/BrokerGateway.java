@@ -39,7 +39,8 @@ public class BrokerGateway implements Closeable {
 	}
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
-			names = new ArrayList<>(), holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>();
+			names = new ArrayList<>(), holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
+			overseas = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
 	private int nextOrder = 1;
@@ -58,6 +59,7 @@ public class BrokerGateway implements Closeable {
 			case "H": holdings.add(row); break;
 			case "O": orders.add(row); nextOrder++; break;
 			case "D": deals.add(row); break;
+			case "X": overseas.add(row); break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
@@ -161,6 +163,8 @@ public class BrokerGateway implements Closeable {
 			return queryDeals(acc);
 		case "StkQueryInventory":
 			return inventory(acc);
+		case "SBStkQueryInventory":
+			return overseasInventory(acc);
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
@@ -279,6 +283,18 @@ public class BrokerGateway implements Closeable {
 				sb.append(r).append('!');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The sub-brokerage inventory: "count!" then one "market@code@yesterday@bought today@sold
+	 * today@dealt buy@dealt sell@now@currency" row per overseas holding; nothing has traded today.
+	 */
+	private String overseasInventory(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row x : overseas)
+			if (x.f[0].equals(acc))
+				rows.add(String.join("@", x.f[1], x.f[2], x.f[3], "0", "0", "0", "0", x.f[3], x.f[4]));
+		return rows.size() + "!" + String.join("!", rows);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.File;
@@ -173,6 +174,28 @@ public class OrderJobsTest {
         assertNotNull(run.find("每天第一次使用下單時檢查密碼"));
     }
 
+
+
+    /**
+     * I6: the sub-brokerage groups show once the trading page is entered again with the
+     * sub-brokerage account bound (the title bar's app button leads back to the shortcut page);
+     * 複委託帳務 → 庫存 on that account lists its overseas holdings from the gateway.
+     */
+    @Test
+    public void subBrokerageInventoryListsTheOverseasHoldings() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-庫存");
+        run.waitFor("目前庫存");
+        run.tap("0012345 A123456789 7000").tap("5550001 A123456789 7000(複)");
+        run.waitFor("AAPL").waitFor("港股");
+        assertNotNull(run.find("美股"));
+        assertNotNull(run.find("120"));
+        assertNotNull(run.find("港幣"));
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkQueryInventory|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|"));
+    }
 
     private <T extends android.view.View> T last(Class<T> type) {
         List<T> shown = run.views(type);
