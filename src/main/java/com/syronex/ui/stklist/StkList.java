@@ -55,7 +55,7 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 	@Override
 	protected void onStockPageInit(int pageId) {
 		this.context = getPageContext();
-		showAd();
+		updatePageOnTradeGuarded();
 
 		int savedGroup = getStyleType();
 
