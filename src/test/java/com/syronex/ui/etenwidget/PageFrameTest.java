@@ -49,10 +49,13 @@ public class PageFrameTest {
         assertEquals(bars, title.getHeight());
         assertEquals(frame.getHeight(), bar.getBottom());
         assertEquals(bars, bar.getHeight());
-        // the page area between the bars takes the rest
-        View body = frame.getChildAt(2);
+        // the ad band sits on the item bar, the page area between the title bar and the band takes the rest
+        View ad = frame.getChildAt(2);
+        View body = frame.getChildAt(3);
+        assertEquals(bar.getTop(), ad.getBottom());
+        assertEquals(frame.getHeight() / 11, ad.getHeight());
         assertEquals(bars, body.getTop());
-        assertEquals(frame.getHeight() - 2 * bars, body.getHeight());
+        assertEquals(frame.getHeight() - 2 * bars - ad.getHeight(), body.getHeight());
 
         // the item bar shows the home menu, in its order
         List<Integer> menu = new ArrayList<>();
