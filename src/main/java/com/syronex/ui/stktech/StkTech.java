@@ -219,7 +219,7 @@ public class StkTech extends BaseStockPageContext {
 		/*
 		 * 主畫面Layer
 		 */
-		updatePageOnTrade();
+		updatePageOnTradeGuarded();
 		context = getPageContext();
 		
 		trialManager = new TrialManager(context);
