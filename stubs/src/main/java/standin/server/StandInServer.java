@@ -58,6 +58,7 @@ public class StandInServer implements Closeable {
 		services.put(40, FundHandler::new);
 		// push (issue 18)
 		services.put(8, PushNotifyHandler::new);
+		services.put(ContractHandler.SID, ContractHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);
@@ -117,6 +118,12 @@ public class StandInServer implements Closeable {
 	public void forceLogout() throws IOException {
 		for (Connection c : connections)
 			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	}
+
+	/** For tests only: the broker reports the bound accounts' orders (push.txt's report lines) to every connected app. */
+	public void reportOrders() {
+		for (Connection c : connections)
+			((ContractHandler) c.handler(ContractHandler.SID)).reported();
 	}
 
 	/** The links open now. */

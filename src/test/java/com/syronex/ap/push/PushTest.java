@@ -184,11 +184,17 @@ public class PushTest {
         run.waitUntil("the next message", () -> !run.find("/4").getText().toString().equals(before));
     }
 
-    /** J4: an order report (flag 2) while the app is in the background → a 成交 notification → the order page. */
+    /**
+     * J4: the broker reports an order of the account bound on the server: the app's banner shows it (委託);
+     * an order report (flag 2) while the app is in the background → a 成交 notification → the order page.
+     */
     @Test
-    public void anOrderReportOpensTheOrderPage() {
+    public void anOrderReportShowsInTheBannerAndFromTheBackgroundOpensTheOrderPage() {
         run.server.switchServicesOn(true);
         run.launch("離線").closeGuide().waitFor("自選報價");
+        run.server.reportOrders();
+        run.waitFor("委託成功 買進 台積電(2330) 1張 1085元");
+        assertNotNull(run.find("委\n託"));
         run.controller().pause().stop();
         deliver(Map.of("serviceid", "2", "data1", "{\"content\":\"買進 台積電 1張 600元 成交\",\"reporttype\":3}"));
         open(notification("成交"), "買進 台積電 1張 600元 成交", "股金寶");
