@@ -840,8 +840,8 @@ public class StockFunctions {
 	}
 
 	/**
-	 * The new zone 1 row takes the largest Order already in that zone, or 0 for an empty zone.
-	 * Returns false only when the provider returns no cursor.
+	 * The new zone 1 row goes after the last: one past the largest Order in that zone (1 for an
+	 * empty zone). Returns false only when the provider returns no cursor.
 	 */
 	public static boolean addOneFavoriteItem(Context context, int apid) {
 		boolean ret = false;
@@ -862,7 +862,7 @@ public class StockFunctions {
 
 			ContentValues values = new ContentValues();
 			values.put("Zone", 1);
-			values.put("[Order]", maxOrder);
+			values.put("[Order]", maxOrder + 1);
 			values.put("Apid", apid);
 			cresolver.insert(StkFavoriteInfo.CONTENT_URI, values);
 			SDBackupRestore.BackupStkConfig(context);

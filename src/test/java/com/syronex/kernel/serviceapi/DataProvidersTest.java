@@ -15,7 +15,6 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,8 @@ public class DataProvidersTest {
 			while (c.moveToNext())
 				apids.add(c.getInt(StkFavoriteInfo.APID_COL));
 		}
-		assertEquals(new TreeSet<>(Arrays.asList(5, 7, 9)), new TreeSet<>(apids));
-		assertEquals(3, apids.size());
+		// the added favourite goes last
+		assertEquals(Arrays.asList(5, 9, 7), apids);
 	}
 
 	@Test
