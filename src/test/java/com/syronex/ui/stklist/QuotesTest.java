@@ -136,21 +136,35 @@ public class QuotesTest {
         assertTrue(prices(), !prices().contains(" 23062 "));
     }
 
-    /** F1: the hot ranking ranks the stand-in's stocks by volume. */
+    /**
+     * F1: the hot ranking ranks the stand-in's stocks by volume; the title bar's refresh button sets another period
+     * (20秒), and the ranking starts again with it.
+     */
     @Test
     public void hotRankingRanksByVolume() {
         home("熱門排行").waitFor("靜止").waitFor("聯電");
         String shown = run.screen();
         assertTrue(shown, shown.indexOf("鴻海") < shown.indexOf("聯電") && shown.indexOf("聯電") < shown.indexOf("中信金"));
         run.waitUntil("鴻海's volume", () -> prices().contains("6123"));
+        for (ImageTextButton button : run.views(ImageTextButton.class))
+            if (button.getContentID() == 13)
+                button.performClick();
+        run.step();
+        run.waitFor("更新頻率設定").tap("20秒").waitUntil("the title's period", () -> run.find("靜止") == null).waitFor("20秒");
+        assertTrue(run.screen(), run.screen().indexOf("鴻海") < run.screen().indexOf("聯電"));
     }
 
-    /** F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only. */
+    /**
+     * F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only; the title's condition
+     * picker switches to another group's condition (漲跌變化 》創新高: closing at the day's high, up).
+     */
     @Test
     public void realTimePicksListTheHighVolumeStocks() {
         home("即時精選").waitFor("量大股").waitFor("南亞");
         assertTrue(run.screen().contains("鴻海") && run.screen().contains("台積電"));
         assertTrue(run.find("大立光") == null && run.find("瑞昱") == null);
+        run.tap("量大股").waitFor("選股條件設定").tap("漲跌變化").tap("-創新高").tap("確定").waitFor("東元");
+        assertTrue(run.screen(), run.find("台塑") != null && run.find("台積電") != null && run.find("鴻海") == null && run.find("南亞") == null);
     }
 
     /** J6: the setup page's 警示設定, a row's alarm editor: a profit price is kept and listed. */
