@@ -53,6 +53,7 @@ public class StandInServer implements Closeable {
 		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
+		services.put(30, TekUsHandler::new);
 		services.put(37, LiveInfoHandler::new);
 		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
@@ -117,6 +118,11 @@ public class StandInServer implements Closeable {
 	public void forceLogout() throws IOException {
 		for (Connection c : connections)
 			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	}
+
+	/** The links open now. */
+	public Set<Connection> links() {
+		return Set.copyOf(connections);
 	}
 
 	/** The account database the account web API and billing share (stubs/data/accounts.txt). */
