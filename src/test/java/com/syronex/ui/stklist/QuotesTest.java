@@ -112,7 +112,7 @@ public class QuotesTest {
     @Test
     public void quoteBoardListsTheChosenCategory() {
         home("行情資訊").waitFor("市指").tap("市指").tap("證券").tap("上市").waitFor("塑膠").tap("塑膠").waitFor("台塑");
-        assertTrue(run.find("南亞") != null && run.find("台積電") == null);
+        run.waitUntil("塑膠's stocks only", () -> run.find("南亞") != null && run.find("台積電") == null);
         run.waitUntil("台塑's volume", () -> prices().contains("1501"));
     }
 
