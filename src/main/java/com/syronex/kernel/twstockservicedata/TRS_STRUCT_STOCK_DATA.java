@@ -465,6 +465,7 @@ public class TRS_STRUCT_STOCK_DATA {
                 TwnRTStockMath.getByteSize() + TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() +
                 TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() +
                 TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() +
-                TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() + TwnRTStockMath.getByteSize();
+                TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() + TwnRTStockMath.getIntSize() +
+                TwnRTStockMath.getIntSize() + TwnRTStockMath.getByteSize();
     }
 }

@@ -3,17 +3,35 @@ package com.syronex.ui.stksystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.syronex.config.AppServices;
 import com.syronex.dialog.DialogType;
+import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.ui.common.BackupRestoreManager;
+import com.syronex.kernel.serviceapi.StkAlarmItem;
+import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
+import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.stklist.alarm.AlarmEditPanel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job L1: the system menu (page 5) lists its items; each opens its page or dialog, and 離開 ends the app. */
+/** Job L1: the system menu (page 5) lists its items; each opens its page or dialog, and 離開 ends the app. Job L5: the cloud backup. */
 @RunWith(RobolectricTestRunner.class)
 public class StkSystemTest {
     private SystemRun run;
@@ -53,5 +71,49 @@ public class StkSystemTest {
     public void paymentFromTheMenuSendsANonMemberToRegistration() {
         run.launch("電話確認").back().back().waitFor("會員註冊/登錄");
         run.tap("線上繳費").waitFor("您尚未註冊為會員，必須先成為會員後方能進行繳費。").tap("確定").waitFor("電話確認");
+    }
+
+    /** The watch list's alarms as service:seq:profit price. */
+    private static String alarms() {
+        ArrayList<StkAlarmItem> alarms = new ArrayList<>();
+        USER_ALARM_LIST_DBLOADER.getAllItemList(1, alarms);
+        StringBuilder kept = new StringBuilder();
+        for (StkAlarmItem alarm : alarms)
+            if (alarm.benifit != 0)
+                kept.append(alarm.serviceID).append(':').append(alarm.stockSeq).append(':').append(alarm.benifit).append(' ');
+        return kept.toString();
+    }
+
+    /**
+     * Job L5: leaving the watch list's setup backs the list and its alarms up to the cloud; the system
+     * menu's 資料重整 clears the alarms, and the next start's login restores them from the backup.
+     */
+    @Test
+    public void theCloudBackupBringsBackTheAlarmsThatDataResetCleared() throws Exception {
+        run.server.switchServicesOn(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        USER_SELECT_LIST_DBLOADER.init(app);
+        new USER_ALARM_LIST_DBLOADER(app);
+        ArrayList<SelectItem> group = new ArrayList<>();
+        group.add(new SelectItem(1, 115, 0, 0));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
+        run.launch("股金寶").closeGuide().waitFor("台積電");
+        List<ImageTextButton> buttons = run.views(ImageTextButton.class);
+        buttons.get(buttons.size() - 1).performClick();
+        run.waitFor("排序刪除").tap("警示設定").tap("台積電").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+        run.waitFor("台積電(2330)").views(EditText.class).get(0).setText("1090");
+        run.tap("確定").waitUntil("the alarm", () -> !alarms().isEmpty());
+        String set = alarms();
+        run.tap("離開").waitUntil("the backup", () -> run.backup.latest(ReflectionHelpers.getStaticField(BackupRestoreManager.class, "serialNumber"), 1) != null);
+
+        run.tapItem("系    統").tap("資料重整").waitFor("自選股警示設定");
+        run.views(CheckBox.class).get(3).setChecked(true);
+        run.tap("清除").waitUntil("the reset to end", () -> SystemRun.toast().contains("資料重整完成!"));
+        assertEquals("", alarms());
+        // the next start's device login restores the watch list from the cloud
+        run.tap("離開").waitUntil("the app ends", () -> run.activity().isFinishing());
+        run.restart("股金寶");
+        run.waitUntil("the alarm back from the backup", () -> alarms().equals(set));
     }
 }

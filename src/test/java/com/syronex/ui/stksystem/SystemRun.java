@@ -115,6 +115,22 @@ public class SystemRun {
         return waitFor(expected);
     }
 
+    /**
+     * The app's process ends and the app starts again, as every start here does, with no account in
+     * the kernel's files; the stand-ins (the cloud) keep what they hold.
+     */
+    public SystemRun restart(String expected) throws Exception {
+        activity.pause().stop().destroy();
+        StockService.Logout();
+        if (service != null)
+            service.destroy();
+        service = null;
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        PageStack.getInstance().clear();
+        ReflectionHelpers.setStaticField(MainView.class, "currentPage", null);
+        return launch(expected);
+    }
+
     /** The activity's life cycle, as the device drives it (the user leaves the app, the system ends it). */
     public ActivityController<MainActivity> controller() {
         return activity;
@@ -143,6 +159,12 @@ public class SystemRun {
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(StockService.class.getName()))
             service = Robolectric.buildService(StockService.class, started).create().startCommand(0, 1);
+        // and the service the app stopped (its exit) ends
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        if (stopped != null && service != null && stopped.getComponent() != null && stopped.getComponent().getClassName().equals(StockService.class.getName())) {
+            service.destroy();
+            service = null;
+        }
         View decor = activity.get().getWindow().getDecorView();
         if (decor.getWidth() > 0)
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
