@@ -63,10 +63,12 @@ public class ShareScreenTest {
         run.step();
         run.waitFor("傳送分享");
         // each item of the side menu shows its icon
+        int icons = 0;
         for (MenuPanel menu : run.views(MenuPanel.class))
             for (ImageView icon : run.views(ImageView.class))
-                if (icon.getParent() != null && isIn(icon, menu))
+                if (isIn(icon, menu) && ++icons > 0)
                     assertNotNull("an icon in the side menu", icon.getDrawable());
+        assertTrue("the side menu's icons", icons >= 3);
         run.tap("傳送分享");
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
