@@ -4,7 +4,8 @@
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12) for a company's profile (sub-option 2, stubs/data/basics.txt's company lines); the ranking lists
 // (request 3) are Rankings', the futures and options after-hours data (request 11) AfterHours', the
-// trend rankings (request 7) Trends', the warrant data (request 12, sub-types 1) Warrants'.
+// trend rankings (request 7) Trends', the warrant data (request 12, sub-types 1, and base-data
+// sub-option 11) Warrants'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -75,6 +76,10 @@ public class FundamentalHandler implements ServiceHandler {
 				int[][] days = BasicsData.get().margin.get(id);
 				if (days != null)
 					c.send(SID, marginShort(id, type, days, start.isAfter(today) ? today : start, Math.abs(records), today));
+				continue;
+			}
+			if (sub == Warrants.BASE_ANALYSIS) {
+				c.send(SID, Warrants.analysis(c.data(), head(id, today, Warrants.ANALYSIS_REPLY), in, id));
 				continue;
 			}
 			if (sub != MONTHLY_INCOME)

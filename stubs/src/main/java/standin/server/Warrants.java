@@ -3,7 +3,7 @@
 // "warrantterms" lines (the warrants themselves are its "warrant" lines, TW stocks of sid 1), sent
 // as FundamentalServiceEncDecClient's warrant-service replies decode them: the data date, then the
 // hot lists (4) of newly issued warrants, newest first, or of warrants expiring, soonest first, or
-// a warrant's basic data (7).
+// a warrant's basic data (7); and the warrants of an underlying (base-data sub-option 11).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -19,6 +19,8 @@ import java.util.List;
 
 public class Warrants {
 	static final int SUB_TYPES = 1;
+	/** The base-data sub-option that asks for an underlying's warrants, and its reply's data code. */
+	static final int BASE_ANALYSIS = 11, ANALYSIS_REPLY = 12;
 	private static final int DATE = 0, HOT = 4, BASIC = 7;
 	/** A 32-bit field the data file has no value for: the app shows it as missing. */
 	private static final long NONE = 0x80000000L;
@@ -90,5 +92,42 @@ public class Warrants {
 
 	private static LocalDate day(String yyyymmdd) {
 		return LocalDate.parse(yyyymmdd, DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
+	/**
+	 * The warrants of an underlying after the reply head (the app's data date, year back 4, month 4
+	 * and day 5, is read and not used): today, the first id, the count, then per warrant (by id)
+	 * its id step, call (0) or put (1), the ratio in ten-thousandths over ten, the strike in
+	 * hundredths, the expiry in days from today and the deal in cents; fair price, delta and
+	 * volatilities are not in the file.
+	 */
+	static BitWriter analysis(MarketData d, BitWriter head, DecodePacketValue in, int underlying) {
+		in.GetValue(4);
+		in.GetValue(4);
+		in.GetValue(5);
+		List<String[]> found = new ArrayList<>();
+		for (String[] w : d.lines.getOrDefault("warrantterms", List.of()))
+			if (Integer.parseInt(w[2]) == underlying)
+				found.add(w);
+		found.sort(Comparator.comparing((String[] w) -> Integer.parseInt(w[1])));
+		LocalDate today = LocalDate.now();
+		BitWriter w = head.put(0, 4).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5)
+				.put(found.isEmpty() ? 0 : Integer.parseInt(found.get(0)[1]), 15).put(found.size(), 5);
+		int last = found.isEmpty() ? 0 : Integer.parseInt(found.get(0)[1]);
+		for (String[] f : found) {
+			int id = Integer.parseInt(f[1]);
+			w.putSized(id - last, 4, 6, 10, 15).put(f[3].equals("2") || f[3].equals("4"));
+			last = id;
+			w.put(1, 1).put(new BigDecimal(f[10]).movePointRight(3).longValue(), 16);
+			w.putSized(new BigDecimal(f[8]).movePointRight(2).longValue(), 12, 14, 17, 32);
+			w.put(1, 1).put(ChronoUnit.DAYS.between(today, day(f[5])), 12);
+			BigDecimal close = null;
+			for (MarketData.Quote q : d.warrants)
+				if (q.id == id)
+					close = q.close;
+			w.putSized(close == null ? 0 : close.movePointRight(2).longValue(), 5, 8, 12, 20);
+			w.put(0, 2).put(0, 1).put(0, 2).put(0, 2);
+		}
+		return w;
 	}
 }

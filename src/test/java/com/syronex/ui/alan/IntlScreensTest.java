@@ -11,6 +11,7 @@ import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
@@ -128,7 +129,7 @@ public class IntlScreensTest {
 		run.back().tap("權證篩選").tap("熱門權證");
 		LocalDate today = LocalDate.now();
 		waitForAll("新發行權證 | 全部 | " + String.format("%02d/%02d", today.getMonthValue(), today.getDayOfMonth()),
-				"台積電凱基\n58購02 | 台積電群益\n57售01 | 台積電元大\n57購01 | 聯發科統一\n58購01");
+				"台積電凱基\n58購02 | 加權凱基\n58購01 | 台積電群益\n57售01 | 台積電元大\n57購01 | 加權元大\n57售02 | 聯發科統一\n58購01");
 	}
 
 	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms. */
@@ -141,6 +142,18 @@ public class IntlScreensTest {
 		run.tap("台積電凱基").tapItem("基本資料");
 		waitForAll("權證種類 | 認購 / 歐式", "標的證券 | 台積電 2330", "履約方式 | 現金", "發行履約價 | 1,200.00", "總發行量 | 8,000張",
 				"發行價格 | 2.100", "行使比例 | 0.100", "發行日期 | 2026/11/03", "上市日期 | 2026/11/05", "最後交易日 | 2027/07/29", "到期日期 | 2027/08/02");
+	}
+
+	/**
+	 * G6: the index chart's 標的權證 lists the warrants on the index (the data file's warrantterms
+	 * lines of 加權指數), with their strikes.
+	 */
+	@Test
+	public void indexWarrantsListTheWarrantsOnTheIndex() {
+		home().tapItem("指數走勢");
+		run.waitUntil("the index pager", () -> !run.views(MarketChartPagerView.class).isEmpty());
+		run.touch(run.views(MarketChartPagerView.class).get(0), 0.1f, 0.1f).tapItem("標的權證");
+		waitForAll("股名 | 成交 | 總量 | 履約價 | 加權凱基58購01 | 加權元大57售02 | ", "23500. | ", "22000. | ");
 	}
 
 	/**
