@@ -53,7 +53,8 @@ public class StandInServer implements Closeable {
 		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
-		services.put(30, TekUsHandler::new);
+		for (int tek : new int[] { 17, 18, 30 })
+			services.put(tek, () -> new TekUsHandler(tek));
 		services.put(37, LiveInfoHandler::new);
 		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);

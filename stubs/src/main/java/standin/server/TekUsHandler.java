@@ -1,8 +1,8 @@
-// Stand-in for the US K-line service (sid 30) of the market-data server, laid out as
-// StockAfterServiceUSEncDecClient encodes the requests and decodes the answers (8-bit fields, prices
-// and volumes as 64-bit values): the bars of one US stock (request 17) and the last day before a
-// date of some (16). The bars are kline.txt's days of service 10 followed by today's bar from the
-// data file's intlstock line, prices in cents.
+// Stand-in for the international K-line services (US sid 30, HK 17, China 18) of the market-data
+// server, laid out as StockAfterServiceUSEncDecClient encodes the requests and decodes the answers
+// (8-bit fields, prices and volumes as 64-bit values): the bars of one stock (request 17) and the
+// last day before a date of some (16). The bars are kline.txt's days of the stock's real-time
+// service (10, 11 or 4) followed by today's bar from the data file's intlstock line, prices in cents.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -16,17 +16,20 @@ import java.util.List;
 
 public class TekUsHandler extends TekHandler {
 	private static final int LAST_DAY = 16, MULTI_DAY = 17;
+	private final int tek, dataSid;
 
-	public TekUsHandler() {
-		super(30, 10);
+	public TekUsHandler(int tek) {
+		super(tek, tek == 17 ? 11 : tek == 18 ? 4 : 10);
+		this.tek = tek;
+		this.dataSid = tek == 17 ? 11 : tek == 18 ? 4 : 10;
 	}
 
-	/** The US stocks of the intlstock lines (service 10): id, open, high, low, close and volume. */
+	/** The stocks of the intlstock lines of this market: id, open, high, low, close and volume. */
 	@Override
 	List<MarketData.Quote> quotes(MarketData d) {
 		List<MarketData.Quote> out = new ArrayList<>();
 		for (String[] f : d.lines.getOrDefault("intlstock", List.of()))
-			if (f[1].equals("10")) {
+			if (Integer.parseInt(f[1]) == dataSid) {
 				MarketData.Quote q = new MarketData.Quote();
 				q.id = Integer.parseInt(f[2]);
 				q.open = new BigDecimal(f[7]);
@@ -45,9 +48,9 @@ public class TekUsHandler extends TekHandler {
 			return;
 		int op = (int) in.GetValue(8);
 		if (op == MULTI_DAY)
-			c.send(30, multiDay(c.data(), in));
+			c.send(tek, multiDay(c.data(), in));
 		else if (op == LAST_DAY)
-			c.send(30, lastDay(c.data(), in));
+			c.send(tek, lastDay(c.data(), in));
 	}
 
 	/**
