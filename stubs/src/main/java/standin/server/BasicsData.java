@@ -59,7 +59,7 @@ public class BasicsData {
 		return null;
 	}
 
-	/** The funds (service 40): the static data's code, then id, short, full and English name each. */
+	/** The funds (service 40): the static data's code, then id, short, full and English name and risk level each. */
 	public int fundStaticCode;
 	public final List<String[]> funds = new ArrayList<>();
 
@@ -84,6 +84,17 @@ public class BasicsData {
 
 	/** Per TW stock id: its monthly revenue (millions), oldest first, the last for the month before this one. */
 	public final Map<Integer, long[]> revenue = new LinkedHashMap<>();
+
+	/** The broker table's static code, its brokers (id, name, branches) and the in/out days (stock, branch, days). */
+	public int brokerStaticCode;
+	public final List<String[]> brokers = new ArrayList<>();
+	public final List<String[]> brokerDays = new ArrayList<>();
+
+	/** The underwriting (service 27): the market names' and the offerings' codes, the markets and the offerings. */
+	public int petitionMarketCode;
+	public int petitionDataCode;
+	public final List<String[]> petitionMarkets = new ArrayList<>();
+	public final List<String[]> petitions = new ArrayList<>();
 
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
@@ -253,6 +264,25 @@ public class BasicsData {
 				d.capital.put(Integer.parseInt(f[1]), v);
 				break;
 			}
+			case "brokerstatic":
+				d.brokerStaticCode = Integer.parseInt(f[1]);
+				break;
+			case "broker":
+				d.brokers.add(f);
+				break;
+			case "brokerday":
+				d.brokerDays.add(f);
+				break;
+			case "petitioncode":
+				d.petitionMarketCode = Integer.parseInt(f[1]);
+				d.petitionDataCode = Integer.parseInt(f[2]);
+				break;
+			case "petitionmarket":
+				d.petitionMarkets.add(f);
+				break;
+			case "petition":
+				d.petitions.add(f);
+				break;
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);
 				d.bktwRate = new BigDecimal(f[2]);
