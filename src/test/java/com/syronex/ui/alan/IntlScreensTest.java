@@ -115,10 +115,10 @@ public class IntlScreensTest {
 	/**
 	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
 	 * filters; its title chooses the zone's mode: the filter mode shows the filter setup, the hot
-	 * mode the newly issued warrants.
+	 * mode the newly issued warrants, the underlying mode the warrants on the index.
 	 */
 	@Test
-	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetupAndHotWarrants() {
+	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetupHotWarrantsAndUnderlyings() {
 		home().tapItem("權證專區");
 		waitForAll("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
 		run.tap("發行券商");
@@ -129,7 +129,9 @@ public class IntlScreensTest {
 		run.back().tap("權證篩選").tap("熱門權證");
 		LocalDate today = LocalDate.now();
 		waitForAll("新發行權證 | 全部 | " + String.format("%02d/%02d", today.getMonthValue(), today.getDayOfMonth()),
-				"台積電凱基\n58購02 | 加權凱基\n58購01 | 台積電群益\n57售01 | 台積電元大\n57購01 | 加權元大\n57售02 | 聯發科統一\n58購01");
+				"台積電凱基\n58購02 | 加權凱基\n58購01 | 台積電群益\n57售01 | 台積電元大\n57購01 | 加權元大\n57售02 | 聯發科統一\n58購01");		// the underlying mode: the warrants on its first underlying, the index
+		run.tap("熱門權證").tap("權證標的");
+		waitForAll("加權指 | 全部 | ", "股名 | 類型 | 成交 | 加權凱基\n58購01 | 加權元大\n57售02 | ");
 	}
 
 	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms. */
