@@ -1,8 +1,9 @@
 // Stand-in for what the K-line (TEK) services of the market-data server do alike, laid out as
 // StockAfterServiceEncDecClient encodes the requests and decodes the answers: the last day's bar
-// of some quotes (request 1/2) and the day, week and month bars of one quote over a span of days
-// (request 1/1, answered zlib-compressed). The bars are the data file's days (stubs/data/kline.txt)
-// followed by today's open, high, low, close and volume from market.txt.
+// of some quotes (request 1/2), the day, week and month bars of one quote over a span of days
+// (request 1/1, answered zlib-compressed) and the highest and lowest price of some quotes since a
+// day (request 1/8). The bars are the data file's days (stubs/data/kline.txt) followed by today's
+// open, high, low, close and volume from market.txt.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -60,6 +61,9 @@ abstract class TekHandler implements ServiceHandler {
 			BitWriter last = lastDay(c.data(), in);
 			if (last != null)
 				c.send(tek, last);
+			break;
+		case 8:
+			c.send(tek, highLow(c.data(), in));
 			break;
 		default:
 			break;
@@ -184,6 +188,53 @@ abstract class TekHandler implements ServiceHandler {
 			prices(w, i == 0, 0, price(d, q, b.open), price(d, q, b.high), price(d, q, b.low), price(d, q, b.close));
 		}
 		return w.put(3, 2);
+	}
+
+	/**
+	 * Request 1/8, the highest and lowest price of some quotes since a day (a first day, groups-1 in 3 bits; per group
+	 * its day as days after the previous group's in 4/6/8/12 bits, its first id, the id count in 6 bits, then
+	 * 6/9/12-bit deltas or 15-bit ids): answer 1/12 in the same layout, per quote found its lowest low in
+	 * 10/16/24/32 bits and the high over it in 6/14/20/32, over its bars from that day on.
+	 */
+	private BitWriter highLow(MarketData d, DecodePacketValue in) {
+		LocalDate day = date(in);
+		int groups = (int) in.GetValue(3) + 1;
+		BitWriter w = new BitWriter().put(1, 4).put(12, 4);
+		date(w, day);
+		w.put(groups - 1, 3);
+		for (int g = 0; g < groups; g++) {
+			long leap = in.GetValue(new int[] { 4, 6, 8, 12 }[(int) in.GetValue(2)]);
+			day = day.plusDays(leap);
+			int sel = (int) in.GetValue(2);
+			int id = (int) in.GetValue(new int[] { 8, 11, 13, 15 }[sel]) + new int[] { 1, 257, 0, 0 }[sel];
+			List<long[]> found = new ArrayList<>();
+			for (int i = (int) in.GetValue(6); i > 0; i--) {
+				int s = (int) in.GetValue(2);
+				id = s == 3 ? (int) in.GetValue(15) : id + (int) in.GetValue(new int[] { 6, 9, 12 }[s]);
+				MarketData.Quote q = quote(d, id);
+				long high = Long.MIN_VALUE, low = Long.MAX_VALUE;
+				for (Bar b : q == null ? List.<Bar>of() : bars(d, q))
+					if (!b.date.isBefore(day)) {
+						high = Math.max(high, price(d, q, b.high));
+						low = Math.min(low, price(d, q, b.low));
+					}
+				if (high != Long.MIN_VALUE)
+					found.add(new long[] { id, low, high });
+			}
+			w.putSized(leap, 4, 6, 8, 12);
+			int prev = found.isEmpty() ? 1 : (int) found.get(0)[0];
+			id(w, prev);
+			w.put(found.size(), 6);
+			for (long[] f : found) {
+				if (f[0] - prev < 4096)
+					w.putSized(f[0] - prev, 6, 9, 12);
+				else
+					w.put(3, 2).put(f[0], 15);
+				prev = (int) f[0];
+				w.putSized(f[1], 10, 16, 24, 32).putSized(f[2] - f[1], 6, 14, 20, 32);
+			}
+		}
+		return w;
 	}
 
 	/** The decimals of a quote's prices: those of its step table's finest tick. */

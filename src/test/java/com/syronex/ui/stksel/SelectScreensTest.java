@@ -1,12 +1,16 @@
 package com.syronex.ui.stksel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stklist.AutoShrinkTextView;
+import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -57,7 +61,8 @@ public class SelectScreensTest {
 
     /**
      * F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days; its title bar's
-     * track button keeps that pick (台泥) at its deal, and the result list's 追蹤 opens the tracking list (page 66) on it.
+     * track button keeps that pick (台泥) at its deal, and the result list's 追蹤 opens the tracking list (page 66) on it,
+     * with its highest and lowest price since it was tracked.
      */
     @Test
     public void kLinePicksOpenTheirBackTestAndTracking() {
@@ -74,6 +79,13 @@ public class SelectScreensTest {
         long price = ReflectionHelpers.getField(cells.get(1), "price");
         assertTrue(day, day.matches("1\\d\\d-\\d\\d-\\d\\d"));
         assertTrue("trace price " + price, price >= 3240 && price <= 3275);
+        // a swipe across the list shows the columns since the trace day: 期最高, 期最低, the stand-in's highest and lowest since then (today's 32.75, 32.4)
+        StockListView3 list = run.views(StockListView3.class).get(0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 250 - 40 * i, list.getHeight() / 4f, 0));
+        run.waitFor("期最高").waitUntil("the highest and lowest since the trace day", () -> (long) ReflectionHelpers.getField(run.views(AutoShrinkTextView.class).get(1), "price") == 3240);
+        assertEquals(3275L, (long) ReflectionHelpers.getField(run.views(AutoShrinkTextView.class).get(0), "price"));
     }
 
     /** F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list's columns. */
