@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.BubbleLabel;
@@ -15,7 +16,9 @@ import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -101,6 +104,14 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
     }
 
+    /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
+    @Test
+    public void calendarListsTheWeeksEvents() {
+        item("財經日曆").waitFor("股東常會");
+        assertTrue(run.screen(), run.screen().contains("台泥 1101 | 股東常會 | "));
+        assertTrue(run.screen(), run.screen().contains("台積電 2330 | 股東常會 | "));
+    }
+
     /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
     @Test
     public void bankRatesShowTheFirstBanksBoard() {
@@ -124,5 +135,51 @@ public class BasicsScreensTest {
         run.tap("金屬").waitFor("倫敦銅");
         // 黃金, the first, has no related stock
         assertTrue(run.screen(), run.screen().contains("金屬 | 黃金 | 倫敦銅 | 對應股 | ") && run.find("西德州原油") == null);
+    }
+
+    /**
+     * D10: 基金 opens on the kept fund group; its data sync (the fund table at the fund login, then
+     * the risk levels, which end it) gives the funds' full names.
+     */
+    @Test
+    public void fundsSyncAndListTheKeptGroup() {
+        ArrayList<SelectItemPro> funds = new ArrayList<>();
+        funds.add(new SelectItemPro(40, 2, 0, "", ""));
+        funds.add(new SelectItemPro(40, 3, 0, "", ""));
+        USER_SELECT_LIST_DBLOADER.writeUserFundsPro(funds, 0);
+        item("基金").waitFor("統一黑馬證券投資信託基金");
+        assertTrue(run.screen(), run.screen().contains("自選基金 | ") && run.screen().contains(" | 統一黑馬證券投資信託基金 | 元大高科技證券投資信託基金 | 淨值日 | "));
+    }
+
+    /**
+     * D5: a stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
+     * sold most, each with its net lots; the home page's broker pick lists the broker table's brokers.
+     */
+    @Test
+    public void brokerInOutRanksTheBranchesAndPicksABroker() {
+        run.tap("台積電").waitFor("券商進出");
+        item("券商進出").waitFor("北辰台北");
+        assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
+        run.backTo("銀行利率");
+        item("券商進出").tap("合庫").waitFor("選擇券商");
+        assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
+    }
+
+    /**
+     * D6: 承銷公告 lists the offerings, the latest subscription first, each with its draw date; an
+     * offering's page gives its market, price, lots, lead underwriter (a branch of the broker table)
+     * and its dates.
+     */
+    @Test
+    public void underwritingListsTheOfferingsAndTheirDates() {
+        LocalDate today = LocalDate.now(), start = today.minusDays(6);
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("MM/dd"), date = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        item("承銷公告").waitFor("瑞昱2379");
+        // each row: the stock, its change once quoted, the draw date
+        assertTrue(run.screen(), run.screen().matches("(?s).* \\| 抽籤日 \\| 友達2409 \\| (\\S+ \\| )?" + today.plusDays(3).format(day)
+                + " \\| 瑞昱2379 \\| (\\S+ \\| )?" + start.plusDays(4).format(day) + " \\| .*"));
+        run.tap("瑞昱2379").waitFor("主辦券商");
+        assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
+        assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
     }
 }
