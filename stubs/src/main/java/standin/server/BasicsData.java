@@ -96,6 +96,13 @@ public class BasicsData {
 	public final List<String[]> petitionMarkets = new ArrayList<>();
 	public final List<String[]> petitions = new ArrayList<>();
 
+	/** The stock diagnosis (service 38): the titles' version and line, the categories, per TW stock id its scores, per number a note. */
+	public int gpsVersion;
+	public String[] gpsTitle;
+	public final List<String[]> gpsCategories = new ArrayList<>();
+	public final Map<Integer, String[]> gps = new LinkedHashMap<>();
+	public final Map<Integer, String[]> gpsNotes = new LinkedHashMap<>();
+
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
 
@@ -282,6 +289,19 @@ public class BasicsData {
 				break;
 			case "petition":
 				d.petitions.add(f);
+				break;
+			case "gpstitle":
+				d.gpsVersion = Integer.parseInt(f[1]);
+				d.gpsTitle = f;
+				break;
+			case "gpscategory":
+				d.gpsCategories.add(f);
+				break;
+			case "gps":
+				d.gps.put(Integer.parseInt(f[1]), f);
+				break;
+			case "gpsnote":
+				d.gpsNotes.put(Integer.parseInt(f[1]), f);
 				break;
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);

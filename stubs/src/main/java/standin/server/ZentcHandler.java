@@ -28,6 +28,8 @@ public class ZentcHandler implements ServiceHandler {
 		int sub = (int) in.GetValue(4);
 		if (main == 0)
 			c.send(SID, consults(c.data()));
+		else if (main == 10 && StockGps.onRequest(c, in, sub)) // basics: the stock diagnosis
+			return;
 		else if (main == 10 && (sub == 1 || sub == 2))
 			c.send(SID, sub == 1 ? selection(c.data(), in) : history(c.data(), in));
 	}

@@ -16,6 +16,8 @@ import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -161,7 +163,7 @@ public class BasicsScreensTest {
         item("券商進出").waitFor("北辰台北");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
         run.backTo("銀行利率");
-        item("券商進出").tap("合庫").waitFor("選擇券商");
+        item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
         assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
     }
 
@@ -171,7 +173,10 @@ public class BasicsScreensTest {
      * and its dates.
      */
     @Test
-    public void underwritingListsTheOfferingsAndTheirDates() {
+    public void underwritingListsTheOfferingsAndTheirDates() throws Exception {
+        // offerings the device kept from an earlier run would show before the login's broker table is in
+        for (String kept : new String[] { "petitionbuystockdata.dat", "petitionbuymarketname.dat" })
+            Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/Service27", kept));
         LocalDate today = LocalDate.now(), start = today.minusDays(6);
         DateTimeFormatter day = DateTimeFormatter.ofPattern("MM/dd"), date = DateTimeFormatter.ofPattern("yyyy/MM/dd");
         item("承銷公告").waitFor("瑞昱2379");
@@ -181,5 +186,18 @@ public class BasicsScreensTest {
         run.tap("瑞昱2379").waitFor("主辦券商");
         assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
         assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
+    }
+
+    /**
+     * D4: a stock's 個股診斷 gives its score against the titles' scale, the categories, and the
+     * chosen category's rows with the stock's values; another category's tab shows its rows.
+     */
+    @Test
+    public void diagnosisScoresTheStockByCategory() {
+        run.tap("台積電").waitFor("個股診斷");
+        item("個股診斷").waitFor("年增35%");
+        assertTrue(run.screen(), run.screen().contains(" | 綜合評分 | 86 | 滿分100分 | 偏多看待 | 綜合 | 基本面 | 技術面 | 籌碼面 | 價值面 | 風險面 | 優 | 獲利與成長 | 營收成長 | 年增35% | 獲利能力 | 毛利率59% | "));
+        run.tap("技術面").waitFor("多頭排列");
+        assertTrue(run.screen(), run.screen().contains(" | 偏多 | 趨勢與動能 | 均線 | 多頭排列 | KD | 高檔鈍化 | "));
     }
 }
