@@ -3,10 +3,15 @@ package com.syronex.ui.rank;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
@@ -128,21 +135,79 @@ public class RankScreensTest {
 		String shown = shows("趨勢排行", "營收成長", "期數", "累積幅度", "台積電", "穩懋", "聯發科", "廣達", "長榮", "國泰金");
 		assertTrue(at(shown, "台積電") < at(shown, "穩懋") && at(shown, "穩懋") < at(shown, "聯發科")
 				&& at(shown, "廣達") < at(shown, "長榮") && at(shown, "長榮") < at(shown, "國泰金"));
-		// the title's mode dialog leads to the master choice, with its masters' formulas
+		// the title's mode dialog leads to the master choice: the first master's picks in both markets
 		run.tap("趨勢排行").waitFor("黑馬股").tap("大師選股");
-		shows("大師選股", "華倫巴菲特", "自訂");
+		shows("大師選股", "華倫巴菲特", "自訂", "台積電", "中華電", "國泰金", "元太");
+	}
+
+	/**
+	 * F8's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
+	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file;
+	 * the secret techniques of the formula picked (突破多空線) in both markets; the listed finance
+	 * stocks on the dark-horse list with their CAN grades and weeks on the list.
+	 */
+	@Test
+	public void decisionExpertModesShowTheirResults() throws Exception {
+		Path last = Path.of("data/data/com.syronex.ap.atom/files/StkDiag/StkDiagCtrlSetting");
+		Files.createDirectories(last.getParent());
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(last))) {
+			out.writeByte(1); // the file's version, then the service, the stock, its market and category
+			for (int v : new int[] { 1, 115, 1, 9 })
+				out.writeInt(v);
+		}
+		run.tap("決策達人").waitFor("營收成長");
+		run.tap("趨勢排行").waitFor("黑馬股").tap("籌碼健診");
+		shows("綜合診斷", "營收連續 8月成長", "外資連續 5日買超", "毛利連續 3季成長", "融券連續 4日減少");
+		run.tap("籌碼健診").waitFor("黑馬股").tap("選股秘技");
+		shows("翻多過三均", "台積電", "鴻海", "穩懋");
+		run.tap("翻多過三均").tap("突破多空線");
+		assertFalse(shows("聯發科", "長榮", "環球晶").contains("台積電"));
+		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
+		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
+		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
 	}
 
 	/**
 	 * G3: the index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
-	 * futures, options, indicator, ranking and long/short views.
+	 * futures, options, indicator, ranking and long/short views; on the first visit it shows the
+	 * listed index's futures: the data file's latest institutional trading of TX and its totals.
 	 */
 	@Test
 	public void indexChartLeadsToTheAfterHoursAnalysis() {
 		run.tap("指數走勢");
 		openAnalysis();
-		shows("期貨", "選擇權", "指標", "排行", "多空交易");
+		shows("期貨", "選擇權", "指標", "排行", "多空交易", "交易口數", "外資 | 54166 | 53139 | 1027",
+				"自營商 | 1138 | 5326 | -4188", "合計 | 72568 | 75394 | -2826");
 		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 43);
+	}
+
+	/**
+	 * G2: a futures contract's page (期貨報價, its near month) leads to the after-hours data (盤後資料,
+	 * page 44): the institutional investors' trading of the listed index's futures, day by day, the
+	 * latest day first with the data file's net contracts of the foreign investors, the investment
+	 * trusts, the dealers and their total.
+	 */
+	@Test
+	public void futuresLeadToTheirAfterHoursData() {
+		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料").tap("盤後資料");
+		shows("三大法人", "臺股期", "口數");
+		run.waitUntil("the latest day's net contracts", () -> drawn().contains(" | 1027 | 335 | -4188 | -2826 | "));
+		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 44);
+	}
+
+	/** The texts the shown price cells draw themselves, cell after cell. */
+	private String drawn() {
+		StringBuilder sb = new StringBuilder(" | ");
+		for (PriceTextView v : run.views(PriceTextView.class))
+			if (v.getWidth() > 0) {
+				Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+				v.draw(canvas);
+				ShadowCanvas shadow = Shadows.shadowOf(canvas);
+				for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+					if (!shadow.getDrawnTextEvent(i).text.toString().isEmpty())
+						sb.append(shadow.getDrawnTextEvent(i).text).append(" | ");
+			}
+		return sb.toString();
 	}
 
 	/** From the index charts: a tap on the chart opens the index page, whose item bar leads to 盤後分析. */
