@@ -103,6 +103,9 @@ public class BasicsData {
 	public final Map<Integer, String[]> gps = new LinkedHashMap<>();
 	public final Map<Integer, String[]> gpsNotes = new LinkedHashMap<>();
 
+	/** The market totals (service 21) of the listed (0) and the OTC (1) market. */
+	public final List<String[]> marketTotals = new ArrayList<>();
+
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
 
@@ -302,6 +305,9 @@ public class BasicsData {
 				break;
 			case "gpsnote":
 				d.gpsNotes.put(Integer.parseInt(f[1]), f);
+				break;
+			case "markettotal":
+				d.marketTotals.add(f);
 				break;
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);

@@ -32,6 +32,10 @@ public class Rankings {
 	static void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		int sub = (int) in.GetValue(4);
 		in.GetValue(in.GetValue(1) == 1 ? 20 : 4); // the app's data code: the lists are sent whole again
+		if (sub == MarketTotals.SUB) { // basics: the market totals
+			MarketTotals.send(c);
+			return;
+		}
 		String kind = KINDS.get(sub);
 		if (kind == null)
 			return; // a list the data file holds none of; its request layout is not read here

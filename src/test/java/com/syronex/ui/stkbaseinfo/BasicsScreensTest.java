@@ -14,6 +14,7 @@ import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
+import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.nio.file.Files;
@@ -199,5 +200,22 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(" | 綜合評分 | 86 | 滿分100分 | 偏多看待 | 綜合 | 基本面 | 技術面 | 籌碼面 | 價值面 | 風險面 | 優 | 獲利與成長 | 營收成長 | 年增35% | 獲利能力 | 毛利率59% | "));
         run.tap("技術面").waitFor("多頭排列");
         assertTrue(run.screen(), run.screen().contains(" | 偏多 | 趨勢與動能 | 均線 | 多頭排列 | KD | 高檔鈍化 | "));
+    }
+
+    /**
+     * B7: an index page's item bar leads to 資券法人, which gives that market's (here the OTC
+     * market's) margin and short-sale changes and the institutions' net buying for the last weekday.
+     */
+    @Test
+    public void marketTotalsFromTheIndexPage() {
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5)
+            day = day.minusDays(1);
+        String date = day.format(DateTimeFormatter.ofPattern("MM/dd"));
+        run.tap("指數走勢").waitUntil("the index charts", () -> !run.views(MarketChartPagerView.class).isEmpty());
+        run.touch(run.views(MarketChartPagerView.class).get(0), 0.5f, 0.33f).waitFor("資券法人");
+        item("資券法人").waitFor("億");
+        assertTrue(run.screen(), run.screen().contains(" | 資券總計 | 資券 | " + date + " | 增　　　　減 | 融資餘額 | -8,120萬 | 融券餘額 | -310張 | 三大法人 | " + date
+                + " | 增　　　　減 | 外資 | 15.23億 | 投信 | 0.86億 | 自營商 | -0.43億 | 法人合計 | 15.66億 | "));
     }
 }
