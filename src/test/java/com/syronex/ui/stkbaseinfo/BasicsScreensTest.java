@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.syronex.config.AppServices;
+import com.syronex.kernel.serviceapi.LI_READ_CALENDAR_EVENT;
+import com.syronex.kernel.serviceapi.LiveInfoApi;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
@@ -110,6 +112,12 @@ public class BasicsScreensTest {
     /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
     @Test
     public void calendarListsTheWeeksEvents() {
+        // the grid takes the event kinds once, when it opens: after the live-info login has brought them
+        run.waitUntil("the calendar's event kinds", () -> {
+            LI_READ_CALENDAR_EVENT kinds = new LI_READ_CALENDAR_EVENT();
+            LiveInfoApi.ReadCalendarEvent(kinds);
+            return kinds.uCount > 0;
+        });
         item("財經日曆").waitFor("股東常會");
         assertTrue(run.screen(), run.screen().contains("台泥 1101 | 股東常會 | "));
         assertTrue(run.screen(), run.screen().contains("台積電 2330 | 股東常會 | "));
@@ -203,8 +211,8 @@ public class BasicsScreensTest {
     }
 
     /**
-     * B7: an index page's item bar leads to 資券法人, which gives that market's (here the OTC
-     * market's) margin and short-sale changes and the institutions' net buying for the last weekday.
+     * B7: an index page's item bar leads to 資券法人, which gives that market's margin and short-sale
+     * changes and the institutions' net buying for the last weekday.
      */
     @Test
     public void marketTotalsFromTheIndexPage() {
@@ -215,7 +223,10 @@ public class BasicsScreensTest {
         run.tap("指數走勢").waitUntil("the index charts", () -> !run.views(MarketChartPagerView.class).isEmpty());
         run.touch(run.views(MarketChartPagerView.class).get(0), 0.5f, 0.33f).waitFor("資券法人");
         item("資券法人").waitFor("億");
-        assertTrue(run.screen(), run.screen().contains(" | 資券總計 | 資券 | " + date + " | 增　　　　減 | 融資餘額 | -8,120萬 | 融券餘額 | -310張 | 三大法人 | " + date
-                + " | 增　　　　減 | 外資 | 15.23億 | 投信 | 0.86億 | 自營商 | -0.43億 | 法人合計 | 15.66億 | "));
+        // the page opens on the index the charts showed last: the listed market's has the foreign investors' two kinds
+        String head = " | 資券總計 | 資券 | " + date + " | 增　　　　減 | 融資餘額 | ";
+        String listed = head + "-52,340萬 | 融券餘額 | 1,280張 | 三大法人 | " + date + " | 增　　　　減 | 外資 | 185.23億 | 　外國機構 | 180.12億 | 　非外國機構 | 5.11億 | 投信 | 3.56億 | 自營商 | -1.28億 | 法人合計 | 187.50億 | ";
+        String otc = head + "-8,120萬 | 融券餘額 | -310張 | 三大法人 | " + date + " | 增　　　　減 | 外資 | 15.23億 | 投信 | 0.86億 | 自營商 | -0.43億 | 法人合計 | 15.66億 | ";
+        assertTrue(run.screen(), run.screen().contains(run.screen().contains("外國機構") ? listed : otc));
     }
 }
