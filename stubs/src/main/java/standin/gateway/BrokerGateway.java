@@ -156,8 +156,9 @@ public class BrokerGateway implements Closeable {
 		case "FutCancelChangeOrder":
 			return cancel(acc, p.getOrDefault("A4", "").split(","), fn.startsWith("Fut"));
 		case "StkQueryOrder":
-		case "FutQueryOrder":
 			return queryOrders(acc, p.getOrDefault("A5", "1"));
+		case "FutQueryOrder":
+			return queryFutureOrders(acc);
 		case "StkQueryReply":
 		case "FutQueryReply":
 			return queryDeals(acc);
@@ -219,7 +220,8 @@ public class BrokerGateway implements Closeable {
 			return "[Talkwith]委託數量錯誤";
 		String no = String.format("A%04d", nextOrder++);
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
-		orders.add(new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功"));
+		orders.add(futures ? new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
+				o[11], o[4], o[8], o[6]) : new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功"));
 		return "委託成功@" + today() + "@" + no + "@0!";
 	}
 
@@ -254,6 +256,26 @@ public class BrokerGateway implements Closeable {
 			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", r.f[2], r.f[4],
 					r.f[10] + "&" + r.f[10], r.f[6], r.f[7], r.f[5], r.f[9], r.f[10],
 					String.valueOf(Integer.parseInt(r.f[8]) - 19110000), "1", "0", "ROD"));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The futures and options orders: "count!" then one "sequence@order no@side (1 buy, 2 sell)@0&kind
+	 * (F futures, O option)&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
+	 * time@date (ROC yyyMMdd)@trade date@1@0@0@session" row per order.
+	 */
+	private String queryFutureOrders(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row r : orders) {
+			if (!r.f[0].equals(acc) || r.f.length < 15)
+				continue;
+			long strike = Math.round(Double.parseDouble(r.f[14].isBlank() ? "0" : r.f[14]) * 10000);
+			String contract = String.join("&", "0", r.f[11].equals("2") ? "O" : "F", r.f[2], r.f[12], r.f[13], String.valueOf(strike));
+			String price = String.valueOf(Long.parseLong(r.f[5]) / 10000.0);
+			String roc = String.valueOf(Integer.parseInt(r.f[8]) - 19110000);
+			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", contract, r.f[4], r.f[10], r.f[6], r.f[7],
+					price, r.f[9], roc, roc, "1", "0", "0", "1"));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}

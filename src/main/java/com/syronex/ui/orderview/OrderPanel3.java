@@ -4139,7 +4139,7 @@ public class OrderPanel3 extends LinearLayout
 		setButtonState(cancelButton, false, 1);
 		cancelButton.setText("確認送出");
 		refreshCancelButton();
-		cancelButton.setOnClickListener(cancelListener);
+		cancelButton.setOnClickListener(confirmClickListener);
 		callRows[12].setBackgroundColor(0xffffd9ec);
 		callRows[12].setPadding(5, 2, 5, 5);
 		callRows[12].addView(cancelButton);
@@ -6108,22 +6108,9 @@ public class OrderPanel3 extends LinearLayout
 	boolean bIsKerforordert = false;
 	boolean bIsKerforOrderp = false;
 	
-	CertificateChecker certChecker = new CertificateChecker();
 	int mIntI = -1;
 	
-	int iRetureIndex = 0;
-	FutOrderDetail routorder = null;
 //委託單明細
-	/**
-	 * Handler() with no arguments binds to the looper of the thread that builds this panel.
-	 * Results posted from the worker thread run there.
-	 */
-	final Handler mLoginHanler = new Handler();
-	
-	MyString returnText = null;
-	MyString errorString = null;
-	
-	StatusDialog loadingDialog = null;
 	
 	int iAccountType = -1;
 	byte isDayOrder =0;
@@ -6311,7 +6298,7 @@ public class OrderPanel3 extends LinearLayout
         
         // parseInt throws NumberFormatException if certType is null or not numeric, so certType
         // must hold digits before this dialog is built.
-        if(Integer.parseInt(certChecker.certType) ==111 ){
+        if(Integer.parseInt(orderData.certType) ==111 ){
         	TableRow submitRow = new TableRow(this.context);
         	TextView submitTagText = new TextView(this.context);
         	submitTagText.setHeight(m_fHeight);
@@ -6355,7 +6342,7 @@ public class OrderPanel3 extends LinearLayout
 				// With directSubmit set, confirming hands the checker to listener2 for a password
 				// step instead of submitting here.
 				if( directSubmit) {
-					listener.setOrderInfo(certChecker);
+					listener.setOrderInfo(orderData);
 					listener.showPasswordDialog();
 				
 				}else {
@@ -6584,7 +6571,7 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * Sends the routed order on a worker thread. The result is handed back through mLoginHanler,
+     * Sends the routed order on a worker thread. The result is handed back through uiHandler,
      * and the loading dialog is hidden in every case.
      */
     private void submitOptionsOrder()
@@ -6594,56 +6581,56 @@ public class OrderPanel3 extends LinearLayout
     	{
 			return;
 		}
-    	loadingDialog = new StatusDialog(context, "委託單傳送中...");
-    	loadingDialog.show2();
+    	progressDialog = new StatusDialog(context, "委託單傳送中...");
+    	progressDialog.show2();
     	Thread thread = new Thread(){
     		@Override
     	    public void run(){
     			try{
-    		    	returnText = new MyString("");
-    		    	errorString = new MyString("");
+    		    	resultMessage = new MyString("");
+    		    	errorMessage = new MyString("");
     		    	// The result starts as success, so nonzero flags or a broker type other than 1
     		    	// or 2 skip the pre-check and go straight to sending.
-    		    	iRetureIndex = PubsDef.ET_RETURN_SUCESS;
-    		    	if( certChecker.flags == 0){
-    		    		int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(certChecker.certType));
+    		    	resultCode = PubsDef.ET_RETURN_SUCESS;
+    		    	if( orderData.flags == 0){
+    		    		int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(orderData.certType));
     					if(brokerType ==2){
-    						iRetureIndex = orderManager.preCheckType2(certChecker, errorString);
+    						resultCode = orderManager.preCheckType2(orderData, errorMessage);
     					}else if(brokerType ==1){
-    						iRetureIndex = orderManager.preCheckType1(certChecker, errorString);
+    						resultCode = orderManager.preCheckType1(orderData, errorMessage);
     					}
     				}
     				// A failed pre-check skips sending, but refreshTask is still posted so the
-    				// error in errorString gets handled.
-    				if( iRetureIndex == PubsDef.ET_RETURN_SUCESS ){
-    					String ca = certChecker.issuer;
-    					String ti = certChecker.commonName + "\u0026" + certChecker.email;
-    		    		int action = orderManager.fillOrderDetail(certChecker, routorder, true);
+    				// error in errorMessage gets handled.
+    				if( resultCode == PubsDef.ET_RETURN_SUCESS ){
+    					String ca = orderData.issuer;
+    					String ti = orderData.commonName + "\u0026" + orderData.email;
+    		    		int action = orderManager.fillOrderDetail(orderData, orderDetail, true);
     		    		if(action == 0){
     		    			// nothing was sent, so no return message is handled
     		    			return;
     		    		}
-    		    		orderManager.setCertType(certChecker.certType);
-    		    		orderManager.setLocality(certChecker.locality);
-    		    		orderManager.setCertData(certChecker.certData);
-    		    		// returnText and errorString were replaced with fresh objects above, so
+    		    		orderManager.setCertType(orderData.certType);
+    		    		orderManager.setLocality(orderData.locality);
+    		    		orderManager.setCertData(orderData.certData);
+    		    		// resultMessage and errorMessage were replaced with fresh objects above, so
     		    		// this send fills them without text left from an earlier order.
-    		    		iRetureIndex = orderManager.sendOrder(ca, ti, certChecker.organization,
-    		    						 certChecker.certPath,
-    		    						 certChecker.certPassword, routorder,
-    		    						 returnText, errorString);
+    		    		resultCode = orderManager.sendOrder(ca, ti, orderData.organization,
+    		    						 orderData.certPath,
+    		    						 orderData.certPassword, orderDetail,
+    		    						 resultMessage, errorMessage);
     				}
-    		    	// Posting runs handleOrderReturn on the looper that owns mLoginHanler. An
+    		    	// Posting runs handleOrderReturn on the looper that owns uiHandler. An
     		    	// exception thrown before this point skips the post.
-    		    	mLoginHanler.post(refreshTask);
+    		    	uiHandler.post(refreshTask);
     			}catch(Exception e){
     				e.printStackTrace();
     			}finally{
     		    	// Runs on every path, including the early return when nothing was sent, so the
     		    	// loading dialog never stays open.
-    		    	if(loadingDialog != null)
-    		    		loadingDialog.hide2();
-    		    	loadingDialog = null;
+    		    	if(progressDialog != null)
+    		    		progressDialog.hide2();
+    		    	progressDialog = null;
     			}
     	    }
     	};
@@ -8495,7 +8482,6 @@ public class OrderPanel3 extends LinearLayout
         }
     }
 
-	private EditText optionsPriceEdit;
 
 	private MenuDialogSpinner putPriceSpinner;
 
@@ -8776,7 +8762,7 @@ public class OrderPanel3 extends LinearLayout
 			}
 		}
 		AppLog.logDebug("Order", "[strPrice]" + strPrice);
-		this.optionsPriceEdit.setText(strPrice);
+		this.priceEdit2.setText(strPrice);
 	}
 
 	/**
@@ -9119,11 +9105,6 @@ public class OrderPanel3 extends LinearLayout
 		
 		updateStockQuote();
 	}
-    private TextView optionMonthLabel;
-    private TextView optionStrikeLabel;
-    private TextView optionRightLabel;
-    private Button callButton;
-    private Button putButton;
     boolean futuresPending = false;
     boolean diffPending = false;
     boolean optionsPending = false;
@@ -9346,8 +9327,8 @@ public class OrderPanel3 extends LinearLayout
 
         // monthIndex and fulfillIndex must be valid indexes into callNames and callPrices as just
         // loaded.
-        this.optionMonthLabel.setText(this.callNames[this.monthIndex]);
-        this.optionStrikeLabel.setText(this.callPrices[this.fulfillIndex]);
+        this.monthView.setText(this.callNames[this.monthIndex]);
+        this.buyPriceLabel.setText(this.callPrices[this.fulfillIndex]);
 
         setButtonState(this.autoOpenButton, true, 0);
         setButtonState(this.newOpenButton, false, 1);
@@ -9377,12 +9358,12 @@ public class OrderPanel3 extends LinearLayout
 
         refreshButtons();
 
-        this.optionRightLabel.setText(this.directionNames[this.priceType]);
+        this.buyTypeLabel.setText(this.directionNames[this.priceType]);
         if (this.priceType == 0) {
             // -65536 is opaque red (0xFFFF0000) for the first direction. -16744193 is opaque
             // 0xFF0080FF blue for the other.
-            this.optionRightLabel.setTextColor(-65536); } else {
-            this.optionRightLabel.setTextColor(-16744193);
+            this.buyTypeLabel.setTextColor(-65536); } else {
+            this.buyTypeLabel.setTextColor(-16744193);
         }
         setOptionsLot(1);
         setButtonState(this.diffTabOneButton, true, 0);
@@ -9391,8 +9372,8 @@ public class OrderPanel3 extends LinearLayout
         this.priceType2 = 1;
 
         // Price type 1 goes with the limit button selected above, and the price starts at "0.0".
-        this.optionsPriceEdit.setText("0.0");
-        this.optionsPriceEdit.setVisibility(0);
+        this.priceEdit2.setText("0.0");
+        this.priceEdit2.setVisibility(0);
 
         registerOptionsStock();
         setButtonState(this.futuresButton2, false, 0);
@@ -9868,13 +9849,13 @@ public class OrderPanel3 extends LinearLayout
         this.productSpinner.setMenuLabels(0, this.callNames);
         this.productSpinner.refreshMenu();
         this.productSpinner.setMenuSelected(this.monthIndex);
-        this.optionMonthLabel.setText("----");
+        this.monthView.setText("----");
 
         this.fulfillIndex = 0;
         this.optionSpinnerB.setMenuLabels(0, this.callPrices);
         this.optionSpinnerB.refreshMenu();
         this.optionSpinnerB.setMenuSelected(this.fulfillIndex);
-        this.optionStrikeLabel.setText("----");
+        this.buyPriceLabel.setText("----");
 
         updateOptionsOpenCloseButtons();
         updateOptionsTabs();
@@ -9907,11 +9888,11 @@ public class OrderPanel3 extends LinearLayout
         refreshButtons();
         // Call is preselected and priceType 0 matches it. The direction label still shows "----"
         // until a contract is chosen.
-        setButtonState(this.callButton, true, 0);
-        setButtonState(this.putButton, false, 2);
+        setButtonState(this.extraButtonOne, true, 0);
+        setButtonState(this.extraButtonTwo, false, 2);
         this.priceType = 0;
 
-        this.optionRightLabel.setText("----");
+        this.buyTypeLabel.setText("----");
 
         setOptionsLot(1);
         setButtonState(this.diffTabOneButton, true, 0);
@@ -9919,8 +9900,8 @@ public class OrderPanel3 extends LinearLayout
         setButtonState(this.diffTabThreeButton, false, 2);
         this.priceType2 = 1;
 
-        this.optionsPriceEdit.setText("0.0");
-        this.optionsPriceEdit.setVisibility(0);
+        this.priceEdit2.setText("0.0");
+        this.priceEdit2.setVisibility(0);
         this.diffSeekBar2.setProgress(0);
 
         setButtonState(this.diffModeOneButton, false, 0);
@@ -10310,7 +10291,7 @@ public class OrderPanel3 extends LinearLayout
         // stays 0. All three open/close buttons then show.
         byte certTypeFlag = 0;
         try {
-            certTypeFlag = BrokerCodes.isAlwaysEnabled(Integer.parseInt(certChecker.certType));
+            certTypeFlag = BrokerCodes.isAlwaysEnabled(Integer.parseInt(orderData.certType));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -12836,12 +12817,14 @@ public class OrderPanel3 extends LinearLayout
 		public void onClick(View v) {
 			initialNewFuturesOrder();
 			updateFuturesTabs();
+			showOrderPage(contentLayout);
 		}
 	};
 
 	private OnClickListener spreadClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			initialNewDiffPriceFuturesOrder();
+			showOrderPage(lotContainer);
 		}
 	};
 
@@ -12850,8 +12833,15 @@ public class OrderPanel3 extends LinearLayout
 			orderKind = 1;
 			initialNewOptionsOrder();
 			updateOptionsTabs();
+			showOrderPage(diffPriceContainer);
 		}
 	};
+
+	/** Shows one of the four pages stacked in backgroundFrame and hides the others, as the assign methods do. */
+	private void showOrderPage(LinearLayout page) {
+		for (LinearLayout p : new LinearLayout[] { contentLayout, lotContainer, diffPriceContainer, formPanel })
+			p.setVisibility(p == page ? View.VISIBLE : View.INVISIBLE);
+	}
 
 	private OnClickListener comboClickListener = new OnClickListener() {
 		public void onClick(View v) {
@@ -12884,12 +12874,6 @@ public class OrderPanel3 extends LinearLayout
 		public void onClick(View v) {
 			if (checkInput())
 				selectionCallbackImpl.onResult(0);
-		}
-	};
-
-	private OnClickListener cancelListener = new OnClickListener() {
-		public void onClick(View v) {
-			resetOrderForm();
 		}
 	};
 

@@ -60,6 +60,24 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("證-0012345");
     }
 
+    /** I8: binds the accounts, then imports a certificate file (made here with keytool) from storage through 憑證管理 → 匯入. */
+    private void importCertificate() throws Exception {
+        File p12 = new File(Environment.getExternalStorageDirectory(), "user.p12");
+        p12.getParentFile().mkdirs();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-keysize", "2048", "-alias", "user", "-dname", "CN=A123456789, O=Test",
+                "-validity", "30", "-storetype", "PKCS12", "-keystore", p12.getPath(),
+                "-storepass", "pin1234", "-keypass", "pin1234").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        bind();
+        function("帳戶管理", "憑證管理", null);
+        run.waitFor("兆豐 A123***789 0012345  無憑證");
+        run.tap("匯入").tap("/user.p12").tap("匯入").waitFor("請輸入憑證密碼");
+        last(EditText.class).setText("pin1234");
+        run.tap("確認").waitFor("憑證申請成功");
+        run.tap("確認").waitFor("憑證到期日");
+    }
+
     /** Opens a function through the function menu, the title bar's button that shows the current function. */
     private void function(String current, String group, String child) {
         run.tap(current).waitFor("功能選擇");
@@ -100,20 +118,7 @@ public class OrderJobsTest {
      */
     @Test
     public void certificateImportLetsAStockOrderBePlacedQueriedAndCancelled() throws Exception {
-        File p12 = new File(Environment.getExternalStorageDirectory(), "user.p12");
-        p12.getParentFile().mkdirs();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keyalg", "RSA", "-keysize", "2048", "-alias", "user", "-dname", "CN=A123456789, O=Test",
-                "-validity", "30", "-storetype", "PKCS12", "-keystore", p12.getPath(),
-                "-storepass", "pin1234", "-keypass", "pin1234").inheritIO().start();
-        assertEquals(0, keytool.waitFor());
-        bind();
-        function("帳戶管理", "憑證管理", null);
-        run.waitFor("兆豐 A123***789 0012345  無憑證");
-        run.tap("匯入").tap("/user.p12").tap("匯入").waitFor("請輸入憑證密碼");
-        last(EditText.class).setText("pin1234");
-        run.tap("確認").waitFor("憑證申請成功");
-        run.tap("確認").waitFor("憑證到期日");
+        importCertificate();
 
         function("憑證管理", "證券帳務", "-庫存");
         run.waitFor("台積電").waitFor("3,000");
@@ -195,6 +200,35 @@ public class OrderJobsTest {
         assertNotNull(run.find("港幣"));
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkQueryInventory|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|"));
+    }
+
+    /**
+     * I4 and I5: on 期權下單's 選擇權 page a contract picked from 選擇權契約切換 on the futures account,
+     * bought at a limit price, is sent signed after the broker password; the futures order query
+     * that "是" opens shows it on that account.
+     */
+    @Test
+    public void optionOrderIsSentAndShownInTheFuturesOrderQuery() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("選擇權").waitFor("履約月份");
+        run.views(EditText.class).get(0).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("買權");
+        run.tap("7000 0012345 A123456789(證)").tap("F700 9876543 A123456789(期)");
+        run.tap("買進");
+        run.views(EditText.class).get(1).setText("120");
+        run.tap("確認送出").waitFor("確認買進");
+        assertNotNull(run.find("120"));
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        run.tap("是").waitFor("盤中單");
+        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.waitFor("A0002");
+        assertNotNull(run.find("120.0"));
+        assertNotNull(run.find("委託成功"));
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
