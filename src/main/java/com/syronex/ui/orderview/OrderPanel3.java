@@ -2697,7 +2697,7 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(lotSubThreeButton, true, 2);
             // 0 is the order condition stored when ROD is chosen. IOC and FOK have their own
             // listeners.
-            priceType2 = 0;
+            lotSubMode = 0;
         }
     };
     private View.OnClickListener diffLotPlusListener = new View.OnClickListener() {
@@ -3045,7 +3045,7 @@ public class OrderPanel3 extends LinearLayout
         autoButton2.setHeight(buttonHeight);
         autoButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         autoButton2.setPadding(0, 15, 0, 15);
-        autoButton2.setOnClickListener(autoClickListener);
+        autoButton2.setOnClickListener(autoOpenCloseListener);
         setButtonState(autoButton2, true, 0);
 
         newPositionButton = new Button(appContext);
@@ -3054,7 +3054,7 @@ public class OrderPanel3 extends LinearLayout
         newPositionButton.setHeight(buttonHeight);
         newPositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         newPositionButton.setPadding(0, 15, 0, 15);
-        newPositionButton.setOnClickListener(newPositionClickListener);
+        newPositionButton.setOnClickListener(openOpenCloseListener);
         setButtonState(newPositionButton, false, 1);
 
         closePositionButton = new Button(appContext);
@@ -3097,7 +3097,7 @@ public class OrderPanel3 extends LinearLayout
         iocButton2.setText("IOC");
         iocButton2.setHeight(buttonHeight);
         iocButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        iocButton2.setOnClickListener(iocOptionListener);
+        iocButton2.setOnClickListener(ioc2Listener);
         setButtonState(iocButton2, false, 0);
 
         fokButton2 = new Button(appContext);
@@ -3105,7 +3105,7 @@ public class OrderPanel3 extends LinearLayout
         fokButton2.setText("FOK");
         fokButton2.setHeight(buttonHeight);
         fokButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        fokButton2.setOnClickListener(fokOptionListener);
+        fokButton2.setOnClickListener(fok2Listener);
         setButtonState(fokButton2, false, 1);
 
         lotSubThreeButton = new Button(appContext);
@@ -11161,17 +11161,6 @@ public class OrderPanel3 extends LinearLayout
     }
     private Button pricePlusButton;
     private Button priceMinusButton;
-    private RadioGroup buySellGroup1;
-    private RadioButton buyRadio1;
-    private RadioButton sellRadio1;
-    private RadioGroup buySellGroup2;
-    private RadioButton buyRadio2;
-    private RadioButton sellRadio2;
-    private Button autoOpenCloseButton;
-    private Button openOpenCloseButton;
-    private Button closeOpenCloseButton;
-    private Button flatOpenCloseButton;
-    private Button allOrNoneButton;
     private Button autoClickButton;
     private Button openPositionButton;
     private Button directionChar1Button;
@@ -11189,23 +11178,23 @@ public class OrderPanel3 extends LinearLayout
             // For the same on-screen state, buySellFirst and buySellSecond end up the same
             // whichever group was touched. A checkedId matching neither button, such as -1 after a
             // cleared check, leaves both values unchanged but still marks the form changed.
-            if (checkedId == buyRadio1.getId()) {
+            if (checkedId == buyRadio.getId()) {
                 buySellFirst = 0;
                 buySellSecond = 1;
                 // Group 2's listener is detached while its buttons are flipped, so the mirrored
                 // check does not call buySellListener2. That call would flip group 1 back and run
                 // the refreshes a second time. The listener is reattached right after.
-                buySellGroup2.setOnCheckedChangeListener(null);
-                buyRadio2.setChecked(false);
-                sellRadio2.setChecked(true);
-                buySellGroup2.setOnCheckedChangeListener(buySellListener2);
-            } else if (checkedId == sellRadio1.getId()) {
+                radioGroupTwo.setOnCheckedChangeListener(null);
+                radioTwoFirst.setChecked(false);
+                radioTwoSecond.setChecked(true);
+                radioGroupTwo.setOnCheckedChangeListener(buySellListener2);
+            } else if (checkedId == radioOneSecond.getId()) {
                 buySellFirst = 1;
                 buySellSecond = 0;
-                buySellGroup2.setOnCheckedChangeListener(null);
-                buyRadio2.setChecked(true);
-                sellRadio2.setChecked(false);
-                buySellGroup2.setOnCheckedChangeListener(buySellListener2);
+                radioGroupTwo.setOnCheckedChangeListener(null);
+                radioTwoFirst.setChecked(true);
+                radioTwoSecond.setChecked(false);
+                radioGroupTwo.setOnCheckedChangeListener(buySellListener2);
             }
 
             refreshOptionBackground();
@@ -11219,22 +11208,22 @@ public class OrderPanel3 extends LinearLayout
      */
     private RadioGroup.OnCheckedChangeListener buySellListener2 = new RadioGroup.OnCheckedChangeListener() {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            if (checkedId == buyRadio2.getId()) {
+            if (checkedId == radioTwoFirst.getId()) {
                 buySellFirst = 1;
                 buySellSecond = 0;
                 // Same guard as in buySellListener1: group 1's listener is off while it is
                 // mirrored, so each user change is handled once.
-                buySellGroup1.setOnCheckedChangeListener(null);
-                buyRadio1.setChecked(false);
-                sellRadio1.setChecked(true);
-                buySellGroup1.setOnCheckedChangeListener(buySellListener1);
-            } else if (checkedId == sellRadio2.getId()) {
+                buySellGroup.setOnCheckedChangeListener(null);
+                buyRadio.setChecked(false);
+                radioOneSecond.setChecked(true);
+                buySellGroup.setOnCheckedChangeListener(buySellListener1);
+            } else if (checkedId == radioTwoSecond.getId()) {
                 buySellFirst = 0;
                 buySellSecond = 1;
-                buySellGroup1.setOnCheckedChangeListener(null);
-                buyRadio1.setChecked(true);
-                sellRadio1.setChecked(false);
-                buySellGroup1.setOnCheckedChangeListener(buySellListener1);
+                buySellGroup.setOnCheckedChangeListener(null);
+                buyRadio.setChecked(true);
+                radioOneSecond.setChecked(false);
+                buySellGroup.setOnCheckedChangeListener(buySellListener1);
             }
 
             refreshOptionBackground();
@@ -11396,7 +11385,7 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton2, false, 1);
             }
 
-            setButtonState(allOrNoneButton, false, 2);
+            setButtonState(lotSubThreeButton, false, 2);
             lotSubMode = 2;
         }
     };
@@ -11413,7 +11402,7 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton2, true, 1);
             }
 
-            setButtonState(allOrNoneButton, false, 2);
+            setButtonState(lotSubThreeButton, false, 2);
             lotSubMode = 1;
         }
     };
@@ -11425,7 +11414,7 @@ public class OrderPanel3 extends LinearLayout
         public void onClick(View v) {
             setButtonState(iocButton2, false, 0);
             setButtonState(fokButton2, false, 1);
-            setButtonState(allOrNoneButton, true, 2);
+            setButtonState(lotSubThreeButton, true, 2);
             lotSubMode = 0;
         }
     };
@@ -11488,10 +11477,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener autoOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, true, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, true, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 0;
         }
     };
@@ -11501,10 +11490,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener openOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, true, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, true, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 1;
         }
     };
@@ -11514,10 +11503,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener closeOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, true, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, true, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 2;
         }
     };
@@ -11527,10 +11516,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener flatOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, true, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, true, 2);
             openCloseIndex = 3;
         }
     };

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
 import com.syronex.ui.stksystem.SystemRun;
@@ -151,7 +152,7 @@ public class OrderJobsTest {
     /**
      * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
-     * and the position buttons answer.
+     * and the position buttons answer; on the spread page one leg's side sets the other's opposite.
      */
     @Test
     public void futuresOrderFormOpens() {
@@ -166,6 +167,13 @@ public class OrderJobsTest {
         run.tap("FOK").tap("限價").waitUntil("the price row", () -> run.screen().contains("| 價格 |"));
         assertNotNull(run.find("ROD"));
         run.tap("新倉").tap("平倉").tap("ROD");
+        assertNotNull(run.find("確認送出"));
+        run.tap("期貨價差").waitFor("到期月份");
+        List<RadioButton> legs = run.views(RadioButton.class);
+        legs.get(0).performClick();
+        run.step();
+        assertTrue("buying the near month sells the far one", legs.get(3).isChecked());
+        run.tap("IOC").tap("新倉").tap("ROD");
         assertNotNull(run.find("確認送出"));
     }
 
