@@ -4935,7 +4935,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton1.setHeight(buttonHeight);
 		directionButton1.setTextSize(0, textSize);
 		directionButton1.setPadding(0, 0, 0, 15);
-		directionButton1.setOnClickListener(iocOptionListener);
+		directionButton1.setOnClickListener(directionListener1);
 		// IOC starts selected and FOK unselected.
 		setButtonState(directionButton1, true, 0);
 
@@ -4945,7 +4945,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton2.setHeight(buttonHeight);
 		directionButton2.setTextSize(0, textSize);
 		directionButton2.setPadding(0, 0, 0, 15);
-		directionButton2.setOnClickListener(fokOptionListener);
+		directionButton2.setOnClickListener(directionListener2);
 		setButtonState(directionButton2, false, 0);
 
 		directionButton3 = new Button(appContext);
@@ -9932,8 +9932,6 @@ public class OrderPanel3 extends LinearLayout
         updateOptionsOpenCloseButtons();
     }
     private static final String LOG_TAG = "Order";
-    private MenuDialogSpinner sellContractSpinner;
-    private MenuDialogSpinner sellMonthSpinner;
     boolean compoundInitialized = false;
     boolean compoundLoaded = false;
     boolean refreshTermFlag = false;
@@ -9988,17 +9986,17 @@ public class OrderPanel3 extends LinearLayout
         buyContractSpinner.refreshMenu();
         buyContractSpinner.setMenuSelected(buyContractIndex);
         compoundStrike2 = 0;
-        sellContractSpinner.setMenuLabels(0, compoundCodesB);
-        sellContractSpinner.refreshMenu();
-        sellContractSpinner.setMenuSelected(compoundStrike2);
+        monthSpinner22.setMenuLabels(0, compoundCodesB);
+        monthSpinner22.refreshMenu();
+        monthSpinner22.setMenuSelected(compoundStrike2);
         buyMonthIndex = 0;
         buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
         buyMonthSpinner.refreshMenu();
         buyMonthSpinner.setMenuSelected(buyMonthIndex);
         contractIndex2 = 0;
-        sellMonthSpinner.setMenuLabels(0, compoundPrices2);
-        sellMonthSpinner.refreshMenu();
-        sellMonthSpinner.setMenuSelected(contractIndex2);
+        contractSpinner22.setMenuLabels(0, compoundPrices2);
+        contractSpinner22.refreshMenu();
+        contractSpinner22.setMenuSelected(contractIndex2);
         setButtonState(limitPriceButton, true, 0);
         setButtonState(marketPriceButton, false, 2);
         modeFlag = 1;
@@ -10271,17 +10269,17 @@ public class OrderPanel3 extends LinearLayout
         buyContractSpinner.refreshMenu();
         buyContractSpinner.setMenuSelected(buyContractIndex);
 
-        sellContractSpinner.setMenuLabels(0, compoundCodesB);
-        sellContractSpinner.refreshMenu();
-        sellContractSpinner.setMenuSelected(compoundStrike2);
+        monthSpinner22.setMenuLabels(0, compoundCodesB);
+        monthSpinner22.refreshMenu();
+        monthSpinner22.setMenuSelected(compoundStrike2);
 
         buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
         buyMonthSpinner.refreshMenu();
         buyMonthSpinner.setMenuSelected(buyMonthIndex);
 
-        sellMonthSpinner.setMenuLabels(0, compoundPrices2);
-        sellMonthSpinner.refreshMenu();
-        sellMonthSpinner.setMenuSelected(contractIndex2);
+        contractSpinner22.setMenuLabels(0, compoundPrices2);
+        contractSpinner22.refreshMenu();
+        contractSpinner22.setMenuSelected(contractIndex2);
 
         sideSpinner.setMenuLabels(0, new String[]{"買進", "賣出"});
         contractSideSpinner.setMenuLabels(0, new String[]{"買進", "賣出"});
@@ -11161,13 +11159,6 @@ public class OrderPanel3 extends LinearLayout
     }
     private Button pricePlusButton;
     private Button priceMinusButton;
-    private Button autoClickButton;
-    private Button openPositionButton;
-    private Button directionChar1Button;
-    private Button directionChar2Button;
-    private Button directionDualButton;
-    private EditText lotCountEdit;
-    private EditText lotDecimalEdit;
 
     /**
      * Buy/Sell radio group 1 listener (synced with group 2)
@@ -11254,14 +11245,14 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener directionListener1 = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(directionChar1Button, true, 0);
+            setButtonState(directionButton1, true, 0);
             if (modeFlag == 1) {
-                setButtonState(directionChar2Button, false, 2);
+                setButtonState(directionButton2, false, 2);
             } else {
-                setButtonState(directionChar2Button, false, 1);
+                setButtonState(directionButton2, false, 1);
             }
 
-            setButtonState(directionDualButton, false, 2);
+            setButtonState(directionButton3, false, 2);
             directionIndex = 2;
         }
     };
@@ -11271,16 +11262,16 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener directionListener2 = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(directionChar1Button, false, 0);
+            setButtonState(directionButton1, false, 0);
             // Position 2 matches marketPriceSelectListener, where the second direction button is
             // the last one shown. With the limit price type it sits at 1.
             if (modeFlag == 0) {
-                setButtonState(directionChar2Button, true, 2);
+                setButtonState(directionButton2, true, 2);
             } else {
-                setButtonState(directionChar2Button, true, 1);
+                setButtonState(directionButton2, true, 1);
             }
 
-            setButtonState(directionDualButton, false, 2);
+            setButtonState(directionButton3, false, 2);
             directionIndex = 1;
         }
     };
@@ -11293,19 +11284,19 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(limitPriceButton, true, 0);
             setButtonState(marketPriceButton, false, 2);
             modeFlag = 1;
-            lotDecimalEdit.setVisibility(View.VISIBLE);
+            decimalEdit.setVisibility(View.VISIBLE);
             // Choosing limit always resets the decimal field to "0.0", dropping any value entered
             // before.
-            lotDecimalEdit.setText("0.0");
+            decimalEdit.setText("0.0");
             boolean isDirection2 = directionIndex == 2;
-            setButtonState(directionChar1Button, isDirection2, 0);
+            setButtonState(directionButton1, isDirection2, 0);
             boolean isDirection1 = directionIndex == 1;
-            setButtonState(directionChar2Button, isDirection1, 1);
-            directionDualButton.setVisibility(View.INVISIBLE);
+            setButtonState(directionButton2, isDirection1, 1);
+            directionButton3.setVisibility(View.INVISIBLE);
             // The dual button is hidden just above, but its selected state is still kept in step
             // with directionIndex.
             boolean isDirection3 = directionIndex == 0;
-            setButtonState(directionDualButton, isDirection3, 2);
+            setButtonState(directionButton3, isDirection3, 2);
         }
     };
 
@@ -11317,7 +11308,7 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(limitPriceButton, false, 0);
             setButtonState(marketPriceButton, true, 2);
             modeFlag = 0;
-            lotDecimalEdit.setVisibility(View.INVISIBLE);
+            decimalEdit.setVisibility(View.INVISIBLE);
             boolean directionSet;
             // The dual direction button is hidden with the market price type, so a dual (0) or
             // unset (-1) choice falls back to the first direction (2). Direction 1 is kept.
@@ -11328,10 +11319,10 @@ public class OrderPanel3 extends LinearLayout
                 directionSet = false;
             }
 
-            setButtonState(directionChar1Button, directionSet, 0);
+            setButtonState(directionButton1, directionSet, 0);
             boolean isDirection1 = directionIndex == 1;
-            setButtonState(directionChar2Button, isDirection1, 2);
-            directionDualButton.setVisibility(View.INVISIBLE);
+            setButtonState(directionButton2, isDirection1, 2);
+            directionButton3.setVisibility(View.INVISIBLE);
         }
     };
 

@@ -152,7 +152,8 @@ public class OrderJobsTest {
     /**
      * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
-     * and the position buttons answer; on the spread page one leg's side sets the other's opposite.
+     * and the position buttons answer; on the spread page one leg's side sets the other's opposite; the
+     * combo page's condition and price kinds answer.
      */
     @Test
     public void futuresOrderFormOpens() {
@@ -174,6 +175,8 @@ public class OrderJobsTest {
         run.step();
         assertTrue("buying the near month sells the far one", legs.get(3).isChecked());
         run.tap("IOC").tap("新倉").tap("ROD");
+        run.tap("複式選").waitFor("策略");
+        run.tap("FOK").tap("市價").tap("IOC").tap("限價");
         assertNotNull(run.find("確認送出"));
     }
 
