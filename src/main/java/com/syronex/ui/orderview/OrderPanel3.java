@@ -5094,7 +5094,6 @@ public class OrderPanel3 extends LinearLayout
 		diffPriceContainer.setVisibility(View.INVISIBLE);
 		formPanel.setVisibility(View.INVISIBLE);
 	}
-	private TextView spreadSymbolLabel;
 	OrderChangeListener listener2 = null;
 	boolean isSending = false;
 	boolean isRefreshing = false;
@@ -5542,7 +5541,7 @@ public class OrderPanel3 extends LinearLayout
 	  private void buildFutureOrder() {
 		    this.futureOrderDetail = new FutOrderDetail();
 
-		    String sComSymb = this.spreadSymbolLabel.getText().toString();
+		    String sComSymb = this.blankLabel.getText().toString();
 		    Pattern pattern = Pattern.compile("&");
 		    String delims = sComSymb;
 		    String[] tokens = pattern.split(delims);
