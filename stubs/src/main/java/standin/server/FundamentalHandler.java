@@ -6,7 +6,8 @@
 // lines); the broker table (request 0) and broker in/out (request 12, sub-types 0) are
 // BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
 // (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
-// (request 4) Diagnosis', the warrant data (request 12, sub-types 1) Warrants'.
+// (request 4) Diagnosis', the warrant data (request 12, sub-types 1, and base-data sub-option 11)
+// Warrants'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -87,6 +88,10 @@ public class FundamentalHandler implements ServiceHandler {
 				int[][] days = BasicsData.get().margin.get(id);
 				if (days != null)
 					c.send(SID, marginShort(id, type, days, start.isAfter(today) ? today : start, Math.abs(records), today));
+				continue;
+			}
+			if (sub == Warrants.BASE_ANALYSIS) {
+				c.send(SID, Warrants.analysis(c.data(), head(id, today, Warrants.ANALYSIS_REPLY), in, id));
 				continue;
 			}
 			if (sub != MONTHLY_INCOME)
