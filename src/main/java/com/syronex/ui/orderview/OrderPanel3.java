@@ -2697,7 +2697,7 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(lotSubThreeButton, true, 2);
             // 0 is the order condition stored when ROD is chosen. IOC and FOK have their own
             // listeners.
-            priceType2 = 0;
+            lotSubMode = 0;
         }
     };
     private View.OnClickListener diffLotPlusListener = new View.OnClickListener() {
@@ -3045,7 +3045,7 @@ public class OrderPanel3 extends LinearLayout
         autoButton2.setHeight(buttonHeight);
         autoButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         autoButton2.setPadding(0, 15, 0, 15);
-        autoButton2.setOnClickListener(autoClickListener);
+        autoButton2.setOnClickListener(autoOpenCloseListener);
         setButtonState(autoButton2, true, 0);
 
         newPositionButton = new Button(appContext);
@@ -3054,7 +3054,7 @@ public class OrderPanel3 extends LinearLayout
         newPositionButton.setHeight(buttonHeight);
         newPositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         newPositionButton.setPadding(0, 15, 0, 15);
-        newPositionButton.setOnClickListener(newPositionClickListener);
+        newPositionButton.setOnClickListener(openOpenCloseListener);
         setButtonState(newPositionButton, false, 1);
 
         closePositionButton = new Button(appContext);
@@ -3097,7 +3097,7 @@ public class OrderPanel3 extends LinearLayout
         iocButton2.setText("IOC");
         iocButton2.setHeight(buttonHeight);
         iocButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        iocButton2.setOnClickListener(iocOptionListener);
+        iocButton2.setOnClickListener(ioc2Listener);
         setButtonState(iocButton2, false, 0);
 
         fokButton2 = new Button(appContext);
@@ -3105,7 +3105,7 @@ public class OrderPanel3 extends LinearLayout
         fokButton2.setText("FOK");
         fokButton2.setHeight(buttonHeight);
         fokButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        fokButton2.setOnClickListener(fokOptionListener);
+        fokButton2.setOnClickListener(fok2Listener);
         setButtonState(fokButton2, false, 1);
 
         lotSubThreeButton = new Button(appContext);
@@ -4139,7 +4139,7 @@ public class OrderPanel3 extends LinearLayout
 		setButtonState(cancelButton, false, 1);
 		cancelButton.setText("確認送出");
 		refreshCancelButton();
-		cancelButton.setOnClickListener(cancelListener);
+		cancelButton.setOnClickListener(confirmClickListener);
 		callRows[12].setBackgroundColor(0xffffd9ec);
 		callRows[12].setPadding(5, 2, 5, 5);
 		callRows[12].addView(cancelButton);
@@ -4935,7 +4935,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton1.setHeight(buttonHeight);
 		directionButton1.setTextSize(0, textSize);
 		directionButton1.setPadding(0, 0, 0, 15);
-		directionButton1.setOnClickListener(iocOptionListener);
+		directionButton1.setOnClickListener(directionListener1);
 		// IOC starts selected and FOK unselected.
 		setButtonState(directionButton1, true, 0);
 
@@ -4945,7 +4945,7 @@ public class OrderPanel3 extends LinearLayout
 		directionButton2.setHeight(buttonHeight);
 		directionButton2.setTextSize(0, textSize);
 		directionButton2.setPadding(0, 0, 0, 15);
-		directionButton2.setOnClickListener(fokOptionListener);
+		directionButton2.setOnClickListener(directionListener2);
 		setButtonState(directionButton2, false, 0);
 
 		directionButton3 = new Button(appContext);
@@ -5094,7 +5094,6 @@ public class OrderPanel3 extends LinearLayout
 		diffPriceContainer.setVisibility(View.INVISIBLE);
 		formPanel.setVisibility(View.INVISIBLE);
 	}
-	private TextView spreadSymbolLabel;
 	OrderChangeListener listener2 = null;
 	boolean isSending = false;
 	boolean isRefreshing = false;
@@ -5542,7 +5541,7 @@ public class OrderPanel3 extends LinearLayout
 	  private void buildFutureOrder() {
 		    this.futureOrderDetail = new FutOrderDetail();
 
-		    String sComSymb = this.spreadSymbolLabel.getText().toString();
+		    String sComSymb = this.blankLabel.getText().toString();
 		    Pattern pattern = Pattern.compile("&");
 		    String delims = sComSymb;
 		    String[] tokens = pattern.split(delims);
@@ -6108,22 +6107,9 @@ public class OrderPanel3 extends LinearLayout
 	boolean bIsKerforordert = false;
 	boolean bIsKerforOrderp = false;
 	
-	CertificateChecker certChecker = new CertificateChecker();
 	int mIntI = -1;
 	
-	int iRetureIndex = 0;
-	FutOrderDetail routorder = null;
 //委託單明細
-	/**
-	 * Handler() with no arguments binds to the looper of the thread that builds this panel.
-	 * Results posted from the worker thread run there.
-	 */
-	final Handler mLoginHanler = new Handler();
-	
-	MyString returnText = null;
-	MyString errorString = null;
-	
-	StatusDialog loadingDialog = null;
 	
 	int iAccountType = -1;
 	byte isDayOrder =0;
@@ -6311,7 +6297,7 @@ public class OrderPanel3 extends LinearLayout
         
         // parseInt throws NumberFormatException if certType is null or not numeric, so certType
         // must hold digits before this dialog is built.
-        if(Integer.parseInt(certChecker.certType) ==111 ){
+        if(Integer.parseInt(orderData.certType) ==111 ){
         	TableRow submitRow = new TableRow(this.context);
         	TextView submitTagText = new TextView(this.context);
         	submitTagText.setHeight(m_fHeight);
@@ -6355,7 +6341,7 @@ public class OrderPanel3 extends LinearLayout
 				// With directSubmit set, confirming hands the checker to listener2 for a password
 				// step instead of submitting here.
 				if( directSubmit) {
-					listener.setOrderInfo(certChecker);
+					listener.setOrderInfo(orderData);
 					listener.showPasswordDialog();
 				
 				}else {
@@ -6584,7 +6570,7 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * Sends the routed order on a worker thread. The result is handed back through mLoginHanler,
+     * Sends the routed order on a worker thread. The result is handed back through uiHandler,
      * and the loading dialog is hidden in every case.
      */
     private void submitOptionsOrder()
@@ -6594,56 +6580,56 @@ public class OrderPanel3 extends LinearLayout
     	{
 			return;
 		}
-    	loadingDialog = new StatusDialog(context, "委託單傳送中...");
-    	loadingDialog.show2();
+    	progressDialog = new StatusDialog(context, "委託單傳送中...");
+    	progressDialog.show2();
     	Thread thread = new Thread(){
     		@Override
     	    public void run(){
     			try{
-    		    	returnText = new MyString("");
-    		    	errorString = new MyString("");
+    		    	resultMessage = new MyString("");
+    		    	errorMessage = new MyString("");
     		    	// The result starts as success, so nonzero flags or a broker type other than 1
     		    	// or 2 skip the pre-check and go straight to sending.
-    		    	iRetureIndex = PubsDef.ET_RETURN_SUCESS;
-    		    	if( certChecker.flags == 0){
-    		    		int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(certChecker.certType));
+    		    	resultCode = PubsDef.ET_RETURN_SUCESS;
+    		    	if( orderData.flags == 0){
+    		    		int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(orderData.certType));
     					if(brokerType ==2){
-    						iRetureIndex = orderManager.preCheckType2(certChecker, errorString);
+    						resultCode = orderManager.preCheckType2(orderData, errorMessage);
     					}else if(brokerType ==1){
-    						iRetureIndex = orderManager.preCheckType1(certChecker, errorString);
+    						resultCode = orderManager.preCheckType1(orderData, errorMessage);
     					}
     				}
     				// A failed pre-check skips sending, but refreshTask is still posted so the
-    				// error in errorString gets handled.
-    				if( iRetureIndex == PubsDef.ET_RETURN_SUCESS ){
-    					String ca = certChecker.issuer;
-    					String ti = certChecker.commonName + "\u0026" + certChecker.email;
-    		    		int action = orderManager.fillOrderDetail(certChecker, routorder, true);
+    				// error in errorMessage gets handled.
+    				if( resultCode == PubsDef.ET_RETURN_SUCESS ){
+    					String ca = orderData.issuer;
+    					String ti = orderData.commonName + "\u0026" + orderData.email;
+    		    		int action = orderManager.fillOrderDetail(orderData, orderDetail, true);
     		    		if(action == 0){
     		    			// nothing was sent, so no return message is handled
     		    			return;
     		    		}
-    		    		orderManager.setCertType(certChecker.certType);
-    		    		orderManager.setLocality(certChecker.locality);
-    		    		orderManager.setCertData(certChecker.certData);
-    		    		// returnText and errorString were replaced with fresh objects above, so
+    		    		orderManager.setCertType(orderData.certType);
+    		    		orderManager.setLocality(orderData.locality);
+    		    		orderManager.setCertData(orderData.certData);
+    		    		// resultMessage and errorMessage were replaced with fresh objects above, so
     		    		// this send fills them without text left from an earlier order.
-    		    		iRetureIndex = orderManager.sendOrder(ca, ti, certChecker.organization,
-    		    						 certChecker.certPath,
-    		    						 certChecker.certPassword, routorder,
-    		    						 returnText, errorString);
+    		    		resultCode = orderManager.sendOrder(ca, ti, orderData.organization,
+    		    						 orderData.certPath,
+    		    						 orderData.certPassword, orderDetail,
+    		    						 resultMessage, errorMessage);
     				}
-    		    	// Posting runs handleOrderReturn on the looper that owns mLoginHanler. An
+    		    	// Posting runs handleOrderReturn on the looper that owns uiHandler. An
     		    	// exception thrown before this point skips the post.
-    		    	mLoginHanler.post(refreshTask);
+    		    	uiHandler.post(refreshTask);
     			}catch(Exception e){
     				e.printStackTrace();
     			}finally{
     		    	// Runs on every path, including the early return when nothing was sent, so the
     		    	// loading dialog never stays open.
-    		    	if(loadingDialog != null)
-    		    		loadingDialog.hide2();
-    		    	loadingDialog = null;
+    		    	if(progressDialog != null)
+    		    		progressDialog.hide2();
+    		    	progressDialog = null;
     			}
     	    }
     	};
@@ -8495,7 +8481,6 @@ public class OrderPanel3 extends LinearLayout
         }
     }
 
-	private EditText optionsPriceEdit;
 
 	private MenuDialogSpinner putPriceSpinner;
 
@@ -8776,7 +8761,7 @@ public class OrderPanel3 extends LinearLayout
 			}
 		}
 		AppLog.logDebug("Order", "[strPrice]" + strPrice);
-		this.optionsPriceEdit.setText(strPrice);
+		this.priceEdit2.setText(strPrice);
 	}
 
 	/**
@@ -9119,11 +9104,6 @@ public class OrderPanel3 extends LinearLayout
 		
 		updateStockQuote();
 	}
-    private TextView optionMonthLabel;
-    private TextView optionStrikeLabel;
-    private TextView optionRightLabel;
-    private Button callButton;
-    private Button putButton;
     boolean futuresPending = false;
     boolean diffPending = false;
     boolean optionsPending = false;
@@ -9346,8 +9326,8 @@ public class OrderPanel3 extends LinearLayout
 
         // monthIndex and fulfillIndex must be valid indexes into callNames and callPrices as just
         // loaded.
-        this.optionMonthLabel.setText(this.callNames[this.monthIndex]);
-        this.optionStrikeLabel.setText(this.callPrices[this.fulfillIndex]);
+        this.monthView.setText(this.callNames[this.monthIndex]);
+        this.buyPriceLabel.setText(this.callPrices[this.fulfillIndex]);
 
         setButtonState(this.autoOpenButton, true, 0);
         setButtonState(this.newOpenButton, false, 1);
@@ -9377,12 +9357,12 @@ public class OrderPanel3 extends LinearLayout
 
         refreshButtons();
 
-        this.optionRightLabel.setText(this.directionNames[this.priceType]);
+        this.buyTypeLabel.setText(this.directionNames[this.priceType]);
         if (this.priceType == 0) {
             // -65536 is opaque red (0xFFFF0000) for the first direction. -16744193 is opaque
             // 0xFF0080FF blue for the other.
-            this.optionRightLabel.setTextColor(-65536); } else {
-            this.optionRightLabel.setTextColor(-16744193);
+            this.buyTypeLabel.setTextColor(-65536); } else {
+            this.buyTypeLabel.setTextColor(-16744193);
         }
         setOptionsLot(1);
         setButtonState(this.diffTabOneButton, true, 0);
@@ -9391,8 +9371,8 @@ public class OrderPanel3 extends LinearLayout
         this.priceType2 = 1;
 
         // Price type 1 goes with the limit button selected above, and the price starts at "0.0".
-        this.optionsPriceEdit.setText("0.0");
-        this.optionsPriceEdit.setVisibility(0);
+        this.priceEdit2.setText("0.0");
+        this.priceEdit2.setVisibility(0);
 
         registerOptionsStock();
         setButtonState(this.futuresButton2, false, 0);
@@ -9868,13 +9848,13 @@ public class OrderPanel3 extends LinearLayout
         this.productSpinner.setMenuLabels(0, this.callNames);
         this.productSpinner.refreshMenu();
         this.productSpinner.setMenuSelected(this.monthIndex);
-        this.optionMonthLabel.setText("----");
+        this.monthView.setText("----");
 
         this.fulfillIndex = 0;
         this.optionSpinnerB.setMenuLabels(0, this.callPrices);
         this.optionSpinnerB.refreshMenu();
         this.optionSpinnerB.setMenuSelected(this.fulfillIndex);
-        this.optionStrikeLabel.setText("----");
+        this.buyPriceLabel.setText("----");
 
         updateOptionsOpenCloseButtons();
         updateOptionsTabs();
@@ -9907,11 +9887,11 @@ public class OrderPanel3 extends LinearLayout
         refreshButtons();
         // Call is preselected and priceType 0 matches it. The direction label still shows "----"
         // until a contract is chosen.
-        setButtonState(this.callButton, true, 0);
-        setButtonState(this.putButton, false, 2);
+        setButtonState(this.extraButtonOne, true, 0);
+        setButtonState(this.extraButtonTwo, false, 2);
         this.priceType = 0;
 
-        this.optionRightLabel.setText("----");
+        this.buyTypeLabel.setText("----");
 
         setOptionsLot(1);
         setButtonState(this.diffTabOneButton, true, 0);
@@ -9919,8 +9899,8 @@ public class OrderPanel3 extends LinearLayout
         setButtonState(this.diffTabThreeButton, false, 2);
         this.priceType2 = 1;
 
-        this.optionsPriceEdit.setText("0.0");
-        this.optionsPriceEdit.setVisibility(0);
+        this.priceEdit2.setText("0.0");
+        this.priceEdit2.setVisibility(0);
         this.diffSeekBar2.setProgress(0);
 
         setButtonState(this.diffModeOneButton, false, 0);
@@ -9951,8 +9931,6 @@ public class OrderPanel3 extends LinearLayout
         updateOptionsOpenCloseButtons();
     }
     private static final String LOG_TAG = "Order";
-    private MenuDialogSpinner sellContractSpinner;
-    private MenuDialogSpinner sellMonthSpinner;
     boolean compoundInitialized = false;
     boolean compoundLoaded = false;
     boolean refreshTermFlag = false;
@@ -10007,17 +9985,17 @@ public class OrderPanel3 extends LinearLayout
         buyContractSpinner.refreshMenu();
         buyContractSpinner.setMenuSelected(buyContractIndex);
         compoundStrike2 = 0;
-        sellContractSpinner.setMenuLabels(0, compoundCodesB);
-        sellContractSpinner.refreshMenu();
-        sellContractSpinner.setMenuSelected(compoundStrike2);
+        monthSpinner22.setMenuLabels(0, compoundCodesB);
+        monthSpinner22.refreshMenu();
+        monthSpinner22.setMenuSelected(compoundStrike2);
         buyMonthIndex = 0;
         buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
         buyMonthSpinner.refreshMenu();
         buyMonthSpinner.setMenuSelected(buyMonthIndex);
         contractIndex2 = 0;
-        sellMonthSpinner.setMenuLabels(0, compoundPrices2);
-        sellMonthSpinner.refreshMenu();
-        sellMonthSpinner.setMenuSelected(contractIndex2);
+        contractSpinner22.setMenuLabels(0, compoundPrices2);
+        contractSpinner22.refreshMenu();
+        contractSpinner22.setMenuSelected(contractIndex2);
         setButtonState(limitPriceButton, true, 0);
         setButtonState(marketPriceButton, false, 2);
         modeFlag = 1;
@@ -10290,17 +10268,17 @@ public class OrderPanel3 extends LinearLayout
         buyContractSpinner.refreshMenu();
         buyContractSpinner.setMenuSelected(buyContractIndex);
 
-        sellContractSpinner.setMenuLabels(0, compoundCodesB);
-        sellContractSpinner.refreshMenu();
-        sellContractSpinner.setMenuSelected(compoundStrike2);
+        monthSpinner22.setMenuLabels(0, compoundCodesB);
+        monthSpinner22.refreshMenu();
+        monthSpinner22.setMenuSelected(compoundStrike2);
 
         buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
         buyMonthSpinner.refreshMenu();
         buyMonthSpinner.setMenuSelected(buyMonthIndex);
 
-        sellMonthSpinner.setMenuLabels(0, compoundPrices2);
-        sellMonthSpinner.refreshMenu();
-        sellMonthSpinner.setMenuSelected(contractIndex2);
+        contractSpinner22.setMenuLabels(0, compoundPrices2);
+        contractSpinner22.refreshMenu();
+        contractSpinner22.setMenuSelected(contractIndex2);
 
         sideSpinner.setMenuLabels(0, new String[]{"買進", "賣出"});
         contractSideSpinner.setMenuLabels(0, new String[]{"買進", "賣出"});
@@ -10310,7 +10288,7 @@ public class OrderPanel3 extends LinearLayout
         // stays 0. All three open/close buttons then show.
         byte certTypeFlag = 0;
         try {
-            certTypeFlag = BrokerCodes.isAlwaysEnabled(Integer.parseInt(certChecker.certType));
+            certTypeFlag = BrokerCodes.isAlwaysEnabled(Integer.parseInt(orderData.certType));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -11180,24 +11158,6 @@ public class OrderPanel3 extends LinearLayout
     }
     private Button pricePlusButton;
     private Button priceMinusButton;
-    private RadioGroup buySellGroup1;
-    private RadioButton buyRadio1;
-    private RadioButton sellRadio1;
-    private RadioGroup buySellGroup2;
-    private RadioButton buyRadio2;
-    private RadioButton sellRadio2;
-    private Button autoOpenCloseButton;
-    private Button openOpenCloseButton;
-    private Button closeOpenCloseButton;
-    private Button flatOpenCloseButton;
-    private Button allOrNoneButton;
-    private Button autoClickButton;
-    private Button openPositionButton;
-    private Button directionChar1Button;
-    private Button directionChar2Button;
-    private Button directionDualButton;
-    private EditText lotCountEdit;
-    private EditText lotDecimalEdit;
 
     /**
      * Buy/Sell radio group 1 listener (synced with group 2)
@@ -11208,23 +11168,23 @@ public class OrderPanel3 extends LinearLayout
             // For the same on-screen state, buySellFirst and buySellSecond end up the same
             // whichever group was touched. A checkedId matching neither button, such as -1 after a
             // cleared check, leaves both values unchanged but still marks the form changed.
-            if (checkedId == buyRadio1.getId()) {
+            if (checkedId == buyRadio.getId()) {
                 buySellFirst = 0;
                 buySellSecond = 1;
                 // Group 2's listener is detached while its buttons are flipped, so the mirrored
                 // check does not call buySellListener2. That call would flip group 1 back and run
                 // the refreshes a second time. The listener is reattached right after.
-                buySellGroup2.setOnCheckedChangeListener(null);
-                buyRadio2.setChecked(false);
-                sellRadio2.setChecked(true);
-                buySellGroup2.setOnCheckedChangeListener(buySellListener2);
-            } else if (checkedId == sellRadio1.getId()) {
+                radioGroupTwo.setOnCheckedChangeListener(null);
+                radioTwoFirst.setChecked(false);
+                radioTwoSecond.setChecked(true);
+                radioGroupTwo.setOnCheckedChangeListener(buySellListener2);
+            } else if (checkedId == radioOneSecond.getId()) {
                 buySellFirst = 1;
                 buySellSecond = 0;
-                buySellGroup2.setOnCheckedChangeListener(null);
-                buyRadio2.setChecked(true);
-                sellRadio2.setChecked(false);
-                buySellGroup2.setOnCheckedChangeListener(buySellListener2);
+                radioGroupTwo.setOnCheckedChangeListener(null);
+                radioTwoFirst.setChecked(true);
+                radioTwoSecond.setChecked(false);
+                radioGroupTwo.setOnCheckedChangeListener(buySellListener2);
             }
 
             refreshOptionBackground();
@@ -11238,22 +11198,22 @@ public class OrderPanel3 extends LinearLayout
      */
     private RadioGroup.OnCheckedChangeListener buySellListener2 = new RadioGroup.OnCheckedChangeListener() {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            if (checkedId == buyRadio2.getId()) {
+            if (checkedId == radioTwoFirst.getId()) {
                 buySellFirst = 1;
                 buySellSecond = 0;
                 // Same guard as in buySellListener1: group 1's listener is off while it is
                 // mirrored, so each user change is handled once.
-                buySellGroup1.setOnCheckedChangeListener(null);
-                buyRadio1.setChecked(false);
-                sellRadio1.setChecked(true);
-                buySellGroup1.setOnCheckedChangeListener(buySellListener1);
-            } else if (checkedId == sellRadio2.getId()) {
+                buySellGroup.setOnCheckedChangeListener(null);
+                buyRadio.setChecked(false);
+                radioOneSecond.setChecked(true);
+                buySellGroup.setOnCheckedChangeListener(buySellListener1);
+            } else if (checkedId == radioTwoSecond.getId()) {
                 buySellFirst = 0;
                 buySellSecond = 1;
-                buySellGroup1.setOnCheckedChangeListener(null);
-                buyRadio1.setChecked(true);
-                sellRadio1.setChecked(false);
-                buySellGroup1.setOnCheckedChangeListener(buySellListener1);
+                buySellGroup.setOnCheckedChangeListener(null);
+                buyRadio.setChecked(true);
+                radioOneSecond.setChecked(false);
+                buySellGroup.setOnCheckedChangeListener(buySellListener1);
             }
 
             refreshOptionBackground();
@@ -11284,14 +11244,14 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener directionListener1 = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(directionChar1Button, true, 0);
+            setButtonState(directionButton1, true, 0);
             if (modeFlag == 1) {
-                setButtonState(directionChar2Button, false, 2);
+                setButtonState(directionButton2, false, 2);
             } else {
-                setButtonState(directionChar2Button, false, 1);
+                setButtonState(directionButton2, false, 1);
             }
 
-            setButtonState(directionDualButton, false, 2);
+            setButtonState(directionButton3, false, 2);
             directionIndex = 2;
         }
     };
@@ -11301,16 +11261,16 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener directionListener2 = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(directionChar1Button, false, 0);
+            setButtonState(directionButton1, false, 0);
             // Position 2 matches marketPriceSelectListener, where the second direction button is
             // the last one shown. With the limit price type it sits at 1.
             if (modeFlag == 0) {
-                setButtonState(directionChar2Button, true, 2);
+                setButtonState(directionButton2, true, 2);
             } else {
-                setButtonState(directionChar2Button, true, 1);
+                setButtonState(directionButton2, true, 1);
             }
 
-            setButtonState(directionDualButton, false, 2);
+            setButtonState(directionButton3, false, 2);
             directionIndex = 1;
         }
     };
@@ -11323,19 +11283,19 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(limitPriceButton, true, 0);
             setButtonState(marketPriceButton, false, 2);
             modeFlag = 1;
-            lotDecimalEdit.setVisibility(View.VISIBLE);
+            decimalEdit.setVisibility(View.VISIBLE);
             // Choosing limit always resets the decimal field to "0.0", dropping any value entered
             // before.
-            lotDecimalEdit.setText("0.0");
+            decimalEdit.setText("0.0");
             boolean isDirection2 = directionIndex == 2;
-            setButtonState(directionChar1Button, isDirection2, 0);
+            setButtonState(directionButton1, isDirection2, 0);
             boolean isDirection1 = directionIndex == 1;
-            setButtonState(directionChar2Button, isDirection1, 1);
-            directionDualButton.setVisibility(View.INVISIBLE);
+            setButtonState(directionButton2, isDirection1, 1);
+            directionButton3.setVisibility(View.INVISIBLE);
             // The dual button is hidden just above, but its selected state is still kept in step
             // with directionIndex.
             boolean isDirection3 = directionIndex == 0;
-            setButtonState(directionDualButton, isDirection3, 2);
+            setButtonState(directionButton3, isDirection3, 2);
         }
     };
 
@@ -11347,7 +11307,7 @@ public class OrderPanel3 extends LinearLayout
             setButtonState(limitPriceButton, false, 0);
             setButtonState(marketPriceButton, true, 2);
             modeFlag = 0;
-            lotDecimalEdit.setVisibility(View.INVISIBLE);
+            decimalEdit.setVisibility(View.INVISIBLE);
             boolean directionSet;
             // The dual direction button is hidden with the market price type, so a dual (0) or
             // unset (-1) choice falls back to the first direction (2). Direction 1 is kept.
@@ -11358,10 +11318,10 @@ public class OrderPanel3 extends LinearLayout
                 directionSet = false;
             }
 
-            setButtonState(directionChar1Button, directionSet, 0);
+            setButtonState(directionButton1, directionSet, 0);
             boolean isDirection1 = directionIndex == 1;
-            setButtonState(directionChar2Button, isDirection1, 2);
-            directionDualButton.setVisibility(View.INVISIBLE);
+            setButtonState(directionButton2, isDirection1, 2);
+            directionButton3.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -11415,7 +11375,7 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton2, false, 1);
             }
 
-            setButtonState(allOrNoneButton, false, 2);
+            setButtonState(lotSubThreeButton, false, 2);
             lotSubMode = 2;
         }
     };
@@ -11432,7 +11392,7 @@ public class OrderPanel3 extends LinearLayout
                 setButtonState(fokButton2, true, 1);
             }
 
-            setButtonState(allOrNoneButton, false, 2);
+            setButtonState(lotSubThreeButton, false, 2);
             lotSubMode = 1;
         }
     };
@@ -11444,7 +11404,7 @@ public class OrderPanel3 extends LinearLayout
         public void onClick(View v) {
             setButtonState(iocButton2, false, 0);
             setButtonState(fokButton2, false, 1);
-            setButtonState(allOrNoneButton, true, 2);
+            setButtonState(lotSubThreeButton, true, 2);
             lotSubMode = 0;
         }
     };
@@ -11507,10 +11467,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener autoOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, true, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, true, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 0;
         }
     };
@@ -11520,10 +11480,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener openOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, true, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, true, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 1;
         }
     };
@@ -11533,10 +11493,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener closeOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, true, 1);
-            setButtonState(flatOpenCloseButton, false, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, true, 1);
+            setButtonState(flatButton, false, 2);
             openCloseIndex = 2;
         }
     };
@@ -11546,10 +11506,10 @@ public class OrderPanel3 extends LinearLayout
      */
     private OnClickListener flatOpenCloseListener = new OnClickListener() {
         public void onClick(View v) {
-            setButtonState(autoOpenCloseButton, false, 0);
-            setButtonState(openOpenCloseButton, false, 1);
-            setButtonState(closeOpenCloseButton, false, 1);
-            setButtonState(flatOpenCloseButton, true, 2);
+            setButtonState(autoButton2, false, 0);
+            setButtonState(newPositionButton, false, 1);
+            setButtonState(closePositionButton, false, 1);
+            setButtonState(flatButton, true, 2);
             openCloseIndex = 3;
         }
     };
@@ -12836,12 +12796,14 @@ public class OrderPanel3 extends LinearLayout
 		public void onClick(View v) {
 			initialNewFuturesOrder();
 			updateFuturesTabs();
+			showOrderPage(contentLayout);
 		}
 	};
 
 	private OnClickListener spreadClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			initialNewDiffPriceFuturesOrder();
+			showOrderPage(lotContainer);
 		}
 	};
 
@@ -12850,8 +12812,15 @@ public class OrderPanel3 extends LinearLayout
 			orderKind = 1;
 			initialNewOptionsOrder();
 			updateOptionsTabs();
+			showOrderPage(diffPriceContainer);
 		}
 	};
+
+	/** Shows one of the four pages stacked in backgroundFrame and hides the others, as the assign methods do. */
+	private void showOrderPage(LinearLayout page) {
+		for (LinearLayout p : new LinearLayout[] { contentLayout, lotContainer, diffPriceContainer, formPanel })
+			p.setVisibility(p == page ? View.VISIBLE : View.INVISIBLE);
+	}
 
 	private OnClickListener comboClickListener = new OnClickListener() {
 		public void onClick(View v) {
@@ -12884,12 +12853,6 @@ public class OrderPanel3 extends LinearLayout
 		public void onClick(View v) {
 			if (checkInput())
 				selectionCallbackImpl.onResult(0);
-		}
-	};
-
-	private OnClickListener cancelListener = new OnClickListener() {
-		public void onClick(View v) {
-			resetOrderForm();
 		}
 	};
 
