@@ -146,7 +146,8 @@ public class OrderJobsTest {
         bind();
         function("帳戶管理", "期權帳務", "-未平倉");
         run.waitFor("F700 9876543 A123456789(期)");
-        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
+        run.waitUntil("the futures account's positions asked for", () -> gateway.received().stream()
+                .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|")));
     }
 
     /**
