@@ -189,10 +189,19 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void futuresLeadToTheirAfterHoursData() {
-		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料").tap("盤後資料");
+		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料");
+		open("盤後資料", 44);
 		shows("三大法人", "臺股期", "口數");
 		run.waitUntil("the latest day's net contracts", () -> drawn().contains(" | 1027 | 335 | -4188 | -2826 | "));
-		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 44);
+	}
+
+	/** Taps the item until its page shows (a tap as the page before it opens can go unanswered). */
+	private void open(String item, int page) {
+		run.waitUntil(item + " opens page " + page, () -> {
+			if (run.views(PageContainer.class).get(0).getPageID() != page)
+				run.tap(item);
+			return run.views(PageContainer.class).get(0).getPageID() == page;
+		});
 	}
 
 	/** The texts the shown price cells draw themselves, cell after cell. */
