@@ -1,9 +1,9 @@
 // Stand-in for the stock-pick lists of the market-data server's consulting service (sid 38), which
 // the decision expert's master choice (consult 2), secret techniques (consult 4) and dark horses
-// (consult 9) ask for (request 10/0): the lines of stubs/data/picks.txt of the stocks in the asked markets and categories, as
-// ZentcServiceEncDecClient's smart-list (10/0) and black-horse (10/2) replies decode them; at the
-// login (request 0) the consults of the file and their services, as its consult-data reply (0/4)
-// decodes them. Reached from ZentcHandler.
+// (consult 9) ask for (request 10/0): the lines of stubs/data/picks.txt of the stocks in the asked
+// markets and categories, as ZentcServiceEncDecClient's smart-list (10/0) and black-horse (10/2)
+// replies decode them; at the login (request 0) the consults of the file and their services, as its
+// consult-data reply (0/4) decodes them. Reached from ZentcHandler.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
