@@ -53,11 +53,14 @@ public class StandInServer implements Closeable {
 		services.put(24, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
+		for (int tek : new int[] { 17, 18, 30 })
+			services.put(tek, () -> new TekUsHandler(tek));
 		services.put(37, LiveInfoHandler::new);
 		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
 		// push (issue 18)
 		services.put(8, PushNotifyHandler::new);
+		services.put(ContractHandler.SID, ContractHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
 		t.setDaemon(true);
@@ -117,6 +120,17 @@ public class StandInServer implements Closeable {
 	public void forceLogout() throws IOException {
 		for (Connection c : connections)
 			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	}
+
+	/** For tests only: the broker reports the bound accounts' orders (push.txt's report lines) to every connected app. */
+	public void reportOrders() {
+		for (Connection c : connections)
+			((ContractHandler) c.handler(ContractHandler.SID)).reported();
+	}
+
+	/** The links open now. */
+	public Set<Connection> links() {
+		return Set.copyOf(connections);
 	}
 
 	/** The account database the account web API and billing share (stubs/data/accounts.txt). */

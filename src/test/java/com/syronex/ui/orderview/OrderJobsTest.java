@@ -1,12 +1,15 @@
 package com.syronex.ui.orderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.File;
@@ -140,13 +143,24 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|"));
     }
 
-    /** I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds. */
+    /**
+     * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
+     * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
+     * and the position buttons answer.
+     */
     @Test
     public void futuresOrderFormOpens() {
         bind();
         function("帳戶管理", "期權下單", null);
         run.waitFor("期貨價差").waitFor("範圍市價");
         assertNotNull(run.find("複式選"));
+        assertNotNull(run.find("確認送出"));
+        run.tap("市價");
+        assertNull(run.find("ROD"));
+        assertFalse(run.screen().contains("| 價格 |"));
+        run.tap("FOK").tap("限價").waitUntil("the price row", () -> run.screen().contains("| 價格 |"));
+        assertNotNull(run.find("ROD"));
+        run.tap("新倉").tap("平倉").tap("ROD");
         assertNotNull(run.find("確認送出"));
     }
 
@@ -158,6 +172,29 @@ public class OrderJobsTest {
         run.waitFor("下單買賣時檢查密碼");
         assertNotNull(run.find("兆豐"));
         assertNotNull(run.find("每天第一次使用下單時檢查密碼"));
+    }
+
+
+
+    /**
+     * I6: the sub-brokerage groups show once the trading page is entered again with the
+     * sub-brokerage account bound (the title bar's app button leads back to the shortcut page);
+     * 複委託帳務 → 庫存 on that account lists its overseas holdings from the gateway.
+     */
+    @Test
+    public void subBrokerageInventoryListsTheOverseasHoldings() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-庫存");
+        run.waitFor("目前庫存");
+        run.tap("0012345 A123456789 7000").tap("5550001 A123456789 7000(複)");
+        run.waitFor("AAPL").waitFor("港股");
+        assertNotNull(run.find("美股"));
+        assertNotNull(run.find("120"));
+        assertNotNull(run.find("港幣"));
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkQueryInventory|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|"));
     }
 
     private <T extends android.view.View> T last(Class<T> type) {

@@ -64,11 +64,13 @@ public class QuotesTest {
         return group;
     }
 
-    /** The prices the list's cells draw. */
+    /** The prices the list's cells draw (the decimals a smaller text after the point). */
     private String prices() {
         StringBuilder sb = new StringBuilder();
-        for (PriceTextView cell : run.views(PriceTextView.class))
-            sb.append((String) ReflectionHelpers.getField(cell, "valueText")).append(' ');
+        for (PriceTextView cell : run.views(PriceTextView.class)) {
+            String decimals = ReflectionHelpers.getField(cell, "secondaryText");
+            sb.append((String) ReflectionHelpers.getField(cell, "valueText")).append(decimals == null || decimals.isEmpty() ? "" : "." + decimals).append(' ');
+        }
         return sb.toString();
     }
 
@@ -110,32 +112,59 @@ public class QuotesTest {
     @Test
     public void quoteBoardListsTheChosenCategory() {
         home("行情資訊").waitFor("市指").tap("市指").tap("證券").tap("上市").waitFor("塑膠").tap("塑膠").waitFor("台塑");
-        assertTrue(run.find("南亞") != null && run.find("台積電") == null);
+        run.waitUntil("塑膠's stocks only", () -> run.find("南亞") != null && run.find("台積電") == null);
         run.waitUntil("台塑's volume", () -> prices().contains("1501"));
     }
 
-    /** B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's. */
+    /**
+     * B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's, at the
+     * data file's prices; the title bar's switch button opens the picker, whose 期貨 tab lists the main category 指數 and
+     * under it the contracts: 電子期 lists its own months.
+     */
     @Test
     public void futuresQuotesListTheDefaultContract() {
         home("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |") && run.screen().contains("| 01 |"));
         assertEquals(2, run.screen().split("\\| 12 \\|", -1).length);
+        run.waitUntil("台指期 12's close 23062 and 01's 23081", () -> prices().contains(" 23062 ") && prices().contains(" 23081 "));
+        for (ImageTextButton button : run.views(ImageTextButton.class))
+            if (button.getContentID() == 8)
+                button.performClick();
+        run.step();
+        run.waitFor("期貨 》指數").waitFor("金融期").tap("回上層").waitUntil("the main categories", () -> run.find("台指期") == null);
+        assertTrue(run.screen(), run.screen().contains("| 指數 |"));
+        run.tap("指數").waitFor("電子期").tap("電子期").waitUntil("電子期 12's close", () -> prices().contains(" 1252.05 "));
+        assertTrue(prices(), !prices().contains(" 23062 "));
     }
 
-    /** F1: the hot ranking ranks the stand-in's stocks by volume. */
+    /**
+     * F1: the hot ranking ranks the stand-in's stocks by volume; the title bar's refresh button sets another period
+     * (20秒), and the ranking starts again with it.
+     */
     @Test
     public void hotRankingRanksByVolume() {
         home("熱門排行").waitFor("靜止").waitFor("聯電");
         String shown = run.screen();
         assertTrue(shown, shown.indexOf("鴻海") < shown.indexOf("聯電") && shown.indexOf("聯電") < shown.indexOf("中信金"));
         run.waitUntil("鴻海's volume", () -> prices().contains("6123"));
+        for (ImageTextButton button : run.views(ImageTextButton.class))
+            if (button.getContentID() == 13)
+                button.performClick();
+        run.step();
+        run.waitFor("更新頻率設定").tap("20秒").waitUntil("the title's period", () -> run.find("靜止") == null).waitFor("20秒");
+        assertTrue(run.screen(), run.screen().indexOf("鴻海") < run.screen().indexOf("聯電"));
     }
 
-    /** F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only. */
+    /**
+     * F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only; the title's condition
+     * picker switches to another group's condition (漲跌變化 》創新高: closing at the day's high, up).
+     */
     @Test
     public void realTimePicksListTheHighVolumeStocks() {
         home("即時精選").waitFor("量大股").waitFor("南亞");
         assertTrue(run.screen().contains("鴻海") && run.screen().contains("台積電"));
         assertTrue(run.find("大立光") == null && run.find("瑞昱") == null);
+        run.tap("量大股").waitFor("選股條件設定").tap("漲跌變化").tap("-創新高").tap("確定").waitFor("東元");
+        assertTrue(run.screen(), run.find("台塑") != null && run.find("台積電") != null && run.find("鴻海") == null && run.find("南亞") == null);
     }
 
     /** J6: the setup page's 警示設定, a row's alarm editor: a profit price is kept and listed. */

@@ -1,11 +1,16 @@
 package com.syronex.ui.stksel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.stklist.AutoShrinkTextView;
+import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 11's jobs from the start: a paid member's app (the stand-in's paid services switched on by
@@ -53,12 +59,33 @@ public class SelectScreensTest {
         assertTrue(run.find("盤整突破") == null);
     }
 
-    /** F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days. */
+    /**
+     * F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days; its title bar's
+     * track button keeps that pick (台泥) at its deal, and the result list's 追蹤 opens the tracking list (page 66) on it,
+     * with its highest and lowest price since it was tracked.
+     */
     @Test
-    public void kLinePicksOpenTheirBackTest() {
+    public void kLinePicksOpenTheirBackTestAndTracking() {
         run.tap("K線選股").waitFor("紅三兵").tap("紅三兵").waitFor("搜尋到4檔股票符合").tap("確定").waitFor("結果：4筆符合");
         run.tap("回測績效").waitFor("回測資料").waitFor("符合時間");
         assertTrue(run.find("結果：4筆符合") == null);
+        run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 16).findFirst().get().performClick();
+        run.waitUntil("加入追蹤成功", () -> SystemRun.toast().contains("加入追蹤成功"));
+        run.tap("選股列表").waitFor("結果：4筆符合").tap("追蹤").waitFor("追蹤資訊").waitFor("台泥");
+        assertTrue(run.find("富邦金") == null);
+        // the row's drawn cells: 追蹤日 (the trade day, ROC year), 追蹤價 (the deal when tracked, within 台泥's day 32.4 to 32.75)
+        List<AutoShrinkTextView> cells = run.views(AutoShrinkTextView.class);
+        String day = ReflectionHelpers.getField(cells.get(0), "valueText");
+        long price = ReflectionHelpers.getField(cells.get(1), "price");
+        assertTrue(day, day.matches("1\\d\\d-\\d\\d-\\d\\d"));
+        assertTrue("trace price " + price, price >= 3240 && price <= 3275);
+        // a swipe across the list shows the columns since the trace day: 期最高, 期最低, the stand-in's highest and lowest since then (today's 32.75, 32.4)
+        StockListView3 list = run.views(StockListView3.class).get(0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 250 - 40 * i, list.getHeight() / 4f, 0));
+        run.waitFor("期最高").waitUntil("the highest and lowest since the trace day", () -> (long) ReflectionHelpers.getField(run.views(AutoShrinkTextView.class).get(1), "price") == 3240);
+        assertEquals(3275L, (long) ReflectionHelpers.getField(run.views(AutoShrinkTextView.class).get(0), "price"));
     }
 
     /** F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list's columns. */

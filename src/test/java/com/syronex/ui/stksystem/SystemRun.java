@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.account.AccountWeb;
 import standin.ads.AdServer;
 import standin.backup.BackupServer;
+import standin.ftp.StandInFtp;
 import standin.http.StandInHttp;
 import standin.server.MarketData;
 import standin.server.StandInServer;
@@ -69,6 +71,8 @@ public class SystemRun {
     public final AdServer ads;
     /** The web servers the news and video pages fetch from. */
     public final StandInHttp http;
+    /** The version file's FTP server (a test may serve another folder). */
+    public StandInFtp ftp;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -79,6 +83,7 @@ public class SystemRun {
         backup = new BackupServer(BackupServer.DEFAULT_PORT);
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
+        ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, base.resolve(StandInFtp.DEFAULT_ROOT));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
@@ -110,6 +115,22 @@ public class SystemRun {
         return waitFor(expected);
     }
 
+    /**
+     * The app's process ends and the app starts again, as every start here does, with no account in
+     * the kernel's files; the stand-ins (the cloud) keep what they hold.
+     */
+    public SystemRun restart(String expected) throws Exception {
+        activity.pause().stop().destroy();
+        StockService.Logout();
+        if (service != null)
+            service.destroy();
+        service = null;
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        PageStack.getInstance().clear();
+        ReflectionHelpers.setStaticField(MainView.class, "currentPage", null);
+        return launch(expected);
+    }
+
     /** The activity's life cycle, as the device drives it (the user leaves the app, the system ends it). */
     public ActivityController<MainActivity> controller() {
         return activity;
@@ -138,6 +159,12 @@ public class SystemRun {
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(StockService.class.getName()))
             service = Robolectric.buildService(StockService.class, started).create().startCommand(0, 1);
+        // and the service the app stopped (its exit) ends
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        if (stopped != null && service != null && stopped.getComponent() != null && stopped.getComponent().getClassName().equals(StockService.class.getName())) {
+            service.destroy();
+            service = null;
+        }
         View decor = activity.get().getWindow().getDecorView();
         if (decor.getWidth() > 0)
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -318,6 +345,15 @@ public class SystemRun {
         return this;
     }
 
+    /** A system broadcast as the device delivers it: each receiver gets the context it registered on (Robolectric hands it the base). */
+    public SystemRun broadcast(Intent intent) {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.intentFilter.matchAction(intent.getAction()))
+                w.broadcastReceiver.onReceive(ReflectionHelpers.callInstanceMethod(w.context, "getOuterContext"), intent);
+        step();
+        return this;
+    }
+
     /** The device's back key. */
     public SystemRun back() {
         activity.get().onBackPressed();
@@ -347,6 +383,7 @@ public class SystemRun {
             backup.close();
             ads.close();
             http.close();
+            ftp.close();
         }
     }
 }
