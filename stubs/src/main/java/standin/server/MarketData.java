@@ -175,7 +175,7 @@ public class MarketData {
 					if (kk.index == u.contract) {
 						u.code = kk.code;
 						u.name = kk.name;
-						u.market = kk.market;
+						u.market = 3; // the futures market: the app keeps 3 as the name's market (its screens pick futures by it)
 						u.category = kk.category;
 					}
 				prices(u, f, 5);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
+import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.gateway.BrokerGateway;
 
@@ -240,6 +242,58 @@ public class OrderJobsTest {
         run.waitFor("A0002");
         assertNotNull(run.find("120.0"));
         assertNotNull(run.find("委託成功"));
+    }
+
+    /**
+     * I4 and I5: on 期權下單's 期貨 page the product picked on the search page (分類 》期貨 》指數 》台指期 》 its
+     * December month) is bought at a limit price on the futures account, sent signed after the broker
+     * password; the futures order query that "是" opens shows it.
+     */
+    @Test
+    public void futuresOrderIsPickedSentAndShownInTheFuturesOrderQuery() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價");
+        run.views(EditText.class).get(0).performClick();
+        run.waitFor("分類").tap("分類");
+        pick("期貨");
+        pick("指數");
+        pick("台指期");
+        pick("12");
+        run.waitFor("範圍市價");
+        run.tap("7000 0012345 A123456789(證)").tap("F700 9876543 A123456789(期)");
+        run.tap("買進");
+        run.views(EditText.class).get(1).setText("23060");
+        run.tap("確認送出").waitFor("確認買進");
+        assertNotNull(run.find("23060"));
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        String order = sent.get(sent.size() - 1);
+        assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        assertTrue(order, order.contains(",TX,,202612,"));
+        run.tap("是").waitFor("盤中單");
+        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.waitFor("A0002");
+        assertNotNull(run.find("23060.0"));
+        assertNotNull(run.find("委託成功"));
+    }
+
+    /** Taps the search page's row of that name, once it lists it. */
+    private void pick(String name) {
+        run.waitUntil("the row " + name, () -> row(name) >= 0);
+        run.views(SearchResultView.class).get(0).performItemClick(null, row(name), 0);
+        run.step();
+    }
+
+    private int row(String name) {
+        SearchResultView list = run.views(SearchResultView.class).get(0);
+        List<?> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(list, "adapter"), "rows");
+        for (int i = 0; i < rows.size(); i++)
+            if (name.equals(ReflectionHelpers.getField(rows.get(i), "name")))
+                return i;
+        return -1;
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
