@@ -272,10 +272,12 @@ public class OrderJobsTest {
         List<String> sent = gateway.received();
         String order = sent.get(sent.size() - 1);
         assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
-        assertTrue(order, order.contains(",TX,,202612,"));
+        assertTrue(order, order.contains(",TXF,,202612,"));
         run.tap("是").waitFor("盤中單");
         run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
         run.waitFor("A0002");
+        String product = run.find("台指期").getText().toString();
+        assertTrue(product, product.endsWith("12"));
         assertNotNull(run.find("23060.0"));
         assertNotNull(run.find("委託成功"));
     }
