@@ -45,8 +45,9 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
   
     // if the fly animation is needed, called to release resources for flying resources
     private void onSlideFinished() {
-        // Pins the incoming holder to the size given to initialize once it stops moving.
-        if(pendingContent != null) {
+        // Pins the incoming holder to the size given to initialize once it stops moving. A holder
+        // waiting for a layout pass is left to it: layout() here would clear the request unserved.
+        if(pendingContent != null && !pendingContent.isLayoutRequested()) {
         	pendingContent.layout(0, 0, width, height);
         }
         
