@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.LI_READ_CALENDAR_EVENT;
@@ -14,6 +15,7 @@ import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.marketchart.MarketChartPagerView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 13's jobs from the start: the paid device account's first start, its watch group 自選一
@@ -164,7 +167,8 @@ public class BasicsScreensTest {
 
     /**
      * D5: a stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
-     * sold most, each with its net lots; the home page's broker pick lists the broker table's brokers.
+     * sold most, each with its net lots; the home page's broker pick lists the broker table's brokers,
+     * and the picked one's page lists the stocks it bought most, with its lots.
      */
     @Test
     public void brokerInOutRanksTheBranchesAndPicksABroker() {
@@ -174,6 +178,22 @@ public class BasicsScreensTest {
         run.backTo("銀行利率");
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
         assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
+        // the picked broker's (北辰's head office) stocks that it bought most on the last weekday, with its net, bought and sold lots
+        // a device ends the broker pick's slide-in after 300 ms; the host draws without a frame time (its
+        // ViewRootImpl has no surface), so the slide would end only when the pick closes, after the result
+        for (View v : run.views(View.class))
+            if (v.getAnimation() != null)
+                v.clearAnimation();
+        run.step();
+        run.tap("北辰").waitFor("台積電");
+        StringBuilder lots = new StringBuilder();
+        for (PriceTextView cell : run.views(PriceTextView.class))
+            lots.append((String) ReflectionHelpers.getField(cell, "valueText")).append(" | ");
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5)
+            day = day.minusDays(1);
+        assertTrue(run.screen(), run.screen().contains(" | 北辰 | 980000 | 買超 | " + day.format(DateTimeFormatter.ofPattern("MM/dd")) + " | 股票 | 買超 | 買進量 | 賣出量 | 台積電 | "));
+        assertTrue(lots.toString(), lots.toString().equals("20 | 1005 | 985 | "));
     }
 
     /**
