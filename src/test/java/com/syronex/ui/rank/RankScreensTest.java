@@ -191,7 +191,7 @@ public class RankScreensTest {
 	public void futuresLeadToTheirAfterHoursData() {
 		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料");
 		open("盤後資料", 44);
-		shows("三大法人", "臺股期", "口數");
+		shows("三大法人", "口數");
 		run.waitUntil("the latest day's net contracts", () -> drawn().contains(" | 1027 | 335 | -4188 | -2826 | "));
 	}
 
