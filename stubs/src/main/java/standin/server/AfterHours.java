@@ -197,8 +197,13 @@ public class AfterHours {
 	}
 
 	/** The data file's lines by kind, split at blanks. */
-	static synchronized Map<String, List<String[]>> lines(MarketData data) {
-		return files.computeIfAbsent(data.file.resolveSibling("afterhours.txt"), f -> {
+	static Map<String, List<String[]>> lines(MarketData data) {
+		return lines(data, "afterhours.txt");
+	}
+
+	/** A data file beside market.txt, its lines by kind, split at blanks (read once). */
+	static synchronized Map<String, List<String[]>> lines(MarketData data, String name) {
+		return files.computeIfAbsent(data.file.resolveSibling(name), f -> {
 			Map<String, List<String[]>> kinds = new HashMap<>();
 			try {
 				for (String line : Files.readAllLines(f, StandardCharsets.UTF_8)) {

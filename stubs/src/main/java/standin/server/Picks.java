@@ -9,20 +9,14 @@ package standin.server;
 import com.syronex.kernel.common.DecodePacketValue;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class Picks {
 	private static final int LOGIN = 0, REQUEST = 10, SMART_LIST = 0, BLACK_HORSE = 2;
 	private static final int DARK_HORSES = 9, ALL = 1024;
-	private static final Map<Path, Map<String, List<String[]>>> files = new HashMap<>();
 
 	/** A consulting-service request whose main and sub codes are read: the login and the pick lists are answered here. */
 	static void onRequest(Connection c, int main, int sub, DecodePacketValue in) throws IOException {
@@ -103,19 +97,7 @@ public class Picks {
 	}
 
 	/** The data file's lines by kind. */
-	private static synchronized Map<String, List<String[]>> lines(MarketData data) {
-		return files.computeIfAbsent(data.file.resolveSibling("picks.txt"), f -> {
-			Map<String, List<String[]>> kinds = new HashMap<>();
-			try {
-				for (String line : Files.readAllLines(f, StandardCharsets.UTF_8)) {
-					String[] p = line.trim().split("\\s+");
-					if (!p[0].isEmpty() && !p[0].startsWith("#"))
-						kinds.computeIfAbsent(p[0], k -> new ArrayList<>()).add(p);
-				}
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-			return kinds;
-		});
+	private static Map<String, List<String[]>> lines(MarketData data) {
+		return AfterHours.lines(data, "picks.txt");
 	}
 }
