@@ -90,6 +90,11 @@ class Sky {
 		return Math.max(f.session[0], Math.min(f.session[1], t.getHour() * 60 + t.getMinute()));
 	}
 
+	/** The time the quotes and ticks carry: sid 1 counts the minutes from the session's open (the app adds the open back), sid 6 the minute of the day. */
+	static int time(Feed f) {
+		return minute(f) - (f.sid == 1 ? f.session[0] : 0);
+	}
+
 	/** A code of up to 7 letters and digits: length 3, then 6 bits each (0..25 A..Z, 26..35 0..9). */
 	static BitWriter code(BitWriter w, String code) {
 		w.put(code.length(), 3);
@@ -272,7 +277,7 @@ class Sky {
 		ref(w, f, q);
 		w.putSized(live.count, 9, 11, 16, 20);
 		if (live.count != 0) {
-			w.put(minute(f), 11);
+			w.put(time(f), 11);
 			if (f.seconds)
 				w.put(0, 6);
 			if ((flags & 1) != 0)
@@ -462,7 +467,7 @@ class Sky {
 				continue;
 			Live live = f.live(q);
 			int price = f.index(q, live.turn++ % 2 == 0 ? q.ask[0] : q.bid[0]);
-			BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(0, 4).put(1, 1).put(minute(f), 11);
+			BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(0, 4).put(1, 1).put(time(f), 11);
 			w.put(0, 4).putSizedSigned(price - live.deal, 2, 6, 10, 22).put(0, 3).put(1, 2);
 			if (f.seconds)
 				w.put(0, 6);

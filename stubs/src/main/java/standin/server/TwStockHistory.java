@@ -92,14 +92,14 @@ class TwStockHistory {
 		}
 	}
 
-	/** A mode 0 section: per minute's trade its time, price, the bid a step below and the ask a step above, volume. */
+	/** A mode 0 section: per minute's trade its time (minutes from the open, as the tick list reads it), price, the bid a step below and the ask a step above, volume. */
 	private static void ticks(BitWriter w, Sky.Feed f, MarketData.Quote q, int[] p, int ref, int start, int end) {
 		w.put(0, 2).putSized(Math.max(0, start), 6, 10, 16, 20);
 		long total = 0;
 		for (int i = 0; i < start && i < p.length; i++)
 			total += volume(q, i, p.length);
 		if (start > end) { // nothing traded there: one empty record
-			w.put(f.session[0] + start, 11).put(0, 4).put(0, 6).put(0, 2).put(0, 2).putSized(0, 6, 10, 16, 32)
+			w.put(start, 11).put(0, 4).put(0, 6).put(0, 2).put(0, 2).putSized(0, 6, 10, 16, 32)
 					.putSized(total, 12, 16, 20, 32).put(0, 12).put(0, 1);
 			return;
 		}
@@ -108,7 +108,7 @@ class TwStockHistory {
 			total += v;
 			int price = p[i] - ref;
 			int sel = price >= -32 && price < 32 ? 0 : price >= -512 && price < 512 ? 1 : price >= -32768 && price < 32768 ? 2 : 3;
-			w.put(f.session[0] + i, 11).put(sel, 4).put(price, new int[] { 6, 10, 16, 26 }[sel]).put(2, 2).put(2, 2);
+			w.put(i, 11).put(sel, 4).put(price, new int[] { 6, 10, 16, 26 }[sel]).put(2, 2).put(2, 2);
 			w.putSized(v, 6, 10, 16, 32);
 			if (i == start)
 				w.putSized(total, 12, 16, 20, 32);

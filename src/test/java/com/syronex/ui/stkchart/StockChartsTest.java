@@ -121,8 +121,13 @@ public class StockChartsTest {
                 && ((STOCK_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks")).nCount > 0);
         STOCK_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks");
         assertEquals(125, t.wInternalID);
-        for (int i = 0; i < t.nCount; i++)
+        // the list shows each tick at the session's open (09:00) plus its time, inside the session to 13:30
+        int open = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "amStartTime");
+        assertEquals(9 * 60, open);
+        for (int i = 0; i < t.nCount; i++) {
             assertInDay("tick " + i, t.lPrice[i]);
+            assertTrue("tick " + i + " at minute " + (open + t.wTime[i]), open + t.wTime[i] <= 13 * 60 + 30);
+        }
     }
 
     @Test
