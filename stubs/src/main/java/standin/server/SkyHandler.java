@@ -97,6 +97,10 @@ abstract class SkyHandler implements ServiceHandler {
 				BitWriter vix = VixTicks.answer(f, in);
 				if (vix != null)
 					c.send(sid, vix);
+			} else if (sub == 12 && !futures) {
+				BitWriter sectors = SkyIndex.summary(f, in);
+				if (sectors != null)
+					c.send(sid, sectors);
 			}
 			break;
 		case 2: // history ticks of a stock (300) or an index (700), sid 1 only

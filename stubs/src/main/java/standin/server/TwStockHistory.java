@@ -3,11 +3,14 @@
 // it: the price-volume table, real-time ticks and minute ticks. All come from the data file's
 // open, high, low, close and volume: one trade a minute from the session's open up to now, the
 // price running open, high, low, close (open, low, high, close when the close is nearer the high)
-// and the volume shared out evenly. Prices go out as step indexes less the reference's.
+// and the volume shared out evenly. Prices go out as step indexes less the reference's. An index's
+// minutes come with its market's statistics a minute (SkyIndex).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -39,17 +42,20 @@ class TwStockHistory {
 	 * or descriptors (kind 2 bits when it changes, time flag 1, start serial 2-bit sized 7/9/12/20,
 	 * records 8, same-kind bit, [more bit]), and answers each with one section.
 	 */
-	static BitWriter answer(Sky.Feed f, DecodePacketValue in) {
+	static List<BitWriter> answer(Sky.Feed f, DecodePacketValue in) {
+		List<BitWriter> out = new ArrayList<>();
 		int id = (int) in.GetValue(15);
 		MarketData.Quote q = f.quote(id);
 		int ref = q == null ? 0 : f.index(q, q.ref);
 		int[] p = q == null ? new int[0] : path(f, q);
 		BitWriter w = new BitWriter().put(5, 4).put(id, 15);
+		out.add(w);
 		int kind = (int) in.GetValue(2);
 		if (kind == 2) { // price-rate form: the price-volume table
 			in.GetValue(1);
 			priceVolume(w, q, p, ref);
-			return w.put(0, 1);
+			w.put(0, 1);
+			return out;
 		}
 		while (true) {
 			in.GetValue(1);
@@ -58,11 +64,15 @@ class TwStockHistory {
 			int end = records == 0 ? p.length - 1 : Math.min(p.length - 1, start + records - 1);
 			if (kind == 3)
 				minutes(w, q, p, ref, start, end);
-			else
+			if (kind == 3 && q != null && q.attrib == 2) // an index's minutes come with its market's statistics
+				out.addAll(SkyIndex.minutes(f, q, start, Sky.minute(f) - f.session[0]));
+			else if (kind != 3)
 				ticks(w, f, q, p, ref, start, end);
 			if (in.GetValue(1) == 0) { // the next descriptor is of another kind, if there is one
-				if (in.GetValue(1) == 0)
-					return w.put(0, 1);
+				if (in.GetValue(1) == 0) {
+					w.put(0, 1);
+					return out;
+				}
 				kind = (int) in.GetValue(2);
 			}
 			w.put(1, 1);

@@ -3,6 +3,8 @@ package com.syronex.kernel.twstockservice;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.twstockservicedata.TRS_STRUCT_DATA_LOG;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_DATA_ERROR;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_INDEX_SUMMARY3;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_SERVER_STATUS;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_BIDASK;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_CATEGORY;
@@ -70,6 +72,8 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 	private TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE priceVolumeTable = new TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE();
 	private TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE dealPrice = new TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE();
 	private TRS_WRITE_SKYDEC_SERVER_STATUS serverStatus = new TRS_WRITE_SKYDEC_SERVER_STATUS();
+	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3 indexSummary3 = new TRS_WRITE_SKYDEC_INDEX_SUMMARY3();
+	private TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK indexMinuteTick = new TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK();
 
 	private long firstMessageType = -1;
 	private long messageType;
@@ -129,6 +133,9 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			break;
 		case 400:
 			encodeRequestData((TRS_REQUEST_SKYENC_REQ_DATA) encobj);
+			break;
+		case 413:
+			encodeIndexSummary3((TRS_REQUEST_SKYENC_INDEX_SUMMARY3) encobj);
 			break;
 		case 9999:
 			// 清除要求編號, 不送出資料
@@ -376,6 +383,21 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		}
 	}
 
+	/**
+	 * 類股指數訂閱編碼 (4bit 4, 4bit 12): 上市, 上櫃, 成交指數, 成交量, 參考價, 解除訂閱 各 1 bit
+	 */
+	private void encodeIndexSummary3(TRS_REQUEST_SKYENC_INDEX_SUMMARY3 req)
+	{
+		SetValue(4, 4);
+		SetValue(12, 4);
+		SetValue(req.TseFlag ? 1 : 0, 1);
+		SetValue(req.OtcFlag ? 1 : 0, 1);
+		SetValue(req.PriceFlag ? 1 : 0, 1);
+		SetValue(req.VolumeFlag ? 1 : 0, 1);
+		SetValue(req.RefFlag ? 1 : 0, 1);
+		SetValue(req.UnRegister ? 1 : 0, 1);
+	}
+
 	// ------------------------------------------------------------------ 解碼
 
 	// 2 bit 長度選擇後讀取對應位元數
@@ -499,6 +521,9 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			break;
 		case 9:
 			result = readServerStatus();
+			break;
+		case 10:
+			result = readIndexInfo();
 			break;
 		default:
 			break;
@@ -1799,6 +1824,8 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		messageType = GetValue(4);
 		if (firstMessageType == -1)
 			firstMessageType = messageType;
+		if (messageType == 12)
+			return readIndexSummary3();
 		if (messageType != 1)
 			return false;
 		dealPrice.EndFlag = false;
@@ -1828,6 +1855,80 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		dealPrice.EndFlag = true;
 		WriteData(7000, 0, dealPrice);
 		return true;
+	}
+
+	/**
+	 * 類股指數 (子型態 12): 推播, 參考價, 成交指數, 成交量, 上市, 上櫃 旗標, 筆數 8, 每筆商品 15 與
+	 * 旗標所列的參考價, 指數 (步階序號, 有號 32) 及成交量 32
+	 */
+	private boolean readIndexSummary3()
+	{
+		TRS_WRITE_SKYDEC_INDEX_SUMMARY3 s = indexSummary3;
+		s.PushFlag = GetValue(1) == 1;
+		s.RefFlag = GetValue(1) == 1;
+		s.PriceFlag = GetValue(1) == 1;
+		s.VolumeFlag = GetValue(1) == 1;
+		s.TseFlag = GetValue(1) == 1;
+		s.OtcFlag = GetValue(1) == 1;
+		s.Count = (int) GetValue(8);
+		if (s.Count > TRS_WRITE_SKYDEC_INDEX_SUMMARY3.INDEX_COUNT_MAX3)
+			return false;
+		for (int i = 0; i < s.Count; i++) {
+			s.InternalID[i] = (int) GetValue(15);
+			s.RefPrice[i] = s.RefFlag ? (int) GetValue(32, true) : PRICE_NA;
+			s.Price[i] = s.PriceFlag ? (int) GetValue(32, true) : PRICE_NA;
+			s.Volume[i] = s.VolumeFlag ? GetValue(32) : 0;
+		}
+		if (GetRemainBits() < 0)
+			return false;
+		WriteData(7010, 0, s);
+		return true;
+	}
+
+	// ------------------------------------------------------------------ 主型態 10: 指數統計
+
+	private boolean readIndexInfo()
+	{
+		messageType = GetValue(4);
+		if (firstMessageType == -1)
+			firstMessageType = messageType;
+		return messageType == 9 && readIndexMinuteTimeTicks();
+	}
+
+	/**
+	 * 指數每分鐘統計 (子型態 9): 商品 15, 起始序號 11, 分鐘數 9, 每分鐘 時間 11, 漲 / 跌 / 漲停 / 跌停 /
+	 * 平盤家數 各 11, 成交 / 買進 / 賣出 股數 32 與筆數 16, 最後一段 1 bit
+	 */
+	private boolean readIndexMinuteTimeTicks()
+	{
+		TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK t = indexMinuteTick;
+		t.InternalID = (int) GetValue(15);
+		t.StartSerial = (int) GetValue(11);
+		t.TickEndFlag = false;
+		long count = GetValue(9);
+		for (long n = 0; n < count; n++) {
+			t.Time = (short) GetValue(11);
+			t.RiseCount = (int) GetValue(11);
+			t.FallCount = (int) GetValue(11);
+			t.RStopCount = (int) GetValue(11);
+			t.FStopCount = (int) GetValue(11);
+			t.FairCount = (int) GetValue(11);
+			t.DealShare = GetValue(32);
+			t.DealCount = (int) GetValue(16);
+			t.BidShare = GetValue(32);
+			t.BidCount = (int) GetValue(16);
+			t.AskShare = GetValue(32);
+			t.AskCount = (int) GetValue(16);
+			if (GetRemainBits() < 0)
+				return false;
+			WriteData(10009, 0, t);
+			t.StartSerial++;
+		}
+		if (GetValue(1) == 1) {
+			t.TickEndFlag = true;
+			WriteData(10009, 0, t);
+		}
+		return GetRemainBits() >= 0;
 	}
 
 	// ------------------------------------------------------------------ 主型態 9: 伺服器狀態

@@ -3,7 +3,10 @@ package com.syronex.kernel.twstockservicedata;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.StockBroadcastFilter;
 import com.syronex.kernel.serviceapi.CATEGORY_CONCEPT_NAMEX;
+import com.syronex.kernel.serviceapi.INDEX_DATA_INFO;
+import com.syronex.kernel.serviceapi.INDEX_MIN_DATA;
 import com.syronex.kernel.serviceapi.INDEX_SUMMARY;
+import com.syronex.kernel.serviceapi.INDEX_SUMMARY_DATA_INFO;
 import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
 import com.syronex.kernel.serviceapi.RELOAD_STOCK_LIST;
 import com.syronex.kernel.serviceapi.STOCK_CATEGORY;
@@ -34,6 +37,7 @@ import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockstep.CStkStep;
 import com.syronex.kernel.stockstep.DEFINITION_STEPTABLE;
 import com.syronex.kernel.stockstep._STEPTABLE;
+import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_INDEX_SUMMARY3;
 import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_STOCK_STATIC_CODE;
 
 import java.io.File;
@@ -71,6 +75,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	private TwnRTStockData stockData;
 	private TwnRTStockAllTick allTick;
 	private TwnRTStockMinTick minTick;
+	private TwnRTIndexMinTick indexMinTick;
+	/** 類股指數 (上市, 上櫃): 參考價與指數為步階序號 */
+	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3[] indexSummary3 = { new TRS_WRITE_SKYDEC_INDEX_SUMMARY3(), new TRS_WRITE_SKYDEC_INDEX_SUMMARY3() };
 	private TwnRTStockTick stockTick;
 	private TwnRTProcessAPRequestStockData apRequestData;
 	private TwnRTDataLog dataLog;
@@ -114,6 +121,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		stockData = new TwnRTStockData(1, dataPath);
 		allTick = new TwnRTStockAllTick(1, dataPath);
 		minTick = new TwnRTStockMinTick(1, dataPath);
+		indexMinTick = new TwnRTIndexMinTick(1, dataPath);
 		dataLog = new TwnRTDataLog(this, dataPath);
 		m_bLoadResRawFile = false;
 		broadcastFilter.nStkIDList = new int[128];
@@ -315,8 +323,14 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 7000:
 			handleDealPrice((TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE) obj);
 			break;
+		case 7010:
+			saveIndexSummary3((TRS_WRITE_SKYDEC_INDEX_SUMMARY3) obj);
+			break;
 		case 9000:
 			handleServerStatus((TRS_WRITE_SKYDEC_SERVER_STATUS) obj);
+			break;
+		case 10009:
+			handleIndexMinuteTick((TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK) obj);
 			break;
 		case 9002:
 			// 名稱錯誤, 下次資料結束時重新要求
@@ -418,6 +432,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			return;
 		allTick.Clear();
 		minTick.Clear();
+		indexMinTick.Clear();
 		stockData.Clear();
 		stockTick.ClearPriceVolumeTradeDate(tradeDate, true);
 		rtPriceList.ClearTradeDate(tradeDate, true);
@@ -799,6 +814,40 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		}
 	}
 
+	/** 指數每分鐘的家數與買賣筆數/股數, 結束時通知 (1014) */
+	private void handleIndexMinuteTick(TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK tick) {
+		if (tick.InternalID >= 0x8000 || tick.InternalID <= 0)
+			return;
+		if (tick.TickEndFlag) {
+			Notify((short) 1014, tick.InternalID, null);
+			return;
+		}
+		indexMinTick.AddTickItem(tick.InternalID, tick.StartSerial, tick.Time, tick.BidCount, tick.AskCount, tick.DealCount, tick.Open, tick.High,
+				tick.Low, tick.Close, tick.Volume, tick.BidShare, tick.AskShare, tick.DealShare, tick.RiseCount, tick.FallCount, tick.RStopCount,
+				tick.FStopCount, tick.FairCount, (byte) 0);
+	}
+
+	/** 類股指數: 依商品更新該市場所存的參考價, 指數與成交量後通知 (1072) */
+	private void saveIndexSummary3(TRS_WRITE_SKYDEC_INDEX_SUMMARY3 packet) {
+		TRS_WRITE_SKYDEC_INDEX_SUMMARY3 saved = indexSummary3[packet.OtcFlag ? 1 : 0];
+		for (int i = 0; i < packet.Count; i++) {
+			int slot = 0;
+			while (slot < saved.Count && saved.InternalID[slot] != packet.InternalID[i])
+				slot++;
+			if (slot == TRS_WRITE_SKYDEC_INDEX_SUMMARY3.INDEX_COUNT_MAX3)
+				break;
+			if (slot == saved.Count)
+				saved.InternalID[saved.Count++] = packet.InternalID[i];
+			if (packet.RefFlag)
+				saved.RefPrice[slot] = packet.RefPrice[i];
+			if (packet.PriceFlag)
+				saved.Price[slot] = packet.Price[i];
+			if (packet.VolumeFlag)
+				saved.Volume[slot] = packet.Volume[i];
+		}
+		Notify((short) 1072, 0, null);
+	}
+
 	private void handleDealPrice(TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE deal) {
 		if (deal.InternalID >= 0x8000 || deal.InternalID < 0)
 			return;
@@ -877,6 +926,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		stockData.Close();
 		allTick.Close();
 		minTick.Close();
+		indexMinTick.Close();
 		rtPriceList.Close();
 	}
 
@@ -1175,6 +1225,15 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1216:
 			fillIndexTicks((INDEX_TICK_ALL) (data = arg(obj, remote, INDEX_TICK_ALL::new)));
 			break;
+		case 1250:
+			processReadIndexSummary((INDEX_SUMMARY) (data = arg(obj, remote, INDEX_SUMMARY::new)));
+			break;
+		case 1251:
+			fillIndexDataMin((INDEX_DATA_INFO) (data = arg(obj, remote, INDEX_DATA_INFO::new)));
+			break;
+		case 1252:
+			fillIndexSummary((INDEX_SUMMARY_DATA_INFO) (data = arg(obj, remote, INDEX_SUMMARY_DATA_INFO::new)));
+			break;
 		default:
 			return;
 		}
@@ -1273,10 +1332,70 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	public void processReadIndexSummary(INDEX_SUMMARY summary) {
 		TRS_STRUCT_INDEX_SUMMARY_DATA data = new TRS_STRUCT_INDEX_SUMMARY_DATA();
 		rtPriceList.GetIndexSummary(data, (byte) (summary.MarketID == 2 ? 1 : 0));
+		summary.Summary.ServerRecords = data.ServerRecords;
+		summary.Summary.DataCount = data.DataCount;
+		summary.Summary.DataValue1 = data.DataValue1;
+		summary.Summary.DataValue2 = data.DataValue2;
+		summary.Summary.DataValue3 = data.DataValue3;
+		summary.Summary.DataValue4 = data.DataValue4;
+		summary.Summary.PreValue4 = data.PreValue4;
 		summary.Summary.bINDEX_UPDOWN_RATE = data.bINDEX_UPDOWN_RATE;
 		summary.Summary.bINDEX_VOLUME_RATE = data.bINDEX_VOLUME_RATE;
 		summary.Summary.bINDEX_LAST_VOLUME_RATE = data.bINDEX_LAST_VOLUME_RATE;
 		summary.Summary.bINDEX_VOLUME_PERCENT = data.bINDEX_VOLUME_PERCENT;
+	}
+
+	/**
+	 * 大盤統計: 每分鐘的漲跌家數與成交/買進/賣出的筆數與股數; 目前值為各分鐘的合計與最後一分鐘的家數.
+	 */
+	private void fillIndexDataMin(INDEX_DATA_INFO info) {
+		info.MinDataCount = 0;
+		if (info.StkSeq >= 32768 || info.StkSeq <= 0)
+			return;
+		int count = indexMinTick.GetIndexDealCount(info.StkSeq);
+		info.CurShareBuy = info.CurShareSale = info.CurShareDeal = 0;
+		info.CurCountBuy = info.CurCountSale = info.CurCountDeal = 0;
+		for (int i = 0; i < count; i++) {
+			indexMinTick.GetIndexDealTick(info.StkSeq, i, i, info);
+			INDEX_MIN_DATA m = info.MinData[i];
+			info.CurShareBuy += m.MinShareBuy;
+			info.CurShareSale += m.MinShareSale;
+			info.CurShareDeal += m.MinShareDeal;
+			info.CurCountBuy += m.MinCountBuy;
+			info.CurCountSale += m.MinCountSale;
+			info.CurCountDeal += m.MinCountDeal;
+			info.CurUpCount = m.MinUpCount;
+			info.CurDownCount = m.MinDownCount;
+			info.CurUpStopCount = m.MinUpStopCount;
+			info.CurDownStopCount = m.MinDownStopCount;
+			info.CurUnchanged = m.MinUnchanged;
+		}
+		info.MinDataCount = count;
+	}
+
+	/**
+	 * 類股指數 (MarketID 1 上市, 2 上櫃): ReqFlag 訂閱, UnReqFlag 解除訂閱, 並讀出所存的參考價, 指數 (實際價格) 與成交量.
+	 */
+	private void fillIndexSummary(INDEX_SUMMARY_DATA_INFO info) {
+		if (info.ReqFlag || info.UnReqFlag) {
+			TRS_REQUEST_SKYENC_INDEX_SUMMARY3 req = new TRS_REQUEST_SKYENC_INDEX_SUMMARY3();
+			req.TseFlag = info.MarketID != 2;
+			req.OtcFlag = info.MarketID == 2;
+			req.PriceFlag = true;
+			req.VolumeFlag = true;
+			req.RefFlag = true;
+			req.UnRegister = info.UnReqFlag;
+			Request(413, req);
+		}
+		TRS_WRITE_SKYDEC_INDEX_SUMMARY3 saved = indexSummary3[info.MarketID == 2 ? 1 : 0];
+		info.Count = saved.Count;
+		for (int i = 0; i < saved.Count; i++) {
+			int step = stepOf(saved.InternalID[i]);
+			info.InternalID[i] = saved.InternalID[i];
+			info.RefPrice[i] = step < 0 ? (int) NA : (int) realPrice(step, saved.RefPrice[i], 0);
+			info.Price[i] = step < 0 ? (int) NA : (int) realPrice(step, saved.Price[i], 0);
+			info.Volume[i] = saved.Volume[i];
+		}
 	}
 
 	/**

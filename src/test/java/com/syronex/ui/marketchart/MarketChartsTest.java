@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syronex.kernel.serviceapi.INDEX_DATA_INFO;
 import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
@@ -83,6 +84,33 @@ public class MarketChartsTest {
         for (MarketBarView bar : run.views(MarketBarView.class))
             labels.append((String) ReflectionHelpers.getField(bar, "label")).append(' ');
         assertTrue(labels.toString(), labels.toString().startsWith("加權 未含 水泥 食品 塑膠 ") && labels.toString().endsWith(" 資訊 其他 "));
+    }
+
+    /**
+     * C5's statistics: the TSE's 24 listed stocks in market.txt trade to their close, 12 above their
+     * reference, 9 below, 3 on it (page 10's counts); on page 29 the 水泥 bar shows its index's
+     * change, 146.34 to 150.73 (2.99%); page 35 (江波分析) charts the lots bought and sold each minute.
+     */
+    @Test
+    public void c5TheIndexStatisticsCountTheMarketsStocksAndSectors() {
+        run.waitUntil("the index statistics", () -> {
+            INDEX_DATA_INFO i = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
+            return i != null && i.MinDataCount > 0;
+        });
+        INDEX_DATA_INFO s = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
+        assertEquals(12, s.CurUpCount);
+        assertEquals(9, s.CurDownCount);
+        assertEquals(3, s.CurUnchanged);
+        assertEquals(s.CurShareDeal, s.CurShareBuy + s.CurShareSale);
+        assertTrue(s.CurShareBuy > 0 && s.CurShareSale > 0);
+
+        run.tap("分類動態").waitUntil("the sector bars", () -> run.views(MarketBarView.class).size() == 32 && run.views(MarketBarView.class).get(2).change != 0);
+        MarketBarView cement = run.views(MarketBarView.class).get(2);
+        assertEquals("水泥", ReflectionHelpers.getField(cement, "label"));
+        assertEquals(299, cement.change);
+
+        run.tap("江波分析").waitUntil("the minutes' lots", () -> !run.views(MinuteChartView.class).isEmpty()
+                && ((long) ReflectionHelpers.getField(run.views(MinuteChartView.class).get(0), "maxShare")) > 0);
     }
 
     @Test
