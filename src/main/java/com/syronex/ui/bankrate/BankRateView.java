@@ -151,6 +151,7 @@ public class BankRateView extends LinearLayout {
 			@Override
 			protected void onSpinnerSelected(int index){
 				bankIndex = index;
+				setDialogComboSelected(index);
 				reloadRates();
 			}
 		};

@@ -126,12 +126,19 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("台積電 2330 | 股東常會 | "));
     }
 
-    /** D8: the bank rates open on the first bank's board: its date, and each kind of rate with its term. */
+    /**
+     * D8: the bank rates open on the first bank's board: its date, and each kind of rate with its
+     * term; another bank picked shows its name above its board.
+     */
     @Test
-    public void bankRatesShowTheFirstBanksBoard() {
+    public void bankRatesShowTheFirstBanksBoard() throws Exception {
+        // the page keeps the bank picked last (its store), where a new install opens on the first
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
         item("銀行利率").waitFor("3.095");
         assertTrue(run.screen(), run.screen().contains("臺灣銀行 | 2025/03/03 | 牌告利率項目 | 存期/額度 | 活期存款 | /一般 | 0.570 | "));
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
+        run.tap("臺灣銀行").tap("土地銀行").waitFor("3.110");
+        assertTrue(run.screen(), run.screen().contains("土地銀行 | 2025/03/03 | 牌告利率項目 | "));
     }
 
     /**
