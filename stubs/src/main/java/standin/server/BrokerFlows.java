@@ -3,7 +3,8 @@
 // older), the in/out data code, and the in/out answers (request 12, sub-types 0): a branch's stocks
 // (2), a stock's branches (3) on the last weekday, ranked by net buying or net selling, and one
 // stock's days at one branch (4), from stubs/data/basics.txt's broker and brokerday lines, as
-// FundamentalServiceEncDecClient decodes them. Ranges of several days are not answered.
+// FundamentalServiceEncDecClient decodes them. A range of several days (5, 10, 20 or 30) sums each
+// branch's last days that the file holds within it.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -60,18 +61,24 @@ class BrokerFlows {
 		List<String[]> rows = BasicsData.get().brokerDays;
 		if (type == FOR_STK || type == FOR_BROKER) {
 			int id = (int) in.GetValue(15), sortCol = (int) in.GetValue(2), range = (int) in.GetValue(3);
-			if (range != 0)
+			if (range >= RANGE_DAYS.length)
 				return;
+			int days = RANGE_DAYS[range];
 			List<String[]> found = new ArrayList<>();
 			for (String[] r : rows)
-				if (Integer.parseInt(r[type == FOR_STK ? 2 : 1]) == id && net(last(r), sortCol) > 0)
+				if (Integer.parseInt(r[type == FOR_STK ? 2 : 1]) == id && net(sum(r, days), sortCol) > 0)
 					found.add(r);
-			found.sort(Comparator.comparingLong(r -> -net(last(r), sortCol)));
+			found.sort(Comparator.comparingLong(r -> -net(sum(r, days), sortCol)));
 			found = found.subList(0, Math.min(found.size(), type == FOR_STK ? 31 : 15));
-			w.put(id, 15).put(sortCol, 2).put(range, 3).put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
+			LocalDate start = day;
+			for (int i = 1; i < days; i++)
+				start = lastWeekday(start.minusDays(1));
+			w.put(id, 15).put(sortCol, 2).put(range, 3).put(start.getYear() - 2010, 6).put(start.getMonthValue(), 4).put(start.getDayOfMonth(), 5);
+			if (range != 0) // the range's end
+				w.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
 			w.put(found.size(), type == FOR_STK ? 5 : 4);
 			for (String[] r : found)
-				figures(w.put(Integer.parseInt(r[type == FOR_STK ? 1 : 2]), 15), last(r));
+				figures(w.put(Integer.parseInt(r[type == FOR_STK ? 1 : 2]), 15), sum(r, days));
 		} else if (type == DETAIL) {
 			int stock = (int) in.GetValue(15), branch = (int) in.GetValue(15);
 			w.put(stock, 15).put(branch, 15);
@@ -84,29 +91,45 @@ class BrokerFlows {
 			LocalDate d = day;
 			for (int i = 0; i < n; i++, d = lastWeekday(d.minusDays(1))) {
 				w.put(d.getYear() - 2010, 6).put(d.getMonthValue(), 4).put(d.getDayOfMonth(), 5);
-				figures(w, row[row.length - 1 - i].split(":"));
+				figures(w, figures(row[row.length - 1 - i]));
 			}
 		} else
 			return;
 		c.send(FundamentalHandler.SID, w);
 	}
 
-	private static String[] last(String[] row) {
-		return row[row.length - 1].split(":");
+	/** The trading days of each range the app asks for: the day, then 5, 10, 20 and 30 days. */
+	private static final int[] RANGE_DAYS = { 1, 5, 10, 20, 30 };
+
+	/** A branch's figures summed over its last days (at most the given count) of the file. */
+	private static long[] sum(String[] row, int days) {
+		long[] total = new long[6];
+		for (int i = Math.max(3, row.length - days); i < row.length; i++) {
+			long[] day = figures(row[i]);
+			for (int k = 0; k < total.length; k++)
+				total[k] += day[k];
+		}
+		return total;
+	}
+
+	/** One day's lots bought and sold, their amounts in dollars (average price times shares), and the trades. */
+	private static long[] figures(String day) {
+		String[] f = day.split(":");
+		long bought = Long.parseLong(f[0]), sold = Long.parseLong(f[1]);
+		return new long[] { bought, sold, new java.math.BigDecimal(f[2]).multiply(java.math.BigDecimal.valueOf(bought * 1000)).longValue(),
+				new java.math.BigDecimal(f[3]).multiply(java.math.BigDecimal.valueOf(sold * 1000)).longValue(), Long.parseLong(f[4]), Long.parseLong(f[5]) };
 	}
 
 	/** Lots bought less lots sold (sort column 0), or sold less bought (1). */
-	private static long net(String[] day, int sortCol) {
-		long n = Long.parseLong(day[0]) - Long.parseLong(day[1]);
+	private static long net(long[] figures, int sortCol) {
+		long n = figures[0] - figures[1];
 		return sortCol == 0 ? n : sortCol == 1 ? -n : 0;
 	}
 
 	/** Shares bought and sold, their amounts in dollars (a byte count, then the bytes low first), the trades. */
-	private static void figures(BitWriter w, String[] day) {
-		long bought = Long.parseLong(day[0]) * 1000, sold = Long.parseLong(day[1]) * 1000;
-		w.put(3, 2).put(bought, 32).put(3, 2).put(sold, 32);
-		for (long amount : new long[] { new java.math.BigDecimal(day[2]).multiply(java.math.BigDecimal.valueOf(bought)).longValue(),
-				new java.math.BigDecimal(day[3]).multiply(java.math.BigDecimal.valueOf(sold)).longValue() }) {
+	private static void figures(BitWriter w, long[] f) {
+		w.put(3, 2).put(f[0] * 1000, 32).put(3, 2).put(f[1] * 1000, 32);
+		for (long amount : new long[] { f[2], f[3] }) {
 			int bytes = 0;
 			while (bytes < 7 && amount >> (8 * bytes) != 0)
 				bytes++;
@@ -114,7 +137,7 @@ class BrokerFlows {
 			for (int i = 0; i < bytes; i++)
 				w.put(amount >> (8 * i) & 0xFF, 8);
 		}
-		w.put(3, 2).put(Long.parseLong(day[4]), 32).put(3, 2).put(Long.parseLong(day[5]), 32);
+		w.put(3, 2).put(f[4], 32).put(3, 2).put(f[5], 32);
 	}
 
 	/** An id of 6-bit characters (0-9, A-Z, a-z) after its length. */

@@ -40,9 +40,10 @@ public class BrokerInOutView7 extends RelativeLayout {
   private long buyTotal = 0, sellTotal = 0;
   private String buyTotalText = "", sellTotalText = "";
   private Handler selectionHandler = null, dataOrderHandler;
-  String[] selectionOptions = {"", "", "", ""};
+  // the view picker and the date ranges, as the sibling views of BrokerInOutView5 (BrokerInOutView6, 9, 10) label them
+  String[] selectionOptions = {"買賣超", "買超", "賣超", "買賣超合計"};
   String[] dataNumOptions = {"", "", ""};
-  String[] dateRangeOptions = {"", "", "", "", ""};
+  String[] dateRangeOptions = {"當日", "5日累計", "10日累計", "20日累計", "30日累計"};
 
   private List<BrokerEntry> buyEntries = new ArrayList<BrokerEntry>();
   private List<BrokerEntry> sellEntries = new ArrayList<BrokerEntry>();

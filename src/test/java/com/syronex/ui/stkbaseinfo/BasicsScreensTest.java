@@ -1,5 +1,6 @@
 package com.syronex.ui.stkbaseinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.LI_READ_CALENDAR_EVENT;
 import com.syronex.kernel.serviceapi.LiveInfoApi;
 import com.syronex.kernel.serviceapi.SelectItem;
+import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
@@ -19,6 +21,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stkchart.StockChartView4;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.nio.file.Files;
@@ -174,7 +177,7 @@ public class BasicsScreensTest {
 
     /**
      * D5: a stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
-     * sold most, each with its net lots; the home page's broker pick lists the broker table's brokers,
+     * sold most, each with its net lots, and over 5 days their sums; the home page's broker pick lists the broker table's brokers,
      * and the picked one's page lists the stocks it bought most, with its lots.
      */
     @Test
@@ -182,6 +185,12 @@ public class BasicsScreensTest {
         run.tap("台積電").waitFor("券商進出");
         item("券商進出").waitFor("北辰台北");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
+        // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three)
+        LocalDate last = LocalDate.now();
+        while (last.getDayOfWeek().getValue() > 5)
+            last = last.minusDays(1);
+        run.tap(last.format(DateTimeFormatter.ofPattern("MMdd"))).tap("5日累計").waitFor("3,030");
+        assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 3,030 | 南峰信義 | 2,425 | 東陽台中 | 2,085 | 北辰新竹 | 2,005 | 北辰 | 80 | ----"));
         run.backTo("銀行利率");
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
         assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
@@ -222,6 +231,10 @@ public class BasicsScreensTest {
         run.tap("瑞昱2379").waitFor("主辦券商");
         assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
         assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
+        // 即時走勢 opens the offering's real-time chart (page 6 under the underwriting title and buttons, as the page gives them)
+        item("即時走勢").waitUntil("瑞昱's chart", () -> !run.views(StockChartView4.class).isEmpty()
+                && ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData") != null);
+        assertEquals(116, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).StkSeq);
     }
 
     /**
