@@ -2,7 +2,8 @@
 // StockAlarmServiceEncDecClient encodes and decodes it: keeps the account's price-alarm list (the
 // start check by its checksum, the list sync, alarms on or off) and pushes an alarm text when a
 // watched stock's deal reaches its profit or stop-loss price; ranks the data file's stocks (hot
-// ranking) and picks them by condition (real-time picks), sent again while the app keeps them on.
+// ranking) and picks them by condition (real-time picks), sent again while the app keeps them on;
+// the real-time monitor (option 4) is SmartAlarms'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -59,6 +60,8 @@ public class StockAlarmHandler implements ServiceHandler {
 	private int choice = -1;
 	private int[][] choiceMarkets;
 	private List<MarketData.Quote> choiceSent;
+	/** The real-time monitor (option 4). */
+	private final SmartAlarms smart = new SmartAlarms();
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -105,6 +108,8 @@ public class StockAlarmHandler implements ServiceHandler {
 			sendRank(c, readPage(in));
 		} else if (main == 3 && sub == 2) {
 			rank = null;
+		} else if (main == 4) {
+			smart.onRequest(c, in, sub);
 		}
 	}
 
@@ -121,11 +126,12 @@ public class StockAlarmHandler implements ServiceHandler {
 				c.send(SID, choices(now));
 			}
 		}
+		smart.onTick(c);
 		if (alertOn && c.handler(1) instanceof SkyHandler)
 			checkAlarms(c, (SkyHandler) c.handler(1));
 	}
 
-	private static Map<Integer, Alarm> list(Connection c) {
+	static Map<Integer, Alarm> list(Connection c) {
 		synchronized (LISTS) {
 			return LISTS.computeIfAbsent(c.server(), k -> new LinkedHashMap<>());
 		}

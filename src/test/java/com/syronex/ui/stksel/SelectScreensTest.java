@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stklist.AutoShrinkTextView;
+import com.syronex.ui.stocksmartselect.CheckConditionView;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,6 +40,8 @@ public class SelectScreensTest {
         run = new SystemRun();
         run.server.accounts().register(1234567894L, "0912345678");
         run.server.switchServicesOn(true);
+        // a device the monitor (F3) has not run on: no settings kept
+        new File("data/data/com.syronex.ap.atom/files/Service15/smartstk.sdt").delete();
         run.launch("股金寶").closeGuide();
         // the app reopens on the page it last showed (kept while the process lives): back to a page with the item bar
         for (int i = 0; i < 5 && run.find("K線選股") == null; i++)
@@ -88,11 +93,39 @@ public class SelectScreensTest {
         assertEquals(3275L, (long) ReflectionHelpers.getField(run.views(AutoShrinkTextView.class).get(0), "price"));
     }
 
-    /** F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list's columns. */
+    /**
+     * F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list; its
+     * settings (the title bar's filter button): 上市全部, 監控訊息更新 and the conditions 創今高 and 股價翻紅;
+     * the list shows the listed stocks whose deal stands at the day's high (台塑, 東元, 台積電), and 台塑, which opened below
+     * its reference and deals above it; neither 鴻海 (below its high, down) nor an OTC stock.
+     */
     @Test
-    public void monitorOpensOnItsList() {
-        run.tap("即時監控").waitFor("訊息").waitFor("股名");
-        assertTrue(run.find("成交") != null);
+    public void monitorListsTheStocksMeetingItsConditions() {
+        run.tap("即時監控").waitFor("訊息").waitFor("靜止");
+        run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 13).findFirst().get().performClick();
+        run.step();
+        run.waitFor("監控設定").tap("監控商品 - 自選全部").tap("上市全部");
+        check("監控訊息更新");
+        run.tap("監控條件");
+        check("創今高");
+        check("股價翻紅");
+        run.tap("確定").tap("確定").waitFor("股價翻紅");
+        String shown = run.screen();
+        for (String row : new String[] { "台塑 1301 | 創今高", "台塑 1301 | 股價翻紅", "東元 1504 | 創今高", "台積電 2330 | 創今高" })
+            assertTrue(row + " in " + shown, shown.replace("---- | ", "").contains(row));
+        assertTrue(shown, !shown.contains("鴻海") && !shown.contains("穩懋"));
+    }
+
+    /** Taps the check box of the monitor setting's row with the label. */
+    private void check(String label) {
+        View row = run.find(label);
+        while (!(row instanceof CheckConditionView))
+            row = (View) row.getParent();
+        for (CheckBox box : run.views(CheckBox.class))
+            for (View v = box; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+                if (v == row)
+                    box.performClick();
+        run.step();
     }
 
     /** B2: in the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
