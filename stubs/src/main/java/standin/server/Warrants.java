@@ -66,8 +66,9 @@ public class Warrants {
 	/**
 	 * A warrant's basic data from its warrantterms line: type, exercise style, underlying,
 	 * settlement, the strike (the current one the same), units issued, issue price and ratio in
-	 * thousandths, the days from issue to expiry and those left, then the issue, listing, expiry
-	 * and last trading dates. Premium, bounds and units outstanding are not in the file.
+	 * thousandths, the years from issue to expiry in hundredths (WarrantInfoView shows them so)
+	 * and the days left, then the issue, listing, expiry and last trading dates. Premium, bounds
+	 * and units outstanding are not in the file.
 	 */
 	private static void basic(Connection c, int id) throws IOException {
 		String[] f = null;
@@ -83,7 +84,8 @@ public class Warrants {
 				.put(Integer.parseInt(f[3]), 3).put(Integer.parseInt(f[6]), 2).put(Integer.parseInt(f[2]), 15).put(Integer.parseInt(f[7]), 3);
 		w.put(1, 1).put(strike, 32).put(strike, 32).put(Long.parseLong(f[11]), 32)
 				.put(new BigDecimal(f[9]).movePointRight(3).longValue(), 32).put(new BigDecimal(f[10]).movePointRight(3).longValue(), 32)
-				.put(NONE, 32).put(NONE, 32).put(NONE, 32).put(NONE + 1, 32).put(ChronoUnit.DAYS.between(issued, expires), 32);
+				.put(NONE, 32).put(NONE, 32).put(NONE, 32).put(NONE + 1, 32)
+				.put(Math.round(ChronoUnit.DAYS.between(issued, expires) * 100 / 365.0), 32);
 		w.put(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), expires)), 16);
 		for (LocalDate d : new LocalDate[] { issued, day(f[12]), expires, day(f[13]) })
 			w.put(d.getYear() - 2000, 7).put(d.getMonthValue(), 4).put(d.getDayOfMonth(), 5);

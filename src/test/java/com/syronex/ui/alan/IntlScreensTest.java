@@ -134,7 +134,7 @@ public class IntlScreensTest {
 		waitForAll("加權指 | 全部 | ", "股名 | 類型 | 成交 | 加權凱基\n58購01 | 加權元大\n57售02 | ");
 	}
 
-	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms. */
+	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms (272 days: 0.75年). */
 	@Test
 	public void warrantInfoShowsTheWarrantsTerms() {
 		home().tapItem("權證專區");
@@ -143,7 +143,8 @@ public class IntlScreensTest {
 		waitForAll("台積電凱基\n58購02");
 		run.tap("台積電凱基").tapItem("基本資料");
 		waitForAll("權證種類 | 認購 / 歐式", "標的證券 | 台積電 2330", "履約方式 | 現金", "發行履約價 | 1,200.00", "總發行量 | 8,000張",
-				"發行價格 | 2.100", "行使比例 | 0.100", "發行日期 | 2026/11/03", "上市日期 | 2026/11/05", "最後交易日 | 2027/07/29", "到期日期 | 2027/08/02");
+				"發行價格 | 2.100", "行使比例 | 0.100", "發行日期 | 2026/11/03", "上市日期 | 2026/11/05", "最後交易日 | 2027/07/29", "到期日期 | 2027/08/02",
+				"存續期間 | 0.75年");
 	}
 
 	/**
