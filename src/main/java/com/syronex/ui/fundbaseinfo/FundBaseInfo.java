@@ -294,7 +294,7 @@ public class FundBaseInfo extends BaseStockPage {
 			fundChart.onSizeChanged(getPageViewWidth(), getPageViewHeight());
 			if (syncInfo != null) {
 				int cd = syncInfo.stockSeq;
-				int st = syncInfo.serviceId;
+				int st = syncInfo.count;
 				int[] fundList = syncInfo.stockSeqs;
 				fundChart.setFundSyncType(true);
 				fundChart.setFundList(cd, st, fundList);
