@@ -93,6 +93,7 @@ public class ServiceIDObjectMapping
 		new ServiceEntry(9, "com.syronex.kernel.intlstockservice.IntlStockService"),
 		new ServiceEntry(10, "com.syronex.kernel.intlstockservice.IntlStockService"),
 		new ServiceEntry(11, "com.syronex.kernel.intlstockservice.IntlStockService"),
+		new ServiceEntry(3, "com.syronex.kernel.intlstockservice.IntlStockService"),
 		new ServiceEntry(17, "com.syronex.kernel.stockafterservice.StockAfterServiceUS"),
 		new ServiceEntry(4, "com.syronex.kernel.intlstockservice.IntlStockService"),
 		new ServiceEntry(12, "com.syronex.kernel.intlstockservice.IntlStockService"),

@@ -77,7 +77,9 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
                             syncProgress.stop();
                             int type = getPageType();
                             AppLog.logInfo("stklist", "CNMarketMain push into IntlStkChart");
-                            processSelectedStocks(type, pendingRequest.columnIndex, pendingRequest.colorKind);
+                            // a stock in no China watch list opens no chart: the list is built as after a restore
+                            if (!processSelectedStocks(type, pendingRequest.columnIndex, pendingRequest.colorKind))
+                                StockListHelper.sendMessage(messageHandler, 55689, 1, 0);
                         } else {
                             try {
                                 BackupRestoreManager.startRestore(context, messageHandler, 6);

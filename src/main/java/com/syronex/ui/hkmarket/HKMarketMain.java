@@ -296,7 +296,9 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
                             stockListLoader.stop();
                             int pageType = getPageType();
                             AppLog.logInfo(TAG, "HKMarketMain push into IntlStkChart");
-                            processSelectedStocks(pageType, pageParam.columnIndex, pageParam.colorKind);
+                            // a stock in no HK watch list opens no chart: the list is built as after a restore
+                            if (!processSelectedStocks(pageType, pageParam.columnIndex, pageParam.colorKind))
+                                StockListHelper.sendMessage(messageHandler, 55689, 1, 0);
                         } else {
                             try {
                                 BackupRestoreManager.startRestore(context, messageHandler, 5);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syronex.kernel.accountservice.AccountService;
 import com.syronex.kernel.clientinfoservice.ClientInfoService;
+import com.syronex.kernel.intlstockservice.IntlStockService;
 import com.syronex.kernel.portalservice.PortalService;
 
 import java.util.ArrayList;
@@ -35,9 +36,8 @@ public class ServiceLoaderTest {
 		assertTrue(atom.getServiceObject(ids.indexOf(0)) instanceof AccountService);
 		assertTrue(atom.getServiceObject(ids.indexOf(48)) instanceof PortalService);
 		assertTrue(atom.getServiceObject(ids.indexOf(49)) instanceof ClientInfoService);
-		// id 3 is in the list but has no mapping, so it takes no slot
-		assertEquals(-1, ids.indexOf(3));
-		assertNull(ServiceIDObjectMapping.createServiceClient(3));
+		// the HK real-time id 3 gets the international client, as its pair 11
+		assertTrue(atom.getServiceObject(ids.indexOf(3)) instanceof IntlStockService);
 		assertNull(atom.getServiceObject(atom.getServiceCount()));
 	}
 }

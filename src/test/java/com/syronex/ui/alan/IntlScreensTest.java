@@ -211,4 +211,23 @@ public class IntlScreensTest {
 		String shown = waitForAll("即時走勢", "成交明細", "技術分析");
 		assertTrue(!shown.contains("智能伏羲"));
 	}
+
+	/**
+	 * H3: with the HK real-time service on (BMS 9), a push for an HK stock in no HK watch list is
+	 * served by service 3 and opens the HK market on its index list.
+	 */
+	@Test
+	public void hkPushOfAnUnwatchedStockListsTheHkMarket() {
+		home();
+		push(11, 3, "股金寶");
+		waitForAll("指數類", "國企指數", "7088.10", "+37.90", "恆生指數", "19690.30", "+89.19");
+	}
+
+	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
+	@Test
+	public void chinaPushOfAnUnwatchedStockListsTheChinaMarket() {
+		home();
+		push(4, 5, "股金寶");
+		waitForAll("指數", "上證指數", "3378.95", "+12.70", "深證成指", "10655.70");
+	}
 }
