@@ -193,6 +193,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
     pageManager.setCallback(this);
     onStockPageInit(pageType);
     attached = true;
+    showPromoIfNeeded();
   }
 
   public void notifyModeChanged() {

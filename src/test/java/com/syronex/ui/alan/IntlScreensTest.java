@@ -189,7 +189,7 @@ public class IntlScreensTest {
 		waitForAll("AAPL | ");
 		run.tap("AAPL");
 		waitForAll("蘋果", "技術分析");
-		run.tapItem("技術分析");
+		run.tapItem("技術分析").closeGuide(); // its first visit shows the feature's guide (A2)
 		run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
 				&& ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 30);
 		TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");

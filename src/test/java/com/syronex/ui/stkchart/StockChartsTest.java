@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.syronex.ap.market.GuidePagerView;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
@@ -145,7 +146,7 @@ public class StockChartsTest {
     @Test
     public void c4TheTechnicalAnalysisDrawsTheDayBarsAndKeepsItsParameters() {
         new File("data/data/com.syronex.ap.atom/files/StkSmart/TekPara.DAT").delete();
-        TechDataSource bars = openTechnicalAnalysis();
+        TechDataSource bars = openTechnicalAnalysis(true);
         // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar, once through every refresh
         for (int i = 0; i < 40; i++, run.step())
             assertEquals("the day bars after " + i + " steps", 61, bars.getBarCount());
@@ -170,15 +171,32 @@ public class StockChartsTest {
         assertEquals("均量1 on the last past day", sum / 6f, mv[54], 1f);
 
         run.tap("取消").tap("即時走勢").waitUntil("the real-time chart", () -> run.views(StkTechChartView.class).isEmpty());
-        TechDataSource again = openTechnicalAnalysis();
+        TechDataSource again = openTechnicalAnalysis(false);
         assertTrue("a new page's bars", again != bars);
         run.waitUntil("the new page's 均量1 over 6 days", () -> again.getCachedValueCount(VOL, (byte) 0) == 56);
     }
 
     private static final short VOL = 13;
 
-    private TechDataSource openTechnicalAnalysis() {
-        run.tap("技術分析").waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
+    /** A2: the first technical analysis shows its guide (page 77, the registry's images) in its place; closed, the chart shows, and the next visit shows none. */
+    @Test
+    public void a2TheFirstTechnicalAnalysisShowsItsGuideOnce() {
+        run.tap("技術分析").waitUntil("the guide", () -> !run.views(GuidePagerView.class).isEmpty());
+        int[] images = ReflectionHelpers.getField(run.views(GuidePagerView.class).get(0), "guideImages");
+        assertEquals(3, images.length);
+        assertEquals(run.activity().getResources().getIdentifier("guide_tech1", "drawable", run.activity().getPackageName()), images[0]);
+        assertTrue(images[0] != 0 && run.views(StkTechChartView.class).isEmpty());
+        run.closeGuide().waitUntil("the chart", () -> !run.views(StkTechChartView.class).isEmpty());
+        run.tap("即時走勢").waitUntil("the real-time chart", () -> run.views(StkTechChartView.class).isEmpty());
+        openTechnicalAnalysis(false);
+        assertTrue(run.views(GuidePagerView.class).isEmpty());
+    }
+
+    private TechDataSource openTechnicalAnalysis(boolean first) {
+        run.tap("技術分析");
+        if (first)
+            run.closeGuide();
+        run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
     }
