@@ -1,7 +1,7 @@
 // Stand-in for the account service (sid 0, BMS) of the market-data server: checks the login against
 // the data file's account and password, answers with the paid-service list (all off unless a
 // test switched them on) and the login result, and refuses trials (as AccountServiceEncDecClient
-// encodes and decodes them).
+// encodes and decodes them). A login tells the account's other links that it logged in elsewhere.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -30,6 +30,8 @@ public class AccountHandler implements ServiceHandler {
 			if (ok)
 				c.send(SID, serviceList(c));
 			c.send(SID, new BitWriter().put(0, 4).put(0, 4).put(ok ? 0 : RESULT_USERID_INVALID, 4).put(0, 1).put(0, 1));
+			if (ok)
+				c.server().loggedIn(c, c.data().account);
 			break;
 		case 10: // LOGIN_EXPIRED (the payment page's login): the result alone, no project
 			c.send(SID, new BitWriter().put(0, 4).put(8, 4).put(accountMatches(c.data(), in) ? 0 : RESULT_USERID_INVALID, 4)

@@ -27,6 +27,8 @@ public class StandInServer implements Closeable {
 	private final ServerSocket listener;
 	private final Map<Integer, Supplier<ServiceHandler>> services = new TreeMap<>();
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
+	/** The account logged in on each link. */
+	private final Map<Connection, Long> logins = new ConcurrentHashMap<>();
 	private volatile boolean servicesOn;
 	private final Accounts accounts = Accounts.load();
 	private final Billing billing = new Billing(accounts);
@@ -96,6 +98,7 @@ public class StandInServer implements Closeable {
 
 	void closed(Connection c) {
 		connections.remove(c);
+		logins.remove(c);
 	}
 
 	public int getPort() {
@@ -116,10 +119,16 @@ public class StandInServer implements Closeable {
 		servicesOn = on;
 	}
 
-	/** For tests only: tells every connected app that its account logged in elsewhere (the account service's 1/1). */
-	public void forceLogout() throws IOException {
-		for (Connection c : connections)
-			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	/** A login of an account on a link: each other link logged in with it is told that its account logged in elsewhere (the account service's 1/1). */
+	void loggedIn(Connection c, long account) {
+		for (Connection other : connections)
+			if (other != c && Long.valueOf(account).equals(logins.remove(other)))
+				try {
+					other.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+				} catch (IOException e) {
+					// that link is closing
+				}
+		logins.put(c, account);
 	}
 
 	/** For tests only: the broker reports the bound accounts' orders (push.txt's report lines) to every connected app. */

@@ -17,11 +17,16 @@ import com.syronex.config.AppInfo;
 import com.syronex.kernel.accountservicedata.BmsData;
 import com.syronex.config.AppServices;
 import com.syronex.config.MenuConfig;
+import com.syronex.kernel.accountservice.AS_REQUEST_LOGIN;
+import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
+import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ftp.StandInFtp;
 import standin.server.Connection;
 import standin.server.MarketData;
+import standin.server.StandInServer;
 
 /** The start (issue 9): MainActivity from a cold start through the login to the page the account leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,13 +156,22 @@ public class StartTest {
         assertEquals(34, pageId());
     }
 
-    /** A7: the account logs in elsewhere: the server tells the app, which says so in a notification. */
+    /** A7: the account logs in on another device (a second link, the kernel's own login request): the server tells the app, which says so in a notification. */
     @Test
     public void aDuplicateLoginIsNotified() throws Exception {
         home();
-        run.server.forceLogout();
+        AccountServiceEncDecClient other = new AccountServiceEncDecClient();
+        other.SetParam(0, null);
+        AS_REQUEST_LOGIN login = new AS_REQUEST_LOGIN();
+        login.lSerialNumer = run.server.data().account / 10;
+        login.strPassword = run.server.data().password;
+        other.EncodeData(9, login);
+        EncodePacketValue packet = other.GetEncodeValuePacket();
+        Socket device = new Socket(InetAddress.getLoopbackAddress(), StandInServer.DEFAULT_PORT);
+        device.getOutputStream().write(packet.GetEncodeBuffer(), 0, packet.GetEncodeByteLen());
         run.waitUntil("the notification", () -> notification(2) != null);
         assertEquals("帳號重複登入，強制登出!", notification(2).extras.getString(Notification.EXTRA_TEXT));
+        device.close();
     }
 
     /** A7: on a change of the device's network the kernel opens a new link and logs in again. */
@@ -167,5 +182,7 @@ public class StartTest {
         run.broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         // the links of the first login close, and a new one logs in
         run.waitUntil("the new login", () -> Collections.disjoint(links, run.server.links()) && StockService.IsConnected(1));
+        // the app's own new login is no duplicate
+        assertNull(notification(2));
     }
 }
