@@ -1,17 +1,22 @@
 // Stand-in for the account service (sid 0, BMS) of the market-data server: checks the login against
 // the data file's account and password, answers with the paid-service list (all off unless a
 // test switched them on) and the login result, and refuses trials (as AccountServiceEncDecClient
-// encodes and decodes them). A login tells the account's other links that it logged in elsewhere.
+// encodes and decodes them) unless a test grants them: then a daily trial of the test's length, whose
+// end the link is told of. A login tells the account's other links that it logged in elsewhere.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
 
 import java.io.IOException;
+import java.time.Duration;
 
 public class AccountHandler implements ServiceHandler {
 	static final int SID = 0;
 	/** BMS_LOGIN_RESULT.LOGIN_RESULT_USERID_INVALID: the account or its password is wrong. */
 	static final int RESULT_USERID_INVALID = 2;
+	/** The trial this link runs: its services and its end (ms), 0 when none. */
+	private long trialServices;
+	private long trialEnd;
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -47,11 +52,43 @@ public class AccountHandler implements ServiceHandler {
 			in.GetValue(6);
 			in.GetValue(2);
 			in.GetValue(2);
-			c.send(SID, new BitWriter().put(8, 4).put(3, 4).put(3, 2).put(in.GetValue(32), 32).put(in.GetValue(32), 32).put(1, 2).put(0, 8).put(1, 2));
+			long services = in.GetValue(32) << 32 | in.GetValue(32);
+			Duration length = c.server().trialLength();
+			if (length == null) {
+				c.send(SID, trialReply(services, 1, 0, 1));
+				break;
+			}
+			// granted by a test: a daily trial of the services (state 2, in trial) until the day's trial of them ends, then used (state 1)
+			long end = c.server().trialEnd(services);
+			boolean over = end <= System.currentTimeMillis();
+			c.send(SID, trialReply(services, 1, minutes(length), over ? 1 : 2));
+			if (!over) {
+				trialServices |= services;
+				trialEnd = end;
+			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** The trial's end: the trial update (type 2) tells the app that its trial of the services is used up (state 1). */
+	@Override
+	public void onTick(Connection c) throws IOException {
+		if (trialEnd == 0 || System.currentTimeMillis() < trialEnd)
+			return;
+		c.send(SID, trialReply(trialServices, 2, minutes(c.server().trialLength()), 1));
+		trialServices = 0;
+		trialEnd = 0;
+	}
+
+	/** TRIAL_RESPOND (8/3): a 64-bit mask of the services, the trial's type, its length, its state. */
+	private static BitWriter trialReply(long services, int type, int period, int state) {
+		return new BitWriter().put(8, 4).put(3, 4).put(3, 2).put(services >>> 32, 32).put(services & 0xFFFFFFFFL, 32).put(type, 2).put(period, 8).put(state, 2);
+	}
+
+	private static int minutes(Duration length) {
+		return (int) Math.min(255, (length.toMillis() + 59999) / 60000);
 	}
 
 	/** Serial (the account without its check digit) 2 + 32 bits, password length 4, characters 8 bits each. */

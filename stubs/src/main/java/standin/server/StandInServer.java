@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -30,6 +32,8 @@ public class StandInServer implements Closeable {
 	/** The account logged in on each link. */
 	private final Map<Connection, Long> logins = new ConcurrentHashMap<>();
 	private volatile boolean servicesOn;
+	private volatile Duration trialLength;
+	private final Map<String, Long> trialEnds = new ConcurrentHashMap<>();
 	private final Accounts accounts = Accounts.load();
 	private final Billing billing = new Billing(accounts);
 	private final int pushMillis = 3000;
@@ -129,6 +133,20 @@ public class StandInServer implements Closeable {
 					// that link is closing
 				}
 		logins.put(c, account);
+	}
+
+	/** For tests only: grant the trials asked for, each of this length, once a day per set of services (null: refuse them, the default). */
+	public void grantTrials(Duration length) {
+		trialLength = length;
+	}
+
+	Duration trialLength() {
+		return trialLength;
+	}
+
+	/** The end of the day's trial of the services, which starts at its first request. */
+	long trialEnd(long services) {
+		return trialEnds.computeIfAbsent(LocalDate.now() + " " + services, k -> System.currentTimeMillis() + trialLength.toMillis());
 	}
 
 	/** For tests only: the broker reports the bound accounts' orders (push.txt's report lines) to every connected app. */

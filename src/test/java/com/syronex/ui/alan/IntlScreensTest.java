@@ -17,6 +17,7 @@ import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -197,6 +198,25 @@ public class IntlScreensTest {
 		assertEquals(22987, bars.getBars()[29].ulclosePrice);
 		assertEquals(23010, bars.getBars()[30].ulopenPrice);
 		assertEquals(23155, bars.getBars()[30].ulclosePrice);
+	}
+
+	/**
+	 * K5: with the paid services off, a US push opens the US market, which asks for the day's trial; the
+	 * stand-in grants one (the test's call): the list shows until the trial's end, when the server's trial
+	 * update says so and its dialog leads to the payment page.
+	 */
+	@Test
+	public void aGrantedTrialEndsOnThePaymentPage() {
+		run.server.switchServicesOn(false);
+		run.server.grantTrials(Duration.ofSeconds(10));
+		run.server.accounts().register(1234567894L, "0912345678");
+		run.launch("資費方案");
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ", "231.55");
+		long shown = System.currentTimeMillis();
+		run.waitFor("[美股延遲15分報價]功能試用服務已到期，將自動跳轉線上繳費!");
+		assertTrue("the trial's minutes passed first", System.currentTimeMillis() - shown > 3000);
+		run.tap("確定").waitFor("資費方案");
 	}
 
 	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
