@@ -1,21 +1,16 @@
 package com.dormeria.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.sun.net.httpserver.HttpServer;
+import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -23,38 +18,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job L8: an uncaught exception reaches the crash receiver with its call stack. */
+import standin.account.CrashReceiver;
+
+/**
+ * Job L8 from the start: the login registers the crash reporter at the setting's address (the
+ * stand-ins' receiver); an uncaught exception on an app thread reaches it with its call stack, and an
+ * upload the receiver can't take stays on disk.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
 
     @Test
-    public void uncaughtExceptionIsUploadedWithItsCallStack() throws Exception {
-        BlockingQueue<byte[]> bodies = new ArrayBlockingQueue<>(4);
-        HttpServer receiver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        receiver.createContext("/crashinforeceiver/CrashInfoReceiver.php", exchange -> {
-            bodies.add(exchange.getRequestBody().readAllBytes());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        receiver.start();
+    public void uncaughtExceptionReachesTheReceiverAndARefusedUploadStaysOnDisk() throws Exception {
+        // the runtime's own handler, which the reporter hands on to (on a device it ends the process)
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        SystemRun run = new SystemRun();
         try {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
-            String url = "http://127.0.0.1:" + receiver.getAddress().getPort() + "/crashinforeceiver/CrashInfoReceiver.php";
-            Context context = RuntimeEnvironment.getApplication();
-            assertTrue(CrashReporter.init(context, "Atom", "123456789", "3.90 R01", url));
+            run.server.switchServicesOn(true);
+            run.launch("離線").closeGuide().waitFor("自選報價");
+            crash("quote feed broke");
+            run.waitUntil("the report", () -> !run.web.crashes().reports().isEmpty());
+            CrashReceiver.Report report = run.web.crashes().reports().get(0);
+            assertEquals("Atom", report.fields.get("Project"));
+            assertEquals("1234567894", report.fields.get("UserAccount"));
+            String stack = unzipFirstEntry(report.file);
+            assertTrue(stack, stack.contains("IllegalStateException: quote feed broke"));
+            assertTrue(stack, stack.contains("ThreadName = quote-feed"));
+            File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "eterrorreport");
+            run.waitUntil("the sent report's files deleted", () -> dir.list().length == 0);
 
-            Thread.getDefaultUncaughtExceptionHandler()
-                    .uncaughtException(Thread.currentThread(), new IllegalStateException("quote feed broke"));
-
-            byte[] body = bodies.poll(20, TimeUnit.SECONDS);
-            assertNotNull("no report arrived", body);
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            assertTrue(text.contains("name=\"Project\"") && text.contains("Atom"));
-            String report = unzipFirstEntry(body, text.indexOf("PK\u0003\u0004"));
-            assertTrue(report, report.contains("IllegalStateException: quote feed broke"));
-            assertTrue(report, report.contains("CrashReporterTest.uncaughtExceptionIsUploadedWithItsCallStack"));
+            // the receiver is down: the report stays, for the next start to send
+            run.web.close();
+            crash("quote feed broke again");
+            run.waitUntil("the report kept", () -> dir.list((d, name) -> name.endsWith(".zip") || name.endsWith(".params")).length == 2);
+            assertEquals(1, run.web.crashes().reports().size());
         } finally {
-            receiver.stop(0);
+            run.stop();
         }
     }
 
@@ -63,9 +62,17 @@ public class CrashReporterTest {
         assertFalse(CrashReporter.init(RuntimeEnvironment.getApplication(), "Atom", "1", "3.90 R01", null));
     }
 
-    private static String unzipFirstEntry(byte[] body, int start) throws Exception {
-        assertTrue("no zip in the upload", start >= 0);
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body, start, body.length - start))) {
+    /** An uncaught exception on a thread of the app's. */
+    private static void crash(String message) throws InterruptedException {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "quote-feed");
+        worker.start();
+        worker.join();
+    }
+
+    private static String unzipFirstEntry(byte[] zipped) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipped))) {
             assertNotNull(zip.getNextEntry());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             zip.transferTo(out);

@@ -3,7 +3,7 @@
 // tags the app reads. It finds a device's account, refuses trial accounts, tells whether an account
 // is a member and registers members: a mobile number gets a code (recorded here for the number, no
 // SMS is sent) that must come back within 180 s. It also shows an account's payments (the billing
-// stand-in's records) as the transaction history page.
+// stand-in's records) as the transaction history page. Its crash-report receiver is CrashReceiver.
 // Run alone: java -cp target/classes standin.account.AccountWeb [port] [data file]
 package standin.account;
 
@@ -28,11 +28,13 @@ public class AccountWeb implements Closeable {
 	private final Accounts accounts;
 	private final HttpServer server;
 	private final SecureRandom random = new SecureRandom();
+	private final CrashReceiver crashes = new CrashReceiver();
 
 	public AccountWeb(int port, Accounts accounts) throws IOException {
 		this.accounts = accounts;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		server.createContext(CrashReceiver.PATH, crashes);
 		server.start();
 	}
 
@@ -44,6 +46,11 @@ public class AccountWeb implements Closeable {
 
 	public int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	/** The crash reports the app uploaded. */
+	public CrashReceiver crashes() {
+		return crashes;
 	}
 
 	@Override
