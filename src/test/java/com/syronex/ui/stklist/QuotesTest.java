@@ -15,6 +15,8 @@ import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.etenwidget.actiontitlebar.ActionTitleBar;
+import com.syronex.ui.etenwidget.actiontitlebar.SlotManager;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -97,6 +100,18 @@ public class QuotesTest {
         assertTrue(run.screen().contains("聯發科") && run.screen().contains("鴻海"));
         run.tap("自選一").tap("自選二").waitFor("長榮");
         assertTrue(run.find("台積電") == null);
+    }
+
+    /** B1: the title bar's speaker button starts the read-out: the text-to-speech engine speaks the group's first stock, its name and deal (台積電 trades from 1065 to 1095). */
+    @Test
+    public void speakerButtonReadsTheWatchListAloud() {
+        run.waitUntil("台積電's close 1095", () -> prices().contains("1095"));
+        SlotManager bar = ReflectionHelpers.getField(run.views(ActionTitleBar.class).get(0), "buttonGrid");
+        bar.findButton(13).performClick();
+        run.waitUntil("the read-out", () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && !shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty());
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().get(0);
+        assertTrue(spoken, spoken.matches("台積電,10[6-9][0-9],(平盤|漲|跌)[0-9]*"));
     }
 
     /** B3: the setup page (the title bar's last button) deletes the whole group, and the watch list keeps it so. */
