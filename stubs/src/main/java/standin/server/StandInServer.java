@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -27,7 +29,11 @@ public class StandInServer implements Closeable {
 	private final ServerSocket listener;
 	private final Map<Integer, Supplier<ServiceHandler>> services = new TreeMap<>();
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
+	/** The account logged in on each link. */
+	private final Map<Connection, Long> logins = new ConcurrentHashMap<>();
 	private volatile boolean servicesOn;
+	private volatile Duration trialLength;
+	private final Map<String, Long> trialEnds = new ConcurrentHashMap<>();
 	private final Accounts accounts = Accounts.load();
 	private final Billing billing = new Billing(accounts);
 	private final int pushMillis = 3000;
@@ -96,6 +102,7 @@ public class StandInServer implements Closeable {
 
 	void closed(Connection c) {
 		connections.remove(c);
+		logins.remove(c);
 	}
 
 	public int getPort() {
@@ -116,10 +123,30 @@ public class StandInServer implements Closeable {
 		servicesOn = on;
 	}
 
-	/** For tests only: tells every connected app that its account logged in elsewhere (the account service's 1/1). */
-	public void forceLogout() throws IOException {
-		for (Connection c : connections)
-			c.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+	/** A login of an account on a link: each other link logged in with it is told that its account logged in elsewhere (the account service's 1/1). */
+	void loggedIn(Connection c, long account) {
+		for (Connection other : connections)
+			if (other != c && Long.valueOf(account).equals(logins.remove(other)))
+				try {
+					other.send(AccountHandler.SID, new BitWriter().put(1, 4).put(1, 4));
+				} catch (IOException e) {
+					// that link is closing
+				}
+		logins.put(c, account);
+	}
+
+	/** For tests only: grant the trials asked for, each of this length, once a day per set of services (null: refuse them, the default). */
+	public void grantTrials(Duration length) {
+		trialLength = length;
+	}
+
+	Duration trialLength() {
+		return trialLength;
+	}
+
+	/** The end of the day's trial of the services, which starts at its first request. */
+	long trialEnd(long services) {
+		return trialEnds.computeIfAbsent(LocalDate.now() + " " + services, k -> System.currentTimeMillis() + trialLength.toMillis());
 	}
 
 	/** For tests only: the broker reports the bound accounts' orders (push.txt's report lines) to every connected app. */
