@@ -1,9 +1,10 @@
 // Stand-in for what the K-line (TEK) services of the market-data server do alike, laid out as
 // StockAfterServiceEncDecClient encodes the requests and decodes the answers: the last day's bar
 // of some quotes (request 1/2), the day, week and month bars of one quote over a span of days
-// (request 1/1, answered zlib-compressed) and the highest and lowest price of some quotes since a
-// day (request 1/8). The bars are the data file's days (stubs/data/kline.txt) followed by today's
-// open, high, low, close and volume from market.txt.
+// (request 1/1, answered zlib-compressed), the TW stocks' 1-minute (1/1) and 5 to 60-minute bars
+// (1/7) of past days, and the highest and lowest price of some quotes since a day (request 1/8).
+// The bars are the data file's days (stubs/data/kline.txt) followed by today's open, high, low,
+// close and volume from market.txt.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -51,7 +52,12 @@ abstract class TekHandler implements ServiceHandler {
 		int sub = (int) in.GetValue(4);
 		switch (sub) {
 		case 1:
-			c.send(tek, multiDay(c.data(), in));
+			for (BitWriter w : multiDay(c.data(), in))
+				c.send(tek, w);
+			break;
+		case 7:
+			for (BitWriter w : minutes(c.data(), in))
+				c.send(tek, w);
 			break;
 		case 5:
 		case 6:
@@ -121,8 +127,8 @@ abstract class TekHandler implements ServiceHandler {
 		return null;
 	}
 
-	private static void date(BitWriter w, LocalDate day) {
-		w.put(day.getYear() - 1980, 7).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
+	private static BitWriter date(BitWriter w, LocalDate day) {
+		return w.put(day.getYear() - 1980, 7).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
 	}
 
 	private static LocalDate date(DecodePacketValue in) {
@@ -280,7 +286,7 @@ abstract class TekHandler implements ServiceHandler {
 	 * compressed, volume tables and bars of up to 255, each bar its date step, its volume's index
 	 * and its prices (a step from the previous close, as price() sends them).
 	 */
-	private BitWriter multiDay(MarketData d, DecodePacketValue in) {
+	private List<BitWriter> multiDay(MarketData d, DecodePacketValue in) {
 		int sel = (int) in.GetValue(2);
 		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
 		if (tek == 28)
@@ -289,17 +295,10 @@ abstract class TekHandler implements ServiceHandler {
 		if (type != 1 && type != 2)
 			in.GetValue(1);
 		in.GetValue(1);
-		LocalDate from = LocalDate.MAX, to = LocalDate.MIN;
-		boolean more;
-		do {
-			LocalDate start = date(in);
-			boolean forward = in.GetValue(1) == 1;
-			int records = (int) in.GetValue(8) + 1;
-			LocalDate a = forward ? start : start.minusDays(records - 1), b = forward ? start.plusDays(records - 1) : start;
-			from = a.isBefore(from) ? a : from;
-			to = b.isAfter(to) ? b : to;
-			more = in.GetValue(1) == 1;
-		} while (more);
+		LocalDate[] span = span(in);
+		LocalDate from = span[0], to = span[1];
+		if (type == 2)
+			return minutes(d, id, 1, from, to);
 		MarketData.Quote q = quote(d, id);
 		List<Bar> bars = new ArrayList<>();
 		if (q != null)
@@ -321,23 +320,10 @@ abstract class TekHandler implements ServiceHandler {
 		LocalDate prev = base;
 		for (int from0 = 0; from0 < bars.size(); from0 += 255) {
 			List<Bar> chunk = bars.subList(from0, Math.min(bars.size(), from0 + 255));
-			// the volume table: one entry a bar, ascending; each bar names its volume's entry
 			List<Long> table = new ArrayList<>();
 			for (Bar b : chunk)
 				table.add(b.volume);
-			table.sort(null);
-			int t = 0;
-			while (table.get(0) > 0 && (t == 0 || table.get(0) >= 1L << (t * 2 + 2)))
-				t++;
-			body.put(0, 2).put(t, 4);
-			if (t > 0)
-				body.put(table.get(0), t * 2 + 2);
-			body.put(table.size() - 1, 8);
-			for (int i = 1; i < table.size(); i++)
-				body.putSized(table.get(i) - table.get(i - 1), 8, 16, 24, 30);
-			int bits = 1;
-			while (bits < 8 && 1 << bits <= table.size())
-				bits++;
+			int bits = volumeTable(body, table);
 			// bars in runs; a gap longer than the 2-bit date step holds ends a run with a date jump
 			int i = 0;
 			while (i < chunk.size()) {
@@ -366,7 +352,154 @@ abstract class TekHandler implements ServiceHandler {
 				i = j;
 			}
 		}
-		body.put(3, 2);
+		return List.of(zipped(w, body.put(3, 2)));
+	}
+
+	/** Request 1/7, the 5, 15, 30 or 60-minute bars of one quote: id as in 1/1, period code 3, spans. */
+	private List<BitWriter> minutes(MarketData d, DecodePacketValue in) {
+		int sel = (int) in.GetValue(2);
+		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
+		int code = (int) in.GetValue(3);
+		LocalDate[] span = span(in);
+		return minutes(d, id, new int[] { 5, 15, 30, 60 }[code & 3], span[0], span[1]);
+	}
+
+	/**
+	 * Minute bars of a quote's past days in a span (1/1 of type 2 for 1 minute, 1/7 for the
+	 * others). A day's trades run as the TW service's ticks do (TwStockHistory): one a minute
+	 * from the session's open to its close, the price going open, high, low, close (open, low,
+	 * high, close when the close is nearer the high), the volume shared out evenly. They fall in
+	 * bars of that many minutes from the open, the last minute in the last bar, as the app builds
+	 * today's. The answer is 1/1 of type 2 (1 minute), 1 (5), 5, 6 or 7 (15, 30, 60) in packets
+	 * of up to 255 bars, prices as step indexes, each bar its day step (2 bits, a jump for more
+	 * than 3 days), its minute (from the previous bar of the day, in steps of its size: 1 bit,
+	 * then 4 or 9 bits for 1 minute, 2 or 11 for the others) and its volume's index; then the
+	 * span served (1/6, or 1/11 for 1/7), by which the app marks the days without bars. Only
+	 * the TW stocks' service (16): the others lay minutes out otherwise.
+	 */
+	private List<BitWriter> minutes(MarketData d, int id, int size, LocalDate from, LocalDate to) {
+		List<BitWriter> out = new ArrayList<>();
+		if (tek != 16)
+			return out;
+		int type = size == 1 ? 2 : size == 5 ? 1 : size == 15 ? 5 : size == 30 ? 6 : 7;
+		MarketData.Quote q = quote(d, id);
+		List<long[]> bars = new ArrayList<>(); // day, minute from the open, open, high, low, close, volume
+		int[] session = d.sessions.get(sid);
+		int n = session[1] - session[0] + 1;
+		for (Bar b : q == null ? List.<Bar>of() : bars(d, q)) {
+			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(LocalDate.now()))
+				continue;
+			int o = d.index(sid, q.step, b.open), h = d.index(sid, q.step, b.high), l = d.index(sid, q.step, b.low), c = d.index(sid, q.step, b.close);
+			int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
+			long[] bar = null;
+			for (int i = 0; i < n; i++) {
+				double t = 3.0 * i / (n - 1);
+				int k = Math.min(2, (int) t);
+				long p = Math.round(way[k] + (way[k + 1] - way[k]) * (t - k));
+				long v = b.volume / n + (i == n - 1 ? b.volume % n : 0);
+				int m = Math.min(i, n - 2) / size * size;
+				if (bar == null || bar[1] != m)
+					bars.add(bar = new long[] { b.date.toEpochDay(), m, p, p, p, p, 0 });
+				bar[3] = Math.max(bar[3], p);
+				bar[4] = Math.min(bar[4], p);
+				bar[5] = p;
+				bar[6] += v;
+			}
+		}
+		for (int from0 = 0; from0 < bars.size(); from0 += 255) {
+			List<long[]> chunk = bars.subList(from0, Math.min(bars.size(), from0 + 255));
+			BitWriter w = new BitWriter().put(1, 4).put(1, 4);
+			id(w, id);
+			w.put(type, 3).put(0, 1);
+			date(w, LocalDate.ofEpochDay(chunk.get(0)[0]));
+			if (type != 1 && type != 2)
+				w.put(0, 1);
+			BitWriter body = new BitWriter();
+			List<Long> table = new ArrayList<>();
+			for (long[] b : chunk)
+				table.add(b[6]);
+			int bits = volumeTable(body, table);
+			long day = chunk.get(0)[0], lastClose = 0;
+			int i = 0;
+			while (i < chunk.size()) {
+				int j = i + 1;
+				while (j < chunk.size() && chunk.get(j)[0] - chunk.get(j - 1)[0] <= 3)
+					j++;
+				long gap = chunk.get(i)[0] - day;
+				if (gap > 3) {
+					int jw = 0;
+					while (jw < 3 && gap - 4 >= 1L << ((jw + 1) * 2))
+						jw++;
+					body.put(2, 2).put(jw, 2).put(gap - 4, (jw + 1) * 2);
+					day = chunk.get(i)[0];
+				}
+				body.put(1, 2).put(j - i, 8);
+				long minute = 0;
+				for (int k = i; k < j; k++) {
+					long[] b = chunk.get(k);
+					long leap = (b[0] == day ? b[1] - minute : b[1]) / size;
+					body.put(b[0] - day, 2);
+					if (leap < (size == 1 ? 16 : 4))
+						body.put(0, 1).put(leap, size == 1 ? 4 : 2);
+					else
+						body.put(1, 1).put(leap, size == 1 ? 9 : 11);
+					body.put(table.indexOf(b[6]), bits);
+					prices(body, k == 0, lastClose, b[2], b[3], b[4], b[5]);
+					lastClose = b[5];
+					day = b[0];
+					minute = b[1];
+				}
+				i = j;
+			}
+			out.add(zipped(w, body.put(3, 2)));
+		}
+		long range = Math.max(0, Math.min(255, ChronoUnit.DAYS.between(from, to)));
+		if (size == 1) // id 16, type 3, first day, 8-bit form 1, days on
+			out.add(date(new BitWriter().put(1, 4).put(6, 4).put(id, 16).put(type, 3), from).put(0, 1).put(range, 8));
+		else // id 15, period code 3, then the span: first day, 1, days on 8, more 1
+			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
+		return out;
+	}
+
+	/**
+	 * The volume table of a run of bars: one entry a bar, ascending (the list is sorted in place);
+	 * each bar then names its volume's entry in the returned number of bits.
+	 */
+	private static int volumeTable(BitWriter body, List<Long> table) {
+		table.sort(null);
+		int t = 0;
+		while (table.get(0) > 0 && (t == 0 || table.get(0) >= 1L << (t * 2 + 2)))
+			t++;
+		body.put(0, 2).put(t, 4);
+		if (t > 0)
+			body.put(table.get(0), t * 2 + 2);
+		body.put(table.size() - 1, 8);
+		for (int i = 1; i < table.size(); i++)
+			body.putSized(table.get(i) - table.get(i - 1), 8, 16, 24, 30);
+		int bits = 1;
+		while (bits < 8 && 1 << bits <= table.size())
+			bits++;
+		return bits;
+	}
+
+	/** The spans of a request (date, forward 1, records-1 8, more 1) of calendar days: the first and last day they cover. */
+	private static LocalDate[] span(DecodePacketValue in) {
+		LocalDate from = LocalDate.MAX, to = LocalDate.MIN;
+		boolean more;
+		do {
+			LocalDate start = date(in);
+			boolean forward = in.GetValue(1) == 1;
+			int records = (int) in.GetValue(8) + 1;
+			LocalDate a = forward ? start : start.minusDays(records - 1), b = forward ? start.plusDays(records - 1) : start;
+			from = a.isBefore(from) ? a : from;
+			to = b.isAfter(to) ? b : to;
+			more = in.GetValue(1) == 1;
+		} while (more);
+		return new LocalDate[] { from, to };
+	}
+
+	/** An answer's body, zlib-compressed: the flag, the ratio in percent (7 bits), the length (13) and the bytes. */
+	private static BitWriter zipped(BitWriter w, BitWriter body) {
 		byte[] raw = body.toBytes();
 		Deflater deflater = new Deflater();
 		deflater.setInput(raw);

@@ -175,6 +175,48 @@ public class StockChartsTest {
         run.waitUntil("the new page's 均量1 over 6 days", () -> again.getCachedValueCount(VOL, (byte) 0) == 56);
     }
 
+    /**
+     * C4: the minute periods draw bars of the day's ticks. Yesterday (stubs/data/kline.txt: 鴻海 opened at 172.5, went
+     * down to 171.5, up to 177.5 and closed at 176.5 on 62917 lots) in 5 and 1-minute bars: all its session's bars,
+     * from its open to its close, within its range, sharing out its volume.
+     */
+    @Test
+    public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
+        TechDataSource bars = openTechnicalAnalysis();
+        for (String period : new String[] { "5分", "1分" }) {
+            run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單").tap("週期").tap(period).tap("確定");
+            int count = period.equals("5分") ? 54 : 270; // 09:00 to 13:25 or 13:29, the close in the last bar
+            run.waitUntil(period + " bars of yesterday", () -> yesterday(bars).size() == count);
+            List<StkSmartDef.AWSTIU_DATA_FMT> day = yesterday(bars);
+            long high = 0, low = Long.MAX_VALUE, volume = 0;
+            for (StkSmartDef.AWSTIU_DATA_FMT b : day) {
+                high = Math.max(high, b.ulhighPrice);
+                low = Math.min(low, b.ullowPrice);
+                volume += b.ulvolume;
+            }
+            assertEquals(17250, day.get(0).ulopenPrice);
+            assertEquals(9, day.get(0).dataDate.hh);
+            assertEquals(0, day.get(0).dataDate.nn);
+            assertEquals(17650, day.get(count - 1).ulclosePrice);
+            assertEquals(13, day.get(count - 1).dataDate.hh);
+            assertEquals(17750, high);
+            assertEquals(17150, low);
+            assertEquals(62917, volume);
+        }
+    }
+
+    /** The bars of the day before the last bar's (today's). */
+    private static List<StkSmartDef.AWSTIU_DATA_FMT> yesterday(TechDataSource bars) {
+        List<StkSmartDef.AWSTIU_DATA_FMT> day = new ArrayList<>();
+        int n = bars.getBarCount(), today = n == 0 ? 0 : TechDataSource.dateKey(bars.getBars()[n - 1].dataDate), date = 0;
+        for (int i = n - 1; i >= 0; i--) {
+            int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
+            if (key != today && (date == 0 || key == date) && (date = key) != 0)
+                day.add(0, bars.getBars()[i]);
+        }
+        return day;
+    }
+
     private static final short VOL = 13;
 
     private TechDataSource openTechnicalAnalysis() {
