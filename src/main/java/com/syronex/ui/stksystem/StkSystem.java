@@ -23,7 +23,6 @@ public class StkSystem extends BaseStockPage implements MenuView.MenuListener {
 
     @Override
     protected void onStockPageInit(int pageType) {
-        hidePage();
         menuView = new MenuView(getPageContext());
         menuView.setup(new MenuView.LayoutMetrics((int) getScaledSize(20), (int) getScaledSize(16), Color.WHITE, Color.LTGRAY), this);
         renderView(menuView, new ViewClickListener() {

@@ -130,7 +130,7 @@ public class StartTest {
         home();
         run.waitFor("最新版本為:3.91\n請按下「確定」進行下載與更新，也請保持網路正常連線。").tap("取消");
         Files.copy(Path.of(System.getProperty("basedir", "..")).resolve(StandInFtp.DEFAULT_ROOT).resolve("version/apkversion.xml"), file, StandardCopyOption.REPLACE_EXISTING);
-        run.tapItem("系    統").tap("版本更新").waitUntil("the latest version's toast", () -> SystemRun.toast().contains("已是最新版了"));
+        run.tapItem("系    統").waitFor("服務期限").tap("版本更新").waitUntil("the latest version's toast", () -> SystemRun.toast().contains("已是最新版了"));
         assertNull(run.find("最新版本為"));
     }
 

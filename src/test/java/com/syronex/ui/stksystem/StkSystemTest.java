@@ -18,6 +18,7 @@ import com.syronex.kernel.serviceapi.StkAlarmItem;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 
 import java.util.ArrayList;
@@ -62,9 +63,19 @@ public class StkSystemTest {
             assertEquals(titles[i], ((DialogType) list.getAdapter().getItem(i)).getTitle());
 
         run.tap("版權與法律宣告").waitFor("© 股金寶 All rights reserved.").tap("確定");
-        // the membership check comes first: a member goes on to payment
-        run.tap("線上繳費").waitFor("資費方案").back();
+        // the membership check comes first: a member goes on to payment (the row; the home bar's 線上繳費 opens payment itself)
+        run.tap("會員付費方案查詢與線上刷卡繳費").waitFor("資費方案").back();
         run.tap("離開").waitUntil("the app ends", () -> run.activity().isFinishing());
+    }
+
+    /** Page 5 shows the home buttons with 系統 selected: back from an item's page leads on through them. */
+    @Test
+    public void theMenuKeepsTheHomeButtonsWithSystemSelected() {
+        run.server.switchServicesOn(true);
+        run.launch("股金寶").closeGuide().tapItem("系    統").tap("服務期限").waitFor("服務期限：2099/12/31").back();
+        run.waitFor("服務期限");
+        assertTrue(run.views(ItemButton.class).stream().anyMatch(b -> b.getItem().getUnit().equals("系    統") && b.isItemFocused()));
+        run.tapItem("國際金融").waitFor("道瓊工業");
     }
 
     @Test
