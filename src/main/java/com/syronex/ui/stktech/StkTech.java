@@ -274,11 +274,11 @@ public class StkTech extends BaseStockPageContext {
 	}
 	
 	private void getStyleType() {
-		// The realtime-view setting overrides the list choice. Otherwise the top list is shown
+		// The tech-view setting overrides the list choice. Otherwise the top list is shown
 		// only outside full screen.
 		showList = !hostAllowsPage();
 		
-		if (FunctionSettingDialog.isRealtimeViewEnabled(getPageContext())) {
+		if (FunctionSettingDialog.isTechViewEnabled(getPageContext())) {
 			setPageMode(4);
 		} else if (showList) {
 			setPageMode(1);

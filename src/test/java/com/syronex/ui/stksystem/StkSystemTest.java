@@ -1,11 +1,13 @@
 package com.syronex.ui.stksystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +21,10 @@ import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.stkchart.StockChartView4;
+import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
+import com.syronex.ui.stktech.StkTechChartView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +81,22 @@ public class StkSystemTest {
         run.waitFor("服務期限");
         assertTrue(run.views(ItemButton.class).stream().anyMatch(b -> b.getItem().getUnit().equals("系    統") && b.isItemFocused()));
         run.tapItem("國際金融").waitFor("道瓊工業");
+    }
+
+    /** Job L3: 即時走勢 off and 技術分析 on: the real-time chart keeps its orientation, the technical analysis turns with the device. */
+    @Test
+    public void eachRotationSwitchDrivesItsOwnPage() {
+        run.server.switchServicesOn(true);
+        run.launch("股金寶").closeGuide().tapItem("系    統").tap("功能設定").waitFor("即時走勢自動旋轉");
+        run.views(CheckBox.class).get(0).setChecked(false);
+        run.views(CheckBox.class).get(1).setChecked(true);
+        run.tap("確定").tapItem("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() > 0);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitUntil("the real-time chart", () -> !run.views(StockChartView4.class).isEmpty());
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
+        run.tap("技術分析").waitUntil("the technical analysis", () -> !run.views(StkTechChartView.class).isEmpty());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
     }
 
     @Test
