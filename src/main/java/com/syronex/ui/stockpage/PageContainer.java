@@ -148,10 +148,12 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 	};
 	
 	private void resetLayerPositions() {
-		if (baseLayer != null) {		
+		// A layer waiting for a layout pass is left to it (which places it at the origin): layout() here
+		// would clear its request unserved, and a page filled in that moment would stay unmeasured.
+		if (baseLayer != null && !baseLayer.isLayoutRequested()) {		
 			baseLayer.layout(0, 0, pageWidth, pageHeight);
 		}
-		if (stackLayer != null) {			
+		if (stackLayer != null && !stackLayer.isLayoutRequested()) {			
 			stackLayer.layout(0, 0, pageWidth, pageHeight);
 		}
 	}

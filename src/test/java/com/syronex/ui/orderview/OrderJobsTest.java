@@ -142,6 +142,29 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 2).startsWith("|FN=StkCancelChangeOrder|"));
     }
 
+    /**
+     * I2: an order placed from 證券下單 (its stock picked on the search page, which slides in over it) shows
+     * in the 委託查詢 that "是" opens.
+     */
+    @Test
+    public void stockOrderFromTheOrderPageShowsInTheOrderQuery() throws Exception {
+        importCertificate();
+        function("憑證管理", "證券下單", null);
+        run.waitFor("確認送出");
+        run.views(EditText.class).get(0).performClick();
+        // the search page enters its search mode once laid out (clearing the field)
+        run.waitFor("輸入代碼或名稱").waitUntil("2330 found", () -> run.type("輸入代碼或名稱", "2330").find("台積電") != null);
+        run.waitFor("台積電").tap("台積電");
+        run.waitFor("確認送出").waitFor("漲停");
+        run.tap("買").tap("確認送出").tap("當日").waitFor("確認現買");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        run.tap("是").waitFor("委託成功");
+        // the quote's price, one lot of 1,000 shares
+        assertTrue(run.screen(), run.screen().contains("| 台積電 | 現買 | 1095 | 1,000 | 0 | 0 | 委託成功 | A0002 |"));
+    }
+
     /** I5: the futures open positions open on the futures account and ask the gateway for them. */
     @Test
     public void openPositionsUseTheFuturesAccount() {
