@@ -188,7 +188,7 @@ public class StockChartsTest {
      */
     @Test
     public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
-        TechDataSource bars = openTechnicalAnalysis();
+        TechDataSource bars = openTechnicalAnalysis(true);
         for (String period : new String[] { "5分", "1分" }) {
             run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單").tap("週期").tap(period).tap("確定");
             int count = period.equals("5分") ? 54 : 270; // 09:00 to 13:25 or 13:29, the close in the last bar
