@@ -256,7 +256,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		brokerStatus = new FS_READ_BROKER_STATUS();
 		// A second instance, separate from brokerStatus, so the two hold their own state.
 		brokerStatusCache = new FS_READ_BROKER_STATUS();
-		warrantServiceFilter = new FS_READ_WARRANT_SERVICE_FILTER();
+		warrantServiceFilter = mRefWarrantServiceFilter = new FS_READ_WARRANT_SERVICE_FILTER();
 	}
 
     // Dispatches incoming data by message id; a failing handler only prints its stack trace.

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChartsTest;
@@ -115,7 +117,7 @@ public class IntlScreensTest {
 	/**
 	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
 	 * filters; its title chooses the zone's mode: the filter mode shows the filter setup, the hot
-	 * mode the newly issued warrants, the underlying mode the warrants on the index.
+	 * mode the newly issued warrants, the underlying mode the warrants on the index, and its picker the underlyings.
 	 */
 	@Test
 	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetupHotWarrantsAndUnderlyings() {
@@ -132,6 +134,11 @@ public class IntlScreensTest {
 				"台積電凱基\n58購02 | 加權凱基\n58購01 | 台積電群益\n57售01 | 台積電元大\n57購01 | 加權元大\n57售02 | 聯發科統一\n58購01");		// the underlying mode: the warrants on its first underlying, the index
 		run.tap("熱門權證").tap("權證標的");
 		waitForAll("加權指 | 全部 | ", "股名 | 類型 | 成交 | 加權凱基\n58購01 | 加權元大\n57售02 | ");
+		// its title picks another underlying, among those the warrants have
+		run.tap("加權指");
+		waitForAll("選擇權證標的", "上市 | 加權指數 | 台積電 | 聯發科 | ");
+		run.tap("台積電");
+		waitForAll("台積電 | 股名 | 類型 | 成交 | 台積電元大\n57購01 | 台積電凱基\n58購02 | 台積電群益\n57售01 | ");
 	}
 
 	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms (272 days: 0.75年). */
@@ -145,6 +152,30 @@ public class IntlScreensTest {
 		waitForAll("權證種類 | 認購 / 歐式", "標的證券 | 台積電 2330", "履約方式 | 現金", "發行履約價 | 1,200.00", "總發行量 | 8,000張",
 				"發行價格 | 2.100", "行使比例 | 0.100", "發行日期 | 2026/11/03", "上市日期 | 2026/11/05", "最後交易日 | 2027/07/29", "到期日期 | 2027/08/02",
 				"存續期間 | 0.75年");
+	}
+
+	/**
+	 * G4, G5: the filter's results (權證篩選, after its setup page) are the data file's warrants on listed underlyings; with
+	 * 價內外 set to 價外10% ~ 價外20% on the setup page (the title bar's filter button) and saved (儲存 asks first), they
+	 * are the one warrant that far out of the money, the put at 980 on 台積電 at 1095.
+	 */
+	@Test
+	public void warrantFilterResultsFollowTheConditions() {
+		home().tapItem("權證專區");
+		waitForAll("發行券商");
+		run.tap("發行券商").tap("權證篩選");
+		waitForAll("篩選設定", "價內外 | 不限 〉");
+		run.back();
+		waitForAll("台積電元大\n57購01 | 台積電凱基\n58購02 | 台積電群益\n57售01 | 聯發科統一\n58購01 | 加權凱基\n58購01 | 加權元大\n57售02");
+		run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 13).findFirst().get().performClick();
+		run.step();
+		waitForAll("篩選設定", "價內外 | 不限 〉");
+		((ViewGroup) run.find("價內外").getParent()).getChildAt(1).performClick();
+		run.step();
+		run.tap("價外10% ~ 價外20%").tap("確定").tap("儲存");
+		waitForAll("「條件已更動,是否儲存？」");
+		run.tap("確定").back();
+		run.waitUntil("the one warrant", () -> shown().contains("台積電群益\n57售01") && !shown().contains("台積電凱基"));
 	}
 
 	/**
