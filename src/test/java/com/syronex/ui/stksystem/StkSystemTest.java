@@ -95,7 +95,7 @@ public class StkSystemTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         run.waitUntil("the real-time chart", () -> !run.views(StockChartView4.class).isEmpty());
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
-        run.tap("技術分析").waitUntil("the technical analysis", () -> !run.views(StkTechChartView.class).isEmpty());
+        run.tap("技術分析").closeGuide().waitUntil("the technical analysis", () -> !run.views(StkTechChartView.class).isEmpty());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
     }
 
