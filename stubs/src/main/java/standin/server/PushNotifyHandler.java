@@ -1,7 +1,8 @@
 // Stand-in for the push-notify service (sid 8) of the market-data server: answers the notify
 // center's request with every exclusive message of stubs/data/push.txt that is still valid (the
 // whole list, so the app clears what it held), each as the JSON text the app's notify database
-// reads, as PushNotifyServiceEncDecClient decodes them. Other application names get an empty list.
+// reads, as PushNotifyServiceEncDecClient decodes them; the news pushed as warnings ("PushNews"), items
+// of the news data file that push.txt names. Other application names get an empty list.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -20,6 +21,8 @@ public class PushNotifyHandler implements ServiceHandler {
 	static final Path FILE = Path.of(System.getProperty("basedir", "."), "stubs", "data", "push.txt");
 	/** The application name of the exclusive messages (GroupNotifyPage asks for it). */
 	static final String AP_NAME = "PushNotification";
+	/** The application name of the news pushed as warnings (NewsFinance asks for it). */
+	static final String NEWS_AP_NAME = "PushNews";
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -36,7 +39,8 @@ public class PushNotifyHandler implements ServiceHandler {
 			w.put(ch, 7);
 		w.put(now.getYear() - 2017, 6).put(now.getMonthValue(), 4).put(now.getDayOfMonth(), 5)
 				.put(now.getHour(), 5).put(now.getMinute(), 6).put(now.getSecond(), 6);
-		List<String[]> messages = AP_NAME.equals(apName.toString()) ? messages(now.toLocalDate()) : List.of();
+		List<String[]> messages = AP_NAME.equals(apName.toString()) ? messages(now.toLocalDate())
+				: NEWS_AP_NAME.equals(apName.toString()) ? pushedNews(now.toLocalDate()) : List.of();
 		w.put(messages.size(), 32);
 		for (String[] m : messages) {
 			LocalDate end = LocalDate.parse(m[0]);
@@ -63,6 +67,26 @@ public class PushNotifyHandler implements ServiceHandler {
 					+ ",\"category\":" + quote(f[5]) + ",\"title\":" + quote(title[0])
 					+ ",\"contexttype\":" + f[6] + ",\"context\":" + quote(title[1].replace("\\n", "\n")) + "}";
 			list.add(new String[] { end.toString(), json });
+		}
+		return list;
+	}
+
+	/**
+	 * The news pushed today as warnings, valid through today, from the lines "pushnews <source> <serial> <level>"
+	 * naming items of the news service's data file, each as the JSON the app's news store reads.
+	 */
+	static List<String[]> pushedNews(LocalDate today) throws IOException {
+		List<String[]> list = new ArrayList<>();
+		for (String line : Files.readAllLines(FILE, StandardCharsets.UTF_8)) {
+			if (!line.startsWith("pushnews "))
+				continue;
+			String[] f = line.split(" ");
+			for (NewsHandler.Item it : NewsHandler.data().items)
+				if (it.source == Integer.parseInt(f[1]) && it.serial == Integer.parseInt(f[2]))
+					list.add(new String[] { today.toString(), "{\"cmd\":\"PushNews\",\"srcid\":" + it.source + ",\"maincategoryid\":" + it.main
+							+ ",\"subcategoryid\":" + it.sub + ",\"srcsn\":" + it.serial + ",\"maincategorysn\":" + it.mainSerial
+							+ ",\"subcategorysn\":" + it.subSerial + ",\"level\":" + f[3] + ",\"date\":" + stamp(today, "").substring(0, 8)
+							+ ",\"time\":" + it.minute + ",\"hascontent\":" + (it.text.isEmpty() ? 0 : 1) + ",\"title\":" + quote(it.title) + "}" });
 		}
 		return list;
 	}

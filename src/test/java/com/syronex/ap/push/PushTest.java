@@ -20,6 +20,8 @@ import com.syronex.ui.common.SelectionStore;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -85,8 +87,11 @@ public class PushTest {
      */
     private void open(Notification n, String content, String expected) {
         ActivityController<GCMDialogActivity> dialog = Robolectric.buildActivity(GCMDialogActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
-        assertEquals(content, ((TextView) dialog.get().findViewById(app.getResources().getIdentifier("textView", "id", app.getPackageName()))).getText().toString());
-        dialog.get().findViewById(app.getResources().getIdentifier("open", "id", app.getPackageName())).performClick();
+        // an instant notice's dialog (content null) shows nothing and goes on by itself
+        if (content != null) {
+            assertEquals(content, ((TextView) dialog.get().findViewById(app.getResources().getIdentifier("textView", "id", app.getPackageName()))).getText().toString());
+            dialog.get().findViewById(app.getResources().getIdentifier("open", "id", app.getPackageName())).performClick();
+        }
         run.waitUntil("the app's screen ends", () -> run.activity().isFinishing());
         run.controller().destroy();
         shadowOf(app).clearNextStartedActivities();
@@ -152,18 +157,39 @@ public class PushTest {
         run.server.switchServicesOn(true);
         run.launch("離線").closeGuide().waitFor("自選報價");
         run.controller().pause().stop();
-        deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNews\",\"title\":\"台積電法說會 調高全年展望\",\"srcsn\":112}"));
+        // the news service's item 2 of today (stubs/data/news.txt), with the fields the app's news store reads
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNews\",\"title\":\"台積電早盤上漲 帶動半導體族群\",\"srcsn\":2,\"srcid\":1,\"maincategoryid\":1,"
+                + "\"subcategoryid\":1,\"maincategorysn\":2,\"subcategorysn\":2,\"level\":1,\"date\":" + today + ",\"time\":555,\"hascontent\":1}"));
         deliver(Map.of("serviceid", "4", "data1", "{\"cmd\":\"AIPromote\",\"time\":\"09:05\",\"content\":\"AI推薦 聯發科 短線偏多\"}"));
         int posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size();
         deliver(Map.of("serviceid", "5", "data1", "{\"cmd\":\"PushSwitch\",\"title\":\"即時多\"}"));
         assertEquals(posted, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
         Notification ai = notification("AI推薦");
-        open(notification("警示新聞"), "台積電法說會 調高全年展望", "警示新聞");
+        open(notification("警示新聞"), "台積電早盤上漲 帶動半導體族群", "警示新聞");
+        // the pushed news opens; back on 警示新聞, the list holds the day's news pushed before, as the push-notify service serves them (push.txt)
+        run.waitFor("台積電早盤走高，帶動半導體族群同步上揚，法人看好先進製程需求。").back().waitFor("三大法人買超 外資回補電子股");
         assertEquals(48, pageId());
         run.controller().pause().stop();
         open(ai, "AI推薦 聯發科 短線偏多", "AI首富");
         assertEquals(97, pageId());
+    }
+
+    /**
+     * J3: an instant notice (msgno 105) in the background → its notification → the message's page (84) with its text.
+     * The push carries the message as the notify database stores it (NotifyDatabase.addFromJsonArray: ver, times,
+     * category, context type); one with only the fields NewsParser reads is not stored, and its page stays empty.
+     */
+    @Test
+    public void anInstantNoticeOpensItsText() {
+        run.server.switchServicesOn(true);
+        run.launch("離線").closeGuide().waitFor("自選報價");
+        run.controller().pause().stop();
+        deliver(Map.of("serviceid", "1", "data1", "{\"ver\":1,\"cmd\":\"PushNotification\",\"msgno\":105,\"starttime\":202001010900,\"endtime\":209912312359,"
+                + "\"category\":\"提醒\",\"title\":\"盤中快訊\",\"contexttype\":0,\"context\":\"加權指數盤中大漲200點。\"}"));
+        open(notification("盤中快訊"), null, "加權指數盤中大漲200點。");
+        assertEquals(84, pageId());
     }
 
     /** J5: 專屬訊息 lists the messages the push-notify service holds; one opens its text, and a swipe shows the next. */
