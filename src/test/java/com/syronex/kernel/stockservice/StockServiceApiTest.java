@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.ArrayList;
@@ -48,6 +50,13 @@ public class StockServiceApiTest {
         run.launch("離線").closeGuide().waitFor("自選報價");
         ServiceController<StockService> service = ReflectionHelpers.getField(run, "service");
 
+        // another app finds the kernel by the actions (the manifest's intent filter; exported)
+        for (String action : new String[] { CommonDefine.STOCKBINDER_REMOTESTRING, CommonDefine.MESSENGERBINDER_REMOTESTRING }) {
+            ResolveInfo found = run.activity().getPackageManager().resolveService(new Intent(action), 0);
+            assertEquals(StockService.class.getName(), found.serviceInfo.name);
+            assertTrue(found.serviceInfo.exported);
+        }
+
         // in the app's own process the binder is the service's object itself
         StockBinder binder = (StockBinder) service.get().onBind(new Intent(CommonDefine.STOCKBINDER_REMOTESTRING));
         assertTrue(binder.IsInit());
@@ -76,5 +85,26 @@ public class StockServiceApiTest {
         run.step();
         assertEquals(0, StockService.copyMessengers().size());
         assertEquals(null, service.get().onBind(new Intent("other")));
+    }
+
+    /** A time change, delivered as a device delivers it, reschedules the kernel's timers: a new generation of pump tasks. */
+    @Test
+    public void aTimeChangeReschedulesTheKernelsTimers() throws Exception {
+        run.server.switchServicesOn(true);
+        run.launch("離線").closeGuide().waitFor("自選報價");
+        Class<?> generation = Class.forName(ThreadMessageQueue.class.getName() + "$TimerGeneration");
+        int before = ReflectionHelpers.callStaticMethod(generation, "currentGeneration");
+        run.broadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        assertEquals(before + 1, (int) ReflectionHelpers.callStaticMethod(generation, "currentGeneration"));
+        // the kernel's queues pump on in the new generation: its messages (the stand-in's pushes) still reach the app
+        List<Message> got = new ArrayList<>();
+        int handler = StockService.AddHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        });
+        run.waitUntil("a message of the kernel", () -> !got.isEmpty());
+        StockService.RemoveHandler(handler);
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -158,7 +160,7 @@ public class SystemRun {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(StockService.class.getName()))
-            service = Robolectric.buildService(StockService.class, started).create().startCommand(0, 1);
+            service = ownContext(Robolectric.buildService(StockService.class, started).create()).startCommand(0, 1);
         // and the service the app stopped (its exit) ends
         Intent stopped = shadowOf(app).getNextStoppedService();
         if (stopped != null && service != null && stopped.getComponent() != null && stopped.getComponent().getClassName().equals(StockService.class.getName())) {
@@ -174,6 +176,18 @@ public class SystemRun {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The service's own context, as a device gives each service one whose outer context is the service
+     * (the context its receivers are handed); Robolectric attaches it to the application's.
+     */
+    private static ServiceController<StockService> ownContext(ServiceController<StockService> controller) {
+        Context app = RuntimeEnvironment.getApplication().getBaseContext();
+        Context own = app.createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(own, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, controller.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", own);
+        return controller;
     }
 
     public SystemRun waitUntil(String what, BooleanSupplier done) {
