@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.syronex.ui.etenwidget.actiontitlebar.ActionTitleBar;
 import com.syronex.ui.etenwidget.actiontitlebar.SlotManager;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
+import com.syronex.ui.stockpage.SpeechManager;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.ticker.AlarmView;
 
@@ -31,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -106,11 +107,13 @@ public class QuotesTest {
     @Test
     public void speakerButtonReadsTheWatchListAloud() {
         run.waitUntil("台積電's close 1095", () -> prices().contains("1095"));
+        // the app's one engine (SpeechManager's, kept from the process's first page)
+        TextToSpeech tts = ReflectionHelpers.getField(SpeechManager.getInstance(run.activity()), "tts");
+        int before = shadowOf(tts).getSpokenTextList().size();
         SlotManager bar = ReflectionHelpers.getField(run.views(ActionTitleBar.class).get(0), "buttonGrid");
         bar.findButton(13).performClick();
-        run.waitUntil("the read-out", () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
-                && !shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty());
-        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().get(0);
+        run.waitUntil("the read-out", () -> shadowOf(tts).getSpokenTextList().size() > before);
+        String spoken = shadowOf(tts).getSpokenTextList().get(before);
         assertTrue(spoken, spoken.matches("台積電,10[6-9][0-9],(平盤|漲|跌)[0-9]*"));
     }
 
