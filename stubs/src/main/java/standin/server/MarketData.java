@@ -39,6 +39,9 @@ public class MarketData {
 	static final Set<String> OWN_LINES = Set.of("ifcategory", "ifquote", "intlmarket", "intlcategory", "intlmap", "intlstock",
 			"optcontract", "optseries", "optquote", "warrantterms", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix", "maincontract");
 
+	/** The TW stock and futures services' own lines (TwStockHandler, TwFutureHandler), kept in lines as OWN_LINES are. */
+	static final Set<String> TW_LINES = Set.of("warrantissuer", "oddlot", "postpone", "warning", "ipo", "daytrading", "night");
+
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {
 		public int type;
@@ -182,7 +185,7 @@ public class MarketData {
 				d.futures.add(u);
 				break;
 			default:
-				if (!OWN_LINES.contains(f[0]))
+				if (!OWN_LINES.contains(f[0]) && !TW_LINES.contains(f[0]))
 					throw new IOException("unknown line in " + file + ": " + line);
 				d.lines.computeIfAbsent(f[0], kind -> new ArrayList<>()).add(f);
 			}

@@ -30,6 +30,11 @@ abstract class SkyHandler implements ServiceHandler {
 	/** The NAME_INFO messages of the sync. */
 	abstract List<BitWriter> names(Sky.Feed f);
 
+	/** The STOCK_INFO records this service sends on connecting, after the date and the sessions. */
+	List<BitWriter> connectRecords(Sky.Feed f) {
+		return List.of();
+	}
+
 	/**
 	 * The answer to request 0, everything the app keeps of the market: market (delete all, count),
 	 * market names, sessions, categories, step tables and this service's records, the names, and
@@ -66,7 +71,9 @@ abstract class SkyHandler implements ServiceHandler {
 	public void onConnect(Connection c) throws IOException {
 		if (!c.server().servicesOn())
 			return; // an unpaid account gets no data
-		c.send(sid, Sky.info(List.of(Sky.dateTime(feed(c), LocalDate.now()), Sky.workTime(feed(c)))));
+		List<BitWriter> records = new ArrayList<>(List.of(Sky.dateTime(feed(c), LocalDate.now()), Sky.workTime(feed(c))));
+		records.addAll(connectRecords(feed(c)));
+		c.send(sid, Sky.info(records));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 // Stand-in for the TW stock service (sid 1) of the market-data server: serves the data file's
-// stocks and indexes (names, quotes, pushes) as TwnRTStockEncDecClient decodes them; what it
-// shares with the futures service is in SkyHandler.
+// stocks and indexes (names, quotes, pushes) and its warrant issuers as TwnRTStockEncDecClient
+// decodes them; what it shares with the futures service is in SkyHandler.
 package standin.server;
 
 import java.util.ArrayList;
@@ -21,6 +21,28 @@ public class TwStockHandler extends SkyHandler {
 	@Override
 	List<BitWriter> records(Sky.Feed f) {
 		return List.of();
+	}
+
+	/**
+	 * Record 15's tables: the warrant issuers (sub 3: id, name) and each one's warrants (sub 4),
+	 * from the data file's warrantissuer lines.
+	 */
+	@Override
+	List<BitWriter> connectRecords(Sky.Feed f) {
+		List<String[]> issuers = f.data.lines.getOrDefault("warrantissuer", List.of());
+		List<BitWriter> out = new ArrayList<>();
+		BitWriter table = new BitWriter().put(15, 4).put(3, 4).put(issuers.size(), 8);
+		for (String[] l : issuers)
+			table.put(Integer.parseInt(l[1]), 10).put(l[2].length(), 4).putChars(l[2]);
+		out.add(table);
+		for (String[] l : issuers) {
+			String[] ids = l[3].split(",");
+			BitWriter list = new BitWriter().put(15, 4).put(4, 4).put(Integer.parseInt(l[1]), 10).put(ids.length, 14);
+			for (String id : ids)
+				list.put(Integer.parseInt(id), 15);
+			out.add(list);
+		}
+		return out;
 	}
 
 	/**

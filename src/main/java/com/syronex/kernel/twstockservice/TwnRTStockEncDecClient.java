@@ -1,6 +1,8 @@
 package com.syronex.kernel.twstockservice;
 
 import com.syronex.kernel.common.ServiceEncDecClient;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_STRUCT_DATA_LOG;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_DATA_ERROR;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK;
@@ -9,6 +11,7 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_SERVER_STATUS;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_BIDASK;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_CATEGORY;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DATE_TIME;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET_NAME;
@@ -591,6 +594,9 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			case 9:
 				result = readTopBottomRate();
 				break;
+			case 15:
+				result = readInfo2();
+				break;
 			default:
 				result = false;
 				break;
@@ -744,6 +750,56 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			return false;
 		WriteData(1019, 0, topBottomRate);
 		return true;
+	}
+
+	/**
+	 * 延伸資訊 (記錄 15, 4 bit 子型態): 2 現股當沖名單 (筆數 12, 商品 15 與類別 2), 3 權證發行券商
+	 * (筆數 8, 券商代碼 10 與名稱長度 4, UTF-16), 4 券商發行的權證 (券商代碼 10, 筆數 14, 商品 15)
+	 */
+	private boolean readInfo2()
+	{
+		switch ((int) GetValue(4)) {
+		case 2: {
+			TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST list = new TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST();
+			list.Count = (int) GetValue(12);
+			list.ClearFlag = true;
+			for (int i = 0; i < list.Count; i++) {
+				list.InternalID = (int) GetValue(15);
+				list.TradeType = (short) GetValue(2);
+				WriteData(1016, 0, list);
+				list.ClearFlag = false;
+			}
+			list.EndFlag = true;
+			WriteData(1016, 0, list);
+			break;
+		}
+		case 3: {
+			STOCK_WARRANT_SECURITIES table = new STOCK_WARRANT_SECURITIES();
+			table.Count = (int) GetValue(8);
+			if (table.Count > STOCK_WARRANT_SECURITIES.SECURITIES_COUNT)
+				return false;
+			for (int i = 0; i < table.Count; i++) {
+				table.SecuritiesName[i].SecuritiesID = (short) GetValue(10);
+				table.SecuritiesName[i].SecuritiesName = new char[(int) GetValue(4)];
+				for (int k = 0; k < table.SecuritiesName[i].SecuritiesName.length; k++)
+					table.SecuritiesName[i].SecuritiesName[k] = (char) GetValue(16);
+			}
+			WriteData(1017, 0, table);
+			break;
+		}
+		case 4: {
+			STOCK_WARRANT_SECURITIES_LIST list = new STOCK_WARRANT_SECURITIES_LIST();
+			list.SecuritiesID = (short) GetValue(10);
+			list.Count = (int) GetValue(14);
+			for (int i = 0; i < list.Count; i++)
+				list.StkSeq[i] = (int) GetValue(15);
+			WriteData(1018, 0, list);
+			break;
+		}
+		default:
+			return false;
+		}
+		return GetRemainBits() >= 0;
 	}
 
 	// ------------------------------------------------------------------ 主型態 1: 商品名稱

@@ -32,6 +32,9 @@ import com.syronex.kernel.serviceapi.STOCK_SEQ_INFO;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.kernel.serviceapi.STOCK_TIME_DATA;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_ID_NAME;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_LIST;
 import com.syronex.kernel.stockservice.IStockData;
 import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockstep.CStkStep;
@@ -45,7 +48,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -77,6 +83,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	private TwnRTStockMinTick minTick;
 	private TwnRTIndexMinTick indexMinTick;
 	/** 類股指數 (上市, 上櫃): 參考價與指數為步階序號 */
+	/** 權證發行券商與各券商發行的權證 */
+	private STOCK_WARRANT_SECURITIES warrantSecurities = new STOCK_WARRANT_SECURITIES();
+	private Map<Integer, int[]> securitiesWarrants = new HashMap<>();
 	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3[] indexSummary3 = { new TRS_WRITE_SKYDEC_INDEX_SUMMARY3(), new TRS_WRITE_SKYDEC_INDEX_SUMMARY3() };
 	private TwnRTStockTick stockTick;
 	private TwnRTProcessAPRequestStockData apRequestData;
@@ -272,6 +281,14 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1007:
 			updateStatus((TRS_WRITE_SKYDEC_STOCK_STATUS) obj);
 			break;
+		case 1017:
+			warrantSecurities = (STOCK_WARRANT_SECURITIES) obj;
+			break;
+		case 1018: {
+			STOCK_WARRANT_SECURITIES_LIST list = (STOCK_WARRANT_SECURITIES_LIST) obj;
+			securitiesWarrants.put((int) list.SecuritiesID, Arrays.copyOf(list.StkSeq, list.Count));
+			break;
+		}
 		case 1019: {
 			TRS_WRITE_SKYDEC_STOCK_TOP_BOTTOM_RATE rate = (TRS_WRITE_SKYDEC_STOCK_TOP_BOTTOM_RATE) obj;
 			topRate = rate.TopRate;
@@ -1225,6 +1242,15 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1216:
 			fillIndexTicks((INDEX_TICK_ALL) (data = arg(obj, remote, INDEX_TICK_ALL::new)));
 			break;
+		case 1301:
+			fillWarrantSecurities((STOCK_WARRANT_SECURITIES) (data = arg(obj, remote, STOCK_WARRANT_SECURITIES::new)));
+			break;
+		case 1302:
+			fillSecuritiesWarrants((STOCK_WARRANT_SECURITIES_LIST) (data = arg(obj, remote, STOCK_WARRANT_SECURITIES_LIST::new)));
+			break;
+		case 1303:
+			fillWarrantSecuritiesName((STOCK_WARRANT_SECURITIES_ID_NAME) (data = arg(obj, remote, STOCK_WARRANT_SECURITIES_ID_NAME::new)));
+			break;
 		case 1250:
 			processReadIndexSummary((INDEX_SUMMARY) (data = arg(obj, remote, INDEX_SUMMARY::new)));
 			break;
@@ -1343,6 +1369,35 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		summary.Summary.bINDEX_VOLUME_RATE = data.bINDEX_VOLUME_RATE;
 		summary.Summary.bINDEX_LAST_VOLUME_RATE = data.bINDEX_LAST_VOLUME_RATE;
 		summary.Summary.bINDEX_VOLUME_PERCENT = data.bINDEX_VOLUME_PERCENT;
+	}
+
+	/** 權證發行券商: 代碼與名稱 */
+	private void fillWarrantSecurities(STOCK_WARRANT_SECURITIES table) {
+		table.Count = warrantSecurities.Count;
+		for (int i = 0; i < table.Count; i++) {
+			table.SecuritiesName[i].SecuritiesID = warrantSecurities.SecuritiesName[i].SecuritiesID;
+			table.SecuritiesName[i].SecuritiesName = warrantSecurities.SecuritiesName[i].SecuritiesName.clone();
+		}
+	}
+
+	/** 券商 (SecuritiesID) 發行的權證 */
+	private void fillSecuritiesWarrants(STOCK_WARRANT_SECURITIES_LIST list) {
+		int[] ids = securitiesWarrants.getOrDefault((int) list.SecuritiesID, new int[0]);
+		list.Count = Math.min(ids.length, list.StkSeq.length);
+		System.arraycopy(ids, 0, list.StkSeq, 0, list.Count);
+	}
+
+	/** 權證 (StkSeq) 的發行券商 */
+	private void fillWarrantSecuritiesName(STOCK_WARRANT_SECURITIES_ID_NAME info) {
+		for (int i = 0; i < warrantSecurities.Count; i++) {
+			int[] ids = securitiesWarrants.getOrDefault((int) warrantSecurities.SecuritiesName[i].SecuritiesID, new int[0]);
+			for (int id : ids)
+				if (id == info.StkSeq) {
+					info.SecuritiesID = warrantSecurities.SecuritiesName[i].SecuritiesID;
+					info.SecuritiesName = warrantSecurities.SecuritiesName[i].SecuritiesName.clone();
+					return;
+				}
+		}
 	}
 
 	/**

@@ -159,6 +159,19 @@ public class IntlScreensTest {
 	}
 
 	/**
+	 * G4, G6: the warrant zone opens on the first issuer of the data file's warrantissuer lines, 元大,
+	 * and lists its warrants only; a warrant's basic data names its issuer.
+	 */
+	@Test
+	public void warrantZoneListsTheIssuersWarrantsAndBasicsNameTheIssuer() {
+		home().tapItem("權證專區");
+		String shown = waitForAll("元大", "台積電元大\n57購01", "加權元大\n57售02");
+		assertTrue(shown, !shown.contains("凱基"));
+		run.tap("台積電元大").tapItem("基本資料");
+		waitForAll("發行券商 | 元大證券");
+	}
+
+	/**
 	 * H2, H4, H5: a US stock's push opens the US market on the Dow constituents of the data file; a
 	 * stock of the list opens its chart page, whose item bar leads to the stock's AI analysis.
 	 */
