@@ -35,6 +35,16 @@ abstract class SkyHandler implements ServiceHandler {
 		return List.of();
 	}
 
+	/** What this service sends after a quotation answer for the groups Sky.readQuotation returned. */
+	List<BitWriter> afterQuotation(Sky.Feed f, List<int[]> groups) {
+		return List.of();
+	}
+
+	/** The answer to a request of main 4 with another sub type, read after it; null for none. */
+	BitWriter list(Sky.Feed f, int sub, DecodePacketValue in) {
+		return null;
+	}
+
 	/**
 	 * The answer to request 0, everything the app keeps of the market: market (delete all, count),
 	 * market names, sessions, categories, step tables and this service's records, the names, and
@@ -90,7 +100,9 @@ abstract class SkyHandler implements ServiceHandler {
 			break;
 		case 5:
 			List<int[]> groups = Sky.readQuotation(f, in);
-			c.send(sid, Sky.quotation(f, groups, futures));
+			List<BitWriter> answer = new ArrayList<>(List.of(Sky.quotation(f, groups, futures)));
+			answer.addAll(afterQuotation(f, groups));
+			c.send(sid, answer);
 			f.pushing = true;
 			break;
 		case 4:
@@ -108,6 +120,10 @@ abstract class SkyHandler implements ServiceHandler {
 				BitWriter sectors = SkyIndex.summary(f, in);
 				if (sectors != null)
 					c.send(sid, sectors);
+			} else {
+				BitWriter list = list(f, sub, in);
+				if (list != null)
+					c.send(sid, list);
 			}
 			break;
 		case 2: // history ticks of a stock (300) or an index (700), sid 1 only

@@ -1,8 +1,12 @@
 // Stand-in for the TW stock service (sid 1) of the market-data server: serves the data file's
-// stocks and indexes (names, quotes, pushes) and its warrant issuers as TwnRTStockEncDecClient
-// decodes them; what it shares with the futures service is in SkyHandler.
+// stocks and indexes (names, quotes, pushes), its warrant issuers and the special quotes' lists and
+// odd lots as TwnRTStockEncDecClient decodes them; what it shares with the futures service is in
+// SkyHandler.
 package standin.server;
 
+import com.syronex.kernel.common.DecodePacketValue;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +46,73 @@ public class TwStockHandler extends SkyHandler {
 				list.put(Integer.parseInt(id), 15);
 			out.add(list);
 		}
+		List<String[]> dayTrading = f.data.lines.getOrDefault("daytrading", List.of());
+		BitWriter trading = new BitWriter().put(15, 4).put(2, 4).put(dayTrading.size(), 12);
+		for (String[] l : dayTrading)
+			trading.put(Integer.parseInt(l[1]), 15).put(Integer.parseInt(l[2]), 2);
+		out.add(trading);
 		return out;
+	}
+
+	/**
+	 * Main 8 updates, command 15, of the answered quotes that have an oddlot line: the odd lots'
+	 * deal as an offset from the board lot's (from the reference when it has none), the bid and
+	 * ask as offsets from the odd-lot deal, the volume in shares.
+	 */
+	@Override
+	List<BitWriter> afterQuotation(Sky.Feed f, List<int[]> groups) {
+		List<BitWriter> out = new ArrayList<>();
+		int reply = groups.get(0)[0];
+		for (int k = 1; k < groups.size(); k++)
+			for (int i = 2; i < groups.get(k).length; i++) {
+				int rel = groups.get(k)[i];
+				MarketData.Quote q = f.quote(f.slots[reply][rel]);
+				if (q == null)
+					continue;
+				for (String[] l : f.data.lines.getOrDefault("oddlot", List.of()))
+					if (Integer.parseInt(l[1]) == q.id) {
+						Sky.Live live = f.live(q);
+						int deal = f.index(q, new BigDecimal(l[2]));
+						BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(15, 4);
+						w.put(1, 1).putSizedSigned(deal - (live.count != 0 ? live.deal : f.index(q, q.ref)), 6, 10, 16, 26);
+						w.put(1, 1).putSizedSigned(f.index(q, new BigDecimal(l[4])) - deal, 6, 10, 16, 26);
+						w.put(1, 1).putSizedSigned(f.index(q, new BigDecimal(l[5])) - deal, 6, 10, 16, 26);
+						out.add(w.putSized(Long.parseLong(l[3]), 6, 10, 16, 32).put(0, 1));
+					}
+			}
+		return out;
+	}
+
+	/**
+	 * Main 6 lists of the special quotes: sub 6 the postponed opens and closes (request: open,
+	 * close), sub 7 the warnings, sub 10 the IPOs (requests: a flag), from the data file's
+	 * postpone, warning and ipo lines.
+	 */
+	@Override
+	BitWriter list(Sky.Feed f, int sub, DecodePacketValue in) {
+		List<String[]> lines;
+		boolean open = false, close = false;
+		if (sub == 6) {
+			open = in.GetValue(1) == 1;
+			close = in.GetValue(1) == 1;
+			lines = new ArrayList<>();
+			for (String[] l : f.data.lines.getOrDefault("postpone", List.of()))
+				if (l[2].equals("1") ? open : close)
+					lines.add(l);
+		} else if (sub == 7 || sub == 10) {
+			lines = in.GetValue(1) == 1 ? f.data.lines.getOrDefault(sub == 7 ? "warning" : "ipo", List.of()) : List.of();
+		} else {
+			return null;
+		}
+		BitWriter w = new BitWriter().put(6, 4).put(sub, 4).put(lines.size(), 10);
+		for (String[] l : lines) {
+			w.put(Integer.parseInt(l[1]), 15);
+			if (sub == 6)
+				w.put(Integer.parseInt(l[2]), 1).put(0, 1);
+			else if (sub == 7)
+				w.put(Integer.parseInt(l[2]), 10);
+		}
+		return w;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.syronex.kernel.twstockservice;
 
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES;
+import com.syronex.kernel.serviceapi.WARNING_DATA;
 import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_STRUCT_DATA_LOG;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_DATA_ERROR;
@@ -13,6 +14,7 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_CATEGORY;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DATE_TIME;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_IPO;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET_NAME;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MESSAGE;
@@ -21,6 +23,8 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_GENERAL;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_INDEX;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_ODD_LOT;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_PRICE_OHLC;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_REAL_TIME_TICK;
@@ -75,6 +79,7 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 	private TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE priceVolumeTable = new TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE();
 	private TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE dealPrice = new TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE();
 	private TRS_WRITE_SKYDEC_SERVER_STATUS serverStatus = new TRS_WRITE_SKYDEC_SERVER_STATUS();
+	private TRS_WRITE_SKYDEC_STOCK_ODD_LOT oddLot = new TRS_WRITE_SKYDEC_STOCK_ODD_LOT();
 	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3 indexSummary3 = new TRS_WRITE_SKYDEC_INDEX_SUMMARY3();
 	private TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK indexMinuteTick = new TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK();
 
@@ -139,6 +144,27 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			break;
 		case 413:
 			encodeIndexSummary3((TRS_REQUEST_SKYENC_INDEX_SUMMARY3) encobj);
+			break;
+		case 407: {
+			// 延後開收盤 (4bit 4, 4bit 6): 開盤, 收盤
+			TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE postpone = (TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE) encobj;
+			SetValue(4, 4);
+			SetValue(6, 4);
+			SetValue(postpone.PostponeOpenFlag ? 1 : 0, 1);
+			SetValue(postpone.PostponeCloseFlag ? 1 : 0, 1);
+			break;
+		}
+		case 408:
+			// 警示股 (4bit 4, 4bit 7)
+			SetValue(4, 4);
+			SetValue(7, 4);
+			SetValue(((TRS_REQUEST_SKYENC_STOCK_WARNING) encobj).WarningFlag ? 1 : 0, 1);
+			break;
+		case 411:
+			// IPO (4bit 4, 4bit 10)
+			SetValue(4, 4);
+			SetValue(10, 4);
+			SetValue(((TRS_REQUEST_SKYENC_STOCK_IPO) encobj).IPOFlag ? 1 : 0, 1);
 			break;
 		case 9999:
 			// 清除要求編號, 不送出資料
@@ -1302,6 +1328,11 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		}
 		do {
 			long cmd = GetValue(4);
+			if (cmd == 15) {
+				if (!readOddLot())
+					return false;
+				continue;
+			}
 			if (cmd > 9)
 				return false;
 			messageType = cmd;
@@ -1320,6 +1351,29 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			if (cmd == 5 && !decodePrice())
 				return false;
 		} while (GetValue(1) == 1);
+		return true;
+	}
+
+	/**
+	 * 零股 (命令 15): 成交, 買價, 賣價 各 1 bit 表示有無, 後接差距 (成交對整股成交, 買賣價對零股成交;
+	 * 2 bit 長度 6/10/16/26, 有號), 成交量 (股, 2 bit 長度 6/10/16/32)
+	 */
+	private boolean readOddLot()
+	{
+		oddLot.clear();
+		oddLot.RelativeID = (int) internalId;
+		oddLot.InternalID = slotID(internalId);
+		if (GetValue(1) == 1)
+			oddLot.Price = (int) sels(6, 10, 16, 26);
+		if (GetValue(1) == 1)
+			oddLot.BidPrice = (int) sels(6, 10, 16, 26);
+		if (GetValue(1) == 1)
+			oddLot.AskPrice = (int) sels(6, 10, 16, 26);
+		oddLot.Volume = (int) sel(6, 10, 16, 32);
+		if (GetRemainBits() < 0)
+			return false;
+		mark(oddLot.RelativeID, oddLot.InternalID, 0x10);
+		WriteData(4010, 0, oddLot);
 		return true;
 	}
 
@@ -1882,6 +1936,10 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			firstMessageType = messageType;
 		if (messageType == 12)
 			return readIndexSummary3();
+		if (messageType == 6 || messageType == 10)
+			return readSpecialList();
+		if (messageType == 7)
+			return readWarnings();
 		if (messageType != 1)
 			return false;
 		dealPrice.EndFlag = false;
@@ -1938,6 +1996,55 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		if (GetRemainBits() < 0)
 			return false;
 		WriteData(7010, 0, s);
+		return true;
+	}
+
+	/**
+	 * 延後開收盤 (子型態 6: 筆數 10, 每筆商品 15, 種類 1 (1 開盤, 0 收盤), 時間旗標 1 [時間 11]) 與
+	 * IPO (子型態 10: 筆數 10, 每筆商品 15), 最後一筆之後寫入結束
+	 */
+	private boolean readSpecialList()
+	{
+		boolean postpone = messageType == 6;
+		TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE close = new TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE();
+		TRS_WRITE_SKYDEC_STOCK_IPO ipo = new TRS_WRITE_SKYDEC_STOCK_IPO();
+		long count = GetValue(10);
+		for (long i = 0; i < count; i++) {
+			if (postpone) {
+				close.InternalID = (int) GetValue(15);
+				close.Type = (int) GetValue(1);
+				close.TimeFlag = GetValue(1) == 1;
+				close.Time = close.TimeFlag ? (int) GetValue(11) : 0;
+			} else {
+				ipo.InternalID = (int) GetValue(15);
+			}
+			if (GetRemainBits() < 0)
+				return false;
+			if (postpone)
+				WriteData(7005, 0, close);
+			else
+				WriteData(7007, 0, ipo);
+		}
+		close.EndFlag = ipo.EndFlag = true;
+		if (postpone)
+			WriteData(7005, 0, close);
+		else
+			WriteData(7007, 0, ipo);
+		return true;
+	}
+
+	/** 警示股 (子型態 7): 筆數 10, 每筆商品 15 與警示旗標 10 */
+	private boolean readWarnings()
+	{
+		WARNING_DATA warnings = new WARNING_DATA();
+		warnings.nCount = (int) GetValue(10);
+		for (int i = 0; i < warnings.nCount; i++) {
+			warnings.nInternalID[i] = (int) GetValue(15);
+			warnings.nWarning[i] = (int) GetValue(10);
+		}
+		if (GetRemainBits() < 0)
+			return false;
+		WriteData(7006, 0, warnings);
 		return true;
 	}
 

@@ -8,12 +8,15 @@ import com.syronex.kernel.serviceapi.INDEX_MIN_DATA;
 import com.syronex.kernel.serviceapi.INDEX_SUMMARY;
 import com.syronex.kernel.serviceapi.INDEX_SUMMARY_DATA_INFO;
 import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
+import com.syronex.kernel.serviceapi.IPO_DATA;
+import com.syronex.kernel.serviceapi.POSTPONE_DATA;
 import com.syronex.kernel.serviceapi.RELOAD_STOCK_LIST;
 import com.syronex.kernel.serviceapi.STOCK_CATEGORY;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_COUNT;
 import com.syronex.kernel.serviceapi.STOCK_DATA_SYNC_OK;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
+import com.syronex.kernel.serviceapi.STOCK_DAY_TRADING_LIST;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_PRICE;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_UNIT;
@@ -35,12 +38,16 @@ import com.syronex.kernel.serviceapi.STOCK_TIME_DATA;
 import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES;
 import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_ID_NAME;
 import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_LIST;
+import com.syronex.kernel.serviceapi.WARNING_DATA;
 import com.syronex.kernel.stockservice.IStockData;
 import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockstep.CStkStep;
 import com.syronex.kernel.stockstep.DEFINITION_STEPTABLE;
 import com.syronex.kernel.stockstep._STEPTABLE;
 import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_INDEX_SUMMARY3;
+import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_STOCK_IPO;
+import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE;
+import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_STOCK_WARNING;
 import com.syronex.kernel.twstockservice.TRS_REQUEST_SKYENC_STOCK_STATIC_CODE;
 
 import java.io.File;
@@ -86,6 +93,14 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	/** 權證發行券商與各券商發行的權證 */
 	private STOCK_WARRANT_SECURITIES warrantSecurities = new STOCK_WARRANT_SECURITIES();
 	private Map<Integer, int[]> securitiesWarrants = new HashMap<>();
+	/** 特殊報價的名單: 延後收盤 (0) 與延後開盤 (1), 警示, IPO, 現股當沖; 第一次讀取時要求 */
+	private POSTPONE_DATA[] postpone = { new POSTPONE_DATA(), new POSTPONE_DATA() };
+	private WARNING_DATA warnings = new WARNING_DATA();
+	private IPO_DATA ipoList = new IPO_DATA();
+	private STOCK_DAY_TRADING_LIST dayTrading = new STOCK_DAY_TRADING_LIST();
+	private boolean listsRequested;
+	private boolean postponeEnded = true;
+	private boolean ipoEnded = true;
 	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3[] indexSummary3 = { new TRS_WRITE_SKYDEC_INDEX_SUMMARY3(), new TRS_WRITE_SKYDEC_INDEX_SUMMARY3() };
 	private TwnRTStockTick stockTick;
 	private TwnRTProcessAPRequestStockData apRequestData;
@@ -281,6 +296,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1007:
 			updateStatus((TRS_WRITE_SKYDEC_STOCK_STATUS) obj);
 			break;
+		case 1016:
+			saveDayTrading((TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST) obj);
+			break;
 		case 1017:
 			warrantSecurities = (STOCK_WARRANT_SECURITIES) obj;
 			break;
@@ -319,6 +337,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 4004:
 			setBidAsk((TRS_WRITE_SKYDEC_STOCK_BIDASK) obj);
 			break;
+		case 4010:
+			updateOddLot((TRS_WRITE_SKYDEC_STOCK_ODD_LOT) obj);
+			break;
 		case 5000:
 			updateDealTick((TRS_WRITE_SKYDEC_STOCK_UPDATE_DEAL_TICK) obj);
 			break;
@@ -339,6 +360,16 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			break;
 		case 7000:
 			handleDealPrice((TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE) obj);
+			break;
+		case 7005:
+			savePostpone((TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE) obj);
+			break;
+		case 7006:
+			warnings = (WARNING_DATA) obj;
+			Notify((short) 1068, 0, null);
+			break;
+		case 7007:
+			saveIpo((TRS_WRITE_SKYDEC_STOCK_IPO) obj);
 			break;
 		case 7010:
 			saveIndexSummary3((TRS_WRITE_SKYDEC_INDEX_SUMMARY3) obj);
@@ -376,6 +407,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		staticCodeDate = dateTime.StaticCodeYear % 100 * 1000000L + dateTime.StaticCodeMonth * 10000L + dateTime.StaticCodeDay * 100L + dateTime.StaticCode;
 		m_Today.status = dateTime.Status;
 		rtPriceList.SetStkStatus(m_Today.status == 2 || m_Today.status == 3);
+		listsRequested = false;
 
 		// 開收市時清暫存資料
 		clearTradeData(newTradeDate);
@@ -831,6 +863,67 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		}
 	}
 
+	/** 零股: 成交 (對整股成交的差距), 買賣價 (對零股成交的差距) 與成交量 */
+	private void updateOddLot(TRS_WRITE_SKYDEC_STOCK_ODD_LOT odd) {
+		if (!validRecord(odd.RelativeID, odd.InternalID))
+			return;
+		dataRecord.clear();
+		dataRecord.wInternalID = odd.InternalID;
+		dataRecord.lOddDealPrice = odd.Price;
+		dataRecord.lOddBidPrice = odd.BidPrice;
+		dataRecord.lOddAskPrice = odd.AskPrice;
+		dataRecord.lOddVol = odd.Volume;
+		dataRecord.lUpdateFg = 1024L | 16L | 128L;
+		rtPriceList.SaveRTPrice(dataRecord, 0, 1, TwnRTStockRTPriceList.ODD_PUSH_MODE);
+	}
+
+	/** 延後開收盤名單: 一次回覆的各筆取代前一次的名單, 結束時通知 (1066) */
+	private void savePostpone(TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE item) {
+		if (item.EndFlag) {
+			postponeEnded = true;
+			Notify((short) 1066, 0, null);
+			return;
+		}
+		if (postponeEnded) {
+			postpone[0].nCount = postpone[1].nCount = 0;
+			postponeEnded = false;
+		}
+		POSTPONE_DATA list = postpone[item.Type == POSTPONE_DATA.POST_PONE_OPEN ? 1 : 0];
+		if (item.TimeFlag)
+			list.PostPoneTime = item.Time;
+		if (list.nCount < POSTPONE_DATA.MAX_POST_PONE)
+			list.wInternalID[list.nCount++] = item.InternalID;
+	}
+
+	/** IPO 名單, 結束時通知 (1069) */
+	private void saveIpo(TRS_WRITE_SKYDEC_STOCK_IPO item) {
+		if (item.EndFlag) {
+			ipoEnded = true;
+			Notify((short) 1069, 0, null);
+			return;
+		}
+		if (ipoEnded) {
+			ipoList.nCount = 0;
+			ipoEnded = false;
+		}
+		if (ipoList.nCount < IPO_DATA.MAX_IPO_COUNT)
+			ipoList.nInternalID[ipoList.nCount++] = item.InternalID;
+	}
+
+	/** 現股當沖名單, 結束時通知 (1068) */
+	private void saveDayTrading(TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST item) {
+		if (item.ClearFlag)
+			dayTrading.Count = 0;
+		if (item.EndFlag) {
+			Notify((short) 1068, 0, null);
+			return;
+		}
+		if (dayTrading.Count < STOCK_DAY_TRADING_LIST.MAX_COUNT_LIST) {
+			dayTrading.StkSeq[dayTrading.Count] = item.InternalID;
+			dayTrading.TradeType[dayTrading.Count++] = item.TradeType;
+		}
+	}
+
 	/** 指數每分鐘的家數與買賣筆數/股數, 結束時通知 (1014) */
 	private void handleIndexMinuteTick(TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK tick) {
 		if (tick.InternalID >= 0x8000 || tick.InternalID <= 0)
@@ -1242,6 +1335,41 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1216:
 			fillIndexTicks((INDEX_TICK_ALL) (data = arg(obj, remote, INDEX_TICK_ALL::new)));
 			break;
+		case 1218: {
+			POSTPONE_DATA list = arg(obj, remote, POSTPONE_DATA::new);
+			POSTPONE_DATA saved = postpone[list.Type == POSTPONE_DATA.POST_PONE_OPEN ? 1 : 0];
+			requestLists();
+			list.PostPoneTime = saved.PostPoneTime;
+			list.nCount = saved.nCount;
+			System.arraycopy(saved.wInternalID, 0, list.wInternalID, 0, saved.nCount);
+			data = list;
+			break;
+		}
+		case 1220: {
+			WARNING_DATA list = arg(obj, remote, WARNING_DATA::new);
+			requestLists();
+			list.nCount = warnings.nCount;
+			System.arraycopy(warnings.nInternalID, 0, list.nInternalID, 0, warnings.nCount);
+			System.arraycopy(warnings.nWarning, 0, list.nWarning, 0, warnings.nCount);
+			data = list;
+			break;
+		}
+		case 1221: {
+			IPO_DATA list = arg(obj, remote, IPO_DATA::new);
+			requestLists();
+			list.nCount = ipoList.nCount;
+			System.arraycopy(ipoList.nInternalID, 0, list.nInternalID, 0, ipoList.nCount);
+			data = list;
+			break;
+		}
+		case 1291: {
+			STOCK_DAY_TRADING_LIST list = arg(obj, remote, STOCK_DAY_TRADING_LIST::new);
+			list.Count = dayTrading.Count;
+			System.arraycopy(dayTrading.StkSeq, 0, list.StkSeq, 0, dayTrading.Count);
+			System.arraycopy(dayTrading.TradeType, 0, list.TradeType, 0, dayTrading.Count);
+			data = list;
+			break;
+		}
 		case 1301:
 			fillWarrantSecurities((STOCK_WARRANT_SECURITIES) (data = arg(obj, remote, STOCK_WARRANT_SECURITIES::new)));
 			break;
@@ -1369,6 +1497,23 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		summary.Summary.bINDEX_VOLUME_RATE = data.bINDEX_VOLUME_RATE;
 		summary.Summary.bINDEX_LAST_VOLUME_RATE = data.bINDEX_LAST_VOLUME_RATE;
 		summary.Summary.bINDEX_VOLUME_PERCENT = data.bINDEX_VOLUME_PERCENT;
+	}
+
+	/** 延後開收盤, 警示與 IPO 名單: 連線後第一次讀取時向伺服器要求 (407, 408, 411) */
+	private void requestLists() {
+		if (listsRequested)
+			return;
+		listsRequested = true;
+		TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE postponeReq = new TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE();
+		postponeReq.PostponeOpenFlag = true;
+		postponeReq.PostponeCloseFlag = true;
+		Request(407, postponeReq);
+		TRS_REQUEST_SKYENC_STOCK_WARNING warningReq = new TRS_REQUEST_SKYENC_STOCK_WARNING();
+		warningReq.WarningFlag = true;
+		Request(408, warningReq);
+		TRS_REQUEST_SKYENC_STOCK_IPO ipoReq = new TRS_REQUEST_SKYENC_STOCK_IPO();
+		ipoReq.IPOFlag = true;
+		Request(411, ipoReq);
 	}
 
 	/** 權證發行券商: 代碼與名稱 */
@@ -1515,9 +1660,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			sd.DBidShare = 0;
 			sd.DAskPrice = NA;
 			sd.DAskShare = 0;
-			sd.OddLot.Bid = NA;
+			sd.OddLot.Bid = realPrice(step, ref, dataRecord.lOddBidPrice);
 			sd.OddLot.BidShare = 0;
-			sd.OddLot.Ask = NA;
+			sd.OddLot.Ask = realPrice(step, ref, dataRecord.lOddAskPrice);
 			sd.OddLot.AskShare = 0;
 		}
 		if ((sd.InfoFlag & 0x20L) != 0) {
@@ -1525,7 +1670,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			sd.High = realPrice(step, ref, dataRecord.lHighPrice);
 			sd.Low = realPrice(step, ref, dataRecord.lLowPrice);
 			sd.Close = realPrice(step, ref, dataRecord.lDealPrice);
-			sd.OddLot.Deal = NA;
+			sd.OddLot.Deal = realPrice(step, ref, dataRecord.lOddDealPrice);
 		}
 		if ((sd.InfoFlag & 0x80L) != 0) {
 			sd.VolOne = dataRecord.lDealVol;
@@ -1533,7 +1678,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		}
 		if ((sd.InfoFlag & 0x40L) != 0) {
 			sd.VolTot = dataRecord.lTotVol;
-			sd.OddLot.Volume = 0;
+			sd.OddLot.Volume = dataRecord.lOddVol;
 			sd.TotPrice = dataRecord.lTotPrice;
 			sd.AverPrice = NA;
 		}

@@ -183,13 +183,23 @@ public class QuotesTest {
         assertEquals("1:115 ", kept.toString());
     }
 
-    /** B6: the special quotes' odd-lot list shows every watch group's stocks; 注意股票, none from the stand-in, says so. */
+    /**
+     * B6: the special quotes' odd-lot list shows every watch group's stocks with their odd lots (the data file's oddlot
+     * lines: 台積電 at 1090, 3520 shares); the other kinds list the data file's warning, postpone, ipo and daytrading
+     * stocks.
+     */
     @Test
     public void specialQuotesListTheChosenKind() {
         home("特殊報價").waitFor("盤後零股").waitFor("長榮");
         assertTrue(run.find("零股量") != null && run.find("台積電") != null);
-        run.tap("盤後零股").tap("注意股票").waitUntil("the empty list's toast", () -> SystemRun.toast().contains("未搜尋到注意股票!"));
-        assertTrue(run.find("台積電") == null);
+        run.waitUntil("台積電's odd lots", () -> prices().contains("1090") && prices().contains("3520"));
+        run.tap("盤後零股").tap("注意股票").waitFor("大立光");
+        assertTrue(run.find("台積電") == null && run.find("瑞儀") == null);
+        run.tap("注意股票").tap("處置股票").waitFor("瑞儀");
+        run.tap("處置股票").tap("延後開盤").waitFor("陽明");
+        run.tap("延後開盤").tap("IPO股票").waitFor("元太");
+        run.tap("IPO股票").tap("現股當沖").waitFor("聯發科").waitFor("長榮");
+        assertTrue(run.find("陽明") == null);
     }
 
     /** J7: an alarm the stand-in fires (台積電 trades above its profit price) slides into the ticker; a tap opens the stock. */
