@@ -22,7 +22,7 @@ public class TwFutureHandler extends SkyHandler {
 	 */
 	@Override
 	List<BitWriter> records(Sky.Feed f) {
-		List<BitWriter> out = contracts(f.data.contracts);
+		List<BitWriter> out = contracts(f.data.contracts, f.data.lines.getOrDefault("night", List.of()));
 		out.add(mainContracts(f.data.lines.getOrDefault("maincontract", List.of())));
 		out.add(new BitWriter().put(11, 4).put(f.session[0], 11).put(f.session[1], 11));
 		return out;
@@ -39,9 +39,10 @@ public class TwFutureHandler extends SkyHandler {
 	/**
 	 * CONTRACT_NAME records, one per run of consecutive contract indexes: code in 6-bit letters
 	 * and digits, attrib, the followed stock's service and id, its (market, category), the name
-	 * (2 to 9 characters), no own trading times, no after-hours session.
+	 * (2 to 9 characters), no own trading times; a contract of a night line is an after-hours
+	 * session's (its group 0 and hours).
 	 */
-	private static List<BitWriter> contracts(List<MarketData.Contract> all) {
+	private static List<BitWriter> contracts(List<MarketData.Contract> all, List<String[]> nights) {
 		List<BitWriter> out = new ArrayList<>();
 		int i = 0;
 		while (i < all.size()) {
@@ -53,12 +54,23 @@ public class TwFutureHandler extends SkyHandler {
 				MarketData.Contract t = all.get(k);
 				Sky.code(w.put(k > i), t.code);
 				w.put(t.attrib, 2).put(t.spotService, 6).put(t.spotId, 15).put(1, 5).put(t.market, 3).put(t.category, 8);
-				w.put(t.name.length() - 2, 3).putChars(t.name).put(0, 1).put(0, 1);
+				w.put(t.name.length() - 2, 3).putChars(t.name).put(0, 1);
+				String[] night = null;
+				for (String[] l : nights)
+					if (Integer.parseInt(l[1]) == t.index)
+						night = l;
+				w.put(night != null);
+				if (night != null)
+					w.put(0, 4).put(1, 1).put(minute(night[2]), 11).put(minute(night[3]), 11);
 			}
 			out.add(w);
 			i = j;
 		}
 		return out;
+	}
+
+	private static int minute(String hhmm) {
+		return Integer.parseInt(hhmm) / 100 * 60 + Integer.parseInt(hhmm) % 100;
 	}
 
 	/**

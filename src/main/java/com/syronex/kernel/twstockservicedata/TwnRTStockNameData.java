@@ -1013,7 +1013,8 @@ public class TwnRTStockNameData {
 				match = false;
 				break;
 			}
-			if (match && (rec.StockAttrib != 7 || GetPMFlag(i) == select.AMPMFlag))
+			// fillFutureDisplay sorts a category's futures into day and night sessions itself
+			if (match && (rec.StockAttrib != 7 || select.SelectType == STOCK_NAME_SELECT.STKNAME_SELECT_FUTURE_SPREAD || GetPMFlag(i) == select.AMPMFlag))
 				select.SelectID[select.SelectCount++] = i;
 		}
 	}

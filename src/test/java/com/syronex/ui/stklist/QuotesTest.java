@@ -137,6 +137,17 @@ public class QuotesTest {
     }
 
     /**
+     * B5: 台指期 has an after-hours session (the data file's night line and its contract's months), so the list shows the
+     * 日盤/盤後/綜合 switch: 日盤 lists the day months (December closes at 23062), 盤後 the night session's (23090).
+     */
+    @Test
+    public void futuresQuotesSwitchToTheNightSession() {
+        home("期貨報價").waitUntil("台指期's day months", () -> prices().contains(" 23062 "));
+        assertTrue(prices(), !prices().contains(" 23090 "));
+        run.tap("日盤").tap("盤後").waitUntil("the night session's months", () -> prices().contains(" 23090 ") && !prices().contains(" 23062 "));
+    }
+
+    /**
      * F1: the hot ranking ranks the stand-in's stocks by volume; the title bar's refresh button sets another period
      * (20秒), and the ranking starts again with it.
      */
