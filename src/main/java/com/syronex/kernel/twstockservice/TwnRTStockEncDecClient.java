@@ -1,6 +1,9 @@
 package com.syronex.kernel.twstockservice;
 
 import com.syronex.kernel.common.ServiceEncDecClient;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES;
+import com.syronex.kernel.serviceapi.WARNING_DATA;
+import com.syronex.kernel.serviceapi.STOCK_WARRANT_SECURITIES_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_STRUCT_DATA_LOG;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_DATA_ERROR;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK;
@@ -9,7 +12,9 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_SERVER_STATUS;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_BIDASK;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_CATEGORY;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DATE_TIME;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_IPO;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MARKET_NAME;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MESSAGE;
@@ -18,6 +23,8 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_GENERAL;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_INDEX;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_ODD_LOT;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_PRICE_OHLC;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_REAL_TIME_TICK;
@@ -72,6 +79,7 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 	private TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE priceVolumeTable = new TRS_WRITE_SKYDEC_STOCK_PRICE_VOLUME_TABLE();
 	private TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE dealPrice = new TRS_WRITE_SKYDEC_STOCK_DEAL_PRICE();
 	private TRS_WRITE_SKYDEC_SERVER_STATUS serverStatus = new TRS_WRITE_SKYDEC_SERVER_STATUS();
+	private TRS_WRITE_SKYDEC_STOCK_ODD_LOT oddLot = new TRS_WRITE_SKYDEC_STOCK_ODD_LOT();
 	private TRS_WRITE_SKYDEC_INDEX_SUMMARY3 indexSummary3 = new TRS_WRITE_SKYDEC_INDEX_SUMMARY3();
 	private TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK indexMinuteTick = new TRS_WRITE_SKYDEC_INDEX_MINUTE_TIME_TICK();
 
@@ -136,6 +144,27 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			break;
 		case 413:
 			encodeIndexSummary3((TRS_REQUEST_SKYENC_INDEX_SUMMARY3) encobj);
+			break;
+		case 407: {
+			// 延後開收盤 (4bit 4, 4bit 6): 開盤, 收盤
+			TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE postpone = (TRS_REQUEST_SKYENC_STOCK_POSTPONE_CLOSE) encobj;
+			SetValue(4, 4);
+			SetValue(6, 4);
+			SetValue(postpone.PostponeOpenFlag ? 1 : 0, 1);
+			SetValue(postpone.PostponeCloseFlag ? 1 : 0, 1);
+			break;
+		}
+		case 408:
+			// 警示股 (4bit 4, 4bit 7)
+			SetValue(4, 4);
+			SetValue(7, 4);
+			SetValue(((TRS_REQUEST_SKYENC_STOCK_WARNING) encobj).WarningFlag ? 1 : 0, 1);
+			break;
+		case 411:
+			// IPO (4bit 4, 4bit 10)
+			SetValue(4, 4);
+			SetValue(10, 4);
+			SetValue(((TRS_REQUEST_SKYENC_STOCK_IPO) encobj).IPOFlag ? 1 : 0, 1);
 			break;
 		case 9999:
 			// 清除要求編號, 不送出資料
@@ -591,6 +620,9 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			case 9:
 				result = readTopBottomRate();
 				break;
+			case 15:
+				result = readInfo2();
+				break;
 			default:
 				result = false;
 				break;
@@ -744,6 +776,56 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			return false;
 		WriteData(1019, 0, topBottomRate);
 		return true;
+	}
+
+	/**
+	 * 延伸資訊 (記錄 15, 4 bit 子型態): 2 現股當沖名單 (筆數 12, 商品 15 與類別 2), 3 權證發行券商
+	 * (筆數 8, 券商代碼 10 與名稱長度 4, UTF-16), 4 券商發行的權證 (券商代碼 10, 筆數 14, 商品 15)
+	 */
+	private boolean readInfo2()
+	{
+		switch ((int) GetValue(4)) {
+		case 2: {
+			TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST list = new TRS_WRITE_SKYDEC_STOCK_DAY_TRADING_LIST();
+			list.Count = (int) GetValue(12);
+			list.ClearFlag = true;
+			for (int i = 0; i < list.Count; i++) {
+				list.InternalID = (int) GetValue(15);
+				list.TradeType = (short) GetValue(2);
+				WriteData(1016, 0, list);
+				list.ClearFlag = false;
+			}
+			list.EndFlag = true;
+			WriteData(1016, 0, list);
+			break;
+		}
+		case 3: {
+			STOCK_WARRANT_SECURITIES table = new STOCK_WARRANT_SECURITIES();
+			table.Count = (int) GetValue(8);
+			if (table.Count > STOCK_WARRANT_SECURITIES.SECURITIES_COUNT)
+				return false;
+			for (int i = 0; i < table.Count; i++) {
+				table.SecuritiesName[i].SecuritiesID = (short) GetValue(10);
+				table.SecuritiesName[i].SecuritiesName = new char[(int) GetValue(4)];
+				for (int k = 0; k < table.SecuritiesName[i].SecuritiesName.length; k++)
+					table.SecuritiesName[i].SecuritiesName[k] = (char) GetValue(16);
+			}
+			WriteData(1017, 0, table);
+			break;
+		}
+		case 4: {
+			STOCK_WARRANT_SECURITIES_LIST list = new STOCK_WARRANT_SECURITIES_LIST();
+			list.SecuritiesID = (short) GetValue(10);
+			list.Count = (int) GetValue(14);
+			for (int i = 0; i < list.Count; i++)
+				list.StkSeq[i] = (int) GetValue(15);
+			WriteData(1018, 0, list);
+			break;
+		}
+		default:
+			return false;
+		}
+		return GetRemainBits() >= 0;
 	}
 
 	// ------------------------------------------------------------------ 主型態 1: 商品名稱
@@ -1246,6 +1328,11 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		}
 		do {
 			long cmd = GetValue(4);
+			if (cmd == 15) {
+				if (!readOddLot())
+					return false;
+				continue;
+			}
 			if (cmd > 9)
 				return false;
 			messageType = cmd;
@@ -1264,6 +1351,29 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			if (cmd == 5 && !decodePrice())
 				return false;
 		} while (GetValue(1) == 1);
+		return true;
+	}
+
+	/**
+	 * 零股 (命令 15): 成交, 買價, 賣價 各 1 bit 表示有無, 後接差距 (成交對整股成交, 買賣價對零股成交;
+	 * 2 bit 長度 6/10/16/26, 有號), 成交量 (股, 2 bit 長度 6/10/16/32)
+	 */
+	private boolean readOddLot()
+	{
+		oddLot.clear();
+		oddLot.RelativeID = (int) internalId;
+		oddLot.InternalID = slotID(internalId);
+		if (GetValue(1) == 1)
+			oddLot.Price = (int) sels(6, 10, 16, 26);
+		if (GetValue(1) == 1)
+			oddLot.BidPrice = (int) sels(6, 10, 16, 26);
+		if (GetValue(1) == 1)
+			oddLot.AskPrice = (int) sels(6, 10, 16, 26);
+		oddLot.Volume = (int) sel(6, 10, 16, 32);
+		if (GetRemainBits() < 0)
+			return false;
+		mark(oddLot.RelativeID, oddLot.InternalID, 0x10);
+		WriteData(4010, 0, oddLot);
 		return true;
 	}
 
@@ -1826,6 +1936,10 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 			firstMessageType = messageType;
 		if (messageType == 12)
 			return readIndexSummary3();
+		if (messageType == 6 || messageType == 10)
+			return readSpecialList();
+		if (messageType == 7)
+			return readWarnings();
 		if (messageType != 1)
 			return false;
 		dealPrice.EndFlag = false;
@@ -1882,6 +1996,55 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		if (GetRemainBits() < 0)
 			return false;
 		WriteData(7010, 0, s);
+		return true;
+	}
+
+	/**
+	 * 延後開收盤 (子型態 6: 筆數 10, 每筆商品 15, 種類 1 (1 開盤, 0 收盤), 時間旗標 1 [時間 11]) 與
+	 * IPO (子型態 10: 筆數 10, 每筆商品 15), 最後一筆之後寫入結束
+	 */
+	private boolean readSpecialList()
+	{
+		boolean postpone = messageType == 6;
+		TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE close = new TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE();
+		TRS_WRITE_SKYDEC_STOCK_IPO ipo = new TRS_WRITE_SKYDEC_STOCK_IPO();
+		long count = GetValue(10);
+		for (long i = 0; i < count; i++) {
+			if (postpone) {
+				close.InternalID = (int) GetValue(15);
+				close.Type = (int) GetValue(1);
+				close.TimeFlag = GetValue(1) == 1;
+				close.Time = close.TimeFlag ? (int) GetValue(11) : 0;
+			} else {
+				ipo.InternalID = (int) GetValue(15);
+			}
+			if (GetRemainBits() < 0)
+				return false;
+			if (postpone)
+				WriteData(7005, 0, close);
+			else
+				WriteData(7007, 0, ipo);
+		}
+		close.EndFlag = ipo.EndFlag = true;
+		if (postpone)
+			WriteData(7005, 0, close);
+		else
+			WriteData(7007, 0, ipo);
+		return true;
+	}
+
+	/** 警示股 (子型態 7): 筆數 10, 每筆商品 15 與警示旗標 10 */
+	private boolean readWarnings()
+	{
+		WARNING_DATA warnings = new WARNING_DATA();
+		warnings.nCount = (int) GetValue(10);
+		for (int i = 0; i < warnings.nCount; i++) {
+			warnings.nInternalID[i] = (int) GetValue(15);
+			warnings.nWarning[i] = (int) GetValue(10);
+		}
+		if (GetRemainBits() < 0)
+			return false;
+		WriteData(7006, 0, warnings);
 		return true;
 	}
 
