@@ -3,7 +3,7 @@
 // "warrantterms" lines (the warrants themselves are its "warrant" lines, TW stocks of sid 1), sent
 // as FundamentalServiceEncDecClient's warrant-service replies decode them: the data date, then the
 // underlyings (2), the hot lists (4) of newly issued warrants, newest first, or of warrants
-// expiring, soonest first, the warrants that pass the filter (5; their issuers are warrants.txt's),
+// expiring, soonest first, the warrants that pass the filter (5; their issuers are market.txt's warrantissuer lines),
 // their figures (6) or a warrant's basic data (7); and the warrants of an underlying (base-data
 // sub-option 11).
 package standin.server;
@@ -161,7 +161,7 @@ public class Warrants {
 
 	/**
 	 * The warrants that meet every condition of the filter request (0: any): the issuer
-	 * (warrants.txt), the underlying (1 all listed, 2 all OTC, else its id), then as the setup page's
+	 * (market.txt's warrantissuer lines), the underlying (1 all listed, 2 all OTC, else its id), then as the setup page's
 	 * menus band them (WarrantFilterOptions): the exercise ratio, in or out of the money (at the
 	 * money: the underlying's deal at the strike), the days left, the effective leverage, the
 	 * distance to break-even and the bid-ask spread. The volatility, IV/HV and volume conditions,
@@ -260,12 +260,11 @@ public class Warrants {
 		return null;
 	}
 
-	/** The issuer of a warrant (warrants.txt's issuer lines), 0 when none names it. */
+	/** The issuer of a warrant (the warrant zone's warrantissuer lines), 0 when none names it. */
 	private static int issuer(MarketData d, String id) {
-		for (String[] f : AfterHours.lines(d, "warrants.txt").getOrDefault("issuer", List.of()))
-			for (int i = 3; i < f.length; i++)
-				if (f[i].equals(id))
-					return Integer.parseInt(f[1]);
+		for (String[] f : d.lines.getOrDefault("warrantissuer", List.of()))
+			if (List.of(f[3].split(",")).contains(id))
+				return Integer.parseInt(f[1]);
 		return 0;
 	}
 
