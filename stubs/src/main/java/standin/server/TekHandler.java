@@ -12,6 +12,7 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,6 +72,9 @@ abstract class TekHandler implements ServiceHandler {
 		case 8:
 			c.send(tek, highLow(c.data(), in));
 			break;
+		case 3:
+			c.send(tek, factors(c.data(), in));
+			break;
 		default:
 			break;
 		}
@@ -87,7 +91,7 @@ abstract class TekHandler implements ServiceHandler {
 			try {
 				for (String line : Files.readAllLines(d.file.resolveSibling("kline.txt"), StandardCharsets.UTF_8)) {
 					String[] f = line.trim().split("\\s+");
-					if (line.isBlank() || line.startsWith("#") || Integer.parseInt(f[0]) != sid)
+					if (line.isBlank() || line.startsWith("#") || line.startsWith("dividend") || Integer.parseInt(f[0]) != sid)
 						continue;
 					Bar b = new Bar();
 					b.date = LocalDate.now();
@@ -459,6 +463,55 @@ abstract class TekHandler implements ServiceHandler {
 		else // id 15, period code 3, then the span: first day, 1, days on 8, more 1
 			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
 		return out;
+	}
+
+	/**
+	 * Request 1/3, the dividend factors of one quote (id as in 1/1, a date, forward 1, records-1
+	 * 10, reserved 1): the first records factors from that day on, or the last ones up to it.
+	 * Each comes from a dividend line of kline.txt (dividend, service, id, trading days back of
+	 * its ex-dividend day, cash dividend): the close of the day before over that close less the
+	 * dividend, which the app multiplies into the bars before the ex-dividend day. The answer:
+	 * id, the day before the first factor, then per factor (a block of one) its day as days on
+	 * (9 bits, less 1; a jump of 512 and more before it when further), the factor in millionths
+	 * (20 bits) and its decimals (3).
+	 */
+	private BitWriter factors(MarketData d, DecodePacketValue in) {
+		int sel = (int) in.GetValue(2);
+		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
+		LocalDate day = date(in);
+		boolean forward = in.GetValue(1) == 1;
+		int records = (int) in.GetValue(10) + 1;
+		MarketData.Quote q = quote(d, id);
+		TreeMap<LocalDate, Long> found = new TreeMap<>();
+		try {
+			for (String line : Files.readAllLines(d.file.resolveSibling("kline.txt"), StandardCharsets.UTF_8)) {
+				String[] f = line.trim().split("\\s+");
+				if (q == null || !f[0].equals("dividend") || Integer.parseInt(f[1]) != sid || Integer.parseInt(f[2]) != id)
+					continue;
+				List<Bar> bars = bars(d, q);
+				int ex = bars.size() - Integer.parseInt(f[3]) - (q.volume > 0 ? 1 : 0);
+				BigDecimal close = bars.get(ex - 1).close;
+				found.put(bars.get(ex).date, close.subtract(new BigDecimal(f[4])).movePointRight(6).divide(close, 0, RoundingMode.HALF_UP).longValue());
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		List<Map.Entry<LocalDate, Long>> picked = new ArrayList<>(forward ? found.tailMap(day, true).entrySet() : found.headMap(day, true).entrySet());
+		picked = forward ? picked.subList(0, Math.min(records, picked.size())) : picked.subList(Math.max(0, picked.size() - records), picked.size());
+		BitWriter w = new BitWriter().put(1, 4).put(3, 4);
+		id(w, id);
+		LocalDate last = picked.isEmpty() ? day : picked.get(0).getKey().minusDays(1);
+		date(w, last);
+		for (Map.Entry<LocalDate, Long> e : picked) {
+			long gap = ChronoUnit.DAYS.between(last, e.getKey());
+			if (gap > 512) {
+				w.put(2, 2).putSized(gap - 513, 3, 6, 9, 12);
+				gap = 1;
+			}
+			w.put(1, 2).put(1, 8).put(gap - 1, 9).put(e.getValue(), 20).put(6, 3);
+			last = e.getKey();
+		}
+		return w.put(3, 2);
 	}
 
 	/**

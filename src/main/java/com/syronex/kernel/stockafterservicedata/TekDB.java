@@ -458,7 +458,7 @@ public class TekDB {
 
     /**
      * Fills the newest factors of a stock, oldest first; a factor of value v and leap n adjusts
-     * prices by v / 10^n.
+     * prices by v / 10^n. False when none is stored (TekDataRead then asks for them anew).
      */
     public boolean readDivAdjust(TEK_DIV_ADJUST_READ days, boolean isHistory) {
         if (database == null) return false;
@@ -482,7 +482,7 @@ public class TekDB {
                 days.TekDivAdjustPtr[i].DirAdjuctFactor2 = (byte) leap;
             }
             days.TekDataNum = (short) n;
-            return true;
+            return n > 0;
         } catch (Exception ex) {
             KernelLog.e(LOG_TAG, "readDivAdjust: " + ex.getMessage());
         } finally {

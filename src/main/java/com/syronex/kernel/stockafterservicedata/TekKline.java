@@ -1412,6 +1412,46 @@ public class TekKline {
     }
 
     /**
+     * The dividend adjustment of the bars read for the chart (newest first), as TekDataRead makes
+     * it for its own read: a bar before an ex-dividend day is multiplied by the factors of the
+     * ex-dividend days after it; with TekSupplyData the factors are asked for as there, after the
+     * oldest one stored or, with none, back from the trade date.
+     */
+    private void adjustDividends(TEK_STK_DATA_READ_ALL all, STOCK_NAME_INFO name) {
+        TEK_DIV_ADJUST_READ factors = new TEK_DIV_ADJUST_READ();
+        factors.byService = all.byService;
+        factors.TekDataSeq = all.TekDataSeq;
+        boolean found = TekDataReadFactor(factors);
+        if (all.TekSupplyData) {
+            int tradeDate = this.client.GetTradeDate(name.ServiceID, all.TekDataSeq);
+            int date = found ? DateConvert.DaysToDate(DateConvert.DateToDays(mGET_DATE(factors.TekDivAdjustPtr[0])) + 1) : tradeDate;
+            KLINE_ENCODE_FACTOR request = new KLINE_ENCODE_FACTOR();
+            request.nID = all.TekDataSeq;
+            request.nYear = date / 10000;
+            request.byMonth = (byte) (date % 10000 / 100);
+            request.byDay = (byte) (date % 100);
+            request.byForwardType = (byte) (found ? 1 : 0);
+            request.iRecords = found ? tradeDate / 10000 - request.nYear + 1 : request.nYear - 1998;
+            if (request.iRecords > 0) {
+                this.client.Request(3, request);
+            }
+        }
+        double factor = 1.0;
+        int next = found ? factors.TekDataNum : 0;
+        for (TEK_STK_DATA bar : all.TekDataPtr) {
+            while (next > 0 && mGET_DATE(factors.TekDivAdjustPtr[next - 1]) > mGET_DATE(bar)) {
+                factor *= factors.TekDivAdjustPtr[--next].DirAdjuctFactor;
+            }
+            if (factor != 1.0) {
+                if (bar.StkOpen != Integer.MIN_VALUE) bar.StkOpen = (int) (bar.StkOpen * factor);
+                if (bar.StkHigh != Integer.MIN_VALUE) bar.StkHigh = (int) (bar.StkHigh * factor);
+                if (bar.StkLow != Integer.MIN_VALUE) bar.StkLow = (int) (bar.StkLow * factor);
+                if (bar.StkClose != Integer.MIN_VALUE) bar.StkClose = (int) (bar.StkClose * factor);
+            }
+        }
+    }
+
+    /**
      * Tests the raw byService, not the mapped ServiceID. Services 17, 18, 28, 29 and 30 read from
      * TekDBFuture, and all others read from TekFileMin for the trade date.
      */
@@ -1458,6 +1498,9 @@ public class TekKline {
             TekDB.getInstance().close();
             readHisDay(all, name, readOption);
             TekFileMin.getInstance().setTekWeight(all);
+            if (all.TekWeightingData) {
+                adjustDividends(all, name);
+            }
             all.TekDataNum = all.TekDataPos;
         } else {
             TekDBFuture.getInstance().open();
@@ -2418,6 +2461,9 @@ public class TekKline {
         TekDB.getInstance().open();
         boolean ret = TekDB.getInstance().saveFactors(factor);
         TekDB.getInstance().close();
+        if (ret) {
+            dirty = true;
+        }
         return ret;
     }
 

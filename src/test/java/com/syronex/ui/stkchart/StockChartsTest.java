@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewParent;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.IndicatorParamView;
 import com.syronex.ui.stktech.StkTechChartView;
+import com.syronex.ui.stktech.StkTechExpandableList;
 import com.syronex.ui.stktech.TechDataSource;
 
 import java.io.File;
@@ -184,7 +187,7 @@ public class StockChartsTest {
     public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
         TechDataSource bars = openTechnicalAnalysis();
         for (String period : new String[] { "5分", "1分" }) {
-            run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單").tap("週期").tap(period).tap("確定");
+            operationMenu().tap("週期").tap(period).tap("確定");
             int count = period.equals("5分") ? 54 : 270; // 09:00 to 13:25 or 13:29, the close in the last bar
             run.waitUntil(period + " bars of yesterday", () -> yesterday(bars).size() == count);
             List<StkSmartDef.AWSTIU_DATA_FMT> day = yesterday(bars);
@@ -203,6 +206,33 @@ public class StockChartsTest {
             assertEquals(17150, low);
             assertEquals(62917, volume);
         }
+    }
+
+    /**
+     * C4 還原: 資料還權 multiplies the bars before 鴻海's ex-dividend day (stubs/data/kline.txt: 5.3 paid 20 trading
+     * days ago, the day before closed at 186) by (186 - 5.3) / 186; the ex-dividend day's bar stays.
+     */
+    @Test
+    public void c4TheDividendAdjustmentMovesTheBarsBeforeTheExDividendDay() {
+        TechDataSource bars = openTechnicalAnalysis();
+        int ex = bars.getBarCount() - 1 - 20;
+        assertEquals(18600, bars.getBars()[ex - 1].ulclosePrice);
+        assertEquals(18900, bars.getBars()[ex].ulclosePrice);
+        operationMenu();
+        for (ExpandableListView list : run.views(ExpandableListView.class))
+            list.setSelection(list.getCount() - 1);
+        run.step();
+        for (CheckBox box : run.views(CheckBox.class))
+            if (((StkTechExpandableList.GroupItem) box.getTag()).title.equals("資料還權"))
+                box.performClick();
+        run.tap("確定").waitUntil("the adjusted bars", () -> bars.getBars()[ex - 1].ulclosePrice != 18600);
+        assertEquals(18600 * (186 - 5.3) / 186, bars.getBars()[ex - 1].ulclosePrice, 1);
+        assertEquals(18900, bars.getBars()[ex].ulclosePrice);
+    }
+
+    /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
+    private SystemRun operationMenu() {
+        return run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單");
     }
 
     /** The bars of the day before the last bar's (today's). */
