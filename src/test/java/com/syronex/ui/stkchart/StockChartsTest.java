@@ -220,7 +220,7 @@ public class StockChartsTest {
      */
     @Test
     public void c4TheDividendAdjustmentMovesTheBarsBeforeTheExDividendDay() {
-        TechDataSource bars = openTechnicalAnalysis();
+        TechDataSource bars = openTechnicalAnalysis(true);
         int ex = bars.getBarCount() - 1 - 20;
         assertEquals(18600, bars.getBars()[ex - 1].ulclosePrice);
         assertEquals(18900, bars.getBars()[ex].ulclosePrice);
