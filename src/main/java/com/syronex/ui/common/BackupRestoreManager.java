@@ -556,7 +556,8 @@ public class BackupRestoreManager {
 		} catch(JSONException e){
 			e.printStackTrace();
 		}
-		return jo;
+		// a type with no local list to wrap (3, the warrant favourites, has no server type) uploads nothing
+		return j != null ? jo : null;
 	}
 	
 

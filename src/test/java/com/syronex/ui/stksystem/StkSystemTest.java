@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.syronex.ui.stkchart.StockChartView4;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stktech.StkTechChartView;
+import com.syronex.ui.warrant.favorite.WarrantFavoriteView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +119,8 @@ public class StkSystemTest {
     }
 
     /**
-     * Job L5: leaving the watch list's setup backs the list and its alarms up to the cloud; the system
+     * Job L5: leaving the watch list's setup backs the list and its alarms up to the cloud; leaving the
+     * warrant favourites' setup after a change of the list backs nothing up in its place; the system
      * menu's 資料重整 clears the alarms, and the next start's login restores them from the backup.
      */
     @Test
@@ -125,6 +128,8 @@ public class StkSystemTest {
         run.server.switchServicesOn(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        // the warrant zone opens on the favourites, the mode last chosen (this build's chooser lists modes 1000-1003 only)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("WarrantMode", 1006).commit();
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
         ArrayList<SelectItem> group = new ArrayList<>();
@@ -138,6 +143,13 @@ public class StkSystemTest {
         run.tap("確定").waitUntil("the alarm", () -> !alarms().isEmpty());
         String set = alarms();
         run.tap("離開").waitUntil("the backup", () -> run.backup.latest(ReflectionHelpers.getStaticField(BackupRestoreManager.class, "serialNumber"), 1) != null);
+
+        // the list changes (saved as its editors save it, not yet backed up); the warrant favourites' setup opens and is left
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
+        run.tapItem("權證專區").waitUntil("the warrant favourites", () -> !run.views(WarrantFavoriteView.class).isEmpty());
+        buttons = run.views(ImageTextButton.class);
+        buttons.get(buttons.size() - 1).performClick();
+        run.waitFor("自選權證").back();
 
         run.tapItem("系    統").tap("資料重整").waitFor("自選股警示設定");
         run.views(CheckBox.class).get(3).setChecked(true);
