@@ -160,4 +160,20 @@ public class StkSystemTest {
         run.restart("股金寶");
         run.waitUntil("the alarm back from the backup", () -> alarms().equals(set));
     }
+    /**
+     * Job L4: 資料重整 of 即時盤資料, 金融新聞 and 銀行利率 logs the app in again; the login's dialog goes,
+     * the news and the bank rates load again on their pages, and 離開 ends the app.
+     */
+    @Test
+    public void dataResetLogsInAgainAndItsDataLoadAgain() {
+        run.server.switchServicesOn(true);
+        run.launch("股金寶").closeGuide().tapItem("系    統").tap("資料重整").waitFor("自選股警示設定");
+        for (int box : new int[] { 0, 6, 9 }) // 即時盤資料, 金融新聞, 銀行利率
+            run.views(CheckBox.class).get(box).setChecked(true);
+        run.tap("清除").waitUntil("the reset to end", () -> SystemRun.toast().contains("資料重整完成!"));
+        run.waitFor("登入中，請稍候！").waitUntil("the login to end", () -> run.find("登入中，請稍候！") == null);
+        run.tapItem("金融新聞").waitFor("台股收盤 成交量能放大");
+        run.tapItem("銀行利率").waitFor("3.095");
+        run.tapItem("系    統").waitFor("服務期限").tap("離開").waitUntil("the app ends", () -> run.activity().isFinishing());
+    }
 }
