@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
+import com.syronex.kernel.serviceapi.STOCK_FIVE_BIDASK;
 import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.StkSmartDef;
@@ -92,7 +93,10 @@ public class StockChartsTest {
         assertTrue(what + " " + price + " within the day's 174 to 177", price >= 17400 && price <= 17700);
     }
 
-    /** C1: the chart shows the quote and the day's minutes; a swipe on the title bar moves to the list's next stock. */
+    /**
+     * C1: the chart shows the quote and the day's minutes; a swipe on the title bar moves to the list's next stock, and
+     * the 最佳五檔 panel (picked from the title's menu) follows with that stock's book (market.txt's bids and asks).
+     */
     @Test
     public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutesAndSwipesThroughTheList() {
         STOCK_DATA d = quote(run.views(StockChartView4.class).get(0));
@@ -103,8 +107,10 @@ public class StockChartsTest {
         com.syronex.kernel.serviceapi.STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         for (int i = 0; i < m.nCount; i++)
             assertInDay("minute " + i, m.lPrice[i]);
-        // a slow swipe of one name across the title bar moves to the list's next stock: 聯電 (seq 114, reference 47.9, open 47.95)
         FlingTitleBar bar = run.views(FlingTitleBar.class).get(0);
+        run.touch(ReflectionHelpers.getField(bar, "scrollView"), 0.5f, 0.5f).waitFor("最佳五檔").tap("最佳五檔");
+        run.waitUntil("鴻海's book", () -> book(run.views(StockChartView4.class).get(0)).equals("17550x377 17600x47"));
+        // a slow swipe of one name across the title bar moves to the list's next stock: 聯電 (seq 114, reference 47.9, open 47.95)
         HorizontalScrollView names = ReflectionHelpers.getField(bar, "scrollView");
         float x = names.getWidth() * 0.8f, y = names.getHeight() / 2f, item = names.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
@@ -117,6 +123,13 @@ public class StockChartsTest {
         assertEquals(4795, next.Open);
         List<String> titles = ((FlingTextView) ReflectionHelpers.getField(bar, "titleText")).getNameList();
         assertEquals("聯電", titles.get(titles.size() - 1 - FlingTitleBar.focusIndex));
+        run.waitUntil("聯電's book", () -> book(run.views(StockChartView4.class).get(0)).equals("4785x189 4790x30"));
+    }
+
+    /** The best bid and ask of the five levels a chart shows, price x volume. */
+    private static String book(StockChartView4 view) {
+        STOCK_FIVE_BIDASK f = ReflectionHelpers.getField(view, "fiveBidAsk");
+        return f == null ? "" : f.FivBidPrc[0] + "x" + f.FivBidVol[0] + " " + f.FivAskPrc[0] + "x" + f.FivAskVol[0];
     }
 
     @Test
