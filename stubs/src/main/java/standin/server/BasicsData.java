@@ -109,6 +109,9 @@ public class BasicsData {
 	/** Per TW stock id: capital (hundreds of millions) and the holdings of funds, foreigners and directors (%). */
 	public final Map<Integer, BigDecimal[]> capital = new LinkedHashMap<>();
 
+	/** The lines of the kinds read whole (company data parts, statements, analyses), by kind, in file order. */
+	public final Map<String, List<String[]>> lines = new java.util.HashMap<>();
+
 	public static class Bank {
 		public int id;
 		public int[] categories;
@@ -312,6 +315,13 @@ public class BasicsData {
 			case "bktw":
 				d.bktwDate = Integer.parseInt(f[1]);
 				d.bktwRate = new BigDecimal(f[2]);
+				break;
+			case "holder":
+			case "transfer":
+			case "pledge":
+			case "custody":
+			case "buyback":
+				d.lines.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
 				break;
 			default:
 				throw new IOException("unknown line in " + file + ": " + line);

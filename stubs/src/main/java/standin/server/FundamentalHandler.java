@@ -3,7 +3,7 @@
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12, sub-types 2) for a company's profile (sub-option 2, stubs/data/basics.txt's company
-// lines); the broker table (request 0) and broker in/out (request 12, sub-types 0) are
+// lines), its other parts being CompanyData's; the broker table (request 0) and broker in/out (request 12, sub-types 0) are
 // BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
 // (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
 // (request 4) Diagnosis', the warrant data (request 12, sub-types 1, and base-data sub-option 11)
@@ -193,11 +193,12 @@ public class FundamentalHandler implements ServiceHandler {
 	 */
 	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
 		int sub = (int) in.GetValue(8);
+		if (sub != COMPANY_BASIC) {
+			CompanyData.onRequest(c, in, sub, today); // the other parts
+			return;
+		}
 		int id = (int) in.GetValue(15);
-		if (sub != COMPANY_BASIC)
-			return; // another part of the company data: not in the file
-		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
-		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32));
+		c.send(SID, companyStatus(today));
 		String[] f = BasicsData.get().companies.get(id);
 		if (f != null) {
 			BitWriter w = new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_BASIC, 8).put(id, 15);
@@ -230,8 +231,14 @@ public class FundamentalHandler implements ServiceHandler {
 		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_END, 8));
 	}
 
+	/** The company data's status: today, as the app keeps it with a trailing digit. */
+	static BitWriter companyStatus(LocalDate today) {
+		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
+		return new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32);
+	}
+
 	/** A UTF-16 text as the company data has it: its length less one in the given bits, or 0 and no text when empty. */
-	private static void text(BitWriter w, String s, int bits) {
+	static void text(BitWriter w, String s, int bits) {
 		if (s.equals("-"))
 			w.put(0, bits);
 		else

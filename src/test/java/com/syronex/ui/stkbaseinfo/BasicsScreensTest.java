@@ -81,7 +81,8 @@ public class BasicsScreensTest {
 
     /**
      * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
-     * company's profile: its officers since their start, dates and numbers.
+     * company's profile: its officers since their start, dates and numbers; and to its holders,
+     * their transfers and pledges, the custody weeks and the buybacks.
      */
     @Test
     public void basicDataShowsTheFundamentalsAndTheCompanyProfile() {
@@ -93,6 +94,25 @@ public class BasicsScreensTest {
         int year = YearMonth.now().getYear() - 1911;
         assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
         assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
+        // the other parts of the company data, each from its own lines, the custody changes worked out week on week
+        LocalDate today = LocalDate.now();
+        YearMonth month = YearMonth.now().minusMonths(1);
+        String[][] parts = {
+            { "董監持股", month.getYear() - 1911 + String.format("/%02d", month.getMonthValue()) + " | 持股人名稱 | 身分別 | 持股數 | 比例 | 林志明 | 董事長 | 4,283 | 0.02 | 陳建國 | 董事 | 3,152 | 0.01 | 國家發展基金 | 法人董事 | 1,653,710 | 6.38 | 合計 | 1,661,145(千股) | 6.41% | " },
+            { "董監申讓", " | 申讓張數 | 張雅婷 | 經理人 | " + roc(today.minusDays(6)) + " | 80 | 陳建國 | 董事 | " + roc(today.minusDays(20)) + " | 500 | " },
+            { "董監質設", " | " + roc(today.minusDays(9)) + " | 3,152 | 0 | 150 | " + roc(today.minusDays(25)) + " | 4,283 | 300 | 0 | " },
+            { "集保庫存", " | " + roc(today.minusDays(1)) + " | 24,871,300 | 20,400 | " + roc(today.minusDays(8)) + " | 24,850,900 | -1,200 | " },
+            { "買回庫藏股", " | " + roc(today.minusDays(80)) + " | 30,000,000 | 25,000 | " } };
+        for (String[] part : parts) {
+            run.views(BubbleLabel.class).get(0).performClick();
+            run.tap(part[0]).waitFor(part[1].substring(part[1].lastIndexOf(" | ", part[1].length() - 4) + 3, part[1].length() - 3));
+            assertTrue(run.screen(), run.screen().contains(part[1]));
+        }
+    }
+
+    /** A date as the pages write it, the year counted from 1912. */
+    private static String roc(LocalDate d) {
+        return String.format("%d/%02d/%02d", d.getYear() - 1911, d.getMonthValue(), d.getDayOfMonth());
     }
 
     /** D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its change. */
