@@ -321,6 +321,8 @@ public class BasicsData {
 			case "pledge":
 			case "custody":
 			case "buyback":
+			case "dividend":
+			case "exright":
 				d.lines.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
 				break;
 			default:

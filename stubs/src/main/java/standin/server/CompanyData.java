@@ -3,7 +3,9 @@
 // and corporate representatives (part 3), the directors' share transfers (4), their pledges (5),
 // the custody (集保) weeks (6) and the share buybacks (7), from stubs/data/basics.txt's holder,
 // transfer, pledge, custody and buyback lines (dates as days before today), each between the
-// data's status and the end, as FundamentalServiceEncDecClient decodes them.
+// data's status and the end; and the base data's dividends by year (sub-option 13) and the last
+// ex-rights and ex-dividend (sub-option 9), from its dividend and exright lines; as
+// FundamentalServiceEncDecClient decodes them.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -16,6 +18,61 @@ import java.util.List;
 
 class CompanyData {
 	static final int SUPERVISORS = 3, TRANSFER = 4, PLEDGE = 5, CUSTODY = 6, BUYBACK = 7;
+	/** The base-data sub-options of the dividends by year (and its reply's data code) and of the ex-rights. */
+	static final int DIVIDENDS = 13, DIVIDENDS_REPLY = 14, EX_RIGHTS = 9;
+
+	/**
+	 * The dividends of the years from the asked one on (after the reply head): the first year, then
+	 * each year's cash dividend, stock dividends from earnings and from capital reserve, and EPS.
+	 */
+	static BitWriter dividends(BitWriter w, int id, int from, LocalDate today) {
+		List<String[]> lines = rows("dividend", id);
+		if (lines.isEmpty())
+			return w.put(0, 1);
+		String[] f = lines.get(0);
+		int first = Math.max(from, Integer.parseInt(f[0])), skip = first - Integer.parseInt(f[0]);
+		int n = Math.max(0, f.length - 1 - skip);
+		w.put(1, 1).put(today.getYear() - first, 7).put(n < 32 ? 0 : 1, 1).put(n, n < 32 ? 5 : 7);
+		for (int i = 1 + skip; i < f.length; i++) {
+			long[] v = java.util.Arrays.stream(f[i].split(":")).mapToLong(Long::parseLong).toArray();
+			w.putSized(v[0], 6, 10, 14, 32).putSized(v[1], 6, 10, 14, 32).putSized(v[2], 6, 10, 14, 32).putSizedSigned(v[3], 9, 14, 20, 32);
+		}
+		return w;
+	}
+
+	/** The widths of the ex-rights amounts: a flag, then the short or the long one. */
+	private static final int[][] AMOUNT_BITS = { { 14, 32 }, { 14, 19 }, { 14, 26 }, { 6, 18 }, { 13, 24 }, { 9, 14 }, { 16, 32 } };
+
+	/**
+	 * The last ex-rights and ex-dividend (after the reply head): a data code, the fields the line
+	 * gives (eleven dates, then seven amounts), each date whole (years from 2000, month, day).
+	 */
+	static BitWriter exRights(BitWriter w, int id, LocalDate today) {
+		List<String[]> lines = rows("exright", id);
+		if (lines.isEmpty())
+			return w.put(0, 1);
+		String[] dates = lines.get(0)[0].split(":"), amounts = lines.get(0)[1].split(":");
+		int used = 0;
+		for (int i = 0; i < dates.length + amounts.length; i++)
+			if (!(i < dates.length ? dates[i] : amounts[i - dates.length]).equals("-"))
+				used |= 1 << i;
+		w.put(1, 1).put((today.getYear() % 100) * 10000 + today.getMonthValue() * 100 + today.getDayOfMonth(), 20).put(used, 18);
+		for (int i = 0; i < dates.length; i++) {
+			if (dates[i].equals("-"))
+				continue;
+			LocalDate d = today.plusDays(Integer.parseInt(dates[i]));
+			int packed = (d.getYear() - 2000) << 9 | d.getMonthValue() << 5 | d.getDayOfMonth();
+			w.put(i == 0 ? packed : 3L << 16 | packed, i == 0 ? 16 : 18);
+		}
+		for (int i = 0; i < amounts.length; i++) {
+			if (amounts[i].equals("-"))
+				continue;
+			long v = Long.parseLong(amounts[i]);
+			boolean big = v >= 1L << AMOUNT_BITS[i][0];
+			w.put(big ? 1 : 0, 1).put(v, AMOUNT_BITS[i][big ? 1 : 0]);
+		}
+		return w;
+	}
 
 	/** One part's request (the sub-option already read): the status, the part when the file has the stock, the end. */
 	static void onRequest(Connection c, DecodePacketValue in, int sub, LocalDate today) throws IOException {

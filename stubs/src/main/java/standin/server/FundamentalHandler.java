@@ -94,6 +94,16 @@ public class FundamentalHandler implements ServiceHandler {
 				c.send(SID, Warrants.analysis(c.data(), head(id, today, Warrants.ANALYSIS_REPLY), in, id));
 				continue;
 			}
+			if (sub == CompanyData.DIVIDENDS) {
+				int from = today.getYear() - (int) in.GetValue(7);
+				c.send(SID, CompanyData.dividends(head(id, today, CompanyData.DIVIDENDS_REPLY), id, from, today));
+				continue;
+			}
+			if (sub == CompanyData.EX_RIGHTS) {
+				in.GetValue(20); // the app's data code: the data is sent whole again
+				c.send(SID, CompanyData.exRights(head(id, today, CompanyData.EX_RIGHTS), id, today));
+				continue;
+			}
 			if (sub != MONTHLY_INCOME)
 				return; // another sub-option: its layout is not read here
 			in.GetValue(20); // the app's data code

@@ -82,7 +82,8 @@ public class BasicsScreensTest {
     /**
      * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
      * company's profile: its officers since their start, dates and numbers; and to its holders,
-     * their transfers and pledges, the custody weeks and the buybacks.
+     * their transfers and pledges, the custody weeks, the buybacks, the ex-rights and the dividends
+     * by year.
      */
     @Test
     public void basicDataShowsTheFundamentalsAndTheCompanyProfile() {
@@ -102,7 +103,10 @@ public class BasicsScreensTest {
             { "董監申讓", " | 申讓張數 | 張雅婷 | 經理人 | " + roc(today.minusDays(6)) + " | 80 | 陳建國 | 董事 | " + roc(today.minusDays(20)) + " | 500 | " },
             { "董監質設", " | " + roc(today.minusDays(9)) + " | 3,152 | 0 | 150 | " + roc(today.minusDays(25)) + " | 4,283 | 300 | 0 | " },
             { "集保庫存", " | " + roc(today.minusDays(1)) + " | 24,871,300 | 20,400 | " + roc(today.minusDays(8)) + " | 24,850,900 | -1,200 | " },
-            { "買回庫藏股", " | " + roc(today.minusDays(80)) + " | 30,000,000 | 25,000 | " } };
+            { "買回庫藏股", " | " + roc(today.minusDays(80)) + " | 30,000,000 | 25,000 | " },
+            { "除權除息", " | 114 | ----- | ----- | 18.00 | 65.07 | 113 | ----- | ----- | 14.00 | 45.25 | 112 | ----- | ----- | 11.50 | 32.44 | 除權除息 | 股東會日期 | "
+                    + today.minusDays(60).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | " },
+            { "股利資訊", " | 114 | 18.00 | --- | --- | 18.00 | 113 | 14.00 | --- | --- | 14.00 | " } };
         for (String[] part : parts) {
             run.views(BubbleLabel.class).get(0).performClick();
             run.tap(part[0]).waitFor(part[1].substring(part[1].lastIndexOf(" | ", part[1].length() - 4) + 3, part[1].length() - 3));
