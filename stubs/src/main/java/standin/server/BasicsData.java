@@ -323,6 +323,7 @@ public class BasicsData {
 			case "buyback":
 			case "dividend":
 			case "exright":
+			case "legal":
 				d.lines.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
 				break;
 			default:

@@ -4,7 +4,9 @@
 // (2), a stock's branches (3) on the last weekday, ranked by net buying or net selling, and one
 // stock's days at one branch (4), from stubs/data/basics.txt's broker and brokerday lines, as
 // FundamentalServiceEncDecClient decodes them. A range of several days (5, 10, 20 or 30) sums each
-// branch's last days that the file holds within it.
+// branch's last days that the file holds within it. The main force (5) of a stock is, each day, the
+// net lots of its 15 branches that bought most and of the 15 that sold most, with its sums over the
+// 5, 20 and 60 days that end on it.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -18,7 +20,7 @@ import java.util.List;
 class BrokerFlows {
 	static final int TABLE = 0;
 	/** The in/out reply types: the data code, a branch's stocks, a stock's branches, the days. */
-	private static final int CODE = 0, FOR_STK = 2, FOR_BROKER = 3, DETAIL = 4;
+	private static final int CODE = 0, FOR_STK = 2, FOR_BROKER = 3, DETAIL = 4, POWER = 5;
 
 	/** The broker table: anew (sub-option 5, or 4 with an older code), else no change. */
 	static void onTable(Connection c, DecodePacketValue in) throws IOException {
@@ -92,6 +94,44 @@ class BrokerFlows {
 			for (int i = 0; i < n; i++, d = lastWeekday(d.minusDays(1))) {
 				w.put(d.getYear() - 2010, 6).put(d.getMonthValue(), 4).put(d.getDayOfMonth(), 5);
 				figures(w, figures(row[row.length - 1 - i]));
+			}
+		} else if (type == POWER) {
+			int stock = (int) in.GetValue(15);
+			if (in.GetValue(1) == 0)
+				in.GetValue(15); // the date the app holds days from: every day is sent again
+			in.GetValue(8); // the periods asked
+			List<long[]> nets = new ArrayList<>(); // each branch's nets, the last day first
+			for (String[] r : rows)
+				if (Integer.parseInt(r[1]) == stock) {
+					long[] net = new long[r.length - 3];
+					for (int i = 0; i < net.length; i++)
+						net[i] = net(figures(r[r.length - 1 - i]), 0);
+					nets.add(net);
+				}
+			int n = 0;
+			for (long[] net : nets)
+				n = Math.max(n, net.length);
+			long[] power = new long[n];
+			for (int i = 0; i < n; i++) {
+				List<Long> branches = new ArrayList<>();
+				for (long[] net : nets)
+					if (i < net.length)
+						branches.add(net[i]);
+				branches.sort(null);
+				for (int k = 0; k < branches.size(); k++)
+					if (k < 15 && branches.get(k) < 0 || k >= branches.size() - 15 && branches.get(k) > 0)
+						power[i] += branches.get(k);
+			}
+			w.put(stock, 15).put(0, 4).put(15, 4).put(Math.min(n, 63), 6);
+			LocalDate d = day;
+			for (int i = 0; i < Math.min(n, 63); i++, d = lastWeekday(d.minusDays(1))) {
+				w.put(d.getYear() - 2010, 6).put(d.getMonthValue(), 4).put(d.getDayOfMonth(), 5);
+				for (int days : new int[] { 1, 5, 20, 60 }) { // in lots (the unit bit: thousands of shares)
+					long sum = 0;
+					for (int k = i; k < Math.min(n, i + days); k++)
+						sum += power[k];
+					w.put(1, 1).putSizedSigned(sum, 10, 16, 24, 32);
+				}
 			}
 		} else
 			return;

@@ -3,7 +3,8 @@
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12, sub-types 2) for a company's profile (sub-option 2, stubs/data/basics.txt's company
-// lines), its other parts being CompanyData's; the broker table (request 0) and broker in/out (request 12, sub-types 0) are
+// lines), its other parts being CompanyData's, as the dividends, LegalPersons' the institutional
+// investors' days; the broker table (request 0) and broker in/out (request 12, sub-types 0) are
 // BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
 // (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
 // (request 4) Diagnosis', the warrant data (request 12, sub-types 1, and base-data sub-option 11)
@@ -97,6 +98,10 @@ public class FundamentalHandler implements ServiceHandler {
 			if (sub == CompanyData.DIVIDENDS) {
 				int from = today.getYear() - (int) in.GetValue(7);
 				c.send(SID, CompanyData.dividends(head(id, today, CompanyData.DIVIDENDS_REPLY), id, from, today));
+				continue;
+			}
+			if (sub == LegalPersons.SUB_OPTION) {
+				c.send(SID, LegalPersons.reply(head(id, today, LegalPersons.SUB_OPTION), in, id, today));
 				continue;
 			}
 			if (sub == CompanyData.EX_RIGHTS) {

@@ -119,13 +119,30 @@ public class BasicsScreensTest {
         return String.format("%d/%02d/%02d", d.getYear() - 1911, d.getMonthValue(), d.getDayOfMonth());
     }
 
-    /** D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its change. */
+    /**
+     * D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its
+     * change; its menu leads to the institutions' days and to the main force's.
+     */
     @Test
     public void chipInfoListsTheMarginDays() {
         run.tap("台積電").waitFor("籌碼資訊");
         item("籌碼資訊").waitFor("22340");
         assertTrue(run.screen(), run.screen().contains(" | 22340 | 325 | 575 | -13 | "));
         assertTrue(run.screen(), run.screen().contains(" | 22015 | 225 | 588 | -14 | "));
+        // the institutions' days, with the three's sum; the main force's days (its branches' nets) and their sums
+        String[] days = new String[3];
+        LocalDate day = LocalDate.now();
+        for (int i = 0; i < 3; i++, day = day.minusDays(1)) {
+            while (day.getDayOfWeek().getValue() > 5)
+                day = day.minusDays(1);
+            days[i] = day.format(DateTimeFormatter.ofPattern("MMdd"));
+        }
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("法人動態").waitFor("11540");
+        assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 9870 | 2050 | -380 | 11540 | " + days[1] + " | 15630 | -420 | 2210 | 17420 | " + days[2] + " | -8320 | 1120 | 450 | -6750 | "));
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("主力進出").waitFor("765");
+        assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 385 | 765 | " + days[1] + " | 250 | 380 | " + days[2] + " | 130 | 130 | "));
     }
 
     /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
