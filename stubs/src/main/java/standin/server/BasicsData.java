@@ -324,6 +324,9 @@ public class BasicsData {
 			case "dividend":
 			case "exright":
 			case "legal":
+			case "statement":
+			case "investment":
+			case "fiveforce":
 				d.lines.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
 				break;
 			default:

@@ -76,6 +76,10 @@ class CompanyData {
 
 	/** One part's request (the sub-option already read): the status, the part when the file has the stock, the end. */
 	static void onRequest(Connection c, DecodePacketValue in, int sub, LocalDate today) throws IOException {
+		if (sub > BUYBACK) {
+			Financials.onPart(c, in, sub, today); // the investments and analyses
+			return;
+		}
 		int id = (int) in.GetValue(15);
 		BitWriter w = new BitWriter().put(12, 4).put(2, 4).put(sub, 8).put(id, 15);
 		boolean found;

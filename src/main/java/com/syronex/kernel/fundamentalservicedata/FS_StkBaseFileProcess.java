@@ -6684,8 +6684,8 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
     private static int m_YearBufferSize = 128;
 
     /**
-     * Must be opened and assigned before any read or save, because every method uses it without a
-     * null check.
+     * Nothing assigns it: the statement reads and saves below go through database, which open()
+     * assigns.
      */
     private SQLiteDatabase	m_Database = null;
 
@@ -6716,7 +6716,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
                 // Columns are read by position from SELECT *, so the table's column order must
                 // match the getters below. Ascending year and month put the newest period last.
                 // DataYear > 0 matches the save side, which never inserts year-0 slots.
-                Cursor cur = m_Database.rawQuery(
+                Cursor cur = database.rawQuery(
                         "SELECT *  FROM [StkCompanyAsset] WHERE InternalID = " + wInternalId + " and [DataYear] > 0 ORDER BY [DataYear], [DataMonth] ASC", null);
                 int iCount = cur.getCount();
                 // If the info record exists but no rows match, bHasLastData and Assets keep
@@ -6795,7 +6795,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
             if (bRet)
             {
-                Cursor cur = m_Database.rawQuery(
+                Cursor cur = database.rawQuery(
                         "SELECT *  FROM [StkCompanyBalanceSheet] WHERE InternalID = " + wInternalId + " and [DataYear] > 0 ORDER BY [DataYear], [DataMonth] ASC", null);
                 int iCount = cur.getCount();
                 if (iCount > 0)
@@ -6870,7 +6870,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
             if (bRet)
             {
-                Cursor cur = m_Database.rawQuery(
+                Cursor cur = database.rawQuery(
                         "SELECT *  FROM [StkCompanyIncomeStatement] WHERE InternalID = " + wInternalId + " and [DataYear] > 0 ORDER BY [DataYear], [DataMonth] ASC", null);
                 int iCount = cur.getCount();
                 if (iCount > 0)
@@ -6952,7 +6952,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
             if (bRet)
             {
-                Cursor cur = m_Database.rawQuery(
+                Cursor cur = database.rawQuery(
                         "SELECT *  FROM [StkCompanyCashFlow] WHERE InternalID = " + wInternalId + " and [DataYear] > 0 ORDER BY [DataYear], [DataMonth] ASC", null);
                 int iCount = cur.getCount();
                 if (iCount > 0)
@@ -7055,7 +7055,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
             if (bRet)
             {
-                Cursor cur = m_Database.rawQuery(
+                Cursor cur = database.rawQuery(
                         "SELECT *  FROM [StkCompanyFinanceRate] WHERE InternalID = " + wInternalId + " and [DataYear] > 0 ORDER BY [DataYear], [DataMonth] ASC", null);
                 int iCount = cur.getCount();
                 if (iCount > 0)
@@ -7125,7 +7125,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
             if ((DataInfo.wDate != pData.wDate)||(DataInfo.wDataCode != pData.dwDataCode))
             {
                 // 先清除旧数据
-                m_Database.execSQL("DELETE FROM [StkCompanyAsset] WHERE InternalID = " + pData.wInternalId);
+                database.execSQL("DELETE FROM [StkCompanyAsset] WHERE InternalID = " + pData.wInternalId);
                 // Old rows are cleared only when the info record exists and either wDate or
                 // dwDataCode has changed. With no record, rows are inserted without clearing.
                 bInsertData = true;
@@ -7135,7 +7135,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
         else
             bInsertData = true;
 
-        m_Database.beginTransaction();
+        database.beginTransaction();
         try
         {
             // Clearing inside the transaction makes the removal and the new inserts commit or roll
@@ -7143,7 +7143,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
             if (bDeleteData)
             {
                 // 先清除旧数据
-                m_Database.execSQL("DELETE FROM [StkCompanyAsset] WHERE InternalID = " + pData.wInternalId);
+                database.execSQL("DELETE FROM [StkCompanyAsset] WHERE InternalID = " + pData.wInternalId);
             }
             ContentValues values = new ContentValues();
 
@@ -7181,7 +7181,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
                         values.put("AssetAmountPercent", pData.assets[i].dwAssetAmountPercent);
                         // SQLiteDatabase.insert returns -1 on failure and the row id otherwise.
                         // One successful row is enough to mark the save as done.
-                        if (m_Database.insert("StkCompanyAsset", null, values) >= 0)
+                        if (database.insert("StkCompanyAsset", null, values) >= 0)
                             bSucceed = true;
                     }
                 }
@@ -7189,14 +7189,14 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 
             // Also reached when nothing was inserted, which commits an empty or delete-only
             // transaction.
-            m_Database.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         finally
         {
             // The info record is updated after the transaction ends and only if some row was
             // inserted. If every slot was empty, the record keeps the old date and code, so the
             // next save sees a mismatch again.
-            m_Database.endTransaction();
+            database.endTransaction();
             // 如果有数据保存成功，就更新本地数据信息
             if (bSucceed)
                 UpdateStkBaseDataInfo(pData.wInternalId, 33, pData.wDate, pData.dwDataCode, 0);

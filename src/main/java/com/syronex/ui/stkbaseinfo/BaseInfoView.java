@@ -1416,7 +1416,7 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 		if (changeIndex == 1)
 			other = readStatement(stockInfo.ServiceID, stockInfo.StockSeq, compare);
 		int count = 0;
-		while (count < 16 && periodYear(data, count) != 0)
+		while (count < 16 && hasPeriod(data, count))
 			count++;
 		String[] periods = new String[count];
 		for (int i = 0; i < count; i++)
@@ -1447,7 +1447,7 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 				lastYear = periodValues(data, i);
 		}
 		int otherIndex = -1;
-		for (int i = 0; other != null && count > 0 && i < 16 && periodYear(other, i) != 0; i++) {
+		for (int i = 0; other != null && count > 0 && i < 16 && hasPeriod(other, i); i++) {
 			if (periodYear(other, i) == periodYear(data, columnIndex)
 					&& periodSeason(other, i) == periodSeason(data, columnIndex))
 				otherIndex = i;
@@ -1560,23 +1560,33 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 		return data;
 	}
 
+	// The statements hold 16 periods, the newest last, those with no data first (year 32767); the
+	// list counts them newest first.
+	private static int slot(int p) {
+		return 15 - p;
+	}
+
+	private boolean hasPeriod(FS_READ_STOCK_FINSTATE_DATA d, int p) {
+		return periodYear(d, p) != 0 && periodYear(d, p) != 32767;
+	}
+
 	private short periodYear(FS_READ_STOCK_FINSTATE_DATA d, int p) {
 		switch (menuIndex1) {
-		case 0: return d.StockStatementAsset[p].AssetDateYear;
-		case 1: return d.StockStatementLiability[p].LiabilityDateYear;
-		case 2: return d.StockStatementIncome[p].IncomeDateYear;
-		case 3: return d.StockStatementCashFlow[p].CashFlowDateYear;
-		default: return d.StockStatementFinRate[p].FinRateDateYear;
+		case 0: return d.StockStatementAsset[slot(p)].AssetDateYear;
+		case 1: return d.StockStatementLiability[slot(p)].LiabilityDateYear;
+		case 2: return d.StockStatementIncome[slot(p)].IncomeDateYear;
+		case 3: return d.StockStatementCashFlow[slot(p)].CashFlowDateYear;
+		default: return d.StockStatementFinRate[slot(p)].FinRateDateYear;
 		}
 	}
 
 	private short periodSeason(FS_READ_STOCK_FINSTATE_DATA d, int p) {
 		switch (menuIndex1) {
-		case 0: return d.StockStatementAsset[p].AssetDateSeason;
-		case 1: return d.StockStatementLiability[p].LiabilityDateSeason;
-		case 2: return d.StockStatementIncome[p].IncomeDateSeason;
-		case 3: return d.StockStatementCashFlow[p].CashFlowDateSeason;
-		default: return d.StockStatementFinRate[p].FinRateDateSeason;
+		case 0: return d.StockStatementAsset[slot(p)].AssetDateSeason;
+		case 1: return d.StockStatementLiability[slot(p)].LiabilityDateSeason;
+		case 2: return d.StockStatementIncome[slot(p)].IncomeDateSeason;
+		case 3: return d.StockStatementCashFlow[slot(p)].CashFlowDateSeason;
+		default: return d.StockStatementFinRate[slot(p)].FinRateDateSeason;
 		}
 	}
 
@@ -1588,24 +1598,24 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 		int[] v;
 		switch (menuIndex1) {
 		case 0: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_ASSET a = d.StockStatementAsset[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_ASSET a = d.StockStatementAsset[slot(p)];
 			return new int[] { a.CashAndCashEquiv, a.ShortTermInvestment, a.AccountAndNoteReceivable, a.Inventory,
 					a.CurrentAsset, a.LongTermInvestment, a.FixedAsset, a.TotalAsset };
 		}
 		case 1: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_LIABILITY l = d.StockStatementLiability[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_LIABILITY l = d.StockStatementLiability[slot(p)];
 			return new int[] { l.ShortTermBorrowing, l.AccountAndNotePayable, l.CurrentLiability, l.LongTermBorrowing,
 					l.TotalLiability, l.StockholdersEquity, l.SurplusAndEarning, l.Sum, l.LiabilityAndStockholdersEquity };
 		}
 		case 2: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_INCOME n = d.StockStatementIncome[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_INCOME n = d.StockStatementIncome[slot(p)];
 			v = new int[] { n.NetOperatingIncome, n.OperatingGrossMargin, n.OperatingIncome, n.OperatingCost,
 					n.OperatingCash, n.InterestIncome, n.InterestExpense, n.InvestmentGain, n.ForeignExchangeGain,
 					n.SaleOfAssetGain, n.PreTaxIncome, n.IncomeTax, n.NetIncome, n.EPS };
 			break;
 		}
 		case 3: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_CASH_FLOW c = d.StockStatementCashFlow[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_CASH_FLOW c = d.StockStatementCashFlow[slot(p)];
 			v = new int[] { c.NetIncome, c.DepreciationAllocation, c.InvestmentGain, c.ShortTermInvestmentPunish,
 					c.PermanentAssetsPunish, c.LongTermInvestmentPunish, c.DecOrIncInAccountReceivable,
 					c.DecOrIncInAccountPayable, c.DecOrIncInInventory, c.CashFlowInOperating, c.ShortTermInvestmentSell,
@@ -1616,7 +1626,7 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 			break;
 		}
 		default: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_FIN_RATE r = d.StockStatementFinRate[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_FIN_RATE r = d.StockStatementFinRate[slot(p)];
 			return new int[] { r.OperatingGrossMarginRate, r.OperatingIncomeRate, r.NetIncomeRate, r.IncomeGrowthRate,
 					r.NonOperatingIncomeExpenseRate, r.CurrentRate, r.QuickRate, r.LiabilityRate, r.TotalAssetsTurnover,
 					r.TimesInterestEarned };
@@ -1639,25 +1649,25 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 	private float[] periodRates(FS_READ_STOCK_FINSTATE_DATA d, int p) {
 		switch (menuIndex1) {
 		case 0: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_ASSET a = d.StockStatementAsset[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_ASSET a = d.StockStatementAsset[slot(p)];
 			return new float[] { a.RateCashAndCashEquiv, a.RateShortTermInvestment, a.RateAccountAndNoteReceivable,
 					a.RateInventory, a.RateCurrentAsset, a.RateLongTermInvestment, a.RateFixedAsset, a.RateTotalAsset };
 		}
 		case 1: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_LIABILITY l = d.StockStatementLiability[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_LIABILITY l = d.StockStatementLiability[slot(p)];
 			return new float[] { l.RateShortTermBorrowing, l.RateAccountAndNotePayable, l.RateCurrentLiability,
 					l.RateLongTermBorrowing, l.RateTotalLiability, l.RateStockholdersEquity, l.RateSurplusAndEarning,
 					l.RateSum, l.RateLiabilityAndStockholdersEquity };
 		}
 		case 2: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_INCOME n = d.StockStatementIncome[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_INCOME n = d.StockStatementIncome[slot(p)];
 			return new float[] { n.RateNetOperatingIncome, n.RateOperatingGrossMargin, n.RateOperatingIncome,
 					n.RateOperatingCost, n.RateOperatingCash, n.RateInterestIncome, n.RateInterestExpense,
 					n.RateInvestmentGain, n.RateForeignExchangeGain, n.RateSaleOfAssetGain, n.RatePreTaxIncome,
 					n.RateIncomeTax, n.RateNetIncome, 0f };
 		}
 		case 3: {
-			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_CASH_FLOW c = d.StockStatementCashFlow[p];
+			FS_READ_STOCK_FINSTATE_DATA.STOCK_STATEMENT_CASH_FLOW c = d.StockStatementCashFlow[slot(p)];
 			return new float[] { c.RateNetIncome, c.RateDepreciationAllocation, c.RateInvestmentGain,
 					c.RateShortTermInvestmentPunish, c.RatePermanentAssetsPunish, c.RateLongTermInvestmentPunish,
 					c.RateDecOrIncInAccountReceivable, c.RateDecOrIncInAccountPayable, c.RateDecOrIncInInventory,

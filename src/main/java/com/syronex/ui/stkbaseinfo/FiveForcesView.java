@@ -83,10 +83,10 @@ public class FiveForcesView extends RelativeLayout{
 	private int largeTextSize = (int)ScreenScaleManager.getInstance().getTextSize(17);
 	private int smallTextSize = (int)ScreenScaleManager.getInstance().getTextSize(16);
 	private int textSizeUnit = 0;
-	private String[] firstSpinnerItems = {"","","", "","",""};		//第一級選單項目
+	private String[] firstSpinnerItems = {"營收動態", "財務報表", "五力分析", "長期投資", "大陸投資", "轉投資資訊"};		//第一級選單項目: the financial pages' tabs, as BaseInfoView and LongTermInvestView give them
 	private String[] secondSpinnerItems = {"",""};			//第二級選單項目
 	private String[] thirdSpinnerItems = {"",""};			//第三級選單項目
-	private String[] chartSpinnerItems = {"","","",""};		//圖表選單項目
+	private String[] chartSpinnerItems = {"獲利能力", "成長力", "償債能力", "營運狀況"};		//圖表選單項目: the analyses each loads (loadAnalysisI to IV)
 	private String[] leftYearLabels = null;					//左側年份標籤
 	private String[] rightYearLabels = null;				//右側年份標籤
 	private List<RowItem> rows = new ArrayList<RowItem>();	//列資料列表

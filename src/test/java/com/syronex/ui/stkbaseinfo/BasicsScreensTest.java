@@ -145,7 +145,10 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 385 | 765 | " + days[1] + " | 250 | 380 | " + days[2] + " | 130 | 130 | "));
     }
 
-    /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
+    /**
+     * D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the
+     * year; the statements, the five forces and the investments from their tabs.
+     */
     @Test
     public void revenueListsTheMonths() {
         run.tap("台積電").waitFor("財務營收");
@@ -154,6 +157,21 @@ public class BasicsScreensTest {
         String monthBefore = String.format("%d%02d", before.getYear() - 1911, before.getMonthValue());
         item("財務營收").waitFor("334567");
         assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
+        // the title's menu leads to the other tabs (五力分析's menu among them): the last quarter's
+        // assets with their change on the quarter before, two of the five forces, the investments
+        YearMonth quarter = YearMonth.now().minusMonths(3);
+        quarter = quarter.withMonth((quarter.getMonthValue() + 2) / 3 * 3);
+        String[][] tabs = {
+            { "財務報表", " | " + (quarter.getYear() - 1911) + "/Q" + quarter.getMonthValue() / 3 + " | 比例% | 季度增% |  現金及約當現金 | 935,800 | 20.0 | ----- | 3.69 | " },
+            { "五力分析", " | 每股稅前淨利(元) | 13.68 | " },
+            { "長期投資", " | 北辰投資控股 | 102,350 | 8,210 | 東陽精密 | 54,210 | -1,320 | " },
+            { "大陸投資", " | 南京製造廠 | 1,823,500 | 100 | 12.85 | 上海銷售公司 | 210,300 | 100 | -0.35 | " },
+            { "轉投資資訊", " | 北辰投資控股 | 10,235 | 821 | 東陽精密 | 5,421 | -132 | " } };
+        for (String[] tab : tabs) {
+            run.views(BubbleLabel.class).get(0).performClick();
+            run.tap(tab[0]).waitFor(tab[1].substring(tab[1].lastIndexOf(" | ", tab[1].length() - 4) + 3, tab[1].length() - 3));
+            assertTrue(run.screen(), run.screen().contains(tab[1]));
+        }
     }
 
     /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
