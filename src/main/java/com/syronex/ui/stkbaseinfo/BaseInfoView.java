@@ -1548,14 +1548,14 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 		}
 	}
 
-	// The statement bit of InfoFlag: 0x02 assets, 0x04 liabilities, 0x08 income, 0x10 cash flow,
-	// 0x20 ratios.
+	// All five statements (InfoFlag 0x02 assets, 0x04 liabilities, 0x08 income, 0x10 cash flow,
+	// 0x20 ratios): the statement menu refreshes without asking the service, from those kept.
 	private FS_READ_STOCK_FINSTATE_DATA readStatement(int serviceID, int stockSeq, boolean bSupply) {
 		FS_READ_STOCK_FINSTATE_DATA data = new FS_READ_STOCK_FINSTATE_DATA();
 		data.Service = (byte) serviceID;
 		data.StkID = stockSeq;
 		data.bSupply = bSupply;
-		data.InfoFlag = 0x02 << menuIndex1;
+		data.InfoFlag = 0x3E;
 		StkBasicApi.ReadFinState(data);
 		return data;
 	}

@@ -161,8 +161,13 @@ public class BasicsScreensTest {
         // assets with their change on the quarter before, two of the five forces, the investments
         YearMonth quarter = YearMonth.now().minusMonths(3);
         quarter = quarter.withMonth((quarter.getMonthValue() + 2) / 3 * 3);
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("財務報表").waitFor("935,800");
+        assertTrue(run.screen(), run.screen().contains(" | " + (quarter.getYear() - 1911) + "/Q" + quarter.getMonthValue() / 3 + " | 比例% | 季度增% |  現金及約當現金 | 935,800 | 20.0 | ----- | 3.69 | "));
+        // another statement from the statement menu
+        run.tap("資產表").tap("負債表").waitFor("1,739,400");
+        assertTrue(run.screen(), run.screen().contains(" |  負債總額 | 1,739,400 | 38.0 | ----- | 0.54 |  股本 | 259,300 | 6.00 | ----- | 0.00 | "));
         String[][] tabs = {
-            { "財務報表", " | " + (quarter.getYear() - 1911) + "/Q" + quarter.getMonthValue() / 3 + " | 比例% | 季度增% |  現金及約當現金 | 935,800 | 20.0 | ----- | 3.69 | " },
             { "五力分析", " | 每股稅前淨利(元) | 13.68 | " },
             { "長期投資", " | 北辰投資控股 | 102,350 | 8,210 | 東陽精密 | 54,210 | -1,320 | " },
             { "大陸投資", " | 南京製造廠 | 1,823,500 | 100 | 12.85 | 上海銷售公司 | 210,300 | 100 | -0.35 | " },
