@@ -68,8 +68,16 @@ public class BasicsScreensTest {
         run.stop();
     }
 
-    /** Taps the item bar's button (the home buttons, or a stock page's). */
+    /**
+     * Taps the item bar's button (the home buttons, or a stock page's), as a person does: the bar
+     * drops a tap within 200 ms (wall time) of the one before, which the host's quick steps can reach.
+     */
     private SystemRun item(String label) {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         for (ItemButton button : run.views(ItemButton.class))
             if (button.getItem().getUnit().equals(label)) {
                 button.performClick();
