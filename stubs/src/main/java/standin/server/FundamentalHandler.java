@@ -3,12 +3,14 @@
 // months of stubs/data/basics.txt that fall in the asked range, the growth rates worked out from
 // them), as FundamentalServiceEncDecClient's trade-day replies decode them, and the company-data
 // request (12, sub-types 2) for a company's profile (sub-option 2, stubs/data/basics.txt's company
-// lines), its other parts being CompanyData's, as the dividends, LegalPersons' the institutional
-// investors' days; the statements (request 9) and the analyses Financials'; the broker table
-// (request 0) and broker in/out (request 12, sub-types 0) are BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
+// lines); the broker table (request 0) and broker in/out (request 12, sub-types 0) are
+// BrokerFlows', the ranking lists (request 3) Rankings', the futures and options after-hours data
 // (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
 // (request 4) Diagnosis', the warrant data (request 12, sub-types 1, and base-data sub-option 11)
 // Warrants'.
+// The company data's other parts and the dividends (base-data sub-options 9 and 13) are
+// CompanyData's, the institutional investors' days (sub-option 5) LegalPersons', the statements
+// (request 9) and the analyses Financials'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
