@@ -8,6 +8,9 @@
 // (request 11) AfterHours', the trend rankings (request 7) Trends', the chip-health diagnosis
 // (request 4) Diagnosis', the warrant data (request 12, sub-types 1, and base-data sub-option 11)
 // Warrants'.
+// The company data's other parts and the dividends (base-data sub-options 9 and 13) are
+// CompanyData's, the institutional investors' days (sub-option 5) LegalPersons', the statements
+// (request 9) and the analyses Financials'.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -57,6 +60,8 @@ public class FundamentalHandler implements ServiceHandler {
 			BrokerFlows.onTable(c, in);
 		if (op == Diagnosis.REQUEST)
 			Diagnosis.onRequest(c, in);
+		if (op == Financials.STATEMENTS)
+			Financials.onStatements(c, in, now);
 		if (op == COMPANY_DATA) {
 			int types = (int) in.GetValue(4);
 			if (types == 0)
@@ -92,6 +97,20 @@ public class FundamentalHandler implements ServiceHandler {
 			}
 			if (sub == Warrants.BASE_ANALYSIS) {
 				c.send(SID, Warrants.analysis(c.data(), head(id, today, Warrants.ANALYSIS_REPLY), in, id));
+				continue;
+			}
+			if (sub == CompanyData.DIVIDENDS) {
+				int from = today.getYear() - (int) in.GetValue(7);
+				c.send(SID, CompanyData.dividends(head(id, today, CompanyData.DIVIDENDS_REPLY), id, from, today));
+				continue;
+			}
+			if (sub == LegalPersons.SUB_OPTION) {
+				c.send(SID, LegalPersons.reply(head(id, today, LegalPersons.SUB_OPTION), in, id, today));
+				continue;
+			}
+			if (sub == CompanyData.EX_RIGHTS) {
+				in.GetValue(20); // the app's data code: the data is sent whole again
+				c.send(SID, CompanyData.exRights(head(id, today, CompanyData.EX_RIGHTS), id, today));
 				continue;
 			}
 			if (sub != MONTHLY_INCOME)
@@ -193,11 +212,12 @@ public class FundamentalHandler implements ServiceHandler {
 	 */
 	private static void company(Connection c, DecodePacketValue in, LocalDate today) throws IOException {
 		int sub = (int) in.GetValue(8);
+		if (sub != COMPANY_BASIC) {
+			CompanyData.onRequest(c, in, sub, today); // the other parts
+			return;
+		}
 		int id = (int) in.GetValue(15);
-		if (sub != COMPANY_BASIC)
-			return; // another part of the company data: not in the file
-		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
-		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32));
+		c.send(SID, companyStatus(today));
 		String[] f = BasicsData.get().companies.get(id);
 		if (f != null) {
 			BitWriter w = new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_BASIC, 8).put(id, 15);
@@ -230,8 +250,14 @@ public class FundamentalHandler implements ServiceHandler {
 		c.send(SID, new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_END, 8));
 	}
 
+	/** The company data's status: today, as the app keeps it with a trailing digit. */
+	static BitWriter companyStatus(LocalDate today) {
+		int status = today.getYear() * 100000 + today.getMonthValue() * 1000 + today.getDayOfMonth() * 10 + 1;
+		return new BitWriter().put(COMPANY_DATA, 4).put(2, 4).put(COMPANY_STATUS, 8).put(status, 32);
+	}
+
 	/** A UTF-16 text as the company data has it: its length less one in the given bits, or 0 and no text when empty. */
-	private static void text(BitWriter w, String s, int bits) {
+	static void text(BitWriter w, String s, int bits) {
 		if (s.equals("-"))
 			w.put(0, bits);
 		else

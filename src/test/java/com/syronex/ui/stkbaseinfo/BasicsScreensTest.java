@@ -68,8 +68,16 @@ public class BasicsScreensTest {
         run.stop();
     }
 
-    /** Taps the item bar's button (the home buttons, or a stock page's). */
+    /**
+     * Taps the item bar's button (the home buttons, or a stock page's), as a person does: the bar
+     * drops a tap within 200 ms (wall time) of the one before, which the host's quick steps can reach.
+     */
     private SystemRun item(String label) {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         for (ItemButton button : run.views(ItemButton.class))
             if (button.getItem().getUnit().equals(label)) {
                 button.performClick();
@@ -81,7 +89,9 @@ public class BasicsScreensTest {
 
     /**
      * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
-     * company's profile: its officers since their start, dates and numbers.
+     * company's profile: its officers since their start, dates and numbers; and to its holders,
+     * their transfers and pledges, the custody weeks, the buybacks, the ex-rights and the dividends
+     * by year.
      */
     @Test
     public void basicDataShowsTheFundamentalsAndTheCompanyProfile() {
@@ -93,18 +103,60 @@ public class BasicsScreensTest {
         int year = YearMonth.now().getYear() - 1911;
         assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
         assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
+        // the other parts of the company data, each from its own lines, the custody changes worked out week on week
+        LocalDate today = LocalDate.now();
+        YearMonth month = YearMonth.now().minusMonths(1);
+        String[][] parts = {
+            { "董監持股", month.getYear() - 1911 + String.format("/%02d", month.getMonthValue()) + " | 持股人名稱 | 身分別 | 持股數 | 比例 | 林志明 | 董事長 | 4,283 | 0.02 | 陳建國 | 董事 | 3,152 | 0.01 | 國家發展基金 | 法人董事 | 1,653,710 | 6.38 | 合計 | 1,661,145(千股) | 6.41% | " },
+            { "董監申讓", " | 申讓張數 | 張雅婷 | 經理人 | " + roc(today.minusDays(6)) + " | 80 | 陳建國 | 董事 | " + roc(today.minusDays(20)) + " | 500 | " },
+            { "董監質設", " | " + roc(today.minusDays(9)) + " | 3,152 | 0 | 150 | " + roc(today.minusDays(25)) + " | 4,283 | 300 | 0 | " },
+            { "集保庫存", " | " + roc(today.minusDays(1)) + " | 24,871,300 | 20,400 | " + roc(today.minusDays(8)) + " | 24,850,900 | -1,200 | " },
+            { "買回庫藏股", " | " + roc(today.minusDays(80)) + " | 30,000,000 | 25,000 | " },
+            { "除權除息", " | 114 | ----- | ----- | 18.00 | 65.07 | 113 | ----- | ----- | 14.00 | 45.25 | 112 | ----- | ----- | 11.50 | 32.44 | 除權除息 | 股東會日期 | "
+                    + today.minusDays(60).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | " },
+            { "股利資訊", " | 114 | 18.00 | --- | --- | 18.00 | 113 | 14.00 | --- | --- | 14.00 | " } };
+        for (String[] part : parts) {
+            run.views(BubbleLabel.class).get(0).performClick();
+            run.tap(part[0]).waitFor(part[1].substring(part[1].lastIndexOf(" | ", part[1].length() - 4) + 3, part[1].length() - 3));
+            assertTrue(run.screen(), run.screen().contains(part[1]));
+        }
     }
 
-    /** D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its change. */
+    /** A date as the pages write it, the year counted from 1912. */
+    private static String roc(LocalDate d) {
+        return String.format("%d/%02d/%02d", d.getYear() - 1911, d.getMonthValue(), d.getDayOfMonth());
+    }
+
+    /**
+     * D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its
+     * change; its menu leads to the institutions' days and to the main force's.
+     */
     @Test
     public void chipInfoListsTheMarginDays() {
         run.tap("台積電").waitFor("籌碼資訊");
         item("籌碼資訊").waitFor("22340");
         assertTrue(run.screen(), run.screen().contains(" | 22340 | 325 | 575 | -13 | "));
         assertTrue(run.screen(), run.screen().contains(" | 22015 | 225 | 588 | -14 | "));
+        // the institutions' days, with the three's sum; the main force's days (its branches' nets) and their sums
+        String[] days = new String[3];
+        LocalDate day = LocalDate.now();
+        for (int i = 0; i < 3; i++, day = day.minusDays(1)) {
+            while (day.getDayOfWeek().getValue() > 5)
+                day = day.minusDays(1);
+            days[i] = day.format(DateTimeFormatter.ofPattern("MMdd"));
+        }
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("法人動態").waitFor("11540");
+        assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 9870 | 2050 | -380 | 11540 | " + days[1] + " | 15630 | -420 | 2210 | 17420 | " + days[2] + " | -8320 | 1120 | 450 | -6750 | "));
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("主力進出").waitFor("765");
+        assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 385 | 765 | " + days[1] + " | 250 | 380 | " + days[2] + " | 130 | 130 | "));
     }
 
-    /** D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the year. */
+    /**
+     * D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the
+     * year; the statements, the five forces and the investments from their tabs.
+     */
     @Test
     public void revenueListsTheMonths() {
         run.tap("台積電").waitFor("財務營收");
@@ -113,6 +165,26 @@ public class BasicsScreensTest {
         String monthBefore = String.format("%d%02d", before.getYear() - 1911, before.getMonthValue());
         item("財務營收").waitFor("334567");
         assertTrue(run.screen(), run.screen().contains(month + " | 334567 | 17.80 | 14.07 | ----- | " + monthBefore + " | 283990 | -9.70 | 2.09 | "));
+        // the title's menu leads to the other tabs (五力分析's menu among them): the last quarter's
+        // assets with their change on the quarter before, two of the five forces, the investments
+        YearMonth quarter = YearMonth.now().minusMonths(3);
+        quarter = quarter.withMonth((quarter.getMonthValue() + 2) / 3 * 3);
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("財務報表").waitFor("935,800");
+        assertTrue(run.screen(), run.screen().contains(" | " + (quarter.getYear() - 1911) + "/Q" + quarter.getMonthValue() / 3 + " | 比例% | 季度增% |  現金及約當現金 | 935,800 | 20.0 | ----- | 3.69 | "));
+        // another statement from the statement menu
+        run.tap("資產表").tap("負債表").waitFor("1,739,400");
+        assertTrue(run.screen(), run.screen().contains(" |  負債總額 | 1,739,400 | 38.0 | ----- | 0.54 |  股本 | 259,300 | 6.00 | ----- | 0.00 | "));
+        String[][] tabs = {
+            { "五力分析", " | 每股稅前淨利(元) | 13.68 | " },
+            { "長期投資", " | 北辰投資控股 | 102,350 | 8,210 | 東陽精密 | 54,210 | -1,320 | " },
+            { "大陸投資", " | 南京製造廠 | 1,823,500 | 100 | 12.85 | 上海銷售公司 | 210,300 | 100 | -0.35 | " },
+            { "轉投資資訊", " | 北辰投資控股 | 10,235 | 821 | 東陽精密 | 5,421 | -132 | " } };
+        for (String[] tab : tabs) {
+            run.views(BubbleLabel.class).get(0).performClick();
+            run.tap(tab[0]).waitFor(tab[1].substring(tab[1].lastIndexOf(" | ", tab[1].length() - 4) + 3, tab[1].length() - 3));
+            assertTrue(run.screen(), run.screen().contains(tab[1]));
+        }
     }
 
     /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
