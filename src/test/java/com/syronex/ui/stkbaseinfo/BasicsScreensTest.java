@@ -207,8 +207,6 @@ public class BasicsScreensTest {
      */
     @Test
     public void bankRatesShowTheFirstBanksBoard() throws Exception {
-        // the page keeps the bank picked last (its store), where a new install opens on the first
-        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
         item("銀行利率").waitFor("3.095");
         assertTrue(run.screen(), run.screen().contains("臺灣銀行 | 2025/03/03 | 牌告利率項目 | 存期/額度 | 活期存款 | /一般 | 0.570 | "));
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));

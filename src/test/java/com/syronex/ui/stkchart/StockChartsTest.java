@@ -110,7 +110,9 @@ public class StockChartsTest {
         FlingTitleBar bar = run.views(FlingTitleBar.class).get(0);
         run.touch(ReflectionHelpers.getField(bar, "scrollView"), 0.5f, 0.5f).waitFor("最佳五檔").tap("最佳五檔");
         run.waitUntil("鴻海's book", () -> book(run.views(StockChartView4.class).get(0)).equals("17550x377 17600x47"));
-        // a slow swipe of one name across the title bar moves to the list's next stock: 聯電 (seq 114, reference 47.9, open 47.95)
+        // a slow swipe of one name across the title bar moves to the list's next stock: 聯電 (seq 114, reference 47.9, open 47.95),
+        // once the bar has settled from the menu's tap
+        run.waitUntil("the title bar at rest", () -> !(boolean) ReflectionHelpers.getField(bar, "scrolling"));
         HorizontalScrollView names = ReflectionHelpers.getField(bar, "scrollView");
         float x = names.getWidth() * 0.8f, y = names.getHeight() / 2f, item = names.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();

@@ -88,6 +88,8 @@ public class SystemRun {
         ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, base.resolve(StandInFtp.DEFAULT_ROOT));
         // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        // nor the bank the bank-rate page picked last (its store)
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
