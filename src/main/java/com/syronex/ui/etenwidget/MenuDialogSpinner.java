@@ -1696,8 +1696,8 @@ public class MenuDialogSpinner extends RelativeLayout {
             // Handlers are attached on every open, so setters called after the first open take
             // effect.
             menuDialog.setResultHandler(callbackHandler);
-            menuDialog.setSubmitHandler(resultHandler);
-            menuDialog.setCancelHandler(checkedHandler);
+            menuDialog.setSubmitHandler(checkedHandler);
+            menuDialog.setCancelHandler(resultHandler);
           	menuDialog.setCancelMessageEnabled(noneSelectedReturn);
             
             // A grouped menu on face 2 with no items is not shown.

@@ -116,6 +116,18 @@ public class IntlScreensTest {
 	}
 
 	/**
+	 * G1: the call side's column menu (its face 漲跌) picks 總量: the face shows the pick, and the column
+	 * the call's volume (the data file's optquote line of strike 23000).
+	 */
+	@Test
+	public void optionChainColumnMenuPicksTheVolume() {
+		home().tapItem("選擇權");
+		waitForAll("138.0 | +16.0 | 23000. | 97.0 | -13.0");
+		run.tap("漲跌").tap("總量");
+		waitForAll("總量 | 履約價 | 成交 |   | 漲跌", "138.0 | 8765.0 | 23000. | 97.0 | -13.0");
+	}
+
+	/**
 	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
 	 * filters; its title chooses the zone's mode: the filter mode shows the filter setup, the hot
 	 * mode the newly issued warrants, the underlying mode the warrants on the index, and its picker the underlyings.
