@@ -117,8 +117,7 @@ public class BasicsScreensTest {
             { "股利資訊", " | 114 | 18.00 | --- | --- | 18.00 | 113 | 14.00 | --- | --- | 14.00 | " } };
         for (String[] part : parts) {
             run.views(BubbleLabel.class).get(0).performClick();
-            run.tap(part[0]).waitFor(part[1].substring(part[1].lastIndexOf(" | ", part[1].length() - 4) + 3, part[1].length() - 3));
-            assertTrue(run.screen(), run.screen().contains(part[1]));
+            run.tap(part[0]).waitUntil(part[0] + ": " + part[1], () -> run.screen().contains(part[1]));
         }
     }
 
