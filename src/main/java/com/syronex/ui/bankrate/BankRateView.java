@@ -151,7 +151,6 @@ public class BankRateView extends LinearLayout {
 			@Override
 			protected void onSpinnerSelected(int index){
 				bankIndex = index;
-				setDialogComboSelected(index);
 				reloadRates();
 			}
 		};
