@@ -2,7 +2,8 @@
 // answers the packets of the connectors' common base ETPubs ("|FN=<function>|A1=..|A2=.." with
 // the order's signature fields after them) with the text the order screens read. It keeps users,
 // accounts, branches, holdings, orders and deals from its data file and from what it is sent, so
-// an order placed shows in the order query and a cancel takes it out.
+// an order placed shows in the order query and a cancel takes it out. Values are computed from the
+// holdings' costs and the market-data stand-in's quotes (market.txt beside the data file).
 // Run alone: java -cp target/classes standin.gateway.BrokerGateway [port] [data file]
 package standin.gateway;
 
@@ -14,6 +15,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.server.MarketData;
 
 public class BrokerGateway implements Closeable {
 	public static final Path DEFAULT_DATA = Path.of("stubs", "data", "broker.txt");
@@ -39,10 +43,11 @@ public class BrokerGateway implements Closeable {
 	}
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
-			names = new ArrayList<>(), holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
+			holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
 			overseas = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
+	private final MarketData quotes;
 	private int nextOrder = 1;
 
 	public BrokerGateway(int port, Path data) throws IOException {
@@ -55,7 +60,6 @@ public class BrokerGateway implements Closeable {
 			case "U": users.add(row); break;
 			case "A": accounts.add(row); break;
 			case "B": branches.add(row); break;
-			case "S": names.add(row); break;
 			case "H": holdings.add(row); break;
 			case "O": orders.add(row); nextOrder++; break;
 			case "D": deals.add(row); break;
@@ -63,6 +67,7 @@ public class BrokerGateway implements Closeable {
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
+		quotes = MarketData.load(data.resolveSibling("market.txt"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -117,13 +122,13 @@ public class BrokerGateway implements Closeable {
 		String a1 = p.getOrDefault("A1", ""), a2 = p.getOrDefault("A2", ""), a3 = p.getOrDefault("A3", "");
 		switch (fn) {
 		case "Auth":
-			return user(a2, a3) != null ? "0@登入成功" : "[Talkwith]身份證字號或密碼錯誤";
+			return user(a1, a2, a3) != null ? "0@登入成功" : "[Talkwith]身份證字號或密碼錯誤";
 		case "GetTotalAccount": {
-			if (user(a2, a3) == null)
+			if (user(a1, a2, a3) == null)
 				return "[Talkwith]身份證字號或密碼錯誤";
 			StringBuilder sb = new StringBuilder();
 			for (Row a : accounts)
-				if (a.f[1].equals(a2))
+				if (a.f[0].equals(a1) && a.f[1].equals(a2))
 					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4]).append('!');
 			return sb.toString();
 		}
@@ -171,16 +176,22 @@ public class BrokerGateway implements Closeable {
 		case "StkMaintenanceRatio":
 			return maintenance(acc);
 		case "StkUnrealizedIncome":
+			return unrealized(acc, p.getOrDefault("A4", "0"));
 		case "StkRealizedIncome":
-			return income(acc, fn.equals("StkRealizedIncome"));
+			return realized(acc, p.getOrDefault("A4", "0"));
 		default:
 			return "[Talkwith]此功能尚未開放";
 		}
 	}
 
 	private Row user(String id, String password) {
+		return user(null, id, password);
+	}
+
+	/** The user of the broker ("008"; null for any) with the id and password. */
+	private Row user(String broker, String id, String password) {
 		for (Row u : users)
-			if (u.f[1].equals(id) && u.f[2].equals(password))
+			if ((broker == null || u.f[0].equals(broker)) && u.f[1].equals(id) && u.f[2].equals(password))
 				return u;
 		return null;
 	}
@@ -195,15 +206,37 @@ public class BrokerGateway implements Closeable {
 		return null;
 	}
 
-	private String nameOf(String code) {
-		for (Row n : names)
-			if (n.f[0].equals(code))
-				return n.f[1];
-		return code;
-	}
-
 	private static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/** A deal's date: yyyymmdd as written, or days before today (0 today, 1 yesterday). */
+	private static String day(String d) {
+		return d.length() == 8 ? d : new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - Long.parseLong(d) * 86400000L));
+	}
+
+	/** The stock's last price in the market data, in money (its cost when the market lists none). */
+	private BigDecimal price(String code, BigDecimal cost) {
+		for (MarketData.Quote q : quotes.stocks)
+			if (q.code.equals(code))
+				return q.close;
+		return cost;
+	}
+
+	/** The holding's cost per share, in money. */
+	private static BigDecimal cost(Row h) {
+		return new BigDecimal(h.f.length > 4 ? h.f[4] : "0");
+	}
+
+	private Row holding(String acc, String code) {
+		for (Row h : holdings)
+			if (h.f[0].equals(acc) && h.f[1].equals(code))
+				return h;
+		return null;
+	}
+
+	private static String percent(BigDecimal part, BigDecimal whole) {
+		return whole.signum() == 0 ? "0" : part.multiply(BigDecimal.valueOf(100)).divide(whole, 2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**
@@ -320,8 +353,9 @@ public class BrokerGateway implements Closeable {
 	}
 
 	/**
-	 * The statement: "count!" then one "date@@type@code@shares@price@amount@price@0@fee@tax@net@0@0@0@total"
-	 * row per deal, fee 0.1425% and tax 0.3% of the amount on a sale.
+	 * The statement: "count!" then one "date (ROC yyyMMdd)@@type@code@shares@price x10000@amount@fee@tax@
+	 * collateral@margin@interest@short fee@lending fee@tax payment@total" row per deal, fee 0.1425% and
+	 * tax 0.3% of the amount on a sale; a cash deal has no collateral, margin, interest or lending.
 	 */
 	private String statement(String acc) {
 		List<String> rows = new ArrayList<>();
@@ -332,33 +366,102 @@ public class BrokerGateway implements Closeable {
 			long fee = amount * 1425 / 1000000;
 			long tax = d.f[3].equals("S") ? amount * 3 / 1000 : 0;
 			long net = d.f[3].equals("S") ? amount - fee - tax : -(amount + fee);
-			String price = String.valueOf(Long.parseLong(d.f[5]) / 10000.0);
-			rows.add(String.join("@", d.f[6], "", d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], price, String.valueOf(amount),
-					price, "0", String.valueOf(fee), String.valueOf(tax), String.valueOf(net), "0", "0", "0", String.valueOf(net)));
+			String roc = String.valueOf(Integer.parseInt(day(d.f[6])) - 19110000);
+			rows.add(String.join("@", roc, "", d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], d.f[5], String.valueOf(amount),
+					String.valueOf(fee), String.valueOf(tax), "0", "0", "0", "0", "0", "0", String.valueOf(net)));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}
 
-	/** "count!rate!" then one "status@type@code@shares@0@ratio@price@value@0@0" row per margin holding. */
+	/**
+	 * The maintenance rate: "count!account rate!" then one "shares@type (3 margin, 4 short)@code@cost x100@
+	 * price x100@loan@margin@collateral@guarantee@rate" row per margin (category 1) or short (2) holding.
+	 * A margin purchase borrows 60% of its cost against the shares' value; a short sale deposits 90% of
+	 * its proceeds as margin and keeps the proceeds as guarantee against the shares' value.
+	 */
 	private String maintenance(String acc) {
 		List<String> rows = new ArrayList<>();
-		for (Row h : holdings)
-			if (h.f[0].equals(acc) && !h.f[3].equals("0"))
-				rows.add(String.join("@", "0", h.f[3], h.f[1], h.f[2], "0", "166", "0", "0", "0", "0"));
-		return rows.size() + "!" + (rows.isEmpty() ? "0" : "166") + "!" + String.join("!", rows);
+		BigDecimal held = BigDecimal.ZERO, owed = BigDecimal.ZERO;
+		for (Row h : holdings) {
+			if (!h.f[0].equals(acc) || h.f[3].equals("0"))
+				continue;
+			BigDecimal shares = new BigDecimal(h.f[2]), cost = cost(h), price = price(h.f[1], cost);
+			BigDecimal value = shares.multiply(price), paid = shares.multiply(cost);
+			BigDecimal loan = BigDecimal.ZERO, margin = BigDecimal.ZERO, collateral = BigDecimal.ZERO, guarantee = BigDecimal.ZERO;
+			String rate;
+			if (h.f[3].equals("1")) {
+				loan = paid.multiply(new BigDecimal("0.6")).setScale(0, java.math.RoundingMode.DOWN);
+				collateral = value;
+				rate = percent(collateral, loan);
+				held = held.add(collateral);
+				owed = owed.add(loan);
+			} else {
+				margin = paid.multiply(new BigDecimal("0.9")).setScale(0, java.math.RoundingMode.DOWN);
+				guarantee = paid.setScale(0, java.math.RoundingMode.DOWN);
+				rate = percent(margin.add(guarantee), value);
+				held = held.add(margin).add(guarantee);
+				owed = owed.add(value);
+			}
+			rows.add(String.join("@", h.f[2], h.f[3].equals("1") ? "3" : "4", h.f[1], cents(cost), cents(price), plain(loan), plain(margin),
+					plain(collateral), plain(guarantee), rate));
+		}
+		return rows.size() + "!" + percent(held, owed) + "!" + String.join("!", rows);
 	}
 
-	/** "count!" then one "shares@type@name@profit@percent@price" row per holding (unrealized) or deal (realized). */
-	private String income(String acc, boolean realized) {
+	private static String cents(BigDecimal money) {
+		return money.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private static String plain(BigDecimal money) {
+		return money.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/**
+	 * The unrealized profit: "count!" then one "shares@type@code@profit@percent" row per holding at the
+	 * quote's price (query 0: the holdings, type 1 cash, 3 margin buy, 9 short sale) or per buy dealt today
+	 * (query 1, type 1); nothing for query 2 (day-trade sales not yet bought back).
+	 */
+	private String unrealized(String acc, String query) {
 		List<String> rows = new ArrayList<>();
-		if (realized) {
-			for (Row d : deals)
-				if (d.f[0].equals(acc) && d.f[6].equals(today()))
-					rows.add(String.join("@", d.f[4], d.f[3].equals("B") ? "1" : "2", nameOf(d.f[2]), "0", "0", d.f[5]));
-		} else {
-			for (Row h : holdings)
-				if (h.f[0].equals(acc))
-					rows.add(String.join("@", h.f[2], "1", nameOf(h.f[1]), "0", "0", "0"));
+		if (query.equals("0")) {
+			for (Row h : holdings) {
+				if (!h.f[0].equals(acc))
+					continue;
+				BigDecimal shares = new BigDecimal(h.f[2]), cost = cost(h);
+				BigDecimal profit = price(h.f[1], cost).subtract(cost).multiply(shares);
+				if (h.f[3].equals("2"))
+					profit = profit.negate();
+				rows.add(String.join("@", h.f[2], h.f[3].equals("0") ? "1" : h.f[3].equals("1") ? "3" : "9", h.f[1], plain(profit),
+						percent(profit, cost.multiply(shares))));
+			}
+		} else if (query.equals("1")) {
+			for (Row d : deals) {
+				if (!d.f[0].equals(acc) || !d.f[3].equals("B") || !day(d.f[6]).equals(today()))
+					continue;
+				BigDecimal shares = new BigDecimal(d.f[4]), cost = new BigDecimal(d.f[5]).movePointLeft(4);
+				BigDecimal profit = price(d.f[2], cost).subtract(cost).multiply(shares);
+				rows.add(String.join("@", d.f[4], "1", d.f[2], plain(profit), percent(profit, cost.multiply(shares))));
+			}
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * Today's realized profit: "count!" then one "shares@type (6 cash sale)@code@profit@percent@price x100"
+	 * row per sale dealt today out of a holding (query 0), against the holding's cost, less the fee
+	 * (0.1425% of each side) and the tax (0.3% of the sale); nothing for the day trades (queries 1, 2).
+	 */
+	private String realized(String acc, String query) {
+		List<String> rows = new ArrayList<>();
+		for (Row d : deals) {
+			Row h = holding(acc, d.f[2]);
+			if (!query.equals("0") || !d.f[0].equals(acc) || !d.f[3].equals("S") || h == null || !day(d.f[6]).equals(today()))
+				continue;
+			BigDecimal shares = new BigDecimal(d.f[4]), price = new BigDecimal(d.f[5]).movePointLeft(4);
+			BigDecimal bought = cost(h).multiply(shares), sold = price.multiply(shares);
+			BigDecimal charges = bought.add(sold).multiply(new BigDecimal("0.001425")).add(sold.multiply(new BigDecimal("0.003")));
+			BigDecimal profit = sold.subtract(bought).subtract(charges);
+			rows.add(String.join("@", d.f[4], "6", d.f[2], plain(profit), percent(profit, bought), cents(price)));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}

@@ -85,6 +85,9 @@ public class OrderJobsTest {
     private void function(String current, String group, String child) {
         run.tap(current).waitFor("功能選擇");
         run.tap(group);
+        // a group left open the last time closes at the tap
+        if (child != null && run.find(child) == null)
+            run.tap(group);
         if (child != null)
             run.tap(child);
     }
@@ -163,6 +166,43 @@ public class OrderJobsTest {
         run.tap("是").waitFor("委託成功");
         // the quote's price, one lot of 1,000 shares
         assertTrue(run.screen(), run.screen().contains("| 台積電 | 現買 | 1095 | 1,000 | 0 | 0 | 委託成功 | A0002 |"));
+    }
+
+    /**
+     * I3: the statement lists the account's deals as the app reads them (Taiwan-calendar date, price,
+     * fee and tax in their columns); on a second broker's (華南, 006) account the maintenance rate and
+     * the unrealized and today's realized profit are computed from its holdings' costs and the quotes.
+     */
+    @Test
+    public void accountingComputesStatementMaintenanceAndProfit() {
+        bind();
+        // 中鋼 bought 2,000 at 22.40 on 2024-01-02: 44,800, fee 0.1425% (63), paid 44,863
+        function("帳戶管理", "證券帳務", "-對帳單");
+        shows("| 113/01/02 | 現買 | 中鋼 | 2,000 | 22.4 | 44,800 | 63 | 0 | 0 | 0 | 0 | 0 | 0 | 0 | -44,863 |");
+        function("對帳單", "帳戶管理", null);
+        run.waitFor("新增").tap("新增").waitFor("身份證字號");
+        run.tap("群益").tap("華南");
+        List<EditText> edits = run.views(EditText.class);
+        edits.get(edits.size() - 2).setText("a123456789");
+        edits.get(edits.size() - 1).setText("1234");
+        run.tap("確認").waitFor("證-0054321");
+        // 長榮 2,000 on margin at 200 (60% lent) now 212.5; 陽明 3,000 sold short at 72 (90% margin) now 68.7
+        function("帳戶管理", "證券帳務", "-維持率");
+        run.tap("7000 0012345 A123456789").tap("6000 0054321 A123456789");
+        shows("| 187.27 |");
+        shows("| 長榮 | 融資 | 2,000 | 200.00 | 212.50 | 240,000 | 425,000 | 0 | 0 | 177.08 | "
+                + "陽明 | 融券 | 3,000 | 72.00 | 68.70 | 0 | 0 | 194,400 | 216,000 | 199.13 |");
+        function("維持率", "證券帳務", "-未實現損益");
+        run.tap("兆豐 7000 0012345").tap("華南 6000 0054321");
+        shows("| 台積電 | 普買 | 1,000 | 95,000 | 10 | 長榮 | 資買 | 2,000 | 25,000 | 6 | 陽明 | 券賣 | 3,000 | 9,900 | 5 |");
+        // 500 台積電 (cost 1,000) sold today at 1,090, less 0.1425% of both sides and 0.3% tax
+        function("未實損益", "證券帳務", "-當日已實現損益");
+        run.tap("0012345 7000 A123456789").tap("0054321 6000 A123456789");
+        shows("| 台積電 | 普賣 | 500 | 41,876 | 8 |");
+    }
+
+    private void shows(String texts) {
+        run.waitUntil(texts, () -> run.screen().contains(texts));
     }
 
     /** I5: the futures open positions open on the futures account and ask the gateway for them. */
