@@ -64,6 +64,7 @@ public class BrokerGateway implements Closeable {
 			case "O": orders.add(row); nextOrder++; break;
 			case "D": deals.add(row); break;
 			case "X": overseas.add(row); break;
+			case "C": break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
@@ -76,6 +77,26 @@ public class BrokerGateway implements Closeable {
 	public static void main(String[] args) throws IOException {
 		BrokerGateway gateway = new BrokerGateway(Integer.parseInt(args[0]), args.length > 1 ? Path.of(args[1]) : DEFAULT_DATA);
 		System.out.println("stand-in broker gateway on 127.0.0.1:" + gateway.getPort());
+	}
+
+	/**
+	 * The data code of the brokers' branch tables (the C line), then the brokers the B lines give
+	 * tables of; empty without a C line.
+	 */
+	public static List<Integer> branchTables(Path data) throws IOException {
+		List<Integer> brokers = new ArrayList<>();
+		Integer code = null;
+		for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|");
+			if (f[0].equals("C"))
+				code = Integer.parseInt(f[1]);
+			else if (f[0].equals("B") && !brokers.contains(Integer.parseInt(f[1])))
+				brokers.add(Integer.parseInt(f[1]));
+		}
+		if (code == null)
+			return new ArrayList<>();
+		brokers.add(0, code);
+		return brokers;
 	}
 
 	public int getPort() {
@@ -139,10 +160,18 @@ public class BrokerGateway implements Closeable {
 			u.f[2] = p.getOrDefault("A4", "");
 			return "0@變更密碼成功";
 		}
+		case "GetCertStatus": {
+			// the certificate authority's record of the id's certificate: "id@@status (0 valid)@@@@opened (1)"
+			for (Row u : users)
+				if (u.f[1].equals(a1))
+					return String.join("@", a1, "", "0", "", "", "", "1");
+			return "[Talkwith]查無憑證資料";
+		}
 		case "GetBranch": {
 			StringBuilder sb = new StringBuilder();
 			for (Row b : branches)
-				sb.append(b.f[1]).append('@').append(b.f[2]).append('@').append(b.f[3]).append('!');
+				if (Integer.parseInt(b.f[0]) == Integer.parseInt(p.getOrDefault("BK", "0")))
+					sb.append(b.f[1]).append('@').append(b.f[2]).append('@').append(b.f[3]).append('!');
 			return sb.toString();
 		}
 		}

@@ -22,6 +22,10 @@ class BrokerFlows {
 	/** The broker table: anew (sub-option 5, or 4 with an older code), else no change. */
 	static void onTable(Connection c, DecodePacketValue in) throws IOException {
 		int sub = (int) in.GetValue(4);
+		if (sub == BrokerStatus.REQUEST) {
+			BrokerStatus.onRequest(c, in);
+			return;
+		}
 		BasicsData d = BasicsData.get();
 		if (sub != 5 && (sub != 4 || in.GetValue(20) == d.brokerStaticCode)) {
 			c.send(FundamentalHandler.SID, new BitWriter().put(TABLE, 4).put(0, 1).put(0, 1).put(0, 13).put(0, 2));

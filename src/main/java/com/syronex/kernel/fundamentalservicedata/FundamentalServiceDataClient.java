@@ -253,9 +253,9 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		baseFileProcess.InitialStkBase(this);
 		dataUpdateInfo = OpenningMaskDataUpdate = new FS_REPLY_DATAUPDATEINF();
 		requestInfo = new FS_REQUEST_INF();		
-		brokerStatus = new FS_READ_BROKER_STATUS();
+		brokerStatus = mainBrokerStatus = new FS_READ_BROKER_STATUS();
 		// A second instance, separate from brokerStatus, so the two hold their own state.
-		brokerStatusCache = new FS_READ_BROKER_STATUS();
+		brokerStatusCache = marketBrokerStatus = new FS_READ_BROKER_STATUS();
 		warrantServiceFilter = new FS_READ_WARRANT_SERVICE_FILTER();
 	}
 

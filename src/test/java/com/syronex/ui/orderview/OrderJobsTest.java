@@ -92,12 +92,17 @@ public class OrderJobsTest {
             run.tap(child);
     }
 
+    /** I7: the accounts bound list with their broker, branch and holder. */
     @Test
     public void bindingListsTheIdsAccounts() {
         bind();
+        // the branch's name, from the broker's branch table that the market-data server's broker status had the app fetch
+        assertNotNull(run.find("兆豐總公司 7000(證)"));
         assertNotNull(run.find("期-9876543"));
         assertNotNull(run.find("複-5550001"));
         assertNotNull(run.find("王大明"));
+        // the certificate-status calls that follow the binding are answered for the id
+        assertFalse(SystemRun.toast(), SystemRun.toast().contains("帳號不存在"));
     }
 
     /**
@@ -118,13 +123,15 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts;
-     * a holding's 下單 then sells it, signed, after the broker password; the order query shows the
+     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts,
+     * and its status asked for; a holding's 下單 then sells it, signed, after the broker password; the order query shows the
      * order, and 刪單 cancels it at the gateway.
      */
     @Test
     public void certificateImportLetsAStockOrderBePlacedQueriedAndCancelled() throws Exception {
         importCertificate();
+        // 狀態 asks the broker's certificate authority about the id's certificate
+        run.tap("狀態").waitUntil("the certificate's status", () -> SystemRun.toast().contains("您的憑證狀態正常"));
 
         function("憑證管理", "證券帳務", "-庫存");
         run.waitFor("台積電").waitFor("3,000");
