@@ -43,7 +43,7 @@ public class BrokerGateway implements Closeable {
 	}
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
-			holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
+			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
 			overseas = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
@@ -65,6 +65,9 @@ public class BrokerGateway implements Closeable {
 			case "D": deals.add(row); break;
 			case "X": overseas.add(row); break;
 			case "C": break;
+			case "G": futureTerms.add(row); break;
+			case "M": balances.add(row); break;
+			case "P": positions.add(row); break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
@@ -194,8 +197,13 @@ public class BrokerGateway implements Closeable {
 		case "FutQueryOrder":
 			return queryFutureOrders(acc);
 		case "StkQueryReply":
-		case "FutQueryReply":
 			return queryDeals(acc);
+		case "FutQueryReply":
+			return queryFutureDeals(acc);
+		case "FutQueryInventory":
+			return futurePositions(acc);
+		case "FutQueryFinance":
+			return futureFinance(acc);
 		case "StkQueryInventory":
 			return inventory(acc);
 		case "SBStkQueryInventory":
@@ -325,7 +333,8 @@ public class BrokerGateway implements Closeable {
 	/**
 	 * The futures and options orders: "count!" then one "sequence@order no@side (1 buy, 2 sell)@0&kind
 	 * (F futures, O option)&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
-	 * time@date (ROC yyyMMdd)@trade date@1@0@0@session" row per order.
+	 * time@date (ROC yyyMMdd)@trade date@1 (intraday)@0@0@session (0 day: the market data holds no night
+	 * session)" row per order.
 	 */
 	private String queryFutureOrders(String acc) {
 		List<String> rows = new ArrayList<>();
@@ -337,7 +346,7 @@ public class BrokerGateway implements Closeable {
 			String price = String.valueOf(Long.parseLong(r.f[5]) / 10000.0);
 			String roc = String.valueOf(Integer.parseInt(r.f[8]) - 19110000);
 			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", contract, r.f[4], r.f[10], r.f[6], r.f[7],
-					price, r.f[9], roc, roc, "1", "0", "0", "1"));
+					price, r.f[9], roc, roc, "1", "0", "0", "0"));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}
@@ -493,5 +502,122 @@ public class BrokerGateway implements Closeable {
 			rows.add(String.join("@", d.f[4], "6", d.f[2], plain(profit), percent(profit, bought), cents(price)));
 		}
 		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** A futures contract's terms (the G line): point value, original and maintenance margin per lot. */
+	private Row terms(String contract) {
+		for (Row g : futureTerms)
+			if (g.f[0].equals(contract))
+				return g;
+		return new Row(contract, "0", "0", "0");
+	}
+
+	/** The futures month's last price, or the option's (call or put at the strike), in the market data. */
+	private BigDecimal futurePrice(String contract, String month, String cp, String strike, BigDecimal cost) {
+		for (MarketData.Quote q : quotes.futures)
+			if (contract.equals(q.code) && Integer.parseInt(month) == q.year * 100 + q.month)
+				return q.close;
+		for (String[] k : quotes.lines.getOrDefault("optcontract", List.of()))
+			if (k[2].equals(contract))
+				for (String[] q : quotes.lines.getOrDefault("optquote", List.of()))
+					if (q[1].equals(k[1]) && q[2].equals(month) && q[4].equals(cp) && new BigDecimal(q[3]).compareTo(new BigDecimal(strike)) == 0)
+						return new BigDecimal(q[9]);
+		return cost;
+	}
+
+	/**
+	 * The futures deals (D lines of the futures account, the code a contract and its month, e.g.
+	 * TXF202612): "count!" then one "order no&@type (51 buy, 52 sell)@0&code&name&branch&&account@0&lots@
+	 * price&decimals@@@0&time@session (0 day)@trade date&deal date (ROC yyyMMdd)" row per deal.
+	 */
+	private String queryFutureDeals(String acc) {
+		List<String> rows = new ArrayList<>();
+		Row account = account(acc);
+		for (Row d : deals) {
+			if (!d.f[0].equals(acc))
+				continue;
+			String contract = d.f[2].substring(0, 3), month = d.f[2].substring(3);
+			String name = contract;
+			for (MarketData.Contract k : quotes.contracts)
+				if (k.code.equals(contract))
+					name = k.name + month.substring(4);
+			BigDecimal price = new BigDecimal(d.f[5]).movePointLeft(4).stripTrailingZeros();
+			price = price.setScale(Math.max(0, price.scale()));
+			String roc = String.valueOf(Integer.parseInt(day(d.f[6])) - 19110000);
+			rows.add(String.join("@", d.f[1] + "&", d.f[3].equals("B") ? "51" : "52", String.join("&", "0", d.f[2], name, account.f[2], "", acc),
+					"0&" + d.f[4], price.unscaledValue() + "&" + price.scale(), "", "", "0&" + d.f[7], "0", roc + "&" + roc));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The open positions (P lines): "0!futures count!" then one "side@0&F&contract&month@lots@average
+	 * price x10000" row per futures position, "!!options count!" and one "side@0&O&contract&month&call or
+	 * put&strike x10000@lots@average premium x10000" row per option position.
+	 */
+	private String futurePositions(String acc) {
+		List<String> futures = new ArrayList<>(), options = new ArrayList<>();
+		for (Row p : positions) {
+			if (!p.f[0].equals(acc))
+				continue;
+			String price = new BigDecimal(p.f[6]).movePointRight(4).toBigInteger().toString();
+			if (p.f[1].equals("F"))
+				futures.add(String.join("@", p.f[4], String.join("&", "0", "F", p.f[2], p.f[3]), p.f[5], price));
+			else
+				options.add(String.join("@", p.f[4], String.join("&", "0", "O", p.f[2], p.f[3], p.f[7],
+						new BigDecimal(p.f[8]).movePointRight(4).toBigInteger().toString()), p.f[5], price));
+		}
+		return "0!" + futures.size() + "!" + String.join("!", futures) + (futures.isEmpty() ? "" : "!") + "!" + options.size() + "!"
+				+ String.join("!", options);
+	}
+
+	/**
+	 * The financial query: "0!@@@@" and the values of the futures account's 18 rows joined by '&':
+	 * previous balance, deposits, fees and tax (the 0.002% futures tax on today's deals), closed profit,
+	 * premiums, today's balance, the futures' floating profit at the quotes, original margin, securities
+	 * pledged, maintenance margin, day-trade saving, added margin, available margin (equity less original
+	 * margin), premiums held for orders, the options' floating profit, their market value, the total
+	 * equity (equity and the options' value) and the risk indicator (total equity over original margin, %).
+	 */
+	private String futureFinance(String acc) {
+		BigDecimal previous = BigDecimal.ZERO, deposits = BigDecimal.ZERO, tax = BigDecimal.ZERO, floating = BigDecimal.ZERO;
+		BigDecimal original = BigDecimal.ZERO, maintenance = BigDecimal.ZERO, optionFloating = BigDecimal.ZERO, optionValue = BigDecimal.ZERO;
+		for (Row m : balances)
+			if (m.f[0].equals(acc)) {
+				previous = new BigDecimal(m.f[1]);
+				deposits = new BigDecimal(m.f[2]);
+			}
+		for (Row d : deals)
+			if (d.f[0].equals(acc) && day(d.f[6]).equals(today())) {
+				BigDecimal point = new BigDecimal(terms(d.f[2].substring(0, 3)).f[1]);
+				tax = tax.add(new BigDecimal(d.f[5]).movePointLeft(4).multiply(point).multiply(new BigDecimal(d.f[4])).multiply(new BigDecimal("0.00002")));
+			}
+		tax = tax.setScale(0, java.math.RoundingMode.HALF_UP);
+		for (Row p : positions) {
+			if (!p.f[0].equals(acc))
+				continue;
+			Row g = terms(p.f[2]);
+			BigDecimal lots = new BigDecimal(p.f[5]), cost = new BigDecimal(p.f[6]);
+			BigDecimal now = futurePrice(p.f[2], p.f[3], p.f[7], p.f[8].isEmpty() ? "0" : p.f[8], cost);
+			BigDecimal profit = now.subtract(cost).multiply(lots).multiply(new BigDecimal(g.f[1]));
+			if (p.f[4].equals("S"))
+				profit = profit.negate();
+			if (p.f[1].equals("F")) {
+				floating = floating.add(profit);
+				original = original.add(lots.multiply(new BigDecimal(g.f[2])));
+				maintenance = maintenance.add(lots.multiply(new BigDecimal(g.f[3])));
+			} else {
+				optionFloating = optionFloating.add(profit);
+				optionValue = optionValue.add(now.multiply(lots).multiply(new BigDecimal(g.f[1])));
+			}
+		}
+		BigDecimal balance = previous.add(deposits).subtract(tax), equity = balance.add(floating), total = equity.add(optionValue);
+		BigDecimal risk = original.signum() == 0 ? BigDecimal.ZERO : total.multiply(BigDecimal.valueOf(100)).divide(original, 2, java.math.RoundingMode.HALF_UP);
+		BigDecimal[] values = { previous, deposits, tax, BigDecimal.ZERO, BigDecimal.ZERO, balance, floating, original, BigDecimal.ZERO,
+				maintenance, BigDecimal.ZERO, BigDecimal.ZERO, equity.subtract(original), BigDecimal.ZERO, optionFloating, optionValue, total, risk };
+		StringBuilder sb = new StringBuilder();
+		for (BigDecimal v : values)
+			sb.append(sb.length() > 0 ? "&" : "").append(v.toPlainString());
+		return "0!@@@@" + sb;
 	}
 }

@@ -155,7 +155,7 @@ public class AccountQueryView extends LinearLayout
 		
 		// fill accounts
 		this.accounts = new Vector<AccountInfo>();
-		model.fillAccounts(this.accounts);
+		model.fillOptionList(this.accounts);
 		// The query object is passed here before initLayout reads its certType to choose the
 		// labels.
 		this.selectedIndex = this.dataModel.resolveQueryIndex(this.query);

@@ -195,7 +195,7 @@ public class FuturesOrderView extends LinearLayout {
 		
 		// Load all the futures accounts
 		orderList = new Vector<AccountInfo>();
-		this.dataManager.fillAccountList(orderList);
+		this.dataManager.fillOptionList(orderList);
 		
 		// Find the index of the current futures account
 		this.selectedOrderIndex = this.dataManager.findAccountIndex(orderParams);

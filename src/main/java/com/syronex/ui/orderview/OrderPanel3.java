@@ -12869,13 +12869,16 @@ public class OrderPanel3 extends LinearLayout
 		}
 	};
 
-	/** The commodity symbol of an option: the first three characters of its stock id. */
+	/**
+	 * The commodity symbol of an option: the first three characters of its name's stock id, its
+	 * contract's code (the id string of an option is its strike).
+	 */
 	private String commoditySymbolOf(int serviceId, int stockSeq) {
-		STOCK_ID_INFO info = new STOCK_ID_INFO();
+		STOCK_NAME_INFO info = new STOCK_NAME_INFO();
 		info.ServiceID = (byte) serviceId;
 		info.StockSeq = stockSeq;
-		RTStockNameInfo.GetStrStockID(info);
-		String id = new String(info.StockIDStr).trim();
+		RTStockNameInfo.GetStockNameInfo(info);
+		String id = new String(info.StockName.StockID).trim();
 		return id.length() > 3 ? id.substring(0, 3) : id;
 	}
 }

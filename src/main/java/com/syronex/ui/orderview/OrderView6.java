@@ -88,7 +88,7 @@ public class OrderView6 extends LinearLayout {
             totalWidth += colwidth[i];
         }
         accountList = new Vector<AccountInfo>();
-        queryHelper.fillAccountList(accountList);
+        queryHelper.fillOptionList(accountList);
         this.selectedIndex = queryHelper.findSelectedIndex(queryParams);
         if (accountList.size() > 0) {
             this.dropdownItems = new String[accountList.size()];

@@ -212,14 +212,33 @@ public class OrderJobsTest {
         run.waitUntil(texts, () -> run.screen().contains(texts));
     }
 
-    /** I5: the futures open positions open on the futures account and ask the gateway for them. */
+    /**
+     * I5: the futures open positions, deals and financial query open on the futures account and show
+     * its positions, deals and margin computed from the data lines and the quotes.
+     */
     @Test
-    public void openPositionsUseTheFuturesAccount() {
+    public void futuresAccountingUsesTheFuturesAccount() {
         bind();
         function("帳戶管理", "期權帳務", "-未平倉");
         run.waitFor("F700 9876543 A123456789(期)");
         run.waitUntil("the futures account's positions asked for", () -> gateway.received().stream()
                 .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|")));
+        // 2 TXF December bought at 23,000, 1 TXO December 23000 call at 150
+        shows("| 買進 | 台指期");
+        shows("| 23000.0000 | 2 | 平倉 | 買進 | 台指選12/23000C | 150.0000 | 1 |");
+        // today's deal of those 2 lots, on the futures account
+        function("未平倉", "期權回報", "-成交查詢");
+        run.waitFor("9876543 A123456789 F700(期)");
+        shows("| 買進 | 台指期12 | 2 | 23000 | 46000 | F0001 | 09:05:12 |");
+        assertNotNull(run.find("日盤"));
+        // at the quotes (TXF 23,062, the call 138): 62 points x 2 lots x 200 float, the call is worth 6,900;
+        // 2 lots hold 644,000 of original margin; the deal's tax is 0.002% of 2 x 23,000 x 200
+        function("成交查詢", "期權帳務", "-財務查詢");
+        run.waitFor("兆豐 9876543 F700(期)");
+        shows("| 前日餘額 | 1,000,000.0000 | 存提 | 0.0000 | 手續費/交易稅 | 184.0000 |");
+        shows("| 本日餘額 | 999,816.0000 | 未沖銷期貨浮動損益 | 24,800.0000 | 原始保證金 | 644,000.0000 |");
+        shows("| 可動用(出金)保證金 | 380,616.0000 |");
+        shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
     }
 
     /**
@@ -288,8 +307,8 @@ public class OrderJobsTest {
 
     /**
      * I4 and I5: on 期權下單's 選擇權 page a contract picked from 選擇權契約切換 on the futures account,
-     * bought at a limit price, is sent signed after the broker password; the futures order query
-     * that "是" opens shows it on that account.
+     * bought at a limit price, is sent signed after the broker password with its contract's code; the
+     * futures order query that "是" opens on the futures account names it, a day-session order.
      */
     @Test
     public void optionOrderIsSentAndShownInTheFuturesOrderQuery() throws Exception {
@@ -308,11 +327,11 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
-        run.tap("是").waitFor("盤中單");
-        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
+        // the option's contract, month and strike; a day-session order
         run.waitFor("A0002");
-        assertNotNull(run.find("120.0"));
-        assertNotNull(run.find("委託成功"));
+        assertTrue(run.screen(), run.screen().contains("| 台指選12/22800C | 買進 | 120.0 | 1 | 0 | 0 | 委託成功 | A0002 |"));
+        assertTrue(run.screen(), run.screen().contains("| 日盤 |"));
     }
 
     /**
@@ -344,8 +363,7 @@ public class OrderJobsTest {
         String order = sent.get(sent.size() - 1);
         assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
         assertTrue(order, order.contains(",TXF,,202612,"));
-        run.tap("是").waitFor("盤中單");
-        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         run.waitFor("A0002");
         String product = run.find("台指期").getText().toString();
         assertTrue(product, product.endsWith("12"));
