@@ -44,7 +44,7 @@ public class BrokerGateway implements Closeable {
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
 			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
-			overseas = new ArrayList<>();
+			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
 	private final MarketData quotes;
@@ -64,6 +64,7 @@ public class BrokerGateway implements Closeable {
 			case "O": orders.add(row); nextOrder++; break;
 			case "D": deals.add(row); break;
 			case "X": overseas.add(row); break;
+			case "L": lots.add(row); break;
 			case "C": break;
 			case "G": futureTerms.add(row); break;
 			case "M": balances.add(row); break;
@@ -208,6 +209,19 @@ public class BrokerGateway implements Closeable {
 			return inventory(acc);
 		case "SBStkQueryInventory":
 			return overseasInventory(acc);
+		case "SBGetStockInfo":
+			for (Row l : lots)
+				if (l.f[1].equals(p.getOrDefault("A4", "")))
+					return l.f[2] + "@" + l.f[3];
+			return "[Talkwith]查無此商品";
+		case "SBStkSubmitOrder":
+			return sbSubmit(acc, p.getOrDefault("A4", "").split(","));
+		case "SBCancelChangeOrder":
+			return sbCancel(acc, p.getOrDefault("A4", "").split(","));
+		case "SBStkQueryOrder":
+			return sbOrders(acc, false);
+		case "SBGTCQueryOrder":
+			return sbOrders(acc, true);
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
@@ -619,5 +633,56 @@ public class BrokerGateway implements Closeable {
 		for (BigDecimal v : values)
 			sb.append(sb.length() > 0 ? "&" : "").append(v.toPlainString());
 		return "0!@@@@" + sb;
+	}
+
+	/**
+	 * A sub-brokerage order (the stock fields, then ANY 0 or AON 1 and the GTC end date yyyymmdd):
+	 * kept as account, order no, market (1 US, 2 HK), code, side (1 buy, 2 sell), shares, price x10000,
+	 * order type (0 ANY, 6 AON, plus 10 for GTC), cancelled, date, time, GTC end date.
+	 */
+	private String sbSubmit(String acc, String[] o) {
+		if (Long.parseLong(o[11]) <= 0)
+			return "[Talkwith]委託數量錯誤";
+		String gtc = o.length > 15 && o[15].matches("\\d{8}") ? o[15] : "";
+		int type = (o.length > 14 && o[14].equals("1") ? 6 : 0) + (gtc.isEmpty() ? 0 : 10);
+		String no = String.format("S%04d", nextOrder++);
+		sbOrders.add(new Row(acc, no, o[5].equals("U") ? "1" : "2", o[0], o[6].equals("S") ? "2" : "1", o[11], o[13], String.valueOf(type), "0",
+				today(), new SimpleDateFormat("HHmmss").format(new Date()), gtc));
+		return "委託成功@" + today() + "@" + no + "@0!";
+	}
+
+	/** Cancels the order (cancel/change 1) or brings its shares down to the volume sent (2). */
+	private String sbCancel(String acc, String[] o) {
+		String no = o[2].split("&")[0];
+		for (Row r : sbOrders) {
+			if (!r.f[0].equals(acc) || !r.f[1].equals(no))
+				continue;
+			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
+			long cut = o[4].equals("1") ? left : Long.parseLong(r.f[5]) - Long.parseLong(o[11]);
+			if (cut <= 0 || cut > left)
+				return "[Talkwith]可取消數量不足";
+			r.f[8] = String.valueOf(Long.parseLong(r.f[8]) + cut);
+			return "委託成功@" + today() + "@" + no + "@0!";
+		}
+		return "[Talkwith]委託書號不存在";
+	}
+
+	/**
+	 * The sub-brokerage orders of today (or the GTC ones): "count!" then one "order no@market@side@code@
+	 * shares left@status@@@price (x10000 in the US, x100 in HK)@@order type@@1 open or 2 done@date@GTC end
+	 * or date@@date@time@currency" row per order.
+	 */
+	private String sbOrders(String acc, boolean gtc) {
+		List<String> rows = new ArrayList<>();
+		for (Row r : sbOrders) {
+			if (!r.f[0].equals(acc) || (gtc && r.f[11].isEmpty()))
+				continue;
+			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
+			String price = r.f[2].equals("1") ? r.f[6] : String.valueOf(Long.parseLong(r.f[6]) / 100);
+			String status = left == 0 ? "已取消" : r.f[8].equals("0") ? "委託成功" : "已減量";
+			rows.add(String.join("@", r.f[1], r.f[2], r.f[4], r.f[3], String.valueOf(left), status, "", "", price, "", r.f[7], "",
+					left > 0 ? "1" : "2", r.f[9], r.f[11].isEmpty() ? r.f[9] : r.f[11], "", r.f[9], r.f[10], r.f[2].equals("1") ? "USD" : "HKD"));
+		}
+		return rows.size() + "!" + String.join("!", rows);
 	}
 }

@@ -698,9 +698,10 @@ public class OrderManager {
 		return submitOrder(branch, account, password, certPath, certPwd, order, data, error);
 	}
 
+	/** Cancels or reduces a sub-brokerage order (the overseas order query's only caller). */
 	public int sendCancel(String branch, String account, String password, String certPath, String certPwd,
 			StockOrderDetail order, MyString data, MyString error) {
-		return result(facade.cancelChangeOrder(branch, account, password, certPath, certPwd, order), data, error);
+		return result(facade.cancelChangeSBOrder(branch, account, password, certPath, certPwd, order), data, error);
 	}
 
 	public int sendChange(String branch, String account, String password, String certPath, String certPwd,
@@ -772,6 +773,11 @@ public class OrderManager {
 		if (futures)
 			return result(facade.queryFutReply(branch, account, password, start, end), data, error);
 		return result(facade.queryStockReply(branch, account, password, start, end), data, error);
+	}
+
+	/** The sub-brokerage GTC (good-till-cancelled) orders. */
+	public int queryGtcOrders(String branch, String account, String password, MyString data, MyString error) {
+		return result(facade.querySBStockGTCOrder(branch, account, password), data, error);
 	}
 
 	/** Today's sub-brokerage orders. */

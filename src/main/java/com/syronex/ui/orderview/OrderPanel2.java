@@ -1165,7 +1165,7 @@ public class OrderPanel2 extends LinearLayout {
         this.fieldHeight = (int) (2.0F * this.textSize);
         this.buttonHeight = (int) ((double) this.textSize * 1.8D);
         this.iconSize = this.textSize;
-        this.tradingSession.loadAccounts(this.accounts);
+        this.tradingSession.loadIntlAccounts(this.accounts);
         this.accountIndex = this.tradingSession.loadActiveAccount(this.orderRequest);
         this.buildLayout();
         // The guard keeps StockService from getting this handler twice. The ID is assigned only

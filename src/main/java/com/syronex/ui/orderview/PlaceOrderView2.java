@@ -293,7 +293,7 @@ public class PlaceOrderView2 extends LinearLayout {
             columnWidths[i] = (int) (columnWeights[i] * cellTextSize);
             totalWidth += columnWidths[i];
         }
-        orderManager.loadAccounts(accounts);
+        orderManager.loadIntlAccounts(accounts);
         selectedAccount = orderManager.findAccount(query);
         // accountNames stays null when there are no accounts, and buildQueryBar then skips the
         // account spinner.
@@ -570,7 +570,7 @@ public class PlaceOrderView2 extends LinearLayout {
                         brokerId = String.valueOf(TextInputUtil.getTodayAsInt());
                     }
                     orderManager.setBrokerCode(query.certType);
-                    resultCode = orderManager.queryRecords(issuerAndSn, person, query.organization, resultData, resultMessage);
+                    resultCode = queryOrders(issuerAndSn, person, query.organization, resultData, resultMessage);
                     // Results are handed to parseResults on the thread that created mainHandler.
                     // It is not posted when the query throws.
                     mainHandler.post(loadRunnable);
@@ -585,6 +585,11 @@ public class PlaceOrderView2 extends LinearLayout {
             }
         };
         workerThread.start();
+    }
+
+    /** Today's sub-brokerage orders; the GTC query (OrderView6Alt) asks for the GTC orders. */
+    protected int queryOrders(String issuer, String person, String password, MyString data, MyString message) {
+        return orderManager.queryRecords(issuer, person, password, data, message);
     }
 
     final Runnable loadRunnable = new Runnable() {

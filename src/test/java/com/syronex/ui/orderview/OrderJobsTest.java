@@ -55,6 +55,9 @@ public class OrderJobsTest {
     /** I7: with no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
     private void bind() {
         run.tap("交易服務").waitFor("新增");
+        // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006)
+        run.waitUntil("the branch tables fetched", () -> gateway.received().stream().filter(p -> p.startsWith("|FN=GetBranch|")).count() == 2
+                && run.find("更新券商代碼中...") == null);
         run.tap("新增").waitFor("身份證字號");
         run.tap("群益").tap("兆豐");
         List<EditText> edits = run.views(EditText.class);
@@ -369,6 +372,47 @@ public class OrderJobsTest {
         assertTrue(product, product.endsWith("12"));
         assertNotNull(run.find("23060.0"));
         assertNotNull(run.find("委託成功"));
+    }
+
+    /**
+     * I6: 複委託下單 opens on the sub-brokerage account; AAPL picked on the search page gets its lot and
+     * tick from the gateway; a buy is sent signed after the broker password, listed in the 委託查詢 that
+     * "是" opens, and 刪單 cancels it through the sub-brokerage cancel; the GTC query asks for GTC orders.
+     */
+    @Test
+    public void subBrokerageOrderIsPlacedQueriedAndCancelled() throws Exception {
+        importCertificate();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託下單", null);
+        run.waitFor("兆豐 5550001 A123456789(複)");
+        run.views(EditText.class).get(0).performClick();
+        run.waitFor("輸入代碼或名稱").waitUntil("AAPL found", () -> run.type("輸入代碼或名稱", "AAPL").find("蘋果") != null);
+        run.tap("蘋果");
+        shows("| 跳動點 | 0.01 | 1 | 最小單位 | 1 |");
+        run.tap("買");
+        run.views(EditText.class).get(1).setText("230.5");
+        run.views(EditText.class).get(2).setText("10");
+        run.tap("確認送出").waitFor("確認買進");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkSubmitOrder|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|A3=1234|A4=AAPL,"));
+        run.tap("是");
+        shows("| 刪單 | 委託成功 | 美股 | AAPL | 買進 | ANY | 230.5000 | 10 |");
+        run.tap("刪單");
+        for (android.widget.CheckBox c : run.views(android.widget.CheckBox.class))
+            if (c.getText().toString().equals("刪單"))
+                c.performClick();
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認");
+        run.waitUntil("the sub-brokerage cancel", () -> gateway.received().stream().anyMatch(p -> p.startsWith("|FN=SBCancelChangeOrder|")));
+        run.tap("查詢");
+        shows("| 已取消 | 美股 | AAPL | 買進 | ANY | 230.5000 | 0 |");
+        function("委託查詢", "美股GTC(長效單)查詢", null);
+        run.waitUntil("the GTC orders asked for", () -> gateway.received().stream().anyMatch(p -> p.startsWith("|FN=SBGTCQueryOrder|")));
     }
 
     /** Taps the search page's row of that name, once it lists it. */
