@@ -553,6 +553,16 @@ public class OrderPanel3 extends LinearLayout
    int pickerTheme = 0;
    boolean inputLocked = false;
 
+   /** A tap on the combo page's header or leg rows opens the two-leg selection dialog. */
+   private View.OnClickListener rowClick = new View.OnClickListener()
+   {
+      public void onClick(View v)
+      {
+         onInvalidListener = new OrderSelectDialog();
+         onInvalidListener.showOrderDialog();
+      }
+   };
+
    private View.OnClickListener contractPickListener = new View.OnClickListener()
    {
       public void onClick(View v)
@@ -4785,7 +4795,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[3].setBackgroundColor(-1);
 		// The header row and both leg rows share rowClick, so it receives whichever row view was
 		// tapped.
-		rowLayouts2[3].setOnClickListener(contractPickListener);
+		rowLayouts2[3].setOnClickListener(rowClick);
 		formPanel.addView(rowLayouts2[3]);
 
 		infoLabel = new TextView(appContext);
@@ -4831,7 +4841,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[4].addView(this.buyRightLabel);
 		rowLayouts2[4].setPadding(0, 2, 5, 5);
 		rowLayouts2[4].setBackgroundColor(-1);
-		rowLayouts2[4].setOnClickListener(contractPickListener);
+		rowLayouts2[4].setOnClickListener(rowClick);
 		formPanel.addView(rowLayouts2[4]);
 
 		TextView label = new TextView(appContext);
@@ -4874,7 +4884,7 @@ public class OrderPanel3 extends LinearLayout
 		rowLayouts2[5].addView(this.rightText2);
 		rowLayouts2[5].setPadding(0, 2, 5, 5);
 		rowLayouts2[5].setBackgroundColor(-1);
-		rowLayouts2[5].setOnClickListener(contractPickListener);
+		rowLayouts2[5].setOnClickListener(rowClick);
 		this.formPanel.addView(rowLayouts2[5]);
 		formPanel.addView(rowLayouts2[6]);
 
@@ -8804,7 +8814,7 @@ public class OrderPanel3 extends LinearLayout
 				futureArray = callPrices;
 			}
 			if (this.orderKind == 2) {
-				futureArray = putPrices;
+				futureArray = buyMonthOptions;
 			}
 			
 			boolean bInception = false;
@@ -8830,9 +8840,9 @@ public class OrderPanel3 extends LinearLayout
 						this.refreshSeekBars();
 						this.refreshOptionsQuotation();
 					} else if (this.orderKind == 2) {
-						this.putPriceIndex = progress;
-						this.putPriceSpinner.setMenuSelected(this.putPriceIndex);
-						this.putPriceSpinner.refreshMenu();
+						this.buyMonthIndex = progress;
+						this.buyMonthSpinner.setMenuSelected(this.buyMonthIndex);
+						this.buyMonthSpinner.refreshMenu();
 					}
 				}
 			} else {
@@ -8862,7 +8872,7 @@ public class OrderPanel3 extends LinearLayout
 				futureArray = callPrices;
 			}
 			if (this.orderKind == 2) {
-				futureArray = putPrices;
+				futureArray = buyMonthOptions;
 			}
 			
 			AppLog.forceWarning("Order", "[m_sRefFuturesPrice]" + refFuturesPriceText);

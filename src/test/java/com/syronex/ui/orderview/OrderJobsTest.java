@@ -248,7 +248,7 @@ public class OrderJobsTest {
      * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
      * and the position buttons answer; on the spread page one leg's side sets the other's opposite; the
-     * combo page's condition and price kinds answer.
+     * combo page's condition and price kinds answer, and its legs show what the two-leg dialog picks.
      */
     @Test
     public void futuresOrderFormOpens() {
@@ -273,6 +273,12 @@ public class OrderJobsTest {
         run.tap("複式選").waitFor("策略");
         run.tap("FOK").tap("市價").tap("IOC").tap("限價");
         assertNotNull(run.find("確認送出"));
+        // the combo page's contract, then its legs picked in the two-leg dialog a row opens
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出").tap("確認");
+        shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
     }
 
     /** I9: the order settings open on the bound broker with the password and report options. */
@@ -429,6 +435,17 @@ public class OrderJobsTest {
             if (name.equals(ReflectionHelpers.getField(rows.get(i), "name")))
                 return i;
         return -1;
+    }
+
+    private static EditText firstEdit(android.view.View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null)
+                return e;
+        }
+        return null;
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
