@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
 import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
@@ -55,9 +56,10 @@ public class OrderJobsTest {
     /** I7: with no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
     private void bind() {
         run.tap("交易服務").waitFor("新增");
-        // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006)
-        run.waitUntil("the branch tables fetched", () -> gateway.received().stream().filter(p -> p.startsWith("|FN=GetBranch|")).count() == 2
-                && run.find("更新券商代碼中...") == null);
+        // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006),
+        // unless the app holds them at their data code (the broker.txt C line) from an earlier start of this process
+        run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
+                "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
         run.tap("新增").waitFor("身份證字號");
         run.tap("群益").tap("兆豐");
         List<EditText> edits = run.views(EditText.class);
@@ -203,11 +205,12 @@ public class OrderJobsTest {
         shows("| 長榮 | 融資 | 2,000 | 200.00 | 212.50 | 240,000 | 425,000 | 0 | 0 | 177.08 | "
                 + "陽明 | 融券 | 3,000 | 72.00 | 68.70 | 0 | 0 | 194,400 | 216,000 | 199.13 |");
         function("維持率", "證券帳務", "-未實現損益");
-        run.tap("兆豐 7000 0012345").tap("華南 6000 0054321");
+        // (the label names the branch once the branch table holds it)
+        run.tap("0012345").tap("0054321");
         shows("| 台積電 | 普買 | 1,000 | 95,000 | 10 | 長榮 | 資買 | 2,000 | 25,000 | 6 | 陽明 | 券賣 | 3,000 | 9,900 | 5 |");
         // 500 台積電 (cost 1,000) sold today at 1,090, less 0.1425% of both sides and 0.3% tax
         function("未實損益", "證券帳務", "-當日已實現損益");
-        run.tap("0012345 7000 A123456789").tap("0054321 6000 A123456789");
+        run.tap("0012345").tap("0054321");
         shows("| 台積電 | 普賣 | 500 | 41,876 | 8 |");
     }
 
