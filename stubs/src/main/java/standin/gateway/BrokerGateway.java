@@ -2,7 +2,8 @@
 // answers the packets of the connectors' common base ETPubs ("|FN=<function>|A1=..|A2=.." with
 // the order's signature fields after them) with the text the order screens read. It keeps users,
 // accounts, branches, holdings, orders and deals from its data file and from what it is sent, so
-// an order placed shows in the order query and a cancel takes it out.
+// an order placed shows in the order query and a cancel takes it out. Values are computed from the
+// holdings' costs and the market-data stand-in's quotes (market.txt beside the data file).
 // Run alone: java -cp target/classes standin.gateway.BrokerGateway [port] [data file]
 package standin.gateway;
 
@@ -14,6 +15,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.server.MarketData;
 
 public class BrokerGateway implements Closeable {
 	public static final Path DEFAULT_DATA = Path.of("stubs", "data", "broker.txt");
@@ -39,10 +43,11 @@ public class BrokerGateway implements Closeable {
 	}
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
-			names = new ArrayList<>(), holdings = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
-			overseas = new ArrayList<>();
+			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
+			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
+	private final MarketData quotes;
 	private int nextOrder = 1;
 
 	public BrokerGateway(int port, Path data) throws IOException {
@@ -55,14 +60,19 @@ public class BrokerGateway implements Closeable {
 			case "U": users.add(row); break;
 			case "A": accounts.add(row); break;
 			case "B": branches.add(row); break;
-			case "S": names.add(row); break;
 			case "H": holdings.add(row); break;
 			case "O": orders.add(row); nextOrder++; break;
 			case "D": deals.add(row); break;
 			case "X": overseas.add(row); break;
+			case "L": lots.add(row); break;
+			case "C": break;
+			case "G": futureTerms.add(row); break;
+			case "M": balances.add(row); break;
+			case "P": positions.add(row); break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
+		quotes = MarketData.load(data.resolveSibling("market.txt"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -71,6 +81,26 @@ public class BrokerGateway implements Closeable {
 	public static void main(String[] args) throws IOException {
 		BrokerGateway gateway = new BrokerGateway(Integer.parseInt(args[0]), args.length > 1 ? Path.of(args[1]) : DEFAULT_DATA);
 		System.out.println("stand-in broker gateway on 127.0.0.1:" + gateway.getPort());
+	}
+
+	/**
+	 * The data code of the brokers' branch tables (the C line), then the brokers the B lines give
+	 * tables of; empty without a C line.
+	 */
+	public static List<Integer> branchTables(Path data) throws IOException {
+		List<Integer> brokers = new ArrayList<>();
+		Integer code = null;
+		for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|");
+			if (f[0].equals("C"))
+				code = Integer.parseInt(f[1]);
+			else if (f[0].equals("B") && !brokers.contains(Integer.parseInt(f[1])))
+				brokers.add(Integer.parseInt(f[1]));
+		}
+		if (code == null)
+			return new ArrayList<>();
+		brokers.add(0, code);
+		return brokers;
 	}
 
 	public int getPort() {
@@ -117,13 +147,13 @@ public class BrokerGateway implements Closeable {
 		String a1 = p.getOrDefault("A1", ""), a2 = p.getOrDefault("A2", ""), a3 = p.getOrDefault("A3", "");
 		switch (fn) {
 		case "Auth":
-			return user(a2, a3) != null ? "0@登入成功" : "[Talkwith]身份證字號或密碼錯誤";
+			return user(a1, a2, a3) != null ? "0@登入成功" : "[Talkwith]身份證字號或密碼錯誤";
 		case "GetTotalAccount": {
-			if (user(a2, a3) == null)
+			if (user(a1, a2, a3) == null)
 				return "[Talkwith]身份證字號或密碼錯誤";
 			StringBuilder sb = new StringBuilder();
 			for (Row a : accounts)
-				if (a.f[1].equals(a2))
+				if (a.f[0].equals(a1) && a.f[1].equals(a2))
 					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4]).append('!');
 			return sb.toString();
 		}
@@ -134,10 +164,18 @@ public class BrokerGateway implements Closeable {
 			u.f[2] = p.getOrDefault("A4", "");
 			return "0@變更密碼成功";
 		}
+		case "GetCertStatus": {
+			// the certificate authority's record of the id's certificate: "id@@status (0 valid)@@@@opened (1)"
+			for (Row u : users)
+				if (u.f[1].equals(a1))
+					return String.join("@", a1, "", "0", "", "", "", "1");
+			return "[Talkwith]查無憑證資料";
+		}
 		case "GetBranch": {
 			StringBuilder sb = new StringBuilder();
 			for (Row b : branches)
-				sb.append(b.f[1]).append('@').append(b.f[2]).append('@').append(b.f[3]).append('!');
+				if (Integer.parseInt(b.f[0]) == Integer.parseInt(p.getOrDefault("BK", "0")))
+					sb.append(b.f[1]).append('@').append(b.f[2]).append('@').append(b.f[3]).append('!');
 			return sb.toString();
 		}
 		}
@@ -160,27 +198,51 @@ public class BrokerGateway implements Closeable {
 		case "FutQueryOrder":
 			return queryFutureOrders(acc);
 		case "StkQueryReply":
-		case "FutQueryReply":
 			return queryDeals(acc);
+		case "FutQueryReply":
+			return queryFutureDeals(acc);
+		case "FutQueryInventory":
+			return futurePositions(acc);
+		case "FutQueryFinance":
+			return futureFinance(acc);
 		case "StkQueryInventory":
 			return inventory(acc);
 		case "SBStkQueryInventory":
 			return overseasInventory(acc);
+		case "SBGetStockInfo":
+			for (Row l : lots)
+				if (l.f[1].equals(p.getOrDefault("A4", "")))
+					return l.f[2] + "@" + l.f[3];
+			return "[Talkwith]查無此商品";
+		case "SBStkSubmitOrder":
+			return sbSubmit(acc, p.getOrDefault("A4", "").split(","));
+		case "SBCancelChangeOrder":
+			return sbCancel(acc, p.getOrDefault("A4", "").split(","));
+		case "SBStkQueryOrder":
+			return sbOrders(acc, false);
+		case "SBGTCQueryOrder":
+			return sbOrders(acc, true);
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
 			return maintenance(acc);
 		case "StkUnrealizedIncome":
+			return unrealized(acc, p.getOrDefault("A4", "0"));
 		case "StkRealizedIncome":
-			return income(acc, fn.equals("StkRealizedIncome"));
+			return realized(acc, p.getOrDefault("A4", "0"));
 		default:
 			return "[Talkwith]此功能尚未開放";
 		}
 	}
 
 	private Row user(String id, String password) {
+		return user(null, id, password);
+	}
+
+	/** The user of the broker ("008"; null for any) with the id and password. */
+	private Row user(String broker, String id, String password) {
 		for (Row u : users)
-			if (u.f[1].equals(id) && u.f[2].equals(password))
+			if ((broker == null || u.f[0].equals(broker)) && u.f[1].equals(id) && u.f[2].equals(password))
 				return u;
 		return null;
 	}
@@ -195,15 +257,37 @@ public class BrokerGateway implements Closeable {
 		return null;
 	}
 
-	private String nameOf(String code) {
-		for (Row n : names)
-			if (n.f[0].equals(code))
-				return n.f[1];
-		return code;
-	}
-
 	private static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/** A deal's date: yyyymmdd as written, or days before today (0 today, 1 yesterday). */
+	private static String day(String d) {
+		return d.length() == 8 ? d : new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - Long.parseLong(d) * 86400000L));
+	}
+
+	/** The stock's last price in the market data, in money (its cost when the market lists none). */
+	private BigDecimal price(String code, BigDecimal cost) {
+		for (MarketData.Quote q : quotes.stocks)
+			if (q.code.equals(code))
+				return q.close;
+		return cost;
+	}
+
+	/** The holding's cost per share, in money. */
+	private static BigDecimal cost(Row h) {
+		return new BigDecimal(h.f.length > 4 ? h.f[4] : "0");
+	}
+
+	private Row holding(String acc, String code) {
+		for (Row h : holdings)
+			if (h.f[0].equals(acc) && h.f[1].equals(code))
+				return h;
+		return null;
+	}
+
+	private static String percent(BigDecimal part, BigDecimal whole) {
+		return whole.signum() == 0 ? "0" : part.multiply(BigDecimal.valueOf(100)).divide(whole, 2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**
@@ -263,7 +347,8 @@ public class BrokerGateway implements Closeable {
 	/**
 	 * The futures and options orders: "count!" then one "sequence@order no@side (1 buy, 2 sell)@0&kind
 	 * (F futures, O option)&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
-	 * time@date (ROC yyyMMdd)@trade date@1@0@0@session" row per order.
+	 * time@date (ROC yyyMMdd)@trade date@1 (intraday)@0@0@session (0 day: the market data holds no night
+	 * session)" row per order.
 	 */
 	private String queryFutureOrders(String acc) {
 		List<String> rows = new ArrayList<>();
@@ -275,7 +360,7 @@ public class BrokerGateway implements Closeable {
 			String price = String.valueOf(Long.parseLong(r.f[5]) / 10000.0);
 			String roc = String.valueOf(Integer.parseInt(r.f[8]) - 19110000);
 			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", contract, r.f[4], r.f[10], r.f[6], r.f[7],
-					price, r.f[9], roc, roc, "1", "0", "0", "1"));
+					price, r.f[9], roc, roc, "1", "0", "0", "0"));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}
@@ -320,8 +405,9 @@ public class BrokerGateway implements Closeable {
 	}
 
 	/**
-	 * The statement: "count!" then one "date@@type@code@shares@price@amount@price@0@fee@tax@net@0@0@0@total"
-	 * row per deal, fee 0.1425% and tax 0.3% of the amount on a sale.
+	 * The statement: "count!" then one "date (ROC yyyMMdd)@@type@code@shares@price x10000@amount@fee@tax@
+	 * collateral@margin@interest@short fee@lending fee@tax payment@total" row per deal, fee 0.1425% and
+	 * tax 0.3% of the amount on a sale; a cash deal has no collateral, margin, interest or lending.
 	 */
 	private String statement(String acc) {
 		List<String> rows = new ArrayList<>();
@@ -332,33 +418,270 @@ public class BrokerGateway implements Closeable {
 			long fee = amount * 1425 / 1000000;
 			long tax = d.f[3].equals("S") ? amount * 3 / 1000 : 0;
 			long net = d.f[3].equals("S") ? amount - fee - tax : -(amount + fee);
-			String price = String.valueOf(Long.parseLong(d.f[5]) / 10000.0);
-			rows.add(String.join("@", d.f[6], "", d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], price, String.valueOf(amount),
-					price, "0", String.valueOf(fee), String.valueOf(tax), String.valueOf(net), "0", "0", "0", String.valueOf(net)));
+			String roc = String.valueOf(Integer.parseInt(day(d.f[6])) - 19110000);
+			rows.add(String.join("@", roc, "", d.f[3].equals("B") ? "1" : "2", d.f[2], d.f[4], d.f[5], String.valueOf(amount),
+					String.valueOf(fee), String.valueOf(tax), "0", "0", "0", "0", "0", "0", String.valueOf(net)));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}
 
-	/** "count!rate!" then one "status@type@code@shares@0@ratio@price@value@0@0" row per margin holding. */
+	/**
+	 * The maintenance rate: "count!account rate!" then one "shares@type (3 margin, 4 short)@code@cost x100@
+	 * price x100@loan@margin@collateral@guarantee@rate" row per margin (category 1) or short (2) holding.
+	 * A margin purchase borrows 60% of its cost against the shares' value; a short sale deposits 90% of
+	 * its proceeds as margin and keeps the proceeds as guarantee against the shares' value.
+	 */
 	private String maintenance(String acc) {
 		List<String> rows = new ArrayList<>();
-		for (Row h : holdings)
-			if (h.f[0].equals(acc) && !h.f[3].equals("0"))
-				rows.add(String.join("@", "0", h.f[3], h.f[1], h.f[2], "0", "166", "0", "0", "0", "0"));
-		return rows.size() + "!" + (rows.isEmpty() ? "0" : "166") + "!" + String.join("!", rows);
+		BigDecimal held = BigDecimal.ZERO, owed = BigDecimal.ZERO;
+		for (Row h : holdings) {
+			if (!h.f[0].equals(acc) || h.f[3].equals("0"))
+				continue;
+			BigDecimal shares = new BigDecimal(h.f[2]), cost = cost(h), price = price(h.f[1], cost);
+			BigDecimal value = shares.multiply(price), paid = shares.multiply(cost);
+			BigDecimal loan = BigDecimal.ZERO, margin = BigDecimal.ZERO, collateral = BigDecimal.ZERO, guarantee = BigDecimal.ZERO;
+			String rate;
+			if (h.f[3].equals("1")) {
+				loan = paid.multiply(new BigDecimal("0.6")).setScale(0, java.math.RoundingMode.DOWN);
+				collateral = value;
+				rate = percent(collateral, loan);
+				held = held.add(collateral);
+				owed = owed.add(loan);
+			} else {
+				margin = paid.multiply(new BigDecimal("0.9")).setScale(0, java.math.RoundingMode.DOWN);
+				guarantee = paid.setScale(0, java.math.RoundingMode.DOWN);
+				rate = percent(margin.add(guarantee), value);
+				held = held.add(margin).add(guarantee);
+				owed = owed.add(value);
+			}
+			rows.add(String.join("@", h.f[2], h.f[3].equals("1") ? "3" : "4", h.f[1], cents(cost), cents(price), plain(loan), plain(margin),
+					plain(collateral), plain(guarantee), rate));
+		}
+		return rows.size() + "!" + percent(held, owed) + "!" + String.join("!", rows);
 	}
 
-	/** "count!" then one "shares@type@name@profit@percent@price" row per holding (unrealized) or deal (realized). */
-	private String income(String acc, boolean realized) {
+	private static String cents(BigDecimal money) {
+		return money.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private static String plain(BigDecimal money) {
+		return money.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/**
+	 * The unrealized profit: "count!" then one "shares@type@code@profit@percent" row per holding at the
+	 * quote's price (query 0: the holdings, type 1 cash, 3 margin buy, 9 short sale) or per buy dealt today
+	 * (query 1, type 1); nothing for query 2 (day-trade sales not yet bought back).
+	 */
+	private String unrealized(String acc, String query) {
 		List<String> rows = new ArrayList<>();
-		if (realized) {
-			for (Row d : deals)
-				if (d.f[0].equals(acc) && d.f[6].equals(today()))
-					rows.add(String.join("@", d.f[4], d.f[3].equals("B") ? "1" : "2", nameOf(d.f[2]), "0", "0", d.f[5]));
-		} else {
-			for (Row h : holdings)
-				if (h.f[0].equals(acc))
-					rows.add(String.join("@", h.f[2], "1", nameOf(h.f[1]), "0", "0", "0"));
+		if (query.equals("0")) {
+			for (Row h : holdings) {
+				if (!h.f[0].equals(acc))
+					continue;
+				BigDecimal shares = new BigDecimal(h.f[2]), cost = cost(h);
+				BigDecimal profit = price(h.f[1], cost).subtract(cost).multiply(shares);
+				if (h.f[3].equals("2"))
+					profit = profit.negate();
+				rows.add(String.join("@", h.f[2], h.f[3].equals("0") ? "1" : h.f[3].equals("1") ? "3" : "9", h.f[1], plain(profit),
+						percent(profit, cost.multiply(shares))));
+			}
+		} else if (query.equals("1")) {
+			for (Row d : deals) {
+				if (!d.f[0].equals(acc) || !d.f[3].equals("B") || !day(d.f[6]).equals(today()))
+					continue;
+				BigDecimal shares = new BigDecimal(d.f[4]), cost = new BigDecimal(d.f[5]).movePointLeft(4);
+				BigDecimal profit = price(d.f[2], cost).subtract(cost).multiply(shares);
+				rows.add(String.join("@", d.f[4], "1", d.f[2], plain(profit), percent(profit, cost.multiply(shares))));
+			}
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * Today's realized profit: "count!" then one "shares@type (6 cash sale)@code@profit@percent@price x100"
+	 * row per sale dealt today out of a holding (query 0), against the holding's cost, less the fee
+	 * (0.1425% of each side) and the tax (0.3% of the sale); nothing for the day trades (queries 1, 2).
+	 */
+	private String realized(String acc, String query) {
+		List<String> rows = new ArrayList<>();
+		for (Row d : deals) {
+			Row h = holding(acc, d.f[2]);
+			if (!query.equals("0") || !d.f[0].equals(acc) || !d.f[3].equals("S") || h == null || !day(d.f[6]).equals(today()))
+				continue;
+			BigDecimal shares = new BigDecimal(d.f[4]), price = new BigDecimal(d.f[5]).movePointLeft(4);
+			BigDecimal bought = cost(h).multiply(shares), sold = price.multiply(shares);
+			BigDecimal charges = bought.add(sold).multiply(new BigDecimal("0.001425")).add(sold.multiply(new BigDecimal("0.003")));
+			BigDecimal profit = sold.subtract(bought).subtract(charges);
+			rows.add(String.join("@", d.f[4], "6", d.f[2], plain(profit), percent(profit, bought), cents(price)));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** A futures contract's terms (the G line): point value, original and maintenance margin per lot. */
+	private Row terms(String contract) {
+		for (Row g : futureTerms)
+			if (g.f[0].equals(contract))
+				return g;
+		return new Row(contract, "0", "0", "0");
+	}
+
+	/** The futures month's last price, or the option's (call or put at the strike), in the market data. */
+	private BigDecimal futurePrice(String contract, String month, String cp, String strike, BigDecimal cost) {
+		for (MarketData.Quote q : quotes.futures)
+			if (contract.equals(q.code) && Integer.parseInt(month) == q.year * 100 + q.month)
+				return q.close;
+		for (String[] k : quotes.lines.getOrDefault("optcontract", List.of()))
+			if (k[2].equals(contract))
+				for (String[] q : quotes.lines.getOrDefault("optquote", List.of()))
+					if (q[1].equals(k[1]) && q[2].equals(month) && q[4].equals(cp) && new BigDecimal(q[3]).compareTo(new BigDecimal(strike)) == 0)
+						return new BigDecimal(q[9]);
+		return cost;
+	}
+
+	/**
+	 * The futures deals (D lines of the futures account, the code a contract and its month, e.g.
+	 * TXF202612): "count!" then one "order no&@type (51 buy, 52 sell)@0&code&name&branch&&account@0&lots@
+	 * price&decimals@@@0&time@session (0 day)@trade date&deal date (ROC yyyMMdd)" row per deal.
+	 */
+	private String queryFutureDeals(String acc) {
+		List<String> rows = new ArrayList<>();
+		Row account = account(acc);
+		for (Row d : deals) {
+			if (!d.f[0].equals(acc))
+				continue;
+			String contract = d.f[2].substring(0, 3), month = d.f[2].substring(3);
+			String name = contract;
+			for (MarketData.Contract k : quotes.contracts)
+				if (k.code.equals(contract))
+					name = k.name + month.substring(4);
+			BigDecimal price = new BigDecimal(d.f[5]).movePointLeft(4).stripTrailingZeros();
+			price = price.setScale(Math.max(0, price.scale()));
+			String roc = String.valueOf(Integer.parseInt(day(d.f[6])) - 19110000);
+			rows.add(String.join("@", d.f[1] + "&", d.f[3].equals("B") ? "51" : "52", String.join("&", "0", d.f[2], name, account.f[2], "", acc),
+					"0&" + d.f[4], price.unscaledValue() + "&" + price.scale(), "", "", "0&" + d.f[7], "0", roc + "&" + roc));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The open positions (P lines): "0!futures count!" then one "side@0&F&contract&month@lots@average
+	 * price x10000" row per futures position, "!!options count!" and one "side@0&O&contract&month&call or
+	 * put&strike x10000@lots@average premium x10000" row per option position.
+	 */
+	private String futurePositions(String acc) {
+		List<String> futures = new ArrayList<>(), options = new ArrayList<>();
+		for (Row p : positions) {
+			if (!p.f[0].equals(acc))
+				continue;
+			String price = new BigDecimal(p.f[6]).movePointRight(4).toBigInteger().toString();
+			if (p.f[1].equals("F"))
+				futures.add(String.join("@", p.f[4], String.join("&", "0", "F", p.f[2], p.f[3]), p.f[5], price));
+			else
+				options.add(String.join("@", p.f[4], String.join("&", "0", "O", p.f[2], p.f[3], p.f[7],
+						new BigDecimal(p.f[8]).movePointRight(4).toBigInteger().toString()), p.f[5], price));
+		}
+		return "0!" + futures.size() + "!" + String.join("!", futures) + (futures.isEmpty() ? "" : "!") + "!" + options.size() + "!"
+				+ String.join("!", options);
+	}
+
+	/**
+	 * The financial query: "0!@@@@" and the values of the futures account's 18 rows joined by '&':
+	 * previous balance, deposits, fees and tax (the 0.002% futures tax on today's deals), closed profit,
+	 * premiums, today's balance, the futures' floating profit at the quotes, original margin, securities
+	 * pledged, maintenance margin, day-trade saving, added margin, available margin (equity less original
+	 * margin), premiums held for orders, the options' floating profit, their market value, the total
+	 * equity (equity and the options' value) and the risk indicator (total equity over original margin, %).
+	 */
+	private String futureFinance(String acc) {
+		BigDecimal previous = BigDecimal.ZERO, deposits = BigDecimal.ZERO, tax = BigDecimal.ZERO, floating = BigDecimal.ZERO;
+		BigDecimal original = BigDecimal.ZERO, maintenance = BigDecimal.ZERO, optionFloating = BigDecimal.ZERO, optionValue = BigDecimal.ZERO;
+		for (Row m : balances)
+			if (m.f[0].equals(acc)) {
+				previous = new BigDecimal(m.f[1]);
+				deposits = new BigDecimal(m.f[2]);
+			}
+		for (Row d : deals)
+			if (d.f[0].equals(acc) && day(d.f[6]).equals(today())) {
+				BigDecimal point = new BigDecimal(terms(d.f[2].substring(0, 3)).f[1]);
+				tax = tax.add(new BigDecimal(d.f[5]).movePointLeft(4).multiply(point).multiply(new BigDecimal(d.f[4])).multiply(new BigDecimal("0.00002")));
+			}
+		tax = tax.setScale(0, java.math.RoundingMode.HALF_UP);
+		for (Row p : positions) {
+			if (!p.f[0].equals(acc))
+				continue;
+			Row g = terms(p.f[2]);
+			BigDecimal lots = new BigDecimal(p.f[5]), cost = new BigDecimal(p.f[6]);
+			BigDecimal now = futurePrice(p.f[2], p.f[3], p.f[7], p.f[8].isEmpty() ? "0" : p.f[8], cost);
+			BigDecimal profit = now.subtract(cost).multiply(lots).multiply(new BigDecimal(g.f[1]));
+			if (p.f[4].equals("S"))
+				profit = profit.negate();
+			if (p.f[1].equals("F")) {
+				floating = floating.add(profit);
+				original = original.add(lots.multiply(new BigDecimal(g.f[2])));
+				maintenance = maintenance.add(lots.multiply(new BigDecimal(g.f[3])));
+			} else {
+				optionFloating = optionFloating.add(profit);
+				optionValue = optionValue.add(now.multiply(lots).multiply(new BigDecimal(g.f[1])));
+			}
+		}
+		BigDecimal balance = previous.add(deposits).subtract(tax), equity = balance.add(floating), total = equity.add(optionValue);
+		BigDecimal risk = original.signum() == 0 ? BigDecimal.ZERO : total.multiply(BigDecimal.valueOf(100)).divide(original, 2, java.math.RoundingMode.HALF_UP);
+		BigDecimal[] values = { previous, deposits, tax, BigDecimal.ZERO, BigDecimal.ZERO, balance, floating, original, BigDecimal.ZERO,
+				maintenance, BigDecimal.ZERO, BigDecimal.ZERO, equity.subtract(original), BigDecimal.ZERO, optionFloating, optionValue, total, risk };
+		StringBuilder sb = new StringBuilder();
+		for (BigDecimal v : values)
+			sb.append(sb.length() > 0 ? "&" : "").append(v.toPlainString());
+		return "0!@@@@" + sb;
+	}
+
+	/**
+	 * A sub-brokerage order (the stock fields, then ANY 0 or AON 1 and the GTC end date yyyymmdd):
+	 * kept as account, order no, market (1 US, 2 HK), code, side (1 buy, 2 sell), shares, price x10000,
+	 * order type (0 ANY, 6 AON, plus 10 for GTC), cancelled, date, time, GTC end date.
+	 */
+	private String sbSubmit(String acc, String[] o) {
+		if (Long.parseLong(o[11]) <= 0)
+			return "[Talkwith]委託數量錯誤";
+		String gtc = o.length > 15 && o[15].matches("\\d{8}") ? o[15] : "";
+		int type = (o.length > 14 && o[14].equals("1") ? 6 : 0) + (gtc.isEmpty() ? 0 : 10);
+		String no = String.format("S%04d", nextOrder++);
+		sbOrders.add(new Row(acc, no, o[5].equals("U") ? "1" : "2", o[0], o[6].equals("S") ? "2" : "1", o[11], o[13], String.valueOf(type), "0",
+				today(), new SimpleDateFormat("HHmmss").format(new Date()), gtc));
+		return "委託成功@" + today() + "@" + no + "@0!";
+	}
+
+	/** Cancels the order (cancel/change 1) or brings its shares down to the volume sent (2). */
+	private String sbCancel(String acc, String[] o) {
+		String no = o[2].split("&")[0];
+		for (Row r : sbOrders) {
+			if (!r.f[0].equals(acc) || !r.f[1].equals(no))
+				continue;
+			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
+			long cut = o[4].equals("1") ? left : Long.parseLong(r.f[5]) - Long.parseLong(o[11]);
+			if (cut <= 0 || cut > left)
+				return "[Talkwith]可取消數量不足";
+			r.f[8] = String.valueOf(Long.parseLong(r.f[8]) + cut);
+			return "委託成功@" + today() + "@" + no + "@0!";
+		}
+		return "[Talkwith]委託書號不存在";
+	}
+
+	/**
+	 * The sub-brokerage orders of today (or the GTC ones): "count!" then one "order no@market@side@code@
+	 * shares left@status@@@price (x10000 in the US, x100 in HK)@@order type@@1 open or 2 done@date@GTC end
+	 * or date@@date@time@currency" row per order.
+	 */
+	private String sbOrders(String acc, boolean gtc) {
+		List<String> rows = new ArrayList<>();
+		for (Row r : sbOrders) {
+			if (!r.f[0].equals(acc) || (gtc && r.f[11].isEmpty()))
+				continue;
+			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
+			String price = r.f[2].equals("1") ? r.f[6] : String.valueOf(Long.parseLong(r.f[6]) / 100);
+			String status = left == 0 ? "已取消" : r.f[8].equals("0") ? "委託成功" : "已減量";
+			rows.add(String.join("@", r.f[1], r.f[2], r.f[4], r.f[3], String.valueOf(left), status, "", "", price, "", r.f[7], "",
+					left > 0 ? "1" : "2", r.f[9], r.f[11].isEmpty() ? r.f[9] : r.f[11], "", r.f[9], r.f[10], r.f[2].equals("1") ? "USD" : "HKD"));
 		}
 		return rows.size() + "!" + String.join("!", rows);
 	}

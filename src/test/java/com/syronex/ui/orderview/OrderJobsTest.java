@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
 import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
@@ -55,6 +56,10 @@ public class OrderJobsTest {
     /** I7: with no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
     private void bind() {
         run.tap("交易服務").waitFor("新增");
+        // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006),
+        // unless the app holds them at their data code (the broker.txt C line) from an earlier start of this process
+        run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
+                "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
         run.tap("新增").waitFor("身份證字號");
         run.tap("群益").tap("兆豐");
         List<EditText> edits = run.views(EditText.class);
@@ -85,16 +90,24 @@ public class OrderJobsTest {
     private void function(String current, String group, String child) {
         run.tap(current).waitFor("功能選擇");
         run.tap(group);
+        // a group left open the last time closes at the tap
+        if (child != null && run.find(child) == null)
+            run.tap(group);
         if (child != null)
             run.tap(child);
     }
 
+    /** I7: the accounts bound list with their broker, branch and holder. */
     @Test
     public void bindingListsTheIdsAccounts() {
         bind();
+        // the branch's name, from the broker's branch table that the market-data server's broker status had the app fetch
+        assertNotNull(run.find("兆豐總公司 7000(證)"));
         assertNotNull(run.find("期-9876543"));
         assertNotNull(run.find("複-5550001"));
         assertNotNull(run.find("王大明"));
+        // the certificate-status calls that follow the binding are answered for the id
+        assertFalse(SystemRun.toast(), SystemRun.toast().contains("帳號不存在"));
     }
 
     /**
@@ -115,13 +128,15 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts;
-     * a holding's 下單 then sells it, signed, after the broker password; the order query shows the
+     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts,
+     * and its status asked for; a holding's 下單 then sells it, signed, after the broker password; the order query shows the
      * order, and 刪單 cancels it at the gateway.
      */
     @Test
     public void certificateImportLetsAStockOrderBePlacedQueriedAndCancelled() throws Exception {
         importCertificate();
+        // 狀態 asks the broker's certificate authority about the id's certificate
+        run.tap("狀態").waitUntil("the certificate's status", () -> SystemRun.toast().contains("您的憑證狀態正常"));
 
         function("憑證管理", "證券帳務", "-庫存");
         run.waitFor("台積電").waitFor("3,000");
@@ -165,21 +180,78 @@ public class OrderJobsTest {
         assertTrue(run.screen(), run.screen().contains("| 台積電 | 現買 | 1095 | 1,000 | 0 | 0 | 委託成功 | A0002 |"));
     }
 
-    /** I5: the futures open positions open on the futures account and ask the gateway for them. */
+    /**
+     * I3: the statement lists the account's deals as the app reads them (Taiwan-calendar date, price,
+     * fee and tax in their columns); on a second broker's (華南, 006) account the maintenance rate and
+     * the unrealized and today's realized profit are computed from its holdings' costs and the quotes.
+     */
     @Test
-    public void openPositionsUseTheFuturesAccount() {
+    public void accountingComputesStatementMaintenanceAndProfit() {
+        bind();
+        // 中鋼 bought 2,000 at 22.40 on 2024-01-02: 44,800, fee 0.1425% (63), paid 44,863
+        function("帳戶管理", "證券帳務", "-對帳單");
+        shows("| 113/01/02 | 現買 | 中鋼 | 2,000 | 22.4 | 44,800 | 63 | 0 | 0 | 0 | 0 | 0 | 0 | 0 | -44,863 |");
+        function("對帳單", "帳戶管理", null);
+        run.waitFor("新增").tap("新增").waitFor("身份證字號");
+        run.tap("群益").tap("華南");
+        List<EditText> edits = run.views(EditText.class);
+        edits.get(edits.size() - 2).setText("a123456789");
+        edits.get(edits.size() - 1).setText("1234");
+        run.tap("確認").waitFor("證-0054321");
+        // 長榮 2,000 on margin at 200 (60% lent) now 212.5; 陽明 3,000 sold short at 72 (90% margin) now 68.7
+        function("帳戶管理", "證券帳務", "-維持率");
+        run.tap("7000 0012345 A123456789").tap("6000 0054321 A123456789");
+        shows("| 187.27 |");
+        shows("| 長榮 | 融資 | 2,000 | 200.00 | 212.50 | 240,000 | 425,000 | 0 | 0 | 177.08 | "
+                + "陽明 | 融券 | 3,000 | 72.00 | 68.70 | 0 | 0 | 194,400 | 216,000 | 199.13 |");
+        function("維持率", "證券帳務", "-未實現損益");
+        // (the label names the branch once the branch table holds it)
+        run.tap("0012345").tap("0054321");
+        shows("| 台積電 | 普買 | 1,000 | 95,000 | 10 | 長榮 | 資買 | 2,000 | 25,000 | 6 | 陽明 | 券賣 | 3,000 | 9,900 | 5 |");
+        // 500 台積電 (cost 1,000) sold today at 1,090, less 0.1425% of both sides and 0.3% tax
+        function("未實損益", "證券帳務", "-當日已實現損益");
+        run.tap("0012345").tap("0054321");
+        shows("| 台積電 | 普賣 | 500 | 41,876 | 8 |");
+    }
+
+    private void shows(String texts) {
+        run.waitUntil(texts, () -> run.screen().contains(texts));
+    }
+
+    /**
+     * I5: the futures open positions, deals and financial query open on the futures account and show
+     * its positions, deals and margin computed from the data lines and the quotes.
+     */
+    @Test
+    public void futuresAccountingUsesTheFuturesAccount() {
         bind();
         function("帳戶管理", "期權帳務", "-未平倉");
         run.waitFor("F700 9876543 A123456789(期)");
         run.waitUntil("the futures account's positions asked for", () -> gateway.received().stream()
                 .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|")));
+        // 2 TXF December bought at 23,000, 1 TXO December 23000 call at 150
+        shows("| 買進 | 台指期");
+        shows("| 23000.0000 | 2 | 平倉 | 買進 | 台指選12/23000C | 150.0000 | 1 |");
+        // today's deal of those 2 lots, on the futures account
+        function("未平倉", "期權回報", "-成交查詢");
+        run.waitFor("9876543 A123456789 F700(期)");
+        shows("| 買進 | 台指期12 | 2 | 23000 | 46000 | F0001 | 09:05:12 |");
+        assertNotNull(run.find("日盤"));
+        // at the quotes (TXF 23,062, the call 138): 62 points x 2 lots x 200 float, the call is worth 6,900;
+        // 2 lots hold 644,000 of original margin; the deal's tax is 0.002% of 2 x 23,000 x 200
+        function("成交查詢", "期權帳務", "-財務查詢");
+        run.waitFor("兆豐 9876543 F700(期)");
+        shows("| 前日餘額 | 1,000,000.0000 | 存提 | 0.0000 | 手續費/交易稅 | 184.0000 |");
+        shows("| 本日餘額 | 999,816.0000 | 未沖銷期貨浮動損益 | 24,800.0000 | 原始保證金 | 644,000.0000 |");
+        shows("| 可動用(出金)保證金 | 380,616.0000 |");
+        shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
     }
 
     /**
      * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
      * and the position buttons answer; on the spread page one leg's side sets the other's opposite; the
-     * combo page's condition and price kinds answer.
+     * combo page's condition and price kinds answer, and its legs show what the two-leg dialog picks.
      */
     @Test
     public void futuresOrderFormOpens() {
@@ -204,6 +276,12 @@ public class OrderJobsTest {
         run.tap("複式選").waitFor("策略");
         run.tap("FOK").tap("市價").tap("IOC").tap("限價");
         assertNotNull(run.find("確認送出"));
+        // the combo page's contract, then its legs picked in the two-leg dialog a row opens
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出").tap("確認");
+        shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
     }
 
     /** I9: the order settings open on the bound broker with the password and report options. */
@@ -241,8 +319,8 @@ public class OrderJobsTest {
 
     /**
      * I4 and I5: on 期權下單's 選擇權 page a contract picked from 選擇權契約切換 on the futures account,
-     * bought at a limit price, is sent signed after the broker password; the futures order query
-     * that "是" opens shows it on that account.
+     * bought at a limit price, is sent signed after the broker password with its contract's code; the
+     * futures order query that "是" opens on the futures account names it, a day-session order.
      */
     @Test
     public void optionOrderIsSentAndShownInTheFuturesOrderQuery() throws Exception {
@@ -261,11 +339,11 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
-        run.tap("是").waitFor("盤中單");
-        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
+        // the option's contract, month and strike; a day-session order
         run.waitFor("A0002");
-        assertNotNull(run.find("120.0"));
-        assertNotNull(run.find("委託成功"));
+        assertTrue(run.screen(), run.screen().contains("| 台指選12/22800C | 買進 | 120.0 | 1 | 0 | 0 | 委託成功 | A0002 |"));
+        assertTrue(run.screen(), run.screen().contains("| 日盤 |"));
     }
 
     /**
@@ -297,13 +375,53 @@ public class OrderJobsTest {
         String order = sent.get(sent.size() - 1);
         assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
         assertTrue(order, order.contains(",TXF,,202612,"));
-        run.tap("是").waitFor("盤中單");
-        run.tap("兆豐 0012345 A123456789").tap("兆豐 9876543 A123456789(期)");
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         run.waitFor("A0002");
         String product = run.find("台指期").getText().toString();
         assertTrue(product, product.endsWith("12"));
         assertNotNull(run.find("23060.0"));
         assertNotNull(run.find("委託成功"));
+    }
+
+    /**
+     * I6: 複委託下單 opens on the sub-brokerage account; AAPL picked on the search page gets its lot and
+     * tick from the gateway; a buy is sent signed after the broker password, listed in the 委託查詢 that
+     * "是" opens, and 刪單 cancels it through the sub-brokerage cancel; the GTC query asks for GTC orders.
+     */
+    @Test
+    public void subBrokerageOrderIsPlacedQueriedAndCancelled() throws Exception {
+        importCertificate();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託下單", null);
+        run.waitFor("兆豐 5550001 A123456789(複)");
+        run.views(EditText.class).get(0).performClick();
+        run.waitFor("輸入代碼或名稱").waitUntil("AAPL found", () -> run.type("輸入代碼或名稱", "AAPL").find("蘋果") != null);
+        run.tap("蘋果");
+        shows("| 跳動點 | 0.01 | 1 | 最小單位 | 1 |");
+        run.tap("買");
+        run.views(EditText.class).get(1).setText("230.5");
+        run.views(EditText.class).get(2).setText("10");
+        run.tap("確認送出").waitFor("確認買進");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkSubmitOrder|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|A3=1234|A4=AAPL,"));
+        run.tap("是");
+        shows("| 刪單 | 委託成功 | 美股 | AAPL | 買進 | ANY | 230.5000 | 10 |");
+        run.tap("刪單");
+        for (android.widget.CheckBox c : run.views(android.widget.CheckBox.class))
+            if (c.getText().toString().equals("刪單"))
+                c.performClick();
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認");
+        run.waitUntil("the sub-brokerage cancel", () -> gateway.received().stream().anyMatch(p -> p.startsWith("|FN=SBCancelChangeOrder|")));
+        run.tap("查詢");
+        shows("| 已取消 | 美股 | AAPL | 買進 | ANY | 230.5000 | 0 |");
+        function("委託查詢", "美股GTC(長效單)查詢", null);
+        run.waitUntil("the GTC orders asked for", () -> gateway.received().stream().anyMatch(p -> p.startsWith("|FN=SBGTCQueryOrder|")));
     }
 
     /** Taps the search page's row of that name, once it lists it. */
@@ -320,6 +438,17 @@ public class OrderJobsTest {
             if (name.equals(ReflectionHelpers.getField(rows.get(i), "name")))
                 return i;
         return -1;
+    }
+
+    private static EditText firstEdit(android.view.View v) {
+        if (v instanceof EditText)
+            return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null)
+                return e;
+        }
+        return null;
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
