@@ -22,6 +22,8 @@ public class IFStockHandler implements ServiceHandler {
 	static class Item {
 		final MarketData.Quote q = new MarketData.Quote();
 		int category, order, country;
+		/** The name's type: 0 an index, a rate or a future, 1 a US stock at the close. */
+		int type;
 	}
 
 	private List<Item> items;
@@ -29,7 +31,7 @@ public class IFStockHandler implements ServiceHandler {
 	private final int[][] slots = new int[32][128];
 	private int lastReply;
 
-	private List<Item> items(MarketData d) {
+	List<Item> items(MarketData d) {
 		if (items == null) {
 			items = new ArrayList<>();
 			for (String[] f : d.lines.getOrDefault("ifquote", List.of())) {
@@ -48,6 +50,7 @@ public class IFStockHandler implements ServiceHandler {
 				it.q.low = new BigDecimal(f[12]);
 				it.q.close = new BigDecimal(f[13]);
 				it.q.volume = Long.parseLong(f[14]);
+				it.type = f.length > 15 ? Integer.parseInt(f[15]) : 0;
 				items.add(it);
 			}
 		}
@@ -140,9 +143,9 @@ public class IFStockHandler implements ServiceHandler {
 		List<BitWriter> out = new ArrayList<>();
 		out.add(info);
 		out.add(new BitWriter().put(1, 4).put(0, 4).put(all.size(), 15).put(Sky.staticCode(day, d.staticCode), 30).put(0, 1));
-		// names: one group per quote, with its special category, list order, name and country
+		// names: one group per quote, with its type, special category, list order, name and country
 		for (Item it : all) {
-			BitWriter w = new BitWriter().put(1, 4).put(1, 4).put(0, 2).put(it.q.market, 8).putSized(it.q.id, 6, 8, 12, 15).put(0, 6);
+			BitWriter w = new BitWriter().put(1, 4).put(1, 4).put(it.type, 2).put(it.q.market, 8).putSized(it.q.id, 6, 8, 12, 15).put(0, 6);
 			w.put(0, 2).put(0, 4).put(it.q.step, 3).put(it.q.code.length() - 1, 3).putChars(it.q.code);
 			w.put(1, 1).put(3, 2).put(it.category, 4).put(it.order, 8).put(it.q.name.length() - 1, 4).putChars(it.q.name).put(it.country, 8);
 			out.add(w.put(0, 1));

@@ -2,9 +2,6 @@ package com.syronex.kernel.serviceloader;
 
 public class ServiceLoaderImpAtom extends ServiceLoaderImp
 {
-	/**
-	 * ID 3 has no mapping entry, so it is skipped during preload.
-	 */
 	@Override
 	public int[] createPreLoadList()
 	{

@@ -12,6 +12,7 @@ import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stkchart.StockChart2;
 import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
@@ -93,11 +94,26 @@ public class IntlScreensTest {
 		waitForAll(String.format("整點分析 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
 	}
 
-	/** H1: international finance lists the world indices of the data file with their prices. */
+	/**
+	 * H1: international finance lists the world indices of the data file with their prices, the
+	 * Taiwan index first, as the page expects (a tap on an index opens that index's chart); its
+	 * modes show the exchange rates in NT dollars from the dollar quotes and the US stocks at the
+	 * last close with their change.
+	 */
 	@Test
-	public void internationalFinanceListsWorldIndices() {
+	public void internationalFinanceListsWorldIndicesRatesAndUsCloses() {
 		home().tapItem("國際金融");
-		waitForAll("國際股市", "道瓊工業", "44960.20", "+49.55", "日經225", "38388.50");
+		waitForAll("國際股市", "加權指數 | 23012.45 | ", "道瓊工業 | 44960.20 | +49.55", "日經225 | 38388.50", "英國富時 | 8301.60 | -47.78");
+		run.tap("道瓊工業").waitUntil("the chart", () -> !run.views(StockChart2.class).isEmpty());
+		assertEquals(5, run.views(StockChart2.class).get(0).getServiceID());
+		assertEquals(1, run.views(StockChart2.class).get(0).getStockSeq());
+		run.back();
+		waitForAll("國際股市");
+		run.tap("國際股市").tap("國際匯市");
+		// JPY and CHF quoted per dollar, the euro in dollars: 32.55 / 155.05, 32.55 / 0.8876, 1.0507 * 32.55
+		waitForAll("美元 | 32.550", "日幣 | 0.2099", "瑞士法郎 | 36.671", "歐元 | 34.200");
+		run.tap("國際匯市").tap("美國個股(收盤)");
+		waitForAll("蘋果", "微軟", "231.55 | +1.68 | +0.73", "449.56 | +2.29 | +0.51");
 	}
 
 	/**
