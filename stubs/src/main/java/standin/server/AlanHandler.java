@@ -3,7 +3,9 @@
 // ("alanmacro", "alanglobal") and the market forecast ("alanvideo", "alanforecast"), the TW
 // stock comment list request with its "alantw" lines, the current price request with the
 // "alanprice" lines of the tickers it names, and a ticker's comment request with its "alancomment"
-// line; the login lists the US tickers of the "alanticker" lines. Other requests get an empty answer.
+// line; the login lists the US tickers of the "alanticker" lines; the S&P500 AI picks (top 10) rank
+// the "alanprice" tickers by their AI rank (type STK) or by the day's volume of the US stock of the
+// same code (VOL). Other requests get an empty answer.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -57,6 +59,8 @@ public class AlanHandler implements ServiceHandler {
 			object = prices(c.data(), json);
 		else if (type == 4)
 			object = comment(c.data(), json);
+		else if (type == 5)
+			object = top10(c.data(), json);
 		else
 			object = "{\"ObjType\":" + type + "}";
 		send(c, stream, "{\"Version\":1,\"SyncID\":" + stream + ",\"UID\":" + c.data().account / 10 + ",\"ReturnDate\":"
@@ -148,6 +152,36 @@ public class AlanHandler implements ServiceHandler {
 						.append(hundredths(a[4])).append(",\"UpdateTime\":").append(time).append(",\"Rank\":{\"Rank\":")
 						.append(a[5]).append(",\"Overall\":").append(a[6]).append("}}");
 		return s.toString();
+	}
+
+	/**
+	 * The AI picks (ObjType 5) of the type asked: the "alanprice" tickers in the order of their AI
+	 * rank (STK), or of the day's volume of the US stock with that code (VOL, ranked from 1), each
+	 * with its price, change and confidence in hundredths.
+	 */
+	private static String top10(MarketData d, CharSequence request) {
+		boolean volume = request.toString().contains("\"Type\":\"VOL\"");
+		List<String[]> picks = new ArrayList<>(d.lines.getOrDefault("alanprice", List.of()));
+		java.util.Map<String, Long> volumes = new java.util.HashMap<>();
+		for (String[] f : d.lines.getOrDefault("intlstock", List.of()))
+			if (f[1].equals("10"))
+				volumes.put(f[4], Long.parseLong(f[11]));
+		if (volume) {
+			picks.removeIf(a -> !volumes.containsKey(a[1]));
+			picks.sort((a, b) -> Long.compare(volumes.get(b[1]), volumes.get(a[1])));
+		} else
+			picks.sort((a, b) -> Integer.parseInt(a[5]) - Integer.parseInt(b[5]));
+		StringBuilder s = new StringBuilder("{\"ObjType\":5,\"Type\":").append(volume ? "\"VOL\"" : "\"STK\"").append(",\"Factor\":\"overall\",\"Date\":")
+				.append(today()).append(",\"Rank\":[");
+		for (int i = 0; i < picks.size() && i < 10; i++) {
+			String[] a = picks.get(i);
+			s.append(i > 0 ? "," : "").append("{\"Ticker\":").append(quote(a[1])).append(",\"Rank\":").append(volume ? i + 1 : Integer.parseInt(a[5]))
+					.append(",\"Price\":").append(hundredths(a[2]));
+			if (volume)
+				s.append(",\"Volume\":").append(volumes.get(a[1]));
+			s.append(",\"UpDown\":").append(hundredths(a[3])).append(",\"Confidence\":").append(hundredths(a[4])).append('}');
+		}
+		return s.append("]}").toString();
 	}
 
 	private static long hundredths(String value) {

@@ -525,7 +525,7 @@ public class CNMarketMain extends BaseStockPage implements StockListView.ListHos
             }
             SelectionStore.setMode(21);
             SelectionStore.setSnapshot(param);
-            navigateTo(88, new GridCell(94));
+            navigateToWithFlag(88, new GridCell(94), 1);
         }
     }
 

@@ -624,7 +624,7 @@ public class HKMarketMain extends BaseStockPage implements StockListView.ListHos
         SelectionStore.setMode(20);
         SelectionStore.setSnapshot(displayState);
 
-        navigateTo(88, new GridCell(90));
+        navigateToWithFlag(88, new GridCell(90), 1);
     }
 
     private void applyCategory(CategoryPicker2.CategoryParam param) {

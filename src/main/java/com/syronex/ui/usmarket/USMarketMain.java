@@ -188,9 +188,9 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
                     }
                     break;
                     // 1001 lets sendUiMessage callers navigate. arg1 is the page type and obj must
-                    // be a GridCell.
+                    // be a GridCell. The page is kept on the stack, so the chart's back returns here.
                     case 1001: {
-                        navigateTo(msg.arg1, (GridCell) msg.obj);
+                        navigateToWithFlag(msg.arg1, (GridCell) msg.obj, 1);
                     }
                 }
                 super.handleMessage(msg);

@@ -194,6 +194,27 @@ public class IntlScreensTest {
 	}
 
 	/**
+	 * H2: the US market's S&P500 AI picks rank the AI service's tickers by their AI rank, and by the
+	 * day's volume of the US stocks; a pick opens its chart, whose back returns to the picks.
+	 */
+	@Test
+	public void usAiPicksRankTheTickersAndAPicksChartLeadsBack() {
+		LocalDate today = LocalDate.now();
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("道瓊指數成份股").tap("AI選股").tap("S&P500 AI選股");
+		waitForAll(String.format("資料日期 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()),
+				"公司 | 評分 | 收盤價 | 漲跌幅 | NVDA | 91.40 | 140.15 | ▲ 1.37% | AAPL | 87.50 | 231.55 | ▲ 0.73% | AMZN | 84.60 | 213.40 | ▲ 1.28% | MSFT | ");
+		run.touch(run.find("交易量排行"), 0.5f, 0.5f);
+		waitForAll("公司 | 評分 | 收盤價 | 交易量 | NVDA | 91.40 | 140.15 | 182,345 | AAPL | 87.50 | 231.55 | 51,234 | AMZN | 84.60 | 213.40 | 38,211 | MSFT | ");
+		run.tap("NVDA");
+		waitForAll("商品資訊", "輝達");
+		run.tap("返 回");
+		waitForAll("S&P500 AI選股", "NVDA | 91.40");
+	}
+
+	/**
 	 * H4: a US stock's technical analysis draws its day bars from the US K-line service: kline.txt's
 	 * 30 past days, the last ending at the reference, then today's bar from the data file's quote.
 	 */
@@ -237,6 +258,11 @@ public class IntlScreensTest {
 		home();
 		push(11, 3, "股金寶");
 		waitForAll("指數類", "國企指數", "7088.10", "+37.90", "恆生指數", "19690.30", "+89.19");
+		// a stock of the list opens its chart, whose back returns to the list
+		run.tap("恆生指數");
+		waitForAll("商品資訊", "即時走勢");
+		run.tap("返 回");
+		waitForAll("指數類", "國企指數", "19690.30");
 	}
 
 	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
