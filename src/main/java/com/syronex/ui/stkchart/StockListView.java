@@ -135,6 +135,9 @@ public class StockListView extends ListView {
 	 * dropped.
 	 */
 	public void loadTickers() {
+		// the rows of another list: the old ones' quotes are dropped, so the first scroll report
+		// subscribes the new visible rows
+		clearSubscription();
 		if (tickerSeqs.size() > 0) {
 			tickerSeqs.clear();
 		}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppServices;
@@ -13,6 +16,8 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChart2;
+import com.syronex.ui.stkchart.StockChartView11;
+import com.syronex.ui.stkchart.StockTickerView;
 import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
@@ -27,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -85,13 +92,38 @@ public class IntlScreensTest {
 		return sb.toString();
 	}
 
-	/** H6: the AI richest-man page shows its recommendations and the AI service's hourly analysis of today. */
+	/** The texts that the shown views of a class draw themselves, view after view. */
+	private String drawn(Class<? extends View> type) {
+		StringBuilder sb = new StringBuilder(" | ");
+		for (View v : run.views(type))
+			if (v.getWidth() > 0) {
+				Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+				v.draw(canvas);
+				ShadowCanvas shadow = Shadows.shadowOf(canvas);
+				for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+					if (!shadow.getDrawnTextEvent(i).text.toString().isBlank())
+						sb.append(shadow.getDrawnTextEvent(i).text.toString().trim()).append(" | ");
+			}
+		return sb.toString();
+	}
+
+	/**
+	 * H6: the AI richest-man page shows the AI service's hourly analysis of today: its long
+	 * recommendations (多), each stock's name, code and price over the service's comment, and on
+	 * 空 its short ones.
+	 */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() {
 		LocalDate today = LocalDate.now();
 		home();
 		push(42, 0, "AI推薦");
 		waitForAll(String.format("整點分析 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+		// each row: the stock's name and code, its price and change (drawn in parts), the comment
+		run.waitUntil("the long recommendations", () -> drawn(StockChartView11.class).matches(" \\| 台積電 \\| 2330 \\| \\d+ \\| .*% \\| 鴻海 \\| 2317 \\| \\d+ \\| .*% \\| 聯發科 \\| 2454 \\| \\d+ \\| .*")
+				&& drawn(StockTickerView.class).equals(" | 外資連續買超，短線偏多 | 營收創新高，量價齊揚 | 站上月線，多方格局 | "));
+		run.tap("空");
+		run.waitUntil("the short recommendations", () -> drawn(StockChartView11.class).matches(" \\| 長榮 \\| 2603 \\| \\d+ \\| .*% \\| 中鋼 \\| 2002 \\| \\d+ \\| .*%.*")
+				&& drawn(StockTickerView.class).equals(" | 跌破季線，短線轉弱 | 量縮整理，偏空看待 | "));
 	}
 
 	/**
