@@ -2,8 +2,10 @@
 // of the market-data server: the data file's "intlmarket", "intlcategory", "intlmap" and "intlstock"
 // lines of one service, sent as IntlStockEncDecClient decodes them: the answer to the static-code
 // request (static code, markets, categories, category map, names, category lists, end marker) and
-// the quotes of the stocks a quotation request names. Prices go out with two decimals, the day's
-// prices as offsets from the reference.
+// the quotes of the stocks a quotation request names, and a stock's ticks (one trade a minute over its
+// market's session, the price running open, high, low, close, or open, low, high, close when the
+// close is nearer the high, the volume shared out evenly). Prices go out with two decimals, the
+// day's prices as offsets from the reference.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -44,7 +46,62 @@ public class IntlStockHandler implements ServiceHandler {
 			c.send(sid, names(c.data()));
 		} else if (main == 2 && sub == 0) {
 			c.send(sid, quotes(c.data(), in));
+		} else if (main == 3 && sub == 0) {
+			BitWriter ticks = ticks(c.data(), in);
+			if (ticks != null)
+				c.send(sid, ticks);
 		}
+	}
+
+	/** A stock's market session (open and close minute of the day), from its "intlmarket" line. */
+	private int[] session(MarketData d, String[] stock) {
+		for (String[] m : lines(d, "intlmarket"))
+			if (m[0].equals(stock[1]))
+				return new int[] { minute(m[2]), minute(m[3]) };
+		return new int[] { 0, 0 };
+	}
+
+	/** The price (in cents) of each minute's trade of a stock, the first a minute after the open; none without volume. */
+	private long[] path(MarketData d, String[] s) {
+		int[] session = session(d, s);
+		int n = Long.parseLong(s[9]) <= 0 ? 0 : Math.floorMod(session[1] - session[0], 1440);
+		long o = cents(s[5]), h = cents(s[6]), l = cents(s[7]), c = cents(s[8]);
+		long[] way = h - c < c - l ? new long[] { o, l, h, c } : new long[] { o, h, l, c };
+		long[] p = new long[n];
+		for (int i = 0; i < n; i++) {
+			double t = n == 1 ? 3 : 3.0 * i / (n - 1);
+			int k = Math.min(2, (int) t);
+			p[i] = Math.round(way[k] + (way[k + 1] - way[k]) * (t - k));
+		}
+		return p;
+	}
+
+	/**
+	 * Reads a tick request (id 16, start serial and record count, each 2-bit sized) and answers
+	 * main 3 sub 0: the id, the start serial, then each tick's minute of the day, second, price,
+	 * volume and no bid or ask, a bit telling whether another follows; none past the last tick.
+	 */
+	private BitWriter ticks(MarketData d, DecodePacketValue in) {
+		int id = (int) in.GetValue(16);
+		int start = (int) in.GetValue(new int[] { 10, 16, 22, 32 }[(int) in.GetValue(2)]);
+		int records = (int) in.GetValue(new int[] { 4, 8, 12, 20 }[(int) in.GetValue(2)]);
+		for (String[] s : lines(d, "intlstock"))
+			if (Integer.parseInt(s[0]) == id) {
+				long[] p = path(d, s);
+				int end = Math.min(p.length - 1, start + Math.max(records, 1) - 1);
+				if (start > end)
+					return null;
+				long volume = Long.parseLong(s[9]);
+				int open = session(d, s)[0];
+				BitWriter w = new BitWriter().put(3, 4).put(0, 4).put(id, 16).putSized(start, 10, 16, 22, 32);
+				for (int i = start; i <= end; i++) {
+					w.put((open + i + 1) % 1440, 11).put(0, 6).putSized(p[i], 10, 16, 24, 32);
+					w.putSized(volume / p.length + (i == p.length - 1 ? volume % p.length : 0), 12, 16, 24, 32);
+					w.put(0, 2).put(0, 10).put(0, 2).put(0, 10).put(i < end);
+				}
+				return w.put(0, 1);
+			}
+		return null;
 	}
 
 	private List<BitWriter> names(MarketData d) {
@@ -115,7 +172,8 @@ public class IntlStockHandler implements ServiceHandler {
 
 	/**
 	 * Reads a quotation request (first id 16, clear, five levels, count-1, coded ids) and answers
-	 * main 2 DATA_INFO: per stock its reference, the time, the day's prices and volume.
+	 * main 2 DATA_INFO: per stock its reference, its trades and the time of the last, the day's
+	 * prices and volume.
 	 */
 	private BitWriter quotes(MarketData d, DecodePacketValue in) {
 		long id = in.GetValue(16);
@@ -138,7 +196,10 @@ public class IntlStockHandler implements ServiceHandler {
 		for (String[] s : asked) {
 			long ref = cents(s[4]), o = cents(s[5]), h = cents(s[6]), l = cents(s[7]), c = cents(s[8]);
 			long volume = Long.parseLong(s[9]);
-			w.put(3, 2).put(Integer.parseInt(s[0]), 16).putSized(ref, 10, 16, 24, 32).putSized(volume > 0 ? 1 : 0, 10, 16, 22, 32).put(minute, 11);
+			// the day's trades and the minute of the last, as the tick request serves them
+			int trades = path(d, s).length;
+			int last = trades > 0 ? (session(d, s)[0] + trades) % 1440 : minute;
+			w.put(3, 2).put(Integer.parseInt(s[0]), 16).putSized(ref, 10, 16, 24, 32).putSized(trades, 10, 16, 22, 32).put(last, 11);
 			w.putSizedSigned(0, 10, 16, 24, 32).putSizedSigned(0, 10, 16, 24, 32); // no limits
 			ohlc(w, o - ref, h - ref, l - ref, c - ref);
 			w.putSized(volume, 11, 16, 24, 32).putSized(volume, 16, 24, 32).put(0, 3); // no bid/ask

@@ -17,6 +17,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChart2;
 import com.syronex.ui.stkchart.StockChartView11;
+import com.syronex.ui.stkchart.StockTickView;
 import com.syronex.ui.stkchart.StockTickerView;
 import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
@@ -244,6 +245,22 @@ public class IntlScreensTest {
 		waitForAll("商品資訊", "輝達");
 		run.tap("返 回");
 		waitForAll("S&P500 AI選股", "NVDA | 91.40");
+	}
+
+	/**
+	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
+	 * (390 for New York), the last at the close with the rest of the day's volume.
+	 */
+	@Test
+	public void usStockTicksListTheDaysTrades() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "成交明細");
+		run.tapItem("成交明細");
+		// time, bid, ask, deal (drawn in parts) and volume: 51234 over 390 trades, 131 each and 275 the last
+		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 231 \\| 56 \\| 131 \\| \\d\\d:\\d\\d:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
 	}
 
 	/**
