@@ -1,8 +1,9 @@
 // Stand-in for the fund and bank-rate service (sid 40) of the market-data server: answers the fund
-// login (the fund names), the risk table that ends the app's fund sync, the bank static request
-// (categories, banks and rate kinds, when the app's static code is older than the data file's),
-// each bank's rate board and the Bank of Taiwan rate, from stubs/data/basics.txt, as
-// FundEncDecClient decodes them.
+// login (the fund names, their classification codes and texts), the risk table that ends the app's
+// fund sync, the bank static request (categories, banks and rate kinds, when the app's static code is
+// older than the data file's), each bank's rate board and the Bank of Taiwan rate, from
+// stubs/data/basics.txt, and the funds' prices, net value histories, terms, holdings, rankings and
+// comparisons (Funds, from stubs/data/funds.txt), as FundEncDecClient decodes them.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -26,9 +27,21 @@ public class FundHandler implements ServiceHandler {
 		int option = (int) in.GetValue(4);
 		int version = (int) in.GetValue(4);
 		if (option == 0 && version == 1)
-			c.send(SID, funds(BasicsData.get()));
+			c.send(SID, funds(BasicsData.get(), Funds.funds(c.data())));
 		if (option == RECORDS && version == 8)
 			c.send(SID, risks(BasicsData.get(), (int) in.GetValue(30)));
+		if (option == RECORDS && version == 1)
+			c.send(SID, Funds.prices(Funds.funds(c.data()), in));
+		if (option == RECORDS && version == 2)
+			c.send(SID, Funds.history(Funds.funds(c.data()), in));
+		if (option == RECORDS && version == 4)
+			c.send(SID, Funds.baseInfo(Funds.funds(c.data()), in));
+		if (option == RECORDS && version == 5)
+			c.send(SID, Funds.holdings(Funds.funds(c.data()), in));
+		if (option == RECORDS && version == 7)
+			c.send(SID, Funds.ranking(Funds.funds(c.data()), in));
+		if (option == RECORDS && version == 9)
+			c.send(SID, Funds.compare(Funds.funds(c.data()), in));
 		if (option != BANK)
 			return;
 		BasicsData d = BasicsData.get();
@@ -53,19 +66,24 @@ public class FundHandler implements ServiceHandler {
 
 	/**
 	 * The login's fund mapping (option 0): all funds anew under the data file's static code, ids
-	 * consecutive from the first, each with its company, names and classification codes (none 0).
+	 * consecutive from the first, each with its company, names and classification codes (the text
+	 * ids of funds.txt's terms, 0 for a fund it lacks and for the second manager), then the texts.
 	 */
-	static BitWriter funds(BasicsData d) {
+	static BitWriter funds(BasicsData d, Map<Integer, Funds.Fund> terms) {
 		int first = Integer.parseInt(d.funds.get(0)[1]);
+		Map<String, Integer> texts = Funds.textIds(terms);
 		BitWriter w = new BitWriter().put(0, 4).put(1, 1).put(1, 1).put(d.fundStaticCode, 30).put(0, 1);
 		w.put(first, 13).put(0, 11).put(0, 1).put(first + d.funds.size() - 1, 11).put(1, 4).put(0, 1).put(d.funds.size(), 5);
 		for (String[] f : d.funds) {
-			w.put(0, 2).put(0, 32).put(0, 32).put(0, 2).put(0, 5);
+			Funds.Fund t = terms.get(Integer.parseInt(f[1]));
+			w.put(0, 2).put(0, 32).put(0, 32);
+			Funds.codeA(w, t == null ? 0 : Funds.textId(texts, t, 6));
 			w.put(f[2].length() - 1, 4).putChars(f[2]).put(f[3].length() - 1, 6).putChars(f[3]).put(f[4].length() - 1, 6).putChars(f[4].replace('_', ' '));
-			for (int i = 0; i < 7; i++)
-				w.put(0, 2).put(0, 5);
+			// currency, type, region, objective, zone, the managers
+			for (int field : new int[] { 1, 2, 3, 4, 5, 8, 0 })
+				Funds.codeA(w, t == null || field == 0 ? 0 : Funds.textId(texts, t, field));
 		}
-		return w.put(0, 4);
+		return Funds.strings(w, texts).put(0, 4);
 	}
 
 	/**
