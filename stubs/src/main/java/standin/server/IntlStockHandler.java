@@ -2,7 +2,7 @@
 // of the market-data server: the data file's "intlmarket", "intlcategory", "intlmap" and "intlstock"
 // lines of one service, sent as IntlStockEncDecClient decodes them: the answer to the static-code
 // request (static code, markets, categories, category map, names, category lists, end marker) and
-// the quotes of the stocks a quotation request names, and a stock's ticks (one trade a minute over its
+// the quotes and deal prices of the stocks a request names, and a stock's ticks (one trade a minute over its
 // market's session, the price running open, high, low, close, or open, low, high, close when the
 // close is nearer the high, the volume shared out evenly). Prices go out with two decimals, the
 // day's prices as offsets from the reference.
@@ -46,6 +46,8 @@ public class IntlStockHandler implements ServiceHandler {
 			c.send(sid, names(c.data()));
 		} else if (main == 2 && sub == 0) {
 			c.send(sid, quotes(c.data(), in));
+		} else if (main == 2 && sub == 2) {
+			c.send(sid, dealPrices(c.data(), in));
 		} else if (main == 3 && sub == 0) {
 			BitWriter ticks = ticks(c.data(), in);
 			if (ticks != null)
@@ -203,6 +205,33 @@ public class IntlStockHandler implements ServiceHandler {
 			w.putSizedSigned(0, 10, 16, 24, 32).putSizedSigned(0, 10, 16, 24, 32); // no limits
 			ohlc(w, o - ref, h - ref, l - ref, c - ref);
 			w.putSized(volume, 11, 16, 24, 32).putSized(volume, 16, 24, 32).put(0, 3); // no bid/ask
+		}
+		return w.put(0, 1);
+	}
+
+	/**
+	 * Reads a deal price request (first id 16, count-1, coded ids) and answers main 2 sub 2: per
+	 * stock its reference and its deal as an offset from it, no limits.
+	 */
+	private BitWriter dealPrices(MarketData d, DecodePacketValue in) {
+		long id = in.GetValue(16);
+		int n = (int) in.GetValue(8) + 1;
+		List<String[]> asked = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			int sel = (int) in.GetValue(2);
+			id = sel == 3 ? in.GetValue(16) : id + in.GetValue(new int[] { 4, 6, 10 }[sel]);
+			for (String[] s : lines(d, "intlstock"))
+				if (Integer.parseInt(s[0]) == id)
+					asked.add(s);
+		}
+		BitWriter w = new BitWriter().put(2, 4).put(2, 4).put(!asked.isEmpty());
+		if (!asked.isEmpty()) {
+			w.put(asked.size() - 1, 8);
+			for (String[] s : asked) {
+				long ref = cents(s[4]);
+				w.put(3, 2).put(Integer.parseInt(s[0]), 16).putSized(ref, 10, 16, 24, 32).putSizedSigned(cents(s[8]) - ref, 10, 16, 24, 32);
+				w.put(0, 2).put(0, 10).put(0, 2).put(0, 10);
+			}
 		}
 		return w.put(0, 1);
 	}

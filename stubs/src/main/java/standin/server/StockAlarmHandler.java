@@ -59,6 +59,8 @@ public class StockAlarmHandler implements ServiceHandler {
 	private int choice = -1;
 	private int[][] choiceMarkets;
 	private List<MarketData.Quote> choiceSent;
+	/** The US, HK and China stocks' price alerts (main option 10). */
+	private final IntlAlerts intlAlerts = new IntlAlerts();
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -105,6 +107,8 @@ public class StockAlarmHandler implements ServiceHandler {
 			sendRank(c, readPage(in));
 		} else if (main == 3 && sub == 2) {
 			rank = null;
+		} else if (main == 10) {
+			intlAlerts.onRequest(c, sub, in);
 		}
 	}
 
@@ -123,6 +127,7 @@ public class StockAlarmHandler implements ServiceHandler {
 		}
 		if (alertOn && c.handler(1) instanceof SkyHandler)
 			checkAlarms(c, (SkyHandler) c.handler(1));
+		intlAlerts.onTick(c);
 	}
 
 	private static Map<Integer, Alarm> list(Connection c) {

@@ -16,6 +16,7 @@ import com.syronex.config.MenuConfig;
 import com.syronex.kernel.accountservicedata.BmsData;
 import com.syronex.kernel.intlstockservicedata.INTL_STOCK_DATA;
 import com.syronex.kernel.intlstockservicedata.IntlStockAPI;
+import com.syronex.kernel.serviceapi.IntlAlertApi;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItem;
@@ -293,6 +294,9 @@ public class StkSetup extends BaseStockPage {
 		// ours.
 		pendingAlarm = true;
 		StkAlarmApi.CheckStkAlarmList();
+		// an international watch list's alarms go to the alert service's own list
+		if (mode == 46 || mode == 47 || (mode >= 8173631 && mode <= 8173634))
+			IntlAlertApi.SyncIntlAlertList();
 	}
 
 	// 建立並設定股票清單視圖

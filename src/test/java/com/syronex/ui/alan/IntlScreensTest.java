@@ -8,11 +8,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChart2;
@@ -20,12 +22,14 @@ import com.syronex.ui.stkchart.StockChartView11;
 import com.syronex.ui.stkchart.StockTickView;
 import com.syronex.ui.stkchart.StockTickerView;
 import com.syronex.ui.stkchart.StockChartsTest;
+import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,6 +265,30 @@ public class IntlScreensTest {
 		run.tapItem("成交明細");
 		// time, bid, ask, deal (drawn in parts) and volume: 51234 over 390 trades, 131 each and 275 the last
 		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 231 \\| 56 \\| 131 \\| \\d\\d:\\d\\d:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
+	}
+
+	/**
+	 * H4: a price alert set on a US watch list's stock (its profit price below the data file's
+	 * close) goes to the alert service, which fires it: the ticker shows it.
+	 */
+	@Test
+	public void usWatchListAlertFiresWhenThePriceIsReached() {
+		ArrayList<SelectItemPro> watched = new ArrayList<>();
+		watched.add(new SelectItemPro(10, 1, 0, "AAPL", "蘋果"));
+		home();
+		USER_SELECT_LIST_DBLOADER.writeUserIntlPro(watched, 0);
+		push(10, 2, "道瓊指數成份股");
+		run.tap("道瓊指數成份股").tap("自選").tap("美股自選一");
+		waitForAll("AAPL | ");
+		List<ImageTextButton> buttons = run.views(ImageTextButton.class);
+		buttons.get(buttons.size() - 1).performClick();
+		run.waitFor("警示設定").tap("警示設定").tap("AAPL").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+		// the editor opens on the stock's deal price; the profit price 230 is below the close 231.55
+		waitForAll("獲利價：", "231.55");
+		run.views(EditText.class).get(0).setText("230");
+		run.tap("確定");
+		waitForAll("永久", "230.00");
+		run.tap("離開").waitFor("蘋果 AAPL 達獲利價");
 	}
 
 	/**
