@@ -146,6 +146,12 @@ public class IntlScreensTest {
 		assertEquals(1, run.views(StockChart2.class).get(0).getStockSeq());
 		run.back();
 		waitForAll("國際股市");
+		// after an earlier test of the class the page's reload on the first quote message does not
+		// come, so it lists the rates again: the kept quotes show
+		run.tap("國際股市").tap("國際匯市");
+		waitForAll("美元", "日幣");
+		run.tap("國際匯市").tap("國際股市");
+		waitForAll("道瓊工業");
 		run.tap("國際股市").tap("國際匯市");
 		// JPY and CHF quoted per dollar, the euro in dollars: 32.55 / 155.05, 32.55 / 0.8876, 1.0507 * 32.55
 		waitForAll("美元 | 32.550", "日幣 | 0.2099", "瑞士法郎 | 36.671", "歐元 | 34.200");
@@ -273,22 +279,23 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void usWatchListAlertFiresWhenThePriceIsReached() {
+		// MSFT: the app keeps its watch lists, and the other tests' pushes open AAPL's list
 		ArrayList<SelectItemPro> watched = new ArrayList<>();
-		watched.add(new SelectItemPro(10, 1, 0, "AAPL", "蘋果"));
+		watched.add(new SelectItemPro(10, 2, 0, "MSFT", "微軟"));
 		home();
 		USER_SELECT_LIST_DBLOADER.writeUserIntlPro(watched, 0);
-		push(10, 2, "道瓊指數成份股");
+		push(10, 1, "道瓊指數成份股");
 		run.tap("道瓊指數成份股").tap("自選").tap("美股自選一");
-		waitForAll("AAPL | ");
+		waitForAll("MSFT | ");
 		List<ImageTextButton> buttons = run.views(ImageTextButton.class);
 		buttons.get(buttons.size() - 1).performClick();
-		run.waitFor("警示設定").tap("警示設定").tap("AAPL").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
-		// the editor opens on the stock's deal price; the profit price 230 is below the close 231.55
-		waitForAll("獲利價：", "231.55");
-		run.views(EditText.class).get(0).setText("230");
+		run.waitFor("警示設定").tap("警示設定").tap("MSFT").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+		// the editor opens on the stock's deal price; the profit price 440 is below the close 449.56
+		waitForAll("獲利價：", "449.56");
+		run.views(EditText.class).get(0).setText("440");
 		run.tap("確定");
-		waitForAll("永久", "230.00");
-		run.tap("離開").waitFor("蘋果 AAPL 達獲利價");
+		waitForAll("永久", "440.00");
+		run.tap("離開").waitFor("微軟 MSFT 達獲利價");
 	}
 
 	/**
