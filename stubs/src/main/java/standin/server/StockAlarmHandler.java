@@ -62,6 +62,8 @@ public class StockAlarmHandler implements ServiceHandler {
 	private List<MarketData.Quote> choiceSent;
 	/** The real-time monitor (option 4). */
 	private final SmartAlarms smart = new SmartAlarms();
+	/** The US, HK and China stocks' price alerts (main option 10). */
+	private final IntlAlerts intlAlerts = new IntlAlerts();
 
 	@Override
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
@@ -110,6 +112,8 @@ public class StockAlarmHandler implements ServiceHandler {
 			rank = null;
 		} else if (main == 4) {
 			smart.onRequest(c, in, sub);
+		} else if (main == 10) {
+			intlAlerts.onRequest(c, sub, in);
 		}
 	}
 
@@ -129,6 +133,7 @@ public class StockAlarmHandler implements ServiceHandler {
 		smart.onTick(c);
 		if (alertOn && c.handler(1) instanceof SkyHandler)
 			checkAlarms(c, (SkyHandler) c.handler(1));
+		intlAlerts.onTick(c);
 	}
 
 	static Map<Integer, Alarm> list(Connection c) {

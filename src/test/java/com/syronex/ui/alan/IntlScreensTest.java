@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppServices;
@@ -14,7 +18,12 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stkchart.StockChart2;
+import com.syronex.ui.stkchart.StockChartView11;
+import com.syronex.ui.stkchart.StockTickView;
+import com.syronex.ui.stkchart.StockTickerView;
 import com.syronex.ui.stkchart.StockChartsTest;
+import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
@@ -22,6 +31,7 @@ import com.syronex.ui.stktech.TechDataSource;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -87,20 +99,66 @@ public class IntlScreensTest {
 		return sb.toString();
 	}
 
-	/** H6: the AI richest-man page shows its recommendations and the AI service's hourly analysis of today. */
+	/** The texts that the shown views of a class draw themselves, view after view. */
+	private String drawn(Class<? extends View> type) {
+		StringBuilder sb = new StringBuilder(" | ");
+		for (View v : run.views(type))
+			if (v.getWidth() > 0) {
+				Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+				v.draw(canvas);
+				ShadowCanvas shadow = Shadows.shadowOf(canvas);
+				for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+					if (!shadow.getDrawnTextEvent(i).text.toString().isBlank())
+						sb.append(shadow.getDrawnTextEvent(i).text.toString().trim()).append(" | ");
+			}
+		return sb.toString();
+	}
+
+	/**
+	 * H6: the AI richest-man page shows the AI service's hourly analysis of today: its long
+	 * recommendations (多), each stock's name, code and price over the service's comment, and on
+	 * 空 its short ones.
+	 */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() {
 		LocalDate today = LocalDate.now();
 		home();
 		push(42, 0, "AI推薦");
 		waitForAll(String.format("整點分析 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+		// each row: the stock's name and code, its price and change (drawn in parts), the comment
+		run.waitUntil("the long recommendations", () -> drawn(StockChartView11.class).matches(" \\| 台積電 \\| 2330 \\| \\d+ \\| .*% \\| 鴻海 \\| 2317 \\| \\d+ \\| .*% \\| 聯發科 \\| 2454 \\| \\d+ \\| .*")
+				&& drawn(StockTickerView.class).equals(" | 外資連續買超，短線偏多 | 營收創新高，量價齊揚 | 站上月線，多方格局 | "));
+		run.tap("空");
+		run.waitUntil("the short recommendations", () -> drawn(StockChartView11.class).matches(" \\| 長榮 \\| 2603 \\| \\d+ \\| .*% \\| 中鋼 \\| 2002 \\| \\d+ \\| .*%.*")
+				&& drawn(StockTickerView.class).equals(" | 跌破季線，短線轉弱 | 量縮整理，偏空看待 | "));
 	}
 
-	/** H1: international finance lists the world indices of the data file with their prices. */
+	/**
+	 * H1: international finance lists the world indices of the data file with their prices, the
+	 * Taiwan index first, as the page expects (a tap on an index opens that index's chart); its
+	 * modes show the exchange rates in NT dollars from the dollar quotes and the US stocks at the
+	 * last close with their change.
+	 */
 	@Test
-	public void internationalFinanceListsWorldIndices() {
+	public void internationalFinanceListsWorldIndicesRatesAndUsCloses() {
 		home().tapItem("國際金融");
-		waitForAll("國際股市", "道瓊工業", "44960.20", "+49.55", "日經225", "38388.50");
+		waitForAll("國際股市", "加權指數 | 23012.45 | ", "道瓊工業 | 44960.20 | +49.55", "日經225 | 38388.50", "英國富時 | 8301.60 | -47.78");
+		run.tap("道瓊工業").waitUntil("the chart", () -> !run.views(StockChart2.class).isEmpty());
+		assertEquals(5, run.views(StockChart2.class).get(0).getServiceID());
+		assertEquals(1, run.views(StockChart2.class).get(0).getStockSeq());
+		run.back();
+		waitForAll("國際股市");
+		// after an earlier test of the class the page's reload on the first quote message does not
+		// come, so it lists the rates again: the kept quotes show
+		run.tap("國際股市").tap("國際匯市");
+		waitForAll("美元", "日幣");
+		run.tap("國際匯市").tap("國際股市");
+		waitForAll("道瓊工業");
+		run.tap("國際股市").tap("國際匯市");
+		// JPY and CHF quoted per dollar, the euro in dollars: 32.55 / 155.05, 32.55 / 0.8876, 1.0507 * 32.55
+		waitForAll("美元 | 32.550", "日幣 | 0.2099", "瑞士法郎 | 36.671", "歐元 | 34.200");
+		run.tap("國際匯市").tap("美國個股(收盤)");
+		waitForAll("蘋果", "微軟", "231.55 | +1.68 | +0.73", "449.56 | +2.29 | +0.51");
 	}
 
 	/**
@@ -236,6 +294,68 @@ public class IntlScreensTest {
 	}
 
 	/**
+	 * H2: the US market's S&P500 AI picks rank the AI service's tickers by their AI rank, and by the
+	 * day's volume of the US stocks; a pick opens its chart, whose back returns to the picks.
+	 */
+	@Test
+	public void usAiPicksRankTheTickersAndAPicksChartLeadsBack() {
+		LocalDate today = LocalDate.now();
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("道瓊指數成份股").tap("AI選股").tap("S&P500 AI選股");
+		waitForAll(String.format("資料日期 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()),
+				"公司 | 評分 | 收盤價 | 漲跌幅 | NVDA | 91.40 | 140.15 | ▲ 1.37% | AAPL | 87.50 | 231.55 | ▲ 0.73% | AMZN | 84.60 | 213.40 | ▲ 1.28% | MSFT | ");
+		run.touch(run.find("交易量排行"), 0.5f, 0.5f);
+		waitForAll("公司 | 評分 | 收盤價 | 交易量 | NVDA | 91.40 | 140.15 | 182,345 | AAPL | 87.50 | 231.55 | 51,234 | AMZN | 84.60 | 213.40 | 38,211 | MSFT | ");
+		run.tap("NVDA");
+		waitForAll("商品資訊", "輝達");
+		run.tap("返 回");
+		waitForAll("S&P500 AI選股", "NVDA | 91.40");
+	}
+
+	/**
+	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
+	 * (390 for New York), the last at the close with the rest of the day's volume.
+	 */
+	@Test
+	public void usStockTicksListTheDaysTrades() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "成交明細");
+		run.tapItem("成交明細");
+		// time, bid, ask, deal (drawn in parts) and volume: 51234 over 390 trades, 131 each and 275 the last
+		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 231 \\| 56 \\| 131 \\| \\d\\d:\\d\\d:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
+	}
+
+	/**
+	 * H4: a price alert set on a US watch list's stock (its profit price below the data file's
+	 * close) goes to the alert service, which fires it: the ticker shows it.
+	 */
+	@Test
+	public void usWatchListAlertFiresWhenThePriceIsReached() {
+		// MSFT: the app keeps its watch lists, and the other tests' pushes open AAPL's list
+		ArrayList<SelectItemPro> watched = new ArrayList<>();
+		watched.add(new SelectItemPro(10, 2, 0, "MSFT", "微軟"));
+		home();
+		USER_SELECT_LIST_DBLOADER.writeUserIntlPro(watched, 0);
+		push(10, 1, "道瓊指數成份股");
+		run.tap("道瓊指數成份股").tap("自選").tap("美股自選一");
+		waitForAll("MSFT | ");
+		List<ImageTextButton> buttons = run.views(ImageTextButton.class);
+		buttons.get(buttons.size() - 1).performClick();
+		run.waitFor("警示設定").tap("警示設定").tap("MSFT").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
+		// the editor opens on the stock's deal price; the profit price 440 is below the close 449.56
+		waitForAll("獲利價：", "449.56");
+		run.views(EditText.class).get(0).setText("440");
+		run.tap("確定");
+		waitForAll("永久", "440.00");
+		run.tap("離開").waitFor("微軟 MSFT 達獲利價");
+	}
+
+	/**
 	 * H4: a US stock's technical analysis draws its day bars from the US K-line service: kline.txt's
 	 * 30 past days, the last ending at the reference, then today's bar from the data file's quote.
 	 */
@@ -298,6 +418,11 @@ public class IntlScreensTest {
 		home();
 		push(11, 3, "股金寶");
 		waitForAll("指數類", "國企指數", "7088.10", "+37.90", "恆生指數", "19690.30", "+89.19");
+		// a stock of the list opens its chart, whose back returns to the list
+		run.tap("恆生指數");
+		waitForAll("商品資訊", "即時走勢");
+		run.tap("返 回");
+		waitForAll("指數類", "國企指數", "19690.30");
 	}
 
 	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
