@@ -44,7 +44,8 @@ public class BrokerGateway implements Closeable {
 
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
 			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
-			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>();
+			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>(), sbDeals = new ArrayList<>(), sbFees = new ArrayList<>(),
+			banks = new ArrayList<>(), withdrawals = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
 	private final MarketData quotes;
@@ -65,6 +66,11 @@ public class BrokerGateway implements Closeable {
 			case "D": deals.add(row); break;
 			case "X": overseas.add(row); break;
 			case "L": lots.add(row); break;
+			case "S": row.f[9] = day(row.f[9]); row.f[11] = row.f[11].isEmpty() ? "" : day(row.f[11]); sbOrders.add(row); break;
+			case "Y": row.f[3] = day(row.f[3]); sbDeals.add(row); break;
+			case "R": sbFees.add(row); break;
+			case "W": banks.add(row); break;
+			case "V": row.f[4] = day(row.f[4]); withdrawals.add(row); break;
 			case "C": break;
 			case "G": futureTerms.add(row); break;
 			case "M": balances.add(row); break;
@@ -222,6 +228,18 @@ public class BrokerGateway implements Closeable {
 			return sbOrders(acc, false);
 		case "SBGTCQueryOrder":
 			return sbOrders(acc, true);
+		case "SBStkQueryReply":
+			return sbDealRows(acc, p.getOrDefault("A4", "0"), -1);
+		case "SBHistoryQueryReply":
+			return sbDealRows(acc, p.getOrDefault("A4", "0"), Integer.parseInt(p.getOrDefault("A5", "0")));
+		case "SBHistoryQueryOrder":
+			return sbHistoryOrders(acc, p.getOrDefault("A4", "0"), Integer.parseInt(p.getOrDefault("A5", "0")));
+		case "SBStkPayment":
+			return sbStatement(acc, p.getOrDefault("A6", "0"), Integer.parseInt(p.getOrDefault("A4", "0")) - 1);
+		case "SBQueryBankRemain":
+			return sbBalance(acc, p.getOrDefault("A4", "1"));
+		case "SBQueryWithdraw":
+			return sbWithdrawals(acc);
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
@@ -247,12 +265,12 @@ public class BrokerGateway implements Closeable {
 		return null;
 	}
 
-	/** The account of "id&account", or of the account number alone. */
+	/** The account of "id&account", of the account number alone, or of "account&branch name" (the withdrawal query's). */
 	private Row account(String key) {
 		String[] k = key.split("&");
 		String no = k.length > 1 ? k[1] : k[0];
 		for (Row a : accounts)
-			if (a.f[3].equals(no))
+			if (a.f[3].equals(no) || a.f[3].equals(k[0]))
 				return a;
 		return null;
 	}
@@ -651,14 +669,14 @@ public class BrokerGateway implements Closeable {
 		return "委託成功@" + today() + "@" + no + "@0!";
 	}
 
-	/** Cancels the order (cancel/change 1) or brings its shares down to the volume sent (2). */
+	/** Cancels the order's open shares (cancel/change 1) or brings them down to the volume sent (2). */
 	private String sbCancel(String acc, String[] o) {
 		String no = o[2].split("&")[0];
 		for (Row r : sbOrders) {
 			if (!r.f[0].equals(acc) || !r.f[1].equals(no))
 				continue;
-			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
-			long cut = o[4].equals("1") ? left : Long.parseLong(r.f[5]) - Long.parseLong(o[11]);
+			long left = sbLeft(r);
+			long cut = o[4].equals("1") ? left : left - Long.parseLong(o[11]);
 			if (cut <= 0 || cut > left)
 				return "[Talkwith]可取消數量不足";
 			r.f[8] = String.valueOf(Long.parseLong(r.f[8]) + cut);
@@ -669,20 +687,206 @@ public class BrokerGateway implements Closeable {
 
 	/**
 	 * The sub-brokerage orders of today (or the GTC ones): "count!" then one "order no@market@side@code@
-	 * shares left@status@@@price (x10000 in the US, x100 in HK)@@order type@@1 open or 2 done@date@GTC end
+	 * shares open@status@@@price (x10000 in the US, x100 in HK)@@order type@@1 open or 2 done@date@GTC end
 	 * or date@@date@time@currency" row per order.
 	 */
 	private String sbOrders(String acc, boolean gtc) {
 		List<String> rows = new ArrayList<>();
 		for (Row r : sbOrders) {
-			if (!r.f[0].equals(acc) || (gtc && r.f[11].isEmpty()))
+			if (!r.f[0].equals(acc) || (gtc ? r.f[11].isEmpty() : !r.f[9].equals(today())))
 				continue;
-			long left = Long.parseLong(r.f[5]) - Long.parseLong(r.f[8]);
-			String price = r.f[2].equals("1") ? r.f[6] : String.valueOf(Long.parseLong(r.f[6]) / 100);
-			String status = left == 0 ? "已取消" : r.f[8].equals("0") ? "委託成功" : "已減量";
-			rows.add(String.join("@", r.f[1], r.f[2], r.f[4], r.f[3], String.valueOf(left), status, "", "", price, "", r.f[7], "",
-					left > 0 ? "1" : "2", r.f[9], r.f[11].isEmpty() ? r.f[9] : r.f[11], "", r.f[9], r.f[10], r.f[2].equals("1") ? "USD" : "HKD"));
+			long left = sbLeft(r);
+			rows.add(String.join("@", r.f[1], r.f[2], r.f[4], r.f[3], String.valueOf(left), sbStatus(r), "", "", sbPrice(r.f[2], r.f[6]), "", r.f[7], "",
+					left > 0 ? "1" : "2", r.f[9], r.f[11].isEmpty() ? r.f[9] : r.f[11], "", r.f[9], r.f[10], currency(r.f[2])));
 		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	private static String currency(String market) {
+		return market.equals("1") ? "USD" : "HKD";
+	}
+
+	/** A price x10000 as the overseas screens read it: x10000 in the US, x100 in HK. */
+	private static String sbPrice(String market, String price) {
+		return market.equals("1") ? price : String.valueOf(Long.parseLong(price) / 100);
+	}
+
+	/** The order's deals (Y lines). */
+	private List<Row> sbDealsOf(Row order) {
+		List<Row> list = new ArrayList<>();
+		for (Row y : sbDeals)
+			if (y.f[0].equals(order.f[1]))
+				list.add(y);
+		return list;
+	}
+
+	private long sbDealt(Row order) {
+		long dealt = 0;
+		for (Row y : sbDealsOf(order))
+			dealt += Long.parseLong(y.f[1]);
+		return dealt;
+	}
+
+	/** The order's shares neither dealt nor cancelled. */
+	private long sbLeft(Row order) {
+		return Long.parseLong(order.f[5]) - sbDealt(order) - Long.parseLong(order.f[8]);
+	}
+
+	private String sbStatus(Row order) {
+		long dealt = sbDealt(order), left = sbLeft(order);
+		return left > 0 ? (dealt > 0 ? "部分成交" : order.f[8].equals("0") ? "委託成功" : "已減量") : dealt > 0 ? "已成交" : "已取消";
+	}
+
+	/** A deal's amount: shares at its price (x10000), in the market's currency. */
+	private static BigDecimal sbAmount(Row deal) {
+		return new BigDecimal(deal.f[2]).movePointLeft(4).multiply(new BigDecimal(deal.f[1]));
+	}
+
+	/** The broker's fee on the amount, at the market's rate (R line), to the cent. */
+	private BigDecimal sbFee(String market, BigDecimal amount) {
+		for (Row r : sbFees)
+			if (r.f[0].equals(market))
+				return amount.multiply(new BigDecimal(r.f[1])).movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP);
+		return BigDecimal.ZERO.setScale(2);
+	}
+
+	/** What the deal pays (a buy, negative: amount and fee) or brings in (a sale: amount less fee). */
+	private BigDecimal sbNet(Row order, Row deal) {
+		BigDecimal amount = sbAmount(deal), fee = sbFee(order.f[2], amount);
+		return order.f[4].equals("1") ? amount.add(fee).negate() : amount.subtract(fee);
+	}
+
+	/**
+	 * Whether the date (yyyymmdd) falls in the period: -1 today; 0 the day before, 1 a week, 2 a month,
+	 * 3 three months back, up to yesterday.
+	 */
+	private static boolean inPeriod(String date, int period) {
+		if (period < 0)
+			return date.equals(today());
+		java.util.Calendar from = java.util.Calendar.getInstance();
+		if (period < 2)
+			from.add(java.util.Calendar.DATE, period == 0 ? -1 : -7);
+		else
+			from.add(java.util.Calendar.MONTH, period == 2 ? -1 : -3);
+		return date.compareTo(new SimpleDateFormat("yyyyMMdd").format(from.getTime())) >= 0 && date.compareTo(today()) < 0;
+	}
+
+	/** The account's orders in the market (0 any) and its deals in the period, each deal with its order. */
+	private List<Row[]> sbDealsIn(String acc, String market, int period) {
+		List<Row[]> list = new ArrayList<>();
+		for (Row o : sbOrders)
+			if (o.f[0].equals(acc) && (market.equals("0") || o.f[2].equals(market)))
+				for (Row y : sbDealsOf(o))
+					if (inPeriod(y.f[3], period))
+						list.add(new Row[] { o, y });
+		return list;
+	}
+
+	/**
+	 * The deals of today (period -1) or of a past period: "count!" then one "order no@side@code@shares@
+	 * price@amount x10000@date@time@order type@estimated fee@market@currency" row per deal.
+	 */
+	private String sbDealRows(String acc, String market, int period) {
+		List<String> rows = new ArrayList<>();
+		for (Row[] d : sbDealsIn(acc, market, period)) {
+			BigDecimal amount = sbAmount(d[1]);
+			rows.add(String.join("@", d[0].f[1], d[0].f[4], d[0].f[3], d[1].f[1], sbPrice(d[0].f[2], d[1].f[2]),
+					amount.movePointRight(4).toBigInteger().toString(), d[1].f[3], d[1].f[4], d[0].f[7], sbFee(d[0].f[2], amount).toPlainString(),
+					d[0].f[2], currency(d[0].f[2])));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The orders of a past period: "count!" then one "order no@market@side@code@shares@status@dealt@
+	 * cancelled@price@@order type@average deal price@1 open or 2 done@date@GTC end@@date@time@@currency" row
+	 * per order.
+	 */
+	private String sbHistoryOrders(String acc, String market, int period) {
+		List<String> rows = new ArrayList<>();
+		for (Row o : sbOrders) {
+			if (!o.f[0].equals(acc) || !(market.equals("0") || o.f[2].equals(market)) || !inPeriod(o.f[9], period))
+				continue;
+			long dealt = sbDealt(o);
+			BigDecimal value = BigDecimal.ZERO;
+			for (Row y : sbDealsOf(o))
+				value = value.add(new BigDecimal(y.f[2]).multiply(new BigDecimal(y.f[1])));
+			String average = dealt == 0 ? "0" : sbPrice(o.f[2], value.divide(BigDecimal.valueOf(dealt), 0, java.math.RoundingMode.HALF_UP).toString());
+			rows.add(String.join("@", o.f[1], o.f[2], o.f[4], o.f[3], o.f[5], sbStatus(o), String.valueOf(dealt), o.f[8], sbPrice(o.f[2], o.f[6]), "",
+					o.f[7], average, sbLeft(o) > 0 ? "1" : "2", o.f[9], o.f[11], "", o.f[9], o.f[10], "", currency(o.f[2])));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The statement of today (period -1) or a past period: "count!" then one "date@market@code@side@shares@
+	 * amount@price x1000000@fee@tax@stamp duty@exchange fee@remittance fee@management fee@service fee@
+	 * levy@net@settlement date@currency" row per deal; the deal settles two days on (the balance's T-1 and
+	 * T-2 in transit). The data holds the broker's fee alone: the other charges are 0.
+	 */
+	private String sbStatement(String acc, String market, int period) {
+		List<String> rows = new ArrayList<>();
+		for (Row[] d : sbDealsIn(acc, market, period)) {
+			BigDecimal amount = sbAmount(d[1]);
+			java.util.Calendar settle = java.util.Calendar.getInstance();
+			try {
+				settle.setTime(new SimpleDateFormat("yyyyMMdd").parse(d[1].f[3]));
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException(e);
+			}
+			settle.add(java.util.Calendar.DATE, 2);
+			rows.add(String.join("@", d[1].f[3], d[0].f[2], d[0].f[3], d[0].f[4], d[1].f[1], amount.toPlainString(),
+					new BigDecimal(d[1].f[2]).movePointRight(2).toBigInteger().toString(), sbFee(d[0].f[2], amount).toPlainString(),
+					"0", "0", "0", "0", "0", "0", "0", sbNet(d[0], d[1]).toPlainString(), new SimpleDateFormat("yyyyMMdd").format(settle.getTime()),
+					currency(d[0].f[2])));
+		}
+		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/**
+	 * The market's balance, amounts in hundredths joined by '&': currency, available for orders (the
+	 * currency's bank balance less the amount held), the amount held for buy orders open today (today's and
+	 * GTC orders), T-1 and T-2 in
+	 * transit (what the deals of one and two days ago pay or bring in), then the bank balances (W lines) in
+	 * TWD, HKD, USD, AUD, EUR, GBP, NZD, JPY, CNY and ZAR.
+	 */
+	private String sbBalance(String acc, String market) {
+		BigDecimal held = BigDecimal.ZERO, t1 = BigDecimal.ZERO, t2 = BigDecimal.ZERO;
+		for (Row o : sbOrders) {
+			if (!o.f[0].equals(acc) || !o.f[2].equals(market))
+				continue;
+			if (o.f[4].equals("1") && (o.f[9].equals(today()) || o.f[11].compareTo(today()) >= 0))
+				held = held.add(new BigDecimal(o.f[6]).movePointLeft(4).multiply(BigDecimal.valueOf(sbLeft(o))));
+			for (Row y : sbDealsOf(o)) {
+				if (y.f[3].equals(day("1")))
+					t1 = t1.add(sbNet(o, y));
+				if (y.f[3].equals(day("2")))
+					t2 = t2.add(sbNet(o, y));
+			}
+		}
+		List<String> fields = new ArrayList<>(List.of(currency(market), cents(bank(acc, currency(market)).subtract(held)), cents(held), cents(t1), cents(t2)));
+		for (String c : new String[] { "TWD", "HKD", "USD", "AUD", "EUR", "GBP", "NZD", "JPY", "CNY", "ZAR" })
+			fields.add(cents(bank(acc, c)));
+		return String.join("&", fields);
+	}
+
+	private BigDecimal bank(String acc, String currency) {
+		for (Row w : banks)
+			if (w.f[0].equals(acc) && w.f[1].equals(currency))
+				return new BigDecimal(w.f[2]);
+		return BigDecimal.ZERO;
+	}
+
+	/**
+	 * The withdrawals (V lines): "count!" then one "1 (may be cancelled) or 0@date@time (HHmmss)@currency@amount in
+	 * hundredths@status@withdrawal no" row each; one not yet paid (已申請) may be cancelled.
+	 */
+	private String sbWithdrawals(String acc) {
+		List<String> rows = new ArrayList<>();
+		for (Row v : withdrawals)
+			if (v.f[0].equals(acc))
+				rows.add(String.join("@", v.f[6].equals("已申請") ? "1" : "0", v.f[4], v.f[5], v.f[2],
+						cents(new BigDecimal(v.f[3])), v.f[6], v.f[1]));
 		return rows.size() + "!" + String.join("!", rows);
 	}
 }

@@ -302,7 +302,7 @@ public class OrderPlacementView extends LinearLayout {
             totalWidth += columnWidths[i];
         }
 
-        orderManager.fillAccountList(accountList);
+        orderManager.loadIntlAccounts(accountList);
         selectedMarket = orderManager.getBranchIndex(orderQuery);
 
         if (accountList.size() > 0) {

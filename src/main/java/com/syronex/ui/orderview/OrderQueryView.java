@@ -117,7 +117,7 @@ public class OrderQueryView extends LinearLayout {
 			this.totalColumnWidth += this.columnWidths[i];
 		}
 
-		dataSource.fillAccounts(this.accounts);
+		dataSource.loadIntlAccounts(this.accounts);
 		selectedAccountIndex = dataSource.resolveAccountIndex(queryCriteria);
 
 		if (this.accounts.size() > 0) {

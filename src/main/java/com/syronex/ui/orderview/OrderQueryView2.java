@@ -215,7 +215,7 @@ public class OrderQueryView2 extends LinearLayout {
             totalColumnWidth += columnWidths[columnIdx];
         }
 
-        orderManager.loadAccounts(accountList);
+        orderManager.loadIntlAccounts(accountList);
         accountIndex = orderManager.loadCurrentAccount(queryParams);
 
         // accountNames stays null when there are no accounts, and buildFilterBar then leaves out

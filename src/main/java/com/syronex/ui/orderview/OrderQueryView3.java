@@ -112,7 +112,7 @@ public class OrderQueryView3 extends LinearLayout {
 			totalWidth += columnWidths[i];
 		}
 
-		service.fillAccounts(accounts);
+		service.loadIntlAccounts(accounts);
 		// fillQuery fills the query and returns the account index used as the initial spinner
 		// selection.
 		selectedAccount = service.fillQuery(query);

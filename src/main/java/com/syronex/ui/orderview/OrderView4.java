@@ -145,7 +145,7 @@ public class OrderView4 extends LinearLayout {
 			totalWidth += columnWidths[i];
 		}
 
-		aDataSource.loadAccounts(accountList);
+		aDataSource.loadIntlAccounts(accountList);
 		accountIndex = aDataSource.loadQueryParams(queryParams);
 
 		// accounts stays null when there are no accounts, and then no account spinner is built.

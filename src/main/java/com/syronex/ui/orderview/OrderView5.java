@@ -136,7 +136,7 @@ public class OrderView5 extends LinearLayout
 			totalWidth += columnWidths[i];
 		}
 		
-		manager.fillAccounts(accounts);
+		manager.loadIntlAccounts(accounts);
 		selectedSpinner = manager.selectAccount(selected);
 		if (accounts.size() > 0)
 		{

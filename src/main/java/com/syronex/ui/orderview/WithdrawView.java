@@ -288,7 +288,7 @@ public class WithdrawView extends LinearLayout {
         }
 
         // Load accounts
-        this.tradeService.loadAccounts(accountEntries);
+        this.tradeService.loadIntlAccounts(accountEntries);
         selectedAccountIndex = this.tradeService.findAccountIndex(activeAccount);
         if (accountEntries.size() > 0) {
             accountLabels = new String[accountEntries.size()];

@@ -89,6 +89,17 @@ public class OrderJobsTest {
     /** Opens a function through the function menu, the title bar's button that shows the current function. */
     private void function(String current, String group, String child) {
         run.tap(current).waitFor("功能選擇");
+        // a group out of sight in the middle of a long menu is scrolled to, then brought to its top, its items below it
+        for (android.widget.AdapterView<?> list : run.views(android.widget.AdapterView.class)) {
+            for (int i = 0; i < list.getCount() && run.find(group) == null; i++) {
+                list.setSelection(i);
+                run.step();
+            }
+            if (run.find(group) != null && list.getPositionForView(run.find(group)) > 0) {
+                list.setSelection(list.getPositionForView(run.find(group)));
+                run.step();
+            }
+        }
         run.tap(group);
         // a group left open the last time closes at the tap
         if (child != null && run.find(child) == null)
@@ -299,7 +310,7 @@ public class OrderJobsTest {
     /**
      * I6: the sub-brokerage groups show once the trading page is entered again with the
      * sub-brokerage account bound (the title bar's app button leads back to the shortcut page);
-     * 複委託帳務 → 庫存 on that account lists its overseas holdings from the gateway.
+     * 複委託帳務 → 庫存 opens on that account and lists its overseas holdings from the gateway.
      */
     @Test
     public void subBrokerageInventoryListsTheOverseasHoldings() {
@@ -307,14 +318,45 @@ public class OrderJobsTest {
         run.views(AppInfoView.class).get(0).performClick();
         run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
         function("證券下單", "複委託帳務", "-庫存");
-        run.waitFor("目前庫存");
-        run.tap("0012345 A123456789 7000").tap("5550001 A123456789 7000(複)");
+        run.waitFor("目前庫存").waitFor("5550001 A123456789 7000(複)");
         run.waitFor("AAPL").waitFor("港股");
         assertNotNull(run.find("美股"));
         assertNotNull(run.find("120"));
         assertNotNull(run.find("港幣"));
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1).startsWith("|FN=SBStkQueryInventory|TS=1|BK=8|PD=0|A1=7000|A2=A123456789&5550001|"));
+    }
+
+    /**
+     * I6: 複委託回報's 成交查詢, 歷史成交 and 歷史委託 and 複委託帳務's 對帳單, 帳戶餘額 and 出金查詢 open on the
+     * sub-brokerage account and show its deals, past orders, statement, balance and withdrawals computed
+     * from the S, Y, R, W and V lines (the fee at the market's rate).
+     */
+    @Test
+    public void subBrokerageQueriesUseTheSubBrokerageAccount() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        // today's deal of 10 AAPL at 230.95: 2,309.50, fee 0.5% 11.55
+        function("證券下單", "複委託回報", "-成交查詢");
+        run.waitFor("兆豐 7000 5550001(複)");
+        shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2309.500 | 11.55 | S9004 |");
+        // yesterday's deal of 20 at 224.90, of an order for 20 at 225
+        function("成交查詢", "複委託回報", "-歷史成交");
+        shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4498.000 | S9001 | 美元 |");
+        function("歷史成交", "複委託回報", "-歷史委託");
+        shows("| 22:30:15 | 已成交 | 美股 | AAPL | 買進 | ANY | 225.0000 | 20 | 0 | 20 | 224.9000 | S9001 |");
+        // today's buy pays its amount and fee
+        function("歷史委託", "複委託帳務", "-對帳單");
+        shows("| 美股 | AAPL | 買進 | 10 | 230.950000 |");
+        shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2321.0500 |");
+        // the open GTC buy of 5 at 220 holds 1,100; yesterday's buy is to pay 4,498 and 22.49
+        function("對帳單", "複委託帳務", "-帳戶餘額");
+        shows("| 幣別 | USD | 圈存金額 | 1,100.00 | T-1日在途 | -4,520.49 | T-2日在途 | 0.00 |");
+        shows("| 台幣(TWD) | 150,000.00 |");
+        function("帳戶餘額", "複委託帳務", "-出金查詢");
+        shows("| 101500 | USD | 1000.00 | 已申請 |");
+        assertNotNull(run.find("刪"));
     }
 
     /**
