@@ -1133,7 +1133,7 @@ public class OrderPanel3 extends LinearLayout
 		 buttonHeight = (int) (1.8 * textSize );
 
 
-		 orderManager.loadAccounts(orderList);
+		 orderManager.fillOptionList(orderList);
 		 selectedIndex = orderManager.findSelectedIndex(orderData);
 
 		 decimalsList = new ArrayList<IndexList>();
@@ -1178,7 +1178,7 @@ public class OrderPanel3 extends LinearLayout
 
 	public void refreshPrices() {
 		orderList.clear();
-		orderManager.loadAccounts(orderList);
+		orderManager.fillOptionList(orderList);
 		selectedIndex = orderManager.findSelectedIndex(orderData);
 		if (handlerId == Integer.MIN_VALUE) {//註冊報價候補
 			handlerId = StockService.AddHandler(quoteHandler);

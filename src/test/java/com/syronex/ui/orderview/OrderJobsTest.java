@@ -360,7 +360,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4 and I5: on 期權下單's 選擇權 page a contract picked from 選擇權契約切換 on the futures account,
+     * I4 and I5: 期權下單 opens on the futures account; on its 選擇權 page a contract picked from 選擇權契約切換,
      * bought at a limit price, is sent signed after the broker password with its contract's code; the
      * futures order query that "是" opens on the futures account names it, a day-session order.
      */
@@ -371,7 +371,7 @@ public class OrderJobsTest {
         run.waitFor("範圍市價").tap("選擇權").waitFor("履約月份");
         run.views(EditText.class).get(0).performClick();
         run.waitFor("選擇權契約切換").tap("台指選").waitFor("買權");
-        run.tap("7000 0012345 A123456789(證)").tap("F700 9876543 A123456789(期)");
+        run.waitFor("F700 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("120");
         run.tap("確認送出").waitFor("確認買進");
@@ -405,7 +405,7 @@ public class OrderJobsTest {
         pick("台指期");
         pick("12");
         run.waitFor("範圍市價");
-        run.tap("7000 0012345 A123456789(證)").tap("F700 9876543 A123456789(期)");
+        run.waitFor("F700 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("23060");
         run.tap("確認送出").waitFor("確認買進");
