@@ -308,6 +308,7 @@ public class LoginPage
     }
 
     private void finishLogin(int stateCode) {
+        cancelTimeout();
         dismissLoginDialog();
         finish(stateCode);
     }

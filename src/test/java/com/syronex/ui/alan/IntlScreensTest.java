@@ -8,6 +8,7 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -388,6 +389,8 @@ public class IntlScreensTest {
 		run.server.grantTrials(Duration.ofSeconds(10));
 		run.server.accounts().register(1234567894L, "0912345678");
 		run.launch("資費方案");
+		// the push comes a minute on: the login that ended at payment has left the kernel logged in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		push(10, 1, "道瓊指數成份股");
 		waitForAll("AAPL | ", "231.55");
 		long shown = System.currentTimeMillis();
