@@ -45,7 +45,7 @@ public class BrokerGateway implements Closeable {
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
 			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
 			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>(), sbDeals = new ArrayList<>(), sbFees = new ArrayList<>(),
-			banks = new ArrayList<>(), withdrawals = new ArrayList<>();
+			banks = new ArrayList<>(), withdrawals = new ArrayList<>(), certificates = new ArrayList<>(), projects = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
 	private final MarketData quotes;
@@ -75,6 +75,8 @@ public class BrokerGateway implements Closeable {
 			case "G": futureTerms.add(row); break;
 			case "M": balances.add(row); break;
 			case "P": positions.add(row); break;
+			case "K": certificates.add(row); break;
+			case "J": projects.add(row); break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
@@ -177,6 +179,19 @@ public class BrokerGateway implements Closeable {
 					return String.join("@", a1, "", "0", "", "", "", "1");
 			return "[Talkwith]查無憑證資料";
 		}
+		case "GetCert": {
+			// the certificate the authority issued to the id (K line): the PKCS#12 file, in Base64
+			for (Row k : certificates)
+				if (Integer.parseInt(k.f[0]) == Integer.parseInt(p.getOrDefault("BK", "0")) && k.f[1].equals(a1))
+					return k.f[2];
+			return "[Talkwith]查無憑證資料";
+		}
+		case "GetProjectID":
+			// the broker's project code for accounts opened through the app (J line)
+			for (Row j : projects)
+				if (Integer.parseInt(j.f[0]) == Integer.parseInt(a1.isEmpty() ? "0" : a1))
+					return j.f[1];
+			return "[Talkwith]此功能尚未開放";
 		case "GetBranch": {
 			StringBuilder sb = new StringBuilder();
 			for (Row b : branches)

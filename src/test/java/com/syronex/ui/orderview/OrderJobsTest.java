@@ -168,6 +168,28 @@ public class OrderJobsTest {
         assertTrue(gateway.received().get(gateway.received().size() - 2).startsWith("|FN=StkCancelChangeOrder|"));
     }
 
+    /** I8: 下載 fetches the certificate the broker's authority issued to the id (broker.txt's K line) and keeps it, with its expiry. */
+    @Test
+    public void certificateDownloadKeepsTheIssuedCertificate() {
+        bind();
+        function("帳戶管理", "憑證管理", null);
+        run.waitFor("兆豐 A123***789 0012345  無憑證");
+        run.tap("下載").waitFor("請輸入憑證密碼");
+        last(EditText.class).setText("pin1234");
+        run.tap("確認").waitFor("憑證申請成功");
+        run.tap("確認").waitFor("兆豐 A123***789 0012345  憑證到期日 20510806");
+    }
+
+    /** 帳戶管理's 專案代碼 asks the gateway of broker 006 (the one broker offering it) for its project code (broker.txt's J line). */
+    @Test
+    public void projectCodeShowsTheBrokersCode() {
+        run.tap("交易服務").waitFor("新增");
+        run.tap("專案代碼").waitFor("請輸入身份證字號, 按「確認」以取得專案代碼");
+        last(EditText.class).setText("a123456789");
+        run.tap("確認").waitFor("您的專案代碼").waitFor("P006001");
+        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=GetProjectID|"));
+    }
+
     /**
      * I2: an order placed from 證券下單 (its stock picked on the search page, which slides in over it) shows
      * in the 委託查詢 that "是" opens.
