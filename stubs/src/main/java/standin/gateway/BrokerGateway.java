@@ -160,7 +160,8 @@ public class BrokerGateway implements Closeable {
 			StringBuilder sb = new StringBuilder();
 			for (Row a : accounts)
 				if (a.f[0].equals(a1) && a.f[1].equals(a2))
-					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4]).append('!');
+					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4])
+							.append(a.f.length > 6 ? "@" + a.f[5] + "@" + a.f[6] : "").append('!');
 			return sb.toString();
 		}
 		case "ChangePassword": {
@@ -237,7 +238,7 @@ public class BrokerGateway implements Closeable {
 		case "SBStkPayment":
 			return sbStatement(acc, p.getOrDefault("A6", "0"), Integer.parseInt(p.getOrDefault("A4", "0")) - 1);
 		case "SBQueryBankRemain":
-			return sbBalance(acc, p.getOrDefault("A4", "1"));
+			return sbBalance(acc, p.getOrDefault("A4", "1"), p.getOrDefault("A5", "0"));
 		case "SBQueryWithdraw":
 			return sbWithdrawals(acc);
 		case "StkPayment":
@@ -848,9 +849,11 @@ public class BrokerGateway implements Closeable {
 	 * currency's bank balance less the amount held), the amount held for buy orders open today (today's and
 	 * GTC orders), T-1 and T-2 in
 	 * transit (what the deals of one and two days ago pay or bring in), then the bank balances (W lines) in
-	 * TWD, HKD, USD, AUD, EUR, GBP, NZD, JPY, CNY and ZAR.
+	 * TWD, HKD, USD, AUD, EUR, GBP, NZD, JPY, CNY and ZAR. In the layout of a market settled through the
+	 * broker's account (1, the app's view of the account) the third field is what may be withdrawn: the
+	 * bank balance less the withdrawals applied for and not yet paid.
 	 */
-	private String sbBalance(String acc, String market) {
+	private String sbBalance(String acc, String market, String layout) {
 		BigDecimal held = BigDecimal.ZERO, t1 = BigDecimal.ZERO, t2 = BigDecimal.ZERO;
 		for (Row o : sbOrders) {
 			if (!o.f[0].equals(acc) || !o.f[2].equals(market))
@@ -864,7 +867,12 @@ public class BrokerGateway implements Closeable {
 					t2 = t2.add(sbNet(o, y));
 			}
 		}
-		List<String> fields = new ArrayList<>(List.of(currency(market), cents(bank(acc, currency(market)).subtract(held)), cents(held), cents(t1), cents(t2)));
+		BigDecimal withdrawable = bank(acc, currency(market));
+		for (Row v : withdrawals)
+			if (v.f[0].equals(acc) && v.f[2].equals(currency(market)) && v.f[6].equals("已申請"))
+				withdrawable = withdrawable.subtract(new BigDecimal(v.f[3]));
+		List<String> fields = new ArrayList<>(List.of(currency(market), cents(bank(acc, currency(market)).subtract(held)),
+				cents(layout.equals("1") ? withdrawable : held), cents(t1), cents(t2)));
 		for (String c : new String[] { "TWD", "HKD", "USD", "AUD", "EUR", "GBP", "NZD", "JPY", "CNY", "ZAR" })
 			fields.add(cents(bank(acc, c)));
 		return String.join("&", fields);
@@ -889,4 +897,5 @@ public class BrokerGateway implements Closeable {
 						cents(new BigDecimal(v.f[3])), v.f[6], v.f[1]));
 		return rows.size() + "!" + String.join("!", rows);
 	}
+
 }

@@ -573,7 +573,8 @@ public class OrderManager {
 	/**
 	 * Binds a user's accounts: signs in at the broker with the login id and password, fetches
 	 * every trading account the broker holds for the id and saves them. The broker's answer is a
-	 * '!'-separated list of "branch@account@name@type" rows.
+	 * '!'-separated list of "branch@account@name@type" rows; a sub-brokerage account's row adds its US and
+	 * HK settlement ("@us@hk"), which saveAccount keeps for the balance view's layout.
 	 */
 	public int bindAccounts(int brokerId, String id, String password, MyString error) {
 		setBrokerCode(String.format("%03d", brokerId));
@@ -591,7 +592,7 @@ public class OrderManager {
 				continue;
 			int type = Integer.parseInt(f[3]);
 			db.saveAccount(type == 2 ? brokerId + ProtocolDef.STOCK_TALKWITH_BROKERID_STOCK_MAX : brokerId,
-					id, password, f[0], f[1], f[2], type, 0, 0);
+					id, password, f[0], f[1], f[2], type, f.length > 5 ? Integer.parseInt(f[4]) : 0, f.length > 5 ? Integer.parseInt(f[5]) : 0);
 		}
 		return ret;
 	}

@@ -350,10 +350,13 @@ public class OrderJobsTest {
         function("歷史委託", "複委託帳務", "-對帳單");
         shows("| 美股 | AAPL | 買進 | 10 | 230.950000 |");
         shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2321.0500 |");
-        // the open GTC buy of 5 at 220 holds 1,100; yesterday's buy is to pay 4,498 and 22.49
+        // US deals settle through the broker's account (the A line's flags): the bank's 8,000 less the open GTC buy
+        // of 5 at 220 may be ordered, less the 1,000 applied for withdrawn; yesterday's buy is to pay 4,498 and 22.49
         function("對帳單", "複委託帳務", "-帳戶餘額");
-        shows("| 幣別 | USD | 圈存金額 | 1,100.00 | T-1日在途 | -4,520.49 | T-2日在途 | 0.00 |");
-        shows("| 台幣(TWD) | 150,000.00 |");
+        shows("| 幣別 | USD | 下單可用餘額 | 6,900.00 | 銀行可用餘額-交割 | 7,000.00 | T-1日在途 | -4,520.49 | T-2日在途 | 0.00 |");
+        // HK deals settle in an own foreign-currency account; the sale of two days ago brings 76,040 less 190.10
+        run.tap("美股").tap("港股");
+        shows("| 幣別 | HKD | 圈存金額 | 0.00 | T-1日在途 | 0.00 | T-2日在途 | 75,849.90 | 銀行可用餘額-自有帳號 | 港幣(HKD) | 60,000.00 | 美元(USD) | 8,000.00 |");
         function("帳戶餘額", "複委託帳務", "-出金查詢");
         shows("| 101500 | USD | 1000.00 | 已申請 |");
         assertNotNull(run.find("刪"));
