@@ -241,6 +241,10 @@ public class BrokerGateway implements Closeable {
 			return sbBalance(acc, p.getOrDefault("A4", "1"), p.getOrDefault("A5", "0"));
 		case "SBQueryWithdraw":
 			return sbWithdrawals(acc);
+		case "SBWithdrawApply":
+			return sbWithdraw(acc, p.getOrDefault("A4", ""), p.getOrDefault("A5", "0"));
+		case "SBWithdrawDelete":
+			return sbWithdrawCancel(acc, p.getOrDefault("A5", ""));
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
@@ -898,4 +902,25 @@ public class BrokerGateway implements Closeable {
 		return rows.size() + "!" + String.join("!", rows);
 	}
 
+	/** A withdrawal applied for (amount as typed) from the account's bank balance in the currency (a W line). */
+	private String sbWithdraw(String acc, String currency, String amount) {
+		if (banks.stream().noneMatch(w -> w.f[0].equals(acc) && w.f[1].equals(currency)))
+			return "[Talkwith]查無出金銀行帳戶";
+		String no = String.format("W%04d", withdrawals.size() + 1);
+		withdrawals.add(new Row(acc, no, currency, amount, today(), new SimpleDateFormat("HHmmss").format(new Date()), "已申請"));
+		return "出金申請成功@" + today() + "@" + no + "!";
+	}
+
+	/** Cancels the account's withdrawal of that number while it is not yet paid. */
+	private String sbWithdrawCancel(String acc, String no) {
+		for (Row v : withdrawals) {
+			if (!v.f[0].equals(acc) || !v.f[1].equals(no))
+				continue;
+			if (!v.f[6].equals("已申請"))
+				return "[Talkwith]此筆出金無法取消";
+			v.f[6] = "已取消";
+			return "出金取消成功@" + today() + "@" + no + "!";
+		}
+		return "[Talkwith]出金單號不存在";
+	}
 }

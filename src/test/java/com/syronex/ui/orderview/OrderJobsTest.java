@@ -363,6 +363,31 @@ public class OrderJobsTest {
     }
 
     /**
+     * I6: 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
+     * which lists it with the amount entered, and its 刪 cancels it.
+     */
+    @Test
+    public void subBrokerageWithdrawalIsAppliedListedAndCancelled() throws Exception {
+        importCertificate();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-帳戶餘額");
+        shows("| 銀行可用餘額-交割 | 7,000.00 |");
+        run.tap("出金").waitFor("預估可出金金額：");
+        last(EditText.class).setText("2500");
+        run.tap("確認").waitFor("是否進行出金查詢?");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A1=7000|A2=A123456789&5550001|A3=1234|A4=USD|A5=2500|"));
+        run.tap("是");
+        shows("| USD | 2500.00 | 已申請 |");
+        last(android.widget.TextView.class, "刪").performClick();
+        run.step();
+        run.waitFor("出金取消").tap("確認");
+        shows("| USD | 2500.00 | 已取消 |");
+        assertTrue(run.screen(), run.screen().contains("| USD | 1000.00 | 已申請 |"));
+    }
+
+    /**
      * I4 and I5: 期權下單 opens on the futures account; on its 選擇權 page a contract picked from 選擇權契約切換,
      * bought at a limit price, is sent signed after the broker password with its contract's code; the
      * futures order query that "是" opens on the futures account names it, a day-session order.
@@ -494,6 +519,12 @@ public class OrderJobsTest {
                 return e;
         }
         return null;
+    }
+
+    private <T extends android.widget.TextView> T last(Class<T> type, String text) {
+        List<T> shown = run.views(type);
+        shown.removeIf(t -> !t.getText().toString().equals(text));
+        return shown.get(shown.size() - 1);
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
