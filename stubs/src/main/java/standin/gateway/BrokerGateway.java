@@ -162,7 +162,8 @@ public class BrokerGateway implements Closeable {
 			StringBuilder sb = new StringBuilder();
 			for (Row a : accounts)
 				if (a.f[0].equals(a1) && a.f[1].equals(a2))
-					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4]).append('!');
+					sb.append(a.f[2]).append('@').append(a.f[3]).append('@').append(user(a2, a3).f[3]).append('@').append(a.f[4])
+							.append(a.f.length > 6 ? "@" + a.f[5] + "@" + a.f[6] : "").append('!');
 			return sb.toString();
 		}
 		case "ChangePassword": {
@@ -252,9 +253,13 @@ public class BrokerGateway implements Closeable {
 		case "SBStkPayment":
 			return sbStatement(acc, p.getOrDefault("A6", "0"), Integer.parseInt(p.getOrDefault("A4", "0")) - 1);
 		case "SBQueryBankRemain":
-			return sbBalance(acc, p.getOrDefault("A4", "1"));
+			return sbBalance(acc, p.getOrDefault("A4", "1"), p.getOrDefault("A5", "0"));
 		case "SBQueryWithdraw":
 			return sbWithdrawals(acc);
+		case "SBWithdrawApply":
+			return sbWithdraw(acc, p.getOrDefault("A4", ""), p.getOrDefault("A5", "0"));
+		case "SBWithdrawDelete":
+			return sbWithdrawCancel(acc, p.getOrDefault("A5", ""));
 		case "StkPayment":
 			return statement(acc);
 		case "StkMaintenanceRatio":
@@ -863,9 +868,11 @@ public class BrokerGateway implements Closeable {
 	 * currency's bank balance less the amount held), the amount held for buy orders open today (today's and
 	 * GTC orders), T-1 and T-2 in
 	 * transit (what the deals of one and two days ago pay or bring in), then the bank balances (W lines) in
-	 * TWD, HKD, USD, AUD, EUR, GBP, NZD, JPY, CNY and ZAR.
+	 * TWD, HKD, USD, AUD, EUR, GBP, NZD, JPY, CNY and ZAR. In the layout of a market settled through the
+	 * broker's account (1, the app's view of the account) the third field is what may be withdrawn: the
+	 * bank balance less the withdrawals applied for and not yet paid.
 	 */
-	private String sbBalance(String acc, String market) {
+	private String sbBalance(String acc, String market, String layout) {
 		BigDecimal held = BigDecimal.ZERO, t1 = BigDecimal.ZERO, t2 = BigDecimal.ZERO;
 		for (Row o : sbOrders) {
 			if (!o.f[0].equals(acc) || !o.f[2].equals(market))
@@ -879,7 +886,12 @@ public class BrokerGateway implements Closeable {
 					t2 = t2.add(sbNet(o, y));
 			}
 		}
-		List<String> fields = new ArrayList<>(List.of(currency(market), cents(bank(acc, currency(market)).subtract(held)), cents(held), cents(t1), cents(t2)));
+		BigDecimal withdrawable = bank(acc, currency(market));
+		for (Row v : withdrawals)
+			if (v.f[0].equals(acc) && v.f[2].equals(currency(market)) && v.f[6].equals("已申請"))
+				withdrawable = withdrawable.subtract(new BigDecimal(v.f[3]));
+		List<String> fields = new ArrayList<>(List.of(currency(market), cents(bank(acc, currency(market)).subtract(held)),
+				cents(layout.equals("1") ? withdrawable : held), cents(t1), cents(t2)));
 		for (String c : new String[] { "TWD", "HKD", "USD", "AUD", "EUR", "GBP", "NZD", "JPY", "CNY", "ZAR" })
 			fields.add(cents(bank(acc, c)));
 		return String.join("&", fields);
@@ -903,5 +915,27 @@ public class BrokerGateway implements Closeable {
 				rows.add(String.join("@", v.f[6].equals("已申請") ? "1" : "0", v.f[4], v.f[5], v.f[2],
 						cents(new BigDecimal(v.f[3])), v.f[6], v.f[1]));
 		return rows.size() + "!" + String.join("!", rows);
+	}
+
+	/** A withdrawal applied for (amount as typed) from the account's bank balance in the currency (a W line). */
+	private String sbWithdraw(String acc, String currency, String amount) {
+		if (banks.stream().noneMatch(w -> w.f[0].equals(acc) && w.f[1].equals(currency)))
+			return "[Talkwith]查無出金銀行帳戶";
+		String no = String.format("W%04d", withdrawals.size() + 1);
+		withdrawals.add(new Row(acc, no, currency, amount, today(), new SimpleDateFormat("HHmmss").format(new Date()), "已申請"));
+		return "出金申請成功@" + today() + "@" + no + "!";
+	}
+
+	/** Cancels the account's withdrawal of that number while it is not yet paid. */
+	private String sbWithdrawCancel(String acc, String no) {
+		for (Row v : withdrawals) {
+			if (!v.f[0].equals(acc) || !v.f[1].equals(no))
+				continue;
+			if (!v.f[6].equals("已申請"))
+				return "[Talkwith]此筆出金無法取消";
+			v.f[6] = "已取消";
+			return "出金取消成功@" + today() + "@" + no + "!";
+		}
+		return "[Talkwith]出金單號不存在";
 	}
 }

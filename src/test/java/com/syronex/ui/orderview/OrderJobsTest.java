@@ -372,13 +372,41 @@ public class OrderJobsTest {
         function("歷史委託", "複委託帳務", "-對帳單");
         shows("| 美股 | AAPL | 買進 | 10 | 230.950000 |");
         shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2321.0500 |");
-        // the open GTC buy of 5 at 220 holds 1,100; yesterday's buy is to pay 4,498 and 22.49
+        // US deals settle through the broker's account (the A line's flags): the bank's 8,000 less the open GTC buy
+        // of 5 at 220 may be ordered, less the 1,000 applied for withdrawn; yesterday's buy is to pay 4,498 and 22.49
         function("對帳單", "複委託帳務", "-帳戶餘額");
-        shows("| 幣別 | USD | 圈存金額 | 1,100.00 | T-1日在途 | -4,520.49 | T-2日在途 | 0.00 |");
-        shows("| 台幣(TWD) | 150,000.00 |");
+        shows("| 幣別 | USD | 下單可用餘額 | 6,900.00 | 銀行可用餘額-交割 | 7,000.00 | T-1日在途 | -4,520.49 | T-2日在途 | 0.00 |");
+        // HK deals settle in an own foreign-currency account; the sale of two days ago brings 76,040 less 190.10
+        run.tap("美股").tap("港股");
+        shows("| 幣別 | HKD | 圈存金額 | 0.00 | T-1日在途 | 0.00 | T-2日在途 | 75,849.90 | 銀行可用餘額-自有帳號 | 港幣(HKD) | 60,000.00 | 美元(USD) | 8,000.00 |");
         function("帳戶餘額", "複委託帳務", "-出金查詢");
         shows("| 101500 | USD | 1000.00 | 已申請 |");
         assertNotNull(run.find("刪"));
+    }
+
+    /**
+     * I6: 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
+     * which lists it with the amount entered, and its 刪 cancels it.
+     */
+    @Test
+    public void subBrokerageWithdrawalIsAppliedListedAndCancelled() throws Exception {
+        importCertificate();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-帳戶餘額");
+        shows("| 銀行可用餘額-交割 | 7,000.00 |");
+        run.tap("出金").waitFor("預估可出金金額：");
+        last(EditText.class).setText("2500");
+        run.tap("確認").waitFor("是否進行出金查詢?");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A1=7000|A2=A123456789&5550001|A3=1234|A4=USD|A5=2500|"));
+        run.tap("是");
+        shows("| USD | 2500.00 | 已申請 |");
+        last(android.widget.TextView.class, "刪").performClick();
+        run.step();
+        run.waitFor("出金取消").tap("確認");
+        shows("| USD | 2500.00 | 已取消 |");
+        assertTrue(run.screen(), run.screen().contains("| USD | 1000.00 | 已申請 |"));
     }
 
     /**
@@ -513,6 +541,12 @@ public class OrderJobsTest {
                 return e;
         }
         return null;
+    }
+
+    private <T extends android.widget.TextView> T last(Class<T> type, String text) {
+        List<T> shown = run.views(type);
+        shown.removeIf(t -> !t.getText().toString().equals(text));
+        return shown.get(shown.size() - 1);
     }
 
     private <T extends android.view.View> T last(Class<T> type) {
