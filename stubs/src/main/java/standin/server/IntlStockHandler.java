@@ -5,7 +5,8 @@
 // the quotes and deal prices of the stocks a request names, and a stock's ticks (one trade a minute over its
 // market's session, the price running open, high, low, close, or open, low, high, close when the
 // close is nearer the high, the volume shared out evenly). Prices go out with two decimals, the
-// day's prices as offsets from the reference.
+// day's prices as offsets from the reference. A market's session is in its own zone, as the chart's axis
+// reads it; trade times go out in GMT minutes, which the app shows in the market's zone (IntlStockData.GetTimeGMT).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -14,6 +15,8 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +100,7 @@ public class IntlStockHandler implements ServiceHandler {
 				int open = session(d, s)[0];
 				BitWriter w = new BitWriter().put(3, 4).put(0, 4).put(id, 16).putSized(start, 10, 16, 22, 32);
 				for (int i = start; i <= end; i++) {
-					w.put((open + i + 1) % 1440, 11).put(0, 6).putSized(p[i], 10, 16, 24, 32);
+					w.put(gmt(open + i + 1), 11).put(0, 6).putSized(p[i], 10, 16, 24, 32);
 					w.putSized(volume / p.length + (i == p.length - 1 ? volume % p.length : 0), 12, 16, 24, 32);
 					w.put(0, 2).put(0, 10).put(0, 2).put(0, 10).put(i < end);
 				}
@@ -167,6 +170,13 @@ public class IntlStockHandler implements ServiceHandler {
 		return List.of(info, names, new BitWriter().put(0, 4).put(10, 4).put(0, 1));
 	}
 
+	/** Today's minute of the day in the market's zone (the app's: New York but for HK and China), as a GMT minute of the day. */
+	private int gmt(int minute) {
+		ZoneId zone = ZoneId.of(dataSid == 11 ? "Asia/Hong_Kong" : dataSid == 4 ? "Asia/Shanghai" : "America/New_York");
+		LocalTime t = LocalDate.now().atTime(LocalTime.ofSecondOfDay(Math.floorMod(minute, 1440) * 60L)).atZone(zone).withZoneSameInstant(ZoneOffset.UTC).toLocalTime();
+		return t.getHour() * 60 + t.getMinute();
+	}
+
 	private static int minute(String hhmm) {
 		int v = Integer.parseInt(hhmm);
 		return v / 100 * 60 + v % 100;
@@ -194,13 +204,14 @@ public class IntlStockHandler implements ServiceHandler {
 		if (asked.isEmpty())
 			return w.put(0, 1);
 		w.put(asked.size() - 1, 8);
-		int minute = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
+		LocalTime now = LocalTime.now(ZoneOffset.UTC);
+		int minute = now.getHour() * 60 + now.getMinute();
 		for (String[] s : asked) {
 			long ref = cents(s[4]), o = cents(s[5]), h = cents(s[6]), l = cents(s[7]), c = cents(s[8]);
 			long volume = Long.parseLong(s[9]);
 			// the day's trades and the minute of the last, as the tick request serves them
 			int trades = path(d, s).length;
-			int last = trades > 0 ? (session(d, s)[0] + trades) % 1440 : minute;
+			int last = trades > 0 ? gmt(session(d, s)[0] + trades) : minute;
 			w.put(3, 2).put(Integer.parseInt(s[0]), 16).putSized(ref, 10, 16, 24, 32).putSized(trades, 10, 16, 22, 32).put(last, 11);
 			w.putSizedSigned(0, 10, 16, 24, 32).putSizedSigned(0, 10, 16, 24, 32); // no limits
 			ohlc(w, o - ref, h - ref, l - ref, c - ref);

@@ -317,7 +317,8 @@ public class IntlScreensTest {
 
 	/**
 	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
-	 * (390 for New York), the last at the close with the rest of the day's volume.
+	 * (390 for New York), the last at the close with the rest of the day's volume; the times are New
+	 * York's (the data file's session, 0930 to 1600).
 	 */
 	@Test
 	public void usStockTicksListTheDaysTrades() {
@@ -328,7 +329,7 @@ public class IntlScreensTest {
 		waitForAll("蘋果", "成交明細");
 		run.tapItem("成交明細");
 		// time, bid, ask, deal (drawn in parts) and volume: 51234 over 390 trades, 131 each and 275 the last
-		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 231 \\| 56 \\| 131 \\| \\d\\d:\\d\\d:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
+		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 15:59:00 \\| --- \\| --- \\| 231 \\| 56 \\| 131 \\| 16:00:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
 	}
 
 	/**
