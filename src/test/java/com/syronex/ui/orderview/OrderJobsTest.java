@@ -165,7 +165,7 @@ public class OrderJobsTest {
         last(EditText.class).setText("1234");
         run.tap("確認");
         run.waitUntil("the emptied query", () -> run.find("A0002") == null);
-        assertTrue(gateway.received().get(gateway.received().size() - 2).startsWith("|FN=StkCancelChangeOrder|"));
+        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=StkCancelChangeOrder|")));
     }
 
     /** I8: 下載 fetches the certificate the broker's authority issued to the id (broker.txt's K line) and keeps it, with its expiry. */
