@@ -1,8 +1,8 @@
 // Stand-in for what the K-line (TEK) services of the market-data server do alike, laid out as
 // StockAfterServiceEncDecClient encodes the requests and decodes the answers: the last day's bar
 // of some quotes (request 1/2), the day, week and month bars of one quote over a span of days
-// (request 1/1, answered zlib-compressed), the TW stocks' 1-minute (1/1) and 5 to 60-minute bars
-// (1/7) of past days, and the highest and lowest price of some quotes since a day (request 1/8).
+// (request 1/1, answered zlib-compressed), the 1-minute (1/1) and 5 to 60-minute bars (1/7) of
+// past days, and the highest and lowest price of some quotes since a day (request 1/8).
 // The bars are the data file's days (stubs/data/kline.txt) followed by today's open, high, low,
 // close and volume from market.txt.
 package standin.server;
@@ -363,6 +363,8 @@ abstract class TekHandler implements ServiceHandler {
 	private List<BitWriter> minutes(MarketData d, DecodePacketValue in) {
 		int sel = (int) in.GetValue(2);
 		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
+		if (tek == 28)
+			in.GetValue(1);
 		int code = (int) in.GetValue(3);
 		LocalDate[] span = span(in);
 		return minutes(d, id, new int[] { 5, 15, 30, 60 }[code & 3], span[0], span[1]);
@@ -378,13 +380,12 @@ abstract class TekHandler implements ServiceHandler {
 	 * of up to 255 bars, prices as step indexes, each bar its day step (2 bits, a jump for more
 	 * than 3 days), its minute (from the previous bar of the day, in steps of its size: 1 bit,
 	 * then 4 or 9 bits for 1 minute, 2 or 11 for the others) and its volume's index; then the
-	 * span served (1/6, or 1/11 for 1/7), by which the app marks the days without bars. Only
-	 * the TW stocks' service (16): the others lay minutes out otherwise.
+	 * span served (1/6, or 1/11 for 1/7), by which the app marks the days without bars. The
+	 * futures (29: 4 or 11 bits, a day's first bar its minute of the day) and the options (28:
+	 * an option bit after the id) lay them out as their protocol versions do.
 	 */
 	private List<BitWriter> minutes(MarketData d, int id, int size, LocalDate from, LocalDate to) {
 		List<BitWriter> out = new ArrayList<>();
-		if (tek != 16)
-			return out;
 		int type = size == 1 ? 2 : size == 5 ? 1 : size == 15 ? 5 : size == 30 ? 6 : 7;
 		MarketData.Quote q = quote(d, id);
 		List<long[]> bars = new ArrayList<>(); // day, minute from the open, open, high, low, close, volume
@@ -414,8 +415,12 @@ abstract class TekHandler implements ServiceHandler {
 			List<long[]> chunk = bars.subList(from0, Math.min(bars.size(), from0 + 255));
 			BitWriter w = new BitWriter().put(1, 4).put(1, 4);
 			id(w, id);
+			if (tek == 28)
+				w.put(0, 1);
 			w.put(type, 3).put(0, 1);
-			date(w, LocalDate.ofEpochDay(chunk.get(0)[0]));
+			// the futures date a packet the day before its first bar's, so that each day's first bar gives its minute
+			long day = chunk.get(0)[0] - (tek == 29 ? 1 : 0), lastClose = 0;
+			date(w, LocalDate.ofEpochDay(day));
 			if (type != 1 && type != 2)
 				w.put(0, 1);
 			BitWriter body = new BitWriter();
@@ -423,13 +428,13 @@ abstract class TekHandler implements ServiceHandler {
 			for (long[] b : chunk)
 				table.add(b[6]);
 			int bits = volumeTable(body, table);
-			long day = chunk.get(0)[0], lastClose = 0;
 			int i = 0;
 			while (i < chunk.size()) {
 				int j = i + 1;
 				while (j < chunk.size() && chunk.get(j)[0] - chunk.get(j - 1)[0] <= 3)
 					j++;
 				long gap = chunk.get(i)[0] - day;
+				boolean jumped = gap > 3;
 				if (gap > 3) {
 					int jw = 0;
 					while (jw < 3 && gap - 4 >= 1L << ((jw + 1) * 2))
@@ -441,12 +446,16 @@ abstract class TekHandler implements ServiceHandler {
 				long minute = 0;
 				for (int k = i; k < j; k++) {
 					long[] b = chunk.get(k);
-					long leap = (b[0] == day ? b[1] - minute : b[1]) / size;
+					// the futures (29) give a day's first bar, and the first after a jump, as its minute of the day (the
+					// app takes off the session's start it reads for the contract: 0, as no trade time reaches it)
+					boolean newDay = b[0] != day || tek == 29 && jumped && k == i;
+					long leap = !newDay ? (b[1] - minute) / size : tek == 29 ? b[1] + session[0] : b[1] / size;
+					int[] widths = tek == 29 ? new int[] { 4, 11 } : size == 1 ? new int[] { 4, 9 } : new int[] { 2, 11 };
 					body.put(b[0] - day, 2);
-					if (leap < (size == 1 ? 16 : 4))
-						body.put(0, 1).put(leap, size == 1 ? 4 : 2);
+					if (leap < 1 << widths[0])
+						body.put(0, 1).put(leap, widths[0]);
 					else
-						body.put(1, 1).put(leap, size == 1 ? 9 : 11);
+						body.put(1, 1).put(leap, widths[1]);
 					body.put(table.indexOf(b[6]), bits);
 					prices(body, k == 0, lastClose, b[2], b[3], b[4], b[5]);
 					lastClose = b[5];
@@ -458,10 +467,11 @@ abstract class TekHandler implements ServiceHandler {
 			out.add(zipped(w, body.put(3, 2)));
 		}
 		long range = Math.max(0, Math.min(255, ChronoUnit.DAYS.between(from, to)));
-		if (size == 1) // id 16, type 3, first day, 8-bit form 1, days on
-			out.add(date(new BitWriter().put(1, 4).put(6, 4).put(id, 16).put(type, 3), from).put(0, 1).put(range, 8));
+		// the options (28) add their option bit after the id
+		if (size == 1) // id (16 bits, 15 for the futures and options), type 3, first day, 8-bit form 1, days on
+			out.add(date(new BitWriter().put(1, 4).put(6, 4).put(id, tek == 28 || tek == 29 ? 15 : 16).put(0, tek == 28 ? 1 : 0).put(type, 3), from).put(0, 1).put(range, 8));
 		else // id 15, period code 3, then the span: first day, 1, days on 8, more 1
-			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
+			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(0, tek == 28 ? 1 : 0).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
 		return out;
 	}
 
@@ -546,7 +556,10 @@ abstract class TekHandler implements ServiceHandler {
 			LocalDate a = forward ? start : start.minusDays(records - 1), b = forward ? start.plusDays(records - 1) : start;
 			from = a.isBefore(from) ? a : from;
 			to = b.isAfter(to) ? b : to;
-			more = in.GetValue(1) == 1;
+			// the futures' day bars (TekDBFuture) mark their one span as followed by more: the frame ends there
+			int at = in.GetBytePos(), bit = in.GetBitPos() + 1;
+			more = in.GetValue(1) == 1 && in.GetValue(16) != 0;
+			in.SetStartPos(at + bit / 8, bit % 8);
 		} while (more);
 		return new LocalDate[] { from, to };
 	}
