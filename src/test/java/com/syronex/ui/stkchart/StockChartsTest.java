@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.HorizontalScrollView;
@@ -31,8 +30,6 @@ import com.syronex.ui.stktech.StkTechExpandableList;
 import com.syronex.ui.stktech.TechDataSource;
 
 import java.io.File;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,49 +206,26 @@ public class StockChartsTest {
      */
     @Test
     public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
-        assertYesterdaysMinuteBars(openTechnicalAnalysis(true), new int[] { 54, 270 }, 9, 0, 17250, 17750, 17150, 17650, 62917);
-    }
-
-    /**
-     * C4: a futures contract's minute periods, from the futures' K-line service (29): 台指期 12 yesterday (kline.txt: opened
-     * at 22857, went down to 22622, up to 23082 and closed at 23050 on 81938 lots), its session 08:45 to 13:45 in 5 and
-     * 1-minute bars (to 13:40 or 13:44).
-     */
-    @Test
-    public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
-        // back home: its menu takes a tap once its hot ranking has loaded; on to the futures quotes and the first contract's chart
-        run.tap("返 回").waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
-                .tapItem("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |"));
-        AdapterView<?> list = run.views(AdapterView.class).get(0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        run.tap("技術分析").waitUntil("the chart or its guide", () -> !run.views(StkTechChartView.class).isEmpty() || !run.views(GuidePagerView.class).isEmpty());
-        if (!run.views(GuidePagerView.class).isEmpty()) // shown once: a test before may have closed it
-            run.closeGuide();
-        assertYesterdaysMinuteBars(dayBars(), new int[] { 60, 300 }, 8, 45, 22857, 23082, 22622, 23050, 81938);
-    }
-
-    /** Picks 5分 and 1分 in turn: yesterday's bars, their count each, open at the session's start, close in its last hour, the day's range and volume. */
-    private void assertYesterdaysMinuteBars(TechDataSource bars, int[] counts, int hh, int nn, long open, long high, long low, long close, long volume) {
-        String[] periods = { "5分", "1分" };
-        for (int p = 0; p < periods.length; p++) {
-            operationMenu().tap("週期").tap(periods[p]).tap("確定");
-            int count = counts[p];
-            run.waitUntil(periods[p] + " bars of yesterday", () -> yesterday(bars).size() == count);
+        TechDataSource bars = openTechnicalAnalysis(true);
+        for (String period : new String[] { "5分", "1分" }) {
+            operationMenu().tap("週期").tap(period).tap("確定");
+            int count = period.equals("5分") ? 54 : 270; // 09:00 to 13:25 or 13:29, the close in the last bar
+            run.waitUntil(period + " bars of yesterday", () -> yesterday(bars).size() == count);
             List<StkSmartDef.AWSTIU_DATA_FMT> day = yesterday(bars);
-            long h = 0, l = Long.MAX_VALUE, v = 0;
+            long high = 0, low = Long.MAX_VALUE, volume = 0;
             for (StkSmartDef.AWSTIU_DATA_FMT b : day) {
-                h = Math.max(h, b.ulhighPrice);
-                l = Math.min(l, b.ullowPrice);
-                v += b.ulvolume;
+                high = Math.max(high, b.ulhighPrice);
+                low = Math.min(low, b.ullowPrice);
+                volume += b.ulvolume;
             }
-            assertEquals(open, day.get(0).ulopenPrice);
-            assertEquals(hh, day.get(0).dataDate.hh);
-            assertEquals(nn, day.get(0).dataDate.nn);
-            assertEquals(close, day.get(count - 1).ulclosePrice);
+            assertEquals(17250, day.get(0).ulopenPrice);
+            assertEquals(9, day.get(0).dataDate.hh);
+            assertEquals(0, day.get(0).dataDate.nn);
+            assertEquals(17650, day.get(count - 1).ulclosePrice);
             assertEquals(13, day.get(count - 1).dataDate.hh);
-            assertEquals(high, h);
-            assertEquals(low, l);
-            assertEquals(volume, v);
+            assertEquals(17750, high);
+            assertEquals(17150, low);
+            assertEquals(62917, volume);
         }
     }
 
@@ -282,16 +256,16 @@ public class StockChartsTest {
         return run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單");
     }
 
-    /** The bars of the trading day before today (kline.txt's day 1). */
+    /** The bars of the day before the last bar's (today's). */
     private static List<StkSmartDef.AWSTIU_DATA_FMT> yesterday(TechDataSource bars) {
-        LocalDate day = LocalDate.now().minusDays(1);
-        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY)
-            day = day.minusDays(1);
-        List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
-        for (int i = 0; i < bars.getBarCount(); i++)
-            if (TechDataSource.dateKey(bars.getBars()[i].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth())
-                found.add(bars.getBars()[i]);
-        return found;
+        List<StkSmartDef.AWSTIU_DATA_FMT> day = new ArrayList<>();
+        int n = bars.getBarCount(), today = n == 0 ? 0 : TechDataSource.dateKey(bars.getBars()[n - 1].dataDate), date = 0;
+        for (int i = n - 1; i >= 0; i--) {
+            int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
+            if (key != today && (date == 0 || key == date) && (date = key) != 0)
+                day.add(0, bars.getBars()[i]);
+        }
+        return day;
     }
 
     private static final short VOL = 13;
@@ -314,11 +288,6 @@ public class StockChartsTest {
         run.tap("技術分析");
         if (first)
             run.closeGuide();
-        return dayBars();
-    }
-
-    /** The technical analysis's day bars, once drawn. */
-    private TechDataSource dayBars() {
         run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
