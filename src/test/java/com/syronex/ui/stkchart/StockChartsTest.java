@@ -30,6 +30,8 @@ import com.syronex.ui.stktech.StkTechExpandableList;
 import com.syronex.ui.stktech.TechDataSource;
 
 import java.io.File;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,26 +208,31 @@ public class StockChartsTest {
      */
     @Test
     public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
-        TechDataSource bars = openTechnicalAnalysis(true);
-        for (String period : new String[] { "5分", "1分" }) {
-            operationMenu().tap("週期").tap(period).tap("確定");
-            int count = period.equals("5分") ? 54 : 270; // 09:00 to 13:25 or 13:29, the close in the last bar
-            run.waitUntil(period + " bars of yesterday", () -> yesterday(bars).size() == count);
+        assertYesterdaysMinuteBars(run, openTechnicalAnalysis(true), new int[] { 54, 270 }, 9, 0, 17250, 17750, 17150, 17650, 62917);
+    }
+
+    /** Picks 5分 and 1分 in turn: yesterday's bars, their count each, open at the session's start, close in its last hour, the day's range and volume. */
+    static void assertYesterdaysMinuteBars(SystemRun run, TechDataSource bars, int[] counts, int hh, int nn, long open, long high, long low, long close, long volume) {
+        String[] periods = { "5分", "1分" };
+        for (int p = 0; p < periods.length; p++) {
+            operationMenu(run).tap("週期").tap(periods[p]).tap("確定");
+            int count = counts[p];
+            run.waitUntil(periods[p] + " bars of yesterday", () -> yesterday(bars).size() == count);
             List<StkSmartDef.AWSTIU_DATA_FMT> day = yesterday(bars);
-            long high = 0, low = Long.MAX_VALUE, volume = 0;
+            long h = 0, l = Long.MAX_VALUE, v = 0;
             for (StkSmartDef.AWSTIU_DATA_FMT b : day) {
-                high = Math.max(high, b.ulhighPrice);
-                low = Math.min(low, b.ullowPrice);
-                volume += b.ulvolume;
+                h = Math.max(h, b.ulhighPrice);
+                l = Math.min(l, b.ullowPrice);
+                v += b.ulvolume;
             }
-            assertEquals(17250, day.get(0).ulopenPrice);
-            assertEquals(9, day.get(0).dataDate.hh);
-            assertEquals(0, day.get(0).dataDate.nn);
-            assertEquals(17650, day.get(count - 1).ulclosePrice);
+            assertEquals(open, day.get(0).ulopenPrice);
+            assertEquals(hh, day.get(0).dataDate.hh);
+            assertEquals(nn, day.get(0).dataDate.nn);
+            assertEquals(close, day.get(count - 1).ulclosePrice);
             assertEquals(13, day.get(count - 1).dataDate.hh);
-            assertEquals(17750, high);
-            assertEquals(17150, low);
-            assertEquals(62917, volume);
+            assertEquals(high, h);
+            assertEquals(low, l);
+            assertEquals(volume, v);
         }
     }
 
@@ -239,7 +246,7 @@ public class StockChartsTest {
         int ex = bars.getBarCount() - 1 - 20;
         assertEquals(18600, bars.getBars()[ex - 1].ulclosePrice);
         assertEquals(18900, bars.getBars()[ex].ulclosePrice);
-        operationMenu();
+        operationMenu(run);
         for (ExpandableListView list : run.views(ExpandableListView.class))
             list.setSelection(list.getCount() - 1);
         run.step();
@@ -252,20 +259,20 @@ public class StockChartsTest {
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
-    private SystemRun operationMenu() {
+    private static SystemRun operationMenu(SystemRun run) {
         return run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單");
     }
 
-    /** The bars of the day before the last bar's (today's). */
+    /** The bars of the trading day before today (kline.txt's day 1). */
     private static List<StkSmartDef.AWSTIU_DATA_FMT> yesterday(TechDataSource bars) {
-        List<StkSmartDef.AWSTIU_DATA_FMT> day = new ArrayList<>();
-        int n = bars.getBarCount(), today = n == 0 ? 0 : TechDataSource.dateKey(bars.getBars()[n - 1].dataDate), date = 0;
-        for (int i = n - 1; i >= 0; i--) {
-            int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
-            if (key != today && (date == 0 || key == date) && (date = key) != 0)
-                day.add(0, bars.getBars()[i]);
-        }
-        return day;
+        LocalDate day = LocalDate.now().minusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY)
+            day = day.minusDays(1);
+        List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
+        for (int i = 0; i < bars.getBarCount(); i++)
+            if (TechDataSource.dateKey(bars.getBars()[i].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth())
+                found.add(bars.getBars()[i]);
+        return found;
     }
 
     private static final short VOL = 13;
@@ -288,6 +295,11 @@ public class StockChartsTest {
         run.tap("技術分析");
         if (first)
             run.closeGuide();
+        return dayBars(run);
+    }
+
+    /** The technical analysis's day bars, once drawn. */
+    static TechDataSource dayBars(SystemRun run) {
         run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
