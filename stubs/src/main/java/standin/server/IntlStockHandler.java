@@ -192,14 +192,7 @@ public class IntlStockHandler implements ServiceHandler {
 		in.GetValue(1);
 		in.GetValue(1);
 		int n = (int) in.GetValue(8) + 1;
-		List<String[]> asked = new ArrayList<>();
-		for (int i = 0; i < n; i++) {
-			int sel = (int) in.GetValue(2);
-			id = sel == 3 ? in.GetValue(16) : id + in.GetValue(new int[] { 4, 6, 10 }[sel]);
-			for (String[] s : lines(d, "intlstock"))
-				if (Integer.parseInt(s[0]) == id)
-					asked.add(s);
-		}
+		List<String[]> asked = asked(d, in, id, n);
 		BitWriter w = new BitWriter().put(2, 4).put(0, 4).put(!asked.isEmpty());
 		if (asked.isEmpty())
 			return w.put(0, 1);
@@ -220,13 +213,8 @@ public class IntlStockHandler implements ServiceHandler {
 		return w.put(0, 1);
 	}
 
-	/**
-	 * Reads a deal price request (first id 16, count-1, coded ids) and answers main 2 sub 2: per
-	 * stock its reference and its deal as an offset from it, no limits.
-	 */
-	private BitWriter dealPrices(MarketData d, DecodePacketValue in) {
-		long id = in.GetValue(16);
-		int n = (int) in.GetValue(8) + 1;
+	/** The data lines of the n stocks a request codes after its first id (2-bit selector: a 4, 6 or 10-bit step, or a whole 16-bit id). */
+	private List<String[]> asked(MarketData d, DecodePacketValue in, long id, int n) {
 		List<String[]> asked = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			int sel = (int) in.GetValue(2);
@@ -235,6 +223,17 @@ public class IntlStockHandler implements ServiceHandler {
 				if (Integer.parseInt(s[0]) == id)
 					asked.add(s);
 		}
+		return asked;
+	}
+
+	/**
+	 * Reads a deal price request (first id 16, count-1, coded ids) and answers main 2 sub 2: per
+	 * stock its reference and its deal as an offset from it, no limits.
+	 */
+	private BitWriter dealPrices(MarketData d, DecodePacketValue in) {
+		long id = in.GetValue(16);
+		int n = (int) in.GetValue(8) + 1;
+		List<String[]> asked = asked(d, in, id, n);
 		BitWriter w = new BitWriter().put(2, 4).put(2, 4).put(!asked.isEmpty());
 		if (!asked.isEmpty()) {
 			w.put(asked.size() - 1, 8);
