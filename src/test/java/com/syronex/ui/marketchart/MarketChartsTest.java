@@ -93,14 +93,12 @@ public class MarketChartsTest {
      */
     @Test
     public void c5TheIndexStatisticsCountTheMarketsStocksAndSectors() {
-        run.waitUntil("the index statistics", () -> {
+        // the minutes come in messages of 100; the counts are the last minute's, the close's once all have come
+        run.waitUntil("the close's counts: 12 up, 9 down, 3 unchanged", () -> {
             INDEX_DATA_INFO i = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
-            return i != null && i.MinDataCount > 0;
+            return i != null && i.CurUpCount == 12 && i.CurDownCount == 9 && i.CurUnchanged == 3;
         });
         INDEX_DATA_INFO s = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
-        assertEquals(12, s.CurUpCount);
-        assertEquals(9, s.CurDownCount);
-        assertEquals(3, s.CurUnchanged);
         assertEquals(s.CurShareDeal, s.CurShareBuy + s.CurShareSale);
         assertTrue(s.CurShareBuy > 0 && s.CurShareSale > 0);
 
