@@ -27,6 +27,7 @@ import com.syronex.ap.market.GuidePagerView;
 import com.syronex.ap.market.MainView;
 import com.syronex.app.main.MainActivity;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.payonline.PayOnlineExpired;
 import com.syronex.ui.payonline.PayOnlineView;
@@ -93,6 +94,8 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the trading page's broker-update flag, which an earlier run's page may have left set, its end never posted
+        OrderManager.isTestFlag = false;
         // and the page stack keeps the pages of an earlier run's activity
         PageStack.getInstance().clear();
         // and the screen keeps the page it held (a static), where a new process opens home
