@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.syronex.app.main.MainActivity;
 import com.syronex.config.AppServices;
+import com.syronex.kernel.serviceapi.RTStockDataInfo;
+import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,12 +152,21 @@ public class IntlScreensTest {
 		assertEquals(1, run.views(StockChart2.class).get(0).getStockSeq());
 		run.back();
 		waitForAll("國際股市");
-		// after an earlier test of the class the page's reload on the first quote message does not
-		// come, so it lists the rates again: the kept quotes show
+		// the rates page reloads on the first quote message only, which may come while the reply's
+		// later rates are still being read: once the kept quotes hold them all, the page opened
+		// again shows them
 		run.tap("國際股市").tap("國際匯市");
 		waitForAll("美元", "日幣");
 		run.tap("國際匯市").tap("國際股市");
 		waitForAll("道瓊工業");
+		run.waitUntil("the kept rates", () -> IntStream.of(26, 27, 29, 30).allMatch(id -> {
+			STOCK_DATA rate = new STOCK_DATA();
+			rate.ServiceID = 5;
+			rate.StkSeq = id;
+			rate.InfoFlag = 32 | 4 | 1;
+			RTStockDataInfo.GetStockData(rate);
+			return rate.Close > 0;
+		}));
 		run.tap("國際股市").tap("國際匯市");
 		// JPY and CHF quoted per dollar, the euro in dollars: 32.55 / 155.05, 32.55 / 0.8876, 1.0507 * 32.55
 		waitForAll("美元 | 32.550", "日幣 | 0.2099", "瑞士法郎 | 36.671", "歐元 | 34.200");
