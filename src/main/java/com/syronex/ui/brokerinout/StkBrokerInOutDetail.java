@@ -34,8 +34,9 @@ public class StkBrokerInOutDetail extends BaseStockPage {
     @Override
     protected void onStockPageInit(int todo) {
         if(getPageParams() != null){
-            // Page params carry the starting index in what and the record array in obj.
-            curPosition = getPageParams().itemId;
+            // Page params carry the starting index in rowIndex and the record array in payload
+            // (StkBrokerInOut's clickHandler puts the origin page's type in itemId).
+            curPosition = getPageParams().rowIndex;
             brokerRecords = (BrokerInOutView5.ViewState[]) getPageParams().payload;
         }
 

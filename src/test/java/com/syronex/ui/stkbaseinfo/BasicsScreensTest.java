@@ -87,6 +87,14 @@ public class BasicsScreensTest {
         return run;
     }
 
+    /** The figures the lists' cells draw (not shown as the screen's texts), one after another. */
+    private String lots() {
+        StringBuilder lots = new StringBuilder();
+        for (PriceTextView cell : run.views(PriceTextView.class))
+            lots.append((String) ReflectionHelpers.getField(cell, "valueText")).append(" | ");
+        return lots.toString();
+    }
+
     /**
      * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
      * company's profile: its officers since their start, dates and numbers; and to its holders,
@@ -271,14 +279,29 @@ public class BasicsScreensTest {
                 v.clearAnimation();
         run.step();
         run.tap("北辰").waitFor("台積電");
-        StringBuilder lots = new StringBuilder();
-        for (PriceTextView cell : run.views(PriceTextView.class))
-            lots.append((String) ReflectionHelpers.getField(cell, "valueText")).append(" | ");
         LocalDate day = LocalDate.now();
         while (day.getDayOfWeek().getValue() > 5)
             day = day.minusDays(1);
         assertTrue(run.screen(), run.screen().contains(" | 北辰 | 980000 | 買超 | " + day.format(DateTimeFormatter.ofPattern("MM/dd")) + " | 股票 | 買超 | 買進量 | 賣出量 | 台積電 | "));
-        assertTrue(lots.toString(), lots.toString().equals("20 | 1005 | 985 | "));
+        assertEquals("20 | 1005 | 985 | ", lots());
+    }
+
+    /**
+     * D5: 買超 lists the branches that bought more than they sold on the last weekday; a tapped one opens
+     * 券商進出明細 on that branch: its days, newest first, each with its net, bought and sold lots.
+     */
+    @Test
+    public void brokerInOutDetailShowsTheTappedBranchsDays() {
+        run.tap("台積電").waitFor("券商進出");
+        item("券商進出").waitFor("北辰台北");
+        run.tap("買賣超").tap("買超").waitFor("買進量").waitFor("東陽台中");
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5)
+            day = day.minusDays(1);
+        String last = day.getYear() - 1911 + day.format(DateTimeFormatter.ofPattern("-MM-dd"));
+        run.tap("東陽台中").waitFor("券商進出明細").waitFor(last);
+        assertTrue(run.screen(), run.screen().contains(" | 日期 | 買賣超 | 買進量 | 賣出量 | " + last + " | "));
+        assertEquals("935 | 1340 | 405 | 620 | 1130 | 510 | 530 | 980 | 450 | ", lots());
     }
 
     /**
