@@ -72,7 +72,7 @@ class BrokerFlows {
 			int days = RANGE_DAYS[range];
 			List<String[]> found = new ArrayList<>();
 			for (String[] r : rows)
-				if (Integer.parseInt(r[type == FOR_STK ? 2 : 1]) == id && net(sum(r, days), sortCol) > 0)
+				if (Integer.parseInt(r[type == FOR_STK ? 2 : 1]) == id && (sortCol == 2 ? sum(r, days)[0] + sum(r, days)[1] : net(sum(r, days), sortCol)) > 0)
 					found.add(r);
 			found.sort(Comparator.comparingLong(r -> -net(sum(r, days), sortCol)));
 			found = found.subList(0, Math.min(found.size(), type == FOR_STK ? 31 : 15));
@@ -164,10 +164,10 @@ class BrokerFlows {
 				new java.math.BigDecimal(f[3]).multiply(java.math.BigDecimal.valueOf(sold * 1000)).longValue(), Long.parseLong(f[4]), Long.parseLong(f[5]) };
 	}
 
-	/** Lots bought less lots sold (sort column 0), or sold less bought (1). */
+	/** Lots bought less lots sold (sort column 0, and 2: 買賣超合計, which lists every branch that traded), or sold less bought (1). */
 	private static long net(long[] figures, int sortCol) {
 		long n = figures[0] - figures[1];
-		return sortCol == 0 ? n : sortCol == 1 ? -n : 0;
+		return sortCol == 1 ? -n : n;
 	}
 
 	/** Shares bought and sold, their amounts in dollars (a byte count, then the bytes low first), the trades. */

@@ -305,6 +305,19 @@ public class BasicsScreensTest {
     }
 
     /**
+     * D5: 買賣超合計 lists every branch that traded on the last weekday, ranked by its net lots, with
+     * its lots bought and sold.
+     */
+    @Test
+    public void brokerInOutTotalsRankEveryBranchByItsNet() {
+        run.tap("台積電").waitFor("券商進出");
+        item("券商進出").waitFor("北辰台北");
+        run.tap("買賣超").tap("買賣超合計").waitFor("買進量").waitFor("南峰信義");
+        assertTrue(run.screen(), run.screen().contains(" | 券商 | 買賣超 | 買進量 | 賣出量 | 北辰台北 | 東陽台中 | 北辰 | 北辰新竹 | 南峰信義 | "));
+        assertEquals("1450 | 2210 | 760 | 935 | 1340 | 405 | 20 | 1005 | 985 | 835 | 690 | 1525 | 1185 | 420 | 1605 | ", lots());
+    }
+
+    /**
      * D6: 承銷公告 lists the offerings, the latest subscription first, each with its draw date; an
      * offering's page gives its market, price, lots, lead underwriter (a branch of the broker table)
      * and its dates.
