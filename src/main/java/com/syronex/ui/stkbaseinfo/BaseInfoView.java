@@ -1456,11 +1456,11 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 			LabelSet row = new LabelSet();
 			row.firstColumn = titles[i];
 			row.secondColumn = values == null ? "-----" : formatValue(values[i], i);
-			row.format = rates == null ? "-----" : formatFloat(rates[i]);
+			row.format = rates == null ? "-----" : formatRate(rates[i]);
 			if (changeIndex == 1) {
 				row.fourthColumn = otherIndex < 0 ? "-----" : formatValue(periodValues(other, otherIndex)[i], i);
 				float[] otherRates = otherIndex < 0 ? null : periodRates(other, otherIndex);
-				row.fifthColumn = otherRates == null ? "-----" : formatFloat(otherRates[i]);
+				row.fifthColumn = otherRates == null ? "-----" : formatRate(otherRates[i]);
 			} else {
 				row.fourthColumn = values == null || lastYear == null ? "-----" : formatChange(values[i], lastYear[i]);
 				row.fifthColumn = values == null || lastSeason == null ? "-----" : formatChange(values[i], lastSeason[i]);
@@ -1690,6 +1690,11 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 		if (menuIndex1 == 4 || menuIndex1 == 2 && row == 13)
 			return formatIndex(value);
 		return new DecimalFormat(",###").format(value);
+	}
+
+	/** A rate; the kernel's missing marker (Integer.MIN_VALUE as a float) shows as the missing values do. */
+	private String formatRate(float rate) {
+		return rate == Integer.MIN_VALUE ? "-----" : formatFloat(rate);
 	}
 
 	private String formatChange(int value, int before) {

@@ -194,6 +194,21 @@ public class BasicsScreensTest {
         }
     }
 
+    /**
+     * D3: 財務報表's 損益表 (from the statement menu) gives the last quarter's income rows with their
+     * share of the revenue; the rows the statement doesn't carry show as missing, their share too.
+     */
+    @Test
+    public void incomeStatementShowsItsMissingRowsAsMissing() {
+        run.tap("台積電").waitFor("財務營收");
+        item("財務營收").waitFor("334567");
+        run.views(BubbleLabel.class).get(0).performClick();
+        run.tap("財務報表").waitFor("935,800");
+        run.tap("資產表").tap("損益表").waitFor("759,700");
+        assertTrue(run.screen(), run.screen().contains(" |  營業費用 | ----- | ----- | ----- | ----- |  利息收入 | ----- | ----- | ----- | ----- |  利息支出 | ----- | ----- | ----- | ----- |  投資損益 | 5,100 | 0.67 | ----- | 10.9 | "));
+        assertTrue(run.screen(), run.screen().contains(" |  稅前淨利 | ----- | ----- | ----- | ----- |  所得稅費用 | ----- | ----- | ----- | ----- |  本期稅後淨利 | 384,100 | 51.0 | ----- | 11.8 | "));
+    }
+
     /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
     @Test
     public void calendarListsTheWeeksEvents() {
