@@ -486,7 +486,8 @@ public class LoginPage
         }
 
         private void hideFieldsIfAutoLogin() {
-            if (!isAutoLogin(this.context)) {
+            // only while the form logs in by itself (onStart): after a refusal the user corrects the login
+            if (!isAutoLogin(this.context) || getStateHolder().isPaused() || !validateInputs(false)) {
                 return;
             }
             int viewId = this.resources.getIdentifier("textView1", "id", this.packageName);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
-import com.syronex.ap.login.LoginPage;
 import com.syronex.config.AppInfo;
 import com.syronex.kernel.accountservicedata.BmsData;
 import com.syronex.config.AppServices;
@@ -89,18 +88,17 @@ public class StartTest {
     }
 
     /**
-     * A4 on a device the account logged in on before, auto-login off: the login form tells of a
-     * wrong password; the right one logs in, and with the paid services off the app goes to payment (page 34).
+     * A4 on a device the account logged in on before, with a wrong password stored: the stored login
+     * is refused and told, the form shows its fields, the corrected password logs in, and with the
+     * paid services off the app goes to payment (page 34).
      */
     @Test
     public void wrongPasswordIsToldAndTheRightOneLeadsToPayment() {
-        new BmsData(app).WriteAccountPW(1234567894L, "abc123", AppInfo.getMaxRetryCount(), app);
-        LoginPage.setAutoLogin(app, false);
+        new BmsData(app).WriteAccountPW(1234567894L, "wrong", AppInfo.getMaxRetryCount(), app);
         run.server.accounts().register(1234567894L, "0912345678");
-        run.launch("登入");
-        run.views(EditText.class).get(1).setText("wrong");
-        run.tap("登入").waitUntil("the account message", () -> SystemRun.toast().contains("帳號或密碼錯誤"));
-        // the login starts anew with a new form
+        run.launch("離線").waitUntil("the account message", () -> SystemRun.toast().contains("帳號或密碼錯誤"));
+        // the login starts anew with a new form, its fields shown
+        run.waitUntil("the password field", () -> run.views(EditText.class).size() == 2);
         run.views(EditText.class).get(1).setText("abc123");
         run.tap("登入").waitFor("資費方案");
         assertEquals(34, pageId());
