@@ -37,8 +37,8 @@ public class NewsDetail extends BaseStockPage {
     private boolean keepSection = false;
     private int textSize = 5;
     /**
-     * what 0 and 1 both swipe the visible detail. what 2 stores the chosen section and persists
-     * it.
+     * what 0 and 1 (the list loaded or refreshed) swipe the board to its detail side, on the item
+     * shown. what 2 stores the chosen section and persists it.
      */
     private Handler messageHandler = new Handler() {
 
@@ -47,12 +47,12 @@ public class NewsDetail extends BaseStockPage {
             switch (m.what) {
                 case 0:
                     if (pager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
-                        pager.contentView.board.stockView.onSwipeLeft();
+                        pager.contentView.board.scrollToSide(true);
                     }
                     break;
                 case 1:
                     if (pager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
-                        pager.contentView.board.stockView.onSwipeLeft();
+                        pager.contentView.board.scrollToSide(true);
                     }
                     break;
                 case 2:

@@ -157,19 +157,19 @@ public class PushTest {
         run.server.switchServicesOn(true);
         run.launch("離線").closeGuide().waitFor("自選報價");
         run.controller().pause().stop();
-        // the news service's item 2 of today (stubs/data/news.txt), with the fields the app's news store reads
+        // the news service's item 4 of today (stubs/data/news.txt), which the push list (push.txt) doesn't hold, with the fields the app's news store reads
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNews\",\"title\":\"台積電早盤上漲 帶動半導體族群\",\"srcsn\":2,\"srcid\":1,\"maincategoryid\":1,"
-                + "\"subcategoryid\":1,\"maincategorysn\":2,\"subcategorysn\":2,\"level\":1,\"date\":" + today + ",\"time\":555,\"hascontent\":1}"));
+        deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNews\",\"title\":\"台股收盤 成交量能放大\",\"srcsn\":4,\"srcid\":1,\"maincategoryid\":1,"
+                + "\"subcategoryid\":1,\"maincategorysn\":4,\"subcategorysn\":4,\"level\":1,\"date\":" + today + ",\"time\":815,\"hascontent\":1}"));
         deliver(Map.of("serviceid", "4", "data1", "{\"cmd\":\"AIPromote\",\"time\":\"09:05\",\"content\":\"AI推薦 聯發科 短線偏多\"}"));
         int posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size();
         deliver(Map.of("serviceid", "5", "data1", "{\"cmd\":\"PushSwitch\",\"title\":\"即時多\"}"));
         assertEquals(posted, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
         Notification ai = notification("AI推薦");
-        open(notification("警示新聞"), "台積電早盤上漲 帶動半導體族群", "警示新聞");
+        open(notification("警示新聞"), "台股收盤 成交量能放大", "警示新聞");
         // the pushed news opens; back on 警示新聞, the list holds the day's news pushed before, as the push-notify service serves them (push.txt)
-        run.waitFor("台積電早盤走高，帶動半導體族群同步上揚，法人看好先進製程需求。").back().waitFor("三大法人買超 外資回補電子股");
+        run.waitFor("加權指數收盤上漲，成交量較前一交易日放大，類股漲多跌少。").back().waitFor("三大法人買超 外資回補電子股");
         assertEquals(48, pageId());
         run.controller().pause().stop();
         open(ai, "AI推薦 聯發科 短線偏多", "AI首富");
