@@ -2,7 +2,8 @@
 // the data file's account and password, answers with the paid-service list (all off unless a
 // test switched them on) and the login result, and refuses trials (as AccountServiceEncDecClient
 // encodes and decodes them) unless a test grants them: then a daily trial of the test's length, whose
-// end the link is told of. A login tells the account's other links that it logged in elsewhere.
+// end the link is told of, or a first use of services with no deadline, in days, which become their deadline.
+// A login tells the account's other links that it logged in elsewhere.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -50,12 +51,32 @@ public class AccountHandler implements ServiceHandler {
 			in.GetValue(2);
 			in.GetValue(32);
 			in.GetValue(6);
-			in.GetValue(2);
+			int trialType = (int) in.GetValue(2);
 			in.GetValue(2);
 			long services = in.GetValue(32) << 32 | in.GetValue(32);
 			Duration length = c.server().trialLength();
 			if (length == null) {
 				c.send(SID, trialReply(services, 1, 0, 1));
+				break;
+			}
+			// granted by a test: a first-use trial (request type 1) of services the account's projects give no deadline,
+			// answered as the first-use reply (type 0) with its days, which become the projects' deadline
+			if (trialType == 1) {
+				int days = (int) Math.min(255, (length.toMillis() + 86399999) / 86400000);
+				boolean first = true;
+				for (MarketData.Project p : c.data().projects)
+					for (int s : p.services)
+						first &= p.deadline == 0 || (services >>> s & 1) == 0;
+				if (!first) {
+					c.send(SID, trialReply(services, 1, 0, 1));
+					break;
+				}
+				int last = Integer.parseInt(java.time.LocalDate.now().plusDays(days).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+				for (MarketData.Project p : c.data().projects)
+					for (int s : p.services)
+						if ((services >>> s & 1) != 0)
+							p.deadline = last;
+				c.send(SID, trialReply(services, 0, days, 2));
 				break;
 			}
 			// granted by a test: a daily trial of the services (state 2, in trial) until the day's trial of them ends, then used (state 1)
@@ -113,7 +134,9 @@ public class AccountHandler implements ServiceHandler {
 		w.put(!d.projects.isEmpty());
 		for (int i = 0; i < d.projects.size(); i++) {
 			MarketData.Project p = d.projects.get(i);
-			w.put(p.type, 6).put(p.deadline / 10000 - 2008, 7).put(p.deadline / 100 % 100, 4).put(p.deadline % 100, 5);
+			// no deadline yet (0: neither paid nor tried) goes out as the app's own mark for it, 2008/3/1 (the year is 7 bits from 2008)
+			int deadline = p.deadline == 0 ? 20080301 : p.deadline;
+			w.put(p.type, 6).put(deadline / 10000 - 2008, 7).put(deadline / 100 % 100, 4).put(deadline % 100, 5);
 			w.put(p.services.length, 4);
 			int last = p.type;
 			for (int s : p.services) {
