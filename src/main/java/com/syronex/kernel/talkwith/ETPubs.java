@@ -32,7 +32,8 @@ import org.apache.http.params.HttpParams;
  * function, TS, BK and PD carry the sequence, broker and product numbers, and A1, A2, ... the
  * arguments in order. Orders carry the signature fields of GenerateCertSignPacket after them. The
  * gateway answers with the text the screens read, which lands in gszRetMsg; an empty answer, or
- * one that starts with "[", is an error and lands in gszErrMsg. A connector overrides the calls
+ * one that starts with "[", is an error and lands in gszErrMsg. An error tagged with a number
+ * ("[66521]...") returns that number, the gateway's code. A connector overrides the calls
  * its broker encodes its own way.
  */
 public class ETPubs {
@@ -169,6 +170,12 @@ public class ETPubs {
 		}
 		if (strRet.startsWith("[")) {
 			gszErrMsg = MakeErrorMsg(strRet);
+			// a gateway code in the tag ("[66521]id@...") is handed on, with the fields after it in gszRetMsg
+			String strTag = strRet.substring(1, Math.max(1, strRet.indexOf("]")));
+			if (strTag.matches("\\d+")) {
+				gszRetMsg = gszErrMsg;
+				return Integer.parseInt(strTag);
+			}
 			return PubsDef.ET_RETURN_FAIL;
 		}
 		gszRetMsg = strRet;

@@ -523,9 +523,10 @@ public class OrderManager {
 	public void setBranchCode(String checksum) { facade.setCertCheckSum(checksum); }
 
 	private int result(int ret, MyString data, MyString error) {
-		if (ret == PubsDef.ET_RETURN_SUCESS)
+		// a gateway's code (ETPubs.Request) comes with the reply's fields, which the callers read for it
+		if (ret != PubsDef.ET_RETURN_FAIL)
 			data.setValue(facade.getRetMsg());
-		else
+		if (ret != PubsDef.ET_RETURN_SUCESS)
 			error.setValue(facade.getErrorMsg());
 		return ret;
 	}
