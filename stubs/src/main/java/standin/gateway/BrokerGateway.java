@@ -3,7 +3,8 @@
 // the order's signature fields after them) with the text the order screens read. It keeps users,
 // accounts, branches, holdings, orders and deals from its data file and from what it is sent, so
 // an order placed shows in the order query and a cancel takes it out. Values are computed from the
-// holdings' costs and the market-data stand-in's quotes (market.txt beside the data file).
+// holdings' costs and the market-data stand-in's quotes (market.txt beside the data file). Its own
+// certificate authority (a key made at start) issues the certificates applied for, with BouncyCastle.
 // Run alone: java -cp target/classes standin.gateway.BrokerGateway [port] [data file]
 package standin.gateway;
 
@@ -16,17 +17,29 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
 import standin.server.MarketData;
 
@@ -50,6 +63,9 @@ public class BrokerGateway implements Closeable {
 	private final HttpServer server;
 	private final MarketData quotes;
 	private int nextOrder = 1;
+	/** The key of the gateway's certificate authority, which signs the certificates it issues. */
+	private final KeyPair authority;
+	private long nextSerial = System.currentTimeMillis();
 
 	public BrokerGateway(int port, Path data) throws IOException {
 		for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
@@ -75,12 +91,19 @@ public class BrokerGateway implements Closeable {
 			case "G": futureTerms.add(row); break;
 			case "M": balances.add(row); break;
 			case "P": positions.add(row); break;
-			case "K": certificates.add(row); break;
+			case "K": row.f[3] = day(row.f[3]); certificates.add(row); break;
 			case "J": projects.add(row); break;
 			default: throw new IOException("unknown line in " + data + ": " + line);
 			}
 		}
 		quotes = MarketData.load(data.resolveSibling("market.txt"));
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			authority = generator.generateKeyPair();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -174,16 +197,23 @@ public class BrokerGateway implements Closeable {
 			return "0@變更密碼成功";
 		}
 		case "GetCertStatus": {
-			// the certificate authority's record of the id's certificate: "id@@status (0 valid)@@@@opened (1)"
-			for (Row u : users)
-				if (u.f[1].equals(a1))
-					return String.join("@", a1, "", "0", "", "", "", "1");
-			return "[Talkwith]查無憑證資料";
+			// the certificate authority's record of the id's certificate: "id@@status@@@@opened (1)", status 0 valid,
+			// 31 ending within the 30 days of renewal, 30 ended; with none, code 66521 (not applied for)
+			Row k = certificate(p.getOrDefault("BK", "0"), a1);
+			if (k == null)
+				return "[66521]" + a1 + "@憑證未申請";
+			return String.join("@", a1, "", k.f[3].compareTo(today()) < 0 ? "30" : k.f[3].compareTo(day("-30")) < 0 ? "31" : "0", "", "", "", "1");
 		}
+		case "ApplyCert":
+		case "ReNewCert":
+			// a certificate for the request's key (A2: PKCS#10 in Base64); a renewal needs a certificate of the id's
+			if (fn.equals("ReNewCert") && certificate(p.getOrDefault("BK", "0"), a1) == null)
+				return "[Talkwith]查無憑證資料";
+			return issue(p.getOrDefault("BK", "0"), a1, a2);
 		case "GetCert": {
 			// the certificate the authority issued to the id (K line): the PKCS#12 file, in Base64
 			for (Row k : certificates)
-				if (Integer.parseInt(k.f[0]) == Integer.parseInt(p.getOrDefault("BK", "0")) && k.f[1].equals(a1))
+				if (Integer.parseInt(k.f[0]) == Integer.parseInt(p.getOrDefault("BK", "0")) && k.f[1].equals(a1) && !k.f[2].isEmpty())
 					return k.f[2];
 			return "[Talkwith]查無憑證資料";
 		}
@@ -293,6 +323,38 @@ public class BrokerGateway implements Closeable {
 			if (a.f[3].equals(no) || a.f[3].equals(k[0]))
 				return a;
 		return null;
+	}
+
+	/** The broker's last record of a certificate of the id (a K line or one issued since), or null. */
+	private Row certificate(String broker, String id) {
+		Row found = null;
+		for (Row k : certificates)
+			if (Integer.parseInt(k.f[0]) == Integer.parseInt(broker) && k.f[1].equals(id))
+				found = k;
+		return found;
+	}
+
+	/**
+	 * The certificate (Base64 DER) for the subject and key of a PKCS#10 request whose signature holds, signed
+	 * by the gateway's authority and ending a year on; kept as the id's certificate.
+	 */
+	private String issue(String broker, String id, String request) {
+		try {
+			PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(request));
+			if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getSubjectPublicKeyInfo())))
+				return "[Talkwith]憑證申請資料簽章錯誤";
+			Calendar end = Calendar.getInstance();
+			end.add(Calendar.YEAR, 1);
+			end.set(Calendar.HOUR_OF_DAY, 23);
+			end.set(Calendar.MINUTE, 59);
+			byte[] cert = new X509v3CertificateBuilder(new X500Name("CN=Stand-in Broker CA"), BigInteger.valueOf(nextSerial++), new Date(),
+					end.getTime(), csr.getSubject(), csr.getSubjectPublicKeyInfo())
+					.build(new JcaContentSignerBuilder("SHA256withRSA").build(authority.getPrivate())).getEncoded();
+			certificates.add(new Row(broker, id, "", new SimpleDateFormat("yyyyMMdd").format(end.getTime())));
+			return Base64.getEncoder().encodeToString(cert);
+		} catch (Exception e) {
+			return "[Talkwith]憑證申請資料格式錯誤";
+		}
 	}
 
 	private static String today() {

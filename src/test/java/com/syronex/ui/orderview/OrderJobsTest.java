@@ -55,6 +55,11 @@ public class OrderJobsTest {
 
     /** I7: with no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
     private void bind() {
+        bind("a123456789", "0012345");
+    }
+
+    /** Binds the id's accounts (password 1234) at 兆豐, until its stock account shows. */
+    private void bind(String id, String account) {
         run.tap("交易服務").waitFor("新增");
         // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006),
         // unless the app holds them at their data code (the broker.txt C line) from an earlier start of this process
@@ -63,9 +68,9 @@ public class OrderJobsTest {
         run.tap("新增").waitFor("身份證字號");
         run.tap("群益").tap("兆豐");
         List<EditText> edits = run.views(EditText.class);
-        edits.get(edits.size() - 2).setText("a123456789");
+        edits.get(edits.size() - 2).setText(id);
         edits.get(edits.size() - 1).setText("1234");
-        run.tap("確認").waitFor("證-0012345");
+        run.tap("確認").waitFor("證-" + account);
     }
 
     /** I8: binds the accounts, then imports a certificate file (made here with keytool) from storage through 憑證管理 → 匯入. */
@@ -178,6 +183,40 @@ public class OrderJobsTest {
         last(EditText.class).setText("pin1234");
         run.tap("確認").waitFor("憑證申請成功");
         run.tap("確認").waitFor("兆豐 A123***789 0012345  憑證到期日 20510806");
+    }
+
+    /**
+     * I8 apply: the status check that follows the binding finds no certificate of the id's (no K line: code 66521)
+     * and offers the apply; the certificate the gateway's authority issues for the request's key is installed.
+     */
+    @Test
+    public void bindingOffersTheApplyOfAMissingCertificate() {
+        bind("b123456789", "0022222");
+        run.waitFor("您的憑證尚未申請，是否立即申請？");
+        run.tap("確認").waitFor("請輸入憑證申請新密碼");
+        installsTheIssuedCertificate("兆豐 B123***789 0022222");
+    }
+
+    /**
+     * I8 extend: the status check that follows the binding finds the id's certificate ending within 30 days (its K
+     * line) and offers the extension; the new certificate is installed.
+     */
+    @Test
+    public void bindingOffersTheExtensionOfACertificateDueForRenewal() {
+        bind("c123456789", "0033333");
+        run.waitFor("您的憑證即將到期，是否立即展期？");
+        run.tap("確認").waitFor("請輸入憑證展期新密碼");
+        installsTheIssuedCertificate("兆豐 C123***789 0033333");
+    }
+
+    /** Sets the new certificate's password; after its success the trading page is entered again, and 憑證管理 shows it ending a year on. */
+    private void installsTheIssuedCertificate(String account) {
+        last(EditText.class).setText("pin5678");
+        run.tap("確認").waitFor("憑證申請成功");
+        run.tap("確認").waitFor("自選報價");
+        run.tap("交易服務").waitFor("證券下單");
+        function("證券下單", "憑證管理", null);
+        run.waitFor(account + "  憑證到期日 " + java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
     }
 
     /** 帳戶管理's 專案代碼 asks the gateway of broker 006 (the one broker offering it) for its project code (broker.txt's J line). */

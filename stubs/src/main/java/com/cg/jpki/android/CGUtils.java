@@ -1,8 +1,8 @@
 // Stand-in for ChangingTec's JPKI CGUtils (a certificate and signing library: proprietary, served by
 // no registry). It does what java.security can: RSA key generation, PKCS#12 parsing and composing,
-// RSA PKCS#1 v1.5 signing over SHA-256, and reading certificate fields. It makes no PKCS#10 requests,
-// so CreatePKCS10 fails. Keys are Base64 PKCS#8, certificates Base64 DER. Every call sets the code
-// that GetErrorCode returns, 0 on success.
+// RSA PKCS#1 v1.5 signing over SHA-256, and reading certificate fields; BouncyCastle's bcpkix makes
+// the PKCS#10 requests. Keys are Base64 PKCS#8, certificates and requests Base64 DER. Every call sets
+// the code that GetErrorCode returns, 0 on success.
 package com.cg.jpki.android;
 
 import java.io.ByteArrayInputStream;
@@ -11,19 +11,27 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Locale;
 
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
+
 public class CGUtils {
     private static final int ERR_FAILED = 6001;
     private static final int ERR_NO_KEY = 6002;
-    private static final int ERR_UNSUPPORTED = 6003;
 
     private int errorCode;
     private String cert;
@@ -45,9 +53,19 @@ public class CGUtils {
         }
     }
 
+    /** A PKCS#10 request for the key's public half, signed with the key over the hash ("SHA1", "MD5"). */
     public String CreatePKCS10(String privateKey, String password, String subject, String hashAlgorithm, int flags) {
-        errorCode = ERR_UNSUPPORTED;
-        return null;
+        try {
+            RSAPrivateCrtKey key = (RSAPrivateCrtKey) toKey(privateKey);
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent()));
+            PKCS10CertificationRequest request = new JcaPKCS10CertificationRequestBuilder(new X500Principal(subject), publicKey)
+                    .build(new JcaContentSignerBuilder(hashAlgorithm + "withRSA").build(key));
+            errorCode = 0;
+            return Base64.getEncoder().encodeToString(request.getEncoded());
+        } catch (Exception e) {
+            errorCode = ERR_FAILED;
+            return null;
+        }
     }
 
     public byte[] ComposePKCS12(String privateKey, String keyPassword, String cert, String pfxPassword) {
