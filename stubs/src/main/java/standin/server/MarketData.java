@@ -84,6 +84,8 @@ public class MarketData {
 		public BigDecimal ref, open, high, low, close;
 		public long volume;
 		public long outerVolume;
+		/** An option's side (TekOptionHandler): 0 its call, 1 its put. */
+		public int option;
 		public BigDecimal[] bid = new BigDecimal[0], ask = new BigDecimal[0];
 		public long[] bidVolume = new long[0], askVolume = new long[0];
 	}

@@ -29,7 +29,7 @@ import java.util.zip.Deflater;
 abstract class TekHandler implements ServiceHandler {
 	private final int tek;
 	private final int sid;
-	private Map<Integer, List<Bar>> days;
+	private Map<String, List<Bar>> days;
 
 	/** One bar: its date, prices in money and volume. */
 	static class Bar {
@@ -81,9 +81,9 @@ abstract class TekHandler implements ServiceHandler {
 	}
 
 	/**
-	 * The trading days of a quote: the data file's past days (kline.txt: service, id, trading
-	 * days back, open, high, low, close, volume), each on the weekday that many trading days before
-	 * today, then today's bar when it traded.
+	 * The trading days of a quote: the data file's past days (kline.txt: service, id (an option's
+	 * with C for its call or P for its put), trading days back, open, high, low, close, volume),
+	 * each on the weekday that many trading days before today, then today's bar when it traded.
 	 */
 	List<Bar> bars(MarketData d, MarketData.Quote q) {
 		if (days == null) {
@@ -104,13 +104,13 @@ abstract class TekHandler implements ServiceHandler {
 					b.low = new BigDecimal(f[5]);
 					b.close = new BigDecimal(f[6]);
 					b.volume = Long.parseLong(f[7]);
-					days.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(0, b);
+					days.computeIfAbsent(f[1], k -> new ArrayList<>()).add(0, b);
 				}
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
 		}
-		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id, List.of()));
+		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id + (tek == 28 ? "CP".substring(q.option, q.option + 1) : ""), List.of()));
 		if (q.volume > 0) {
 			Bar today = new Bar();
 			today.date = LocalDate.now();
@@ -125,8 +125,13 @@ abstract class TekHandler implements ServiceHandler {
 	}
 
 	MarketData.Quote quote(MarketData d, int id) {
+		return quote(d, id, 0);
+	}
+
+	/** The quote of an id, for the options (28) the call (option 0) or the put (1). */
+	MarketData.Quote quote(MarketData d, int id, int option) {
 		for (MarketData.Quote q : quotes(d))
-			if (q.id == id)
+			if (q.id == id && q.option == option)
 				return q;
 		return null;
 	}
@@ -163,18 +168,16 @@ abstract class TekHandler implements ServiceHandler {
 		int sel = (int) in.GetValue(2);
 		int id = (int) in.GetValue(new int[] { 8, 11, 13, 15 }[sel]) + new int[] { 1, 257, 0, 0 }[sel];
 		int n = (int) in.GetValue(4) + 1;
-		List<Integer> ids = new ArrayList<>();
+		List<int[]> ids = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			int s = (int) in.GetValue(2);
 			id = s == 3 ? (int) in.GetValue(15) : id + (int) in.GetValue(new int[] { 6, 9, 12 }[s]);
-			ids.add(id);
-			if (tek == 28)
-				in.GetValue(1);
+			ids.add(new int[] { id, tek == 28 ? (int) in.GetValue(1) : 0 });
 		}
 		Bar last = null;
 		List<Object[]> found = new ArrayList<>();
-		for (int i : ids) {
-			MarketData.Quote q = quote(d, i);
+		for (int[] i : ids) {
+			MarketData.Quote q = quote(d, i[0], i[1]);
 			if (q == null)
 				continue;
 			for (Bar b : bars(d, q))
@@ -193,7 +196,10 @@ abstract class TekHandler implements ServiceHandler {
 		for (int i = 0; i < found.size(); i++) {
 			MarketData.Quote q = (MarketData.Quote) found.get(i)[0];
 			Bar b = (Bar) found.get(i)[1];
-			w.putSized(q.id - prev, 6, 9, 12).putSized(b.volume, 8, 14, 20, 27);
+			w.putSized(q.id - prev, 6, 9, 12);
+			if (tek == 28)
+				w.put(q.option, 1);
+			w.putSized(b.volume, 8, 14, 20, 27);
 			prev = q.id;
 			prices(w, i == 0, 0, price(d, q, b.open), price(d, q, b.high), price(d, q, b.low), price(d, q, b.close));
 		}
@@ -255,9 +261,9 @@ abstract class TekHandler implements ServiceHandler {
 		return scale;
 	}
 
-	/** A price as the service sends it: a step index for the futures (29), else money times 10 to the decimals. */
+	/** A price as the service sends it: a step index for the futures (29) and options (28), else money times 10 to the decimals. */
 	private long price(MarketData d, MarketData.Quote q, BigDecimal p) {
-		return tek == 29 ? d.index(sid, q.step, p) : p.movePointRight(decimals(d, q)).longValue();
+		return tek == 29 || tek == 28 ? d.index(sid, q.step, p) : p.movePointRight(decimals(d, q)).longValue();
 	}
 
 	/**
@@ -293,8 +299,7 @@ abstract class TekHandler implements ServiceHandler {
 	private List<BitWriter> multiDay(MarketData d, DecodePacketValue in) {
 		int sel = (int) in.GetValue(2);
 		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
-		if (tek == 28)
-			in.GetValue(1);
+		int option = tek == 28 ? (int) in.GetValue(1) : 0;
 		int type = (int) in.GetValue(3);
 		if (type != 1 && type != 2)
 			in.GetValue(1);
@@ -302,8 +307,8 @@ abstract class TekHandler implements ServiceHandler {
 		LocalDate[] span = span(in);
 		LocalDate from = span[0], to = span[1];
 		if (type == 2)
-			return minutes(d, id, 1, from, to);
-		MarketData.Quote q = quote(d, id);
+			return minutes(d, id, option, 1, from, to);
+		MarketData.Quote q = quote(d, id, option);
 		List<Bar> bars = new ArrayList<>();
 		if (q != null)
 			for (Bar b : period(bars(d, q), type))
@@ -312,7 +317,7 @@ abstract class TekHandler implements ServiceHandler {
 		BitWriter w = new BitWriter().put(1, 4).put(1, 4);
 		id(w, id);
 		if (tek == 28)
-			w.put(0, 1);
+			w.put(option, 1);
 		w.put(type, 3).put(0, 1);
 		LocalDate base = bars.isEmpty() ? to : bars.get(0).date.minusDays(type == 3 ? 4 : type == 4 ? 28 : 1);
 		date(w, base);
@@ -363,11 +368,10 @@ abstract class TekHandler implements ServiceHandler {
 	private List<BitWriter> minutes(MarketData d, DecodePacketValue in) {
 		int sel = (int) in.GetValue(2);
 		int id = (int) in.GetValue(new int[] { 6, 10, 13, 15 }[sel]) + new int[] { 1, 65, 0, 0 }[sel];
-		if (tek == 28)
-			in.GetValue(1);
+		int option = tek == 28 ? (int) in.GetValue(1) : 0;
 		int code = (int) in.GetValue(3);
 		LocalDate[] span = span(in);
-		return minutes(d, id, new int[] { 5, 15, 30, 60 }[code & 3], span[0], span[1]);
+		return minutes(d, id, option, new int[] { 5, 15, 30, 60 }[code & 3], span[0], span[1]);
 	}
 
 	/**
@@ -382,12 +386,14 @@ abstract class TekHandler implements ServiceHandler {
 	 * then 4 or 9 bits for 1 minute, 2 or 11 for the others) and its volume's index; then the
 	 * span served (1/6, or 1/11 for 1/7), by which the app marks the days without bars. The
 	 * futures (29: 4 or 11 bits, a day's first bar its minute of the day) and the options (28:
-	 * an option bit after the id) lay them out as their protocol versions do.
+	 * the option bit after the id, 11 bits for a long leap, a run's first 1-minute bar and a later
+	 * day's first 5 to 60-minute bar its minute of the day, the latter its steps from the open plus
+	 * the open when the bar before it was a day's first) lay them out as their protocol versions do.
 	 */
-	private List<BitWriter> minutes(MarketData d, int id, int size, LocalDate from, LocalDate to) {
+	private List<BitWriter> minutes(MarketData d, int id, int option, int size, LocalDate from, LocalDate to) {
 		List<BitWriter> out = new ArrayList<>();
 		int type = size == 1 ? 2 : size == 5 ? 1 : size == 15 ? 5 : size == 30 ? 6 : 7;
-		MarketData.Quote q = quote(d, id);
+		MarketData.Quote q = quote(d, id, option);
 		List<long[]> bars = new ArrayList<>(); // day, minute from the open, open, high, low, close, volume
 		int[] session = d.sessions.get(sid);
 		int n = session[1] - session[0] + 1;
@@ -416,10 +422,10 @@ abstract class TekHandler implements ServiceHandler {
 			BitWriter w = new BitWriter().put(1, 4).put(1, 4);
 			id(w, id);
 			if (tek == 28)
-				w.put(0, 1);
+				w.put(option, 1);
 			w.put(type, 3).put(0, 1);
 			// the futures date a packet the day before its first bar's, so that each day's first bar gives its minute
-			long day = chunk.get(0)[0] - (tek == 29 ? 1 : 0), lastClose = 0;
+			long day = chunk.get(0)[0] - (tek == 29 ? 1 : 0), lastClose = 0, step = 0;
 			date(w, LocalDate.ofEpochDay(day));
 			if (type != 1 && type != 2)
 				w.put(0, 1);
@@ -448,10 +454,11 @@ abstract class TekHandler implements ServiceHandler {
 					long[] b = chunk.get(k);
 					// the futures (29) give a day's first bar, and the first after a jump, as its minute of the day (the
 					// app takes off the session's start it reads for the contract: 0, as no trade time reaches it)
-					boolean newDay = b[0] != day || tek == 29 && jumped && k == i;
-					long leap = !newDay ? (b[1] - minute) / size : tek == 29 ? b[1] + session[0] : b[1] / size;
-					int[] widths = tek == 29 ? new int[] { 4, 11 } : size == 1 ? new int[] { 4, 9 } : new int[] { 2, 11 };
-					body.put(b[0] - day, 2);
+					boolean newDay = b[0] != day || (tek == 29 && jumped || tek == 28 && size == 1) && k == i;
+					long leap = !newDay ? (b[1] - minute) / size : tek == 29 || tek == 28 && (size == 1 || step == 0) ? b[1] + session[0]
+							: tek == 28 ? b[1] / size + session[0] : b[1] / size;
+					int[] widths = tek == 29 ? new int[] { 4, 11 } : size == 1 ? new int[] { 4, tek == 28 ? 11 : 9 } : new int[] { 2, 11 };
+					body.put(step = b[0] - day, 2);
 					if (leap < 1 << widths[0])
 						body.put(0, 1).put(leap, widths[0]);
 					else
@@ -469,9 +476,9 @@ abstract class TekHandler implements ServiceHandler {
 		long range = Math.max(0, Math.min(255, ChronoUnit.DAYS.between(from, to)));
 		// the options (28) add their option bit after the id
 		if (size == 1) // id (16 bits, 15 for the futures and options), type 3, first day, 8-bit form 1, days on
-			out.add(date(new BitWriter().put(1, 4).put(6, 4).put(id, tek == 28 || tek == 29 ? 15 : 16).put(0, tek == 28 ? 1 : 0).put(type, 3), from).put(0, 1).put(range, 8));
+			out.add(date(new BitWriter().put(1, 4).put(6, 4).put(id, tek == 28 || tek == 29 ? 15 : 16).put(option, tek == 28 ? 1 : 0).put(type, 3), from).put(0, 1).put(range, 8));
 		else // id 15, period code 3, then the span: first day, 1, days on 8, more 1
-			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(0, tek == 28 ? 1 : 0).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
+			out.add(date(new BitWriter().put(1, 4).put(11, 4).put(id, 15).put(option, tek == 28 ? 1 : 0).put(List.of(5, 15, 30, 60).indexOf(size), 3), from).put(0, 1).put(range, 8).put(0, 1));
 		return out;
 	}
 
