@@ -3,7 +3,8 @@
 // answers: the login gets the consult's services and their K-line patterns (market.txt's
 // klineconsult and klinepattern lines); a selection request gets the data file's TW stocks whose
 // day, week or month bars (kline.txt and today's quote) end in the pattern on the asked day; a
-// history request gets the days one stock's bars formed it. Each pattern is a rule on the bars.
+// history request gets the days one stock's bars formed it. Each pattern is a rule on the bars;
+// a self-set trend's selection and history (consult 16) send its drawing as tokens, which the bars must follow.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -61,7 +62,8 @@ public class ZentcHandler implements ServiceHandler {
 	/**
 	 * Request 10/1: consult 5, service 6, pattern 6, parameter count 2 and parameters (the start,
 	 * trading days back, then the period: 0 day, 1 week, 2 month), request id 4, favourite flag 1,
-	 * the markets asked (0 listed, 1 OTC; category 4 warrants). Answer 10/1 with the stocks.
+	 * the markets asked (0 listed, 1 OTC; category 4 warrants), for consult 16 then the self-set
+	 * trend's tokens. Answer 10/1 with the stocks.
 	 */
 	private BitWriter selection(MarketData d, DecodePacketValue in) {
 		int consult = (int) in.GetValue(5), service = (int) in.GetValue(6), pattern = (int) in.GetValue(6);
@@ -80,6 +82,7 @@ public class ZentcHandler implements ServiceHandler {
 				in.GetValue(new int[] { 4, 8, 10, 14 }[sel]);
 			markets[market] = true;
 		}
+		List<int[]> tokens = consult == 16 ? tokens(in) : null;
 		int start = para.length > 0 ? para[0] : 0, period = para.length > 1 ? para[1] : 0;
 		List<MarketData.Quote> found = new ArrayList<>();
 		LocalDate day = null;
@@ -89,7 +92,7 @@ public class ZentcHandler implements ServiceHandler {
 				continue;
 			bars = bars.subList(0, bars.size() - start);
 			day = bars.get(bars.size() - 1).date;
-			if (matches(service, pattern, bars))
+			if (tokens != null ? follows(tokens, bars) : matches(service, pattern, bars))
 				found.add(q);
 		}
 		BitWriter w = header(new BitWriter().put(10, 4).put(1, 4), consult, service, reqId, day).put(1, 6).put(pattern, 6);
@@ -99,20 +102,82 @@ public class ZentcHandler implements ServiceHandler {
 		return w;
 	}
 
-	/** Request 10/2: as 10/1's head with one parameter (the period), then the stock. Answer 10/3 with the days. */
+	/**
+	 * Consult 16's tokens: a count in 8 bits, then per token a mode in 2 bits giving the widths of
+	 * its symbol type, symbol and period, its days and its parameter, each after a 2-bit width (0
+	 * none, then 6, 8 or 16 bits, and 8, 16 or 32 bits). Each comes as type, symbol, period, days,
+	 * parameter.
+	 */
+	private static List<int[]> tokens(DecodePacketValue in) {
+		int[][] widths = { { 6, 6, 4 }, { 8, 6, 4 }, { 8, 8, 8 }, { 16, 16, 8 } };
+		List<int[]> tokens = new ArrayList<>();
+		for (int i = (int) in.GetValue(8); i > 0; i--) {
+			int[] w = widths[(int) in.GetValue(2)], t = new int[5];
+			for (int k = 0; k < 3; k++)
+				t[k] = (int) in.GetValue(w[k]);
+			int days = (int) in.GetValue(2);
+			t[3] = days == 0 ? 0 : days == 3 ? (short) in.GetValue(16) : (int) in.GetValue(days == 1 ? 6 : 8);
+			int para = (int) in.GetValue(2);
+			t[4] = para == 0 ? 0 : (int) in.GetValue(new int[] { 8, 16, 32 }[para - 1]);
+			tokens.add(t);
+		}
+		return tokens;
+	}
+
+	/**
+	 * Whether the bars follow a self-set trend's tokens (KLineGroup.buildTokens): 117 puts the next
+	 * condition that many bars before the last, 120 is one condition there, in hundredths of a
+	 * percent of the close before that bar; 110 joins them and 131 ends. 500 the body (close less
+	 * open), 501 the upper and 502 the lower shadow, 503 the change from the close before, each
+	 * within half a percent of the parameter; 505 a rise and 506 a fall over the five bars up to
+	 * that bar, 504 their closes within the parameter of the lowest.
+	 */
+	private static boolean follows(List<int[]> tokens, List<TekHandler.Bar> bars) {
+		int shift = 0;
+		for (int[] t : tokens) {
+			int at = bars.size() - 1 - shift;
+			shift = t[0] == 117 ? t[3] : 0;
+			if (t[0] != 120)
+				continue;
+			if (t[1] >= 504) {
+				if (at < 4)
+					return false;
+				List<TekHandler.Bar> run = bars.subList(at - 4, at + 1);
+				double hi = 0, lo = Double.MAX_VALUE;
+				for (TekHandler.Bar b : run) {
+					hi = Math.max(hi, b.close.doubleValue());
+					lo = Math.min(lo, b.close.doubleValue());
+				}
+				if (t[1] == 505 ? trend(run) <= 0 : t[1] == 506 ? trend(run) >= 0 : (hi - lo) / lo * 10000 > t[4])
+					return false;
+				continue;
+			}
+			if (at < 1)
+				return false;
+			TekHandler.Bar b = bars.get(at);
+			BigDecimal top = b.open.max(b.close), bottom = b.open.min(b.close), before = bars.get(at - 1).close;
+			BigDecimal value = new BigDecimal[] { b.close.subtract(b.open), b.high.subtract(top), bottom.subtract(b.low), b.close.subtract(before) }[t[1] - 500];
+			if (Math.abs(value.doubleValue() / before.doubleValue() * 10000 - t[4]) > 50)
+				return false;
+		}
+		return true;
+	}
+
+	/** Request 10/2: as 10/1's head with one parameter (the period), then the stock (and consult 16's tokens). Answer 10/3 with the days. */
 	private BitWriter history(MarketData d, DecodePacketValue in) {
 		int consult = (int) in.GetValue(5), service = (int) in.GetValue(6), pattern = (int) in.GetValue(6);
 		in.GetValue(2);
 		int period = (int) in.GetValue(8), reqId = (int) in.GetValue(4);
 		in.GetValue(6);
 		int id = (int) in.GetValue(new int[] { 8, 11, 13, 15 }[(int) in.GetValue(2)]);
+		List<int[]> tokens = consult == 16 ? tokens(in) : null;
 		List<LocalDate> days = new ArrayList<>();
 		LocalDate last = null;
 		for (MarketData.Quote q : d.stocks)
 			if (q.id == id) {
 				List<TekHandler.Bar> bars = bars(d, q, period);
 				for (int n = 1; n <= bars.size(); n++)
-					if (matches(service, pattern, bars.subList(0, n)))
+					if (tokens != null ? follows(tokens, bars.subList(0, n)) : matches(service, pattern, bars.subList(0, n)))
 						days.add(bars.get(n - 1).date);
 				last = bars.isEmpty() ? null : bars.get(bars.size() - 1).date;
 			}

@@ -2,6 +2,7 @@ package com.syronex.ui.stklist.kline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.AdapterView;
 
@@ -46,5 +47,23 @@ public class SelfTrendTest {
         assertEquals(1, run.views(KLineView2.class).size());
         for (String action : new String[] { "編輯", "更名", "搜尋", "返回" })
             assertNotNull(action, run.find(action));
+    }
+
+    /**
+     * C7: 搜尋 on a self-set trend (自訂1, drawn before: a rise, then a day's white candle of a 1.9% body and a 0.75% upper
+     * shadow) lists the stock whose bars follow it, 聯發科 (kline.txt: closes rising to 1320; market.txt today: 1315 to
+     * 1340, high 1350), and not 台積電, whose day's body is alike but its bars fell and it has a lower shadow.
+     */
+    @Test
+    public void theSelfSetTrendsSearchFindsTheStocksFollowingIt() {
+        KLineGroup drawing = new KLineGroup(RuntimeEnvironment.getApplication());
+        drawing.setTrend(0, 1);
+        drawing.items.get(0).setCandle(0, 0, 2650, 0, 1900);
+        drawing.saveSettings("KLineData_SelfTrend0");
+        run.tap("K線選股").waitUntil("the custom trends", () -> !run.views(StockKLineGrid.class).isEmpty() && run.views(StockKLineGrid.class).get(0).getCount() > 0);
+        AdapterView<?> grid = run.views(StockKLineGrid.class).get(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        run.waitFor("自設趨勢").tap("搜尋").waitFor("結果：1筆符合").waitFor("聯發科");
+        assertNull(run.find("台積電"));
     }
 }
