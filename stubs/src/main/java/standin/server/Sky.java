@@ -75,8 +75,8 @@ class Sky {
 		Live(Feed f, MarketData.Quote q) {
 			deal = f.index(q, q.close);
 			volume = q.volume;
-			// sid 1 has a trade a minute since the open (TwStockHistory serves them), sid 6 one
-			count = f.sid == 1 ? TwStockHistory.path(f, q).length : q.volume > 0 ? 1 : 0;
+			// a trade a minute since the open (TwStockHistory serves them)
+			count = TwStockHistory.path(f, q).length;
 		}
 	}
 
@@ -90,9 +90,9 @@ class Sky {
 		return Math.max(f.session[0], Math.min(f.session[1], t.getHour() * 60 + t.getMinute()));
 	}
 
-	/** The time the quotes and ticks carry: sid 1 counts the minutes from the session's open (the app adds the open back), sid 6 the minute of the day. */
+	/** The time the quotes and ticks carry: the minutes from the session's open (the app adds the open back). */
 	static int time(Feed f) {
-		return minute(f) - (f.sid == 1 ? f.session[0] : 0);
+		return minute(f) - f.session[0];
 	}
 
 	/** A code of up to 7 letters and digits: length 3, then 6 bits each (0..25 A..Z, 26..35 0..9). */
@@ -123,10 +123,11 @@ class Sky {
 				.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(f.data.staticCode, 6).put(status, 2);
 	}
 
+	/** WORK_TIME: the session, under the market ids that the names carry (the app looks a name's session up by its market). */
 	static BitWriter workTime(Feed f) {
 		int mask = 0;
-		for (int m : f.markets.keySet())
-			mask |= 1 << m;
+		for (MarketData.Quote q : f.quotes)
+			mask |= 1 << f.market(q.market);
 		return new BitWriter().put(2, 4).put(0, 2).put(f.session[0], 11).put(f.session[1], 11).put(mask, 8);
 	}
 

@@ -126,10 +126,9 @@ abstract class SkyHandler implements ServiceHandler {
 					c.send(sid, list);
 			}
 			break;
-		case 2: // history ticks of a stock (300) or an index (700), sid 1 only
+		case 2: // history ticks of a stock or a future (300, 200 in sid 6) or an index (700)
 		case 7:
-			if (!futures)
-				c.send(sid, TwStockHistory.answer(f, in));
+			c.send(sid, TwStockHistory.answer(f, in));
 			break;
 		case 6: // tick time: whether times carry seconds
 			in.GetValue(4);

@@ -447,7 +447,7 @@ abstract class TekHandler implements ServiceHandler {
 				for (int k = i; k < j; k++) {
 					long[] b = chunk.get(k);
 					// the futures (29) give a day's first bar, and the first after a jump, as its minute of the day (the
-					// app takes off the session's start it reads for the contract: 0, as no trade time reaches it)
+					// app takes off the session's start it reads for the contract)
 					boolean newDay = b[0] != day || tek == 29 && jumped && k == i;
 					long leap = !newDay ? (b[1] - minute) / size : tek == 29 ? b[1] + session[0] : b[1] / size;
 					int[] widths = tek == 29 ? new int[] { 4, 11 } : size == 1 ? new int[] { 4, 9 } : new int[] { 2, 11 };

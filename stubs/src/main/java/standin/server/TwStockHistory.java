@@ -1,5 +1,6 @@
 // Stand-in for the history answers of the TW stock service (sid 1): request 300 (stocks) and 700
-// (indexes) get main 5 HISTORY_TICK, laid out as TwnRTStockEncDecClient.readPacketBody decodes
+// (indexes), and of the futures service (sid 6, request 200, TwnRTFutureStockEncDecClient decodes it
+// alike) get main 5 HISTORY_TICK, laid out as TwnRTStockEncDecClient.readPacketBody decodes
 // it: the price-volume table, real-time ticks and minute ticks. All come from the data file's
 // open, high, low, close and volume: one trade a minute from the session's open up to now, the
 // price running open, high, low, close (open, low, high, close when the close is nearer the high)

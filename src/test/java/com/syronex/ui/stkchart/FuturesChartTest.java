@@ -1,9 +1,20 @@
 package com.syronex.ui.stkchart;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.widget.AdapterView;
 
+import com.syronex.kernel.serviceapi.STOCK_DATA;
+import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
+import com.syronex.kernel.serviceapi.StkSmartDef;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.TechDataSource;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job C4 for a futures contract, from the start: 期貨報價's first contract, its technical analysis in minute periods. */
+import standin.server.MarketData;
+
+/** Jobs C1 and C4 for a futures contract, from the start: 期貨報價's first contract, its real-time chart and its technical analysis in minute periods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech") // as StockChartsTest: a device measures the chart's texts
 public class FuturesChartTest {
@@ -30,19 +44,74 @@ public class FuturesChartTest {
         run.stop();
     }
 
-    /**
-     * C4: a futures contract's minute periods, from the futures' K-line service (29): 台指期 12 yesterday (kline.txt: opened
-     * at 22857, went down to 22622, up to 23082 and closed at 23050 on 81938 lots), its session 08:45 to 13:45 in 5 and
-     * 1-minute bars (to 13:40 or 13:44).
-     */
-    @Test
-    public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
+    /** 期貨報價's first contract (台指期 12, market.txt's future 1), opened on its real-time chart. */
+    private MarketData.Quote openFirstContract() {
         // the home's menu takes a tap once its hot ranking has loaded
         run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
                 .tapItem("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |"));
         AdapterView<?> list = run.views(AdapterView.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
+        return run.server.data().futures.get(0);
+    }
+
+    private static void assertInDay(String what, MarketData.Quote q, long price) {
+        assertTrue(what + " " + price + " within the day's " + q.low + " to " + q.high, price >= q.low.longValue() && price <= q.high.longValue());
+    }
+
+    /** C1: the contract's real-time chart draws the day's minutes, which share out its volume, on the futures' session (market.txt's session 6) as its time axis. */
+    @Test
+    public void c1TheFuturesChartDrawsTheMinutesOfItsSession() {
+        MarketData.Quote q = openFirstContract();
+        run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+        StockChartView16 chart = run.views(StockChartView16.class).get(0);
+        int[] session = run.server.data().sessions.get(6);
+        assertEquals(session[0], chart.startMinute);
+        assertEquals(session[1], (int) ReflectionHelpers.getField(chart, "closeMinute"));
+        // the quote's time, which the pages show as the open plus its minutes from it: now, held inside the session
+        long time = chart.startMinute + ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime;
+        assertTrue("the quote at minute " + time, time >= session[0] && time <= session[1]);
+        STOCK_TICK_MIN m = ReflectionHelpers.getField(chart, "tickData");
+        for (int i = 0; i < m.nCount; i++) { // the stand-in trades once a minute from the open
+            assertEquals("minute " + i + " from the open", i, m.wTime[i]);
+            assertInDay("minute " + i, q, m.lPrice[i]);
+        }
+    }
+
+    private static long volume(STOCK_TICK_MIN m) {
+        long v = 0;
+        for (int i = 0; i < m.nCount; i++)
+            v += m.lVol[i];
+        return v;
+    }
+
+    /**
+     * C4: a futures contract's minute periods, from the futures' K-line service (29): 台指期 12 yesterday (kline.txt: opened
+     * at 22857, went down to 22622, up to 23082 and closed at 23050 on 81938 lots), its session 08:45 to 13:45 in 5 and
+     * 1-minute bars (to 13:40 or 13:44); today's 1-minute bars, from the day's ticks, from its open.
+     */
+    @Test
+    public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
+        MarketData.Quote q = openFirstContract();
         run.tap("技術分析").closeGuide();
-        StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 60, 300 }, 8, 45, 22857, 23082, 22622, 23050, 81938);
+        TechDataSource bars = StockChartsTest.dayBars(run);
+        StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 22857, 23082, 22622, 23050, 81938);
+        // and today's 1-minute bars, from the day's ticks (market.txt's future 1): from the session's open, sharing out its volume
+        run.waitUntil("today's bars of the day's volume", () -> today(bars).stream().mapToLong(b -> b.ulvolume).sum() >= q.volume);
+        List<StkSmartDef.AWSTIU_DATA_FMT> today = today(bars);
+        assertEquals(run.server.data().sessions.get(6)[0], today.get(0).dataDate.hh * 60 + today.get(0).dataDate.nn);
+        for (StkSmartDef.AWSTIU_DATA_FMT b : today) {
+            assertInDay("today's high", q, b.ulhighPrice);
+            assertInDay("today's low", q, b.ullowPrice);
+        }
+    }
+
+    private static List<StkSmartDef.AWSTIU_DATA_FMT> today(TechDataSource bars) {
+        LocalDate day = LocalDate.now();
+        List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
+        for (int i = 0; i < bars.getBarCount(); i++)
+            if (TechDataSource.dateKey(bars.getBars()[i].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth())
+                found.add(bars.getBars()[i]);
+        return found;
     }
 }

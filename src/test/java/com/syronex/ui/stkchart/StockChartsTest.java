@@ -151,6 +151,31 @@ public class StockChartsTest {
         }
     }
 
+    /** C2 for an OTC stock, the hot ranking's first of market.txt's market 1: its ticks count from the session's open (09:00), as a listed stock's do. */
+    @Test
+    public void c2AnOtcStocksTicksCountFromTheSessionsOpen() {
+        run.back().waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        StockListView3 list = run.views(StockListView3.class).get(0);
+        int at = 0;
+        while (!otc(run, list.stockItems.get(at).stockSeq))
+            at++;
+        list.setSelection(at);
+        run.step();
+        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
+        int seq = list.stockItems.get(at).stockSeq;
+        run.waitUntil("the OTC stock's chart", () -> !run.views(StockChartView4.class).isEmpty() && quote(run.views(StockChartView4.class).get(0)) != null && quote(run.views(StockChartView4.class).get(0)).StkSeq == seq);
+        run.tap("成交明細").waitUntil("the ticks", () -> !run.views(StockChartView2.class).isEmpty()
+                && ((STOCK_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks")).nCount > 0);
+        int[] session = run.server.data().sessions.get(1);
+        assertEquals(session[0], (int) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "amStartTime"));
+        STOCK_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks");
+        assertTrue("the last tick at minute " + (session[0] + t.wTime[t.nCount - 1]), session[0] + t.wTime[t.nCount - 1] <= session[1]);
+    }
+
+    private static boolean otc(SystemRun run, int seq) {
+        return run.server.data().stocks.stream().anyMatch(q -> q.id == seq && q.market == 1 && q.attrib == 1);
+    }
+
     @Test
     public void c3ThePriceVolumeTableSharesTheVolumeOutByPrice() {
         run.tap("分價量").waitUntil("the price-volume table", () -> !run.views(StockChartView3.class).isEmpty()
