@@ -1783,7 +1783,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		reply.bEnd = true;
 	}
 
-	/** 大盤逐筆: 指數的成交 (時間, 指數, 單量, 累計量) 與個股同存於 allTick */
+	/** 大盤逐筆: 指數的成交 (時間, 指數, 單量, 累計量) 與個股同存於 allTick; 時間以開盤起的秒數給出, 頁面 (sid 1) 除以 60 */
 	private void fillIndexTicks(INDEX_TICK_ALL reply) {
 		STOCK_TICK_ALL all = new STOCK_TICK_ALL();
 		all.byServiceID = reply.ServiceID;
@@ -1794,7 +1794,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		fillAllTick(all);
 		reply.nCount = all.nCount;
 		for (int i = 0; i < all.nCount; i++) {
-			reply.TickData[i].Time = all.wTime[i];
+			reply.TickData[i].Time = all.wTime[i] * 60 + all.wSecond[i];
 			reply.TickData[i].Index = all.lPrice[i];
 			reply.TickData[i].Volume = all.lVol[i];
 			reply.TickData[i].TotVol = all.lTotVol[i];

@@ -75,8 +75,13 @@ public class MarketChartsTest {
                 && ((INDEX_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks")).nCount > 0);
         INDEX_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks");
         assertEquals(5, t.StkSeq);
-        for (int i = 0; i < t.nCount; i++)
+        // the page shows each tick at the session's open plus its time (seconds): the stand-in trades once a minute from the open
+        int open = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "amStartTime");
+        assertEquals(run.server.data().sessions.get(1)[0], open);
+        for (int i = 0; i < t.nCount; i++) {
             assertInDay("tick " + i, t.TickData[i].Index);
+            assertEquals("tick " + i + "'s minute from the open", t.nStartIndex + i, t.TickData[i].Time / 60);
+        }
 
         // page 29: a bar for the TSE index and each sector index the server keeps at its fixed sequence numbers
         run.tap("分類動態").waitUntil("the sector bars", () -> run.views(MarketBarView.class).size() == 32);
