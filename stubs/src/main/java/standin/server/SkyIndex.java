@@ -45,7 +45,7 @@ class SkyIndex {
 
 	/**
 	 * The statistics of the index's market for its minutes start to end: per minute the stocks
-	 * that trade up, down, at the limits and unchanged from their reference, and the shares and
+	 * that trade up, down, at the limits and unchanged from their reference, and the lots (張, as pages 10 and 35 read them) and
 	 * trades done, bought (the outer volume's share) and sold; a stock's trade counts as bought or
 	 * sold by the larger of its two shares.
 	 */
@@ -80,7 +80,7 @@ class SkyIndex {
 
 	/**
 	 * Adds a stock's trade of minute i (p: its path): up, down, limit up, limit down, unchanged,
-	 * then the shares and trades done, bought and sold.
+	 * then the lots and trades done, bought and sold.
 	 */
 	private static void minute(Sky.Feed f, MarketData.Quote q, int[] p, int i, long[] v) {
 		if (i >= p.length)
@@ -92,7 +92,7 @@ class SkyIndex {
 			v[2]++;
 		if (p[i] == f.index(q, limits[1]))
 			v[3]++;
-		long shares = TwStockHistory.volume(q, i, p.length) * 1000;
+		long shares = TwStockHistory.volume(q, i, p.length);
 		long bought = shares * q.outerVolume / q.volume;
 		v[5] += shares;
 		v[6]++;

@@ -106,6 +106,9 @@ public class MarketChartsTest {
         INDEX_DATA_INFO s = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
         assertEquals(s.CurShareDeal, s.CurShareBuy + s.CurShareSale);
         assertTrue(s.CurShareBuy > 0 && s.CurShareSale > 0);
+        // 成交量 in lots (張), as the page shows them: the day's volumes of the listed stocks
+        long lots = run.server.data().stocks.stream().filter(q -> q.market == 0 && q.attrib == 1).mapToLong(q -> q.volume).sum();
+        assertEquals(lots, s.CurShareDeal);
 
         run.tap("分類動態").waitUntil("the sector bars", () -> run.views(MarketBarView.class).size() == 32 && run.views(MarketBarView.class).get(2).change != 0);
         MarketBarView cement = run.views(MarketBarView.class).get(2);
