@@ -14,7 +14,11 @@ import com.syronex.kernel.serviceapi.VIX_INDEX_TICK;
 import com.syronex.ui.stkchart.StockChartView16;
 import com.syronex.ui.stkchart.StockChartView2;
 import com.syronex.ui.stkchart.StockChartView4;
+import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.TechDataSource;
+
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Jobs C5 and C6 from the start: 指數走勢 (page 9) shows the TSE index (id 5 in stubs/data/market.txt:
  * ref 23012.45, open 23007.45, the day 22992.45 to 23022.45); a tap opens its real-time chart (page
  * 10), whose menu leads to the index's ticks (11) and the fear index (40, the data file's vix line:
- * 17.41 to 18.62 through the futures session from 08:45); the index menu's 分類動態 (29) has a bar for each sector index.
+ * 17.41 to 18.62 through the futures session from 08:45); the index menu's 分類動態 (29) has a bar for each sector index,
+ * and its 技術分析 (C4) the index's day bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketChartsTest {
@@ -117,6 +122,23 @@ public class MarketChartsTest {
 
         run.tap("江波分析").waitUntil("the minutes' lots", () -> !run.views(MinuteChartView.class).isEmpty()
                 && ((long) ReflectionHelpers.getField(run.views(MinuteChartView.class).get(0), "maxShare")) > 0);
+    }
+
+    /** C4 for the TSE index: on 技術分析 today's bar (market.txt's live volume, which the app divides by 100) lies within kline.txt's past days' volumes. */
+    @Test
+    public void c4TheIndexsTodayVolumeComparesWithItsPastDays() {
+        run.tap("技術分析").closeGuide();
+        TechDataSource bars = StockChartsTest.dayBars(run);
+        LocalDate day = LocalDate.now();
+        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
+        long low = Long.MAX_VALUE, high = 0;
+        for (int i = 0; i < bars.getBarCount() - 1; i++) {
+            low = Math.min(low, bars.getBars()[i].ulvolume);
+            high = Math.max(high, bars.getBars()[i].ulvolume);
+        }
+        long today = bars.getBars()[bars.getBarCount() - 1].ulvolume;
+        assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, today);
+        assertTrue("today's " + today + " within the past days' " + low + " to " + high, today >= low && today <= high);
     }
 
     @Test

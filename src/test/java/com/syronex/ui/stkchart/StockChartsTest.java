@@ -324,7 +324,7 @@ public class StockChartsTest {
     }
 
     /** The technical analysis's day bars, once drawn. */
-    static TechDataSource dayBars(SystemRun run) {
+    public static TechDataSource dayBars(SystemRun run) {
         run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
