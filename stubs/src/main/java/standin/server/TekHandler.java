@@ -453,7 +453,7 @@ abstract class TekHandler implements ServiceHandler {
 				for (int k = i; k < j; k++) {
 					long[] b = chunk.get(k);
 					// the futures (29) give a day's first bar, and the first after a jump, as its minute of the day (the
-					// app takes off the session's start it reads for the contract: 0, as no trade time reaches it)
+					// app takes off the session's start it reads for the contract)
 					boolean newDay = b[0] != day || (tek == 29 && jumped || tek == 28 && size == 1) && k == i;
 					long leap = !newDay ? (b[1] - minute) / size : tek == 29 || tek == 28 && (size == 1 || step == 0) ? b[1] + session[0]
 							: tek == 28 ? b[1] / size + session[0] : b[1] / size;
