@@ -336,13 +336,16 @@ public class BrokerGateway implements Closeable {
 	private String submit(String acc, String[] o, boolean futures) {
 		String code = futures ? o[2] : o[0];
 		String side = futures ? o[16] : o[6];
+		// a combined order (commodity type 3) names its second leg's symbol, month, strike, call or put and side beside the first's
+		boolean combo = futures && o[11].equals("3");
 		long shares = futures ? Long.parseLong(o[19]) : Long.parseLong(o[11]) * Math.max(1, Long.parseLong(o[12]));
 		String price = futures ? o[21] : o[13];
 		if (shares <= 0)
 			return "[Talkwith]委託數量錯誤";
 		String no = String.format("A%04d", nextOrder++);
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
-		orders.add(futures ? new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
+		orders.add(combo ? new Row(acc, no, code + "|" + o[3], side + "|" + o[17], String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
+				o[11], o[4] + "|" + o[5], o[8] + "|" + o[9], o[6] + "|" + o[7]) : futures ? new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
 				o[11], o[4], o[8], o[6]) : new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功"));
 		return "委託成功@" + today() + "@" + no + "@0!";
 	}
@@ -384,7 +387,7 @@ public class BrokerGateway implements Closeable {
 
 	/**
 	 * The futures and options orders: "count!" then one "sequence@order no@side (1 buy, 2 sell)@0&kind
-	 * (F futures, O option)&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
+	 * (F futures, O option, X combined options: side and leg fields "first|second")&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
 	 * time@date (ROC yyyMMdd)@trade date@1 (intraday)@0@0@session (0 day: the market data holds no night
 	 * session)" row per order.
 	 */
@@ -393,11 +396,15 @@ public class BrokerGateway implements Closeable {
 		for (Row r : orders) {
 			if (!r.f[0].equals(acc) || r.f.length < 15)
 				continue;
-			long strike = Math.round(Double.parseDouble(r.f[14].isBlank() ? "0" : r.f[14]) * 10000);
-			String contract = String.join("&", "0", r.f[11].equals("2") ? "O" : "F", r.f[2], r.f[12], r.f[13], String.valueOf(strike));
+			List<String> strikes = new ArrayList<>(), sides = new ArrayList<>();
+			for (String leg : r.f[14].split("\\|"))
+				strikes.add(String.valueOf(Math.round(Double.parseDouble(leg.isBlank() ? "0" : leg) * 10000)));
+			for (String leg : r.f[3].split("\\|"))
+				sides.add(leg.equals("B") ? "1" : "2");
+			String contract = String.join("&", "0", r.f[11].equals("3") ? "X" : r.f[11].equals("2") ? "O" : "F", r.f[2], r.f[12], r.f[13], String.join("|", strikes));
 			String price = String.valueOf(Long.parseLong(r.f[5]) / 10000.0);
 			String roc = String.valueOf(Integer.parseInt(r.f[8]) - 19110000);
-			rows.add(String.join("@", r.f[1], r.f[1], r.f[3].equals("B") ? "1" : "2", contract, r.f[4], r.f[10], r.f[6], r.f[7],
+			rows.add(String.join("@", r.f[1], r.f[1], String.join("|", sides), contract, r.f[4], r.f[10], r.f[6], r.f[7],
 					price, r.f[9], roc, roc, "1", "0", "0", "0"));
 		}
 		return rows.size() + "!" + String.join("!", rows);

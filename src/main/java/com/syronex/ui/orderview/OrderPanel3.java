@@ -7839,11 +7839,11 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * Uses the same two colours keyed by gpMenuIndex, with no neutral case. rowLayouts2 must hold
+     * Uses the same two colours keyed by sideMenuIndex (the first leg's side), with no neutral case. rowLayouts2 must hold
      * at least putRowCount entries.
      */
     void updatePutRowColors() {
-        int color = (gpMenuIndex == 0) ? 0xffffd9ec
+        int color = (sideMenuIndex == 0) ? 0xffffd9ec
                 : 0xffc4e1ff;
         for (int i = 0; i < putRowCount; i++) {
             if (rowLayouts2[i] != null) {
@@ -12132,7 +12132,7 @@ public class OrderPanel3 extends LinearLayout
 		dEditTable.setStretchAllColumns(true);
 		dEditTable.setMinimumWidth(minWidth/2);
 		// The table colour follows the first leg's side only.
-		if (gpMenuIndex == 0)
+		if (sideMenuIndex == 0)
 			dEditTable.setBackgroundColor(Color.rgb(255, 217, 236));
 		else
 			dEditTable.setBackgroundColor(Color.rgb(196, 225, 255));
@@ -12308,7 +12308,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (gpMenuIndex == 0) {
+		if (sideMenuIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText("買進 ");
 		} else {
@@ -12336,7 +12336,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (gvMenuIndex == 0) {
+		if (rightMenuIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText(" "+"買權");
 		} else {
@@ -12351,7 +12351,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (gqMenuIndex == 0) {
+		if (contractSideMenuIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText("買進 ");
 		} else {
@@ -12379,7 +12379,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (gwMenuIndex == 0) {
+		if (rightMenuIndex2 == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText(" "+"買權");
 		} else {
@@ -12706,7 +12706,7 @@ public class OrderPanel3 extends LinearLayout
 		}
 		orderDetail.setOrderKind( (byte)orderKind );
 		
-		orderDetail.setBuySell(gpMenuIndex, gqMenuIndex);
+		orderDetail.setBuySell(sideMenuIndex, contractSideMenuIndex);
 		
 		// Throws if the count field is empty or not a whole number; nothing here catches it.
 		orderDetail.nVolume = Integer.parseInt(this.compoundCountEdit.getText().toString());
@@ -12747,7 +12747,7 @@ public class OrderPanel3 extends LinearLayout
 		orderDetail.setOrderType((byte)0);
 		
 		//設定買權賣權
-		orderDetail.setCallPut( this.gvMenuIndex, this.gwMenuIndex );
+		orderDetail.setCallPut( this.rightMenuIndex, this.rightMenuIndex2 );
 
 		orderDetail.nTradeType = (byte)this.sessionType;	//0:預約 1:當日
 
@@ -12836,6 +12836,7 @@ public class OrderPanel3 extends LinearLayout
 		public void onClick(View v) {
 			orderKind = 2;
 			showCompoundOptionsOrder();
+			resetOrderForm();
 			updateComboTabs();
 		}
 	};

@@ -317,6 +317,37 @@ public class OrderJobsTest {
         shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
     }
 
+    /**
+     * I4: on 期權下單's 複式選 page the two legs picked, a limit price and 2 lots are confirmed and sent signed
+     * after the broker password; the futures order query that "是" opens lists the combined order.
+     */
+    @Test
+    public void comboOptionOrderIsSentAndShownInTheFuturesOrderQuery() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("複式選").waitFor("策略");
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出").tap("確認");
+        shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
+        run.waitFor("F700 9876543 A123456789(期)");
+        run.views(EditText.class).get(1).setText("12");
+        run.views(EditText.class).get(2).setText("2");
+        run.tap("確認送出").waitFor("確認下單");
+        shows("| 賣出  |  202612 |  22800 |  買權 | 買進  |  202612 |  22800 |  買權 |");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A4=,"
+                + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                + ",TXO,TXO,202612,202612,022800.0000,022800.0000,C,C,1,3,2,A, ,I,S,B,I,2,0,120000|"));
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
+        // the combined order's two legs and their sides
+        shows("| 台指選12/22800C\n             12/22800C | 賣出\n買進 | 12.0 | 2 | 0 | 0 | 委託成功 | A0002 |");
+    }
+
     /** I9: the order settings open on the bound broker with the password and report options. */
     @Test
     public void orderSettingsShowTheBrokersOptions() {
