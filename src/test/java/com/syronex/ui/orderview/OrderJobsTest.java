@@ -115,6 +115,8 @@ public class OrderJobsTest {
         // the branch's name, from the broker's branch table that the market-data server's broker status had the app fetch
         assertNotNull(run.find("兆豐總公司 7000(證)"));
         assertNotNull(run.find("期-9876543"));
+        // the futures account's branch, from the built-in table of the broker's futures branches
+        assertNotNull(run.find("兆豐總公司 098(期)"));
         assertNotNull(run.find("複-5550001"));
         assertNotNull(run.find("王大明"));
         // the certificate-status calls that follow the binding are answered for the id
@@ -259,21 +261,21 @@ public class OrderJobsTest {
     public void futuresAccountingUsesTheFuturesAccount() {
         bind();
         function("帳戶管理", "期權帳務", "-未平倉");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.waitUntil("the futures account's positions asked for", () -> gateway.received().stream()
-                .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|")));
+                .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|")));
         // 2 TXF December bought at 23,000, 1 TXO December 23000 call at 150
         shows("| 買進 | 台指期");
         shows("| 23000.0000 | 2 | 平倉 | 買進 | 台指選12/23000C | 150.0000 | 1 |");
         // today's deal of those 2 lots, on the futures account
         function("未平倉", "期權回報", "-成交查詢");
-        run.waitFor("9876543 A123456789 F700(期)");
+        run.waitFor("9876543 A123456789 098(期)");
         shows("| 買進 | 台指期12 | 2 | 23000 | 46000 | F0001 | 09:05:12 |");
         assertNotNull(run.find("日盤"));
         // at the quotes (TXF 23,062, the call 138): 62 points x 2 lots x 200 float, the call is worth 6,900;
         // 2 lots hold 644,000 of original margin; the deal's tax is 0.002% of 2 x 23,000 x 200
         function("成交查詢", "期權帳務", "-財務查詢");
-        run.waitFor("兆豐 9876543 F700(期)");
+        run.waitFor("兆豐 9876543 098(期)");
         shows("| 前日餘額 | 1,000,000.0000 | 存提 | 0.0000 | 手續費/交易稅 | 184.0000 |");
         shows("| 本日餘額 | 999,816.0000 | 未沖銷期貨浮動損益 | 24,800.0000 | 原始保證金 | 644,000.0000 |");
         shows("| 可動用(出金)保證金 | 380,616.0000 |");
@@ -331,7 +333,7 @@ public class OrderJobsTest {
         run.tap("履約月").waitFor("買賣權1");
         run.tap("買進").tap("賣出").tap("確認");
         shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.views(EditText.class).get(1).setText("12");
         run.views(EditText.class).get(2).setText("2");
         run.tap("確認送出").waitFor("確認下單");
@@ -452,7 +454,7 @@ public class OrderJobsTest {
         run.waitFor("範圍市價").tap("選擇權").waitFor("履約月份");
         run.views(EditText.class).get(0).performClick();
         run.waitFor("選擇權契約切換").tap("台指選").waitFor("買權");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("120");
         run.tap("確認送出").waitFor("確認買進");
@@ -461,7 +463,7 @@ public class OrderJobsTest {
         last(EditText.class).setText("1234");
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
-        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|A3=1234|"));
         run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         // the option's contract, month and strike; a day-session order
         run.waitFor("A0002");
@@ -486,7 +488,7 @@ public class OrderJobsTest {
         pick("台指期");
         pick("12");
         run.waitFor("範圍市價");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("23060");
         run.tap("確認送出").waitFor("確認買進");
@@ -496,7 +498,7 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
         String order = sent.get(sent.size() - 1);
-        assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|A3=1234|"));
         assertTrue(order, order.contains(",TXF,,202612,"));
         run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         run.waitFor("A0002");
