@@ -45,7 +45,8 @@ public class BrokerGateway implements Closeable {
 	private final List<Row> users = new ArrayList<>(), accounts = new ArrayList<>(), branches = new ArrayList<>(),
 			holdings = new ArrayList<>(), futureTerms = new ArrayList<>(), balances = new ArrayList<>(), positions = new ArrayList<>(), orders = new ArrayList<>(), deals = new ArrayList<>(),
 			overseas = new ArrayList<>(), lots = new ArrayList<>(), sbOrders = new ArrayList<>(), sbDeals = new ArrayList<>(), sbFees = new ArrayList<>(),
-			banks = new ArrayList<>(), withdrawals = new ArrayList<>(), certificates = new ArrayList<>(), projects = new ArrayList<>();
+			banks = new ArrayList<>(), withdrawals = new ArrayList<>(), certificates = new ArrayList<>(), projects = new ArrayList<>(),
+			brokers = new ArrayList<>();
 	private final List<String> received = new ArrayList<>();
 	private final HttpServer server;
 	private final MarketData quotes;
@@ -72,6 +73,8 @@ public class BrokerGateway implements Closeable {
 			case "W": banks.add(row); break;
 			case "V": row.f[4] = day(row.f[4]); withdrawals.add(row); break;
 			case "C": break;
+			case "N": break;
+			case "E": brokers.add(row); break;
 			case "G": futureTerms.add(row); break;
 			case "M": balances.add(row); break;
 			case "P": positions.add(row); break;
@@ -193,6 +196,14 @@ public class BrokerGateway implements Closeable {
 				if (Integer.parseInt(j.f[0]) == Integer.parseInt(a1.isEmpty() ? "0" : a1))
 					return j.f[1];
 			return "[Talkwith]此功能尚未開放";
+		case "GetBroker": {
+			// the supported brokers (E lines), each served at this gateway's address
+			StringBuilder sb = new StringBuilder();
+			String host = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort() + "/talkwith";
+			for (Row b : brokers)
+				sb.append(b.f[0]).append('@').append(b.f[1]).append('@').append(host).append('!');
+			return sb.toString();
+		}
 		case "GetBranch": {
 			StringBuilder sb = new StringBuilder();
 			for (Row b : branches)

@@ -25,8 +25,8 @@ class BrokerFlows {
 	/** The broker table: anew (sub-option 5, or 4 with an older code), else no change. */
 	static void onTable(Connection c, DecodePacketValue in) throws IOException {
 		int sub = (int) in.GetValue(4);
-		if (sub == BrokerStatus.REQUEST) {
-			BrokerStatus.onRequest(c, in);
+		if (sub == BrokerStatus.REQUEST || sub == BrokerStatus.VERSIONS) {
+			BrokerStatus.onRequest(c, in, sub);
 			return;
 		}
 		BasicsData d = BasicsData.get();

@@ -16,6 +16,7 @@ import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -348,6 +349,35 @@ public class OrderJobsTest {
         run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         // the combined order's two legs and their sides
         shows("| 台指選12/22800C\n             12/22800C | 賣出\n買進 | 12.0 | 2 | 0 | 0 | 委託成功 | A0002 |");
+    }
+
+    /**
+     * The supported-broker update: with a line of its own (N: a supported-broker table newer than the app's, for
+     * its version 390), entering the trading page fetches the gateway's broker list (GetBroker), which takes the
+     * place of the built-in table; 新增 then offers those brokers alone.
+     */
+    @Test
+    public void supportedBrokerUpdateReplacesTheBrokerTable() throws Exception {
+        Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data").toAbsolutePath();
+        Path own = Files.createTempDirectory("brokers");
+        try (java.util.stream.Stream<Path> files = Files.list(data)) {
+            for (Path f : files.toList())
+                if (!f.endsWith("broker.txt"))
+                    Files.createSymbolicLink(own.resolve(f.getFileName()), f);
+        }
+        List<String> lines = new java.util.ArrayList<>(Files.readAllLines(data.resolve("broker.txt")));
+        lines.add("N|1241215|380,390");
+        Files.write(own.resolve("broker.txt"), lines);
+        run.server.data().file = own.resolve("market.txt");
+        run.tap("交易服務").waitUntil("the update", () -> SystemRun.toast().contains("支援券商更新成功！請重新進入下單系統"));
+        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=GetBroker|")));
+        // the page closes to be entered again; its 新增 offers the gateway's brokers, 華南 (006) first
+        run.waitFor("交易服務").tap("交易服務").waitFor("新增");
+        run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
+                "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
+        run.tap("新增").waitFor("身份證字號").tap("華南");
+        assertNotNull(run.find("兆豐"));
+        assertNull(run.find("群益"));
     }
 
     /** I9: the order settings open on the bound broker with the password and report options. */
