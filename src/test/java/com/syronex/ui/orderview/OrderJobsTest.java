@@ -16,6 +16,7 @@ import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -120,6 +121,8 @@ public class OrderJobsTest {
         // the branch's name, from the broker's branch table that the market-data server's broker status had the app fetch
         assertNotNull(run.find("兆豐總公司 7000(證)"));
         assertNotNull(run.find("期-9876543"));
+        // the futures account's branch, from the built-in table of the broker's futures branches
+        assertNotNull(run.find("兆豐總公司 098(期)"));
         assertNotNull(run.find("複-5550001"));
         assertNotNull(run.find("王大明"));
         // the certificate-status calls that follow the binding are answered for the id
@@ -298,21 +301,21 @@ public class OrderJobsTest {
     public void futuresAccountingUsesTheFuturesAccount() {
         bind();
         function("帳戶管理", "期權帳務", "-未平倉");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.waitUntil("the futures account's positions asked for", () -> gateway.received().stream()
-                .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|")));
+                .anyMatch(p -> p.startsWith("|FN=FutQueryInventory|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|")));
         // 2 TXF December bought at 23,000, 1 TXO December 23000 call at 150
         shows("| 買進 | 台指期");
         shows("| 23000.0000 | 2 | 平倉 | 買進 | 台指選12/23000C | 150.0000 | 1 |");
         // today's deal of those 2 lots, on the futures account
         function("未平倉", "期權回報", "-成交查詢");
-        run.waitFor("9876543 A123456789 F700(期)");
+        run.waitFor("9876543 A123456789 098(期)");
         shows("| 買進 | 台指期12 | 2 | 23000 | 46000 | F0001 | 09:05:12 |");
         assertNotNull(run.find("日盤"));
         // at the quotes (TXF 23,062, the call 138): 62 points x 2 lots x 200 float, the call is worth 6,900;
         // 2 lots hold 644,000 of original margin; the deal's tax is 0.002% of 2 x 23,000 x 200
         function("成交查詢", "期權帳務", "-財務查詢");
-        run.waitFor("兆豐 9876543 F700(期)");
+        run.waitFor("兆豐 9876543 098(期)");
         shows("| 前日餘額 | 1,000,000.0000 | 存提 | 0.0000 | 手續費/交易稅 | 184.0000 |");
         shows("| 本日餘額 | 999,816.0000 | 未沖銷期貨浮動損益 | 24,800.0000 | 原始保證金 | 644,000.0000 |");
         shows("| 可動用(出金)保證金 | 380,616.0000 |");
@@ -354,6 +357,66 @@ public class OrderJobsTest {
         run.tap("履約月").waitFor("買賣權1");
         run.tap("買進").tap("賣出").tap("確認");
         shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
+    }
+
+    /**
+     * I4: on 期權下單's 複式選 page the two legs picked, a limit price and 2 lots are confirmed and sent signed
+     * after the broker password; the futures order query that "是" opens lists the combined order.
+     */
+    @Test
+    public void comboOptionOrderIsSentAndShownInTheFuturesOrderQuery() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("複式選").waitFor("策略");
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出").tap("確認");
+        shows("| ⓘ | 賣出 | 202612 | 22800 | 買權 | 買進 | 202612 | 22800 | 買權 |");
+        run.waitFor("098 9876543 A123456789(期)");
+        run.views(EditText.class).get(1).setText("12");
+        run.views(EditText.class).get(2).setText("2");
+        run.tap("確認送出").waitFor("確認下單");
+        shows("| 賣出  |  202612 |  22800 |  買權 | 買進  |  202612 |  22800 |  買權 |");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A4=,"
+                + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                + ",TXO,TXO,202612,202612,022800.0000,022800.0000,C,C,1,3,2,A, ,I,S,B,I,2,0,120000|"));
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
+        // the combined order's two legs and their sides
+        shows("| 台指選12/22800C\n             12/22800C | 賣出\n買進 | 12.0 | 2 | 0 | 0 | 委託成功 | A0002 |");
+    }
+
+    /**
+     * The supported-broker update: with a line of its own (N: a supported-broker table newer than the app's, for
+     * its version 390), entering the trading page fetches the gateway's broker list (GetBroker), which takes the
+     * place of the built-in table; 新增 then offers those brokers alone.
+     */
+    @Test
+    public void supportedBrokerUpdateReplacesTheBrokerTable() throws Exception {
+        Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data").toAbsolutePath();
+        Path own = Files.createTempDirectory("brokers");
+        try (java.util.stream.Stream<Path> files = Files.list(data)) {
+            for (Path f : files.toList())
+                if (!f.endsWith("broker.txt"))
+                    Files.createSymbolicLink(own.resolve(f.getFileName()), f);
+        }
+        List<String> lines = new java.util.ArrayList<>(Files.readAllLines(data.resolve("broker.txt")));
+        lines.add("N|1241215|380,390");
+        Files.write(own.resolve("broker.txt"), lines);
+        run.server.data().file = own.resolve("market.txt");
+        run.tap("交易服務").waitUntil("the update", () -> SystemRun.toast().contains("支援券商更新成功！請重新進入下單系統"));
+        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=GetBroker|")));
+        // the page closes to be entered again; its 新增 offers the gateway's brokers, 華南 (006) first
+        run.waitFor("交易服務").tap("交易服務").waitFor("新增");
+        run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
+                "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
+        run.tap("新增").waitFor("身份證字號").tap("華南");
+        assertNotNull(run.find("兆豐"));
+        assertNull(run.find("群益"));
     }
 
     /** I9: the order settings open on the bound broker with the password and report options. */
@@ -460,7 +523,7 @@ public class OrderJobsTest {
         run.waitFor("範圍市價").tap("選擇權").waitFor("履約月份");
         run.views(EditText.class).get(0).performClick();
         run.waitFor("選擇權契約切換").tap("台指選").waitFor("買權");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("120");
         run.tap("確認送出").waitFor("確認買進");
@@ -469,7 +532,7 @@ public class OrderJobsTest {
         last(EditText.class).setText("1234");
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
-        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        assertTrue(sent.get(sent.size() - 1).startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|A3=1234|"));
         run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         // the option's contract, month and strike; a day-session order
         run.waitFor("A0002");
@@ -494,7 +557,7 @@ public class OrderJobsTest {
         pick("台指期");
         pick("12");
         run.waitFor("範圍市價");
-        run.waitFor("F700 9876543 A123456789(期)");
+        run.waitFor("098 9876543 A123456789(期)");
         run.tap("買進");
         run.views(EditText.class).get(1).setText("23060");
         run.tap("確認送出").waitFor("確認買進");
@@ -504,7 +567,7 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("是否進行委託查詢");
         List<String> sent = gateway.received();
         String order = sent.get(sent.size() - 1);
-        assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=F700|A2=A123456789&9876543|A3=1234|"));
+        assertTrue(order, order.startsWith("|FN=FutSubmitOrder|TS=1|BK=8|PD=0|A1=098|A2=A123456789&9876543|A3=1234|"));
         assertTrue(order, order.contains(",TXF,,202612,"));
         run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
         run.waitFor("A0002");
