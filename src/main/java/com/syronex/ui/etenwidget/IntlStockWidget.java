@@ -173,8 +173,8 @@ public class IntlStockWidget extends RelativeLayout {
 	}
 	
 	/**
-	 * arg1 packs the service and message ids. Only what 1001 for the current serviceId gets past
-	 * the checks.
+	 * arg1 packs the service and message ids. Only what 1001 for the current serviceId (or the
+	 * other id of its pair) gets past the checks.
 	 */
 	class StockMessageHandler extends Handler {
 
@@ -187,7 +187,9 @@ public class IntlStockWidget extends RelativeLayout {
 				return;
 			}
 			
-			if (serviceId != serviceID) {
+			// A pair's answers come from the id BMS chose (IntlStockAPI): 9 or 10 for US, 3 or 11 for HK.
+			if (serviceId != serviceID && !((serviceId == 10 || serviceId == 9) && (serviceID == 10 || serviceID == 9))
+					&& !((serviceId == 11 || serviceId == 3) && (serviceID == 11 || serviceID == 3))) {
 				return;
 			}
 

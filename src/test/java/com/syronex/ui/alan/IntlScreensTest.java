@@ -19,6 +19,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.IntlStockWidget;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChart2;
@@ -325,6 +326,27 @@ public class IntlScreensTest {
 		waitForAll("商品資訊", "輝達");
 		run.tap("返 回");
 		waitForAll("S&P500 AI選股", "NVDA | 91.40");
+	}
+
+	/**
+	 * H4: with BMS 6 on, service 9 serves the US quotes: the price bar over a stock's 成交明細 takes its
+	 * new price when the side menu's 單股回補 reloads it (the data file's close moved to 233.40).
+	 */
+	@Test
+	public void usPriceBarFollowsAReloadedStock() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "成交明細");
+		run.tapItem("成交明細");
+		waitForAll("231.55");
+		for (String[] f : run.server.data().lines.get("intlstock"))
+			if (f[4].equals("AAPL"))
+				f[10] = "233.40";
+		shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
+		PriceTextView price = ReflectionHelpers.getField(run.views(IntlStockWidget.class).get(0), "priceView");
+		run.waitUntil("the bar's 233.40", () -> "233.40".equals(ReflectionHelpers.getField(price, "valueText") + "." + ReflectionHelpers.getField(price, "secondaryText")));
 	}
 
 	/**
