@@ -20,7 +20,9 @@ import com.syronex.config.MenuConfig;
 import com.syronex.kernel.accountservice.AS_REQUEST_LOGIN;
 import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
 import com.syronex.kernel.common.EncodePacketValue;
+import com.syronex.kernel.stkseldb.SelConfig;
 import com.syronex.kernel.stockservice.StockService;
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ftp.StandInFtp;
 import standin.server.Connection;
@@ -120,6 +123,17 @@ public class StartTest {
         RecordInfo button = MenuConfig.getHomeButtons()[1];
         int page = MenuConfig.getPageType(button.getCode());
         run.tap(button.getUnit()).waitUntil("page " + page, () -> pageId() == page);
+    }
+
+    /** B1 on a first start: the home page's watch list, the built-in 自選一 (SelConfig's ids), names its stocks and quotes them. */
+    @Test
+    public void aFirstStartsWatchListNamesTheBuiltInStocksWithTheirQuotes() {
+        home();
+        run.waitUntil("宏碁's close 45.65", () -> run.views(PriceTextView.class).stream().anyMatch(cell ->
+                "45".equals(ReflectionHelpers.getField(cell, "valueText")) && "65".equals(ReflectionHelpers.getField(cell, "secondaryText"))));
+        for (String name : new String[] { "加權指", "台泥", "台塑", "中鋼", "台積電", "宏碁", "國泰金", "中華電" })
+            assertNotNull(name, run.find(name));
+        assertNull(run.find(SelConfig.STOCK_NAME_NULL));
     }
 
     /**

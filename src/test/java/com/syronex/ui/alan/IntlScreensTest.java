@@ -463,6 +463,16 @@ public class IntlScreensTest {
 		waitForAll("指數類", "國企指數", "19690.30");
 	}
 
+	/** H3: the HK market's built-in 港股自選一 (SelConfig's ids) names its five stocks and quotes them. */
+	@Test
+	public void hkBuiltInWatchListNamesItsStocksWithTheirQuotes() {
+		home();
+		push(11, 3, "股金寶");
+		waitForAll("指數類", "恆生指數", "19690.30");
+		run.tap("指數類").tap("自選").waitFor("港股自選一").tap("港股自選一");
+		waitForAll("恆生指數", "19690.30", "中國旺旺", "4.90", "達芙妮國際", "康師傅控股", "11.80", "東北電氣");
+	}
+
 	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
 	@Test
 	public void chinaPushOfAnUnwatchedStockListsTheChinaMarket() {
