@@ -19,6 +19,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.IntlStockWidget;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.StockChart2;
@@ -328,6 +329,27 @@ public class IntlScreensTest {
 	}
 
 	/**
+	 * H4: with BMS 6 on, service 9 serves the US quotes: the price bar over a stock's 成交明細 takes its
+	 * new price when the side menu's 單股回補 reloads it (the data file's close moved to 233.40).
+	 */
+	@Test
+	public void usPriceBarFollowsAReloadedStock() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "成交明細");
+		run.tapItem("成交明細");
+		waitForAll("231.55");
+		for (String[] f : run.server.data().lines.get("intlstock"))
+			if (f[4].equals("AAPL"))
+				f[10] = "233.40";
+		shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
+		PriceTextView price = ReflectionHelpers.getField(run.views(IntlStockWidget.class).get(0), "priceView");
+		run.waitUntil("the bar's 233.40", () -> "233.40".equals(ReflectionHelpers.getField(price, "valueText") + "." + ReflectionHelpers.getField(price, "secondaryText")));
+	}
+
+	/**
 	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
 	 * (390 for New York), the last at the close with the rest of the day's volume; the times are New
 	 * York's (the data file's session, 0930 to 1600).
@@ -439,6 +461,16 @@ public class IntlScreensTest {
 		waitForAll("商品資訊", "即時走勢");
 		run.tap("返 回");
 		waitForAll("指數類", "國企指數", "19690.30");
+	}
+
+	/** H3: the HK market's built-in 港股自選一 (SelConfig's ids) names its five stocks and quotes them. */
+	@Test
+	public void hkBuiltInWatchListNamesItsStocksWithTheirQuotes() {
+		home();
+		push(11, 3, "股金寶");
+		waitForAll("指數類", "恆生指數", "19690.30");
+		run.tap("指數類").tap("自選").waitFor("港股自選一").tap("港股自選一");
+		waitForAll("恆生指數", "19690.30", "中國旺旺", "4.90", "達芙妮國際", "康師傅控股", "11.80", "東北電氣");
 	}
 
 	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
