@@ -133,7 +133,27 @@ public class TwStockHandler extends SkyHandler {
 		}
 		if (!run.isEmpty())
 			out.add(nameRun(f, run));
+		warrantNames(f, out);
 		return out;
+	}
+
+	/**
+	 * Main 1 sub 5, the warrants' names: each warrant of a warrantterms line with its step table
+	 * and its type as the app's warrant attrib (call 1, put 2, bull 5, bear 6), no deal unit.
+	 */
+	private static void warrantNames(Sky.Feed f, List<BitWriter> out) {
+		List<BitWriter> rows = new ArrayList<>();
+		for (MarketData.Quote q : f.data.warrants)
+			for (String[] l : f.data.lines.getOrDefault("warrantterms", List.of()))
+				if (q.id == Integer.parseInt(l[1]))
+					rows.add(new BitWriter().put(q.id, 15).put(q.step, 5).put(new int[] { 0, 1, 2, 5, 6 }[Integer.parseInt(l[3])], 3)
+							.put(0, 1).put(q.name.length() - 1, 5).putChars(q.name));
+		if (rows.isEmpty())
+			return;
+		BitWriter w = new BitWriter().put(1, 4).put(5, 4).put(rows.size() - 1, 9);
+		for (BitWriter r : rows)
+			w.append(r);
+		out.add(w);
 	}
 
 	private static BitWriter nameRun(Sky.Feed f, List<MarketData.Quote> run) {

@@ -22,6 +22,7 @@ import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_MINUTE_TICK;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_GENERAL;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_INDEX;
+import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NAME_WARRANT_ALL;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_ODD_LOT;
 import com.syronex.kernel.twstockservicedata.TRS_WRITE_SKYDEC_STOCK_POSTPONE_CLOSE;
@@ -65,6 +66,7 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 	private TRS_WRITE_SKYDEC_STOCK_NAME_GENERAL nameGeneral = new TRS_WRITE_SKYDEC_STOCK_NAME_GENERAL();
 	private TRS_WRITE_SKYDEC_STOCK_NAME_INDEX nameIndex = new TRS_WRITE_SKYDEC_STOCK_NAME_INDEX();
 	private TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE nameChangeData = new TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE();
+	private TRS_WRITE_SKYDEC_STOCK_NAME_WARRANT_ALL nameWarrant = new TRS_WRITE_SKYDEC_STOCK_NAME_WARRANT_ALL();
 	private TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA necessaryData = new TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA();
 	private TRS_WRITE_SKYDEC_STOCK_REF_PRICE refPrice = new TRS_WRITE_SKYDEC_STOCK_REF_PRICE();
 	private TRS_WRITE_SKYDEC_STOCK_PRICE_OHLC priceOhlcData = new TRS_WRITE_SKYDEC_STOCK_PRICE_OHLC();
@@ -835,6 +837,8 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		messageType = GetValue(4);
 		if (firstMessageType == -1)
 			firstMessageType = messageType;
+		if (messageType == TwnRTStockReplyDefine.SKY_SUB_STOCK_NAME_WARRANT_ALL)
+			return readNameWarrant();
 		if (messageType != 1)
 			return false;
 		long mask = GetValue(2);
@@ -924,6 +928,27 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 				WriteData(2001, 0, nameGeneral);
 			}
 		} while (GetValue(1) == 1);
+		return true;
+	}
+
+	/**
+	 * 權證名稱 (子型態 5): 筆數 9 (減 1), 每筆商品 15, 跳動表 5, 權證類別 3 (1 認購 2 認售 5 牛證 6 熊證),
+	 * 交易單位旗標 1 (有則 16), 名稱長度 5 (減 1) 與名稱 (UTF-16)
+	 */
+	private boolean readNameWarrant()
+	{
+		long count = GetValue(9) + 1;
+		for (long i = 0; i < count; i++) {
+			nameWarrant.InternalID = (int) GetValue(15);
+			nameWarrant.StepID = (int) GetValue(5);
+			nameWarrant.WarrantAttrib = (int) GetValue(3);
+			nameWarrant.DealUnit = GetValue(1) == 1 ? (int) GetValue(16) : 0;
+			readChars((int) GetValue(5) + 1, nameWarrant.StockName);
+			nameWarrant.EndFlag = i == count - 1;
+			if (GetRemainBits() < 0)
+				return false;
+			WriteData(3002, 0, nameWarrant);
+		}
 		return true;
 	}
 

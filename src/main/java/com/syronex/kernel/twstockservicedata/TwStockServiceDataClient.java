@@ -322,6 +322,9 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 2003:
 			updateNameChange((TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE) obj);
 			break;
+		case 3002:
+			updateWarrantName((TRS_WRITE_SKYDEC_STOCK_NAME_WARRANT_ALL) obj);
+			break;
 		case 4000:
 			updateNecessaryData((TRS_WRITE_SKYDEC_STOCK_NECESSARY_DATA) obj);
 			break;
@@ -563,6 +566,17 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		nameRecord.IndexType = (byte) name.IndexType;
 		stockNameData.SaveStockName(nameRecord);
 		stockNameData.InsStockCategoryTmp(name.MarketID, categoryID, name.InternalID);
+	}
+
+	/** 權證名稱: 已存商品 (一般名稱記錄已給代碼、名稱、跳動表) 加上權證類別 */
+	private void updateWarrantName(TRS_WRITE_SKYDEC_STOCK_NAME_WARRANT_ALL warrant) {
+		nameRecord.clear();
+		nameRecord.wInternalID = warrant.InternalID;
+		stockNameData.GetStockNameData(nameRecord);
+		if (strlen(nameRecord.szID) == 0)
+			return;
+		nameRecord.WarrantAttrib = (byte) warrant.WarrantAttrib;
+		stockNameData.SaveStockName(nameRecord);
 	}
 
 	private void updateNameChange(TRS_WRITE_SKYDEC_STOCK_NAME_CHANGE change) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.syronex.ui.stkchart.StockChartView11;
 import com.syronex.ui.stkchart.StockTickView;
 import com.syronex.ui.stkchart.StockTickerView;
 import com.syronex.ui.stkchart.StockChartsTest;
+import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
@@ -285,6 +288,27 @@ public class IntlScreensTest {
 		assertTrue(shown, !shown.contains("凱基"));
 		run.tap("台積電元大").tapItem("基本資料");
 		waitForAll("發行券商 | 元大證券");
+	}
+
+	/**
+	 * G4, G6: the issuer's list shows each warrant's 類型 (its warrantterms type) and, with strikes of our own, its 價內外:
+	 * 元大's call on 台積電 (deal 1095) at 1000 is in the money (內), its put on the index (23012.45) at 22500 out (外).
+	 */
+	@Test
+	public void warrantListShowsTheTypeAndWhetherInOrOutOfTheMoney() {
+		for (String[] l : run.server.data().lines.get("warrantterms"))
+			l[8] = l[1].equals("140") ? "1000" : l[1].equals("145") ? "22500" : l[8];
+		home().tapItem("權證專區");
+		waitForAll("台積電元大\n57購01", "加權元大\n57售02", "認購. | 認售. | ");
+		// two swipes across the list lead to its third columns, 履約價 | 行使比 | 價內外
+		StockListView3 list = run.views(StockListView3.class).get(0);
+		for (int k = 0; k < 2; k++) {
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 5; i++)
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 250 - 40 * i, list.getHeight() / 4f, 0));
+			run.step();
+		}
+		waitForAll("股名 | 履約價 | 行使比 | 價內外", "1000.00 | 0.1 | 內.", "22500.0 | 0.001 | 外.");
 	}
 
 	/**
