@@ -16,6 +16,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_COUNT;
 import com.syronex.kernel.serviceapi.STOCK_DATA_SYNC_OK;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
+import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DAY_TRADING_LIST;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_PRICE;
@@ -118,6 +119,8 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	private TwnRTStockNumber numberC = new TwnRTStockNumber();
 
 	private long tradeDate;
+	/** 最新報價的時間 (自開盤起的秒數, 無則 -1) 與其商品 */
+	private int lastTradeTime = -1, lastTradeSeq;
 	private long staticCodeDate;
 	private int marketStaticCode;
 	private int topRate;
@@ -484,6 +487,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			return;
 		allTick.Clear();
 		minTick.Clear();
+		lastTradeTime = -1;
 		indexMinTick.Clear();
 		stockData.Clear();
 		stockTick.ClearPriceVolumeTradeDate(tradeDate, true);
@@ -604,8 +608,17 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		dataRecord.TotalRecord = data.TotalRecord;
 		dataRecord.nTime = data.Time;
 		dataRecord.nSecond = data.Second;
+		noteTradeTime(data.InternalID, data.Time, data.Second);
 		dataRecord.lUpdateFg = 2048L;
 		rtPriceList.SaveRTPrice(dataRecord, 0, 1, (byte) 1);
+	}
+
+	/** 最新報價的時間 (自開盤起的秒數) 與其商品, 讀取 1000 用 */
+	private void noteTradeTime(int internalID, int minute, int second) {
+		if (minute * 60 + second > lastTradeTime) {
+			lastTradeTime = minute * 60 + second;
+			lastTradeSeq = internalID;
+		}
 	}
 
 	/** 依漲跌幅計算漲停價與參考價的差距 */
@@ -793,6 +806,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		dataRecord.wInternalID = tick.InternalID;
 		dataRecord.nTime = tick.Time;
 		dataRecord.nSecond = tick.Second;
+		noteTradeTime(tick.InternalID, tick.Time, tick.Second);
 		dataRecord.lDealVol = tick.Volume;
 		dataRecord.lTotVol = tick.Volume + prevStockData.lTotVol;
 		dataRecord.lDealPrice = (int) dealPrice;
@@ -1252,6 +1266,19 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		case 1:
 			requestFilter((StockBroadcastFilter) (data = arg(obj, remote, StockBroadcastFilter::new)));
 			break;
+		case 1000: {
+			// 成交時間 hhmmss: 最新報價的時間 (自開盤起的秒數) 加上其市場的開盤分鐘
+			STOCK_DATA_NOWTIME now = arg(obj, remote, STOCK_DATA_NOWTIME::new);
+			if (lastTradeTime >= 0) {
+				STOCK_TIME_DATA open = new STOCK_TIME_DATA();
+				open.StkSeq = lastTradeSeq;
+				fillTimeData(open);
+				int minute = open.StkAMStartTime + lastTradeTime / 60;
+				now.wTradeTime = minute / 60 * 10000 + minute % 60 * 100 + lastTradeTime % 60;
+			}
+			data = now;
+			break;
+		}
 		case 1001: {
 			STOCK_DATA_TRADEDATE date = arg(obj, remote, STOCK_DATA_TRADEDATE::new);
 			date.wOpenDay = (int) tradeDate;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.time.LocalTime;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,8 @@ public class SelectScreensTest {
      * F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list; its
      * settings (the title bar's filter button): 上市全部, 監控訊息更新 and the conditions 創今高 and 股價翻紅;
      * the list shows the listed stocks whose deal stands at the day's high (台塑, 東元, 台積電), and 台塑, which opened below
-     * its reference and deals above it; neither 鴻海 (below its high, down) nor an OTC stock.
+     * its reference and deals above it; neither 鴻海 (below its high, down) nor an OTC stock; its title reads 更新 and the
+     * quotes' time.
      */
     @Test
     public void monitorListsTheStocksMeetingItsConditions() {
@@ -114,6 +116,12 @@ public class SelectScreensTest {
         for (String row : new String[] { "台塑 1301 | 創今高", "台塑 1301 | 股價翻紅", "東元 1504 | 創今高", "台積電 2330 | 創今高" })
             assertTrue(row + " in " + shown, shown.replace("---- | ", "").contains(row));
         assertTrue(shown, !shown.contains("鴻海") && !shown.contains("穩懋"));
+        // the title's 更新 time is the quotes' time (read 1000): now, held within the data file's session
+        int[] session = run.server.data().sessions.get(1);
+        run.waitUntil("the quotes' time in the title", () -> {
+            int m = Math.max(session[0], Math.min(session[1], LocalTime.now().getHour() * 60 + LocalTime.now().getMinute()));
+            return run.screen().contains(String.format("更新\n%02d:%02d", m / 60, m % 60));
+        });
     }
 
     /** Taps the check box of the monitor setting's row with the label. */
