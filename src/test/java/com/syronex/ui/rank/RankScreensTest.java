@@ -142,7 +142,7 @@ public class RankScreensTest {
 
 	/**
 	 * F8's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
-	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file;
+	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file and its levels from its bars;
 	 * the secret techniques of the formula picked (突破多空線) in both markets; the listed finance
 	 * stocks on the dark-horse list with their CAN grades and weeks on the list.
 	 */
@@ -158,6 +158,9 @@ public class RankScreensTest {
 		run.tap("決策達人").waitFor("營收成長");
 		run.tap("趨勢排行").waitFor("黑馬股").tap("籌碼健診");
 		shows("綜合診斷", "營收連續 8月成長", "外資連續 5日買超", "毛利連續 3季成長", "融券連續 4日減少");
+		// its levels from 台積電's last bar in kline.txt (high 1095, low 1065, close 1085; pivot 1082.5, range 30), on its ticks:
+		// 高壓 1082.5 + 30, 近壓 2 x 1082.5 - 1065, 近撐 2 x 1082.5 - 1095, 低撐 1082.5 - 30
+		run.waitUntil("the levels", () -> drawn().contains(" | 1115 | 00 | 1100 | 00 | 1070 | 00 | 1050 | 00 | "));
 		run.tap("籌碼健診").waitFor("黑馬股").tap("選股秘技");
 		shows("翻多過三均", "台積電", "鴻海", "穩懋");
 		run.tap("翻多過三均").tap("突破多空線");
