@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingTextView;
+import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
@@ -14,6 +17,7 @@ import com.syronex.ui.stksystem.SystemRun;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chip rankings, the decision expert and the after-hours pages, from the start: a paid account's
@@ -168,6 +173,23 @@ public class RankScreensTest {
 		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
 		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
+	}
+
+	/**
+	 * F8's key support/resistance (關鍵撐壓, from the title's mode dialog): its title button opens the stock picker, and
+	 * the stock picked there (台積電, through 分類, 上市 and 半導體) is the chart's stock, among its category's stocks.
+	 */
+	@Test
+	public void keyLevelsChartShowsThePickedStock() {
+		run.tap("決策達人").waitFor("營收成長");
+		run.tap("趨勢排行").waitFor("黑馬股").tap("關鍵撐壓").waitFor("走勢");
+		run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 5).findFirst().get().performClick();
+		run.waitFor("分類").tap("分類").tap("上市").tap("半導體").tap("台積電");
+		FlingTitleBar bar = run.views(FlingTitleBar.class).get(0);
+		run.waitUntil("the picked stock on the chart", () -> {
+			List<String> names = ((FlingTextView) ReflectionHelpers.getField(bar, "titleText")).getNameList();
+			return names.equals(List.of("聯發科", "瑞昱", "台積電", "聯電")) && names.get(names.size() - 1 - FlingTitleBar.focusIndex).equals("台積電");
+		});
 	}
 
 	/**
