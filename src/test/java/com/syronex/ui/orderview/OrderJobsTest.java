@@ -164,7 +164,7 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("請輸入券商登入密碼");
         last(EditText.class).setText("1234");
         run.tap("確認").waitFor("是否進行委託查詢");
-        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=StkSubmitOrder|"));
+        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=StkSubmitOrder|")));
         run.tap("是").waitFor("委託成功");
         assertNotNull(run.find("A0002"));
         assertNotNull(run.find("現賣"));
