@@ -142,11 +142,11 @@ public class StockAlarmServiceTest {
 		await(15, 61);
 		SA_READ_RANK_LIST list = new SA_READ_RANK_LIST();
 		StkAlarmApi.ReadRankList(list);
-		assertEquals(30, list.uRankCount);
-		// 2454 +1.52%, 2330 +0.92%, 1504 +0.76%
+		assertEquals(32, list.uRankCount);
+		// 2454 +1.52%, 2353 +1.00%, 2330 +0.92%
 		assertEquals(117, list.StockID[0]);
-		assertEquals(115, list.StockID[1]);
-		assertEquals(107, list.StockID[2]);
+		assertEquals(366, list.StockID[1]);
+		assertEquals(343, list.StockID[2]);
 
 		// the real-time pick 高走低 (opened above the reference, now below it) in 上市, as
 		// StockListView.requestStkChoices asks
@@ -169,7 +169,7 @@ public class StockAlarmServiceTest {
 		// 2330 trades at its best ask 1100 and best bid 1095 in turn: a profit price of 1100
 		StkAlarmItem item = new StkAlarmItem();
 		item.serviceID = 1;
-		item.stockSeq = 115;
+		item.stockSeq = 343;
 		item.benifit = 110000;
 		ArrayList<StkAlarmItem> items = new ArrayList<>();
 		items.add(item);
@@ -177,12 +177,12 @@ public class StockAlarmServiceTest {
 		// on screen, as a stock list row subscribes it (StockListView3.subscribe)
 		StockBroadcastFilter filter = new StockBroadcastFilter();
 		filter.nServiceID = 1;
-		filter.nStkIDList = new int[] { 115 };
+		filter.nStkIDList = new int[] { 343 };
 		filter.sStkCount = 1;
 		filter.lFilterValue = 35575L;
 		StockService.BroadcastFilter(1, new StockBroadcastFilter[] { filter });
 		SA_REPLY_ALARM_DATA_STR fired = (SA_REPLY_ALARM_DATA_STR) await(15, 47).obj;
-		assertEquals(115, fired.StkAlarmList.get(0).StkSeqID);
+		assertEquals(343, fired.StkAlarmList.get(0).StkSeqID);
 		assertEquals("台積電 2330 達獲利價", fired.StkAlarmList.get(0).AlertString);
 	}
 
@@ -204,6 +204,6 @@ public class StockAlarmServiceTest {
 		assertEquals(2, stocks.Count);
 		// 1303 南亞 and 1301 台塑, their codes turned into their seqs, in seq order
 		assertEquals(1, stocks.StockSeq[0]);
-		assertEquals(4, stocks.StockSeq[1]);
+		assertEquals(134, stocks.StockSeq[1]);
 	}
 }

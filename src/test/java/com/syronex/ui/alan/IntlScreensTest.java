@@ -224,7 +224,7 @@ public class IntlScreensTest {
 		waitForAll("加權指 | 全部 | ", "股名 | 類型 | 成交 | 加權凱基\n58購01 | 加權元大\n57售02 | ");
 		// its title picks another underlying, among those the warrants have
 		run.tap("加權指");
-		waitForAll("選擇權證標的", "上市 | 加權指數 | 台積電 | 聯發科 | ");
+		waitForAll("選擇權證標的", "上市 | 加權指數 | 聯發科 | 台積電 | ");
 		run.tap("台積電");
 		waitForAll("台積電 | 股名 | 類型 | 成交 | 台積電元大\n57購01 | 台積電凱基\n58購02 | 台積電群益\n57售01 | ");
 	}

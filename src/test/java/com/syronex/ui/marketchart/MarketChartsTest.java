@@ -97,16 +97,16 @@ public class MarketChartsTest {
     }
 
     /**
-     * C5's statistics: the TSE's 32 listed stocks in market.txt trade to their close, 17 above their
-     * reference, 10 below, 5 on it (page 10's counts); on page 29 the 水泥 bar shows its index's
+     * C5's statistics: the TSE's 26 listed stocks in market.txt trade to their close, 14 above their
+     * reference, 9 below, 3 on it (page 10's counts); on page 29 the 水泥 bar shows its index's
      * change, 146.34 to 150.73 (2.99%); page 35 (江波分析) charts the lots bought and sold each minute.
      */
     @Test
     public void c5TheIndexStatisticsCountTheMarketsStocksAndSectors() {
         // the minutes come in messages of 100; the counts are the last minute's, the close's once all have come
-        run.waitUntil("the close's counts: 17 up, 10 down, 5 unchanged", () -> {
+        run.waitUntil("the close's counts: 14 up, 9 down, 3 unchanged", () -> {
             INDEX_DATA_INFO i = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
-            return i != null && i.CurUpCount == 17 && i.CurDownCount == 10 && i.CurUnchanged == 5;
+            return i != null && i.CurUpCount == 14 && i.CurDownCount == 9 && i.CurUnchanged == 3;
         });
         INDEX_DATA_INFO s = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
         assertEquals(s.CurShareDeal, s.CurShareBuy + s.CurShareSale);

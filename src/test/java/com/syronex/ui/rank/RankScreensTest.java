@@ -157,7 +157,7 @@ public class RankScreensTest {
 		Files.createDirectories(last.getParent());
 		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(last))) {
 			out.writeByte(1); // the file's version, then the service, the stock, its market and category
-			for (int v : new int[] { 1, 115, 1, 9 })
+			for (int v : new int[] { 1, 343, 1, 9 })
 				out.writeInt(v);
 		}
 		run.tap("決策達人").waitFor("營收成長");
@@ -177,7 +177,8 @@ public class RankScreensTest {
 
 	/**
 	 * F8's key support/resistance (關鍵撐壓, from the title's mode dialog): its title button opens the stock picker, and
-	 * the stock picked there (台積電, through 分類, 上市 and 半導體) is the chart's stock, among its category's stocks.
+	 * the stock picked there (台積電, through 分類, 上市 and 半導體) is the chart's stock, among the stocks of the built-in
+	 * 自選一 (SelConfig), which holds it under the same id.
 	 */
 	@Test
 	public void keyLevelsChartShowsThePickedStock() {
@@ -188,7 +189,7 @@ public class RankScreensTest {
 		FlingTitleBar bar = run.views(FlingTitleBar.class).get(0);
 		run.waitUntil("the picked stock on the chart", () -> {
 			List<String> names = ((FlingTextView) ReflectionHelpers.getField(bar, "titleText")).getNameList();
-			return names.equals(List.of("聯發科", "瑞昱", "台積電", "聯電")) && names.get(names.size() - 1 - FlingTitleBar.focusIndex).equals("台積電");
+			return names.equals(List.of("中華電", "國泰金", "宏碁", "台積電", "中鋼", "台塑", "台泥")) && names.get(names.size() - 1 - FlingTitleBar.focusIndex).equals("台積電");
 		});
 	}
 

@@ -57,8 +57,8 @@ public class BasicsScreensTest {
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
         ArrayList<SelectItem> group = new ArrayList<>();
-        group.add(new SelectItem(1, 115, 0, 0));
-        group.add(new SelectItem(1, 2, 1, 0));
+        group.add(new SelectItem(1, 343, 0, 0));
+        group.add(new SelectItem(1, 97, 1, 0));
         USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
         run.launch("股金寶").closeGuide().waitFor("台積電");
     }

@@ -51,7 +51,7 @@ public class QuotesTest {
         shadowOf(app).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
-        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(115, 117, 125));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(343, 117, 125));
         USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(109));
         run.launch("股金寶").closeGuide().waitFor("台積電");
     }
@@ -209,7 +209,7 @@ public class QuotesTest {
         for (StkAlarmItem alarm : alarms)
             if (alarm.benifit != 0)
                 kept.append(alarm.serviceID).append(':').append(alarm.stockSeq).append(' ');
-        assertEquals("1:115 ", kept.toString());
+        assertEquals("1:343 ", kept.toString());
     }
 
     /**

@@ -145,7 +145,7 @@ public class SelectScreensTest {
         buttons.get(buttons.size() - 1).performClick();
         run.waitFor("排序刪除").tap("搜尋").type("輸入代碼或名稱", "2330");
         run.waitFor("台積電").tap("台積電").tap("返回");
-        run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 115));
+        run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 343));
     }
 
     /** F7: 寶鑑2 (KD翻轉向上), searched from a clean state, finds the one stock whose day bars turn it up (台達電). */

@@ -133,7 +133,7 @@ public class StkSystemTest {
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
         ArrayList<SelectItem> group = new ArrayList<>();
-        group.add(new SelectItem(1, 115, 0, 0));
+        group.add(new SelectItem(1, 343, 0, 0));
         USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group);
         run.launch("股金寶").closeGuide().waitFor("台積電");
         List<ImageTextButton> buttons = run.views(ImageTextButton.class);
