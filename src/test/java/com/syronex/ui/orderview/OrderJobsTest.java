@@ -251,8 +251,8 @@ public class OrderJobsTest {
         last(EditText.class).setText("1234");
         run.tap("確認").waitFor("是否進行委託查詢");
         run.tap("是").waitFor("委託成功");
-        // the quote's price, one lot of 1,000 shares
-        assertTrue(run.screen(), run.screen().contains("| 台積電 | 現買 | 1095 | 1,000 | 0 | 0 | 委託成功 | A0002 |"));
+        // the quote's price (the stand-in's 台積電 trades at its best bid 1095 and best ask 1100 in turn), one lot of 1,000 shares
+        assertTrue(run.screen(), run.screen().matches("(?s).*\\| 台積電 \\| 現買 \\| (1095|1100) \\| 1,000 \\| 0 \\| 0 \\| 委託成功 \\| A0002 \\|.*"));
     }
 
     /**
