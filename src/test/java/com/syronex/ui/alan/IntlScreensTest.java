@@ -358,12 +358,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void usPriceBarFollowsAReloadedStock() {
-		home();
-		push(10, 1, "道瓊指數成份股");
-		waitForAll("AAPL | ");
-		run.tap("AAPL");
-		waitForAll("蘋果", "成交明細");
-		run.tapItem("成交明細");
+		aaplTicks();
 		waitForAll("231.55");
 		for (String[] f : run.server.data().lines.get("intlstock"))
 			if (f[4].equals("AAPL"))
@@ -373,6 +368,16 @@ public class IntlScreensTest {
 		run.waitUntil("the bar's 233.40", () -> "233.40".equals(ReflectionHelpers.getField(price, "valueText") + "." + ReflectionHelpers.getField(price, "secondaryText")));
 	}
 
+	/** From the start, a US push's 道瓊指數成份股 list to AAPL's 成交明細. */
+	private void aaplTicks() {
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("AAPL");
+		waitForAll("蘋果", "成交明細");
+		run.tapItem("成交明細");
+	}
+
 	/**
 	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
 	 * (390 for New York), the last at the close with the rest of the day's volume; the times are New
@@ -380,12 +385,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void usStockTicksListTheDaysTrades() {
-		home();
-		push(10, 1, "道瓊指數成份股");
-		waitForAll("AAPL | ");
-		run.tap("AAPL");
-		waitForAll("蘋果", "成交明細");
-		run.tapItem("成交明細");
+		aaplTicks();
 		// time, bid, ask, deal (drawn in parts) and volume: 51234 over 390 trades, 131 each and 275 the last
 		run.waitUntil("the last trades", () -> drawn(StockTickView.class).matches(" \\| 時  間 \\| 買  進 \\| 賣  出 \\| 成  交 \\| 單  量 \\| .*\\| 15:59:00 \\| --- \\| --- \\| 231 \\| 56 \\| 131 \\| 16:00:00 \\| --- \\| --- \\| 231 \\| 55 \\| 275 \\| "));
 	}
