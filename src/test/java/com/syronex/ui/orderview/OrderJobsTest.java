@@ -398,7 +398,7 @@ public class OrderJobsTest {
     @Test
     public void supportedBrokerUpdateReplacesTheBrokerTable() throws Exception {
         Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data").toAbsolutePath();
-        Path own = Files.createTempDirectory("brokers");
+        Path own = Files.createTempDirectory(Path.of(System.getProperty("basedir", "."), "target"), "brokers"); // its own data folder, kept in target/
         try (java.util.stream.Stream<Path> files = Files.list(data)) {
             for (Path f : files.toList())
                 if (!f.endsWith("broker.txt"))
