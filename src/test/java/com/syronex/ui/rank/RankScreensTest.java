@@ -164,8 +164,9 @@ public class RankScreensTest {
 		run.tap("趨勢排行").waitFor("黑馬股").tap("籌碼健診");
 		shows("綜合診斷", "營收連續 8月成長", "外資連續 5日買超", "毛利連續 3季成長", "融券連續 4日減少");
 		// its levels from 台積電's last bar in kline.txt (high 1095, low 1065, close 1085; pivot 1082.5, range 30), on its ticks:
-		// 高壓 1082.5 + 30, 近壓 2 x 1082.5 - 1065, 近撐 2 x 1082.5 - 1095, 低撐 1082.5 - 30
-		run.waitUntil("the levels", () -> drawn().contains(" | 1115 | 00 | 1100 | 00 | 1070 | 00 | 1050 | 00 | "));
+		// 高壓 1082.5 + 30, 近壓 2 x 1082.5 - 1065, 近撐 2 x 1082.5 - 1095, 低撐 1082.5 - 30; the decimals (| 00) follow the
+		// quote's down-stop price, which may arrive before or after the bar
+		run.waitUntil("the levels", () -> drawn().matches("(?s).* \\| 1115 (\\| 00 )?\\| 1100 (\\| 00 )?\\| 1070 (\\| 00 )?\\| 1050 (\\| 00 )?\\| .*"));
 		run.tap("籌碼健診").waitFor("黑馬股").tap("選股秘技");
 		shows("翻多過三均", "台積電", "鴻海", "穩懋");
 		run.tap("翻多過三均").tap("突破多空線");
