@@ -7839,11 +7839,11 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * Uses the same two colours keyed by sideMenuIndex (the first leg's side), with no neutral case. rowLayouts2 must hold
+     * Uses the same two colours keyed by sideIndex (the first leg's side), with no neutral case. rowLayouts2 must hold
      * at least putRowCount entries.
      */
     void updatePutRowColors() {
-        int color = (sideMenuIndex == 0) ? 0xffffd9ec
+        int color = (sideIndex == 0) ? 0xffffd9ec
                 : 0xffc4e1ff;
         for (int i = 0; i < putRowCount; i++) {
             if (rowLayouts2[i] != null) {
@@ -10776,7 +10776,7 @@ public class OrderPanel3 extends LinearLayout
             sideSpinner.setPadding(0, 0, 0, 0);
             sideSpinner.setGravity(Gravity.CENTER);
             sideSpinner.setSpinnerTextSize((int) spinnerTextSize);
-            sideSpinner.setMenuSelected(sideMenuIndex);
+            sideSpinner.setMenuSelected(sideIndex);
             // msg.what carries the picked menu index. Group 1 callbacks pass true to
             // advanceSelection and group 2 callbacks pass false. Each callback then re-applies the
             // other group's stored index to its spinner, so that spinner shows what the field
@@ -10785,9 +10785,9 @@ public class OrderPanel3 extends LinearLayout
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.what is narrowed to a byte. This assumes menu indices stay below 128.
-                    sideMenuIndex = (byte) msg.what;
+                    sideIndex = (byte) msg.what;
                     advanceSelection(true);
-                    contractSideSpinner.setMenuSelected(contractSideMenuIndex);
+                    contractSideSpinner.setMenuSelected(contractSideIndex);
                     return false;
                 }
             }));
@@ -10854,16 +10854,16 @@ public class OrderPanel3 extends LinearLayout
             topPanel1.addView(buyMonthSpinner);
             //
             rightSpinner.setSpinnerTextSize((int) spinnerTextSize);
-            rightSpinner.setMenuSelected(rightMenuIndex);
+            rightSpinner.setMenuSelected(rightIndex);
             rightSpinner.setPadding(0, 0, 0, 0);
             rightSpinner.setSpinnerWidth(spinnerWidth);
             rightSpinner.setGravity(Gravity.CENTER);
             rightSpinner.setMenuCallBackHandler(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    rightMenuIndex = (byte) msg.what;
+                    rightIndex = (byte) msg.what;
                     advanceSelection(true);
-                    rightSpinner2.setMenuSelected(rightMenuIndex2);
+                    rightSpinner2.setMenuSelected(rightIndex2);
                     return false;
                 }
             }));
@@ -10925,14 +10925,14 @@ public class OrderPanel3 extends LinearLayout
             final LinearLayout bottomPanel1 = new LinearLayout(context);
             contractSideSpinner.setSpinnerWidth(spinnerWidth);
             contractSideSpinner.setPadding(0, 0, 0, 0);
-            contractSideSpinner.setMenuSelected(contractSideMenuIndex);
+            contractSideSpinner.setMenuSelected(contractSideIndex);
             contractSideSpinner.setGravity(Gravity.CENTER);
             contractSideSpinner.setMenuCallBackHandler(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    contractSideMenuIndex = (byte) msg.what;
+                    contractSideIndex = (byte) msg.what;
                     advanceSelection(false);
-                    sideSpinner.setMenuSelected(sideMenuIndex);
+                    sideSpinner.setMenuSelected(sideIndex);
                     return false;
                 }
             }));
@@ -10989,16 +10989,16 @@ public class OrderPanel3 extends LinearLayout
                     LayoutParams.MATCH_PARENT, 1.0f));
             bottomPanel1.addView(contractSpinner22);
             //
-            rightSpinner2.setMenuSelected(rightMenuIndex2);
+            rightSpinner2.setMenuSelected(rightIndex2);
             rightSpinner2.setSpinnerWidth(spinnerWidth);
             rightSpinner2.setGravity(Gravity.CENTER);
             rightSpinner2.setPadding(0, 0, 0, 0);
             rightSpinner2.setMenuCallBackHandler(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    rightMenuIndex2 = (byte) msg.what;
+                    rightIndex2 = (byte) msg.what;
                     advanceSelection(false);
-                    rightSpinner.setMenuSelected(rightMenuIndex);
+                    rightSpinner.setMenuSelected(rightIndex);
                     return false;
                 }
             }));
@@ -11043,7 +11043,7 @@ public class OrderPanel3 extends LinearLayout
 
                     // Menu index 0 means buy and is drawn in red. Any other index means sell and
                     // is drawn in blue.
-                    if (sideMenuIndex == 0) {
+                    if (sideIndex == 0) {
                         buyLabel2.setTextColor(Color.RED);
                         buyLabel2.setText("買進");
                     } else {
@@ -11054,7 +11054,7 @@ public class OrderPanel3 extends LinearLayout
                     buyContractLabel.setText(buyContractOptions[buyContractIndex]);
                     buyMonthLabel.setText(buyMonthOptions[buyMonthIndex]);
                     //
-                    if (rightMenuIndex == 0) {
+                    if (rightIndex == 0) {
                         buyRightLabel.setTextColor(Color.RED);
                         buyRightLabel.setText("買權");
                     } else {
@@ -11062,7 +11062,7 @@ public class OrderPanel3 extends LinearLayout
                         buyRightLabel.setText("賣權");
                     }
                     //
-                    if (contractSideMenuIndex == 0) {
+                    if (contractSideIndex == 0) {
                         sellLabel2.setTextColor(Color.RED);
                         sellLabel2.setText("買進");
                     } else {
@@ -11073,7 +11073,7 @@ public class OrderPanel3 extends LinearLayout
                     //
                     monthText2.setText(compoundCodesB[compoundStrike2]);
                     contractText2.setText(compoundPrices2[contractIndex2]);
-                    if (rightMenuIndex2 == 0) {
+                    if (rightIndex2 == 0) {
                         rightText2.setTextColor(Color.RED);
                         rightText2.setText("買權");
                     } else {
@@ -12132,7 +12132,7 @@ public class OrderPanel3 extends LinearLayout
 		dEditTable.setStretchAllColumns(true);
 		dEditTable.setMinimumWidth(minWidth/2);
 		// The table colour follows the first leg's side only.
-		if (sideMenuIndex == 0)
+		if (sideIndex == 0)
 			dEditTable.setBackgroundColor(Color.rgb(255, 217, 236));
 		else
 			dEditTable.setBackgroundColor(Color.rgb(196, 225, 255));
@@ -12308,7 +12308,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (sideMenuIndex == 0) {
+		if (sideIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText("買進 ");
 		} else {
@@ -12336,7 +12336,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (rightMenuIndex == 0) {
+		if (rightIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText(" "+"買權");
 		} else {
@@ -12351,7 +12351,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (contractSideMenuIndex == 0) {
+		if (contractSideIndex == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText("買進 ");
 		} else {
@@ -12379,7 +12379,7 @@ public class OrderPanel3 extends LinearLayout
 		subText = new TextView(context);
 		subText.setHeight(rowHeight);
 		subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-		if (rightMenuIndex2 == 0) {
+		if (rightIndex2 == 0) {
 			subText.setTextColor(Color.RED);
 			subText.setText(" "+"買權");
 		} else {
@@ -12706,7 +12706,7 @@ public class OrderPanel3 extends LinearLayout
 		}
 		orderDetail.setOrderKind( (byte)orderKind );
 		
-		orderDetail.setBuySell(sideMenuIndex, contractSideMenuIndex);
+		orderDetail.setBuySell(sideIndex, contractSideIndex);
 		
 		// Throws if the count field is empty or not a whole number; nothing here catches it.
 		orderDetail.nVolume = Integer.parseInt(this.compoundCountEdit.getText().toString());
@@ -12747,7 +12747,7 @@ public class OrderPanel3 extends LinearLayout
 		orderDetail.setOrderType((byte)0);
 		
 		//設定買權賣權
-		orderDetail.setCallPut( this.rightMenuIndex, this.rightMenuIndex2 );
+		orderDetail.setCallPut( this.rightIndex, this.rightIndex2 );
 
 		orderDetail.nTradeType = (byte)this.sessionType;	//0:預約 1:當日
 

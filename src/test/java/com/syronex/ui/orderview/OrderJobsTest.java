@@ -390,6 +390,26 @@ public class OrderJobsTest {
         shows("| 台指選12/22800C\n             12/22800C | 賣出\n買進 | 12.0 | 2 | 0 | 0 | 委託成功 | A0002 |");
     }
 
+    /** I4: 複式選's 跨式組合 sells both legs when the first is sold, a call and a put at one month and strike, as the gateway receives them. */
+    @Test
+    public void comboOptionStrategySetsTheOtherLeg() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("複式選").waitFor("策略");
+        run.tap("自訂").tap("跨式組合");
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出").tap("確認");
+        run.waitFor("098 9876543 A123456789(期)");
+        run.views(EditText.class).get(1).setText("12");
+        run.tap("確認送出").waitFor("確認下單").tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        String sent = gateway.received().get(gateway.received().size() - 1);
+        assertTrue(sent, sent.contains(",TXO,TXO,202612,202612,022800.0000,022800.0000,C,P,1,3,2,A, ,I,S,S,I,1,0,120000|"));
+    }
+
     /**
      * The supported-broker update: with a line of its own (N: a supported-broker table newer than the app's, for
      * its version 390), entering the trading page fetches the gateway's broker list (GetBroker), which takes the
