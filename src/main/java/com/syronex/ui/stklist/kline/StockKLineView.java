@@ -10,13 +10,18 @@ import com.syronex.ui.stklist.ItemActionListener;
 /**
  * The self-defined trend's chart (page 96): the bars' tabs and the period switch on top, the
  * chosen bar's editor, and the menu bar below. A tab picks the bar to edit, rename names the
- * trend of the current period; every other action goes to the host page.
+ * trend of the current period, edit shows the trend selector and the edit bar in the menu bar's
+ * place (clear empties the period's drawing, back brings the menu bar again); every other action
+ * goes to the host page.
  */
 public class StockKLineView extends LinearLayout implements ItemActionListener {
     private final Context context;
     private final KLineContract2.Host host;
     private final KLineToolbar toolbar;
     private final KLineView2 editor;
+    private final TrendSelector trendSelector;
+    private final EditBar editBar;
+    private final StockListMenuBar menuBar;
 
     public StockKLineView(Context context, KLineContract2.Host host) {
         super(context);
@@ -27,7 +32,10 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
         editor = new KLineView2(context, host);
         addView(toolbar, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(editor, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2));
-        addView(new StockListMenuBar(context, this));
+        addView(trendSelector = new TrendSelector(context, host, this));
+        addView(editBar = new EditBar(context, this));
+        addView(menuBar = new StockListMenuBar(context, this));
+        setEditing(false);
         refresh();
     }
 
@@ -40,6 +48,20 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
             break;
         case 697374770:
             rename();
+            break;
+        case 697374769:
+        case 655654768:
+            setEditing(action == 697374769);
+            break;
+        case 655654767:
+            host.getDataSource().setDetailValue(host.getCurrentIndex());
+            refresh();
+            break;
+        case 18136823:
+        case 18136824:
+        case 18136825:
+        case 18136826:
+            refresh();
             break;
         default:
             host.onCommand(action, value, arg, item);
@@ -67,6 +89,13 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
     public void refresh() {
         toolbar.refresh();
         editor.refresh();
+        trendSelector.syncChecked();
+    }
+
+    private void setEditing(boolean editing) {
+        trendSelector.setVisibility(editing ? VISIBLE : GONE);
+        editBar.setVisibility(editing ? VISIBLE : GONE);
+        menuBar.setVisibility(editing ? GONE : VISIBLE);
     }
 
     public void reset() {

@@ -3,8 +3,10 @@ package com.syronex.ui.stklist.kline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -39,9 +41,7 @@ public class SelfTrendTest {
 
     @Test
     public void aPeriodsOwnTrendOpensItsKLinePage() {
-        run.tap("K線選股").waitUntil("the custom trends", () -> !run.views(StockKLineGrid.class).isEmpty() && run.views(StockKLineGrid.class).get(0).getCount() > 0);
-        AdapterView<?> grid = run.views(StockKLineGrid.class).get(0);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        openTheFirstTrend();
         run.waitFor("自設趨勢").waitFor("日線");
         // the chosen bar's editor
         assertEquals(1, run.views(KLineView2.class).size());
@@ -60,10 +60,44 @@ public class SelfTrendTest {
         drawing.setTrend(0, 1);
         drawing.items.get(0).setCandle(0, 0, 2650, 0, 1900);
         drawing.saveSettings("KLineData_SelfTrend0");
+        openTheFirstTrend();
+        run.waitFor("自設趨勢").tap("搜尋").waitFor("結果：1筆符合").waitFor("聯發科");
+        assertNull(run.find("台積電"));
+    }
+
+    /**
+     * C7: 編輯 shows the trend selector; the day drawn (a 1.9% white body, shadows of 0.4% up and 0.47% down) is
+     * followed today by 聯發科 and by 台積電, but 上漲 picked there and kept through 返回 leaves 台積電 out: its bars
+     * before fell.
+     */
+    @Test
+    public void theTrendPickedInTheEditorIsSearched() {
+        KLineGroup drawing = new KLineGroup(RuntimeEnvironment.getApplication());
+        drawing.items.get(0).setCandle(0, 0, 2300, -470, 1900);
+        drawing.saveSettings("KLineData_SelfTrend0");
+        openTheFirstTrend();
+        run.waitFor("自設趨勢").tap("編輯").touch(run.find("上漲"), 0.5f, 0.5f);
+        assertTrue(((CheckedTextView) run.find("上漲")).isChecked());
+        run.tap("返回").tap("搜尋").waitFor("結果：1筆符合").waitFor("聯發科");
+        assertNull(run.find("台積電"));
+    }
+
+    /** 清除 in the editor empties the period's drawing: its trend, and its bars that the editor showed. */
+    @Test
+    public void clearingInTheEditorEmptiesTheDrawing() {
+        KLineGroup drawing = new KLineGroup(RuntimeEnvironment.getApplication());
+        drawing.setTrend(0, 1);
+        drawing.items.get(0).setCandle(0, 0, 2300, -470, 1900);
+        drawing.saveSettings("KLineData_SelfTrend0");
+        openTheFirstTrend();
+        run.waitFor("自設趨勢").tap("編輯").waitFor("1.90%").tap("清除");
+        assertTrue(((CheckedTextView) run.find("無")).isChecked());
+        assertNull(run.find("1.90%"));
+    }
+
+    private void openTheFirstTrend() {
         run.tap("K線選股").waitUntil("the custom trends", () -> !run.views(StockKLineGrid.class).isEmpty() && run.views(StockKLineGrid.class).get(0).getCount() > 0);
         AdapterView<?> grid = run.views(StockKLineGrid.class).get(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        run.waitFor("自設趨勢").tap("搜尋").waitFor("結果：1筆符合").waitFor("聯發科");
-        assertNull(run.find("台積電"));
     }
 }
