@@ -333,18 +333,19 @@ abstract class TekHandler implements ServiceHandler {
 			for (Bar b : chunk)
 				table.add(b.volume);
 			int bits = volumeTable(body, table);
-			// bars in runs; a gap longer than the 2-bit date step holds ends a run with a date jump
+			// bars in runs; a gap that the 2-bit date step doesn't hold (longer, or a week or month shorter than its base) ends a run with a date jump
 			int i = 0;
 			while (i < chunk.size()) {
 				int j = i + 1;
 				LocalDate p = chunk.get(i).date;
-				while (j < chunk.size() && ChronoUnit.DAYS.between(p, chunk.get(j).date) - base0 <= 3)
+				while (j < chunk.size() && ChronoUnit.DAYS.between(p, chunk.get(j).date) - base0 <= 3 && ChronoUnit.DAYS.between(p, chunk.get(j).date) >= base0)
 					p = chunk.get(j++).date;
 				long gap = ChronoUnit.DAYS.between(prev, chunk.get(i).date) - base0;
-				if (gap > 3) {
-					long jump = gap - 4;
+				if (gap > 3 || gap < 0) {
+					// a week's or month's jump is signed, 4 more when not below 0: one less than its step goes back
+					long jump = gap < 0 ? gap : gap - 4;
 					int jw = 0;
-					while (jw < 3 && (type == 3 || type == 4 ? jump >= 1L << ((jw + 1) * 2 - 1) : jump >= 1L << ((jw + 1) * 2)))
+					while (jw < 3 && (type == 3 || type == 4 ? jump >= 1L << ((jw + 1) * 2 - 1) || jump < -(1L << ((jw + 1) * 2 - 1)) : jump >= 1L << ((jw + 1) * 2)))
 						jw++;
 					body.put(2, 2).put(jw, 2).put(jump, (jw + 1) * 2);
 					prev = chunk.get(i).date.minusDays(base0);
@@ -407,7 +408,8 @@ abstract class TekHandler implements ServiceHandler {
 				double t = 3.0 * i / (n - 1);
 				int k = Math.min(2, (int) t);
 				long p = Math.round(way[k] + (way[k + 1] - way[k]) * (t - k));
-				long v = b.volume / n + (i == n - 1 ? b.volume % n : 0);
+				// the app takes a tenth of an index's (attribute 2) stored minute volumes (TekFileMin), so they go out ten times over
+				long v = (b.volume / n + (i == n - 1 ? b.volume % n : 0)) * (tek == 16 && q.attrib == 2 ? 10 : 1);
 				int m = Math.min(i, n - 2) / size * size;
 				if (bar == null || bar[1] != m)
 					bars.add(bar = new long[] { b.date.toEpochDay(), m, p, p, p, p, 0 });

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -139,6 +140,14 @@ public class MarketChartsTest {
         long today = bars.getBars()[bars.getBarCount() - 1].ulvolume;
         assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, today);
         assertTrue("today's " + today + " within the past days' " + low + " to " + high, today >= low && today <= high);
+    }
+
+    /** C4 for the TSE index in 5 and 1-minute bars: yesterday's (kline.txt: 22615.35, 23040.5, 22588.74, 23012.45, 44240 in 千萬元) add up to its day bar. */
+    @Test
+    @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
+    public void c4TheIndexsMinuteBarsAddUpToItsDayBar() {
+        run.tap("技術分析").closeGuide();
+        StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
     @Test

@@ -237,7 +237,7 @@ public class StockChartsTest {
     }
 
     /** Picks 5分 and 1分 in turn: yesterday's bars, their count each, open at the session's start, close in its last hour, the day's range and volume. */
-    static void assertYesterdaysMinuteBars(SystemRun run, TechDataSource bars, int[] counts, int hh, int nn, long open, long high, long low, long close, long volume) {
+    public static void assertYesterdaysMinuteBars(SystemRun run, TechDataSource bars, int[] counts, int hh, int nn, long open, long high, long low, long close, long volume) {
         String[] periods = { "5分", "1分" };
         for (int p = 0; p < periods.length; p++) {
             operationMenu(run).tap("週期").tap(periods[p]).tap("確定");
@@ -281,6 +281,25 @@ public class StockChartsTest {
         run.tap("確定").waitUntil("the adjusted bars", () -> bars.getBars()[ex - 1].ulclosePrice != 18600);
         assertEquals(18600 * (186 - 5.3) / 186, bars.getBars()[ex - 1].ulclosePrice, 1);
         assertEquals(18900, bars.getBars()[ex].ulclosePrice);
+    }
+
+    /** C4 月線: each month's bar is dated by the last of its day bars (kline.txt's days, today's the last). */
+    @Test
+    public void c4TheMonthBarsAreDatedByTheirMonthsLastDay() {
+        TechDataSource bars = openTechnicalAnalysis(true);
+        List<Integer> ends = new ArrayList<>();
+        for (int i = 0; i < bars.getBarCount(); i++) {
+            int day = TechDataSource.dateKey(bars.getBars()[i].dataDate);
+            if (!ends.isEmpty() && ends.get(ends.size() - 1) / 100 == day / 100)
+                ends.remove(ends.size() - 1);
+            ends.add(day);
+        }
+        operationMenu(run).tap("週期").tap("月線").tap("確定");
+        run.waitUntil("the month bars", () -> bars.getBarCount() == ends.size());
+        List<Integer> dates = new ArrayList<>();
+        for (int i = 0; i < bars.getBarCount(); i++)
+            dates.add(TechDataSource.dateKey(bars.getBars()[i].dataDate));
+        assertEquals(ends, dates);
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
