@@ -221,7 +221,7 @@ public class MarketData {
 		}
 	}
 
-	private static int minute(String hhmm) {
+	static int minute(String hhmm) {
 		int v = Integer.parseInt(hhmm);
 		return v / 100 * 60 + v % 100;
 	}

@@ -106,8 +106,7 @@ public class OptionHandler implements ServiceHandler {
 		int f = type <= 2 ? 0 : flags;
 		if (q != null) {
 			int[] s = d.sessions.get(SID);
-			LocalTime t = LocalTime.now();
-			w.put(Math.max(s[0], Math.min(s[1], t.getHour() * 60 + t.getMinute())), 11);
+			w.put(s[0] + Sky.time(s), 11);
 			if ((f & 1) != 0)
 				Sky.ohlc(w, p[1] - p[0], p[2] - p[0], p[3] - p[0], p[4] - p[0]);
 			else

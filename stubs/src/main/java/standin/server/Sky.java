@@ -60,6 +60,14 @@ class Sky {
 			return sid == 1 ? m + 1 : m;
 		}
 
+		/** A quote's session: its contract's night line's hours (an after-hours session, past midnight), else the service's. */
+		int[] session(MarketData.Quote q) {
+			for (String[] l : sid == 6 ? data.lines.getOrDefault("night", List.<String[]>of()) : List.<String[]>of())
+				if (Integer.parseInt(l[1]) == q.contract)
+					return new int[] { MarketData.minute(l[2]), MarketData.minute(l[3]) };
+			return session;
+		}
+
 		Live live(MarketData.Quote q) {
 			return live.computeIfAbsent(q.id, k -> new Live(this, q));
 		}
@@ -84,15 +92,13 @@ class Sky {
 		return (day.getYear() % 100) * 1000000 + day.getMonthValue() * 10000 + day.getDayOfMonth() * 100 + code;
 	}
 
-	/** The minute of the day the quotes carry: now, held inside the trading session. */
-	static int minute(Feed f) {
+	/**
+	 * The time the quotes and ticks carry: the minutes from the session's open (the app adds the open back) to now,
+	 * past midnight too; from the close to the next open it stands at the close.
+	 */
+	static int time(int[] session) {
 		LocalTime t = LocalTime.now();
-		return Math.max(f.session[0], Math.min(f.session[1], t.getHour() * 60 + t.getMinute()));
-	}
-
-	/** The time the quotes and ticks carry: the minutes from the session's open (the app adds the open back). */
-	static int time(Feed f) {
-		return minute(f) - f.session[0];
+		return Math.min(Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440), Math.floorMod(session[1] - session[0], 1440));
 	}
 
 	/** A code of up to 7 letters and digits: length 3, then 6 bits each (0..25 A..Z, 26..35 0..9). */
@@ -278,7 +284,7 @@ class Sky {
 		ref(w, f, q);
 		w.putSized(live.count, 9, 11, 16, 20);
 		if (live.count != 0) {
-			w.put(time(f), 11);
+			w.put(time(f.session(q)), 11);
 			if (f.seconds)
 				w.put(0, 6);
 			if ((flags & 1) != 0)
@@ -468,7 +474,7 @@ class Sky {
 				continue;
 			Live live = f.live(q);
 			int price = f.index(q, live.turn++ % 2 == 0 ? q.ask[0] : q.bid[0]);
-			BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(0, 4).put(1, 1).put(time(f), 11);
+			BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(0, 4).put(1, 1).put(time(f.session(q)), 11);
 			w.put(0, 4).putSizedSigned(price - live.deal, 2, 6, 10, 22).put(0, 3).put(1, 2);
 			if (f.seconds)
 				w.put(0, 6);

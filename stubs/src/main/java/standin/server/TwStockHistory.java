@@ -21,7 +21,7 @@ class TwStockHistory {
 	static int[] path(Sky.Feed f, MarketData.Quote q) {
 		if (q.volume <= 0)
 			return new int[0];
-		int n = Sky.minute(f) - f.session[0] + 1;
+		int n = Sky.time(f.session(q)) + 1;
 		int o = f.index(q, q.open), h = f.index(q, q.high), l = f.index(q, q.low), c = f.index(q, q.close);
 		int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
 		int[] p = new int[n];
@@ -66,7 +66,7 @@ class TwStockHistory {
 			if (kind == 3)
 				minutes(w, q, p, ref, start, end);
 			if (kind == 3 && q != null && q.attrib == 2) // an index's minutes come with its market's statistics
-				out.addAll(SkyIndex.minutes(f, q, start, Sky.minute(f) - f.session[0]));
+				out.addAll(SkyIndex.minutes(f, q, start, Sky.time(f.session)));
 			else if (kind != 3)
 				ticks(w, f, q, p, ref, start, end);
 			if (in.GetValue(1) == 0) { // the next descriptor is of another kind, if there is one

@@ -1,7 +1,7 @@
 // Stand-in for the fear-index (VIX) answer of the TW futures service (sid 6): request main 4, sub 4
 // (whether ticks are wanted, the time of the last one held) gets main 6 message 4, laid out as
 // TwnRTFutureStockEncDecClient.readVixIndexTicks decodes it: one tick a minute, its time in seconds
-// of the day, from the futures session's open up to now (the whole session after the close), the
+// of the day, from the futures session's open up to now (the whole session from the close to the next open), the
 // index running open, high, low, close of the data file's "vix" line, two decimals.
 package standin.server;
 
@@ -22,7 +22,7 @@ class VixTicks {
 		int[] way = new int[4];
 		for (int k = 0; k < 4; k++)
 			way[k] = new BigDecimal(vix.get(0)[k + 1]).movePointRight(2).intValue();
-		int n = Sky.minute(f) - f.session[0] + 1;
+		int n = Sky.time(f.session) + 1;
 		List<int[]> ticks = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			double t = n == 1 ? 3 : 3.0 * i / (n - 1);

@@ -1,0 +1,100 @@
+package com.syronex.ui.stkchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AdapterView;
+
+import com.syronex.kernel.serviceapi.STOCK_DATA;
+import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
+import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.stklist.StockListView3;
+import com.syronex.ui.stksystem.SystemRun;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.MarketData;
+
+/**
+ * Job C1 at 02:00 on the market's clock (the zone where it is 02:00 now): the futures' day session (market.txt's
+ * session 6, 08:45 to 13:45) is yet to open, 台指期's night session (its night line, 15:00 to 05:00) is open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech") // as StockChartsTest: a device measures the chart's texts
+public class MarketClockTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    private SystemRun run;
+
+    @Before
+    public void start() throws Exception {
+        int offset = Math.floorMod(120 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide();
+        run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
+                .tapItem("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        try {
+            run.stop();
+        } finally {
+            TimeZone.setDefault(ZONE);
+        }
+    }
+
+    /** The first row's real-time chart, once its minute line holds the day's volume: the line, and the quote's minutes from the open. */
+    private int[] chart(MarketData.Quote q) {
+        AdapterView<?> list = run.views(AdapterView.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+        StockChartView16 chart = run.views(StockChartView16.class).get(0);
+        STOCK_TICK_MIN m = ReflectionHelpers.getField(chart, "tickData");
+        for (int i = 0; i < m.nCount; i++) // the stand-in trades once a minute from the open
+            assertEquals("minute " + i + " from the open", i, m.wTime[i]);
+        return new int[] { chart.startMinute, m.nCount, (int) ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime };
+    }
+
+    private static long volume(STOCK_TICK_MIN m) {
+        long v = 0;
+        for (int i = 0; i < m.nCount; i++)
+            v += m.lVol[i];
+        return v;
+    }
+
+    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45, the quote at 13:45. */
+    @Test
+    public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
+        int[] session = run.server.data().sessions.get(6);
+        int[] shown = chart(run.server.data().futures.get(0));
+        assertEquals(session[0], shown[0]);
+        assertEquals(session[1] - session[0] + 1, shown[1]);
+        assertEquals(session[1] - session[0], shown[2]);
+    }
+
+    /** 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and the minutes the test has run. */
+    @Test
+    public void c1TheNightContractTradesFromItsOpenPastMidnight() {
+        run.tap("日盤").tap("盤後").waitUntil("the night session's months", () -> run.views(PriceTextView.class).stream()
+                .anyMatch(cell -> "23090".equals(ReflectionHelpers.getField(cell, "valueText"))));
+        int[] shown = chart(run.server.data().futures.get(8));
+        int open = Integer.parseInt(run.server.data().lines.get("night").get(0)[2]), now = LocalTime.now().toSecondOfDay() / 60;
+        open = open / 100 * 60 + open % 100;
+        assertEquals(open, shown[0]);
+        assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
+        assertEquals(shown[2] + 1, shown[1]);
+    }
+}
