@@ -1,8 +1,8 @@
 // Stand-in for the futures and options after-hours data of the market-data server's fundamentals
 // service (sid 21, request 11): the contract names, the institutional investors' trading and open
-// interest, the large traders' positions, the put/call figures and the open interest by strike,
-// from stubs/data/afterhours.txt (beside the market file), as FundamentalServiceEncDecClient's
-// F/O replies decode them.
+// interest, the large traders' positions, the put/call figures, the open interest by strike and
+// the fear index's (VIX) days, from stubs/data/afterhours.txt (beside the market file), as
+// FundamentalServiceEncDecClient's F/O replies decode them.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class AfterHours {
 	static final int REQUEST = 11;
-	private static final int NAMES = 0, LEGAL = 1, LARGE_TRADERS = 2, PUT_CALL = 3, STRIKES = 4;
+	private static final int NAMES = 0, LEGAL = 1, LARGE_TRADERS = 2, PUT_CALL = 3, STRIKES = 4, VIX_DAYS = 5;
 	private static final long ABSENT = Integer.MIN_VALUE;
 	private static final Map<Path, Map<String, List<String[]>>> files = new HashMap<>();
 
@@ -40,8 +40,33 @@ public class AfterHours {
 			c.send(FundamentalHandler.SID, names(lines, code));
 			return;
 		}
-		if (sub > STRIKES)
+		if (sub > VIX_DAYS)
 			return; // a kind the data file holds none of; its request layout is not read here
+		if (sub == VIX_DAYS) {
+			int id = (int) in.GetValue(6);
+			LocalDate start = LocalDate.of((int) in.GetValue(7) + 1980, (int) in.GetValue(4), (int) in.GetValue(5));
+			boolean after = in.GetValue(1) == 1; // 0: the days up to the start, 1: the days after it
+			List<long[]> all = rows(lines, "foptvix", id, new int[0], 1, today), days = new ArrayList<>();
+			for (long[] d : all)
+				if (after ? d[0] > start.toEpochDay() : d[0] <= start.toEpochDay())
+					days.add(d);
+			days = days.subList(Math.max(0, days.size() - 511), days.size());
+			LocalDate first = days.isEmpty() ? start : LocalDate.ofEpochDay(days.get(0)[0]);
+			BitWriter w = head(VIX_DAYS).put(id, 6).put(first.getYear() - 1980, 7).put(first.getMonthValue(), 4).put(first.getDayOfMonth(), 5)
+					.put(days.size() < 256 ? 0 : 1, 1).put(days.size(), days.size() < 256 ? 8 : 9);
+			if (!days.isEmpty()) { // the server's first day: the app drops older days it kept
+				LocalDate oldest = LocalDate.ofEpochDay(all.get(0)[0]);
+				w.put(oldest.getYear() - 1980, 7).put(oldest.getMonthValue(), 4).put(oldest.getDayOfMonth(), 5);
+			}
+			for (int i = 0; i < days.size(); i++) {
+				long[] r = days.get(i), p = i > 0 ? days.get(i - 1) : null;
+				long gap = p == null ? 0 : r[0] - p[0] - 1;
+				w.put(gap < 16 ? 0 : 1, 1).put(gap, gap < 16 ? 4 : 8);
+				delta(w, r[1], p == null ? ABSENT : p[1], 8, 12, 16);
+			}
+			c.send(FundamentalHandler.SID, w);
+			return;
+		}
 		if (sub == STRIKES) {
 			int id = (int) in.GetValue(6);
 			int year = (int) in.GetValue(7), month = (int) in.GetValue(4);

@@ -13,7 +13,9 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -139,11 +141,11 @@ public class AlanHandler implements ServiceHandler {
 
 	/**
 	 * The current prices (ObjType 1) of the tickers asked: price and change in hundredths, the
-	 * confidence score, the update time (yyyyMMddhhmmss) and the rank among the overall count.
+	 * confidence score, the update time (yyyyMMddhhmmss, in GMT) and the rank among the overall count.
 	 */
 	private static String prices(MarketData d, CharSequence request) {
-		LocalTime t = LocalTime.now();
-		long time = today() * 1000000L + t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond();
+		LocalDateTime t = LocalDateTime.now(ZoneOffset.UTC);
+		long time = (t.getYear() * 10000L + t.getMonthValue() * 100 + t.getDayOfMonth()) * 1000000L + t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond();
 		StringBuilder s = new StringBuilder();
 		for (String[] a : d.lines.getOrDefault("alanprice", List.of()))
 			if (request.toString().contains(quote(a[1])))

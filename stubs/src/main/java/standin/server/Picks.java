@@ -72,7 +72,7 @@ public class Picks {
 				continue;
 			int id = (int) row[dark ? 0 : 2];
 			for (int i = 0; i < count; i++)
-				if (Rankings.inFilter(d, id, markets[i], categories[i] == ALL ? 511 : categories[i])) {
+				if (Rankings.inFilter(d, id, markets[i] + 1, categories[i] == ALL ? 511 : categories[i])) {
 					rows.add(row);
 					break;
 				}

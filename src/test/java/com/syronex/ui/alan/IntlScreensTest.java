@@ -36,9 +36,17 @@ import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.IntStream;
 
 import org.junit.After;
@@ -318,17 +326,28 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void usMarketListsTheDowAndLeadsToAStocksChartAndAiAnalysis() {
-		home();
-		push(10, 1, "道瓊指數成份股");
-		waitForAll("股名", "AAPL | ", "231.55", "GS | ", "585.90", "JPM | ", "243.65", "KO | ", "62.98", "MSFT | ", "449.56");
-		run.tap("AAPL");
-		waitForAll("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
-		run.tapItem("智能伏羲");
-		// the AI service's current price of the stock, its score and rank (the update time is shown in the app's zone)
-		String shown = waitForAll("個股分析", "個股走勢", "評論分析", "參考指標", "231.55", "0.73%", "評分  87.50", "排名  3", "更新時間 2");
-		assertTrue(!shown.contains("--:--"));
-		run.tap("評論");
-		waitForAll("買進", "新機銷售優於預期，服務營收續創新高");
+		// on a host in another zone than GMT
+		TimeZone host = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Instant start = Instant.now().truncatedTo(ChronoUnit.MINUTES);
+			home();
+			push(10, 1, "道瓊指數成份股");
+			waitForAll("股名", "AAPL | ", "231.55", "GS | ", "585.90", "JPM | ", "243.65", "KO | ", "62.98", "MSFT | ", "449.56");
+			run.tap("AAPL");
+			waitForAll("商品資訊", "蘋果", "即時走勢", "成交明細", "技術分析");
+			run.tapItem("智能伏羲");
+			// the AI service's current price of the stock, its score and rank, and its update time in Taiwan's zone
+			String shown = waitForAll("個股分析", "個股走勢", "評論分析", "參考指標", "231.55", "0.73%", "評分  87.50", "排名  3", "更新時間 2");
+			Matcher time = Pattern.compile("更新時間 (\\S+ \\S+)").matcher(shown);
+			assertTrue(shown, time.find());
+			Instant updated = LocalDateTime.parse(time.group(1), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).toInstant(ZoneOffset.ofHours(8));
+			assertTrue(shown, !updated.isBefore(start) && !updated.isAfter(Instant.now()));
+			run.tap("評論");
+			waitForAll("買進", "新機銷售優於預期，服務營收續創新高");
+		} finally {
+			TimeZone.setDefault(host);
+		}
 	}
 
 	/**

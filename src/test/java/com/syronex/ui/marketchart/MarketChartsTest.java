@@ -3,6 +3,7 @@ package com.syronex.ui.marketchart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +19,13 @@ import com.syronex.ui.stkchart.StockChartsTest;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.TechDataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +156,25 @@ public class MarketChartsTest {
         assertEquals(8 * 60 + 45, v.Time[0]);
         for (int i = 0; i < v.Count; i++)
             assertTrue("VIX " + v.Index[i], v.Index[i] >= 1741 && v.Index[i] <= 1862);
+    }
+
+    /** C6's 歷史: the TSE index's day bars carry the fear index's days (afterhours.txt's foptvix lines of TX, contract 1). */
+    @Test
+    public void c6TheFearIndexsHistoryShowsItsDays() throws Exception {
+        run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
+        Set<Long> days = new HashSet<>();
+        for (String line : Files.readAllLines(Path.of(System.getProperty("basedir", "."), "stubs/data/afterhours.txt")))
+            if (line.startsWith("foptvix 1 "))
+                days.add(Long.parseLong(line.split(" ")[3]));
+        List<Long> shown = new ArrayList<>();
+        run.waitUntil("the VIX days on the bars", () -> {
+            SparseArray<TickItem> items = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "tickItems");
+            shown.clear();
+            for (int i = 0; i < items.size(); i++)
+                if (items.valueAt(i).volume != -1)
+                    shown.add(items.valueAt(i).volume);
+            return shown.size() >= days.size() - 1;
+        });
+        assertTrue(shown + " are the data file's " + days, days.containsAll(shown));
     }
 }

@@ -40,6 +40,8 @@ public class RankScreensTest {
 	public void start() throws Exception {
 		// the rankings reopen on the list, market and order last shown: start from the app's first state
 		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/StkBase/StkRank.dat"));
+		// and the dark horses on their first market and category
+		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/decisionexpert/StkDarkHorse.dat"));
 		run = new SystemRun();
 		run.server.switchServicesOn(true);
 		run.launch("離線").closeGuide().waitFor("籌碼分析");
@@ -173,6 +175,18 @@ public class RankScreensTest {
 		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
 		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
+	}
+
+	/** F8's dark horses by market (market.txt's): 上市半導體 lists the listed 台積電 and not the OTC 穩懋, 上櫃半導體 the other way round. */
+	@Test
+	public void darkHorsesFollowTheMarketPicked() {
+		run.tap("決策達人").waitFor("營收成長");
+		run.tap("趨勢排行").waitFor("黑馬股").tap("黑馬股");
+		shows("上市金融保險");
+		run.tap("換類").waitFor("選擇黑馬股類股").tap("半導體");
+		assertFalse(shows("上市半導體", "台積電2330").contains("穩懋"));
+		run.tap("換類").waitFor("選擇黑馬股類股").tap("上櫃").tap("半導體");
+		assertFalse(shows("上櫃半導體", "穩懋3105").contains("台積電"));
 	}
 
 	/**
