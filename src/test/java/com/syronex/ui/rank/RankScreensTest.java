@@ -150,7 +150,7 @@ public class RankScreensTest {
 	/**
 	 * F8's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
 	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file and its levels from its bars;
-	 * the secret techniques of the formula picked (突破多空線) in both markets; the listed finance
+	 * the secret techniques of the formula picked (突破多空線) in the listed market; the listed finance
 	 * stocks on the dark-horse list with their CAN grades and weeks on the list.
 	 */
 	@Test
@@ -170,9 +170,10 @@ public class RankScreensTest {
 		// quote's down-stop price, which may arrive before or after the bar
 		run.waitUntil("the levels", () -> drawn().matches("(?s).* \\| 1115 (\\| 00 )?\\| 1100 (\\| 00 )?\\| 1070 (\\| 00 )?\\| 1050 (\\| 00 )?\\| .*"));
 		run.tap("籌碼健診").waitFor("黑馬股").tap("選股秘技");
-		shows("翻多過三均", "台積電", "鴻海", "穩懋");
+		assertFalse(shows("翻多過三均", "台積電", "鴻海").contains("穩懋"));
 		run.tap("翻多過三均").tap("突破多空線");
-		assertFalse(shows("聯發科", "長榮", "環球晶").contains("台積電"));
+		String picked = shows("聯發科", "長榮");
+		assertFalse(picked.contains("台積電") || picked.contains("環球晶"));
 		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
 		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
