@@ -275,7 +275,7 @@ public class BasicsScreensTest {
     @Test
     public void brokerInOutRanksTheBranchesAndPicksABroker() {
         run.tap("台積電").waitFor("券商進出");
-        item("券商進出").waitFor("北辰台北");
+        item("券商進出").waitFor("北辰台北").waitFor("南峰信義");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
         // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three)
         LocalDate last = LocalDate.now();
