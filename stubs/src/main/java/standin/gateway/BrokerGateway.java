@@ -203,6 +203,10 @@ public class BrokerGateway implements Closeable {
 			// the certificate authority's record of the id's certificate: "id@@status@@@@opened (1)", status 0 valid,
 			// 31 ending within the 30 days of renewal, 30 ended; with none, code 66521 (not applied for)
 			Row k = certificate(p.getOrDefault("BK", "0"), a1);
+			// broker 006's authority (TWCA) answers "id@" and the download state: 10 apply (none, or ended) and 01
+			// extend (ending within 30 days), each with a new key; 00 valid
+			if (Integer.parseInt(p.getOrDefault("BK", "0")) == 6)
+				return a1 + "@" + (k == null || k.f[3].compareTo(today()) < 0 ? "10" : k.f[3].compareTo(day("-30")) < 0 ? "01" : "00");
 			if (k == null)
 				return "[66521]" + a1 + "@憑證未申請";
 			return String.join("@", a1, "", k.f[3].compareTo(today()) < 0 ? "30" : k.f[3].compareTo(day("-30")) < 0 ? "31" : "0", "", "", "", "1");
@@ -210,9 +214,10 @@ public class BrokerGateway implements Closeable {
 		case "ApplyCert":
 		case "ReNewCert":
 			// a certificate for the request's key (A2: PKCS#10 in Base64); a renewal needs a certificate of the id's
-			if (fn.equals("ReNewCert") && certificate(p.getOrDefault("BK", "0"), a1) == null)
+			// (A1: the id, or "id&branch" from a TWCA apply)
+			if (fn.equals("ReNewCert") && certificate(p.getOrDefault("BK", "0"), a1.split("&")[0]) == null)
 				return "[Talkwith]查無憑證資料";
-			return issue(p.getOrDefault("BK", "0"), a1, a2);
+			return issue(p.getOrDefault("BK", "0"), a1.split("&")[0], a2);
 		case "GetCert": {
 			// the certificate the authority issued to the id (K line): the PKCS#12 file, in Base64
 			for (Row k : certificates)
@@ -409,8 +414,9 @@ public class BrokerGateway implements Closeable {
 	private String submit(String acc, String[] o, boolean futures) {
 		String code = futures ? o[2] : o[0];
 		String side = futures ? o[16] : o[6];
-		// a combined order (commodity type 3) names its second leg's symbol, month, strike, call or put and side beside the first's
-		boolean combo = futures && o[11].equals("3");
+		// a combined order (commodity type 3) or a futures spread (4) names its second leg's symbol, month, strike, call or
+		// put and side beside the first's
+		boolean combo = futures && (o[11].equals("3") || o[11].equals("4"));
 		long shares = futures ? Long.parseLong(o[19]) : Long.parseLong(o[11]) * Math.max(1, Long.parseLong(o[12]));
 		String price = futures ? o[21] : o[13];
 		if (shares <= 0)
@@ -418,7 +424,7 @@ public class BrokerGateway implements Closeable {
 		String no = String.format("A%04d", nextOrder++);
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
 		orders.add(combo ? new Row(acc, no, code + "|" + o[3], side + "|" + o[17], String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
-				o[11], o[4] + "|" + o[5], o[8] + "|" + o[9], o[6] + "|" + o[7]) : futures ? new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
+				o[11], o[4] + "|" + o[5], o[11].equals("3") ? o[8] + "|" + o[9] : "", o[6] + "|" + o[7]) : futures ? new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功",
 				o[11], o[4], o[8], o[6]) : new Row(acc, no, code, side, String.valueOf(shares), price, "0", "0", today(), time, "委託成功"));
 		return "委託成功@" + today() + "@" + no + "@0!";
 	}
@@ -460,7 +466,7 @@ public class BrokerGateway implements Closeable {
 
 	/**
 	 * The futures and options orders: "count!" then one "sequence@order no@side (1 buy, 2 sell)@0&kind
-	 * (F futures, O option, X combined options: side and leg fields "first|second")&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
+	 * (F futures, O option, X combined options, Y futures spread: side and leg fields "first|second")&symbol&month&call or put&strike x10000@lots@status@dealt@cancelled@price@
 	 * time@date (ROC yyyMMdd)@trade date@1 (intraday)@0@0@session (0 day: the market data holds no night
 	 * session)" row per order.
 	 */
@@ -470,11 +476,11 @@ public class BrokerGateway implements Closeable {
 			if (!r.f[0].equals(acc) || r.f.length < 15)
 				continue;
 			List<String> strikes = new ArrayList<>(), sides = new ArrayList<>();
-			for (String leg : r.f[14].split("\\|"))
+			for (String leg : r.f[14].split("\\|", -1))
 				strikes.add(String.valueOf(Math.round(Double.parseDouble(leg.isBlank() ? "0" : leg) * 10000)));
 			for (String leg : r.f[3].split("\\|"))
 				sides.add(leg.equals("B") ? "1" : "2");
-			String contract = String.join("&", "0", r.f[11].equals("3") ? "X" : r.f[11].equals("2") ? "O" : "F", r.f[2], r.f[12], r.f[13], String.join("|", strikes));
+			String contract = String.join("&", "0", r.f[11].equals("3") ? "X" : r.f[11].equals("4") ? "Y" : r.f[11].equals("2") ? "O" : "F", r.f[2], r.f[12], r.f[13], String.join("|", strikes));
 			String price = String.valueOf(Long.parseLong(r.f[5]) / 10000.0);
 			String roc = String.valueOf(Integer.parseInt(r.f[8]) - 19110000);
 			rows.add(String.join("@", r.f[1], r.f[1], String.join("|", sides), contract, r.f[4], r.f[10], r.f[6], r.f[7],

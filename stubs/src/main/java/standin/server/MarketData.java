@@ -81,6 +81,8 @@ public class MarketData {
 		public int contract;
 		public int year;
 		public int month;
+		/** A spread future's far month (yyyymm after '/' in its line); 0 for one month. */
+		public int farYear, farMonth;
 		public BigDecimal ref, open, high, low, close;
 		public long volume;
 		public long outerVolume;
@@ -172,8 +174,13 @@ public class MarketData {
 				Quote u = new Quote();
 				u.id = Integer.parseInt(f[1]);
 				u.contract = Integer.parseInt(f[2]);
-				u.year = Integer.parseInt(f[3]) / 100;
-				u.month = Integer.parseInt(f[3]) % 100;
+				String[] months = f[3].split("/");
+				u.year = Integer.parseInt(months[0]) / 100;
+				u.month = Integer.parseInt(months[0]) % 100;
+				if (months.length > 1) {
+					u.farYear = Integer.parseInt(months[1]) / 100;
+					u.farMonth = Integer.parseInt(months[1]) % 100;
+				}
 				u.step = Integer.parseInt(f[4]);
 				u.attrib = 7;
 				for (Contract kk : d.contracts)

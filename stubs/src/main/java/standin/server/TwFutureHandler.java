@@ -75,7 +75,8 @@ public class TwFutureHandler extends SkyHandler {
 
 	/**
 	 * Main 1 NAME_INFO, futures: per market (2 bits), blocks of one step table listing contracts
-	 * (absolute 10-bit index, category, 1 to 8 futures: absolute id, ext 0, year digit, month).
+	 * (absolute 10-bit index, category, 1 to 8 futures: absolute id, ext 0, year digit, month, and a spread's far
+	 * month: ext 0, year digit, month).
 	 */
 	@Override
 	List<BitWriter> names(Sky.Feed f) {
@@ -102,8 +103,11 @@ public class TwFutureHandler extends SkyHandler {
 				// one contract per block: step, contract base, one contract, its futures
 				w.put(first.step, 5).put(first.contract, 10).put(0, 9);
 				w.put(1, 1).put(first.contract, 10).put(first.category, 10).put(block.size() - 1, 3);
-				for (MarketData.Quote q : block)
-					w.put(0, 1).put(q.id, 15).put(0, 4).put(q.year % 10, 4).put(q.month, 4).put(0, 1);
+				for (MarketData.Quote q : block) {
+					w.put(0, 1).put(q.id, 15).put(0, 4).put(q.year % 10, 4).put(q.month, 4).put(q.farMonth > 0);
+					if (q.farMonth > 0)
+						w.put(0, 4).put(q.farYear % 10, 4).put(q.farMonth, 4);
+				}
 				w.put(b + 1 < blocks.size());
 			}
 		}

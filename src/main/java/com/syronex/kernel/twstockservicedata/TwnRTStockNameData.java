@@ -829,6 +829,7 @@ public class TwnRTStockNameData {
 		name.WarrantAttrib = rec.WarrantAttrib;
 		name.StockID = trim(rec.szID);
 		name.StockName = trim(rec.szChinaName);
+		name.FullName = name.StockName;
 		if (rec.StockAttrib == 7) {
 			TRS_STRUCT_STOCK_CONTRACT_NAME c = contractOf(internalID);
 			if (c != null)

@@ -61,13 +61,17 @@ public class OrderJobsTest {
 
     /** Binds the id's accounts (password 1234) at 兆豐, until its stock account shows. */
     private void bind(String id, String account) {
+        bind("兆豐", id, account);
+    }
+
+    private void bind(String broker, String id, String account) {
         run.tap("交易服務").waitFor("新增");
         // the trading page first fetches the branch tables the market-data server's broker status lists (008, 006),
         // unless the app holds them at their data code (the broker.txt C line) from an earlier start of this process
         run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
                 "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
         run.tap("新增").waitFor("身份證字號");
-        run.tap("群益").tap("兆豐");
+        run.tap("群益").tap(broker);
         List<EditText> edits = run.views(EditText.class);
         edits.get(edits.size() - 2).setText(id);
         edits.get(edits.size() - 1).setText("1234");
@@ -220,6 +224,22 @@ public class OrderJobsTest {
         run.tap("交易服務").waitFor("證券下單");
         function("證券下單", "憑證管理", null);
         run.waitFor(account + "  憑證到期日 " + java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+    }
+
+    /**
+     * I8 at broker 006 (華南): the status check that follows the binding reads the TWCA download state; with no
+     * certificate of the id's (no K line) it starts the apply, whose certificate, made for a new key's request, is
+     * installed and shown in 憑證管理.
+     */
+    @Test
+    public void bindingAtBroker006AppliesForItsCertificate() {
+        bind("華南", "a123456789", "0054321");
+        run.waitFor("[憑證申請]請輸入生日");
+        last(EditText.class).setText("19800101");
+        run.tap("確認").waitFor("憑證申請成功");
+        run.tap("確認");
+        function("帳戶管理", "憑證管理", null);
+        run.waitFor("華南 A123***789 0054321  憑證到期日 " + java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
     }
 
     /** 帳戶管理's 專案代碼 asks the gateway of broker 006 (the one broker offering it) for its project code (broker.txt's J line). */
@@ -575,6 +595,39 @@ public class OrderJobsTest {
         assertTrue(product, product.endsWith("12"));
         assertNotNull(run.find("23060.0"));
         assertNotNull(run.find("委託成功"));
+    }
+
+    /**
+     * I4 期貨價差: on 期權下單's 期貨價差 page the spread picked on the search page (台指期 12/01, a spread contract of
+     * the futures data) fills the product and both legs' months; buying 202612 and selling 202701 at 20 goes out as
+     * one order of both legs, which the futures order query lists.
+     */
+    @Test
+    public void futuresSpreadOrderIsSentWithBothLegsAndListed() throws Exception {
+        importCertificate();
+        function("憑證管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("期貨價差").waitFor("到期月份");
+        OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
+        EditText product = ReflectionHelpers.getField(panel, "fullNameEditText");
+        product.performClick();
+        run.waitFor("分類").tap("分類");
+        pick("期貨");
+        pick("指數");
+        pick("台指期");
+        pick("12/01");
+        run.waitFor("到期月份").waitUntil("the spread as the product", () -> product.getText().toString().equals("12/01"));
+        run.views(RadioButton.class).get(0).performClick();
+        ((EditText) ReflectionHelpers.getField(panel, "diffPriceEdit")).setText("20");
+        run.tap("確認送出").waitFor("確認下單");
+        run.tap("確認").waitFor("請輸入券商登入密碼");
+        last(EditText.class).setText("1234");
+        run.tap("確認").waitFor("是否進行委託查詢");
+        List<String> sent = gateway.received();
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains(",TXF,TXF,202612,202701,,,,,1,4,2,A, ,R,B,S,I,1,0,200000|"));
+        run.tap("是").waitFor("兆豐 9876543 A123456789(期)");
+        shows("| 買進\n賣出 | 20.0 | 1 | 0 | 0 | 委託成功 | A0002 |");
+        String legs = run.find("台指期").getText().toString();
+        assertTrue(legs, legs.endsWith("12\n        01"));
     }
 
     /**
