@@ -1,8 +1,8 @@
 // Stand-in for the news service (sid 32) of the market-data server: the category table (the login's
 // mapping list), the news date, the per-category counts, today's titles and article texts, read
 // from the stand-in's news data file (stubs/data/news.txt) and encoded as NewsServiceEncDecClient
-// decodes them. It keeps no history before today and sends no pushes; nothing goes to an account
-// whose paid services are off.
+// decodes them. It keeps no history before today and pushes only the titles that a count request
+// names; nothing goes to an account whose paid services are off.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -122,23 +122,27 @@ public class NewsHandler implements ServiceHandler {
 				out.add(mappingList(d));
 			c.send(SID, out);
 			break;
-		case 0x25: // QUERY_RT_NEWS_COUNT: the listed categories' counts of today
+		case 0x25: // QUERY_RT_NEWS_COUNT, push flag on: the listed categories' titles of today pushed (the app stores them), then their counts
 			if (in.GetValue(1) == 0)
 				break;
 			int n = (int) in.GetValue(6);
 			BitWriter w = new BitWriter().put(1, 4).put(1, 4).put(n, 6);
+			List<Item> listed = new ArrayList<>();
 			for (int i = 0; i < n; i++) {
 				int source = (int) in.GetValue(4), main = (int) in.GetValue(6), sub = (int) in.GetValue(7);
 				int count = 0;
 				for (Item it : d.items)
-					if (it.source == source && it.main == main && it.sub == sub)
+					if (it.source == source && it.main == main && it.sub == sub) {
 						count++;
+						listed.add(it);
+					}
 				w.put(source, 4).put(main, 6).put(sub, 7).put(0, 1).put(1, 1);
 				if (count < 64)
 					w.put(1, 2).put(count, 6);
 				else
 					w.put(2, 2).put(count - 64, 10);
 			}
+			c.send(SID, titles(listed));
 			c.send(SID, w);
 			break;
 		case 0x21: // QUERY_RT_NEWS_TITLE: a run of serials counted back (negative) or on from the start

@@ -1675,6 +1675,8 @@ public class PriceTextView extends TextView {
 			} else {
 				setTextColor(0xffffffff);
 			}
+			updating = true;
+			return;
 		}
 		// Get difference and polarity.
 		long diff = p_change - p_prev;

@@ -192,6 +192,23 @@ public class PushTest {
         assertEquals(84, pageId());
     }
 
+    /**
+     * J3, L2: a bulletin push (PushNotice) for the day's bulletin 11, not the newest, tapped while the app is not
+     * running: the app starts, logs in and opens the bulletin on 系統公告 (page 30).
+     */
+    @Test
+    public void aBulletinPushOpensTheBulletinOnAFreshStart() {
+        run.server.switchServicesOn(true);
+        deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNotice\",\"srcsn\":11,\"subcategorysn\":2,\"title\":\"新增國際金融報價\"}"));
+        Notification n = notification(m -> "系統公告".equals(m.extras.getString(Notification.EXTRA_TITLE)));
+        ActivityController<GCMDialogActivity> dialog = Robolectric.buildActivity(GCMDialogActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+        dialog.get().findViewById(app.getResources().getIdentifier("open", "id", app.getPackageName())).performClick();
+        dialog.pause().stop().destroy();
+        run.launch(shadowOf(app).getNextStartedActivity(), "").closeGuide().waitFor("確定").tap("確定");
+        run.waitFor("國際金融頁面新增多項商品報價，歡迎使用。");
+        assertEquals(30, pageId());
+    }
+
     /** J5: 專屬訊息 lists the messages the push-notify service holds; one opens its text, and a swipe shows the next. */
     @Test
     public void exclusiveMessagesListOpenAndSwipe() {

@@ -1,6 +1,7 @@
 package com.syronex.ui.stklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The quote lists from the start: the paid device account logs in to the stand-in server, its watch
- * groups 自選一 (台積電, 聯發科, 鴻海) and 自選二 (長榮) kept from earlier, and the home page is the watch list.
+ * groups 自選一 (台積電, 聯發科, 鴻海) and 自選二 (長榮, 台泥) kept from earlier, and the home page is the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
@@ -52,7 +53,7 @@ public class QuotesTest {
         USER_SELECT_LIST_DBLOADER.init(app);
         new USER_ALARM_LIST_DBLOADER(app);
         USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, group(343, 117, 125));
-        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(109));
+        USER_SELECT_LIST_DBLOADER.saveSelectList(1, 1, group(109, 97));
         run.launch("股金寶").closeGuide().waitFor("台積電");
     }
 
@@ -229,6 +230,15 @@ public class QuotesTest {
         run.tap("延後開盤").tap("IPO股票").waitFor("元太");
         run.tap("IPO股票").tap("現股當沖").waitFor("聯發科").waitFor("長榮");
         assertTrue(run.find("陽明") == null);
+    }
+
+    /** B6: a listed stock with no odd-lot deal (台泥, no oddlot line) shows "----" and no change computed from the no-value marker. */
+    @Test
+    public void anOddLotRowWithoutADealShowsNoChange() {
+        home("特殊報價").waitFor("盤後零股").waitFor("台泥");
+        // 台泥's quote comes with 長榮's (自選二): its odd-lot volume 1280
+        run.waitUntil("長榮's odd lots", () -> prices().contains("1280"));
+        assertFalse(prices(), prices().contains("2147"));
     }
 
     /** J7: an alarm the stand-in fires (台積電 trades above its profit price) slides into the ticker; a tap opens the stock. */
