@@ -316,6 +316,10 @@ public class TwnRTDatabase
 			}
 			
 			cursor.close();
+			cursor = database.rawQuery("SELECT WarrantAttrib FROM StockWarrant WHERE InternalID=?", new String[] { String.valueOf(internal_id) });
+			if(cursor.moveToFirst())
+				file_stock_name.WarrantAttrib = (byte) cursor.getInt(0);
+			cursor.close();
 		}
 		catch(Exception e1)
 		{
@@ -518,6 +522,8 @@ public class TwnRTDatabase
 			}
 			
 			database.execSQL(sql, new Object[] { chinaName, id });
+			// The warrant type, which StockName's columns leave out, is kept beside it.
+			database.execSQL("INSERT OR REPLACE INTO StockWarrant VALUES(?, ?)", new Object[] { rsSn.wInternalID, rsSn.WarrantAttrib });
 		}
 		catch(Exception e1)
 		{
@@ -846,6 +852,7 @@ public class TwnRTDatabase
 			database.execSQL(sql);
 			database.execSQL("CREATE TABLE IF NOT EXISTS StockConcept (InternalID INTEGER, ConceptID INTEGER, \"Order\" INTEGER)");
 			database.execSQL("CREATE TABLE IF NOT EXISTS StockCode (StockCode INTEGER)");
+			database.execSQL("CREATE TABLE IF NOT EXISTS StockWarrant (InternalID INTEGER PRIMARY KEY, WarrantAttrib INTEGER)");
 		}
 		catch(Exception e1)
 		{

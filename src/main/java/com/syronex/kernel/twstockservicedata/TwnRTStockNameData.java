@@ -45,6 +45,7 @@ public class TwnRTStockNameData {
 		public short ContractIndex;
 		public byte Year;
 		public byte NearestFlag;
+		public byte WarrantAttrib;
 		public char[] szChinaName = new char[20];
 		public char[] szID = new char[13];
 
@@ -58,6 +59,7 @@ public class TwnRTStockNameData {
 			ContractIndex = 0;
 			Year = 0;
 			NearestFlag = 0;
+			WarrantAttrib = 0;
 			Arrays.fill(szChinaName, (char) 0);
 			Arrays.fill(szID, (char) 0);
 		}
@@ -280,6 +282,7 @@ public class TwnRTStockNameData {
 		rec.ContractIndex = fileStockName.ContractIndex;
 		rec.Year = fileStockName.Year;
 		rec.FutureNearest = fileStockName.NearestFlag;
+		rec.WarrantAttrib = fileStockName.WarrantAttrib;
 		System.arraycopy(fileStockName.szChinaName, 0, rec.szChinaName, 0, rec.szChinaName.length);
 		System.arraycopy(fileStockName.szID, 0, rec.szID, 0, rec.szID.length);
 		names[internalID] = rec;

@@ -229,6 +229,18 @@ public class IntlScreensTest {
 		waitForAll("台積電 | 股名 | 類型 | 成交 | 台積電元大\n57購01 | 台積電凱基\n58購02 | 台積電群益\n57售01 | ");
 	}
 
+	/**
+	 * G4: the next start of the day loads the names from the app's store, which the first start's names filled; the
+	 * warrant zone's 類型 still shows each warrant's type (認購, 認售).
+	 */
+	@Test
+	public void aStartFromTheStoredNamesKeepsTheWarrantTypes() throws Exception {
+		home().tapItem("權證專區");
+		waitForAll("認購.", "認售.");
+		run.restart("股金寶").closeGuide().tapItem("權證專區");
+		waitForAll("發行券商", "台積電元大\n57購01", "認購.", "認售.");
+	}
+
 	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms (272 days: 0.75年). */
 	@Test
 	public void warrantInfoShowsTheWarrantsTerms() {
