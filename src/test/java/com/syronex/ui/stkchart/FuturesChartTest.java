@@ -86,7 +86,7 @@ public class FuturesChartTest {
         }
     }
 
-    private static long volume(STOCK_TICK_MIN m) {
+    static long volume(STOCK_TICK_MIN m) {
         long v = 0;
         for (int i = 0; i < m.nCount; i++)
             v += m.lVol[i];

@@ -60,19 +60,12 @@ public class MarketClockTest {
         AdapterView<?> list = run.views(AdapterView.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
-                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+                && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
         StockChartView16 chart = run.views(StockChartView16.class).get(0);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(chart, "tickData");
         for (int i = 0; i < m.nCount; i++) // the stand-in trades once a minute from the open
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
         return new int[] { chart.startMinute, m.nCount, (int) ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime };
-    }
-
-    private static long volume(STOCK_TICK_MIN m) {
-        long v = 0;
-        for (int i = 0; i < m.nCount; i++)
-            v += m.lVol[i];
-        return v;
     }
 
     /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45, the quote at 13:45. */
