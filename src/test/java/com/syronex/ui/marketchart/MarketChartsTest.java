@@ -43,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
  * and its 技術分析 (C4) the index's day bars.
  */
 @RunWith(RobolectricTestRunner.class)
+// as StockChartsTest: a device measures the charts' texts (the host's width 0 gives 技術分析 an inverted scale column)
+@Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
 public class MarketChartsTest {
     private SystemRun run;
 
@@ -151,7 +153,6 @@ public class MarketChartsTest {
 
     /** C4 for the TSE index in 5 and 1-minute bars: yesterday's (kline.txt: 22615.35, 23040.5, 22588.74, 23012.45, 44240 in 千萬元) add up to its day bar. */
     @Test
-    @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
     public void c4TheIndexsMinuteBarsAddUpToItsDayBar() {
         run.tap("技術分析").closeGuide();
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
