@@ -10694,6 +10694,23 @@ public class OrderPanel3 extends LinearLayout
      */
     public class OrderSelectDialog{
 
+        /** Shows on every spinner the legs as advanceSelection left them, a rebuilt list's labels too. */
+        private void showLegs() {
+            sideSpinner.setMenuSelected(sideIndex);
+            contractSideSpinner.setMenuSelected(contractSideIndex);
+            rightSpinner.setMenuSelected(rightIndex);
+            rightSpinner2.setMenuSelected(rightIndex2);
+            buyContractSpinner.setMenuSelected(buyContractIndex);
+            // monthSpinner22's selection is stored in compoundStrike2, not in a field named for months.
+            monthSpinner22.setMenuSelected(compoundStrike2);
+            buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
+            buyMonthSpinner.refreshMenu();
+            buyMonthSpinner.setMenuSelected(buyMonthIndex);
+            contractSpinner22.setMenuLabels(0, compoundPrices2);
+            contractSpinner22.refreshMenu();
+            contractSpinner22.setMenuSelected(contractIndex2);
+        }
+
         private void showOrderDialog() {
 
             ///隨手機機型動態調整元件大小
@@ -10778,16 +10795,15 @@ public class OrderPanel3 extends LinearLayout
             sideSpinner.setSpinnerTextSize((int) spinnerTextSize);
             sideSpinner.setMenuSelected(sideIndex);
             // msg.what carries the picked menu index. Group 1 callbacks pass true to
-            // advanceSelection and group 2 callbacks pass false. Each callback then re-applies the
-            // other group's stored index to its spinner, so that spinner shows what the field
-            // holds after the call.
+            // advanceSelection and group 2 callbacks pass false. Each callback then shows every
+            // spinner from the fields as the call left them (showLegs).
             sideSpinner.setMenuCallBackHandler(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.what is narrowed to a byte. This assumes menu indices stay below 128.
                     sideIndex = (byte) msg.what;
                     advanceSelection(true);
-                    contractSideSpinner.setMenuSelected(contractSideIndex);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10819,13 +10835,7 @@ public class OrderPanel3 extends LinearLayout
                         buyMonthSpinner.setMenuSelected(buyMonthIndex);
                     }
                     advanceSelection(true);
-                    monthSpinner22.refreshMenu();
-                    // monthSpinner22's selection is stored in compoundStrike2, not in a field
-                    // named for months.
-                    monthSpinner22.setMenuSelected(compoundStrike2);
-                    contractSpinner22.setMenuLabels(0, compoundPrices2);
-                    contractSpinner22.refreshMenu();
-                    contractSpinner22.setMenuSelected(contractIndex2);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10845,7 +10855,7 @@ public class OrderPanel3 extends LinearLayout
                 public boolean handleMessage(Message msg) {
                     buyMonthIndex = msg.what;
                     advanceSelection(true);
-                    contractSpinner22.setMenuSelected(contractIndex2);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10863,7 +10873,7 @@ public class OrderPanel3 extends LinearLayout
                 public boolean handleMessage(Message msg) {
                     rightIndex = (byte) msg.what;
                     advanceSelection(true);
-                    rightSpinner2.setMenuSelected(rightIndex2);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10932,7 +10942,7 @@ public class OrderPanel3 extends LinearLayout
                 public boolean handleMessage(Message msg) {
                     contractSideIndex = (byte) msg.what;
                     advanceSelection(false);
-                    sideSpinner.setMenuSelected(sideIndex);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10957,11 +10967,7 @@ public class OrderPanel3 extends LinearLayout
                     contractSpinner22.refreshMenu();
                     contractSpinner22.setMenuSelected(contractIndex2);
                     advanceSelection(false);
-                    buyContractSpinner.refreshMenu();
-                    buyContractSpinner.setMenuSelected(buyContractIndex);
-                    buyMonthSpinner.setMenuLabels(0, buyMonthOptions);
-                    buyMonthSpinner.refreshMenu();
-                    buyMonthSpinner.setMenuSelected(buyMonthIndex);
+                    showLegs();
                     return false;
                 }
             }));
@@ -10980,8 +10986,7 @@ public class OrderPanel3 extends LinearLayout
                 public boolean handleMessage(Message msg) {
                     contractIndex2 = msg.what;
                     advanceSelection(false);
-                    buyMonthSpinner.setMenuSelected(buyMonthIndex);
-                    buyMonthSpinner.refreshMenu();
+                    showLegs();
                     return false;
                 }
             }));
@@ -10998,7 +11003,7 @@ public class OrderPanel3 extends LinearLayout
                 public boolean handleMessage(Message msg) {
                     rightIndex2 = (byte) msg.what;
                     advanceSelection(false);
-                    rightSpinner.setMenuSelected(rightIndex);
+                    showLegs();
                     return false;
                 }
             }));

@@ -430,6 +430,20 @@ public class OrderJobsTest {
         assertTrue(sent, sent.contains(",TXO,TXO,202612,202612,022800.0000,022800.0000,C,P,1,3,2,A, ,I,S,S,I,1,0,120000|"));
     }
 
+    /** I4: 複式選's 跨月價差: the first leg sold in the two-leg dialog shows the second as that sets it, bought at the next month. */
+    @Test
+    public void comboOptionCalendarSpreadDialogShowsTheOtherLeg() {
+        bind();
+        function("帳戶管理", "期權下單", null);
+        run.waitFor("範圍市價").tap("複式選").waitFor("策略");
+        run.tap("自訂").tap("跨月價差");
+        firstEdit((android.view.View) run.find("策略").getParent().getParent()).performClick();
+        run.waitFor("選擇權契約切換").tap("台指選").waitFor("履約月");
+        run.tap("履約月").waitFor("買賣權1");
+        run.tap("買進").tap("賣出");
+        shows("| 賣出 | 202612 | 22800 | 買權 | 買賣2 | 月份2 | 履約價2 | 買賣權2 | 買進 | 202701 | 22800 | 買權 |");
+    }
+
     /**
      * The supported-broker update: with a line of its own (N: a supported-broker table newer than the app's, for
      * its version 390), entering the trading page fetches the gateway's broker list (GetBroker), which takes the
