@@ -3,16 +3,19 @@ package com.syronex.ui.stklist.kline;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.syronex.ui.stklist.ItemActionListener;
 
 /**
  * The self-defined trend's chart (page 96): the bars' tabs and the period switch on top, the
- * chosen bar's editor, and the menu bar below. A tab picks the bar to edit, rename names the
- * trend of the current period, edit shows the trend selector and the edit bar in the menu bar's
- * place (clear empties the period's drawing, back brings the menu bar again); every other action
- * goes to the host page.
+ * chosen bar's editor, the trend bar and the menu bar below. A tab picks the bar to edit, rename
+ * names the trend of the current period, edit (or the trend bar's setting) shows the sideways
+ * panel, the trend selector and the edit bar (clear empties the period's drawing). A tab's long
+ * press shows that bar's settings: the candle picker, whose pick replaces the bar's shape, the bar
+ * count and the bar setting bar, whose amplitude shows the threshold panel and the width bar. Each
+ * back, and the device's, brings back what was there; every other action goes to the host page.
  */
 public class StockKLineView extends LinearLayout implements ItemActionListener {
     private final Context context;
@@ -22,6 +25,13 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
     private final TrendSelector trendSelector;
     private final EditBar editBar;
     private final StockListMenuBar menuBar;
+    private final KLineSidewayPanel sidewayPanel;
+    private final KLineThresholdPanel thresholdPanel;
+    private final TrendBar trendBar;
+    private final KBarCountBar barCount;
+    /** The views each mode shows: 0 the chart, 1 the trend's editor, 2 a bar's settings, 3 the bars' amplitudes. */
+    private final View[][] modes;
+    private int mode, previous;
 
     public StockKLineView(Context context, KLineContract2.Host host) {
         super(context);
@@ -30,18 +40,33 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
         setOrientation(VERTICAL);
         toolbar = new KLineToolbar(context, host, this);
         editor = new KLineView2(context, host);
+        CandlestickPicker candlePicker = new CandlestickPicker(context, this);
         addView(toolbar, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        addView(candlePicker);
         addView(editor, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2));
+        addView(thresholdPanel = new KLineThresholdPanel(context, host), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2));
+        addView(sidewayPanel = new KLineSidewayPanel(context, host), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        addView(trendBar = new TrendBar(context, host, this));
+        addView(barCount = new KBarCountBar(context, host, this));
         addView(trendSelector = new TrendSelector(context, host, this));
         addView(editBar = new EditBar(context, this));
+        KBarSettingBar barSetting = new KBarSettingBar(context, this);
+        KlineWidthBar widthBar = new KlineWidthBar(context, this);
+        addView(barSetting);
+        addView(widthBar);
         addView(menuBar = new StockListMenuBar(context, this));
-        setEditing(false);
-        refresh();
+        modes = new View[][] { { editor, trendBar, menuBar }, { editor, sidewayPanel, trendSelector, editBar },
+                { candlePicker, editor, barCount, barSetting }, { thresholdPanel, widthBar } };
+        show(0);
     }
 
     @Override
     public void onAction(int action, int value, int arg, Object item) {
         switch (action) {
+        case 879590071:
+            show(2);
+            // fall through: the bar long pressed is the one chosen
+        case 881748799:
         case 879590072:
             host.setCommandBarVisibility(value);
             refresh();
@@ -50,8 +75,20 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
             rename();
             break;
         case 697374769:
+        case 379644187:
+            show(1);
+            break;
         case 655654768:
-            setEditing(action == 697374769);
+        case 122597154:
+        case 978711043:
+            onBackPressed();
+            break;
+        case 122597153:
+            show(3);
+            break;
+        case 399507149:
+            host.getDataSource().detail.replaceItem(host.getCurrentIndex(), host.getPageCount(), (CandleStore) item);
+            refresh();
             break;
         case 655654767:
             host.getDataSource().setDetailValue(host.getCurrentIndex());
@@ -90,12 +127,22 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
         toolbar.refresh();
         editor.refresh();
         trendSelector.syncChecked();
+        sidewayPanel.refreshTrend();
+        thresholdPanel.refresh();
+        trendBar.refreshTrend();
+        barCount.refresh();
     }
 
-    private void setEditing(boolean editing) {
-        trendSelector.setVisibility(editing ? VISIBLE : GONE);
-        editBar.setVisibility(editing ? VISIBLE : GONE);
-        menuBar.setVisibility(editing ? GONE : VISIBLE);
+    private void show(int mode) {
+        if (mode == 2 && this.mode < 2)
+            previous = this.mode;
+        this.mode = mode;
+        for (View[] views : modes)
+            for (View view : views)
+                view.setVisibility(GONE);
+        for (View view : modes[mode])
+            view.setVisibility(VISIBLE);
+        refresh();
     }
 
     public void reset() {
@@ -107,9 +154,11 @@ public class StockKLineView extends LinearLayout implements ItemActionListener {
     }
 
     /**
-     * The chart keeps no state of its own to step back through, so back always leaves the page.
+     * Back brings back what was there before the mode shown; it leaves the page from the chart alone.
      */
     public boolean onBackPressed() {
-        return true;
+        boolean leaves = mode == 0;
+        show(mode == 3 ? 2 : mode == 2 ? previous : 0);
+        return leaves;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 
@@ -93,6 +94,23 @@ public class SelfTrendTest {
         run.waitFor("自設趨勢").tap("編輯").waitFor("1.90%").tap("清除");
         assertTrue(((CheckedTextView) run.find("無")).isChecked());
         assertNull(run.find("1.90%"));
+    }
+
+    /**
+     * C7: a tab's long press opens its bar's settings; 幅度 raises the day's bar to 4% and the white candle picked then
+     * fills it, a 2.80% body past the 2% the bar allowed; back closes the settings, not the page, and the search finds
+     * 陽明, whose day's body is that (market.txt: from 66.8 to 68.7 over 68.9, no shadows).
+     */
+    @Test
+    public void aCandlePickedPastTheRaisedAmplitudeIsSearched() {
+        openTheFirstTrend();
+        run.waitFor("自設趨勢");
+        for (KLineView tab : run.views(KLineView.class))
+            if (Integer.valueOf(0).equals(tab.getTag()))
+                tab.performLongClick();
+        run.tap("幅度").type("2.0", "4").tap("返回");
+        ((ViewGroup) run.views(CandlestickPicker.class).get(0).getChildAt(0)).getChildAt(6).performClick();
+        run.waitFor("2.80%").back().tap("搜尋").waitFor("結果：1筆符合").waitFor("陽明");
     }
 
     private void openTheFirstTrend() {
