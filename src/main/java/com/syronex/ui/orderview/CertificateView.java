@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.syronex.ui.database.BrokerCodes;
 import com.syronex.ui.database.CertificateChecker;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.database.TextInputUtil;
@@ -60,7 +61,12 @@ public class CertificateView extends LinearLayout {
 		});
 		addButton(buttonRow, "狀態", new OnClickListener() {
 			public void onClick(View v) {
-				if (current() != null)
+				if (current() == null)
+					return;
+				// a TWCA broker's (type 3) certificate is a DER file, whose state its authority's download state gives
+				if (BrokerCodes.getBrokerType(Integer.parseInt(current().certType)) == 3)
+					new CertFlowController(context, manager, resultHandler).checkTwcaCertStatus(current(), 1);
+				else
 					new CertFlowController(context, manager, resultHandler).checkCertStatus(current(), 1);
 			}
 		});

@@ -13,6 +13,7 @@ import com.syronex.config.MenuConfig;
 import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_GROUP_INFO;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
+import com.syronex.kernel.stockservice.StockService;
 import com.syronex.kernel.talkwith.PubsDef;
 import com.syronex.ui.common.AppLog;
 import com.syronex.ui.common.DisplayState;
@@ -375,6 +376,7 @@ public class Order extends BaseStockPage {
 		AppLog.logDebug("Order", "[onDestroy]");
 		orderController.releaseCurrentView();
 		orderController.resetAccountState();		
+		StockService.RemoveHandler(orderController.handlerId);
 	}
 
 	@Override

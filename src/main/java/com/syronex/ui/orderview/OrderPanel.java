@@ -52,7 +52,7 @@ public class OrderPanel extends RelativeLayout {
 	int currentFunction = -1;
 	int lastFunction = -1;
 
-    private int handlerId = Integer.MIN_VALUE;
+    int handlerId = Integer.MIN_VALUE;
 
 
 	int dataCode = 0;

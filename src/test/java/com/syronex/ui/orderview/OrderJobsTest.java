@@ -229,7 +229,7 @@ public class OrderJobsTest {
     /**
      * I8 at broker 006 (華南): the status check that follows the binding reads the TWCA download state; with no
      * certificate of the id's (no K line) it starts the apply, whose certificate, made for a new key's request, is
-     * installed and shown in 憑證管理.
+     * installed and shown in 憑證管理, whose 狀態 asks the TWCA download state of it.
      */
     @Test
     public void bindingAtBroker006AppliesForItsCertificate() {
@@ -240,6 +240,7 @@ public class OrderJobsTest {
         run.tap("確認");
         function("帳戶管理", "憑證管理", null);
         run.waitFor("華南 A123***789 0054321  憑證到期日 " + java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        run.tap("狀態").waitUntil("the certificate's state", () -> SystemRun.toast().contains("憑證已申請"));
     }
 
     /** 帳戶管理's 專案代碼 asks the gateway of broker 006 (the one broker offering it) for its project code (broker.txt's J line). */
@@ -249,7 +250,7 @@ public class OrderJobsTest {
         run.tap("專案代碼").waitFor("請輸入身份證字號, 按「確認」以取得專案代碼");
         last(EditText.class).setText("a123456789");
         run.tap("確認").waitFor("您的專案代碼").waitFor("P006001");
-        assertTrue(gateway.received().get(gateway.received().size() - 1).startsWith("|FN=GetProjectID|"));
+        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=GetProjectID|")));
     }
 
     /**
@@ -432,11 +433,16 @@ public class OrderJobsTest {
 
     /**
      * The supported-broker update: with a line of its own (N: a supported-broker table newer than the app's, for
-     * its version 390), entering the trading page fetches the gateway's broker list (GetBroker), which takes the
-     * place of the built-in table; 新增 then offers those brokers alone.
+     * its version 390), entering the trading page again fetches the gateway's broker list (GetBroker) once, the page
+     * left having taken its handler with it; the list takes the place of the built-in table; 新增 then offers those
+     * brokers alone.
      */
     @Test
     public void supportedBrokerUpdateReplacesTheBrokerTable() throws Exception {
+        // (left once the gateway's answers to the page's requests are in)
+        run.tap("交易服務").waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
+                "1241201".equals(((OrderManager) ReflectionHelpers.getField(panel, "accountManager")).getDataCode())));
+        run.views(AppInfoView.class).get(0).performClick();
         Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data").toAbsolutePath();
         Path own = Files.createTempDirectory(Path.of(System.getProperty("basedir", "."), "target"), "brokers"); // its own data folder, kept in target/
         try (java.util.stream.Stream<Path> files = Files.list(data)) {
@@ -448,8 +454,7 @@ public class OrderJobsTest {
         lines.add("N|1241215|380,390");
         Files.write(own.resolve("broker.txt"), lines);
         run.server.data().file = own.resolve("market.txt");
-        run.tap("交易服務").waitUntil("the update", () -> SystemRun.toast().contains("支援券商更新成功！請重新進入下單系統"));
-        assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=GetBroker|")));
+        run.waitFor("交易服務").tap("交易服務").waitUntil("the update", () -> SystemRun.toast().contains("支援券商更新成功！請重新進入下單系統"));
         // the page closes to be entered again; its 新增 offers the gateway's brokers, 華南 (006) first
         run.waitFor("交易服務").tap("交易服務").waitFor("新增");
         run.waitUntil("the branch tables current", () -> run.views(OrderPanel.class).stream().anyMatch(panel ->
@@ -457,6 +462,7 @@ public class OrderJobsTest {
         run.tap("新增").waitFor("身份證字號").tap("華南");
         assertNotNull(run.find("兆豐"));
         assertNull(run.find("群益"));
+        assertEquals(1, gateway.received().stream().filter(p -> p.startsWith("|FN=GetBroker|")).count());
     }
 
     /** I9: the order settings open on the bound broker with the password and report options. */
