@@ -38,8 +38,9 @@ public class NewsBroadcast extends BaseStockPage {
     private StatusDialog progressDialog;
 
     /**
-     * Messages from the pager. what 2 records the row that was opened. what 0 either swipes the
-     * open detail view or opens the news item named by the page parameters.
+     * Messages from the pager. what 2 records the row that was opened. what 0 (the list loaded or
+     * refreshed) either swipes the board to its detail side, on the item shown, or opens the news
+     * item named by the page parameters.
      */
     private Handler messageHandler = new Handler() {
 
@@ -55,7 +56,7 @@ public class NewsBroadcast extends BaseStockPage {
                     break;
                 case 0:
                     if (newsPager.contentView.board.stockView.getVisibility() == View.VISIBLE) {
-                        newsPager.contentView.board.stockView.onSwipeLeft();
+                        newsPager.contentView.board.scrollToSide(true);
                     } else if (pendingSerial != -1) {
                         boolean warnout = true;
 

@@ -1,5 +1,7 @@
 package com.syronex.ui.newswealth;
 
+import static org.junit.Assert.assertNotNull;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,5 +36,21 @@ public class NewsScreensTest {
 
 		run.back().tapItem("系    統").tap("系統公告").waitFor("系統維護公告").waitFor("春節休市公告");
 		run.tap("春節休市公告").waitFor("報價服務將於開市日恢復");
+	}
+
+	/**
+	 * L2: on a second visit the list shows the bulletins kept, and one opened at once stays open
+	 * when the list's refresh (the server's counts) comes; it moved on to the next.
+	 */
+	@Test
+	public void anOpenBulletinStaysThroughTheListsRefresh() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("系    統").tap("系統公告").waitFor("春節休市公告");
+		run.back().tap("系統公告").waitFor("春節休市公告").tap("春節休市公告").waitFor("報價服務將於開市日恢復");
+		for (int i = 0; i < 20; i++)
+			run.step();
+		assertNotNull(run.find("報價服務將於開市日恢復"));
 	}
 }
