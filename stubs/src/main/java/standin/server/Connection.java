@@ -14,6 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 public class Connection implements Runnable {
@@ -23,6 +26,12 @@ public class Connection implements Runnable {
 	private final StandInServer server;
 	private final Socket socket;
 	private final Map<Integer, ServiceHandler> handlers = new TreeMap<>();
+	/** The requests of the services a test holds (StandInServer.hold), answered in order once let go. */
+	private final ExecutorService held = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "standin-held");
+		t.setDaemon(true);
+		return t;
+	});
 	private byte[] buf = new byte[4096];
 	private int len;
 
@@ -108,8 +117,20 @@ public class Connection implements Runnable {
 			in.SetStartPos(head.GetBytePos(), head.GetBitPos());
 			drop(frameLen);
 			ServiceHandler h = handlers.get(sid);
-			if (h != null)
+			CountDownLatch hold = server.held(sid);
+			if (h != null && hold != null)
+				held.execute(() -> answerHeld(hold, h, in));
+			else if (h != null)
 				h.onRequest(this, in);
+		}
+	}
+
+	private void answerHeld(CountDownLatch hold, ServiceHandler h, DecodePacketValue in) {
+		try {
+			hold.await();
+			h.onRequest(this, in);
+		} catch (InterruptedException | IOException e) {
+			// the test ended, or the app closed the link
 		}
 	}
 

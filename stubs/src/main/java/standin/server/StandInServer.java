@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 
 import standin.account.Accounts;
@@ -34,6 +35,7 @@ public class StandInServer implements Closeable {
 	private volatile boolean servicesOn;
 	private volatile Duration trialLength;
 	private final Map<String, Long> trialEnds = new ConcurrentHashMap<>();
+	private final Map<Integer, CountDownLatch> held = new ConcurrentHashMap<>();
 	private final Accounts accounts = Accounts.load();
 	private final Billing billing = new Billing(accounts);
 	private final int pushMillis = 3000;
@@ -133,6 +135,15 @@ public class StandInServer implements Closeable {
 					// that link is closing
 				}
 		logins.put(c, account);
+	}
+
+	/** For tests only: a service's requests are answered once the latch opens, as a slow server answers them. */
+	public void hold(int sid, CountDownLatch until) {
+		held.put(sid, until);
+	}
+
+	CountDownLatch held(int sid) {
+		return held.get(sid);
 	}
 
 	/** For tests only: grant the trials asked for, each of this length, once a day per set of services (null: refuse them, the default). */

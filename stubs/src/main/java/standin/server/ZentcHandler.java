@@ -1,7 +1,7 @@
 // Stand-in for the consulting service (sid 38, zentc) of the market-data server, its K-line
 // selection part (consult 8) as ZentcServiceEncDecClient encodes the requests and decodes the
 // answers: the login gets the consult's services and their K-line patterns (market.txt's
-// klineconsult and klinepattern lines); a selection request gets the data file's TW stocks whose
+// klineconsult and klinepattern lines), then the end of its consults; a selection request gets the data file's TW stocks whose
 // day, week or month bars (kline.txt and today's quote) end in the pattern on the asked day; a
 // history request gets the days one stock's bars formed it. Each pattern is a rule on the bars;
 // a self-set trend's selection and history (consult 16) send its drawing as tokens, which the bars must follow.
@@ -34,6 +34,8 @@ public class ZentcHandler implements ServiceHandler {
 		else if (main == 10 && (sub == 1 || sub == 2))
 			c.send(SID, sub == 1 ? selection(c.data(), in) : history(c.data(), in));
 		Picks.onRequest(c, main, sub, in);
+		if (main == 0) // the login's consults end (9/0): the app keeps them and tells its pages (38/1)
+			c.send(SID, new BitWriter().put(9, 4).put(0, 4));
 	}
 
 	/** Answer 0/4: the K-line consult, each service with its patterns (ids, names, image keys). */

@@ -134,6 +134,14 @@ public class StockAnalysisView extends FrameLayout {
                     	break;
                     case 1041:
                     	break;
+                    // The futures/options names came (they may after the page opened): the id of
+                    // the market shown is looked up again and its data reloaded.
+                    case 2004: {
+                        short shown = market;
+                        market = 0;
+                        setMarket(shown);
+                        break;
+                    }
                     // A supply reload happens here only if pendingRefresh was set. The flag is
                     // cleared afterwards, so one 2003 causes at most one reload.
                     case 2003:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.syronex.ui.decisionexpert.smartcheat.FormulaPicker;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTextView;
@@ -18,6 +19,7 @@ import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +46,15 @@ public class RankScreensTest {
 		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/decisionexpert/StkDarkHorse.dat"));
 		run = new SystemRun();
 		run.server.switchServicesOn(true);
+	}
+
+	/** The start, to the home menu (a test may hold a service's answers before). */
+	private void home() {
 		run.launch("離線").closeGuide().waitFor("籌碼分析");
 	}
 
 	private void openRankings() {
+		home();
 		run.tap("籌碼分析").waitFor("資料日期");
 	}
 
@@ -138,6 +145,7 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void decisionExpertRanksTheTrends() {
+		home();
 		run.tap("決策達人");
 		String shown = shows("趨勢排行", "營收成長", "期數", "累積幅度", "台積電", "穩懋", "聯發科", "廣達", "長榮", "國泰金");
 		assertTrue(at(shown, "台積電") < at(shown, "穩懋") && at(shown, "穩懋") < at(shown, "聯發科")
@@ -155,6 +163,7 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void decisionExpertModesShowTheirResults() throws Exception {
+		home();
 		Path last = Path.of("data/data/com.syronex.ap.atom/files/StkDiag/StkDiagCtrlSetting");
 		Files.createDirectories(last.getParent());
 		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(last))) {
@@ -179,9 +188,22 @@ public class RankScreensTest {
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
 	}
 
+	/** F8: 選股秘技 opened at once after the start, before the consulting service's login has answered, shows its techniques' row once it has. */
+	@Test
+	public void secretTechniquesOpenedAtOnceShowTheirRow() {
+		CountDownLatch names = new CountDownLatch(1);
+		run.server.hold(38, names);
+		home();
+		run.tap("決策達人").waitFor("趨勢排行").tap("趨勢排行").waitFor("黑馬股").tap("選股秘技");
+		run.waitUntil("the techniques' picker", () -> !run.views(FormulaPicker.class).isEmpty());
+		names.countDown();
+		shows("翻多過三均", "台積電");
+	}
+
 	/** F8's dark horses by market (market.txt's): 上市半導體 lists the listed 台積電 and not the OTC 穩懋, 上櫃半導體 the other way round. */
 	@Test
 	public void darkHorsesFollowTheMarketPicked() {
+		home();
 		run.tap("決策達人").waitFor("營收成長");
 		run.tap("趨勢排行").waitFor("黑馬股").tap("黑馬股");
 		shows("上市金融保險");
@@ -198,6 +220,7 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void keyLevelsChartShowsThePickedStock() {
+		home();
 		run.tap("決策達人").waitFor("營收成長");
 		run.tap("趨勢排行").waitFor("黑馬股").tap("關鍵撐壓").waitFor("走勢");
 		run.views(ImageTextButton.class).stream().filter(b -> b.getContentID() == 5).findFirst().get().performClick();
@@ -212,12 +235,17 @@ public class RankScreensTest {
 	/**
 	 * G3: the index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
 	 * futures, options, indicator, ranking and long/short views; on the first visit it shows the
-	 * listed index's futures: the data file's latest institutional trading of TX and its totals.
+	 * listed index's futures: the data file's latest institutional trading of TX and its totals, opened
+	 * before the futures and options names came (the fundamentals service's answers held till then).
 	 */
 	@Test
 	public void indexChartLeadsToTheAfterHoursAnalysis() {
+		CountDownLatch names = new CountDownLatch(1);
+		run.server.hold(21, names);
+		home();
 		run.tap("指數走勢");
 		openAnalysis();
+		names.countDown();
 		shows("期貨", "選擇權", "指標", "排行", "多空交易", "交易口數", "外資 | 54166 | 53139 | 1027",
 				"自營商 | 1138 | 5326 | -4188", "合計 | 72568 | 75394 | -2826");
 		assertTrue(run.views(PageContainer.class).get(0).getPageID() == 43);
@@ -231,6 +259,7 @@ public class RankScreensTest {
 	 */
 	@Test
 	public void futuresLeadToTheirAfterHoursData() {
+		home();
 		run.tap("期貨報價").waitFor("商品").tap("12").waitFor("盤後資料");
 		open("盤後資料", 44);
 		shows("三大法人", "口數");

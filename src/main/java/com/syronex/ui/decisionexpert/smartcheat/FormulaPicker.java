@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.syronex.kernel.serviceapi.ZENTC_SERVICE_NAME_INFO;
 import com.syronex.kernel.serviceapi.ZentcDataAPI;
+import com.syronex.kernel.stockservice.StockMessage;
+import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.ComboSpinner;
 import com.syronex.ui.etenwidget.MenuDialog;
 import com.syronex.ui.scale.ScreenScaleManager;
@@ -16,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * A combo spinner of formula names. Choosing an entry sends what 3322 with the menu position in
- * arg1 to the handler.
+ * arg1 to the handler. The names come at the consulting service's login, which may end after the
+ * picker is built: its consults update (38/1) reloads them.
  */
 public class FormulaPicker extends RelativeLayout {
 	private Context context = null;
@@ -28,6 +31,18 @@ public class FormulaPicker extends RelativeLayout {
 
 	private ArrayList<String> formulaNames = null;
 	private ArrayList<Byte> formulaIds = null;
+	private int formula = 0;
+	private int handlerId;
+
+	private final Handler namesHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1001 && StockMessage.GetServiceID(msg.arg1) == 38 && StockMessage.GetMessageID(msg.arg1) == 1) {
+				formulaMenu.setMenu(loadFormulaNames());
+				setFormula(formula);
+			}
+		}
+	};
 
 	public FormulaPicker(Context context, Handler handler) {
 		super(context);
@@ -98,6 +113,7 @@ public class FormulaPicker extends RelativeLayout {
 	}
 
 	public void setFormula(int index) {
+		formula = index;
 		if (formulaMenu != null) {
 			// Only an index at or above the menu length is reset to 0.
 			if (index >= formulaMenu.getMenu().length) {
@@ -107,6 +123,18 @@ public class FormulaPicker extends RelativeLayout {
 			formulaMenu.setSelected(index);
 			formulaMenu.invalidate();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handlerId = StockService.AddHandler(namesHandler);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		StockService.RemoveHandler(handlerId);
+		super.onDetachedFromWindow();
 	}
 
 	/**
