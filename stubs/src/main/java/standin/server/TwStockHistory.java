@@ -63,12 +63,18 @@ class TwStockHistory {
 			int start = (int) in.GetValue(new int[] { 7, 9, 12, 20 }[(int) in.GetValue(2)]);
 			int records = (int) in.GetValue(8);
 			int end = records == 0 ? p.length - 1 : Math.min(p.length - 1, start + records - 1);
-			if (kind == 3)
-				minutes(w, q, p, ref, start, end);
+			for (int from = start; from == start || from <= end; from += 255) { // 255 minutes or ticks a message: a frame holds 4 KB
+				if (from > start) {
+					w.put(0, 1);
+					out.add(w = new BitWriter().put(5, 4).put(id, 15));
+				}
+				if (kind == 3)
+					minutes(w, q, p, ref, from, Math.min(end, from + 254));
+				else
+					ticks(w, f, q, p, ref, from, Math.min(end, from + 254));
+			}
 			if (kind == 3 && q != null && q.attrib == 2) // an index's minutes come with its market's statistics
 				out.addAll(SkyIndex.minutes(f, q, start, Sky.time(f.session)));
-			else if (kind != 3)
-				ticks(w, f, q, p, ref, start, end);
 			if (in.GetValue(1) == 0) { // the next descriptor is of another kind, if there is one
 				if (in.GetValue(1) == 0) {
 					w.put(0, 1);

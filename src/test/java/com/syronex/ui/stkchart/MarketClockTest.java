@@ -37,12 +37,17 @@ public class MarketClockTest {
 
     @Before
     public void start() throws Exception {
-        int offset = Math.floorMod(120 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        run = start(120);
+    }
+
+    /** The app on 期貨報價 at a minute of the day on the market's clock (the zone where it is that minute now). */
+    static SystemRun start(int minute) throws Exception {
+        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
-        run = new SystemRun();
+        SystemRun run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
-        run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
+        return run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
                 .tapItem("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |"));
     }
 
@@ -56,11 +61,13 @@ public class MarketClockTest {
     }
 
     /** The first row's real-time chart, once its minute line holds the day's volume: the line, and the quote's minutes from the open. */
-    private int[] chart(MarketData.Quote q) {
+    static int[] chart(SystemRun run, MarketData.Quote q) {
         AdapterView<?> list = run.views(AdapterView.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
-                && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+        run.waitUntil("the minute line of the day's volume to the quote's minute", () -> !run.views(StockChartView16.class).isEmpty() && !run.views(StockChartView4.class).isEmpty()
+                && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume
+                && ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount
+                        > ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime);
         StockChartView16 chart = run.views(StockChartView16.class).get(0);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(chart, "tickData");
         for (int i = 0; i < m.nCount; i++) // the stand-in trades once a minute from the open
@@ -72,7 +79,7 @@ public class MarketClockTest {
     @Test
     public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
         int[] session = run.server.data().sessions.get(6);
-        int[] shown = chart(run.server.data().futures.get(0));
+        int[] shown = chart(run, run.server.data().futures.get(0));
         assertEquals(session[0], shown[0]);
         assertEquals(session[1] - session[0] + 1, shown[1]);
         assertEquals(session[1] - session[0], shown[2]);
@@ -83,7 +90,7 @@ public class MarketClockTest {
     public void c1TheNightContractTradesFromItsOpenPastMidnight() {
         run.tap("日盤").tap("盤後").waitUntil("the night session's months", () -> run.views(PriceTextView.class).stream()
                 .anyMatch(cell -> "23090".equals(ReflectionHelpers.getField(cell, "valueText"))));
-        int[] shown = chart(run.server.data().futures.get(8));
+        int[] shown = chart(run, run.server.data().futures.get(8));
         int open = Integer.parseInt(run.server.data().lines.get("night").get(0)[2]), now = LocalTime.now().toSecondOfDay() / 60;
         open = open / 100 * 60 + open % 100;
         assertEquals(open, shown[0]);
