@@ -378,7 +378,7 @@ abstract class TekHandler implements ServiceHandler {
 	/**
 	 * Minute bars of a quote's past days in a span (1/1 of type 2 for 1 minute, 1/7 for the
 	 * others). A day's trades run as the TW service's ticks do (TwStockHistory): one a minute
-	 * from the session's open to its close, the price going open, high, low, close (open, low,
+	 * from the session's open to its close (a night contract's night line's, past midnight on the next day), the price going open, high, low, close (open, low,
 	 * high, close when the close is nearer the high), the volume shared out evenly. They fall in
 	 * bars of that many minutes from the open, the last minute in the last bar, as the app builds
 	 * today's. The answer is 1/1 of type 2 (1 minute), 1 (5), 5, 6 or 7 (15, 30, 60) in packets
@@ -395,11 +395,11 @@ abstract class TekHandler implements ServiceHandler {
 		List<BitWriter> out = new ArrayList<>();
 		int type = size == 1 ? 2 : size == 5 ? 1 : size == 15 ? 5 : size == 30 ? 6 : 7;
 		MarketData.Quote q = quote(d, id, option);
-		List<long[]> bars = new ArrayList<>(); // day, minute from the open, open, high, low, close, volume
-		int[] session = d.sessions.get(sid);
-		int n = session[1] - session[0] + 1;
+		List<long[]> bars = new ArrayList<>(); // day, minute from the open (past midnight, the next day's less a day), open, high, low, close, volume
+		int[] session = q == null ? d.sessions.get(sid) : new Sky.Feed(d, sid, List.of()).session(q); // a night contract's night line's
+		int n = Math.floorMod(session[1] - session[0], 1440) + 1;
 		for (Bar b : q == null ? List.<Bar>of() : bars(d, q)) {
-			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(LocalDate.now()))
+			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(TwFutureHandler.opened(session)))
 				continue;
 			int o = d.index(sid, q.step, b.open), h = d.index(sid, q.step, b.high), l = d.index(sid, q.step, b.low), c = d.index(sid, q.step, b.close);
 			int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
@@ -410,9 +410,9 @@ abstract class TekHandler implements ServiceHandler {
 				long p = Math.round(way[k] + (way[k + 1] - way[k]) * (t - k));
 				// the app takes a tenth of an index's (attribute 2) stored minute volumes (TekFileMin), so they go out ten times over
 				long v = (b.volume / n + (i == n - 1 ? b.volume % n : 0)) * (tek == 16 && q.attrib == 2 ? 10 : 1);
-				int m = Math.min(i, n - 2) / size * size;
-				if (bar == null || bar[1] != m)
-					bars.add(bar = new long[] { b.date.toEpochDay(), m, p, p, p, p, 0 });
+				int m = Math.min(i, n - 2) / size * size, late = (session[0] + m) / 1440;
+				if (bar == null || bar[1] != m - late * 1440)
+					bars.add(bar = new long[] { b.date.toEpochDay() + late, m - late * 1440, p, p, p, p, 0 });
 				bar[3] = Math.max(bar[3], p);
 				bar[4] = Math.min(bar[4], p);
 				bar[5] = p;

@@ -1,8 +1,11 @@
 // Stand-in for the TW futures service (sid 6) of the market-data server: serves the data file's
-// contracts and futures (contracts, names, quotes, pushes) as TwnRTFutureStockEncDecClient decodes
-// them; what it shares with the stock service is in SkyHandler.
+// contracts and futures (contracts, names, quotes, pushes, the night session's group) as
+// TwnRTFutureStockEncDecClient decodes them; what it shares with the stock service is in SkyHandler.
 package standin.server;
 
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +17,49 @@ public class TwFutureHandler extends SkyHandler {
 	@Override
 	List<MarketData.Quote> quotes(MarketData d) {
 		return d.futures;
+	}
+
+	/** The night session's contract group (its contracts' after-hours group); the day contracts are group 0. */
+	private static final int NIGHT = 1;
+
+	/** The day a session opened last: for one past midnight, before its open, the day before. */
+	static LocalDate opened(int[] session) {
+		LocalTime t = LocalTime.now();
+		return session[1] < session[0] && t.getHour() * 60 + t.getMinute() < session[0] ? LocalDate.now().minusDays(1) : LocalDate.now();
+	}
+
+	/** The night line's session, null without one. */
+	private static int[] night(MarketData d) {
+		List<String[]> l = d.lines.getOrDefault("night", List.of());
+		return l.isEmpty() ? null : new int[] { minute(l.get(0)[2]), minute(l.get(0)[3]) };
+	}
+
+	/** A date as the group records carry it: year less 2010 6, month 4, day 5. */
+	private static BitWriter date(BitWriter w, LocalDate day) {
+		return w.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
+	}
+
+	/**
+	 * First main 6 FUTURE_GROUP (sub 2), the night group's dates, which the app dates its ticks and bars by: count 4,
+	 * group 4, the day its session opened, a trade date flag 1 and the trade date, the day after.
+	 */
+	@Override
+	public void onConnect(Connection c) throws IOException {
+		int[] night = night(c.data());
+		if (c.server().servicesOn() && night != null)
+			c.send(6, date(date(new BitWriter().put(6, 4).put(2, 4).put(1, 4).put(NIGHT, 4), opened(night)).put(1, 1), opened(night).plusDays(1)));
+		super.onConnect(c);
+	}
+
+	/** After the date (which drops the other groups): STATUS of the night group, group 4, its open date, status 2 (1 while open, else 2: closed). */
+	@Override
+	List<BitWriter> connectRecords(Sky.Feed f) {
+		int[] night = night(f.data);
+		if (night == null)
+			return List.of();
+		LocalTime t = LocalTime.now();
+		boolean open = Math.floorMod(t.getHour() * 60 + t.getMinute() - night[0], 1440) <= Math.floorMod(night[1] - night[0], 1440);
+		return List.of(date(new BitWriter().put(6, 4).put(NIGHT, 4), opened(night)).put(open ? 1 : 2, 2));
 	}
 
 	/**
@@ -40,7 +86,7 @@ public class TwFutureHandler extends SkyHandler {
 	 * CONTRACT_NAME records, one per run of consecutive contract indexes: code in 6-bit letters
 	 * and digits, attrib, the followed stock's service and id, its (market, category), the name
 	 * (2 to 9 characters), no own trading times; a contract of a night line is an after-hours
-	 * session's (its group 0 and hours).
+	 * session's (its group, NIGHT, and hours).
 	 */
 	private static List<BitWriter> contracts(List<MarketData.Contract> all, List<String[]> nights) {
 		List<BitWriter> out = new ArrayList<>();
@@ -61,7 +107,7 @@ public class TwFutureHandler extends SkyHandler {
 						night = l;
 				w.put(night != null);
 				if (night != null)
-					w.put(0, 4).put(1, 1).put(minute(night[2]), 11).put(minute(night[3]), 11);
+					w.put(NIGHT, 4).put(1, 1).put(minute(night[2]), 11).put(minute(night[3]), 11);
 			}
 			out.add(w);
 			i = j;

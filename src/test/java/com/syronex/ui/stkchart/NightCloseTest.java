@@ -2,9 +2,16 @@ package com.syronex.ui.stkchart;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.AdapterView;
+
+import com.syronex.kernel.serviceapi.StkSmartDef;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.TechDataSource;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -51,5 +58,46 @@ public class NightCloseTest {
         assertEquals(900, shown[0]);
         assertEquals(841, shown[1]);
         assertEquals(840, shown[2]);
+    }
+
+    /**
+     * C4: the night contract's 5-minute bars follow its night session, dated by the day it opened: today's, from its
+     * ticks, from 15:00 the day before to 04:55 today (its 05:00 trade in it); the night before (kline.txt) alike.
+     */
+    @Test
+    public void c4TheNightContractsMinuteBarsRunFromItsNightsOpen() {
+        MarketData.Quote q = run.server.data().futures.get(8);
+        AdapterView<?> list = run.views(AdapterView.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitFor("技術分析").tap("技術分析").closeGuide();
+        TechDataSource bars = StockChartsTest.dayBars(run);
+        StockChartsTest.operationMenu(run).tap("週期").tap("5分").tap("確定");
+        long open = time(LocalDate.now().minusDays(1), 900);
+        run.waitUntil("the night's bars of its volume", () -> from(bars, open).stream().mapToLong(b -> b.ulvolume).sum() >= q.volume);
+        List<StkSmartDef.AWSTIU_DATA_FMT> night = from(bars, open);
+        assertEquals(open, time(night.get(0)));
+        assertEquals(time(LocalDate.now(), 295), time(night.get(night.size() - 1)));
+        int last = bars.getBarCount() - night.size() - 1; // the night before's last bar
+        assertEquals(295, time(bars.getBars()[last]) % 1440);
+        assertEquals(time(bars.getBars()[last]) - 835, time(bars.getBars()[last - 167]));
+    }
+
+    /** A day's minute as minutes since 1970. */
+    private static long time(LocalDate day, int minute) {
+        return day.toEpochDay() * 1440 + minute;
+    }
+
+    private static long time(StkSmartDef.AWSTIU_DATA_FMT bar) {
+        int day = TechDataSource.dateKey(bar.dataDate);
+        return time(LocalDate.of(day / 10000, day / 100 % 100, day % 100), bar.dataDate.hh * 60 + bar.dataDate.nn);
+    }
+
+    /** The bars from a time on. */
+    private static List<StkSmartDef.AWSTIU_DATA_FMT> from(TechDataSource bars, long time) {
+        List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
+        for (int i = 0; i < bars.getBarCount(); i++)
+            if (time(bars.getBars()[i]) >= time)
+                found.add(bars.getBars()[i]);
+        return found;
     }
 }
