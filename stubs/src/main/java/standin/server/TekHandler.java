@@ -83,7 +83,7 @@ abstract class TekHandler implements ServiceHandler {
 	/**
 	 * The trading days of a quote: the data file's past days (kline.txt: service, id (an option's
 	 * with C for its call or P for its put), trading days back, open, high, low, close, volume),
-	 * each on the weekday that many trading days before today, then today's bar when it traded.
+	 * each on the weekday that many trading days before today (tradeDay), then today's bar when it traded.
 	 */
 	List<Bar> bars(MarketData d, MarketData.Quote q) {
 		if (days == null) {
@@ -94,7 +94,7 @@ abstract class TekHandler implements ServiceHandler {
 					if (line.isBlank() || line.startsWith("#") || line.startsWith("dividend") || Integer.parseInt(f[0]) != sid)
 						continue;
 					Bar b = new Bar();
-					b.date = LocalDate.now();
+					b.date = tradeDay(d, sid == 6 ? quote(d, Integer.parseInt(f[1])) : null);
 					for (int n = Integer.parseInt(f[2]); n > 0; n--)
 						do
 							b.date = b.date.minusDays(1);
@@ -113,7 +113,7 @@ abstract class TekHandler implements ServiceHandler {
 		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id + (tek == 28 ? "CP".substring(q.option, q.option + 1) : ""), List.of()));
 		if (q.volume > 0) {
 			Bar today = new Bar();
-			today.date = LocalDate.now();
+			today.date = tradeDay(d, q);
 			today.open = q.open;
 			today.high = q.high;
 			today.low = q.low;
@@ -126,6 +126,12 @@ abstract class TekHandler implements ServiceHandler {
 
 	MarketData.Quote quote(MarketData d, int id) {
 		return quote(d, id, 0);
+	}
+
+	/** The day a quote trades for today: a night contract's (its session past midnight), the day after its night opened. */
+	LocalDate tradeDay(MarketData d, MarketData.Quote q) {
+		int[] s = q == null ? null : new Sky.Feed(d, sid, List.of()).session(q);
+		return s != null && s[1] < s[0] ? TwFutureHandler.opened(s).plusDays(1) : LocalDate.now();
 	}
 
 	/** The quote of an id, for the options (28) the call (option 0) or the put (1). */
@@ -399,8 +405,11 @@ abstract class TekHandler implements ServiceHandler {
 		int[] session = q == null ? d.sessions.get(sid) : new Sky.Feed(d, sid, List.of()).session(q); // a night contract's night line's
 		int n = Math.floorMod(session[1] - session[0], 1440) + 1;
 		for (Bar b : q == null ? List.<Bar>of() : bars(d, q)) {
-			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(TwFutureHandler.opened(session)))
+			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(tradeDay(d, q)))
 				continue;
+			LocalDate day = b.date; // a night opened the weekday before the day it trades for
+			while (session[1] < session[0] && (day.equals(b.date) || day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY))
+				day = day.minusDays(1);
 			int o = d.index(sid, q.step, b.open), h = d.index(sid, q.step, b.high), l = d.index(sid, q.step, b.low), c = d.index(sid, q.step, b.close);
 			int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
 			long[] bar = null;
@@ -412,7 +421,7 @@ abstract class TekHandler implements ServiceHandler {
 				long v = (b.volume / n + (i == n - 1 ? b.volume % n : 0)) * (tek == 16 && q.attrib == 2 ? 10 : 1);
 				int m = Math.min(i, n - 2) / size * size, late = (session[0] + m) / 1440;
 				if (bar == null || bar[1] != m - late * 1440)
-					bars.add(bar = new long[] { b.date.toEpochDay() + late, m - late * 1440, p, p, p, p, 0 });
+					bars.add(bar = new long[] { day.toEpochDay() + late, m - late * 1440, p, p, p, p, 0 });
 				bar[3] = Math.max(bar[3], p);
 				bar[4] = Math.min(bar[4], p);
 				bar[5] = p;
