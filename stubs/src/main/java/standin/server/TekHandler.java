@@ -4,7 +4,7 @@
 // (request 1/1, answered zlib-compressed), the 1-minute (1/1) and 5 to 60-minute bars (1/7) of
 // past days, and the highest and lowest price of some quotes since a day (request 1/8).
 // The bars are the data file's days (stubs/data/kline.txt) followed by today's open, high, low,
-// close and volume from market.txt.
+// close and volume from market.txt; the weeks and months hold the past days, as the app adds today's.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -310,10 +310,12 @@ abstract class TekHandler implements ServiceHandler {
 			return minutes(d, id, option, 1, from, to);
 		MarketData.Quote q = quote(d, id, option);
 		List<Bar> bars = new ArrayList<>();
-		if (q != null)
-			for (Bar b : period(bars(d, q), type))
-				if (!b.date.isBefore(from) && !b.date.isAfter(to))
-					bars.add(b);
+		List<Bar> days = q == null ? new ArrayList<>() : bars(d, q);
+		// the app adds today's bar to this week's and month's itself (TekKline.TekDataReadAll): they hold the past days
+		days.removeIf(b -> (type == 3 || type == 4) && !b.date.isBefore(LocalDate.now()));
+		for (Bar b : period(days, type))
+			if (!b.date.isBefore(from) && !b.date.isAfter(to))
+				bars.add(b);
 		BitWriter w = new BitWriter().put(1, 4).put(1, 4);
 		id(w, id);
 		if (tek == 28)

@@ -21,6 +21,7 @@ import com.syronex.ui.stktech.TechDataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -158,6 +159,36 @@ public class MarketChartsTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
+    /** C4 週線 and 月線 for the TSE index: this week's and this month's bars hold the volume of their day bars (kline.txt's and today's), picked after 日線 and after 月線. */
+    @Test
+    public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
+        run.tap("技術分析").closeGuide();
+        TechDataSource bars = StockChartsTest.dayBars(run);
+        LocalDate day = LocalDate.now();
+        LocalDate mon = day.with(DayOfWeek.MONDAY);
+        int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), monday = mon.getYear() * 10000 + mon.getMonthValue() * 100 + mon.getDayOfMonth();
+        long live = run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100;
+        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today && bars.getBars()[bars.getBarCount() - 1].ulvolume == live);
+        long week = 0, month = 0;
+        for (int i = 0; i < bars.getBarCount(); i++) {
+            int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
+            week += key >= monday ? bars.getBars()[i].ulvolume : 0;
+            month += key / 100 == today / 100 ? bars.getBars()[i].ulvolume : 0;
+        }
+        String[] periods = { "月線", "週線" };
+        long[] sums = { month, week };
+        for (int p = 0; p < periods.length; p++) {
+            boolean months = p == 0;
+            StockChartsTest.operationMenu(run).tap("週期").tap(periods[p]).tap("確定");
+            // 60 days make 12 or 13 weeks and 3 or 4 months
+            run.waitUntil(periods[p] + " ending today", () -> bars.getBarCount() > 0 && bars.getBarCount() < 20 && (bars.getBarCount() < 8) == months
+                    && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
+            for (int i = 0; i < 50 && bars.getBars()[bars.getBarCount() - 1].ulvolume != sums[p]; i++)
+                run.step();
+            assertEquals(periods[p] + " " + p + "'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume);
+        }
+    }
+
     @Test
     public void c6TheFearIndexChartsTheDaysTicks() {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()
@@ -186,5 +217,18 @@ public class MarketChartsTest {
             return shown.size() >= days.size() - 1;
         });
         assertTrue(shown + " are the data file's " + days, days.containsAll(shown));
+    }
+
+    /** C6's 歷史: the VIX line starts at the first day bar (its left edge), as afterhours.txt's foptvix days cover the TSE index's. */
+    @Test
+    public void c6TheFearIndexsLineStartsAtTheFirstBar() {
+        run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
+        run.waitUntil("the first bar's VIX", () -> {
+            SparseArray<TickItem> items = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "tickItems");
+            for (int i = 0; i < items.size(); i++)
+                if (items.keyAt(i) >= 0 && items.valueAt(i).index != -1)
+                    return items.valueAt(i).volume != -1;
+            return false;
+        });
     }
 }

@@ -42,6 +42,8 @@ public class RankScreensTest {
 		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/StkBase/StkRank.dat"));
 		// and the dark horses on their first market and category
 		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/decisionexpert/StkDarkHorse.dat"));
+		// and the chip-health diagnosis on its first tab (綜合診斷)
+		Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/StkDiag/StkDiagSetting"));
 		run = new SystemRun();
 		run.server.switchServicesOn(true);
 		run.launch("離線").closeGuide().waitFor("籌碼分析");
@@ -177,6 +179,29 @@ public class RankScreensTest {
 		run.tap("選股秘技").waitFor("黑馬股").tap("黑馬股");
 		String shown = shows("上市金融保險", "富邦金2881 | 7 | 3", "國泰金2882 | 8 | 5", "中信金2891 | 6 | 1");
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
+	}
+
+	/**
+	 * F8's chip-health tabs, from the tab menu: 趨勢分析 has a row for each kind of 台積電's diagnosis line in
+	 * rank.txt (rising: revenue 8 months, foreign investors 5 days, gross margin 3 seasons; falling: short sales
+	 * 4 days), 差異分析 its diagnosischange line (the dealers' rank 0: no data).
+	 */
+	@Test
+	public void chipHealthTabsShowTheTrendsAndChanges() throws Exception {
+		Path last = Path.of("data/data/com.syronex.ap.atom/files/StkDiag/StkDiagCtrlSetting");
+		Files.createDirectories(last.getParent());
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(last))) {
+			out.writeByte(1); // as decisionExpertModesShowTheirResults: 台積電
+			for (int v : new int[] { 1, 343, 1, 9 })
+				out.writeInt(v);
+		}
+		run.tap("決策達人").waitFor("營收成長");
+		run.tap("趨勢排行").waitFor("黑馬股").tap("籌碼健診");
+		shows("綜合診斷", "營收連續 8月成長");
+		run.tap("綜合診斷").waitFor("趨勢分析").tap("趨勢分析");
+		shows("月營收 | 連續 8月　成長", "毛利率 | 連續 3季　成長", "外　資 | 連續 5日　買超", "融　券 | 連續 4日　減少", "淨利率 | ----　　---");
+		run.tap("趨勢分析").waitFor("差異分析").tap("差異分析");
+		shows("月營收 | 263820 | 12.5% | 2 / ", "毛利率 | 59.10 | 1.8%", "每股盈餘 | 14.36 | 9.5%", "外資週買 | 25413 | ---- | 3 / ", "自營週買 | ---- | ---- | -- / ", "主力週買 | 30115");
 	}
 
 	/** F8's dark horses by market (market.txt's): 上市半導體 lists the listed 台積電 and not the OTC 穩懋, 上櫃半導體 the other way round. */

@@ -303,7 +303,7 @@ public class StockChartsTest {
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
-    private static SystemRun operationMenu(SystemRun run) {
+    public static SystemRun operationMenu(SystemRun run) {
         return run.touch(ReflectionHelpers.getField(run.views(FlingTitleBar.class).get(0), "scrollView"), 0.5f, 0.5f).waitFor("操作選單");
     }
 
