@@ -82,6 +82,8 @@ public class TekKline {
 	  private byte serviceType;
 	  private short maxSerialNo;
 	  private TEK_STK_DATA_READ currentRead = null;
+	  // TekDataReadAll's last real-time day, kept apart from currentRead, which the other reads overwrite
+	  private TEK_STK_DATA_READ realTimeRead = new TEK_STK_DATA_READ();
 	  private TEK_STK_DATA_READ_ALL allRead = null;
 	  private double adjustFactor = 1.0;
 	  private int counter = 0;
@@ -1125,7 +1127,7 @@ public class TekKline {
             // The previous real-time read already added its day volume into bar 0 of a weekly or
             // monthly cache for this same stock. That volume is subtracted below before the fresh
             // value is added back, so it is not counted twice.
-            boolean IsUpdatedData = (TekKline.cachedReadAll.TekPeriod == 1 || TekKline.cachedReadAll.TekPeriod == 2) && this.currentRead.byService == TekKline.cachedReadAll.byService && this.currentRead.TekDataSeq ==  TekKline.cachedReadAll.TekDataSeq && this.currentRead.OptionType == TekKline.cachedReadAll.OptionType && this.currentRead.IsMergePeriod == TekKline.cachedReadAll.IsMergePeriod;
+            boolean IsUpdatedData = (TekKline.cachedReadAll.TekPeriod == 1 || TekKline.cachedReadAll.TekPeriod == 2) && this.realTimeRead.byService == TekKline.cachedReadAll.byService && this.realTimeRead.TekDataSeq ==  TekKline.cachedReadAll.TekDataSeq && this.realTimeRead.OptionType == TekKline.cachedReadAll.OptionType && this.realTimeRead.IsMergePeriod == TekKline.cachedReadAll.IsMergePeriod;
 
             // periods other than 0, 1 and 2 merge the newest bars into the cached list
             if (a.TekPeriod != 0 && a.TekPeriod != 1 && a.TekPeriod != 2) {
@@ -1219,51 +1221,51 @@ public class TekKline {
                     if (TekKline.cachedReadAll.TekDataPtr.size() > 0) {
                         // If the previous read's second day matches bar 0, its volume is taken
                         // out. Otherwise this checks the first day.
-                        if (this.currentRead.TekDataPos > 1 && mGET_DATE(TekKline.cachedReadAll.TekDataPtr.get(0)) == mGET_DATE(this.currentRead.TekDataPtr[1])) {
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.currentRead.TekDataPtr[1].StkVol;
+                        if (this.realTimeRead.TekDataPos > 1 && mGET_DATE(TekKline.cachedReadAll.TekDataPtr.get(0)) == mGET_DATE(this.realTimeRead.TekDataPtr[1])) {
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.realTimeRead.TekDataPtr[1].StkVol;
                             VolContinued = true;
                         }
-                        else if (mGET_DATE(TekKline.cachedReadAll.TekDataPtr.get(0)) == mGET_DATE(this.currentRead.TekDataPtr[0])) {
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.currentRead.TekDataPtr[0].StkVol;
+                        else if (mGET_DATE(TekKline.cachedReadAll.TekDataPtr.get(0)) == mGET_DATE(this.realTimeRead.TekDataPtr[0])) {
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.realTimeRead.TekDataPtr[0].StkVol;
                             VolContinued = true;
                         }
                     }
                 }
                 else {
                     if (TekKline.cachedReadAll.IsMergePeriod && name.StockName.AMPMFlag && TekKline.cachedReadAll.TekDataPtr.size() > 0) {
-                        TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.currentRead.TekDataPtr[0].StkVol; //還原量
+                        TekKline.cachedReadAll.TekDataPtr.get(0).StkVol -= this.realTimeRead.TekDataPtr[0].StkVol; //還原量
                     }
                 }
 
-                this.currentRead.initialize();
-                this.currentRead.TekDataNum = 0;
-                this.currentRead.TekDataPos = 0;
-                this.currentRead.TekDataSeq = a.TekDataSeq;
-                this.currentRead.byService = a.byService;
-                this.currentRead.TekPeriod = 0;
-                this.currentRead.OptionType = a.OptionType;
+                this.realTimeRead.initialize();
+                this.realTimeRead.TekDataNum = 0;
+                this.realTimeRead.TekDataPos = 0;
+                this.realTimeRead.TekDataSeq = a.TekDataSeq;
+                this.realTimeRead.byService = a.byService;
+                this.realTimeRead.TekPeriod = 0;
+                this.realTimeRead.OptionType = a.OptionType;
 
-                this.currentRead.TekPeriod = a.TekPeriod;
-                this.currentRead.TekMinute = a.TekMinute;
-                this.currentRead.IsMergePeriod = a.IsMergePeriod;
+                this.realTimeRead.TekPeriod = a.TekPeriod;
+                this.realTimeRead.TekMinute = a.TekMinute;
+                this.realTimeRead.IsMergePeriod = a.IsMergePeriod;
 
                 // If this fails, the cache is left unchanged but is still copied to the caller
                 // below.
-                if (fillRealTimeDayData(this.currentRead, name)) {
+                if (fillRealTimeDayData(this.realTimeRead, name)) {
                     if (a.TekWeightingData) {
-                        for (int i = 0; i < this.currentRead.TekDataPos; i++) {
-                            if (mGET_DATE(this.currentRead.TekDataPtr[i]) <= this.counter) {
-                                if (this.currentRead.TekDataPtr[i].StkOpen != Integer.MIN_VALUE) this.currentRead.TekDataPtr[i].StkOpen = (int) (this.currentRead.TekDataPtr[i].StkOpen * this.adjustFactor);
-                                if (this.currentRead.TekDataPtr[i].StkHigh != Integer.MIN_VALUE) this.currentRead.TekDataPtr[i].StkHigh = (int) (this.currentRead.TekDataPtr[i].StkHigh * this.adjustFactor);
-                                if (this.currentRead.TekDataPtr[i].StkLow != Integer.MIN_VALUE) this.currentRead.TekDataPtr[i].StkLow = (int) (this.currentRead.TekDataPtr[i].StkLow * this.adjustFactor);
-                                if (this.currentRead.TekDataPtr[i].StkClose != Integer.MIN_VALUE) this.currentRead.TekDataPtr[i].StkClose = (int) (this.currentRead.TekDataPtr[i].StkClose * this.adjustFactor);
+                        for (int i = 0; i < this.realTimeRead.TekDataPos; i++) {
+                            if (mGET_DATE(this.realTimeRead.TekDataPtr[i]) <= this.counter) {
+                                if (this.realTimeRead.TekDataPtr[i].StkOpen != Integer.MIN_VALUE) this.realTimeRead.TekDataPtr[i].StkOpen = (int) (this.realTimeRead.TekDataPtr[i].StkOpen * this.adjustFactor);
+                                if (this.realTimeRead.TekDataPtr[i].StkHigh != Integer.MIN_VALUE) this.realTimeRead.TekDataPtr[i].StkHigh = (int) (this.realTimeRead.TekDataPtr[i].StkHigh * this.adjustFactor);
+                                if (this.realTimeRead.TekDataPtr[i].StkLow != Integer.MIN_VALUE) this.realTimeRead.TekDataPtr[i].StkLow = (int) (this.realTimeRead.TekDataPtr[i].StkLow * this.adjustFactor);
+                                if (this.realTimeRead.TekDataPtr[i].StkClose != Integer.MIN_VALUE) this.realTimeRead.TekDataPtr[i].StkClose = (int) (this.realTimeRead.TekDataPtr[i].StkClose * this.adjustFactor);
                             }
                         }
                     }
 
                     int a_date = 0;
                     if (TekKline.cachedReadAll.TekDataPtr.size() > 0) a_date = mGET_DATE(TekKline.cachedReadAll.TekDataPtr.get(0));
-                    int b_date = mGET_DATE(this.currentRead.TekDataPtr[0]);
+                    int b_date = mGET_DATE(this.realTimeRead.TekDataPtr[0]);
 
                     if (a_date < b_date) {
                         boolean IsReplace = false;
@@ -1283,7 +1285,7 @@ public class TekKline {
                         // Extends bar 0 to the newer date. High takes the maximum, Low the
                         // minimum, Close the newest value, and Vol accumulates. Open is kept.
                         if (IsReplace == true) {
-                            TEK_STK_DATA kline = this.currentRead.TekDataPtr[0];
+                            TEK_STK_DATA kline = this.realTimeRead.TekDataPtr[0];
                             TekKline.cachedReadAll.TekDataPtr.get(0).StkYear = kline.StkYear;
                             TekKline.cachedReadAll.TekDataPtr.get(0).StkMonth = kline.StkMonth;
                             TekKline.cachedReadAll.TekDataPtr.get(0).StkDay = kline.StkDay;
@@ -1293,58 +1295,58 @@ public class TekKline {
                             TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += kline.StkVol;
                         }
                         else
-                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[0]));
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.realTimeRead.TekDataPtr[0]));
 
                         CompTekDate compDate = new CompTekDate(true, false);
                         Collections.sort(TekKline.cachedReadAll.TekDataPtr, compDate);
                     }
                     else if (a_date == b_date) {
                         if (TekKline.cachedReadAll.TekDataPtr.size() > 0) {
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh = Math.max(TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh, this.currentRead.TekDataPtr[0].StkHigh);
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkLow = Math.min(TekKline.cachedReadAll.TekDataPtr.get(0).StkLow, this.currentRead.TekDataPtr[0].StkLow);
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkClose = this.currentRead.TekDataPtr[0].StkClose;
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh = Math.max(TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh, this.realTimeRead.TekDataPtr[0].StkHigh);
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkLow = Math.min(TekKline.cachedReadAll.TekDataPtr.get(0).StkLow, this.realTimeRead.TekDataPtr[0].StkLow);
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkClose = this.realTimeRead.TekDataPtr[0].StkClose;
 
                             // Volume is added back only when it was subtracted above. Otherwise it
                             // accumulates for merged AM/PM stocks and is replaced for all others.
                             if (IsUpdatedData) {
                                 if (VolContinued)
-                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.currentRead.TekDataPtr[0].StkVol;
+                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.realTimeRead.TekDataPtr[0].StkVol;
                             } else {
                                 if (TekKline.cachedReadAll.IsMergePeriod && name.StockName.AMPMFlag)
-                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.currentRead.TekDataPtr[0].StkVol;
+                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.realTimeRead.TekDataPtr[0].StkVol;
                                 else
-                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol = this.currentRead.TekDataPtr[0].StkVol;
+                                    TekKline.cachedReadAll.TekDataPtr.get(0).StkVol = this.realTimeRead.TekDataPtr[0].StkVol;
                             }
 
-                            if (this.currentRead.TekDataPos > 1) {
-                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
+                            if (this.realTimeRead.TekDataPos > 1) {
+                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.realTimeRead.TekDataPtr[1]));
                             }
                         }
                         else {
-                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[0]));
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.realTimeRead.TekDataPtr[0]));
 
-                            if (this.currentRead.TekDataPos > 1) {
-                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
+                            if (this.realTimeRead.TekDataPos > 1) {
+                                TekKline.cachedReadAll.TekDataPtr.add(0, new TEK_STK_DATA(this.realTimeRead.TekDataPtr[1]));
                             }
                         }
                     }
-                    else if (this.currentRead.TekDataPos > 1 && a_date == mGET_DATE(this.currentRead.TekDataPtr[1])) {
+                    else if (this.realTimeRead.TekDataPos > 1 && a_date == mGET_DATE(this.realTimeRead.TekDataPtr[1])) {
                         if (TekKline.cachedReadAll.TekDataPtr.size() > 0) {
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh = Math.max(TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh, this.currentRead.TekDataPtr[1].StkHigh);
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkLow = Math.min(TekKline.cachedReadAll.TekDataPtr.get(0).StkLow, this.currentRead.TekDataPtr[1].StkLow);
-                            TekKline.cachedReadAll.TekDataPtr.get(0).StkClose = this.currentRead.TekDataPtr[1].StkClose;
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh = Math.max(TekKline.cachedReadAll.TekDataPtr.get(0).StkHigh, this.realTimeRead.TekDataPtr[1].StkHigh);
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkLow = Math.min(TekKline.cachedReadAll.TekDataPtr.get(0).StkLow, this.realTimeRead.TekDataPtr[1].StkLow);
+                            TekKline.cachedReadAll.TekDataPtr.get(0).StkClose = this.realTimeRead.TekDataPtr[1].StkClose;
 
                             if (IsUpdatedData)
-                                TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.currentRead.TekDataPtr[1].StkVol;
+                                TekKline.cachedReadAll.TekDataPtr.get(0).StkVol += this.realTimeRead.TekDataPtr[1].StkVol;
                             else
-                                TekKline.cachedReadAll.TekDataPtr.get(0).StkVol = this.currentRead.TekDataPtr[1].StkVol;
+                                TekKline.cachedReadAll.TekDataPtr.get(0).StkVol = this.realTimeRead.TekDataPtr[1].StkVol;
                         }
                         else {
-                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.currentRead.TekDataPtr[1]));
+                            TekKline.cachedReadAll.TekDataPtr.add(new TEK_STK_DATA(this.realTimeRead.TekDataPtr[1]));
                         }
                     }
                 } else {
-                    KernelLog.e("TekTrace", String.format(Locale.TRADITIONAL_CHINESE, "技術分析: 取得即時資料失敗!!!!!! (%d,%d)", this.currentRead.byService, a.TekDataSeq));
+                    KernelLog.e("TekTrace", String.format(Locale.TRADITIONAL_CHINESE, "技術分析: 取得即時資料失敗!!!!!! (%d,%d)", this.realTimeRead.byService, a.TekDataSeq));
                 }
             }
 

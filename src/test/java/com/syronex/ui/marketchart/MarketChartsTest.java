@@ -21,7 +21,6 @@ import com.syronex.ui.stktech.TechDataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -159,34 +158,11 @@ public class MarketChartsTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
-    /** C4 週線 and 月線 for the TSE index: this week's and this month's bars hold the volume of their day bars (kline.txt's and today's), picked after 日線 and after 月線. */
+    /** C4 週線 and 月線 for the TSE index: this month's bar picked after 日線 and this week's after 月線 hold the volume of their day bars (kline.txt's and today's). */
     @Test
-    public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
+    public void c4TheIndexsCurrentMonthAndWeekSumTheirDays() {
         run.tap("技術分析").closeGuide();
-        TechDataSource bars = StockChartsTest.dayBars(run);
-        LocalDate day = LocalDate.now();
-        LocalDate mon = day.with(DayOfWeek.MONDAY);
-        int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), monday = mon.getYear() * 10000 + mon.getMonthValue() * 100 + mon.getDayOfMonth();
-        long live = run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100;
-        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today && bars.getBars()[bars.getBarCount() - 1].ulvolume == live);
-        long week = 0, month = 0;
-        for (int i = 0; i < bars.getBarCount(); i++) {
-            int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
-            week += key >= monday ? bars.getBars()[i].ulvolume : 0;
-            month += key / 100 == today / 100 ? bars.getBars()[i].ulvolume : 0;
-        }
-        String[] periods = { "月線", "週線" };
-        long[] sums = { month, week };
-        for (int p = 0; p < periods.length; p++) {
-            boolean months = p == 0;
-            StockChartsTest.operationMenu(run).tap("週期").tap(periods[p]).tap("確定");
-            // 60 days make 12 or 13 weeks and 3 or 4 months
-            run.waitUntil(periods[p] + " ending today", () -> bars.getBarCount() > 0 && bars.getBarCount() < 20 && (bars.getBarCount() < 8) == months
-                    && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
-            for (int i = 0; i < 50 && bars.getBars()[bars.getBarCount() - 1].ulvolume != sums[p]; i++)
-                run.step();
-            assertEquals(periods[p] + " " + p + "'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume);
-        }
+        StockChartsTest.assertThisMonthAndWeekSumTheirDays(run, StockChartsTest.dayBars(run), run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
     }
 
     @Test
