@@ -158,11 +158,11 @@ public class MarketChartsTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
-    /** C4 週線 and 月線 for the TSE index: this month's bar picked after 日線 and this week's after 月線 hold the volume of their day bars (kline.txt's and today's). */
+    /** C4 週線 and 月線 for the TSE index: this week's bar, picked after 日線 and after 月線, and this month's hold the volume of their day bars (kline.txt's and today's). */
     @Test
-    public void c4TheIndexsCurrentMonthAndWeekSumTheirDays() {
+    public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
         run.tap("技術分析").closeGuide();
-        StockChartsTest.assertThisMonthAndWeekSumTheirDays(run, StockChartsTest.dayBars(run), run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
+        StockChartsTest.assertThisWeekAndMonthSumTheirDays(run, StockChartsTest.dayBars(run), run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
     }
 
     @Test

@@ -303,16 +303,16 @@ public class StockChartsTest {
     }
 
     /**
-     * C4 週線 and 月線: 鴻海's month picked after 日線 holds the volume of its day bars, and so does its week picked after
-     * 月線 (kline.txt's days, today's as the quote has it, the pushes' lots aside).
+     * C4 週線 and 月線: 鴻海's current week, picked after 日線 and again after 月線, and its current month hold the volume of
+     * their day bars (kline.txt's days, today's as the quote has it, the pushes' lots aside).
      */
     @Test
-    public void c4TheCurrentMonthAndWeekSumTheirDays() {
-        assertThisMonthAndWeekSumTheirDays(run, openTechnicalAnalysis(true), run.server.data().stocks.stream().filter(q -> q.id == 125).findFirst().get().volume);
+    public void c4TheCurrentWeekAndMonthSumTheirDays() {
+        assertThisWeekAndMonthSumTheirDays(run, openTechnicalAnalysis(true), run.server.data().stocks.stream().filter(q -> q.id == 125).findFirst().get().volume);
     }
 
-    /** From 日線, picks 月線 and then 週線: the last bar of each holds the volume of its day bars (today's the live volume, within the pushes' lots). */
-    public static void assertThisMonthAndWeekSumTheirDays(SystemRun run, TechDataSource bars, long live) {
+    /** From 日線, picks 週線, 月線 and 週線 again: the last bar of each holds the volume of its day bars (today's the live volume, within the pushes' lots). */
+    public static void assertThisWeekAndMonthSumTheirDays(SystemRun run, TechDataSource bars, long live) {
         LocalDate day = LocalDate.now(), mon = day.with(DayOfWeek.MONDAY);
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), monday = mon.getYear() * 10000 + mon.getMonthValue() * 100 + mon.getDayOfMonth();
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today
@@ -323,17 +323,17 @@ public class StockChartsTest {
             week += key >= monday ? bars.getBars()[i].ulvolume : 0;
             month += key / 100 == today / 100 ? bars.getBars()[i].ulvolume : 0;
         }
-        String[] periods = { "月線", "週線" };
-        long[] sums = { month, week };
+        String[] periods = { "週線", "月線", "週線" };
+        long[] sums = { week, month, week };
         for (int p = 0; p < periods.length; p++) {
-            boolean months = p == 0;
+            boolean months = p == 1;
             operationMenu(run).tap("週期").tap(periods[p]).tap("確定");
             // 60 days make 12 or 13 weeks and 3 or 4 months
             run.waitUntil(periods[p] + " ending today", () -> bars.getBarCount() > 0 && bars.getBarCount() < 20 && (bars.getBarCount() < 8) == months
                     && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
             for (int i = 0; i < 50 && Math.abs(bars.getBars()[bars.getBarCount() - 1].ulvolume - sums[p]) >= 100; i++)
                 run.step();
-            assertEquals(periods[p] + "'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume, 100);
+            assertEquals(periods[p] + " (pick " + p + ")'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume, 100);
         }
     }
 
