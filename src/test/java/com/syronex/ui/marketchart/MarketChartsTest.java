@@ -158,6 +158,13 @@ public class MarketChartsTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
+    /** C4 週線 and 月線 for the TSE index: this week's bar, picked after 日線 and after 月線, and this month's hold the volume of their day bars (kline.txt's and today's). */
+    @Test
+    public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
+        run.tap("技術分析").closeGuide();
+        StockChartsTest.assertThisWeekAndMonthSumTheirDays(run, StockChartsTest.dayBars(run), run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
+    }
+
     @Test
     public void c6TheFearIndexChartsTheDaysTicks() {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()
@@ -186,5 +193,18 @@ public class MarketChartsTest {
             return shown.size() >= days.size() - 1;
         });
         assertTrue(shown + " are the data file's " + days, days.containsAll(shown));
+    }
+
+    /** C6's 歷史: the VIX line starts at the first day bar (its left edge), as afterhours.txt's foptvix days cover the TSE index's. */
+    @Test
+    public void c6TheFearIndexsLineStartsAtTheFirstBar() {
+        run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
+        run.waitUntil("the first bar's VIX", () -> {
+            SparseArray<TickItem> items = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "tickItems");
+            for (int i = 0; i < items.size(); i++)
+                if (items.keyAt(i) >= 0 && items.valueAt(i).index != -1)
+                    return items.valueAt(i).volume != -1;
+            return false;
+        });
     }
 }
