@@ -124,10 +124,10 @@ public class AlanHandler implements ServiceHandler {
 		return s.append("]}").toString();
 	}
 
-	/** The TW stocks' hourly comments: ticker, time (yyyyMMddhhmm), trend, thumb, rank, comment. */
+	/** The TW stocks' hourly comments: ticker, time (yyyyMMddhhmm, in Taiwan's zone), trend, thumb, rank, comment. */
 	private static String comments(MarketData d) {
-		LocalTime t = LocalTime.now();
-		long time = today() * 10000L + t.getHour() * 100 + t.getMinute();
+		LocalDateTime t = LocalDateTime.now(ZoneOffset.ofHours(8)); // the app shows it as Taiwan's time
+		long time = (t.getYear() * 10000L + t.getMonthValue() * 100 + t.getDayOfMonth()) * 10000L + t.getHour() * 100 + t.getMinute();
 		StringBuilder s = new StringBuilder("[");
 		List<String[]> lines = d.lines.getOrDefault("alantw", List.of());
 		for (int i = 0; i < lines.size(); i++) {

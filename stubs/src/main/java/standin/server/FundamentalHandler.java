@@ -40,7 +40,7 @@ public class FundamentalHandler implements ServiceHandler {
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn())
 			return;
-		LocalDate now = LocalDate.now();
+		LocalDate now = Sky.day(c.data().sessions.get(1));
 		if (!updateSent) {
 			// what the data server tells a new client first: the day and the kinds of data it has
 			// news of, so that the app asks for what it holds no copy of

@@ -62,7 +62,7 @@ class Funds {
 	static Map<Integer, Fund> funds(MarketData data) {
 		Map<String, List<String[]>> lines = AfterHours.lines(data, "funds.txt");
 		Map<Integer, Fund> funds = new TreeMap<>();
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(data.sessions.get(1));
 		for (String[] f : lines.getOrDefault("fundinfo", List.of())) {
 			Fund fund = new Fund();
 			fund.id = Integer.parseInt(f[1]);

@@ -33,7 +33,7 @@ public class MacmdHandler implements ServiceHandler {
 			int priceType = type == 1 ? (int) in.GetValue(1) : 0;
 			BasicsData.MacProduct p = d.macProduct(type, id);
 			if (p != null)
-				c.send(SID, prices(p, dataType, priceType, LocalDate.now()));
+				c.send(SID, prices(p, dataType, priceType, Sky.day(c.data().sessions.get(1))));
 		}
 	}
 

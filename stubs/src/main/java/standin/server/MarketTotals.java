@@ -11,7 +11,7 @@ class MarketTotals {
 	static final int SUB = 7;
 
 	static void send(Connection c) throws IOException {
-		LocalDate day = BrokerFlows.lastWeekday(LocalDate.now());
+		LocalDate day = Sky.day(c.data().sessions.get(1));
 		for (String[] t : BasicsData.get().marketTotals) {
 			int market = Integer.parseInt(t[1]);
 			BitWriter w = new BitWriter().put(Rankings.REQUEST, 4).put(SUB, 4).put(Rankings.dataCode(day), 20).put(market, 1);

@@ -9,6 +9,7 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,6 +102,18 @@ class Sky {
 		return Math.min(Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440), Math.floorMod(session[1] - session[0], 1440));
 	}
 
+	/** Whether a session trades now: from its open to its close, past midnight too. */
+	static boolean trading(int[] session) {
+		LocalTime t = LocalTime.now();
+		return Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440) <= Math.floorMod(session[1] - session[0], 1440);
+	}
+
+	/** The session day, which the day-dated replies carry: before the open the last session's, from the open on today's (the last weekday's). */
+	static LocalDate day(int[] session) {
+		LocalDateTime t = LocalDateTime.now();
+		return BrokerFlows.lastWeekday(t.toLocalDate().minusDays(t.getHour() * 60 + t.getMinute() < session[0] ? 1 : 0));
+	}
+
 	/** A code of up to 7 letters and digits: length 3, then 6 bits each (0..25 A..Z, 26..35 0..9). */
 	static BitWriter code(BitWriter w, String code) {
 		w.put(code.length(), 3);
@@ -123,8 +136,7 @@ class Sky {
 	}
 
 	static BitWriter dateTime(Feed f, LocalDate day) {
-		int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
-		int status = now < f.session[0] ? 0 : now <= f.session[1] ? 1 : 2;
+		int status = trading(f.session) ? 1 : 2; // until the open the last session stands closed
 		return new BitWriter().put(1, 4).put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
 				.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(f.data.staticCode, 6).put(status, 2);
 	}
@@ -460,7 +472,7 @@ class Sky {
 	}
 
 	/**
-	 * Main 8 UPDATE_QUOTE, one per quote of the last answered request: a deal tick (command 0,
+	 * Main 8 UPDATE_QUOTE, one per quote of the last answered request in its session: a deal tick (command 0,
 	 * absolute time) at the data file's best ask or best bid in turn, one lot, its price an
 	 * offset from the previous deal.
 	 */
@@ -470,7 +482,7 @@ class Sky {
 		List<BitWriter> out = new ArrayList<>();
 		for (int rel = 0; rel < 128; rel++) {
 			MarketData.Quote q = f.quote(f.slots[f.lastReply][rel]);
-			if (q == null || q.bid.length == 0 || q.ask.length == 0)
+			if (q == null || q.bid.length == 0 || q.ask.length == 0 || !trading(f.session(q)))
 				continue;
 			Live live = f.live(q);
 			int price = f.index(q, live.turn++ % 2 == 0 ? q.ask[0] : q.bid[0]);

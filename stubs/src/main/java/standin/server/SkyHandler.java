@@ -51,7 +51,7 @@ abstract class SkyHandler implements ServiceHandler {
 	 * the data end with the counts the app checks.
 	 */
 	private List<BitWriter> sync(Sky.Feed f) {
-		LocalDate day = LocalDate.now();
+		LocalDate day = Sky.day(f.session);
 		List<BitWriter> records = new ArrayList<>();
 		records.add(Sky.market(day, f.data.staticCode, true, f.quotes.size()));
 		records.add(Sky.marketNames(f));
@@ -81,7 +81,7 @@ abstract class SkyHandler implements ServiceHandler {
 	public void onConnect(Connection c) throws IOException {
 		if (!c.server().servicesOn())
 			return; // an unpaid account gets no data
-		List<BitWriter> records = new ArrayList<>(List.of(Sky.dateTime(feed(c), LocalDate.now()), Sky.workTime(feed(c))));
+		List<BitWriter> records = new ArrayList<>(List.of(Sky.dateTime(feed(c), Sky.day(feed(c).session)), Sky.workTime(feed(c))));
 		records.addAll(connectRecords(feed(c)));
 		c.send(sid, Sky.info(records));
 	}

@@ -30,7 +30,7 @@ class StockGps {
 			String[] g = d.gps.get(id);
 			w.put(id, 15).put(g == null ? 1 : 0, 1);
 			if (g != null) {
-				LocalDate day = BrokerFlows.lastWeekday(LocalDate.now());
+				LocalDate day = Sky.day(c.data().sessions.get(1));
 				text(w.put(day.getYear() - 2018, 7).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(Integer.parseInt(g[2]), 3), scores(id, g));
 			}
 		} else {

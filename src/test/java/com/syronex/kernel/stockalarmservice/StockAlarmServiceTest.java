@@ -30,11 +30,13 @@ import com.syronex.kernel.stockservice.SERVICE_LOGIN;
 import com.syronex.kernel.stockservice.StockMessage;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.ServerConfigLoader;
+import com.syronex.ui.stkchart.MarketClockTest;
 
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockAlarmServiceTest {
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	private final List<Message> got = new ArrayList<>();
 	private StandInServer server;
 	private ServiceController<StockService> service;
@@ -65,6 +68,7 @@ public class StockAlarmServiceTest {
 
 	@Before
 	public void start() throws Exception {
+		MarketClockTest.at(600); // in the session, where the stand-in's pushes trade
 		server = new StandInServer(0, MarketData.load(Path.of(System.getProperty("basedir", "."), "stubs", "data", "market.txt")));
 		server.switchServicesOn(true);
 		Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +112,7 @@ public class StockAlarmServiceTest {
 
 	@After
 	public void stop() throws Exception {
+		TimeZone.setDefault(ZONE);
 		StockService.Logout();
 		StockService.RemoveHandler(handlerId);
 		if (service != null)

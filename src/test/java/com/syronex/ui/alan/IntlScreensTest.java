@@ -131,16 +131,25 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H6: the AI richest-man page shows the AI service's hourly analysis of today: its long
-	 * recommendations (多), each stock's name, code and price over the service's comment, and on
-	 * 空 its short ones.
+	 * H6: the AI richest-man page shows the AI service's hourly analysis of now, in Taiwan's zone on a
+	 * host in another: its long recommendations (多), each stock's name, code and price over the
+	 * service's comment, and on 空 its short ones.
 	 */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() {
-		LocalDate today = LocalDate.now();
-		home();
-		push(42, 0, "AI推薦");
-		waitForAll(String.format("整點分析 %04d-%02d-%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth()));
+		TimeZone host = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Instant start = Instant.now().truncatedTo(ChronoUnit.MINUTES);
+			home();
+			push(42, 0, "AI推薦");
+			Matcher time = Pattern.compile("整點分析 (\\S+ \\d\\d:\\d\\d)").matcher(waitForAll("整點分析 2"));
+			assertTrue(time.find());
+			Instant updated = LocalDateTime.parse(time.group(1), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).toInstant(ZoneOffset.ofHours(8));
+			assertTrue(time.group(1), !updated.isBefore(start) && !updated.isAfter(Instant.now()));
+		} finally {
+			TimeZone.setDefault(host);
+		}
 		// each row: the stock's name and code, its price and change (drawn in parts), the comment
 		run.waitUntil("the long recommendations", () -> drawn(StockChartView11.class).matches(" \\| 台積電 \\| 2330 \\| \\d+ \\| .*% \\| 鴻海 \\| 2317 \\| \\d+ \\| .*% \\| 聯發科 \\| 2454 \\| \\d+ \\| .*")
 				&& drawn(StockTickerView.class).equals(" | 外資連續買超，短線偏多 | 營收創新高，量價齊揚 | 站上月線，多方格局 | "));

@@ -21,6 +21,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stkchart.StockChartView4;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -30,10 +31,13 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +50,15 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicsScreensTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
+        // the day-dated pages are on the session day: today's in the session (10:00), the last session's before the open (02:00)
+        MarketClockTest.at(test.getMethodName().contains("BeforeTheOpen") ? 120 : 600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +74,11 @@ public class BasicsScreensTest {
 
     @After
     public void stop() throws Exception {
-        run.stop();
+        try {
+            run.stop();
+        } finally {
+            TimeZone.setDefault(ZONE);
+        }
     }
 
     /**
@@ -372,11 +385,11 @@ public class BasicsScreensTest {
 
     /**
      * B7: an index page's item bar leads to 資券法人, which gives that market's margin and short-sale
-     * changes and the institutions' net buying for the last weekday.
+     * changes and the institutions' net buying for the session day: before the open, the last session's.
      */
     @Test
-    public void marketTotalsFromTheIndexPage() {
-        LocalDate day = LocalDate.now();
+    public void marketTotalsFromTheIndexPageBeforeTheOpen() {
+        LocalDate day = LocalDate.now().minusDays(1); // the last session's
         while (day.getDayOfWeek().getValue() > 5)
             day = day.minusDays(1);
         String date = day.format(DateTimeFormatter.ofPattern("MM/dd"));

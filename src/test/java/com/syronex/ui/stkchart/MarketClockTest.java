@@ -37,8 +37,7 @@ public class MarketClockTest {
 
     @Before
     public void start() throws Exception {
-        int offset = Math.floorMod(120 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+        at(120);
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -55,6 +54,12 @@ public class MarketClockTest {
         }
     }
 
+    /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
+    public static void at(int minute) {
+        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+    }
+
     /** The first row's real-time chart, once its minute line holds the day's volume: the line, and the quote's minutes from the open. */
     private int[] chart(MarketData.Quote q) {
         AdapterView<?> list = run.views(AdapterView.class).get(0);
@@ -68,11 +73,14 @@ public class MarketClockTest {
         return new int[] { chart.startMinute, m.nCount, (int) ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime };
     }
 
-    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45, the quote at 13:45. */
+    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
     @Test
     public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
         int[] session = run.server.data().sessions.get(6);
         int[] shown = chart(run.server.data().futures.get(0));
+        long until = System.currentTimeMillis() + 7000;
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() > until);
+        assertEquals(run.server.data().futures.get(0).volume, FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")));
         assertEquals(session[0], shown[0]);
         assertEquals(session[1] - session[0] + 1, shown[1]);
         assertEquals(session[1] - session[0], shown[2]);
