@@ -83,7 +83,7 @@ abstract class TekHandler implements ServiceHandler {
 	/**
 	 * The trading days of a quote: the data file's past days (kline.txt: service, id (an option's
 	 * with C for its call or P for its put), trading days back, open, high, low, close, volume),
-	 * each on the weekday that many trading days before today, then today's bar when it traded.
+	 * each on the weekday that many trading days before today (tradeDay), then today's bar when it traded.
 	 */
 	List<Bar> bars(MarketData d, MarketData.Quote q) {
 		if (days == null) {
@@ -94,7 +94,7 @@ abstract class TekHandler implements ServiceHandler {
 					if (line.isBlank() || line.startsWith("#") || line.startsWith("dividend") || Integer.parseInt(f[0]) != sid)
 						continue;
 					Bar b = new Bar();
-					b.date = LocalDate.now();
+					b.date = tradeDay(d, sid == 6 ? quote(d, Integer.parseInt(f[1])) : null);
 					for (int n = Integer.parseInt(f[2]); n > 0; n--)
 						do
 							b.date = b.date.minusDays(1);
@@ -113,7 +113,7 @@ abstract class TekHandler implements ServiceHandler {
 		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id + (tek == 28 ? "CP".substring(q.option, q.option + 1) : ""), List.of()));
 		if (q.volume > 0) {
 			Bar today = new Bar();
-			today.date = LocalDate.now();
+			today.date = tradeDay(d, q);
 			today.open = q.open;
 			today.high = q.high;
 			today.low = q.low;
@@ -126,6 +126,11 @@ abstract class TekHandler implements ServiceHandler {
 
 	MarketData.Quote quote(MarketData d, int id) {
 		return quote(d, id, 0);
+	}
+
+	/** The day a quote trades for today: its service's session day (the last session's before the open), where the data file gives the session. */
+	LocalDate tradeDay(MarketData d, MarketData.Quote q) {
+		return d.sessions.containsKey(sid) ? Sky.day(d.sessions.get(sid)) : LocalDate.now();
 	}
 
 	/** The quote of an id, for the options (28) the call (option 0) or the put (1). */
@@ -399,7 +404,7 @@ abstract class TekHandler implements ServiceHandler {
 		int[] session = d.sessions.get(sid);
 		int n = session[1] - session[0] + 1;
 		for (Bar b : q == null ? List.<Bar>of() : bars(d, q)) {
-			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(LocalDate.now()))
+			if (b.date.isBefore(from) || b.date.isAfter(to) || !b.date.isBefore(tradeDay(d, q)))
 				continue;
 			int o = d.index(sid, q.step, b.open), h = d.index(sid, q.step, b.high), l = d.index(sid, q.step, b.low), c = d.index(sid, q.step, b.close);
 			int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };

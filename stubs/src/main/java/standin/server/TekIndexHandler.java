@@ -45,7 +45,7 @@ public class TekIndexHandler extends TekHandler {
 			return;
 		Bar b = bars.get(last);
 		// the reference: the day before's close, today's the quote's own
-		java.math.BigDecimal ref = b.date.equals(LocalDate.now()) || last == 0 ? q.ref : bars.get(last - 1).close;
+		java.math.BigDecimal ref = b.date.equals(tradeDay(c.data(), q)) || last == 0 ? q.ref : bars.get(last - 1).close;
 		// one day (years from 2018) of one quote: id, reference, open, high, low, close and volume in 32 bits each
 		BitWriter w = new BitWriter().put(1, 4).put(13, 4).put(0, 5).put(b.date.getYear() - 2018, 7).put(b.date.getMonthValue(), 4).put(b.date.getDayOfMonth(), 5);
 		w.put(0, 5).put(q.id, 15);

@@ -65,9 +65,9 @@ public class Warrants {
 		c.send(FundamentalHandler.SID, w);
 	}
 
-	/** The data date: today. */
+	/** The data date: the session day. */
 	private static void date(Connection c) throws IOException {
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(c.data().sessions.get(1));
 		c.send(FundamentalHandler.SID, new BitWriter().put(12, 4).put(1, 4).put(DATE, 4)
 				.put(today.getYear() - 2014, 7).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5));
 	}
@@ -121,7 +121,7 @@ public class Warrants {
 			if (Integer.parseInt(w[2]) == underlying)
 				found.add(w);
 		found.sort(Comparator.comparing((String[] w) -> Integer.parseInt(w[1])));
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(d.sessions.get(1));
 		BitWriter w = head.put(0, 4).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5)
 				.put(found.isEmpty() ? 0 : Integer.parseInt(found.get(0)[1]), 15).put(found.size(), 5);
 		int last = found.isEmpty() ? 0 : Integer.parseInt(found.get(0)[1]);

@@ -24,6 +24,7 @@ import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.IntlStockWidget;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stkchart.StockChart2;
 import com.syronex.ui.stkchart.StockChartView11;
 import com.syronex.ui.stkchart.StockTickView;
@@ -67,6 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntlScreensTest {
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	private SystemRun run;
 
 	@Before
@@ -79,6 +81,7 @@ public class IntlScreensTest {
 
 	@After
 	public void stop() throws Exception {
+		TimeZone.setDefault(ZONE);
 		run.stop();
 	}
 
@@ -137,19 +140,14 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() {
-		TimeZone host = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-		try {
-			Instant start = Instant.now().truncatedTo(ChronoUnit.MINUTES);
-			home();
-			push(42, 0, "AI推薦");
-			Matcher time = Pattern.compile("整點分析 (\\S+ \\d\\d:\\d\\d)").matcher(waitForAll("整點分析 2"));
-			assertTrue(time.find());
-			Instant updated = LocalDateTime.parse(time.group(1), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).toInstant(ZoneOffset.ofHours(8));
-			assertTrue(time.group(1), !updated.isBefore(start) && !updated.isAfter(Instant.now()));
-		} finally {
-			TimeZone.setDefault(host);
-		}
+		MarketClockTest.at(120); // a host where it is 02:00, in another zone than Taiwan's (but at Taiwan's 02:00)
+		Instant start = Instant.now().truncatedTo(ChronoUnit.MINUTES);
+		home();
+		push(42, 0, "AI推薦");
+		Matcher time = Pattern.compile("整點分析 (\\S+ \\d\\d:\\d\\d)").matcher(waitForAll("整點分析 2"));
+		assertTrue(time.find());
+		Instant updated = LocalDateTime.parse(time.group(1), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).toInstant(ZoneOffset.ofHours(8));
+		assertTrue(time.group(1), !updated.isBefore(start) && !updated.isAfter(Instant.now()));
 		// each row: the stock's name and code, its price and change (drawn in parts), the comment
 		run.waitUntil("the long recommendations", () -> drawn(StockChartView11.class).matches(" \\| 台積電 \\| 2330 \\| \\d+ \\| .*% \\| 鴻海 \\| 2317 \\| \\d+ \\| .*% \\| 聯發科 \\| 2454 \\| \\d+ \\| .*")
 				&& drawn(StockTickerView.class).equals(" | 外資連續買超，短線偏多 | 營收創新高，量價齊揚 | 站上月線，多方格局 | "));
@@ -226,6 +224,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void warrantZoneOpensOnTheIssuersAndItsTitleLeadsToTheFilterSetupHotWarrantsAndUnderlyings() {
+		MarketClockTest.at(600); // in the session: the warrants' data date is today
 		home().tapItem("權證專區");
 		waitForAll("發行券商", "全部", "不計成交價在 0.1 元以下", "股名", "類型", "成交");
 		run.tap("發行券商");
@@ -278,6 +277,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void warrantFilterResultsFollowTheConditions() {
+		MarketClockTest.at(600); // in the session: the warrants' data date is today
 		home().tapItem("權證專區");
 		waitForAll("發行券商");
 		run.tap("發行券商").tap("權證篩選");

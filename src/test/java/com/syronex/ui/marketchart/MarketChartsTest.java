@@ -12,6 +12,7 @@ import com.syronex.kernel.serviceapi.INDEX_TICK_ALL;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.kernel.serviceapi.VIX_INDEX_TICK;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stkchart.StockChartView16;
 import com.syronex.ui.stkchart.StockChartView2;
 import com.syronex.ui.stkchart.StockChartView4;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +48,12 @@ import org.robolectric.util.ReflectionHelpers;
 // as StockChartsTest: a device measures the charts' texts (the host's width 0 gives 技術分析 an inverted scale column)
 @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech")
 public class MarketChartsTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
+        MarketClockTest.at(600); // in the session: the day-dated answers and bars are today's
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("指數走勢").tap("指數走勢").waitUntil("the index pager", () -> !run.views(StockQuoteView.class).isEmpty() && quote(run.views(StockQuoteView.class).get(0)) != null);
@@ -66,6 +70,7 @@ public class MarketChartsTest {
 
     @After
     public void stop() throws Exception {
+        TimeZone.setDefault(ZONE);
         run.stop();
     }
 

@@ -19,6 +19,7 @@ import com.syronex.ui.stksystem.SystemRun;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +39,12 @@ import standin.server.MarketData;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech") // as StockChartsTest: a device measures the chart's texts
 public class FuturesChartTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
+        MarketClockTest.at(600); // in the session: the day-dated answers and bars are today's
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -49,6 +52,7 @@ public class FuturesChartTest {
 
     @After
     public void stop() throws Exception {
+        TimeZone.setDefault(ZONE);
         run.stop();
     }
 

@@ -37,7 +37,8 @@ public class MarketClockTest {
 
     @Before
     public void start() throws Exception {
-        at(120);
+        int offset = Math.floorMod(120 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -52,12 +53,6 @@ public class MarketClockTest {
         } finally {
             TimeZone.setDefault(ZONE);
         }
-    }
-
-    /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
-    public static void at(int minute) {
-        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
     }
 
     /** The first row's real-time chart, once its minute line holds the day's volume: the line, and the quote's minutes from the open. */
@@ -78,12 +73,12 @@ public class MarketClockTest {
     public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
         int[] session = run.server.data().sessions.get(6);
         int[] shown = chart(run.server.data().futures.get(0));
-        long until = System.currentTimeMillis() + 7000;
-        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() > until);
-        assertEquals(run.server.data().futures.get(0).volume, FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")));
         assertEquals(session[0], shown[0]);
         assertEquals(session[1] - session[0] + 1, shown[1]);
         assertEquals(session[1] - session[0], shown[2]);
+        long until = System.currentTimeMillis() + 7000;
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() > until);
+        assertEquals(run.server.data().futures.get(0).volume, FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")));
     }
 
     /** 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and the minutes the test has run. */
@@ -97,5 +92,11 @@ public class MarketClockTest {
         assertEquals(open, shown[0]);
         assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
         assertEquals(shown[2] + 1, shown[1]);
+    }
+
+    /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
+    public static void at(int minute) {
+        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
     }
 }

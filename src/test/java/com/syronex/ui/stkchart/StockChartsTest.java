@@ -34,6 +34,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +70,12 @@ public class StockChartsTest {
         }
     }
 
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
+        MarketClockTest.at(600); // in the session: the day-dated answers and bars are today's
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -83,6 +86,7 @@ public class StockChartsTest {
 
     @After
     public void stop() throws Exception {
+        TimeZone.setDefault(ZONE);
         run.stop();
     }
 
