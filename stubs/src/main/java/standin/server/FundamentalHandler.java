@@ -29,7 +29,7 @@ public class FundamentalHandler implements ServiceHandler {
 	private static final int CAPITAL = 1;
 	private static final int MONTHLY_INCOME = 6;
 	private static final int MARGIN_SHORT = 4;
-	/** The sub-request reply and its data-update information: today, every data kind changed. */
+	/** The sub-request reply and its data-update information: the session day (Sky.day), every data kind changed. */
 	private static final int SUB_REQUEST = 10;
 	private boolean updateSent;
 	/** The company-data request and reply, and its parts: the data's status, the end, the profile. */

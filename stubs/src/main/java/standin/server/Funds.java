@@ -58,7 +58,7 @@ class Funds {
 		}
 	}
 
-	/** The funds of the data file, their figures computed as of today, in id order. */
+	/** The funds of the data file, their figures computed as of the session day (Sky.day), in id order. */
 	static Map<Integer, Fund> funds(MarketData data) {
 		Map<String, List<String[]>> lines = AfterHours.lines(data, "funds.txt");
 		Map<Integer, Fund> funds = new TreeMap<>();

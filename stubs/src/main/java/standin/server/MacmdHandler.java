@@ -1,6 +1,6 @@
 // Stand-in for the macro-indicator and commodity service (sid 20) of the market-data server: on
 // login the static code and, when the app's is older, the groups and products; on a price request
-// the product's prices from stubs/data/basics.txt, dated back from today, as
+// the product's prices from stubs/data/basics.txt, dated back from the session day (Sky.day), as
 // MacmdServiceEncDecClient decodes them.
 package standin.server;
 

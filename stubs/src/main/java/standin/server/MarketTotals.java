@@ -1,6 +1,6 @@
 // Stand-in for the fundamentals service's (sid 21) market totals of the market-data server: the
 // ranking request's totals (request 3, sub-option 7) answered for the listed market and the OTC
-// market, the margin and short-sale changes and the institutional figures dated the last weekday,
+// market, the margin and short-sale changes and the institutional figures dated the session day (Sky.day),
 // from stubs/data/basics.txt's markettotal lines, as FundamentalServiceEncDecClient decodes them.
 package standin.server;
 
