@@ -29,7 +29,7 @@ public class FundamentalHandler implements ServiceHandler {
 	private static final int CAPITAL = 1;
 	private static final int MONTHLY_INCOME = 6;
 	private static final int MARGIN_SHORT = 4;
-	/** The sub-request reply and its data-update information: today, every data kind changed. */
+	/** The sub-request reply and its data-update information: the session day (Sky.day), every data kind changed. */
 	private static final int SUB_REQUEST = 10;
 	private boolean updateSent;
 	/** The company-data request and reply, and its parts: the data's status, the end, the profile. */
@@ -40,7 +40,7 @@ public class FundamentalHandler implements ServiceHandler {
 	public void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		if (!c.server().servicesOn())
 			return;
-		LocalDate now = LocalDate.now();
+		LocalDate now = Sky.day(c.data().sessions.get(1));
 		if (!updateSent) {
 			// what the data server tells a new client first: the day and the kinds of data it has
 			// news of, so that the app asks for what it holds no copy of

@@ -1,6 +1,6 @@
 // Stand-in for the fundamentals service's (sid 21) market totals of the market-data server: the
 // ranking request's totals (request 3, sub-option 7) answered for the listed market and the OTC
-// market, the margin and short-sale changes and the institutional figures dated the last weekday,
+// market, the margin and short-sale changes and the institutional figures dated the session day (Sky.day),
 // from stubs/data/basics.txt's markettotal lines, as FundamentalServiceEncDecClient decodes them.
 package standin.server;
 
@@ -11,7 +11,7 @@ class MarketTotals {
 	static final int SUB = 7;
 
 	static void send(Connection c) throws IOException {
-		LocalDate day = BrokerFlows.lastWeekday(LocalDate.now());
+		LocalDate day = Sky.day(c.data().sessions.get(1));
 		for (String[] t : BasicsData.get().marketTotals) {
 			int market = Integer.parseInt(t[1]);
 			BitWriter w = new BitWriter().put(Rankings.REQUEST, 4).put(SUB, 4).put(Rankings.dataCode(day), 20).put(market, 1);

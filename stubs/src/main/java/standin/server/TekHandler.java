@@ -128,10 +128,13 @@ abstract class TekHandler implements ServiceHandler {
 		return quote(d, id, 0);
 	}
 
-	/** The day a quote trades for today: a night contract's (its session past midnight), the day after its night opened. */
+	/**
+	 * The day a quote trades for today: a night contract's (its session past midnight), the day after its night opened;
+	 * others their service's session day (the last session's before the open), where the data file gives the session.
+	 */
 	LocalDate tradeDay(MarketData d, MarketData.Quote q) {
 		int[] s = q == null ? null : new Sky.Feed(d, sid, List.of()).session(q);
-		return s != null && s[1] < s[0] ? TwFutureHandler.opened(s).plusDays(1) : LocalDate.now();
+		return s != null && s[1] < s[0] ? TwFutureHandler.opened(s).plusDays(1) : d.sessions.containsKey(sid) ? Sky.day(d.sessions.get(sid)) : LocalDate.now();
 	}
 
 	/** The quote of an id, for the options (28) the call (option 0) or the put (1). */
@@ -318,7 +321,7 @@ abstract class TekHandler implements ServiceHandler {
 		List<Bar> bars = new ArrayList<>();
 		List<Bar> days = q == null ? new ArrayList<>() : bars(d, q);
 		// the app adds today's bar to this week's and month's itself (TekKline.TekDataReadAll): they hold the past days
-		days.removeIf(b -> (type == 3 || type == 4) && !b.date.isBefore(LocalDate.now()));
+		days.removeIf(b -> (type == 3 || type == 4) && !b.date.isBefore(tradeDay(d, q)));
 		for (Bar b : period(days, type))
 			if (!b.date.isBefore(from) && !b.date.isAfter(to))
 				bars.add(b);

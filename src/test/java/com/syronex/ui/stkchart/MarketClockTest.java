@@ -42,8 +42,7 @@ public class MarketClockTest {
 
     /** The app on 期貨報價 at a minute of the day on the market's clock (the zone where it is that minute now). */
     static SystemRun start(int minute) throws Exception {
-        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+        at(minute);
         SystemRun run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -75,7 +74,7 @@ public class MarketClockTest {
         return new int[] { chart.startMinute, m.nCount, (int) ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime };
     }
 
-    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45, the quote at 13:45. */
+    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
     @Test
     public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
         int[] session = run.server.data().sessions.get(6);
@@ -83,6 +82,9 @@ public class MarketClockTest {
         assertEquals(session[0], shown[0]);
         assertEquals(session[1] - session[0] + 1, shown[1]);
         assertEquals(session[1] - session[0], shown[2]);
+        long until = System.currentTimeMillis() + 7000;
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() > until);
+        assertEquals(run.server.data().futures.get(0).volume, FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")));
     }
 
     /** 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and the minutes the test has run. */
@@ -96,5 +98,11 @@ public class MarketClockTest {
         assertEquals(open, shown[0]);
         assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
         assertEquals(shown[2] + 1, shown[1]);
+    }
+
+    /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
+    public static void at(int minute) {
+        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
     }
 }
