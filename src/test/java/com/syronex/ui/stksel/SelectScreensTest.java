@@ -116,10 +116,10 @@ public class SelectScreensTest {
         for (String row : new String[] { "台塑 1301 | 創今高", "台塑 1301 | 股價翻紅", "東元 1504 | 創今高", "台積電 2330 | 創今高" })
             assertTrue(row + " in " + shown, shown.replace("---- | ", "").contains(row));
         assertTrue(shown, !shown.contains("鴻海") && !shown.contains("穩懋"));
-        // the title's 更新 time is the quotes' time (read 1000): now, held within the data file's session
+        // the title's 更新 time is the quotes' time (read 1000): now in the data file's session, else its close
         int[] session = run.server.data().sessions.get(1);
         run.waitUntil("the quotes' time in the title", () -> {
-            int m = Math.max(session[0], Math.min(session[1], LocalTime.now().getHour() * 60 + LocalTime.now().getMinute()));
+            int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute(), m = now >= session[0] && now <= session[1] ? now : session[1];
             return run.screen().contains(String.format("更新\n%02d:%02d", m / 60, m % 60));
         });
     }
