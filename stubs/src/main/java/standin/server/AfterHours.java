@@ -29,7 +29,7 @@ public class AfterHours {
 	/** One F/O request (its op already read): answers from the data file's lines of its kind. */
 	static void onRequest(Connection c, DecodePacketValue in) throws IOException {
 		Map<String, List<String[]>> lines = lines(c.data());
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(c.data().sessions.get(1)); // the session day: the last session's before the open
 		int sub = (int) in.GetValue(4);
 		if (sub == NAMES) {
 			long code = in.GetValue(24);

@@ -25,7 +25,7 @@ public class Diagnosis {
 		for (long[] row : Rankings.rows(c.data()).getOrDefault(sub == CHANGE ? "diagnosischange" : "diagnosis", List.of())) {
 			if (row[0] != id)
 				continue;
-			LocalDate d = LocalDate.now();
+			LocalDate d = Sky.day(c.data().sessions.get(1));
 			int code = ((d.getYear() % 100) * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()) * 10;
 			BitWriter w = FundamentalHandler.writeId(new BitWriter().put(REQUEST, 4).put(sub, 4).put(code, 24), id);
 			if (sub == CHANGE) {

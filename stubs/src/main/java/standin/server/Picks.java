@@ -77,7 +77,7 @@ public class Picks {
 					break;
 				}
 		}
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(d.sessions.get(1));
 		BitWriter w = new BitWriter().put(REQUEST, 4).put(dark ? BLACK_HORSE : SMART_LIST, 4).put(consult, 5).put(service, 4).put(reqId, 4);
 		if (dark)
 			w.put(today.getYear() - 2014, 7).put(today.getMonthValue(), 4).put(today.getDayOfMonth(), 5);

@@ -55,7 +55,7 @@ public class Rankings {
 			Comparator<long[]> by = Comparator.comparingLong(r -> value(sub, r, col));
 			rows.sort(order == 0 ? by.reversed() : by); // order 0 lists the largest first
 		}
-		LocalDate today = LocalDate.now();
+		LocalDate today = Sky.day(c.data().sessions.get(1));
 		if (start >= rows.size()) // nothing on this page: the list's end
 			c.send(FundamentalHandler.SID, new BitWriter().put(REQUEST, 4).put(0, 4).put(0, 2));
 		for (int rank = start; rank < Math.min(start + count, rows.size()); rank++) {

@@ -45,7 +45,7 @@ public class Trends {
 			return;
 		}
 		rows.sort(Comparator.comparingLong((long[] r) -> r[2]).reversed()); // the periods only fall row after row
-		LocalDate d = LocalDate.now();
+		LocalDate d = Sky.day(c.data().sessions.get(1));
 		int code = ((d.getYear() % 100) * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()) * 10;
 		BitWriter w = new BitWriter().put(REQUEST, 4).put(RANKING, 4).put(code, 24).put(sort, 5);
 		long[] pre = null;
