@@ -57,9 +57,7 @@ public class TwFutureHandler extends SkyHandler {
 		int[] night = night(f.data);
 		if (night == null)
 			return List.of();
-		LocalTime t = LocalTime.now();
-		boolean open = Math.floorMod(t.getHour() * 60 + t.getMinute() - night[0], 1440) <= Math.floorMod(night[1] - night[0], 1440);
-		return List.of(date(new BitWriter().put(6, 4).put(NIGHT, 4), opened(night)).put(open ? 1 : 2, 2));
+		return List.of(date(new BitWriter().put(6, 4).put(NIGHT, 4), opened(night)).put(Sky.trading(night) ? 1 : 2, 2));
 	}
 
 	/**
