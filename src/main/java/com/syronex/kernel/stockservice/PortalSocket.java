@@ -175,7 +175,7 @@ public class PortalSocket extends NotifySocket {
 			int revLen = ReceiveData(recvData.buf, recvData.len, recvData.bufSize);
 			recvData.len += revLen;
 			
-			// if buffer is full, expand the buffer
+			// if buffer is full, expand the buffer and take what the socket thread still holds
 			if (recvData.len == recvData.bufSize) {
 				byte[] temp = recvData.buf;
 				int bufSize = recvData.bufSize;
@@ -183,6 +183,7 @@ public class PortalSocket extends NotifySocket {
 				recvData.buf = new byte[recvData.bufSize + 1024];
 				recvData.bufSize += 1024;
 				System.arraycopy(temp, 0, recvData.buf, 0, bufSize);
+				receiveIntoBuffer();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.syronex.kernel.portalservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,12 @@ import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.portalservicedata.PS_READ_LINETEST;
 import com.syronex.kernel.portalservicedata.PortalServiceReadDefine;
+import com.syronex.kernel.stockservice.PortalSocket;
+import com.syronex.kernel.stockservice.StockProcessor;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +71,24 @@ public class PortalServiceTest {
 		int[] widths = {6, 2, 2, 2, 1, 6, 2, 1};
 		for (int i = 0; i < widths.length; i++)
 			assertEquals("field " + i, expected[i], request.GetValue(widths[i]));
+	}
+
+	/** Replies that come together, more than the portal socket's first buffer holds (4096 bytes), with nothing after them: all are handed on. */
+	@Test
+	public void repliesThatComeTogetherAreAllHandedOn() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			PortalSocket socket = new PortalSocket(0, new StockProcessor());
+			socket.Create();
+			socket.Connect(server.getInetAddress().getHostAddress(), server.getLocalPort(), 10000);
+			byte[] replies = new byte[4400], got = new byte[8192];
+			for (int i = 0; i < replies.length; i++)
+				replies[i] = (byte) i;
+			server.accept().getOutputStream().write(replies);
+			int len = 0;
+			for (long until = System.currentTimeMillis() + 3000; len < replies.length && System.currentTimeMillis() < until; Thread.sleep(50))
+				len += socket.CopyRecvData(got, len, got.length);
+			socket.Destroy();
+			assertArrayEquals(replies, Arrays.copyOf(got, len));
+		}
 	}
 }
