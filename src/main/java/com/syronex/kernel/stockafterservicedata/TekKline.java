@@ -1123,7 +1123,9 @@ public class TekKline {
             // through both.
             TekKline.cachedReadAll.TekDataPtr.clear();
             TekKline.cachedReadAll.TekDataPtr.addAll(a.TekDataPtr);
-        } else {
+        }
+        // A new read that found bars merges the live day at once, as a continued read does.
+        if (TekKline.cachedReadAll.TekDataPtr.size() > 0) {
             // The previous real-time read already added its day volume into bar 0 of a weekly or
             // monthly cache for this same stock. That volume is subtracted below before the fresh
             // value is added back, so it is not counted twice.

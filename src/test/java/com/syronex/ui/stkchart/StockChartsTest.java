@@ -38,7 +38,9 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -71,11 +73,13 @@ public class StockChartsTest {
     }
 
     private static final TimeZone ZONE = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
-        MarketClockTest.at(600); // in the session: the day-dated answers and bars are today's
+        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -339,6 +343,21 @@ public class StockChartsTest {
                 run.step();
             assertEquals(periods[p] + " (pick " + p + ")'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume, 100);
         }
+    }
+
+    /** C4 at 14:00: 日線 picked again after 週線 ends with today's bar (the quote's day, after kline.txt's 60), as the first 日線 does. */
+    @Test
+    public void c4TheDayBarsPickedAgainAfterTheCloseEndWithToday() {
+        TechDataSource bars = openTechnicalAnalysis(true);
+        int today = TechDataSource.dateKey(bars.getBars()[60].dataDate);
+        operationMenu(run).tap("週期").tap("週線").tap("確定");
+        run.waitUntil("the week bars", () -> bars.getBarCount() > 0 && bars.getBarCount() < 20);
+        operationMenu(run).tap("週期").tap("日線").tap("確定");
+        run.waitUntil("the day bars again", () -> bars.getBarCount() >= 60);
+        for (int i = 0; i < 40; i++)
+            run.step();
+        assertEquals(61, bars.getBarCount());
+        assertEquals(today, TechDataSource.dateKey(bars.getBars()[60].dataDate));
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
