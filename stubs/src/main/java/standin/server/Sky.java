@@ -141,6 +141,11 @@ class Sky {
 				.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(f.data.staticCode, 6).put(status, 2);
 	}
 
+	/** STATUS: a group 4, its session day and its status 2 (0 a new day's before the open, 1 open, 2 closed). */
+	static BitWriter status(int group, LocalDate day, int status) {
+		return new BitWriter().put(6, 4).put(group, 4).put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(status, 2);
+	}
+
 	/** WORK_TIME: the session, under the market ids that the names carry (the app looks a name's session up by its market). */
 	static BitWriter workTime(Feed f) {
 		int mask = 0;

@@ -1,6 +1,7 @@
 // Stand-in for what the TW stock (sid 1) and TW futures (sid 6) services of the market-data server
-// do alike: the on-connect push of date, time and sessions, the sync on request 0, the limit rate
-// (9), quotations, deal prices (400), the tick-time option (600) and the update pushes. Nothing
+// do alike: the on-connect push of date, time and sessions, the status pushes when a session's day or
+// state turns, the sync on request 0, the limit rate (9), quotations, deal prices (400), the
+// tick-time option (600) and the update pushes. Nothing
 // goes to an account whose paid services are off.
 package standin.server;
 
@@ -9,12 +10,17 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 abstract class SkyHandler implements ServiceHandler {
 	private final int sid;
 	private final boolean futures;
 	private Sky.Feed feed;
+	/** Each status group's session day and status as this connection was told them last. */
+	private final Map<Integer, List<Object>> told = new HashMap<>();
 
 	SkyHandler(int sid, boolean futures) {
 		this.sid = sid;
@@ -33,6 +39,42 @@ abstract class SkyHandler implements ServiceHandler {
 	/** The STOCK_INFO records this service sends on connecting, after the date and the sessions. */
 	List<BitWriter> connectRecords(Sky.Feed f) {
 		return List.of();
+	}
+
+	/** The groups whose status this service tells, each to its session: group 0, the service's. */
+	Map<Integer, int[]> groups(Sky.Feed f) {
+		return Map.of(0, f.session);
+	}
+
+	/** The day a group's status carries: its session day. */
+	LocalDate day(int group, int[] session) {
+		return Sky.day(session);
+	}
+
+	/** What the app gets before a group's new day, besides its status: nothing. */
+	void newDay(Connection c, int group, LocalDate day) throws IOException {
+	}
+
+	/**
+	 * The STATUS records of the groups whose session day or state moved since the app was told them: a new day's 0
+	 * (the app clears its day and subscribes again; the day's trades start afresh), then 1 while the session trades, else 2.
+	 */
+	private List<BitWriter> statusChanges(Connection c, Sky.Feed f) throws IOException {
+		List<BitWriter> out = new ArrayList<>();
+		for (Map.Entry<Integer, int[]> g : groups(f).entrySet()) {
+			LocalDate day = day(g.getKey(), g.getValue());
+			int status = Sky.trading(g.getValue()) ? 1 : 2;
+			List<Object> was = told.put(g.getKey(), List.of(day, status));
+			if (was == null || was.equals(List.of(day, status)))
+				continue;
+			if (!was.get(0).equals(day)) {
+				newDay(c, g.getKey(), day);
+				f.live.keySet().removeIf(id -> Arrays.equals(f.session(f.quote(id)), g.getValue()));
+				out.add(Sky.status(g.getKey(), day, 0));
+			}
+			out.add(Sky.status(g.getKey(), day, status));
+		}
+		return out;
 	}
 
 	/** What this service sends after a quotation answer for the groups Sky.readQuotation returned. */
@@ -84,6 +126,8 @@ abstract class SkyHandler implements ServiceHandler {
 		List<BitWriter> records = new ArrayList<>(List.of(Sky.dateTime(feed(c), Sky.day(feed(c).session)), Sky.workTime(feed(c))));
 		records.addAll(connectRecords(feed(c)));
 		c.send(sid, Sky.info(records));
+		told.clear();
+		statusChanges(c, feed(c)); // what the app now knows
 	}
 
 	@Override
@@ -141,7 +185,11 @@ abstract class SkyHandler implements ServiceHandler {
 
 	@Override
 	public void onTick(Connection c) throws IOException {
-		if (feed != null)
-			Sky.push(c, sid, feed);
+		if (feed == null)
+			return;
+		List<BitWriter> status = statusChanges(c, feed);
+		if (!status.isEmpty())
+			c.send(sid, Sky.info(status));
+		Sky.push(c, sid, feed);
 	}
 }

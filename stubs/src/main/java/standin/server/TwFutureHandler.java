@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class TwFutureHandler extends SkyHandler {
 	public TwFutureHandler() {
@@ -39,25 +40,44 @@ public class TwFutureHandler extends SkyHandler {
 		return w.put(day.getYear() - 2010, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5);
 	}
 
-	/**
-	 * First main 6 FUTURE_GROUP (sub 2), the night group's dates, which the app dates its ticks and bars by: count 4,
-	 * group 4, the day its session opened, a trade date flag 1 and the trade date, the day after.
-	 */
+	/** First the night group's dates (newDay). */
 	@Override
 	public void onConnect(Connection c) throws IOException {
 		int[] night = night(c.data());
 		if (c.server().servicesOn() && night != null)
-			c.send(6, date(date(new BitWriter().put(6, 4).put(2, 4).put(1, 4).put(NIGHT, 4), opened(night)).put(1, 1), opened(night).plusDays(1)));
+			newDay(c, NIGHT, opened(night));
 		super.onConnect(c);
 	}
 
-	/** After the date (which drops the other groups): STATUS of the night group, group 4, its open date, status 2 (1 while open, else 2: closed). */
+	/**
+	 * On connecting and at the night's open: main 6 FUTURE_GROUP (sub 2), the night group's dates, which the app dates its
+	 * ticks and bars by: count 4, group 4, the day its session opened, a trade date flag 1 and the trade date, the day after.
+	 */
+	@Override
+	void newDay(Connection c, int group, LocalDate opened) throws IOException {
+		if (group == NIGHT)
+			c.send(6, date(date(new BitWriter().put(6, 4).put(2, 4).put(1, 4).put(NIGHT, 4), opened).put(1, 1), opened.plusDays(1)));
+	}
+
+	/** After the date (which drops the other groups): STATUS of the night group, its open date, 1 while open, else 2: closed. */
 	@Override
 	List<BitWriter> connectRecords(Sky.Feed f) {
 		int[] night = night(f.data);
 		if (night == null)
 			return List.of();
-		return List.of(date(new BitWriter().put(6, 4).put(NIGHT, 4), opened(night)).put(Sky.trading(night) ? 1 : 2, 2));
+		return List.of(Sky.status(NIGHT, opened(night), Sky.trading(night) ? 1 : 2));
+	}
+
+	/** The day futures' group 0 and the night group, its day the one its session opened last. */
+	@Override
+	Map<Integer, int[]> groups(Sky.Feed f) {
+		int[] night = night(f.data);
+		return night == null ? super.groups(f) : Map.of(0, f.session, NIGHT, night);
+	}
+
+	@Override
+	LocalDate day(int group, int[] session) {
+		return group == NIGHT ? opened(session) : super.day(group, session);
 	}
 
 	/**

@@ -4,19 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.stktech.TechDataSource;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +37,6 @@ public class MarketClockTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private SystemRun run;
 
-    @Before
     public void start() throws Exception {
         run = start(120);
     }
@@ -76,7 +77,8 @@ public class MarketClockTest {
 
     /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
     @Test
-    public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() {
+    public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() throws Exception {
+        start();
         int[] session = run.server.data().sessions.get(6);
         int[] shown = chart(run, run.server.data().futures.get(0));
         assertEquals(session[0], shown[0]);
@@ -89,7 +91,8 @@ public class MarketClockTest {
 
     /** 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and the minutes the test has run. */
     @Test
-    public void c1TheNightContractTradesFromItsOpenPastMidnight() {
+    public void c1TheNightContractTradesFromItsOpenPastMidnight() throws Exception {
+        start();
         run.tap("日盤").tap("盤後").waitUntil("the night session's months", () -> run.views(PriceTextView.class).stream()
                 .anyMatch(cell -> "23090".equals(ReflectionHelpers.getField(cell, "valueText"))));
         int[] shown = chart(run, run.server.data().futures.get(8));
@@ -98,6 +101,37 @@ public class MarketClockTest {
         assertEquals(open, shown[0]);
         assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
         assertEquals(shown[2] + 1, shown[1]);
+    }
+
+    /**
+     * C1 and C4 across the open: the app opened before the open (08:50) on 鴻海 (the hot ranking's first) and kept open
+     * past 09:00 shows the new day: 即時走勢 the minutes from 09:00 to now, none of the last session's (09:00 to 13:30), and 技術分析
+     * a day bar for today, each past day once.
+     */
+    @Test
+    public void c1AnAppKeptOpenAcrossTheOpenShowsTheNewDay() throws Exception {
+        at(530);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        int[] session = run.server.data().sessions.get(1);
+        run.waitUntil("the last session's minutes", () -> minutes(run) == session[1] - session[0] + 1);
+        at(541);
+        run.waitUntil("the new day's minutes from 09:00", () -> minutes(run) > 0 && minutes(run) <= 3);
+        run.tap("技術分析").closeGuide();
+        TechDataSource bars = StockChartsTest.dayBars(run);
+        LocalDate day = LocalDate.now();
+        int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
+        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
+        for (int i = 1; i < bars.getBarCount(); i++)
+            assertTrue("bar " + i + " after the day before", TechDataSource.dateKey(bars.getBars()[i].dataDate) > TechDataSource.dateKey(bars.getBars()[i - 1].dataDate));
+    }
+
+    private static int minutes(SystemRun run) {
+        STOCK_TICK_MIN m = run.views(StockChartView16.class).isEmpty() ? null : ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        return m == null ? 0 : m.nCount;
     }
 
     /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
