@@ -4,7 +4,8 @@
 // push, and for the static-code request the static group (market, status, work time, market
 // names, steps, contract names, category table), the series as commodities and the data end; for
 // a quotation request (5) each requested call or put's "optquote" line: reference, deal, OHLC,
-// volume and best bid/ask. Nothing goes to an account whose paid services are off.
+// volume and best bid/ask; for a history request (2) the option's minutes and ticks, one trade a minute from the
+// open to now as TwStockHistory lays them out for stocks. Nothing goes to an account whose paid services are off.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -35,6 +36,38 @@ public class OptionHandler implements ServiceHandler {
 			c.send(SID, sync(c.data()));
 		else if (type == 5)
 			c.send(SID, quotation(c.data(), in));
+		else if (type == 2)
+			c.send(SID, history(c.data(), in));
+	}
+
+	/**
+	 * Reads a history request (internal id 15, option bit, then descriptors: kind 2 bits, start serial as a 2-bit
+	 * sized 7/9/12/20, records 8, then 1 for another of the kind, 0 1 and a kind for another kind, 0 0 for the end)
+	 * and answers main 5 with a section for each: the minutes (kind 3) or the ticks (kind 0), as TwStockHistory lays
+	 * them out, an option's volumes in at most 24 bits.
+	 */
+	private static BitWriter history(MarketData d, DecodePacketValue in) {
+		int id = (int) in.GetValue(15), option = (int) in.GetValue(1);
+		String[] q = find(d, id, option);
+		int[] s = steps(d, q), p = q == null ? new int[0] : TwStockHistory.path(d.sessions.get(SID), s[1], s[2], s[3], s[4]);
+		long volume = q == null ? 0 : Long.parseLong(q[10]);
+		BitWriter w = new BitWriter().put(5, 4).put(id, 15).put(option, 1);
+		int kind = (int) in.GetValue(2);
+		while (true) {
+			int start = (int) in.GetValue(new int[] { 7, 9, 12, 20 }[(int) in.GetValue(2)]);
+			int records = (int) in.GetValue(8);
+			int end = records == 0 ? p.length - 1 : Math.min(p.length - 1, start + records - 1);
+			if (kind == 3)
+				TwStockHistory.minutes(w, volume, 24, p, s[0], start, end);
+			else
+				TwStockHistory.ticks(w, volume, 24, p, s[0], start, end);
+			if (in.GetValue(1) == 0) { // the next descriptor is of another kind, if there is one
+				if (in.GetValue(1) == 0)
+					return w.put(0, 1);
+				kind = (int) in.GetValue(2);
+			}
+			w.put(1, 1);
+		}
 	}
 
 	/**
@@ -92,21 +125,15 @@ public class OptionHandler implements ServiceHandler {
 	 * bid and ask (five-level types as one level), offsets from the deal.
 	 */
 	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q) {
-		int table = 0;
-		for (String[] k : d.lines.getOrDefault("optcontract", List.of()))
-			if (q != null && k[1].equals(q[1]))
-				table = Integer.parseInt(k[7]);
-		int[] p = new int[7]; // ref, open, high, low, close, bid, ask as steps
-		for (int i = 0; q != null && i < 7; i++)
-			p[i] = d.index(SID, table, new BigDecimal(q[new int[] { 5, 6, 7, 8, 9, 11, 13 }[i]]));
+		int[] p = steps(d, q);
 		w.put(1, 1).putSized(p[0], 10, 12, 16, 24).put(0, 1);
 		if (type == 6)
 			return;
-		w.putSized(q == null ? 0 : 1, 9, 11, 16, 20);
+		w.putSized(q == null ? 0 : TwStockHistory.path(d.sessions.get(SID), p[1], p[2], p[3], p[4]).length, 9, 11, 16, 20); // a trade a minute since the open
 		int f = type <= 2 ? 0 : flags;
 		if (q != null) {
 			int[] s = d.sessions.get(SID);
-			w.put(s[0] + Sky.time(s), 11);
+			w.put(Sky.time(s), 11);
 			if ((f & 1) != 0)
 				Sky.ohlc(w, p[1] - p[0], p[2] - p[0], p[3] - p[0], p[4] - p[0]);
 			else
@@ -135,19 +162,30 @@ public class OptionHandler implements ServiceHandler {
 			w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
 	}
 
-	/** DATE_TIME: date and time from 2008, no trade date, the static code's day digits, trading status. */
+	/** A quote line's reference, open, high, low, deal, bid and ask as steps of its contract's premium table; zeros for none. */
+	private static int[] steps(MarketData d, String[] q) {
+		int table = 0;
+		for (String[] k : d.lines.getOrDefault("optcontract", List.of()))
+			if (q != null && k[1].equals(q[1]))
+				table = Integer.parseInt(k[7]);
+		int[] p = new int[7];
+		for (int i = 0; q != null && i < 7; i++)
+			p[i] = d.index(SID, table, new BigDecimal(q[new int[] { 5, 6, 7, 8, 9, 11, 13 }[i]]));
+		return p;
+	}
+
+	/** DATE_TIME: the session day and the time from 2008, no trade date, the static code's day digits, trading status (until the open the last session stands closed). */
 	private static BitWriter dateTime(MarketData d) {
-		LocalDate day = LocalDate.now();
-		LocalTime t = LocalTime.now();
-		int now = t.getHour() * 60 + t.getMinute();
 		int[] s = d.sessions.get(SID);
+		LocalDate day = Sky.day(s);
+		LocalTime t = LocalTime.now();
 		return new BitWriter().put(1, 4).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
 				.put(t.getHour(), 5).put(t.getMinute(), 6).put(t.getSecond(), 6).put(0, 1).put(0, 2).put(d.staticCode, 8)
-				.put(now < s[0] ? 0 : now <= s[1] ? 1 : 2, 2);
+				.put(Sky.trading(s) ? 1 : 2, 2);
 	}
 
 	private List<BitWriter> sync(MarketData d) {
-		LocalDate day = LocalDate.now();
+		LocalDate day = Sky.day(d.sessions.get(SID));
 		List<String[]> contracts = d.lines.getOrDefault("optcontract", List.of());
 		List<String[]> series = d.lines.getOrDefault("optseries", List.of());
 		Map<Integer, String> markets = d.markets.get(SID);
@@ -158,12 +196,12 @@ public class OptionHandler implements ServiceHandler {
 		BitWriter w = new BitWriter().put(0, 4);
 		// market: static code, a full load of every table and the option count
 		w.put(0, 4).put(Sky.staticCode(day, d.staticCode), 30).put(7, 3).putSized(options, 13, 14, 15, 16).put(1, 1);
-		// status of each market: open and trade date today, trading
+		// status of each market: open and trade date the session day, trading or closed
 		int mask = 0;
 		for (int m : markets.keySet())
 			mask |= 1 << m;
 		w.put(6, 4).put(mask, 8).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
-				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(1, 2).put(1, 1);
+				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(Sky.trading(session) ? 1 : 2, 2).put(1, 1);
 		w.put(2, 4).put(0, 2).put(session[0], 11).put(session[1], 11).put(mask, 8).put(1, 1);
 		// market names: ids from 0 rising by one, 1 to 4 characters
 		List<Integer> ids = new ArrayList<>(markets.keySet());

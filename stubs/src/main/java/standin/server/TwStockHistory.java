@@ -19,10 +19,12 @@ class TwStockHistory {
 
 	/** The step index of each minute's trade, minute 0 being the session's open; none without volume. */
 	static int[] path(Sky.Feed f, MarketData.Quote q) {
-		if (q.volume <= 0)
-			return new int[0];
-		int n = Sky.time(f.session(q)) + 1;
-		int o = f.index(q, q.open), h = f.index(q, q.high), l = f.index(q, q.low), c = f.index(q, q.close);
+		return q.volume <= 0 ? new int[0] : path(f.session(q), f.index(q, q.open), f.index(q, q.high), f.index(q, q.low), f.index(q, q.close));
+	}
+
+	/** The step index of each minute's trade in a session, from the open, high, low and close step indexes (an option's too). */
+	static int[] path(int[] session, int o, int h, int l, int c) {
+		int n = Sky.time(session) + 1;
 		int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
 		int[] p = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -35,7 +37,11 @@ class TwStockHistory {
 
 	/** The volume of minute i of n: the day's volume shared out, the remainder in the last minute. */
 	static long volume(MarketData.Quote q, int i, int n) {
-		return q.volume / n + (i == n - 1 ? q.volume % n : 0);
+		return volume(q.volume, i, n);
+	}
+
+	static long volume(long volume, int i, int n) {
+		return volume / n + (i == n - 1 ? volume % n : 0);
 	}
 
 	/**
@@ -69,9 +75,9 @@ class TwStockHistory {
 					out.add(w = new BitWriter().put(5, 4).put(id, 15));
 				}
 				if (kind == 3)
-					minutes(w, q, p, ref, from, Math.min(end, from + 254));
+					minutes(w, q == null ? 0 : q.volume, 32, p, ref, from, Math.min(end, from + 254));
 				else
-					ticks(w, f, q, p, ref, from, Math.min(end, from + 254));
+					ticks(w, q == null ? 0 : q.volume, 32, p, ref, from, Math.min(end, from + 254));
 			}
 			if (kind == 3 && q != null && q.attrib == 2) // an index's minutes come with its market's statistics
 				out.addAll(SkyIndex.minutes(f, q, start, Sky.time(f.session)));
@@ -86,8 +92,8 @@ class TwStockHistory {
 		}
 	}
 
-	/** Mode 3 sections of at most 255 minutes: serial, pattern 11 (one price), the price as a step from the previous, volume. */
-	private static void minutes(BitWriter w, MarketData.Quote q, int[] p, int ref, int start, int end) {
+	/** Mode 3 sections of at most 255 minutes: serial, pattern 11 (one price), the price as a step from the previous, its share of the day's volume (sized up to wide bits). */
+	static void minutes(BitWriter w, long volume, int wide, int[] p, int ref, int start, int end) {
 		if (start > end) {
 			w.put(3, 2).putSized(start, 6, 10, 16, 20).put(0, 8).put(2047, 11);
 			return;
@@ -103,30 +109,33 @@ class TwStockHistory {
 				int d = price - prev;
 				int sel = d >= -32 && d < 32 ? 0 : d >= -512 && d < 512 ? 1 : d >= -32768 && d < 32768 ? 2 : 3;
 				w.put(i, 11).put(sel, 2).put(11, 4).put(d, new int[] { 6, 10, 16, 26 }[sel]);
-				w.putSized(volume(q, i, p.length), 6, 10, 16, 32).put(0, 9).put(i < to);
+				w.putSized(volume(volume, i, p.length), 6, 10, 16, wide).put(0, 9).put(i < to);
 				prev = price;
 			}
 		}
 	}
 
-	/** A mode 0 section: per minute's trade its time (minutes from the open, as the tick list reads it), price, the bid a step below and the ask a step above, volume. */
-	private static void ticks(BitWriter w, Sky.Feed f, MarketData.Quote q, int[] p, int ref, int start, int end) {
+	/**
+	 * A mode 0 section: per minute's trade its time (minutes from the open, as the tick list reads it), price, the bid
+	 * a step below and the ask a step above, its share of the day's volume (sized up to wide bits).
+	 */
+	static void ticks(BitWriter w, long volume, int wide, int[] p, int ref, int start, int end) {
 		w.put(0, 2).putSized(Math.max(0, start), 6, 10, 16, 20);
 		long total = 0;
 		for (int i = 0; i < start && i < p.length; i++)
-			total += volume(q, i, p.length);
+			total += volume(volume, i, p.length);
 		if (start > end) { // nothing traded there: one empty record
-			w.put(start, 11).put(0, 4).put(0, 6).put(0, 2).put(0, 2).putSized(0, 6, 10, 16, 32)
+			w.put(start, 11).put(0, 4).put(0, 6).put(0, 2).put(0, 2).putSized(0, 6, 10, 16, wide)
 					.putSized(total, 12, 16, 20, 32).put(0, 12).put(0, 1);
 			return;
 		}
 		for (int i = start; i <= end; i++) {
-			long v = volume(q, i, p.length);
+			long v = volume(volume, i, p.length);
 			total += v;
 			int price = p[i] - ref;
 			int sel = price >= -32 && price < 32 ? 0 : price >= -512 && price < 512 ? 1 : price >= -32768 && price < 32768 ? 2 : 3;
 			w.put(i, 11).put(sel, 4).put(price, new int[] { 6, 10, 16, 26 }[sel]).put(2, 2).put(2, 2);
-			w.putSized(v, 6, 10, 16, 32);
+			w.putSized(v, 6, 10, 16, wide);
 			if (i == start)
 				w.putSized(total, 12, 16, 20, 32);
 			w.put(0, 12).put(i < end);

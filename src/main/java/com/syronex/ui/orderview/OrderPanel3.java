@@ -10543,8 +10543,8 @@ public class OrderPanel3 extends LinearLayout
                 }
                 break;
             case 2:
-                // This tab never sets executePriceSet, unlike the other tabs, so
-                // getSearchExecutePriceType keeps whatever it held before.
+                // This tab sets executePriceSet through indexOfContractName: true when the other
+                // leg's month is found, false (with a toast) when it is not.
                 if (isForward) {
                     if (sideIndex == 0) {
                         contractSideIndex = 1;
@@ -10675,8 +10675,8 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * True once advanceSelection has run for any tab except 2, and false again after
-     * clearPriceLabels.
+     * True once advanceSelection has run (on tab 2 only when indexOfContractName found the other
+     * leg's month), and false again after clearPriceLabels.
      */
     public boolean getSearchExecutePriceType() {
         return executePriceSet;

@@ -17,13 +17,16 @@ import com.syronex.ui.stktech.TechDataSource;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,11 +43,14 @@ import standin.server.MarketData;
 @Config(shadows = StockChartsTest.TextBounds.class, instrumentedPackages = "com.syronex.ui.stktech") // as StockChartsTest: a device measures the chart's texts
 public class FuturesChartTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
-        MarketClockTest.at(600); // in the session: the day-dated answers and bars are today's
+        // in the session (10:00) the day-dated answers and bars are today's, before the open (08:00) the last session's
+        MarketClockTest.at(test.getMethodName().contains("BeforeTheOpen") ? 480 : 600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -128,12 +134,61 @@ public class FuturesChartTest {
     }
 
     /**
+     * C1: the put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
+     * now, which share out its quote's volume (the put of 22800: 2345 lots), and its quote at the last of them.
+     */
+    @Test
+    public void c1AnOptionsChartHoldsItsMinutesFromTheOpen() {
+        openPut();
+        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= 2345);
+        STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        int open = run.server.data().sessions.get(2)[0], now = LocalTime.now().toSecondOfDay() / 60;
+        assertTrue(m.nCount + " minutes from the open to " + now, m.nCount >= 600 - open + 1 && m.nCount <= now - open + 1);
+        for (int i = 0; i < m.nCount; i++)
+            assertEquals("minute " + i + " from the open", i, m.wTime[i]);
+        assertEquals(2345, volume(m));
+        assertEquals(m.nCount - 1, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime);
+    }
+
+    /**
      * C4: an option's technical analysis, from the options' K-line service (28): the put of strike 22800 (market.txt: deal
      * 108 today; kline.txt: its own days, its call's differ) draws its past days and today, and yesterday (opened at 115,
      * went up to 122, down to 109, closed at 118 on 3456 lots) in 5 and 1-minute bars from its session's start, 08:45.
      */
     @Test
     public void c4AnOptionsTechnicalAnalysisDrawsItsOwnDayAndMinuteBars() {
+        TechDataSource bars = putsDays();
+        StkSmartDef.AWSTIU_DATA_FMT[] days = bars.getBars();
+        assertEquals(1050, days[0].ulopenPrice);
+        assertEquals(1180, days[2].ulclosePrice);
+        assertEquals(1080, days[3].ulclosePrice);
+        StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 1150, 1220, 1090, 1180, 3456);
+    }
+
+    /** C4 before the open (08:00): the put's days end with its deal's day, the last session's (the last weekday before today), and none is dated today. */
+    @Test
+    public void c4BeforeTheOpenAnOptionsDaysEndWithTheLastSession() {
+        TechDataSource bars = putsDays();
+        LocalDate last = LocalDate.now().minusDays(1);
+        while (last.getDayOfWeek().getValue() > 5)
+            last = last.minusDays(1);
+        assertEquals(4, bars.getBarCount());
+        assertEquals(2345, bars.getBars()[3].ulvolume);
+        assertEquals(last.getYear() * 10000 + last.getMonthValue() * 100 + last.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[3].dataDate));
+    }
+
+    /** The put's technical analysis, once its days (kline.txt's three and its deal's day) show. */
+    private TechDataSource putsDays() {
+        openPut();
+        run.waitFor("商品資訊").tap("技術分析").closeGuide();
+        run.waitUntil("the put's day bars", () -> !run.views(StkTechChartView.class).isEmpty()
+                && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() >= 4);
+        return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+    }
+
+    /** 選擇權's T-quotes, the put of strike 22800 opened. */
+    private void openPut() {
         run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
                 .tapItem("選擇權").waitUntil("the put of 22800", () -> put() != null);
         // a finger on the put's cell: the T-quote reads the side from where the row was touched
@@ -145,15 +200,6 @@ public class FuturesChartTest {
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
             chain.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + cell.getWidth() / 2f, at[1] - origin[1] + cell.getHeight() / 2f, 0));
         run.step();
-        run.waitFor("商品資訊").tap("技術分析").closeGuide();
-        run.waitUntil("the put's day bars", () -> !run.views(StkTechChartView.class).isEmpty()
-                && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() == 4);
-        TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
-        StkSmartDef.AWSTIU_DATA_FMT[] days = bars.getBars();
-        assertEquals(1050, days[0].ulopenPrice);
-        assertEquals(1180, days[2].ulclosePrice);
-        assertEquals(1080, days[3].ulclosePrice);
-        StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 1150, 1220, 1090, 1180, 3456);
     }
 
     /** The put's cell of strike 22800 (its deal, 108.0), once the T-quotes show it. */
