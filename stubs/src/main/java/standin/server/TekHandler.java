@@ -30,6 +30,8 @@ abstract class TekHandler implements ServiceHandler {
 	private final int tek;
 	private final int sid;
 	private Map<String, List<Bar>> days;
+	/** The day each quote's past days were numbered from (tradeDay when they were read). */
+	private final Map<String, LocalDate> numbered = new HashMap<>();
 
 	/** One bar: its date, prices in money and volume. */
 	static class Bar {
@@ -83,7 +85,8 @@ abstract class TekHandler implements ServiceHandler {
 	/**
 	 * The trading days of a quote: the data file's past days (kline.txt: service, id (an option's
 	 * with C for its call or P for its put), trading days back, open, high, low, close, volume),
-	 * each on the weekday that many trading days before today (tradeDay), then today's bar when it traded.
+	 * each on the weekday that many trading days before today (tradeDay), then today's bar when it traded; once the day
+	 * has turned since they were read, the last session (the quote as it closed) stands on the day they were numbered from.
 	 */
 	List<Bar> bars(MarketData d, MarketData.Quote q) {
 		if (days == null) {
@@ -95,6 +98,7 @@ abstract class TekHandler implements ServiceHandler {
 						continue;
 					Bar b = new Bar();
 					b.date = tradeDay(d, sid == 6 ? quote(d, Integer.parseInt(f[1])) : null);
+					numbered.put(f[1], b.date);
 					for (int n = Integer.parseInt(f[2]); n > 0; n--)
 						do
 							b.date = b.date.minusDays(1);
@@ -110,10 +114,12 @@ abstract class TekHandler implements ServiceHandler {
 				throw new UncheckedIOException(e);
 			}
 		}
-		List<Bar> out = new ArrayList<>(days.getOrDefault(q.id + (tek == 28 ? "CP".substring(q.option, q.option + 1) : ""), List.of()));
-		if (q.volume > 0) {
+		String key = q.id + (tek == 28 ? "CP".substring(q.option, q.option + 1) : "");
+		List<Bar> out = new ArrayList<>(days.getOrDefault(key, List.of()));
+		LocalDate last = numbered.getOrDefault(key, LocalDate.MAX);
+		for (LocalDate day : q.volume <= 0 ? List.<LocalDate>of() : last.isBefore(tradeDay(d, q)) ? List.of(last, tradeDay(d, q)) : List.of(tradeDay(d, q))) {
 			Bar today = new Bar();
-			today.date = tradeDay(d, q);
+			today.date = day;
 			today.open = q.open;
 			today.high = q.high;
 			today.low = q.low;
@@ -522,7 +528,7 @@ abstract class TekHandler implements ServiceHandler {
 				if (q == null || !f[0].equals("dividend") || Integer.parseInt(f[1]) != sid || Integer.parseInt(f[2]) != id)
 					continue;
 				List<Bar> bars = bars(d, q);
-				int ex = bars.size() - Integer.parseInt(f[3]) - (q.volume > 0 ? 1 : 0);
+				int ex = days.get(f[2]).size() - Integer.parseInt(f[3]);
 				BigDecimal close = bars.get(ex - 1).close;
 				found.put(bars.get(ex).date, close.subtract(new BigDecimal(f[4])).movePointRight(6).divide(close, 0, RoundingMode.HALF_UP).longValue());
 			}

@@ -13,6 +13,7 @@ import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.TechDataSource;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -106,7 +107,7 @@ public class MarketClockTest {
     /**
      * C1 and C4 across the open: the app opened before the open (08:50) on 鴻海 (the hot ranking's first) and kept open
      * past 09:00 shows the new day: 即時走勢 the minutes from 09:00 to now, none of the last session's (09:00 to 13:30), and 技術分析
-     * a day bar for today, each past day once.
+     * a day bar for today, each past day once, the last session's among them.
      */
     @Test
     public void c1AnAppKeptOpenAcrossTheOpenShowsTheNewDay() throws Exception {
@@ -125,8 +126,9 @@ public class MarketClockTest {
         LocalDate day = LocalDate.now();
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
-        for (int i = 1; i < bars.getBarCount(); i++)
-            assertTrue("bar " + i + " after the day before", TechDataSource.dateKey(bars.getBars()[i].dataDate) > TechDataSource.dateKey(bars.getBars()[i - 1].dataDate));
+        // each weekday once back from today, the last session's too
+        for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
+            assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
     }
 
     private static int minutes(SystemRun run) {
