@@ -107,6 +107,8 @@ public class NewsView extends FrameLayout implements NewsListener
 		
 		super.onDetachedFromWindow();
 		this.newsManager.stop();
+		// No titles come to a stopped handler, so the loading dialog is hidden with the view.
+		timeoutTask.run();
 	}
 
 	// 要求取得新聞內容

@@ -10544,7 +10544,7 @@ public class OrderPanel3 extends LinearLayout
                 break;
             case 2:
                 // This tab sets executePriceSet through indexOfContractName: true when the other
-                // leg's month is found, false (with a toast) when it is not.
+                // leg's month lists the same strike, false (with a toast) when it does not.
                 if (isForward) {
                     if (sideIndex == 0) {
                         contractSideIndex = 1;
@@ -10675,8 +10675,9 @@ public class OrderPanel3 extends LinearLayout
     }
 
     /**
-     * True once advanceSelection has run (on tab 2 only when indexOfContractName found the other
-     * leg's month), and false again after clearPriceLabels.
+     * True once advanceSelection has run (on tab 1 only going forward, on tab 2 only when
+     * indexOfContractName found the same strike in the other leg's month), and false again after
+     * clearPriceLabels.
      */
     public boolean getSearchExecutePriceType() {
         return executePriceSet;

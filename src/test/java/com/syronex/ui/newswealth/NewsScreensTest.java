@@ -1,6 +1,7 @@
 package com.syronex.ui.newswealth;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +53,17 @@ public class NewsScreensTest {
 		for (int i = 0; i < 20; i++)
 			run.step();
 		assertNotNull(run.find("報價服務將於開市日恢復"));
+	}
+
+	/** E1: an article left before its page's titles come leaves no loading dialog over the list shown next. */
+	@Test
+	public void anArticleLeftAtOnceLeavesNoLoadingDialogOverTheList() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("金融新聞").waitFor("三大法人買超 外資回補電子股").tap("三大法人買超 外資回補電子股")
+			.waitFor("外資今日買超電子股，投信同步加碼");
+		run.back().waitFor("台股收盤 成交量能放大");
+		assertNull(run.find("資料讀取中，請稍候..."));
 	}
 }
