@@ -24,11 +24,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 import java.util.zip.Deflater;
 
 abstract class TekHandler implements ServiceHandler {
 	private final int tek;
 	private final int sid;
+	/** Per stand-in's data, each K-line service's handler that read its past days first: every connection's handler serves them from it. */
+	private static final Map<MarketData, Map<Integer, TekHandler>> FIRST = new WeakHashMap<>();
 	private Map<String, List<Bar>> days;
 	/** The day each quote's past days were numbered from (tradeDay when they were read). */
 	private final Map<String, LocalDate> numbered = new HashMap<>();
@@ -88,7 +91,9 @@ abstract class TekHandler implements ServiceHandler {
 	 * each on the weekday that many trading days before today (tradeDay), then today's bar when it traded; once the day
 	 * has turned since they were read, the last session (the quote as it closed) stands on the day they were numbered from.
 	 */
-	List<Bar> bars(MarketData d, MarketData.Quote q) {
+	synchronized List<Bar> bars(MarketData d, MarketData.Quote q) {
+		if (first(d) != this)
+			return first(d).bars(d, q);
 		if (days == null) {
 			days = new HashMap<>();
 			try {
@@ -128,6 +133,13 @@ abstract class TekHandler implements ServiceHandler {
 			out.add(today);
 		}
 		return out;
+	}
+
+	/** The handler of this K-line service that read the data's past days first (numbering them from its day). */
+	private TekHandler first(MarketData d) {
+		synchronized (FIRST) {
+			return FIRST.computeIfAbsent(d, k -> new HashMap<>()).computeIfAbsent(tek, k -> this);
+		}
 	}
 
 	MarketData.Quote quote(MarketData d, int id) {
@@ -528,7 +540,7 @@ abstract class TekHandler implements ServiceHandler {
 				if (q == null || !f[0].equals("dividend") || Integer.parseInt(f[1]) != sid || Integer.parseInt(f[2]) != id)
 					continue;
 				List<Bar> bars = bars(d, q);
-				int ex = days.get(f[2]).size() - Integer.parseInt(f[3]);
+				int ex = first(d).days.get(f[2]).size() - Integer.parseInt(f[3]);
 				BigDecimal close = bars.get(ex - 1).close;
 				found.put(bars.get(ex).date, close.subtract(new BigDecimal(f[4])).movePointRight(6).divide(close, 0, RoundingMode.HALF_UP).longValue());
 			}

@@ -32,6 +32,7 @@ import com.syronex.ui.stktech.TechDataSource;
 import java.io.File;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -79,7 +80,7 @@ public class StockChartsTest {
 
     @Before
     public void start() throws Exception {
-        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's
+        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : test.getMethodName().contains("BeforeTheOpen") ? 480 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -358,6 +359,35 @@ public class StockChartsTest {
             run.step();
         assertEquals(61, bars.getBarCount());
         assertEquals(today, TechDataSource.dateKey(bars.getBars()[60].dataDate));
+    }
+
+    /**
+     * C4 across the open: 技術分析 opened at 08:00 (kline.txt's days, then the last session's), the clock moved on to
+     * 10:00 the same day and the app's process started again against the same stand-ins: each weekday once back from
+     * today, the past days as they were shown at 08:00, the last session's among them.
+     */
+    @Test
+    public void c4TheDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
+        TechDataSource before = openTechnicalAnalysis(true);
+        int[] dates = new int[before.getBarCount()];
+        long[] volumes = new long[dates.length];
+        for (int i = 0; i < dates.length; i++) {
+            dates[i] = TechDataSource.dateKey(before.getBars()[i].dataDate);
+            volumes[i] = before.getBars()[i].ulvolume;
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().getRawOffset() / 1000 + 7200)));
+        run.restart("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LocalDate day = LocalDate.now();
+        int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
+        TechDataSource bars = openTechnicalAnalysis(false);
+        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
+        assertEquals(dates.length + 1, bars.getBarCount());
+        for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
+            assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
+        for (int i = 0; i < dates.length; i++) // the last session's volume, the pushes' lots aside
+            assertEquals("bar " + i + "'s volume", volumes[i], bars.getBars()[i].ulvolume, 100);
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
