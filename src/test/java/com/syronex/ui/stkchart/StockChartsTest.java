@@ -20,6 +20,7 @@ import com.syronex.kernel.serviceapi.STOCK_FIVE_BIDASK;
 import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.kernel.stockafterservicedata.TekDB;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTextView;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.stklist.StockListView3;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -368,6 +370,7 @@ public class StockChartsTest {
      */
     @Test
     public void c4TheDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
+        TekDB.delete(RuntimeEnvironment.getApplication()); // a new user's: none of the day bars an earlier test's app stored (the tests share its statics)
         TechDataSource before = openTechnicalAnalysis(true);
         int[] dates = new int[before.getBarCount()];
         long[] volumes = new long[dates.length];
