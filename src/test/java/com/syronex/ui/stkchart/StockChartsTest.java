@@ -82,7 +82,7 @@ public class StockChartsTest {
 
     @Before
     public void start() throws Exception {
-        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : test.getMethodName().contains("BeforeTheOpen") ? 480 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's
+        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : test.getMethodName().contains("BeforeTheOpen") ? 480 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's; or before the open (08:00)
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -372,12 +372,10 @@ public class StockChartsTest {
     public void c4TheDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
         TekDB.delete(RuntimeEnvironment.getApplication()); // a new user's: none of the day bars an earlier test's app stored (the tests share its statics)
         TechDataSource before = openTechnicalAnalysis(true);
-        int[] dates = new int[before.getBarCount()];
-        long[] volumes = new long[dates.length];
-        for (int i = 0; i < dates.length; i++) {
-            dates[i] = TechDataSource.dateKey(before.getBars()[i].dataDate);
+        long[] volumes = new long[before.getBarCount()];
+        for (int i = 0; i < volumes.length; i++)
             volumes[i] = before.getBars()[i].ulvolume;
-        }
+        // two hours on, the same day
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().getRawOffset() / 1000 + 7200)));
         run.restart("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
         ListView list = run.views(StockListView3.class).get(0);
@@ -386,10 +384,10 @@ public class StockChartsTest {
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
         TechDataSource bars = openTechnicalAnalysis(false);
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
-        assertEquals(dates.length + 1, bars.getBarCount());
+        assertEquals(volumes.length + 1, bars.getBarCount());
         for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
             assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
-        for (int i = 0; i < dates.length; i++) // the last session's volume, the pushes' lots aside
+        for (int i = 0; i < volumes.length; i++) // the last session's volume, the pushes' lots aside
             assertEquals("bar " + i + "'s volume", volumes[i], bars.getBars()[i].ulvolume, 100);
     }
 
