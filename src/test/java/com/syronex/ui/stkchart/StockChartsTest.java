@@ -20,6 +20,7 @@ import com.syronex.kernel.serviceapi.STOCK_FIVE_BIDASK;
 import com.syronex.kernel.serviceapi.STOCK_PRICE_VOLUME;
 import com.syronex.kernel.serviceapi.STOCK_TICK_ALL;
 import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.kernel.stockafterservicedata.TekDB;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTextView;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.stklist.StockListView3;
@@ -32,6 +33,7 @@ import com.syronex.ui.stktech.TechDataSource;
 import java.io.File;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,7 +82,7 @@ public class StockChartsTest {
 
     @Before
     public void start() throws Exception {
-        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's
+        MarketClockTest.at(test.getMethodName().contains("AfterTheClose") ? 840 : test.getMethodName().contains("BeforeTheOpen") ? 480 : 600); // in the session (or at 14:00): the day-dated answers and bars are today's; or before the open (08:00)
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -358,6 +361,34 @@ public class StockChartsTest {
             run.step();
         assertEquals(61, bars.getBarCount());
         assertEquals(today, TechDataSource.dateKey(bars.getBars()[60].dataDate));
+    }
+
+    /**
+     * C4 across the open: 技術分析 opened at 08:00 (kline.txt's days, then the last session's), the clock moved on to
+     * 10:00 the same day and the app's process started again against the same stand-ins: each weekday once back from
+     * today, the past days as they were shown at 08:00, the last session's among them.
+     */
+    @Test
+    public void c4TheDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
+        TekDB.delete(RuntimeEnvironment.getApplication()); // a new user's: none of the day bars an earlier test's app stored (the tests share its statics)
+        TechDataSource before = openTechnicalAnalysis(true);
+        long[] volumes = new long[before.getBarCount()];
+        for (int i = 0; i < volumes.length; i++)
+            volumes[i] = before.getBars()[i].ulvolume;
+        // two hours on, the same day
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().getRawOffset() / 1000 + 7200)));
+        run.restart("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LocalDate day = LocalDate.now();
+        int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
+        TechDataSource bars = openTechnicalAnalysis(false);
+        run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
+        assertEquals(volumes.length + 1, bars.getBarCount());
+        for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
+            assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
+        for (int i = 0; i < volumes.length; i++) // the last session's volume, the pushes' lots aside
+            assertEquals("bar " + i + "'s volume", volumes[i], bars.getBars()[i].ulvolume, 100);
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
