@@ -20,6 +20,8 @@ import java.util.Map;
 
 public class OptionHandler implements ServiceHandler {
 	static final int SID = 2;
+	/** The session day and status as this connection was told them last (by the sync or a status push). */
+	private List<Object> told;
 
 	@Override
 	public void onConnect(Connection c) throws IOException {
@@ -38,6 +40,44 @@ public class OptionHandler implements ServiceHandler {
 			c.send(SID, quotation(c.data(), in));
 		else if (type == 2)
 			c.send(SID, history(c.data(), in));
+	}
+
+	@Override
+	public void onTick(Connection c) throws IOException {
+		if (!c.server().servicesOn())
+			return;
+		BitWriter status = statusChange(c.data());
+		if (status != null)
+			c.send(SID, status);
+	}
+
+	/**
+	 * The STATUS push when the options' session day or trading state moved since the app was told them, or null: a new
+	 * day's 0 (the app clears the last session's quotes, minutes and ticks), then 1 while the session trades, else 2;
+	 * on a new day the date push follows (the app syncs again and asks its registered options' quotes and minutes anew).
+	 */
+	private BitWriter statusChange(MarketData d) {
+		int[] s = d.sessions.get(SID);
+		LocalDate day = Sky.day(s);
+		List<Object> was = told, now = List.of(day, Sky.trading(s) ? 1 : 2);
+		if (was == null || was.equals(now))
+			return null;
+		told = now;
+		BitWriter w = new BitWriter().put(0, 4);
+		boolean newDay = !was.get(0).equals(day);
+		if (newDay)
+			status(w, d, day, 0).put(1, 1);
+		status(w, d, day, (int) now.get(1)).put(newDay);
+		return newDay ? w.append(dateTime(d)).put(0, 1) : w;
+	}
+
+	/** STATUS: every market's open and trade date the session day, and its status. */
+	private static BitWriter status(BitWriter w, MarketData d, LocalDate day, int status) {
+		int mask = 0;
+		for (int m : d.markets.get(SID).keySet())
+			mask |= 1 << m;
+		return w.put(6, 4).put(mask, 8).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
+				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(status, 2);
 	}
 
 	/**
@@ -197,11 +237,11 @@ public class OptionHandler implements ServiceHandler {
 		// market: static code, a full load of every table and the option count
 		w.put(0, 4).put(Sky.staticCode(day, d.staticCode), 30).put(7, 3).putSized(options, 13, 14, 15, 16).put(1, 1);
 		// status of each market: open and trade date the session day, trading or closed
+		told = List.of(day, Sky.trading(session) ? 1 : 2);
+		status(w, d, day, (int) told.get(1)).put(1, 1);
 		int mask = 0;
 		for (int m : markets.keySet())
 			mask |= 1 << m;
-		w.put(6, 4).put(mask, 8).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
-				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(Sky.trading(session) ? 1 : 2, 2).put(1, 1);
 		w.put(2, 4).put(0, 2).put(session[0], 11).put(session[1], 11).put(mask, 8).put(1, 1);
 		// market names: ids from 0 rising by one, 1 to 4 characters
 		List<Integer> ids = new ArrayList<>(markets.keySet());
