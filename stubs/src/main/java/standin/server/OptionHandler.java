@@ -1,10 +1,11 @@
 // Stand-in for the TW options service (sid 2) of the market-data server: the option contracts and
 // their strike series from the data file's "optcontract" and "optseries" lines (session, market,
 // step and category lines of service 2), sent as OptionServiceEncDecClient decodes them: the date
-// push, and for the static-code request the static group (market, status, work time, market
+// push, the status push when the options' session day or trading state turns (on a new day the date push
+// again), and for the static-code request the static group (market, status, work time, market
 // names, steps, contract names, category table), the series as commodities and the data end; for
-// a quotation request (5) each requested call or put's "optquote" line: reference, deal, OHLC,
-// volume and best bid/ask; for a history request (2) the option's minutes and ticks, one trade a minute from the
+// a quotation request (5) each requested call or put's "optquote" line: reference and the limits by the
+// market's rule, deal, OHLC, volume and best bid/ask; for a history request (2) the option's minutes and ticks, one trade a minute from the
 // open to now as TwStockHistory lays them out for stocks. Nothing goes to an account whose paid services are off.
 package standin.server;
 
@@ -160,13 +161,17 @@ public class OptionHandler implements ServiceHandler {
 	}
 
 	/**
-	 * One item: the ref block (reference step; 0 for none, no limits), the record count, and with a
-	 * deal the minute, OHLC or the deal as offsets from the reference, volumes, then the best
-	 * bid and ask (five-level types as one level), offsets from the deal.
+	 * One item: the ref block (reference step, 0 for none, and the limits as steps above and below it, in the widths
+	 * of the reference's size), the record count, and with a deal the minute, OHLC or the deal as offsets from the
+	 * reference, volumes, then the best bid and ask (five-level types as one level), offsets from the deal.
 	 */
 	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q) {
 		int[] p = steps(d, q);
-		w.put(1, 1).putSized(p[0], 10, 12, 16, 24).put(0, 1);
+		int size = 0;
+		while (p[0] >= 1 << new int[] { 10, 12, 16, 24 }[size] || Math.max(p[7] - p[0], p[0] - p[8]) >= 1 << new int[] { 7, 10, 14, 20 }[size])
+			size++;
+		w.put(1, 1).put(size, 2).put(p[0], new int[] { 10, 12, 16, 24 }[size]).put(1, 1).put(0, 1)
+				.put(p[7] - p[0], new int[] { 7, 10, 14, 20 }[size]).put(p[0] - p[8], new int[] { 7, 10, 14, 20 }[size]);
 		if (type == 6)
 			return;
 		w.putSized(q == null ? 0 : TwStockHistory.path(d.sessions.get(SID), p[1], p[2], p[3], p[4]).length, 9, 11, 16, 20); // a trade a minute since the open
@@ -202,15 +207,26 @@ public class OptionHandler implements ServiceHandler {
 			w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
 	}
 
-	/** A quote line's reference, open, high, low, deal, bid and ask as steps of its contract's premium table; zeros for none. */
+	/**
+	 * A quote line's reference, open, high, low, deal, bid and ask as steps of its contract's premium table, then its
+	 * limit up and down by the market's rule: the premium moves at most the limit percent of the reference of the
+	 * stock its contract follows, down to the first tick; zeros for none.
+	 */
 	private static int[] steps(MarketData d, String[] q) {
 		int table = 0;
+		BigDecimal move = BigDecimal.ZERO;
 		for (String[] k : d.lines.getOrDefault("optcontract", List.of()))
-			if (q != null && k[1].equals(q[1]))
+			if (q != null && k[1].equals(q[1])) {
 				table = Integer.parseInt(k[7]);
-		int[] p = new int[7];
+				for (MarketData.Quote s : k[5].equals("6") ? d.futures : d.stocks)
+					if (s.id == Integer.parseInt(k[6]))
+						move = s.ref.multiply(BigDecimal.valueOf(d.limitPercent)).movePointLeft(2);
+			}
+		int[] p = new int[9];
 		for (int i = 0; q != null && i < 7; i++)
 			p[i] = d.index(SID, table, new BigDecimal(q[new int[] { 5, 6, 7, 8, 9, 11, 13 }[i]]));
+		p[7] = q == null ? 0 : d.index(SID, table, new BigDecimal(q[5]).add(move));
+		p[8] = q == null ? 0 : Math.max(1, d.index(SID, table, new BigDecimal(q[5]).subtract(move).max(BigDecimal.ZERO)));
 		return p;
 	}
 
