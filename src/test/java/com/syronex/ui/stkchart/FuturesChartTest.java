@@ -135,7 +135,8 @@ public class FuturesChartTest {
 
     /**
      * C1: the put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
-     * now, which share out its quote's volume (the put of 22800: 2345 lots), and its quote at the last of them.
+     * now, which share out its quote's volume (the put of 22800: 2345 lots), and its quote at the last of them; its scale
+     * holds the day's prices (high 124, low 104), within the put's limits.
      */
     @Test
     public void c1AnOptionsChartHoldsItsMinutesFromTheOpen() {
@@ -149,6 +150,8 @@ public class FuturesChartTest {
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
         assertEquals(2345, volume(m));
         assertEquals(m.nCount - 1, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime);
+        long top = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "topPrice"), bottom = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "bottomPrice");
+        assertTrue("the scale " + bottom + " to " + top, top > 1240 && bottom < 1040);
     }
 
     /**
@@ -176,6 +179,29 @@ public class FuturesChartTest {
         assertEquals(4, bars.getBarCount());
         assertEquals(2345, bars.getBars()[3].ulvolume);
         assertEquals(last.getYear() * 10000 + last.getMonthValue() * 100 + last.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[3].dataDate));
+    }
+
+    /**
+     * C1 and C4 across the options' open (08:45): the put's 即時走勢 opened before it holds the last session's minutes
+     * (08:45 to 13:45); kept open past the open it takes the new day's, from the open to now, and its 技術分析 ends with
+     * today's bar.
+     */
+    @Test
+    public void c1BeforeTheOpenAnOptionsChartKeptOpenAcrossTheOpenShowsTheNewDay() {
+        openPut();
+        int[] session = run.server.data().sessions.get(2);
+        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the last session's minutes", () -> minutes() == session[1] - session[0] + 1);
+        MarketClockTest.at(session[0] + 1);
+        run.waitUntil("the new day's minutes from the open", () -> minutes() > 0 && minutes() <= LocalTime.now().toSecondOfDay() / 60 - session[0] + 1);
+        run.tap("技術分析").closeGuide().waitUntil("the put's days", () -> !run.views(StkTechChartView.class).isEmpty());
+        TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
+        LocalDate day = LocalDate.now();
+        run.waitUntil("today's bar", () -> bars.getBarCount() > 0
+                && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
+    }
+
+    private int minutes() {
+        return run.views(StockChartView16.class).isEmpty() ? 0 : ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount;
     }
 
     /** The put's technical analysis, once its days (kline.txt's three and its deal's day) show. */
