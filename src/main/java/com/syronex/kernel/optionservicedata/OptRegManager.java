@@ -742,7 +742,7 @@ public class OptRegManager {
                     hotk1.opHistoryTickCount[0].MinuteTick = 0;
                     hotk1.opHistoryTickCount[0].TimeFlag = 0;
                     asd1.ResetData();
-                    asd1.marketFlag = (byte) i;
+                    asd1.marketFlag = (byte) regInfo.stockType;
                     asd1.tickCount = regInfo.market;
                     client.quoteDataManager.processQuotes(asd);
                     int iStart = asd1.stockSave.TotalRecord;
@@ -756,7 +756,7 @@ public class OptRegManager {
                     client.Request(3, hotk1);
                     hotk1 = new SKYENC_OPTION_HISTORY_TICK2();
                 }
-                if (i > 0) {
+                if (regInfo.stockType == 1) {
                     hotk1.Option = true;
                 } else {
                     hotk1.Option = false;
@@ -779,21 +779,21 @@ public class OptRegManager {
                         blocks[m] = new MIN_TICK_BROKEN_BLOCK();
                     }
 
-                    client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i, blocks,
+                    client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType, blocks,
                             (short) 300);
 
                     int dtNum = 0;
                     if (301 == timeData.StkAMDealTime) {
-                        dtNum = client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i,
+                        dtNum = client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType,
                                 blocks, (short) 300);
                     } else if (451 == timeData.StkAMDealTime) {
-                        dtNum = client.chinaTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i, blocks
+                        dtNum = client.chinaTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType, blocks
                                 , (short) 300);
                     } else if (841 == timeData.StkAMDealTime) {
-                        dtNum = client.indexTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i, blocks
+                        dtNum = client.indexTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType, blocks
                                 , (short) 300);
                     } else if (696 == timeData.StkAMDealTime) {
-                        dtNum = client.exchangeTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i,
+                        dtNum = client.exchangeTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType,
                                 blocks, (short) 300);
                     }
 
