@@ -168,8 +168,10 @@ public class Connection implements Runnable {
 		int endOffset;
 		while (true) {
 			endOffset = (head.bitLength() + 2 + widths[sel] + payload.bitLength() + 7) / 8;
-			if (endOffset < (1 << widths[sel]) || sel == 3)
+			if (endOffset < (1 << widths[sel]))
 				break;
+			if (sel == 3) // the app would read a wrapped length
+				throw new IllegalArgumentException("a frame of " + endOffset + " bytes: its length outgrows 12 bits");
 			sel++;
 		}
 		head.put(sel, 2).put(endOffset, widths[sel]).append(payload);

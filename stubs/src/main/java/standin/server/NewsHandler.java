@@ -200,20 +200,22 @@ public class NewsHandler implements ServiceHandler {
 	}
 
 	/**
-	 * RT news titles (1/2) in mode 3, one message per category: the first item's serials, then per
-	 * item the time, serial and main-serial steps (the sub serial steps by one), level, content flag
-	 * and title.
+	 * RT news titles (1/2) in mode 3, one message per category, or more where its titles outgrow a
+	 * frame: the first item's serials, then per item the time, serial and main-serial steps (the sub
+	 * serial steps by one), level, content flag and title.
 	 */
 	private static List<BitWriter> titles(List<Item> items) {
 		List<BitWriter> out = new ArrayList<>();
 		List<Item> run = new ArrayList<>();
 		for (Item it : items) {
-			if (!run.isEmpty() && (it.source != run.get(0).source || it.main != run.get(0).main || it.sub != run.get(0).sub
-					|| it.subSerial != run.get(run.size() - 1).subSerial + 1)) {
+			run.add(it);
+			if (run.size() > 1 && (it.source != run.get(0).source || it.main != run.get(0).main || it.sub != run.get(0).sub
+					|| it.subSerial != run.get(run.size() - 2).subSerial + 1 || titleRun(run).bitLength() > Connection.MAX_PAYLOAD_BITS)) {
+				run.remove(run.size() - 1);
 				out.add(titleRun(run));
 				run.clear();
+				run.add(it);
 			}
-			run.add(it);
 		}
 		if (!run.isEmpty())
 			out.add(titleRun(run));

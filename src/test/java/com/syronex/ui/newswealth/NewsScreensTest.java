@@ -1,14 +1,26 @@
 package com.syronex.ui.newswealth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.syronex.kernel.newsservicedata.NewsServiceDataAdapter;
 import com.syronex.ui.stksystem.SystemRun;
+
+import standin.server.NewsHandler;
 
 /** Jobs E1 (金融新聞) and L2 (系統公告): today's news of the stand-in's news service, from the home bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +35,8 @@ public class NewsScreensTest {
 	@After
 	public void stop() throws Exception {
 		run.stop();
+		// the app's news store is a static the tests share: the next starts on a device of its own, as the stand-in's news may differ
+		ReflectionHelpers.setStaticField(NewsServiceDataAdapter.class, "instance", null);
 	}
 
 	/** E1 lists the first category's titles and opens an article; L2, from the system menu, lists the bulletins. */
@@ -52,5 +66,40 @@ public class NewsScreensTest {
 		for (int i = 0; i < 20; i++)
 			run.step();
 		assertNotNull(run.find("報價服務將於開市日恢復"));
+	}
+
+	/** L2 with more bulletins in one category than a frame of 4 KB holds: the list shows them all, newest first. */
+	@Test
+	public void aCategoryOfBulletinsOverAFrameListsThemAll() throws Exception {
+		Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data", "news.txt");
+		List<String> lines = new ArrayList<>(Files.readAllLines(data));
+		List<String> titles = new ArrayList<>(List.of("系統維護公告", "新增國際金融報價", "春節休市公告"));
+		for (int i = 1; i <= 85; i++) {
+			titles.add(String.format("第%02d號公告 報價主機例行維護時段調整暨服務異動通知", i));
+			lines.add(String.format("news 2 2 1 %02d:%02d %s | 維護時段調整。", 6 + i / 60, i % 60, titles.get(titles.size() - 1)));
+		}
+		Path own = Files.createTempFile(Path.of(System.getProperty("basedir", "."), "target"), "news", ".txt"); // its own data file, in target/
+		Files.write(own, lines);
+		ReflectionHelpers.setStaticField(NewsHandler.class, "data", ReflectionHelpers.callStaticMethod(NewsHandler.class, "load", ClassParameter.from(Path.class, own)));
+		try {
+			run.server.switchServicesOn(true);
+			run.launch("").closeGuide();
+			run.waitFor("確定").tap("確定");
+			run.tapItem("系    統").tap("系統公告").waitUntil("the bulletins' titles", () -> shown().containsAll(titles));
+			Collections.reverse(titles); // newest first
+			assertEquals(titles, shown());
+		} finally {
+			ReflectionHelpers.setStaticField(NewsHandler.class, "data", null);
+			Files.delete(own);
+		}
+	}
+
+	/** The titles the bulletin list holds. */
+	private List<String> shown() {
+		List<String> out = new ArrayList<>();
+		for (NewsTitleListView list : run.views(NewsTitleListView.class))
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				out.add(((NewsItem) list.getAdapter().getItem(i)).data.title);
+		return out;
 	}
 }
