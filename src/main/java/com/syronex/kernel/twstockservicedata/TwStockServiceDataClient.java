@@ -114,6 +114,7 @@ public class TwStockServiceDataClient extends BaseDataClient {
 	private TRS_STRUCT_STOCK_NAME nameRecord = new TRS_STRUCT_STOCK_NAME();
 	private TRS_STRUCT_STOCK_TICK tickStruct = new TRS_STRUCT_STOCK_TICK();
 	private TRS_STRUCT_STOCK_MIN_TICK minTickStruct = new TRS_STRUCT_STOCK_MIN_TICK();
+	private STOCK_TICK_MIN minuteBar = new STOCK_TICK_MIN();
 	private TwnRTStockNumber numberBuffer = new TwnRTStockNumber();
 	private TwnRTStockNumber numberB = new TwnRTStockNumber();
 	private TwnRTStockNumber numberC = new TwnRTStockNumber();
@@ -837,6 +838,16 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		tickStruct.Volume = tick.Volume;
 		tickStruct.TotVol = dataRecord.lTotVol;
 		allTick.AddTickItem(tick.InternalID, prevStockData.TotalRecord, tickStruct);
+		// 已收到當日分K時併入其分鐘: 開盤價不變, 高低擴展, 收盤為本筆, 量累加
+		minTick.GetTickInfo(tick.InternalID);
+		if (minTick.GetDealCount(tick.InternalID) > 0) {
+			minTick.GetDealTick(tick.Time, minuteBar);
+			minTickStruct.Open = minuteBar.wTime[tick.Time] == tick.Time ? (int) minuteBar.lOpen[tick.Time] : (int) dealPrice;
+			minTickStruct.High = minTickStruct.Low = minTickStruct.Close = (int) dealPrice;
+			minTickStruct.Volume = tick.Volume;
+			minTickStruct.Time = (short) tick.Time;
+			minTick.AddTickItem(tick.InternalID, tick.Time, minTickStruct, (byte) 1);
+		}
 		Notify((short) 1014, tick.InternalID, null);
 	}
 

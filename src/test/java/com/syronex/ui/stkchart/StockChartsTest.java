@@ -138,6 +138,19 @@ public class StockChartsTest {
         run.waitUntil("聯電's book", () -> book(run.views(StockChartView4.class).get(0)).equals("4785x189 4790x30"));
     }
 
+    /** C1 in the session: with the clock moved on from 10:00 to 10:03, the minute line takes the pushed trades (a lot every 3 s), its volume the quote's. */
+    @Test
+    public void c1TheMinuteLineTakesThePushedTrades() {
+        run.waitUntil("the minute line", () -> minutes(run).nCount > 0);
+        MarketClockTest.at(603);
+        run.waitUntil("a minute of 10:03 on the line, its volume the quote's", () -> minutes(run).nCount > 63
+                && FuturesChartTest.volume(minutes(run)) == quote(run.views(StockChartView4.class).get(0)).VolTot);
+    }
+
+    private static com.syronex.kernel.serviceapi.STOCK_TICK_MIN minutes(SystemRun run) {
+        return ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+    }
+
     /** The best bid and ask of the five levels a chart shows, price x volume. */
     private static String book(StockChartView4 view) {
         STOCK_FIVE_BIDASK f = ReflectionHelpers.getField(view, "fiveBidAsk");
