@@ -143,8 +143,8 @@ public class StockChartsTest {
     public void c1TheMinuteLineTakesThePushedTrades() {
         run.waitUntil("the minute line", () -> minutes(run).nCount > 0);
         MarketClockTest.at(603);
-        run.waitUntil("a minute of 10:03 on the line, its volume the quote's", () -> minutes(run).nCount > 63
-                && FuturesChartTest.volume(minutes(run)) == quote(run.views(StockChartView4.class).get(0)).VolTot);
+        run.waitUntil("a minute of 10:03 on the line", () -> minutes(run).nCount > 63);
+        run.waitUntil("the line's volume at the quote's", () -> FuturesChartTest.volume(minutes(run)) == quote(run.views(StockChartView4.class).get(0)).VolTot);
     }
 
     private static com.syronex.kernel.serviceapi.STOCK_TICK_MIN minutes(SystemRun run) {
