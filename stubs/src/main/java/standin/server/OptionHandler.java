@@ -17,9 +17,12 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class OptionHandler implements ServiceHandler {
 	static final int SID = 2;
+	/** The items of the requests answered, as the app's request slot holds them: RelativeID to internal id, side, registered for the pushes, the minute it holds for it. */
+	private final Map<Integer, int[]> items = new TreeMap<>();
 
 	@Override
 	public void onConnect(Connection c) throws IOException {
@@ -38,6 +41,8 @@ public class OptionHandler implements ServiceHandler {
 			c.send(SID, quotation(c.data(), in));
 		else if (type == 2)
 			c.send(SID, history(c.data(), in));
+		else if (type == 4) // all cleared: the app's request slots start empty
+			items.clear();
 	}
 
 	/**
@@ -49,18 +54,17 @@ public class OptionHandler implements ServiceHandler {
 	private static BitWriter history(MarketData d, DecodePacketValue in) {
 		int id = (int) in.GetValue(15), option = (int) in.GetValue(1);
 		String[] q = find(d, id, option);
-		int[] s = steps(d, q), p = q == null ? new int[0] : TwStockHistory.path(d.sessions.get(SID), s[1], s[2], s[3], s[4]);
-		long volume = q == null ? 0 : Long.parseLong(q[10]);
+		List<long[]> t = q == null ? List.of() : live(d, id, option, q).trades;
+		int ref = steps(d, q)[0];
 		BitWriter w = new BitWriter().put(5, 4).put(id, 15).put(option, 1);
 		int kind = (int) in.GetValue(2);
 		while (true) {
 			int start = (int) in.GetValue(new int[] { 7, 9, 12, 20 }[(int) in.GetValue(2)]);
-			int records = (int) in.GetValue(8);
-			int end = records == 0 ? p.length - 1 : Math.min(p.length - 1, start + records - 1);
+			int end = TwStockHistory.end(kind, t, d.sessions.get(SID), start, (int) in.GetValue(8));
 			if (kind == 3)
-				TwStockHistory.minutes(w, volume, 24, p, s[0], start, end);
+				TwStockHistory.minutes(w, 24, t, ref, start, end);
 			else
-				TwStockHistory.ticks(w, volume, 24, p, s[0], start, end);
+				TwStockHistory.ticks(w, 24, t, ref, start, end);
 			if (in.GetValue(1) == 0) { // the next descriptor is of another kind, if there is one
 				if (in.GetValue(1) == 0)
 					return w.put(0, 1);
@@ -76,7 +80,7 @@ public class OptionHandler implements ServiceHandler {
 	 * 2-bit sized delta or 15-bit absolute, the item's ref bit, broadcast bit [+ sized count]) and
 	 * answers main 7: per group its type, ref blocks on, the option bit and each item's record.
 	 */
-	private static BitWriter quotation(MarketData d, DecodePacketValue in) {
+	private BitWriter quotation(MarketData d, DecodePacketValue in) {
 		int reply = (int) in.GetValue(8);
 		long id = in.GetValue(15);
 		in.GetValue(1);
@@ -95,14 +99,50 @@ public class OptionHandler implements ServiceHandler {
 				id = sel == 3 ? in.GetValue(15) : id + in.GetValue(new int[] { 6, 9, 12 }[sel]);
 				if (ref)
 					in.GetValue(1);
-				if (in.GetValue(1) == 0)
+				boolean push = in.GetValue(1) == 0; // a broadcast item, registered for the pushes: its record count follows
+				if (push)
 					in.GetValue(new int[] { 9, 11, 16, 20 }[(int) in.GetValue(2)]);
-				quote(w.put(rel, 8), d, type, flags, find(d, (int) id, option));
+				String[] q = find(d, (int) id, option);
+				Sky.Live live = q == null ? null : live(d, (int) id, option, q);
+				quote(w.put(rel, 8), d, type, flags, q, live);
+				items.put(rel, new int[] { (int) id, option, push ? 1 : 0, type == 6 || live == null || live.trades.isEmpty() ? 0 : Sky.time(d.sessions.get(SID)) });
 			}
 			more = in.GetValue(1) == 1;
 			w.put(more);
 		} while (more);
 		return w;
+	}
+
+	/**
+	 * Main 8, a deal tick (sub type 0) for each registered option of the last answered request while the session
+	 * trades: its RelativeID, side, the minutes since the time the app holds for it, the price as an offset from the
+	 * deal, at the line's best ask or best bid in turn, one lot; the option's day record keeps it.
+	 */
+	private void pushTrades(Connection c) throws IOException {
+		int[] s = c.data().sessions.get(SID);
+		List<BitWriter> out = new ArrayList<>();
+		for (Map.Entry<Integer, int[]> e : items.entrySet()) {
+			int[] it = e.getValue();
+			String[] q = find(c.data(), it[0], it[1]);
+			if (it[2] == 0 || q == null || !Sky.trading(s))
+				continue;
+			Sky.Live live = live(c.data(), it[0], it[1], q);
+			int[] p = steps(c.data(), q);
+			int price = live.turn++ % 2 == 0 ? p[6] : p[5], d = price - live.deal;
+			int sel = d >= -2 && d < 2 ? 0 : d >= -32 && d < 32 ? 1 : d >= -512 && d < 512 ? 2 : 3;
+			out.add(new BitWriter().put(8, 4).put(e.getKey(), 8).put(it[1], 1).put(0, 4).put(1, 1).put(Sky.time(s) - it[3], 11)
+					.put(0, 4).put(sel, 2).put(d, new int[] { 2, 6, 10, 22 }[sel]).put(0, 3).put(1, 2).put(0, 1).put(0, 1).put(0, 1).put(0, 1));
+			it[3] = Sky.time(s);
+			live.trade(s, price, 1);
+		}
+		if (!out.isEmpty())
+			c.send(SID, out);
+	}
+
+	/** The day record of an option (its optquote line q): its trades laid out from the line, then those pushed. */
+	private static Sky.Live live(MarketData d, int id, int option, String[] q) {
+		int[] p = steps(d, q), s = d.sessions.get(SID);
+		return Sky.live(d, SID + " " + id + " " + option, s, () -> new Sky.Live(s, TwStockHistory.path(s, p[1], p[2], p[3], p[4]), Long.parseLong(q[10]), p[4]));
 	}
 
 	/** The optquote line of an internal id (a strike of a series) and side (0 call, 1 put), or null. */
@@ -124,27 +164,27 @@ public class OptionHandler implements ServiceHandler {
 	 * deal the minute, OHLC or the deal as offsets from the reference, volumes, then the best
 	 * bid and ask (five-level types as one level), offsets from the deal.
 	 */
-	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q) {
+	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q, Sky.Live live) {
 		int[] p = steps(d, q);
 		w.put(1, 1).putSized(p[0], 10, 12, 16, 24).put(0, 1);
 		if (type == 6)
 			return;
-		w.putSized(q == null ? 0 : TwStockHistory.path(d.sessions.get(SID), p[1], p[2], p[3], p[4]).length, 9, 11, 16, 20); // a trade a minute since the open
+		w.putSized(q == null ? 0 : live.trades.size(), 9, 11, 16, 20);
 		int f = type <= 2 ? 0 : flags;
 		if (q != null) {
 			int[] s = d.sessions.get(SID);
 			w.put(Sky.time(s), 11);
 			if ((f & 1) != 0)
-				Sky.ohlc(w, p[1] - p[0], p[2] - p[0], p[3] - p[0], p[4] - p[0]);
+				Sky.ohlc(w, p[1] - p[0], Math.max(p[2], live.deal) - p[0], Math.min(p[3], live.deal) - p[0], live.deal - p[0]);
 			else
-				w.putSizedSigned(p[4] - p[0], 6, 10, 16, 26);
+				w.putSizedSigned(live.deal - p[0], 6, 10, 16, 26);
 			if ((f & 2) != 0)
-				w.putSized(0, 6, 10, 16, 24);
+				w.putSized(live.lastVolume, 6, 10, 16, 24);
 			if ((f & 4) != 0)
 				w.putSized(0, 6, 10, 16, 24).put(1, 1).putSized(0, 11, 15, 19, 31);
-			w.putSized(Long.parseLong(q[10]), 12, 16, 20, 32);
+			w.putSized(live.volume, 12, 16, 20, 32);
 		}
-		int base = q == null ? p[0] : p[4];
+		int base = q == null ? p[0] : live.deal;
 		if (type == 0 || type == 3) {
 			for (int side = 0; side < 2; side++) {
 				w.put(q == null ? 0 : 1, 3);

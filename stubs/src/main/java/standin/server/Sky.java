@@ -1,6 +1,7 @@
 // Stand-in for the market-data server's "SKY" stock-data encoding, shared by the TW stock (sid 1)
 // and TW futures (sid 6) handlers: the STOCK_INFO records, the quotation answer and the update
-// pushes, laid out as TwnRTFutureStockEncDecClient and TwnRTStockEncDecClient decode them.
+// pushes, laid out as TwnRTFutureStockEncDecClient and TwnRTStockEncDecClient decode them, and the day of each
+// quote as served (Live), which the history answers, the quotes and the pushes of every connection share.
 // Prices go out as step indexes (MarketData.index), mostly as offsets from the reference price.
 package standin.server;
 
@@ -15,6 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 class Sky {
 	/** One service's view of the data: its markets, categories and quotes. */
@@ -25,8 +29,6 @@ class Sky {
 		final int[] session;
 		final List<MarketData.Category> categories;
 		final List<MarketData.Quote> quotes;
-		/** The latest deal, total volume and deal count of each quote, moved by the pushes. */
-		final Map<Integer, Live> live = new HashMap<>();
 		/** Request slot (reply id, RelativeID) to InternalID of the quotation requests. */
 		final int[][] slots = new int[32][128];
 		int lastReply;
@@ -70,23 +72,54 @@ class Sky {
 		}
 
 		Live live(MarketData.Quote q) {
-			return live.computeIfAbsent(q.id, k -> new Live(this, q));
+			int[] s = session(q);
+			return Sky.live(data, sid + " " + q.id, s, () -> new Live(s, TwStockHistory.path(s, index(q, q.open), index(q, q.high), index(q, q.low), index(q, q.close)),
+					q.volume, index(q, q.close)));
 		}
 	}
 
+	/**
+	 * A quote's day as the stand-in serves it: its trades (minute from the open, step index, volume), first the day's
+	 * volume laid out one a minute from the open to when the day was first asked for (TwStockHistory.path), kept so
+	 * that day, then the trades pushed since; the latest deal and the total volume.
+	 */
 	static class Live {
+		final LocalDate day;
+		final int[] path;
+		final List<long[]> trades = new CopyOnWriteArrayList<>();
 		int deal;
 		long volume;
-		int count;
 		long lastVolume;
 		int turn;
 
-		Live(Feed f, MarketData.Quote q) {
-			deal = f.index(q, q.close);
-			volume = q.volume;
-			// a trade a minute since the open (TwStockHistory serves them)
-			count = TwStockHistory.path(f, q).length;
+		Live(int[] session, int[] path, long volume, int deal) {
+			this.day = day(session);
+			this.path = volume <= 0 ? new int[0] : path;
+			for (int i = 0; i < this.path.length; i++)
+				trades.add(new long[] { i, path[i], TwStockHistory.volume(volume, i, path.length) });
+			this.volume = volume;
+			this.deal = deal;
 		}
+
+		/** A trade pushed now: lots at a step index. */
+		void trade(int[] session, int price, long lots) {
+			trades.add(new long[] { time(session), price, lots });
+			deal = price;
+			volume += lots;
+			lastVolume = lots;
+		}
+	}
+
+	/** Each data file's day records of its quotes (by service, id and side), shared by every connection. */
+	private static final Map<MarketData, Map<String, Live>> days = new WeakHashMap<>();
+
+	/** A quote's day record: made when the day is first asked for, anew once its session day turns. */
+	static synchronized Live live(MarketData d, String key, int[] session, Supplier<Live> make) {
+		Map<String, Live> all = days.computeIfAbsent(d, k -> new HashMap<>());
+		Live l = all.get(key);
+		if (l == null || !l.day.equals(day(session)))
+			all.put(key, l = make.get());
+		return l;
 	}
 
 	static int staticCode(LocalDate day, int code) {
@@ -299,8 +332,8 @@ class Sky {
 		int ref = f.index(q, q.ref);
 		w.put(1, 1);
 		ref(w, f, q);
-		w.putSized(live.count, 9, 11, 16, 20);
-		if (live.count != 0) {
+		w.putSized(live.trades.size(), 9, 11, 16, 20);
+		if (!live.trades.isEmpty()) {
 			w.put(time(f.session(q)), 11);
 			if (f.seconds)
 				w.put(0, 6);
@@ -316,7 +349,7 @@ class Sky {
 			w.putSized(live.volume, 12, 16, 20, 32);
 		}
 
-		int base = live.count != 0 ? live.deal : ref;
+		int base = !live.trades.isEmpty() ? live.deal : ref;
 		if (type == 0 || type == 3) {
 			levels(w, f, q, q.bid, q.bidVolume, base, -1);
 			levels(w, f, q, q.ask, q.askVolume, base, 1);
@@ -380,8 +413,8 @@ class Sky {
 			}
 			ref(w, f, q);
 			Live live = f.live(q);
-			w.put(live.count != 0);
-			if (live.count != 0)
+			w.put(!live.trades.isEmpty());
+			if (!live.trades.isEmpty())
 				w.putSizedSigned(live.deal - f.index(q, q.ref), 6, 10, 16, 24);
 		}
 		return w;
@@ -436,6 +469,14 @@ class Sky {
 	 * reference, then the chain's gaps.
 	 */
 	static void ohlc(BitWriter w, int o, int h, int l, int c) {
+		List<Integer> chain = chain(o, h, l, c);
+		w.put(chain.get(0), 4).put(2, 2).putSizedSigned(l, 6, 10, 16, 26);
+		for (int i = 2; i < chain.size(); i++)
+			w.putSized(chain.get(i) - chain.get(i - 1) - 1, 2, 4, 8, 20);
+	}
+
+	/** The OHLC type, then the chained prices from the low (a minute's OHLC takes the same types). */
+	static List<Integer> chain(int o, int h, int l, int c) {
 		int type;
 		List<Integer> chain = new ArrayList<>();
 		if (o == l && c == l && h == l) type = 11;
@@ -449,6 +490,7 @@ class Sky {
 		else if (c == h) type = 6;                  // l < o < h
 		else if (o == c) type = 2;                  // l < o < h
 		else type = o < c ? 0 : 1;
+		chain.add(type);
 		chain.add(l);
 		switch (type) {
 		case 0: chain.add(o); chain.add(c); chain.add(h); break;
@@ -458,9 +500,7 @@ class Sky {
 		case 7: case 8: case 9: case 10: chain.add(h); break;
 		default: break;
 		}
-		w.put(type, 4).put(2, 2).putSizedSigned(l, 6, 10, 16, 26);
-		for (int i = 1; i < chain.size(); i++)
-			w.putSized(chain.get(i) - chain.get(i - 1) - 1, 2, 4, 8, 20);
+		return chain;
 	}
 
 	/** Ids of a deal-price request (400): first id 15, count 6, then 2-bit sized deltas or 15-bit absolute ids. */
@@ -479,7 +519,7 @@ class Sky {
 	/**
 	 * Main 8 UPDATE_QUOTE, one per quote of the last answered request in its session: a deal tick (command 0,
 	 * absolute time) at the data file's best ask or best bid in turn, one lot, its price an
-	 * offset from the previous deal.
+	 * offset from the previous deal; the quote's day record keeps it.
 	 */
 	static void push(Connection c, int sid, Feed f) throws IOException {
 		if (!f.pushing || f.lastReply == 0)
@@ -496,10 +536,7 @@ class Sky {
 			if (f.seconds)
 				w.put(0, 6);
 			out.add(w.put(0, 1).put(0, 1).put(0, 1).put(0, 1));
-			live.deal = price;
-			live.volume += 1;
-			live.lastVolume = 1;
-			live.count++;
+			live.trade(f.session(q), price, 1);
 		}
 		if (!out.isEmpty())
 			c.send(sid, out);

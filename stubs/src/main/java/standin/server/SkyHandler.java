@@ -10,7 +10,6 @@ import com.syronex.kernel.common.DecodePacketValue;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +56,7 @@ abstract class SkyHandler implements ServiceHandler {
 
 	/**
 	 * The STATUS records of the groups whose session day or state moved since the app was told them: a new day's 0
-	 * (the app clears its day and subscribes again; the day's trades start afresh), then 1 while the session trades, else 2.
+	 * (the app clears its day and subscribes again; the quotes' day records start afresh, Sky.live), then 1 while the session trades, else 2.
 	 */
 	private List<BitWriter> statusChanges(Connection c, Sky.Feed f) throws IOException {
 		List<BitWriter> out = new ArrayList<>();
@@ -69,7 +68,6 @@ abstract class SkyHandler implements ServiceHandler {
 				continue;
 			if (!was.get(0).equals(day)) {
 				newDay(c, g.getKey(), day);
-				f.live.keySet().removeIf(id -> Arrays.equals(f.session(f.quote(id)), g.getValue()));
 				out.add(Sky.status(g.getKey(), day, 0));
 			}
 			out.add(Sky.status(g.getKey(), day, status));
@@ -114,7 +112,7 @@ abstract class SkyHandler implements ServiceHandler {
 		return feed;
 	}
 
-	/** The step index of a quote's latest deal on this connection, moved by the update pushes. */
+	/** The step index of a quote's latest deal, moved by the update pushes. */
 	int deal(Connection c, MarketData.Quote q) {
 		return feed(c).live(q).deal;
 	}

@@ -2,8 +2,8 @@
 // out as TwnRTStockEncDecClient decodes them: the sector indexes of a market (request main 4, sub 12,
 // answered with main 6, sub 12) and an index's statistics a minute (sent with the minutes of an
 // index history request, main 10, sub 9). Both come from the data file: the index lines of the
-// market, and its stocks' trades as TwStockHistory serves them (one a minute from the open, the day's
-// volume shared out evenly, the outer volume's share of it bought at the ask).
+// market, and its stocks' days as laid out for TwStockHistory (one trade a minute from the open to when the
+// day was first asked for, the day's volume shared out evenly, the outer volume's share of it bought at the ask).
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -55,7 +55,7 @@ class SkyIndex {
 		for (MarketData.Quote q : f.data.stocks)
 			if (q.attrib == 1 && q.market == index.market) {
 				stocks.add(q);
-				paths.add(TwStockHistory.path(f, q));
+				paths.add(f.live(q).path);
 			}
 		List<BitWriter> out = new ArrayList<>();
 		int from = Math.max(0, start);

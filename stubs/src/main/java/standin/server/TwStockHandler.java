@@ -74,7 +74,7 @@ public class TwStockHandler extends SkyHandler {
 						Sky.Live live = f.live(q);
 						int deal = f.index(q, new BigDecimal(l[2]));
 						BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(15, 4);
-						w.put(1, 1).putSizedSigned(deal - (live.count != 0 ? live.deal : f.index(q, q.ref)), 6, 10, 16, 26);
+						w.put(1, 1).putSizedSigned(deal - (!live.trades.isEmpty() ? live.deal : f.index(q, q.ref)), 6, 10, 16, 26);
 						w.put(1, 1).putSizedSigned(f.index(q, new BigDecimal(l[4])) - deal, 6, 10, 16, 26);
 						w.put(1, 1).putSizedSigned(f.index(q, new BigDecimal(l[5])) - deal, 6, 10, 16, 26);
 						out.add(w.putSized(Long.parseLong(l[3]), 6, 10, 16, 32).put(0, 1));

@@ -1,10 +1,11 @@
 // Stand-in for the history answers of the TW stock service (sid 1): request 300 (stocks) and 700
 // (indexes), and of the futures service (sid 6, request 200, TwnRTFutureStockEncDecClient decodes it
 // alike) get main 5 HISTORY_TICK, laid out as TwnRTStockEncDecClient.readPacketBody decodes
-// it: the price-volume table, real-time ticks and minute ticks. All come from the data file's
-// open, high, low, close and volume: one trade a minute from the session's open up to now, the
-// price running open, high, low, close (open, low, high, close when the close is nearer the high)
-// and the volume shared out evenly. Prices go out as step indexes less the reference's. An index's
+// it: the price-volume table, real-time ticks and minute ticks. All come from the quote's day record
+// (Sky.Live): the data file's open, high, low, close and volume laid out one trade a minute from the
+// session's open to when the day was first asked for, the price running open, high, low, close (open,
+// low, high, close when the close is nearer the high) and the volume shared out evenly, kept so that
+// day, then the trades pushed since. Prices go out as step indexes less the reference's. An index's
 // minutes come with its market's statistics a minute (SkyIndex).
 package standin.server;
 
@@ -17,12 +18,7 @@ import java.util.TreeMap;
 
 class TwStockHistory {
 
-	/** The step index of each minute's trade, minute 0 being the session's open; none without volume. */
-	static int[] path(Sky.Feed f, MarketData.Quote q) {
-		return q.volume <= 0 ? new int[0] : path(f.session(q), f.index(q, q.open), f.index(q, q.high), f.index(q, q.low), f.index(q, q.close));
-	}
-
-	/** The step index of each minute's trade in a session, from the open, high, low and close step indexes (an option's too). */
+	/** The step index of each minute's trade in a session from its open to now, from the open, high, low and close step indexes (an option's too). */
 	static int[] path(int[] session, int o, int h, int l, int c) {
 		int n = Sky.time(session) + 1;
 		int[] way = h - c < c - l ? new int[] { o, l, h, c } : new int[] { o, h, l, c };
@@ -54,13 +50,13 @@ class TwStockHistory {
 		int id = (int) in.GetValue(15);
 		MarketData.Quote q = f.quote(id);
 		int ref = q == null ? 0 : f.index(q, q.ref);
-		int[] p = q == null ? new int[0] : path(f, q);
+		List<long[]> t = q == null ? List.of() : f.live(q).trades;
 		BitWriter w = new BitWriter().put(5, 4).put(id, 15);
 		out.add(w);
 		int kind = (int) in.GetValue(2);
 		if (kind == 2) { // price-rate form: the price-volume table
 			in.GetValue(1);
-			priceVolume(w, q, p, ref);
+			priceVolume(w, t, ref);
 			w.put(0, 1);
 			return out;
 		}
@@ -68,16 +64,16 @@ class TwStockHistory {
 			in.GetValue(1);
 			int start = (int) in.GetValue(new int[] { 7, 9, 12, 20 }[(int) in.GetValue(2)]);
 			int records = (int) in.GetValue(8);
-			int end = records == 0 ? p.length - 1 : Math.min(p.length - 1, start + records - 1);
+			int end = end(kind, t, q == null ? null : f.session(q), start, records);
 			for (int from = start; from == start || from <= end; from += 255) { // 255 minutes or ticks a message: a frame holds 4 KB
 				if (from > start) {
 					w.put(0, 1);
 					out.add(w = new BitWriter().put(5, 4).put(id, 15));
 				}
 				if (kind == 3)
-					minutes(w, q == null ? 0 : q.volume, 32, p, ref, from, Math.min(end, from + 254));
+					minutes(w, 32, t, ref, from, Math.min(end, from + 254));
 				else
-					ticks(w, q == null ? 0 : q.volume, 32, p, ref, from, Math.min(end, from + 254));
+					ticks(w, 32, t, ref, from, Math.min(end, from + 254));
 			}
 			if (kind == 3 && q != null && q.attrib == 2) // an index's minutes come with its market's statistics
 				out.addAll(SkyIndex.minutes(f, q, start, Sky.time(f.session)));
@@ -92,8 +88,18 @@ class TwStockHistory {
 		}
 	}
 
-	/** Mode 3 sections of at most 255 minutes: serial, pattern 11 (one price), the price as a step from the previous, its share of the day's volume (sized up to wide bits). */
-	static void minutes(BitWriter w, long volume, int wide, int[] p, int ref, int start, int end) {
+	/** The last minute (kind 3: now, for a day with trades) or tick (their serial) that a request of records from start reaches. */
+	static int end(int kind, List<long[]> trades, int[] session, int start, int records) {
+		int last = kind != 3 ? trades.size() - 1 : trades.isEmpty() ? -1 : Sky.time(session);
+		return records == 0 ? last : Math.min(last, start + records - 1);
+	}
+
+	/**
+	 * Mode 3 sections of at most 255 minutes: per minute with trades its serial, the OHLC pattern (Sky.chain), the low as
+	 * a step from the previous close, the chain's gaps, its volume (sized up to wide bits); the app fills the minutes
+	 * between as blank ones (serial 2047 for none).
+	 */
+	static void minutes(BitWriter w, int wide, List<long[]> trades, int ref, int start, int end) {
 		if (start > end) {
 			w.put(3, 2).putSized(start, 6, 10, 16, 20).put(0, 8).put(2047, 11);
 			return;
@@ -103,39 +109,58 @@ class TwStockHistory {
 			if (from > start)
 				w.put(1, 1);
 			w.put(3, 2).putSized(from, 6, 10, 16, 20).put(to - from + 1, 8);
+			TreeMap<Long, long[]> bars = new TreeMap<>(); // minute: open, high, low, close, volume
+			for (long[] t : trades)
+				if (t[0] >= from && t[0] <= to) {
+					long[] b = bars.computeIfAbsent(t[0], k -> new long[] { t[1], t[1], t[1], t[1], 0 });
+					b[1] = Math.max(b[1], t[1]);
+					b[2] = Math.min(b[2], t[1]);
+					b[3] = t[1];
+					b[4] += t[2];
+				}
+			if (bars.isEmpty())
+				w.put(2047, 11);
 			int prev = 0;
-			for (int i = from; i <= to; i++) {
-				int price = p[i] - ref;
-				int d = price - prev;
+			for (Map.Entry<Long, long[]> e : bars.entrySet()) {
+				long[] b = e.getValue();
+				List<Integer> chain = Sky.chain((int) b[0] - ref, (int) b[1] - ref, (int) b[2] - ref, (int) b[3] - ref);
+				int d = chain.get(1) - prev, gap = 0;
 				int sel = d >= -32 && d < 32 ? 0 : d >= -512 && d < 512 ? 1 : d >= -32768 && d < 32768 ? 2 : 3;
-				w.put(i, 11).put(sel, 2).put(11, 4).put(d, new int[] { 6, 10, 16, 26 }[sel]);
-				w.putSized(volume(volume, i, p.length), 6, 10, 16, wide).put(0, 9).put(i < to);
-				prev = price;
+				w.put(e.getKey(), 11).put(sel, 2).put(chain.get(0), 4).put(d, new int[] { 6, 10, 16, 26 }[sel]);
+				for (int i = 2; i < chain.size(); i++)
+					gap = Math.max(gap, chain.get(i) - chain.get(i - 1) - 1);
+				int g = gap < 2 ? 0 : gap < 4 ? 1 : gap < 32 ? 2 : 3;
+				if (chain.size() > 2)
+					w.put(g, 2);
+				for (int i = 2; i < chain.size(); i++)
+					w.put(chain.get(i) - chain.get(i - 1) - 1, new int[] { 1, 2, 5, 16 }[g]);
+				w.putSized(b[4], 6, 10, 16, wide).put(0, 9).put(e.getKey() < bars.lastKey());
+				prev = (int) b[3] - ref;
 			}
 		}
 	}
 
 	/**
-	 * A mode 0 section: per minute's trade its time (minutes from the open, as the tick list reads it), price, the bid
-	 * a step below and the ask a step above, its share of the day's volume (sized up to wide bits).
+	 * A mode 0 section: per trade (its serial) its time (minutes from the open, as the tick list reads it), price, the
+	 * bid a step below and the ask a step above, its volume (sized up to wide bits).
 	 */
-	static void ticks(BitWriter w, long volume, int wide, int[] p, int ref, int start, int end) {
+	static void ticks(BitWriter w, int wide, List<long[]> trades, int ref, int start, int end) {
 		w.put(0, 2).putSized(Math.max(0, start), 6, 10, 16, 20);
 		long total = 0;
-		for (int i = 0; i < start && i < p.length; i++)
-			total += volume(volume, i, p.length);
-		if (start > end) { // nothing traded there: one empty record
-			w.put(start, 11).put(0, 4).put(0, 6).put(0, 2).put(0, 2).putSized(0, 6, 10, 16, wide)
+		for (int i = 0; i < start && i < trades.size(); i++)
+			total += trades.get(i)[2];
+		if (start > end) { // nothing traded there: a blank tick (no price, bid, ask or volume), which the tick list skips
+			w.put(start, 11).put(0, 4).put(0, 6).put(1, 2).put(1, 2).putSized(0, 6, 10, 16, wide)
 					.putSized(total, 12, 16, 20, 32).put(0, 12).put(0, 1);
 			return;
 		}
 		for (int i = start; i <= end; i++) {
-			long v = volume(volume, i, p.length);
-			total += v;
-			int price = p[i] - ref;
+			long[] t = trades.get(i);
+			total += t[2];
+			int price = (int) t[1] - ref;
 			int sel = price >= -32 && price < 32 ? 0 : price >= -512 && price < 512 ? 1 : price >= -32768 && price < 32768 ? 2 : 3;
-			w.put(i, 11).put(sel, 4).put(price, new int[] { 6, 10, 16, 26 }[sel]).put(2, 2).put(2, 2);
-			w.putSized(v, 6, 10, 16, wide);
+			w.put(t[0], 11).put(sel, 4).put(price, new int[] { 6, 10, 16, 26 }[sel]).put(2, 2).put(2, 2);
+			w.putSized(t[2], 6, 10, 16, wide);
 			if (i == start)
 				w.putSized(total, 12, 16, 20, 32);
 			w.put(0, 12).put(i < end);
@@ -143,10 +168,10 @@ class TwStockHistory {
 	}
 
 	/** The mode 2 table: each price traded and the volume at it, prices ascending. */
-	private static void priceVolume(BitWriter w, MarketData.Quote q, int[] p, int ref) {
+	private static void priceVolume(BitWriter w, List<long[]> trades, int ref) {
 		Map<Integer, Long> at = new TreeMap<>();
-		for (int i = 0; i < p.length; i++)
-			at.merge(p[i] - ref, volume(q, i, p.length), Long::sum);
+		for (long[] t : trades)
+			at.merge((int) t[1] - ref, t[2], Long::sum);
 		w.put(2, 2);
 		if (at.isEmpty()) {
 			w.put(0, 2).put(0, 4);

@@ -131,6 +131,29 @@ public class MarketClockTest {
             assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
     }
 
+    /**
+     * C1 in the session: the hot ranking at 10:00, the clock moved on to 10:03 and a push (a lot every 3 s) gone by, its
+     * first stock opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's.
+     */
+    @Test
+    public void c1AStocksChartHoldsThePushedTradesOpenedAgainToo() throws Exception {
+        at(600);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        at(603);
+        long until = System.currentTimeMillis() + 4000;
+        for (int open = 0; open < 2; open++) {
+            run.waitUntil("a push's time and the hot ranking", () -> System.currentTimeMillis() > until && run.views(StockChartView16.class).isEmpty() && run.views(StockListView3.class).get(0).getChildCount() > 0);
+            ListView list = run.views(StockListView3.class).get(0);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            run.waitUntil("the minutes to 10:03 of the quote's volume", () -> minutes(run) >= 64 && !run.views(StockChartView4.class).isEmpty()
+                    && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
+                            == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot);
+            run.back();
+        }
+    }
+
     private static int minutes(SystemRun run) {
         STOCK_TICK_MIN m = run.views(StockChartView16.class).isEmpty() ? null : ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         return m == null ? 0 : m.nCount;
