@@ -1,11 +1,14 @@
 // Stand-in for the TW options service (sid 2) of the market-data server: the option contracts and
 // their strike series from the data file's "optcontract" and "optseries" lines (session, market,
 // step and category lines of service 2), sent as OptionServiceEncDecClient decodes them: the date
-// push, and for the static-code request the static group (market, status, work time, market
+// push, the status push when the options' session day or trading state turns (on a new day the date push
+// again), and for the static-code request the static group (market, status, work time, market
 // names, steps, contract names, category table), the series as commodities and the data end; for
-// a quotation request (5) each requested call or put's "optquote" line: reference, deal, OHLC,
-// volume and best bid/ask; for a history request (2) the option's minutes and ticks, one trade a minute from the
-// open to now as TwStockHistory lays them out for stocks. Nothing goes to an account whose paid services are off.
+// a quotation request (5) each requested call or put's "optquote" line: reference and the limits by the
+// market's rule, deal, OHLC, volume and best bid/ask; for a history request (2) the option's minutes and ticks from its
+// day record (Sky.Live: the line's volume laid out one trade a minute from the open as TwStockHistory lays them out for
+// stocks, then the trades pushed since); while the session trades, a trade pushed every 3 s for each option the app
+// registered. Nothing goes to an account whose paid services are off.
 package standin.server;
 
 import com.syronex.kernel.common.DecodePacketValue;
@@ -23,6 +26,8 @@ public class OptionHandler implements ServiceHandler {
 	static final int SID = 2;
 	/** The items of the requests answered, as the app's request slot holds them: RelativeID to internal id, side, registered for the pushes, the minute it holds for it. */
 	private final Map<Integer, int[]> items = new TreeMap<>();
+	/** The session day and status as this connection was told them last (by the sync or a status push). */
+	private List<Object> told;
 
 	@Override
 	public void onConnect(Connection c) throws IOException {
@@ -43,6 +48,45 @@ public class OptionHandler implements ServiceHandler {
 			c.send(SID, history(c.data(), in));
 		else if (type == 4) // all cleared: the app's request slots start empty
 			items.clear();
+	}
+
+	@Override
+	public void onTick(Connection c) throws IOException {
+		if (!c.server().servicesOn())
+			return;
+		BitWriter status = statusChange(c.data());
+		if (status != null)
+			c.send(SID, status);
+		pushTrades(c);
+	}
+
+	/**
+	 * The STATUS push when the options' session day or trading state moved since the app was told them, or null: a new
+	 * day's 0 (the app clears the last session's quotes, minutes and ticks), then 1 while the session trades, else 2;
+	 * on a new day the date push follows (the app syncs again and asks its registered options' quotes and minutes anew).
+	 */
+	private BitWriter statusChange(MarketData d) {
+		int[] s = d.sessions.get(SID);
+		LocalDate day = Sky.day(s);
+		List<Object> was = told, now = List.of(day, Sky.trading(s) ? 1 : 2);
+		if (was == null || was.equals(now))
+			return null;
+		told = now;
+		BitWriter w = new BitWriter().put(0, 4);
+		boolean newDay = !was.get(0).equals(day);
+		if (newDay)
+			status(w, d, day, 0).put(1, 1);
+		status(w, d, day, (int) now.get(1)).put(newDay);
+		return newDay ? w.append(dateTime(d)).put(0, 1) : w;
+	}
+
+	/** STATUS: every market's open and trade date the session day, and its status. */
+	private static BitWriter status(BitWriter w, MarketData d, LocalDate day, int status) {
+		int mask = 0;
+		for (int m : d.markets.get(SID).keySet())
+			mask |= 1 << m;
+		return w.put(6, 4).put(mask, 8).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
+				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(status, 2);
 	}
 
 	/**
@@ -160,13 +204,17 @@ public class OptionHandler implements ServiceHandler {
 	}
 
 	/**
-	 * One item: the ref block (reference step; 0 for none, no limits), the record count, and with a
-	 * deal the minute, OHLC or the deal as offsets from the reference, volumes, then the best
-	 * bid and ask (five-level types as one level), offsets from the deal.
+	 * One item: the ref block (reference step, 0 for none, and the limits as steps above and below it, in the widths
+	 * of the reference's size), the record count, and with a deal the minute, OHLC or the deal as offsets from the
+	 * reference, volumes, then the best bid and ask (five-level types as one level), offsets from the deal.
 	 */
 	private static void quote(BitWriter w, MarketData d, int type, int flags, String[] q, Sky.Live live) {
 		int[] p = steps(d, q);
-		w.put(1, 1).putSized(p[0], 10, 12, 16, 24).put(0, 1);
+		int size = 0;
+		while (p[0] >= 1 << new int[] { 10, 12, 16, 24 }[size] || Math.max(p[7] - p[0], p[0] - p[8]) >= 1 << new int[] { 7, 10, 14, 20 }[size])
+			size++;
+		w.put(1, 1).put(size, 2).put(p[0], new int[] { 10, 12, 16, 24 }[size]).put(1, 1).put(0, 1)
+				.put(p[7] - p[0], new int[] { 7, 10, 14, 20 }[size]).put(p[0] - p[8], new int[] { 7, 10, 14, 20 }[size]);
 		if (type == 6)
 			return;
 		w.putSized(q == null ? 0 : live.trades.size(), 9, 11, 16, 20);
@@ -202,15 +250,26 @@ public class OptionHandler implements ServiceHandler {
 			w.put(1, 1).put(0, 2).put(0, 6).put(0, 2).put(0, 12).put(0, 2).put(0, 1);
 	}
 
-	/** A quote line's reference, open, high, low, deal, bid and ask as steps of its contract's premium table; zeros for none. */
+	/**
+	 * A quote line's reference, open, high, low, deal, bid and ask as steps of its contract's premium table, then its
+	 * limit up and down by the market's rule: the premium moves at most the limit percent of the reference of the
+	 * stock its contract follows, down to the first tick; zeros for none.
+	 */
 	private static int[] steps(MarketData d, String[] q) {
 		int table = 0;
+		BigDecimal move = BigDecimal.ZERO;
 		for (String[] k : d.lines.getOrDefault("optcontract", List.of()))
-			if (q != null && k[1].equals(q[1]))
+			if (q != null && k[1].equals(q[1])) {
 				table = Integer.parseInt(k[7]);
-		int[] p = new int[7];
+				for (MarketData.Quote s : k[5].equals("6") ? d.futures : d.stocks)
+					if (s.id == Integer.parseInt(k[6]))
+						move = s.ref.multiply(BigDecimal.valueOf(d.limitPercent)).movePointLeft(2);
+			}
+		int[] p = new int[9];
 		for (int i = 0; q != null && i < 7; i++)
 			p[i] = d.index(SID, table, new BigDecimal(q[new int[] { 5, 6, 7, 8, 9, 11, 13 }[i]]));
+		p[7] = q == null ? 0 : d.index(SID, table, new BigDecimal(q[5]).add(move));
+		p[8] = q == null ? 0 : Math.max(1, d.index(SID, table, new BigDecimal(q[5]).subtract(move).max(BigDecimal.ZERO)));
 		return p;
 	}
 
@@ -237,11 +296,11 @@ public class OptionHandler implements ServiceHandler {
 		// market: static code, a full load of every table and the option count
 		w.put(0, 4).put(Sky.staticCode(day, d.staticCode), 30).put(7, 3).putSized(options, 13, 14, 15, 16).put(1, 1);
 		// status of each market: open and trade date the session day, trading or closed
+		told = List.of(day, Sky.trading(session) ? 1 : 2);
+		status(w, d, day, (int) told.get(1)).put(1, 1);
 		int mask = 0;
 		for (int m : markets.keySet())
 			mask |= 1 << m;
-		w.put(6, 4).put(mask, 8).put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5)
-				.put(day.getYear() - 2008, 6).put(day.getMonthValue(), 4).put(day.getDayOfMonth(), 5).put(Sky.trading(session) ? 1 : 2, 2).put(1, 1);
 		w.put(2, 4).put(0, 2).put(session[0], 11).put(session[1], 11).put(mask, 8).put(1, 1);
 		// market names: ids from 0 rising by one, 1 to 4 characters
 		List<Integer> ids = new ArrayList<>(markets.keySet());

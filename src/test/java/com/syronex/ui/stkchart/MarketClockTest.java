@@ -3,12 +3,15 @@ package com.syronex.ui.stkchart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.ui.etenwidget.PriceTextView;
+import com.syronex.ui.option.OptionCell;
+import com.syronex.ui.option.OptionChainView;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.TechDataSource;
@@ -152,6 +155,33 @@ public class MarketClockTest {
                             == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot);
             run.back();
         }
+    }
+
+    /**
+     * C1 in the session: the put of 22800 (選擇權's T-quotes, its deal 108) on 即時走勢 at 10:00, the clock moved on to
+     * 10:03: its line and its quote take the lots pushed for it (one every 3 s), the line's volume the quote's.
+     */
+    @Test
+    public void c1AnOptionsChartAndQuoteTakeThePushedTrades() throws Exception {
+        at(600);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
+                .tapItem("選擇權").waitUntil("the put of 22800", () -> run.views(OptionCell.class).stream().anyMatch(c -> "108".equals(ReflectionHelpers.getField(c, "valueText"))));
+        OptionCell put = run.views(OptionCell.class).stream().filter(c -> "108".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().get();
+        OptionChainView chain = run.views(OptionChainView.class).get(0);
+        int[] at = new int[2], origin = new int[2];
+        put.getLocationInWindow(at);
+        chain.getLocationInWindow(origin);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) // the T-quote reads the side from where the row was touched
+            chain.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + put.getWidth() / 2f, at[1] - origin[1] + put.getHeight() / 2f, 0));
+        run.step();
+        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minutes to 10:00", () -> minutes(run) >= 76);
+        at(603);
+        run.waitUntil("the put's minutes to 10:03 of its quote's volume, pushed lots among them", () -> minutes(run) >= 79 && !run.views(StockChartView4.class).isEmpty()
+                && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
+                        == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot
+                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot > 2345);
     }
 
     private static int minutes(SystemRun run) {
