@@ -136,7 +136,7 @@ public class MarketClockTest {
 
     /**
      * C1 in the session: the hot ranking at 10:00, the clock moved on to 10:03 and a push (a lot every 3 s) gone by, its
-     * first stock opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's.
+     * first stock (鴻海) opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's.
      */
     @Test
     public void c1AStocksChartHoldsThePushedTradesOpenedAgainToo() throws Exception {
@@ -150,9 +150,7 @@ public class MarketClockTest {
             run.waitUntil("a push's time and the hot ranking", () -> System.currentTimeMillis() > until && run.views(StockChartView16.class).isEmpty() && run.views(StockListView3.class).get(0).getChildCount() > 0);
             ListView list = run.views(StockListView3.class).get(0);
             list.performItemClick(list.getChildAt(0), 0, 0);
-            run.waitUntil("the minutes to 10:03 of the quote's volume", () -> minutes(run) >= 64 && !run.views(StockChartView4.class).isEmpty()
-                    && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
-                            == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot);
+            run.waitUntil("鴻海's minutes to 10:03 of its quote's volume, over market.txt's 61234 lots", () -> minutes(run) >= 64 && lineAtQuote(run) > 61234);
             run.back();
         }
     }
@@ -178,10 +176,15 @@ public class MarketClockTest {
         run.step();
         run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minutes to 10:00", () -> minutes(run) >= 76);
         at(603);
-        run.waitUntil("the put's minutes to 10:03 of its quote's volume, pushed lots among them", () -> minutes(run) >= 79 && !run.views(StockChartView4.class).isEmpty()
-                && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
-                        == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot
-                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot > 2345);
+        run.waitUntil("the put's minutes to 10:03 of its quote's volume, over market.txt's 2345 lots", () -> minutes(run) >= 79 && lineAtQuote(run) > 2345);
+    }
+
+    /** The chart's quote's volume once its minute line's adds up to it, else -1. */
+    private static long lineAtQuote(SystemRun run) {
+        if (run.views(StockChartView4.class).isEmpty() || run.views(StockChartView16.class).isEmpty())
+            return -1;
+        long quote = ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot;
+        return FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) == quote ? quote : -1;
     }
 
     private static int minutes(SystemRun run) {
