@@ -135,20 +135,21 @@ public class FuturesChartTest {
 
     /**
      * C1: the put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
-     * now, which share out its quote's volume (the put of 22800: 2345 lots), and its quote at the last of them; its scale
+     * now, which hold its quote's volume (the put of 22800: 2345 lots, and the lots pushed since), and its quote at the last of them; its scale
      * holds the day's prices (high 124, low 104), within the put's limits.
      */
     @Test
     public void c1AnOptionsChartHoldsItsMinutesFromTheOpen() {
         openPut();
-        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
-                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= 2345);
+        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minute line of its quote's volume", () -> !run.views(StockChartView16.class).isEmpty()
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= 2345
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
+                        == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         int open = run.server.data().sessions.get(2)[0], now = LocalTime.now().toSecondOfDay() / 60;
         assertTrue(m.nCount + " minutes from the open to " + now, m.nCount >= 600 - open + 1 && m.nCount <= now - open + 1);
         for (int i = 0; i < m.nCount; i++)
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
-        assertEquals(2345, volume(m));
         assertEquals(m.nCount - 1, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime);
         long top = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "topPrice"), bottom = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "bottomPrice");
         assertTrue("the scale " + bottom + " to " + top, top > 1240 && bottom < 1040);
@@ -156,7 +157,7 @@ public class FuturesChartTest {
 
     /**
      * C4: an option's technical analysis, from the options' K-line service (28): the put of strike 22800 (market.txt: deal
-     * 108 today; kline.txt: its own days, its call's differ) draws its past days and today, and yesterday (opened at 115,
+     * 108 today, then the pushes' at its bid 107 or ask 109; kline.txt: its own days, its call's differ) draws its past days and today, and yesterday (opened at 115,
      * went up to 122, down to 109, closed at 118 on 3456 lots) in 5 and 1-minute bars from its session's start, 08:45.
      */
     @Test
@@ -165,7 +166,7 @@ public class FuturesChartTest {
         StkSmartDef.AWSTIU_DATA_FMT[] days = bars.getBars();
         assertEquals(1050, days[0].ulopenPrice);
         assertEquals(1180, days[2].ulclosePrice);
-        assertEquals(1080, days[3].ulclosePrice);
+        assertTrue("today's close " + days[3].ulclosePrice + " at its deal, between the bid and the ask", days[3].ulclosePrice >= 1070 && days[3].ulclosePrice <= 1090);
         StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 1150, 1220, 1090, 1180, 3456);
     }
 
