@@ -172,10 +172,9 @@ public class OptionHandler implements ServiceHandler {
 				continue;
 			Sky.Live live = live(c.data(), it[0], it[1], q);
 			int[] p = steps(c.data(), q);
-			int price = live.turn++ % 2 == 0 ? p[6] : p[5], d = price - live.deal;
-			int sel = d >= -2 && d < 2 ? 0 : d >= -32 && d < 32 ? 1 : d >= -512 && d < 512 ? 2 : 3;
+			int price = live.turn++ % 2 == 0 ? p[6] : p[5];
 			out.add(new BitWriter().put(8, 4).put(e.getKey(), 8).put(it[1], 1).put(0, 4).put(1, 1).put(Sky.time(s) - it[3], 11)
-					.put(0, 4).put(sel, 2).put(d, new int[] { 2, 6, 10, 22 }[sel]).put(0, 3).put(1, 2).put(0, 1).put(0, 1).put(0, 1).put(0, 1));
+					.put(0, 4).putSizedSigned(price - live.deal, 2, 6, 10, 22).put(0, 3).put(1, 2).put(0, 1).put(0, 1).put(0, 1).put(0, 1));
 			it[3] = Sky.time(s);
 			live.trade(s, price, 1);
 		}
