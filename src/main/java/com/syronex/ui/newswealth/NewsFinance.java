@@ -80,15 +80,17 @@ public class NewsFinance extends BaseStockPage {
     private int textSize = 5;
 
     private StatusDialog loadingDialog;
+    /** Posts the loading dialog's delayed tasks; those still pending are dropped when the page goes. */
+    private Handler dialogHandler = new Handler();
 
     @Override
     protected void onStockPageInit(int paramInt) {
         updatePageOnTrade();
 
-        // After 400 ms, a loading dialog appears unless onExit has already run. The dialog is
-        // hidden 30 s later. If the categories are still missing then, the header falls back to a
-        // fixed label.
-        new Handler().postDelayed(new Runnable() { //使用handler的postDelayed实现延时
+        // After 400 ms, a loading dialog appears unless onExit has already run or the page has
+        // gone. The dialog is hidden 30 s later. If the categories are still missing then, the
+        // header falls back to a fixed label.
+        dialogHandler.postDelayed(new Runnable() { //使用handler的postDelayed实现延时
             @Override
             public void run() {
                 if (loaded)
@@ -369,11 +371,13 @@ public class NewsFinance extends BaseStockPage {
             // true) and returns without adding a pager. The service reply calls dispatchSearch
             // again once pushReady is set.
             if(pushReady == false){
-                new Handler().postDelayed(new Runnable() { //使用handler的postDelayed实现延时
+                dialogHandler.postDelayed(new Runnable() { //使用handler的postDelayed实现延时
                     @Override
                     public void run() {
                         if(pushReady)
                             return;
+                        if (loadingDialog != null)
+                            loadingDialog.hide2();
                         loadingDialog = new StatusDialog(context, "資料更新中…");
                         loadingDialog.show2();
 
@@ -526,6 +530,10 @@ public class NewsFinance extends BaseStockPage {
             StockService.RemoveHandler(handlerId);
             handlerId = NO_HANDLE;
         }
+        // No reply hides the loading dialog now, so it goes with the page.
+        dialogHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null)
+            loadingDialog.hide2();
     }
 
     @Override

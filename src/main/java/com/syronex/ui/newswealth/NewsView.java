@@ -63,10 +63,10 @@ public class NewsView extends FrameLayout implements NewsListener
 	{
 		if (null != loadingDialog)
 		{
-			loadingDialog = null;
+			loadingDialog.hide2();
 		}
 			
-		// The earlier reference is dropped and a new dialog is shown each time.
+		// An earlier dialog is hidden before a new one is shown, so one shows at a time.
 		loadingDialog = new StatusDialog(context, "資料讀取中，請稍候...");
 		loadingDialog.show2();
 		

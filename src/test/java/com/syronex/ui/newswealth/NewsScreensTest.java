@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import android.view.KeyEvent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +116,38 @@ public class NewsScreensTest {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 				out.add(((NewsItem) list.getAdapter().getItem(i)).data.title);
 		return out;
+	}
+
+	/** E1: 選單 → 資料重整 while the first titles load: when the titles come, no loading dialog stays over the list. */
+	@Test
+	public void aRefreshWhileTheTitlesLoadLeavesNoDialogOverTheList() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("金融新聞").waitFor("資料讀取中，請稍候...");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			run.activity().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
+		run.step();
+		run.tap("資料重整").waitFor("台股收盤 成交量能放大");
+		run.step();
+		assertNull(run.find("資料讀取中，請稍候..."));
+	}
+
+	/**
+	 * E1: 金融新聞 left for another page while 警示新聞's push list loads, once before its 資料更新中… shows and once
+	 * (reopened on 警示新聞) with it shown: no dialog stays over the next page.
+	 */
+	@Test
+	public void theWarningNewsLeftWhileLoadingLeavesNoDialog() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("金融新聞").waitFor("台股收盤 成交量能放大");
+		run.tap("台股要聞").waitFor("警示新聞").tap("警示新聞").tapItem("自選報價").waitFor("台積電");
+		for (int i = 0; i < 10; i++)
+			run.step();
+		assertNull(run.find("資料更新中…"));
+		run.tapItem("金融新聞").waitFor("資料更新中…").tapItem("自選報價").waitFor("台積電");
+		assertNull(run.find("資料更新中…"));
 	}
 }
