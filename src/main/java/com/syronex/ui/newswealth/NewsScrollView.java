@@ -168,7 +168,9 @@ public class NewsScrollView extends FrameLayout implements NewsClickListener {
     }
     
     public void updateNews(NewsItem item) {
-    	stockView.showNewsDetails(item);
+    	// A text that comes for an item swiped past shows not over the one on view.
+    	if (item == stockView.currentNews)
+    		stockView.showNewsDetails(item);
     }
     
     public void scrollToSide(boolean doScrollRight) {

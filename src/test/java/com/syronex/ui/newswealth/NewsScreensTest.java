@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +150,30 @@ public class NewsScreensTest {
 		assertNull(run.find("資料更新中…"));
 		run.tapItem("金融新聞").waitFor("資料更新中…").tapItem("自選報價").waitFor("台積電");
 		assertNull(run.find("資料更新中…"));
+	}
+
+	/**
+	 * L2, on a second visit: a bulletin whose text has come, swiped to the next and back before the next's text
+	 * comes: that text, when it comes, shows not over the bulletin on view.
+	 */
+	@Test
+	public void aLateTextShowsOnlyOnItsOwnBulletin() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("系    統").tap("系統公告").waitFor("春節休市公告").tap("春節休市公告").waitFor("報價服務將於開市日恢復");
+		run.back().tap("系統公告").waitFor("春節休市公告").tap("春節休市公告").waitFor("報價服務將於開市日恢復");
+		NewsDetailView detail = run.views(NewsDetailView.class).get(0);
+		SwipeFrameLayout header = run.views(SwipeFrameLayout.class).get(0);
+		// to the next bulletin and back, with no reply read between
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 1, 0));
+		NewsItem next = detail.currentNews;
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 1, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1, 0));
+		assertEquals("新增國際金融報價", next.data.title);
+		run.waitUntil("the next bulletin's text", () -> next.data.content != null);
+		assertEquals("1/3 春節休市公告", detail.positionView.getText() + " " + detail.titleView.getText());
+		assertNotNull(run.find("春節期間證券市場休市，報價服務將於開市日恢復。"));
 	}
 }
