@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.kernel.stockafterservicedata.TekDBFuture;
 import com.syronex.ui.option.OptionCell;
 import com.syronex.ui.option.OptionChainView;
 import com.syronex.ui.stklist.StockListView3;
@@ -16,6 +18,7 @@ import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
 import com.syronex.ui.stksystem.SystemRun;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -51,6 +54,9 @@ public class FuturesChartTest {
     public void start() throws Exception {
         // in the session (10:00) the day-dated answers and bars are today's, before the open (08:00) the last session's
         MarketClockTest.at(test.getMethodName().contains("BeforeTheOpen") ? 480 : 600);
+        // a device the app has not run on (as SystemRun starts it): the options' and futures' K-line store, held in statics, keeps no days of an earlier test's session day
+        for (String field : new String[] { "instance", "dbHelper", "futureState", "optionState", "readAllCache" })
+            ReflectionHelpers.setStaticField(TekDBFuture.class, field, null);
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();
@@ -163,10 +169,15 @@ public class FuturesChartTest {
     @Test
     public void c4AnOptionsTechnicalAnalysisDrawsItsOwnDayAndMinuteBars() {
         TechDataSource bars = putsDays();
+        // the days come from the K-line's answer and today's quote: the last session's and today's end them once both are in
+        LocalDate day = LocalDate.now(), last = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1);
+        run.waitUntil("yesterday's and today's bars", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 2].dataDate) == key(last)
+                && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == key(day));
         StkSmartDef.AWSTIU_DATA_FMT[] days = bars.getBars();
+        int n = bars.getBarCount();
         assertEquals(1050, days[0].ulopenPrice);
-        assertEquals(1180, days[2].ulclosePrice);
-        assertTrue("today's close " + days[3].ulclosePrice + " at its deal, between the bid and the ask", days[3].ulclosePrice >= 1070 && days[3].ulclosePrice <= 1090);
+        assertEquals(1180, days[n - 2].ulclosePrice);
+        assertTrue("today's close " + days[n - 1].ulclosePrice + " at its deal, between the bid and the ask", days[n - 1].ulclosePrice >= 1070 && days[n - 1].ulclosePrice <= 1090);
         StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 1150, 1220, 1090, 1180, 3456);
     }
 
@@ -179,7 +190,7 @@ public class FuturesChartTest {
             last = last.minusDays(1);
         assertEquals(4, bars.getBarCount());
         assertEquals(2345, bars.getBars()[3].ulvolume);
-        assertEquals(last.getYear() * 10000 + last.getMonthValue() * 100 + last.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[3].dataDate));
+        assertEquals(key(last), TechDataSource.dateKey(bars.getBars()[3].dataDate));
     }
 
     /**
@@ -198,7 +209,11 @@ public class FuturesChartTest {
         TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
         LocalDate day = LocalDate.now();
         run.waitUntil("today's bar", () -> bars.getBarCount() > 0
-                && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
+                && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == key(day));
+    }
+
+    private static int key(LocalDate day) {
+        return day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
     }
 
     private int minutes() {
@@ -217,9 +232,9 @@ public class FuturesChartTest {
     /** 選擇權's T-quotes, the put of strike 22800 opened. */
     private void openPut() {
         run.waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
-                .tapItem("選擇權").waitUntil("the put of 22800", () -> put() != null);
+                .tapItem("選擇權").waitUntil("the put of 22800", () -> put(run) != null);
         // a finger on the put's cell: the T-quote reads the side from where the row was touched
-        OptionCell cell = put();
+        OptionCell cell = put(run);
         OptionChainView chain = run.views(OptionChainView.class).get(0);
         int[] at = new int[2], origin = new int[2];
         cell.getLocationInWindow(at);
@@ -229,11 +244,14 @@ public class FuturesChartTest {
         run.step();
     }
 
-    /** The put's cell of strike 22800 (its deal, 108.0), once the T-quotes show it. */
-    private OptionCell put() {
-        for (OptionCell cell : run.views(OptionCell.class))
-            if ("108".equals(ReflectionHelpers.getField(cell, "valueText")))
-                return cell;
+    /** The put's cell in the row of strike 22800 (a T-quote row's cells: call, its change, strike, put, its change), once it shows the put's deal. */
+    static OptionCell put(SystemRun run) {
+        for (OptionCell cell : run.views(OptionCell.class)) {
+            ViewGroup row = (ViewGroup) cell.getParent();
+            if (row.indexOfChild(cell) == 2 && "22800".equals(ReflectionHelpers.getField(cell, "valueText"))
+                    && ((String) ReflectionHelpers.getField(row.getChildAt(3), "valueText")).matches("[\\d.]+"))
+                return (OptionCell) row.getChildAt(3);
+        }
         return null;
     }
 }

@@ -165,8 +165,8 @@ public class MarketClockTest {
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
-                .tapItem("選擇權").waitUntil("the put of 22800", () -> run.views(OptionCell.class).stream().anyMatch(c -> "108".equals(ReflectionHelpers.getField(c, "valueText"))));
-        OptionCell put = run.views(OptionCell.class).stream().filter(c -> "108".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().get();
+                .tapItem("選擇權").waitUntil("the put of 22800", () -> FuturesChartTest.put(run) != null);
+        OptionCell put = FuturesChartTest.put(run);
         OptionChainView chain = run.views(OptionChainView.class).get(0);
         int[] at = new int[2], origin = new int[2];
         put.getLocationInWindow(at);
