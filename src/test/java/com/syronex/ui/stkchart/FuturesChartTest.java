@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.kernel.serviceapi.StkSmartDef;
-import com.syronex.kernel.stockafterservicedata.TekDBFuture;
 import com.syronex.ui.option.OptionCell;
 import com.syronex.ui.option.OptionChainView;
 import com.syronex.ui.stklist.StockListView3;
@@ -54,9 +53,6 @@ public class FuturesChartTest {
     public void start() throws Exception {
         // in the session (10:00) the day-dated answers and bars are today's, before the open (08:00) the last session's
         MarketClockTest.at(test.getMethodName().contains("BeforeTheOpen") ? 480 : 600);
-        // a device the app has not run on (as SystemRun starts it): the options' and futures' K-line store, held in statics, keeps no days of an earlier test's session day
-        for (String field : new String[] { "instance", "dbHelper", "futureState", "optionState", "readAllCache" })
-            ReflectionHelpers.setStaticField(TekDBFuture.class, field, null);
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide();

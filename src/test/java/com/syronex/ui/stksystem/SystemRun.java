@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.syronex.ap.market.GuidePagerView;
 import com.syronex.ap.market.MainView;
 import com.syronex.app.main.MainActivity;
+import com.syronex.kernel.stockafterservicedata.TekDBFuture;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
@@ -95,6 +96,9 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the options' and futures' K-line store (statics) keeps no days of an earlier run's session day
+        for (String field : new String[] { "instance", "dbHelper", "futureState", "optionState", "readAllCache" })
+            ReflectionHelpers.setStaticField(TekDBFuture.class, field, null);
         // and the trading page's broker-update flag, which an earlier run's page may have left set, its end never posted
         OrderManager.isTestFlag = false;
         // and the page stack keeps the pages of an earlier run's activity
