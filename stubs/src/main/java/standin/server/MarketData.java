@@ -40,7 +40,7 @@ public class MarketData {
 			"optcontract", "optseries", "optquote", "warrantterms", "alanmacro", "alanglobal", "alantw", "alanvideo", "alanforecast", "alanprice", "alanticker", "alancomment", "klineconsult", "klinepattern", "smartformula", "vix", "maincontract");
 
 	/** The TW stock and futures services' own lines (TwStockHandler, TwFutureHandler), kept in lines as OWN_LINES are. */
-	static final Set<String> TW_LINES = Set.of("warrantissuer", "oddlot", "postpone", "warning", "ipo", "daytrading", "night");
+	static final Set<String> TW_LINES = Set.of("warrantissuer", "oddlot", "postpone", "warning", "ipo", "daytrading", "night", "oddlotsession");
 
 	/** A BMS project: its type, deadline (yyyymmdd) and the service indexes it opens. */
 	public static class Project {

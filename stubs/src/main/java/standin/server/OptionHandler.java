@@ -222,7 +222,7 @@ public class OptionHandler implements ServiceHandler {
 			int[] s = d.sessions.get(SID);
 			w.put(Sky.time(s), 11);
 			if ((f & 1) != 0)
-				Sky.ohlc(w, p[1] - p[0], Math.max(p[2], live.deal) - p[0], Math.min(p[3], live.deal) - p[0], live.deal - p[0]);
+				Sky.ohlc(w, p[1] - p[0], live.extreme(p[2], 1) - p[0], live.extreme(p[3], -1) - p[0], live.deal - p[0]);
 			else
 				w.putSizedSigned(live.deal - p[0], 6, 10, 16, 26);
 			if ((f & 2) != 0)

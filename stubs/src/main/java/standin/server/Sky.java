@@ -71,6 +71,13 @@ class Sky {
 			return session;
 		}
 
+		/** The time a quote carries: a TW stock's, once its odd lots' session (oddlotsession line) has closed, that close; else time(session). */
+		int quoteTime(MarketData.Quote q) {
+			List<String[]> odd = sid == 1 ? data.lines.get("oddlotsession") : null;
+			int[] s = odd == null ? null : new int[] { session[0], MarketData.minute(odd.get(0)[2]) };
+			return s != null && !trading(s) ? s[1] - s[0] : time(session(q));
+		}
+
 		Live live(MarketData.Quote q) {
 			int[] s = session(q);
 			return Sky.live(data, sid + " " + q.id, s, () -> new Live(s, TwStockHistory.path(s, index(q, q.open), index(q, q.high), index(q, q.low), index(q, q.close)),
@@ -107,6 +114,13 @@ class Sky {
 			deal = price;
 			volume += lots;
 			lastVolume = lots;
+		}
+
+		/** The day's high (dir 1) or low (dir -1): the given price, or a trade past it. */
+		int extreme(int price, int dir) {
+			for (long[] t : trades)
+				price = dir * Math.max(dir * price, dir * (int) t[1]);
+			return price;
 		}
 	}
 
@@ -334,12 +348,12 @@ class Sky {
 		ref(w, f, q);
 		w.putSized(live.trades.size(), 9, 11, 16, 20);
 		if (!live.trades.isEmpty()) {
-			w.put(time(f.session(q)), 11);
+			w.put(f.quoteTime(q), 11);
 			if (f.seconds)
 				w.put(0, 6);
 			if ((flags & 1) != 0)
-				ohlc(w, f.index(q, q.open) - ref, Math.max(live.deal, f.index(q, q.high)) - ref,
-						Math.min(live.deal, f.index(q, q.low)) - ref, live.deal - ref);
+				ohlc(w, f.index(q, q.open) - ref, live.extreme(f.index(q, q.high), 1) - ref,
+						live.extreme(f.index(q, q.low), -1) - ref, live.deal - ref);
 			else
 				w.put(2, 2).putSizedSigned(live.deal - ref, 6, 10, 16, 26);
 			if ((flags & 2) != 0)
@@ -518,8 +532,9 @@ class Sky {
 
 	/**
 	 * Main 8 UPDATE_QUOTE, one per quote of the last answered request in its session: a deal tick (command 0,
-	 * absolute time) at the data file's best ask or best bid in turn, one lot, its price an
-	 * offset from the previous deal; the quote's day record keeps it.
+	 * absolute time) at the data file's best ask or best bid in turn, one lot (an index, which has neither: at its
+	 * high or low in turn, the day's volume over its session's minutes), its price an offset from the previous deal;
+	 * the quote's day record keeps it.
 	 */
 	static void push(Connection c, int sid, Feed f) throws IOException {
 		if (!f.pushing || f.lastReply == 0)
@@ -527,16 +542,19 @@ class Sky {
 		List<BitWriter> out = new ArrayList<>();
 		for (int rel = 0; rel < 128; rel++) {
 			MarketData.Quote q = f.quote(f.slots[f.lastReply][rel]);
-			if (q == null || q.bid.length == 0 || q.ask.length == 0 || !trading(f.session(q)))
+			boolean index = q != null && q.attrib == 2;
+			if (q == null || !index && (q.bid.length == 0 || q.ask.length == 0) || !trading(f.session(q)))
 				continue;
 			Live live = f.live(q);
-			int price = f.index(q, live.turn++ % 2 == 0 ? q.ask[0] : q.bid[0]);
+			boolean up = live.turn++ % 2 == 0;
+			int price = f.index(q, index ? up ? q.high : q.low : up ? q.ask[0] : q.bid[0]);
+			long lots = index ? q.volume / Math.floorMod(f.session(q)[1] - f.session(q)[0], 1440) : 1;
 			BitWriter w = new BitWriter().put(8, 4).put(rel, 8).put(0, 4).put(1, 1).put(time(f.session(q)), 11);
-			w.put(0, 4).putSizedSigned(price - live.deal, 2, 6, 10, 22).put(0, 3).put(1, 2);
+			w.put(0, 4).putSizedSigned(price - live.deal, 2, 6, 10, 22).put(7, 3).put(lots, 32);
 			if (f.seconds)
 				w.put(0, 6);
 			out.add(w.put(0, 1).put(0, 1).put(0, 1).put(0, 1));
-			live.trade(f.session(q), price, 1);
+			live.trade(f.session(q), price, lots);
 		}
 		if (!out.isEmpty())
 			c.send(sid, out);

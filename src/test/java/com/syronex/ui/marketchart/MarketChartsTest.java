@@ -91,16 +91,21 @@ public class MarketChartsTest {
         for (int i = 0; i < m.nCount; i++)
             assertInDay("minute " + i, m.lPrice[i]);
 
-        run.tap("成交明細").waitUntil("the index's ticks", () -> !run.views(StockChartView2.class).isEmpty()
-                && ((INDEX_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks")).nCount > 0);
+        run.tap("成交明細").waitUntil("the index's ticks, the day's come (before them the page holds the pushed ones)", () -> {
+            INDEX_TICK_ALL i = run.views(StockChartView2.class).isEmpty() ? null : ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks");
+            return i != null && i.nCount > 0 && i.TickData[0].Time / 60 <= i.nStartIndex;
+        });
         INDEX_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "indexTicks");
         assertEquals(5, t.StkSeq);
         // the page shows each tick at the session's open plus its time (seconds): the stand-in trades once a minute from the open
+        // (a tick's serial its minute), then the pushed trades in the minutes they come
         int open = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "amStartTime");
         assertEquals(run.server.data().sessions.get(1)[0], open);
         for (int i = 0; i < t.nCount; i++) {
             assertInDay("tick " + i, t.TickData[i].Index);
-            assertEquals("tick " + i + "'s minute from the open", t.nStartIndex + i, t.TickData[i].Time / 60);
+            int minute = t.TickData[i].Time / 60;
+            assertTrue("tick " + i + "'s minute from the open " + minute, minute == t.nStartIndex + i
+                    || minute < t.nStartIndex + i && (i == 0 || minute >= t.TickData[i - 1].Time / 60));
         }
 
         // page 29: a bar for the TSE index and each sector index the server keeps at its fixed sequence numbers
@@ -139,7 +144,7 @@ public class MarketChartsTest {
                 && ((long) ReflectionHelpers.getField(run.views(MinuteChartView.class).get(0), "maxShare")) > 0);
     }
 
-    /** C4 for the TSE index: on 技術分析 today's bar (market.txt's live volume, which the app divides by 100) lies within kline.txt's past days' volumes. */
+    /** C4 for the TSE index: on 技術分析 today's bar (market.txt's live volume and the pushed, which the app divides by 100) lies within kline.txt's past days' volumes. */
     @Test
     public void c4TheIndexsTodayVolumeComparesWithItsPastDays() {
         run.tap("技術分析").closeGuide();
@@ -152,7 +157,7 @@ public class MarketChartsTest {
             high = Math.max(high, bars.getBars()[i].ulvolume);
         }
         long today = bars.getBars()[bars.getBarCount() - 1].ulvolume;
-        assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, today);
+        assertTrue(today + " from market.txt's live volume", today >= run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
         assertTrue("today's " + today + " within the past days' " + low + " to " + high, today >= low && today <= high);
     }
 
@@ -163,11 +168,18 @@ public class MarketChartsTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
 
-    /** C4 週線 and 月線 for the TSE index: this week's bar, picked after 日線 and after 月線, and this month's hold the volume of their day bars (kline.txt's and today's). */
+    /**
+     * C4 週線 and 月線 for the TSE index after the close (13:31, its pushes ended): this week's bar, picked after 日線 and after 月線, and
+     * this month's hold the volume of their day bars (kline.txt's and today's, the quote's).
+     */
     @Test
     public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
+        MarketClockTest.at(811);
+        long until = System.currentTimeMillis() + 4000;
+        run.waitUntil("a push's time", () -> System.currentTimeMillis() > until);
+        long live = quote(run.views(StockChartView4.class).get(0)).VolTot / 100;
         run.tap("技術分析").closeGuide();
-        StockChartsTest.assertThisWeekAndMonthSumTheirDays(run, StockChartsTest.dayBars(run), run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100);
+        StockChartsTest.assertThisWeekAndMonthSumTheirDays(run, StockChartsTest.dayBars(run), live);
     }
 
     @Test
@@ -211,5 +223,14 @@ public class MarketChartsTest {
                     return items.valueAt(i).volume != -1;
             return false;
         });
+    }
+
+    /** C5 in the session: the index's chart open at 10:00, the clock moved on to 10:03: the index trades on (a push every 3 s), its line to 10:03, its quote's volume past the day's so far. */
+    @Test
+    public void c5TheIndexTradesOnInTheSession() {
+        long volume = quote(run.views(StockChartView4.class).get(0)).VolTot;
+        MarketClockTest.at(603);
+        run.waitUntil("the index's minutes to 10:03 and its pushed volume", () -> ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount >= 64
+                && quote(run.views(StockChartView4.class).get(0)).VolTot > volume);
     }
 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_TICK_MIN;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -196,5 +197,45 @@ public class MarketClockTest {
     public static void at(int minute) {
         int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+    }
+
+    /**
+     * B1 and C1: 自選一's 台積電 (market.txt's high 1095) trades at its ask, 1100, then at its bid, 1095 (a push every 3 s);
+     * its quote page opened after the close (13:31, no more pushes) shows the day's high, 1100.
+     */
+    @Test
+    public void c1AQuoteAfterAPushAboveTheHighShowsTheDaysHigh() throws Exception {
+        at(600);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().tapItem("自選報價");
+        boolean[] above = { false };
+        run.waitUntil("台積電 at 1100, then at 1095", () -> (above[0] |= deal(343) == 110000) && deal(343) == 109500);
+        at(811);
+        int[] session = run.server.data().sessions.get(1);
+        run.tap("台積電").waitUntil("台積電's quote at the close", () -> !run.views(StockChartView4.class).isEmpty()
+                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime == session[1] - session[0]
+                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).StkSeq == 343);
+        assertEquals(110000, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).High);
+    }
+
+    private static long deal(int seq) {
+        STOCK_DATA d = new STOCK_DATA();
+        d.ServiceID = 1;
+        d.StkSeq = seq;
+        d.InfoFlag = STOCK_DATA.DB_STOCK_REF | STOCK_DATA.DB_STOCK_CLOSE;
+        RTStockDataInfo.GetStockData(d);
+        return d.Close;
+    }
+
+    /** B6 after the odd-lot session (15:58): 盤後零股 lists the watch groups' stocks with no notice that the session is yet to come. */
+    @Test
+    public void b6AfterTheOddLotSessionTheOddLotsShowWithoutTheNotice() throws Exception {
+        at(958);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
+                .tapItem("特殊報價").waitFor("盤後零股").waitFor("台積電");
+        assertTrue(run.screen(), run.find("零股交易時段") == null);
     }
 }
