@@ -247,11 +247,25 @@ public class MarketData {
 		throw new IllegalArgumentException("price " + price + " outside step table " + step);
 	}
 
-	/** The limit-up and limit-down prices: the reference moved by the limit percent, to a whole tick. */
+	/**
+	 * The limit-up and limit-down prices: the reference moved by the limit percent, to a whole tick; a warrant's
+	 * (its warrantterms line) by its underlying's limit moves times its exercise ratio (a put's, 2 or 4, the other
+	 * way round), down to one tick at least.
+	 */
 	public BigDecimal[] limits(int sid, Quote q) {
 		BigDecimal rate = BigDecimal.valueOf(limitPercent).movePointLeft(2);
 		BigDecimal up = q.ref.add(q.ref.multiply(rate));
 		BigDecimal down = q.ref.subtract(q.ref.multiply(rate));
+		for (String[] w : warrants.contains(q) ? lines.getOrDefault("warrantterms", List.of()) : List.<String[]>of())
+			for (Quote u : stocks)
+				if (w[1].equals(String.valueOf(q.id)) && w[2].equals(String.valueOf(u.id))) {
+					BigDecimal[] l = limits(sid, u);
+					BigDecimal ratio = new BigDecimal(w[10]), rise = l[0].subtract(u.ref).multiply(ratio), fall = u.ref.subtract(l[1]).multiply(ratio);
+					boolean put = w[3].equals("2") || w[3].equals("4");
+					BigDecimal[] first = steps.get(sid).get(q.step).get(0);
+					up = q.ref.add(put ? fall : rise);
+					down = q.ref.subtract(put ? rise : fall).max(first[0].add(first[2]));
+				}
 		return new BigDecimal[] { tick(sid, q.step, up, RoundingMode.FLOOR), tick(sid, q.step, down, RoundingMode.CEILING) };
 	}
 

@@ -129,7 +129,7 @@ abstract class TekHandler implements ServiceHandler {
 			today.high = q.high;
 			today.low = q.low;
 			today.close = q.close;
-			today.volume = q.volume;
+			today.volume = sid == 1 && q.attrib == 2 ? q.volume / 100 : q.volume; // an index's in the bars' unit, as kline.txt's (the app divides its live volume so)
 			out.add(today);
 		}
 		return out;

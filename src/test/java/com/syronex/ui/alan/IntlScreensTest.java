@@ -329,7 +329,7 @@ public class IntlScreensTest {
 		for (String[] l : run.server.data().lines.get("warrantterms"))
 			l[8] = l[1].equals("140") ? "1000" : l[1].equals("145") ? "22500" : l[8];
 		home().tapItem("權證專區");
-		waitForAll("台積電元大\n57購01", "加權元大\n57售02", "認購. | 認售. | ");
+		waitForAll("台積電元大\n57購01", "加權元大\n57售02", "認購. | ", "認售. | ");
 		// two swipes across the list lead to its third columns, 履約價 | 行使比 | 價內外
 		StockListView3 list = run.views(StockListView3.class).get(0);
 		for (int k = 0; k < 2; k++) {
@@ -543,5 +543,20 @@ public class IntlScreensTest {
 		home();
 		push(4, 5, "股金寶");
 		waitForAll("指數", "上證指數", "3378.95", "+12.70", "深證成指", "10655.70");
+	}
+
+	/**
+	 * G4 after the close: a warrant's limits are its underlying's limit moves times its exercise ratio, so deals of our own
+	 * past ±10 % of the reference, 元大's call on 台積電 at 1.80 on 1.52 and its put on the index at 0.90 on 1.12, show in
+	 * the issuer's list, and the call's quote page draws its prices.
+	 */
+	@Test
+	public void warrantDealsPastTenPercentShowAfterTheClose() {
+		MarketClockTest.at(960);
+		for (standin.server.MarketData.Quote q : run.server.data().warrants)
+			q.close = q.id == 140 ? new java.math.BigDecimal("1.8") : q.id == 145 ? new java.math.BigDecimal("0.9") : q.close;
+		home().tapItem("權證專區");
+		waitForAll("認購. | 1.80 | +0.28 | 認售. | 0.90 | -0.22 | ");
+		run.tap("台積電元大").waitUntil("the call's prices", () -> drawn(com.syronex.ui.stkchart.StockChartView4.class).contains("開盤 | 1 | 50 | 最高 | 1 | 80 | 最低 | 1 | 47 | 總量 | 3521"));
 	}
 }

@@ -450,4 +450,24 @@ public class StockChartsTest {
                 && ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 60);
         return ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
     }
+
+    /**
+     * C4 for the TSE index across the open: the app started at 08:00 (its stock's chart), the clock moved on to 10:00 and
+     * the app started again: on the index's 技術分析 its last session's bar holds market.txt's volume in the bars' unit
+     * (a hundredth, as the app takes today's), as kline.txt's days do.
+     */
+    @Test
+    public void c4TheIndexsLastSessionAfterARestartBeforeTheOpenHoldsItsVolumeInTheBarsUnit() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().getRawOffset() / 1000 + 7200)));
+        try {
+            run.restart("確定").tap("確定").closeGuide().backTo("指數走勢").tap("指數走勢").waitUntil("the index pager", () -> !run.views(com.syronex.ui.marketchart.MarketChartPagerView.class).isEmpty());
+            run.touch(run.views(com.syronex.ui.marketchart.MarketChartPagerView.class).get(0), 0.1f, 0.1f).waitUntil("the index chart", () -> !run.views(StockChartView4.class).isEmpty()).tap("技術分析").closeGuide();
+            TechDataSource bars = dayBars(run);
+            LocalDate day = LocalDate.now();
+            run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
+            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, bars.getBars()[bars.getBarCount() - 2].ulvolume);
+        } finally {
+            TekDB.delete(RuntimeEnvironment.getApplication()); // the stock's days, numbered from 08:00's day, kept from the next tests' app (the tests share its statics)
+        }
+    }
 }
