@@ -449,13 +449,13 @@ public class OptRegManager {
                 timeData.StkSeq = regInfos[i].market;
                 client.fillTimeData(timeData);
                 if (301 == timeData.StkAMDealTime) {
-                    client.quoteTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) i);
+                    client.quoteTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) regInfos[i].stockType);
                 } else if (451 == timeData.StkAMDealTime) {
-                    client.chinaTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) i);
+                    client.chinaTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) regInfos[i].stockType);
                 } else if (841 == timeData.StkAMDealTime) {
-                    client.indexTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) i);
+                    client.indexTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) regInfos[i].stockType);
                 } else if (696 == timeData.StkAMDealTime) {
-                    client.exchangeTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) i);
+                    client.exchangeTickManager.setUnRegInternalID((short) regInfos[i].market, (byte) regInfos[i].stockType);
                 }
             }
         }
@@ -943,16 +943,16 @@ public class OptRegManager {
                 }
                 short dtNum = 0;
                 if (301 == timeData.StkAMDealTime) {
-                    dtNum = client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i, blocks,
+                    dtNum = client.quoteTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType, blocks,
                             (short) 300);
                 } else if (451 == timeData.StkAMDealTime) {
-                    dtNum = client.chinaTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i,
+                    dtNum = client.chinaTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType,
                             blocks, (short) 300);
                 } else if (841 == timeData.StkAMDealTime) {
-                    dtNum = client.indexTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i,
+                    dtNum = client.indexTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType,
                             blocks, (short) 300);
                 } else if (696 == timeData.StkAMDealTime) {
-                    dtNum = client.exchangeTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) i,
+                    dtNum = client.exchangeTickManager.getMinTickBrokenBlock((short) regInfo.market, (byte) regInfo.stockType,
                             blocks, (short) 300);
                 }
 

@@ -841,6 +841,13 @@ public class TwStockServiceDataClient extends BaseDataClient {
 		// 已收到當日分K時併入其分鐘: 開盤價不變, 高低擴展, 收盤為本筆, 量累加
 		minTick.GetTickInfo(tick.InternalID);
 		if (minTick.GetDealCount(tick.InternalID) > 0) {
+			// 其間無成交的分鐘: 各自的時間, 無價無量 (如分K的空白分鐘)
+			minTickStruct.Open = minTickStruct.High = minTickStruct.Low = minTickStruct.Close = (int) NA;
+			minTickStruct.Volume = 0;
+			for (int m = minTick.GetDealCount(tick.InternalID); m < tick.Time; m++) {
+				minTickStruct.Time = (short) m;
+				minTick.AddTickItem(tick.InternalID, m, minTickStruct, (byte) 0);
+			}
 			minTick.GetDealTick(tick.Time, minuteBar);
 			minTickStruct.Open = minuteBar.wTime[tick.Time] == tick.Time ? (int) minuteBar.lOpen[tick.Time] : (int) dealPrice;
 			minTickStruct.High = minTickStruct.Low = minTickStruct.Close = (int) dealPrice;

@@ -6579,18 +6579,18 @@ private int dropPosition;
 								USER_SELECT_LIST_DBLOADER.setCurrentGroup(this.dataSource.flagE);
 							}
 
-							// -3 is the signed form of the unsigned byte 253. Every other page
+							// -3 is the signed form of the unsigned byte 253. Every other group
 							// value, including other negatives, is copied as is.
-							if (this.dataSource.page == -3) {
+							if (this.dataSource.firstGroup == -3) {
 								this.displayValue = 253;
 							} else {
-								this.displayValue = this.dataSource.page;
+								this.displayValue = this.dataSource.firstGroup;
 							}
 
-							// defaultGroup follows the stored page only for mode 0. Mode 1 leaves
+							// defaultGroup follows the stored group only for mode 0. Mode 1 leaves
 							// it unchanged.
 							if (mode == 0)
-								this.defaultGroup = this.dataSource.page;
+								this.defaultGroup = this.dataSource.firstGroup;
 
 							this.categoryId = this.dataSource.extra;
 							this.lastMarket = this.dataSource.flagC;
@@ -7091,8 +7091,8 @@ private int dropPosition;
         			// example 300 becomes 1 and 44.
         			data[2] = (byte) (this.dataSource.beginRow/256);
         			data[3] = (byte) (this.dataSource.beginRow%256);
-        			data[4] = this.dataSource.firstGroup;
-        			data[5] = this.dataSource.page;
+        			data[4] = this.dataSource.page;
+        			data[5] = this.dataSource.firstGroup;
         			data[6] = (byte) (this.dataSource.extra/256);
         			data[7] = (byte) (this.dataSource.extra%256);
         			data[8] = this.dataSource.flagB;

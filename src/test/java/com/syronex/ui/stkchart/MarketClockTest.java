@@ -197,4 +197,25 @@ public class MarketClockTest {
         int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
     }
+
+    /**
+     * C1 in the session: the hot ranking's first stock (鴻海) on 即時走勢 at 10:00, the clock moved on to 10:05: the
+     * minutes no push came in hold their own time and no trade, the pushed one its own minute.
+     */
+    @Test
+    public void c1AStocksChartKeepsTheMinutesWithoutAPushInTheirPlace() throws Exception {
+        at(600);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
+        ListView list = run.views(StockListView3.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitUntil("鴻海's minutes to 10:00", () -> minutes(run) >= 61 && lineAtQuote(run) > 0);
+        at(605);
+        run.waitUntil("鴻海's minutes to 10:05 of its quote's volume", () -> minutes(run) >= 66 && lineAtQuote(run) > 0);
+        STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        for (int i = 0; i < m.nCount; i++)
+            assertEquals("minute " + i + " from the open", i, m.wTime[i]);
+        assertTrue("10:04 without a trade", m.lVol[64] == 0 && m.lPrice[64] == Integer.MIN_VALUE);
+    }
 }

@@ -253,4 +253,12 @@ public class QuotesTest {
         run.find("台積電 2330 達獲利價").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         run.waitFor("個股資訊").waitFor("技術分析");
     }
+
+    /** B1: a stock opened from 自選二 and back: the list is 自選二's again (長榮, not 台積電). */
+    @Test
+    public void backFromAStockShowsTheSameGroup() {
+        run.tap("自選一").tap("自選二").waitFor("長榮").tap("長榮").waitFor("技術分析");
+        run.back().waitFor("自選二").waitFor("長榮");
+        assertTrue(run.screen(), run.find("台積電") == null);
+    }
 }
