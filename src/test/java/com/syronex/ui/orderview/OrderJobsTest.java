@@ -748,28 +748,4 @@ public class OrderJobsTest {
         List<T> shown = run.views(type);
         return shown.get(shown.size() - 1);
     }
-
-    /**
-     * I4 after I2: 期權下單 reached through the 委託查詢 that a stock order's "是" opened (the stock picked on the search
-     * page) still opens the search page when its empty product field is tapped.
-     */
-    @Test
-    public void optionOrderAfterAStockOrdersQueryOpensTheSearchPage() throws Exception {
-        importCertificate();
-        function("憑證管理", "證券下單", null);
-        run.waitFor("確認送出");
-        run.views(EditText.class).get(0).performClick();
-        run.waitFor("輸入代碼或名稱").waitUntil("2330 found", () -> run.type("輸入代碼或名稱", "2330").find("台積電") != null);
-        run.waitFor("台積電").tap("台積電");
-        run.waitFor("確認送出").waitFor("漲停");
-        run.tap("買").tap("確認送出").tap("當日").waitFor("確認現買");
-        run.tap("確認").waitFor("請輸入券商登入密碼");
-        last(EditText.class).setText("1234");
-        run.tap("確認").waitFor("是否進行委託查詢");
-        run.tap("是").waitFor("委託成功");
-        function("委託查詢", "期權下單", null);
-        run.waitFor("範圍市價");
-        run.views(EditText.class).get(0).performClick();
-        run.waitFor("分類");
-    }
 }

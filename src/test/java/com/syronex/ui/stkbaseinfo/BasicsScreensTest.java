@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 
 import com.syronex.config.AppServices;
 import com.syronex.kernel.serviceapi.LI_READ_CALENDAR_EVENT;
@@ -299,6 +300,12 @@ public class BasicsScreensTest {
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
         assertTrue(run.screen(), run.screen().contains("選擇券商 | 160000 | 南峰 | 530000 | 東陽 | 980000 | 北辰 | "));
         // the picked broker's (北辰's head office) stocks that it bought most on the last weekday, with its net, bought and sold lots
+        // a device ends the broker pick's slide-in after 300 ms; the host draws without a frame time (its
+        // ViewRootImpl has no surface), so the slide would end only when the pick closes, after the result
+        for (View v : run.views(View.class))
+            if (v.getAnimation() != null)
+                v.clearAnimation();
+        run.step();
         run.tap("北辰").waitFor("台積電");
         LocalDate day = LocalDate.now();
         while (day.getDayOfWeek().getValue() > 5)

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,11 +177,8 @@ public class SystemRun {
             service = null;
         }
         View decor = activity.get().getWindow().getDecorView();
-        if (decor.getWidth() > 0) {
-            // a device's ViewRootImpl stamps each frame's drawing time, by which the views' animations run
-            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        if (decor.getWidth() > 0)
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             Thread.sleep(20);
