@@ -259,4 +259,44 @@ public class MarketClockTest {
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
         assertTrue("10:04 without a trade", m.lVol[64] == 0 && m.lPrice[64] == Integer.MIN_VALUE);
     }
+
+    /**
+     * C1: the side menu's 單股回補 on an option's 即時走勢, the put of its strike seen before: the call of 22800's minutes
+     * (market.txt: 4321 lots; the put's 2345) are cleared and asked for again, as its chart reads them.
+     */
+    @Test
+    public void c1AnOptionsChartReloadedFromTheSideMenuHoldsItsMinutesAgain() throws Exception {
+        at(600);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0)).tapItem("選擇權");
+        java.util.function.Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22800".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().orElse(null);
+        for (int lots : new int[] { 2345, 4321 }) {
+            // a finger on the strike's row: the put's deal right of the strike, the call's left of it
+            run.waitUntil("the strike 22800, for " + lots + " lots", () -> strike.get() != null);
+            OptionChainView chain = run.views(OptionChainView.class).get(0);
+            int[] at = new int[2], origin = new int[2];
+            strike.get().getLocationInWindow(at);
+            chain.getLocationInWindow(origin);
+            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+                chain.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + strike.get().getWidth() * (lots == 2345 ? 1.5f : -1.5f),
+                        at[1] - origin[1] + strike.get().getHeight() / 2f, 0));
+            run.step();
+            run.waitFor("商品資訊").tap("即時走勢").waitUntil("the line of " + lots + " lots", () -> minutes(run) > 0
+                    && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= lots);
+            if (lots == 2345)
+                run.tap("返 回");
+        }
+        STOCK_TICK_MIN shown = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+        org.robolectric.Shadows.shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
+        run.waitUntil("the call's minutes asked for again", () -> {
+            STOCK_TICK_MIN m = new STOCK_TICK_MIN();
+            m.byServiceID = shown.byServiceID;
+            m.Mode = shown.Mode;
+            m.wInternalID = shown.wInternalID;
+            m.nEndIndex = 1499;
+            com.syronex.kernel.serviceapi.RTStockDataInfo.GetStockTickInfoMin(m);
+            return FuturesChartTest.volume(m) >= 4321;
+        });
+    }
 }
