@@ -284,8 +284,8 @@ public class MarketClockTest {
             run.step();
             run.waitFor("商品資訊").tap("即時走勢").waitUntil("the line of " + lots + " lots", () -> minutes(run) > 0
                     && FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= lots);
-            if (lots == 2345)
-                run.tap("返 回");
+            if (lots == 2345) // back to the T-quotes, through the pages the chart has kept
+                run.tap("返 回").waitUntil("the T-quotes", () -> strike.get() != null || run.find("返 回") != null && run.tap("返 回") == null);
         }
         STOCK_TICK_MIN shown = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         org.robolectric.Shadows.shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
