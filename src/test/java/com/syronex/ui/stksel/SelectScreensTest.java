@@ -116,10 +116,13 @@ public class SelectScreensTest {
         for (String row : new String[] { "台塑 1301 | 創今高", "台塑 1301 | 股價翻紅", "東元 1504 | 創今高", "台積電 2330 | 創今高" })
             assertTrue(row + " in " + shown, shown.replace("---- | ", "").contains(row));
         assertTrue(shown, !shown.contains("鴻海") && !shown.contains("穩懋"));
-        // the title's 更新 time is the quotes' time (read 1000): now in the data file's session, else its close
+        // the title's 更新 time is the quotes' time (read 1000): now in the data file's session, then its close, and once the
+        // odd lots' session has closed (until the next open) that close
         int[] session = run.server.data().sessions.get(1);
+        int odd = Integer.parseInt(run.server.data().lines.get("oddlotsession").get(0)[2]), oddClose = odd / 100 * 60 + odd % 100;
         run.waitUntil("the quotes' time in the title", () -> {
-            int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute(), m = now >= session[0] && now <= session[1] ? now : session[1];
+            int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
+            int m = now >= session[0] && now <= session[1] ? now : now > session[1] && now <= oddClose ? session[1] : oddClose;
             return run.screen().contains(String.format("更新\n%02d:%02d", m / 60, m % 60));
         });
     }
