@@ -24,7 +24,7 @@ import java.util.TreeMap;
 
 public class OptionHandler implements ServiceHandler {
 	static final int SID = 2;
-	/** The items of the requests answered, as the app's request slot holds them: RelativeID to internal id, side, registered for the pushes, the minute it holds for it. */
+	/** The items of the last request answered, as the app's request slot holds them (it reads the pushes against that slot): RelativeID to internal id, side, registered for the pushes, the minute it holds for it. */
 	private final Map<Integer, int[]> items = new TreeMap<>();
 	/** The session day and status as this connection was told them last (by the sync or a status push). */
 	private List<Object> told;
@@ -128,6 +128,7 @@ public class OptionHandler implements ServiceHandler {
 		int reply = (int) in.GetValue(8);
 		long id = in.GetValue(15);
 		in.GetValue(1);
+		items.clear();
 		BitWriter w = new BitWriter().put(7, 4).put(reply, 8).put(1, 1);
 		boolean more;
 		do {
