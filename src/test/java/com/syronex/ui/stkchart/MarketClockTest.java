@@ -2,6 +2,7 @@ package com.syronex.ui.stkchart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -270,7 +272,7 @@ public class MarketClockTest {
         run = new SystemRun();
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.find("期貨報價") != null && run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0)).tapItem("選擇權");
-        java.util.function.Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22800".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().orElse(null);
+        Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22800".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().orElse(null);
         for (int lots : new int[] { 2345, 4321 }) {
             // a finger on the strike's row: the put's deal right of the strike, the call's left of it
             run.waitUntil("the strike 22800, for " + lots + " lots", () -> strike.get() != null);
@@ -288,14 +290,14 @@ public class MarketClockTest {
                 run.tap("返 回").waitUntil("the T-quotes", () -> strike.get() != null || run.find("返 回") != null && run.tap("返 回") == null);
         }
         STOCK_TICK_MIN shown = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
-        org.robolectric.Shadows.shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
+        shadowOf(run.activity()).clickMenuItem(3); // the side menu's 單股回補
         run.waitUntil("the call's minutes asked for again", () -> {
             STOCK_TICK_MIN m = new STOCK_TICK_MIN();
             m.byServiceID = shown.byServiceID;
             m.Mode = shown.Mode;
             m.wInternalID = shown.wInternalID;
             m.nEndIndex = 1499;
-            com.syronex.kernel.serviceapi.RTStockDataInfo.GetStockTickInfoMin(m);
+            RTStockDataInfo.GetStockTickInfoMin(m);
             return FuturesChartTest.volume(m) >= 4321;
         });
     }
