@@ -199,6 +199,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void optionChainShowsTheNearestMonthsQuotes() {
+		MarketClockTest.at(960); // after the close: no pushes move the day's deals
 		home().tapItem("選擇權");
 		waitForAll("Ｔ字報價", "買權 CALL", "賣權 PUT", "履約價", "2026/12", "加權指數");
 		// the row of strike 23000: the call's deal and change, the strike, the put's (optquote lines of the data file)
@@ -211,6 +212,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void optionChainColumnMenuPicksTheVolume() {
+		MarketClockTest.at(960);
 		home().tapItem("選擇權");
 		waitForAll("138.0 | +16.0 | 23000. | 97.0 | -13.0");
 		run.tap("漲跌").tap("總量");

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,10 +89,15 @@ public class SystemRun {
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
         ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, base.resolve(StandInFtp.DEFAULT_ROOT));
-        // a device the app has not run on yet: the kernel keeps no account (its files are relative to the working directory)
-        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
-        // nor the bank the bank-rate page picked last (its store)
-        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
+        // a device the app has not run on yet: the kernel keeps no account, nor any file an earlier run wrote (an option's
+        // minutes of a later hour, the bank the bank-rate page picked last); its files are relative to the working
+        // directory, and its folders, which the app has made by now, stay
+        Path files = Path.of("data/data/com.syronex.ap.atom/files");
+        if (Files.exists(files))
+            try (Stream<Path> all = Files.walk(files)) {
+                for (Path p : all.filter(Files::isRegularFile).toList())
+                    Files.delete(p);
+            }
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
