@@ -1,6 +1,7 @@
 package com.syronex.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syronex.config.AppInfo;
 import com.syronex.kernel.accountservicedata.BmsData;
@@ -23,6 +25,7 @@ import com.syronex.kernel.stkseldb.SelConfig;
 import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
+import com.syronex.ui.stklist.StockListItemView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -131,7 +134,9 @@ public class StartTest {
                 "45".equals(ReflectionHelpers.getField(cell, "valueText")) && "65".equals(ReflectionHelpers.getField(cell, "secondaryText"))));
         for (String name : new String[] { "加權指", "台泥", "台塑", "中鋼", "台積電", "宏碁", "國泰金", "中華電" })
             assertNotNull(name, run.find(name));
-        assertNull(run.find(SelConfig.STOCK_NAME_NULL));
+        // and no row's name is the no-name text (a price cell shows the same text until its quote comes)
+        for (StockListItemView row : run.views(StockListItemView.class))
+            assertNotEquals(SelConfig.STOCK_NAME_NULL, ((TextView) ReflectionHelpers.getField(row, "nameView")).getText().toString());
     }
 
     /**

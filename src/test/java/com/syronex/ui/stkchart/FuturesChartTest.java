@@ -92,9 +92,10 @@ public class FuturesChartTest {
         long time = chart.startMinute + ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime;
         assertTrue("the quote at minute " + time, time >= session[0] && time <= session[1]);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(chart, "tickData");
-        for (int i = 0; i < m.nCount; i++) { // the stand-in trades once a minute from the open
+        for (int i = 0; i < m.nCount; i++) { // the stand-in trades once a minute from the open (the minute now until its first push)
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
-            assertInDay("minute " + i, q, m.lPrice[i]);
+            if (i < m.nCount - 1 || m.lPrice[i] != Integer.MIN_VALUE)
+                assertInDay("minute " + i, q, m.lPrice[i]);
         }
     }
 

@@ -25,7 +25,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,7 +143,7 @@ public class twcalib {
         return cert.getSerialNumber().toString(16).toUpperCase(Locale.US);
     }
 
-    /** yyyyMMddHHmmss in UTC. */
+    /** yyyyMMddHHmmss in the device's zone, where the app compares its date with today's and the issuer dated it. */
     public String getNotafter() {
         return format(cert.getNotAfter());
     }
@@ -162,8 +161,6 @@ public class twcalib {
     }
 
     private static String format(Date date) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(date);
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date);
     }
 }
