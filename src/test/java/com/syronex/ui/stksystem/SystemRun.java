@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -78,6 +79,8 @@ public class SystemRun {
     public final StandInHttp http;
     /** The version file's FTP server (a test may serve another folder). */
     public StandInFtp ftp;
+    /** Whether an app of this JVM's statics has run: each test class's first run is a new device's. */
+    private static boolean installed;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -89,15 +92,22 @@ public class SystemRun {
         ads = new AdServer(AdServer.DEFAULT_PORT, base.resolve(AdServer.DEFAULT_DATA));
         http = new StandInHttp(StandInHttp.DEFAULT_PORT, base.resolve(StandInHttp.DEFAULT_ROOT));
         ftp = new StandInFtp(StandInFtp.DEFAULT_PORT, base.resolve(StandInFtp.DEFAULT_ROOT));
-        // a device the app has not run on yet: the kernel keeps no account, nor any file an earlier run wrote (an option's
-        // minutes of a later hour, the bank the bank-rate page picked last); its files are relative to the working
-        // directory, and its folders, which the app has made by now, stay
+        // a device the app has not run on yet: the app's first run in this JVM (its statics are new) finds none of the files
+        // an earlier test class wrote (an option's minutes kept to 10:03 would stand in a chart at 10:00), only the files
+        // folder a device makes at the install (the kernel makes its service folders in it); they are relative to the
+        // working directory
         Path files = Path.of("data/data/com.syronex.ap.atom/files");
-        if (Files.exists(files))
+        if (!installed && Files.exists(files))
             try (Stream<Path> all = Files.walk(files)) {
-                for (Path p : all.filter(Files::isRegularFile).toList())
+                for (Path p : all.sorted(Comparator.reverseOrder()).toList())
                     Files.delete(p);
             }
+        installed = true;
+        Files.createDirectories(files);
+        // and the kernel keeps no account
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        // nor the bank the bank-rate page picked last (its store)
+        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
