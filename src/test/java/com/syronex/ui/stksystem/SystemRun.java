@@ -35,6 +35,7 @@ import com.syronex.ui.payonline.PayOnlineView;
 import com.syronex.ui.stockpage.PageStack;
 import com.syronex.ui.stockpage.StockPageGrid;
 
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -104,6 +105,12 @@ public class SystemRun {
             }
         installed = true;
         Files.createDirectories(files);
+        // and no option's minutes or ticks an earlier run of the class stored, which its options service reads when it starts
+        if (Files.isDirectory(files.resolve("Service02")))
+            try (DirectoryStream<Path> ticks = Files.newDirectoryStream(files.resolve("Service02"), "Option*Tick.dat")) {
+                for (Path p : ticks)
+                    Files.delete(p);
+            }
         // and the kernel keeps no account
         Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
         // nor the bank the bank-rate page picked last (its store)
