@@ -112,9 +112,9 @@ public class SystemRun {
                     Files.delete(p);
             }
         // and the kernel keeps no account
-        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BmsFile.dat"));
+        Files.deleteIfExists(files.resolve("BmsFile.dat"));
         // nor the bank the bank-rate page picked last (its store)
-        Files.deleteIfExists(Path.of("data/data/com.syronex.ap.atom/files/BankRate/BankRate.dat"));
+        Files.deleteIfExists(files.resolve("BankRate/BankRate.dat"));
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
