@@ -118,6 +118,11 @@ public class SystemRun {
         // nor a process: the tests share one JVM, and the payment pages keep what they learnt of membership in statics
         ReflectionHelpers.setStaticField(PayOnlineView.class, "payList", null);
         ReflectionHelpers.setStaticField(PayOnlineExpired.class, "isMember", false);
+        // and the kernel's handlers (a static list) hold no view of an earlier run's activity, which every push would
+        // reach: with a class's runs they grew past a hundred and the main thread's queue ran away from it
+        synchronized (StockService.GetStockHandlerLock()) {
+            StockService.GetHandlerVector().clear();
+        }
         // and the options' and futures' K-line store (statics) keeps no days of an earlier run's session day
         for (String field : new String[] { "instance", "dbHelper", "futureState", "optionState", "readAllCache" })
             ReflectionHelpers.setStaticField(TekDBFuture.class, field, null);
