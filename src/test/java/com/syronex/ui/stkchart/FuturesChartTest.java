@@ -81,9 +81,7 @@ public class FuturesChartTest {
     /** C1: the contract's real-time chart draws the day's minutes, which share out its volume, on the futures' session (market.txt's session 6) as its time axis. */
     @Test
     public void c1TheFuturesChartDrawsTheMinutesOfItsSession() {
-        MarketData.Quote q = openFirstContract();
-        run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
-                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+        MarketData.Quote q = theDaysMinutes(openFirstContract());
         StockChartView16 chart = run.views(StockChartView16.class).get(0);
         int[] session = run.server.data().sessions.get(6);
         assertEquals(session[0], chart.startMinute);
@@ -97,6 +95,12 @@ public class FuturesChartTest {
             if (i < m.nCount - 1 || m.lPrice[i] != Integer.MIN_VALUE)
                 assertInDay("minute " + i, q, m.lPrice[i]);
         }
+    }
+
+    private MarketData.Quote theDaysMinutes(MarketData.Quote q) {
+        run.waitUntil("the minute line of the day's volume", () -> !run.views(StockChartView16.class).isEmpty()
+                && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= q.volume);
+        return q;
     }
 
     static long volume(STOCK_TICK_MIN m) {
@@ -113,7 +117,8 @@ public class FuturesChartTest {
      */
     @Test
     public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
-        MarketData.Quote q = openFirstContract();
+        // today's bars are built from the minutes the app holds when the page reads them: the chart holds the day's first
+        MarketData.Quote q = theDaysMinutes(openFirstContract());
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
         StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 22857, 23082, 22622, 23050, 81938);
