@@ -275,7 +275,7 @@ public class MarketClockTest {
         Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22800".equals(ReflectionHelpers.getField(c, "valueText"))).findFirst().orElse(null);
         for (int lots : new int[] { 2345, 4321 }) {
             // a finger on the strike's row: the put's deal right of the strike, the call's left of it
-            run.waitUntil("the strike 22800, for " + lots + " lots", () -> strike.get() != null);
+            run.waitUntil("the strike 22800 with its quotes, for " + lots + " lots", () -> strike.get() != null && FuturesChartTest.put(run) != null);
             OptionChainView chain = run.views(OptionChainView.class).get(0);
             int[] at = new int[2], origin = new int[2];
             strike.get().getLocationInWindow(at);
