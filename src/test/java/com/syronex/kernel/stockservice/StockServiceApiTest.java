@@ -75,8 +75,9 @@ public class StockServiceApiTest {
         register.replyTo = client;
         kernel.send(register);
         run.waitUntil("the registration's answer", () -> got.stream().anyMatch(m -> m.what == 50001));
-        // what the kernel tells the app (the home page opens its watch group): the client hears of it too
-        run.tap("自選報價");
+        // what the kernel tells the app (the home page opens its watch group again, after the futures' page): the client
+        // hears of it too
+        run.tapItem("期貨報價").waitFor("日盤").tapItem("自選報價");
         run.waitUntil("a message of the kernel", () -> got.stream().anyMatch(m -> m.what != 50001));
 
         Message unregister = Message.obtain(null, 50002);
@@ -96,7 +97,8 @@ public class StockServiceApiTest {
         int before = ReflectionHelpers.callStaticMethod(generation, "currentGeneration");
         run.broadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         assertEquals(before + 1, (int) ReflectionHelpers.callStaticMethod(generation, "currentGeneration"));
-        // the kernel's queues pump on in the new generation: its messages (the stand-in's pushes) still reach the app
+        // the kernel's queues pump on in the new generation: its messages (its answers to the futures' page the user opens,
+        // the stand-in's pushes) still reach the app
         List<Message> got = new ArrayList<>();
         int handler = StockService.AddHandler(new Handler(Looper.getMainLooper()) {
             @Override
@@ -104,6 +106,7 @@ public class StockServiceApiTest {
                 got.add(Message.obtain(msg));
             }
         });
+        run.tapItem("期貨報價");
         run.waitUntil("a message of the kernel", () -> !got.isEmpty());
         StockService.RemoveHandler(handler);
     }
