@@ -45,7 +45,7 @@ class SkyIndex {
 
 	/**
 	 * The statistics of the index's market for its minutes start to end: per minute the stocks
-	 * that trade up, down, at the limits and unchanged from their reference, and the lots (張, as pages 10 and 35 read them) and
+	 * that stand up, down, at the limits and unchanged from their reference, and the lots (張, as pages 10 and 35 read them) and
 	 * trades done, bought (the outer volume's share) and sold; a stock's trade counts as bought or
 	 * sold by the larger of its two shares.
 	 */
@@ -79,19 +79,22 @@ class SkyIndex {
 	}
 
 	/**
-	 * Adds a stock's trade of minute i (p: its path): up, down, limit up, limit down, unchanged,
-	 * then the lots and trades done, bought and sold.
+	 * Adds a stock at minute i (p: its path): up, down, limit up, limit down, unchanged by its last
+	 * price to then (its path ends where its day was first asked for, stocks' at different minutes),
+	 * then the lots and trades done, bought and sold of its trade in that minute.
 	 */
 	private static void minute(Sky.Feed f, MarketData.Quote q, int[] p, int i, long[] v) {
+		if (p.length == 0)
+			return;
+		int ref = f.index(q, q.ref), last = p[Math.min(i, p.length - 1)];
+		BigDecimal[] limits = f.data.limits(f.sid, q);
+		v[last > ref ? 0 : last < ref ? 1 : 4]++;
+		if (last == f.index(q, limits[0]))
+			v[2]++;
+		if (last == f.index(q, limits[1]))
+			v[3]++;
 		if (i >= p.length)
 			return;
-		int ref = f.index(q, q.ref);
-		BigDecimal[] limits = f.data.limits(f.sid, q);
-		v[p[i] > ref ? 0 : p[i] < ref ? 1 : 4]++;
-		if (p[i] == f.index(q, limits[0]))
-			v[2]++;
-		if (p[i] == f.index(q, limits[1]))
-			v[3]++;
 		long shares = TwStockHistory.volume(q, i, p.length);
 		long bought = shares * q.outerVolume / q.volume;
 		v[5] += shares;
