@@ -117,7 +117,7 @@ public class FuturesChartTest {
      */
     @Test
     public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
-        // today's bars are built from the minutes the app holds when the page reads them: the chart holds the day's first
+        // today's bars are built from the minutes the app holds when the page reads them, so the chart holds the day's first
         MarketData.Quote q = theDaysMinutes(openFirstContract());
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
