@@ -71,11 +71,11 @@ class Sky {
 			return session;
 		}
 
-		/** The time a quote carries: a TW stock's, once its odd lots' session (oddlotsession line) has closed, that close; else time(session). */
+		/** The time a quote carries: a TW stock's, while its odd lots' session (oddlotsession line) trades, that session's clock, and once it has closed, that close; else time(session). */
 		int quoteTime(MarketData.Quote q) {
 			List<String[]> odd = sid == 1 ? data.lines.get("oddlotsession") : null;
 			int[] s = odd == null ? null : new int[] { session[0], MarketData.minute(odd.get(0)[2]) };
-			return s != null && !trading(s) ? s[1] - s[0] : time(session(q));
+			return s != null && (!trading(s) || trading(new int[] { MarketData.minute(odd.get(0)[1]), s[1] })) ? time(s) : time(session(q));
 		}
 
 		Live live(MarketData.Quote q) {

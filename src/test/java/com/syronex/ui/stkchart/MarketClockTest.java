@@ -241,6 +241,17 @@ public class MarketClockTest {
         assertTrue(run.screen(), run.find("零股交易時段") == null);
     }
 
+    /** B6 while the odd lots trade (14:27, market.txt's oddlotsession 1425 1430): 盤後零股 lists the stocks with no notice that the session is yet to come. */
+    @Test
+    public void b6WhileTheOddLotsTradeTheOddLotsShowWithoutTheNotice() throws Exception {
+        at(867);
+        run = new SystemRun();
+        run.server.switchServicesOn(true);
+        run.launch("確定").tap("確定").closeGuide().waitUntil("the home's hot ranking", () -> run.views(StockListView3.class).stream().anyMatch(l -> l.getCount() > 0))
+                .tapItem("特殊報價").waitFor("盤後零股").waitFor("台積電");
+        assertTrue(run.screen(), run.find("零股交易時段") == null);
+    }
+
     /**
      * C1 in the session: the hot ranking's first stock (鴻海) on 即時走勢 at 10:00, the clock moved on to 10:05: the
      * minutes no push came in hold their own time and no trade, the pushed one its own minute.
