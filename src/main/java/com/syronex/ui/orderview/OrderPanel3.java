@@ -12873,7 +12873,11 @@ public class OrderPanel3 extends LinearLayout
 		}
 	};
 
-	/** Quote updates from StockService refresh the prices of the product on the page. */
+	/**
+	 * Quote updates from StockService refresh the prices of the product on the page. On the futures
+	 * page (orderKind 0) its contract's box is drawn last; the first quote of a new pick also sets the
+	 * price range and the price field, which later updates leave as they are.
+	 */
 	Handler quoteHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
@@ -12881,6 +12885,8 @@ public class OrderPanel3 extends LinearLayout
 					refreshOptionsQuotation();
 				else
 					updateStockQuote();
+				if (orderKind == 0)
+					onOptionSelected();
 			}
 			super.handleMessage(msg);
 		}

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.syronex.ui.database.OrderManager;
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -19,15 +20,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.gateway.BrokerGateway;
+import standin.server.MarketData;
 
 /**
  * Ordering through brokers (issue 17) from the start: the home menu's 交易服務 opens the trading
@@ -36,11 +41,16 @@ import standin.gateway.BrokerGateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
     private SystemRun run;
     private BrokerGateway gateway;
 
     @Before
     public void start() throws Exception {
+        if (test.getMethodName().endsWith("InTheSession"))
+            MarketClockTest.at(600); // 10:00 on the market's clock: the futures trade, and the stand-in pushes their deals
         run = new SystemRun();
         gateway = new BrokerGateway(18702, Path.of(System.getProperty("basedir", ".")).resolve(BrokerGateway.DEFAULT_DATA));
         run.server.switchServicesOn(true);
@@ -50,6 +60,7 @@ public class OrderJobsTest {
 
     @After
     public void stop() throws Exception {
+        TimeZone.setDefault(ZONE);
         gateway.close();
         run.stop();
     }
@@ -668,6 +679,38 @@ public class OrderJobsTest {
         shows("| 買進\n賣出 | 20.0 | 1 | 0 | 0 | 委託成功 | A0002 |");
         String legs = run.find("台指期").getText().toString();
         assertTrue(legs, legs.endsWith("12\n        01"));
+    }
+
+    /**
+     * I4 at 10:00: the futures contract picked on the search page (分類 》期貨 》指數 》小台指 》12, market.txt's MXF
+     * 202612) shows in 期權下單's box its best bid and ask from the data line and a deal the stand-in trades, once
+     * its quote arrives after the pick.
+     */
+    @Test
+    public void futuresPickShowsItsContractsQuoteInTheSession() {
+        bind();
+        function("帳戶管理", "期權下單", null);
+        run.waitFor("範圍市價");
+        run.views(EditText.class).get(0).performClick();
+        run.waitFor("分類").tap("分類");
+        pick("期貨");
+        pick("指數");
+        pick("小台指");
+        pick("12");
+        run.waitFor("範圍市價");
+        MarketData.Quote q = run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
+        OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
+        String bid = q.bid[0].toPlainString(), ask = q.ask[0].toPlainString();
+        List<String> deals = List.of(q.close.toPlainString(), bid, ask);
+        run.waitUntil("the box at bid " + bid + ", ask " + ask + ", a deal in " + deals, () -> text(panel, "bidView").equals(bid)
+                && text(panel, "askView2").equals(ask) && deals.contains(text(panel, "lastQuoteView")));
+    }
+
+    /** What a view of the box draws: a price (its decimals a smaller text after the point), else its text ("----"). */
+    private static String text(OrderPanel3 panel, String view) {
+        android.widget.TextView v = ReflectionHelpers.getField(panel, view);
+        String value = ReflectionHelpers.getField(v, "valueText"), decimals = ReflectionHelpers.getField(v, "secondaryText");
+        return v.getText().length() > 0 ? v.getText().toString() : value + (decimals == null || decimals.isEmpty() ? "" : "." + decimals);
     }
 
     /**
