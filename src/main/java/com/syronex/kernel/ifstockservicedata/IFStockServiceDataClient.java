@@ -961,7 +961,6 @@ public class IFStockServiceDataClient extends BaseDataClient {
       	case 1099:
       	{
       		saveMarketData();
-      		deleteClassMemory();
       		break;
       	}
       

@@ -15,12 +15,14 @@ import android.widget.ListView;
 
 import com.syronex.config.AppServices;
 import com.syronex.dialog.DialogType;
+import com.syronex.kernel.serviceapi.RTStockDataInfo;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.ui.common.BackupRestoreManager;
 import com.syronex.kernel.serviceapi.StkAlarmItem;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.stkchart.StockChartView4;
 import com.syronex.ui.stklist.StockListView3;
@@ -99,6 +101,20 @@ public class StkSystemTest {
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
         run.tap("技術分析").closeGuide().waitUntil("the technical analysis", () -> !run.views(StkTechChartView.class).isEmpty());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, run.activity().getRequestedOrientation());
+    }
+
+    /**
+     * 離開 saves 國際金融's data (read 1099) at once, while the kernel still decodes its answers: after the save 國際金融
+     * opens again, and the answer to the US stocks, first asked for then, shows 蘋果's close.
+     */
+    @Test
+    public void internationalFinanceAnswersAfterTheSaveShowTheirData() {
+        run.server.switchServicesOn(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        run.launch("股金寶").closeGuide().tapItem("系    統").waitFor("服務期限").tapItem("國際金融").waitFor("道瓊工業").tapItem("系    統").waitFor("服務期限");
+        RTStockDataInfo.FinanceRTSaveStockData();
+        run.tapItem("國際金融").waitFor("道瓊工業").tap("國際股市").tap("美國個股(收盤)").waitUntil("蘋果's close", () -> run.views(PriceTextView.class).stream()
+                .anyMatch(cell -> (ReflectionHelpers.getField(cell, "valueText") + "." + ReflectionHelpers.getField(cell, "secondaryText")).equals("231.55")));
     }
 
     @Test

@@ -376,6 +376,8 @@ public class SystemRun {
             }
             return false;
         });
+        waitUntil("the bars to take taps", () -> views(View.class).stream().noneMatch(v -> v.getClass().getSimpleName().equals("ItemList") // each drops a tap within 200 ms of the last it took
+                && System.currentTimeMillis() - (long) ReflectionHelpers.getField(v, "lastEventTime") < 200));
         found.get(0).performClick();
         step();
         return this;
