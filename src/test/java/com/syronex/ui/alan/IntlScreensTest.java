@@ -140,7 +140,7 @@ public class IntlScreensTest {
 	 */
 	@Test
 	public void aiPageShowsTheHourlyAnalysis() {
-		MarketClockTest.at(120); // a host where it is 02:00, in another zone than Taiwan's (but at Taiwan's 02:00)
+		MarketClockTest.at(960); // a host in another zone than Taiwan's, at Taiwan's 16:00 (as the class's other runs, at 10:00 or 16:00: one date holds them)
 		Instant start = Instant.now().truncatedTo(ChronoUnit.MINUTES);
 		home();
 		push(42, 0, "AI推薦");

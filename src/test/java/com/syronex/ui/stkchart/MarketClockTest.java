@@ -82,10 +82,10 @@ public class MarketClockTest {
         return new int[] { chart.startMinute, m.nCount, (int) ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime };
     }
 
-    /** Before the open, 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
+    /** Before the open (08:00), 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
     @Test
     public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() throws Exception {
-        start();
+        run = start(480);
         int[] session = run.server.data().sessions.get(6);
         int[] shown = chart(run, run.server.data().futures.get(0));
         assertEquals(session[0], shown[0]);
@@ -195,10 +195,20 @@ public class MarketClockTest {
         return m == null ? 0 : m.nCount;
     }
 
-    /** Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock). */
+    /** The market's date (days from 1970-01-01) in this JVM, one test class's, whose runs share the device's files: it never goes back. */
+    private static Long day;
+
+    /**
+     * Sets the JVM's zone to the one where it is now the given minute of the day (the stand-ins' market clock) on the
+     * market's date. A run's first call keeps the date where a zone (±18 h) holds the minute with half an hour to spare,
+     * else takes the earliest date that does; a call within a run keeps its date. A later date holds a minute in a
+     * later zone, so a class whose runs ask minutes more than 11 h apart may find no zone for one on its date.
+     */
     public static void at(int minute) {
-        int offset = Math.floorMod(minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+        long now = System.currentTimeMillis() / 60000;
+        if (day == null || day * 1440 + minute - now < (SystemRun.on ? -1080 : -1050))
+            day = Math.floorDiv(now - 1050 - minute + 1439, 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (day * 1440 + minute - now) * 60)));
     }
 
     /**

@@ -82,6 +82,8 @@ public class SystemRun {
     public StandInFtp ftp;
     /** Whether an app of this JVM's statics has run: each test class's first run is a new device's. */
     private static boolean installed;
+    /** Whether a run is on (from its start to its stop): MarketClockTest.at then moves its clock on its day. */
+    public static boolean on;
     private ActivityController<MainActivity> activity;
     private ServiceController<StockService> service;
 
@@ -140,6 +142,7 @@ public class SystemRun {
         // the offline indicator pulses without end: frames follow the clock
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
+        on = true;
     }
 
     /** Launches the app and waits until the screen shows the text. */
@@ -437,6 +440,7 @@ public class SystemRun {
             ads.close();
             http.close();
             ftp.close();
+            on = false;
         }
     }
 }
