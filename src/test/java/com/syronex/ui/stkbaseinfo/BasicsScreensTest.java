@@ -125,7 +125,9 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
         assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
         // the other parts of the company data, each from its own lines, the custody changes worked out week on week
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(); // the stand-in's day: the session's, a weekend's the last weekday
+        while (today.getDayOfWeek().getValue() > 5)
+            today = today.minusDays(1);
         YearMonth month = YearMonth.now().minusMonths(1);
         String[][] parts = {
             { "董監持股", month.getYear() - 1911 + String.format("/%02d", month.getMonthValue()) + " | 持股人名稱 | 身分別 | 持股數 | 比例 | 林志明 | 董事長 | 4,283 | 0.02 | 陳建國 | 董事 | 3,152 | 0.01 | 國家發展基金 | 法人董事 | 1,653,710 | 6.38 | 合計 | 1,661,145(千股) | 6.41% | " },
