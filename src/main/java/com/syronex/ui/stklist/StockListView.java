@@ -2101,8 +2101,8 @@ private int dropPosition;
                             // The first 1066 message restores the stored begin row. Every later
                             // one first replaces it with the list's current first visible index,
                             // so repeated reloads keep the position the user has reached.
-                            if (messageId == 1066 && currentMode == 9 && currentCategory == 9999) {
-                                loadStockList(2, 1);
+                            if (messageId == 1066 && currentMode == 9 && (currentCategory == 9999 || currentCategory == 10000)) {
+                                loadStockList(currentCategory - 9998, 1);
                                 if (headerPadding > 0) {
                                     buttonState.beginRow = (short)listView.getFirstVisibleIndex();
                                 }

@@ -20,6 +20,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.etenwidget.actiontitlebar.ActionTitleBar;
 import com.syronex.ui.etenwidget.actiontitlebar.SlotManager;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stockpage.SpeechManager;
 import com.syronex.ui.stksystem.SystemRun;
@@ -27,10 +28,13 @@ import com.syronex.ui.ticker.AlarmView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +46,15 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
     private SystemRun run;
 
     @Before
     public void start() throws Exception {
+        if (test.getMethodName().contains("AfterTheClose"))
+            MarketClockTest.at(875); // 14:35, past the close and the odd lots' session
         run = new SystemRun();
         run.server.switchServicesOn(true);
         Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +68,7 @@ public class QuotesTest {
 
     @After
     public void stop() throws Exception {
+        TimeZone.setDefault(ZONE);
         run.stop();
     }
 
@@ -230,6 +240,23 @@ public class QuotesTest {
         run.tap("延後開盤").tap("IPO股票").waitFor("元太");
         run.tap("IPO股票").tap("現股當沖").waitFor("聯發科").waitFor("長榮");
         assertTrue(run.find("陽明") == null);
+    }
+
+    /**
+     * B6: 延後收盤 as the start's first list, after the close: it fills with the data file's delayed close (友達) once
+     * the server's lists come, and holds no delayed open (陽明).
+     */
+    @Test
+    public void delayedClosesOpenedFirstAfterTheCloseListTheirStocks() {
+        home("特殊報價").waitFor("盤後零股").tap("盤後零股").tap("延後收盤").waitFor("友達");
+        assertTrue(run.find("陽明") == null);
+    }
+
+    /** B6: 延後開盤 as the start's first list fills with the data file's delayed open (陽明), not with the delayed closes (友達). */
+    @Test
+    public void delayedOpensOpenedFirstListTheirStocks() {
+        home("特殊報價").waitFor("盤後零股").tap("盤後零股").tap("延後開盤").waitFor("陽明");
+        assertTrue(run.find("友達") == null);
     }
 
     /** B6: a listed stock with no odd-lot deal (台泥, no oddlot line) shows "----" and no change computed from the no-value marker. */
