@@ -132,8 +132,10 @@ public class NewsBroadcast extends BaseStockPage {
                     if (progressDialog != null)
                         progressDialog.hide2();
                     // After teardown, handlerId is noHandler, so a late reply only hides the
-                    // dialog and builds nothing.
-                    if (handlerId == noHandler) return;
+                    // dialog and builds nothing. Nor does a notice once the pager is built (one
+                    // still on its way when read 82 said no sync is pending): a second pager
+                    // left the first attached, which took the bulletin's text.
+                    if (handlerId == noHandler || dataLoaded) return;
                     onExit();
                 }
             }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.syronex.app.main.MainActivity;
+import com.syronex.kernel.stockservice.StockHandler;
+import com.syronex.kernel.stockservice.StockService;
 import com.syronex.ui.common.DisplayState;
 import com.syronex.ui.common.SelectionStore;
+import com.syronex.ui.newswealth.NewsWealthView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -198,15 +202,38 @@ public class PushTest {
      */
     @Test
     public void aBulletinPushOpensTheBulletinOnAFreshStart() {
+        startFromTheBulletinPush();
+        run.tap("確定").waitFor("國際金融頁面新增多項商品報價，歡迎使用。");
+        assertEquals(30, pageId());
+    }
+
+    /**
+     * L2: the news service's notice that its data has come (service 32, message 8) reaches 系統公告 after it built its
+     * list, as one still on its way when the page read that no sync is pending: the page keeps its one list, and the
+     * pushed bulletin shows its text (a second list left the first attached, whose handler took the text).
+     */
+    @Test
+    public void aNewsNoticeAfterTheBulletinsListIsBuiltLeavesThePushedBulletinItsText() {
+        startFromTheBulletinPush();
+        run.waitUntil("the bulletins' list", () -> !run.views(NewsWealthView.class).isEmpty());
+        synchronized (StockService.GetStockHandlerLock()) {
+            for (StockHandler h : StockService.GetHandlerVector())
+                if (h.hander != null)
+                    Message.obtain(h.hander, 1001, (32 << 16) | 8, 0).sendToTarget();
+        }
+        run.tap("確定").waitFor("國際金融頁面新增多項商品報價，歡迎使用。");
+        assertEquals(1, run.views(NewsWealthView.class).size());
+    }
+
+    /** The bulletin push tapped while the app is not running: the app starts on 系統公告 behind its permissions notice. */
+    private void startFromTheBulletinPush() {
         run.server.switchServicesOn(true);
         deliver(Map.of("serviceid", "1", "data1", "{\"cmd\":\"PushNotice\",\"srcsn\":11,\"subcategorysn\":2,\"title\":\"新增國際金融報價\"}"));
         Notification n = notification(m -> "系統公告".equals(m.extras.getString(Notification.EXTRA_TITLE)));
         ActivityController<GCMDialogActivity> dialog = Robolectric.buildActivity(GCMDialogActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
         dialog.get().findViewById(app.getResources().getIdentifier("open", "id", app.getPackageName())).performClick();
         dialog.pause().stop().destroy();
-        run.launch(shadowOf(app).getNextStartedActivity(), "").closeGuide().waitFor("確定").tap("確定");
-        run.waitFor("國際金融頁面新增多項商品報價，歡迎使用。");
-        assertEquals(30, pageId());
+        run.launch(shadowOf(app).getNextStartedActivity(), "").closeGuide().waitFor("確定");
     }
 
     /** J5: 專屬訊息 lists the messages the push-notify service holds; one opens its text, and a swipe shows the next. */
