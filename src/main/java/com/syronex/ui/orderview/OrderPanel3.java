@@ -9008,17 +9008,17 @@ public class OrderPanel3 extends LinearLayout
 			// showFuturesName does nothing.
 			if (info.StockName.FutureSpread) {
 				if (BrokerCodes.isAlwaysSupported(Integer.parseInt(orderData.certType)) == 1) {
-					clearSelections();
+					clearSecondGroup();
 					diffPriceStockSeq = nStockSeq;
 					registerDiffPriceStock();
 				} else {
 					GradientToast.makeMessage(this.context, "未支援期貨價差委託！", 1).show();
-					clearSelections();
+					clearFirstGroup();
 					futureSeq = -1;
 					showFuturesName();
 				}
 			} else {
-				clearSelections();
+				clearFirstGroup();
 				futureSeq = nStockSeq;
 				showFuturesName(); // Futures
 			}
@@ -9033,10 +9033,10 @@ public class OrderPanel3 extends LinearLayout
 		AppLog.logError("Order", "AssignOptionsOrder");
 		if (orderList.size() == 0) return;
 		
-		this.contractIndex = (byte) contractIndex;
+		this.contractIndex3 = contractIndex;
 		this.monthIndex = monthIndex;
 		this.fulfillIndex = fulfillIndex;
-		this.cpFlag = (byte)cpflag;
+		this.bidAskMode = (byte)cpflag;
 		
 		onAssignOptionsOrder();
 	}
@@ -9112,7 +9112,7 @@ public class OrderPanel3 extends LinearLayout
 		contractLabelA.setVisibility(View.INVISIBLE);
 		AppLog.logError("Order","[tvFuturesOptionsName]" + contractLabelA);
 		
-		updateStockQuote();
+		registerOptionsStock();
 	}
     boolean futuresPending = false;
     boolean diffPending = false;
@@ -9316,7 +9316,7 @@ public class OrderPanel3 extends LinearLayout
     }
     /**
      * Reopens the options page for the contract at contractIndex3. Unlike initialNewOptionsOrder,
-     * it keeps monthIndex, fulfillIndex and priceType, so the earlier month, strike and call/put
+     * it keeps monthIndex, fulfillIndex and bidAskMode, so the earlier month, strike and call/put
      * choice reappear.
      */
     private void onAssignOptionsOrder()
@@ -9367,8 +9367,8 @@ public class OrderPanel3 extends LinearLayout
 
         refreshButtons();
 
-        this.buyTypeLabel.setText(this.directionNames[this.priceType]);
-        if (this.priceType == 0) {
+        this.buyTypeLabel.setText(this.directionNames[this.bidAskMode]);
+        if (this.bidAskMode == 0) {
             // -65536 is opaque red (0xFFFF0000) for the first direction. -16744193 is opaque
             // 0xFF0080FF blue for the other.
             this.buyTypeLabel.setTextColor(-65536); } else {
@@ -12810,6 +12810,7 @@ public class OrderPanel3 extends LinearLayout
 
 	private OnClickListener futuresClickListener = new OnClickListener() {
 		public void onClick(View v) {
+			clearPriceFields();
 			initialNewFuturesOrder();
 			updateFuturesTabs();
 			showOrderPage(contentLayout);

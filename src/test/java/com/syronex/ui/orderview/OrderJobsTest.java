@@ -11,8 +11,13 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.syronex.ui.database.OrderManager;
+import com.syronex.ui.etenwidget.actiontitlebar.ActionTitleBar;
 import com.syronex.ui.etenwidget.actiontitlebar.AppInfoView;
+import com.syronex.ui.etenwidget.actiontitlebar.SlotManager;
+import com.syronex.ui.option.OptionCell;
+import com.syronex.ui.option.OptionChainView;
 import com.syronex.ui.stkchart.MarketClockTest;
+import com.syronex.ui.stkchart.StockChartView16;
 import com.syronex.ui.stksel.SearchResultView;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -684,7 +689,7 @@ public class OrderJobsTest {
     /**
      * I4 at 10:00: the futures contract picked on the search page (分類 》期貨 》指數 》小台指 》12, market.txt's MXF
      * 202612) shows in 期權下單's box its best bid and ask from the data line and a deal the stand-in trades, once
-     * its quote arrives after the pick.
+     * its quote arrives after the pick; the 期貨 tab then lets the contract go, the box left at ---- and the price empty.
      */
     @Test
     public void futuresPickShowsItsContractsQuoteInTheSession() {
@@ -700,10 +705,81 @@ public class OrderJobsTest {
         run.waitFor("範圍市價");
         MarketData.Quote q = run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
         OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
+        boxShows(panel, q);
+        // the 期貨 tab lets the contract go: the pushes that follow (the stand-in's, every 3 s) draw nothing in the emptied box
+        run.tap("期貨");
+        long tapped = System.currentTimeMillis();
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() - tapped > 7000);
+        assertEquals("----", text(panel, "bidView"));
+        assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
+    }
+
+    /** The futures box of 期權下單 at the contract's best bid and ask from its data line and a deal the stand-in trades. */
+    private void boxShows(OrderPanel3 panel, MarketData.Quote q) {
         String bid = q.bid[0].toPlainString(), ask = q.ask[0].toPlainString();
         List<String> deals = List.of(q.close.toPlainString(), bid, ask);
         run.waitUntil("the box at bid " + bid + ", ask " + ask + ", a deal in " + deals, () -> text(panel, "bidView").equals(bid)
                 && text(panel, "askView2").equals(ask) && deals.contains(text(panel, "lastQuoteView")));
+    }
+
+    /**
+     * 期權下單 from a futures chart at 10:00: 期貨報價's 台指期 12 on its real-time chart; the title bar's order button opens
+     * 期權下單 with the contract as 商品, its quote in the box and its deal as the price.
+     */
+    @Test
+    public void futuresChartsOrderButtonOrdersItsContractInTheSession() {
+        bind();
+        home("期貨報價").waitUntil("台指期's months", () -> run.screen().contains("| 12 |"));
+        android.widget.AdapterView<?> list = run.views(android.widget.AdapterView.class).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        run.waitUntil("the chart", () -> !run.views(StockChartView16.class).isEmpty());
+        titleButton(10).waitFor("範圍市價");
+        OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
+        assertEquals("12", ((EditText) ReflectionHelpers.getField(panel, "productInput")).getText().toString());
+        MarketData.Quote q = run.server.data().futures.get(0);
+        boxShows(panel, q);
+        EditText price = ReflectionHelpers.getField(panel, "priceEdit");
+        run.waitUntil("the price at a deal", () -> List.of(q.close.toPlainString(), q.bid[0].toPlainString(), q.ask[0].toPlainString()).contains(price.getText().toString()));
+    }
+
+    /**
+     * 期權下單 from an option's chart at 10:00: 選擇權's call of 22900 (market.txt: bid 195, ask 197) on 即時走勢; the title
+     * bar's order button opens 期權下單's 選擇權 page on the call, its quote and price the call's.
+     */
+    @Test
+    public void optionsChartOrderButtonOrdersItsSideInTheSession() {
+        bind();
+        home("選擇權");
+        java.util.function.Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22900".equals(ReflectionHelpers.getField(c, "valueText"))
+                && ((String) ReflectionHelpers.getField(((android.view.ViewGroup) c.getParent()).getChildAt(0), "valueText")).matches("[\\d.]+")).findFirst().orElse(null);
+        run.waitUntil("the strike 22900 with its call's quote", () -> strike.get() != null);
+        // a finger left of the strike: the call
+        OptionChainView chain = run.views(OptionChainView.class).get(0);
+        int[] at = new int[2], origin = new int[2];
+        strike.get().getLocationInWindow(at);
+        chain.getLocationInWindow(origin);
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+            chain.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] - origin[0] - strike.get().getWidth() * 1.5f, at[1] - origin[1] + strike.get().getHeight() / 2f, 0));
+        run.step();
+        run.waitFor("商品資訊").tap("即時走勢").waitUntil("the chart", () -> !run.views(StockChartView16.class).isEmpty());
+        titleButton(10).waitFor("履約月份");
+        shows("| 台指選 | 契約 | 履約月份 | 履約價 | 買賣權 | ⓘ | 202612 | 22900 | 買權 |");
+        OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
+        run.waitUntil("the call's quote and price", () -> text(panel, "bidQuoteView").equals("195.0") && text(panel, "askQuoteView").equals("197.0")
+                && List.of("196.0", "195.0", "197.0").contains(((EditText) ReflectionHelpers.getField(panel, "priceEdit2")).getText().toString()));
+    }
+
+    /** The title bar's mode button leads home, whose menu button of the label is tapped. */
+    private SystemRun home(String label) {
+        run.views(AppInfoView.class).get(0).performClick();
+        return run.tapItem(label);
+    }
+
+    /** Taps the button of the title bar's slot. */
+    private SystemRun titleButton(int slot) {
+        ((SlotManager) ReflectionHelpers.getField(run.views(ActionTitleBar.class).get(0), "buttonGrid")).findButton(slot).performClick();
+        run.step();
+        return run;
     }
 
     /** What a view of the box draws: a price (its decimals a smaller text after the point), else its text ("----"). */
