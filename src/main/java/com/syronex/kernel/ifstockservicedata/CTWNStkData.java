@@ -110,7 +110,8 @@ public class CTWNStkData {
 
 	/**
 	 * The old file is deleted before writing, so a failed write leaves no earlier copy. Records
-	 * are written in ascending internal ID order.
+	 * are written in ascending internal ID order, each with the ID it is kept under: a record
+	 * cleared in place (clear() sets its ID to 0) would otherwise end the next loadFile.
 	 */
 	private static void saveFile() {
 		boolean isFailed = false;
@@ -137,6 +138,7 @@ public class CTWNStkData {
 				try {
 					byte[] buf = new byte[TRS_STRUCT_STOCK_DATA.getSize()];
 					TwnRTStockMath math = new TwnRTStockMath(null);
+					stockData[indexMap[i]].wInternalID = i;
 					stockData[indexMap[i]].getBytes(buf, math);
 					raf.write(buf);
 				} catch (IOException e) {

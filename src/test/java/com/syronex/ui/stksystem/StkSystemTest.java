@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.syronex.config.AppServices;
 import com.syronex.dialog.DialogType;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
+import com.syronex.kernel.serviceapi.RTStockNameInfo;
+import com.syronex.kernel.serviceapi.SPECIAL_STOCK_NAME_LIST;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.ui.common.BackupRestoreManager;
 import com.syronex.kernel.serviceapi.StkAlarmItem;
@@ -31,7 +33,10 @@ import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.warrant.favorite.WarrantFavoriteView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,31 @@ public class StkSystemTest {
         RTStockDataInfo.FinanceRTSaveStockData();
         run.tapItem("國際金融").waitFor("道瓊工業").tap("國際股市").tap("美國個股(收盤)").waitUntil("蘋果's close", () -> run.views(PriceTextView.class).stream()
                 .anyMatch(cell -> (ReflectionHelpers.getField(cell, "valueText") + "." + ReflectionHelpers.getField(cell, "secondaryText")).equals("231.55")));
+    }
+
+    /**
+     * A device keeps the process after 離開 (the code calls no exit): each later start's 國際股市 shows, until the
+     * server answers, the quotes 離開 kept (read 1099), each index its own, after any number of 離開 and starts.
+     */
+    @Test
+    public void internationalFinanceAfterLeavingAndStartingAgainShowsEachIndexsOwnPrice() throws Exception {
+        String[] rows = { "加權指數 | 23012.45 | ", "道瓊工業 | 44960.20 | ", "那斯達克 | 19115.33 | ", "標普500 | 6049.88 | ", "日經225 | 38388.50 | ", "恆生指數 | 19690.30 | ", "英國富時 | 8301.60 | " };
+        BooleanSupplier ownPrices = () -> Arrays.stream(rows).allMatch(run.screen()::contains);
+        run.server.switchServicesOn(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppServices.getRequiredPermissions().toArray(new String[0]));
+        run.launch("股金寶").closeGuide().tapItem("國際金融").waitUntil("each index's price", ownPrices);
+        for (int start = 0; start < 2; start++) {
+            run.tapItem("系    統").waitFor("服務期限").tap("離開").waitUntil("the app ends", () -> run.activity().isFinishing());
+            // the page reads its list once as it opens: it opens once the kernel holds the list
+            SPECIAL_STOCK_NAME_LIST list = new SPECIAL_STOCK_NAME_LIST();
+            list.ServiceID = 5;
+            list.SpecialCategoryID = 1;
+            run.restart("股金寶").closeGuide().waitUntil("國際股市's list", () -> RTStockNameInfo.GetSpecialStockNameList(list) && list.TotalCount > 0);
+            CountDownLatch quotes = new CountDownLatch(1);
+            run.server.hold(5, quotes); // the quotes that the page asks for stay unanswered
+            run.tapItem("國際金融").waitUntil("each index's kept price", ownPrices);
+            quotes.countDown();
+        }
     }
 
     @Test
