@@ -235,7 +235,7 @@ public class IntlScreensTest {
 		waitForAll("篩選設定", "篩選條件1", "儲存", "重置", "發行券商 | 全部 〉", "權證標的 | 上市全部 〉", "行使比例 | 不限 〉", "價內外 | 不限 〉");
 		// the hot warrants, newly issued first (the data file's warrantterms lines), with the day of the list
 		run.back().tap("權證篩選").tap("熱門權證");
-		LocalDate today = LocalDate.now();
+		LocalDate today = MarketClockTest.sessionDay(0); // the data date the server sends, the session's
 		waitForAll("新發行權證 | 全部 | " + String.format("%02d/%02d", today.getMonthValue(), today.getDayOfMonth()),
 				"台積電凱基\n58購02 | 加權凱基\n58購01 | 台積電群益\n57售01 | 台積電元大\n57購01 | 加權元大\n57售02 | 聯發科統一\n58購01");		// the underlying mode: the warrants on its first underlying, the index
 		run.tap("熱門權證").tap("權證標的");

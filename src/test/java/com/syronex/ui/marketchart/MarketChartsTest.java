@@ -149,7 +149,7 @@ public class MarketChartsTest {
     public void c4TheIndexsTodayVolumeComparesWithItsPastDays() {
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
-        LocalDate day = LocalDate.now();
+        LocalDate day = MarketClockTest.sessionDay(0);
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
         long low = Long.MAX_VALUE, high = 0;
         for (int i = 0; i < bars.getBarCount() - 1; i++) {

@@ -125,9 +125,7 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("董事長 | 林志明(" + (year - 7) + "/06到任) | 總經理 | 陳建國(" + (year - 3) + "/02到任) | 發言人 | 張雅婷資深副總經理("));
         assertTrue(run.screen(), run.screen().contains("公司電話 | 03-5636688 | 傳真電話 | 03-5637000"));
         // the other parts of the company data, each from its own lines, the custody changes worked out week on week
-        LocalDate today = LocalDate.now(); // the stand-in's day: the session's, a weekend's the last weekday
-        while (today.getDayOfWeek().getValue() > 5)
-            today = today.minusDays(1);
+        LocalDate today = MarketClockTest.sessionDay(0);
         YearMonth month = YearMonth.now().minusMonths(1);
         String[][] parts = {
             { "董監持股", month.getYear() - 1911 + String.format("/%02d", month.getMonthValue()) + " | 持股人名稱 | 身分別 | 持股數 | 比例 | 林志明 | 董事長 | 4,283 | 0.02 | 陳建國 | 董事 | 3,152 | 0.01 | 國家發展基金 | 法人董事 | 1,653,710 | 6.38 | 合計 | 1,661,145(千股) | 6.41% | " },
@@ -161,12 +159,8 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(" | 22015 | 225 | 588 | -14 | "));
         // the institutions' days, with the three's sum; the main force's days (its branches' nets) and their sums
         String[] days = new String[3];
-        LocalDate day = LocalDate.now();
-        for (int i = 0; i < 3; i++, day = day.minusDays(1)) {
-            while (day.getDayOfWeek().getValue() > 5)
-                day = day.minusDays(1);
-            days[i] = day.format(DateTimeFormatter.ofPattern("MMdd"));
-        }
+        for (int i = 0; i < 3; i++)
+            days[i] = MarketClockTest.sessionDay(i).format(DateTimeFormatter.ofPattern("MMdd"));
         run.views(BubbleLabel.class).get(0).performClick();
         run.tap("法人動態").waitFor("11540");
         assertTrue(run.screen(), run.screen().contains(" | " + days[0] + " | 9870 | 2050 | -380 | 11540 | " + days[1] + " | 15630 | -420 | 2210 | 17420 | " + days[2] + " | -8320 | 1120 | 450 | -6750 | "));
@@ -293,10 +287,7 @@ public class BasicsScreensTest {
         item("券商進出").waitFor("北辰台北").waitFor("南峰信義");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
         // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three)
-        LocalDate last = LocalDate.now();
-        while (last.getDayOfWeek().getValue() > 5)
-            last = last.minusDays(1);
-        run.tap(last.format(DateTimeFormatter.ofPattern("MMdd"))).tap("5日累計").waitFor("3,030");
+        run.tap(MarketClockTest.sessionDay(0).format(DateTimeFormatter.ofPattern("MMdd"))).tap("5日累計").waitFor("3,030");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 3,030 | 南峰信義 | 2,425 | 東陽台中 | 2,085 | 北辰新竹 | 2,005 | 北辰 | 80 | ----"));
         run.backTo("銀行利率");
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
@@ -309,10 +300,7 @@ public class BasicsScreensTest {
                 v.clearAnimation();
         run.step();
         run.tap("北辰").waitFor("台積電");
-        LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() > 5)
-            day = day.minusDays(1);
-        assertTrue(run.screen(), run.screen().contains(" | 北辰 | 980000 | 買超 | " + day.format(DateTimeFormatter.ofPattern("MM/dd")) + " | 股票 | 買超 | 買進量 | 賣出量 | 台積電 | "));
+        assertTrue(run.screen(), run.screen().contains(" | 北辰 | 980000 | 買超 | " + MarketClockTest.sessionDay(0).format(DateTimeFormatter.ofPattern("MM/dd")) + " | 股票 | 買超 | 買進量 | 賣出量 | 台積電 | "));
         assertEquals("20 | 1005 | 985 | ", lots());
     }
 
@@ -325,9 +313,7 @@ public class BasicsScreensTest {
         run.tap("台積電").waitFor("券商進出");
         item("券商進出").waitFor("北辰台北");
         run.tap("買賣超").tap("買超").waitFor("買進量").waitFor("東陽台中");
-        LocalDate day = LocalDate.now();
-        while (day.getDayOfWeek().getValue() > 5)
-            day = day.minusDays(1);
+        LocalDate day = MarketClockTest.sessionDay(0);
         String last = day.getYear() - 1911 + day.format(DateTimeFormatter.ofPattern("-MM-dd"));
         run.tap("東陽台中").waitFor("券商進出明細").waitFor(last);
         assertTrue(run.screen(), run.screen().contains(" | 日期 | 買賣超 | 買進量 | 賣出量 | " + last + " | "));

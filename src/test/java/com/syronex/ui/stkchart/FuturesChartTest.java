@@ -17,7 +17,6 @@ import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
 import com.syronex.ui.stksystem.SystemRun;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class FuturesChartTest {
     }
 
     private static List<StkSmartDef.AWSTIU_DATA_FMT> today(TechDataSource bars) {
-        LocalDate day = LocalDate.now();
+        LocalDate day = MarketClockTest.sessionDay(0);
         List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
         for (int i = 0; i < bars.getBarCount(); i++)
             if (TechDataSource.dateKey(bars.getBars()[i].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth())
@@ -172,7 +171,7 @@ public class FuturesChartTest {
     public void c4AnOptionsTechnicalAnalysisDrawsItsOwnDayAndMinuteBars() {
         TechDataSource bars = putsDays();
         // the days come from the K-line's answer and today's quote: the last session's and today's end them once both are in
-        LocalDate day = LocalDate.now(), last = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1);
+        LocalDate day = MarketClockTest.sessionDay(0), last = MarketClockTest.sessionDay(1);
         run.waitUntil("yesterday's and today's bars", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 2].dataDate) == key(last)
                 && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == key(day));
         StkSmartDef.AWSTIU_DATA_FMT[] days = bars.getBars();
@@ -206,10 +205,11 @@ public class FuturesChartTest {
         int[] session = run.server.data().sessions.get(2);
         run.waitFor("商品資訊").tap("即時走勢").waitUntil("the last session's minutes", () -> minutes() == session[1] - session[0] + 1);
         MarketClockTest.at(session[0] + 1);
-        run.waitUntil("the new day's minutes from the open", () -> minutes() > 0 && minutes() <= LocalTime.now().toSecondOfDay() / 60 - session[0] + 1);
+        boolean turns = MarketClockTest.sessionDay(0).equals(LocalDate.now()); // a weekend's open starts no session: its day stays the last weekday's
+        run.waitUntil("the new day's minutes from the open", () -> turns ? minutes() > 0 && minutes() <= LocalTime.now().toSecondOfDay() / 60 - session[0] + 1 : minutes() == session[1] - session[0] + 1);
         run.tap("技術分析").closeGuide().waitUntil("the put's days", () -> !run.views(StkTechChartView.class).isEmpty());
         TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
-        LocalDate day = LocalDate.now();
+        LocalDate day = MarketClockTest.sessionDay(0);
         run.waitUntil("today's bar", () -> bars.getBarCount() > 0
                 && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == key(day));
     }

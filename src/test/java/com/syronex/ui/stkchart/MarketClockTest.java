@@ -129,7 +129,7 @@ public class MarketClockTest {
         run.waitUntil("the new day's minutes from 09:00", () -> minutes(run) > 0 && minutes(run) <= 3);
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
-        LocalDate day = LocalDate.now();
+        LocalDate day = sessionDay(0);
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
         // each weekday once back from today, the last session's too
@@ -209,6 +209,19 @@ public class MarketClockTest {
         if (day == null || day * 1440 + minute - now < (SystemRun.on ? -1080 : -1050))
             day = Math.floorDiv(now - 1050 - minute + 1439, 1440);
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (day * 1440 + minute - now) * 60)));
+    }
+
+    /**
+     * The stand-in's session day (its Sky.day) in the session on the market's clock, and back sessions before it: today,
+     * a weekend's the last weekday (Friday); the day before a Friday's session is Thursday, a Monday's Friday.
+     */
+    public static LocalDate sessionDay(int back) {
+        LocalDate d = LocalDate.now().plusDays(1);
+        for (int i = 0; i <= back; i++)
+            do
+                d = d.minusDays(1);
+            while (d.getDayOfWeek().getValue() > 5);
+        return d;
     }
 
     /**

@@ -337,7 +337,7 @@ public class StockChartsTest {
 
     /** From 日線, picks 週線, 月線 and 週線 again: the last bar of each holds the volume of its day bars (today's the live volume, within the pushes' lots). */
     public static void assertThisWeekAndMonthSumTheirDays(SystemRun run, TechDataSource bars, long live) {
-        LocalDate day = LocalDate.now(), mon = day.with(DayOfWeek.MONDAY);
+        LocalDate day = MarketClockTest.sessionDay(0), mon = day.with(DayOfWeek.MONDAY);
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), monday = mon.getYear() * 10000 + mon.getMonthValue() * 100 + mon.getDayOfMonth();
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today
                 && bars.getBars()[bars.getBarCount() - 1].ulvolume >= live && bars.getBars()[bars.getBarCount() - 1].ulvolume < live + 100);
@@ -393,11 +393,11 @@ public class StockChartsTest {
         run.restart("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
         ListView list = run.views(StockListView3.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        LocalDate day = LocalDate.now();
+        LocalDate day = MarketClockTest.sessionDay(0);
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
         TechDataSource bars = openTechnicalAnalysis(false);
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
-        assertEquals(volumes.length + 1, bars.getBarCount());
+        assertEquals(volumes.length + (day.equals(LocalDate.now()) ? 1 : 0), bars.getBarCount()); // a weekend's open starts no session: its day stays the last weekday's
         for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
             assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
         for (int i = 0; i < volumes.length; i++) // the last session's volume, the pushes' lots aside
@@ -411,9 +411,7 @@ public class StockChartsTest {
 
     /** The bars of the trading day before today (kline.txt's day 1). */
     private static List<StkSmartDef.AWSTIU_DATA_FMT> yesterday(TechDataSource bars) {
-        LocalDate day = LocalDate.now().minusDays(1);
-        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY)
-            day = day.minusDays(1);
+        LocalDate day = MarketClockTest.sessionDay(1);
         List<StkSmartDef.AWSTIU_DATA_FMT> found = new ArrayList<>();
         for (int i = 0; i < bars.getBarCount(); i++)
             if (TechDataSource.dateKey(bars.getBars()[i].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth())
@@ -463,9 +461,10 @@ public class StockChartsTest {
             run.restart("確定").tap("確定").closeGuide().backTo("指數走勢").tap("指數走勢").waitUntil("the index pager", () -> !run.views(com.syronex.ui.marketchart.MarketChartPagerView.class).isEmpty());
             run.touch(run.views(com.syronex.ui.marketchart.MarketChartPagerView.class).get(0), 0.1f, 0.1f).waitUntil("the index chart", () -> !run.views(StockChartView4.class).isEmpty()).tap("技術分析").closeGuide();
             TechDataSource bars = dayBars(run);
-            LocalDate day = LocalDate.now();
+            LocalDate day = MarketClockTest.sessionDay(0);
             run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
-            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, bars.getBars()[bars.getBarCount() - 2].ulvolume);
+            // the last session's bar: on a weekend, whose open starts no session, the day's own (the pushes' lots aside)
+            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, bars.getBars()[bars.getBarCount() - (day.equals(LocalDate.now()) ? 2 : 1)].ulvolume, day.equals(LocalDate.now()) ? 0 : 100);
         } finally {
             TekDB.delete(RuntimeEnvironment.getApplication()); // the stock's days, numbered from 08:00's day, kept from the next tests' app (the tests share its statics)
         }
