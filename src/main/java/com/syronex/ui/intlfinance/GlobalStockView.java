@@ -172,6 +172,9 @@ public class GlobalStockView extends RelativeLayout {
             if (sid == 5 && type >= 1013 && type <= 1019) {
                 provider.updateQuote(0, msg.arg2);
                 refreshTime();
+            } else if (sid == 5 && type == 1060) {
+                // DB_DATA_SYNC_OK: the service's lists reached the kernel, the index list among them
+                reload();
             }
             super.handleMessage(msg);
         }

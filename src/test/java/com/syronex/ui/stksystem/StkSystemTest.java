@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.syronex.config.AppServices;
 import com.syronex.dialog.DialogType;
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
-import com.syronex.kernel.serviceapi.RTStockNameInfo;
-import com.syronex.kernel.serviceapi.SPECIAL_STOCK_NAME_LIST;
 import com.syronex.kernel.serviceapi.SelectItem;
 import com.syronex.ui.common.BackupRestoreManager;
 import com.syronex.kernel.serviceapi.StkAlarmItem;
@@ -124,7 +122,8 @@ public class StkSystemTest {
 
     /**
      * A device keeps the process after 離開 (the code calls no exit): each later start's 國際股市 shows, until the
-     * server answers, the quotes 離開 kept (read 1099), each index its own, after any number of 離開 and starts.
+     * server answers, the quotes 離開 kept (read 1099), each index its own, after any number of 離開 and starts; opened
+     * before its list reaches the kernel, it shows the list once it does.
      */
     @Test
     public void internationalFinanceAfterLeavingAndStartingAgainShowsEachIndexsOwnPrice() throws Exception {
@@ -135,14 +134,13 @@ public class StkSystemTest {
         run.launch("股金寶").closeGuide().tapItem("國際金融").waitUntil("each index's price", ownPrices);
         for (int start = 0; start < 2; start++) {
             run.tapItem("系    統").waitFor("服務期限").tap("離開").waitUntil("the app ends", () -> run.activity().isFinishing());
-            // the page reads its list once as it opens: it opens once the kernel holds the list
-            SPECIAL_STOCK_NAME_LIST list = new SPECIAL_STOCK_NAME_LIST();
-            list.ServiceID = 5;
-            list.SpecialCategoryID = 1;
-            run.restart("股金寶").closeGuide().waitUntil("國際股市's list", () -> RTStockNameInfo.GetSpecialStockNameList(list) && list.TotalCount > 0);
+            CountDownLatch list = new CountDownLatch(1);
+            run.server.hold(5, list); // 國際股市's list reaches the kernel once the page is open
+            run.restart("股金寶").closeGuide().tapItem("國際金融").waitFor("國際股市");
             CountDownLatch quotes = new CountDownLatch(1);
             run.server.hold(5, quotes); // the quotes that the page asks for stay unanswered
-            run.tapItem("國際金融").waitUntil("each index's kept price", ownPrices);
+            list.countDown();
+            run.waitUntil("each index's kept price", ownPrices);
             quotes.countDown();
         }
     }
