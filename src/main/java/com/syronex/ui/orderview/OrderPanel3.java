@@ -9384,7 +9384,7 @@ public class OrderPanel3 extends LinearLayout
         this.priceEdit2.setText("0.0");
         this.priceEdit2.setVisibility(0);
 
-        registerOptionsStock();
+        refreshSeekBars();
         setButtonState(this.futuresButton2, false, 0);
         setButtonState(this.futuresSpreadButton, false, 1);
         setButtonState(this.orderTypeButton, true, 1);

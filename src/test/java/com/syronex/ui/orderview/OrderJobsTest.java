@@ -56,6 +56,8 @@ public class OrderJobsTest {
     public void start() throws Exception {
         if (test.getMethodName().endsWith("InTheSession"))
             MarketClockTest.at(600); // 10:00 on the market's clock: the futures trade, and the stand-in pushes their deals
+        else if (test.getMethodName().endsWith("AfterTheClose"))
+            MarketClockTest.at(960); // 16:00 on the market's clock: the options have closed, and no push of theirs comes
         run = new SystemRun();
         gateway = new BrokerGateway(18702, Path.of(System.getProperty("basedir", ".")).resolve(BrokerGateway.DEFAULT_DATA));
         run.server.switchServicesOn(true);
@@ -743,11 +745,12 @@ public class OrderJobsTest {
     }
 
     /**
-     * 期權下單 from an option's chart at 10:00: 選擇權's call of 22900 (market.txt: bid 195, ask 197) on 即時走勢; the title
-     * bar's order button opens 期權下單's 選擇權 page on the call, its quote and price the call's.
+     * 期權下單 from an option's chart at 16:00: 選擇權's call of 22900 (market.txt: bid 195, ask 197, deal 196) on 即時走勢;
+     * the title bar's order button opens 期權下單's 選擇權 page on the call, its quote and price the call's, with no push
+     * to draw them.
      */
     @Test
-    public void optionsChartOrderButtonOrdersItsSideInTheSession() {
+    public void optionsChartOrderButtonOrdersItsSideAfterTheClose() {
         bind();
         home("選擇權");
         java.util.function.Supplier<OptionCell> strike = () -> run.views(OptionCell.class).stream().filter(c -> "22900".equals(ReflectionHelpers.getField(c, "valueText"))
@@ -765,8 +768,9 @@ public class OrderJobsTest {
         titleButton(10).waitFor("履約月份");
         shows("| 台指選 | 契約 | 履約月份 | 履約價 | 買賣權 | ⓘ | 202612 | 22900 | 買權 |");
         OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
-        run.waitUntil("the call's quote and price", () -> text(panel, "bidQuoteView").equals("195.0") && text(panel, "askQuoteView").equals("197.0")
-                && List.of("196.0", "195.0", "197.0").contains(((EditText) ReflectionHelpers.getField(panel, "priceEdit2")).getText().toString()));
+        // the box: bid, ask, deal
+        run.waitUntil("the call's quote and price", () -> text(panel, "bidQuoteView").equals("195.0") && text(panel, "midQuoteView").equals("197.0")
+                && text(panel, "askQuoteView").equals("196.0") && ((EditText) ReflectionHelpers.getField(panel, "priceEdit2")).getText().toString().equals("196.0"));
     }
 
     /** The title bar's mode button leads home, whose menu button of the label is tapped. */
