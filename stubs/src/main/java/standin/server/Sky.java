@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,19 +139,24 @@ class Sky {
 		return (day.getYear() % 100) * 1000000 + day.getMonthValue() * 10000 + day.getDayOfMonth() * 100 + code;
 	}
 
-	/**
-	 * The time the quotes and ticks carry: the minutes from the session's open (the app adds the open back) to now,
-	 * past midnight too; from the close to the next open it stands at the close.
-	 */
-	static int time(int[] session) {
-		LocalTime t = LocalTime.now();
-		return Math.min(Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440), Math.floorMod(session[1] - session[0], 1440));
+	/** The minutes since the session's last open, past midnight too; a day (past any close) when that open fell on a Saturday or Sunday, which opens nothing. */
+	private static int sinceOpen(int[] session) {
+		LocalDateTime t = LocalDateTime.now();
+		int m = Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440);
+		return t.minusMinutes(m).getDayOfWeek().getValue() > 5 ? 1440 : m;
 	}
 
-	/** Whether a session trades now: from its open to its close, past midnight too. */
+	/**
+	 * The time the quotes and ticks carry: the minutes from the session's open (the app adds the open back) to now,
+	 * past midnight too; from the close to the next weekday's open (all the weekend) it stands at the close.
+	 */
+	static int time(int[] session) {
+		return Math.min(sinceOpen(session), Math.floorMod(session[1] - session[0], 1440));
+	}
+
+	/** Whether a session trades now: from its open on a weekday to its close, past midnight too (a Friday's night into Saturday). */
 	static boolean trading(int[] session) {
-		LocalTime t = LocalTime.now();
-		return Math.floorMod(t.getHour() * 60 + t.getMinute() - session[0], 1440) <= Math.floorMod(session[1] - session[0], 1440);
+		return sinceOpen(session) <= Math.floorMod(session[1] - session[0], 1440);
 	}
 
 	/** The session day, which the day-dated replies carry: before the open the last session's, from the open on today's (the last weekday's). */

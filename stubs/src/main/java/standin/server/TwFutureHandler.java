@@ -23,10 +23,10 @@ public class TwFutureHandler extends SkyHandler {
 	/** The night session's contract group (its contracts' after-hours group); the day contracts are group 0. */
 	private static final int NIGHT = 1;
 
-	/** The day a session opened last: for one past midnight, before its open, the day before. */
+	/** The day a session opened last: for one past midnight, before its open, the day before; a weekday (a weekend opens none: Friday's). */
 	static LocalDate opened(int[] session) {
 		LocalTime t = LocalTime.now();
-		return session[1] < session[0] && t.getHour() * 60 + t.getMinute() < session[0] ? LocalDate.now().minusDays(1) : LocalDate.now();
+		return BrokerFlows.lastWeekday(session[1] < session[0] && t.getHour() * 60 + t.getMinute() < session[0] ? LocalDate.now().minusDays(1) : LocalDate.now());
 	}
 
 	/** The night line's session, null without one. */

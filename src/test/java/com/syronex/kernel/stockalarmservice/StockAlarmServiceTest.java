@@ -34,6 +34,7 @@ import com.syronex.ui.stkchart.MarketClockTest;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -68,7 +69,7 @@ public class StockAlarmServiceTest {
 
 	@Before
 	public void start() throws Exception {
-		MarketClockTest.at(600); // in the session, where the stand-in's pushes trade
+		MarketClockTest.at(600); // in the session, where the stand-in's pushes trade on a weekday
 		server = new StandInServer(0, MarketData.load(Path.of(System.getProperty("basedir", "."), "stubs", "data", "market.txt")));
 		server.switchServicesOn(true);
 		Application app = RuntimeEnvironment.getApplication();
@@ -171,11 +172,12 @@ public class StockAlarmServiceTest {
 
 	@Test
 	public void aSavedProfitPriceFiresWhenTheDealReachesIt() throws Exception {
-		// 2330 trades at its best ask 1100 and best bid 1095 in turn: a profit price of 1100
+		// 2330 trades at its best ask 1100 and best bid 1095 in turn: a profit price of 1100; on a weekend nothing
+		// trades and the deal stands at the last session's close, 1095: a profit price of 1095, reached as it stands
 		StkAlarmItem item = new StkAlarmItem();
 		item.serviceID = 1;
 		item.stockSeq = 343;
-		item.benifit = 110000;
+		item.benifit = MarketClockTest.sessionDay(0).equals(LocalDate.now()) ? 110000 : 109500;
 		ArrayList<StkAlarmItem> items = new ArrayList<>();
 		items.add(item);
 		USER_ALARM_LIST_DBLOADER.saveItemList(1, 0, items);

@@ -225,12 +225,21 @@ public class MarketChartsTest {
         });
     }
 
-    /** C5 in the session: the index's chart open at 10:00, the clock moved on to 10:03: the index trades on (a push every 3 s), its line to 10:03, its quote's volume past the day's so far. */
+    /**
+     * C5 in the session: the index's chart open at 10:00, the clock moved on to 10:03: the index trades on (a push every 3 s), its line to 10:03, its quote's volume past the day's so far;
+     * on a weekend, which trades nothing, the last session stands as it closed: its line to the close, its volume market.txt's after a push's time.
+     */
     @Test
     public void c5TheIndexTradesOnInTheSession() {
-        long volume = quote(run.views(StockChartView4.class).get(0)).VolTot;
+        long volume = quote(run.views(StockChartView4.class).get(0)).VolTot, until = System.currentTimeMillis() + 4000;
+        int[] session = run.server.data().sessions.get(1);
+        boolean trades = MarketClockTest.sessionDay(0).equals(LocalDate.now());
         MarketClockTest.at(603);
-        run.waitUntil("the index's minutes to 10:03 and its pushed volume", () -> ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount >= 64
-                && quote(run.views(StockChartView4.class).get(0)).VolTot > volume);
+        run.waitUntil(trades ? "the index's minutes to 10:03 and its pushed volume" : "the last session's minutes to its close, a push's time on", () -> {
+            int minutes = ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount;
+            return trades ? minutes >= 64 && quote(run.views(StockChartView4.class).get(0)).VolTot > volume : minutes == session[1] - session[0] + 1 && System.currentTimeMillis() > until;
+        });
+        if (!trades)
+            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume, quote(run.views(StockChartView4.class).get(0)).VolTot);
     }
 }

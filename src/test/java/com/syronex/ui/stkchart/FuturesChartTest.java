@@ -143,7 +143,8 @@ public class FuturesChartTest {
     /**
      * C1: the put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
      * now, which hold its quote's volume (the put of 22800: 2345 lots, and the lots pushed since), and its quote at the last of them; its scale
-     * holds the day's prices (high 124, low 104), within the put's limits.
+     * holds the day's prices (high 124, low 104), within the put's limits. On a weekend, where no session opens, it holds
+     * the last session as it closed: its minutes from the open to the close (13:45), market.txt's 2345 lots.
      */
     @Test
     public void c1AnOptionsChartHoldsItsMinutesFromTheOpen() {
@@ -153,8 +154,13 @@ public class FuturesChartTest {
                 && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData"))
                         == ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).VolTot);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
-        int open = run.server.data().sessions.get(2)[0], now = LocalTime.now().toSecondOfDay() / 60;
-        assertTrue(m.nCount + " minutes from the open to " + now, m.nCount >= 600 - open + 1 && m.nCount <= now - open + 1);
+        int[] session = run.server.data().sessions.get(2);
+        int open = session[0], now = LocalTime.now().toSecondOfDay() / 60;
+        if (MarketClockTest.weekend()) {
+            assertEquals(session[1] - open + 1, m.nCount);
+            assertEquals(2345, volume(m));
+        } else
+            assertTrue(m.nCount + " minutes from the open to " + now, m.nCount >= 600 - open + 1 && m.nCount <= now - open + 1);
         for (int i = 0; i < m.nCount; i++)
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
         assertEquals(m.nCount - 1, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime);

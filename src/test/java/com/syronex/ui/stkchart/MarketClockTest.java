@@ -96,7 +96,10 @@ public class MarketClockTest {
         assertEquals(run.server.data().futures.get(0).volume, FuturesChartTest.volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")));
     }
 
-    /** 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and the minutes the test has run. */
+    /**
+     * 盤後's 台指期 12 (market.txt's future 9, its night line's session 15:00 to 05:00) trades from the night's open past midnight to now: 02:00 and
+     * the minutes the test has run; on a Sunday or Monday, whose night before would have opened on a weekend (none opens then), it stands at Friday's night's close.
+     */
     @Test
     public void c1TheNightContractTradesFromItsOpenPastMidnight() throws Exception {
         start();
@@ -106,14 +109,18 @@ public class MarketClockTest {
         int open = Integer.parseInt(run.server.data().lines.get("night").get(0)[2]), now = LocalTime.now().toSecondOfDay() / 60;
         open = open / 100 * 60 + open % 100;
         assertEquals(open, shown[0]);
-        assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
+        if (LocalDate.now().minusDays(1).getDayOfWeek().getValue() > 5)
+            assertEquals("Friday's night's close, 05:00", 1440 + 300 - open, shown[2]);
+        else
+            assertTrue("the night's last minute " + shown[2] + " at " + now, shown[2] >= 120 - open + 1440 && shown[2] <= now - open + 1440);
         assertEquals(shown[2] + 1, shown[1]);
     }
 
     /**
      * C1 and C4 across the open: the app opened before the open (08:50) on 鴻海 (the hot ranking's first) and kept open
      * past 09:00 shows the new day: 即時走勢 the minutes from 09:00 to now, none of the last session's (09:00 to 13:30), and 技術分析
-     * a day bar for today, each past day once, the last session's among them.
+     * a day bar for today, each past day once, the last session's among them. On a Saturday or Sunday, whose open opens
+     * nothing, it keeps the last session as it closed, and 技術分析 ends with its day.
      */
     @Test
     public void c1AnAppKeptOpenAcrossTheOpenShowsTheNewDay() throws Exception {
@@ -126,7 +133,10 @@ public class MarketClockTest {
         int[] session = run.server.data().sessions.get(1);
         run.waitUntil("the last session's minutes", () -> minutes(run) == session[1] - session[0] + 1);
         at(541);
-        run.waitUntil("the new day's minutes from 09:00", () -> minutes(run) > 0 && minutes(run) <= 3);
+        if (weekend())
+            assertAsClosed(run, session, 61234);
+        else
+            run.waitUntil("the new day's minutes from 09:00", () -> minutes(run) > 0 && minutes(run) <= 3);
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
         LocalDate day = sessionDay(0);
@@ -139,7 +149,8 @@ public class MarketClockTest {
 
     /**
      * C1 in the session: the hot ranking at 10:00, the clock moved on to 10:03 and a push (a lot every 3 s) gone by, its
-     * first stock (鴻海) opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's.
+     * first stock (鴻海) opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's;
+     * on a weekend, where no push trades, the last session as it closed, market.txt's lots.
      */
     @Test
     public void c1AStocksChartHoldsThePushedTradesOpenedAgainToo() throws Exception {
@@ -149,18 +160,22 @@ public class MarketClockTest {
         run.launch("確定").tap("確定").closeGuide().backTo("熱門排行").tap("熱門排行").waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
         at(603);
         long until = System.currentTimeMillis() + 4000;
+        boolean weekend = weekend();
+        int[] session = run.server.data().sessions.get(1);
         for (int open = 0; open < 2; open++) {
             run.waitUntil("a push's time and the hot ranking", () -> System.currentTimeMillis() > until && run.views(StockChartView16.class).isEmpty() && run.views(StockListView3.class).get(0).getChildCount() > 0);
             ListView list = run.views(StockListView3.class).get(0);
             list.performItemClick(list.getChildAt(0), 0, 0);
-            run.waitUntil("鴻海's minutes to 10:03 of its quote's volume, over market.txt's 61234 lots", () -> minutes(run) >= 64 && lineAtQuote(run) > 61234);
+            run.waitUntil("鴻海's minutes to 10:03 of its quote's volume, over market.txt's 61234 lots (on a weekend its last session's, of those)",
+                    () -> weekend ? minutes(run) == session[1] - session[0] + 1 && lineAtQuote(run) == 61234 : minutes(run) >= 64 && lineAtQuote(run) > 61234);
             run.back();
         }
     }
 
     /**
      * C1 in the session: the put of 22800 (選擇權's T-quotes, its deal 108) on 即時走勢 at 10:00, the clock moved on to
-     * 10:03: its line and its quote take the lots pushed for it (one every 3 s), the line's volume the quote's.
+     * 10:03: its line and its quote take the lots pushed for it (one every 3 s), the line's volume the quote's; on a
+     * weekend, where no push trades, they keep the last session as it closed.
      */
     @Test
     public void c1AnOptionsChartAndQuoteTakeThePushedTrades() throws Exception {
@@ -179,7 +194,23 @@ public class MarketClockTest {
         run.step();
         run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minutes to 10:00", () -> minutes(run) >= 76);
         at(603);
-        run.waitUntil("the put's minutes to 10:03 of its quote's volume, over market.txt's 2345 lots", () -> minutes(run) >= 79 && lineAtQuote(run) > 2345);
+        if (weekend())
+            assertAsClosed(run, run.server.data().sessions.get(2), 2345);
+        else
+            run.waitUntil("the put's minutes to 10:03 of its quote's volume, over market.txt's 2345 lots", () -> minutes(run) >= 79 && lineAtQuote(run) > 2345);
+    }
+
+    /** Whether it is a Saturday or Sunday on the market's clock, where the stand-in trades nothing (a Friday's night aside). */
+    static boolean weekend() {
+        return LocalDate.now().getDayOfWeek().getValue() > 5;
+    }
+
+    /** On a weekend, a push's time on: the chart shows the last session as it closed, its minutes from the open to the close, the line's volume the quote's, market.txt's. */
+    static void assertAsClosed(SystemRun run, int[] session, long volume) {
+        long until = System.currentTimeMillis() + 4000;
+        run.waitUntil("a push's time", () -> System.currentTimeMillis() > until);
+        assertEquals(session[1] - session[0] + 1, minutes(run));
+        assertEquals(volume, lineAtQuote(run));
     }
 
     /** The chart's quote's volume once its minute line's adds up to it, else -1. */
@@ -226,7 +257,8 @@ public class MarketClockTest {
 
     /**
      * B1 and C1: 自選一's 台積電 (market.txt's high 1095) trades at its ask, 1100, then at its bid, 1095 (a push every 3 s);
-     * its quote page opened after the close (13:31, no more pushes) shows the day's high, 1100.
+     * its quote page opened after the close (13:31, no more pushes) shows the day's high, 1100. On a weekend no push
+     * trades: a push's time on it stays at its close, 1095, and the quote page, at the odd lots' close (14:30), market.txt's high, 1095.
      */
     @Test
     public void c1AQuoteAfterAPushAboveTheHighShowsTheDaysHigh() throws Exception {
@@ -235,13 +267,17 @@ public class MarketClockTest {
         run.server.switchServicesOn(true);
         run.launch("確定").tap("確定").closeGuide().tapItem("自選報價");
         boolean[] above = { false };
-        run.waitUntil("台積電 at 1100, then at 1095", () -> (above[0] |= deal(343) == 110000) && deal(343) == 109500);
+        boolean weekend = weekend();
+        long until = System.currentTimeMillis() + 4000;
+        run.waitUntil("台積電 at 1100, then at 1095 (on a weekend a push's time at 1095)",
+                () -> weekend ? System.currentTimeMillis() > until && deal(343) == 109500 : (above[0] |= deal(343) == 110000) && deal(343) == 109500);
         at(811);
         int[] session = run.server.data().sessions.get(1);
+        int close = weekend ? 870 : session[1]; // on a weekend the last session as it closed, its odd lots' too (market.txt's oddlotsession, to 14:30)
         run.tap("台積電").waitUntil("台積電's quote at the close", () -> !run.views(StockChartView4.class).isEmpty()
-                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime == session[1] - session[0]
+                && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).TickTime == close - session[0]
                 && ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).StkSeq == 343);
-        assertEquals(110000, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).High);
+        assertEquals(weekend ? 109500 : 110000, ((STOCK_DATA) ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "stockData")).High);
     }
 
     private static long deal(int seq) {
@@ -277,7 +313,8 @@ public class MarketClockTest {
 
     /**
      * C1 in the session: the hot ranking's first stock (鴻海) on 即時走勢 at 10:00, the clock moved on to 10:05: the
-     * minutes no push came in hold their own time and no trade, the pushed one its own minute.
+     * minutes no push came in hold their own time and no trade, the pushed one its own minute; on a weekend, where no
+     * push trades, the last session as it closed, each minute its own time.
      */
     @Test
     public void c1AStocksChartKeepsTheMinutesWithoutAPushInTheirPlace() throws Exception {
@@ -289,11 +326,14 @@ public class MarketClockTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         run.waitUntil("鴻海's minutes to 10:00", () -> minutes(run) >= 61 && lineAtQuote(run) > 0);
         at(605);
-        run.waitUntil("鴻海's minutes to 10:05 of its quote's volume", () -> minutes(run) >= 66 && lineAtQuote(run) > 0);
+        if (weekend())
+            assertAsClosed(run, run.server.data().sessions.get(1), 61234);
+        else
+            run.waitUntil("鴻海's minutes to 10:05 of its quote's volume", () -> minutes(run) >= 66 && lineAtQuote(run) > 0);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         for (int i = 0; i < m.nCount; i++)
             assertEquals("minute " + i + " from the open", i, m.wTime[i]);
-        assertTrue("10:04 without a trade", m.lVol[64] == 0 && m.lPrice[64] == Integer.MIN_VALUE);
+        assertTrue("10:04 without a trade", weekend() || m.lVol[64] == 0 && m.lPrice[64] == Integer.MIN_VALUE);
     }
 
     /**

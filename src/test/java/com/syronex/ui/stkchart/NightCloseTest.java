@@ -61,8 +61,9 @@ public class NightCloseTest {
     }
 
     /**
-     * C4: the night contract's 5-minute bars follow its night session, dated by the day it opened: today's, from its
-     * ticks, from 15:00 the day before to 04:55 today (its 05:00 trade in it); the night before (kline.txt) alike.
+     * C4: the night contract's 5-minute bars follow its night session, dated by the day it opened: the last night's, from
+     * its ticks, from 15:00 the weekday before today (a weekend's, and Monday's, Friday: a weekend opens no night) to
+     * 04:55 the day after (its 05:00 trade in it); the night before (kline.txt) alike.
      */
     @Test
     public void c4TheNightContractsMinuteBarsRunFromItsNightsOpen() {
@@ -72,11 +73,12 @@ public class NightCloseTest {
         run.waitFor("技術分析").tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
         StockChartsTest.operationMenu(run).tap("週期").tap("5分").tap("確定");
-        long open = time(LocalDate.now().minusDays(1), 900);
+        LocalDate opened = MarketClockTest.sessionDay(MarketClockTest.sessionDay(0).equals(LocalDate.now()) ? 1 : 0);
+        long open = time(opened, 900);
         run.waitUntil("the night's bars of its volume", () -> from(bars, open).stream().mapToLong(b -> b.ulvolume).sum() >= q.volume);
         List<StkSmartDef.AWSTIU_DATA_FMT> night = from(bars, open);
         assertEquals(open, time(night.get(0)));
-        assertEquals(time(LocalDate.now(), 295), time(night.get(night.size() - 1)));
+        assertEquals(time(opened.plusDays(1), 295), time(night.get(night.size() - 1)));
         int last = bars.getBarCount() - night.size() - 1; // the night before's last bar
         assertEquals(295, time(bars.getBars()[last]) % 1440);
         assertEquals(time(bars.getBars()[last]) - 835, time(bars.getBars()[last - 167]));

@@ -141,11 +141,16 @@ public class StockChartsTest {
         run.waitUntil("聯電's book", () -> book(run.views(StockChartView4.class).get(0)).equals("4785x189 4790x30"));
     }
 
-    /** C1 in the session: with the clock moved on from 10:00 to 10:03, the minute line takes the pushed trades (a lot every 3 s), its volume the quote's. */
+    /**
+     * C1 in the session: with the clock moved on from 10:00 to 10:03, the minute line takes the pushed trades (a lot every 3 s), its volume the quote's;
+     * on a weekend, where no push trades, the line keeps the last session as it closed.
+     */
     @Test
     public void c1TheMinuteLineTakesThePushedTrades() {
         run.waitUntil("the minute line", () -> minutes(run).nCount > 0);
         MarketClockTest.at(603);
+        if (MarketClockTest.weekend())
+            MarketClockTest.assertAsClosed(run, run.server.data().sessions.get(1), 61234);
         run.waitUntil("a minute of 10:03 on the line", () -> minutes(run).nCount > 63);
         run.waitUntil("the line's volume at the quote's", () -> FuturesChartTest.volume(minutes(run)) == quote(run.views(StockChartView4.class).get(0)).VolTot);
     }
@@ -328,19 +333,20 @@ public class StockChartsTest {
 
     /**
      * C4 週線 and 月線: 鴻海's current week, picked after 日線 and again after 月線, and its current month hold the volume of
-     * their day bars (kline.txt's days, today's as the quote has it, the pushes' lots aside).
+     * their day bars (kline.txt's days, today's as the quote has it, the pushes' lots aside: on a weekend none).
      */
     @Test
     public void c4TheCurrentWeekAndMonthSumTheirDays() {
         assertThisWeekAndMonthSumTheirDays(run, openTechnicalAnalysis(true), run.server.data().stocks.stream().filter(q -> q.id == 125).findFirst().get().volume);
     }
 
-    /** From 日線, picks 週線, 月線 and 週線 again: the last bar of each holds the volume of its day bars (today's the live volume, within the pushes' lots). */
+    /** From 日線, picks 週線, 月線 and 週線 again: the last bar of each holds the volume of its day bars (today's the live volume, within the pushes' lots, on a weekend none). */
     public static void assertThisWeekAndMonthSumTheirDays(SystemRun run, TechDataSource bars, long live) {
         LocalDate day = MarketClockTest.sessionDay(0), mon = day.with(DayOfWeek.MONDAY);
         int today = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), monday = mon.getYear() * 10000 + mon.getMonthValue() * 100 + mon.getDayOfMonth();
+        long pushed = MarketClockTest.weekend() ? 0 : 100;
         run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today
-                && bars.getBars()[bars.getBarCount() - 1].ulvolume >= live && bars.getBars()[bars.getBarCount() - 1].ulvolume < live + 100);
+                && bars.getBars()[bars.getBarCount() - 1].ulvolume >= live && bars.getBars()[bars.getBarCount() - 1].ulvolume <= live + pushed);
         long week = 0, month = 0;
         for (int i = 0; i < bars.getBarCount(); i++) {
             int key = TechDataSource.dateKey(bars.getBars()[i].dataDate);
@@ -355,9 +361,9 @@ public class StockChartsTest {
             // 60 days make 12 or 13 weeks and 3 or 4 months
             run.waitUntil(periods[p] + " ending today", () -> bars.getBarCount() > 0 && bars.getBarCount() < 20 && (bars.getBarCount() < 8) == months
                     && TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == today);
-            for (int i = 0; i < 50 && Math.abs(bars.getBars()[bars.getBarCount() - 1].ulvolume - sums[p]) >= 100; i++)
+            for (int i = 0; i < 50 && Math.abs(bars.getBars()[bars.getBarCount() - 1].ulvolume - sums[p]) > pushed; i++)
                 run.step();
-            assertEquals(periods[p] + " (pick " + p + ")'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume, 100);
+            assertEquals(periods[p] + " (pick " + p + ")'s last bar", sums[p], bars.getBars()[bars.getBarCount() - 1].ulvolume, pushed);
         }
     }
 
@@ -400,8 +406,8 @@ public class StockChartsTest {
         assertEquals(volumes.length + (day.equals(LocalDate.now()) ? 1 : 0), bars.getBarCount()); // a weekend's open starts no session: its day stays the last weekday's
         for (int i = bars.getBarCount() - 1; i >= 0; i--, day = day.minusDays(day.getDayOfWeek() == DayOfWeek.MONDAY ? 3 : 1))
             assertEquals("bar " + i, day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth(), TechDataSource.dateKey(bars.getBars()[i].dataDate));
-        for (int i = 0; i < volumes.length; i++) // the last session's volume, the pushes' lots aside
-            assertEquals("bar " + i + "'s volume", volumes[i], bars.getBars()[i].ulvolume, 100);
+        for (int i = 0; i < volumes.length; i++) // the last session's volume as it closed: a weekend's stand-in pushes no lots
+            assertEquals("bar " + i + "'s volume", volumes[i], bars.getBars()[i].ulvolume);
     }
 
     /** The technical analysis page's operation menu (操作選單), from a tap on the title bar's name. */
@@ -463,8 +469,8 @@ public class StockChartsTest {
             TechDataSource bars = dayBars(run);
             LocalDate day = MarketClockTest.sessionDay(0);
             run.waitUntil("today's bar", () -> TechDataSource.dateKey(bars.getBars()[bars.getBarCount() - 1].dataDate) == day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth());
-            // the last session's bar: on a weekend, whose open starts no session, the day's own (the pushes' lots aside)
-            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, bars.getBars()[bars.getBarCount() - (day.equals(LocalDate.now()) ? 2 : 1)].ulvolume, day.equals(LocalDate.now()) ? 0 : 100);
+            // the last session's bar: on a weekend, whose open starts no session and where no push trades, the day's own
+            assertEquals(run.server.data().stocks.stream().filter(q -> q.id == 5).findFirst().get().volume / 100, bars.getBars()[bars.getBarCount() - (day.equals(LocalDate.now()) ? 2 : 1)].ulvolume);
         } finally {
             TekDB.delete(RuntimeEnvironment.getApplication()); // the stock's days, numbered from 08:00's day, kept from the next tests' app (the tests share its statics)
         }
