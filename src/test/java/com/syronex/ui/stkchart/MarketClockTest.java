@@ -201,7 +201,7 @@ public class MarketClockTest {
     }
 
     /** Whether it is a Saturday or Sunday on the market's clock, where the stand-in trades nothing (a Friday's night aside). */
-    static boolean weekend() {
+    public static boolean weekend() {
         return LocalDate.now().getDayOfWeek().getValue() > 5;
     }
 

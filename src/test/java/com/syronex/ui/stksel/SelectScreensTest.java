@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.stklist.AutoShrinkTextView;
+import com.syronex.ui.stkchart.MarketClockTest;
 import com.syronex.ui.stocksmartselect.CheckConditionView;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
@@ -117,12 +118,12 @@ public class SelectScreensTest {
             assertTrue(row + " in " + shown, shown.replace("---- | ", "").contains(row));
         assertTrue(shown, !shown.contains("鴻海") && !shown.contains("穩懋"));
         // the title's 更新 time is the quotes' time (read 1000): now in the data file's session, then its close, and once the
-        // odd lots' session has closed (until the next open) that close
+        // odd lots' session has closed (until the next open) that close; on a weekend, where no session opens, that close
         int[] session = run.server.data().sessions.get(1);
         int odd = Integer.parseInt(run.server.data().lines.get("oddlotsession").get(0)[2]), oddClose = odd / 100 * 60 + odd % 100;
         run.waitUntil("the quotes' time in the title", () -> {
             int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
-            int m = now >= session[0] && now <= session[1] ? now : now > session[1] && now <= oddClose ? session[1] : oddClose;
+            int m = MarketClockTest.weekend() ? oddClose : now >= session[0] && now <= session[1] ? now : now > session[1] && now <= oddClose ? session[1] : oddClose;
             return run.screen().contains(String.format("更新\n%02d:%02d", m / 60, m % 60));
         });
     }
