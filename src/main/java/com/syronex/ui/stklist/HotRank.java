@@ -21,7 +21,7 @@ import com.syronex.ui.scale.ScreenScaleManager;
 import com.syronex.ui.stockpage.BaseStockPage;
 
 /**
- * Hot ranking list page. Ranking starts when the list is created and stops when the page is hidden
+ * Hot ranking list page. Ranking starts when the page is shown and stops when the page is hidden
  * or the rendered view is clicked.
  */
 public class HotRank extends BaseStockPage {
@@ -148,9 +148,6 @@ public class HotRank extends BaseStockPage {
         stockList.initStates();
         stockList.refreshRange(3);
         stockList.setShowMode(6);
-        byte field = stockList.getField();
-        // Ranking starts on the field the list reports after initStates.
-        stockList.startRank(field);
         stockList.setField_BeignRow(3);
         renderView(stockList, new ViewClickListener() {
             @Override
@@ -168,6 +165,9 @@ public class HotRank extends BaseStockPage {
 	@Override
     protected void onPageShown() {
         stockList.registerStockHandler();
+        // Ranking starts on the field the list reports once its handler is registered on the shown page: the list
+        // takes no message before, and 靜止 gets the ranking once.
+        stockList.startRank(stockList.getField());
 	}
 
 	@Override
