@@ -34,7 +34,6 @@ import com.syronex.ui.stkchart.MarketClockTest;
 
 import java.nio.file.Path;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -177,7 +176,7 @@ public class StockAlarmServiceTest {
 		StkAlarmItem item = new StkAlarmItem();
 		item.serviceID = 1;
 		item.stockSeq = 343;
-		item.benifit = MarketClockTest.sessionDay(0).equals(LocalDate.now()) ? 110000 : 109500;
+		item.benifit = MarketClockTest.weekend() ? 109500 : 110000;
 		ArrayList<StkAlarmItem> items = new ArrayList<>();
 		items.add(item);
 		USER_ALARM_LIST_DBLOADER.saveItemList(1, 0, items);

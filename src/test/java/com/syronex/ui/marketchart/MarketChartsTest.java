@@ -233,7 +233,7 @@ public class MarketChartsTest {
     public void c5TheIndexTradesOnInTheSession() {
         long volume = quote(run.views(StockChartView4.class).get(0)).VolTot, until = System.currentTimeMillis() + 4000;
         int[] session = run.server.data().sessions.get(1);
-        boolean trades = MarketClockTest.sessionDay(0).equals(LocalDate.now());
+        boolean trades = !MarketClockTest.weekend();
         MarketClockTest.at(603);
         run.waitUntil(trades ? "the index's minutes to 10:03 and its pushed volume" : "the last session's minutes to its close, a push's time on", () -> {
             int minutes = ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount;

@@ -211,7 +211,7 @@ public class FuturesChartTest {
         int[] session = run.server.data().sessions.get(2);
         run.waitFor("商品資訊").tap("即時走勢").waitUntil("the last session's minutes", () -> minutes() == session[1] - session[0] + 1);
         MarketClockTest.at(session[0] + 1);
-        boolean turns = MarketClockTest.sessionDay(0).equals(LocalDate.now()); // a weekend's open starts no session: its day stays the last weekday's
+        boolean turns = !MarketClockTest.weekend(); // a weekend's open starts no session: its day stays the last weekday's
         run.waitUntil("the new day's minutes from the open", () -> turns ? minutes() > 0 && minutes() <= LocalTime.now().toSecondOfDay() / 60 - session[0] + 1 : minutes() == session[1] - session[0] + 1);
         run.tap("技術分析").closeGuide().waitUntil("the put's days", () -> !run.views(StkTechChartView.class).isEmpty());
         TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");

@@ -73,7 +73,7 @@ public class NightCloseTest {
         run.waitFor("技術分析").tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
         StockChartsTest.operationMenu(run).tap("週期").tap("5分").tap("確定");
-        LocalDate opened = MarketClockTest.sessionDay(MarketClockTest.sessionDay(0).equals(LocalDate.now()) ? 1 : 0);
+        LocalDate opened = MarketClockTest.sessionDay(MarketClockTest.weekend() ? 0 : 1);
         long open = time(opened, 900);
         run.waitUntil("the night's bars of its volume", () -> from(bars, open).stream().mapToLong(b -> b.ulvolume).sum() >= q.volume);
         List<StkSmartDef.AWSTIU_DATA_FMT> night = from(bars, open);
