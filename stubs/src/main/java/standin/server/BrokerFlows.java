@@ -197,6 +197,12 @@ class BrokerFlows {
 		return d;
 	}
 
+	static LocalDate nextWeekday(LocalDate d) {
+		while (d.getDayOfWeek().getValue() > 5)
+			d = d.plusDays(1);
+		return d;
+	}
+
 	private static int date(LocalDate d) {
 		return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
 	}

@@ -147,12 +147,12 @@ abstract class TekHandler implements ServiceHandler {
 	}
 
 	/**
-	 * The day a quote trades for today: a night contract's (its session past midnight), the day after its night opened;
+	 * The day a quote trades for today: a night contract's (its session past midnight), the weekday after its night opened (a Friday's night, Monday's);
 	 * others their service's session day (the last session's before the open), where the data file gives the session.
 	 */
 	LocalDate tradeDay(MarketData d, MarketData.Quote q) {
 		int[] s = q == null ? null : new Sky.Feed(d, sid, List.of()).session(q);
-		return s != null && s[1] < s[0] ? TwFutureHandler.opened(s).plusDays(1) : d.sessions.containsKey(sid) ? Sky.day(d.sessions.get(sid)) : LocalDate.now();
+		return s != null && s[1] < s[0] ? BrokerFlows.nextWeekday(TwFutureHandler.opened(s).plusDays(1)) : d.sessions.containsKey(sid) ? Sky.day(d.sessions.get(sid)) : LocalDate.now();
 	}
 
 	/** The quote of an id, for the options (28) the call (option 0) or the put (1). */

@@ -51,12 +51,12 @@ public class TwFutureHandler extends SkyHandler {
 
 	/**
 	 * On connecting and at the night's open: main 6 FUTURE_GROUP (sub 2), the night group's dates, which the app dates its
-	 * ticks and bars by: count 4, group 4, the day its session opened, a trade date flag 1 and the trade date, the day after.
+	 * ticks and bars by: count 4, group 4, the day its session opened, a trade date flag 1 and the trade date, the weekday after.
 	 */
 	@Override
 	void newDay(Connection c, int group, LocalDate opened) throws IOException {
 		if (group == NIGHT)
-			c.send(6, date(date(new BitWriter().put(6, 4).put(2, 4).put(1, 4).put(NIGHT, 4), opened).put(1, 1), opened.plusDays(1)));
+			c.send(6, date(date(new BitWriter().put(6, 4).put(2, 4).put(1, 4).put(NIGHT, 4), opened).put(1, 1), BrokerFlows.nextWeekday(opened.plusDays(1))));
 	}
 
 	/** After the date (which drops the other groups): STATUS of the night group, its open date, 1 while open, else 2: closed. */

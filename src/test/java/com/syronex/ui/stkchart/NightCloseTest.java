@@ -9,6 +9,7 @@ import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.TechDataSource;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,8 @@ public class NightCloseTest {
     /**
      * C4: the night contract's 5-minute bars follow its night session, dated by the day it opened: the last night's, from
      * its ticks, from 15:00 the weekday before today (a weekend's, and Monday's, Friday: a weekend opens no night) to
-     * 04:55 the day after (its 05:00 trade in it); the night before (kline.txt) alike.
+     * 04:55 the day after (its 05:00 trade in it); the night before (kline.txt) alike. Its day bar is dated by the day it
+     * trades for, the weekday after it opened (a Friday's night, Monday's), the night before's by the day this one opened.
      */
     @Test
     public void c4TheNightContractsMinuteBarsRunFromItsNightsOpen() {
@@ -72,8 +74,11 @@ public class NightCloseTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         run.waitFor("技術分析").tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
-        StockChartsTest.operationMenu(run).tap("週期").tap("5分").tap("確定");
         LocalDate opened = MarketClockTest.sessionDay(MarketClockTest.weekend() ? 0 : 1);
+        run.waitUntil("the night's day bar", () -> day(bars, 1).isAfter(opened));
+        assertEquals(opened.plusDays(opened.getDayOfWeek() == DayOfWeek.FRIDAY ? 3 : 1), day(bars, 1));
+        assertEquals(opened, day(bars, 2));
+        StockChartsTest.operationMenu(run).tap("週期").tap("5分").tap("確定");
         long open = time(opened, 900);
         run.waitUntil("the night's bars of its volume", () -> from(bars, open).stream().mapToLong(b -> b.ulvolume).sum() >= q.volume);
         List<StkSmartDef.AWSTIU_DATA_FMT> night = from(bars, open);
@@ -92,6 +97,11 @@ public class NightCloseTest {
     private static long time(StkSmartDef.AWSTIU_DATA_FMT bar) {
         int day = TechDataSource.dateKey(bar.dataDate);
         return time(LocalDate.of(day / 10000, day / 100 % 100, day % 100), bar.dataDate.hh * 60 + bar.dataDate.nn);
+    }
+
+    /** The day of a bar, back from the last (1). */
+    private static LocalDate day(TechDataSource bars, int back) {
+        return LocalDate.ofEpochDay(time(bars.getBars()[bars.getBarCount() - back]) / 1440);
     }
 
     /** The bars from a time on. */
