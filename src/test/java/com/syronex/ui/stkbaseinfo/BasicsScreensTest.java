@@ -18,7 +18,6 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
-import com.syronex.ui.etenwidget.itembar.ItemButton;
 import com.syronex.ui.macmd.MacdContainer;
 import com.syronex.ui.marketchart.MarketChartPagerView;
 import com.syronex.ui.stkchart.MarketClockTest;
@@ -82,22 +81,11 @@ public class BasicsScreensTest {
     }
 
     /**
-     * Taps the item bar's button (the home buttons, or a stock page's), as a person does: the bar
-     * drops a tap within 200 ms (wall time) of the one before, which the host's quick steps can reach.
+     * Taps the item bar's button (the home buttons, or a stock page's) once the bar shows it and takes
+     * taps (SystemRun.tapItem): a page's text may show a frame before its bar is set (承銷個股's).
      */
     private SystemRun item(String label) {
-        try {
-            Thread.sleep(250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        for (ItemButton button : run.views(ItemButton.class))
-            if (button.getItem().getUnit().equals(label)) {
-                button.performClick();
-                break;
-            }
-        run.step();
-        return run;
+        return run.tapItem(label);
     }
 
     /** The figures the lists' cells draw (not shown as the screen's texts), one after another. */
