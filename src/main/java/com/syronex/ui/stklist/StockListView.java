@@ -2013,6 +2013,7 @@ private int dropPosition;
     private boolean hasPendingRefresh = false;
     private boolean alertsEnabled = false;
     private Handler hotHandler;
+    private Message pendingRank;
     boolean hasFlagR;
     boolean flagS;
     static int[] GridList = {35, 36, 9, 39, 37, 38, 42, 43};
@@ -2025,8 +2026,12 @@ private int dropPosition;
                 @Override
                 public boolean handleMessage(Message message) {
                     // Messages are dropped while in modes 99 or 100, before the list exists, or
-                    // while this view is not on screen. Every path returns false.
+                    // while this view is not on screen; the ranking (15/61, answered once in 靜止)
+                    // is kept until the view shows (dispatchVisibilityChanged). Every path returns false.
                     if (currentMode == 99 || currentMode == 100 || listView == null || !isShown()) {
+                        if (message.what == 1001 && StockMessage.GetServiceID(message.arg1) == 15 && StockMessage.GetMessageID(message.arg1) == 61) {
+                            pendingRank = Message.obtain(message);
+                        }
                         return false;
                     }
 
@@ -2585,6 +2590,7 @@ private int dropPosition;
         // The id is replaced by whatever removeHandler returns. registerStockHandler adds the
         // handler again only if that value is Integer.MIN_VALUE.
         this.handlerId = StockListHelper.removeHandler(this.handlerId);
+        this.pendingRank = null;
     }
 
     private void loadSelectedCategories() {
@@ -5916,6 +5922,10 @@ private int dropPosition;
 	protected void dispatchVisibilityChanged(View changedView, int visibility) {
 		if (visibility == 0) {
 			int mode = currentMode;
+			if (pendingRank != null) {
+				animHandler.sendMessage(pendingRank);
+				pendingRank = null;
+			}
 		}
 		super.dispatchVisibilityChanged(changedView, visibility);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.syronex.ui.stockpage.SpeechManager;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.ticker.AlarmView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -192,6 +194,18 @@ public class QuotesTest {
         run.step();
         run.waitFor("更新頻率設定").tap("20秒").waitUntil("the title's period", () -> run.find("靜止") == null).waitFor("20秒");
         assertTrue(run.screen(), run.screen().indexOf("鴻海") < run.screen().indexOf("聯電"));
+    }
+
+    /** F1 on a slow first frame: the ranking, answered once (靜止) before the page's list shows (20 ms after it opens), lists once it shows. */
+    @Test
+    public void hotRankingAnsweredBeforeItsListShowsListsIt() throws Exception {
+        for (ItemButton button : run.views(ItemButton.class))
+            if (button.getItem().getUnit().equals("熱門排行"))
+                button.performClick();
+        for (int i = 0; i < 1000 && run.find("靜止") == null; i++) // till the page opens and asks; its list shows 20 ms on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Thread.sleep(800); // a slow first frame: the stand-in answers first, the clock standing
+        run.waitFor("靜止").waitFor("聯電");
     }
 
     /**
