@@ -188,6 +188,27 @@ public class RTSelect extends BaseStockPage {
 		stockList.refreshRange(4);
 		stockList.setShowMode(7);
 
+		stockList.showSearchLoading();
+		stockList.setField_BeignRow(4);
+
+		renderView(stockList, new ViewClickListener() {
+			@Override
+			public void onViewClick(View view) {
+				if (stockList != null) {
+					stockList.stopRealTimeSelect();
+					stockList.unregisterStockHandler();
+					stockList.saveState();
+					stockList.releaseResources();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onPageShown() {
+		stockList.registerStockHandler();
+		// The picks are asked for once the list's handler is registered on the shown page (as HotRank asks for
+		// its ranking): the list takes no message before, and the picks come once until they change.
 		int i = 0, r = 0;
 		for (i = 0; i < selectedRows.length; i++) {
 			selectedRows[i] = stockList.getConditionFlag(i);
@@ -211,26 +232,6 @@ public class RTSelect extends BaseStockPage {
   
 		int defaultCode = optionCodes[(offset < optionCodes.length) ? offset : 0];
  		stockList.requestStkChoices(defaultCode);
-
-		stockList.showSearchLoading();
-		stockList.setField_BeignRow(4);
-
-		renderView(stockList, new ViewClickListener() {
-			@Override
-			public void onViewClick(View view) {
-				if (stockList != null) {
-					stockList.stopRealTimeSelect();
-					stockList.unregisterStockHandler();
-					stockList.saveState();
-					stockList.releaseResources();
-				}
-			}
-		});
-	}
-
-	@Override
-	protected void onPageShown() {
-		stockList.registerStockHandler();
 	}
 
 	@Override
