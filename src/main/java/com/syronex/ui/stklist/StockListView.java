@@ -2026,10 +2026,10 @@ private int dropPosition;
                 @Override
                 public boolean handleMessage(Message message) {
                     // Messages are dropped while in modes 99 or 100, before the list exists, or
-                    // while this view is not on screen; the ranking (15/61, answered once in 靜止)
-                    // is kept until the view shows (dispatchVisibilityChanged). Every path returns false.
+                    // while this view is not on screen; the ranking (15/61, answered once in 靜止) or
+                    // the picks (15/58) are kept until the view shows (dispatchVisibilityChanged). Every path returns false.
                     if (currentMode == 99 || currentMode == 100 || listView == null || !isShown()) {
-                        if (message.what == 1001 && StockMessage.GetServiceID(message.arg1) == 15 && StockMessage.GetMessageID(message.arg1) == 61) {
+                        if (message.what == 1001 && StockMessage.GetServiceID(message.arg1) == 15 && (StockMessage.GetMessageID(message.arg1) == 61 || StockMessage.GetMessageID(message.arg1) == 58)) {
                             pendingRank = Message.obtain(message);
                         }
                         return false;
