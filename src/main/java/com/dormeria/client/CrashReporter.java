@@ -123,7 +123,7 @@ public class CrashReporter
             final String callStack = callStackStringWriter.toString();
             exceptionWriter.close();
 
-            new Thread(new Runnable()
+            Thread reportThread = new Thread(new Runnable()
             {
                 @Override
                 public void run(){
@@ -131,7 +131,13 @@ public class CrashReporter
                         CrashReporter.this.transmitter.sendReport(projectName, packageName, version, productNo, productVersion, macAddress, processInfo, callStack);
                     }
                 }
-            }).start();
+            });
+            reportThread.start();
+            try {
+                reportThread.join();
+            } catch (InterruptedException e) {
+                Log.d("EtErrorReport", "uncaughtException() interrupted: " + e.toString());
+            }
         }
         else
         {
@@ -202,8 +208,9 @@ public class CrashReporter
                 String domain = null;
                 String ip = null;
                 Document doc = null;
+                FileInputStream fIn = null;
                 try {
-                    FileInputStream fIn = new FileInputStream(read_xml_path);
+                    fIn = new FileInputStream(read_xml_path);
 
                     InputStreamReader isr = new InputStreamReader(fIn);
                     BufferedReader bufreader = new BufferedReader(isr);
@@ -226,19 +233,30 @@ public class CrashReporter
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                         doc = dBuilder.parse(new ByteArrayInputStream(allLine.getBytes("UTF-8")));
                         doc.getDocumentElement().normalize();
-                        if (doc.getElementsByTagName("PortalUrl_domain").getLength() > 0) {
+                        if (doc.getElementsByTagName("PortalUrl_domain").getLength() > 0 && doc.getElementsByTagName("PortalUrl_domain").item(0).hasChildNodes()) {
                             domain = doc.getElementsByTagName("PortalUrl_domain").item(0).getChildNodes().item(0).getNodeValue();
                         }
-                        if (doc.getElementsByTagName("PortalUrl_ip").getLength() > 0) {
+                        if (doc.getElementsByTagName("PortalUrl_ip").getLength() > 0 && doc.getElementsByTagName("PortalUrl_ip").item(0).hasChildNodes()) {
                             ip = doc.getElementsByTagName("PortalUrl_ip").item(0).getChildNodes().item(0).getNodeValue();
                         }
                     }
                 }
                 catch (IOException e) {
+                    Log.d("EtErrorReport", "loadConfig() error: " + e.toString());
                 }
                 catch (ParserConfigurationException e) {
+                    Log.d("EtErrorReport", "loadConfig() error: " + e.toString());
                 }
                 catch (SAXException e) {
+                    Log.d("EtErrorReport", "loadConfig() error: " + e.toString());
+                }
+                finally {
+                    if (fIn != null) {
+                        try {
+                            fIn.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
                 if ((domain != null) && (!domain.isEmpty()))
@@ -259,7 +277,9 @@ public class CrashReporter
                 }
             }
         }
-        catch (NullPointerException e) {}
+        catch (NullPointerException e) {
+            Log.d("EtErrorReport", "loadConfig() error: " + e.toString());
+        }
     }
 
     private String getMacAddress2(Context context)
