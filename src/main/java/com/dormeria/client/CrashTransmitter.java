@@ -135,13 +135,19 @@ public class CrashTransmitter
             dos.write((pre + BOUNDARY + "\r\n" + attach + contentType).getBytes());
 
             InputStream is = new FileInputStream(upFile);
-            byte[] bts = new byte[1024];
-            int len;
-            while ((len = is.read(bts)) != -1)
+            try
             {
-                dos.write(bts, 0, len);
+                byte[] bts = new byte[1024];
+                int len;
+                while ((len = is.read(bts)) != -1)
+                {
+                    dos.write(bts, 0, len);
+                }
             }
-            is.close();
+            finally
+            {
+                is.close();
+            }
             dos.write(ch.getBytes());
 
             byte[] end_data = (pre + BOUNDARY + "--" + ch).getBytes();
@@ -182,6 +188,12 @@ public class CrashTransmitter
         {
             Log.d("EtErrorReport", "sendToServer(" + url + ") error:" + e.toString());
         }
+        finally
+        {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         return ret;
     }
 
@@ -198,7 +210,7 @@ public class CrashTransmitter
                 String line;
                 while ((line = br.readLine()) != null)
                 {
-                    params.put(line.substring(0, line.lastIndexOf(':')), line.substring(line.lastIndexOf(':') + 1));
+                    params.put(line.substring(0, line.indexOf(':')), line.substring(line.indexOf(':') + 1));
                     Log.d("EtErrorReport", "readFileAndSendToServer() " + line.substring(0, line.lastIndexOf(':')) + "=" + line.substring(line.lastIndexOf(':') + 1));
                 }
                 br.close();
