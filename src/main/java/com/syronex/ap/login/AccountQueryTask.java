@@ -85,7 +85,7 @@ public class AccountQueryTask extends AsyncTask<String, ApiResponse, Void> {
                     AppLog.logDebug(getClass().getSimpleName(), "SC_OK");
                     AppLog.logDebug(getClass().getSimpleName(), "httpResponse=" + response.toString());
                     String content = EntityUtils.toString(response.getEntity());
-                    String xmlStart = content.substring(content.indexOf("?>") + 2);
+                    String xmlStart = content.indexOf("?>") >= 0 ? content.substring(content.indexOf("?>") + 2) : content;
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     XmlPullParser parser = factory.newPullParser();
@@ -118,11 +118,14 @@ public class AccountQueryTask extends AsyncTask<String, ApiResponse, Void> {
                     publishProgress(new ApiResponse[]{this.result});
                 }
             } catch (ClientProtocolException e) {
+                throw e;
             } catch (XmlPullParserException e) {
                 AppLog.logDebug(getClass().getSimpleName(), "XML格式異常");
                 this.result.setCodeAndMessage(this.request.getStatus(), "XML格式異常");
                 publishProgress(new ApiResponse[]{this.result});
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (IOException e) {
             AppLog.logError(getClass().getSimpleName(), "e=" + e.toString());
