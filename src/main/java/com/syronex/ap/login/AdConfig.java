@@ -26,21 +26,24 @@ public class AdConfig {
                 return;
             }
             showTime = json.getInt("ShowTime");
-            adCount = json.getInt("ADCount");
+            int newCount = json.getInt("ADCount");
             JSONArray array = json.getJSONArray("ADInfo");
             int count = array.length();
             int i = 0;
             // Arrays are filled only when the array length matches "ADCount" and is above zero;
             // otherwise all ad state is cleared.
-            if (count > 0 && count == adCount) {
-                bannerUrls = new String[count];
-                contentUrls = new String[count];
+            if (count > 0 && count == newCount) {
+                String[] banners = new String[count];
+                String[] contents = new String[count];
 
                 while (i < count) {
-                    bannerUrls[i] = array.getJSONObject(i).getString("BannerURL");
-                    contentUrls[i] = array.getJSONObject(i).getString("ContentURL");
+                    banners[i] = array.getJSONObject(i).getString("BannerURL");
+                    contents[i] = array.getJSONObject(i).getString("ContentURL");
                     i++;
                 }
+                bannerUrls = banners;
+                contentUrls = contents;
+                adCount = count;
                 loaded = true;
             } else {
                 adCount = 0;
