@@ -80,7 +80,8 @@ public abstract class ApiResponse
 	{
 		// Only a leading 'N' or 'n' counts as failure, so "N10" and "NN" fail while "0" and "1" do
 		// not. A null value is not a failure.
-		return value != null && ( value.charAt( 0 ) == 'N' || value.charAt( 0 ) == 'n' );
+		return value != null && value.length() > 0
+				&& ( value.charAt( 0 ) == 'N' || value.charAt( 0 ) == 'n' );
 	}
 
 	/**
@@ -317,6 +318,12 @@ public abstract class ApiResponse
 	public static class ChangePasswordResponse extends ApiResponse
 	{
 		@Override
+		public boolean isFailure()
+		{
+			return super.isFailure() || "1".equals( getValue() );
+		}
+
+		@Override
 		public void apply( String name, String value )
 		{
 			if ( "Value".compareToIgnoreCase( name ) == 0 )
@@ -329,8 +336,8 @@ public abstract class ApiResponse
 		@Override
 		protected ResultEntry[] getMessageTable()
 		{
-			// Code "1" has a failure text here, but isFailure() reports it as false because it
-			// does not start with 'N'.
+			// Code "1" has a failure text here, so isFailure() is overridden to report it as a
+			// failure even though it does not start with 'N'.
 			return new ResultEntry[]
 			{
 					new ResultEntry( "0", "修改成功。" ),
