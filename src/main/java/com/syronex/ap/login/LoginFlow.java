@@ -506,7 +506,6 @@ public class LoginFlow extends Task implements ApplyDialog.ApplyCallback, Confir
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         new UiEvent.DataChangeEvent().publish();
-                        startFlow();
                         dialogInterface.cancel();
                     }
                 });
