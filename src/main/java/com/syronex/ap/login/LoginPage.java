@@ -317,6 +317,7 @@ public class LoginPage
         dismissLoginDialog();
         dismissSyncDialog();
         if (uiHandler != null) {
+            cancelTimeout();
             uiHandler = null;
         }
         if (loginForm != null) {
@@ -562,7 +563,7 @@ public class LoginPage
                 } else {
                     boolean validId;
                     try {
-                        validId = StockService.ValidLoginID(Long.decode(account).longValue());
+                        validId = StockService.ValidLoginID(Long.parseLong(account));
                     } catch (NumberFormatException ex) {
                         validId = false;
                     }
