@@ -72,6 +72,7 @@ public class SyncController implements Task.TaskListener {
 	
 	public void start() {
 		Settings2.LoginSetting ls = Settings2.loadLogin(context);
+		retryCount = 0;
 		
 		
 		accountData = new DeviceIdentity();
@@ -155,6 +156,8 @@ public class SyncController implements Task.TaskListener {
 	public void stop() {
 		cancelTasks();
 		update();
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 	
@@ -250,7 +253,8 @@ public class SyncController implements Task.TaskListener {
 				{
 					retryPending = true;
 					retryCount++;
-					new Handler().postDelayed(new Runnable() 
+					if (handler != null && retryCount <= 7)
+					handler.postDelayed(new Runnable() 
 					{
 		    		    @Override
 		    		    public void run() 
@@ -284,7 +288,7 @@ public class SyncController implements Task.TaskListener {
 				failCount = 0;
 
 			if (!retryPending){
-				if (failCount < 3)
+				if (failCount < 3 && retryCount <= 7)
 					startSession(false);
 				else{
 					finishSession();
