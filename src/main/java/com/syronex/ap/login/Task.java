@@ -51,7 +51,8 @@ public abstract class Task {
 
     public void start2() {
         if (running) onStop();
-        finished = true;
+        finished = false;
+        running = true;
         onStart();
     }
 
