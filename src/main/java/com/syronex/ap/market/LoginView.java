@@ -264,7 +264,7 @@ public class LoginView extends FrameLayout implements WebOverlayView.WebOverlayL
 
         pidInput.setHint("身分證號");
         pidInput.setGravity(Gravity.LEFT);
-        pidInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); // Upper-case letters
+        pidInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); // Upper-case letters
         pidInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledBodySize);
         pidInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)}); // Limit 10 characters
         pidInput.setBackground(inputBackground);
@@ -409,6 +409,9 @@ public class LoginView extends FrameLayout implements WebOverlayView.WebOverlayL
         editor.putBoolean(keyRememberPw, pwCheckBox.isChecked());
 
         // Save text inputs
+        if (pidInput.hasFocus()) {
+            personalId = pidInput.getText().toString();
+        }
         if (pidCheckBox.isChecked()) {
             editor.putString(keyPid, personalId); // Save plain personalId
         }
