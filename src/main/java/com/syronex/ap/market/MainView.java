@@ -324,6 +324,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
 				case 100:
+					if(chartView != null && rootLayout != null) rootLayout.removeView(chartView);
 					closeChartView();
 					// Message 100 rebuilds the view at the size carried in arg1 (width) and arg2
 					// (height).
