@@ -23,13 +23,13 @@ public class MenuOverlay extends FrameLayout
         public void onDismissed();
     }
 
-    private static MenuListener listener;
+    private MenuListener listener;
     private Animation slideAnimation;
 
     public MenuOverlay(Context context, MenuListener listener) {
         super(context);
         this.context = context;
-        MenuOverlay.listener = listener;
+        this.listener = listener;
 
         if (menuView == null)
             menuView = new MenuPanel(this.context, this);
