@@ -190,10 +190,12 @@ public class MenuPanel extends FrameLayout {
 		}
 		
 		public void setIcon(Drawable icon) {
-			// A null icon leaves whatever image the row already shows.
+			// A null icon clears whatever image the row already shows.
 			if (icon != null) {
 		        iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		        iconView.setImageDrawable(icon);
+			} else {
+				iconView.setImageDrawable(null);
 			}
 		}
 	}
