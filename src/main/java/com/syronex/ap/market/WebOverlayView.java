@@ -69,9 +69,12 @@ class WebOverlayView extends FrameLayout {
 		webView.loadUrl(url);
 		
 	    if(webView != null) {
-	    	// Replaces all children with the WebView.
+	    	// Replaces all children with the WebView, keeping the close button on top.
 	    	this.removeAllViews();
 	    	this.addView(webView);
+	    	if (closeButton != null) {
+	    		this.addView(closeButton);
+	    	}
 	    }
 	}
 	
@@ -83,7 +86,7 @@ class WebOverlayView extends FrameLayout {
 		// height at the first draw; later calls only reset duration and listener.
 		prepareSlideOut(getHeight());
 		
-		// Close button is added on the first draw only: a 25 dp square at the top right, e.g.
+		// Close button is created on the first draw only: a 25 dp square at the top right, e.g.
 		// density 2.0 gives 50 px.
 		if (closeButton == null) {
 			closeButton = new ImageView(getContext());
