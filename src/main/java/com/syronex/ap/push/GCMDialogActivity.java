@@ -227,6 +227,8 @@ public class GCMDialogActivity extends Activity {
 
         super.onDestroy();
 
+        handler.removeMessages(1001);
+
         // launchPending is set only when MainActivity was inactive; it is started here with this
         // activity as context, after super.onDestroy.
         if (launchPending) {
@@ -288,6 +290,7 @@ public class GCMDialogActivity extends Activity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (Boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
