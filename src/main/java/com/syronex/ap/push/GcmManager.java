@@ -536,8 +536,8 @@ public class GcmManager implements
                 switchStates = pushSetting.getCurrentFlags();
             }
 
-            // These copies are what handleSettingsFailure restores after an interactive round
-            // fails.
+            // These copies, renewed on each save, are what handleSettingsFailure restores after
+            // an interactive round fails.
             savedPushEnabled = pushEnabled;
             savedNewsEnabled = newsEnabled;
             savedStockEnabled = stockEnabled;
@@ -574,17 +574,24 @@ public class GcmManager implements
             }
 
             pushSetting.save();
+            savedPushEnabled = pushEnabled;
+            savedNewsEnabled = newsEnabled;
+            savedStockEnabled = stockEnabled;
+            savedDarenEnabled = darenEnabled;
+            savedJustinEnabled = justinEnabled;
+            savedReportEnabled = reportEnabled;
+            savedSwitchStates = switchStates;
             AppLog.logDebug("GCM", "savePushOnOffValueToSetting(存檔)");
         }
     }
 
     /**
      * Runs on the timeout thread 4000 ms after a round began with no success. If the round came
-     * with an activity (failed is true), it shows a failure toast, restores the values captured by
-     * loadSettingsFromPrefs and resends them without a dialog. Otherwise it resends the same
+     * with an activity (failed is true), it shows a failure toast, restores the last saved values
+     * and resends them without a dialog. Otherwise it resends the same
      * values.
      */
-    private void handleSettingsFailure(PushSettings settings) {
+    private synchronized void handleSettingsFailure(PushSettings settings) {
         // <--------------------- Dialog End
         dismissProgress();
         // <--------------------- Dialog End
@@ -944,7 +951,7 @@ public class GcmManager implements
     }
 
     @Override
-    public void onMessage2(int what, Object arg) {
+    public synchronized void onMessage2(int what, Object arg) {
         if (what == 0) { // registration switch reply
             stockReplyReceived = true;
             if (hasStockService) {
@@ -994,7 +1001,7 @@ public class GcmManager implements
      * notification (posted whatever the activity state), 5 a system notice.
      */
     @Override
-    public void onMessage(int what, Object arg) {
+    public synchronized void onMessage(int what, Object arg) {
         if (what == 0) { // registration switch reply
             newsReplyReceived = true;
             if (hasStockService) {
@@ -1767,7 +1774,7 @@ public class GcmManager implements
     //========================
 
     @Override
-    public void onCommand2(int aCmd, Object arg) {
+    public synchronized void onCommand2(int aCmd, Object arg) {
         if (aCmd == 0) { // registration switch reply
             aiReplyReceived = true;
             // This handler requires the stock and news replies whether or not hasStockService is
@@ -1865,7 +1872,7 @@ public class GcmManager implements
     //========================
 
     @Override
-    public void onCommand(int what, Object arg) {
+    public synchronized void onCommand(int what, Object arg) {
         if (what == 0) { // registration switch reply
             darenReplyReceived = true;
             // A daren reply completes the round once the news reply has arrived. The stock and AI
@@ -1967,7 +1974,7 @@ public class GcmManager implements
     //========================
 
     @Override
-    public void onMessage3(int what, Object arg) {
+    public synchronized void onMessage3(int what, Object arg) {
         if (what == 0) {  // 通知推播註冊成功
             // The reply from this parser sets the same flag as the daren reply. So with the 23
             // value, a round completes on the news reply plus this one.
@@ -2103,8 +2110,10 @@ public class GcmManager implements
                     public int compareByTime(StatusBarNotification n1, StatusBarNotification n2) {
                         if (n1.getPostTime() > n2.getPostTime()) {
                             return -1;
-                        } else {
+                        } else if (n1.getPostTime() < n2.getPostTime()) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
@@ -2227,8 +2236,10 @@ public class GcmManager implements
                     public int compareByTime(StatusBarNotification n1, StatusBarNotification n2) {
                         if (n1.getPostTime() > n2.getPostTime()) {
                             return -1;
-                        } else {
+                        } else if (n1.getPostTime() < n2.getPostTime()) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
