@@ -78,7 +78,7 @@ public abstract class HttpTask {
                 conn.setConnectTimeout(4 * 1000);
                 conn.setReadTimeout(10);
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                dos.writeBytes(postString);
+                dos.write(postString.getBytes());
                 dos.close();
                 int status = conn.getResponseCode();
                 AppLog.logDebug("GCM", "status=" + status);
