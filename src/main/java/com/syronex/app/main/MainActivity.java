@@ -223,11 +223,13 @@ public class MainActivity extends Activity implements MainView.MainViewListener 
    @Override
    protected void onDestroy() {
       mainView.destroy();
-      interstitial.destroy();
-      interstitial = null;
-      instance = null;
-      started = false;
-      closing = false;
+      if (instance == this) {
+         interstitial.destroy();
+         interstitial = null;
+         instance = null;
+         started = false;
+         closing = false;
+      }
       super.onDestroy();
    }
 
