@@ -593,10 +593,10 @@ public class MenuConfig {
 		byte bhold = _BmsApi.GetServiceState(2);
 		byte bmember = _BmsApi.GetServiceState(1);
 		byte buser = _BmsApi.GetServiceState(4);
-		// This is the key for the rebuild check, made from bhold and bmember only. It stays unique
-		// only while bmember is 0..9: bhold 1 with bmember 2 gives 12, and so does bhold 0 with
-		// bmember 12.
-		int state = bhold * 10 + bmember;
+		// This is the key for the rebuild check, made from bhold, bmember and whether buser > 0. It
+		// stays unique only while bmember is 0..9: bhold 1 with bmember 2 gives the same key as
+		// bhold 0 with bmember 12.
+		int state = (bhold * 10 + bmember) * 2 + (buser > 0 ? 1 : 0);
 
 		// Returning early keeps the same array instance, so callers that hold it keep a current
 		// menu.
