@@ -392,8 +392,8 @@ public class PushSettingsView extends RelativeLayout
         
         // The overlay starts below the offline row and the header (extraHeight, two rows), so the
         // master switch stays usable. With count 12 it spans news, stock, system and private, plus
-        // the AI row when service 13 is above 0; otherwise it spans three rows. At rowHeight 27
-        // that gives 135, 108 or 81 px.
+        // the AI row when service 13 is above 0; otherwise it spans news, stock and system, plus
+        // the AI row when service 13 is above 0. At rowHeight 27 that gives 135, 108 or 81 px.
         int disabledExtraHeight;
         int extraHeight;
          
@@ -404,7 +404,11 @@ public class PushSettingsView extends RelativeLayout
                  disabledExtraHeight = rowHeight * 4;
             }
         }else{
-            disabledExtraHeight = rowHeight * 3;
+            if(_BmsApi.GetServiceState(13) > 0){
+                 disabledExtraHeight = rowHeight * 4;
+            }else{
+                 disabledExtraHeight = rowHeight * 3;
+            }
         }
         
         extraHeight = rowHeight * 2;
