@@ -354,7 +354,7 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
         SetValue(request.nInvoiceDonate, 2);
         int nLenPhoneCode = 0;
         if(request.strPhoneCode != null)
-            nLenPhoneCode = Math.min(request.strPhoneCode.length(), 64);
+            nLenPhoneCode = Math.min(request.strPhoneCode.length(), 63);
         SetValue(nLenPhoneCode, 6);
         if(nLenPhoneCode > 0) {
             char[] pPhoneCode = request.strPhoneCode.toCharArray();
@@ -364,7 +364,7 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
         }
         int nLenHeartCode = 0;
         if(request.strHeartCode != null)
-            nLenHeartCode = Math.min(request.strHeartCode.length(), 16);
+            nLenHeartCode = Math.min(request.strHeartCode.length(), 15);
         SetValue(nLenHeartCode, 4);
         if(nLenHeartCode > 0) {
             char[] pHeartCode = request.strHeartCode.toCharArray();
@@ -412,7 +412,7 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
         SetValue(request.nInvoiceDonate, 2);
         int nLenPhoneCode = 0;
         if(request.strPhoneCode != null)
-            nLenPhoneCode = Math.min(request.strPhoneCode.length(), 64);
+            nLenPhoneCode = Math.min(request.strPhoneCode.length(), 63);
         SetValue(nLenPhoneCode, 6);
         if(nLenPhoneCode > 0) {
             char[] pPhoneCode = request.strPhoneCode.toCharArray();
@@ -422,7 +422,7 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
         }
         int nLenHeartCode = 0;
         if(request.strHeartCode != null)
-            nLenHeartCode = Math.min(request.strHeartCode.length(), 16);
+            nLenHeartCode = Math.min(request.strHeartCode.length(), 15);
         SetValue(nLenHeartCode, 4);
         if(nLenHeartCode > 0) {
             char[] pHeartCode = request.strHeartCode.toCharArray();
@@ -538,7 +538,7 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
                 break;
             }
         }
-        // fall through
+        break;
         case 2:
         {
             if(MSGEx == 0)
