@@ -162,8 +162,8 @@ public class AccountServiceDataClient extends BaseDataClient {
 	            
 	            for (int i = 0; i < 5; i++) {
 	            	KernelLog.d("BMS", "nIndex:" + i);
-	            	KernelLog.d("BMS", "Broker Account:" + tmp.brokerAccout[i].nAccout);
-	            	KernelLog.d("BMS", "Broker strPersonalID:" + tmp.brokerAccout[i].strPersonalID);
+	            	KernelLog.d("BMS", "Broker Account set:" + (tmp.brokerAccout[i].nAccout != 0));
+	            	KernelLog.d("BMS", "Broker strPersonalID set:" + (tmp.brokerAccout[i].strPersonalID != null));
 	            }
 	            
 	            break;
