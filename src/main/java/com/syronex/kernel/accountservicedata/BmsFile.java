@@ -95,8 +95,7 @@ public class BmsFile
 		m_strPassword.delete(0, m_strPassword.length());
 		m_strPassword.append(src.m_strPassword);
 		
-	    writeData(this);
-	    return true;
+	    return writeData(this);
 	}
 	public boolean transBmsFile2BmsData(BmsData desc)
 	{
@@ -215,6 +214,7 @@ public class BmsFile
 			return false;
 
 		res.checksum = res.computeChecksum();      	
+		boolean r = true;
 		RandomAccessFile raf = null;
 		try
 		{
@@ -252,10 +252,12 @@ public class BmsFile
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			r = false;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			r = false;
 		}
 		
 		if(raf != null )
@@ -269,7 +271,7 @@ public class BmsFile
 				e.printStackTrace();
 			}
 		}		
-		return true;
+		return r;
 	}
 	
 	void reset()
