@@ -517,6 +517,8 @@ public class AlanTickerData
 		// This converts value's Date and Time from GMT to GMT+8 through pendingDate and
 		// pendingTime and writes them back into value, so the caller's object holds the converted
 		// values afterwards.
+		synchronized(this)
+		{
 		GetDateTimeGMT(value.Date, value.Time);
 		// A result of 0 is taken as no conversion and the original field is kept. Each pending
 		// field is reset to 0 once used so the next caller cannot pick it up.
@@ -529,6 +531,7 @@ public class AlanTickerData
 		{
 			value.Time = pendingTime;
 			pendingTime = 0;
+		}
 		}
 		for(i=0; i < currentPrices.size(); i++)
 		{
@@ -862,6 +865,8 @@ public class AlanTickerData
 					{
 						// Each comment's update date and time is converted to GMT+8 in place
 						// before copying, just as in SetCurrentPrice.
+						synchronized(this)
+						{
 						GetDateTimeGMT(value.Comment[j].UpDate, value.Comment[j].UpTime);
 						if(pendingDate > 0)
 						{
@@ -872,6 +877,7 @@ public class AlanTickerData
 						{
 							value.Comment[j].UpTime = pendingTime;
 							pendingTime = 0;
+						}
 						}
 						STRUCT_COMMENT Cc = new STRUCT_COMMENT();
 						Cc.Factor = value.Comment[j].Factor;
@@ -901,6 +907,8 @@ public class AlanTickerData
 			Ctc.CommentSP.clear();
 			for(i=0; i < value.ComCount; i++)
 			{
+				synchronized(this)
+				{
 				GetDateTimeGMT(value.Comment[i].UpDate, value.Comment[i].UpTime);
 				if(pendingDate > 0)
 				{
@@ -911,6 +919,7 @@ public class AlanTickerData
 				{
 					value.Comment[i].UpTime = pendingTime;
 					pendingTime = 0;
+				}
 				}
 				STRUCT_COMMENT Cc = new STRUCT_COMMENT();
 				Cc.Factor = value.Comment[i].Factor;
@@ -1164,7 +1173,7 @@ public class AlanTickerData
 						if(value.PriceCount > 0)
 						{
 							k = value.HisPrice[0].Date;
-							database.DeleteHisPrice(Cgmh.Series, k - 1, true);
+							database.DeleteGMHistory(Cgmh.Series, k - 1, true);
 						}
 						database.InsertGlobalMacroHistory(value);
 					}
@@ -1371,8 +1380,8 @@ public class AlanTickerData
 	{
 		int i;
 		
-		int size = currentPrices.size();
 		currentPriceLock.lock();
+		int size = currentPrices.size();
 		for(i=0; i < size; i++)
 		{
 			int Key = currentPrices.keyAt(i);
