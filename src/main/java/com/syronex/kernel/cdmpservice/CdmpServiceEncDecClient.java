@@ -270,33 +270,35 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 			adInfo.data[i].nBannerNameLen = (short)GetValue(8);
 			
 			String BannerName = "";
+			temp = new byte[adInfo.data[i].nBannerNameLen * 2];
 			for(j=0; j< adInfo.data[i].nBannerNameLen; j++)
 			{	
-				temp[0] = (byte)GetValue(8);
-				temp[1] = (byte)GetValue(8);
-				try {
-					// With no byte-order mark, Java decodes UTF-16 as big-endian, so temp[0] is
-					// the high byte. Every Java platform must support UTF-16, so this catch is not
-					// expected to run.
-					BannerName += new String(temp,"UTF-16");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				temp[2*j] = (byte)GetValue(8);
+				temp[2*j+1] = (byte)GetValue(8);
+			}
+			try {
+				// With no byte-order mark, Java decodes UTF-16 as big-endian, so the first byte of
+				// each unit is the high byte. Every Java platform must support UTF-16, so this
+				// catch is not expected to run.
+				BannerName = new String(temp,"UTF-16");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			
 			adInfo.data[i].sBannerName = BannerName;
 			adInfo.data[i].nTitleLen = (short)GetValue(6);
 			
 			String Title = "";
+			temp = new byte[adInfo.data[i].nTitleLen * 2];
 			for(j=0; j< adInfo.data[i].nTitleLen; j++)
 			{
-				temp[0] = (byte)GetValue(8);
-				temp[1] = (byte)GetValue(8);
-				try {
-					Title += new String(temp,"UTF-16");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				temp[2*j] = (byte)GetValue(8);
+				temp[2*j+1] = (byte)GetValue(8);
+			}
+			try {
+				Title = new String(temp,"UTF-16");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			
 			adInfo.data[i].sTitle = Title;
@@ -321,15 +323,16 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 		picInfo.nFileNameLen = (short)GetValue(8);
 		
 		String FileName = "";
+		temp = new byte[picInfo.nFileNameLen * 2];
 		for(j=0; j<picInfo.nFileNameLen; j++)
 		{
-			temp[0] = (byte)GetValue(8);
-			temp[1] = (byte)GetValue(8);
-			try {
-				FileName += new String(temp,"UTF-16");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			temp[2*j] = (byte)GetValue(8);
+			temp[2*j+1] = (byte)GetValue(8);
+		}
+		try {
+			FileName = new String(temp,"UTF-16");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		picInfo.sFileName = FileName;
@@ -385,30 +388,33 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 		contextInfo.nCPNameLen = (short)GetValue(6);
 		String CPName = "";
 		
+		temp = new byte[contextInfo.nCPNameLen * 2];
 		for(i=0; i<contextInfo.nCPNameLen; i++)
 		{
-			temp[0] = (byte)GetValue(8);
-			temp[1] = (byte)GetValue(8);
-			try {
-				CPName += new String(temp,"UTF-16");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			temp[2*i] = (byte)GetValue(8);
+			temp[2*i+1] = (byte)GetValue(8);
+		}
+		try {
+			CPName = new String(temp,"UTF-16");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		contextInfo.sCPName = CPName;
-		contextInfo.nContextLen = (short)GetValue(16);
+		int nContextLen = (int)GetValue(16);
+		contextInfo.nContextLen = (short)nContextLen;
 		
 		String context = "";
-		for(i=0; i<contextInfo.nContextLen; i++)
+		temp = new byte[nContextLen * 2];
+		for(i=0; i<nContextLen; i++)
 		{
-			temp[0] = (byte)GetValue(8);
-			temp[1] = (byte)GetValue(8);
-			try {
-				context += new String(temp,"UTF-16");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			temp[2*i] = (byte)GetValue(8);
+			temp[2*i+1] = (byte)GetValue(8);
+		}
+		try {
+			context = new String(temp,"UTF-16");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		contextInfo.sContext = context;
