@@ -286,6 +286,7 @@ public class CdmpServiceDataAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		    KernelLog.w(TAG, "Upgrading database from version " + oldVersion + " to "
 		            + newVersion + ", which will destroy all data");
+		    db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		    onCreate(db);
 		}
 
