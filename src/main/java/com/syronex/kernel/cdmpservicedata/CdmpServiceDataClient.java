@@ -182,9 +182,9 @@ public class CdmpServiceDataClient extends BaseDataClient {
 				return;
 			}
 			RandomAccessFile out = new RandomAccessFile(dir, "rw");
-			// Pack 1 writes from offset 0 but does not shorten a longer old file, so the size
-			// check below can fail and cause a re-request.
+			// Pack 1 empties any older file and writes from offset 0; later packs append.
 			if (_value.nPackNum == 1) {
+				out.setLength(0);
 				out.seek(0);
 				out.write(_value.picData, 0, (int)_value.nPackSize);
 				length = out.length();
@@ -254,7 +254,7 @@ public class CdmpServiceDataClient extends BaseDataClient {
 			}else if (_value.adNo[i] < 1000) {
 				compare1 = "ADBanner" + _value.adNo[i];
 			}else {
-				compare1 = "";
+				compare1 = "ADBanner" + _value.adNo[i];
 			}
 			for (j = 0; j < length1; ++j) {
 				if (files1[j].getName().startsWith(compare1)) {
@@ -270,7 +270,7 @@ public class CdmpServiceDataClient extends BaseDataClient {
 			}else if (_value.adNo[i] < 1000) {  
 				compare2 = "AD" + _value.adNo[i];
 			}else {
-				compare2 = "";		
+				compare2 = "AD" + _value.adNo[i];
 			}
 			for (j = 0; j < length2; ++j) {
 				if (files2[j].getName().startsWith(compare2)) {
@@ -339,12 +339,12 @@ public class CdmpServiceDataClient extends BaseDataClient {
 
 		f = new File(this.bannerDir);
 		files = f.listFiles(); 
-		length = files.length;
+		length = (files != null) ? files.length : 0;
 		
 		String compare3 = "";
 		f3 = new File(this.picDir); 
 		files3 = f3.listFiles();
-		length3 = files3.length;
+		length3 = (files3 != null) ? files3.length : 0;
 		 
 		for (i = 0; i < _value.nCount; i++) 
 		{ 
@@ -355,7 +355,7 @@ public class CdmpServiceDataClient extends BaseDataClient {
 			}else if (_value.adNo[i] < 1000) {
 				compare = "ADBanner" + _value.adNo[i];
 			}else {
-				compare = "";
+				compare = "ADBanner" + _value.adNo[i];
 			}
 			for (j = 0; j < length; ++j) {
 				if (files[j].getName().startsWith(compare)) {
@@ -371,7 +371,7 @@ public class CdmpServiceDataClient extends BaseDataClient {
 			}else if (_value.adNo[i] < 1000) {  
 				compare3 = "AD" + _value.adNo[i];
 			}else {
-				compare3 = "";		
+				compare3 = "AD" + _value.adNo[i];
 			}
 			for (j = 0; j < length3; ++j) {
 				if (files3[j].getName().startsWith(compare3)) {
