@@ -154,14 +154,14 @@ public class ClientInfoServiceEncDecClient extends ServiceEncDecClient
     {
       // Each string is a 4-bit length (0..15), then one 6-bit CharToLong code per character,
       // account before broker. decodeNewMessage reads this same layout.
-      int iAccountLen = BorkerID.Data[i].sAccount.length();
+      int iAccountLen = Math.min( BorkerID.Data[i].sAccount.length() , 15 );
       this.SetValue( iAccountLen , 4 );
       cTemp = BorkerID.Data[i].sAccount.toCharArray();
       for ( int iCount = 0 ; iCount < iAccountLen ; iCount++ )
       {
         this.SetValue( (int) CharToLong( cTemp[iCount] ) , 6 );
       }
-      iAccountLen = BorkerID.Data[i].sBrokerID.length();
+      iAccountLen = Math.min( BorkerID.Data[i].sBrokerID.length() , 15 );
       this.SetValue( iAccountLen , 4 );
       cTemp = BorkerID.Data[i].sBrokerID.toCharArray();
       for ( int iCount = 0 ; iCount < iAccountLen ; iCount++ )
