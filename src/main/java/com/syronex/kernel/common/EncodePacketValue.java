@@ -106,7 +106,7 @@ public class EncodePacketValue {
         else if (len <= 24)
             r = (r & (0x00ffffff >> (24 - len)));
         else if (len <= 32)
-            r = (r & ((0xffffffff) >> (32 - len)));
+            r = (r & (0xffffffffL >> (32 - len)));
 
         int i = bpos % 8;
         int j = bpos / 8;
@@ -167,7 +167,7 @@ public class EncodePacketValue {
         else if (len <= 24)
             r = (r & (0x00ffffff >> (24 - len)));
         else if (len <= 32)
-            r = (r & ((0xffffffff) >> (32 - len)));
+            r = (r & ((0xffffffff) >>> (32 - len)));
 
         int i = bpos % 8;
         int j = bpos / 8;
@@ -181,7 +181,7 @@ public class EncodePacketValue {
         if (len > 8 - i)
         {
             this.buffer[j] &= 0xff << (8 - i);
-            this.buffer[j] |= (byte)(r >> (len - (8 - i)));
+            this.buffer[j] |= (byte)(r >>> (len - (8 - i)));
 
             int remainlen = len - (8 - i);
             j++;
@@ -224,7 +224,7 @@ public class EncodePacketValue {
 		this.header.SetValue(type, 6);
 		  int pch = 0;
 		// Picks the smallest length field that fits the total bits. The 2 counts pch itself. The
-		// byte limits are 15, 255, 1023 and 4096.
+		// byte limits are 15, 255, 1023 and 4095.
 		if(this.header.bytePos * 8 + this.bytePos * 8 + this.header.bitPos + this.bitPos + 2 + hdrlen[0] <= 15 * 8)
 		{
 			pch = 0;
@@ -237,7 +237,7 @@ public class EncodePacketValue {
 		{
 			pch = 2;
 		}
-		else if(this.header.bytePos * 8 + this.bytePos * 8 + this.header.bitPos + this.bitPos + 2 + hdrlen[3] <= (1 << 12) * 8)
+		else if(this.header.bytePos * 8 + this.bytePos * 8 + this.header.bitPos + this.bitPos + 2 + hdrlen[3] <= ((1 << 12) - 1) * 8)
 		{
 			pch = 3;
 		}
