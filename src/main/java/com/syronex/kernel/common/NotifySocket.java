@@ -176,9 +176,10 @@ public class NotifySocket implements Observer
                 id = socketId;
             }
             // Destroy sets thread to null, so this check is needed.
-            if ( thread != null )
+            SocketThread t = thread;
+            if ( t != null )
             {
-            	thread.SendData( id, dataSize, data );
+            	t.SendData( id, dataSize, data );
             }
         }
     }
@@ -199,8 +200,9 @@ public class NotifySocket implements Observer
         {
             id = socketId;
         }
-        if ( thread != null )
-            return thread.RecvData( id, data, dataSize, dataCount );
+        SocketThread t = thread;
+        if ( t != null )
+            return t.RecvData( id, data, dataSize, dataCount );
         
         return 0;
     }
