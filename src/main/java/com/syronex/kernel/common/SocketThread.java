@@ -419,10 +419,9 @@ public class SocketThread extends ThreadMessageQueue
                 }
                 catch (SocketException e)
                 {
-                    // Read errors close the connection only if the socket reports it is no longer
-                    // connected. Otherwise they are ignored and the read is tried again on a later
-                    // tick.
-                    if ( !socket.isConnected() )
+                    // I/O errors on read close the connection. Other exceptions close it only if
+                    // the socket reports it is no longer connected; otherwise the read is tried
+                    // again on a later tick.
                     {
                         KernelLog.e("StockService SocketThread", "ProcessRecvData SocketException: " + e.getLocalizedMessage());
                         bClose = true;
@@ -430,7 +429,6 @@ public class SocketThread extends ThreadMessageQueue
                 }
                 catch (IOException e)
                 {
-                    if ( !socket.isConnected() )
                     {
                         KernelLog.e("StockService SocketThread", "ProcessRecvData IOException: " + e.getLocalizedMessage());
                         bClose = true;
@@ -688,6 +686,12 @@ public class SocketThread extends ThreadMessageQueue
             }
 
             KernelLog.e("StockService SocketThread" , "SocketClose, Connect error : " + e.toString() + " " + host );
+
+            SOCKET_MESSAGE message = new SOCKET_MESSAGE();
+            message.messageID = SocketReplyClosed;
+            message.param1 = this.socketID;
+            if (this.observable != null)
+                this.observable.Notify(message);
         }
         finally
         {
