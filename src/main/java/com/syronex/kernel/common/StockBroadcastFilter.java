@@ -44,8 +44,8 @@ public class StockBroadcastFilter implements IStockData
         this.lFilterValue = data.getLong("lFilterValue");
         this.sStkCount = data.getShort("sStkCount");
 
-        // An existing array is reused as it is, so it must already hold sStkCount entries.
-        if(this.nStkIDList == null){
+        // An existing array is reused only when it already holds sStkCount entries.
+        if(this.nStkIDList == null || this.nStkIDList.length < this.sStkCount){
             this.nStkIDList = new int [this.sStkCount];
         }
 
