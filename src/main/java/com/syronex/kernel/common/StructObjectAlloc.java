@@ -83,6 +83,7 @@ public class StructObjectAlloc {
 							slots[i].inUse = slots[i + 1].inUse;
 							slots[i].type = slots[i + 1].type;
 							slots[i].object = slots[i + 1].object;
+							slots[i].object.nAssociatedIndex = i;
 						}
 
 						slots[slots.length - 1].inUse = true;
