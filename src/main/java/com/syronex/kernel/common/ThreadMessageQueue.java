@@ -144,15 +144,16 @@ public class ThreadMessageQueue {
 				if (!closed) {
 					OnProcessMessage(msg.messageID, msg.lParam, msg.objParam);
 				}
-				// Set before removal. A waiting SendMessage caller frees a sent message itself, so
+				// Set after removal. A waiting SendMessage caller frees a sent message itself, so
 				// the pump frees only posted ones.
-				msg.bProcessEnd = true;
+				boolean waited = msg.bWaitProcessEnd;
 				synchronized (BaseDataClient.getDataLock()) {
 					if (!messageQueue.isEmpty()) {
 						messageQueue.remove(0);
 					}
 				}
-				if (msg.bWaitProcessEnd == false) {
+				msg.bProcessEnd = true;
+				if (waited == false) {
 					OnReleaseObject(msg.messageID, msg.lParam, msg.objParam);
 					msg.objParam = null;
 					MessageItem.Release(msg);
@@ -458,6 +459,7 @@ public class ThreadMessageQueue {
 			} else {
 				KernelLog.w(CommonDefine.DEBUG_TAG, "StockShareingTimer close begin");
 				owner.closed = true;
+				cancel();
 				KernelLog.w(CommonDefine.DEBUG_TAG, "StockShareingTimer close end");
 			}
 		}
@@ -479,8 +481,10 @@ public class ThreadMessageQueue {
 	}
 
 	public static void CancelStaticTimerTask() {
-		if (null != sharedTimer)
+		if (null != sharedTimer) {
 			sharedTimer.cancel();
+			sharedTimer = null;
+		}
 	}
 
 	// schedule a new pump task in the provided generation.
@@ -491,11 +495,10 @@ public class ThreadMessageQueue {
 					ownTimer.schedule(new ThreadPumpTask(this, gen), period,
 							period);
 				} catch (IllegalStateException e) {
-					// Thrown when the Timer was already cancelled, for instance after
-					// CancelStaticTimerTask.
+					// Thrown when the Timer was already cancelled.
 					e.printStackTrace();
 				}
-			} else {
+			} else if (sharedTimer != null) {
 				try {
 					sharedTimer.schedule(new MessagePumpTask(this, handler,
 							gen), period, period);
