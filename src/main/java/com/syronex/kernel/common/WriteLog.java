@@ -141,15 +141,23 @@ public class WriteLog {
 
 	// 程序退出的时候调用
 	public static void destroy() {
+		Thread t = null;
 		synchronized (instance) {
 			if (null != instance.flushThread) {
 				instance.running = false;
 				instance.flushThread.interrupt();
-				try {
-					instance.flushThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				t = instance.flushThread;
+			}
+		}
+		if (null != t) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		synchronized (instance) {
+			if (null != t) {
 				instance.flushThread = null;
 			}
 			if (null != instance.buffer) {
