@@ -15,14 +15,14 @@ public class CR_REPLY_BROKER {
     public int[] InternalID;//当数据为历年开立之证券商或期货商时，每笔证券商或期货商数据
 
     /**
-     * Only types 1 and 2 get Stock and Future, each filled with BROKER_MAX empty entries. Only
-     * type 3 gets InternalID. Any other type, including 0, leaves all three arrays null. Counts
+     * Only types 0, 1 and 2 get Stock and Future, each filled with BROKER_MAX empty entries. Only
+     * type 3 gets InternalID. Any other type leaves all three arrays null. Counts
      * start at zero, so entries past the count are placeholders.
      */
     public CR_REPLY_BROKER(int uType) {
         uDataType = uType;
 
-        if (uType == 1 || uType == 2) {
+        if (uType == BROKER_TYPE_MAIN_STOCK || uType == 1 || uType == 2) {
             uStockCount = 0;
             Stock = new BROKER[BROKER_MAX];
             uFutureCount = 0;
