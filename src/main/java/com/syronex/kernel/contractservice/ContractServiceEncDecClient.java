@@ -330,9 +330,11 @@ public class ContractServiceEncDecClient
 			} else if (uOffsetAccountID < 1024) {
 				this.SetValue(2, 2);
 				this.SetValue(uOffsetAccountID, 10);
-			} else if (uOffsetAccountID < 8192) {
+			} else {
 				this.SetValue(3, 2);
-				this.SetValue(uOffsetAccountID, 13);
+				this.SetValue(account.Data[nIndex].uBrokerID, 13);
+				uPerAccountID = account.Data[nIndex].uBrokerID;
+				uOffsetAccountID = 0;
 			}
 			uPerAccountID += uOffsetAccountID;
 			this.SetValue(account.Data[nIndex].uAccount, 30);
