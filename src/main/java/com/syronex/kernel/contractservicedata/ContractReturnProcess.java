@@ -423,7 +423,7 @@ public class ContractReturnProcess {
         try
         {
         	open();
-			Cursor cursor = ContractReturnDB.rawQuery("SELECT FullID, BrokerName, uBrokerType  FROM [BrokerTable] WHERE InternalID = " + BrokerInfo.uInternalID,null);
+			Cursor cursor = ContractReturnDB.rawQuery("SELECT FullID, BrokerName, BrokerType  FROM [BrokerTable] WHERE InternalID = " + BrokerInfo.uInternalID,null);
 			if( cursor.getCount() > 0 )
 			{
 				// BrokerInfo is filled only when a row is found. Otherwise, or on any exception,
