@@ -186,7 +186,7 @@ public class ContractServiceDataClient extends BaseDataClient {
 						Data.uBInternalID = getBranchInternalId(Data.sBrokerID);
 				}
 				// A request goes out only when both the id and the account are positive.
-				if (Data.uBInternalID > 0 && Data.uAccount > 0)
+				if (Data != null && Data.uBInternalID > 0 && Data.uAccount > 0)
 					Request(1306, Data);
 			}
 				break;
@@ -314,12 +314,13 @@ public class ContractServiceDataClient extends BaseDataClient {
 					Parameter = new FS_READ_SINGLE_BRANCH_DATA();
 					Parameter.dwInternalID = inData.data[i].uBInternalID;
 					if (queryBranchInfo(Parameter)) {
-						// A slot with the same nonzero account is updated; otherwise the first
+						// A slot with the same id and nonzero account is updated; otherwise the first
 						// empty slot (id and account both 0) is claimed and counted. Slots fill in
 						// order, so a match always comes before the first empty slot. When every
 						// slot is taken, the entry is dropped.
 						for (int j = 0; j < contractStatus.data.length; ++j) {
 							if (contractStatus.data[j].uAccount == inData.data[i].uAccount
+									&& contractStatus.data[j].uBInternalID == inData.data[i].uBInternalID
 									&& contractStatus.data[j].uAccount != 0) {
 								contractStatus.data[j].uBInternalID = inData.data[i].uBInternalID;
 								contractStatus.data[j].uRecords = inData.data[i].uRecords;
@@ -411,12 +412,14 @@ public class ContractServiceDataClient extends BaseDataClient {
 				int iLastIndex = 0;
 				if (serverStatus == null)
 					serverStatus = new CR_REPLY_SERVER_STATUS();
-				// The count is rebuilt from this reply, but slot contents persist. Each entry
+				// The count and slots are rebuilt from this reply; slots are emptied first. Each entry
 				// reuses the slot with the same id and account, or else the first empty one. The
 				// search starts at the last slot filled, so earlier slots are not revisited.
 				serverStatus.uAccountCount = 0;
 				boolean bChangeOption = false;
 				int uFreeIndex = 0;
+				for (uFreeIndex = 0; uFreeIndex < serverStatus.data.length; ++uFreeIndex)
+					serverStatus.data[uFreeIndex].uAccount = 0;
 				for (int i = 0; i < inData.uAccountCount; ++i) {
 					for (uFreeIndex = iLastIndex; uFreeIndex < serverStatus.data.length; ++uFreeIndex) {
 						if (serverStatus.data[uFreeIndex].uAccount == 0
