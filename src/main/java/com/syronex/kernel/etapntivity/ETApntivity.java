@@ -216,11 +216,15 @@ public class ETApntivity {
             }
         }
         // 2. set new state of airplane mode
-        Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, (mode) ? (1) : (0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, (mode) ? (1) : (0));
+        } else {
+            Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, (mode) ? (1) : (0));
+        }
 
-        // The broadcast carries the same 1 or 0 that was just stored.
+        // The broadcast carries the new state as a boolean.
         Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        intent.putExtra("state", (mode) ? (1) : (0));
+        intent.putExtra("state", mode);
         context.sendBroadcast(intent);
 
     }
