@@ -35,12 +35,12 @@ public class etencert {
 	
 	public String CertGetNotBefore() {
 		clearError();
-		return DateFormat.format("yyyyMMddhhmmss", certificate.getNotBefore()).toString();
+		return DateFormat.format("yyyyMMddHHmmss", certificate.getNotBefore()).toString();
 	}
 	
 	public String CertGetNotAfter() {
 		clearError();
-		return DateFormat.format("yyyyMMddhhmmss", certificate.getNotAfter()).toString();
+		return DateFormat.format("yyyyMMddHHmmss", certificate.getNotAfter()).toString();
 	}
 	
 	public void CertExport() {		
@@ -54,11 +54,18 @@ public class etencert {
 		PrivateKey pk = null;
 		try {
 			KeyStore ks = KeyStore.getInstance("pkcs12");
-			ks.load(new FileInputStream(filename), password.toCharArray());
+			FileInputStream fis = new FileInputStream(filename);
+			try {
+				ks.load(fis, password.toCharArray());
+			} finally {
+				fis.close();
+			}
 			Enumeration<String> enumas = ks.aliases();
 			String keyAlias = (String) enumas.nextElement();
 			pk = (PrivateKey) ks.getKey(keyAlias, password.toCharArray());
 		} catch (Exception e) {
+			nErrCode = 5010;
+			errorMessage = e.toString();
 		}
 
 		return pk;
@@ -69,7 +76,12 @@ public class etencert {
 		PrivateKey pk = null;
 		try {
 			KeyStore ks = KeyStore.getInstance("pkcs12");
-			ks.load(new FileInputStream(filename), password.toCharArray());
+			FileInputStream fis = new FileInputStream(filename);
+			try {
+				ks.load(fis, password.toCharArray());
+			} finally {
+				fis.close();
+			}
 			Enumeration<String> enumas = ks.aliases();
 			String aliasName = null;
 			// take the private key of the first key entry
@@ -108,6 +120,8 @@ public class etencert {
 				fis.close();
 			}
 		} catch (Exception e) {
+			nErrCode = 5010;
+			errorMessage = e.toString();
 		}
 		return keyPair;
 	}
@@ -151,6 +165,8 @@ public class etencert {
 		clearError();
 		String strKey = key + "=";
 		int index1 = dn.indexOf(strKey, 0);
+		if (index1 == -1)
+			return "";
 		index1 += strKey.length();
 		int index2 = dn.indexOf(",", index1);
 		if (index2 == -1)
@@ -232,6 +248,8 @@ public class etencert {
 			strRet = Base64.encodeToString(signed);//base64 result is string
 			KernelLog.d("Order","[strRet]"+strRet);
 		} catch (Exception e) {
+			nErrCode = 5010;
+			errorMessage = e.toString();
 		}
 		return strRet;
 	}
@@ -243,6 +261,9 @@ public class etencert {
 			bMD5 = instance.digest(m.getBytes());
 
 		} catch (Exception e) {
+			nErrCode = 5010;
+			errorMessage = e.toString();
+			return null;
 		}
 
 		String strRet = null;
@@ -254,6 +275,8 @@ public class etencert {
 			strRet = bytes2String(signed);
 
 		} catch (Exception e) {			
+			nErrCode = 5010;
+			errorMessage = e.toString();
 		}
 
 		return strRet;
@@ -274,6 +297,8 @@ public class etencert {
 			
 			strRet = Base64.encodeToString(bSignature2);
 		} catch (Exception e) {
+			nErrCode = 5010;
+			errorMessage = e.toString();
 		}
 		return strRet;
 	}
