@@ -569,6 +569,7 @@ public class FundEncDecClient extends ServiceEncDecClient {
 			if(firstForward && i == 0){ //前向一次
 				firstForward = false;
 				mappingTable.BaseInfo[i].InternalID = (int) (baseID + GetValue(2));					
+				baseID = mappingTable.BaseInfo[i].InternalID;
 			} else {
 				mappingTable.BaseInfo[i].InternalID = (int) (baseID + GetValue(2) + 1);
 				baseID = mappingTable.BaseInfo[i].InternalID;
@@ -577,7 +578,7 @@ public class FundEncDecClient extends ServiceEncDecClient {
 
 			//read ISIN
 			mappingTable.BaseInfo[i].ISIN = GetValue(32);
-			mappingTable.BaseInfo[i].ISIN += GetValue(32) << -1;
+			mappingTable.BaseInfo[i].ISIN += GetValue(32) << 32;
 
 
 			mappingTable.BaseInfo[i].FundCompanyID = decodeCodeA((int)GetValue(2));
