@@ -30,13 +30,15 @@ public class BankRateDataClient {
 
 	/**
 	 * Must run before OnReadData, since bankRateDb stays null until then. An IOException from
-	 * createDataBase is dropped here.
+	 * createDataBase is logged here.
 	 */
 	public void OnCreate(Context context) {
 		bankRateDb = new BankRateDB(context);
 		try {
 			bankRateDb.createDataBase();
 		} catch (IOException ioe) {
+			FundAndroidAPI.Log(FundAndroidAPI.TAG_ERROR,
+					"Create BankRateDB Fail");
 		}
 	}
 
