@@ -97,6 +97,7 @@ public class DBAdapter {
         {
             if (FundServiceDataClient.isGenPreload) {
                 database = context.openOrCreateDatabase(db_name, SQLiteDatabase.OPEN_READWRITE,null);
+                database.setVersion(db_version);
                 createTable();
                 database.close();
             } else {
@@ -157,15 +158,23 @@ public class DBAdapter {
 
         InputStream myInput = context.getResources().openRawResource(datafile_id);
         String outFileName=dbDirectory+db_name;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myOutput != null)
+                    myOutput.close();
+            } finally {
+                myInput.close();
+            }
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -213,11 +222,12 @@ public class DBAdapter {
      */
     public void DeleteMappingTable(SKYDEC_FUND_LIST pFund)
     {
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try {
             String sqlCmd = "DELETE FROM FundBaseInfo where InternalID = ?";
 
-            SQLiteStatement stmt  = database.compileStatement(sqlCmd);
+            stmt  = database.compileStatement(sqlCmd);
 
             for (int index = 0; index < pFund.Count; ++index) {
                 stmt.bindLong(1, pFund.InternalID[index]);
@@ -230,6 +240,8 @@ public class DBAdapter {
             FundAndroidAPI.Log("FError","@DeleteMappingTable " + ex.toString());
         }
         finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
@@ -494,13 +506,14 @@ public class DBAdapter {
      */
     public void InsertFundRisk(SKYDEC_FUND_RISK pRisk,int nSetting)
     {
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try {
             SetRiskDataCode(pRisk.DataCode);
             String sqlCmd = "insert or replace into FundRisk values(?,?)";
 
 
-            SQLiteStatement stmt  = database.compileStatement(sqlCmd);
+            stmt  = database.compileStatement(sqlCmd);
 
             for (int i =  0;i <  pRisk.Count; i++){
 
@@ -516,6 +529,8 @@ public class DBAdapter {
             FundAndroidAPI.Log("FError","@InsertFundFilter " + ex.toString());
         }
         finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
@@ -527,10 +542,11 @@ public class DBAdapter {
      */
     public void InsertStrMapping(SKYDEC_FUND_STR_MAPPING pStr)
     {
+        SQLiteStatement stmt = null;
         database.beginTransaction();
         try {
             String sqlCmd = "insert or replace into FundStrMapping values(?,?,?)";
-            SQLiteStatement stmt  = database.compileStatement(sqlCmd);
+            stmt  = database.compileStatement(sqlCmd);
 
             for (int i =  0;i <  pStr.TextCount; i++)
             {
@@ -546,6 +562,8 @@ public class DBAdapter {
             FundAndroidAPI.Log("FError","@InsertStrMapping " + ex.toString());
         }
         finally {
+            if (stmt != null)
+                stmt.close();
             database.endTransaction();
         }
     }
@@ -1295,12 +1313,13 @@ public class DBAdapter {
         String sqlCmd,tmpstr=String.valueOf(pInfo.ManagerName).trim();
         sqlCmd="select InternalID,FundFullName"+
                 " from FundBaseInfo"+
-                " where FundManager LIKE ?";
+                " where FundManager1 IN (select TextID from FundStrMapping where FieldID = 8 and Text LIKE ?)"+
+                " or FundManager2 IN (select TextID from FundStrMapping where FieldID = 8 and Text LIKE ?)";
 
         Cursor cursor;
         int readCount;
         try {
-            cursor = database.rawQuery(sqlCmd, new String[]{"%"+tmpstr+"%"});
+            cursor = database.rawQuery(sqlCmd, new String[]{"%"+tmpstr+"%", "%"+tmpstr+"%"});
 
             readCount = cursor.getCount();
         } catch (Exception ex) {
