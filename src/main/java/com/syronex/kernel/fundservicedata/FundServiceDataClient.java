@@ -485,6 +485,10 @@ public class FundServiceDataClient extends BaseDataClient
 			}
 			break;
 		case 1019 :
+			if(dbAdapter == null)
+			{
+				return;
+			}
 			if(Params != null)
 			{
 				if(iFunctionCode == 1)
@@ -645,7 +649,7 @@ public class FundServiceDataClient extends BaseDataClient
 			FundAndroidAPI.Log("FError","(processReadHPrice) StartDay == MAX_DAY && EndDay == MIN_DAY");
 			return;
 		}
-		else if(FundHPriceInfo.EndDay > FundHPriceInfo.StartDay)
+		else if(FundHPriceInfo.StartDay != -1 && FundHPriceInfo.EndDay > FundHPriceInfo.StartDay)
 		{
 			// StartDay < EndDay is invalid
  			FundAndroidAPI.Log("FError","(processReadHPrice) EndDay > StartDay");
@@ -880,32 +884,30 @@ public class FundServiceDataClient extends BaseDataClient
 		RequestNPriceInfo.PushFlag	  = FundNPriceInfo.PushFlag;
 
 		ArrayList<Integer> IDList = new ArrayList<Integer>();
-		for(int i=0;i<FundNPriceInfo.Count;i++)
-		{
-			IDList.add(i,Integer.valueOf(FundNPriceInfo.NPrice[i].InternalID));
-		}
-		// IDs are sent in ascending order.
-		Collections.sort(IDList);
-		// Collect the sorted IDs and the smallest DataCode
+		// Collect the valid IDs and the smallest DataCode
 		long MinDataCode = 0;
-		int  j = 0;
 		for(int i=0;i<FundNPriceInfo.Count;i++)
 		{
-			if(FundNPriceInfo.NPrice[i] == null || IDList.get(i) <= 0)
+			if(FundNPriceInfo.NPrice[i] == null || FundNPriceInfo.NPrice[i].InternalID <= 0)
 			{
 				continue;
 			}
 			// The request carries the smallest DataCode among the included entries. For example,
 			// entries with 120, 95 and 130 send 95.
-			if(j == 0)
+			if(IDList.isEmpty())
 			{
 				MinDataCode = FundNPriceInfo.NPrice[i].DataCode; 
 			}else if(MinDataCode > FundNPriceInfo.NPrice[i].DataCode)
 			{
 				MinDataCode = FundNPriceInfo.NPrice[i].DataCode;
 			}
-			RequestNPriceInfo.InternalID[j] = IDList.get(i);
-			j++;
+			IDList.add(Integer.valueOf(FundNPriceInfo.NPrice[i].InternalID));
+		}
+		// IDs are sent in ascending order.
+		Collections.sort(IDList);
+		for(int j=0;j<IDList.size();j++)
+		{
+			RequestNPriceInfo.InternalID[j] = IDList.get(j);
 		}
 		// The narrowing to int is lossless, because the writers below reject any DataCode above
 		// 100000000.
