@@ -381,6 +381,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 			receivedBytes = 0L;
 		} else {
 			inBufferMode = true;
+			outputLength = decompressedSize;
 			this.packetReader = new DecodePacketValue((int)decompressedSize, outputBuffer);
 
 			for(int dataPos = this.packetReader.GetAbsBitPos(); (long)dataPos + 8L <= decompressedSize * 8L; dataPos = this.packetReader.GetAbsBitPos()) {
@@ -403,6 +404,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 		long totalLen = outputLength;
 		outputBuffer = growBuffer(outputBuffer, totalLen + 1L, totalLen + 1L);
 		outputBufferCapacity = (long) outputBuffer.length - 1L;
+		inBufferMode = true;
 		this.packetReader = new DecodePacketValue((int)totalLen, outputBuffer);
 
 		for(int dataPos = this.packetReader.GetAbsBitPos(); (long)dataPos + 8L <= totalLen * 8L; dataPos = this.packetReader.GetAbsBitPos()) {
@@ -415,6 +417,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 
 		this.DecodeEnd();
 		this.packetReader = null;
+		inBufferMode = false;
 		chunkReceiving = false;
 		receivedBytes = 0L;
 	}
@@ -2055,6 +2058,10 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 			this.morganTekData.TekPrice[m] = (int)val;
 		}
 
+		if (this.GetRemainBits() < 0) {
+			return false;
+		}
+
 		this.WriteData(3004, 0L, this.morganTekData);
 		return true;
 	}
@@ -3036,7 +3043,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 		int bRet = 0;
 		if (inBufferMode) {
 			if (this.packetReader != null) {
-				bRet = outputBuffer.length * 8 - this.packetReader.GetAbsBitPos();
+				bRet = (int)outputLength * 8 - this.packetReader.GetAbsBitPos();
 			}
 		} else {
 			bRet = super.GetRemainBits();
