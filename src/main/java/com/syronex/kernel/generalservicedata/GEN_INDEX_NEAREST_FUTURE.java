@@ -17,7 +17,7 @@ public class GEN_INDEX_NEAREST_FUTURE implements IStockData
 	public int StkSeq;							//商品序号
 	
 	public void clear(){
-		this.ServiceID = 0;IndexSeq = 0;FutureSeq = 0;StkSeq = 0;
+		this.ServiceID = 0;StkSer = 0;IndexSeq = 0;FutureSeq = 0;StkSeq = 0;
 		
 	}
 	@Override
