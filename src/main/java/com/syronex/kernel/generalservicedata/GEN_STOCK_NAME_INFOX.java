@@ -52,18 +52,18 @@ public class GEN_STOCK_NAME_INFOX implements IStockData {
         StockSeq = raw.getIntArray("StockSeq");
 
         for (int i = 0; i < StkCount; i++) {
-            StockName[i].StockAttrib = raw.getByte("StockAttrib");
-            StockName[i].StockStep = raw.getByte("StockStep");
-            StockName[i].StockDel = raw.getByte("StockDel");
+            StockName[i].StockAttrib = raw.getByte(key("StockAttrib", i));
+            StockName[i].StockStep = raw.getByte(key("StockStep", i));
+            StockName[i].StockDel = raw.getByte(key("StockDel", i));
 
-            StockName[i].StockID = raw.getCharArray("StockID");
-            StockName[i].StockName = raw.getCharArray("StockName");
-            StockName[i].FStockName = raw.getCharArray("FStockName");
-            StockName[i].FullStockName = raw.getCharArray("FullStockName");
-            StockName[i].cContractID = raw.getCharArray("cContractID");
-            StockName[i].FullName = raw.getCharArray("FullName");
+            StockName[i].StockID = raw.getCharArray(key("StockID", i));
+            StockName[i].StockName = raw.getCharArray(key("StockName", i));
+            StockName[i].FStockName = raw.getCharArray(key("FStockName", i));
+            StockName[i].FullStockName = raw.getCharArray(key("FullStockName", i));
+            StockName[i].cContractID = raw.getCharArray(key("cContractID", i));
+            StockName[i].FullName = raw.getCharArray(key("FullName", i));
 
-            StockName[i].NearestFlag = raw.getBoolean("NearestFlag");
+            StockName[i].NearestFlag = raw.getBoolean(key("NearestFlag", i));
         }
 
         // IsOK is read after the entries, so a throw inside the loop leaves it at its earlier
@@ -79,22 +79,26 @@ public class GEN_STOCK_NAME_INFOX implements IStockData {
         b.putIntArray("StockSeq", StockSeq);
 
         for (int i = 0; i < StkCount; i++) {
-            b.putByte("StockAttrib", StockName[i].StockAttrib);
-            b.putByte("StockStep", StockName[i].StockStep);
-            b.putByte("StockDel", StockName[i].StockDel);
+            b.putByte(key("StockAttrib", i), StockName[i].StockAttrib);
+            b.putByte(key("StockStep", i), StockName[i].StockStep);
+            b.putByte(key("StockDel", i), StockName[i].StockDel);
 
-            b.putCharArray("StockID", StockName[i].StockID);
-            b.putCharArray("StockName", StockName[i].StockName);
-            b.putCharArray("FStockName", StockName[i].FStockName);
-            b.putCharArray("FullStockName", StockName[i].FullStockName);
-            b.putCharArray("cContractID", StockName[i].cContractID);
-            b.putCharArray("FullName", StockName[i].FullName);
+            b.putCharArray(key("StockID", i), StockName[i].StockID);
+            b.putCharArray(key("StockName", i), StockName[i].StockName);
+            b.putCharArray(key("FStockName", i), StockName[i].FStockName);
+            b.putCharArray(key("FullStockName", i), StockName[i].FullStockName);
+            b.putCharArray(key("cContractID", i), StockName[i].cContractID);
+            b.putCharArray(key("FullName", i), StockName[i].FullName);
 
-            b.putBoolean("NearestFlag", StockName[i].NearestFlag);
+            b.putBoolean(key("NearestFlag", i), StockName[i].NearestFlag);
         }
 
         b.putBoolean("IsOK", IsOK);
         return b;
+    }
+
+    private static String key(String name, int i) {
+        return i == 0 ? name : name + i;
     }
 
     @Override
