@@ -40,6 +40,7 @@ public class GEN_STRUCT_STOCK_NAME {
         StockSeq = 0;
         byStepID = 0;
         Year = 0;
+        StockMarket = 0;
         StockAttrib = 0;
         FutureNearest = 0;
         DiffTime = 0;
