@@ -26,9 +26,10 @@ public class GenStockBroadcastFilter implements IStockData {
         // A missing key reads as 0, which leaves the loop empty.
         sStkCount   = bundle.getShort("sStkCount");
 
-        // Arrays are created only when nStkIDList is null. Existing arrays are reused, so they
-        // must already hold sStkCount entries.
-        if (nStkIDList == null) {
+        // Arrays are created when missing or shorter than sStkCount. Existing arrays that are
+        // long enough are reused.
+        if (nStkIDList == null || nStkIDList.length < sStkCount
+                || nSerIDList == null || nSerIDList.length < sStkCount) {
             nSerIDList= new int[sStkCount];
             nStkIDList= new int[sStkCount];
         }
