@@ -90,6 +90,15 @@ public class GeneralIndexAllTick
 			tickBlocks[i].UsedIdx = 2047;
 		}
 		
+		if (dataFile != null)
+		{
+			try {
+				dataFile.close();
+			} 
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		dataFile = null;
 		verifyFile();
 		
@@ -354,7 +363,7 @@ public class GeneralIndexAllTick
 		
 		if ((index >= TWNIDX_TICK_BLOCK.TWNIDX_TOTAL_DEAL_TIME_12) || (index < 0))
 			return false;
-		if (stk_seq > 32768)
+		if ((stk_seq == 0) || (stk_seq >= 32768))
 			return false;
 
 		// block 0 and 1 hold the two fixed indices of service 1, block 2 any other one
