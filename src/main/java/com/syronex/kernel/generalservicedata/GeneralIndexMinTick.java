@@ -76,6 +76,13 @@ public class GeneralIndexMinTick {
             blocks[i].dealCount = 2047;
             blocks[i].newDealCount = 2047;
         }
+        if (dataFile != null) {
+            try {
+                dataFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         dataFile = null;
         openDataFile();
         return true;
@@ -306,7 +313,7 @@ public class GeneralIndexMinTick {
             return false;
         }
         // index must fit the 1500-entry tick array.
-        if (index < 1500 && index >= 0 && code <= 32768) {
+        if (index < 1500 && index >= 0 && code != 0 && code < 32768) {
             // Slots 0 and 1 are loaded from the file only on first use, recognised by a zero
             // marketType or code after reset.
             if (marketType == 1 && code == 5) {
@@ -365,7 +372,7 @@ public class GeneralIndexMinTick {
         if (marketType != 1 && marketType != 5 && marketType != 6) {
             return false;
         }
-        if (index < 1500 && index >= 0 && code <= 32768) {
+        if (index < 1500 && index >= 0 && code != 0 && code < 32768) {
             if (marketType == 1 && code == 5) {
                 blkno = 0;
                 if (blocks[blkno].marketType == 0 || blocks[blkno].code == 0) {
@@ -726,9 +733,9 @@ public class GeneralIndexMinTick {
         }
         index += code;
 
-        if (code == 5) {
+        if (marketType == 1 && code == 5) {
             blkno = 0;
-        } else if (code == 26) {
+        } else if (marketType == 1 && code == 26) {
             blkno = 1;
         } else {
             blkno = 2;
