@@ -192,7 +192,7 @@ public class GeneralProcessAPRequestStockData {
         if (serviceId == 5) {
            int diffTime = client.GetDiffTime(serviceId, internalId);
            if (diffTime > 1200) {
-               lastTickTime = lastTickTime - 480 - (diffTime + 1200);
+               lastTickTime = lastTickTime - 480 - (diffTime - 1200);
            } else if (diffTime < 1200) {
                lastTickTime = lastTickTime - 480 - (1200 - diffTime);
            } else {
