@@ -93,7 +93,6 @@ public class GeneralStockAllTick {
             	slots[i].reset();
         }
     	
-    	file = null;
     	checkOrCreateFile();
     	return true;
     }
@@ -243,8 +242,10 @@ public class GeneralStockAllTick {
        slots[slotIndex].reset();
        slots[slotIndex].market = market;
        slots[slotIndex].stockCode = stockCode;
+       for(int i=0; i<slots[slotIndex].ticks.size(); i++)
+           slots[slotIndex].dirtyKeys.put(slots[slotIndex].ticks.keyAt(i), true);
         
-        //没有脏也落盘.
+        //清空的tick都标脏后落盘.
         flushSlot(slotIndex);
     }
     private int findSlot(int market, int stockCode)
@@ -284,8 +285,8 @@ public class GeneralStockAllTick {
         //如果没有删除槽，就把找到的槽位指定为删除槽.
         if(dedSlot == -1)
         {
-            // slotIndex is the slot selected most recently, which need not be s.
-            dedSlot =slotIndex;    //最新缓存的就是目标.
+            // s is the slot that holds the queried stock.
+            dedSlot =s;
         }
 
         // SparseArray keys are in ascending order, so the lowest serial with a matching Time is
@@ -324,7 +325,7 @@ public class GeneralStockAllTick {
         //如果没有删除槽，就把找到的槽位指定为删除槽.
         if(dedSlot == -1)
         {
-           	dedSlot = slotIndex;    //最新缓存的就是目标.
+           	dedSlot = s;
         }
         
         GEN_STRUCT_STOCK_TICK sptr = slots[s].ticks.get(serial);
@@ -367,7 +368,7 @@ public class GeneralStockAllTick {
     		return false;
 
         // Negative serials are refused because they are skipped when loading from disk.
-        if(serial < 0 || stockCode > 0x8000)
+        if(serial < 0 || stockCode >= 0x8000)
         {
             return false;
         }
