@@ -228,7 +228,6 @@ public class GeneralStockBidAskTick {
                 slots[i].clear3();
             }
         }
-        file = null;
         validateFile();
         return true;
     }
@@ -358,7 +357,16 @@ public class GeneralStockBidAskTick {
         slots[currentSlot].code = code;
         // clear3 emptied the dirty set, so no ticks are written here. The flush only walks, or
         // creates, the stock's block chain.
-        flushSlot(currentSlot);
+        if (flushSlot(currentSlot) && file != null) {
+            // Unlink the chain so a later load finds no ticks for this stock.
+            int entryStart = (type == 1) ? 0 : (type == 5) ? 16384 : 32768;
+            try {
+                file.seek(FileHeader.getSize() + (entryStart + code) * 4);
+                file.writeInt(-1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private int findSlot(int type, int code) {
@@ -385,11 +393,10 @@ public class GeneralStockBidAskTick {
             if (idx == -1) return 0;
         }
 
-        // This pins whichever slot was last selected. That need not be idx when the stock was
-        // already cached.
+        // This pins the slot holding the queried stock.
         if (dedCacheSlot == -1) {
-            // No dedicated slot yet: keep the current one
-            dedCacheSlot = currentSlot;
+            // No dedicated slot yet: keep the queried one
+            dedCacheSlot = idx;
         }
         int pos;
         for (int i = 0; i < slots[idx].ticksByPosition.size(); i++) {
@@ -420,8 +427,8 @@ public class GeneralStockBidAskTick {
         }
 
         if (dedCacheSlot == -1) {
-            // No dedicated slot yet: keep the current one
-            dedCacheSlot = currentSlot;
+            // No dedicated slot yet: keep the queried one
+            dedCacheSlot = idx;
         }
         int pos;
         GEN_STRUCT_STOCK_BID_ASK_TICK tick;
@@ -455,8 +462,8 @@ public class GeneralStockBidAskTick {
         }
 
         if (dedCacheSlot == -1) {
-            // No dedicated slot yet: keep the current one
-            dedCacheSlot = currentSlot;
+            // No dedicated slot yet: keep the queried one
+            dedCacheSlot = idx;
         }
         GEN_STRUCT_STOCK_BID_ASK_TICK ref;
         ref = slots[idx].ticksByPosition.get(position);
@@ -485,7 +492,7 @@ public class GeneralStockBidAskTick {
             return false;
         // Negative positions are rejected because they cannot key the cache or be stored as a
         // position.
-        if (position < 0 || code > 32768)
+        if (position < 0 || code >= 32768)
             return false;
         GetTickInfo(type, code);
         int idx = findSlot(type, code);
@@ -797,11 +804,11 @@ public class GeneralStockBidAskTick {
                 if (tickBlock.count >= 128) {
                     // Update current block first
                     try {
-                        tickBlock.writeTo(writeBuf, headerMath, tickMath);
-                        newBlockOffset = file.length();
-                        // Points at the current end of the file. The next block is written there,
-                        // since nothing else is appended before it.
+                        newBlockOffset = Math.max(file.length(), (long) blockOffset + tickBlockSize);
+                        // Points past both the end of the file and this block. The next block is
+                        // written there, since nothing else is appended before it.
                         tickBlock.nextOffset = (int) newBlockOffset;
+                        tickBlock.writeTo(writeBuf, headerMath, tickMath);
 
                         file.seek(blockOffset);
                         file.write(writeBuf);
