@@ -110,7 +110,6 @@ public class GeneralStockData {
         basePath = path;
 
         resetSlots();
-        file = null;
 
         loadIndex();
 
@@ -280,15 +279,17 @@ public class GeneralStockData {
                         try {
                             // Only the -1 marker matters here; the value is replaced by a slot
                             // number below.
-                            indexArray[i] = (short)file.readInt();
+                            indexArray[i] = (short)(file.readInt() == -1 ? -1 : 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            needReset = true;
+                            break;
                         }
                     }
 
                     int index = 0;
                     // load stored records into the memory slots
-                    for (int i = 0; i < E_STOCK_MAX_2; i++) {
+                    for (int i = 0; !needReset && i < E_STOCK_MAX_2; i++) {
                         int serviceID;
                         int seq;
                         if (indexArray[i] != -1) {
