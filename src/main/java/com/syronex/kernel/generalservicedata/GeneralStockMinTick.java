@@ -70,7 +70,6 @@ public class GeneralStockMinTick {
 		block.clear();
 		block.UsedIdx = 2047;
 		block.NewIdx = 2047;
-		file = null;
 
 		validateFile();
 
@@ -96,7 +95,7 @@ public class GeneralStockMinTick {
 		String path = getFilePath();
 		File f = new File(path);
 		f.delete();
-		// Initial closes nothing and reopens via validateFile, so the file must be deleted first
+		// Initial reopens via validateFile, so the file must be deleted first
 		// for a fresh one to be created.
 		Initial(directory);
 		return true;
@@ -268,7 +267,7 @@ public class GeneralStockMinTick {
 			return false;
 		if (tickIdx >= TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME
 				|| tickIdx < 0 
-				|| stkSeq > 32768)
+				|| stkSeq == 0 || stkSeq >= 32768)
 			return false;
 
 		// Switching stocks first saves a modified block and then loads the new one. The key is set
@@ -312,7 +311,7 @@ public class GeneralStockMinTick {
 		
 		if (tickIdx >= TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME
 				|| tickIdx < 0 
-				|| stkSeq > 32768)
+				|| stkSeq == 0 || stkSeq >= 32768)
 			return false;
 
 		if (block.Service != service || block.StkSeq != stkSeq) {	
@@ -408,6 +407,7 @@ public class GeneralStockMinTick {
 
 		if (block.Service != service || block.StkSeq != stkSeq) 
 		{
+			GetTickInfo(service, stkSeq);
 			// 2047 means no ticks. The count is capped at TWNSTK_TOTAL_DEAL_TIME.
 			if (block.UsedIdx == 2047)
 				return 0;
@@ -422,7 +422,7 @@ public class GeneralStockMinTick {
 		else if (block.UsedIdx > TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME)
 			return TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME;
 		else
-			return block.UsedIdx;
+			return (block.UsedIdx + 1);
 	}
 	public int GetNewDealCount(int service, int stkSeq) {
 		if (service != 1
@@ -445,7 +445,7 @@ public class GeneralStockMinTick {
 		else if (block.NewIdx > TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME)
 			return TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME;
 		else
-			return block.NewIdx;
+			return (block.NewIdx + 1);
 	}
 	public void GetDealTick(int idx, GEN_STRUCT_STOCK_MIN_TICK pTick) {
 		if (idx >= TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME
