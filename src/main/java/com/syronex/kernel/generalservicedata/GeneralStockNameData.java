@@ -300,6 +300,7 @@ public class GeneralStockNameData
 	public void Clear()
 	{
 		if(stockNames == null) return;
+		diffTimeCache.clear();
 		for(int i = 0; i < 65536; ++i)
 		{
 			if(stockNames[i] == null)
@@ -311,6 +312,7 @@ public class GeneralStockNameData
 
 	public void CopyListTmpToList()
 	{
+		diffTimeCache.clear();
 		for(int i = 0; i < 65536; ++i)
 		{
 			if(stockNamesTmp == null)
@@ -458,7 +460,7 @@ public class GeneralStockNameData
 					}
 					catch(IOException e)
 					{
-						// ignored
+						isWriteError = true;
 					}
 
 					offset += FILE_STOCK_NAME.getSize();
@@ -601,6 +603,7 @@ public class GeneralStockNameData
 
 	public boolean loadFile()
 	{
+		diffTimeCache.clear();
 		return loadStockFile();
 	}
 
@@ -680,27 +683,27 @@ public class GeneralStockNameData
 
 		if(stockNames[staticIndex] == null)
 			return;
-		stockNames[staticIndex].ServiceID		= Data.ServiceID;
-		stockNames[staticIndex].StockSeq		= Data.StockSeq;
-		stockNames[staticIndex].NearestFlag		= Data.FutureNearest;
-		stockNames[staticIndex].DiffTime		= Data.DiffTime;
+		Data.ServiceID		= stockNames[staticIndex].ServiceID;
+		Data.StockSeq		= stockNames[staticIndex].StockSeq;
+		Data.FutureNearest		= stockNames[staticIndex].NearestFlag;
+		Data.DiffTime		= stockNames[staticIndex].DiffTime;
 		System.arraycopy(stockNames[staticIndex].szChinaName, 0, Data.szChinaName, 0, 20);
 		System.arraycopy(stockNames[staticIndex].szFullName	, 0, Data.szFullName, 0, 20);
 		System.arraycopy(stockNames[staticIndex].szID, 0, Data.szID, 0, 13);
-		stockNames[staticIndex].byStepID		= Data.byStepID;
-		stockNames[staticIndex].StockMarket		= Data.StockMarket;
-		stockNames[staticIndex].StockAttrib		= Data.StockAttrib;
-		stockNames[staticIndex].ContractIndex	= Data.ContractIndex;
-		stockNames[staticIndex].Year			= Data.Year;
-		stockNames[staticIndex].WorkCount		= Data.WorkCount;
-		stockNames[staticIndex].OpenTradeTime1	= Data.OpenTradeTime1;
-		stockNames[staticIndex].CloseTradeTime1	= Data.CloseTradeTime1;
-		stockNames[staticIndex].OpenTradeTime2	= Data.OpenTradeTime2;
-		stockNames[staticIndex].CloseTradeTime2	= Data.CloseTradeTime2;
-		stockNames[staticIndex].OpenTradeTime3	= Data.OpenTradeTime3;
-		stockNames[staticIndex].CloseTradeTime3	= Data.CloseTradeTime3;
-		stockNames[staticIndex].OpenTradeTime4	= Data.OpenTradeTime4;
-		stockNames[staticIndex].CloseTradeTime4	= Data.CloseTradeTime4;
+		Data.byStepID		= stockNames[staticIndex].byStepID;
+		Data.StockMarket		= stockNames[staticIndex].StockMarket;
+		Data.StockAttrib		= stockNames[staticIndex].StockAttrib;
+		Data.ContractIndex	= stockNames[staticIndex].ContractIndex;
+		Data.Year			= stockNames[staticIndex].Year;
+		Data.WorkCount		= stockNames[staticIndex].WorkCount;
+		Data.OpenTradeTime1	= stockNames[staticIndex].OpenTradeTime1;
+		Data.CloseTradeTime1	= stockNames[staticIndex].CloseTradeTime1;
+		Data.OpenTradeTime2	= stockNames[staticIndex].OpenTradeTime2;
+		Data.CloseTradeTime2	= stockNames[staticIndex].CloseTradeTime2;
+		Data.OpenTradeTime3	= stockNames[staticIndex].OpenTradeTime3;
+		Data.CloseTradeTime3	= stockNames[staticIndex].CloseTradeTime3;
+		Data.OpenTradeTime4	= stockNames[staticIndex].OpenTradeTime4;
+		Data.CloseTradeTime4	= stockNames[staticIndex].CloseTradeTime4;
 	}
 
 	public void GetStockName(GEN_STOCK_NAME_INFO StockInfo)
@@ -861,6 +864,7 @@ public class GeneralStockNameData
 		{
 			if(StockInfox.ServiceID[i] != 1 && StockInfox.ServiceID[i] != 5 && StockInfox.ServiceID[i] != 6)
 				continue;
+			StockInfo = new GEN_STOCK_NAME_INFO();
 
 			StockInfo.ServiceID = StockInfox.ServiceID[i];
 			StockInfo.StockSeq = StockInfox.StockSeq[i];
@@ -993,7 +997,7 @@ public class GeneralStockNameData
 				}
 				catch(IOException e)
 				{
-					// ignored
+					isWriteError = true;
 				}
 
 				//	Delete redundant data
@@ -1694,6 +1698,7 @@ public class GeneralStockNameData
 		if(stockNames[staticIndex] == null)
 			return;
 
+		diffTimeCache.clear();
 		stockNames[staticIndex].clear();
 	}
 
@@ -1966,7 +1971,7 @@ public class GeneralStockNameData
 
 	public boolean	GetNearestFuture(int ContractIndex, int StockID)
 	{
-		currentStock = stockNames[StockID + 65536];
+		currentStock = stockNames[StockID + 32768];
 		if( currentStock == null)
 			return false;
 
@@ -1983,7 +1988,7 @@ public class GeneralStockNameData
 	public void GetGroupID(GEN_STOCK_GROUP_INFO	StockSelect)
 	{
 		StockSelect.GroupSeq	=	-1	;
-		if((StockSelect.StkSeq < 0 ) || (StockSelect.StkSeq  >	32768	))
+		if((StockSelect.StkSeq < 0 ) || (StockSelect.StkSeq  >=	32768	))
 			return;
 
 		int staticIndex = 0;
@@ -2078,7 +2083,7 @@ public class GeneralStockNameData
   	//	Fill the trading session start and length of a stock
   	public void GetStockTimeData(GEN_STOCK_TIME_DATA StockID)
   	{
-  		if((StockID.StkSeq < 0 ) || (StockID.StkSeq  >	32768	))
+  		if((StockID.StkSeq < 0 ) || (StockID.StkSeq  >=	32768	))
 			return;
 
   		int staticIndex = 0;
@@ -2107,7 +2112,7 @@ public class GeneralStockNameData
 	  		{
 	  			if(currentStock.OpenTradeTime1 > currentStock.CloseTradeTime1)
 	  			{
-	  				StockID.StkAMDealTime	=	(short)(1400 - currentStock.OpenTradeTime1 + currentStock.CloseTradeTime1 + 1);
+	  				StockID.StkAMDealTime	=	(short)(1440 - currentStock.OpenTradeTime1 + currentStock.CloseTradeTime1 + 1);
 	  			}
 	  			else if(currentStock.OpenTradeTime1 < currentStock.CloseTradeTime1)
 	  			{
@@ -2128,7 +2133,7 @@ public class GeneralStockNameData
 		  		{
 					if(currentStock.OpenTradeTime2 > currentStock.CloseTradeTime2)
 		  			{
-		  				StockID.StkPMDealTime	=	(short)(1400 - currentStock.OpenTradeTime2 + currentStock.CloseTradeTime2 + 1);
+		  				StockID.StkPMDealTime	=	(short)(1440 - currentStock.OpenTradeTime2 + currentStock.CloseTradeTime2 + 1);
 		  			}
 		  			else if(currentStock.OpenTradeTime2 < currentStock.CloseTradeTime2)
 		  			{
@@ -2149,7 +2154,7 @@ public class GeneralStockNameData
 		  		{
 					if(currentStock.OpenTradeTime3 > currentStock.CloseTradeTime3)
 		  			{
-		  				StockID.StkDealTime1	=	(short)(1400 - currentStock.OpenTradeTime3 + currentStock.CloseTradeTime3 + 1);
+		  				StockID.StkDealTime1	=	(short)(1440 - currentStock.OpenTradeTime3 + currentStock.CloseTradeTime3 + 1);
 		  			}
 		  			else if(currentStock.OpenTradeTime3 < currentStock.CloseTradeTime3)
 		  			{
@@ -2170,7 +2175,7 @@ public class GeneralStockNameData
 		  		{
 					if(currentStock.OpenTradeTime4 > currentStock.CloseTradeTime4)
 		  			{
-		  				StockID.StkDealTime2	=	(short)(1400 - currentStock.OpenTradeTime4 + currentStock.CloseTradeTime4 + 1);
+		  				StockID.StkDealTime2	=	(short)(1440 - currentStock.OpenTradeTime4 + currentStock.CloseTradeTime4 + 1);
 		  			}
 		  			else if(currentStock.OpenTradeTime4 < currentStock.CloseTradeTime4)
 		  			{
