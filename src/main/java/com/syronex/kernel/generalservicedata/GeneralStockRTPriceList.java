@@ -660,7 +660,7 @@ public class GeneralStockRTPriceList {
 						// Records are placed by their own Index. A skipped record makes count fall
 						// short of header.count, which discards the whole table. A duplicate Index
 						// replaces the earlier record but still counts.
-						if (pData.Index <= 0 || pData.Index >= 256)
+						if (pData.Index < 0 || pData.Index >= 256)
 							continue;
 
 						if (afterIndexData[pData.Index] != null) {
@@ -1174,7 +1174,7 @@ public class GeneralStockRTPriceList {
 		header.dsTradeDate = (int) tsTradeDate;
 		header.tsTradeDate = (int) tfTradeDate;
 		header.count = count;
-		header.checksum = (short) (header.version + header.dsTradeDate + header.tsTradeDate + header.count);
+		header.checksum = header.version + header.dsTradeDate + header.tsTradeDate + header.count;
 
 		data = new byte[CriticalPriceHeader.getHeaderSize()];
 		try {
