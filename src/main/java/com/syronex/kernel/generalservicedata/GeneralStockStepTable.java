@@ -99,8 +99,8 @@ public class GeneralStockStepTable {
 		m_StkMath = new GeneralStockMath(null);
 		directory = strFilePath;
 		
+		tableId = nMarketStepTableID;
 		if (bDeleteFileOnStart) DelFile();
-		tableId = nMarketStepTableMaxCount;
 		stepCount = 0;
 		m_StepTableList =new STRUCT_STEPTABLE[32];
 		
@@ -128,10 +128,11 @@ public class GeneralStockStepTable {
 			dwOffset = dwOffset + FileHeader.getSize4();
 			byte[] buffer2 = new byte[STRUCT_STEPTABLE.getSize()];
 			for (int i=0; i < stepCount; i++) {
-				if (m_StepTableList[i] != null) {		try {
-					m_StepTableList[i].getBytes(buffer2, m_StkMath);
+				STRUCT_STEPTABLE stepTable = (m_StepTableList[i] != null) ? m_StepTableList[i] : new STRUCT_STEPTABLE();
+				try {
+					stepTable.getBytes(buffer2, m_StkMath);
 					rFile.write(buffer2);
-				} catch (IOException e) {	} dwOffset = dwOffset + STRUCT_STEPTABLE.getSize();				}
+				} catch (IOException e) {	btmpOK=false;	} dwOffset = dwOffset + STRUCT_STEPTABLE.getSize();
 			} fileheader.flag = 1;
 			fileheader.stepCount = stepCount;
 			fileheader.tsTradeDate = tsTradeDate;
@@ -139,8 +140,9 @@ public class GeneralStockStepTable {
 			// The checksum is a plain long sum of the other header fields. loadFile recomputes it
 			// in a different order, which gives the same sum.
 			fileheader.checksum = fileheader.flag + fileheader.stepCount + fileheader.tsTradeDate + fileheader.tfTradeDate;
-			try {			fileheader.writeTo(buffer, m_StkMath);	rFile.seek(0); rFile.write(buffer); } catch (IOException e) {btmpOK=false;}
-			try { long size=dwOffset; rFile.setLength(size); rFile.close(); } catch (IOException e) {btmpOK=false;}
+			if (btmpOK) try {			fileheader.writeTo(buffer, m_StkMath);	rFile.seek(0); rFile.write(buffer); } catch (IOException e) {btmpOK=false;}
+			try { long size=dwOffset; rFile.setLength(size); } catch (IOException e) {btmpOK=false;}
+			try { rFile.close(); } catch (IOException e) {btmpOK=false;}
 		}
 		// When nothing was saved or any step failed, the in-memory tables are replaced by what the
 		// file holds.
@@ -148,7 +150,7 @@ public class GeneralStockStepTable {
 	}
 
 	public void DelFile() {
-		String filename = directory + "/" + fileName;
+		String filename = directory + "/" + fileName + tableId;
 		File f = new File(filename);
 		f.delete();	
 		tsTradeDate = 0;
@@ -181,14 +183,14 @@ public class GeneralStockStepTable {
 				m_StepTableList =new STRUCT_STEPTABLE[stepCount];
 				byte[] buffer2 = new byte[STRUCT_STEPTABLE.getSize()];		
 				for (int i=0; i < stepCount; i++) {
-					try { rFile.read(buffer2); } catch (IOException e) {btmpOK = false;}
+					try { rFile.readFully(buffer2); } catch (IOException e) {btmpOK = false;}
 					m_StepTableList[i] = new STRUCT_STEPTABLE();
 					m_StepTableList[i].setBytes(buffer2, 0, m_StkMath);
 				}
 			} else {				btmpOK = false;			}
 			// A checksum mismatch or a failed record read discards every table rather than keeping
 			// part of the set.
-			if (!btmpOK) {				m_StepTableList = null;				stepCount = 0;			}
+			if (!btmpOK) {				m_StepTableList = new STRUCT_STEPTABLE[0];				stepCount = 0;			}
 			try { rFile.close(); } catch (IOException e) {e.printStackTrace();}
 		} else {			btmpOK = false;		}
 		// Succeeds only when at least one table was loaded without error.
@@ -335,12 +337,12 @@ public class GeneralStockStepTable {
 					long nRemain = (nWorkingPrice-m_StepTableList[nStepID].nStartRealValue[i])%m_StepTableList[nStepID].nLeapRealValue[i];
 					//음수에 대한 부호 처리
 					if (bNegativeValue) {
-						nLevelPrice.setValue(-1 * (m_StepTableList[nStepID].nStartValue[i] + (nWorkingPrice-m_StepTableList[nStepID].nStartRealValue[i])/m_StepTableList[nStepID].nLeapRealValue[i]));	
+						nLevelPrice.setValue(-1 * (m_StepTableList[nStepID].nStartValue[i] + (nWorkingPrice-m_StepTableList[nStepID].nStartRealValue[i])/m_StepTableList[nStepID].nLeapRealValue[i] + ((nLPType == LPTYPE_RISE_ONE_STEP && nRemain != 0) ? 1 : 0)));	
 					} else
 					nLevelPrice.setValue(m_StepTableList[nStepID].nStartValue[i] + (nWorkingPrice-m_StepTableList[nStepID].nStartRealValue[i])/m_StepTableList[nStepID].nLeapRealValue[i]);
 					// Only RISE_ONE_STEP moves an off-step price to the next level. The other
 					// types keep the truncated level.
-					if (nLPType == LPTYPE_RISE_ONE_STEP) {		if (nRemain != 0) {			nLevelPrice.incValue(); 		}} return bRes;
+					if (nLPType == LPTYPE_RISE_ONE_STEP && !bNegativeValue) {		if (nRemain != 0) {			nLevelPrice.incValue(); 		}} return bRes;
 				}
 			}
 		} bRes = false;			return bRes;
