@@ -84,8 +84,8 @@ public class GeneralStockTick {
 				}
 
 				// 清除該項數據的相關記錄
-				priceVolumeTable.firstKeys[i] = kind;
-				priceVolumeTable.secondKeys[i] = code;
+				priceVolumeTable.firstKeys[i] = 0;
+				priceVolumeTable.secondKeys[i] = 0;
 				priceVolumeTable.counts[i] = 0;
 			}
 		}
@@ -456,6 +456,10 @@ public class GeneralStockTick {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					priceVolumeTable = new PriceVolumeTable();
+					staticCodeA = 0;
+					staticCodeB = 0;
+					bCorruptedFlag = true;
 				}
 			} else {
 				bCorruptedFlag = true;
