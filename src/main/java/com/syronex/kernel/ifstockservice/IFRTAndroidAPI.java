@@ -67,7 +67,7 @@ public class IFRTAndroidAPI {
 			// Seeking to the old length appends to the file.
 			accessFile.seek(length);
 			accessFile.writeBytes(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ").format(new Date()));
-			accessFile.writeBytes(msg);
+			accessFile.write(msg.getBytes("UTF-8"));
 			accessFile.writeBytes("\n");
 
 		}catch (Exception ex) {
