@@ -3726,8 +3726,9 @@ public class IFStockServiceEncDecClient extends
 					}
 					stRealTimeTick.Volume = (int) nVal;				
 					
-					// This adds to the record's total only; the local nTotVol does not see
-					// sub-tick volumes.
+					// This adds to the record's total and to the local nTotVol, so the next
+					// main tick continues from it.
+					nTotVol += stRealTimeTick.Volume;
 					stRealTimeTick.TotVolume += stRealTimeTick.Volume;
 					WriteData(6000,0, stRealTimeTick);
 					
@@ -3954,6 +3955,7 @@ public class IFStockServiceEncDecClient extends
 					}
 					stRealTimeTick.Volume = (int)nVal;
 										
+					nTotVol += stRealTimeTick.Volume;
 					stRealTimeTick.TotVolume += stRealTimeTick.Volume;
 						WriteData(6000,0, stRealTimeTick);
 					
