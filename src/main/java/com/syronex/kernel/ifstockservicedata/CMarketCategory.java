@@ -402,6 +402,7 @@ public class CMarketCategory implements Serializable {
 		// first.
 		if ( nMarketIndex < 0 ) return;
 		if (markets[nMarketIndex] == null) markets[nMarketIndex] = new TRS_STRUCT_MARKET_CATEGORY();
+		selectedCount = 0;
 		
 		TRS_STRUCT_MARKET_CATEGORY category = markets[nMarketIndex];
 		
@@ -465,7 +466,12 @@ public class CMarketCategory implements Serializable {
 			// leaves selectedCount at 0, so nothing is copied and bEnd becomes true.
 			selectedCount = 0;
 
-			if ( markets == null ) return;
+			if ( markets == null )
+			{
+				pSelect.wResultCount = 0;
+				pSelect.bEnd = true;
+				return;
+			}
 			
 			// Find the requested market
 			for ( i = 0; i < marketCount; i++ )
