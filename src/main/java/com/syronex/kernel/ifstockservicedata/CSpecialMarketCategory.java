@@ -84,6 +84,7 @@ public class CSpecialMarketCategory implements Serializable{
 				try {
 					newFile.write(buffer, 0, (int)bytesWritten);
 				} catch (Exception e) {
+					result = false;
 				}
 				fileSize += bytesWritten;
 			}
