@@ -1471,8 +1471,8 @@ public class CStockMarketInfo implements Serializable
 			{
 				this.futMarketTradeDays[i]=new _FUTMARKET_TRADE_DAY_STRUCT();
 			}
-			// The name is compared over the length of the name passed in.
-			if(IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
+			// The name is compared over the length of the name passed in, and the lengths must match.
+			if(IFStockServiceDataClient.strlen(this.futMarketTradeDays[i].tszName)==IFStockServiceDataClient.strlen(tszName) && IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
 			{
 				this.futMarketTradeDays[i].localtime_t=localtime_t;
 				return;
@@ -1501,7 +1501,7 @@ public class CStockMarketInfo implements Serializable
 		int i;
 		for(i=0;i<MARKET_COUNT;i++)
 		{
-			if(IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
+			if(IFStockServiceDataClient.strlen(this.futMarketTradeDays[i].tszName)==IFStockServiceDataClient.strlen(tszName) && IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
 			{
 				this.futMarketTradeDays[i].TradeYear=TradeYear;
 				this.futMarketTradeDays[i].TradeMonth=TradeMonth;
@@ -1637,7 +1637,7 @@ public class CStockMarketInfo implements Serializable
 		int i;
 		for(i=0;i<MARKET_COUNT;i++)
 		{
-			if(IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
+			if(IFStockServiceDataClient.strlen(this.futMarketTradeDays[i].tszName)==IFStockServiceDataClient.strlen(tszName) && IFStockServiceDataClient.memcmp(this.futMarketTradeDays[i].tszName, tszName, IFStockServiceDataClient.strlen(tszName))==true)
 			{
 				TradeYear.setValue((long)this.futMarketTradeDays[i].TradeYear);
 				TradeMonth.setValue((long)this.futMarketTradeDays[i].TradeMonth);
@@ -1800,7 +1800,7 @@ public class CStockMarketInfo implements Serializable
 			String dataFileName =this.dataDir+FILE_MNAME;
 			presult = dataClient.copyResToFile("marketinfo_05","raw",dataFileName);
 			dataFileName =this.dataDir+FILE_ID_NAME;
-			presult = dataClient.copyResToFile("marketchginfo_05","raw",dataFileName);
+			presult = dataClient.copyResToFile("marketchginfo_05","raw",dataFileName) && presult;
 		}
 		
 		// The loads stop at the first failure, so the later tables stay as they are. The order
