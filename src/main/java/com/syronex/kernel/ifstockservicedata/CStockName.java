@@ -667,6 +667,11 @@ public class CStockName implements Serializable
             return;
 
         pStkName = stockNames[pStockInfo.StockSeq];
+        if (pStkName == null)
+        {
+            pStockInfo.StockIDStr = null;
+            return;
+        }
         if ((pStkName.StockAttrib == 7)
                 && (pStkName.szID[0] == 0))
         {
@@ -741,7 +746,8 @@ public class CStockName implements Serializable
                 if (ii < 2000)
                 {
                     // Matches entries whose ID starts with every character of StkID.
-                    if (IFStockServiceDataClient.memcmp(stockNames[ii].szID, pStockNameID.StkID,
+                    if (stockNames[ii] != null
+                            && IFStockServiceDataClient.memcmp(stockNames[ii].szID, pStockNameID.StkID,
                             IFStockServiceDataClient.strlen(pStockNameID.StkID)))
                     {
                         pStockNameID.SelectSeq[n] = ii;
@@ -887,7 +893,7 @@ public class CStockName implements Serializable
 
         for (j = 0; j < 2000; j++)
         {
-            if ((specialNames[j] != null)
+            if ((specialNames != null) && (specialNames[j] != null)
                     && (specialNames[j].InternalID == j))
             {
                 System.arraycopy(specialNames[j].CommName, 0, CommodityID, 0, 6);
@@ -915,7 +921,7 @@ public class CStockName implements Serializable
         }
 
         GFuture = IFStockServiceDataClient.atoi(new String(strSpecial[0]));
-        GFuture += Nseq[0] * 100;
+        GFuture += ((Nseq[0] == 0) ? 10 : Nseq[0]) * 100;
 
         StockSeq = InternalID[0];
 
@@ -960,7 +966,7 @@ public class CStockName implements Serializable
         for (ii = 0; ii < 2000; ii++)
         {
             // Compares the full 8 ID characters, and the first matching slot wins.
-            if ((stockNames[ii].szID != null)
+            if ((stockNames[ii] != null) && (stockNames[ii].szID != null)
                     && (IFStockServiceDataClient.memcmp(stockNames[ii].szID, pstocksname.StrStkID,
                             8)))
             {
@@ -1056,7 +1062,7 @@ public class CStockName implements Serializable
         {
             for (i = 0; i < count; i++)
             {
-                SPECIAL_CATEGORY_NAME_STRUCT sName = specialNames[categoryInternalID[i]] != null ? specialNames[categoryInternalID[i]] : new SPECIAL_CATEGORY_NAME_STRUCT();
+                SPECIAL_CATEGORY_NAME_STRUCT sName = specialNames != null && specialNames[categoryInternalID[i]] != null ? specialNames[categoryInternalID[i]] : new SPECIAL_CATEGORY_NAME_STRUCT();
                 if (IFStockServiceDataClient.strlen(sName.CommName) == 0)
                 {
                     categoryInternalID[i] = 0;
@@ -1068,7 +1074,7 @@ public class CStockName implements Serializable
         j = count - zeroCount;
         for (i = 0; i < j; i++)
         {
-        	SPECIAL_CATEGORY_NAME_STRUCT tmp = specialNames[categoryInternalID[i]] != null ? specialNames[categoryInternalID[i]] : new SPECIAL_CATEGORY_NAME_STRUCT();
+        	SPECIAL_CATEGORY_NAME_STRUCT tmp = specialNames != null && specialNames[categoryInternalID[i]] != null ? specialNames[categoryInternalID[i]] : new SPECIAL_CATEGORY_NAME_STRUCT();
             System.arraycopy(tmp.CommName, 0, cmpcode2, 0, 4);
             if (IFStockServiceDataClient.memcmp(cmpcode1, cmpcode2, 4))
             {
@@ -1318,7 +1324,7 @@ public class CStockName implements Serializable
         if (stockNamesTemp[StkName.wInternalID] == null)
             return;
         stockNamesTemp[StkName.wInternalID] = null;
-        if (specialNames[StkName.wInternalID] != null)
+        if ((specialNames != null) && (specialNames[StkName.wInternalID] != null))
             specialNames[StkName.wInternalID].clear();
     }
 
@@ -1437,7 +1443,7 @@ public class CStockName implements Serializable
             bOK = dataClient.copyResToFile("stockname_05", "raw", path) ;
 
             path = dirPath + SPECIALFILE_NAME ;
-            bOK = dataClient.copyResToFile("specialstockname_05", "raw", path);
+            bOK = dataClient.copyResToFile("specialstockname_05", "raw", path) && bOK;
         }
 
         if (bOK == false)
