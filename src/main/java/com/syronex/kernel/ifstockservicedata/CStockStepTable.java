@@ -213,11 +213,13 @@ public class CStockStepTable implements Serializable{
 			}
 
 			for (int i = 0; i < tableSize; i++) {
-				if (m_StepTableList[i] != null) {
-					try {
-						raf.write(m_StepTableList[i].getBytes());
-					} catch (IOException e) {
-					}
+				STRUCT_STEPTABLE entry = m_StepTableList[i];
+				if (entry == null) {
+					entry = new STRUCT_STEPTABLE();
+				}
+				try {
+					raf.write(entry.getBytes());
+				} catch (IOException e) {
 				}
 			}
 
@@ -458,11 +460,14 @@ public class CStockStepTable implements Serializable{
 			// 顯示開始區間
 			// 最大的位數%似真的位數
 			iPow = stepTableIn.nStartValue[i];
-			// Scales by 10^(leap + iMaxDot). When the exponent is zero or negative the loop does
-			// nothing and the value stays unscaled. Example: 5 with leap -2 and iMaxDot 2 stays 5,
+			// Scales by 10^(leap + iMaxDot). When the exponent is zero the value stays unscaled,
+			// and when it is negative the value is divided down. Example: 5 with leap -2 and iMaxDot 2 stays 5,
 			// meaning 0.05 in units of 0.01.
 			for (int j = 0; j < (stepTableIn.nStartLeap[i] + iMaxDot); j++) {
 				iPow = iPow * 10;
+			}
+			for (int j = 0; j > (stepTableIn.nStartLeap[i] + iMaxDot); j--) {
+				iPow = iPow / 10;
 			}
 
 			int startRealValue = iPow;
@@ -473,6 +478,9 @@ public class CStockStepTable implements Serializable{
 				for (int j = 0; j < (stepTableIn.nEndLeap[i] + iMaxDot); j++) {
 					iPow = iPow * 10;
 				}
+				for (int j = 0; j > (stepTableIn.nEndLeap[i] + iMaxDot); j--) {
+					iPow = iPow / 10;
+				}
 
 				endRealValue = iPow;
 			}
@@ -481,6 +489,9 @@ public class CStockStepTable implements Serializable{
 			iPow = stepTableIn.nStepValue[i];
 			for (int j = 0; j < (stepTableIn.nStepLeap[i] + iMaxDot); j++) {
 				iPow = iPow * 10;
+			}
+			for (int j = 0; j > (stepTableIn.nStepLeap[i] + iMaxDot); j--) {
+				iPow = iPow / 10;
 			}
 
 			// A range with a non-positive step is skipped and keeps zeros. RealValue is the
@@ -537,7 +548,7 @@ public class CStockStepTable implements Serializable{
 			return false;
 		if (m_StepTableList[iStepID].bHasData) {
 			for (int i = 0; (i < m_StepTableList[iStepID].byStepRangeCount) && (i < 32); i++) {
-				if ((RealPrice >= m_StepTableList[iStepID].nStartRealValue[i]) && (RealPrice <= m_StepTableList[iStepID].nEndRealValue[i])) {
+				if ((m_StepTableList[iStepID].nLeapRealValue[i] > 0) && (RealPrice >= m_StepTableList[iStepID].nStartRealValue[i]) && (RealPrice <= m_StepTableList[iStepID].nEndRealValue[i])) {
 					long iRedundantPrice = (RealPrice - m_StepTableList[iStepID].nStartRealValue[i]) % m_StepTableList[iStepID].nLeapRealValue[i];
 
 					long iVal = m_StepTableList[iStepID].nStartValue[i] + (RealPrice - m_StepTableList[iStepID].nStartRealValue[i]) / m_StepTableList[iStepID].nLeapRealValue[i];
