@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class CStockTick implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
-	private class PriceVolumeEntry {
+	private class PriceVolumeEntry implements Serializable {
 		public int price;
 		public int volume;
 
@@ -20,12 +20,12 @@ public class CStockTick implements Serializable {
 	/**
 	 * 32 slots keyed by stock sequence. seqIds start at 0, so sequence 0 matches any unused slot.
 	 */
-	private static class PriceVolumeTable {
+	private static class PriceVolumeTable implements Serializable {
 		public PriceVolumeEntry[][] priceVolumes;
 		public short[] seqIds;
 		public int nextSlot = 0;
 
-		private IFStockMath math;
+		private transient IFStockMath math;
 
 		public PriceVolumeTable() {
 			if (null == math) {
@@ -40,7 +40,7 @@ public class CStockTick implements Serializable {
 	 * Staging area for one stock's points, filled by SavePriceVolumeTmp and moved into a slot by
 	 * SavePriceVolumeSeq. Entries are allocated in order, so reset stops at the first null one.
 	 */
-	private class TmpPriceVolumeBuffer {
+	private class TmpPriceVolumeBuffer implements Serializable {
 		public PriceVolumeEntry[] entries;
 		public short count;
 
