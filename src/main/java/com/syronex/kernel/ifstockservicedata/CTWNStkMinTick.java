@@ -239,7 +239,7 @@ public class CTWNStkMinTick implements Serializable {
 	 */
 	public static boolean AddTickItem(int symbol, int index, FINSTK_MIN_TICK ptick, byte byRewrite) {
 		if (index >= FINSTK_TOTAL_DEAL_TIME ||
-				symbol > 2000) {
+				symbol >= 2000 || symbol <= 0) {
 			return false;
 		}
 		if (index < 0) {
@@ -670,7 +670,6 @@ public class CTWNStkMinTick implements Serializable {
 			for (int k = 0; k < FINSTK_TOTAL_DEAL_TIME; k++) {
 				if (ticks[k] == null) {
 					math.setShort((short) 0);
-					math.setInt(0);
 					math.setInt(0);
 					math.setInt(0);
 					math.setInt(0);
