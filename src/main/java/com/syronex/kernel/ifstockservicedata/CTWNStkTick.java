@@ -85,6 +85,9 @@ public class CTWNStkTick implements Serializable {
 	}
 
 	private static void clearSymbol(int uStkNo) {
+		if (uStkNo != cache.currentSymbol) {
+			flushSymbol();
+		}
 		// delete file
 		eraseFile(uStkNo, (byte) 0x01);
 
