@@ -77,12 +77,15 @@ public class CTwnRTProcessAPRequestStockData implements Serializable{
 
       				// The range is inclusive: Start 10 and End 19 give 10 records. The count is
       				// narrowed to a byte.
-      				HistoryTick.historyTickCount[HistoryTick.TickCount].Records = (byte)(oStockHole.sRange[ii].End - oStockHole.sRange[ii].Start + 1);
+      				int nRecords = oStockHole.sRange[ii].End - oStockHole.sRange[ii].Start + 1;
+      				HistoryTick.historyTickCount[HistoryTick.TickCount].Records = (byte)nRecords;
 	        		HistoryTick.TickCount++; 
 	        		if(oStockNameInfo.StockName.StockAttrib == 2)
-	        			tempdata += HistoryTick.historyTickCount[HistoryTick.TickCount - 1].Records / 10;
+	        			tempdata += nRecords / 10;
 	        		else
-        				tempdata +=	HistoryTick.historyTickCount[HistoryTick.TickCount - 1].Records ;
+        				tempdata +=	nRecords ;
+	        		if(nRecords > 255)
+	        			tempdata = 720;
 
       			}
       		}
@@ -241,8 +244,8 @@ public class CTwnRTProcessAPRequestStockData implements Serializable{
 	}
 	 
 	/**
-	 * Writes into the current quotation without creating entries, so quotationInfo[i] must already
-	 * exist for every ID sent. Only IDs from 1 to 1999 are included, and Count counts only those.
+	 * Writes into the current quotation without creating entries, so an entry must already
+	 * exist at each position written. Only IDs from 1 to 1999 are included, and Count counts only those.
 	 */
 	public void requestUnBroadcast(WP_REQ_BROADCAST_STRUCT UnBroadcast){
 		quotation.Count = 0;
@@ -255,12 +258,12 @@ public class CTwnRTProcessAPRequestStockData implements Serializable{
 		  	short INTID  = UnBroadcast.nInternalID[i];
 		  	if(INTID > 0 && INTID < 2000)
 		  	{
-		      quotation.quotationInfo [i].BroadcastRequest = 0;
+		      quotation.quotationInfo [quotation.Count].BroadcastRequest = 0;
 				//取消報盤進行
-	          quotation.quotationInfo [i].BroadcastFlag = 0;
-		      quotation.quotationInfo [i].InternalID = INTID;
+	          quotation.quotationInfo [quotation.Count].BroadcastFlag = 0;
+		      quotation.quotationInfo [quotation.Count].InternalID = INTID;
 			  // RelativeID comes from the client's table at position i, not from UnBroadcast.
-			  quotation.quotationInfo [i].RelativeID = (byte)client.m_nReqAddDelStkSeqRel[i];
+			  quotation.quotationInfo [quotation.Count].RelativeID = (byte)client.m_nReqAddDelStkSeqRel[i];
 		      quotation.Count++;	
 		    }
 		  }
