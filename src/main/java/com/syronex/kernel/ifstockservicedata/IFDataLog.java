@@ -75,6 +75,11 @@ public class IFDataLog {
 				data.setBytes(buffer, 0, codec);
 			} catch (IOException e) {
 				ret = false;
+			} finally {
+				try {
+					ra.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		
@@ -102,6 +107,11 @@ public class IFDataLog {
 				ra.read(data.PacketData);
 			} catch (IOException e) {
 				ret = false;
+			} finally {
+				try {
+					ra.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		
@@ -230,11 +240,13 @@ public class IFDataLog {
 	}
 	private boolean copyFile(String fromFile, String toFile) {
 		boolean ret=false;
+		FileInputStream fi=null;
+		FileOutputStream fo=null;
 	    try {
 	    	 byte[] buf = new byte[1024];    
              int len;  
-             FileInputStream fi= new FileInputStream(new File(fromFile));  
-             FileOutputStream fo = new FileOutputStream(new File(toFile));  
+             fi= new FileInputStream(new File(fromFile));  
+             fo = new FileOutputStream(new File(toFile));  
              while((len = fi.read(buf))>0){  
                  fo.write(buf, 0, len);   
              }  
@@ -242,6 +254,17 @@ public class IFDataLog {
              fo.close();
              ret=true;
 	    } catch (IOException e) {
+	    } finally {
+	    	try {
+	    		if(fi!=null)
+	    			fi.close();
+	    	} catch (IOException e) {
+	    	}
+	    	try {
+	    		if(fo!=null)
+	    			fo.close();
+	    	} catch (IOException e) {
+	    	}
 	    }
 	    return ret;
 	}
