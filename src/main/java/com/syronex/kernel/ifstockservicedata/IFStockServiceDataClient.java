@@ -329,7 +329,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 		// The count must be 1..128 to fit the 128-entry lists. Zero or out of range skips
 		// re-registering entirely.
 		if (this.activeStockCount > 0 && this.activeStockCount <= 128 ) {
-			broadcastFilter.sStkCount = (byte) this.activeStockCount;
+			broadcastFilter.sStkCount = (short) this.activeStockCount;
 		}
 		else
 		{
@@ -1176,7 +1176,16 @@ public class IFStockServiceDataClient extends BaseDataClient {
         
 		case 1119 : //讀取成交價格檔
 		{
-			handleDealPrice((STOCK_DEAL_PRICE)An_DataStruct);
+			STOCK_DEAL_PRICE DealPrice;
+			if (rsds != null)
+			{
+				DealPrice = (STOCK_DEAL_PRICE)rsds.CreateIStockData(new STOCK_DEAL_PRICE());
+			}
+			else
+			{
+				DealPrice = (STOCK_DEAL_PRICE)An_DataStruct;
+			}
+			handleDealPrice(DealPrice);
 			break;
 		}
 		
@@ -2833,7 +2842,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 if (j != iid) {
                     // Refilled on every pass so that characters from a longer previous name do not
                     // remain.
-                    Arrays.fill(otherFutureCode, '0');
+                    Arrays.fill(otherFutureCode, (char) 0);
                     stockNameInfo2.StockSeq = j;
 
                     if (stockName.GetStockName(stockNameInfo2) && strlen(stockNameInfo2.StockName.StockName) != 0) {
@@ -2865,7 +2874,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                     CTWNStkTick.ClearByOne(clearIds[j]);
                     CTWNStkMinTick.ClearByOne(clearIds[j]);
                     CTWNStkData.GetStkSavePtr(clearIds[j]).clear();
-                    Notify((short) 1020, update.InternalID, null);
+                    Notify((short) 1020, clearIds[j], null);
                     IFRTStockUtility.WriteLog("debug", "2.[DB_DATA_CLEAR], iid=" + clearIds[j]);
                 }
             }
@@ -3460,7 +3469,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
             // i is the first index not read. For example, with dealCount 10, a range of 0..4
             // leaves i at 5 and the read is not finished, while a range of 5..20 leaves i at 10
             // and the read is finished.
-            if (i >= (dealCount - 1)) {
+            if (i >= dealCount) {
                 stockMinute.bEnd = true;
                 IFRTStockUtility.WriteLog(ENTITY_TYPE, "Index minute tick all Read");
             }
@@ -3856,7 +3865,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
             idx++;
         }
 
-        if (idx < maxTicks && idx <= tmpStock.nEndIndex) {
+        if (idx < maxTicks && idx <= tmpStock.nEndIndex && idx - tmpStock.nStartIndex < STOCK_READ_LIMIT) {
             // The count requested is the full range length, which can exceed STOCK_READ_LIMIT.
             requestProcessor.requestPartialTick(tmpStock.ServiceID, tmpStock.StkSeq, tmpStock.nStartIndex, tmpStock.nEndIndex - tmpStock.nStartIndex + 1);
             tmpStock.nCount = 0;
@@ -4326,7 +4335,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			tTick.Price = pRTPrice.lDealPrice;
 			tTick.Bid = (short)pRTPrice.lBidPrice;
 			tTick.Ask = (short)pRTPrice.lAskPrice;			
-			CTWNStkTick.AddTickItem(pRTPrice.wInternalID, tickIndex-1, tTick);
+			CTWNStkTick.AddTickItem(pRTPrice.wInternalID, tradeRecordCount-1, tTick);
 			if (stockName.Is24HRCUR(pData.InternalID) == true){
 				FINSTK_MIN_TICK pMinTick = new FINSTK_MIN_TICK();
 				CTWNStkMinTick.SwitchMinTick(pData.InternalID);
@@ -4411,7 +4420,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 		pStkRT.lUpdateFg = 66L;
 		if (rtPriceList.GetRTPrice(pStkRT) == false)
 			return;
-		if ((pRTData.High != 2147483648L && pRTData.Low != 2147483648L)
+		if ((pRTData.High != Integer.MIN_VALUE && pRTData.Low != Integer.MIN_VALUE)
 				&& (pRTData.Low > pRTData.High)) {
 			return;
 		}
@@ -4427,7 +4436,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			pStkRT.lDealPrice = pRTData.Close;			
 		}
 		IFRTStockUtility.WriteLog("debug","processPriceOHLC : iid=" + pStkRT.wInternalID + ",lDealPrice="+ pStkRT.lDealPrice);
-		if (pRTData.High != 2147483648L && pRTData.Low != 2147483648L) {
+		if (pRTData.High != Integer.MIN_VALUE && pRTData.Low != Integer.MIN_VALUE) {
 			int GE;
 			byte StepID;
 			if ((pStkRT.lHighPrice < 0 ? -pStkRT.lHighPrice: pStkRT.lHighPrice) >= (pStkRT.lLowPrice < 0 ? -pStkRT.lLowPrice: pStkRT.lLowPrice))
@@ -4461,7 +4470,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 			pStkRT.InOutStatus = 2;
 		}
 		pStkRT.lUpdateFg = 108L;
-		if (pRTData.High != 2147483648L || pRTData.Low != 2147483648L) {
+		if (pRTData.High != Integer.MIN_VALUE || pRTData.Low != Integer.MIN_VALUE) {
 			pStkRT.lUpdateQueryFg = 1L;			
 		}
 		rtPriceList.SaveRTPrice(pStkRT, 0, 1, false);
@@ -4754,9 +4763,10 @@ public class IFStockServiceDataClient extends BaseDataClient {
 	private CTickSerialbyTime loadSerialByTime() {
 
 		ObjectInputStream ois = null;
+		FileInputStream in = null;
 		CTickSerialbyTime serialByTime = null;
 		try {
-			FileInputStream in = new FileInputStream(this.dataDir + "SerialByTime");
+			in = new FileInputStream(this.dataDir + "SerialByTime");
 			ois = new ObjectInputStream(in);
 			serialByTime = (CTickSerialbyTime) ois.readObject();
 		} catch(Exception e) {
@@ -4764,6 +4774,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 		}finally{
 			try {
 				if (ois!=null) ois.close();
+				else if (in!=null) in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
