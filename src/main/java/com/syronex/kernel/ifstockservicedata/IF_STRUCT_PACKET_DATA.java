@@ -59,7 +59,7 @@ public class IF_STRUCT_PACKET_DATA extends RequestData {
      * request data. A fresh RequestData array is allocated on each call.
      */
     public boolean setBytes(byte[] buf, int offset, IFStockMath2 IFMath) {
-	if (buf.length < (getSize() + offset))
+	if (buf.length < (IFStockMath2.getByteSize() + IFStockMath2.getIntSize() + getSize() + offset))
 	    return false;
 	RequestData = null;
 	RequestData = new byte[getSize()];
