@@ -116,6 +116,7 @@ public class SPECIAL_CATEGORY_NAME_STRUCT {
         AlignmentOrder = 0;
         if(CommName!=null) Arrays.fill(CommName,(char)0);
         if(SpecialStockName!=null) Arrays.fill(SpecialStockName,(char)0);
+        byExtAttrib = 0;
         CountryID = 0;
     }
 }
