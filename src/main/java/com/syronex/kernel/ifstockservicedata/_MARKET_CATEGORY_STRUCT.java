@@ -25,9 +25,9 @@ public class _MARKET_CATEGORY_STRUCT {
         if(source.length < offset + getSize())
             return false;
         serializer.init(source, offset);
-        wMarketID = serializer.getByte();
+        wMarketID = serializer.getShort();
         us=0;
-        for(int i = 0; i < 11; i++) {
+        for(int i = 0; i < 16; i++) {
             // Each pair of bytes forms one char with the high byte first.
             if(i%2 == 0) us = (short) (serializer.getByte()&0xFF);
             else {
@@ -48,7 +48,7 @@ public class _MARKET_CATEGORY_STRUCT {
         if(buf == null) buf = new byte[getSize()];
         serializer.init(buf, 0);
         serializer.setShort(wMarketID);
-        for(int i = 0; i < 11; i++) {
+        for(int i = 0; i < 16; i++) {
             if(i%2 == 0) us =(byte) (wszName[(i/2)]>>8);
             else us = (byte) (wszName[(i/2)]&0xFF);
             serializer.setByte(us);
