@@ -31,6 +31,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 	private static long outputLength;
 	private static long bytesFilled;
 	private static long outputWritePos;
+	private static long bufferedLength;
 
 	private DecodePacketValue bitReader;
 
@@ -1249,6 +1250,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 
 				// 디코딩 진행
 				decodingBuffered = true;
+				bufferedLength = decodeLength;
 		
 				bitReader = new DecodePacketValue((int) decodeLength, outputBuffer);
 
@@ -1283,6 +1285,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 		
 		long decodeLength = outputLength;
 		decodingBuffered = true;
+		bufferedLength = decodeLength;
 		
 		bitReader = new DecodePacketValue((int) decodeLength, outputBuffer);
 		
@@ -1328,7 +1331,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 		if (decodingBuffered) {
 			int remain = 0;
 			if (bitReader != null) {
-				remain = (outputBuffer.length * 8) - bitReader.GetAbsBitPos();
+				remain = (int) (bufferedLength * 8) - bitReader.GetAbsBitPos();
 			}
 			return remain;
 		} else {
