@@ -463,7 +463,7 @@ public class IndustryCategory {
 										+categoryHeader.lDataCode + categoryHeader.lStockDataCode;
 						// The header counts only if its checksum equals the sum of its four fields
 						// and its version matches.
-						if((categoryHeader.lCheckSum!=ckByCode)||(categoryHeader.byVersion!=1)){
+						if((categoryHeader.lCheckSum!=ckByCode)||(categoryHeader.byVersion!=2)){
 							lOK = false;
 						}else{
 							if(t == 0){
@@ -537,7 +537,7 @@ public class IndustryCategory {
 						// file position must not be moved inside this loop.
 						for(int i=0;i<categoryHeader.lRecordCnt;i++){
 							try {
-								cdfile.read(buf1);
+								cdfile.readFully(buf1);
 							} catch (IOException e) {
 								lOK = false;
 							}
@@ -607,7 +607,7 @@ public class IndustryCategory {
 						byte buf1[] = new byte[SAVE_INDUSTRY_CATEGORY_MAP.getSize()];
 						for(int i=0;i<categoryHeader.lRecordCnt;i++){
 							try {
-								cdfile.read(buf1);
+								cdfile.readFully(buf1);
 							} catch (IOException e) {
 								lOK = false;
 							}
@@ -679,7 +679,7 @@ public class IndustryCategory {
 						// reads must keep the order the save loop used.
 						for(int i=0;i<categoryHeader.lRecordCnt;i++){
 							try {
-								cdfile.read(buf1);
+								cdfile.readFully(buf1);
 							} catch (IOException e) {
 								lOK = false;
 							}
@@ -696,7 +696,7 @@ public class IndustryCategory {
 								if(lCategorySeq.Count>0){
 									for(int j=0;j<lCategorySeq.Count;j++){
 										try {
-											cdfile.read(buf2);
+											cdfile.readFully(buf2);
 										} catch (IOException e) {
 											lOK = false;
 										}
@@ -770,7 +770,7 @@ public class IndustryCategory {
 						byte buf2[] = new byte[CATEGORY_ID.getSize()];
 						for(int i=0;i<categoryHeader.lRecordCnt;i++){
 							try {
-								cdfile.read(buf1);
+								cdfile.readFully(buf1);
 							} catch (IOException e) {
 								lOK = false;
 							}
@@ -788,7 +788,7 @@ public class IndustryCategory {
 								if(lCategoryMapSeq.Count>0){
 									for(int j=0;j<lCategoryMapSeq.Count;j++){
 										try {
-											cdfile.read(buf2);
+											cdfile.readFully(buf2);
 										} catch (IOException e) {
 											lOK = false;
 										}
@@ -1263,6 +1263,7 @@ public class IndustryCategory {
 		// Walks upward through the parent links until the parent is the root, e.g. C under B under
 		// A under the root gives lMapPath [C, B, A].
 		while(lFind){
+			lFind = false;
 			for(int j=0;j<lCategoryMapCnt;j++){
 				SAVE_INDUSTRY_CATEGORY_MAP lCategoryMap = categoryMapList.get(j);
 				if(lCategoryMap.CategoryStrID.equals(lCategoryID)){
@@ -1274,6 +1275,7 @@ public class IndustryCategory {
 					
 					lMapPath[lIdCount] = lCategoryID;                                           
 					lIdCount++;
+					lFind = true;
 				}
 			}
 		}
