@@ -863,6 +863,7 @@ public class IndustryLinkDataClient extends BaseDataClient
 			}
 			else
 			{
+				petitionBuyMarketReceived=false;
 				// A repeated header with the same market code keeps the temp data already
 				// received. Only a different code discards it.
 				if(m_PetitionBuyStaticCodeTmp.MarketCode!=paraData.MarketCode)
@@ -881,6 +882,7 @@ public class IndustryLinkDataClient extends BaseDataClient
 			}
 			else
 			{
+				petitionBuyDataReceived=false;
 				if(m_PetitionBuyStaticCodeTmp.DataCode!=paraData.DataCode)
 				{
 					petitionBuyStockData.ClearPetitionBuyTmpData();
@@ -956,15 +958,28 @@ public class IndustryLinkDataClient extends BaseDataClient
     		File iFile=new File(paraSandBoxFile);
     		InputStream ins = IndustryLinkAndroidAPI.GetResourceStream(this,paraPrefix,paraResFile);
     		if(ins==null) return false;
-			FileOutputStream fos = new FileOutputStream(iFile);
-            byte[] buffer =new byte[1024];
-            int count = 0;
-			while((count = ins.read(buffer))>0)
+			FileOutputStream fos = null;
+			try
 			{
-				fos.write(buffer,0,count);
+				fos = new FileOutputStream(iFile);
+	            byte[] buffer =new byte[1024];
+	            int count = 0;
+				while((count = ins.read(buffer))>0)
+				{
+					fos.write(buffer,0,count);
+				}
 			}
-			ins.close();
-			fos.close();     
+			finally
+			{
+				try
+				{
+					ins.close();
+				}
+				finally
+				{
+					if(fos!=null) fos.close();
+				}
+			}
 			return true;
    		} 
     	catch (IOException e) 
