@@ -1100,6 +1100,8 @@ public class IndustryLinkMap {
                     ++Count;
                 }
             }
+
+            map.Count = Count;
         } else {
             map.StockID = -1;
         }
@@ -1130,6 +1132,8 @@ public class IndustryLinkMap {
                     ++Count;
                 }
             }
+
+            map.Count = Count;
         } else {
             map.SubID = -1;
         }
