@@ -137,6 +137,7 @@ public class IndustryLinkName {
 				subNames[s].subId      = subNamesTmp[s].subId;
 				subNames[s].nameLength = subNamesTmp[s].nameLength;
 				System.arraycopy(subNamesTmp[s].name, 0, subNames[s].name, 0, subNamesTmp[s].nameLength);
+				subNames[s].levelType  = subNamesTmp[s].levelType;
 			}
 			else {
 				subNames[s] = null;
@@ -265,8 +266,8 @@ public class IndustryLinkName {
 		// zero, the check still returns true and m_StaticCode keeps its earlier value.
 		if(ok && mainSCd > 0 && subSCd > 0 && varSCd > 0)
 		{
-			if ( (mainSCd!=subSCd) &&
-				 (subSCd!=varSCd)  && 
+			if ( (mainSCd!=subSCd) ||
+				 (subSCd!=varSCd)  || 
 				 (varSCd!=mainSCd) )
 			{
 				this.m_StaticCode = 0;
@@ -457,11 +458,13 @@ public class IndustryLinkName {
 						subNames[subID].subId        = entry.subId;
 						subNames[subID].nameLength   = entry.nameLength;
 						System.arraycopy(entry.name, 0, subNames[subID].name, 0, entry.nameLength);
+						subNames[subID].levelType    = entry.levelType;
 
 						subNamesTmp[subID] = new SubNameEntry();
 						subNamesTmp[subID].subId      = entry.subId;
 						subNamesTmp[subID].nameLength = entry.nameLength;
 						System.arraycopy(entry.name, 0, subNamesTmp[subID].name, 0, entry.nameLength);
+						subNamesTmp[subID].levelType  = entry.levelType;
 					}
 
 					if (!ok) {
@@ -529,7 +532,8 @@ public class IndustryLinkName {
 					if (ok) {
 						entry.readFrom(rcBuf, 0, byteMath);
 						ok = (entry.varId >= 0 && entry.varId < 256 &&
-						      isValidLength(entry.nameLength, 17, entry.name));
+						      isValidLength(entry.nameLength, 17, entry.name) &&
+						      isValidLength(entry.descLength, 65, entry.description));
 					}
 
 					if (ok) {
@@ -539,11 +543,15 @@ public class IndustryLinkName {
 						varNames[varID].varId       = entry.varId;
 						varNames[varID].nameLength  = entry.nameLength;
 						System.arraycopy(entry.name, 0, varNames[varID].name, 0, entry.nameLength);
+						varNames[varID].descLength  = entry.descLength;
+						System.arraycopy(entry.description, 0, varNames[varID].description, 0, entry.descLength);
 	
 						varNamesTmp[varID] = new VarNameEntry();
 						varNamesTmp[varID].varId      = entry.varId;
 						varNamesTmp[varID].nameLength = entry.nameLength;
 						System.arraycopy(entry.name, 0, varNamesTmp[varID].name, 0, entry.nameLength);
+						varNamesTmp[varID].descLength = entry.descLength;
+						System.arraycopy(entry.description, 0, varNamesTmp[varID].description, 0, entry.descLength);
 					}
 
 					if (!ok) {
