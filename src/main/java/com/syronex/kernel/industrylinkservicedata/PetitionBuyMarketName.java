@@ -250,7 +250,7 @@ public class PetitionBuyMarketName {
 
                                     for( nX = 0 ; nX < pkHeader.lRecordCnt ; nX ++ ) {
                                             try {
-                                            	fp.read(strRead);
+                                            	fp.readFully(strRead);
 											} catch (IOException e) {
 												bOk = false;
 											}
@@ -259,6 +259,7 @@ public class PetitionBuyMarketName {
 
                                             int marketId;
                                                     marketId = pkRecord.marketId;
+                                                    if( marketId < 0 || marketId >= MARKET_COUNT ) { bOk = false; break; }
                                                     m_MarketList[marketId] = new PetitionBuyRecord();
 
                                                     m_MarketList[marketId].marketId = pkRecord.marketId;
