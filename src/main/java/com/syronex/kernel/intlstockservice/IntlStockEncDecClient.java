@@ -2115,8 +2115,9 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         }
         }
 
-        // A serial of -1 ends the call at once, with no tick and no end message.
-        if (startDealSerial == -1) {
+        // An all-ones 32-bit serial (0xFFFFFFFF) ends the call at once, with no tick and no end
+        // message.
+        if (startDealSerial == 0xFFFFFFFFL) {
             return true;
         }
 
