@@ -41,6 +41,7 @@ public class INTL_REAL_TIME_TICK
 	}
 
 	public void clear() {
+		ServiceID = 0;
 		InternalID = 0;
 		Count = 0;
 		StartSerial = 0;
