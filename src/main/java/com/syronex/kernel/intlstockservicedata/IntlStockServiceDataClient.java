@@ -836,7 +836,6 @@ public class IntlStockServiceDataClient extends BaseDataClient {
 							Request(302,
 									reqHistoryTick);
 						}
-						break;
 					}
 				}
 			}
@@ -1300,16 +1299,22 @@ public class IntlStockServiceDataClient extends BaseDataClient {
 				return false;
 			}
 
-			OutputStream out = new FileOutputStream(outFile);
-			byte buffer[] = new byte[1024];
-			int count = 0;
-			// Copies in 1024-byte chunks. The method returns false when the resource is absent or
-			// an IOException occurs.
-			while ((count = is.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
+			try {
+				OutputStream out = new FileOutputStream(outFile);
+				try {
+					byte buffer[] = new byte[1024];
+					int count = 0;
+					// Copies in 1024-byte chunks. The method returns false when the resource is absent or
+					// an IOException occurs.
+					while ((count = is.read(buffer)) > 0) {
+						out.write(buffer, 0, count);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			out.close();
 
 			return true;
 
