@@ -87,7 +87,7 @@ public class DownloadFilesTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void results) {
         super.onPostExecute(results);
 
-        if (listener != null) {
+        if (listener != null && urls != null && position < urls.length) {
             if ( status == DOWNLOAD_OK)
                 KernelLog.d("DownloadFilesTask","onPostExecute Position = "+position+" Status = Downlad OK URL = "+urls[position]);
             else
@@ -111,6 +111,7 @@ public class DownloadFilesTask extends AsyncTask<String, Void, Void> {
         }
         if (url == null) {
             bitmap = null;
+            status = DOWNLOAD_ERROR;
             return bitmap;
         }
         try {
@@ -120,12 +121,13 @@ public class DownloadFilesTask extends AsyncTask<String, Void, Void> {
             // Set before the response check, so a non-200 reply reports ERROR rather than the
             // previous file's status.
             status = DOWNLOAD_ERROR;
+            bitmap = null;
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
-                // decodeStream yields null for data it cannot decode, yet status still becomes OK.
+                // decodeStream yields null for data it cannot decode, which is reported as ERROR.
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                status = DOWNLOAD_OK;
+                status = bitmap != null ? DOWNLOAD_OK : DOWNLOAD_ERROR;
             }
             // Runs on the background thread, unlike the END callback in onPostExecute. An
             // IOException skips this callback for the file.
@@ -141,6 +143,7 @@ public class DownloadFilesTask extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             bitmap = null;
+            status = DOWNLOAD_ERROR;
             e.printStackTrace();
         }
         return bitmap;
