@@ -370,6 +370,7 @@ public class LiveInfoSQLite
 		  if( TimeDate > 10000 )
 		  {
 			  // 依據公式拆解
+			  ret.setDate( 1 );
 			  ret.setYear( TimeDate/10000 - LiveInfoSQLite.BASE_YEAR );
 			  TimeDate = TimeDate % 10000;
 			  ret.setMonth( TimeDate/100 - LiveInfoSQLite.BASE_MONTH );
@@ -817,6 +818,10 @@ public class LiveInfoSQLite
 	      KernelLog.d(logTag, 
 	    		       "Upgrading database from version " + oldVersion + " to "
 	              + newVersion + ", which will destroy all data");
+	      for( String name : mTableName )
+	      {
+	    	  db.execSQL("DROP TABLE IF EXISTS [" + name + "]");
+	      }
 	      onCreate(db);
 	    }
 
