@@ -133,6 +133,7 @@ public class LiveInfoServiceDataClient extends BaseDataClient
 					// With lastSubOption at 0, the first keyword reply of a new login always
 					// clears its table before inserting.
 					lastSubOption = 0;
+					needToClear = false;
 					processQueryDataCode();
 					processReqLogin( (LI_REQ_LOGIN)readObj);
 					checkCalendar = 0;
@@ -555,8 +556,8 @@ public class LiveInfoServiceDataClient extends BaseDataClient
 	{
 		boolean deleteOld = false;
 
-		// needToClear is only ever set to true (by 1214/1215), so after that, keyword replies are
-		// dropped for the life of this instance.
+		// needToClear is set by 1214/1215 and reset by the next login (1100), so until then keyword
+		// replies are dropped.
 		if(needToClear == true)
 			return;
 
@@ -719,7 +720,7 @@ public class LiveInfoServiceDataClient extends BaseDataClient
 		boolean futureTime = reply.uAnncDate >= 0;
 
 
-		tempWeather.uAnncDate = database.TimeToUint(CalculationDay(reply.uAnncDate,futureTime));
+		tempWeather.uAnncDate = database.TimeToUint(CalculationDay(java.lang.Math.abs(reply.uAnncDate),futureTime));
 		tempWeather.uAnncMinutes = reply.uAnncMinutes;
 
 		tempWeather.sFilePath = new String(localPath);
@@ -1024,13 +1025,15 @@ public class LiveInfoServiceDataClient extends BaseDataClient
 
 			KernelLog.w(LogTAG, "DownloadIcon Count = " + LiveInfoURL.length);
 
+			final String[] urlBatch = LiveInfoURL;
+
 			handler.post(new Runnable()
 			{
 				public void run()
 				{
 					DownloadFilesTask downloadfile = new DownloadFilesTask(downloadCallback);
 
-					downloadfile.execute(LiveInfoURL);
+					downloadfile.execute(urlBatch);
 
 				}
 			});
