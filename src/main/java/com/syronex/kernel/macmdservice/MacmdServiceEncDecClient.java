@@ -144,7 +144,7 @@ public class MacmdServiceEncDecClient extends ServiceEncDecClient {
                 decodeOk = false;
                 break;
         }
-        return false;
+        return decodeOk;
     }
 
     /**
@@ -371,17 +371,19 @@ public class MacmdServiceEncDecClient extends ServiceEncDecClient {
                 if (tmpByte==1) {
                     //decode related stocks
                     tmpByte = (byte)GetValue(2);
+                    int relatedCounts;
                     if (tmpByte==0) {
-                        productBaseData.Product[i].RelatedStockCounts = (byte)(GetValue(2)+1);
+                        relatedCounts = (int)(GetValue(2)+1);
                     }else if(tmpByte==1){
-                        productBaseData.Product[i].RelatedStockCounts = (byte)(GetValue(4)+1);
+                        relatedCounts = (int)(GetValue(4)+1);
                     }else if(tmpByte==2){
-                        productBaseData.Product[i].RelatedStockCounts = (byte)(GetValue(6)+1);
+                        relatedCounts = (int)(GetValue(6)+1);
                     }else{
-                        productBaseData.Product[i].RelatedStockCounts = (byte)(GetValue(8)+1);
+                        relatedCounts = (int)(GetValue(8)+1);
                     }
+                    productBaseData.Product[i].RelatedStockCounts = (byte)relatedCounts;
 
-                    for(int j=0; j<productBaseData.Product[i].RelatedStockCounts; j++){
+                    for(int j=0; j<relatedCounts; j++){
                         short tmp = (short)GetValue(14);
                         if (productBaseData.Product[i].RelatedStockIID.length>j) {
                             productBaseData.Product[i].RelatedStockIID[j] = tmp;
