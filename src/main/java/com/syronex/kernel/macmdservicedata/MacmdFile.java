@@ -529,10 +529,10 @@ public boolean writePrice(REPLY_PRODUCT_PRICE price) {
 				cv.put("Month", price.PriceData[i].Month);
 				cv.put("DayWeek", price.PriceData[i].DayWeek);
 				cv.put("Price", (long) price.PriceData[i].Price);
-				// The insert result is ignored. A row rejected by the UNIQUE constraint makes
-				// insert return -1, yet ret still becomes true when PriceCounts > 0 and nothing
-				// throws.
-				db.insert("Price", null, cv);
+				// A row for a date already stored replaces the old one. A failed write ends the
+				// loop early, so ret stays false.
+				if (db.replace("Price", null, cv) < 0)
+					break;
 			}
 			if (price.PriceCounts == i)
 				ret = true;
@@ -615,20 +615,20 @@ public void checkPrice(REPLY_PRODUCT_PRICE price) {
 	byte Month = 0;
 	byte DayWeek = 0;
 	try {
-		// Finds the oldest stored date for this product, Type and DataType. PriceType is not part
+		// Finds the newest stored date for this product, Type and DataType. PriceType is not part
 		// of the filter.
 		Cursor cursor = db.rawQuery("SELECT "
 				+ "Year, Month, DayWeek FROM Price "
 				+ " WHERE InternalID=" + price.InternalID
 				+ " AND Type=" + price.Type
 				+ " AND DataType=" + price.DataType
-				+ " ORDER BY Year,Month,DayWeek ASC LIMIT 1", null);
+				+ " ORDER BY Year DESC,Month DESC,DayWeek DESC LIMIT 1", null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			Year = (short) cursor.getInt(0);
 			Month = (byte) cursor.getInt(1);
 			DayWeek = (byte) cursor.getInt(2);
-			// The cutoff year is one year before the oldest row for DataType 0 and five years
+			// The cutoff year is one year before the newest row for DataType 0 and five years
 			// before it for 1 and 2. Other types keep the year unchanged.
 			switch (price.DataType) {
 			case 0:
@@ -639,15 +639,14 @@ public void checkPrice(REPLY_PRODUCT_PRICE price) {
 				Year -= 5;
 				break;
 			}
-			// A row is deleted only when its Year, Month and DayWeek are each strictly below the
-			// cutoff values.
+			// A row is deleted only when its date (Year, Month, DayWeek) is strictly earlier than
+			// the cutoff date.
 			db.execSQL("DELETE FROM [Price] WHERE "
 					+ "InternalID=" + price.InternalID
 					+ " AND Type=" + price.Type
 					+ " AND DataType=" + price.DataType
-					+ " AND Year<" + Year
-					+ " AND Month<" + Month
-					+ " AND DayWeek<" + DayWeek);
+					+ " AND (Year<? OR (Year=? AND (Month<? OR (Month=? AND DayWeek<?))))",
+					new Object[] { Year, Year, Month, Month, DayWeek });
 		}
 		cursor.close();
 	} catch (Exception e) {
