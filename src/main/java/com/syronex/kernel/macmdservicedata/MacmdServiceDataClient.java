@@ -81,7 +81,6 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			
 		case 18:
 			checkPrice((REPLY_PRODUCT_PRICE)pData);
-			Notify((short)11, 0, pData);
 			break;
 
 		case 21:
