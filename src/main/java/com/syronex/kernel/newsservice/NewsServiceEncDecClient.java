@@ -1271,13 +1271,13 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 
 		byte[] temp = new byte[2];
 		NS_WRITE_NEWS_MAPPING_LIST mapList = new NS_WRITE_NEWS_MAPPING_LIST();
-		byte listCount = 0;
+		int listCount = 0;
 
 		do {
-			listCount = (byte) GetValue(7);
-			listCount = (byte) (listCount + 1);
+			listCount = (int) GetValue(7);
+			listCount = listCount + 1;
 
-			mapList.categoryCount = listCount;
+			mapList.categoryCount = (byte) listCount;
 			mapList.sourceID = new byte[listCount];
 			mapList.mainCategoryID = new byte[listCount];
 			mapList.subCategoryID = new byte[listCount];
@@ -2884,7 +2884,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 						String mText = "";
 						haveCharacter[0] = false;
 						if (1 == contentCompress) {
-							if (len == 0) { return;}
+							if (contentLen == 0) { return;}
 							byte[] test = inflatePayload(mBuffer);
 							mText = convertByteArrayToString(test, test.length, haveCharacter);
 						} else {
@@ -3022,7 +3022,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 							boolean haveCharacter[] = new boolean[1];
 							haveCharacter[0] = false;
 							if ( 1 == contentCompress ) {
-								if ( len == 0 ) { return; }
+								if ( contentLen == 0 ) { return; }
 								byte[] test = inflatePayload( mBuffer );
 								mText = convertByteArrayToString( test, test.length, haveCharacter );
 							} else {
@@ -3139,7 +3139,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 		news.count = (byte) GetValue( 8 );
 		news.data = new ArrayList<NS_WRITE_HIS_NEWS.NS_WRITE_HIS_DATE_NEWS>();
 
-		for ( int x = 0; x < news.count; ++x )
+		for ( int x = 0; x < ( news.count & 0xFF ); ++x )
 		{
 			NS_WRITE_HIS_NEWS.NS_WRITE_HIS_DATE_NEWS oneNews = new NS_WRITE_HIS_NEWS.NS_WRITE_HIS_DATE_NEWS();
 			byte leapByte = (byte) GetValue(
@@ -3658,7 +3658,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 					this.calendar.get( Calendar.YEAR ), this.calendar.get( Calendar.MONTH ),
 					this.calendar.get( Calendar.DAY_OF_MONTH ) );
 				calendar.add(
-					Calendar.DAY_OF_MONTH, -categoryContent.dateLeap );
+					Calendar.DAY_OF_MONTH, -value );
 
 				dayFavorite.year = (short) calendar.get(
 					Calendar.YEAR );
@@ -3776,6 +3776,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 			}
 			bs = stream.toByteArray();
 		}
+		decompresser.end();
 		return bs;
 	}
 
