@@ -409,6 +409,9 @@ public class NewsServiceDataAdapter {
 		    	// For an existing row, every field except the key, Content and IsRead is
 		    	// overwritten. Content already fetched and a read mark therefore survive a title
 		    	// refresh.
+		    	database.execSQL("delete from NewsStockRelation where "+
+		    					 "MainCategoryID=? and SubCategoryID=? and Year=? and Month=? and Day=? and Serials=?",
+		    					 new Object[] {news.mainCategoryID, news.subCategoryID, news.year, news.month, news.day, news.subSerials});
 		    	sql = "UPDATE News SET SourceID="+news.sourceID+","+
 		    				   		   "Serials="+news.serials+","+
 		    				   		   "MainSerials="+news.mainSerials+","+
@@ -639,7 +642,8 @@ public class NewsServiceDataAdapter {
 	    database.beginTransaction();
 	    try {
 	    	if(loaded) {
-	    		database.replace("HistoryNews", null, contentValues);
+	    		database.execSQL("delete from HistoryNews where Year=? and Month=? and Day=? and Serials=?", new Object[] {news.year, news.month, news.day, news.serials});
+	    		database.insert("HistoryNews", null, contentValues);
 	    		
 	    		// The old stock links are dropped, so the list below replaces them instead of
 	    		// merging with them.
@@ -1358,7 +1362,7 @@ public class NewsServiceDataAdapter {
 	            	items.title = cursor.getString(13);
 	            	items.hasNewsContain = (byte)cursor.getShort(14);
 	            	items.content = cursor.getString(15);
-	            	items.isRead = (byte)cursor.getShort(16);
+	            	items.isRead = (byte)cursor.getShort(17);
                 	
 	            	// apiHisDate is always set by the time a row reaches this point, because the
 	            	// first kept row opened a group.
@@ -1922,7 +1926,8 @@ public class NewsServiceDataAdapter {
 		try {
 			if (loaded){
 				KernelLog.d(tag, "double Favo news");
-				database.replace("FavoNews", null, contentValues);
+				database.execSQL("delete from FavoNews where Year=? and Month=? and Day=? and Serials=?", new Object[] {r_news.year, r_news.month, r_news.day, r_news.serials});
+				database.insert("FavoNews", null, contentValues);
 			} else {
 				database.insert("FavoNews", null, contentValues);
 				
@@ -1976,7 +1981,7 @@ public class NewsServiceDataAdapter {
 		 			     	   "Year="+f_news.year+" and "+
 		 			     	   "Month="+f_news.month+" and "+
 		 			     	   "Day="+f_news.day+" and "+
-		 			     	   "Serials="+f_news.subSerials);
+		 			     	   "Serials="+f_news.serials);
 				
 			database.setTransactionSuccessful();
 		} catch (SQLiteException e) {
@@ -2119,6 +2124,7 @@ public class NewsServiceDataAdapter {
 					f_news.content = cursor.getString(15);
 					f_news.IsContentWebLink = 0;
 					f_news.isRead = (byte) cursor.getShort(16);
+					loaded = true;
 				}
 				cursor.close();
 			}
@@ -2129,10 +2135,10 @@ public class NewsServiceDataAdapter {
 			cursor = database.rawQuery(sql, null);
 	    	if (cursor != null) {
 	    		cursor.moveToFirst();
-	    		// countOfStockIDList, not the row count, sizes the list. FavoStockRelation must
-	    		// therefore hold at least that many rows for this favorite.
+	    		// countOfStockIDList, not the row count, sizes the list. Entries beyond the
+	    		// stored relation rows stay 0.
 	    		f_news.StockIDList = new int[f_news.countOfStockIDList];
-	    		for ( int i = 0 ; i < f_news.countOfStockIDList ; i ++) {
+	    		for ( int i = 0 ; i < f_news.countOfStockIDList && !cursor.isAfterLast() ; i ++) {
 	    			f_news.StockIDList[i] = cursor.getInt(0);
 	    			
 	    			cursor.moveToNext();
