@@ -1597,13 +1597,13 @@ public class NewsServiceDataClient extends BaseDataClient
 		if ( NS_MAPPING_TABLE.mappingTable == null )
 		{
 			NewsServiceDataAdapter.getInstance().open();
+		
+			NS_WRITE_NEWS_MAPPING_LIST mappingList = new NS_WRITE_NEWS_MAPPING_LIST();
+			NewsServiceDataAdapter.getInstance().readMappingTable(mappingList);
+			NS_MAPPING_TABLE.setMappingTable(mappingList);
+		
+			NewsServiceDataAdapter.getInstance().close();
 		}
-		
-		NS_WRITE_NEWS_MAPPING_LIST mappingList = new NS_WRITE_NEWS_MAPPING_LIST();
-		NewsServiceDataAdapter.getInstance().readMappingTable(mappingList);
-		NS_MAPPING_TABLE.setMappingTable(mappingList);
-		
-		NewsServiceDataAdapter.getInstance().close();
 	}
 	
 	/**
@@ -2194,6 +2194,7 @@ public class NewsServiceDataClient extends BaseDataClient
 			data.listCategoryID = new byte[1];
 			data.listSubCategoryID = new byte[1];	
 			data.listSourceID[0] = value.listSourceID[0];
+			data.listCategoryID[0] = value.listCategoryID[0];
 			data.listSubCategoryID[0] = value.listSubCategoryID[0];
 		}
 		else if(data.searialType == (byte)4){
@@ -2725,7 +2726,6 @@ public class NewsServiceDataClient extends BaseDataClient
 				if ( bExist )
 				{
 					NewsServiceDataAdapter.getInstance().getHistoryRelateStock(data);
-					this.favoriteModified = true;
 				}
 			}
 		}
@@ -3173,9 +3173,9 @@ public class NewsServiceDataClient extends BaseDataClient
 	    value.sourceID = this.historyNewsData.sourceID;
 	    value.mainID = this.historyNewsData.mainID;
 	    value.subID = this.historyNewsData.subID;
-	    value.count = this.historyNewsData.count;
+	    value.count = (short) (this.historyNewsData.count & 0xFF);
 	    value.data = new ArrayList<NS_API_HIS_DATE>();
-	    for(int i=0; i<this.historyNewsData.count; i++)
+	    for(int i=0; i<(this.historyNewsData.count & 0xFF); i++)
 	    {
 	    	// If the index lists fewer days than its count, value.count is cut to the number of
 	    	// days actually present. The matching and deletion loops below then use the cut count.
