@@ -83,8 +83,8 @@ public class OP_STRUCT_PACKET_DATA extends RequestData
 	 **********************************************************************************/
 	public boolean	setBytes(byte[] bytesRecv, int tmpOffset, OPStockMath myMath)
    {
-		// Returns false, changing no field, when fewer than getSize() bytes follow tmpOffset.
-		if(bytesRecv.length < tmpOffset + getSize())	//不正常 資料長度太短
+		// Returns false, changing no field, when fewer than the header byte and int plus getSize() bytes follow tmpOffset.
+		if(bytesRecv.length < tmpOffset + 1 + OPStockMath.getIntSize() + getSize())	//不正常 資料長度太短
 			return false;
 		
 		// A new array is allocated on every call, so an earlier RequestData array is never
