@@ -614,6 +614,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 
 		lTotalMarketName = GetValue(2) + 1;
 		for(int i=0 ;i<lTotalMarketName ; i++){
+			oMarketName = new SKYDEC_OPTION_MARKET_NAME();
 			// marketID
 			lValue+=GetValue(1);
 			oMarketName.marketId =(int)lValue;
@@ -3088,7 +3089,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 		case 3: {
 			if(false == decodeOnlineSteady())
 				return false;
-			break;
+			return true;
 		}
 		case 8: {
 			return decodeTimeQueryTick();
@@ -4438,8 +4439,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 				lValue = GetValue(2);
 				switch( (int)lValue ){
 					case 1:{
-						GetValue(8, true);
-						lRealTime = GetValue(16, true);
+						lRealTime = GetValue(8, true);
 						break;
 					}
 					case 2:{
@@ -4470,7 +4470,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 				lValut = GetValue(2);
 				switch( (int)lValut ){
 					case 1:{
-						lRealTime = GetValue(5, true);
+						lRealTime = GetValue(8, true);
 						break;
 					}
 					case 2:{
@@ -4801,6 +4801,8 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 			}else{
 				oSimTradeData.BidAskFlag = false;
 			}
+			oSimTradeData.OneBidMP = false;
+			oSimTradeData.OneAskMP = false;
 
 			if( oSimTradeData.BidAskFlag ){
 
@@ -5577,7 +5579,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 					// 改變type要重新編碼
 					if (oHistoryTick.opHistoryTickCount[i + 1].MinuteTick == 1
 							&& oHistoryTick.opHistoryTickCount[i + 1].TimeFlag == 0)
-						lHistoryType = 1;
+						lHistoryType = 0;
 					else if (oHistoryTick.opHistoryTickCount[i + 1].MinuteTick == 1
 							&& oHistoryTick.opHistoryTickCount[i + 1].TimeFlag == 1)
 						lHistoryType = 3;
