@@ -57,6 +57,7 @@ public class SKYENC_OPTION_HISTORY_TICK extends RequestData {
         theClass.BidAskCount = BidAskCount;
         theClass.BidAskShare = BidAskShare;
         theClass.RiseFallCount = RiseFallCount;
+        theClass.TickCount = TickCount;
 
         for (int i = 0; i < OP_HISTORY_TICK_COUNT_MAX; ++i) {
             theClass.opHistoryTickCount[i].StartSerial = opHistoryTickCount[i].StartSerial;
