@@ -102,6 +102,14 @@ public class OPDataLog
 			{
 				bResult = false;
 			}
+
+			try
+			{
+				raFile.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 
 		return bResult;
@@ -140,6 +148,14 @@ public class OPDataLog
 			catch (IOException e)
 			{
 				bResult = false;
+			}
+
+			try
+			{
+				raFile.close();
+			}
+			catch (IOException e)
+			{
 			}
 		}
 
@@ -321,10 +337,12 @@ public class OPDataLog
 
 		rtn = false;
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(new File(fromPath));
-			FileOutputStream fos = new FileOutputStream(new File(toPath));
+			fis = new FileInputStream(new File(fromPath));
+			fos = new FileOutputStream(new File(toPath));
 			// read returns -1 at end of stream, which ends the loop; data moves in 1024-byte
 			// chunks.
 			while ((byteread = fis.read(buffer)) > 0)
@@ -338,6 +356,29 @@ public class OPDataLog
 		catch (IOException e)
 		{
 			rtn = false;
+		}
+		finally
+		{
+			try
+			{
+				if (fis != null)
+				{
+					fis.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
 		}
 
 		return rtn;
