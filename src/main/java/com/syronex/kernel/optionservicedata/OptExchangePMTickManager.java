@@ -63,7 +63,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                 m_FileStruct.setData(tmpbuf, (short) 0);
                 if (1 != m_FileStruct.version || STK_MIN_EXCHANGE_PM_TICK_BLOCK.getDataSize() != m_FileStruct.blockSize ||
                         m_FileStruct.dataLength != (m_FileStruct.fileMark + m_FileStruct.version + m_FileStruct.blockSize + m_FileStruct.tableSize)) {
-                    closeAllFile();
+                    closeMinFile();
                     deleteFile(m_MinFileName);
                 } else {
                     m_MinTradeDate = m_FileStruct.tradeDate;
@@ -268,7 +268,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                 closeMinFile();
                 return true;
             } else if (pList.head >= fs.tableSize) {
-                closeAllFile();
+                closeMinFile();
                 return false;
             }
 
@@ -462,6 +462,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
 
             if (isErr) {
                 deleteFile(TMPfileName);
+                return false;
             }
 
             // The temporary file replaces the original, and the reopen leaves m_raMinFile open on
@@ -528,18 +529,22 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                     deleteFile(m_MinFileName);
                     return false;
                 }
+                m_raMinFile.seek(0);
                 other = m_raMinFile.read(buffer, 0, (int) FILE_STRUCT.getDataSize());
                 if (FILE_STRUCT.getDataSize() != other) {
-                    closeAllFile();
+                    closeMinFile();
                     return false;
                 }
                 fs.setData(buffer, (short) 0);
             }  else if (pList.head >= fs.tableSize) {
-                adjustMinFile( pList.head, block);
+                if (!adjustMinFile( pList.head, block)) {
+                    closeMinFile();
+                    return false;
+                }
                 m_raMinFile.seek( 0);
                 other = m_raMinFile.read(buffer, 0, (int) FILE_STRUCT.getDataSize());
                 if (FILE_STRUCT.getDataSize() != other) {
-                    closeAllFile();
+                    closeMinFile();
                     return false;
                 }
                 fs.setData(buffer,  (short) 0);
@@ -841,7 +846,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                 if (32767 == pCurrentBlock.startIndex) {
                     //check previous one
                     if (i != 0 &&
-                            1 != (pM.flag & 1) &&
+                            1 != (pList.caches[i - 1].flag & 1) &&
                             !pFlags[i - 1]) {//include the previous minute
                         j = i - 1;
                         pFlags[j] = true;
@@ -873,7 +878,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
         // An open run at the end gets count 32767, meaning it reaches the last minute. With no
         // open run, the last minute is reported as a one-minute block.
         if (i >= pList.count) {
-            if (32767 == pCurrentBlock.startIndex) {
+            if (32767 == pCurrentBlock.startIndex && nBlockNumber < nCount) {
                 pCurrentBlock.startIndex = (short) (pList.count - 1);
                 pCurrentBlock.count = 1;
                 pBlockArray[nBlockNumber] = pCurrentBlock;
@@ -901,6 +906,8 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                     } else {//last, merge
                         if (32767 == pBlock2.count) {
                             pBlockArray[k - 1].count = 32767;
+                        } else {
+                            pBlockArray[k - 1].count += pBlock2.count;
                         }
                     }
                     nBlockNumber--;
