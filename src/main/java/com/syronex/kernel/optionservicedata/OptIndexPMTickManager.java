@@ -88,7 +88,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				}
 				else
 				{
-					closeAllFile();
+					closeMinFile();
 					deleteFile(m_MinFileName);
 				}
 		
@@ -298,7 +298,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			
 			if(tick.head >= file_struct.tableSize)
 			{
-				closeAllFile();
+				closeMinFile();
 				return false;
 			}
 			
@@ -384,6 +384,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 		if(maxStkSeq >= 256*64)
 			return false;
 		
+		RandomAccessFile raNewMinFile = null;
 		FILE_STRUCT file_struct = new FILE_STRUCT();
 		try {
 			byte[] data = new byte[(int)FILE_STRUCT.getDataSize()];
@@ -420,7 +421,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			}
 			
 			//创建新表
-			RandomAccessFile raNewMinFile = null;
+			raNewMinFile = null;
 			StringBuilder strNewName = new StringBuilder(m_strFilePath);
 			strNewName.append("/");
 			strNewName.append("tmp_");
@@ -491,7 +492,10 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			
 			raNewMinFile.close();
 			if(bError)
+			{
 				deleteFile(strNewName);
+				return false;
+			}
 			
 			closeMinFile();
 			deleteFile(m_MinFileName);
@@ -502,6 +506,14 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(raNewMinFile != null)
+			{
+				try {
+					raNewMinFile.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			return false;
 		}
 		return true;
@@ -557,7 +569,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				readcount = m_raMinFile.read(data, 0, (int)FILE_STRUCT.getDataSize());
 				if(FILE_STRUCT.getDataSize() != readcount)
 				{
-					closeAllFile();
+					closeMinFile();
 					return false;
 				}
 				
@@ -567,13 +579,17 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			{
 				// The header is read again because adjustMinFile can replace the file with a
 				// larger table. That moves where blocks begin.
-				adjustMinFile((short) tick.head, minIndexPMticks);
+				if(!adjustMinFile((short) tick.head, minIndexPMticks))
+				{
+					closeMinFile();
+					return false;
+				}
 				
 				m_raMinFile.seek(0);
 				readcount = m_raMinFile.read(data, 0, (int)FILE_STRUCT.getDataSize());
 				if(FILE_STRUCT.getDataSize() != readcount)
 				{
-					closeAllFile();
+					closeMinFile();
 					return false;
 				}
 				
@@ -761,6 +777,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				if(pAsynDataTime.StkAMDealTime <= 0)
 					return null;
 				m_MinTickStore[pos] = new STK_MIN_TICK_LIST(pAsynDataTime.StkAMDealTime);
+				newTick = m_MinTickStore[pos];
 			}
 			newTick.head = 0;
 			newTick.state = 0;
@@ -891,7 +908,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				// A run starts one minute early when the previous minute is filled and not yet
 				// claimed. For example, if minutes 2-3 are missing between filled minutes 1 and 4,
 				// the result is {start 1, count 4}.
-				if((i != 0) && ((cache.flag&1) != 1))
+				if((i != 0) && ((tick.caches[i-1].flag&1) != 1))
 				{
 					if(!bTagTable[i-1])
 					{
@@ -916,8 +933,11 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			{
 				block.startIndex = (short) (tick.count - 1);
 				block.count = 1;
-				broken[count] = block;
-				count++;
+				if(count < maxBlock)
+				{
+					broken[count] = block;
+					count++;
+				}
 			}
 			else
 			{
@@ -945,7 +965,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				if((i+1) < count)
 				{
 					System.arraycopy(broken, i+1, broken, i, 
-							(int) (MIN_TICK_BROKEN_BLOCK.getDataSize()*(count-(i+1))));
+							count-(i+1));
 					
 					broken[i-1].count += curBlock.count;
 				}
@@ -953,6 +973,8 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				{
 					if(32767 == curBlock.count)
 						broken[i-1].count = 32767;
+					else
+						broken[i-1].count += curBlock.count;
 				}
 				
 				count--;
