@@ -68,7 +68,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                         + fileMinStruct.blockSize + fileMinStruct.tableSize){
                     this.m_MinTradeDate = fileMinStruct.tradeDate;
                 }else{
-                    this.closeAllFile();
+                    this.closeMinFile();
                     deleteFile(this.m_MinFileName);
                 }
 
@@ -273,7 +273,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
             }
 
             if (pTickList.head >= struFile.tableSize) {
-                this.closeAllFile();
+                this.closeMinFile();
                 return false;
             }
 
@@ -447,6 +447,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
 
             if (bClose) {
                 deleteFile(strTmpFile);
+                return false;
             }
             this.closeMinFile();
 
@@ -514,17 +515,20 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 this.m_raMinFile.seek(0);
                 nLen = this.m_raMinFile.read(byReadBuffer, 0, FILE_STRUCT.getDataSize());
                 if (FILE_STRUCT.getDataSize() != nLen) {
-                    this.closeAllFile();
+                    this.closeMinFile();
                     return false;
                 }
                 fileStruct.setData(byReadBuffer, (short)0);
             } else if (pTickList.head >= fileStruct.tableSize) {
-                this.adjustMinFile(pTickList.head, pstbMinTickBlockTmp);
+                if (!this.adjustMinFile(pTickList.head, pstbMinTickBlockTmp)) {
+                    this.closeMinFile();
+                    return false;
+                }
 
                 this.m_raMinFile.seek(0);
                 nLen = this.m_raMinFile.read(byReadBuffer, 0, FILE_STRUCT.getDataSize());
                 if (FILE_STRUCT.getDataSize() != nLen) {
-                    this.closeAllFile();
+                    this.closeMinFile();
                     return false;
                 }
                 fileStruct.setData(byReadBuffer, (short)0);
@@ -810,7 +814,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 if ((short)32767 == Block.startIndex) {
                     //front has bar
                     if (( 0 == s) ||
-                            ( 0 != (pTickList.caches[s].flag & 1))) {
+                            ( 0 != (pTickList.caches[s - 1].flag & 1))) {
                         Block.startIndex = s;
                     } else if  (!IsBlockCalc[s - 1]) {
                         Block.startIndex = (short) (s - 1);
@@ -844,7 +848,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
         }
 
         if (s >= pTickList.count) {//when the last block through to the end of tick list(not break by trade)
-            if ((short)32767 == Block.startIndex) { //the last block not confirm
+            if ((short)32767 == Block.startIndex && usCount < usMaxLen) { //the last block not confirm
                 // When no run is open at the end, a length-1 block on the last slot is still
                 // reported.
                 Block.startIndex = (short)(pTickList.count - 1);
@@ -874,11 +878,13 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
                 {
                     if (s + 1 < usCount)
                     {
-                        System.arraycopy(stbBlkList, s+1, stbBlkList, s, MIN_TICK_BROKEN_BLOCK.getDataSize()*(usCount-s-1));
+                        System.arraycopy(stbBlkList, s+1, stbBlkList, s, usCount-s-1);
                         stbBlkList[s-1].count += NextBlock.count;
                     } else {
                         if ((short)32767 == NextBlock.count) {//last block
                             stbBlkList[s-1].count = (short)32767;//set last block flag
+                        } else {
+                            stbBlkList[s-1].count += NextBlock.count;
                         }
                     }
 
