@@ -196,7 +196,7 @@ public class OptQuoteDataManager {
 				//序號超出範圍
 				if( stockList.get(index).tickCount >= 16384 )
 				{
-					stockList.get(0).stockSave.ResetData();
+					stockList.get(index).stockSave.ResetData();
 					continue;
 				}
 
@@ -313,8 +313,8 @@ public class OptQuoteDataManager {
 		STOCK_SAVE_CACHE caches[] = stockCache.get(String.valueOf(stockData.tickCount) );
 		if( caches == null ) {
 			// At 256 keys, the first key in LinkedHashMap insertion order is written to the
-			// database before it is dropped. Its data can then be reloaded through isQuotationInDB
-			// and loadQuotationFromDB.
+			// database and dropped only if that succeeds. Its data can then be reloaded through
+			// isQuotationInDB and loadQuotationFromDB.
 			if(stockCache.size() >= 256) {
 				
 				String key = null;
@@ -330,7 +330,7 @@ public class OptQuoteDataManager {
 				if(!keys.isEmpty()) {
 					iter = keys.iterator();
 					key = iter.next();
-					saveQuotation(key);
+					if (saveQuotation(key))
 					this.stockCache.remove(key);	
 				}
 				//更新先前 bid與ask價格
@@ -422,8 +422,8 @@ public class OptQuoteDataManager {
 	//儲存股票序號資料至 資料庫
 	boolean saveQuotation(String key)
 	{
-		// Writes both flag entries for the key under the key's market type. SQL errors are
-		// ignored, and the result is always true.
+		// Writes both flag entries for the key under the key's market type. An SQL error
+		// gives false; otherwise the result is true.
 		STOCK_SAVE_CACHE caches[] = stockCache.get(key);
 		MyInteger marketNo = new MyInteger(-1);  //市場編號
 		MyInteger marketType = new MyInteger(-1);  //市場類型
@@ -439,7 +439,8 @@ public class OptQuoteDataManager {
 				this.database.writeQuotation(marketType.getValue(), key, caches);				
 			}
 			catch(SQLException x)
-			{					
+			{
+				return false;
 			}
 			finally
 			{
@@ -920,7 +921,7 @@ public class OptQuoteDataManager {
 
 				if ( Integer.MIN_VALUE == cache.save.LowPrice )
 					cache.save.LowPrice = cache.save.DealPrice ;
-				else if ( cache.save.DealPrice < cache.save.LowPrice )
+				else if ( Integer.MIN_VALUE != cache.save.DealPrice && cache.save.DealPrice < cache.save.LowPrice )
 					cache.save.LowPrice = cache.save.DealPrice ;
 			}
 		}
