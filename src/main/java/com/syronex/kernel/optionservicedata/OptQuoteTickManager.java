@@ -102,7 +102,7 @@ public class OptQuoteTickManager {
 								+ file_struct.version + file_struct.blockSize + file_struct.tableSize)) {
 					m_MinTradeDate = file_struct.tradeDate;
 				} else {
-					closeAllFile();
+					closeMinFile();
 					deleteFile(m_MinFileName);
 				}
 				closeMinFile();
@@ -354,6 +354,9 @@ public class OptQuoteTickManager {
 			if (null == pAllTick_Combo.flags)
 				pAllTick_Combo.flags = new SparseBooleanArray();
 			pAllTick_Combo.flags.put(tmpTickSave[i].index, true);
+			if (pAllTick_Combo.index < tmpTickSave[i].index + 1) {
+				pAllTick_Combo.index = tmpTickSave[i].index + 1;
+			}
 
 			tmpTickSave[i].ResetData();
 		}
@@ -366,7 +369,7 @@ public class OptQuoteTickManager {
 	 */
 	public int getAllTickCount(short stkSeq, byte orgType) {
 		// The temporary ticks are merged in first, so the combo holds all ticks received so far.
-		// The value returned is one past the highest tick index stored by saveAllTick2Cache.
+		// The value returned is one past the highest stored tick index.
 		STK_ALL_TICK_COMBO pAllTick_Combo = getAllTickPtrbyStkSeq(stkSeq, orgType);
 		if (null == pAllTick_Combo) {
 			return 0;
@@ -516,7 +519,7 @@ public class OptQuoteTickManager {
 
 		STK_ALL_TICK_CACHE pTick_Cache = null;
 
-		if (pAllTick_Combo.caches.size() - 1 >= tickInfo.index) {
+		if (pAllTick_Combo.caches.indexOfKey(tickInfo.index) >= 0) {
 			pTick_Cache = pAllTick_Combo.caches.get(tickInfo.index);
 		}
 		if (null == pTick_Cache) {
@@ -608,7 +611,7 @@ public class OptQuoteTickManager {
 					pMinTickCache.copyData(Minsave.cache);
 
 					if (pMin_Tick_List.size < size + 1) {
-						pMin_Tick_List.size = Minsave.time + 1;
+						pMin_Tick_List.size = size + 1;
 					}
 				}
 				// 收到有效價格
@@ -1086,7 +1089,7 @@ public class OptQuoteTickManager {
 
 			// 內部代碼超出表格範圍
 			if ((pList.head >= file_struct.tableSize)) {
-				closeAllFile();
+				closeMinFile();
 				return false;
 			}
 
@@ -1194,6 +1197,12 @@ public class OptQuoteTickManager {
 			STK_ALL_TICK_SAVE Minsave = new STK_ALL_TICK_SAVE();
 
 			int iCount = pAllTick_Combo.caches.size();
+			int iLast = -1;
+			for (int i = 0; i < iCount; ++i) {
+				if (pAllTick_Combo.flags.valueAt(i)
+						&& Integer.MIN_VALUE != pAllTick_Combo.caches.valueAt(i).lastPrice)
+					iLast = i;
+			}
 			for (int i = 0; i < iCount; ++i) {
 				// 檢查是否改變
 				if (!pAllTick_Combo.flags.valueAt(i))
@@ -1210,7 +1219,7 @@ public class OptQuoteTickManager {
 				Block.saves[Block.header.tickCount++].cache = pTick_Cache;
 
 				// block已滿或最後一筆
-				if (((Block.header.tickCount >= 64) || (i == (iCount - 1)))
+				if (((Block.header.tickCount >= 64) || (i == iLast))
 						&& (Block.header.tickCount > 0)) {
 					long iBlockLength = m_raAllFile.length()
 							- FILE_STRUCT.getDataSize()
@@ -1390,7 +1399,10 @@ public class OptQuoteTickManager {
 							+ file_struct.version + file_struct.blockSize + file_struct.tableSize))) {
 				// 內部代碼超出表格範圍，擴充檔案
 				if (pAllTick_Combo.count >= file_struct.tableSize) {
-					adjustAllFile(pAllTick_Combo.count, Block);
+					if (!adjustAllFile(pAllTick_Combo.count, Block)) {
+						closeAllFile();
+						return false;
+					}
 					m_raAllFile.seek(0L);
 					int buffer2 = m_raAllFile.read(btBuffer, 0,
 							FILE_STRUCT.getDataSize());
@@ -1628,6 +1640,7 @@ public class OptQuoteTickManager {
 			new_raAllFile.close();
 			if (bOK == false) {
 				deleteFile(tmp_All_FileName);
+				return false;
 			}
 
 			// The copy becomes the live file by deleting the old file and renaming the copy over
@@ -1772,6 +1785,7 @@ public class OptQuoteTickManager {
 			new_raMinFile.close();
 			if (bOK == false) {
 				deleteFile(tmp_Min_FileName);
+				return false;
 			}
 
 			closeMinFile();
@@ -1858,12 +1872,15 @@ public class OptQuoteTickManager {
 							+ file_struct.version + file_struct.blockSize + file_struct.tableSize))) {
 				// 內部代碼超出表格範圍，擴充檔案
 				if (pMin_Tick_List.head >= file_struct.tableSize) {
-					expandMinFile(pMin_Tick_List.head, Block);
+					if (!expandMinFile(pMin_Tick_List.head, Block)) {
+						closeMinFile();
+						return false;
+					}
 					m_raMinFile.seek(0L);
 					int buffer2 = m_raMinFile.read(btBuffer, 0,
 							FILE_STRUCT.getDataSize());
 					if (FILE_STRUCT.getDataSize() != buffer2) {
-						closeAllFile();
+						closeMinFile();
 						return false;
 					}
 					file_struct.setData(btBuffer, (short) 0);
@@ -1879,7 +1896,7 @@ public class OptQuoteTickManager {
 				int buffer2 = m_raMinFile.read(btBuffer, 0,
 						FILE_STRUCT.getDataSize());
 				if (FILE_STRUCT.getDataSize() != buffer2) {
-					closeAllFile();
+					closeMinFile();
 					return false;
 				}
 				file_struct.setData(btBuffer, (short) 0);
@@ -2418,7 +2435,7 @@ public class OptQuoteTickManager {
 				if (Short.MAX_VALUE == pLastSetBrokenBlock.startIndex) {
 					// 起始位置往前多抓一分鐘
 					int iStartIndex;
-					if (i != 0 && (0x1 & pCache.flag) != 1) {
+					if (i != 0 && (0x1 & pCombo.caches[i - 1].flag) != 1) {
 						int iPrevIndex = i - 1;
 						if (!bIsBroken[iPrevIndex]) {
 							iStartIndex = (short) iPrevIndex;
@@ -2452,7 +2469,8 @@ public class OptQuoteTickManager {
 		// If the scan covered all 301 minutes and a range is still open, its count becomes
 		// Short.MAX_VALUE, meaning it runs to the end of the day.
 		if (i >= 301) {
-			if (Short.MAX_VALUE == pLastSetBrokenBlock.startIndex) {
+			if (Short.MAX_VALUE == pLastSetBrokenBlock.startIndex
+					&& iReturnValue < usBrokenArrayLength) {
 				pLastSetBrokenBlock.startIndex = 300;
 				pLastSetBrokenBlock.count = 1;
 				iBlockCount = (short) (iReturnValue + 1);
@@ -2476,8 +2494,7 @@ public class OptQuoteTickManager {
 				if ((pBase.startIndex + pBase.count) == pNext.startIndex) {
 					int srcindex = j + 1;
 					if (srcindex < iBlockCount) {
-						int length = MIN_TICK_BROKEN_BLOCK.getDataSize()
-								* (iBlockCount - j - 1);
+						int length = (iBlockCount - j - 1);
 						System.arraycopy(iBrockenArray, srcindex, iBrockenArray, j,
 								length);
 						iBrockenArray[j - 1].count += pNext.count;
@@ -2485,6 +2502,8 @@ public class OptQuoteTickManager {
 					// 最後一格
 					else if (Short.MAX_VALUE == pNext.count) {
 						iBrockenArray[j - 1].count = Short.MAX_VALUE;
+					} else {
+						iBrockenArray[j - 1].count += pNext.count;
 					}
 					iBlockCount--;
 					iBlockCount = (short) iBlockCount;
@@ -2788,7 +2807,7 @@ public class OptQuoteTickManager {
          * overwrite it.
          */
         public void setTickSerial(SKYDEC_OPTION_TIME_QUERY_TICK_SERIAL serial) {
-            if (mInternalID != serial.mInternalID && mOptionType != serial.mOption) {
+            if (mInternalID != serial.mInternalID || mOptionType != serial.mOption) {
                 return;
             }
             Integer time = serial.mTime;
@@ -2813,7 +2832,7 @@ public class OptQuoteTickManager {
                 optionType = 1;
             }
             // 換了商品就清除舊的記錄
-            if (mInternalID != time.StockSeq && mOptionType != optionType) {
+            if (mInternalID != time.StockSeq || mOptionType != optionType) {
                 mInternalID = time.StockSeq;
                 mOptionType = (byte) optionType;
                 mSerialMap.clear();
