@@ -99,12 +99,19 @@ public class OptRegManager {
         }
         // On a full buffer, roll back the registrations and report the error
         if (errOccur) {
-            // unregisterStocks resets the array it is given, which here is the snapshot, not
-            // regInfos.
-            unregisterStocks(backupInfos);
+            // unregisterStocks resets the array it is given, which here holds copies of the slots
+            // claimed since the snapshot, not regInfos.
+            REGISTER_STK_INFO[] addedInfos = new REGISTER_STK_INFO[64];
+            for (int k = 0; k < 64; k++) {
+                addedInfos[k] = new REGISTER_STK_INFO();
+                if (backupInfos[k].market == 0) {
+                    addedInfos[k].AssignData(regInfos[k]);
+                }
+            }
+            unregisterStocks(addedInfos);
 
-            for (int k = 0; k < filter.sStkCount && k < 64; k++) {
-                regInfos[k].ResetData();
+            for (int k = 0; k < 64; k++) {
+                regInfos[k].AssignData(backupInfos[k]);
             }
             client.Notify((short) 1059, 0, null);
             return;
@@ -141,7 +148,7 @@ public class OptRegManager {
     /**
      * Claims or reuses a slot, raises its reference count, and fills opInfo with the quote fields
      * implied by the accumulated register bits. Returns REG_BUFF_FULL when all 64 slots are taken
-     * and no match precedes them.
+     * and none holds the stock.
      */
     int registerStock(int wIDNumber, byte market, OP_QUOTATION_INFO opInfo, long dwRegisterFlag, Boolean hasData) {
         hasData.setValue(false);
@@ -153,8 +160,8 @@ public class OptRegManager {
         }
         int iNoFind = 0;
         int idx = -1;
-        // The scan takes the first empty slot (market 0) as a new entry and stops there. An
-        // existing registration is found only if it lies before every free slot. Note that the
+        // The scan looks for an existing registration across all slots and otherwise takes the
+        // first empty slot (market 0) as a new entry. Note that the
         // market field holds the stock ID and stockType holds the market byte.
         for (int i = 0; i < 64; i++) {
             REGISTER_STK_INFO currInfo = regInfos[i];
@@ -164,10 +171,8 @@ public class OptRegManager {
                     idx = i;
                     break;
                 }
-            } else {
-                iNoFind = 0;
+            } else if (idx == -1) {
                 idx = i;
-                break;
             }
         }
 
@@ -291,10 +296,8 @@ public class OptRegManager {
                     idx = i;
                     break;
                 }
-            } else {
-                iNoFind = 0;
+            } else if (idx == -1) {
                 idx = i;
-                break;
             }
         }
 
@@ -419,9 +422,9 @@ public class OptRegManager {
             regInfo.registerTime |= 0x100000;
         }
         // registerFilter calls registerStock and then this method for the same stock. The
-        // reference count is raised here only when the flag has no quote bits, because otherwise
-        // registerStock already counted it.
-        if ((dwRegisterFlag & quoteMask) == 0L) {
+        // reference count is raised here only when this method claimed the slot itself, because
+        // otherwise registerStock already counted it.
+        if (0 == iNoFind) {
             regInfo.status += 1;
         }
 
@@ -621,7 +624,7 @@ public class OptRegManager {
     }
 
     /**
-     * Unlike registerStock, this scan covers all 64 slots, including those after an empty one.
+     * Like registerStock, this scan covers all 64 slots, including those after an empty one.
      */
     boolean findSlot(int wIDNumber, byte market, MyInteger position) {
         if ((market != 0) && (1 != market)) {
@@ -748,7 +751,7 @@ public class OptRegManager {
                     int iStart = asd1.stockSave.TotalRecord;
                     if (iStart > 15) {
                         (hotk1.opHistoryTickCount[0]).StartSerial =
-                                iStart;
+                                iStart - 15;
                     } else {
                         (hotk1.opHistoryTickCount[0]).StartSerial = 0;
                         (hotk1.opHistoryTickCount[0]).Records = 0;
@@ -768,10 +771,10 @@ public class OptRegManager {
                     timeData.ServiceID = 2;
                     timeData.StkSeq = regInfo.market;
                     client.fillTimeData(timeData);
-                    // StkAMDealTime 0 would give a block array of size -1. This break leaves the
-                    // slot loop, so the remaining slots get no tick requests.
+                    // StkAMDealTime 0 would give a block array of size -1. This skips the
+                    // minute-tick request for this slot only.
                     if (timeData.StkAMDealTime == 0) {
-                        break;
+                        continue;
                     }
                     MIN_TICK_BROKEN_BLOCK[] blocks =
                             new MIN_TICK_BROKEN_BLOCK[timeData.StkAMDealTime - 1];
@@ -937,7 +940,7 @@ public class OptRegManager {
                 hotk1.InternalID = wIDNumber;
                 hotk1.PriceRate = false;
 
-                MIN_TICK_BROKEN_BLOCK[] blocks = new MIN_TICK_BROKEN_BLOCK[timeData.StkAMDealTime - 1];
+                MIN_TICK_BROKEN_BLOCK[] blocks = new MIN_TICK_BROKEN_BLOCK[Math.max(timeData.StkAMDealTime - 1, 0)];
                 for (int m = 0; m < timeData.StkAMDealTime - 1; m++) {
                     blocks[m] = new MIN_TICK_BROKEN_BLOCK();
                 }
