@@ -447,6 +447,7 @@ public class OptionContractInfo {
             for(int i=0; i<stopDeal.count; i++) {
             	// Entries are written in place past the current count, so contractIdx must already
             	// have room for both counts together.
+            	this.stopDeal.sourceType[this.stopDeal.count] = stopDeal.sourceType[i];
             	this.stopDeal.contractIdx[this.stopDeal.count++] = stopDeal.contractIdx[i];
             }
         }
@@ -476,15 +477,16 @@ public class OptionContractInfo {
                                 (pricesteady.contractYm.equals(priceSteady.contractYm)) &&
                                 (pricesteady.productType == priceSteady.productType) &&
                                 (pricesteady.internalID == priceSteady.internalID)) {
-                            removedIndex.add(i);
+                            if(!removedIndex.contains(i))
+                                removedIndex.add(i);
                         }
                     }
                 }
             }
-            // Matches for a cancelling entry are gathered in ascending order, so removing from the
-            // back keeps the remaining indices valid. Removal waits until the batch is read, so
+            // Matches are kept once each and sorted in descending order, so removing them in turn
+            // keeps the remaining indices valid. Removal waits until the batch is read, so
             // every match is tested against the list as it stood.
-            Collections.reverse(removedIndex);
+            Collections.sort(removedIndex, Collections.reverseOrder());
             Iterator<Integer>ldel = removedIndex.iterator();
             int index;
             while(ldel.hasNext()) {
@@ -1234,7 +1236,7 @@ public class OptionContractInfo {
                 	   bAMPMMatch = true;
 
                     if(findStrikeIndex(pContractIndex.getValue(), Integer.valueOf(pIYMStr.toString()).intValue(),
-                                       pStrikePriceStr.toString(), pSeq, bAMPMMatch)){
+                                       pStrikePriceStr.toString(), pSeq, bPM)){
                         pStockName.StockName.AMPMFlag = true;
                         pStockName.StockName.Service = 2;
                         pStockName.StockName.Seq = pSeq.getValue();
@@ -1319,7 +1321,7 @@ public class OptionContractInfo {
                 	   bAMPMMatch = true;
 
                     if(findStrikeIndex(pContractIndex.getValue(), Integer.valueOf(pIYMStr.toString()).intValue(),
-                                       pStrikePriceStr.toString(), pSeq, bAMPMMatch)){
+                                       pStrikePriceStr.toString(), pSeq, bPM)){
 
                         pStockName.StockName.AMPMFlag = true;
                         pStockName.StockName.Service = 2;
@@ -1422,8 +1424,8 @@ public class OptionContractInfo {
                     }
                     ++k;
                 }
-                if(findStrikeIndex(pContractIndex.getValue(), Integer.valueOf(pIYMStr.toString()).intValue(),
-                                   pStrikePriceStr.toString(), pSeq, bAMPMMatch)){
+                if(bAMPMMatch && findStrikeIndex(pContractIndex.getValue(), Integer.valueOf(pIYMStr.toString()).intValue(),
+                                   pStrikePriceStr.toString(), pSeq, !pStockNameList.StockName[i].FuturePMFlag)){
 
                     pStockNameList.StockName[i].AMPMFlag = true;
                     pStockNameList.StockName[i].Service = 2;
@@ -1550,6 +1552,7 @@ public class OptionContractInfo {
 
             if(pContractName != null) {
             	StringBuffer tempContractName = ls.ContractName;
+            	pContractName.append(tempContractName);
             }
         }
         
@@ -1978,11 +1981,12 @@ public class OptionContractInfo {
     	try {
         	database.open();
         	this.categoryTbl.clear();
-        	// If the read throws, categoryTbl stays null; save checks for that.
+        	// If the read throws, categoryTbl is left empty.
         	this.categoryTbl = null;
         	this.categoryTbl = database.readCategoryTbl();
         } catch(SQLException e) {
        // Ignore    the    exception    in    purpose.
+        	this.categoryTbl = new SparseArray<StringBuffer>();
         } finally {
         	database.close();
         }
