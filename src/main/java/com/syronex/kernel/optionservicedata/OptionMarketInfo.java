@@ -14,6 +14,7 @@ public class OptionMarketInfo {
     long lastUpdate;//Time Represent of Last Update
     MARKET_TRADE_TIME_STRUCT entries[]; //실제 데이터 보관 배열
     private OptionServiceDatabase database = null;
+    private boolean loadFailed = false;
 
     public OptionMarketInfo(OptionServiceDatabase in_database)
     {
@@ -91,10 +92,13 @@ public class OptionMarketInfo {
     }
 
     /**
-     * The database is closed in every case. Returns false only on SQLException.
+     * The database is closed in every case. Returns false on SQLException or when the
+     * stored entries could not be loaded.
      */
     boolean save()
     {
+        if (loadFailed)
+            return false;
         try {
             database.open();
             database.writeMarketInfo(entries,false);
@@ -151,6 +155,7 @@ public class OptionMarketInfo {
             database.close();
         }
         lastUpdate = 0;
+        loadFailed = false;
         return true;
     }
 
@@ -167,6 +172,7 @@ public class OptionMarketInfo {
                 upsertEntry(marketTradeTimeStruct.startHour, marketTradeTimeStruct.endHour, marketTradeTimeStruct.endMinute, marketTradeTimeStruct.startTime, marketTradeTimeStruct.endTime);
             }
         }catch(SQLException e){
+            loadFailed = true;
         }finally {
             database.close();
         }
