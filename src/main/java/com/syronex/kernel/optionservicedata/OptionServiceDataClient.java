@@ -1216,7 +1216,7 @@ public class OptionServiceDataClient extends BaseDataClient
     	    		}
     			}
     			if (2 == (message.UpdateTypeFlag & 0x02)) {
-    				Arrays.sort(tempBA);
+    				Arrays.sort(tempBA, 0, count);
     				int t = count - 1;
     				for (int i = count - 1; i >= 0; --i) {
     					bidAskInfo.stockSave.stBidAsk[t - i].bidPrice = tempBA[i];
@@ -1254,7 +1254,7 @@ public class OptionServiceDataClient extends BaseDataClient
     				}
     			}
     			if (2 == (message.UpdateTypeFlag & 0x02)) {
-    				Arrays.sort(tempBA);
+    				Arrays.sort(tempBA, 0, count);
     				for (int i = 0; i < count; ++i) {
     					bidAskInfo.stockSave.stBidAsk[i].askPrice = tempBA[i];
     				}
@@ -1741,7 +1741,8 @@ public class OptionServiceDataClient extends BaseDataClient
 		MyInteger marketId = new MyInteger(-1);
 		MyInteger securityIndex = new MyInteger(-1);
 		this.contractInfo.findContractLocation(message.StkSeq, marketId, securityIndex);
-		if (2 == this.marketStatuses[securityIndex.getValue()]) {
+		boolean knownMarket = securityIndex.getValue() >= 0 && securityIndex.getValue() < 3;
+		if (knownMarket && 2 == this.marketStatuses[securityIndex.getValue()]) {
 			message.StkStatus |= 2;
 		} else {
 			message.StkStatus &= 0xfffd;
@@ -1756,9 +1757,9 @@ public class OptionServiceDataClient extends BaseDataClient
 				message.StkStatus |= 0x10000000;
 			}
 		}
-		if (this.stateNormalA == this.simTradeState.State[securityIndex.getValue()]) {
+		if (knownMarket && this.stateNormalA == this.simTradeState.State[securityIndex.getValue()]) {
 			message.StkStatus |= 0x20000;
-		} else if (this.stateNormalB == this.simTradeState.State[securityIndex.getValue()]) {
+		} else if (knownMarket && this.stateNormalB == this.simTradeState.State[securityIndex.getValue()]) {
 			message.StkStatus |= 0x40000;
 		}
 		if ((quotation.volume & 0x100000) == 0x100000) {
