@@ -690,7 +690,7 @@ public class OptionServiceDatabase
 						cursor.close();
 					}
 					if(bSame)
-						database.replace("CategoryTbl", null, values);
+						database.update("CategoryTbl", values, "CategoryID=" + categoryID, null);
 					else
 						database.insert("CategoryTbl", null, values);
 	    	    }
@@ -1280,8 +1280,8 @@ public class OptionServiceDatabase
 
 					    values.put("Status", 0);  
 					    
-						database.update("Quotation", values, "InternalID=? and Option=" + cursor.getString(1),
-								new String[] { String.valueOf(cursor.getString(0)) });
+						database.update("Quotation", values, "MarketID=" + marketID + " and InternalID=? and Option=" + cursor.getString(2),
+								new String[] { String.valueOf(cursor.getString(1)) });
     				}
         		}		
     		}
@@ -1476,6 +1476,7 @@ public class OptionServiceDatabase
 
 	    	if(stockSave[1] != null)
 	    	{
+				if (cursor != null)	cursor.close();
 				String sqlQuery = "select * from Quotation where MarketID=" + marketID + " and InternalID=? and Option=1";
 				cursor = database.rawQuery(sqlQuery, new String[] { String.valueOf(internalID) });
 				bTableHave = false;
@@ -1541,7 +1542,7 @@ public class OptionServiceDatabase
 					database.insert("Quotation", null, values);
 				else
 				{
-					database.update("Quotation", values, "InternalID=? and Option=1",
+					database.update("Quotation", values, "MarketID=" + marketID + " and InternalID=? and Option=1",
 							new String[] { String.valueOf(internalID) });
 				}
 	    	}
