@@ -45,14 +45,18 @@ public class STK_ALL_TICK_LINK {
     public short getDataSize(){
         short result = 0;
         result += buffer.length * Byte.BYTES;
-        if(prev != null){
-            result += prev.getDataSize();
+        for(STK_ALL_TICK_LINK p = prev; p != null; p = p.prev){
+            result += p.nodeSize();
         }
-        if(next !=null){
-            result += next.getDataSize();
+        for(STK_ALL_TICK_LINK n = next; n != null; n = n.next){
+            result += n.nodeSize();
         }
         result += STK_ALL_TICK_CACHE.getDataSize() * 512;
         return result;
+    }
+
+    private int nodeSize(){
+        return buffer.length * Byte.BYTES + STK_ALL_TICK_CACHE.getDataSize() * 512;
     }
 
 }
