@@ -33,7 +33,7 @@ public class STK_MIN_TICK_LIST {
 
         nLength += flags.length * Byte.SIZE / 8;
         nLength += 9;
-        nLength += STK_MIN_TICK_CACHE.getDataSize() * 301;
+        nLength += STK_MIN_TICK_CACHE.getDataSize() * count;
         nLength += Short.SIZE / 8;
 
         return nLength;
