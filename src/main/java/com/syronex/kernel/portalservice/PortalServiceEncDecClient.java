@@ -43,8 +43,8 @@ public class PortalServiceEncDecClient extends ServiceEncDecClient{
 			int rem_num = req.ServiceList[service_num];
 			do {
 				SetValue(Math.min(rem_num, 0x3f), 6);
-				rem_num -= Math.min(rem_num, 0x3f);
-			}while(rem_num > 0);
+				rem_num -= 0x3f;
+			}while(rem_num >= 0);
 			
 			// 2-bit count of the ids that follow (0..3), then each gap minus 1 in 2 bits. Ids
 			// 5,6,9 give 5, count 2, gaps 0 and 2.
@@ -94,8 +94,8 @@ public class PortalServiceEncDecClient extends ServiceEncDecClient{
 		do {
 			service_div = (int)GetValue(6);
 			nServiceID += service_div;
-			WriteData(PortalServiceDataClient.WRITE_SERVICE_DISCONNECTD, nServiceID, null);
 		}while(service_div == 0x3f);
+		WriteData(PortalServiceDataClient.WRITE_SERVICE_DISCONNECTD, nServiceID, null);
 	}
 	
 	private void decodeLineTestReply() {
