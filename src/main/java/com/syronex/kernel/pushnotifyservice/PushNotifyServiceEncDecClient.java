@@ -222,8 +222,12 @@ public class PushNotifyServiceEncDecClient extends ServiceEncDecClient {
         byte[] tmp = new byte[UNICODE_WORD];
         String result = "";
         for (int i = 0; i < readBytes; i += UNICODE_WORD) {
-            tmp[1] = buffer[i + 1];
-            tmp[0] = buffer[i];
+            int nWordLen = UNICODE_WORD;
+            if (Character.isHighSurrogate((char) (((buffer[i] & 0xFF) << 8) | (buffer[i + 1] & 0xFF))) && i + 2 * UNICODE_WORD <= readBytes) {
+                nWordLen = 2 * UNICODE_WORD;
+            }
+            tmp = Arrays.copyOfRange(buffer, i, i + nWordLen);
+            i += nWordLen - UNICODE_WORD;
             try {
                 result += new String(tmp, "UTF-16");
             } catch (UnsupportedEncodingException e) {
