@@ -367,7 +367,6 @@ public class PushNotifyData {
 		catch(FileNotFoundException ex)
         {
             System.out.println(ex.getMessage() + " in the specified directory.");
-            System.exit(0);
         }
         catch(IOException e)
         {
