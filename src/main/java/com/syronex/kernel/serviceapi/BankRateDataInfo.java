@@ -33,9 +33,10 @@ public class BankRateDataInfo {
 								sCategory_List));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
-		// Returns true even when the binder call throws RemoteException.
+		// Returns false when the binder call throws RemoteException.
 		return true;
 	}
 
@@ -52,6 +53,7 @@ public class BankRateDataInfo {
 								sBank_List));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -70,6 +72,7 @@ public class BankRateDataInfo {
 								sBank_Rate));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -88,6 +91,7 @@ public class BankRateDataInfo {
 								sBKTW_Rate));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
