@@ -74,6 +74,7 @@ public class CATEGORY_CONCEPT_NAMEX implements IStockData {
 		for(int i=0 ; i<Counter ; i++)
 		{
 			GategoryConcept[i].AMPMFlag = mBundle.getBoolean("AMPMFlag"+i);
+			GategoryConcept[i].OptPMFlag = mBundle.getBoolean("OptPMFlag"+i);
 			GategoryConcept[i].ID = mBundle.getInt("ID"+i);
 			GategoryConcept[i].Name = mBundle.getCharArray("Name"+i);
 		}
@@ -91,6 +92,7 @@ public class CATEGORY_CONCEPT_NAMEX implements IStockData {
         for(int i=0 ; i<Counter ; i++)
         {
             mBundle.putBoolean("AMPMFlag"+i, GategoryConcept[i].AMPMFlag);
+            mBundle.putBoolean("OptPMFlag"+i, GategoryConcept[i].OptPMFlag);
             mBundle.putInt("ID"+i, GategoryConcept[i].ID);
         	mBundle.putCharArray("Name"+i, GategoryConcept[i].Name);
         }
