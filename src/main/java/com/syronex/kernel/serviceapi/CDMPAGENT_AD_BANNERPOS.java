@@ -38,6 +38,14 @@ public class CDMPAGENT_AD_BANNERPOS implements IStockData
 		int bannerCnt = input.getInt("bannerCnt");
 		if(bannerCnt != 0)
 		{
+			if(bannerData == null)
+			{
+				bannerData = new CDMPAGENT_AD_BANNERPOS_ITEM[CDMPAGENT_AD_BANNERPOS.AD_BANNER_POSITION_COUNT_MAX];
+				for(int i = 0; i < bannerData.length; i++)
+				{
+					bannerData[i] = new CDMPAGENT_AD_BANNERPOS_ITEM();
+				}
+			}
 			for(int i = 0; i < bannerCnt && i < bannerData.length; i++)
 			{
 				bannerData[i].nADContentNo = input.getInt("nADContentNo"+i);
