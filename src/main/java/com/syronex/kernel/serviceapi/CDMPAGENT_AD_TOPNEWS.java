@@ -37,6 +37,14 @@ public class CDMPAGENT_AD_TOPNEWS implements IStockData
 		int NewsCnt = input.getInt("NewsCnt");
 		if(NewsCnt != 0)
 		{
+			if(topNewsData == null)
+			{
+				topNewsData = new CDMPAGENT_AD_TOPNEWS_ITEM[CDMPAGENT_AD_TOPNEWS.AD_TOPNEWS_COUNT_MAX];
+				for(int j = 0; j < CDMPAGENT_AD_TOPNEWS.AD_TOPNEWS_COUNT_MAX; j++)
+				{
+					topNewsData[j] = new CDMPAGENT_AD_TOPNEWS_ITEM();
+				}
+			}
 			for(int i = 0; i < NewsCnt && i < topNewsData.length; i++)
 			{
 				topNewsData[i].nADContentNo = input.getInt("nADContentNo"+i);
