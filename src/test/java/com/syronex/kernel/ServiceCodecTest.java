@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
+import com.syronex.kernel.accountservicedata.AS_WRITE_LOGOUT_REPLY;
 import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.fundservice.FundEncDecClient;
@@ -16,6 +18,7 @@ import com.syronex.kernel.serviceapi.READ_FUND_FILTER;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +101,30 @@ public class ServiceCodecTest {
         assertNotNull(end);
         assertEquals(1234, end.InternalID);
         assertEquals(0, end.RelativeID);
+    }
+
+    @Test
+    public void logoutReplyIsReadAsTheLogoutAlone() {
+        Map<Integer, Object> written = new HashMap<>();
+        AccountServiceEncDecClient codec = new AccountServiceEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                written.put(id, data);
+            }
+        };
+        codec.SetParam(0, null);
+        // group 1, subtype 0: logged in on day 18 at 9:30, connected 45 minutes (8-bit width)
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(1, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(18, 5);
+        reply.SetValue(9, 5);
+        reply.SetValue(30, 6);
+        reply.SetValue(1, 2);
+        reply.SetValue(45, 8);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        assertEquals(Set.of(19), written.keySet()); // no account list beside it
+        assertEquals(45, ((AS_WRITE_LOGOUT_REPLY) written.get(19)).lConnctMinute);
     }
 }
