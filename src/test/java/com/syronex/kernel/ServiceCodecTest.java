@@ -10,13 +10,18 @@ import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.fundservice.FundEncDecClient;
 import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
+import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
+import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
 import com.syronex.kernel.optionservice.SKYENC_OPTION_QUOTATION;
 import com.syronex.kernel.serviceapi.READ_FUND_FILTER;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,6 +70,52 @@ public class ServiceCodecTest {
         assertEquals(0, in.GetValue(1));          // positive,
         assertEquals(1, in.GetValue(2));
         assertEquals(1234, in.GetValue(14));      // 1234 in 14 bits
+    }
+
+    /** The login's fund mapping: the first fund's id is the base plus its step, each later one the fund before it plus its step and one. */
+    @Test
+    public void fundMappingIdsStepFromTheFundBeforeThem() {
+        List<Integer> ids = new ArrayList<>();
+        FundEncDecClient codec = new FundEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                if (id == 1)
+                    for (SKYDEC_FUND_BASEINFO_ITEM item : ((SKYDEC_FUND_MAPPING_TABLE) data).BaseInfo)
+                        ids.add(item.InternalID);
+            }
+        };
+        codec.SetParam(40, null);
+
+        // option 0, no clear, static code 5, an update from base 100 (index range 0 to 0), one block of two funds
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(0, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(1, 1);
+        reply.SetValue(5, 30);
+        reply.SetValue(1, 1);
+        reply.SetValue(100, 13);
+        reply.SetValue(0, 11);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 11);
+        reply.SetValue(1, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(2, 5);
+        for (int step : new int[] {1, 0}) {
+            reply.SetValue(step, 2);
+            reply.SetValue(0, 32);
+            reply.SetValue(0, 32);
+            reply.SetValue(0, 7);                 // company 0: width selector 0, 5 bits
+            for (int width : new int[] {4, 6, 6}) { // short, full and English names of one letter
+                reply.SetValue(0, width);
+                reply.SetValue('F', 16);
+            }
+            for (int code = 0; code < 7; code++)  // currency, type, region, objective, zone, both managers: 0 likewise
+                reply.SetValue(0, 7);
+        }
+        reply.SetValue(0, 4);
+        codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
+
+        assertEquals(Arrays.asList(101, 102), ids);
     }
 
     @Test
