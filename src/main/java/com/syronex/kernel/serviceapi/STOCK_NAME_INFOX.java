@@ -54,25 +54,25 @@ public class STOCK_NAME_INFOX implements IStockData
 		for(int i=0; i<StkCount; i++){
 			// Only these fields are carried per entry. AMPMFlag, Service, Seq, StockNoRef and
 			// FuturePMFlag keep whatever the entry already held.
-			StockName[i].StockCountry = bundle.getShort("StockCountry");								// 國別
-			StockName[i].StockMarket = bundle.getShort("StockMarket");								// 市場別
-			StockName[i].StockAttrib = bundle.getByte("StockAttrib");								// 商品屬性
-			StockName[i].StockDelayTime = bundle.getByte("StockDelayTime");							// 延遲時間
-			StockName[i].StockStep = bundle.getByte("StockStep");									// 每筆股票的報價間隔
-			StockName[i].StockStepLeap = bundle.getByte("StockStepLeap");							// 價格的階層數目 
-			StockName[i].StockStepValue = bundle.getByte("StockStepValue");							// 價格跳動點差的每階間隔
-			StockName[i].StockSimNamePos = bundle.getByte("StockSimNamePos");							// 簡稱長度
-			StockName[i].StockType = bundle.getByte("StockType");									// 下單商品的類別
-			StockName[i].StockDel = bundle.getByte("StockDel");									// 註銷商品
-			StockName[i].StockID = bundle.getCharArray("StockID");									// 商品代碼
-			StockName[i].StockName = bundle.getCharArray("StockName");								// 股票名稱
-			StockName[i].FStockName = bundle.getCharArray("FStockName");								// 股票全名
-			StockName[i].cContractID = bundle.getCharArray("cContractID");							// 契約代碼
-			StockName[i].FullName = bundle.getCharArray("FullName");									// 股票完整名稱
-			StockName[i].ExtID = bundle.getBoolean("ExtID");											// 額外資訊
-			StockName[i].NearestFlag = bundle.getBoolean("NearestFlag");								// True: 是最近月份的商品 
-			StockName[i].FutureSpread = bundle.getBoolean("FutureSpread");							// 股期商品的價差
-			StockName[i].WarrantAttrib = bundle.getByte("WarrantAttrib");							// 權證的類別
+			StockName[i].StockCountry = bundle.getShort("StockCountry" + i);								// 國別
+			StockName[i].StockMarket = bundle.getShort("StockMarket" + i);								// 市場別
+			StockName[i].StockAttrib = bundle.getByte("StockAttrib" + i);								// 商品屬性
+			StockName[i].StockDelayTime = bundle.getByte("StockDelayTime" + i);							// 延遲時間
+			StockName[i].StockStep = bundle.getByte("StockStep" + i);									// 每筆股票的報價間隔
+			StockName[i].StockStepLeap = bundle.getByte("StockStepLeap" + i);							// 價格的階層數目 
+			StockName[i].StockStepValue = bundle.getByte("StockStepValue" + i);							// 價格跳動點差的每階間隔
+			StockName[i].StockSimNamePos = bundle.getByte("StockSimNamePos" + i);							// 簡稱長度
+			StockName[i].StockType = bundle.getByte("StockType" + i);									// 下單商品的類別
+			StockName[i].StockDel = bundle.getByte("StockDel" + i);									// 註銷商品
+			StockName[i].StockID = bundle.getCharArray("StockID" + i);									// 商品代碼
+			StockName[i].StockName = bundle.getCharArray("StockName" + i);								// 股票名稱
+			StockName[i].FStockName = bundle.getCharArray("FStockName" + i);								// 股票全名
+			StockName[i].cContractID = bundle.getCharArray("cContractID" + i);							// 契約代碼
+			StockName[i].FullName = bundle.getCharArray("FullName" + i);									// 股票完整名稱
+			StockName[i].ExtID = bundle.getBoolean("ExtID" + i);											// 額外資訊
+			StockName[i].NearestFlag = bundle.getBoolean("NearestFlag" + i);								// True: 是最近月份的商品 
+			StockName[i].FutureSpread = bundle.getBoolean("FutureSpread" + i);							// 股期商品的價差
+			StockName[i].WarrantAttrib = bundle.getByte("WarrantAttrib" + i);							// 權證的類別
 		}
 		IsOK = bundle.getBoolean("IsOK");	
 	}
@@ -86,25 +86,25 @@ public class STOCK_NAME_INFOX implements IStockData
 		// Only the first StkCount entries are written. The loop bound must match the one in
 		// readFromRawData.
 		for(int i=0; i<StkCount; i++){
-			bundle.putShort("StockCountry", StockName[i].StockCountry);								// 國別
-			bundle.putShort("StockMarket", StockName[i].StockMarket);								// 市場別
-			bundle.putByte("StockAttrib", StockName[i].StockAttrib);								// 商品屬性
-			bundle.putByte("StockDelayTime", StockName[i].StockDelayTime);							// 延遲時間
-			bundle.putByte("StockStep", StockName[i].StockStep);									// 每筆股票的報價間隔
-			bundle.putByte("StockStepLeap", StockName[i].StockStepLeap);							// 價格的階層數目 
-			bundle.putByte("StockStepValue", StockName[i].StockStepValue);							// 價格跳動點差的每階間隔
-			bundle.putByte("StockSimNamePos", StockName[i].StockSimNamePos);							// 簡稱長度
-			bundle.putByte("StockType", StockName[i].StockType);									// 下單商品的類別
-			bundle.putByte("StockDel", StockName[i].StockDel);									// 註銷商品
-			bundle.putCharArray("StockID", StockName[i].StockID);									// 商品代碼
-			bundle.putCharArray("StockName", StockName[i].StockName);								// 股票名稱
-			bundle.putCharArray("FStockName", StockName[i].FStockName);								// 股票全名
-			bundle.putCharArray("cContractID", StockName[i].cContractID);							// 契約代碼
-			bundle.putCharArray("FullName", StockName[i].FullName);									// 股票完整名稱
-			bundle.putBoolean("ExtID", StockName[i].ExtID);											// 額外資訊
-			bundle.putBoolean("NearestFlag", StockName[i].NearestFlag);								// True: 是最近月份的商品
-			bundle.putBoolean("FutureSpread", StockName[i].FutureSpread);							// 股期商品的價差
-			bundle.putByte("WarrantAttrib", StockName[i].WarrantAttrib);							// 權證的類別
+			bundle.putShort("StockCountry" + i, StockName[i].StockCountry);								// 國別
+			bundle.putShort("StockMarket" + i, StockName[i].StockMarket);								// 市場別
+			bundle.putByte("StockAttrib" + i, StockName[i].StockAttrib);								// 商品屬性
+			bundle.putByte("StockDelayTime" + i, StockName[i].StockDelayTime);							// 延遲時間
+			bundle.putByte("StockStep" + i, StockName[i].StockStep);									// 每筆股票的報價間隔
+			bundle.putByte("StockStepLeap" + i, StockName[i].StockStepLeap);							// 價格的階層數目 
+			bundle.putByte("StockStepValue" + i, StockName[i].StockStepValue);							// 價格跳動點差的每階間隔
+			bundle.putByte("StockSimNamePos" + i, StockName[i].StockSimNamePos);							// 簡稱長度
+			bundle.putByte("StockType" + i, StockName[i].StockType);									// 下單商品的類別
+			bundle.putByte("StockDel" + i, StockName[i].StockDel);									// 註銷商品
+			bundle.putCharArray("StockID" + i, StockName[i].StockID);									// 商品代碼
+			bundle.putCharArray("StockName" + i, StockName[i].StockName);								// 股票名稱
+			bundle.putCharArray("FStockName" + i, StockName[i].FStockName);								// 股票全名
+			bundle.putCharArray("cContractID" + i, StockName[i].cContractID);							// 契約代碼
+			bundle.putCharArray("FullName" + i, StockName[i].FullName);									// 股票完整名稱
+			bundle.putBoolean("ExtID" + i, StockName[i].ExtID);											// 額外資訊
+			bundle.putBoolean("NearestFlag" + i, StockName[i].NearestFlag);								// True: 是最近月份的商品
+			bundle.putBoolean("FutureSpread" + i, StockName[i].FutureSpread);							// 股期商品的價差
+			bundle.putByte("WarrantAttrib" + i, StockName[i].WarrantAttrib);							// 權證的類別
 		}
 		bundle.putBoolean("IsOK", IsOK);	
 		return bundle;
