@@ -64,13 +64,12 @@ public class FS_READ_BROKER_INOUT_FOR_BROKER implements IStockData {
 		nRecords  = pData.getShort("nRecords");
 
 		for (int i = 0; i < 15; i++) {
-			// The broker strings are stored under unindexed keys shared by all entries
 			aryData[i].sBrokerID = null;
-			aryData[i].sBrokerID = new StringBuffer(pData.getString("BrokerID"));
+			aryData[i].sBrokerID = new StringBuffer(pData.getString("BrokerID" +i));
 			aryData[i].sBranchID = null;
-			aryData[i].sBranchID = new StringBuffer(pData.getString("BranchID"));
+			aryData[i].sBranchID = new StringBuffer(pData.getString("BranchID" +i));
 			aryData[i].sBrokerName = null;
-			aryData[i].sBrokerName= new StringBuffer(pData.getString("BrokerName"));
+			aryData[i].sBrokerName= new StringBuffer(pData.getString("BrokerName" +i));
 			// Numeric fields use index-suffixed keys such as "lAskVolume0" to "lAskVolume14", so
 			// each entry keeps its own values.
 			aryData[i].wBrokerID = pData.getShort("wBrokerID" +i);
@@ -97,9 +96,9 @@ public class FS_READ_BROKER_INOUT_FOR_BROKER implements IStockData {
 		pData.putShort("nRecords", nRecords);
 
 		for (int i = 0; i < 15; i++) {
-			pData.putString("BrokerID", aryData[i].sBrokerID.toString());
-			pData.putString("BranchID", aryData[i].sBranchID.toString());
-			pData.putString("BrokerName", aryData[i].sBrokerName.toString());
+			pData.putString("BrokerID" +i, aryData[i].sBrokerID.toString());
+			pData.putString("BranchID" +i, aryData[i].sBranchID.toString());
+			pData.putString("BrokerName" +i, aryData[i].sBrokerName.toString());
 			pData.putShort("wBrokerID" +i, aryData[i].wBrokerID);
 			pData.putLong("lAskVolume" +i, aryData[i].lAskVolume);
 			pData.putLong("lBidVolume" +i, aryData[i].lBidVolume);
