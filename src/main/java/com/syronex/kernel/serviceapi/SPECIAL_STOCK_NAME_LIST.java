@@ -49,8 +49,8 @@ public class SPECIAL_STOCK_NAME_LIST implements IStockData{
 			byExtAttrib = bundle.getByteArray("byExtAttrib");
 			InternalID = bundle.getShortArray("InternalID");
 			AlignmentOrder = bundle.getShortArray("AlignmentOrder");
-			CommName[i] = bundle.getCharArray("CommName");
-			SpecialStockName[i] = bundle.getCharArray("SpecialStockName");
+			CommName[i] = bundle.getCharArray("CommName" + i);
+			SpecialStockName[i] = bundle.getCharArray("SpecialStockName" + i);
 		}
 	}
 
@@ -67,8 +67,8 @@ public class SPECIAL_STOCK_NAME_LIST implements IStockData{
 			bd.putByteArray("byExtAttrib", byExtAttrib);
 			bd.putShortArray("InternalID", InternalID);
 			bd.putShortArray("AlignmentOrder", AlignmentOrder);
-			bd.putCharArray("CommName", CommName[i]);
-			bd.putCharArray("SpecialStockName", SpecialStockName[i]);
+			bd.putCharArray("CommName" + i, CommName[i]);
+			bd.putCharArray("SpecialStockName" + i, SpecialStockName[i]);
 		}
 
 		return bd;
