@@ -38,7 +38,7 @@ public class SPECIAL_MARKET_CATE_LIST  implements IStockData {
 		SubCateCount = bundle.getShort("SubCateCount");
 		SubCategoryID = bundle.getShortArray("SubCategoryID");
 		for(int i = 0; i < SubCateCount; i++){
-			SubCategoryName[i] = bundle.getCharArray("SubCategoryName");
+			SubCategoryName[i] = bundle.getCharArray("SubCategoryName" + i);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class SPECIAL_MARKET_CATE_LIST  implements IStockData {
 		bd.putShort("SubCateCount", SubCateCount);
 		bd.putShortArray("SubCategoryID", SubCategoryID);
 		for(int i = 0; i < SubCateCount; i++){
-			bd.putCharArray("SubCategoryName", SubCategoryName[i]);
+			bd.putCharArray("SubCategoryName" + i, SubCategoryName[i]);
 		}
 
 
