@@ -238,9 +238,9 @@ public class TwnRTIndexAllTick
 	public boolean AddTickItem(int StkSeq,int UsedIdx,short Time,int BidCount,int AskCount,int DealCount,int LastIndex,long Vol,long TotVol,long BidShare,long AskShare,long DealShare,int RiseCount,int FallCount,int RStopCount,int FStopCount,int FairCount,byte flag)
 	{
 		int idx = 0;
-		// UsedIdx must be a tick index from 0 to 3960. Sequences above 32768 are rejected here,
-		// and loadBlock also refuses 0 and 32768.
-		if((UsedIdx >= TWNIDX_TICK_BLOCK.TWNIDX_TOTAL_DEAL_TIME_12) || (UsedIdx < 0) || (StkSeq > 32768))
+		// UsedIdx must be a tick index from 0 to 3960. Sequences 0 and from 32768 are rejected
+		// here, as loadBlock refuses them.
+		if((UsedIdx >= TWNIDX_TICK_BLOCK.TWNIDX_TOTAL_DEAL_TIME_12) || (UsedIdx < 0) || (StkSeq == 0) || (StkSeq >= 32768))
 			return false;
 
 
@@ -432,7 +432,7 @@ public class TwnRTIndexAllTick
 	public boolean AddTickItemX(int StkSeq,int UsedIdx,short Time,int BidCount,int AskCount,int DealCount,int LastIndex,long Vol,long TotVol,long BidShare,long AskShare,long DealShare,int RiseCount,int FallCount,int RStopCount,int FStopCount,int FairCount,byte flag)
 	{
 		int idx = 0;
-		if((UsedIdx >= TWNIDX_TICK_BLOCK.TWNIDX_TOTAL_DEAL_TIME_12) || (UsedIdx < 0) || (StkSeq > 32768))
+		if((UsedIdx >= TWNIDX_TICK_BLOCK.TWNIDX_TOTAL_DEAL_TIME_12) || (UsedIdx < 0) || (StkSeq == 0) || (StkSeq >= 32768))
 			return false;
 
 
