@@ -321,7 +321,7 @@ public class TwnRTIndexMinTick {
       (dealTime < 0)) {
       return false;
     }
-    if (type > 32768) {
+    if ((type == 0) || (type >= 32768)) {
       return false;
     }
     // Slots 0 and 1 are loaded only on first use and never switched. Slot 2 is saved if dirty and
@@ -535,7 +535,7 @@ public class TwnRTIndexMinTick {
       (dealTime < 0)) {
       return false;
     }
-    if (type > 32768) {
+    if ((type == 0) || (type >= 32768)) {
       return false;
     }
     // Type 5 keeps the default slot 0.
