@@ -445,14 +445,16 @@ public class TwnRTStockAllTick {
     }
     
     /**
-     * Clears the cached ticks of key and keeps the slot assigned to it, then flushes. With the
-     * dirty set empty, the flush adds no new records.
+     * Clears the cached ticks of key and keeps the slot assigned to it, then flushes. Every cached
+     * position is marked dirty, so the cleared ticks replace the stored ones.
      */
     public void DelTickInfo(int key) {
         GetTickInfo(key);
         
         this.cacheSlots[this.slotIndex].reset();
         this.cacheSlots[this.slotIndex].key = key;
+        for (int i = 0; i < this.cacheSlots[this.slotIndex].ticksByPosition.size(); i++)
+            this.cacheSlots[this.slotIndex].dirtyPositions.put(this.cacheSlots[this.slotIndex].ticksByPosition.keyAt(i), true);
         
         flushSlot(this.slotIndex);
     }
@@ -483,9 +485,9 @@ public class TwnRTStockAllTick {
                 return;
         }
         
-        // With no pin set, the slot selected last becomes pinned.
+        // With no pin set, the slot holding the queried stock becomes pinned.
         if (this.dedCacheSlot == -1) {
-            this.dedCacheSlot = this.slotIndex;
+            this.dedCacheSlot = index;
         }
         
         // A missing or unused position yields an all-zero tick with UsedFg false. Only a negative
@@ -514,11 +516,11 @@ public class TwnRTStockAllTick {
     
     /**
      * Stores a copy of tick in the cache only. Nothing reaches the file until the slot is flushed
-     * by eviction, DelTickInfo or Close. Returns false for a negative position or a key above
+     * by eviction, DelTickInfo or Close. Returns false for a negative position or a key from
      * 65536.
      */
     public boolean AddTickItem(int key, int posIndex, TRS_STRUCT_STOCK_TICK tick) {
-        if (posIndex < 0 || key > 65536) {
+        if (posIndex < 0 || key >= 65536) {
             return false;
         }
         
