@@ -344,7 +344,7 @@ public class TwnRTStockMinTick {
     public boolean AddTickItem(int nVirSeg, int nOffset, TRS_STRUCT_STOCK_MIN_TICK stTick,
             byte cMode) {
         if((nOffset >= 1500) || (nOffset < 0) ||
-                (nVirSeg > 65536))
+                (nVirSeg == 0) || (nVirSeg >= 65536))
             return false;
         // Switching stocks writes back the previous block only if it was modified, then loads the
         // new one. A failed load still leaves an empty block for the new stock.
