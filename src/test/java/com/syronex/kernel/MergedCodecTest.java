@@ -11,6 +11,8 @@ import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.fundamentalservice.FundamentalService;
 import com.syronex.kernel.ifstockservice.IFStockService;
+import com.syronex.kernel.ifstockservicedata.CTWNStkTick;
+import com.syronex.kernel.ifstockservicedata.TWNSTK_TICK;
 import com.syronex.kernel.serviceapi.FS_STOCK_FUNDAMENT_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
@@ -97,6 +99,53 @@ public class MergedCodecTest {
 		STOCK_DATA_NOWTIME now = new STOCK_DATA_NOWTIME();
 		service.ReadData(1000, now);
 		assertEquals(102000, now.wTradeTime);
+	}
+
+	@Test(timeout = 60000)
+	public void financeTickTotalVolumeRunsOnThroughSubTicks() {
+		BaseServiceClient service = start(new IFStockService(), 5);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(6, 4);			// history ticks of stock 1, type 2 (deal with bid/ask), serial 0
+		out.SetValue(1, 15);
+		out.SetValue(2, 3);
+		out.SetValue(0, 2);
+		out.SetValue(0, 6);
+		out.SetValue(570, 11);		// main tick 9:30, price 10, no bid/ask, volume 5, total 100
+		out.SetValue(0, 4);
+		out.SetValue(10, 6);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(5, 6);
+		out.SetValue(0, 2);
+		out.SetValue(100, 12);
+		out.SetValue(0, 2);			// one sub-tick: 9:31, volume 7
+		out.SetValue(1, 6);
+		out.SetValue(0, 2);
+		out.SetValue(1, 1);
+		out.SetValue(0, 3);
+		out.SetValue(0, 2);
+		out.SetValue(7, 6);
+		out.SetValue(1, 1);			// next main tick: 9:31, price 10, volume 3, no sub-ticks
+		out.SetValue(571, 11);
+		out.SetValue(0, 4);
+		out.SetValue(10, 6);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(3, 6);
+		out.SetValue(0, 2);
+		out.SetValue(0, 6);
+		out.SetValue(0, 1);
+		out.SetValue(0, 1);
+		send(service, 5, out);
+
+		CTWNStkTick.GetTickInfo(1);
+		TWNSTK_TICK tick = new TWNSTK_TICK();
+		CTWNStkTick.GetAllDealTick(1, tick);
+		assertEquals(107, tick.TotVol);
+		CTWNStkTick.GetAllDealTick(2, tick);
+		assertEquals(110, tick.TotVol);
 	}
 
 	@Test(timeout = 60000)
