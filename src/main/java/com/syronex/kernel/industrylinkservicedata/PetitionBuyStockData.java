@@ -264,7 +264,7 @@ public class PetitionBuyStockData {
 
                     for (i = 0; i < lHeader.lRecordCnt; i++) {
                         try {
-                            file.read(byDataTmp);
+                            file.readFully(byDataTmp);
                         } catch (IOException ioe) {
                             isSuccess = false;
                         }
@@ -277,12 +277,12 @@ public class PetitionBuyStockData {
 
                             if ((stockRecord.internalId >= T_STOCK_COUNT) && (stockRecord.internalId < STOCK_COUNT)) {
                                 isInternalIdError = false;
-                            } else if (stockRecord.temporaryId != 0) {
+                            } else if (stockRecord.temporaryId > 0 && stockRecord.temporaryId < T_STOCK_COUNT) {
                                 isTemporaryIdError = false;
                             }
 
-                            // A record with neither an internal ID in range nor a non-zero
-                            // temporary ID is skipped, and reading continues with the next one.
+                            // A record with neither an internal ID in range nor a temporary ID in
+                            // 1..63 is skipped, and reading continues with the next one.
                             if (isInternalIdError && isTemporaryIdError) {
                                 continue;
                             }
