@@ -381,7 +381,7 @@ public class MacmdServiceEncDecClient extends ServiceEncDecClient {
                     }else{
                         relatedCounts = (int)(GetValue(8)+1);
                     }
-                    productBaseData.Product[i].RelatedStockCounts = (byte)relatedCounts;
+                    productBaseData.Product[i].RelatedStockCounts = relatedCounts;
 
                     for(int j=0; j<relatedCounts; j++){
                         short tmp = (short)GetValue(14);

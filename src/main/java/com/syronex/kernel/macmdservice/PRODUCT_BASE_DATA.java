@@ -24,7 +24,7 @@ public class PRODUCT_BASE_DATA  {
         public byte GroupID;
         public byte Digits;
         public byte RefreshUnit;
-        public byte RelatedStockCounts;
+        public int RelatedStockCounts;
         public short[]RelatedStockIID;
     }
 }
