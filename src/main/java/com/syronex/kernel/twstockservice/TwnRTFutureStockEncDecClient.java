@@ -121,6 +121,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private static long compressedLength;
     private static byte[] compressedData;
     private static byte[] decodeBuffer;
+    private static long decodedLength;
     private static int bidAskFlagCount;
     private static long errorCode;
     private static long errorDetail;
@@ -926,6 +927,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
             return;
         }
         TwnRTFutureStockEncDecClient.blockActive = true;
+        decodedLength = len;
         packetDecoder = new DecodePacketValue((int) len,TwnRTFutureStockEncDecClient.decodeBuffer);
         // 拿解壓縮後的資料
         int nPos = packetDecoder.GetAbsBitPos();
@@ -964,6 +966,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
             return;
         }
         TwnRTFutureStockEncDecClient.blockActive = true;
+        decodedLength = len;
         packetDecoder = new DecodePacketValue((int) len,TwnRTFutureStockEncDecClient.decodeBuffer);
         // 拿解壓縮後的資料
         int nPos = packetDecoder.GetAbsBitPos();
@@ -993,6 +996,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         // The stored buffer is decoded as is, with lastRecordCount taken as its length in bytes.
         long len = lastRecordCount;
         TwnRTFutureStockEncDecClient.blockActive = true;
+        decodedLength = len;
         packetDecoder = new DecodePacketValue((int) len,TwnRTFutureStockEncDecClient.decodeBuffer);
         int nPos = packetDecoder.GetAbsBitPos();
         boolean onDecode = true;
@@ -6347,9 +6351,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			if (packetDecoder == null) {
 				return 0;
 			} else {
-				// During a block, bits are counted against decodeBuffer; a 16-byte buffer read to
-				// bit 40 leaves 128 - 40 = 88.
-				return decodeBuffer.length * 8 - packetDecoder.GetAbsBitPos();
+				// During a block, bits are counted against the decoded length; 16 decoded bytes
+				// read to bit 40 leave 128 - 40 = 88.
+				return (int) decodedLength * 8 - packetDecoder.GetAbsBitPos();
 			}
 		} else {
 			return super.GetRemainBits();
