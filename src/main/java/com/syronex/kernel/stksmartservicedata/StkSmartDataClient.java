@@ -3061,19 +3061,23 @@ public class StkSmartDataClient extends BaseDataClient {
 				return false;
 			}
 				
-			OutputStream os = new FileOutputStream(file);
-				
-			int byteCount=0;
-				
-			byte[] bytes = new byte[1024];
-				
-			while((byteCount=is.read(bytes))>0)
-			{
-				os.write(bytes, 0, byteCount);
+			try {
+				OutputStream os = new FileOutputStream(file);
+				try {
+					int byteCount=0;
+					
+					byte[] bytes = new byte[1024];
+					
+					while((byteCount=is.read(bytes))>0)
+					{
+						os.write(bytes, 0, byteCount);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-
-			is.close();
-			os.close();
 
 			bCopyOK = true;
 			
