@@ -319,16 +319,28 @@ public class FS_StkBaseFileProcess {
 			{
 				KernelLog.d("StkBaseKernel", "copyResToFile ResID = " + resId + " Len = " + is.available() + " FilePath = " + fileName);
 			}
-			OutputStream os = new FileOutputStream(f);
-			byte buffer[] = new byte[1024];
-			fileNotFound = null;
-			ioEx = null;
-			while ((c = is.read(buffer)) > 0)
+			try
 			{
-				os.write(buffer, 0 , c);
+				OutputStream os = new FileOutputStream(f);
+				try
+				{
+					byte buffer[] = new byte[1024];
+					fileNotFound = null;
+					ioEx = null;
+					while ((c = is.read(buffer)) > 0)
+					{
+						os.write(buffer, 0 , c);
+					}
+				}
+				finally
+				{
+					os.close();
+				}
 			}
-			is.close();
-			os.close();
+			finally
+			{
+				is.close();
+			}
 			ok = true;
 	 	}
 	 	catch(FileNotFoundException e)
