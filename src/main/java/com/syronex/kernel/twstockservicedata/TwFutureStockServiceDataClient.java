@@ -7109,20 +7109,30 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			InputStream resStream = TwnRTAndroidAPI.GetResourceStream(this, resName, resType);
 			if (resStream == null)
 				return false;
-			FileOutputStream outStream = new FileOutputStream(outputFile);
-
-			byte[] data = new byte[1024];
-			int len = -1;
-			while (true)
+			try
 			{
-				len = resStream.read(data);
-				if (len <= 0)
-					break;
-				outStream.write(data, 0, len);
+				FileOutputStream outStream = new FileOutputStream(outputFile);
+				try
+				{
+					byte[] data = new byte[1024];
+					int len = -1;
+					while (true)
+					{
+						len = resStream.read(data);
+						if (len <= 0)
+							break;
+						outStream.write(data, 0, len);
+					}
+				}
+				finally
+				{
+					outStream.close();
+				}
 			}
-
-			resStream.close();
-			outStream.close();
+			finally
+			{
+				resStream.close();
+			}
 
 		} catch (IOException e) {
 			return false;
