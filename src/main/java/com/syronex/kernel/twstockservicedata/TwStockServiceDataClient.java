@@ -186,13 +186,19 @@ public class TwStockServiceDataClient extends BaseDataClient {
 			InputStream in = TwnRTAndroidAPI.GetResourceStream(this, resName, resType);
 			if (in == null)
 				return false;
-			FileOutputStream out = new FileOutputStream(filePath);
-			byte[] data = new byte[1024];
-			int len;
-			while ((len = in.read(data)) > 0)
-				out.write(data, 0, len);
-			in.close();
-			out.close();
+			try {
+				FileOutputStream out = new FileOutputStream(filePath);
+				try {
+					byte[] data = new byte[1024];
+					int len;
+					while ((len = in.read(data)) > 0)
+						out.write(data, 0, len);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			return false;
 		}
