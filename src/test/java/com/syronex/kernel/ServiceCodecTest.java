@@ -3,6 +3,7 @@ package com.syronex.kernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
 import com.syronex.kernel.accountservicedata.AS_WRITE_LOGOUT_REPLY;
@@ -28,6 +29,10 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.syronex.kernel.common.BaseDataClient;
+import com.syronex.kernel.common.ServiceEncDecClient;
+import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
+import com.syronex.kernel.intlstockservice.IntlStockService;
 
 /** The request and reply layouts of the service codecs, read back with the kernel's own packet classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +182,37 @@ public class ServiceCodecTest {
 
         assertEquals(Set.of(19), written.keySet()); // no account list beside it
         assertEquals(45, ((AS_WRITE_LOGOUT_REPLY) written.get(19)).lConnctMinute);
+    }
+
+    @Test
+    public void intlTickReplyWithTheAllOnesSerialCarriesNoTick() {
+        Map<Integer, Object> written = new HashMap<>();
+        IntlStockService service = new IntlStockService() {
+            @Override
+            public ServiceEncDecClient AllocEncDecClient() {
+                return new IntlStockEncDecClient() {
+                    @Override
+                    public void WriteData(int id, long mirror, Object data) {
+                        written.put(id, data);
+                    }
+                };
+            }
+
+            @Override
+            public BaseDataClient AllocDataClient() {
+                return null;
+            }
+        };
+        service.Create(null, 9, 0);
+        // real-time ticks (main 3, sub 0) of stock 5 from the 32-bit serial 0xFFFFFFFF: no data
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(3, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(5, 16);
+        reply.SetValue(3, 2);
+        reply.SetValue(-1, 32);
+        reply.SetValue(0, 1);
+        service.OnOrderDecode(reply.GetEncodeByteLen(), new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
+        assertFalse(written.containsKey(4001));
     }
 }
