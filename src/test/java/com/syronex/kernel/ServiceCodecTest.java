@@ -33,6 +33,8 @@ import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
 import com.syronex.kernel.intlstockservice.IntlStockService;
+import com.syronex.kernel.common.BaseServiceClient;
+import com.syronex.kernel.optionservice.SKYDEC_OPTION_SIM_TRDADE_DATAINFO;
 
 /** The request and reply layouts of the service codecs, read back with the kernel's own packet classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +216,51 @@ public class ServiceCodecTest {
         reply.SetValue(0, 1);
         service.OnOrderDecode(reply.GetEncodeByteLen(), new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
         assertFalse(written.containsKey(4001));
+    }
+
+    @Test
+    public void simulatedTradeOneLevelBookWithEightBitPricesIsReadAsSent() {
+        Map<Integer, Object> written = new HashMap<>();
+        OptionServiceEncDecClient codec = new OptionServiceEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                written.put(id, data);
+            }
+        };
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        codec.SetParam(2, new BaseServiceClient() {
+            @Override
+            public int GetCurDecodeBits() {
+                return reply.GetEncodeByteLen() * 8;
+            }
+        });
+        SKYENC_OPTION_QUOTATION request = new SKYENC_OPTION_QUOTATION();
+        request.Count = 1;
+        request.opQuotationInfo[0].InternalID = 1234;
+        request.opQuotationInfo[0].RelativeID = 0;
+        assertTrue(codec.EncodeData(1, request));
+
+        // simulated trade (main type 10, subtype 0), layout A for reply id 1: one entry, relative id 0,
+        // no deal, a one-level book whose bid and ask come in 8 bits each (sent one higher)
+        reply.SetValue(10, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(1, 2);
+        reply.SetValue(1, 8);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 2);
+        reply.SetValue(1, 2);
+        reply.SetValue(1, 2);
+        reply.SetValue(21, 8);
+        reply.SetValue(1, 2);
+        reply.SetValue(25, 8);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        SKYDEC_OPTION_SIM_TRDADE_DATAINFO trade = (SKYDEC_OPTION_SIM_TRDADE_DATAINFO) written.get(28);
+        assertNotNull(trade);
+        assertEquals(1234, trade.InternalID);
+        assertEquals(20, trade.BidPrice[0]);
+        assertEquals(24, trade.AskPrice[0]);
     }
 }
