@@ -18,10 +18,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.syronex.kernel.newsservicedata.NS_GET_NEWS_LATEST_LOGIN_DATE;
+import com.syronex.kernel.newsservicedata.NS_WRITE_NEWS;
 import com.syronex.kernel.newsservicedata.NewsServiceDataAdapter;
+import com.syronex.kernel.serviceapi.NS_API_HIS_NEWS;
+import com.syronex.kernel.serviceapi.NS_API_NEWS_DATA;
 import com.syronex.ui.stksystem.SystemRun;
 
 import standin.server.NewsHandler;
@@ -108,6 +113,29 @@ public class NewsScreensTest {
 			ReflectionHelpers.setStaticField(NewsHandler.class, "data", null);
 			Files.delete(own);
 		}
+	}
+
+	/** E1's history of a category, read from the stored news of a past day: an article read there is read. */
+	@Test
+	public void theHistoryOfACategoryKeepsAnArticlesReadMark() {
+		NewsServiceDataAdapter.initializeInstance(RuntimeEnvironment.getApplication());
+		NewsServiceDataAdapter store = NewsServiceDataAdapter.getInstance();
+		NS_WRITE_NEWS news = new NS_WRITE_NEWS();
+		NS_API_NEWS_DATA read = new NS_API_NEWS_DATA();
+		news.sourceID = read.sourceID = 1;
+		news.mainCategoryID = read.mainCategoryID = 2;
+		news.subCategoryID = read.subCategoryID = 1;
+		news.year = read.year = 2024;
+		news.month = read.month = 5;
+		news.day = read.day = 17;
+		news.serials = news.subSerials = read.subSerials = 7;
+		news.title = "台股收盤 成交量能放大";
+		store.open();
+		store.writeNews(news);
+		store.updateReadStatus(read);
+		NS_API_HIS_NEWS history = store.requestDBNews((byte) 1, (byte) 2, (byte) 1, new NS_GET_NEWS_LATEST_LOGIN_DATE());
+		store.close();
+		assertEquals(1, history.data.get(0).returnNews.get(0).isRead);
 	}
 
 	/** The titles the bulletin list holds. */
