@@ -35,6 +35,8 @@ import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
 import com.syronex.kernel.intlstockservice.IntlStockService;
 import com.syronex.kernel.common.BaseServiceClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_SIM_TRDADE_DATAINFO;
+import com.syronex.kernel.pushnotifyservice.PushNotifyServiceEncDecClient;
+import java.nio.charset.StandardCharsets;
 
 /** The request and reply layouts of the service codecs, read back with the kernel's own packet classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,5 +264,12 @@ public class ServiceCodecTest {
         assertEquals(1234, trade.InternalID);
         assertEquals(20, trade.BidPrice[0]);
         assertEquals(24, trade.AskPrice[0]);
+    }
+
+    /** A push message's text, two bytes a unit high first, keeps a character that takes two units. */
+    @Test
+    public void pushMessageTextKeepsACharacterOfTwoUnits() {
+        byte[] text = "到價通知😀".getBytes(StandardCharsets.UTF_16BE);
+        assertEquals("到價通知😀", new PushNotifyServiceEncDecClient().convertByteArrayToString(text, text.length));
     }
 }
