@@ -493,8 +493,10 @@ public class ReportView extends RelativeLayout {
                                                     StatusBarNotification sbn2) {
                         if (sbn1.getPostTime() > sbn2.getPostTime()) {
                             return -1;
-                        } else {
+                        } else if (sbn1.getPostTime() < sbn2.getPostTime()) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
