@@ -2,6 +2,7 @@ package com.syronex.ap.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.provider.Settings;
 
@@ -43,5 +44,11 @@ public class DeviceLoginTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         run.launch("取得註冊帳號失敗");
         assertNotNull(run.find("無法取得帳密"));
+        // 離開程式 ends the app; the login does not start again and ask anew
+        run.tap("離開程式").waitUntil("the app ends", () -> run.activity().isFinishing());
+        for (int i = 0; i < 30; i++) {
+            run.step();
+            assertNull(run.find("無法取得帳密"));
+        }
     }
 }
