@@ -54,6 +54,9 @@ public class MenuConfigTest {
         assertTrue(member.contains(35));
         assertTrue(member.contains(17));
         assertFalse(member.contains(-2));
+        // the member's trading service ends: its entry leaves the menu
+        serviceStates(1, 0, 0);
+        assertFalse(codes(MenuConfig.getHomeButtons()).contains(35));
 
         serviceStates(0, 1, 0);
         List<Integer> holder = codes(MenuConfig.getHomeButtons());
