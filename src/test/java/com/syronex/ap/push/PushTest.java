@@ -135,6 +135,12 @@ public class PushTest {
         for (Map<String, String> m : push.takeMessages("token-1"))
             deliver(m);
         run.waitUntil("the success toast", () -> SystemRun.toast().contains("推播設定成功"));
+
+        // a later change the server never confirms is rolled back to the settings confirmed last
+        run.tap("推播設定").waitFor("警示股到價");
+        ((Switch) ((ViewGroup) run.find("警示股到價").getParent()).getChildAt(1)).setChecked(!stockOn);
+        run.tap("確定").waitUntil("the change at the push server", () -> (stockOn ? "0" : "1").equals(push.settings("1234567894").get("A").get("action")));
+        run.waitUntil("the confirmed settings sent again", () -> (stockOn ? "1" : "0").equals(push.settings("1234567894").get("A").get("action")));
     }
 
     /** J2: a stock alert while the app is in the background → notification → dialog → the stock's chart, through the watch list that holds it. */
