@@ -3,23 +3,40 @@ package com.syronex.kernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
+import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
+import com.syronex.kernel.accountservicedata.AS_WRITE_LOGOUT_REPLY;
 import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.fundservice.FundEncDecClient;
 import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
+import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
+import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
 import com.syronex.kernel.optionservice.SKYENC_OPTION_QUOTATION;
 import com.syronex.kernel.serviceapi.READ_FUND_FILTER;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.syronex.kernel.common.BaseDataClient;
+import com.syronex.kernel.common.ServiceEncDecClient;
+import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
+import com.syronex.kernel.intlstockservice.IntlStockService;
+import com.syronex.kernel.common.BaseServiceClient;
+import com.syronex.kernel.optionservice.SKYDEC_OPTION_SIM_TRDADE_DATAINFO;
+import com.syronex.kernel.pushnotifyservice.PushNotifyServiceEncDecClient;
+import java.nio.charset.StandardCharsets;
 
 /** The request and reply layouts of the service codecs, read back with the kernel's own packet classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +81,52 @@ public class ServiceCodecTest {
         assertEquals(1234, in.GetValue(14));      // 1234 in 14 bits
     }
 
+    /** The login's fund mapping: the first fund's id is the base plus its step, each later one the fund before it plus its step and one. */
+    @Test
+    public void fundMappingIdsStepFromTheFundBeforeThem() {
+        List<Integer> ids = new ArrayList<>();
+        FundEncDecClient codec = new FundEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                if (id == 1)
+                    for (SKYDEC_FUND_BASEINFO_ITEM item : ((SKYDEC_FUND_MAPPING_TABLE) data).BaseInfo)
+                        ids.add(item.InternalID);
+            }
+        };
+        codec.SetParam(40, null);
+
+        // option 0, no clear, static code 5, an update from base 100 (index range 0 to 0), one block of two funds
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(0, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(1, 1);
+        reply.SetValue(5, 30);
+        reply.SetValue(1, 1);
+        reply.SetValue(100, 13);
+        reply.SetValue(0, 11);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 11);
+        reply.SetValue(1, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(2, 5);
+        for (int step : new int[] {1, 0}) {
+            reply.SetValue(step, 2);
+            reply.SetValue(0, 32);
+            reply.SetValue(0, 32);
+            reply.SetValue(0, 7);                 // company 0: width selector 0, 5 bits
+            for (int width : new int[] {4, 6, 6}) { // short, full and English names of one letter
+                reply.SetValue(0, width);
+                reply.SetValue('F', 16);
+            }
+            for (int code = 0; code < 7; code++)  // currency, type, region, objective, zone, both managers: 0 likewise
+                reply.SetValue(0, 7);
+        }
+        reply.SetValue(0, 4);
+        codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
+
+        assertEquals(Arrays.asList(101, 102), ids);
+    }
+
     @Test
     public void optionQuoteReplyIsTakenForTheStockItsRequestSlotHolds() {
         Map<Integer, Object> written = new HashMap<>();
@@ -98,5 +161,115 @@ public class ServiceCodecTest {
         assertNotNull(end);
         assertEquals(1234, end.InternalID);
         assertEquals(0, end.RelativeID);
+    }
+
+    @Test
+    public void logoutReplyIsReadAsTheLogoutAlone() {
+        Map<Integer, Object> written = new HashMap<>();
+        AccountServiceEncDecClient codec = new AccountServiceEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                written.put(id, data);
+            }
+        };
+        codec.SetParam(0, null);
+        // group 1, subtype 0: logged in on day 18 at 9:30, connected 45 minutes (8-bit width)
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(1, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(18, 5);
+        reply.SetValue(9, 5);
+        reply.SetValue(30, 6);
+        reply.SetValue(1, 2);
+        reply.SetValue(45, 8);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        assertEquals(Set.of(19), written.keySet()); // no account list beside it
+        assertEquals(45, ((AS_WRITE_LOGOUT_REPLY) written.get(19)).lConnctMinute);
+    }
+
+    @Test
+    public void intlTickReplyWithTheAllOnesSerialCarriesNoTick() {
+        Map<Integer, Object> written = new HashMap<>();
+        IntlStockService service = new IntlStockService() {
+            @Override
+            public ServiceEncDecClient AllocEncDecClient() {
+                return new IntlStockEncDecClient() {
+                    @Override
+                    public void WriteData(int id, long mirror, Object data) {
+                        written.put(id, data);
+                    }
+                };
+            }
+
+            @Override
+            public BaseDataClient AllocDataClient() {
+                return null;
+            }
+        };
+        service.Create(null, 9, 0);
+        // real-time ticks (main 3, sub 0) of stock 5 from the 32-bit serial 0xFFFFFFFF: no data
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(3, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(5, 16);
+        reply.SetValue(3, 2);
+        reply.SetValue(-1, 32);
+        reply.SetValue(0, 1);
+        service.OnOrderDecode(reply.GetEncodeByteLen(), new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
+        assertFalse(written.containsKey(4001));
+    }
+
+    @Test
+    public void simulatedTradeOneLevelBookWithEightBitPricesIsReadAsSent() {
+        Map<Integer, Object> written = new HashMap<>();
+        OptionServiceEncDecClient codec = new OptionServiceEncDecClient() {
+            @Override
+            public void WriteData(int id, long mirror, Object data) {
+                written.put(id, data);
+            }
+        };
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        codec.SetParam(2, new BaseServiceClient() {
+            @Override
+            public int GetCurDecodeBits() {
+                return reply.GetEncodeByteLen() * 8;
+            }
+        });
+        SKYENC_OPTION_QUOTATION request = new SKYENC_OPTION_QUOTATION();
+        request.Count = 1;
+        request.opQuotationInfo[0].InternalID = 1234;
+        request.opQuotationInfo[0].RelativeID = 0;
+        assertTrue(codec.EncodeData(1, request));
+
+        // simulated trade (main type 10, subtype 0), layout A for reply id 1: one entry, relative id 0,
+        // no deal, a one-level book whose bid and ask come in 8 bits each (sent one higher)
+        reply.SetValue(10, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(1, 2);
+        reply.SetValue(1, 8);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 8);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 2);
+        reply.SetValue(1, 2);
+        reply.SetValue(1, 2);
+        reply.SetValue(21, 8);
+        reply.SetValue(1, 2);
+        reply.SetValue(25, 8);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        SKYDEC_OPTION_SIM_TRDADE_DATAINFO trade = (SKYDEC_OPTION_SIM_TRDADE_DATAINFO) written.get(28);
+        assertNotNull(trade);
+        assertEquals(1234, trade.InternalID);
+        assertEquals(20, trade.BidPrice[0]);
+        assertEquals(24, trade.AskPrice[0]);
+    }
+
+    /** A push message's text, two bytes a unit high first, keeps a character that takes two units. */
+    @Test
+    public void pushMessageTextKeepsACharacterOfTwoUnits() {
+        byte[] text = "到價通知😀".getBytes(StandardCharsets.UTF_16BE);
+        assertEquals("到價通知😀", new PushNotifyServiceEncDecClient().convertByteArrayToString(text, text.length));
     }
 }
