@@ -538,13 +538,7 @@ public class GcmManager implements
 
             // These copies, renewed on each save, are what handleSettingsFailure restores after
             // an interactive round fails.
-            savedPushEnabled = pushEnabled;
-            savedNewsEnabled = newsEnabled;
-            savedStockEnabled = stockEnabled;
-            savedDarenEnabled = darenEnabled;
-            savedJustinEnabled = justinEnabled;
-            savedReportEnabled = reportEnabled;
-            savedSwitchStates = switchStates;
+            keepSavedCopies();
 
             // The snapshot carries false for the dialog flag, so saveRegisterId can resend it when
             // the token changes.
@@ -553,6 +547,17 @@ public class GcmManager implements
                     false);
 
         }
+    }
+
+    /** Copies the current settings to the saved ones that handleSettingsFailure restores. */
+    private void keepSavedCopies() {
+        savedPushEnabled = pushEnabled;
+        savedNewsEnabled = newsEnabled;
+        savedStockEnabled = stockEnabled;
+        savedDarenEnabled = darenEnabled;
+        savedJustinEnabled = justinEnabled;
+        savedReportEnabled = reportEnabled;
+        savedSwitchStates = switchStates;
     }
 
     private void saveSettingsToPrefs() {
@@ -574,13 +579,7 @@ public class GcmManager implements
             }
 
             pushSetting.save();
-            savedPushEnabled = pushEnabled;
-            savedNewsEnabled = newsEnabled;
-            savedStockEnabled = stockEnabled;
-            savedDarenEnabled = darenEnabled;
-            savedJustinEnabled = justinEnabled;
-            savedReportEnabled = reportEnabled;
-            savedSwitchStates = switchStates;
+            keepSavedCopies();
             AppLog.logDebug("GCM", "savePushOnOffValueToSetting(存檔)");
         }
     }
