@@ -53,16 +53,17 @@ public class CR_READ_REPORT_DATA implements IStockData {
                 Data[i].uOffsetMark = bundle.getByte("uOffsetMark"+i);
                 Data[i].uPutCall = bundle.getByte("uPutCall"+i);
                 Data[i].uPriceUnit = bundle.getByte("uPriceUnit"+i);
-                // Keys are field name plus row index, e.g. row 5's price is "iPrice5". They must
+                // Keys are field name plus row index, e.g. row 5's price is "iPrice5"; fields ending
+                // in 1 put "_" before the index, e.g. "iPrice1_5". They must
                 // match writeToRawData exactly.
                 Data[i].iPrice = bundle.getInt("iPrice"+i);
                 Data[i].uVolume = bundle.getInt("uVolume"+i);
-                Data[i].uInternalID1 = bundle.getInt("uInternalID1"+i);
-                Data[i].uBuySell1 = bundle.getByte("uBuySell1"+i);
-                Data[i].uPutCall1 = bundle.getByte("uPutCall1"+i);
-                Data[i].uPriceUnit1 = bundle.getByte("uPriceUnit1"+i);
-                Data[i].iPrice1 = bundle.getInt("iPrice1"+i);
-                Data[i].uVolume1 = bundle.getInt("uVolume1"+i);
+                Data[i].uInternalID1 = bundle.getInt("uInternalID1_"+i);
+                Data[i].uBuySell1 = bundle.getByte("uBuySell1_"+i);
+                Data[i].uPutCall1 = bundle.getByte("uPutCall1_"+i);
+                Data[i].uPriceUnit1 = bundle.getByte("uPriceUnit1_"+i);
+                Data[i].iPrice1 = bundle.getInt("iPrice1_"+i);
+                Data[i].uVolume1 = bundle.getInt("uVolume1_"+i);
                 Data[i].uTradeDate = bundle.getInt("uTradeDate"+i);
                 Data[i].sShowMsg = bundle.getString("sShowMsg"+i);
             }
@@ -99,12 +100,12 @@ public class CR_READ_REPORT_DATA implements IStockData {
                 bundle.putByte("uPriceUnit"+i, Data[i].uPriceUnit);
                 bundle.putInt("iPrice"+i, Data[i].iPrice);
                 bundle.putInt("uVolume"+i, Data[i].uVolume);
-                bundle.putInt("uInternalID1"+i, Data[i].uInternalID1);
-                bundle.putByte("uBuySell1"+i, Data[i].uBuySell1);
-                bundle.putByte("uPutCall1"+i, Data[i].uPutCall1);
-                bundle.putByte("uPriceUnit1"+i, Data[i].uPriceUnit1);
-                bundle.putInt("iPrice1"+i, Data[i].iPrice1);
-                bundle.putInt("uVolume1"+i, Data[i].uVolume1);
+                bundle.putInt("uInternalID1_"+i, Data[i].uInternalID1);
+                bundle.putByte("uBuySell1_"+i, Data[i].uBuySell1);
+                bundle.putByte("uPutCall1_"+i, Data[i].uPutCall1);
+                bundle.putByte("uPriceUnit1_"+i, Data[i].uPriceUnit1);
+                bundle.putInt("iPrice1_"+i, Data[i].iPrice1);
+                bundle.putInt("uVolume1_"+i, Data[i].uVolume1);
                 bundle.putInt("uTradeDate"+i, Data[i].uTradeDate);
                 bundle.putString("sShowMsg"+i, Data[i].sShowMsg);
             }
