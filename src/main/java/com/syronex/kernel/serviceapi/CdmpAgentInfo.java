@@ -95,17 +95,19 @@ public class CdmpAgentInfo {
 	public static boolean GetBannerInfo(int bannerno,
 			CDMPAGENT_AD_BANNERPOS bannerpos, Context context) {
 		
+		boolean filled = true;
 		dataAdapter = new CdmpServiceDataAdapter(context);
 		try {
 			dataAdapter.open();
 			dataAdapter.getBannerInfo(bannerno, bannerpos);
 		} catch (SQLException e) {
 			KernelLog.d("SQLException", String.valueOf(e));
+			filled = false;
 		}
 		dataAdapter.close();
 		dataAdapter = null;
 
-		return true;
+		return filled;
 	}
 	
 	public static boolean GetTopADNews(CDMPAGENT_AD_TOPNEWS topnews, Context context) {
