@@ -44,8 +44,8 @@ public class ClientInfoApi {
 	}
 	
 	/**
-	 * Every method here returns true whatever happens; a RemoteException is only printed, so the
-	 * result carries no status.
+	 * Every method here but AccountLogin returns true whatever happens; a RemoteException is only
+	 * printed, so the result carries no status.
 	 */
 	public static boolean GetFileInfo(CI_FILE_INFO paramSymbolInfo){
 
@@ -89,6 +89,7 @@ public class ClientInfoApi {
 						0x01000000, new IStockRemoteData(paramSymbolInfo));
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;		
 	}
