@@ -33,7 +33,7 @@ public class FS_PRODUCT_CONTENT implements IStockData {
 		RetV = pData.getShort("RetV");
 		for (int i = 0; i < 5; i++) {
 			wProductRate[i] = pData.getInt("wProductRate" + i);
-			ProductContent[i].append(pData.getString("ProductContent"+i));
+			ProductContent[i].replace(0, ProductContent[i].length(), pData.getString("ProductContent"+i, ""));
 		}
     }
 
