@@ -18,8 +18,8 @@ public class FS_READ_BROKER implements IStockData {
 	 */
 	public void readFromRawData(Bundle pData) {
 		dwInternalID = pData.getInt("InternalID");
-		sBrokerID = new String(pData.getString("BrokerID"));
-		sBrokerName = new String(pData.getString("BrokerName"));
+		sBrokerID = pData.getString("BrokerID");
+		sBrokerName = pData.getString("BrokerName");
 	}
 
 	public Bundle writeToRawData() {
