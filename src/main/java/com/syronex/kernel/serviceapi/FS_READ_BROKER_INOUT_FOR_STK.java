@@ -53,6 +53,8 @@ public class FS_READ_BROKER_INOUT_FOR_STK implements IStockData{
 	    bySorCol  = b.getByte("bySorCol") ;
 	    bySortRange  = b.getByte("bySortRange") ;
 		wDate  = b.getInt("wDate") ;
+		wSDate  = b.getInt("wSDate") ;
+		wEDate  = b.getInt("wEDate") ;
 		nRecords  = b.getShort("nRecords") ;
 		// All 30 slots are read whatever nRecords says, and a missing key leaves 0 in that field.
 		// These key names must stay identical to the ones in writeToRawData.
@@ -80,6 +82,8 @@ public class FS_READ_BROKER_INOUT_FOR_STK implements IStockData{
 		b.putByte("bySorCol", bySorCol) ;
 		b.putByte("bySortRange", bySortRange) ;
 		b.putInt("wDate", wDate) ;
+		b.putInt("wSDate", wSDate) ;
+		b.putInt("wEDate", wEDate) ;
 		b.putShort("nRecords", nRecords) ;
 		for(int i = 0; i < 30 ; i++)
 		{
