@@ -55,7 +55,7 @@ public class FS_READ_COMPANY_DATA_BUY_INVENTORY implements IStockData
 		{	
 		     if(i >= array.length)
 		     {
-		         DataCount--;
+		         DataCount = array.length;
 		         break;
 		     }
 		     array[i].EDate = b.getInt("EDate" + i);
@@ -65,8 +65,8 @@ public class FS_READ_COMPANY_DATA_BUY_INVENTORY implements IStockData
 		     array[i].UPRCU = b.getInt("UPRCU" + i);
 		     array[i].TZDATE1 = b.getInt("TZDATE1" + i);
 		     array[i].TZDATE2 = b.getInt("TZDATE2" + i);
-		     // new String throws on a null argument, so every copied index needs a USAGENM key.
-		     array[i].USAGENM = new String( b.getString("USAGENM" + i) );
+		     // A missing or null USAGENM key leaves the name null.
+		     array[i].USAGENM = b.getString("USAGENM" + i);
 
 		     array[i].SHARE9 = b.getInt("SHARE9" + i);
 		     array[i].SHR9 = b.getInt("SHR9" + i); 
@@ -86,8 +86,7 @@ public class FS_READ_COMPANY_DATA_BUY_INVENTORY implements IStockData
 		b.putInt("DataCount",DataCount);
 		int i=0;
 		// This has the same 256 cap as readFromRawData and also changes DataCount on this object
-		// when the cap is reached. Each USAGENM written here must be non-null for readFromRawData
-		// to accept it.
+		// when the cap is reached. A null USAGENM written here is read back as null.
 		while(i < DataCount)
 		{	
 			if(i >= array.length)
