@@ -75,7 +75,7 @@ public class FS_READ_COMPANY_DATA_EPLD implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			// The bare "Date" key holds the header date. Entry keys are "Date0", "Date1" and so
