@@ -84,7 +84,7 @@ public class FS_READ_COMPANY_DATA_ETSCD implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			array[i].Date = bundle.getInt("Date" + i);
