@@ -59,7 +59,7 @@ public class FS_READ_COMPANY_DATA_SUPERVISORS implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			// Missing Repnm or Duty keys read as null, and missing quantities read as 0.
