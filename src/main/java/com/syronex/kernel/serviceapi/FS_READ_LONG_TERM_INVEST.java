@@ -40,9 +40,9 @@ public class FS_READ_LONG_TERM_INVEST implements IStockData {
 		// This loop is bounded by the DataCount taken from the bundle, so a count of 0 leaves the
 		// array untouched. A missing string key reads as null and a missing int key as 0.
 		for(int i=0; i< DataCount; i++) {
-			// more records than the array holds: the count drops by one
+			// more records than the array holds: the count is capped at the array length
 			if(i >= array.length) {
-				DataCount--;
+				DataCount = array.length;
 				break;
 			}
 			array[i].InvestName = bundle.getString("InvestName"+ i);
