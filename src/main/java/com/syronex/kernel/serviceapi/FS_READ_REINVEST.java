@@ -44,7 +44,7 @@ public class FS_READ_REINVEST implements IStockData {
 		for (int i = 0; i < DataCount; i++) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			// Keys carry the entry index, such as "InvestName3". A missing name comes back as
