@@ -7,7 +7,8 @@ import com.syronex.kernel.stockservice.IStockData;
 /**
  * Holds one stock's financial statement data as five tables of 16 periods each (asset, liability,
  * income, cash flow, ratios) and converts it to and from a flat Android Bundle. Each table value
- * becomes one Bundle entry whose key is the field name plus the period index.
+ * becomes one Bundle entry whose key is the field name plus the period index; a cash-flow field
+ * whose name another table also uses puts "CashFlow" before its name (after "Rate").
  */
 public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 	/**
@@ -266,7 +267,7 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 	 */
 	@Override
 	public void readFromRawData(Bundle in) {
-		Service = in.getByte("byService");
+		Service = in.getByte("Service");
 		bSupply = in.getBoolean("bSupply");
 		RetV = in.getShort("RetV");
 		StkID = in.getInt("StkID");
@@ -350,7 +351,7 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			StockStatementIncome[j].RateIncomeTax = in.getFloat("RateIncomeTax"+j);
 			StockStatementCashFlow[j].CashFlowDateYear = in.getShort("CashFlowDateYear"+j);
 			StockStatementCashFlow[j].CashFlowDateSeason = in.getShort("CashFlowDateSeason"+j);
-			StockStatementCashFlow[j].NetIncome = in.getInt("NetIncome"+j);
+			StockStatementCashFlow[j].NetIncome = in.getInt("CashFlowNetIncome"+j);
 			StockStatementCashFlow[j].DepreciationAllocation = in.getInt("DepreciationAllocation"+j);
 			StockStatementCashFlow[j].DecOrIncInAccountReceivable = in.getInt("DecOrIncInAccountReceivable"+j);
 			StockStatementCashFlow[j].DecOrIncInAccountPayable = in.getInt("DecOrIncInAccountPayable"+j);
@@ -361,20 +362,20 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			StockStatementCashFlow[j].CurrentResultCashFlow = in.getInt("CurrentResultCashFlow"+j);
 			StockStatementCashFlow[j].CashAndCashEquivAtStart = in.getInt("CashAndCashEquivAtStart"+j);
 			StockStatementCashFlow[j].CashAndCashEquivAtEnd = in.getInt("CashAndCashEquivAtEnd"+j);
-			StockStatementCashFlow[j].InvestmentGain = in.getInt("InvestmentGain"+j);
+			StockStatementCashFlow[j].InvestmentGain = in.getInt("CashFlowInvestmentGain"+j);
 			StockStatementCashFlow[j].ShortTermInvestmentPunish = in.getInt("ShortTermInvestmentPunish"+j);
 			StockStatementCashFlow[j].PermanentAssetsPunish = in.getInt("PermanentAssetsPunish"+j);
 			StockStatementCashFlow[j].LongTermInvestmentPunish = in.getInt("LongTermInvestmentPunish"+j);
 			StockStatementCashFlow[j].ShortTermInvestmentSell = in.getInt("ShortTermInvestmentSell"+j);
 			StockStatementCashFlow[j].SellLongTermInvestment = in.getInt("SellLongTermInvestment"+j);
-			StockStatementCashFlow[j].LongTermInvestment = in.getInt("LongTermInvestment"+j);
+			StockStatementCashFlow[j].LongTermInvestment = in.getInt("CashFlowLongTermInvestment"+j);
 			StockStatementCashFlow[j].PunishPermanentAssets = in.getInt("PunishPermanentAssets"+j);
 			StockStatementCashFlow[j].PermanentAssets = in.getInt("PermanentAssets"+j);
 			StockStatementCashFlow[j].CashInjection = in.getInt("CashInjection"+j);
 			StockStatementCashFlow[j].PaymentCashDividends = in.getInt("PaymentCashDividends"+j);
 			StockStatementCashFlow[j].PaymentEmployeeBonuses = in.getInt("PaymentEmployeeBonuses"+j);
 			StockStatementCashFlow[j].BorrowingDecrease = in.getInt("BorrowingDecrease"+j);
-			StockStatementCashFlow[j].RateNetIncome = in.getFloat("RateNetIncome"+j);
+			StockStatementCashFlow[j].RateNetIncome = in.getFloat("RateCashFlowNetIncome"+j);
 			StockStatementCashFlow[j].RateDepreciationAllocation = in.getFloat("RateDepreciationAllocation"+j);
 			StockStatementCashFlow[j].RateDecOrIncInAccountReceivable = in.getFloat("RateDecOrIncInAccountReceivable"+j);
 			StockStatementCashFlow[j].RateDecOrIncInAccountPayable = in.getFloat("RateDecOrIncInAccountPayable"+j);
@@ -385,13 +386,13 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			StockStatementCashFlow[j].RateCurrentResultCashFlow = in.getFloat("RateCurrentResultCashFlow"+j);
 			StockStatementCashFlow[j].RateCashAndCashEquivAtStart = in.getFloat("RateCashAndCashEquivAtStart"+j);
 			StockStatementCashFlow[j].RateCashAndCashEquivAtEnd = in.getFloat("RateCashAndCashEquivAtEnd"+j);
-			StockStatementCashFlow[j].RateInvestmentGain = in.getFloat("RateInvestmentGain"+j);
+			StockStatementCashFlow[j].RateInvestmentGain = in.getFloat("RateCashFlowInvestmentGain"+j);
 			StockStatementCashFlow[j].RateShortTermInvestmentPunish = in.getFloat("RateShortTermInvestmentPunish"+j);
 			StockStatementCashFlow[j].RatePermanentAssetsPunish = in.getFloat("RatePermanentAssetsPunish"+j);
 			StockStatementCashFlow[j].RateLongTermInvestmentPunish = in.getFloat("RateLongTermInvestmentPunish"+j);
 			StockStatementCashFlow[j].RateShortTermInvestmentSell = in.getFloat("RateShortTermInvestmentSell"+j);
 			StockStatementCashFlow[j].RateSellLongTermInvestment = in.getFloat("RateSellLongTermInvestment"+j);
-			StockStatementCashFlow[j].RateLongTermInvestment = in.getFloat("RateLongTermInvestment"+j);
+			StockStatementCashFlow[j].RateLongTermInvestment = in.getFloat("RateCashFlowLongTermInvestment"+j);
 			StockStatementCashFlow[j].RatePunishPermanentAssets = in.getFloat("RatePunishPermanentAssets"+j);
 			StockStatementCashFlow[j].RatePermanentAssets = in.getFloat("RatePermanentAssets"+j);
 			StockStatementCashFlow[j].RateCashInjection = in.getFloat("RateCashInjection"+j);
@@ -463,6 +464,7 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			out.putInt("SurplusAndEarning"+j, StockStatementLiability[j].SurplusAndEarning);
 			out.putInt("StockholdersEquity"+j, StockStatementLiability[j].StockholdersEquity);
 			out.putInt("LiabilityAndStockholdersEquity"+j, StockStatementLiability[j].LiabilityAndStockholdersEquity);
+			out.putInt("Sum"+j, StockStatementLiability[j].Sum);
 			out.putFloat("RateShortTermBorrowing"+j, StockStatementLiability[j].RateShortTermBorrowing);
 			out.putFloat("RateAccountAndNotePayable"+j, StockStatementLiability[j].RateAccountAndNotePayable);
 			out.putFloat("RateCurrentLiability"+j, StockStatementLiability[j].RateCurrentLiability);
@@ -471,6 +473,7 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			out.putFloat("RateSurplusAndEarning"+j, StockStatementLiability[j].RateSurplusAndEarning);
 			out.putFloat("RateStockholdersEquity"+j, StockStatementLiability[j].RateStockholdersEquity);
 			out.putFloat("RateLiabilityAndStockholdersEquity"+j, StockStatementLiability[j].RateLiabilityAndStockholdersEquity);
+			out.putFloat("RateSum"+j, StockStatementLiability[j].RateSum);
 			out.putShort("IncomeDateYear"+j, StockStatementIncome[j].IncomeDateYear);
 			out.putShort("IncomeDateSeason"+j, StockStatementIncome[j].IncomeDateSeason);
 			out.putInt("NetOperatingIncome"+j, StockStatementIncome[j].NetOperatingIncome);
@@ -502,7 +505,7 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			out.putFloat("RateIncomeTax"+j, StockStatementIncome[j].RateIncomeTax);
 			out.putShort("CashFlowDateYear"+j, StockStatementCashFlow[j].CashFlowDateYear);
 			out.putShort("CashFlowDateSeason"+j, StockStatementCashFlow[j].CashFlowDateSeason);
-			out.putInt("NetIncome"+j, StockStatementCashFlow[j].NetIncome);
+			out.putInt("CashFlowNetIncome"+j, StockStatementCashFlow[j].NetIncome);
 			out.putInt("DepreciationAllocation"+j, StockStatementCashFlow[j].DepreciationAllocation);
 			out.putInt("DecOrIncInAccountReceivable"+j, StockStatementCashFlow[j].DecOrIncInAccountReceivable);
 			out.putInt("DecOrIncInAccountPayable"+j, StockStatementCashFlow[j].DecOrIncInAccountPayable);
@@ -513,20 +516,20 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			out.putInt("CurrentResultCashFlow"+j, StockStatementCashFlow[j].CurrentResultCashFlow);
 			out.putInt("CashAndCashEquivAtStart"+j, StockStatementCashFlow[j].CashAndCashEquivAtStart);
 			out.putInt("CashAndCashEquivAtEnd"+j, StockStatementCashFlow[j].CashAndCashEquivAtEnd);
-			out.putInt("InvestmentGain"+j, StockStatementCashFlow[j].InvestmentGain);
+			out.putInt("CashFlowInvestmentGain"+j, StockStatementCashFlow[j].InvestmentGain);
 			out.putInt("ShortTermInvestmentPunish"+j, StockStatementCashFlow[j].ShortTermInvestmentPunish);
 			out.putInt("PermanentAssetsPunish"+j, StockStatementCashFlow[j].PermanentAssetsPunish);
 			out.putInt("LongTermInvestmentPunish"+j, StockStatementCashFlow[j].LongTermInvestmentPunish);
 			out.putInt("ShortTermInvestmentSell"+j, StockStatementCashFlow[j].ShortTermInvestmentSell);
 			out.putInt("SellLongTermInvestment"+j, StockStatementCashFlow[j].SellLongTermInvestment);
-			out.putInt("LongTermInvestment"+j, StockStatementCashFlow[j].LongTermInvestment);
+			out.putInt("CashFlowLongTermInvestment"+j, StockStatementCashFlow[j].LongTermInvestment);
 			out.putInt("PunishPermanentAssets"+j, StockStatementCashFlow[j].PunishPermanentAssets);
 			out.putInt("PermanentAssets"+j, StockStatementCashFlow[j].PermanentAssets);
 			out.putInt("CashInjection"+j, StockStatementCashFlow[j].CashInjection);
 			out.putInt("PaymentCashDividends"+j, StockStatementCashFlow[j].PaymentCashDividends);
 			out.putInt("PaymentEmployeeBonuses"+j, StockStatementCashFlow[j].PaymentEmployeeBonuses);
 			out.putInt("BorrowingDecrease"+j, StockStatementCashFlow[j].BorrowingDecrease);
-			out.putFloat("RateNetIncome"+j, StockStatementCashFlow[j].RateNetIncome);
+			out.putFloat("RateCashFlowNetIncome"+j, StockStatementCashFlow[j].RateNetIncome);
 			out.putFloat("RateDepreciationAllocation"+j, StockStatementCashFlow[j].RateDepreciationAllocation);
 			out.putFloat("RateDecOrIncInAccountReceivable"+j, StockStatementCashFlow[j].RateDecOrIncInAccountReceivable);
 			out.putFloat("RateDecOrIncInAccountPayable"+j, StockStatementCashFlow[j].RateDecOrIncInAccountPayable);
@@ -537,13 +540,13 @@ public class FS_READ_STOCK_FINSTATE_DATA implements IStockData {
 			out.putFloat("RateCurrentResultCashFlow"+j, StockStatementCashFlow[j].RateCurrentResultCashFlow);
 			out.putFloat("RateCashAndCashEquivAtStart"+j, StockStatementCashFlow[j].RateCashAndCashEquivAtStart);
 			out.putFloat("RateCashAndCashEquivAtEnd"+j, StockStatementCashFlow[j].RateCashAndCashEquivAtEnd);
-			out.putFloat("RateInvestmentGain"+j, StockStatementCashFlow[j].RateInvestmentGain);
+			out.putFloat("RateCashFlowInvestmentGain"+j, StockStatementCashFlow[j].RateInvestmentGain);
 			out.putFloat("RateShortTermInvestmentPunish"+j, StockStatementCashFlow[j].RateShortTermInvestmentPunish);
 			out.putFloat("RatePermanentAssetsPunish"+j, StockStatementCashFlow[j].RatePermanentAssetsPunish);
 			out.putFloat("RateLongTermInvestmentPunish"+j, StockStatementCashFlow[j].RateLongTermInvestmentPunish);
 			out.putFloat("RateShortTermInvestmentSell"+j, StockStatementCashFlow[j].RateShortTermInvestmentSell);
 			out.putFloat("RateSellLongTermInvestment"+j, StockStatementCashFlow[j].RateSellLongTermInvestment);
-			out.putFloat("RateLongTermInvestment"+j, StockStatementCashFlow[j].RateLongTermInvestment);
+			out.putFloat("RateCashFlowLongTermInvestment"+j, StockStatementCashFlow[j].RateLongTermInvestment);
 			out.putFloat("RatePunishPermanentAssets"+j, StockStatementCashFlow[j].RatePunishPermanentAssets);
 			out.putFloat("RatePermanentAssets"+j, StockStatementCashFlow[j].RatePermanentAssets);
 			out.putFloat("RateCashInjection"+j, StockStatementCashFlow[j].RateCashInjection);
