@@ -63,8 +63,8 @@ public class FS_STOCK_FUNDAMENT_DATA implements IStockData {
 	}
 
 	/**
-	 * Int and short keys that are missing read as 0. Holder names are appended rather than
-	 * assigned, so this expects the buffers to be empty, as the constructor leaves them.
+	 * Int and short keys that are missing read as 0. Holder names replace the buffer contents,
+	 * and a missing holder name reads as empty.
 	 */
 	@Override
 	public void readFromRawData(Bundle data) {
@@ -86,7 +86,8 @@ public class FS_STOCK_FUNDAMENT_DATA implements IStockData {
 		// "FndHolderFive2".
 		for (int i = 0; i < 5; i++) {
 			wHoldRate[i] = data.getInt("wHoldRate" + i);
-			FndHolderFive[i].append(data.getString("FndHolderFive" + i));
+			FndHolderFive[i].setLength(0);
+			FndHolderFive[i].append(data.getString("FndHolderFive" + i, ""));
 		}
 		FndOpInMthDate = data.getInt("FndOpInMthDate");
 		FndOpInMth = data.getInt("FndOpInMth");
@@ -136,7 +137,7 @@ public class FS_STOCK_FUNDAMENT_DATA implements IStockData {
 		data.putInt("FndBossHoldRate", FndBossHoldRate);
 		data.putInt("FndBossHoldRateChg", FndBossHoldRateChg);
 		// Uses the same indexed keys as the read loop. The holder names written here are what a
-		// later readFromRawData will append.
+		// later readFromRawData will put in the buffers.
 		for (int i = 0; i < 5; i++) {
 			data.putInt("wHoldRate" + i, wHoldRate[i]);
 			data.putString("FndHolderFive" + i, FndHolderFive[i].toString());
