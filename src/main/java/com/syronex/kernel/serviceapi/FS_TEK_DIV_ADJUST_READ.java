@@ -41,7 +41,7 @@ public class FS_TEK_DIV_ADJUST_READ implements IStockData {
             // The factor is read three ways, with getDouble, getInt and getByte; each type must
             // match its put call in writeToRawData.
             TekDivAdjustPtr[i].DirAdjuctFactor = data.getDouble("DirAdjuctFactor" + i);
-            TekDivAdjustPtr[i].DirAdjuctFactor1 = data.getInt("DirAdjuctFactor1" + i);
+            TekDivAdjustPtr[i].DirAdjuctFactor1 = data.getInt("DirAdjuctFactor1_" + i);
             TekDivAdjustPtr[i].DirAdjuctFactor2 = data.getByte("DirAdjuctFactor2" + i);
         }
     }
@@ -60,7 +60,7 @@ public class FS_TEK_DIV_ADJUST_READ implements IStockData {
             data.putShort("StkMonth" + i, TekDivAdjustPtr[i].StkMonth);
             data.putShort("StkDay" + i, TekDivAdjustPtr[i].StkDay);
             data.putDouble("DirAdjuctFactor" + i, TekDivAdjustPtr[i].DirAdjuctFactor);
-            data.putInt("DirAdjuctFactor1" + i, TekDivAdjustPtr[i].DirAdjuctFactor1);
+            data.putInt("DirAdjuctFactor1_" + i, TekDivAdjustPtr[i].DirAdjuctFactor1);
             data.putByte("DirAdjuctFactor2" + i, TekDivAdjustPtr[i].DirAdjuctFactor2);
         }
         return data;
