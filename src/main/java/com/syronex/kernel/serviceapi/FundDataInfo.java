@@ -24,7 +24,7 @@ public class FundDataInfo {
 	/**
 	 * Every reader here follows one pattern. The local code (1003) goes straight to StockService,
 	 * and the remote code 1003 + 0x1000000 = 16778219 goes through the binder wrapped in
-	 * IStockRemoteData. It always returns true, because a RemoteException is only printed.
+	 * IStockRemoteData. It returns false when the remote call throws a RemoteException.
 	 */
 	public static boolean GetFundNPrice(READ_FUND_NPRICE_INFO nPriceInfo) {
 		if(stockBinder == null) {
@@ -36,6 +36,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(nPriceInfo.ServiceID, 16778219, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -51,6 +52,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(hPriceInfo.ServiceID, 16778220, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -66,6 +68,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(retInfo.ServiceID, 16778221, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -81,6 +84,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(holdStock.ServiceID, 16778222, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -96,6 +100,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(baseInfo.ServiceID, 16778217, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -111,6 +116,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(nameOrId.ServiceID, 16778224, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -126,6 +132,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(category.ServiceID, 16778225, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -141,6 +148,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(categoryFund.ServiceID, 16778226, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -156,6 +164,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(searchFund.ServiceID, 16778227, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -222,6 +231,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(rankInfo.ServiceID, 16778229, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -237,6 +247,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(riskInfo.ServiceID, 16778233, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -252,6 +263,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(filterInfo.ServiceID, 16778232, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
@@ -271,6 +283,7 @@ public class FundDataInfo {
 				stockBinder.ReadData(rankInfo.ServiceID, 16778234, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
