@@ -31,6 +31,10 @@ public class INDEX_SUMMARY_DATA_INFO implements IStockData{
 	public long[] Volume = new long[INDEX_COUNT]; //成交量
 
 	public void clear() {
+		ServiceID = 0;
+		MarketID = MARKET_NULL;
+		ReqFlag = false;
+		UnReqFlag = false;
 		Count = 0;
 		Arrays.fill(InternalID, 0);
 		Arrays.fill(RefPrice, 0);
