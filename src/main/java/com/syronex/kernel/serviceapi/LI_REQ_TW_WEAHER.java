@@ -13,10 +13,9 @@ public class LI_REQ_TW_WEAHER implements IStockData{
 	public void readFromRawData(Bundle src) {
 		StartID = src.getInt("StartID");
 		EndID =  src.getInt("EndID");
-		// Both string keys must be present: a missing key gives null, and new String(null) throws
-		// NullPointerException.
-		sStart = new String(src.getString("sStart"));
-		sEnd = new String(src.getString("sEnd"));
+		// A missing or null string key gives null, which is kept as null.
+		sStart = src.getString("sStart");
+		sEnd = src.getString("sEnd");
 	}
 
 	@Override
