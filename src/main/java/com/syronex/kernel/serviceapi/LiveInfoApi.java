@@ -31,8 +31,8 @@ public class LiveInfoApi {
 		LI_REQ_LOGIN msg = new LI_REQ_LOGIN();
 		msg.byProductType = byProductType;
 		
-		// A RemoteException is only printed. This method, like the others here, returns true
-		// whether or not the call succeeded.
+		// A RemoteException is printed and false is returned; otherwise this method returns
+		// true.
 		try{
 			if( stockBinder == null ){
 				StockService.ReadData( 37, LiveInfoDef.CMD_R_KEY_WORD, msg );
@@ -45,6 +45,7 @@ public class LiveInfoApi {
 		}
 		catch( RemoteException e ){
 			e.printStackTrace();
+			return false;
 		}
 	
 		return true;
@@ -63,6 +64,7 @@ public class LiveInfoApi {
 		}
 		catch( RemoteException e ){
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -202,6 +204,7 @@ public class LiveInfoApi {
 		}
 		catch( RemoteException e ){
 			e.printStackTrace();
+			return false;
 		}
 	
 		return true;
