@@ -42,7 +42,7 @@ public class NS_API_DATE_HIS_NEWS implements IStockData  // 根据日期取得�
 		year = bnd.getShort("year");
 		month = bnd.getShort("month");
 		day = bnd.getShort("day");
-		short count = bnd.getShort("count");
+		int count = bnd.getInt("count");
 
 		// A zero count leaves the list untouched. A nonzero count appends to any existing list, so
 		// repeated reads accumulate entries.
@@ -65,7 +65,7 @@ public class NS_API_DATE_HIS_NEWS implements IStockData  // 根据日期取得�
 				tmp.haveStockIDFlag = bnd.getShort("haveStockIDFlag" + i);
 				tmp.countOfStockIDList = bnd.getShort("countOfStockIDList" + i);
 				
-				int nCount = bnd.getInt("StockCount");
+				int nCount = bnd.getInt("StockCount" + i);
 				
 				// The array is only taken when the count is positive; otherwise the entry holds
 				// null.
@@ -109,7 +109,7 @@ public class NS_API_DATE_HIS_NEWS implements IStockData  // 根据日期取得�
 				}
 				else
 				{
-					bnd.putInt("StockCount", serials.get(i).StockIDList.length);
+					bnd.putInt("StockCount" + i, serials.get(i).StockIDList.length);
 					bnd.putIntArray("StockIDList" + i, serials.get(i).StockIDList);
 				}
 			}
