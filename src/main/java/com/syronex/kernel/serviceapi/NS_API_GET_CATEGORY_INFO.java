@@ -58,7 +58,7 @@ public class NS_API_GET_CATEGORY_INFO implements IStockData
 	{
         Bundle bnd = new Bundle();
 		
-		bnd.putByte("CatePDAmain", this.PDAmain);
+		bnd.putByte("PDAmain", this.PDAmain);
 		int categoryCount =  elements.size();
 		
 	    if (categoryCount != 0)
