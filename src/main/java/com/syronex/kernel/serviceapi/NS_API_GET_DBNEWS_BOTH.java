@@ -28,6 +28,7 @@ public class NS_API_GET_DBNEWS_BOTH implements IStockData {
         int NewsCount = (int) rawData.getInt("NewsCateCount");
         if (NewsCount != 0)
         {
+            returnNews = new ArrayList<NS_API_NEWS_DATA>();
             for (int i = 0; i < NewsCount; i++)
             {
                 NS_API_NEWS_DATA news = new NS_API_NEWS_DATA();
