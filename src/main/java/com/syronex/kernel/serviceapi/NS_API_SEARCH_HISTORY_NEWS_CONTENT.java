@@ -27,6 +27,8 @@ public class NS_API_SEARCH_HISTORY_NEWS_CONTENT implements IStockData{
 		year = rawData.getShort("year");
 		month = rawData.getShort("month");
 		day = rawData.getShort("day");
+		time = rawData.getShort("time");
+		title = rawData.getString("title");
 		haveStockIDFlag = rawData.getShort("haveStockIDFlag");
 		countOfStockIDList = rawData.getShort("countOfStockIDList");
 	
@@ -52,6 +54,8 @@ public class NS_API_SEARCH_HISTORY_NEWS_CONTENT implements IStockData{
 		rawData.putShort("year", year);
 		rawData.putShort("month", month);
 		rawData.putShort("day", day);
+		rawData.putShort("time", time);
+		rawData.putString("title", title);
 		rawData.putShort("haveStockIDFlag", haveStockIDFlag);
 		rawData.putShort("countOfStockIDList", countOfStockIDList);
 		
