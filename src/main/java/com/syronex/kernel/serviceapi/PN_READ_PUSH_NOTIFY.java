@@ -31,7 +31,7 @@ public class PN_READ_PUSH_NOTIFY implements IStockData {
         PushNotifyList.clear();
         for(int i=0;i<count;i++){
             PN_HISTORY_DATA tempData= new PN_HISTORY_DATA();
-            tempData.EndTime=(int)bd.getInt("EndTime"+i);
+            tempData.EndTime=(int)bd.getLong("EndTime"+i);
             tempData.Content=bd.getString("Content"+i);
             PushNotifyList.add(tempData);
         }
