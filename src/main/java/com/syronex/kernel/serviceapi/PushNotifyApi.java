@@ -2,6 +2,7 @@ package com.syronex.kernel.serviceapi;
 
 import android.os.RemoteException;
 
+import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockservice.StockBinder;
 import com.syronex.kernel.stockservice.StockService;
 
@@ -16,8 +17,8 @@ public class PushNotifyApi {
         stockBinder=in_stockBinder;
     }
     /**
-     * With no binder, data is filled in directly through StockService; the result is always true,
-     * and a RemoteException is only printed.
+     * With no binder, data is filled in directly through StockService; the result is true,
+     * or false if a RemoteException occurs.
      */
     public static boolean ReadPushNotifyData(PN_READ_PUSH_NOTIFY data){
         try{
@@ -25,11 +26,12 @@ public class PushNotifyApi {
                 StockService.ReadData(8,PushNotifyApiDefine.READ_PUSH_NOTIFY_DATA,data);
             }
             else{
-                stockBinder.ReadData(8,16778216,null);
+                stockBinder.ReadData(8,16778216,new IStockRemoteData(data));
             }
         }
         catch(RemoteException e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
