@@ -64,6 +64,10 @@ public class READ_FUND_BASE_INFO implements IStockData {
             CoinLeaves=bd.getCharArray("CoinLeaves");
         if(FundType!=null)
             FundType= bd.getCharArray("FundType");
+        if(FundObjective!=null)
+            FundObjective= bd.getCharArray("FundObjective");
+        if(FundZone!=null)
+            FundZone= bd.getCharArray("FundZone");
         if(FundManager1!=null)
             FundManager1= bd.getCharArray("FundManager1");
         if(FundManager2!=null)
@@ -96,6 +100,10 @@ public class READ_FUND_BASE_INFO implements IStockData {
             bd.putCharArray("CoinLeaves",CoinLeaves);
         if(FundType!=null)
             bd.putCharArray("FundType",FundType);
+        if(FundObjective!=null)
+            bd.putCharArray("FundObjective",FundObjective);
+        if(FundZone!=null)
+            bd.putCharArray("FundZone",FundZone);
         if(FundManager1!=null)
             bd.putCharArray("FundManager1",FundManager1);
         if(FundManager2!=null)
