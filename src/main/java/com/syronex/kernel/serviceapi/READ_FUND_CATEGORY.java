@@ -33,6 +33,7 @@ public class READ_FUND_CATEGORY implements IStockData {
     public void readFromRawData(Bundle bd){
         ServiceID=(byte) bd.getByte("ServiceID");
         Count=(int) bd.getInt("Count");
+        FilterArea=bd.getInt("FilterArea",FilterArea);
         // The type travels as its enum ordinal, so reordering FUND_CATEGORY_TYPE changes what old
         // values mean; an out-of-range value throws.
         CategoryType=FUND_CATEGORY_TYPE.values()[bd.getInt("CategoryType")];
@@ -50,6 +51,7 @@ public class READ_FUND_CATEGORY implements IStockData {
         Bundle bd = new Bundle();
         bd.putByte("ServiceID",ServiceID);
         bd.putInt("Count",Count);
+        bd.putInt("FilterArea",FilterArea);
         // CategoryType must be set before writing or this throws.
         bd.putInt("CategoryType",CategoryType.ordinal());
 
