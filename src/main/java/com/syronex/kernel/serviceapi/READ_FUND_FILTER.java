@@ -305,6 +305,16 @@ public class READ_FUND_FILTER implements IStockData{
 		return true;	
 	}
 	
+	@Override
+	public int hashCode() {
+		// Float bounds are left out: 0f and -0f compare equal above but hash differently.
+		return Arrays.deepHashCode(new Object[]{ ServiceID, FundAreaList, FundCompanyList, FundTypeList,
+				FundCoinList, FundObjectiveList, FundRegionList, FundZoneList, FundRiskList,
+				FundManagerName, FundStockID, UpDn_Flag, Scope_Flag, Ret1M_Flag, Ret3M_Flag,
+				Ret6M_Flag, Ret9M_Flag, Ret1Y_Flag, Ret2Y_Flag, Ret3Y_Flag, Ret5Y_Flag,
+				StdDivY_Flag, Beta_M_Flag, Sharp_M_Flag, codeStamp });
+	}
+	
 	public void clear() {
 	}
 
