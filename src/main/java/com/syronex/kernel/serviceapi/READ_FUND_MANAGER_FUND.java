@@ -16,7 +16,7 @@ public class READ_FUND_MANAGER_FUND implements IStockData{
 	
 	/**
 	 * Fills only the SearchFund entries the caller has already allocated. It never creates the
-	 * array or its elements, so the array must have at least Count slots.
+	 * array or its elements, so entries beyond the array's length are not read.
 	 */
 	@Override
 	public void readFromRawData(Bundle bundle) {
@@ -24,7 +24,7 @@ public class READ_FUND_MANAGER_FUND implements IStockData{
 		ManagerName = bundle.getCharArray("ManagerName");
 		Count = bundle.getInt("Count");
 		if (SearchFund != null) {
-			for (int i = 0; i < Count; ++i) {
+			for (int i = 0; i < Count && i < SearchFund.length; ++i) {
 				if(SearchFund[i]!=null){
 					SearchFund[i].InternalID = bundle.getInt("InternalID"+i);
 					SearchFund[i].FundName = bundle.getCharArray("FundName"+i);
