@@ -24,7 +24,7 @@ public class RTStockIndexInfo {
     // The remote binder path uses the local command code offset by 0x1000000.
     public static boolean GetIndexSummary(INDEX_SUMMARY p_index_sum) {
         // Example of the remote offset: 1250 + 0x1000000 (16777216) = 16778466. Each method here
-        // returns true on every path, including after a RemoteException that is only printed.
+        // returns false after a RemoteException on the binder path, and true otherwise.
         if (binder == null)
             StockService.ReadData(p_index_sum.ServiceID, 1250, p_index_sum);
         else
@@ -32,6 +32,7 @@ public class RTStockIndexInfo {
                 binder.ReadData(p_index_sum.ServiceID, 16778466, new IStockRemoteData(p_index_sum));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
         return true;
     }
@@ -44,6 +45,7 @@ public class RTStockIndexInfo {
                 binder.ReadData(p_index_info.ServiceID, 16778468, new IStockRemoteData(p_index_info));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
         return true;
     }
@@ -56,6 +58,7 @@ public class RTStockIndexInfo {
                 binder.ReadData(p_index_info.ServiceID, 16778467, new IStockRemoteData(p_index_info));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
         return true;
     }
@@ -68,6 +71,7 @@ public class RTStockIndexInfo {
                 binder.ReadData(p_all.ServiceID, 16778432, new IStockRemoteData(p_all));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
         return true;
     }
