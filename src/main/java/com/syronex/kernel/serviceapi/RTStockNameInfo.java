@@ -37,13 +37,13 @@ public class RTStockNameInfo
 		{
 			try
 			{
-				// A RemoteException is only logged. nameinfo then keeps whatever it held before
-				// the call, and the check below judges those old contents.
+				// A RemoteException is logged and the lookup reports not found.
 				stockBinder.ReadData(nameinfo.ServiceID, 16778317, new IStockRemoteData(nameinfo));
 			}
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -72,6 +72,7 @@ public class RTStockNameInfo
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -80,8 +81,8 @@ public class RTStockNameInfo
 	}
 	
 	/**
-	 * For this variant, success is read from IsOK instead of StockDel. A failed remote call leaves
-	 * the result at IsOK's previous value.
+	 * For this variant, success is read from IsOK instead of StockDel. A failed remote call
+	 * reports false.
 	 */
 	public static boolean GetStockNameInfo(STOCK_NAME_INFOX nameinfo)
 	{
@@ -98,6 +99,7 @@ public class RTStockNameInfo
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 
@@ -287,7 +289,7 @@ public class RTStockNameInfo
 		{
 			try
 			{
-				stockBinder.ReadData(info.ServiceID, 16778329, new IStockRemoteData(info));;
+				stockBinder.ReadData(info.ServiceID, 16778352, new IStockRemoteData(info));;
 			}
 			catch (RemoteException e)
 			{
@@ -400,11 +402,12 @@ public class RTStockNameInfo
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 		
-		// StkSeq 0 is taken as no nearest contract found. A failed read leaves the previous
-		// StkSeq, so a nonzero value left from earlier still reports true.
+		// StkSeq 0 is taken as no nearest contract found. A failed remote read reports false
+		// before this check.
 		if (info.StkSeq == 0)
 			return false;
 		else
@@ -429,6 +432,7 @@ public class RTStockNameInfo
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 		
