@@ -37,9 +37,9 @@ public class SA_READ_GROUPALARMLIST implements IStockData {
                 Item.ServiceID = b.getByte( "ServiceID"+iLoop );
                 Item.MarketID = b.getShort( "MarketID"+iLoop );
                 Item.StkSeq = b.getShort( "StkSeq"+iLoop );
-                // Group[0] uses the bare "Group" prefix, while Group[1] to Group[6] use "Group1"
-                // to "Group6". Seven slots are touched, so Group must hold at least seven.
-                Item.Group[0] = b.getShort( "Group"+iLoop );
+                // Group[0] to Group[6] use the prefixes "Group0" to "Group6". Seven slots are
+                // touched, so Group must hold at least seven.
+                Item.Group[0] = b.getShort( "Group0"+iLoop );
                 Item.Group[1] = b.getShort( "Group1"+iLoop );
                 Item.Group[2] = b.getShort( "Group2"+iLoop );
                 Item.Group[3] = b.getShort( "Group3"+iLoop );
@@ -73,7 +73,7 @@ public class SA_READ_GROUPALARMLIST implements IStockData {
                 rtn.putByte( "ServiceID"+iLoop, StkAlarmList.get(iLoop).ServiceID );
                 rtn.putShort( "MarketID"+iLoop, StkAlarmList.get(iLoop).MarketID );
                 rtn.putShort( "StkSeq"+iLoop, StkAlarmList.get(iLoop).StkSeq );
-                rtn.putShort( "Group"+iLoop, StkAlarmList.get(iLoop).Group[0] );
+                rtn.putShort( "Group0"+iLoop, StkAlarmList.get(iLoop).Group[0] );
                 rtn.putShort( "Group1"+iLoop, StkAlarmList.get(iLoop).Group[1] );
                 rtn.putShort( "Group2"+iLoop, StkAlarmList.get(iLoop).Group[2] );
                 rtn.putShort( "Group3"+iLoop, StkAlarmList.get(iLoop).Group[3] );
