@@ -36,9 +36,9 @@ public class SA_READ_GROUPLIST implements IStockData {
                 Item.ServiceID = b.getByte( "ServiceID"+iLoop );
                 Item.MarketID = b.getShort( "MarketID"+iLoop );
                 Item.StkSeq = b.getShort( "StkSeq"+iLoop );
-                // Only index 0 drops the digit from "Group". Indices 1 to 6 append their number
-                // before the entry index, so Group needs seven slots.
-                Item.Group[0] = b.getShort( "Group"+iLoop );
+                // Group[0] to Group[6] use the prefixes "Group0" to "Group6", each before the entry
+                // index, so Group needs seven slots.
+                Item.Group[0] = b.getShort( "Group0"+iLoop );
                 Item.Group[1] = b.getShort( "Group1"+iLoop );
                 Item.Group[2] = b.getShort( "Group2"+iLoop );
                 Item.Group[3] = b.getShort( "Group3"+iLoop );
@@ -70,7 +70,7 @@ public class SA_READ_GROUPLIST implements IStockData {
                 rtn.putByte( "ServiceID"+iLoop, StkList.get(iLoop).ServiceID );
                 rtn.putShort( "MarketID"+iLoop, StkList.get(iLoop).MarketID );
                 rtn.putShort( "StkSeq"+iLoop, StkList.get(iLoop).StkSeq );
-                rtn.putShort( "Group"+iLoop, StkList.get(iLoop).Group[0] );
+                rtn.putShort( "Group0"+iLoop, StkList.get(iLoop).Group[0] );
                 rtn.putShort( "Group1"+iLoop, StkList.get(iLoop).Group[1] );
                 rtn.putShort( "Group2"+iLoop, StkList.get(iLoop).Group[2] );
                 rtn.putShort( "Group3"+iLoop, StkList.get(iLoop).Group[3] );
