@@ -28,6 +28,7 @@ public class STOCK_WARRANT_SECURITIES_LIST implements IStockData
 		ServiceID = 0;
 		SecuritiesID = 0;
 		MarketID = 0;
+		Count = 0;
 		Arrays.fill(StkSeq, 0);
 	}
 
