@@ -505,8 +505,7 @@ public class StkAlarmApi {
       try {
           SA_READ_SMART_INF TypeData = new SA_READ_SMART_INF();
           try {
-              // A missing or mistyped key stops reading here. Fields not yet read keep the values
-              // of a new SA_READ_SMART_INF, and the data is still sent below.
+              // A missing or mistyped key stops reading here, and nothing is sent to the service.
               TypeData.FileVer = json.getInt("FileVer");
               // Values outside -128..127 wrap, e.g. 200 becomes -56.
               TypeData.byStockFlag = (byte) json.getInt("byStockFlag");
@@ -536,8 +535,9 @@ public class StkAlarmApi {
               }
           } catch (JSONException e) {
               e.printStackTrace();
+              return false;
           }
-          // This runs even after a JSONException, so a partly read file is still written back.
+          // This runs only when every key was read.
           if (binder == null) {
               StockService.ReadData(15, 27, TypeData);
           } else {
