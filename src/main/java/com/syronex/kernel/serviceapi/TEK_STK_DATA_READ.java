@@ -95,6 +95,8 @@ public class TEK_STK_DATA_READ implements IStockData
 		TekDataNum = rawData.getShort( "TekDataNum" );
 		TekDateStart = rawData.getInt( "TekDateStart" );
 		TekDateEnd = rawData.getInt( "TekDateEnd" );
+		TekMinStart = rawData.getInt( "TekMinStart" );
+		TekMinEnd = rawData.getInt( "TekMinEnd" );
 		IsMergePeriod = rawData.getBoolean( "IsMergePeriod" );
 		
 		// Always reads all 720 slots, whatever TekDataNum says; slots missing from the Bundle come
@@ -149,9 +151,11 @@ public class TEK_STK_DATA_READ implements IStockData
 		rawData.putShort( "TekDataNum", TekDataNum );
 		rawData.putInt( "TekDateStart", TekDateStart );
 		rawData.putInt( "TekDateEnd", TekDateEnd );
+		rawData.putInt( "TekMinStart", TekMinStart );
+		rawData.putInt( "TekMinEnd", TekMinEnd );
 		rawData.putBoolean( "IsMergePeriod", IsMergePeriod );
 		
-		// Always writes all 720 slots at 10 keys each. That makes 7200 bar keys plus 13 header
+		// Always writes all 720 slots at 10 keys each. That makes 7200 bar keys plus 15 header
 		// keys, whatever TekDataNum is.
 		for ( int idx=0; idx<720; idx++ )	{
 			strKey = "StkYear" + idx;
