@@ -129,7 +129,7 @@ public class TEK_STK_DATA_READ_ALL implements IStockData
 		rawData.putShort( "TekDataPos", TekDataPos );
 		rawData.putBoolean( "IsMergePeriod", IsMergePeriod );
 		
-		for ( int idx=0; idx<TekDataNum; idx++ )	{ 
+		for ( int idx=0; idx<TekDataNum && idx<TekDataPtr.size(); idx++ )	{ 
 			strKey = "StkYear" + idx;
 			rawData.putByte( strKey, TekDataPtr.get( idx ).StkYear );
 			
