@@ -33,6 +33,7 @@ public class TOPTHREE_COMMODITY implements IStockData {
 
     @Override
     public void readFromRawData(Bundle bundle) {
+        cnt=bundle.getByte("cnt");
         for(int i=0;i<3;i++)
         {
             comm[i].InternalID=bundle.getShort("InternalID"+i);
@@ -48,6 +49,7 @@ public class TOPTHREE_COMMODITY implements IStockData {
     @Override
     public Bundle writeToRawData() {
         Bundle bundle=new Bundle();
+        bundle.putByte("cnt",cnt);
         for(int i=0;i<3;i++)
         {
             bundle.putShort("InternalID"+i,comm[i].InternalID);
