@@ -48,10 +48,12 @@ public class TekDataAPI {
             // A RemoteException can only come from the binder path. It is printed and swallowed,
             // so the caller sees only the return value.
             e.printStackTrace();
+            data.byService=oldService;
+            return false;
         }
         data.byService=oldService;
-        // Success is judged from the record count. After a caught RemoteException the count is
-        // whatever the object already holds.
+        // Success is judged from the record count. After a caught RemoteException false is
+        // returned instead.
         return data.TekDataNum>0;
     }
 
@@ -183,6 +185,8 @@ public class TekDataAPI {
                 stockBinder.ReadData(adjust.byService,16777225,new IStockRemoteData(adjust));
         } catch (RemoteException e) {
             e.printStackTrace();
+            adjust.byService=oldService;
+            return false;
         }
         adjust.byService=oldService;
 
@@ -206,6 +210,8 @@ public class TekDataAPI {
                 stockBinder.ReadData(table.byService,16777227,new IStockRemoteData(table));
         } catch (RemoteException e) {
             e.printStackTrace();
+            table.byService=oldService;
+            return false;
         }
         table.byService=oldService;
 
