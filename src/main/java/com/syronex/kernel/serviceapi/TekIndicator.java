@@ -119,6 +119,7 @@ public class TekIndicator
 					// timePeriod valid volumes are needed before values appear again.
 					sum = 0;
 					nIdx = -1;
+					lines[0][i] = Integer.MIN_VALUE;
 				}
 				else
 				{
@@ -182,6 +183,8 @@ public class TekIndicator
 					sumA = 0;
 					sumB = 0;
 					nIdx = -1;
+					lines[0][i] = Integer.MIN_VALUE;
+					lines[1][i] = Integer.MIN_VALUE;
 				}
 				else
 				{
@@ -431,9 +434,9 @@ public class TekIndicator
 			if (RadixValue < CloseMulScale && CloseMulScale == 100)
 			{
 				if (RadixValue == 1)
-					MulScale /= 100;
+					MulScale = Math.max(1, MulScale / 100);
 				else if (RadixValue == 10)
-					MulScale /= 10;
+					MulScale = Math.max(1, MulScale / 10);
 			}
 			
 			// MACD相關初值設定
@@ -783,7 +786,7 @@ public class TekIndicator
 			int idx, StkClose, AvgClose;		// 索引,收盤價,收盤平均價
 			
 			// starPos is the oldest index that has a full window. The closes older than it are
-			// summed first, so each step adds one close and removes one.
+			// summed first, so each step adds one close and, after the first, removes one.
 			int starPos = ptr.TekDataNum-timePeriod;
 			
 			idx = ptr.TekDataNum-1;
@@ -791,6 +794,7 @@ public class TekIndicator
 			while (idx > starPos)
 			{
 				CloseSum += ptr.TekDataPtr[idx].StkClose;
+				lines[0][idx] = Integer.MIN_VALUE;
 				idx--;
 			}
 			
@@ -800,9 +804,10 @@ public class TekIndicator
 			{
 				StkClose = ptr.TekDataPtr[idx].StkClose;
 				// 加入當日收盤價並扣掉超出天數的收盤價
-				if (idx <= starPos)
+				CloseSum += StkClose;
+				if (idx < starPos)
 				{
-					CloseSum += StkClose - ptr.TekDataPtr[nIdx].StkClose;
+					CloseSum -= ptr.TekDataPtr[nIdx].StkClose;
 				}
 				
 				// 計算平均值
@@ -851,6 +856,7 @@ public class TekIndicator
 			int startIdx = ptr.TekDataNum-1;
 			for (int i=0; i<(timePeriod-1); i++)
 			{
+				lines[1][startIdx] = Integer.MIN_VALUE;
 				lines[0][startIdx--] = Integer.MIN_VALUE;
 			}
 			
@@ -936,6 +942,7 @@ public class TekIndicator
 			int startIdx = ptr.TekDataNum-1;
 			for (int i=0; i<(timePeriod-1); i++)
 			{
+				lines[1][startIdx] = Integer.MIN_VALUE;
 				lines[0][startIdx--] = Integer.MIN_VALUE;
 			}
 			
@@ -1096,7 +1103,12 @@ public class TekIndicator
 						CrValue += TempV;	// TR
 						
 						if (nIdx < timePeriod)
+						{
+							lines[0][Idx] = Integer.MIN_VALUE;
+							lines[1][Idx] = Integer.MIN_VALUE;
+							lines[2][Idx] = Integer.MIN_VALUE;
 							break;
+						}
 						
 						CdhValue /= timePeriod;
 						CdlValue /= timePeriod;
@@ -1157,6 +1169,7 @@ public class TekIndicator
 						if (CverValue < timePeriod)
 						{
 							DxSum += DxValue;
+							lines[2][Idx] = Integer.MIN_VALUE;
 							break;
 						}
 						
@@ -1334,7 +1347,7 @@ public class TekIndicator
 			
 			// Slots older than the first full window are cleared up to the full 720-slot buffer.
 			// AR is scaled by 100: HPO 150 over POL 100 gives 150.
-			for (j=NIdx+1; j<720; j++)
+			for (j=Math.max(NIdx+1, 0); j<720; j++)
 				lines[0][j] = Integer.MIN_VALUE;
 			
 			while (NIdx >= 0)
@@ -1392,7 +1405,7 @@ public class TekIndicator
 			// previous close at j+1.
 			NIdx = ptr.TekDataNum-timePeriod-1;
 			
-			for (j=NIdx+1; j<720; j++)
+			for (j=Math.max(NIdx+1, 0); j<720; j++)
 				lines[0][j] = Integer.MIN_VALUE;
 			while (NIdx >= 0)
 			{
@@ -1453,7 +1466,7 @@ public class TekIndicator
 			int AtPtClsum;
 			
 			int NIdx = ptr.TekDataNum-ArDays;
-			for (j=NIdx+1; j<720; j++)
+			for (j=Math.max(NIdx+1, 0); j<720; j++)
 			{
 				lines[0][j] = Integer.MIN_VALUE;
 			}
@@ -1487,7 +1500,7 @@ public class TekIndicator
 			NIdx = ptr.TekDataNum - BrDays - 1;
 			// BR starts one bar newer than AR for the same reason: each day needs the previous
 			// close.
-			for (j=NIdx+1; j<720; j++)
+			for (j=Math.max(NIdx+1, 0); j<720; j++)
 			{
 				lines[1][j] = Integer.MIN_VALUE;
 			}
