@@ -42,11 +42,10 @@ public class ZENTC_MONEY_WINNER_STKLIST implements IStockData{
 		byDataType = bundle.getByte("byDataType");
 		bRecovery = bundle.getBoolean("bRecovery");
 		nCount = bundle.getShort("nCount");
-		if (nInternalID != null)
+		if (bundle.containsKey("nInternalID"))
 		{
 		    // Replaces the preallocated array with the Bundle's array, whose length is the
-		    // sender's. If the key is absent this yields null, and later writes then omit the
-		    // array.
+		    // sender's. If the key is absent the current array is kept.
 		    nInternalID = bundle.getShortArray("nInternalID");
 		}
 	}
