@@ -29,10 +29,12 @@ public class ZENTC_STOCK_GPS implements IStockData{
 		this.ScoreDesc = bundle.getString("ScoreDesc");
 		this.UpdateTime = bundle.getInt("UpdateTime");
 		this.CategoryCount = bundle.getInt("CategoryCount");
-		// Categories are appended to the existing list without clearing it, so reading into a
-		// reused instance keeps earlier entries.
+		// The existing list is cleared before categories are appended, so reading into a
+		// reused instance drops earlier entries.
 		if(this.CategoryList == null)
 			this.CategoryList = new ArrayList<ZENTC_STOCK_GPS_DATA_INFO>();
+		else
+			this.CategoryList.clear();
 		// Loops on the CategoryCount received, not on any list size. Missing keys yield null
 		// strings and zero ints.
 		for(int i = 0;i<this.CategoryCount;i++)
