@@ -68,6 +68,7 @@ public class STKM_TRADE_DETAIL {
 		StockType = s.StockType;
 		StockSeq = s.StockSeq;
 		Date = s.Date;
+		Time = s.Time;
 		Price = s.Price;
 		Qnt = s.Qnt;
 		NetQnt = s.NetQnt;
