@@ -144,7 +144,8 @@ public class StkmMatch {
                 if ((recItem.Status & 2) > 0)
                     gnLongFirstCount++;
                 // The head becomes the index of the first long record of the current date that
-                // allows day trading, and it stays there until the date changes.
+                // allows day trading. Until the date changes, it moves only when Match2 removes a
+                // record before it.
                 if (gpTodayLongHead == unsetHead && gRecLong.size() != 0) {
                     int idx = gRecLong.size() - 1;
                     if (!gRecLong.get(idx).isNoDayTrade)
@@ -433,6 +434,8 @@ public class StkmMatch {
             case 9: glOddsQnt += delta; break;
             // Type 17 matches against the long list, so it lowers the long total.
             case 17: glLongQnt += delta; break;
+            // Type 15 matches against the short list, so it lowers the short total.
+            case 15: glShortQnt += delta; break;
         }
     }
 
@@ -586,7 +589,8 @@ public class StkmMatch {
     }
 
     /**
-     * Matches against the list for the trade's type, and type 17 starts from today's long head.
+     * Matches against the list for the trade's type. Type 17 starts from today's long head and
+     * type 15 from today's short head.
      * Shares left unmatched are returned in iQnt.
      */
     public static boolean Match2(STKM_TRADE_DETAIL pRec, IntegerObject iQnt) {
@@ -611,6 +615,11 @@ public class StkmMatch {
             case 9:
                 currentList = gRecOdds;
                 break;
+            case 15:
+                currentList = gRecShort;
+                // no call list: currentCallList stays empty
+                pList = gpTodayShortHead;
+                break;
             case 17:
                 currentList = gRecLong;
                 // no call list: currentCallList stays empty
@@ -624,6 +633,7 @@ public class StkmMatch {
 
         while ((iQnt1 > 0) && flgContinue) {
             boolean found = false;
+            int foundAt = pList;
 
             if (currentList.size() != 0) {
                 // The first pass looks for a first-match record from another date. After that,
@@ -635,6 +645,7 @@ public class StkmMatch {
                         person = currentList.get(result);
                         if (person.isFirstMatch && (person.Date != pRec.Date)) {
                             found = true;
+                            foundAt = result;
                             break;
                         }
                     }
@@ -642,10 +653,10 @@ public class StkmMatch {
                     if ((pList < currentList.size()) && (result < currentList.size())) {
                         flgContinue = false;
                     } else {
-                        if (pRec.StockType == 17) {
-                            pList = gpTodayLongHead;
-                            // When there is no day-trade long today, pList goes past the end and
-                            // nothing is matched.
+                        if (pRec.StockType == 17 || pRec.StockType == 15) {
+                            pList = (pRec.StockType == 17) ? gpTodayLongHead : gpTodayShortHead;
+                            // When there is no day-trade long or short today, pList goes past the
+                            // end and nothing is matched.
                             if (pList == unsetHead)
                                 pList = currentList.size();
                         } else
@@ -657,10 +668,11 @@ public class StkmMatch {
                 } else {
                     for (int i = pList; i < currentList.size(); i++) {
                         person = currentList.get(i);
-                        // For type 17 only records that allow day trading qualify. For the other
-                        // types only records that are not first-match qualify.
-                        if (pRec.StockType == 17 ? !person.isNoDayTrade : !person.isFirstMatch) {
+                        // For types 15 and 17 only records that allow day trading qualify. For the
+                        // other types only records that are not first-match qualify.
+                        if ((pRec.StockType == 17 || pRec.StockType == 15) ? !person.isNoDayTrade : !person.isFirstMatch) {
                             found = true;
+                            foundAt = i;
                             break;
                         }
                     }
@@ -686,8 +698,13 @@ public class StkmMatch {
 
                     // add to mach list
                     gRecMached.add(person);
-                    if (pList != unsetHead && pList < currentList.size()) {
-                        currentList.remove(pList);
+                    if (foundAt != unsetHead && foundAt < currentList.size()) {
+                        currentList.remove(foundAt);
+                        // Removing a record before today's head moves the head down one place.
+                        if (currentList == gRecLong && foundAt < gpTodayLongHead)
+                            gpTodayLongHead--;
+                        else if (currentList == gRecShort && foundAt < gpTodayShortHead)
+                            gpTodayShortHead--;
                     }
 
                     // && binds tighter than ||, so this reads as (type 5 with no long left) or
