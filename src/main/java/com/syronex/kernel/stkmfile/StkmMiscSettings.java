@@ -341,9 +341,12 @@ public class StkmMiscSettings {
 		
 		String filePath ="data/data/" + context.getPackageName() + "/databases/stkmanager.db";
 		File dbFile = new File(filePath);
+		Helper.close();
 		boolean deleted = dbFile.delete();
 		if (deleted)
 			StkmSQLDBHelper.resetInstanceSingleton();
+		Helper = StkmSQLDBHelper.getInstance( context );
+		database = Helper.getWritableDatabase();
 		
 		return deleted;
 	}
