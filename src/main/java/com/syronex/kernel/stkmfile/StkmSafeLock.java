@@ -30,7 +30,7 @@ public class StkmSafeLock {
 		
 		ErrCount = getErrorCount();
 		
-		if ( PlainKey.compareTo( getPassword()) == 0 )
+		if ( PlainKey.equals( getPassword()) )
 			ErrCount = 0;
 		else 
 			ErrCount ++;
