@@ -173,8 +173,6 @@ public class StkmTradeDetails {
 			detail.Interest = c.getLong(12);
 			detail.RealizePL = c.getLong(13);
 			detail.Import = c.getInt(14);
-			// NetQnt read from the row is replaced by Qnt.
-			detail.NetQnt = detail.Qnt;
 		}
 		c.close ();
 
@@ -213,8 +211,8 @@ public class StkmTradeDetails {
 				detail.Qnt = c.getFloat(9);
 				detail.NetQnt = c.getFloat(10);
 				detail.InterestDate = c.getInt(11);
-				detail.Interest = c.getInt(12);
-				detail.RealizePL = c.getInt(13);
+				detail.Interest = c.getLong(12);
+				detail.RealizePL = c.getLong(13);
 				detail.Import = c.getInt(14);
 				mTradeDetails.add (detail);
 				c.moveToNext();
@@ -887,7 +885,7 @@ public class StkmTradeDetails {
 		detail.Import = 1;
 		// AddOneDetails runs only if the merge was added. It returns false when the table already
 		// holds 1000 rows.
-		if (merges.AddOneMerge (detail) == true && AddOneDetails (detail) == true)
+		if (GetTotDetailsCount () < 1000 && merges.AddOneMerge (detail) == true && AddOneDetails (detail) == true)
 		{
 			merges.ComputeOneMergeClear(merges.CheckOneMerge(detail.AccountID, detail.StockSeq));
 			return (true);
