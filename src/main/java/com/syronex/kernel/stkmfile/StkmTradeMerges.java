@@ -204,7 +204,7 @@ public class StkmTradeMerges {
 	 * The result is a list position, not a RecIdx. -1 equals NO_MERGE_FOUND.
 	 */
 	public int CheckOneMerge (int AccountID, int StockSeq) {
-		for (int idx=0; idx < mMergeRecs; idx++) {
+		for (int idx=0; idx < mTradeMerges.size(); idx++) {
 			if (AccountID == mTradeMerges.get(idx).AccountID && 
 					StockSeq == mTradeMerges.get(idx).StockSeq)
 				return idx;
@@ -643,7 +643,7 @@ public class StkmTradeMerges {
 			return 0;
 		}
 		for (int idx=0; idx < records; idx++) {
-			TradeDetail = mDetail.mTradeDetails.get(idx);
+			TradeDetail.Copy(mDetail.mTradeDetails.get(idx));
 			// Only open 15 and 17 details and 30 or 32 details with bit 0x20 accrue interest.
 			if (!(((TradeDetail.StockType == 15 ||
 							TradeDetail.StockType == 17) &&
@@ -652,7 +652,7 @@ public class StkmTradeMerges {
 							TradeDetail.StockType == 32) &&
 							(TradeDetail.Status & 0x20) > 0))) 
 				continue;
-			// This overwrites Qnt in the cached detail itself, not in a copy.
+			// This overwrites Qnt in a copy, not in the cached detail itself.
 			TradeDetail.Qnt = TradeDetail.NetQnt;
 			long tWeight = mDetail.GetMarginInterest(TradeDetail, todayDate);
 			addupInterest += tWeight;
@@ -913,7 +913,7 @@ public class StkmTradeMerges {
 				} else {
 					TradeMerge.PreTermRPL += TradeDetail.RealizePL;
 					TradeMerge.RealizePL -= TradeDetail.RealizePL;	// Rollback!!
-					DeleteDetailAdjMergePL(TradeDetail, true);
+					DeleteDetailAdjMergePL(TradeDetail, false);
 				}
 			}
 		}
@@ -1015,7 +1015,7 @@ public class StkmTradeMerges {
 					} else {
 						TradeMerge.PreTermRPL += TradeDetail.RealizePL;
 						TradeMerge.RealizePL -= TradeDetail.RealizePL;	// Rollback!!
-						DeleteDetailAdjMergePL(TradeDetail, true);
+						DeleteDetailAdjMergePL(TradeDetail, false);
 					}
 				}
 				break;
@@ -1028,7 +1028,6 @@ public class StkmTradeMerges {
 					RefDetail.NetQnt -= tTotalMatch;
 					TradeDetail.Qnt -= tTotalMatch;
 					if (TradeDetail.Qnt < 0.001) {
-						TradeMerge.PreTermRPL += TradeDetail.RealizePL;
 						DeleteDetailAdjMergePL(TradeDetail, true);
 						if (TradeDetail.StockType == 5 ||
 								TradeDetail.StockType == 7) {
@@ -1050,10 +1049,9 @@ public class StkmTradeMerges {
 						TradeMerge.PreTermRPL += tMatchRPL;
 						TradeDetail.RealizePL -= tMatchRPL;
 						TradeMerge.RealizePL -= tMatchRPL;	// Rollback!!
-						mDetail.UpdateOneDetail(TradeDetail, MatchRec.RecIdx);
+						mDetail.UpdateOneDetail(TradeDetail, TradeDetail.RecIdx);
 					}
 					if (RefDetail.NetQnt < 0.001) {
-						TradeMerge.PreTermRPL += RefDetail.RealizePL;
 						DeleteDetailAdjMergePL(RefDetail, true);
 						break;
 					}
@@ -1090,7 +1088,7 @@ public class StkmTradeMerges {
 				((TradeDetail.StockType == 30 || 
 					TradeDetail.StockType == 32) &&
 								TradeDetail.InterestDate == 0) ||
-							TradeDetail.StockType != 21;
+							TradeDetail.StockType == 21;
 		// When SkipMatch is false, the delete is always the simple one.
 		if (!SkipMatch)
 			simpleDelete = true;
