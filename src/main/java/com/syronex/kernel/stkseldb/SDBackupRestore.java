@@ -339,8 +339,8 @@ public final class SDBackupRestore {
 					buf2 = new byte[len];
 					// Both buffers are sized from file1's remaining count; the earlier length
 					// check keeps the two files in step.
-					in1.read(buf1);
-					in2.read(buf2);
+					readFully(in1, buf1);
+					readFully(in2, buf2);
 				} while (Arrays.equals(buf1, buf2));
 
 				System.out.println(file1 + " :\n\n " + new String(buf1));
@@ -354,6 +354,17 @@ public final class SDBackupRestore {
 			}
 		} finally {
 			in1.close();
+		}
+	}
+
+	private static void readFully(FileInputStream in, byte[] buf) throws IOException {
+		int off = 0;
+		while (off < buf.length) {
+			int n = in.read(buf, off, buf.length - off);
+			if (n < 0) {
+				break;
+			}
+			off += n;
 		}
 	}
 
