@@ -121,7 +121,7 @@ public final class StkAlarmDBAdapter {
         pNameInfo.ServiceID = (byte) ServiceID;
         RTStockNameInfo.GetStockNameInfo(pNameInfo);
         
-        int tmpscale = CStkStep.StkGetDotNum(item.serviceID, pNameInfo.StockName.StockStep);
+        int tmpscale = CStkStep.StkGetDotNum(ServiceID, pNameInfo.StockName.StockStep);
         // If StkGetDotNum returns a negative digit count, 10^n is a fraction and the int cast
         // gives 0: 10^-1 = 0.1 becomes 0. The check below skips that stock. This also keeps the
         // later division by scale from dividing by zero.
@@ -2494,8 +2494,8 @@ public final class StkAlarmDBAdapter {
 								Locale.CHINESE,
 								"UPDATE StkAlarmList SET ServiceID=%d, StockSeq=%d "
 										+ " WHERE ServiceID=%d AND StockSeq=%d",
-								pumItem.get(i).fromServiceID, pumItem.get(i).fromStockSeq,
-								pumItem.get(i).toServiceID, pumItem.get(i).toStockSeq);
+								pumItem.get(i).toServiceID, pumItem.get(i).toStockSeq,
+								pumItem.get(i).fromServiceID, pumItem.get(i).fromStockSeq);
 				db.execSQL(strsql);
 			}
 			db.setTransactionSuccessful();
