@@ -237,7 +237,10 @@ public final class StkRangeDB
 		}
 		finally
 		{
-			cursor.close();
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 		
 		return true;
@@ -251,10 +254,10 @@ public final class StkRangeDB
 	{
 		if (!database.isOpen()) return false;
 		
-		int count = selectedList.size();
-
 		if( selectedList == null )
 			return true;
+
+		int count = selectedList.size();
 		
 		database.beginTransaction();
 		try
@@ -294,10 +297,10 @@ public final class StkRangeDB
 	{
 		if (!database.isOpen()) return false;
 		
-		int count = selectedList.size();
-
 		if( selectedList == null )
 			return true;
+
+		int count = selectedList.size();
 		
 		database.beginTransaction();
 		try
