@@ -1125,7 +1125,7 @@ public final class StkTraceDB {
 
     /**
      * The list insert and the count update run in separate transactions. The count is touched only
-     * if the insert did not throw; a missing condition row is created with count 1.
+     * if the insert added a row; a missing condition row is created with count 1.
      */
     public boolean addKLineSelItem(STK_KLINESEL_ITEM item) {
         boolean result = true;
@@ -1141,7 +1141,9 @@ public final class StkTraceDB {
             values.put("TraceDay", item.traceDate);
             values.put("TracePrice", item.tracePrice);
 
-            database.insert("KLineSelectList", null, values);
+            if (database.insert("KLineSelectList", null, values) == -1) {
+                result = false;
+            }
 
             database.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1329,7 +1331,7 @@ public final class StkTraceDB {
 
     /**
      * Exports the K-line condition rows and list rows using the same indexed-key scheme, with
-     * ItemCount taken from the list cursor's row count.
+     * ItemCount set to the number of list rows exported.
      */
     public static JSONObject GetKLineSelJSONObject(Context context) {
         // Open db.
@@ -1411,6 +1413,8 @@ public final class StkTraceDB {
                     index++;
                     cursor.moveToNext();
                 }
+
+                result.put("ItemCount", index);
             }
 
         } catch (SQLException e) {
