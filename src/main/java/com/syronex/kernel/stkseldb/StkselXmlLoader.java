@@ -31,6 +31,16 @@ public final class StkselXmlLoader {
 	public static final int VERSION_ADD_VOICE = 1;
 	public static final int VERSION_ADD_NEAREST = 2;
 
+	private static void closeReader(FileReader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
     
 	/**
 	 * Serializes all lists into one document and writes it to url. Returns true after writing, and
@@ -185,8 +195,11 @@ public final class StkselXmlLoader {
         	{
                 try {
 					FileWriter file = new FileWriter(url);
-					file.write(xmlString);
-					file.close();	
+					try {
+						file.write(xmlString);
+					} finally {
+						file.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
@@ -220,15 +233,15 @@ public final class StkselXmlLoader {
     					 ArrayList<SelectItem> tseItem,
     					 ArrayList<SelectItemFund> fundItem,
     					 byte FileNum) {
-    	String fname = "/etenData/eten_stksel";
+    	String fname = Environment.getExternalStorageDirectory().getAbsolutePath() + "/etenData/eten_stksel";
 		// file numbers of 10 and above fall back to file 0
 		if (FileNum < 10)
 			fname = fname +String.valueOf((int)FileNum);
 		else
 			fname = fname +"0";
     	  
-		// FileNum 3 gives "/etenData/eten_stksel3.xml"; FileNum 12 gives
-		// "/etenData/eten_stksel0.xml".
+		// FileNum 3 gives "<external storage>/etenData/eten_stksel3.xml"; FileNum 12 gives
+		// "<external storage>/etenData/eten_stksel0.xml".
 		fname+=".xml";
 
 		saveDataToFile(fname,
@@ -259,6 +272,7 @@ public final class StkselXmlLoader {
     	
     	String fname = "/etenData";
     	XmlPullParser xmlParser = null;
+    	FileReader reader = null;
 
 		long date=0;
 		int loadversion=0;
@@ -277,7 +291,8 @@ public final class StkselXmlLoader {
 			// saveData there is no fallback for 10 and above.
 			fname = "/etenData/eten_stksel"+FileNum+".xml";
 			fname = sdCardDir.getAbsolutePath() + fname;
-			xmlParser.setInput(new FileReader(fname));
+			reader = new FileReader(fname);
+			xmlParser.setInput(reader);
 
 
 			while (xmlParser.getEventType() != XmlPullParser.END_DOCUMENT) {				
@@ -318,8 +333,8 @@ public final class StkselXmlLoader {
 							isVoice,
 							isNearest);
 						
-						// Codes other than 0 to 4 and 99 match no branch and the item is dropped;
-						// 99 goes to oFavorItem.
+						// Codes other than 0 to 5 match no branch and the item is dropped;
+						// 5 goes to oFavorItem.
 						if (Integer.valueOf(xmlParser.getAttributeValue(4)) == 0)
 							cFavorItem.add(item);
 						else if (Integer.valueOf(xmlParser.getAttributeValue(4)) == 1)
@@ -330,7 +345,7 @@ public final class StkselXmlLoader {
 							futFavorItem.add(item);
 						else if (Integer.valueOf(xmlParser.getAttributeValue(4)) == 4)
 							iFavorItem.add(item);
-						else if (Integer.valueOf(xmlParser.getAttributeValue(4)) == 99)
+						else if (Integer.valueOf(xmlParser.getAttributeValue(4)) == 5)
 							oFavorItem.add(item);
 					}
 				}
@@ -341,6 +356,8 @@ public final class StkselXmlLoader {
 		} catch (Throwable t) {
 			KernelLog.d("StkselXmlLoader","loadfileException");
 			return 0;
+		} finally {
+			closeReader(reader);
 		}
     
     }
@@ -356,6 +373,7 @@ public final class StkselXmlLoader {
         long maxdate=0;
         
         XmlPullParser xmlParser = null;
+        FileReader reader = null;
 
         try {
             xmlParser = XmlPullParserFactory.newInstance().newPullParser();         
@@ -380,7 +398,8 @@ public final class StkselXmlLoader {
             }
             
             fname = "/etenData/eten_stksel"+FileNum+".xml";
-            xmlParser.setInput(new FileReader(sdCardDir.getAbsolutePath() + fname));
+            reader = new FileReader(sdCardDir.getAbsolutePath() + fname);
+            xmlParser.setInput(reader);
             
             // Stops at the first stocks start tag, so the rest of the file is not parsed.
             while (true) {
@@ -399,6 +418,7 @@ public final class StkselXmlLoader {
         } catch (Throwable t) {
             KernelLog.d("StkselXmlLoader","loadfileException");
         }    	        
+        closeReader(reader);
         return rtnVersion;
     }   
     
