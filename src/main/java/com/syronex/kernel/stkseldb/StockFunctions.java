@@ -222,6 +222,7 @@ public class StockFunctions {
 			}
 
 			db.releaseConfigDatabase();
+			SDBackupRestore.BackupStkConfig(context);
 		}
 
 		return ret;
@@ -416,6 +417,7 @@ public class StockFunctions {
 			try {
 				mDatabase.execSQL(sqlString);
 				mDatabase.setTransactionSuccessful();
+				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -631,6 +633,8 @@ public class StockFunctions {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				KernelLog.e("StockFunctions", ex.getMessage());
+				configRefCount.decrementAndGet();
+				StockFunctions.configDatabase = null;
 			}
 		}
 
@@ -651,6 +655,8 @@ public class StockFunctions {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				KernelLog.e("StockFunctions", ex.getMessage());
+				systemRefCount.decrementAndGet();
+				StockFunctions.systemDatabase = null;
 			}
 		}
 
@@ -906,7 +912,7 @@ public class StockFunctions {
 
 		// 將原本Favorite.db刪除
 		cresolver.delete(StkFavoriteInfo.CONTENT_URI,
-				String.format("Zone= %d",
+				String.format(Locale.TAIWAN, "Zone= %d",
 						isFavorite ? 1 : 0), null);
 
 		// 將原本Favorite.db中不包含要刪除的apid重新寫入
@@ -2044,7 +2050,6 @@ public class StockFunctions {
 		SQLiteDatabase mDatabase = db.acquireSystemDatabase(context);
 		if (mDatabase != null) {
 			try {
-				mDatabase.execSQL("DELETE FROM SystemSetting");
 				ContentValues values = new ContentValues();
 				values.put("ThemeWhite", jsonObject.getInt("ThemeWhite"));
 				values.put("IsPhoneOrder", jsonObject.getInt("IsPhoneOrder"));
@@ -2053,6 +2058,7 @@ public class StockFunctions {
 				values.put("IsStkselfRemider", jsonObject.getInt("IsStkselfRemider"));
 				values.put("IsStockBlink", jsonObject.getInt("IsStockBlink"));
 				values.put("IsOfflinePush", jsonObject.getInt("IsOfflinePush"));
+				mDatabase.execSQL("DELETE FROM SystemSetting");
 				mDatabase.insert("SystemSetting", null, values);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2201,7 +2207,7 @@ public class StockFunctions {
 	/**
 	 * Each table is cleared and refilled from the keys written by GetVoiceSettingJSONObject. The
 	 * VoiceSetting keys are read with getInt, so an object made while no VoiceSetting row existed
-	 * stops at that step.
+	 * stops at that step, and the transaction then leaves all three tables as they were.
 	 */
 	public static boolean RestoreVoiceSettingFromJSONObject(Context context, JSONObject jsonObject) {
 		StockFunctions db = StockFunctions.getInstance();
@@ -2209,6 +2215,7 @@ public class StockFunctions {
 		if (mDatabase == null)
 			return false;
 		boolean ret = false;
+		mDatabase.beginTransaction();
 		try {
 			mDatabase.execSQL("DELETE FROM AlertSound");
 			int alertSoundCount = jsonObject.getInt("AlertSoundCount");
@@ -2236,11 +2243,13 @@ public class StockFunctions {
 				val.put("Enable", jsonObject.getInt("AlertSoundUriEnable" + idx));
 				mDatabase.insert("AlertSoundUri", null, val);
 			}
+			mDatabase.setTransactionSuccessful();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = false;
 		} finally {
+			mDatabase.endTransaction();
 			db.releaseConfigDatabase();
 		}
 		return ret;
@@ -2314,6 +2323,7 @@ public class StockFunctions {
 				sel.masterNo = jsonObject.getInt("No" + i);
 				sel.name = jsonObject.getString("Name" + i);
 				int isUnion = jsonObject.getInt("IsUnion" + i);
+				sel.isUnion = isUnion > 0;
 				sel.totalItem = (short) jsonObject.getInt("CondNum" + i);
 				String sqlString = "INSERT INTO MasterSel "
 						+ "([No], Name, IsUnion, CondNum, Cond1, Cond1E, Cond1ValM, Cond1ValN, Cond2, Cond2E, Cond2ValM, Cond2ValN, Cond3, Cond3E, Cond3ValM, Cond3ValN, "
