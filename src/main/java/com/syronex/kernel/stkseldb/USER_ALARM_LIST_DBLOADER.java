@@ -253,7 +253,7 @@ public class USER_ALARM_LIST_DBLOADER {
     
     /**
      * Rebuilds list in its original order, keeping services 1 and 5 with StkSeqID above zero and
-     * StockDel not equal to 1. Other services are always dropped.
+     * StockDel not equal to 1 unless NearestFlag is set. Other services are always dropped.
      */
     private static void filterValidStocks(ArrayList<SA_STOCK_DATA> list)
     {
@@ -269,7 +269,8 @@ public class USER_ALARM_LIST_DBLOADER {
 			RTStockNameInfo.GetStockNameInfo(stockNameInfo);
 			if((d.ServerID == 1 ||
 				d.ServerID == 5)){    			
-				if((d.StkSeqID > 0)&&!(stockNameInfo.StockName.StockDel ==1)){
+				if((d.StkSeqID > 0)&&!(stockNameInfo.StockName.StockDel ==1 &&
+						!(stockNameInfo.StockName.NearestFlag))){
 					list.add(d);
 				}
 			}   		
