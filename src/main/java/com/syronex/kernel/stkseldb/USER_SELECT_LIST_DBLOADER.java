@@ -28,6 +28,7 @@ import com.syronex.kernel.stockservice.IStockRemoteData;
 import com.syronex.kernel.stockservice.StockService;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,7 +138,8 @@ public final class USER_SELECT_LIST_DBLOADER {
 				break;
 			case COMMAND_CHECK_STOCK:
 				// The key is taken from mList before it is cleared. Each group the stock is in
-				// comes back as one item whose group field holds the group number.
+				// comes back as one item whose group field holds the group number; a stock in no
+				// group (a null answer) is a successful check with an empty list.
 				byte[] _group = checkStockSelected( 
 						pStkSelData.mList.get( 0 ).serviceID, 
 						pStkSelData.mList.get( 0 ).stockSeq );
@@ -160,12 +162,13 @@ public final class USER_SELECT_LIST_DBLOADER {
 				int[] _count = getGroupItemCounts();
 				pStkSelData.mList.clear();
 				
-				if( _count.length > 0 )
+				if( _count != null && _count.length > 0 )
 					isSuccess = true;
 				else
 					isSuccess = false;
 				
-				for ( int _dataCount : _count ) {
+				if( _count != null )
+					for ( int _dataCount : _count ) {
 					SelectItem _selectItem = new SelectItem();
 					// Counts travel in the byte group field, so counts above 127 wrap on the cast.
 					// Example: 200 arrives as -56.
@@ -872,6 +875,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return 3;
 		}finally{
 			// Closing in finally also covers a failure inside addStock or refreshSelfRefPrice.
 			UserSelectionAdapter.getInstance().close();
@@ -889,7 +893,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 	 * @param _serviceID 服務代碼
 	 * @param _stkSeq 股票流水號
 	 * @param _addItemGroup 加入的群組
-	 * @return 0:成功 1:本組已存在 2:本組超過上限
+	 * @return 0:成功 1:本組已存在 2:本組超過上限 3:寫入失敗
 	 */
 	static public byte addWarrant( int _serviceID, int _stkSeq, int _addItemGroup ) {
 		return addSelfItem( 3, _serviceID, _stkSeq, _addItemGroup );
@@ -931,6 +935,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 			UserSelectionAdapter.getInstance().setStockIsDif(true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return 3;
 		}finally{
 			UserSelectionAdapter.getInstance().close();
 		}
@@ -1168,6 +1173,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 			_selfItem.StkSeq[ _len ] = _si.stockSeq;
 			_len++;
 		}
+		_selfItem.nCount = (short)_len;
 		
 			   RTStockDataInfo.ReqSelfRefPrice(_selfItem);
 	}
@@ -1957,6 +1963,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 		
 		ArrayList<ArrayList<SelectItem>> _selfStkList = new ArrayList<ArrayList<SelectItem>>();
 		ArrayList<SelectItem> _plainList = new ArrayList<SelectItem>();
+		FileReader _reader = null;
 		
 		for ( int i = 0 ; i < 6 ; i++)
 			_selfStkList.add( new ArrayList<SelectItem>() );
@@ -1965,7 +1972,8 @@ public final class USER_SELECT_LIST_DBLOADER {
 		
 		try {
 			XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
-			xmlParser.setInput(new FileReader( _filePath ));
+			_reader = new FileReader( _filePath );
+			xmlParser.setInput( _reader );
 
 			int _version = 0;
 			
@@ -2045,6 +2053,8 @@ public final class USER_SELECT_LIST_DBLOADER {
 		} catch (Throwable t) {
 			KernelLog.d( "StkSelDB", "loadfileException, " + t.getMessage() );
 			return false;
+		} finally {
+			closeReader( _reader );
 		}
 		
 		// fill the total group from groups 0~4 when the file has none
@@ -2112,12 +2122,14 @@ public final class USER_SELECT_LIST_DBLOADER {
 		boolean isSuccess = false;
 		
 		ArrayList<SelectItemFund> _selectList = new ArrayList<SelectItemFund>();
+		FileReader _reader = null;
 		
 		long _timeLongValue = 0;
 		
 		try {
 			XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
-			xmlParser.setInput(new FileReader( _filePath ));
+			_reader = new FileReader( _filePath );
+			xmlParser.setInput( _reader );
 
 			while (xmlParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				
@@ -2157,6 +2169,8 @@ public final class USER_SELECT_LIST_DBLOADER {
 		} catch (Throwable t) {
 			KernelLog.d( "StkSelDB", "loadfileException, " + t.getMessage() );
 			return false;
+		} finally {
+			closeReader( _reader );
 		}
 		
 		// All restored funds go into the group in SelConfig.EDITTING_GROUP.
@@ -3076,14 +3090,17 @@ public final class USER_SELECT_LIST_DBLOADER {
 				}
 				
 				UserSelectionAdapter.getInstance().open();
-				// Group 5 is written separately. When the backup held no total group, it is
-				// rebuilt from what was just written.
-				UserSelectionAdapter.getInstance().writeUserSelectedStocksAll(_selectList, _selectListII, _selectListIII, _selectListIV, _selectListV, null);
-				if( _selectListAll.size() <= 0 )
-					UserSelectionAdapter.getInstance().readAllUserSelectedStocks( _selectListAll );
-				UserSelectionAdapter.getInstance().writeUserSelectedStocks( _selectListAll, 5, false );
-				UserSelectionAdapter.getInstance().setDataRestored( 1 );
-				UserSelectionAdapter.getInstance().close();
+				try {
+					// Group 5 is written separately. When the backup held no total group, it is
+					// rebuilt from what was just written.
+					UserSelectionAdapter.getInstance().writeUserSelectedStocksAll(_selectList, _selectListII, _selectListIII, _selectListIV, _selectListV, null);
+					if( _selectListAll.size() <= 0 )
+						UserSelectionAdapter.getInstance().readAllUserSelectedStocks( _selectListAll );
+					UserSelectionAdapter.getInstance().writeUserSelectedStocks( _selectListAll, 5, false );
+					UserSelectionAdapter.getInstance().setDataRestored( 1 );
+				} finally {
+					UserSelectionAdapter.getInstance().close();
+				}
 				
 			} catch (Exception e) {
 				_result = false;
@@ -3291,6 +3308,7 @@ public final class USER_SELECT_LIST_DBLOADER {
 				if( _selectListAll.size() <= 0 )
 					UserSelectionAdapter.getInstance().readAllUserSelectedStocks( _selectListAll );
 				UserSelectionAdapter.getInstance().writeUserSelectedStocks( _selectListAll, 5, false );
+				UserSelectionAdapter.getInstance().close();
 	
 				isRealChanged = true;
 				USER_ALARM_LIST_DBLOADER.isChanged = true;
@@ -3873,6 +3891,14 @@ public static boolean RestoreFundFromJSONObject(JSONObject json) {
 		}
 		
 		return _retStr;
+	}
+	private static void closeReader( FileReader _reader ) {
+		if( _reader == null ) return;
+		try {
+			_reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	private final static int getMarketGroup( int _serviceID ) {
 	
