@@ -1126,8 +1126,8 @@ public final class UserSelectionAdapter {
 		try {
 			for (SelectItemPro item : items) {
 
-				sqlstr = String.format("SELECT FavorGroup FROM UserSelectedStocks WHERE ServiceID = %d AND StockSeq = %d", 
-										item.serviceID, item.stockSeq);
+				sqlstr = String.format("SELECT FavorGroup FROM UserSelectedStocks WHERE ServiceID = %d AND StockSeq = %d AND FavorGroup <> %d", 
+										item.serviceID, item.stockSeq, (byte) 99);
 
 				tmpCursor = database.rawQuery(sqlstr, null);
 
@@ -1136,13 +1136,14 @@ public final class UserSelectionAdapter {
 					tmpCursor.moveToFirst();
 					while (!tmpCursor.isAfterLast()) {
 						// Each row adds 2^FavorGroup to item.group, and this query covers every
-						// group of the stock. Example: rows in groups 0 and 3 plus a copy in group
+						// group of the stock except the temporary group 99. Example: rows in groups 0 and 3 plus a copy in group
 						// 5 add 1 + 8 + 32 = 41.
 						int mask = (int) Math.pow(2, tmpCursor.getInt(0));
 						item.group += mask;
 						tmpCursor.moveToNext();
 					}
 				}
+				tmpCursor.close();
 			}
 
 		} catch (Exception e2) {
@@ -1183,7 +1184,7 @@ public final class UserSelectionAdapter {
 					// an off-market item is kept only when a new nearest was found.
 					boolean isDeleteItem = true;
 					if (stockNameInfo.StockName.StockDel == 1) {
-						isDeleteItem = UserSelectionAdapter.exchangeNearlestFuture(stockNameInfo, (short) tmpCursor.getInt(1));
+						isDeleteItem = UserSelectionAdapter.exchangeNearlestFuture(stockNameInfo, (short) tmpCursor.getInt(2));
 					}
 
 					if (isDeleteItem && matchesFilter(stockNameInfo, countryFilter, marketFilter, attribFilter)) {
@@ -3292,7 +3293,7 @@ public final class UserSelectionAdapter {
 
 					STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
 					nameInfo.ServiceID = (byte) tmpCursor.getShort(0);
-					nameInfo.StockSeq = tmpCursor.getShort(1);
+					nameInfo.StockSeq = tmpCursor.getShort(2);
 
 					// check Warrant exist.
 					boolean isOnwarrant = UserSelectionAdapter.GetStockNameInfo(nameInfo);
