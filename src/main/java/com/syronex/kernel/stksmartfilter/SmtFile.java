@@ -828,6 +828,7 @@ public class SmtFile
 		File file = new File(dataFilePath);
 		if(!file.exists()) return false;
 		boolean bErrorOccur = false;
+		if(dataFile != null) Close();
 		try {  
 			dataFile = new RandomAccessFile(dataFilePath,"rw");
 		} catch (FileNotFoundException e) {
@@ -1134,8 +1135,10 @@ public class SmtFile
 				dataFileSmt.close();
 			} catch (FileNotFoundException e) {
 				KernelLog.e("SmtFile", "SmtFile.restoreSmtFileFromServer() error:" + e.getMessage());
+				bRes = false;
 			}   catch (IOException e) {
 				KernelLog.e("SmtFile", "SmtFile.restoreSmtFileFromServer() error:" + e.getMessage());
+				bRes = false;
 			}
 		}
 		else {
@@ -1202,11 +1205,13 @@ public class SmtFile
 	{
 		boolean bRes = false;
 		File fileTarget = null;
+		InputStream iStream = null;
+		OutputStream oStream = null;
 		try {
 			File fileSrc = new File(sFileSrc);
 			fileTarget = new File(sFileTarget);
-			InputStream iStream = new FileInputStream(fileSrc);
-			OutputStream oStream = new FileOutputStream(fileTarget);
+			iStream = new FileInputStream(fileSrc);
+			oStream = new FileOutputStream(fileTarget);
 			byte[] pBuff = new byte[1024];
 			int nSize;
 			while ((nSize = iStream.read(pBuff)) > 0)
@@ -1222,6 +1227,17 @@ public class SmtFile
 			KernelLog.e("SmtFile", "SmtFile.copyFile() error:" + e.getMessage());
 			if(fileTarget != null) fileTarget.delete();
 			bRes = false;
+		} finally {
+			try {
+				if(iStream != null) iStream.close();
+			} catch (IOException e) {
+				KernelLog.e("SmtFile", "SmtFile.copyFile() error:" + e.getMessage());
+			}
+			try {
+				if(oStream != null) oStream.close();
+			} catch (IOException e) {
+				KernelLog.e("SmtFile", "SmtFile.copyFile() error:" + e.getMessage());
+			}
 		}
 		return bRes;
 	}
@@ -1275,6 +1291,7 @@ public class SmtFile
 			// nSum starts from the second int and adds every slot read, so this is the zero-sum
 			// check that CreateSearchResultFile sets up and updateSearchResultCount keeps.
 			if(nVersion + nSum != 0 ) bNeedCreateFile = true;
+			if(bNeedCreateFile) counts.clear();
 		}
 
 		if(bNeedCreateFile) {
@@ -1371,7 +1388,7 @@ public class SmtFile
 	 * the version or sum check is recreated with all slots at -1.
 	 */
 	private static boolean updateSearchResultCount(int index, short size) {
-		if (index > maxConditionNum) {
+		if (index >= maxConditionNum) {
 			return false;
 		}
 		if(dirPath == null) return false;		
@@ -1813,6 +1830,11 @@ public class SmtFile
 				bResizeSmtFile = true;
 			}
 		} 
+		try {
+			dataFile.close();
+		} catch (IOException e) {
+			KernelLog.e("SmtFile", "SmtFile.GetJSONObject() error:" + e.getMessage());
+		}
 		if(bResizeSmtFile)
 			file.delete();
 
@@ -1871,9 +1893,11 @@ public class SmtFile
 			dataFile.seek(0);
 			dataFile.writeInt(20140417);//nVersion
 			dataFile.writeInt(maxConditionNum);
-			// ConditionCount is written as exported. Records are read only for indices below
+			// ConditionCount is written first and then replaced by the number of records actually
+			// written. Records are read only for indices below
 			// maxConditionNum, in index order, so the stored order is the exported file order.
 			dataFile.writeInt(jObj.getInt("ConditionCount"));
+			int nWritten = 0;
 
 			for (int i=0; i<maxConditionNum; i++) {
 				StkSmartDef.REC_CONDITION condition = new StkSmartDef.REC_CONDITION();
@@ -1901,8 +1925,11 @@ public class SmtFile
 						condition.pTokenTable[j].s16Days = (short)jObj.getInt("TokenTable" + i + "_" + j + "days");						
 					}
 					dataFile.write(condition.GetBytes());
+					nWritten++;
 				}
 			}
+			dataFile.seek(8);
+			dataFile.writeInt(nWritten);
 			dataFile.close();
 			bSuccess = true;
 		} catch (JSONException e) {
