@@ -519,7 +519,7 @@ public class SmtIndicator {
 				}
 				// Deviation of the close from its day1-bar average, in ten-thousandths. E.g. close
 				// 105 against average 100 gives 500. A nonpositive average writes the marker.
-				if (i >= (day1 - 1)) {
+				if (day1 > 0 && i >= (day1 - 1)) {
 					if ((price / day1) <= 0) {
 						buffers[0][i] = Integer.MIN_VALUE;
 					} else {
@@ -963,12 +963,14 @@ public class SmtIndicator {
 			int xtvalue = stock_number - minute - day + 1;
 			if (xtvalue >= 0) {
 				int[] xk_value = buffers[0], xd_value = buffers[1], xtvalue1 = buffers[2];
-				// K and D are seeded at 50 × x in the slot just before the first written xj. This
-				// also gives the first regime check a previous regime of 0.
+				// K and D are seeded at 50 × x in the slot just before the first written xj, when
+				// such a slot exists. This also gives the first regime check a previous regime of 0.
 				i = day - 2;
-				buffers[0][i] = buffers[1][i] = x * 50;
-				buffers[2][i] = 0;
-				double rsv_1 = buffers[0][i], xk_1 = buffers[1][i];
+				if (i >= 0) {
+					buffers[0][i] = buffers[1][i] = x * 50;
+					buffers[2][i] = 0;
+				}
+				double rsv_1 = x * 50, xk_1 = x * 50;
 				for (i = xtvalue, xj = 0; i < stock_number; i++, xj++) {
 					if (xj >= day - 1) {
 						xh_max = 0;
@@ -1020,7 +1022,7 @@ public class SmtIndicator {
 							}
 							xpower = xtvalue1[xj];
 							/* nudge K on a regime reversal in an extreme zone */
-							if (i > 0) {
+							if (xj > 0) {
 								if (xk_value[xj] < (20 * x)
 										&& xtvalue1[xj] == 1
 										&& xtvalue1[xj - 1] == 3) {
