@@ -655,6 +655,7 @@ public class SmtLightDB {
                 db.beginTransaction();
                 try {
                     db.execSQL("CREATE TABLE SmtLightVersion(VersionDate INTEGER NOT NULL) ");
+                    db.setTransactionSuccessful();
                 }
                 catch(Exception e) {
                     e.printStackTrace();
