@@ -284,6 +284,8 @@ public class SmtTokenDef
 					String msg = String.format(Locale.TRADITIONAL_CHINESE,"pCond=null, CondNo=%d", nCondNo);
 					throw new RuntimeException(msg);
 				}	
+				condition.nType = 1;
+				condition.nNo = nCondNo;
 				if (!m_pSmtFile.ReadRecord(condition))
 				{
 					if (nLevel == 1)	//First time enter this function
