@@ -444,7 +444,7 @@ public class TAOTCalculate
     {
         scale = 100;
         divisor = scale;
-        indicator.InitBuff(1, 0, 719);
+        indicator.InitBuff(2, 0, 719);
         TEK_STK_DATA [] data = TekKline.getCache(iService, iSeq, iStartYMD, iEndYMD);
         if (data == null)
             return false;
@@ -473,6 +473,7 @@ public class TAOTCalculate
             return false;
         scale = iDot;
         dataCount = iCount;
+        divisor = scale;
         indicator.InitBuff(3, 0, 719);
         TEK_STK_DATA [] data = new TEK_STK_DATA[720];
         for (int i=0;i<720;++i)
