@@ -855,7 +855,7 @@ public class StkSmartServiceEncDecClient
     SetValue(person.nReqID, 4);
     SetValue(person.nFunIndex, 3);
     int i;
-    if (person.u8DayIndex <= 127) {
+    if (person.u8DayIndex <= 15) {
       i = 0;
       SetValue(i, 1);
       SetValue(person.u8DayIndex, 4);
@@ -1180,8 +1180,8 @@ public class StkSmartServiceEncDecClient
       person.u8CountOfIDList = ((byte)(int)GetValue(8));
 
       long l;
-      if (person.u8CountOfIDList > 0) {
-        for (int i = 0; i < person.u8CountOfIDList; i++) {
+      if ((person.u8CountOfIDList & 0xFF) > 0) {
+        for (int i = 0; i < (person.u8CountOfIDList & 0xFF); i++) {
           l = GetValue(2);
           person.IDList[(person.u8PageIndex * 255 + i)].u8FormatOfIDLeap = ((byte)(int)l);
           if (person.IDList[(person.u8PageIndex * 255 + i)].u8FormatOfIDLeap == 0)
