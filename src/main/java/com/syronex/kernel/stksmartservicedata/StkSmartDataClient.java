@@ -432,7 +432,7 @@ public class StkSmartDataClient extends BaseDataClient {
         if (singleCondition!=null)singleCondition = null;
         if (tekPara!=null)tekPara = null;
         if (dataComputePara!=null)dataComputePara = null;
-        if (multipleCondition!=null)dataComputePara = null;
+        if (multipleCondition!=null)multipleCondition = null;
         if (rgyIndicatorUpdate!=null)rgyIndicatorUpdate = null;
 
         // The three flags start true on every create. requestVersionCompare clears all three when
@@ -706,6 +706,7 @@ public class StkSmartDataClient extends BaseDataClient {
             return;
         }
         computeDone =  false;
+        gbTekDataOK = false;
         compareComputeData((short) 3);
     }
 
@@ -717,6 +718,7 @@ public class StkSmartDataClient extends BaseDataClient {
             return;
         }
         compareDone = false;
+        gbDataCodeOK = false;
         ST_STKSMART_AH_SYNC_CONDITION syncRecv = (ST_STKSMART_AH_SYNC_CONDITION) msg;
         // bConditionDef takes precedence over nConditionNo. When it is set, resetSync runs and no
         // condition is sent.
@@ -783,6 +785,8 @@ public class StkSmartDataClient extends BaseDataClient {
             compareDone = false;
             computeSynced = false;
             computeDone = false;
+            gbDataCodeOK = false;
+            gbTekDataOK = false;
             // With no stored data code, 255 is sent as the version. The send methods never
             // generate 255, so this value cannot be confused with a generated code.
             dataCode = 255;
@@ -1768,8 +1772,10 @@ public class StkSmartDataClient extends BaseDataClient {
         StkSmartApi zStkSmartApi = new StkSmartApi(GetContext());
 
         // Once a compare has passed, later calls skip the record scan until the flag is cleared.
-        if (gbDataCodeOK)
+        if (gbDataCodeOK) {
+            zStkSmartApi.Close();
             return true;
+        }
 
         int userConNum = zStkSmartApi.GetTotalRecordNum();
         KernelLog.d(LOG_TAG, "compareConditionData DataSource = " + sDataSourcePath
@@ -1821,12 +1827,14 @@ public class StkSmartDataClient extends BaseDataClient {
             // syncing a partial set.
             if (sDataSourcePath == 1) {
                 if (!loadTokenInfo(readIdx, userCondition, true)) {
+                    zStkSmartApi.Close();
                     deleteFile(dataCodePath);
                     requestVersionCompare();
                     return false;
                 }
             } else {
                 if (!loadTokenInfo(readIdx, userCondition, false)) {
+                    zStkSmartApi.Close();
                     deleteFile(dataCodePath);
                     requestVersionCompare();
                     return false;
@@ -2065,9 +2073,9 @@ public class StkSmartDataClient extends BaseDataClient {
     private void syncAllData() {
         // Runs the steps in a fixed order: tek, then compute, then condition. Each stops the chain
         // when it returns false, so a later step runs only after the earlier ones have matched.
-        KernelLog.w(LOG_TAG, "syncAllData gu8SynErrCount = " + gu8SynErrCount);
+        KernelLog.w(LOG_TAG, "syncAllData gu8SynErrCount = " + lastStatus);
         // Sync stops once more than three errors are counted. Counts 0 to 3 still proceed.
-        if (gu8SynErrCount > 3) {
+        if (lastStatus > 3) {
             return;
         }
         if (!compareTekData((short) 3)) {
@@ -3398,7 +3406,7 @@ public class StkSmartDataClient extends BaseDataClient {
 		}
 	
 		if (!queryStopped) {
-			queryByCondition.bIsReply = true;
+			queryByCondition.bIsReply = (1 == result.u8EndFlag);
 			for (int i = 0; i < result.nCountOfIDList; i++) {
 				queryByCondition.IDList[i + queryByCondition.nCountOfIDList].nServiceID = result.IDList[i].nServiceID;
 				queryByCondition.IDList[i + queryByCondition.nCountOfIDList].nInternalID = (short) result.IDList[i].nInterIDLeap;
