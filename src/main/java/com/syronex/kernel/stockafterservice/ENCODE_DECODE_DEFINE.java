@@ -112,7 +112,7 @@ public class ENCODE_DECODE_DEFINE {
     public static int   TechEncType2Period(int encType)
     {
         // Starts from ENCDEC_PERIOD_DAY but returns a KLINE_TYPE_* value; this works because both
-        // day codes are 0. The 5-, 15-, 30- and 60-minute encodings all collapse to
+        // day codes are 0. The 1-, 5-, 15-, 30- and 60-minute encodings all collapse to
         // KLINE_TYPE_1MIN.
         int period = ENCDEC_PERIOD_DAY;
         switch(encType)
@@ -122,6 +122,7 @@ public class ENCODE_DECODE_DEFINE {
                 period = KLINE_TYPE_DAY;
                 break;
             }
+            case ENCDEC_PERIOD_1MIN:
             case ENCDEC_PERIOD_5MIN:
             case ENCDEC_PERIOD_15MIN:
             case ENCDEC_PERIOD_30MIN:
