@@ -907,7 +907,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 			break;
 			case 1:
 				nCount = GetValue(8);
-				for(int i=pDecReply.byCount; i<pDecReply.byCount+nCount; i++)
+				for(int n=0, i=pDecReply.byCount; n<nCount; n++, i++)
 				{
 					// wrap around when the factor array is full
 					if(i >= pDecReply.factor.length)
@@ -1266,7 +1266,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 		{
 			for (short i=0; i<pReply.shCount; i++)
 			{
-				if (pReply.pdwPrice[(int) i]==price)
+				if (pReply.pdwPrice[(int) i]==pReply.dwLastPrice)
 				{
 					pReply.dwLastVolume = pReply.pdwVolume[(int) i];
 					break;
@@ -2192,6 +2192,8 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 		pDecReply.lKLineCount = 0;
 		
 		decodeStockData(pDecReply, dwDate);
+		if (pDecReply.lKLineCount > 0 )
+			WriteData(1, 0, pDecReply);
     }
     
     private void decodeRequestDate()
