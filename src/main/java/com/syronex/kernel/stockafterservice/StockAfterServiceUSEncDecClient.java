@@ -304,6 +304,7 @@ public class StockAfterServiceUSEncDecClient extends ServiceEncDecClient {
         }
 
         if (tFinder.lKLineCount > 0) {
+            tFinder.lKLineCount = tFinder.arrayKLine.size();
             WriteData(2, 0, tFinder);
         }
     }
