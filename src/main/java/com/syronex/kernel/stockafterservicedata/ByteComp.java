@@ -1,7 +1,6 @@
 package com.syronex.kernel.stockafterservicedata;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -220,13 +219,12 @@ public class ByteComp
 	}
 
 	/**
-	 * Writes the bits little-endian to match readFloat. toByteArray gives the shortest big-endian
-	 * two's-complement form, and bytes are written only when it is exactly four long; otherwise
-	 * data is left as it was. The returned offset advances by four either way.
+	 * Writes the bits little-endian to match readFloat. The bits are taken as four big-endian
+	 * bytes and written in reverse order. The returned offset advances by four.
 	 */
 	public final static int floatToByteArray(float v,byte[] data,int begin) //floatToByteArray 
 	{
-		byte[] buff = (new BigDecimal(Float.floatToIntBits(v)).toBigInteger().toByteArray());   
+		byte[] buff = ByteBuffer.allocate(4).putInt(Float.floatToIntBits(v)).array();   
 		int i,len;
 		len = buff.length;
 		if(len==4)
@@ -241,7 +239,7 @@ public class ByteComp
 
 	public final static int doubleToByteArray(double v,byte[] data, int begin)//doubleToByteArray
 	{
-		byte[] buff = (new BigDecimal(Double.doubleToLongBits(v)).toBigInteger().toByteArray()); 
+		byte[] buff = ByteBuffer.allocate(8).putLong(Double.doubleToLongBits(v)).array(); 
 		int i,len;
 		len = buff.length;
 		if(len==8)
