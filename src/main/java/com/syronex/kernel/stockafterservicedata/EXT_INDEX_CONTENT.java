@@ -20,7 +20,7 @@ public class EXT_INDEX_CONTENT implements IStockData{
 	public boolean SetBytes(byte[] data,int begin){
 		int i;
 		int curSeek	=	begin;
-		if(data.length < GetSize() )
+		if(data.length - begin < GetSize() )
 			return false;
 		
 		this.nSerialNo = ByteComp.readShort(data, curSeek);
