@@ -399,7 +399,7 @@ public class TekDBFuture {
                     if (!isExisted) {
                         // If a new week or month bar falls in the same week (days/7) or month as
                         // the newest stored bar, the stored bar is deleted first, so the newer bar
-                        // replaces it. Example: 20240315 gives month (20240315 % 10000)/100 = 3.
+                        // replaces it. Example: 20240315 gives month 20240315/100 = 202403.
                         if (iPeriod == 3 || iPeriod == 4) {
                             boolean bLastSame = true;
                             if (iPeriod == 3) {
@@ -409,8 +409,8 @@ public class TekDBFuture {
                                     bLastSame = false;
                                 }
                             } else {
-                                int iMonth = (stKData.lDate % 10000) / 100;
-                                if ((iLastDate % 10000) / 100 != iMonth) {
+                                int iMonth = stKData.lDate / 100;
+                                if (iLastDate / 100 != iMonth) {
                                     bLastSame = false;
                                 }
                             }
@@ -2010,7 +2010,7 @@ public class TekDBFuture {
                         futureState.dateStart = stKRead.TekDateStart;
                         futureState.dateEnd = stKRead.TekDateEnd;
                         futureState.minute = stKRead.TekMinute;
-                        futureState.dataNum = stKRead.TekDataNum;
+                        futureState.dataNum = (stKRead.TekDataNum <= 0 ? 720 : stKRead.TekDataNum);
                         futureState.dataPos = stKRead.TekDataPos;
 
                         if (futureState.dateStart == -1)
