@@ -429,7 +429,7 @@ public final class TekFileMin {
 						if (iBase > 0) {
 							lBaseValue = Math.pow(0.1, iBase);
 						} else if (iBase < 0) {
-							lBaseValue = Math.pow(10.0, iBase);
+							lBaseValue = Math.pow(10.0, -iBase);
 						} 
 						tekKrawData1Min.StkOpen  =  (int)(lValueTemp[0] * lBaseValue);
 						tekKrawData1Min.StkHigh  =  (int)(lValueTemp[1] * lBaseValue);
@@ -565,7 +565,7 @@ public final class TekFileMin {
 					if (iBase > 0) {
 						lBaseValue = Math.pow(0.1, iBase);
 					} else if (iBase < 0) {
-						lBaseValue = Math.pow(10.0, iBase);
+						lBaseValue = Math.pow(10.0, -iBase);
 					}
 					tekKrawData1Min.StkOpen  =  (int)(lValueTemp[0] * lBaseValue);
 					tekKrawData1Min.StkHigh  =  (int)(lValueTemp[1] * lBaseValue);
