@@ -1691,6 +1691,7 @@ public class TekKline {
 				dataFile.read(tmpbuffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			blockHeader.SetBytes(tmpbuffer);
@@ -2301,7 +2302,9 @@ public class TekKline {
                         client.Request(10, encode);
                     } else {
                         KLINE_ENCODE_LASTDAY one = new KLINE_ENCODE_LASTDAY();
-                        for (int id : encode.pID) {
+                        one.byCount = 1;
+                        for (int k = 0; k < nCount; k++) {
+                            int id = encode.pID[k];
                             one.pID[0] = id;
                             int xdate = client.GetTradeDate(service, id);
                             if (xdate > 0) {
@@ -2775,8 +2778,9 @@ public class TekKline {
                 }
 
                 byte[] buf = new byte[header.GetSize()];
+                RandomAccessFile preloadRaf = null;
                 try {
-                    RandomAccessFile preloadRaf = new RandomAccessFile(szFile, "r");
+                    preloadRaf = new RandomAccessFile(szFile, "r");
                     preloadRaf.seek(0);
                     preloadRaf.read(buf, 0, buf.length);
                     preloadRaf.close();
@@ -2787,6 +2791,7 @@ public class TekKline {
                     changePreload.retV = -1;
                     Log.e(logTag, "TekDataChgPreload error:" + e.getMessage());
                     bOK = false;
+                    closeQuietly(preloadRaf);
                 }
 
                 if (bOK) {
@@ -2930,8 +2935,9 @@ public class TekKline {
 			} else {
 				byte[] headerBytes = new byte[preloadInfo.sdcardHeader.GetSize()];
 				boolean headerRead = false;
+				RandomAccessFile dFile = null;
 				try {
-					RandomAccessFile dFile = new RandomAccessFile(sdcardFile, "r");
+					dFile = new RandomAccessFile(sdcardFile, "r");
 					dFile.seek(0);
 					dFile.read(headerBytes, 0, headerBytes.length);
 					dFile.close();
@@ -2941,6 +2947,7 @@ public class TekKline {
 				} catch (IOException e) {
 					preloadInfo.retV = -1;
 					Log.e(logTag, "TekDataCheckPreload: sdcard error:" + e.getMessage());
+					closeQuietly(dFile);
 				}
 				if (headerRead) {
 					preloadInfo.sdcardHeader.SetBytes(headerBytes);
@@ -3041,7 +3048,7 @@ public class TekKline {
 		
 			// Only a change of service, sequence or merge flag resets the offset. A change of
 			// period or minute alone keeps the offset but still clears the timestamp.
-			if (state.service != serviceID
+			if (state.service != currentRead.byService
 					|| state.count != currentRead.TekDataSeq
 					|| state.mergePeriod != currentRead.IsMergePeriod) {
 				state.offset = 0;
@@ -4796,6 +4803,8 @@ public class TekKline {
                 || szPattern.compareTo(szPatternHEADER) != 0) {
             Log.e(logTag, "HistoryFileCheckAndLoad error:type=" + (int) header.byService
                     + ",pattern=" + header.sPattern.toString());
+            closeQuietly(dataFile);
+            dataFile = null;
             return false;
         }
 
@@ -5076,7 +5085,7 @@ public class TekKline {
         if (stTickMin.nCount <= 0)
             return false;
         // set once a bar has been written; until then a tick in the last bar's minute
-        // is written to the slot after it instead of being merged
+        // replaces that bar instead of being merged
         boolean bFirst = pDataRead.TekDataPos > 0 ? false : true;
         boolean bNextDay = false;
         boolean bFallCircle = false;
@@ -5354,7 +5363,7 @@ public class TekKline {
                     stTekStkData.StkLow = (int) stTickMin.lLow[i];
                     stTekStkData.StkClose = (int) stTickMin.lPrice[i];
                     stTekStkData.StkVol = stTickMin.lVol[i];
-                    pDataRead.TekDataPtr[pDataRead.TekDataPos]
+                    pDataRead.TekDataPtr[iDataPos]
                             .setData(stTekStkData);
                 }
                 bFirst = true;
@@ -6159,6 +6168,17 @@ public class TekKline {
 		return checksum;
 	}
 
+	private void closeQuietly(RandomAccessFile file) {
+		if (file == null) {
+			return;
+		}
+		try {
+			file.close();
+		} catch (IOException e) {
+			Log.e(logTag, "close error:" + e.getMessage());
+		}
+	}
+
 	/**
 	 * Little-endian: bytes {0x34, 0x12} give 0x1234. On a length mismatch it returns false and
 	 * leaves shorts untouched.
@@ -6547,10 +6567,10 @@ public class TekKline {
         // every record read, which is at most TekDataNum (30).
         for (int j=0;  j<currentRead.TekDataPos;  j++)
         {
-            if (j == 10)
-                read.avg10DayPrice  = wPrice / 10;
-            else if (j < 10)
+            if (j < 10)
                 wPrice += currentRead.TekDataPtr[j].StkClose;
+            if (j == 9)
+                read.avg10DayPrice  = wPrice / 10;
             wVol += currentRead.TekDataPtr[j].StkVol;
         }
         // This always holds here because of the check for at least 10 records above.
