@@ -96,13 +96,22 @@ public class TekWriteLog
         {
             // The file is reopened on every call and the write starts at its end, so existing
             // lines are kept.
-            RandomAccessFile rFile = new RandomAccessFile(szFileName, "rw");
-            long fLen = rFile.length();
-            rFile.seek(fLen);
-            // writeBytes keeps only the low eight bits of each char, so characters beyond Latin-1
-            // are not stored intact.
-            rFile.writeBytes(szTmpLog);
-            rFile.close();
+            synchronized(TekWriteLog.class)
+            {
+                RandomAccessFile rFile = new RandomAccessFile(szFileName, "rw");
+                try
+                {
+                    long fLen = rFile.length();
+                    rFile.seek(fLen);
+                    // writeBytes keeps only the low eight bits of each char, so characters beyond Latin-1
+                    // are not stored intact.
+                    rFile.writeBytes(szTmpLog);
+                }
+                finally
+                {
+                    rFile.close();
+                }
+            }
         }
         catch(IOException e)
         {
