@@ -1247,14 +1247,14 @@ public class StockAlarmServiceEncDecClient extends ServiceEncDecClient {
 		// 130 writes 63, 63, 4, and 0 writes a single 0. decodeByteValue sums the chunks back.
 		int length = listLength;
 		do {
-			if (length > 63) {
+			if (length >= 63) {
 				SetValue(63, 6);
 				length -= 63;
 			} else {
 				SetValue(length, 6);
-				length = 0;
+				length = -1;
 			}
-		} while (length != 0);
+		} while (length >= 0);
 	}
 	
 
