@@ -18,9 +18,10 @@ public class SA_READ_REMOVESTK implements IStockData
     @Override
     public Bundle writeToRawData()
     {
-        // Only bReturn is written. Reading this Bundle back gives iCount 0, the default of getInt.
+        // Both bReturn and iCount are written, matching readFromRawData.
         Bundle data = new Bundle();
         data.putBoolean("bReturn", bReturn);
+        data.putInt("iCount", iCount);
         return data;
     }
 
