@@ -350,6 +350,7 @@ public class SelfStkListProcess {
 				flag = flagTrue;
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(file);
 			} catch (NullPointerException en) {
 				en.printStackTrace();
 			}
@@ -398,6 +399,7 @@ public class SelfStkListProcess {
 				flag = flagTrue;
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(file);
 			}
 		}
 
@@ -443,6 +445,7 @@ public class SelfStkListProcess {
 			} catch (IOException e) {
 				e.printStackTrace();
 				flag = false;
+				closeQuietly(file);
 			}
 		}
 
@@ -510,6 +513,7 @@ public class SelfStkListProcess {
 			} catch (IOException e) {
 				e.printStackTrace();
 				flag = false;
+				closeQuietly(file);
 			}
 		}
 
@@ -1429,5 +1433,13 @@ public class SelfStkListProcess {
 
 	public String GetSmartFilePath() {
 		return smartFilePath;
+	}
+
+	private void closeQuietly(RandomAccessFile file) {
+		try {
+			file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
