@@ -371,7 +371,7 @@ public class StockAlarmServiceDataClient extends BaseDataClient {
 				break;
 			}
 			case 26: {
-				SA_REQUEST_SMART_STOP smart_stop = (SA_REQUEST_SMART_STOP) data;
+				SA_REQUEST_SMART_STOP smart_stop = (SA_REQUEST_SMART_STOP) remote;
 				sendSmartScreen(smart_stop.bFlag);
 				break;
 			}
@@ -984,7 +984,7 @@ public class StockAlarmServiceDataClient extends BaseDataClient {
 			rankStartRequest.Market[i] = ap_rank_start.Market[i];
 			rankStartRequest.Category[i] = ap_rank_start.Category[i];
 		}
-		pageSize = 300;
+		pageSize = rankStartRequest.uPageStocks;
 		rankReply.Clear();
 		Request(16,
 				rankStartRequest);
@@ -1012,8 +1012,8 @@ public class StockAlarmServiceDataClient extends BaseDataClient {
 					rankRequestId = 1;
 				}
 				SA_REQUEST_RANKPAGE request = new SA_REQUEST_RANKPAGE();
-				// The page number comes from the fixed pageSize. For example, sequence 700 gives
-				// page 2. rankStartRequest is updated to match, so a resend after reconnect asks
+				// The page number comes from the query's pageSize. For example, with 300 per page,
+				// sequence 700 gives page 2. rankStartRequest is updated to match, so a resend after reconnect asks
 				// for the same page.
 				request.wStartPage = (short) (ap_rank_page.uStartSeq / pageSize);
 				request.wStartSeq = 0;
