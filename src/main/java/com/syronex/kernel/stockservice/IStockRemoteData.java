@@ -88,6 +88,8 @@ public class IStockRemoteData implements Parcelable{
 		
 		if (null != mData) {
 			dest.writeBundle(mData);
+		} else {
+			dest.writeBundle(null);
 		}
 		
 		KernelLog.w(CommonDefine.HTAG, "IStockRemoteData writeToParcel end");
