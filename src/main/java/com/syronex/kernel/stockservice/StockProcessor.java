@@ -767,9 +767,11 @@ public class StockProcessor extends ThreadMessageQueue
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Clears the receive buffer and lets it accept data, so bytes from the old connection
-			// are never mixed into the new one.
-			recvData.reset(true);
+			// The active socket's connect clears the receive buffer and lets it accept data, so bytes
+			// from the old connection are never mixed into the new one.
+			if (portalSocketIndex == msg.index) {
+				recvData.reset(true);
+			}
 			break;
 		case 2:
 			KernelLog.d(CommonDefine.DEBUG_TAG, "checkDS SocketDisConnected!!! "+msg.index);
@@ -1194,8 +1196,8 @@ public class StockProcessor extends ThreadMessageQueue
 				filter.filter.nStkIDList = new int[count];
 				filterPool.add(filter);
 			}
+			filter.inUse = true;
 		}
-		filter.inUse = true;
 		return filter.filter;
 	}
 	
