@@ -76,8 +76,8 @@ public class StockService
 	public int onStartCommand(Intent intent, int flags, int startid) {
 		KernelLog.w(CommonDefine.DEBUG_TAG, "onStartCommand startid = " + startid + " flags = " + flags);
 		if (startid != 1) {
-			stopSelf(startid); // only the first start request initialises the service
-			return START_NOT_STICKY;
+			// only the first start request initialises the service; m_bInit and m_bIniting guard it below
+			KernelLog.w(CommonDefine.DEBUG_TAG, "StockService repeated start request");
 		}
 		KernelLog.w(CommonDefine.DEBUG_TAG, "StockService onStartCommand()");
 
@@ -86,7 +86,7 @@ public class StockService
 		// if the extra is missing.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			final String NOTIFICATION = "notification";
-			ArrayList<Notification> list = intent.getParcelableArrayListExtra(NOTIFICATION);
+			ArrayList<Notification> list = (intent != null) ? intent.<Notification>getParcelableArrayListExtra(NOTIFICATION) : null;
 			if (list != null && list.size() > 0) {
 				startForeground(1, list.get(0));
 			} else {
@@ -107,9 +107,19 @@ public class StockService
 						initServices();
 						// The ready flag is set only after initServices returns. Notifications and
 						// static calls are ignored until then.
-						m_bInit = true;
-						m_bDestroy = false;
-						m_bIniting = false;
+						boolean destroyed;
+						synchronized (m_oLock) {
+							destroyed = !m_bIniting;
+							if (!destroyed) {
+								m_bInit = true;
+								m_bDestroy = false;
+								m_bIniting = false;
+							}
+						}
+						if (destroyed) {
+							onDestroy();
+							return;
+						}
 						
 						Intent intent = new Intent("com.syronex.ap.widget.ENABLE");
 						sendBroadcast(intent);
@@ -119,6 +129,7 @@ public class StockService
 					} catch (Exception e) {
 						KernelLog.e(CommonDefine.DEBUG_TAG, "init() Runnable() error: " + e.toString()
 						);
+						m_bIniting = false;
 						e.printStackTrace();
 					}
 				}
@@ -611,12 +622,16 @@ public class StockService
 			SERVICE_LOGIN serviceLogInData = new SERVICE_LOGIN();
 			serviceLogInData = (SERVICE_LOGIN) remoteData.CreateIStockData(serviceLogInData);
 			
-			Login(serviceLogInData);
+			synchronized (m_oLock) {
+				Login(serviceLogInData);
+			}
 		}
 		
 		@Override
 		public void RemoteLogout() throws RemoteException {
-			Logout();
+			synchronized (m_oLock) {
+				Logout();
+			}
 		}
 
 		@Override
@@ -631,17 +646,21 @@ public class StockService
 		
 		@Override
 		public boolean IsCreateSucess() {
-			return (m_bInit && (m_StockProcessor != null)) ? m_StockProcessor.IsCreateSucess() : false;
+			return StockService.IsCreateSucess();
 		}
 
 		@Override
 		public boolean IsConnected(int serviceid) {
-			return IsCreateSucess() ? m_StockProcessor.IsConnected(serviceid): false;
+			synchronized (m_oLock) {
+				return IsCreateSucess() ? m_StockProcessor.IsConnected(serviceid): false;
+			}
 		}
 
 		@Override
 		public boolean ReadData(int msgPid, int msgMid, IStockRemoteData inputData) throws RemoteException {
-			return IsCreateSucess() ? m_StockProcessor.ReadData(msgPid, msgMid,inputData) : false;
+			synchronized (m_oLock) {
+				return IsCreateSucess() ? m_StockProcessor.ReadData(msgPid, msgMid,inputData) : false;
+			}
 		}
 
 		@Override
