@@ -21,7 +21,7 @@ public class CStkStep
 	{
 		dataAdapter = new StockStepDataAdapter(context);
 		// The fresh table gets its defaults before any stored data is merged into it.
-		m_pStepTBL = new TABLE_OF_STEP_ALL();
+		m_pStepTBL = buildDefaultTable();
 		this.PriceStepInit();
 	}
 
@@ -145,10 +145,6 @@ public class CStkStep
 		}
 		else
 		{
-			m_pStepTBL.services[wService].fileInfo = fileStruct.marketCode;
-			m_pStepTBL.services[wService].fileVersion = fileStruct.version;
-			m_pStepTBL.services[wService].stepTableCount = (int) fileStruct.stepTableMaxSize;
-
 			_STEPTABLE[] pSTfromFile = null;
 			try
 			{
@@ -163,6 +159,9 @@ public class CStkStep
 
 			if (pSTfromFile != null)
 			{
+				m_pStepTBL.services[wService].fileInfo = fileStruct.marketCode;
+				m_pStepTBL.services[wService].fileVersion = fileStruct.version;
+				m_pStepTBL.services[wService].stepTableCount = (int) fileStruct.stepTableMaxSize;
 				long wStepTableCount = fileStruct.stepTableMaxSize;
 				// Copies at most the smallest of the header count, the rows read and
 				// TABLE_PRICE_STEP_ID_MAX. Ranges are capped at TABLE_PRICE_STEP_COUNT_MAX.
@@ -230,13 +229,13 @@ public class CStkStep
 
 	/**
 	 * Overwrites a slot with caller rows and sets version 0, so any stored table with a positive
-	 * version replaces it on the next LoadMarketStepInfo. Returns true whenever the code maps to a
-	 * slot; errors inside are only printed.
+	 * version replaces it on the next LoadMarketStepInfo. Returns true whenever the rows are
+	 * non-null and the code maps to a slot; errors inside are only printed.
 	 */
 	public static boolean SyncStaticMarketStepInfoFromService(_STEPTABLE[] pSTfromFile, int wSvc)
 	{
 		int wService = CStkStep.toServiceIndex(wSvc);
-		if (wService < 0 || wService >= DEFINITION_STEPTABLE.TABLE_PRICE_STEP_SERVICE_MAX || wSvc <= 0)
+		if (pSTfromFile == null || wService < 0 || wService >= DEFINITION_STEPTABLE.TABLE_PRICE_STEP_SERVICE_MAX || wSvc <= 0)
 			return false;
 
 		try
@@ -280,7 +279,7 @@ public class CStkStep
 	public static boolean LoadStaticMarketStepInfoFromAP(_STEPTABLE[] pSTfromFile, int wSvc)
 	{
 		int wService = CStkStep.toServiceIndex(wSvc);
-		if (wService < 0 || wService >= DEFINITION_STEPTABLE.TABLE_PRICE_STEP_SERVICE_MAX || wSvc <= 0)
+		if (pSTfromFile == null || wService < 0 || wService >= DEFINITION_STEPTABLE.TABLE_PRICE_STEP_SERVICE_MAX || wSvc <= 0)
 			return false;
 
 		try
@@ -533,7 +532,7 @@ public class CStkStep
 				TABLE_PRICE_TO_STEP_ONE[] tOfSteps = m_pStepTBL.services[wSvcPos].stepTables[bySteptableID].ranges;
 				for (int byPos = 0; byPos < byCount; byPos++)
 				{
-					if (wPriceML <= (tOfSteps[byPos].endPrice * 1000))
+					if (wPriceML <= ((long) tOfSteps[byPos].endPrice * 1000))
 					{
 						if (dwBidAsk == 0)
 							wPriceML += (tOfSteps[byPos].stepSize * 1000 - 1);
