@@ -155,9 +155,9 @@ public class FIX_STEPTABLE_VALUE {
 
 		new TABLE_PRICE_TO_STEP_TOT(true, (byte) 0, (byte) 4,new TABLE_PRICE_TO_STEP_ONE[]
 			{new TABLE_PRICE_TO_STEP_ONE(20,         0,      600,          0,         30),
-			 new TABLE_PRICE_TO_STEP_ONE(40,       600,      16000,        30,        415),
-			 new TABLE_PRICE_TO_STEP_ONE(80,      1600,     2400,        415,        425),
-			 new TABLE_PRICE_TO_STEP_ONE(160,     2400,    DEFINITION_STEPTABLE.PSV_MAX,  425,    13422182)}),
+			 new TABLE_PRICE_TO_STEP_ONE(40,       600,      1600,         30,         55),
+			 new TABLE_PRICE_TO_STEP_ONE(80,      1600,     2400,         55,         65),
+			 new TABLE_PRICE_TO_STEP_ONE(160,     2400,    DEFINITION_STEPTABLE.PSV_MAX,   65,    13421822)}),
 
 		new TABLE_PRICE_TO_STEP_TOT(true, (byte) 0, (byte) 4,new TABLE_PRICE_TO_STEP_ONE[]
 			{new TABLE_PRICE_TO_STEP_ONE(100,        0,     3000,          0,        30),
