@@ -117,6 +117,7 @@ public class ETPubs {
 	 * reached. An https address is checked through SSLSocketFactoryEx.
 	 */
 	protected String SendToEtenGateway(String strCGIPath, String strData) {
+		DefaultHttpClient client = null;
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
@@ -126,7 +127,7 @@ public class ETPubs {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 15000);
 			HttpConnectionParams.setSoTimeout(params, 30000);
-			DefaultHttpClient client = new DefaultHttpClient(new SingleClientConnManager(params, registry), params);
+			client = new DefaultHttpClient(new SingleClientConnManager(params, registry), params);
 			HttpPost post = new HttpPost(strCGIPath);
 			post.setEntity(new StringEntity(strData, "UTF-8"));
 			HttpResponse response = client.execute(post);
@@ -141,6 +142,9 @@ public class ETPubs {
 		} catch (Exception e) {
 			KernelLog.e("Talkwith", "[SendToEtenGateway]" + e.toString());
 			return "";
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -161,7 +165,7 @@ public class ETPubs {
 		StringBuilder packet = new StringBuilder(String.format("|FN=%s|TS=%d|BK=%d|PD=%d", strFunction, m_iTseq, m_iBrokerSeqID, m_iPRODUCT));
 		for (int i = 0; i < args.length; i++)
 			packet.append(String.format("|A%d=%s", i + 1, args[i]));
-		KernelLog.Final_w("Talkwith", "[" + strFunction + "][S]" + packet);
+		KernelLog.Final_w("Talkwith", "[" + strFunction + "][S]");
 		String strRet = SendToEtenGateway(m_strCGIPath, packet.toString());
 		KernelLog.Final_w("Talkwith", "[" + strFunction + "][R]" + strRet);
 		if (strRet.length() == 0) {
