@@ -216,7 +216,7 @@ public class StockOrderDetail {
 	}
 	
 	public void setPriceString(String strValue) {
-		String strMatch = "^[0-9]";
+		String strMatch = "^[0-9]+";
 		
 		if(strValue.matches(strMatch))
 		{
