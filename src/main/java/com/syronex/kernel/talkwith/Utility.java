@@ -35,12 +35,15 @@ public class Utility {
 		if (nPrice == 0)
 			return strReturn;
 
+		String strSign = (nPrice < 0) ? "-" : "";
+		strReturn = strReturn.substring(strSign.length());
 		int nLen = strReturn.length();
 			while (nLen <=nDigit)
 		{
 			strReturn = new String("0") + strReturn;
 			nLen++;
 		}
+		strReturn = strSign + strReturn;
 			
 		if (nDigit != 0)
 		{		
