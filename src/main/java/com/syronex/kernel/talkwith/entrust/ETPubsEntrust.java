@@ -223,7 +223,7 @@ public class ETPubsEntrust extends ETPubs {
 
 		File f = new File(certFileName);
 		
-		// A missing certificate file is not reported as a failure
+		// A missing certificate file is reported as a failure
 		if (f.exists())
 		{
 			try
@@ -285,6 +285,11 @@ public class ETPubsEntrust extends ETPubs {
 				bResult = false;
 				gszErrMsg = "GenerateCertSignPacket()簽章失敗";
 			}
+		}
+		else
+		{
+			bResult = false;
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
 		}
 		return bResult;
 	}
