@@ -374,17 +374,16 @@ public class ETPubsKGIFsca extends ETPubs
 		File certpath = new File(strPFXFilePath);
 		byte[] bData = null;
 		// The whole PFX file is read into one buffer sized by available(). If it cannot be opened
-		// or read, the exception is only printed, bData stays null, and it is still passed to
-		// ParsePKCS12.
+		// or read, the exception is printed and signing fails.
 		try {
 			InputStream inputstream = new FileInputStream(certpath);
 			bData = new byte[inputstream.available()];							// 从输入流中读取一些字节存储到缓冲区对数组指定
 			inputstream.read(bData); 								// 从输入流中读取填充到byte数组中
 			inputstream.close(); 												// 关闭输入流以完成
 		}
-		catch(FileNotFoundException e) {e.printStackTrace();}
-		catch(IOException e) {e.printStackTrace();}
-		catch(Exception e) {e.printStackTrace();}
+		catch(FileNotFoundException e) {e.printStackTrace(); gszErrMsg = "GenerateCertSignPacket()簽章失敗"; return false;}
+		catch(IOException e) {e.printStackTrace(); gszErrMsg = "GenerateCertSignPacket()簽章失敗"; return false;}
+		catch(Exception e) {e.printStackTrace(); gszErrMsg = "GenerateCertSignPacket()簽章失敗"; return false;}
 		
 		// A 2048-bit RSA key is generated with the password before the PKCS#12 file is parsed. A
 		// non-zero error code stops signing before the file is touched.
