@@ -651,8 +651,8 @@ public class ETPubsKGIFscaPublicIP extends ETPubs{
 		String strBase64 = null;
 		byte[] derBytes = null;
 		
-		// Read errors are only printed, not rethrown. If the file cannot be opened, derBytes stays
-		// null and is passed on to ParsePKCS12 as it is.
+		// Read errors are printed, not rethrown. If the file cannot be opened or read, gszErrMsg is
+		// set and false is returned before ParsePKCS12 is reached.
 		try { 
 			//取得憑證檔的InputStream
 			InputStream in=new FileInputStream(file); 
@@ -663,10 +663,16 @@ public class ETPubsKGIFscaPublicIP extends ETPubs{
 			in.close(); 
 		} catch( FileNotFoundException e ) {
 			e.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		} catch( IOException e ) {
 			e.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		} catch( Exception e ) {
 			e.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		}
 
 		// A nonzero error code from this call fails the signing before the certificate bytes are
