@@ -401,10 +401,16 @@ public class ETPubsMasterLinkFscaSD extends ETPubs
 			inputStream.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket() " + e1.toString();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket() " + e.toString();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket() " + e.toString();
+			return false;
 		}
 
 		CG.GenerateRSAKey(2048, pfxPwd, 0);
