@@ -171,10 +171,10 @@ public class ETPubsMasterLinkTwca extends ETPubs {
       if (this.GenerateCertSignPacket(sPort, sPin, strBrokerURL, strDataResult, strPacket) == false) {
          return PubsDef.ET_RETURN_FAIL;
       }
-      // Action code 'D' is sent for a cancel and 'C' for a change.
+      // Action code 'D' is sent for a cancel and 'C' for a change or a price change.
       if(sPacket.nCancelOrChange == PubsDef.ET_CANCEL_ORDER) { 
          strData = gateway.SubmitOrderEncode2(this.m_iBrokerSeqID, this.m_iPRODUCT, this.m_iTseq, this.m_strSerialNo, this.m_strLocalIP, sBrokerAccount, sAccountLevel, sTradeAccount, (byte)'D', sPacket.nOrderType, (byte)sPacket.cOrderCond);
-      } else if(sPacket.nCancelOrChange == PubsDef.ET_CHANGE_ORDER) {
+      } else if(sPacket.nCancelOrChange == PubsDef.ET_CHANGE_ORDER || sPacket.nCancelOrChange == PubsDef.ET_CHANGE_PRICE) {
          strData=gateway.SubmitOrderEncode2(this.m_iBrokerSeqID, this.m_iPRODUCT, this.m_iTseq, this.m_strSerialNo, this.m_strLocalIP, sBrokerAccount, sAccountLevel, sTradeAccount, (byte)'C', sPacket.nOrderType, (byte)sPacket.cOrderCond);
       }       
       strData += strPacket.getValue(); 
