@@ -39,10 +39,16 @@ public class ETPubsMegaFscaApply extends ETPubs {
 			certstream.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			gszErrMsg = "GenerateCertSignPacket()簽章失敗";
+			return false;
 		}
 
 		mycgutils.GenerateRSAKey(2048, strCertKeySet, 0);
