@@ -39,7 +39,7 @@ public class TRS_REQUEST_SKYENC_HISTORY_TICK extends RequestData
 	 @Override
 	 protected void Copy(RequestData data)
 	 {
-		 TRS_REQUEST_SKYENC_HISTORY_TICK2 data2 = (TRS_REQUEST_SKYENC_HISTORY_TICK2)data;
+		 TRS_REQUEST_SKYENC_HISTORY_TICK data2 = (TRS_REQUEST_SKYENC_HISTORY_TICK)data;
 		 data2.historyTickCount = new TRS_REQUEST_SKYENC_HISTORY_TICK_COUNT2[HISTORY_TICK_COUNT_MAX];
 		 for (int i = 0; i < HISTORY_TICK_COUNT_MAX; i++) {
 			 // A null source slot leaves the target slot null, since the new array starts empty.
