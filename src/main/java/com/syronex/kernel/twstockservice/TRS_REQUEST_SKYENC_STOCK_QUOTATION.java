@@ -54,6 +54,7 @@ public class TRS_REQUEST_SKYENC_STOCK_QUOTATION extends RequestData
 		data2.quotationInfo[i].DataType = this.quotationInfo[i].DataType;
 		data2.quotationInfo[i].StatusFlag = this.quotationInfo[i].StatusFlag;
 		data2.quotationInfo[i].TimeID = this.quotationInfo[i].TimeID;
+		data2.quotationInfo[i].Second = this.quotationInfo[i].Second;
 		data2.quotationInfo[i].Price = this.quotationInfo[i].Price;
 		data2.quotationInfo[i].ReqFlag = this.quotationInfo[i].ReqFlag;
 		data2.quotationInfo[i].ClientRecords = this.quotationInfo[i].ClientRecords;
