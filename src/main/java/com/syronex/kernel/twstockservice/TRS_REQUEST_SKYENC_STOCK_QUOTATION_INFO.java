@@ -52,6 +52,7 @@ public class TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO extends RequestData
 	    	ServerRecords = 0;
 	    	QuotFlag = 0;
 	    	SBidAskPrice = false;
+	    	TotalPrice = false;
 	    	
 	    	
 	    }
