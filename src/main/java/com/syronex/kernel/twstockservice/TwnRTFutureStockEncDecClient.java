@@ -662,9 +662,12 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 // A 1 means the next tick has the same kind and no new kind header is written. A 0
                 // is followed by one more bit: 1 if ticks remain, 0 at the end. The last tick
                 // therefore always ends with two 0 bits.
-                if ((i + 1) < hisData.TickCount) {
-                    bb = ((hisData.historyTickCount[i + 1].MinuteTick == 1 ||
-                            hisData.historyTickCount[i + 1].MinuteTick == 2) ? 3 : 0);
+                int next = i + 1;
+                while (next < hisData.TickCount && next < 128 && hisData.historyTickCount[next] == null)
+                    next++;
+                if (next < hisData.TickCount && next < 128) {
+                    bb = ((hisData.historyTickCount[next].MinuteTick == 1 ||
+                            hisData.historyTickCount[next].MinuteTick == 2) ? 3 : 0);
                     if (bb == IMT) {
                         SetValue(1, 1);
                         bb = 1;
@@ -678,7 +681,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 }
 
                 if (bb == 0) {
-                    if ((i + 1) < hisData.TickCount)
+                    if (next < hisData.TickCount && next < 128)
                         SetValue(1, 1);
                     else
                         SetValue(0, 1);
@@ -918,6 +921,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         } catch (DataFormatException e) {
             e.printStackTrace();
             len = 0;
+            if (errorCode == 0 || errorCode == 1) {
+                TRS_WRITE_SKYDEC_DATA_ERROR error = new TRS_WRITE_SKYDEC_DATA_ERROR();
+                error.NameError = true;
+                WriteData(9002, 0L, error);
+            }
         }
         inflater.end();
         // With nothing to decode, only the block state is reset and DecodeData is never called.
@@ -932,20 +940,23 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         // 拿解壓縮後的資料
         int nPos = packetDecoder.GetAbsBitPos();
         boolean onDecode = false;
-        // 解碼
-        while (nPos + 8 <= len * 8) {
-            onDecode = DecodeData(packetDecoder);
-            int nPos2 = packetDecoder.GetAbsBitPos();
-            if (nPos >= nPos2)
-                break;
-            nPos = packetDecoder.GetAbsBitPos();
-            if (!onDecode)  // 解壓解到沒資料，代表壓縮的資料已經解完
-                break;
+        try {
+            // 解碼
+            while (nPos + 8 <= len * 8) {
+                onDecode = DecodeData(packetDecoder);
+                int nPos2 = packetDecoder.GetAbsBitPos();
+                if (nPos >= nPos2)
+                    break;
+                nPos = packetDecoder.GetAbsBitPos();
+                if (!onDecode)  // 解壓解到沒資料，代表壓縮的資料已經解完
+                    break;
+            }
+        } finally {
+            packetDecoder = null;
+            TwnRTFutureStockEncDecClient.blockActive = false;
+            TwnRTFutureStockEncDecClient.blockOpen = false;
+            TwnRTFutureStockEncDecClient.bytesFilled = 0;
         }
-        packetDecoder = null;
-        TwnRTFutureStockEncDecClient.blockActive = false;
-        TwnRTFutureStockEncDecClient.blockOpen = false;
-        TwnRTFutureStockEncDecClient.bytesFilled = 0;
     }
 
     private void inflateDecodeEnd() {
@@ -958,6 +969,11 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         } catch (DataFormatException e) {
             e.printStackTrace();
             len = 0;
+            if (errorCode == 0 || errorCode == 1) {
+                TRS_WRITE_SKYDEC_DATA_ERROR error = new TRS_WRITE_SKYDEC_DATA_ERROR();
+                error.NameError = true;
+                WriteData(9002, 0L, error);
+            }
         }
         inflater.end();
         if (len == 0) {
@@ -971,22 +987,25 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         // 拿解壓縮後的資料
         int nPos = packetDecoder.GetAbsBitPos();
         boolean onDecode = false;
-        // 解碼
-        while (nPos + 8 <= len * 8) {
-            onDecode = DecodeData(packetDecoder);
-            int nPos2 = packetDecoder.GetAbsBitPos();
-            if (nPos >= nPos2)
-                break;
-            nPos = packetDecoder.GetAbsBitPos();
-            if (!onDecode)  // 解壓解到沒資料，代表壓縮的資料已經解完
-                break;
+        try {
+            // 解碼
+            while (nPos + 8 <= len * 8) {
+                onDecode = DecodeData(packetDecoder);
+                int nPos2 = packetDecoder.GetAbsBitPos();
+                if (nPos >= nPos2)
+                    break;
+                nPos = packetDecoder.GetAbsBitPos();
+                if (!onDecode)  // 解壓解到沒資料，代表壓縮的資料已經解完
+                    break;
+            }
+            // This differs from inflateAndDecode only by this end-of-decode call after the loop.
+            DecodeEnd();
+        } finally {
+            packetDecoder = null;
+            TwnRTFutureStockEncDecClient.blockActive = false;
+            TwnRTFutureStockEncDecClient.blockOpen = false;
+            TwnRTFutureStockEncDecClient.bytesFilled = 0;
         }
-        // This differs from inflateAndDecode only by this end-of-decode call after the loop.
-        DecodeEnd();
-        packetDecoder = null;
-        TwnRTFutureStockEncDecClient.blockActive = false;
-        TwnRTFutureStockEncDecClient.blockOpen = false;
-        TwnRTFutureStockEncDecClient.bytesFilled = 0;
     }
 
     /**
@@ -1367,7 +1386,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         			timePM = GetValue(11);
         			contractName.CloseTradeTimePM = (int)timePM;
         		} else {
-        			contractName.TradeTimePMFlag = true; 
+        			contractName.TradeTimePMFlag = false;
                     contractName.OpenTradeTimePM = 0;
                     contractName.CloseTradeTimePM = 0;
         		}
@@ -2960,9 +2979,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         if (messageType == 10 && !decodeTopBottom()) {
             return false;
         }
-        // readDerivedBidAsk gives no result here, so type 11 never stops decoding.
-        if (messageType == 11) {
-            readDerivedBidAsk();
+        // A failed derived bid/ask read stops decoding, as for the other types.
+        if (messageType == 11 && !readDerivedBidAsk()) {
+            return false;
         }
         if (messageType == 13 && !readFutureUpdate()) {
             return false;
@@ -5361,6 +5380,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			}
 		}
 
+		if (GetRemainBits() < 0) {
+			return false;
+		}
 		WriteData(9004, 0L, this.pausePriceSteady);
 		return true;
 	}
