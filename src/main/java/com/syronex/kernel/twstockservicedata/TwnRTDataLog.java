@@ -212,9 +212,14 @@ public class TwnRTDataLog {
 			f.seek(filePointer);
 			f.write(log.getBytes());
 			f.write("\n".getBytes());
-			f.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				f.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
