@@ -163,7 +163,7 @@ public class TwnRTDatabase
 		open();
 		String sql = "SELECT InternalID, ConceptID"
 				+ " FROM StockConcept"
-				+ " ORDER BY InternalID, 'Order'";
+				+ " ORDER BY InternalID, \"Order\"";
 		Cursor cursor;
 		int col, i;
 		int internalID;
@@ -616,7 +616,7 @@ public class TwnRTDatabase
 			{
 				cursor.moveToFirst();
 				
-				stkCode = cursor.getInt(0);
+				stkCode = cursor.getLong(0);
 			}
 			
 			cursor.close();
