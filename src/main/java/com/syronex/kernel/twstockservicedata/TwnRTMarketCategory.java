@@ -259,9 +259,11 @@ public class TwnRTMarketCategory {
 		current_market_count = tmp_market_count;
 		int		j, k;
 		if(cur_categorys == null) {
-			// cur is created at tmp's current length only when it is absent; an existing cur array
-			// is reused.
+			// cur is created at tmp's current length when it is absent; an existing cur array is
+			// reused, and grown when it is shorter than tmp.
 			cur_categorys = new TRS_STRUCT_MARKET_CATEGORY[tmp_categorys.length];
+		} else if(cur_categorys.length < tmp_categorys.length) {
+			cur_categorys = Arrays.copyOf(cur_categorys, tmp_categorys.length);
 		}
 		for(j = 0; j <= tmp_market_count ; ++j) {
 			if(tmp_categorys[j] != null) {
@@ -295,13 +297,13 @@ public class TwnRTMarketCategory {
 						// the named ones.
 						for(k = 0; k < tmp_categorys[j].nCurClassSize; ++k) {
 							if(tmp_categorys[j].StockClassList[k].wszName[0] != 0) {
-								cur_categorys[j].StockClassList[k].wClassID = tmp_categorys[j].StockClassList[k].wClassID;
-								cur_categorys[j].StockClassList[k].Attrib = tmp_categorys[j].StockClassList[k].Attrib;
-								cur_categorys[j].StockClassList[k].Used = tmp_categorys[j].StockClassList[k].Used;
-								cur_categorys[j].StockClassList[k].ConceptID = tmp_categorys[j].StockClassList[k].ConceptID;
-								cur_categorys[j].StockClassList[k].Index = tmp_categorys[j].StockClassList[k].Index;
+								cur_categorys[j].StockClassList[nUsed].wClassID = tmp_categorys[j].StockClassList[k].wClassID;
+								cur_categorys[j].StockClassList[nUsed].Attrib = tmp_categorys[j].StockClassList[k].Attrib;
+								cur_categorys[j].StockClassList[nUsed].Used = tmp_categorys[j].StockClassList[k].Used;
+								cur_categorys[j].StockClassList[nUsed].ConceptID = tmp_categorys[j].StockClassList[k].ConceptID;
+								cur_categorys[j].StockClassList[nUsed].Index = tmp_categorys[j].StockClassList[k].Index;
 								
-								System.arraycopy(tmp_categorys[j].StockClassList[k].wszName, 0, cur_categorys[j].StockClassList[k].wszName, 0, 8);
+								System.arraycopy(tmp_categorys[j].StockClassList[k].wszName, 0, cur_categorys[j].StockClassList[nUsed].wszName, 0, 8);
 								nUsed++;
 							}
 						}
@@ -365,7 +367,7 @@ public class TwnRTMarketCategory {
 			byte[] cl_db = new byte[TRS_STRUCT_STOCK_CLASS.getSize()];
 			// Inclusive bound: the slot after the last market, which holds the combined market, is
 			// written too. loadMarketFile reads it back as the extra record in mode 1.
-			for(j = 0; j <= current_market_count ; ++j)
+			for(j = 0; (cur_categorys != null) && (j <= current_market_count) ; ++j)
 			{
 				if(cur_categorys[j] != null)
 				{
@@ -658,7 +660,7 @@ public class TwnRTMarketCategory {
 		{
 			// Capacity grows 16 slots at a time: a full array of 16 becomes 32, with the first 16
 			// carried over. This capacity is saved as the header's marketCount.
-			if(real_max_class_count == tmp_market_count)
+			if(real_max_class_count <= tmp_market_count + 1)
 			{
 				real_max_class_count += 16;
 				TRS_STRUCT_MARKET_CATEGORY[]		categorys = tmp_categorys;
@@ -669,6 +671,9 @@ public class TwnRTMarketCategory {
 					}
 				}
 			}
+			// the combined slot moves up one so it stays after the last market
+			tmp_categorys[tmp_market_count + 1] = tmp_categorys[tmp_market_count];
+			tmp_categorys[tmp_market_count] = null;
 			if(tmp_categorys[tmp_market_count] == null) {
 				tmp_categorys[tmp_market_count] = new TRS_STRUCT_MARKET_CATEGORY();
 			}
@@ -1705,7 +1710,7 @@ public class TwnRTMarketCategory {
 		boolean		bSuccess = true;
 		RandomAccessFile fp = null;
 		try {
-			fp = new RandomAccessFile(fName, "rw");
+			fp = new RandomAccessFile(fName, "r");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -1758,7 +1763,7 @@ public class TwnRTMarketCategory {
 			bSuccess = false;
 		}
 		if(!bSuccess) {
-			marketcode = 0;
+			multiplecode = 0;
 		}
 		return bSuccess;
 	}
