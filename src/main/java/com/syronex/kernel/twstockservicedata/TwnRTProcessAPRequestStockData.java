@@ -197,10 +197,10 @@ public class TwnRTProcessAPRequestStockData {
             {
                 // Slots are kept across calls. Entries are written at idx = quotation.Count, not
                 // at i, so idx trails i once entries are skipped or already called.
-                if (quotation.quotationInfo[i] == null)
-                	quotation.quotationInfo[i] = new TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO();
+                if (quotation.quotationInfo[quotation.Count] == null)
+                	quotation.quotationInfo[quotation.Count] = new TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO();
        
-                quotation.quotationInfo[i].ClientRecords  = 0;
+                quotation.quotationInfo[quotation.Count].ClientRecords  = 0;
               
                 if (this.marketType == 1)
                     m_sd.ServiceID = 1;
@@ -591,20 +591,20 @@ public class TwnRTProcessAPRequestStockData {
         if(this.marketType == 1)
         {
             if ((stockClient.m_Today.status == 2 || stockClient.m_Today.status == 3)
-                 && quotation.Count != i)
+                 && (quotation.Count & 0xFF) != i)
                 quotation.ClearFlag = false;
         }
         else//future
         {  
-            if (quotation.Count != i)
+            if ((quotation.Count & 0xFF) != i)
                 quotation.ClearFlag = false;
         }
             
         if (quotation.Count == 0)
             return ;
         //Request STOCK_LEVEL_PRICE
-        levelBuffer.count = quotation.Count;
-        for(i=0; i<quotation.Count; i++)
+        levelBuffer.count = quotation.Count & 0xFF;
+        for(i=0; i<levelBuffer.count; i++)
         {
             m_levelPrice.level = stocks.broadcastType;
             m_levelPrice.price = quotation.quotationInfo[i].InternalID;
@@ -971,26 +971,26 @@ public class TwnRTProcessAPRequestStockData {
 
             if (m_sni.StockName.StockName == null || m_sni.StockName.StockName.length == 0) continue;
 
-            if (quotation.quotationInfo[i] == null)
-            	quotation.quotationInfo[i] = new TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO();
+            if (quotation.quotationInfo[quotation.Count] == null)
+            	quotation.quotationInfo[quotation.Count] = new TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO();
 
             //Add Quotation Request
-            quotation.quotationInfo[i].QuotFlag &= (~1);
+            quotation.quotationInfo[quotation.Count].QuotFlag &= (~1);
             
             // The plain sequence is sent, while oddness is carried by quotation.OddFlag.
-            quotation.quotationInfo[i].InternalID = nStockID;
-            quotation.quotationInfo[i].RelativeID = stocks.relativeIDs[i];
+            quotation.quotationInfo[quotation.Count].InternalID = nStockID;
+            quotation.quotationInfo[quotation.Count].RelativeID = stocks.relativeIDs[i];
             quotation.Count++;
         }
 
         if(this.marketType == 1)
         {
-            if (quotation.Count > 0)                       
+            if (quotation.Count != 0)                       
                 stockClient.Request(100, this.quotation);
         }
         else
         {//future
-            if (quotation.Count>0)                       
+            if (quotation.Count != 0)                       
             		futureClient.Request(500, quotation);
 
         }
