@@ -215,6 +215,8 @@ public class TwnRTStockContractInfo {
 	        		tradeTimes[i].getBytes(record, math);
 	        		raf.write(record);
 				} catch (IOException e) {
+					exception = true;
+					break;
 				}
         		pos += TRS_STRUCT_CONTRACT_TRADE_TIME.getSize();
             }
@@ -222,10 +224,12 @@ public class TwnRTStockContractInfo {
             header.recordCount = count;
             header.totalLength = header.headerSize + header.recordCount;
             try {
+            	if (!exception) {
 				header.writeTo(headerBytes, math);
 	            
 	        	raf.seek(0);
 	            raf.write(headerBytes);
+            	}
             } catch (IOException e) {
             	exception = true;
             }
