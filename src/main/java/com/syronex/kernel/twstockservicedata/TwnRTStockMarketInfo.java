@@ -128,7 +128,10 @@ public class TwnRTStockMarketInfo {
 	        // read back to back.
 	        for (int i = 0; i < header.tradeTimeCount; i++) {
 	          try {
-	            file.read(tradeTimeBytes);
+	            if (file.read(tradeTimeBytes) != tradeTimeBytes.length) {
+	              hasError = true;
+	              break;
+	            }
 	          }
 	          catch (IOException e)
 	          {
@@ -266,6 +269,7 @@ public class TwnRTStockMarketInfo {
 	          this.tradeTimes[i].getBytes(tradeTimeBytes, this.math);
 	          file.write(tradeTimeBytes);
 	        } catch (IOException e) {
+	          hasError = true;
 	        }
 	        next += TRS_STRUCT_MARKET_TRADE_TIME.getSize();
 	      }
@@ -274,9 +278,11 @@ public class TwnRTStockMarketInfo {
 	      header.tradeTimeCount = this.tradeTimeCount;
 	      header.totalLength = (header.version + header.tradeTimeCount + header.marketCode);
 	      try {
-	        header.writeTo(buffer, this.math);
-	        file.seek(0L);
-	        file.write(buffer);
+	        if (!hasError) {
+	          header.writeTo(buffer, this.math);
+	          file.seek(0L);
+	          file.write(buffer);
+	        }
 	      }
 	      catch (IOException e) {
 	        hasError = true;
@@ -287,6 +293,11 @@ public class TwnRTStockMarketInfo {
 	        // Truncates leftovers from a longer earlier file. The new length is 33 plus count
 	        // times the record size.
 	        file.setLength(next);
+	      }
+	      catch (IOException e) {
+	        hasError = true;
+	      }
+	      try {
 	        file.close();
 	      }
 	      catch (IOException e) {
