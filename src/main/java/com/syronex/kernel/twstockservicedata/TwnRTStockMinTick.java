@@ -111,7 +111,15 @@ public class TwnRTStockMinTick {
 
         block.clear();
         block.UsedIdx = 0x07ff;
+        if(file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         file = null;
+        openIdx = -1;
 
         checkFiles();
         return true;
@@ -145,6 +153,9 @@ public class TwnRTStockMinTick {
      * recreates the deleted one.
      */
     public boolean Clear(int nSegCode) {
+        if(block.ModifyFg) {
+            SaveFileStkTick();
+        }
         if(nSegCode == openIdx) {
             if(file != null) {
                 try {
@@ -215,6 +226,7 @@ public class TwnRTStockMinTick {
             }
             openIdx = i;
             if(file != null) {
+                size = 0;
                 try {
                     file.seek(0);
                     size = file.read(dataHead);
