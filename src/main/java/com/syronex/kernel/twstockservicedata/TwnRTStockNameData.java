@@ -359,8 +359,7 @@ public class TwnRTStockNameData {
 			}
 			return;
 		}
-		try {
-			DataOutputStream out = new DataOutputStream(new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_STOCK_NAME));
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_STOCK_NAME))) {
 			out.writeLong(code);
 			for (int i = 1; i < STOCK_MAX; i++) {
 				TRS_STRUCT_STOCK_NAME n = names[i];
@@ -381,7 +380,6 @@ public class TwnRTStockNameData {
 				out.writeUTF(String.valueOf(trim(n.szChinaName)));
 			}
 			out.writeShort(0);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -401,8 +399,7 @@ public class TwnRTStockNameData {
 		File file = new File(dataDir + "/" + TwnRTStockDefine.FILE_NAME_STOCK_NAME);
 		if (!file.exists())
 			return false;
-		try {
-			DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
 			stockCode = in.readLong();
 			int id;
 			while ((id = in.readShort()) > 0) {
@@ -424,7 +421,6 @@ public class TwnRTStockNameData {
 				System.arraycopy(s, 0, n.szChinaName, 0, Math.min(s.length, n.szChinaName.length - 1));
 				names[id] = n;
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -539,15 +535,13 @@ public class TwnRTStockNameData {
 	private void saveContractFile() {
 		TwnRTStockMath math = new TwnRTStockMath(null);
 		byte[] buff = new byte[TRS_STRUCT_STOCK_CONTRACT_NAME.getSize()];
-		try {
-			FileOutputStream out = new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_CONTRACT_NAME);
+		try (FileOutputStream out = new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_CONTRACT_NAME)) {
 			for (TRS_STRUCT_STOCK_CONTRACT_NAME c : m_ContractName) {
 				if (c == null)
 					continue;
 				c.getBytes(buff, math);
 				out.write(buff);
 			}
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -736,15 +730,13 @@ public class TwnRTStockNameData {
 	}
 
 	public void SaveFutureMapID() {
-		try {
-			DataOutputStream out = new DataOutputStream(new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_FUTURE_MAP_ID));
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dataDir + "/" + TwnRTStockDefine.FILE_NAME_FUTURE_MAP_ID))) {
 			for (int i = 1; i < STOCK_MAX; i++) {
 				if (futureMap[i] > 0) {
 					out.writeShort(i);
 					out.writeShort(futureMap[i]);
 				}
 			}
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
