@@ -492,7 +492,7 @@ public class TwnRTStockRTPriceList {
 
                     if (stkSave.lLowPrice == -2147483648L) {
                         stkSave.lLowPrice = stockSave.lDealPrice;
-                    } else if (stkSave.lLowPrice > stockSave.lDealPrice) {
+                    } else if (stockSave.lDealPrice != -2147483648L && stkSave.lLowPrice > stockSave.lDealPrice) {
                         stkSave.lLowPrice = stockSave.lDealPrice;
                     }
                 }
@@ -1249,11 +1249,17 @@ public class TwnRTStockRTPriceList {
         }
 
         int num = mTickSparse.size();
+        int count = 0;
+        for (int i = 0; i < num; ++i) {
+            if (mTickSparse.keyAt(i) >= 0) {
+                ++count;
+            }
+        }
         VixFileHeader header = new VixFileHeader();
         header.tag = 2;
         header.vixStartTime = vixStartTime;
         header.vixEndTime = vixEndTime;
-        header.count = num;
+        header.count = count;
         header.checksum = header.tag + header.vixStartTime + header.vixEndTime + header.count;
         byte[] stockPriceRecord = new byte[VixFileHeader.getSize()];
         int temp = TRS_STRUCT_VIX_INDEX_TICK.getSize();
@@ -1268,8 +1274,8 @@ public class TwnRTStockRTPriceList {
 
             for(int i = 0; i < num; ++i) {
                 int time = mTickSparse.keyAt(i);
-                // Negative keys are not written, although header.count includes every key in the
-                // map.
+                // Negative keys are not written, and header.count counts only the keys that are
+                // written.
                 if (time >= 0) {
                     TRS_STRUCT_VIX_INDEX_TICK item = mTickSparse.get(time);
                     item.getBytes(tickItem, math);
