@@ -232,22 +232,28 @@ public class TwnRTStockStepTable {
 			byte[] buffer2 = new byte[STRUCT_STEPTABLE.getSize()];
 			for (int i = 0; i < this.stepCount; i++)
 			{
-				if (this.m_StepTableList[i]!=null)
+				item = this.m_StepTableList[i];
+				if (item==null)
 				{
-					item = this.m_StepTableList[i];
-					try
-					{
-						item.getBytes(buffer2, math);
-						raf.write(buffer2);
-					}
-					catch (IOException e)
-					{
-					}
-					endAddr += STRUCT_STEPTABLE.getSize();
+					// an empty slot is written as a record without data so later IDs keep their place
+					item = new STRUCT_STEPTABLE();
 				}
+				try
+				{
+					item.getBytes(buffer2, math);
+					raf.write(buffer2);
+				}
+				catch (IOException e)
+				{
+					nError=1;
+				}
+				endAddr += STRUCT_STEPTABLE.getSize();
 			}
 
-			header.tag = 7;
+			if (nError==0)
+			{
+				header.tag = 7;
+			}
 			header.stepCount = this.stepCount;
 			header.marketCode = this.marketCode;
 			// Same sum that loadFromFile checks before trusting the entries.
@@ -298,7 +304,7 @@ public class TwnRTStockStepTable {
 	public void DelFile()
 	{
 		// Clears marketCode, so a later save writes 0 unless SaveMarketCode is called.
-		String fileName= directory + "/" + this.fileNamePrefix;
+		String fileName= directory + "/" + this.fileNamePrefix + this.fileIndex;
 		File f = new File(fileName);
 
 		f.delete();
@@ -396,7 +402,7 @@ public class TwnRTStockStepTable {
 			}
 			if (isError==true)
 			{
-				m_StepTableList = null;
+				m_StepTableList = new STRUCT_STEPTABLE[0];
 				stepCount=0;
 			}
 			try
