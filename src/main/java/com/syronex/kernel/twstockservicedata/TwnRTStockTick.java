@@ -826,10 +826,15 @@ public class TwnRTStockTick
                 catch (IOException e)
                 {
                     e.printStackTrace();
+
+                    table.cursor = 0 ;
+                    Arrays.fill(table.slotIds, 0) ;
+                    Arrays.fill(table.counts, 0) ;
+                    Arrays.fill(table.statuses, (short) 0 ) ;
                 }
 
-                // Once the header passes, the file is kept even if reading the pairs threw, and
-                // any partly loaded pairs stay in the table.
+                // Once the header passes, the file is kept even if reading the pairs threw, but
+                // the table is then left empty.
                 isError = false ;
             }
         }
