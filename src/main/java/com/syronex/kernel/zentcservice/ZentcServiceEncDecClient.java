@@ -484,8 +484,8 @@ public class ZentcServiceEncDecClient extends ServiceEncDecClient {
 
 
 	/**
-	 * Same category list as encodeSmartDataInfo, following a header with a 6-bit service ID and
-	 * sort field values.
+	 * Same category list as encodeSmartDataInfo, following a header with a 6-bit service ID, the
+	 * sort field and the update time.
 	 */
 	private void encodeRgyDataInfo( ZENTC_REQUEST_RGY_DATA_INFO request )
 	{
@@ -498,11 +498,11 @@ public class ZentcServiceEncDecClient extends ServiceEncDecClient {
 		SetValue(request.nServiceID, 6);
 		SetValue(request.nReqID, 4);
 		SetValue(request.nSortfieldID, 4);
-		SetValue(request.nSortfieldID, 6);
+		SetValue(request.nUpdateTime, 6);
 		
 		SetValue(request.nFavorStockFlag, 1);
 
-		nBitSize += 32;
+		nBitSize += 34; // 4+4+5+6+4+4+6+1
 
 		if (request.nCategoryCount < 8) //3 bits (0~7)
 		{
