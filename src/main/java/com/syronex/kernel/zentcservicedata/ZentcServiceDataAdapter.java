@@ -405,7 +405,7 @@ public class ZentcServiceDataAdapter {
 				database.insert("MoneyWinnerDataCode", null, cv);
 			}
 			else {
-				database.replace("MoneyWinnerDataCode", null, cv);
+				database.update("MoneyWinnerDataCode", cv, "DataCodeID = 1", null);
 			}
 				
 			database.setTransactionSuccessful(); 
@@ -634,12 +634,13 @@ public class ZentcServiceDataAdapter {
 			cv.put("GPSInfo", stock_gps.strDataInfo.toString());
 			// StockSeq is the primary key, so each stock holds only one GPS row and a newer write
 			// replaces the older date. readStockGPSCount can therefore only return 0 or 1.
-			database.replace("StockGPS", null, cv);
+			database.replaceOrThrow("StockGPS", null, cv);
 			database.setTransactionSuccessful();
 		}
-		catch(Exception e)
+		catch(RuntimeException e)
 		{
 		    e.printStackTrace();
+		    throw e;
 		}
 		finally
 		{
@@ -690,12 +691,13 @@ public class ZentcServiceDataAdapter {
 			cv.put("No", no);
 			cv.put("Title", title);
 			cv.put("Note", Note);
-			database.replace("StockGPSNote", null, cv);
+			database.replaceOrThrow("StockGPSNote", null, cv);
 			database.setTransactionSuccessful();
 		}
-		catch(Exception e)
+		catch(RuntimeException e)
 		{
 		    e.printStackTrace();
+		    throw e;
 		}
 		finally
 		{
