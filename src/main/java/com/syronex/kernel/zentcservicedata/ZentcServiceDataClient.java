@@ -474,6 +474,7 @@ public class ZentcServiceDataClient extends BaseDataClient {
 			// handler overwrites those three fields. For kind 1 it returns a converted object, and
 			// null for a code it does not list. For any other kind it returns data unchanged.
 			bundle = createRemoteData(kind, code, data);
+			data = bundle;
 			
 			switch(code)
 			{
@@ -980,7 +981,7 @@ public class ZentcServiceDataClient extends BaseDataClient {
 					dbService.consultFlag = data.pConsultData[i].pServiceData[j].nConditionFlag; 		// 條件 Flag
 					dbService.condition = data.pConsultData[i].pServiceData[j].nCondition;		// 條件
 					dbService.serviceName = data.pConsultData[i].pServiceData[j].sServiceName; 	// 服務名稱
-					dbService.serviceImageFileName = ""; 	// 圖檔名稱
+					dbService.serviceImageFileName = data.pConsultData[i].pServiceData[j].sServiceImageFileName; 	// 圖檔名稱
 					
 					dbAdapter.AddServiceData(dbService);
 					
@@ -3660,11 +3661,12 @@ public class ZentcServiceDataClient extends BaseDataClient {
 					ret = (ZENTC_NEW_RGY_STOCK_INFO)((IStockRemoteData)source).CreateIStockData(new ZENTC_NEW_RGY_STOCK_INFO());
 				break;
 			case 14:
-				// This fills the source from the database before the null check and conversion,
-				// and the switch in OnReadData reads the names again.
-				readSubServiceName((ZENTC_SUB_SERVICE_NAME_INFO)source);
+				// This fills the converted object from the database after the null check and
+				// conversion, and the switch in OnReadData reads the names again.
 				if (source != null) 
 					ret = (ZENTC_SUB_SERVICE_NAME_INFO)((IStockRemoteData)source).CreateIStockData(new ZENTC_SUB_SERVICE_NAME_INFO());
+				if (ret != null)
+					readSubServiceName((ZENTC_SUB_SERVICE_NAME_INFO)ret);
 				break;
 			case 15:
 				if (source != null) 
@@ -3874,7 +3876,7 @@ public class ZentcServiceDataClient extends BaseDataClient {
 			case 21:
 				if (data != null) 
 				{
-					ret = (IStockRemoteData)data;
+					ret = currentSource;
 					
 					((IStockRemoteData)ret).marshallData((ZENTC_MONEY_WINNER_STKLIST)data);
 				}
@@ -3882,14 +3884,14 @@ public class ZentcServiceDataClient extends BaseDataClient {
 			case 22:
 				if (data != null) 
 				{
-					ret = (IStockRemoteData)data;					
+					ret = currentSource;
 					((IStockRemoteData)ret).marshallData((ZENTC_MONEY_WINNER_DAILY_DATA)data);
 				}
 				break;
 			case 23:
 				if (data != null) 
 				{
-					ret = (IStockRemoteData)data;					
+					ret = currentSource;
 					((IStockRemoteData)ret).marshallData((ZENTC_MONEY_WINNER_HIS_DATA)data);
 				}
 				break;
