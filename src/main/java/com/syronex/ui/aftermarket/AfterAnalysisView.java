@@ -563,7 +563,7 @@ public class AfterAnalysisView extends LinearLayout {
 
 	public int getSeq() {
 		if (analysisView != null)
-			analysisView.getSeq();
+			return analysisView.getSeq();
 
 		return Integer.MIN_VALUE;
 	}
@@ -1120,8 +1120,8 @@ public class AfterAnalysisView extends LinearLayout {
 
 	public boolean savePreferences() {
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-		// Marker key checked by loadPreferences. It is written on every save so that the stored
-		// values are used on the next load.
+		// Marker key checked by loadPreferences. It is written on every save, so the next load
+		// reports that stored values exist.
 		editor.putBoolean(PREF_DATA, true);
 
 		editor.putInt(PREF_OPTION_MAIN, settings.leftMargin);
@@ -1160,8 +1160,8 @@ public class AfterAnalysisView extends LinearLayout {
 	}
 
 	/**
-	 * Stored values are read only when the PREF_DATA marker exists. Otherwise settings is left as
-	 * constructed. The fallback defaults match the field initial values: groups 10/20/30, day 41,
+	 * The result reports whether the PREF_DATA marker exists. Any value not stored takes its
+	 * fallback default. The fallback defaults match the field initial values: groups 10/20/30, day 41,
 	 * and name -1, which means take the first name.
 	 */
 	public boolean loadPreferences() {
@@ -1169,7 +1169,7 @@ public class AfterAnalysisView extends LinearLayout {
 
 		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		result = prefs.contains(PREF_DATA);
-		if(result) {
+		{
 			settings.leftMargin = prefs.getInt(PREF_OPTION_MAIN, 0);
 			settings.topMargin = prefs.getInt(PREF_FUTURE_MAIN, 0);
 
