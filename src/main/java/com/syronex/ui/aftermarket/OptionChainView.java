@@ -1210,6 +1210,7 @@ public class OptionChainView extends ListView {
 		tcallPutType = subType;
 		
 		loadTcallPutRecords(false);
+		this.setAdapter(adapter);
 	}
 	
 	public void setSubType4(int subType) {
