@@ -308,6 +308,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 		if(this.serviceHandlerId >= 0) {
 			StockService.RemoveHandler(this.serviceHandlerId);
 		}
+		cancelTimeout();
 		// Nulling the handler makes postMessage and scheduleTimeout no-ops after teardown.
 		mainHandler = null;
 
