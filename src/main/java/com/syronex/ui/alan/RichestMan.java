@@ -173,6 +173,7 @@ public class RichestMan extends BaseStockPage implements TrialManager.TrialCallb
     protected void onPageTeardown() {
         // After this postToPage is a no-op.
         AlanAPI.ServerUnConnected();
+        this.dispatchRefreshDone();
         sharedHandler = null;
         // Resetting to the sentinel keeps a second teardown from removing the handler twice.
         if (this.handlerId != Integer.MIN_VALUE) {
