@@ -37,6 +37,7 @@ public class IndustryQuoteView extends LinearLayout implements AlanMain.Listener
     private IndustryStockList stockListView;
     private AutoFitTextView dateText;
     private ConfigSetter titleBar;
+    private AlertDialog filterDialog;
 
     private String industryName = "";
     private String industryTicker = "";
@@ -75,6 +76,11 @@ public class IndustryQuoteView extends LinearLayout implements AlanMain.Listener
         // Must come before context is nulled, because savePreferences returns early without a
         // context.
         savePreferences();
+
+        if (filterDialog != null) {
+            filterDialog.dismiss();
+            filterDialog = null;
+        }
 
         stockListView = null;
         context = null;
@@ -276,6 +282,7 @@ public class IndustryQuoteView extends LinearLayout implements AlanMain.Listener
 
     private void showFilterDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        filterDialog = dialog;
         // The dialog is shown before its window content is replaced, because AlertDialog installs
         // its own layout when first shown.
         dialog.show();
