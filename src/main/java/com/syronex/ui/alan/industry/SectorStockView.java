@@ -416,8 +416,8 @@ public class SectorStockView extends FrameLayout {
 
                 // msg.obj carries one ticker string; only that row is refreshed.
                 case 2001:
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     if (loadingDialog != null) {
-                        timeoutHandler.removeCallbacks(timeoutRunnable);
                         loadingDialog.hide2();
                         loadingDialog = null;
                     }
@@ -595,7 +595,13 @@ public class SectorStockView extends FrameLayout {
 
                 }
 
-                // Retrying re-arms the 30 s timeout. The loading dialog is not shown again.
+                if (timeoutHandler == null) {
+                    return;
+                }
+
+                // Retrying reloads the tickers and prices, then re-arms the 30 s timeout. The
+                // loading dialog is shown again only if prices still have no data.
+                getIndustryInfo();
                 timeoutHandler.removeCallbacks(timeoutRunnable);
                 timeoutHandler.postDelayed(timeoutRunnable, 30*1000);     // 30 seconds
             }
