@@ -114,7 +114,7 @@ public class StockListAdapter extends BaseAdapter{
 		{
 			for (j = 0; j < rows.size(); j++)
 			{
-				if (rows.get(j).ticker == data.CurrentPrice[i].Ticker)
+				if (rows.get(j).ticker.equals(data.CurrentPrice[i].Ticker))
 				{
 					rows.get(j).price = data.CurrentPrice[i].Price;
 					rows.get(j).confidence = data.CurrentPrice[i].Confidence;
