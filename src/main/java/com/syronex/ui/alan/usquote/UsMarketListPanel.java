@@ -72,7 +72,9 @@ public class UsMarketListPanel extends LinearLayout implements AlanMain.Listener
             this.topRankView.setApFrameHandler(this.listHandler);
             this.topRankView.setMode(this.modeType);
         }
-        addView(this.topRankView);
+        if (this.topRankView.getParent() == null) {
+            addView(this.topRankView);
+        }
     }
 
     /**
