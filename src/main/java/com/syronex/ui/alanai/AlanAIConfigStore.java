@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syronex.ui.scale.ScreenScaleManager;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,9 +123,14 @@ public class AlanAIConfigStore {
     		
 			// This throws when the file is missing, as on first run; every exception below ends in
 			// resetConfig.
-			objectInputstream = new ObjectInputStream(ctx.openFileInput("AlanaiConfig.cfg"));
-    		AlanAIConfigState obj = (AlanAIConfigState) objectInputstream.readObject();				
-    		objectInputstream.close();
+			FileInputStream in = ctx.openFileInput("AlanaiConfig.cfg");
+			AlanAIConfigState obj;
+			try {
+				objectInputstream = new ObjectInputStream(in);
+				obj = (AlanAIConfigState) objectInputstream.readObject();
+			} finally {
+				in.close();
+			}
     		
     		if(obj!=null){
     			savedMode = obj.lastSelectedId;	
@@ -188,13 +194,17 @@ public class AlanAIConfigStore {
 		try {
 			// MODE_PRIVATE replaces any previous file. Failures are only printed.
 			FileOutputStream out = ctx.openFileOutput("AlanaiConfig.cfg", Context.MODE_PRIVATE);
-			ObjectOutputStream out_obj = new ObjectOutputStream(out);
-			AlanAIConfigState obj = new AlanAIConfigState();
-			obj.copyByteState(AlanAIConfigStore.savedMode, AlanAIConfigStore.primaryFlags, AlanAIConfigStore.secondaryFlags);
-			obj.copyBoolAndIntState(AlanAIConfigStore.metricEnabled, AlanAIConfigStore.periodIndexes);
-			out_obj.writeObject(obj);
-			out_obj.flush();
-			out_obj.close();
+			try {
+				ObjectOutputStream out_obj = new ObjectOutputStream(out);
+				AlanAIConfigState obj = new AlanAIConfigState();
+				obj.copyByteState(AlanAIConfigStore.savedMode, AlanAIConfigStore.primaryFlags, AlanAIConfigStore.secondaryFlags);
+				obj.copyBoolAndIntState(AlanAIConfigStore.metricEnabled, AlanAIConfigStore.periodIndexes);
+				out_obj.writeObject(obj);
+				out_obj.flush();
+				out_obj.close();
+			} finally {
+				out.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
