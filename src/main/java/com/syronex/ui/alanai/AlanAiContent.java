@@ -401,6 +401,7 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
 
         stockParameter = param;
         String tk = resolveStockId(stockParameter.serviceId, stockParameter.stockSeq);
+        serviceId = stockParameter.serviceId;
         stockSeq = stockParameter.stockSeq;
 
         if (titleBar != null) {
@@ -889,7 +890,7 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         int id = buttonView.getId();
 
-                        if (id >= 0 && id < AlanAIConfigStore.pendingEnabled.length) {
+                        if (id - AlanAIConfigStore.mode >= 0 && id - AlanAIConfigStore.mode < AlanAIConfigStore.pendingEnabled.length) {
                             AlanAIConfigStore.pendingEnabled[id - AlanAIConfigStore.mode] = isChecked;
                         }
                     }
@@ -1196,6 +1197,19 @@ public class AlanAiContent extends FrameLayout implements View.OnTouchListener {
         if (quoteView != null) {
             quoteView.dismissDialog();
             quoteView = null;
+        }
+
+        if (pdfViewer != null) {
+            pdfViewer.close();
+            pdfViewer = null;
+        }
+
+        hideDownloadProgress();
+
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+            menuDialog = null;
         }
 
         if (dataHandler != null) {
