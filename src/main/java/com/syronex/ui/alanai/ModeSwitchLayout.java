@@ -175,7 +175,7 @@ public class ModeSwitchLayout extends RelativeLayout implements View.OnTouchList
 	private void refreshCycle() {
 		if ( cycleView != null ) {
 			// Falls back to mode 0 when mode is beyond periodNames before it is used as an index.
-			if ( mode > AlanAIConfigStore.periodNames.length ) mode = 0;
+			if ( mode >= AlanAIConfigStore.periodNames.length ) mode = 0;
 			if ( mode == 0 ) {
 				// Mode 0 selections above 2 reset to 1, and mode 1 selections above 5 reset to 4.
 				if ( modeValues[mode] > 2 ) 
