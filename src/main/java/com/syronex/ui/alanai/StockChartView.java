@@ -134,6 +134,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
     private int lastCursorX = 0;
     /** 宏觀清單 */
     private ALAN_NORM_GLOBAL macroNames = new ALAN_NORM_GLOBAL();
+    /** First macro series had no entries, so the second one took slot 1 */
+    private boolean firstMacroEmpty = false;
     /** 圖表連線資料讀取對話視窗 */
     private TickerDataLoader loadingDialog = null;
     /** 圖表連線資料讀取對話視窗狀態控制 */
@@ -226,8 +228,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                                             // fallback is shown, or nothing.
                                             if (p.values[j] == MISSING) {
                                                 boolean found = false;
-                                                for (int k = 0; k < selectedIndex; k++) {
-                                                    if ((selectedIndex - k) > 0 && (selectedIndex - k) < seriesData.pointCount()) {
+                                                for (int k = 0; k <= selectedIndex; k++) {
+                                                    if ((selectedIndex - k) >= 0 && (selectedIndex - k) < seriesData.pointCount()) {
                                                         DataPoint p2 = seriesData.getPoint(selectedIndex - k);
                                                         if (p2 != null && p2.values[j] != MISSING
                                                                 && valueLabels != null && valueLabels.length > j) {
@@ -600,8 +602,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
             // total counts the sources that were requested, and sampleCount those that returned
             // data. After loading, a difference keeps the loading dialog up on refresh.
             if (forecast) {
-                //有歷史資料
-                if (!hisPrice.NoData) {
+                //有預測資料
+                if (!forecastPrice.NoData) {
                     sampleCount++;
                 }
                 total++;
@@ -666,6 +668,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                 }
             }
 
+            firstMacroEmpty = globalHistory.PriceCount <= 0 && globalForecast.ForCount <= 0
+                    && (globalHistory2.PriceCount > 0 || globalForecast2.ForCount > 0);
             int[] flags = new int[plotCount];
             float[] values = new float[plotCount];
             float[] upper = new float[plotCount];
@@ -924,7 +928,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                     }
                 } else {
                     // Other periods: the first entry is the price label, and entries 1 and 2 are
-                    // the macro series chosen in periodIndexes[0] and [1].
+                    // the macro series chosen in periodIndexes[0] and [1], less a first one with
+                    // no data.
                     if (i == 0) {
                         legendLabels[markerIndex].setText(AlanAIConfigStore.priceLabel);
                         legendLabels[markerIndex].setVisibility(View.VISIBLE);
@@ -932,7 +937,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                     } else {
                         if (macroNames != null) {
                             if ((AlanAIConfigStore.periodIndexes.length > (i - 1)) && (macroNames.Count > AlanAIConfigStore.periodIndexes[i - 1])) {
-                                if (AlanAIConfigStore.periodIndexes[i - 1] != -1) {
+                                if (AlanAIConfigStore.periodIndexes[i - 1] != -1 && !(i == 1 && firstMacroEmpty)) {
                                     legendLabels[markerIndex].setText(macroNames.Name[AlanAIConfigStore.periodIndexes[i - 1]]);
                                     legendLabels[markerIndex].setVisibility(View.VISIBLE);
                                     markerIndex++;
@@ -1091,11 +1096,11 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                     if (month_size > 1) {
                         month_size -= 1;
                     }
-                    // Series 0 is left out of this check.
+                    // Every bar series is included in this check.
                     boolean containsNegativeBar = false;
-                    for (int si = 1; si < seriesData.getSeriesCount(); si++) {
+                    for (int si = 0; si < seriesData.getSeriesCount(); si++) {
                         if (seriesData.getSeriesFlag(si) == 1) {
-                            if (seriesData.getMinValue(si) < 0) {
+                            if (seriesData.getMinValue(si) < 0 && seriesData.getMinValue(si) != MISSING) {
                                 containsNegativeBar = true;
                                 break;
                             }
@@ -1103,7 +1108,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                     }
                     LegendItem lastItem = null;
                     float zH = plotRect.height();
-                    // 最後一次計算的 X 位置，供無資料點及棒狀圖沿用
+                    // 最後一次計算的 X 位置，供無資料點沿用
                     int x = 0;
                     int lastDate = 0;
                     // For each point: computes a pixel y per series, extends the solid or forecast
@@ -1132,7 +1137,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                                         value[f] = valueToY(dp.values[f],
                                                 zH / (maxVal * 1.1f), 0) + 0.001f;
                                     } else {
-                                        // Once any bar series other than series 0 goes below zero,
+                                        // Once any bar series goes below zero,
                                         // every bar series uses the zero-centred scale from
                                         // getLowScale and getHighScale.
                                         value[f] = valueToY(dp.values[f],
@@ -1223,11 +1228,12 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
                                 if (seriesData.getSeriesFlag(f) != 1) {
                                     continue;
                                 }
-                                // Bars are 6 px wide strokes at the x last computed for this
-                                // point. Without negatives they rise from the plot bottom;
+                                // Bars are 6 px wide strokes at this point's x. Without
+                                // negatives they rise from the plot bottom;
                                 // otherwise they run from the vertical middle up or down to the
                                 // value.
                                 if (dp.values[f] != MISSING) {
+                                    x = indexToX(i, pointCount - 1, plotRect);
                                     if (!containsNegativeBar) {
                                         textPaint.setColor(AlanAIConfigStore.chartColors[f]);
                                         textPaint.setStrokeWidth(6);
