@@ -320,6 +320,8 @@ public class TickerCommentView2 extends RelativeLayout implements
 	}
 
 	public void release() {
+		stopLoader();
+		handler.removeCallbacksAndMessages(null);
 		if (commentPanel != null) {
 			commentPanel.clear();
 			commentPanel.removeAllViews();
