@@ -61,6 +61,8 @@ public class FS_READ_BROKER_INOUT_FOR_BROKER implements IStockData {
 		bySorCol  = pData.getByte("bySorCol");
 		bySortRange = pData.getByte("bySortRange");
 		wDate = pData.getInt("wDate");
+		wSDate = pData.getInt("wSDate");
+		wEDate = pData.getInt("wEDate");
 		nRecords  = pData.getShort("nRecords");
 
 		for (int i = 0; i < 15; i++) {
@@ -91,8 +93,9 @@ public class FS_READ_BROKER_INOUT_FOR_BROKER implements IStockData {
 		pData.putShort("wStockID", wStockID);
 		pData.putByte("bySorCol", bySorCol);
 		pData.putByte("bySortRange", bySortRange);
-		// Only wDate goes into the bundle. wSDate and wEDate are neither written nor read.
 		pData.putInt("wDate", wDate);
+		pData.putInt("wSDate", wSDate);
+		pData.putInt("wEDate", wEDate);
 		pData.putShort("nRecords", nRecords);
 
 		for (int i = 0; i < 15; i++) {
