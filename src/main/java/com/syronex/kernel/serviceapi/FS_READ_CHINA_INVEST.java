@@ -46,7 +46,7 @@ public class FS_READ_CHINA_INVEST implements IStockData
 		{
 			if(i >= array.length)
 			{
-				DataCount--;
+				DataCount = array.length;
 				break;
 			}
 				array[i].InvestName  = b.getString("InvestName" + i);
