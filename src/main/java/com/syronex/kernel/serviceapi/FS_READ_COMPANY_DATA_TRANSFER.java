@@ -70,7 +70,7 @@ public class FS_READ_COMPANY_DATA_TRANSFER implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			// The header "Date" key and the entry keys "Date0", "Date1" and so on never clash,
