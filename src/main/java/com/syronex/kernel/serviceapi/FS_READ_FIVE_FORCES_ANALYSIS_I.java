@@ -88,7 +88,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_I implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			// DataYear and DataMonth use getShort and getByte to match putShort and putByte. A
