@@ -86,7 +86,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_II implements IStockData {
 		for (int i = 0; i < DataCount; ++i) {
 			// more entries than the array holds
 			if (i >= array.length) {
-				--DataCount;
+				DataCount = array.length;
 				break;
 			}
 			array[i].DataYear = bundle.getShort("DataYear" + i);
