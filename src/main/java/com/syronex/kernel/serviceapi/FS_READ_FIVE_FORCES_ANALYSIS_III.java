@@ -48,7 +48,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_III implements
 		for (int i = 0; i < DataCount; i++) {
 			if( i >= array.length ) {
 				// count exceeds the available slots
-				DataCount--;
+				DataCount = array.length;
 				break;
 			}
 			
