@@ -51,7 +51,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_IV implements
 		for (int i = 0; i < DataCount; i++) {
 			if( i >= array.length ) {
 				// count exceeds the available slots
-				DataCount--;
+				DataCount = array.length;
 				break;
 			}
 			
