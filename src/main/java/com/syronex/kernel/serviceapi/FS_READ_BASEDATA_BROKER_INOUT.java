@@ -64,10 +64,12 @@ public class FS_READ_BASEDATA_BROKER_INOUT implements IStockData {
 			// Entry keys join side, index and field, for example "Buy3wBrokerId" or
 			// "Sell15dwDifVol".
 			Buy[i].wBrokerId = pData.getShort("Buy" +i+ "wBrokerId");
-			Buy[i].sBrokerName.append(pData.getString("Buy" +i+ "sBrokerName"));
+			Buy[i].sBrokerName.setLength(0);
+			Buy[i].sBrokerName.append(pData.getString("Buy" +i+ "sBrokerName", ""));
 			Buy[i].dwDifVol = pData.getInt("Buy" +i+ "dwDifVol");
 			Sell[i].wBrokerId = pData.getShort("Sell" +i+ "wBrokerId");
-			Sell[i].sBrokerName.append(pData.getString("Sell" +i+ "sBrokerName"));
+			Sell[i].sBrokerName.setLength(0);
+			Sell[i].sBrokerName.append(pData.getString("Sell" +i+ "sBrokerName", ""));
 			Sell[i].dwDifVol = pData.getInt("Sell" +i+ "dwDifVol");
 		}
 	}
