@@ -80,7 +80,7 @@ public class FS_STK_RANKING_DIVINTRST implements IStockData {
 			divintrst[ i ].dwExDivDate = bs.getInt("dwExDivDate" + i);
 			divintrst[ i ].dwLastReq = bs.getInt("dwLastReq" + i);
 			divintrst[ i ].dwNoReqD = bs.getInt("dwNoReqD" + i);
-			divintrst[ i ].dwExDate1 = bs.getInt("dwExDate1" + i); 
+			divintrst[ i ].dwExDate1 = bs.getInt("dwExDate1_" + i); 
 			divintrst[ i ].dwPCTERN = bs.getInt("dwPCTERN" + i); 
 			divintrst[ i ].dwPCTCPL = bs.getInt("dwPCTCPL" + i); 
 			divintrst[ i ].dwDiv = bs.getInt("dwDiv" + i); 
@@ -121,7 +121,7 @@ public class FS_STK_RANKING_DIVINTRST implements IStockData {
 			bs.putInt("dwExDivDate" + i, divintrst[ i ].dwExDivDate);
 			bs.putInt("dwLastReq" + i, divintrst[ i ].dwLastReq);
 			bs.putInt("dwNoReqD" + i, divintrst[ i ].dwNoReqD);
-			bs.putInt("dwExDate1" + i, divintrst[ i ].dwExDate1); 
+			bs.putInt("dwExDate1_" + i, divintrst[ i ].dwExDate1); 
 			bs.putInt("dwPCTERN" + i, divintrst[ i ].dwPCTERN); 
 			bs.putInt("dwPCTCPL" + i, divintrst[ i ].dwPCTCPL); 
 			bs.putInt("dwDiv" + i, divintrst[ i ].dwDiv); 
