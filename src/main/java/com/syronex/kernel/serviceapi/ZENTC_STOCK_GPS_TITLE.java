@@ -24,9 +24,12 @@ public class ZENTC_STOCK_GPS_TITLE implements IStockData {
 		this.Score = bundle.getString("Score");
 		this.ScoreDesc = bundle.getString("ScoreDesc");
 		this.CategoryCount = bundle.getInt("CategoryCount");
-		// Categories are appended without clearing, so a reused instance keeps earlier entries.
+		// The existing list is cleared before categories are appended, so a reused instance drops
+		// earlier entries.
 		if(this.CategoryList == null)
 			this.CategoryList = new ArrayList<ZENTC_STOCK_GPS_CATEGORY_INFO>();
+		else
+			this.CategoryList.clear();
 
 		for(int i = 0;i<this.CategoryCount;i++)
 		{
