@@ -1581,6 +1581,8 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
      * 回收清除
      */
     public void release() {
+        hideLoading();
+        loadingHandler.removeCallbacksAndMessages(null);
         // Detaches children and drops references. A timer tick that still arrives finds chartLayer
         // null and does nothing.
         this.removeAllViews();
