@@ -368,6 +368,13 @@ public class IntlScreensTest {
 			assertTrue(shown, !updated.isBefore(start) && !updated.isAfter(Instant.now()));
 			run.tap("評論");
 			waitForAll("買進", "新機銷售優於預期，服務營收續創新高");
+			// the chart, still waiting for its history, takes its loading dialog along when the page
+			// goes back to the analysis
+			run.touch(run.find("個股走勢"), 0.5f, 0.5f);
+			waitForAll("近三年", "資料讀取中");
+			run.touch(run.find("個股分析"), 0.5f, 0.5f);
+			String back = waitForAll("評論分析", "買進");
+			assertTrue(back, !back.contains("資料讀取中"));
 		} finally {
 			TimeZone.setDefault(host);
 		}
