@@ -1,11 +1,16 @@
 package com.syronex.kernel.stksmartfilter;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.syronex.kernel.serviceapi.ST_STKSMART_MASTER_SEL;
+import com.syronex.kernel.serviceapi.StkSmartApi;
 import com.syronex.kernel.serviceapi.StkSmartDef;
+import com.syronex.kernel.stkseldb.StockFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +58,28 @@ public class SmtFindTest {
 		sel.items[0].enable = false;
 		sel.items[1].enable = false;
 		assertFalse(SmtFind.CheckMasterSelContent(null, sel));
+	}
+
+	/** A backed-up "any of" selection comes back from the restore with its rows still joined by OR. */
+	@Test
+	public void aRestoredUnionSelectionStillJoinsItsRowsWithOr() {
+		Context app = RuntimeEnvironment.getApplication();
+		StockFunctions.initializeInstance(app);
+		ST_STKSMART_MASTER_SEL sel = new ST_STKSMART_MASTER_SEL();
+		sel.masterNo = 2;
+		sel.name = "任一";
+		sel.isUnion = true;
+		sel.totalItem = 2;
+		row(sel, 0, ST_STKSMART_MASTER_SEL.MS_CLOSE_PRICE_RATE_MORE, 3, 700);
+		row(sel, 1, ST_STKSMART_MASTER_SEL.MS_FOREIGN_DAY_SELL, 20000, 0);
+		assertTrue(StockFunctions.saveMasterSel(app, sel));
+		assertTrue(StkSmartApi.RestoreWiseSelFromJSONObject(app, StkSmartApi.GetWiseSelJSONObject(app)));
+
+		StkSmartDef.REC_CONDITION rec = new StkSmartDef.REC_CONDITION();
+		rec.nNo = 87;
+		SmtFile file = new SmtFile(app);
+		assertTrue(file.ReadRecord(rec));
+		file.Close();
+		assertEquals(111, rec.pTokenTable[4].u16SymbolType); // OR, not AND (110), between the two rows
 	}
 }
