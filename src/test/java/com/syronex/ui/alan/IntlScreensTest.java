@@ -46,6 +46,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.IntStream;
@@ -154,6 +155,23 @@ public class IntlScreensTest {
 		run.tap("空");
 		run.waitUntil("the short recommendations", () -> drawn(StockChartView11.class).matches(" \\| 長榮 \\| 2603 \\| \\d+ \\| .*% \\| 中鋼 \\| 2002 \\| \\d+ \\| .*%.*")
 				&& drawn(StockTickerView.class).equals(" | 跌破季線，短線轉弱 | 量縮整理，偏空看待 | "));
+	}
+
+	/** H6's page closed while it waits for the AI service: its 30 s sync timeout shows no toast after it. */
+	@Test
+	public void aiPageClosedBeforeItsSyncShowsNoTimeoutLater() {
+		MarketClockTest.at(960);
+		home();
+		CountDownLatch ai = new CountDownLatch(1);
+		run.server.hold(42, ai);
+		push(42, 0, "AI首富同步中...");
+		run.controller().pause().stop().destroy();
+		for (int i = 0; i < 320; i++)
+			run.step();
+		String toast = SystemRun.toast();
+		ai.countDown();
+		run.launch("股金寶");
+		assertTrue(toast, !toast.contains("資料同步逾時"));
 	}
 
 	/**
