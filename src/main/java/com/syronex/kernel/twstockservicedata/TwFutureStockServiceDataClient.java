@@ -441,8 +441,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
         break;
       }
       IStockRemoteData data = (IStockRemoteData)iStockData;
-      CONCEPT_KIND kind = (CONCEPT_KIND)data.CreateIStockData(new CONCEPT_KIND());
-      marketCategory.GetMainConcept(kind);
+      CONTRACT_KIND kind = (CONTRACT_KIND)data.CreateIStockData(new CONTRACT_KIND());
+      marketCategory.GetMainContract(kind);
       data.marshallData(kind);
       break;
     }
@@ -3107,7 +3107,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 // whose price-volume status is 2.
                 if (allInternalID == true) {
                     stockTick.DelPriceVolumeData(reqBroadcast.seqNumbers[i]);
-                } else if ((stockTick.GetPriceVolumeStatus(filterData.nStkIDList[i]) == 2)) {
+                } else if ((stockTick.GetPriceVolumeStatus(reqBroadcast.seqNumbers[i]) == 2)) {
                     continue;
                 }
                 nFilterValue2 = 1;
@@ -4743,7 +4743,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 		if( ! rtPriceList.GetRTPrice( dataRecord, 1 ) )
 		    return;
 		dataRecord.lUpdateFg = 16384L;
-		if( dataRecord.lDealPrice != 0 ){
+		if( dataRecord.lDealPrice != -2147483648L ){
 			// Example: reference 10000, deal offset 50, settlement offset 20 gives 10070. With no
 			// deal offset it is reference plus settlement offset.
 			dataRecord.Settlement = 
@@ -6966,12 +6966,8 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 
 					if (bidAskArrays.dealHigh[group] < pushTickBuffers[group].Price[i])
 						bidAskArrays.dealHigh[group] = pushTickBuffers[group].Price[i];
-					else
-						bidAskArrays.dealHigh[group] = pushTickBuffers[group].Price[i];
 
 					if (bidAskArrays.dealLow[group] > pushTickBuffers[group].Price[i])
-						bidAskArrays.dealLow[group] = pushTickBuffers[group].Price[i];
-					else
 						bidAskArrays.dealLow[group] = pushTickBuffers[group].Price[i];
 				}
 			}
@@ -7289,6 +7285,11 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 			if (TopRate == -1 || BottomRate == -1)
 			{
 				topBottomRate.clear();
+			}
+			else
+			{
+				topBottomRate.TopRate = TopRate;
+				topBottomRate.BottomRate = BottomRate;
 			}
 		}
 		else	// 沒有檔案的情況
