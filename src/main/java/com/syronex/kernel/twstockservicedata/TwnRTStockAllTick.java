@@ -606,8 +606,7 @@ public class TwnRTStockAllTick {
                 }
 
                 if (bytesRead == FileHeader.getHeaderSize()) {
-                    if (i == 0)
-                        fileHeader.readFrom(fheadBuf, 0, this.mathMaster);
+                    fileHeader.readFrom(fheadBuf, 0, this.mathMaster);
 
                     // checksum: header fields plus signature bytes
                     short checksum = (short) (fileHeader.headerType + fileHeader.blockSize + fileHeader.flags);
