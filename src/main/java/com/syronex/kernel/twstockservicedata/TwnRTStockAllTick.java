@@ -295,6 +295,13 @@ public class TwnRTStockAllTick {
             if (this.cacheSlots[i] != null)
                 this.cacheSlots[i].reset();
         }
+        if (this.file != null) {
+            try {
+                this.file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         this.file = null;
         validateFiles();
         return true;
@@ -333,9 +340,14 @@ public class TwnRTStockAllTick {
     
     /**
      * Deletes one group's file. Initial then recreates it empty and resets the whole cache, not
-     * just this group's keys.
+     * just this group's keys, so the dirty slots are flushed first.
      */
     public boolean Clear(int marketIndex) {    
+        for (int i = 0; i < MAX_SLOT_NUM; i++) {
+            if (this.cacheSlots[i] != null && this.cacheSlots[i].dirty == true) {
+                flushSlot(i);
+            }
+        }
         if (marketIndex == this.openFileIndex) {
             if (this.file != null) {
                 try {
@@ -598,6 +610,7 @@ public class TwnRTStockAllTick {
 
             boolean needInit = true;
             if (this.file != null) {
+                bytesRead = 0;
                 try {
                     this.file.seek(0);
                     bytesRead = this.file.read(fheadBuf);
