@@ -391,7 +391,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
         //記錄第一個含 close 旗標的編號
         if (trackClosedReply) {
-            for (int i = 0; i < quotData.Count; i++) {
+            for (int i = 0; i < (quotData.Count & 0xFF); i++) {
                 if ((quotData.quotationInfo[i].QuotFlag & 0x01) != 0) {
                     closedReplyId = currentReplyId;
                     break;
@@ -418,7 +418,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         // Any of 0x100, 0x200 or 0x400 puts a record in groups 3-5, otherwise groups 0-2. Within
         // each half, 0x20 picks the first group, 0x40 without 0x80 the second, and anything else
         // the third. For example, 0x240 lands in group 4. Group 6 is never filled.
-        for (int i = 0; i < quotData.Count; i++) {
+        for (int i = 0; i < (quotData.Count & 0xFF); i++) {
             //未收盤或收盤
             if ((quotData.quotationInfo[i].QuotFlag & (0x100 | 0x200 | 0x400)) == 0) {
                 //整盤
@@ -493,7 +493,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 // This pass must classify records exactly as the counting pass above does.
                 // Otherwise the count written for a group will not match the records that follow
                 // it.
-                for (int k = 0; k < quotData.Count; k++) {
+                for (int k = 0; k < (quotData.Count & 0xFF); k++) {
 
                     //未收盤
                     if ((quotData.quotationInfo[k].QuotFlag & (0x100 | 0x200 | 0x400)) == 0) {
