@@ -251,7 +251,7 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 		curData.RequestID = (byte) currentReplyId;
 		curData.Count = quotData.Count;
 
-		for (int i = 0; i < quotData.Count; i++) {
+		for (int i = 0; i < (quotData.Count & 0xFF); i++) {
 			int quotFlag = quotData.quotationInfo[i].QuotFlag;
 			int group = quotationGroup(quotFlag);
 			groupCount[group]++;
@@ -275,7 +275,7 @@ public class TwnRTStockEncDecClient extends ServiceEncDecClient
 				SetValue(statusFlag[g], 4);
 			SetValue(quotData.RefPriceFlag ? 1 : 0, 1);
 			SetValue(groupCount[g] - 1, 8);
-			for (int k = 0; k < quotData.Count; k++) {
+			for (int k = 0; k < (quotData.Count & 0xFF); k++) {
 				TRS_REQUEST_SKYENC_STOCK_QUOTATION_INFO info = quotData.quotationInfo[k];
 				if (quotationGroup(info.QuotFlag) != g)
 					continue;
