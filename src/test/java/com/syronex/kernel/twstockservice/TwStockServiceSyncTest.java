@@ -310,6 +310,22 @@ public class TwStockServiceSyncTest {
 	}
 
 	@Test(timeout = 60000)
+	public void aQuotationRequestForAFullListAsksForEveryStock() {
+		// 128 stocks, the most one request holds: its byte count reads -128
+		TRS_REQUEST_SKYENC_STOCK_QUOTATION quotation = new TRS_REQUEST_SKYENC_STOCK_QUOTATION();
+		quotation.RequestID = 1;
+		for (int i = 0; i < 128; i++) {
+			quotation.quotationInfo[i].InternalID = 1101 + i;
+			quotation.quotationInfo[i].RelativeID = (byte) i;
+			quotation.Count++;
+		}
+		ENCODE_RESULT result = new ENCODE_RESULT();
+		assertTrue(service.OnOrderRequest(100, quotation, result));
+		// each stock goes out as its relative id and its id's step, two bytes at least
+		assertTrue("request of " + result.len + " bytes", result.len > 2 * 128);
+	}
+
+	@Test(timeout = 60000)
 	public void countMismatchAtDataEndAsksAgainWithoutSyncOk() {
 		pushDateTime();
 		sendSync(3);
