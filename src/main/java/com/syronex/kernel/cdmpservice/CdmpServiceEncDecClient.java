@@ -243,11 +243,30 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 	}
 	
 	/**
+	 * Reads a text of units 2-byte UTF-16 code units. With no byte-order mark, Java decodes UTF-16
+	 * as big-endian, so the first byte of each unit is the high byte. Every Java platform must
+	 * support UTF-16, so the catch is not expected to run.
+	 */
+	private String readUnicode(int units) {
+		byte temp[] = new byte[units * 2];
+		for(int j=0; j<units; j++)
+		{
+			temp[2*j] = (byte)GetValue(8);
+			temp[2*j+1] = (byte)GetValue(8);
+		}
+		try {
+			return new String(temp,"UTF-16");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+	
+	/**
 	 * Add and slot replies share this layout, and msgType only picks the write id.
 	 */
 	private void decodeAdAdd(long msgType){
-		int i = 0, j = 0;
-		byte temp[] = new byte[2];
+		int i = 0;
 		
 		CDMP_WRITE_AD_ADD_INFO adInfo = new CDMP_WRITE_AD_ADD_INFO();
 		adInfo.nCount = (int)GetValue(8);
@@ -269,37 +288,12 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 			// and the title up to 63 (6 bits).
 			adInfo.data[i].nBannerNameLen = (short)GetValue(8);
 			
-			String BannerName = "";
-			temp = new byte[adInfo.data[i].nBannerNameLen * 2];
-			for(j=0; j< adInfo.data[i].nBannerNameLen; j++)
-			{	
-				temp[2*j] = (byte)GetValue(8);
-				temp[2*j+1] = (byte)GetValue(8);
-			}
-			try {
-				// With no byte-order mark, Java decodes UTF-16 as big-endian, so the first byte of
-				// each unit is the high byte. Every Java platform must support UTF-16, so this
-				// catch is not expected to run.
-				BannerName = new String(temp,"UTF-16");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			String BannerName = readUnicode(adInfo.data[i].nBannerNameLen);
 			
 			adInfo.data[i].sBannerName = BannerName;
 			adInfo.data[i].nTitleLen = (short)GetValue(6);
 			
-			String Title = "";
-			temp = new byte[adInfo.data[i].nTitleLen * 2];
-			for(j=0; j< adInfo.data[i].nTitleLen; j++)
-			{
-				temp[2*j] = (byte)GetValue(8);
-				temp[2*j+1] = (byte)GetValue(8);
-			}
-			try {
-				Title = new String(temp,"UTF-16");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			String Title = readUnicode(adInfo.data[i].nTitleLen);
 			
 			adInfo.data[i].sTitle = Title;
 			adInfo.data[i].nStartTime = (int)GetValue(16);
@@ -313,8 +307,7 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 	}
 	
 	private void decodeAdPic(){
-		int i = 0, j = 0;
-		byte temp[] = new byte[2];
+		int i = 0;
 		
 		CDMP_WRITE_AD_PIC_INFO picInfo = new CDMP_WRITE_AD_PIC_INFO();
 		picInfo.nADContentNo = (int)GetValue(16);
@@ -322,18 +315,7 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 		picInfo.nTotalSize = (int)GetValue(16);
 		picInfo.nFileNameLen = (short)GetValue(8);
 		
-		String FileName = "";
-		temp = new byte[picInfo.nFileNameLen * 2];
-		for(j=0; j<picInfo.nFileNameLen; j++)
-		{
-			temp[2*j] = (byte)GetValue(8);
-			temp[2*j+1] = (byte)GetValue(8);
-		}
-		try {
-			FileName = new String(temp,"UTF-16");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String FileName = readUnicode(picInfo.nFileNameLen);
 		
 		picInfo.sFileName = FileName;
 		picInfo.nTotalPackCount = (short)GetValue(8);
@@ -379,43 +361,17 @@ public class CdmpServiceEncDecClient extends ServiceEncDecClient{
 	}
 	
 	private void decodeAdContext() {
-		byte temp[] = new byte[2];
-		int i = 0;
-		
 		CDMP_WRITE_AD_CONTEXT_INFO contextInfo = new CDMP_WRITE_AD_CONTEXT_INFO();
 		contextInfo.nAdContentNo = (int)GetValue(16);
 		// The CP name length is 6 bits (up to 63 code units), while the context length is 16 bits.
 		contextInfo.nCPNameLen = (short)GetValue(6);
-		String CPName = "";
-		
-		temp = new byte[contextInfo.nCPNameLen * 2];
-		for(i=0; i<contextInfo.nCPNameLen; i++)
-		{
-			temp[2*i] = (byte)GetValue(8);
-			temp[2*i+1] = (byte)GetValue(8);
-		}
-		try {
-			CPName = new String(temp,"UTF-16");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String CPName = readUnicode(contextInfo.nCPNameLen);
 		
 		contextInfo.sCPName = CPName;
 		int nContextLen = (int)GetValue(16);
 		contextInfo.nContextLen = (short)nContextLen;
 		
-		String context = "";
-		temp = new byte[nContextLen * 2];
-		for(i=0; i<nContextLen; i++)
-		{
-			temp[2*i] = (byte)GetValue(8);
-			temp[2*i+1] = (byte)GetValue(8);
-		}
-		try {
-			context = new String(temp,"UTF-16");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String context = readUnicode(nContextLen);
 		
 		contextInfo.sContext = context;
 		WriteData(CdmpServiceWriteDefine.CDMP_ONWRITE_AD_CONTEXT,0,contextInfo);
