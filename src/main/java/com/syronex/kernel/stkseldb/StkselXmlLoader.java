@@ -31,16 +31,6 @@ public final class StkselXmlLoader {
 	public static final int VERSION_ADD_VOICE = 1;
 	public static final int VERSION_ADD_NEAREST = 2;
 
-	private static void closeReader(FileReader reader) {
-		if (reader != null) {
-			try {
-				reader.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
     
 	/**
 	 * Serializes all lists into one document and writes it to url. Returns true after writing, and
@@ -357,7 +347,7 @@ public final class StkselXmlLoader {
 			KernelLog.d("StkselXmlLoader","loadfileException");
 			return 0;
 		} finally {
-			closeReader(reader);
+			USER_SELECT_LIST_DBLOADER.closeReader(reader);
 		}
     
     }
@@ -418,7 +408,7 @@ public final class StkselXmlLoader {
         } catch (Throwable t) {
             KernelLog.d("StkselXmlLoader","loadfileException");
         }    	        
-        closeReader(reader);
+        USER_SELECT_LIST_DBLOADER.closeReader(reader);
         return rtnVersion;
     }   
     

@@ -3892,7 +3892,7 @@ public static boolean RestoreFundFromJSONObject(JSONObject json) {
 		
 		return _retStr;
 	}
-	private static void closeReader( FileReader _reader ) {
+	static void closeReader( FileReader _reader ) {
 		if( _reader == null ) return;
 		try {
 			_reader.close();
