@@ -2073,7 +2073,7 @@ public class StkSmartDataClient extends BaseDataClient {
     private void syncAllData() {
         // Runs the steps in a fixed order: tek, then compute, then condition. Each stops the chain
         // when it returns false, so a later step runs only after the earlier ones have matched.
-        KernelLog.w(LOG_TAG, "syncAllData gu8SynErrCount = " + lastStatus);
+        KernelLog.w(LOG_TAG, "syncAllData lastStatus = " + lastStatus);
         // Sync stops once more than three errors are counted. Counts 0 to 3 still proceed.
         if (lastStatus > 3) {
             return;
