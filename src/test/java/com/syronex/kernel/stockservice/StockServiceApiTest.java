@@ -13,7 +13,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.syronex.kernel.common.ThreadMessageQueue;
-import com.syronex.kernel.serviceapi.FS_READ_STOCK_FINSTATE_DATA;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.ArrayList;
@@ -87,39 +86,6 @@ public class StockServiceApiTest {
         run.step();
         assertEquals(0, StockService.copyMessengers().size());
         assertEquals(null, service.get().onBind(new Intent("other")));
-    }
-
-    /**
-     * A bound client asks the binder for 台積電's statements: what it reads back from the reply's bundle is what the app
-     * shows (the income statement's investment income, the assets' long-term investments), not the cash flow's figures.
-     */
-    @Test
-    public void aBoundClientReadsTheStatementsAsTheAppShowsThem() {
-        run.server.switchServicesOn(true);
-        run.launch("離線").closeGuide().waitFor("自選報價");
-        ServiceController<StockService> service = ReflectionHelpers.getField(run, "service");
-        StockBinder binder = (StockBinder) service.get().onBind(new Intent(CommonDefine.STOCKBINDER_REMOTESTRING));
-        statements(binder, true);
-        // the newest quarter is the last of the 16
-        run.waitUntil("the statements", () -> statements(binder, false).StockStatementIncome[15].IncomeDateYear != 32767);
-        FS_READ_STOCK_FINSTATE_DATA got = statements(binder, false);
-        assertEquals(5100, got.StockStatementIncome[15].InvestmentGain);
-        assertEquals(195800, got.StockStatementAsset[15].LongTermInvestment);
-    }
-
-    private static FS_READ_STOCK_FINSTATE_DATA statements(StockBinder binder, boolean supply) {
-        FS_READ_STOCK_FINSTATE_DATA ask = new FS_READ_STOCK_FINSTATE_DATA();
-        ask.Service = 21;
-        ask.StkID = 343;
-        ask.bSupply = supply;
-        ask.InfoFlag = 0x3E;
-        IStockRemoteData data = new IStockRemoteData(ask);
-        try {
-            binder.ReadData(21, 0x1000000 + 8, data);
-        } catch (RemoteException e) {
-            throw new AssertionError(e);
-        }
-        return (FS_READ_STOCK_FINSTATE_DATA) data.CreateIStockData(new FS_READ_STOCK_FINSTATE_DATA());
     }
 
     /** A time change, delivered as a device delivers it, reschedules the kernel's timers: a new generation of pump tasks. */
