@@ -205,7 +205,7 @@ public class AnalysisView extends SwipeLayout {
                     }
                 } else {
                     primaryLabels = AnalysisLabels.signalLabels[mode];
-                    for (int i = 0; i < AnalysisLabels.signalLabels.length; ++i) {
+                    for (int i = 0; i < AnalysisLabels.signalLabels[mode].length; ++i) {
                         ComboItem item = new ComboItem();
                         item.code = i;
                         item.label = AnalysisLabels.signalLabels[mode][i];
@@ -231,9 +231,10 @@ public class AnalysisView extends SwipeLayout {
                 } else {
                     msg.nConsultID = 7;
                 }
-                // The index selected in the first combo is passed as the service id, truncated to
-                // a byte.
-                msg.nServiceID = (byte) selections[mode][0];
+                // The code of the entry selected in the first combo is passed as the service id,
+                // truncated to a byte.
+                msg.nServiceID = (byte) (primaryItems.size() > selections[mode][0]
+                        ? primaryItems.get(selections[mode][0]).code : selections[mode][0]);
                 ZentcDataAPI.GetSubServiceName(msg);
                 secondaryItems.clear();
                 if (msg.nCount > 0) {
@@ -248,7 +249,7 @@ public class AnalysisView extends SwipeLayout {
                     }
                 } else {
                     secondaryLabels = AnalysisLabels.categoryLabels[mode];
-                    for (int i = 0; i < AnalysisLabels.categoryLabels.length; ++i) {
+                    for (int i = 0; i < AnalysisLabels.categoryLabels[mode].length; ++i) {
                         ComboItem item = new ComboItem();
                         item.code = i;
                         item.label = AnalysisLabels.categoryLabels[mode][i];
@@ -325,7 +326,10 @@ public class AnalysisView extends SwipeLayout {
                                 if (primaryItems.size() > selections[mode2][0]) {
                                     type = (byte) primaryItems.get(selections[mode2][0]).code;
                                 }
-                                byte subtype = (byte) primaryItems.get(selections[mode2][1]).code;
+                                byte subtype = 0;
+                                if (secondaryItems.size() > selections[mode2][1]) {
+                                    subtype = (byte) secondaryItems.get(selections[mode2][1]).code;
+                                }
                                 detailView.setServiceAndSubService(type, subtype);
                             }
                             break;
