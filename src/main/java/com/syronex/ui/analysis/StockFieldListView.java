@@ -268,8 +268,9 @@ public class StockFieldListView extends RelativeLayout {
 					int maxTextLength = 0;
 					int menuWidth = 0;
                     for (i = 0; i < fieldOptions.length; i++) {
-                        if (fieldOptions[i].getLabel().length() > maxTextLength) {
-                            maxTextLength = (int) measureTextWidth(fieldOptions[i].getLabel(), menuTextSize, 1);
+                        int labelWidth = (int) measureTextWidth(fieldOptions[i].getLabel(), menuTextSize, 1);
+                        if (labelWidth > maxTextLength) {
+                            maxTextLength = labelWidth;
                         }
 					}
 					// Widest label plus one text size of margin on each side. An 80px label at
@@ -399,7 +400,7 @@ public class StockFieldListView extends RelativeLayout {
 
 	private int searchTimeout = 10000;
 
-	private boolean searchDone = false;
+	private volatile boolean searchDone = false;
 
 	private StatusDialog progressDialog = null;
 
@@ -1060,6 +1061,7 @@ public class StockFieldListView extends RelativeLayout {
                     "\u641C\u5C0B\u4E2D\uFF0C\u8ACB\u7A0D\u5F8C...");
         progressDialog.setCancelable(false);
         progressDialog.show2();
+        searchDone = false;
         // Polls searchDone once a second, at most searchTimeout / 1000 times, and clears it when
         // consumed. The timeout toast fires only if dwTick equals searchTimeout exactly, so the
         // timeout must be a multiple of 1000.
@@ -1331,8 +1333,7 @@ public class StockFieldListView extends RelativeLayout {
 			listContainer = null;
 		}
 
-		if (visibleStockIds != null && visibleStockIds.length > 0
-				&& (visibleStockIds[0] != -1 && visibleStockIds[0] != 0))
+		if (visibleStockIds != null && filters[0] != null)
 			setBroadcastFilter(false, visibleStockIds, false);
 
         if (cellViews != null) {
