@@ -31,7 +31,7 @@ public class FileStore {
 		filePath = "data/data/" + this.context.getPackageName() + "/files/" + filename + "/";
 		File fd = new File(filePath);
 		if (!fd.exists()) {
-			fd.mkdir();
+			fd.mkdirs();
 		}
 		filePath += fileName;
 		openWithVersion(filePath, this.version);
