@@ -24,7 +24,7 @@ import com.syronex.ui.scale.ScreenScaleManager;
  * true). It is stored under the same key BrokerInOutView reads.
  */
 public class BrokerInOutSettingsDialog extends Dialog {
-	private static Context _context;
+	private Context _context;
 
 	private QuestionDialogView menu = null;
 	private GroupItem[] groups = null;
@@ -51,7 +51,7 @@ public class BrokerInOutSettingsDialog extends Dialog {
 		super(context, context.getResources().getIdentifier("ThemeTransparentDialog",
 				"style", context.getPackageName()));
 
-		BrokerInOutSettingsDialog._context = context;
+		this._context = context;
 
 		// initData must run first, because markSelected and buildViews index into groups and
 		// childs.
@@ -65,11 +65,11 @@ public class BrokerInOutSettingsDialog extends Dialog {
 
 	private void buildViews() {
 		if (el == null)
-			el = new ExpandableGroupListView(BrokerInOutSettingsDialog._context, null, groups, childs);
+			el = new ExpandableGroupListView(this._context, null, groups, childs);
 		if (this.tv == null)
-			this.tv = new TextView(BrokerInOutSettingsDialog._context);
+			this.tv = new TextView(this._context);
 		if (this.bk == null)
-			this.bk = new RelativeLayout(BrokerInOutSettingsDialog._context);
+			this.bk = new RelativeLayout(this._context);
 		this.el.setGroupIndicator(null);
 		this.el.setBackgroundColor(Color.TRANSPARENT);
 
@@ -271,7 +271,7 @@ public class BrokerInOutSettingsDialog extends Dialog {
 	}
 
 	public void loadSettings(){
-		SharedPreferences settings = BrokerInOutSettingsDialog._context
+		SharedPreferences settings = this._context
 				.getSharedPreferences("Broker",
 						Context.MODE_PRIVATE);
 		showShares = settings.getBoolean("BROKEINOUTSETTING", false);
@@ -282,7 +282,7 @@ public class BrokerInOutSettingsDialog extends Dialog {
 	 * Writes only the display unit, with a synchronous commit.
 	 */
 	public void saveSettings() {
-		SharedPreferences settings = BrokerInOutSettingsDialog._context
+		SharedPreferences settings = this._context
 				.getSharedPreferences("Broker",
 						Context.MODE_PRIVATE);
 		settings.edit().putBoolean("BROKEINOUTSETTING", showShares).commit();
