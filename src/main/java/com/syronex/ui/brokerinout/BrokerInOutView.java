@@ -370,6 +370,13 @@ public class BrokerInOutView extends RelativeLayout {
     public void release() {
         this.saveSettings();
 
+        if (this.firstModeView != null)
+            this.firstModeView.stopStockFilter();
+        if (this.secondModeView != null)
+            this.secondModeView.stopBroadcast();
+        if (this.thirdModeView != null)
+            this.thirdModeView.releaseBroadcastFilter();
+
         this.firstModeView = null;
         this.secondModeView = null;
         this.thirdModeView = null;
