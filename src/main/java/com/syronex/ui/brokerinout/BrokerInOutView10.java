@@ -771,6 +771,8 @@ public class BrokerInOutView10 extends RelativeLayout {
 				// Names longer than four characters drop to 85% text size, e.g. 16 becomes 13.
 				if (name.length() > 4)
 					nameView.setTextSize(textUnit, (int)(rowTextSize * 0.85));
+				else
+					nameView.setTextSize(textUnit, rowTextSize);
 				nameView.setText(name);
 			}
 		}
