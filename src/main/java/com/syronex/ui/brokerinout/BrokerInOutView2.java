@@ -682,7 +682,7 @@ public class BrokerInOutView2 extends RelativeLayout {
 
     /**
      * Re-reads the broker data and the daily volumes for one row and replaces that row's buy rate.
-     * Row position must match the same index in aryData.
+     * The row's record in aryData is found by stock id.
      */
     private void updateRowBuyRate(int position, int stockSeq) {
         STOCK_DATA_TRADEDATE dateInfo = new STOCK_DATA_TRADEDATE();
@@ -729,7 +729,7 @@ public class BrokerInOutView2 extends RelativeLayout {
                 }
             }
 
-            long netVolume = stkQuery.aryData[position].lAskVolume - stkQuery.aryData[position].lBidVolume;
+            long netVolume = netVolumeFor(stkQuery, stockSeq);
             BrokerStockItem newItem = new BrokerStockItem();
             newItem.stockName = rows.get(position).stockName;
             newItem.stockId = rows.get(position).stockId;
@@ -763,10 +763,10 @@ public class BrokerInOutView2 extends RelativeLayout {
     /**
      * With enable set, registers broadcasts for the ids of rows startPos to startPos + count.
      * Slots for rows past the end stay 0. With enable cleared, it sends the same filter with value
-     * 0 and then drops it. Both paths do nothing while rows is empty.
+     * 0 and then drops it. Registering does nothing while rows is empty.
      */
     private void toggleStockFilter(boolean enable, int startPos, int count) {
-        if (rows.size() > 0) {
+        if (rows.size() > 0 || !enable) {
             if (enable) {
                 filterRegistered = true;
                 int endPos = startPos + count;
@@ -797,8 +797,8 @@ public class BrokerInOutView2 extends RelativeLayout {
     }
 
     /**
-     * Fills buy rates for rows from startPos up to endPos, skipping rows already filled. Row i is
-     * paired with aryData[i] of a fresh broker read, so rows must keep the server order.
+     * Fills buy rates for rows from startPos up to endPos, skipping rows already filled. Each row
+     * is matched by stock id to its record in a fresh broker read.
      */
     private void readBuyRate(int startPos, int endPos) {
         AppLog.logError("BrokerBuy", "ReadBuyRateiStartPosition:" + String.valueOf(startPos));
@@ -819,7 +819,7 @@ public class BrokerInOutView2 extends RelativeLayout {
             if (filterRegistered) {
                 toggleStockFilter(false, startPos, endPos);
             }
-            toggleStockFilter(true, startPos, endPos);
+            toggleStockFilter(true, startPos, endPos - startPos);
         }
 
         if (rows != null && rows.size() > 0) {
@@ -857,7 +857,7 @@ public class BrokerInOutView2 extends RelativeLayout {
                             }
                         }
 
-                        long netVolume = stkQuery.aryData[i].lAskVolume - stkQuery.aryData[i].lBidVolume;
+                        long netVolume = netVolumeFor(stkQuery, stockSeq);
                         BrokerStockItem newItem = new BrokerStockItem();
                         newItem.stockName = rows.get(i).stockName;
                         newItem.stockId = rows.get(i).stockId;
@@ -907,6 +907,15 @@ public class BrokerInOutView2 extends RelativeLayout {
             return 0.0f;
         }
         return (float) amount / volume;
+    }
+
+    private long netVolumeFor(FS_READ_BROKER_INOUT_FOR_STK stkQuery, int stockId) {
+        for (int k = 0; k < stkQuery.nRecords; k++) {
+            if (stkQuery.aryData[k].wStockID == stockId) {
+                return stkQuery.aryData[k].lAskVolume - stkQuery.aryData[k].lBidVolume;
+            }
+        }
+        return 0;
     }
 
     /**
