@@ -95,6 +95,7 @@ public class BrokerInOutView3 extends RelativeLayout {
     class BrokerRecord {
         public String stockName;
         public short stockId;
+        public int rawPos;
         public String askVolumeText;
         public String bidVolumeText;
         public String netVolumeText;
@@ -660,6 +661,7 @@ public class BrokerInOutView3 extends RelativeLayout {
             for (int i = 0; i < rawInOut.nRecords; i++) {
                 BrokerRecord newRecord = new BrokerRecord();
                 newRecord.stockId = rawInOut.aryData[i].wStockID;
+                newRecord.rawPos = i;
                 STOCK_NAME_INFO info = new STOCK_NAME_INFO();
                 info.ServiceID = 1;
                 info.StockSeq = rawInOut.aryData[i].wStockID;
@@ -1015,12 +1017,14 @@ public class BrokerInOutView3 extends RelativeLayout {
             }
 
 
-            long nRaw = rawInOut.aryData[recordPos].lAskVolume - rawInOut.aryData[recordPos].lBidVolume;
+            int rawPos = records.get(recordPos).rawPos;
+            long nRaw = rawInOut.aryData[rawPos].lAskVolume - rawInOut.aryData[rawPos].lBidVolume;
             long nNet = -nRaw;
 
             BrokerRecord newRecord = new BrokerRecord();
             newRecord.stockName = records.get(recordPos).stockName;
             newRecord.stockId = records.get(recordPos).stockId;
+            newRecord.rawPos = rawPos;
             newRecord.askVolumeText = records.get(recordPos).askVolumeText;
             newRecord.bidVolumeText = records.get(recordPos).bidVolumeText;
             newRecord.netVolumeText = records.get(recordPos).netVolumeText;
@@ -1048,10 +1052,10 @@ public class BrokerInOutView3 extends RelativeLayout {
     /**
      * Fills slots 0..visibleCount-1 with the ids of rows start onward. Slots for rows past the end
      * of records, or with id -1, stay 0. Deactivating sends the filter once more with value 0
-     * before dropping it. Nothing happens while records is empty.
+     * before dropping it. Activating does nothing while records is empty.
      */
     private void setBroadcastRange(boolean active, int start, int visibleCount) {
-        if (records.size() > 0) {
+        if (records.size() > 0 || !active) {
             if (active) {
                 filterActive = true;
 
@@ -1103,7 +1107,7 @@ public class BrokerInOutView3 extends RelativeLayout {
             if (filterActive) {
                 setBroadcastRange(false, start, end);
             }
-            setBroadcastRange(true, start, end);
+            setBroadcastRange(true, start, end - start);
         }
 
         if (records == null || records.size() == 0) {
@@ -1159,14 +1163,16 @@ public class BrokerInOutView3 extends RelativeLayout {
                 }
 
 
-                // Row pos is matched to aryData[pos] of this fresh read. This relies on the read
-                // returning rows in the order loadBrokerData stored them.
-                long nRaw = rawInOut.aryData[pos].lAskVolume - rawInOut.aryData[pos].lBidVolume;
+                // Row pos is matched to aryData[rawPos] of this fresh read, the entry it was built
+                // from. This relies on the read returning rows in the order loadBrokerData read them.
+                int rawPos = records.get(pos).rawPos;
+                long nRaw = rawInOut.aryData[rawPos].lAskVolume - rawInOut.aryData[rawPos].lBidVolume;
                 long nNet = -nRaw;
 
                 BrokerRecord newRecord = new BrokerRecord();
                 newRecord.stockName = records.get(pos).stockName;
                 newRecord.stockId = records.get(pos).stockId;
+                newRecord.rawPos = rawPos;
                 newRecord.askVolumeText = records.get(pos).askVolumeText;
                 newRecord.bidVolumeText = records.get(pos).bidVolumeText;
                 newRecord.netVolumeText = records.get(pos).netVolumeText;
