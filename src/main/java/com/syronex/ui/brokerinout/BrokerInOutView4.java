@@ -609,7 +609,7 @@ public class BrokerInOutView4 extends RelativeLayout {
 
 	/**
 	 * Does the same computation as loadRange for a single row and is used by updateStock. pos must
-	 * be valid both in items and in the freshly read broker result.
+	 * be valid in items; the row's record in the fresh broker read is found by stock id.
 	 */
 	public void fetchRowDetail(int pos, int stockId) {
 		STOCK_DATA_TRADEDATE stockDate = new STOCK_DATA_TRADEDATE();
@@ -648,7 +648,7 @@ public class BrokerInOutView4 extends RelativeLayout {
 					}
 				}
 			}
-			long diff = stru.aryData[pos].lAskVolume - stru.aryData[pos].lBidVolume;
+			long diff = findDiffVolume(stru, stockId, items.get(pos).diffVolume);
 			StockRowItem item = new StockRowItem();
 			item.stockName = items.get(pos).stockName;
 			item.stockId = items.get(pos).stockId;
@@ -726,9 +726,9 @@ public class BrokerInOutView4 extends RelativeLayout {
 		// screen stay registered.
 		if (stru.wSDate == (int) stockDate.wTradeDay || stru.wEDate == (int) stockDate.wTradeDay) {
 			if (filterRegistered) { // 若有註冊過，且當天是交易日，則需將先前註冊的取消，再重新申請註冊。
-				updateBroadcastFilter(false, firstVisible, itemCount);
+				updateBroadcastFilter(false, firstVisible, itemCount - firstVisible);
 			}
-			updateBroadcastFilter(true, firstVisible, itemCount);
+			updateBroadcastFilter(true, firstVisible, itemCount - firstVisible);
 		}
 
 		if (items == null || items.size() <= 0) {
@@ -773,7 +773,7 @@ public class BrokerInOutView4 extends RelativeLayout {
 							}
 						}
 					}
-					long diff = stru.aryData[i].lAskVolume - stru.aryData[i].lBidVolume;
+					long diff = findDiffVolume(stru, stockId, items.get(i).diffVolume);
 					StockRowItem item = new StockRowItem();
 					item.stockName = items.get(i).stockName;
 					item.stockId = items.get(i).stockId;
@@ -1059,6 +1059,19 @@ public class BrokerInOutView4 extends RelativeLayout {
 			return 0.0f;
 		}
 		return (float) lPart / lTotal;
+	}
+
+	/**
+	 * Returns ask minus bid volume of the broker record for the given stock, or fallback if the
+	 * result holds no record for it.
+	 */
+	private long findDiffVolume(FS_READ_BROKER_INOUT_FOR_STK stru, int stockId, long fallback) {
+		for (int k = 0; k < stru.nRecords; ++k) {
+			if (stru.aryData[k].wStockID == stockId) {
+				return stru.aryData[k].lAskVolume - stru.aryData[k].lBidVolume;
+			}
+		}
+		return fallback;
 	}
 
 	/**
