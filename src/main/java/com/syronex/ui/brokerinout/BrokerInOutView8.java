@@ -265,7 +265,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 			}
 		}
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; headerLabels != null && i < 4; i++)
 			if (headerLabels[i] != null) {
 				if (flipped)
 					headerLabels[i].setText(priceHeaders[i]);
@@ -587,7 +587,7 @@ public class BrokerInOutView8 extends RelativeLayout {
 						row.sellAvgView.setValue((long) (askAverage * 100), true, priceDecimals, 0xFFED1C24);
 						row.netVolumeView.setValue((long) (bidAverage * 100), true, priceDecimals, 0xFFED1C24);
 					} else if (netVolume == 0) {
-						row.buyAvgView.setValue(closePrice, true, 2, 0xFF0000FF);
+						row.buyAvgView.setValue(closePrice, true, priceDecimals, 0xFF0000FF);
 						row.sellAvgView.setValue((long) (askAverage * 100), true, priceDecimals, 0xFF0000FF);
 						row.netVolumeView.setValue((long) (bidAverage * 100), true, priceDecimals, 0xFF0000FF);
 					}
