@@ -98,6 +98,7 @@ public class StkBrokerInOut extends BaseStockPage {
             // Without page params, the stock saved at the last teardown replaces the snapshot's
             // stock. Both IDs are -1 if nothing was ever saved.
             loadSavedStock();
+            if (stockInfo == null) stockInfo = new DisplayState();
             stockInfo.serviceId = savedStockServiceId;
             stockInfo.stockSeq = savedStockSeq;
         }
@@ -246,6 +247,10 @@ public class StkBrokerInOut extends BaseStockPage {
             brokerInOutView.release();
             brokerInOutView = null;
         }
+        if(mp3Player != null) {
+            mp3Player.close();
+            mp3Player = null;
+        }
         infoPopup = null;
     }
     @Override
@@ -326,6 +331,7 @@ public class StkBrokerInOut extends BaseStockPage {
     protected void onRefreshPrepare(){
         // The view's current stock is copied into the snapshot so page 73 opens on the stock the
         // user is looking at, not the one the page opened with.
+        if (stockInfo == null) stockInfo = new DisplayState();
         stockInfo.serviceId = brokerInOutView.getStockServiceID();
         stockInfo.stockSeq = brokerInOutView.getStockSeq();
         SelectionStore.setSnapshot(stockInfo);
@@ -375,6 +381,7 @@ public class StkBrokerInOut extends BaseStockPage {
             // (sequence).
             if(msg.what == 5) {
                 navigateTo(MenuConfig.getPageType(201), new GridCell(getPageType()));
+                if (stockInfo == null) stockInfo = new DisplayState();
                 stockInfo.serviceId = msg.arg1;
                 stockInfo.stockSeq = msg.arg2;
                 SelectionStore.setSnapshot(stockInfo);
@@ -439,6 +446,7 @@ public class StkBrokerInOut extends BaseStockPage {
                 showDialog(brokerInOutView.getStockServiceID(), brokerInOutView.getStockSeq(), pTradePos);
                 break;
             case 3:
+                if (brokerInOutView == null) break;
                 FS_CLEAR_SINGLE_BROKER_INOUT_DETAIL fc = new FS_CLEAR_SINGLE_BROKER_INOUT_DETAIL();
                 // Clear type 1 clears broker in/out data for the whole stock. The sequence is
                 // narrowed to a short.
