@@ -118,6 +118,9 @@ public class StkBrokerInOutDetail extends BaseStockPage {
         switch(itemId) {
             case 4:
                 pTradePos = (byte) USER_SELECT_LIST_DBLOADER.getCurrentGroup();
+                if (detailList != null) {
+                    curPosition = detailList.getCurPosition();
+                }
                 // Service ID is fixed at 1, and endIndex holds the record's stock sequence.
                 showDialog(1, brokerRecords[curPosition].endIndex, pTradePos);
                 break;
