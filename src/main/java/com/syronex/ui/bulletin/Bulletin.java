@@ -30,7 +30,7 @@ import com.syronex.ui.stockpage.BaseStockPage;
 public class Bulletin extends BaseStockPage {
 
     /**
-     * Created on first use from the menu and reused; teardown only drops the reference.
+     * Created on first use from the menu and reused; teardown dismisses it and drops the reference.
      */
     private PhoneOrderDialog optionsDialog;
 
@@ -415,13 +415,16 @@ public class Bulletin extends BaseStockPage {
 
     @Override
     protected void onPageTeardown() {
-        // The alert dialog is closed. The options dialog is only dropped.
+        // The alert dialog and the options dialog are closed.
         if(alertDialog != null){
             alertDialog.dismissDialog();
             alertDialog = null;
         }
 
-        optionsDialog = null;
+        if(optionsDialog != null){
+            optionsDialog.dismiss();
+            optionsDialog = null;
+        }
     }
 
     @Override
