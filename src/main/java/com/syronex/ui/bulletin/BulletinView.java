@@ -381,6 +381,8 @@ public class BulletinView extends LinearLayout implements AdapterView.OnItemClic
 							seqInfo.StrStkID[1] = '0';
 							seqInfo.StrStkID[2] = '0';
 							seqInfo.StrStkID[3] = '0';
+							for (int k = 4; k < seqInfo.StrStkID.length; k++)
+								seqInfo.StrStkID[k] = 0;
 						}
 
 						RTStockNameInfo.GetStockSeqInfoByStrStkID(seqInfo);
