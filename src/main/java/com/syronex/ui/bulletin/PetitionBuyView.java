@@ -123,9 +123,9 @@ public class PetitionBuyView extends LinearLayout
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec); 
 		
-		// measuredHeight stores the height minus the price bar, so it is compared with the raw
-		// spec height.
-		if((measuredWidth == width) && (measuredHeight == height)) {
+		// measuredHeight stores the height minus the price bar, so the spec height is reduced the
+		// same way before comparing.
+		if((measuredWidth == width) && (measuredHeight == height - priceBarHeight - reserved)) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
@@ -482,7 +482,7 @@ public class PetitionBuyView extends LinearLayout
 
 			// The loop stops at the entry whose StockID and TStockID both equal the held data's
 			// IDs. Without a match stockIndex ends at Count and falls back to the first entry.
-			if((petitionBuyStockDateList.StockID[stockIndex] == this.data.stockSeq) &&
+			if((this.data != null) && (petitionBuyStockDateList.StockID[stockIndex] == this.data.stockSeq) &&
 					(petitionBuyStockDateList.TStockID[stockIndex] == this.data.tempStockId))
 				break;
 		}
