@@ -127,13 +127,13 @@ public class CnMarketCategoryCache
 	private String buildKey(INTL_SELECT_STOCK stkItem)
 	{
 		// Must build the same string as buildKeyFromIds or lookups miss; market 1, type 2,
-		// category 30 gives "1230".
-		return String.valueOf(stkItem.MarketID) + String.valueOf(stkItem.CategoryType) + String.valueOf(stkItem.CategoryID);
+		// category 30 gives "1:2:30".
+		return String.valueOf(stkItem.MarketID) + ":" + String.valueOf(stkItem.CategoryType) + ":" + String.valueOf(stkItem.CategoryID);
 	}
 	
 	private String buildKeyFromIds(int marketId, int categoryType, int categoryId)
 	{
-		return String .valueOf(marketId) + String.valueOf(categoryType) + String.valueOf(categoryId); 
+		return String .valueOf(marketId) + ":" + String.valueOf(categoryType) + ":" + String.valueOf(categoryId); 
 	}
 	
 	public INTL_SELECT_STOCK querySelectStock(INTL_SELECT_STOCK stkItem)
