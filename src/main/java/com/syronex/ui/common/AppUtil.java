@@ -174,22 +174,24 @@ public class AppUtil
 				if (exePrice >= 100000000)
 				{
 					if (exePrice % 10000 == 0)
-						new DecimalFormat("######");
+						df = new DecimalFormat("######");
 					else
-						new DecimalFormat("####0.0000");
+						df = new DecimalFormat("####0.0000");
 				}
-				df = new DecimalFormat("#0.0000");
+				else
+					df = new DecimalFormat("#0.0000");
 			}
 			else
 			{
 				if (exePrice >= 1000000)
 				{
 					if (exePrice % 100 == 0)
-						new DecimalFormat("######");
+						df = new DecimalFormat("######");
 					else
-						new DecimalFormat("####0.00");
+						df = new DecimalFormat("####0.00");
 				}
-				df = new DecimalFormat("###0.00");
+				else
+					df = new DecimalFormat("###0.00");
 			}
 			// The first title starts with the last two digits of ArriveDate.
 			titles[0] = String.valueOf(info.ArriveDate % 100);
