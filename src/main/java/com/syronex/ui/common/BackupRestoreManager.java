@@ -14,6 +14,7 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,6 +55,7 @@ public class BackupRestoreManager {
 	public static boolean startBackup(Context context, Handler handler, int backupType){
 		BackupRestoreManager.context = context;
 		BackupRestoreManager.handler = handler;
+		final boolean alarmChanged = USER_ALARM_LIST_DBLOADER.isChanged;
 		if(USER_SELECT_LIST_DBLOADER.isStockDif() == false && USER_ALARM_LIST_DBLOADER.isChanged == false) return false;
 		else USER_ALARM_LIST_DBLOADER.isChanged = false;
 		
@@ -78,7 +80,10 @@ public class BackupRestoreManager {
 					if(ret) ++msg;
 					if(ret)
 						USER_SELECT_LIST_DBLOADER.setStockIsDif(false);
+					else if(alarmChanged)
+						USER_ALARM_LIST_DBLOADER.isChanged = true;
 				}
+				Looper.myLooper().quit();
 
 				AppLog.logError("BackupRestore",String.format(Locale.TRADITIONAL_CHINESE, "備份 %d: result=%b",backupType,msg==1));
 				
@@ -160,6 +165,7 @@ public class BackupRestoreManager {
 					++msg;
 					USER_SELECT_LIST_DBLOADER.setNotNeedSync();
 				}
+				Looper.myLooper().quit();
 
 				AppLog.logError("BackupRestore",String.format(Locale.TRADITIONAL_CHINESE, "還原 %d: result=%d",restoreType,msg));
 				
@@ -240,8 +246,9 @@ public class BackupRestoreManager {
 					++msg;
 				}
 
-				if(restoreType != 9 && restoreType != 16)
+				if(restoreType != 9 && restoreType != 16 && (msg == 2 || (backupFileInfos != null && backupFileInfos.size() == 0)))
 					markDone(restoreType);
+				Looper.myLooper().quit();
 
 				AppLog.logError("BackupRestore",String.format(Locale.TRADITIONAL_CHINESE, "還原 %d: result=%d",restoreType,msg));
 				if(BackupRestoreManager.handler != null){
@@ -350,15 +357,18 @@ public class BackupRestoreManager {
 			int fileLength = conn.getContentLength();
 			InputStream inStream = conn.getInputStream();
 			InputStream is = new BufferedInputStream(inStream);
-			data = new byte[fileLength];
 			int bufCount = 0;
-			while (bufCount < data.length) {
-				int cnt = is.read(data, bufCount, data.length - bufCount);
-				if (cnt == -1)
-					break;
-				bufCount += cnt;
+			try {
+				data = new byte[fileLength];
+				while (bufCount < data.length) {
+					int cnt = is.read(data, bufCount, data.length - bufCount);
+					if (cnt == -1)
+						break;
+					bufCount += cnt;
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			
 			//Check Download File Correct / else Error
 			if (bufCount != fileLength)
@@ -411,6 +421,7 @@ public class BackupRestoreManager {
 				throw new InterruptedException("md5 error");
 			}
 		} catch (Exception e) {
+			result = false;
 			AppLog.logError("BackupRestore","caught Exception:"+e.getMessage());
 		}
 		return result;
@@ -434,6 +445,7 @@ public class BackupRestoreManager {
 						USER_SELECT_LIST_DBLOADER.setStockIsDif(false);
 					AppLog.logError("BackupRestore",String.format(Locale.TRADITIONAL_CHINESE, "備份 %d: result=%b",type,msg==1));
 				}
+				Looper.myLooper().quit();
 				
 				if(BackupRestoreManager.handler != null){
 					BackupRestoreManager.handler.removeMessages(55688);
@@ -509,6 +521,7 @@ public class BackupRestoreManager {
 					if(ret && (backupType == 1 || backupType == 13 ||backupType == 14 ||backupType == 15))
 						USER_SELECT_LIST_DBLOADER.setStockIsDif(false);
 				}
+				Looper.myLooper().quit();
 
 				AppLog.logError("BackupRestore",String.format(Locale.TRADITIONAL_CHINESE, "備份 %d: result=%b",backupType,msg==1));
 
@@ -528,8 +541,6 @@ public class BackupRestoreManager {
 
 		// set timeout 5000ms
 		if(!thread.isAlive()){
-			thread.start();
-
 			if(BackupRestoreManager.handler != null){
 				Message m = Message.obtain();
 				m.what = 55688;
@@ -537,6 +548,8 @@ public class BackupRestoreManager {
 				m.arg2 = backupType;
 				BackupRestoreManager.handler.sendMessageDelayed(m, 5000);
 			}
+
+			thread.start();
 		}
 	}
 
@@ -571,10 +584,13 @@ public class BackupRestoreManager {
 				file.delete();
 			file.createNewFile();
 			BufferedWriter output = new BufferedWriter(new FileWriter(file));
+			try {
              
-			output.write(data);
+				output.write(data);
              
-			output.close();
+			} finally {
+				output.close();
+			}
 		} catch (IOException e) {
 			AppLog.logError("BackupRestore",e.getMessage());
 		}
@@ -692,6 +708,10 @@ public class BackupRestoreManager {
 		String boundary = "*****";
 
 		boolean result = false;
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		FileInputStream fInput = null;
+		InputStream is = null;
 		try {
 			String uid_form = buildFormPart("--"+boundary, 0, serial);
 			String sid_form = buildFormPart("--"+boundary, 1, type+"");
@@ -700,7 +720,7 @@ public class BackupRestoreManager {
 			String end_form = buildFormPart("--"+boundary, 4, "TempJO.bak");
 
 			URL serverURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)serverURL.openConnection();
+			conn = (HttpURLConnection)serverURL.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -710,7 +730,7 @@ public class BackupRestoreManager {
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+"--"+boundary);
 			conn.setRequestProperty("uploaded_file", "TempJO.bak");
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			dos.writeBytes(uid_form);
 			dos.writeBytes(sid_form);
@@ -719,7 +739,7 @@ public class BackupRestoreManager {
 			
 			int maxBufferSize = 1024 * 1024;// 1MB
 			int bufferSize;
-			FileInputStream fInput = new FileInputStream(outFile);
+			fInput = new FileInputStream(outFile);
 			bufferSize = Math.min(fInput.available(), maxBufferSize);
 			byte[] buffer = new byte[bufferSize];
 
@@ -727,7 +747,7 @@ public class BackupRestoreManager {
 			int bytesRead = fInput.read(buffer, 0, bufferSize);
 
 			while(bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bufferSize = Math.min(fInput.available(), maxBufferSize);
 				bytesRead = fInput.read(buffer, 0, bufferSize);
 			}
@@ -738,7 +758,7 @@ public class BackupRestoreManager {
 			dos.close();
 
 			//get response
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "UTF-8");
@@ -759,12 +779,21 @@ public class BackupRestoreManager {
 		} catch(Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			closeQuietly(fInput);
+			closeQuietly(dos);
+			closeQuietly(is);
+			if(conn != null)
+				conn.disconnect();
 		}
 		outFile.delete();
 		return result;
 	}
 	
 	public static ArrayList<BackupFileInfo> queryBackupList(int type, String serial, String url) {
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 		ArrayList<BackupFileInfo> bfi_array = null;		
 		try {
 			// set boundary
@@ -776,7 +805,7 @@ public class BackupRestoreManager {
 			String end_form = buildFormPart("--"+boundary, 4, "");
 
 			URL serverURL = new URL(url);			
-			HttpURLConnection conn = (HttpURLConnection)serverURL.openConnection();
+			conn = (HttpURLConnection)serverURL.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -785,7 +814,7 @@ public class BackupRestoreManager {
 			conn.setRequestProperty("Cache-Control", "no-cache");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+"--"+boundary);
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			if(type == 1)
 				dos.writeBytes(uid_form+sid_form+end_form);
@@ -794,7 +823,7 @@ public class BackupRestoreManager {
 			dos.close();
 
 			//get response
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bfi_array = new ArrayList<BackupFileInfo>();
 			bfi_array.clear();
 			BackupFileInfo bfi = null;
@@ -857,6 +886,11 @@ public class BackupRestoreManager {
 		} catch(Exception e) {
 			e.printStackTrace();
 			bfi_array = null;
+		} finally {
+			closeQuietly(dos);
+			closeQuietly(is);
+			if(conn != null)
+				conn.disconnect();
 		}
 		return bfi_array;
 	}
@@ -890,5 +924,10 @@ public class BackupRestoreManager {
 				return 6;
 		}
 		return -1;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if(c != null)
+			try { c.close(); } catch(IOException e) { e.printStackTrace(); }
 	}
 }
