@@ -665,7 +665,7 @@ public class CanvasPainter {
             /* Crop output to pMinLength */
             if (TextChar[0] == '0' && len > pMinLength) {
                 /* Drop the leading zero */
-                for (short i = ((isNeg || isPos) ? (short) 1 : (short) 0); i < len; i++)
+                for (short i = ((isNeg || isPos) && pValue != 0 ? (short) 1 : (short) 0); i < len; i++)
                     TextChar[i] = TextChar[i + 1];
                 len--;
             }
@@ -850,7 +850,7 @@ public class CanvasPainter {
             /* Crop output to pMinLength */
             if (TextChar[0] == '0' && len > pMinLength) {
                 /* Drop the leading zero */
-                for (short i = ((isNeg || isPos) ? (short) 1 : (short) 0); i < len; i++)
+                for (short i = ((isNeg || isPos) && pValue != 0 ? (short) 1 : (short) 0); i < len; i++)
                     TextChar[i] = TextChar[i + 1];
                 len--;
             }
