@@ -26,7 +26,7 @@ public class DealColors {
             bgColor = 0xFFFFFFFF;
             isProcessed = true;
         } else if (p_sd.DealState == 1) {
-            txtColor = 0x0000A2E8;
+            txtColor = 0xFF00A2E8;
             bgColor = 0xFFFFFFFF;
             isProcessed = true;
         }
