@@ -39,7 +39,12 @@ public class FtpClient {
 			this.socket.connect(sockaddr, 1000);
 		}
 		catch (SocketTimeoutException e) {
+			closeSocket();
 			return false;
+		}
+		catch (IOException e) {
+			closeSocket();
+			throw e;
 		}
 
 		this.reader = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
@@ -49,14 +54,18 @@ public class FtpClient {
 		String response = null;
 		if ((response = readResponse()) == null) return false;
 		if (!response.startsWith("220 ")) {
+			closeSocket();
 			throw new IOException("FTP ENGINE received an unknown response when connecting to the FTP server: " + response);
 		}
 		sendCommand("USER " + userName);
-		if (!(response = readResponse()).startsWith("331 ")) {
+		response = readResponse();
+		if (response == null || !response.startsWith("331 ")) {
+			closeSocket();
 			throw new IOException("FTP ENGINE received an unknown response after sending the user: " + response);
 		}
 		sendCommand("PASS " + password);
 		if (!(response = readResponse()).startsWith("230 ")) {
+			closeSocket();
 			throw new IOException("FTP ENGINE was unable to log in with the supplied password: " + response);
 		}
 
@@ -73,8 +82,20 @@ public class FtpClient {
 			sendCommand("QUIT");
 		}
 		finally {
-			this.socket = null;
+			closeSocket();
 		}
+	}
+
+	private void closeSocket() {
+		if (this.socket != null) {
+			try {
+				this.socket.close();
+			}
+			catch (IOException e) {
+				AppLog.logError("FTP Engine", "could not close socket");
+			}
+		}
+		this.socket = null;
 	}
 
 	public synchronized boolean changeDirectory(String dir) throws IOException {
@@ -110,24 +131,37 @@ public class FtpClient {
 
 		}
 
+		if (ip == null) {
+			throw new IOException("FTP ENGINE received bad data link information: " + response);
+		}
+
 		sendCommand("RETR " + source);
 		Socket dataSocket = new Socket(ip, port);
 		if (!(response = readResponse()).startsWith("150 ")) {
+			dataSocket.close();
 			throw new IOException(
 					"FTP ENGINE was not allowed to download the file: " + response);
 		}
 
 		BufferedInputStream input = new BufferedInputStream(dataSocket.getInputStream());
-		BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(new File(destination)));
-		byte[] buffer = new byte[4096];
-		int len;
-		// Copies in 4 KB chunks until the server closes the data connection.
-		while ((len = input.read(buffer)) != -1) {
-			output.write(buffer, 0, len);
+		try {
+			BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(new File(destination)));
+			try {
+				byte[] buffer = new byte[4096];
+				int len;
+				// Copies in 4 KB chunks until the server closes the data connection.
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+				output.flush();
+			}
+			finally {
+				output.close();
+			}
 		}
-		output.flush();
-		output.close();
-		input.close();
+		finally {
+			input.close();
+		}
 
 		// A 226 reply confirms the transfer completed.
 		response = readResponse();
