@@ -84,9 +84,12 @@ public class ImageShareHelper {
             // removes the file the previous share wrote.
             currentFilePath = storageDirPath + filePrefix + fileSequence + ".jpeg";
             FileOutputStream fos = new FileOutputStream(currentFilePath); //你图像的路径
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Stored only after a successful write; after a failure the next call reuses the same
             // number.
