@@ -42,7 +42,7 @@ public class OptionMath
 		{
 			if (data[i] > 0)
 			{
-				logs[i] = Math.log(data[i]);
+				logs[len] = Math.log(data[i]);
 				len++;
 			}
 		}
