@@ -37,7 +37,7 @@ public class SelfStockAdder {
 
     /**
      * One slot per group: -1 hides a group from the picker, 0 otherwise. Allocated on the first
-     * picker call and only reset after that.
+     * picker call and again when the list's group count differs, and only reset otherwise.
      */
     private static int[] groupItemCounts = null;
 
@@ -103,7 +103,7 @@ public class SelfStockAdder {
                 || lt == 4)
             isInternational = true;
 
-        if (groupItemCounts == null) {
+        if (groupItemCounts == null || groupItemCounts.length != maxGroupSize) {
             groupItemCounts = new int[maxGroupSize];
         }
         for (int i = 0; i < groupItemCounts.length; i++)
@@ -121,7 +121,7 @@ public class SelfStockAdder {
         // Each returned value is used as a group index into templist.
         if (tpatList != null) {
             for (int i = 0; i < tpatList.length; i++) {
-                templist[tpatList[i]] = 60;
+                templist[tpatList[i]] = 150;
             }
         }
         // mark full groups, collect names of the others
@@ -188,10 +188,10 @@ public class SelfStockAdder {
                         if (groupItemCounts[j] != -1) {
                             // add stock
                             if (selectedGroup == index) {
-                                USER_SELECT_LIST_DBLOADER
+                                int ret = USER_SELECT_LIST_DBLOADER
                                         .addStock(listType, stockId, j);
 
-                                isAdded = true;
+                                isAdded = (ret == 0);
                                 break;
                             }
                             index++;
