@@ -260,6 +260,7 @@ public class ServerConfigLoader {
                         "string", packageName);
                 String strPort2 = resourceValue.getString(resourceTestRemotePort);
                 endpoints.remotePort = Integer.valueOf(strPort2);
+                config.remotePort = endpoints.remotePort;
 
                 // Test server local IP
                 int resourceTestLocalIP = resource.getIdentifier(
@@ -294,6 +295,8 @@ public class ServerConfigLoader {
                 	
                 String strIP = resourceValue.getString(resourceCustomizedRemoteIP);
                 config.remoteIp = strIP;
+                config.remotePort = Integer.valueOf(resourceValue.getString(resource.getIdentifier(
+                        "Test_Remote_ServerPORT"+operatorName, "string", packageName)));
 
                 // The default is evaluated before the preference is read, so the RD_ resources
                 // must exist even when the preference is set.
