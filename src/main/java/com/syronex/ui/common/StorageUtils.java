@@ -78,9 +78,10 @@ public class StorageUtils {
     File vold_fstab = new File("system/etc/vold.fstab");
     HashMap<String, StorageVolume> volumes = new HashMap<String, StorageVolume>();
     
+    BufferedReader reader = null;
     try {
       if (vold_fstab.exists()) {
-        BufferedReader vold = new BufferedReader(new FileReader(vold_fstab));
+        BufferedReader vold = reader = new BufferedReader(new FileReader(vold_fstab));
         String line;
 
         while ((line = vold.readLine()) != null) {
@@ -120,7 +121,7 @@ public class StorageUtils {
         // Reads "volume_x {" ... "}" blocks of key/value lines. Stops at the first block whose
         // media type is mmc.
         File vold = new File("system/etc/vold.conf");
-        BufferedReader br = new BufferedReader(new FileReader(vold));
+        BufferedReader br = reader = new BufferedReader(new FileReader(vold));
         String line;
 
         while ((line = br.readLine()) != null) {
@@ -146,6 +147,14 @@ public class StorageUtils {
       AppLog.logError("StorageUtils", e.getMessage());
     } catch (IOException e) {
       AppLog.logError("StorageUtils", e.getMessage());
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException e) {
+          AppLog.logError("StorageUtils", e.getMessage());
+        }
+      }
     }
 
     StorageVolume base = volumes.get(storage);
@@ -157,8 +166,8 @@ public class StorageUtils {
     if(Build.BRAND.equals("GPLUS") || (Build.MODEL.compareTo("ET100") == 0 ||
         Build.MODEL.compareTo("ET120") == 0 )) {
       StorageVolume extra = volumes.get("extra");
-      File extraDir = new File(extra.getMountPoint());
-      if (extraDir.getTotalSpace() <= 0) {
+      File extraDir = extra != null ? new File(extra.getMountPoint()) : null;
+      if (extraDir != null && extraDir.getTotalSpace() <= 0) {
         return null;
       }
     }
@@ -178,6 +187,8 @@ public class StorageUtils {
         base = external;
       }
     }
+    if (base == null)
+      return null;
     File dir = new File(base.getMountPoint());
     return dir;
   }
