@@ -19,9 +19,10 @@ public class UrlTextFetcher {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null; 
+				BufferedReader br = null;
 				try {
 					URL metaFile = new URL(address); 
-					HttpURLConnection conn = null; 
 					conn = (HttpURLConnection) metaFile.openConnection();
 					conn.setConnectTimeout(10000); 
 					conn.setReadTimeout(10000); 
@@ -32,7 +33,7 @@ public class UrlTextFetcher {
 					// and report 0.
 					final InputStream in = conn.getInputStream();
 					final InputStreamReader reader = new InputStreamReader(in);
-					final BufferedReader br = new BufferedReader(reader);
+					br = new BufferedReader(reader);
 
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  
 						final StringBuffer sbf = new StringBuffer();  
@@ -62,6 +63,19 @@ public class UrlTextFetcher {
 						callback.onResult(0, "");
 					}
 				}  
+				finally {
+					if (br != null) {
+						try {
+							br.close();
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
 			}
 		}).start();
 	}
