@@ -263,7 +263,7 @@ public class GroupListView extends ExpandableListView{
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return System.identityHashCode(groups[groupPosition]);
         }
 
     }
