@@ -236,6 +236,7 @@ public class TalkwithDataAdapter {
 				database.insert("BrokerInf", null, conVal);
 				database.setTransactionSuccessful();
 			}
+			cursor.close();
 		} catch (SQLException e) {
 			throw new SQLException();
 		} catch (IllegalStateException e) {
@@ -917,8 +918,8 @@ public void loadAccountMap(
 					database.execSQL(SQLState, new Object[] { id });
 				}
 			}
-			cur.close();
 		}
+		cur.close();
 
 		database.beginTransaction();
 		database.endTransaction();
@@ -950,6 +951,8 @@ public void loadAccountMap(
 					return String.format("%c", 65 + idx);
 				}
 			}
+		} else {
+			cur.close();
 		}
 
 		return "";
@@ -1937,6 +1940,7 @@ public void loadAccountMap(
             //Check if there has certificate
             Cursor cursor = database.rawQuery("SELECT * FROM Certificate", null);
             int nCerCount = cursor.getCount();
+            cursor.close();
 
             //Create temp table
             if(nCerCount > 0)
@@ -1995,6 +1999,7 @@ public void loadAccountMap(
             //Check if there has certificate
             Cursor cursor = database.rawQuery("SELECT * FROM Certificate", null);
             int nCerCount = cursor.getCount();
+            cursor.close();
 
             //Create temp table
             if(nCerCount > 0)
@@ -3010,6 +3015,7 @@ public void loadAccountMap(
             // count is taken before UserAccount is dropped, so it decides both whether to copy out
             // and whether to copy back.
             int count = cursor.getCount();
+            cursor.close();
 
             // With an empty UserAccount no temporary table is made. The table is still dropped and
             // recreated, now empty with the US and HK columns.
@@ -3055,6 +3061,7 @@ public void loadAccountMap(
             String strSQL = "SELECT * FROM BrokerInf";
             Cursor cursor = database.rawQuery(strSQL, null);
             int count = cursor.getCount();
+            cursor.close();
 
             if(count > 0) {
                 database.execSQL("CREATE TABLE BrokerInf_tmp (BrokerID, BrokerName, HostIP)");
@@ -3108,6 +3115,7 @@ public void loadAccountMap(
                 if(cursor.getCount() > 0) {
                     database.execSQL("DELETE FROM BrokerInf WHERE BrokerID='003'");
                 }
+                cursor.close();
             }
 
             database.execSQL("UPDATE Setting SET DBVersion='2020110200'");
@@ -3147,6 +3155,7 @@ public void loadAccountMap(
                 cursor.close();
                 found = true;
             } else {
+                cursor.close();
                 found = false;
             }
         } catch (SQLException e) {
