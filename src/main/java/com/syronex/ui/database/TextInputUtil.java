@@ -537,7 +537,8 @@ public class TextInputUtil {
                 // This is the count of characters of width ts that fit in width, plus one. r.code
                 // returns the last scaled size.
                 int lw=width/ts+1;
-                msg=new StringBuffer().append(msg).insert(lw,"\n").toString();
+                if(lw<msg.length())
+                    msg=new StringBuffer().append(msg).insert(lw,"\n").toString();
                 break;
             }
             true_textsize=true_textsize-1;
