@@ -18,11 +18,13 @@ public class XorFileCopier {
      */
     public void xorCopyFile(String srcFilePath, String dstFilePath) throws Exception {
         FileInputStream fis = new FileInputStream(srcFilePath);
+        try {
         File dstFile = new File(dstFilePath);
         if (!dstFile.exists()) {
             dstFile.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(dstFile);
+        try {
         int keyLen = XOR_KEY.length;
         int keyIdx = 0;
         byte[] buf = new byte[512];
@@ -36,7 +38,11 @@ public class XorFileCopier {
                 }
             }
         }
-        fis.close();
-        fos.close();
+        } finally {
+            fos.close();
+        }
+        } finally {
+            fis.close();
+        }
     }
 }
