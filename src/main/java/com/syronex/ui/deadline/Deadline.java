@@ -21,6 +21,7 @@ public class Deadline extends BaseStockPage {
    * recently initialised.
    */
   private static Handler messageHandler = null;
+  private Handler ownHandler;
   
   @Override
   protected void onStockPageInit(int position) { 
@@ -30,7 +31,7 @@ public class Deadline extends BaseStockPage {
     
     // The no-argument Handler binds to the Looper of the thread running onStockPageInit. what 1
     // goes to page 34 and what 2 to page 33, both with GridCell(32). Other values are ignored.
-    messageHandler = new Handler() {
+    messageHandler = ownHandler = new Handler() {
 
       @Override
       public void handleMessage(Message msg) {
@@ -53,6 +54,13 @@ public class Deadline extends BaseStockPage {
   @Override
   protected void onPageTeardown() {
     deadlineView = null;
+    if(ownHandler != null) {
+      ownHandler.removeCallbacksAndMessages(null);
+      if(messageHandler == ownHandler) {
+        messageHandler = null;
+      }
+      ownHandler = null;
+    }
   }
   
   @Override
