@@ -115,9 +115,9 @@ public class BlackHorseView extends FrameLayout implements View.OnTouchListener,
     }
 
     /**
-     * Ensures the data directory and header file exist, restores marketId and category from the
-     * file, then registers stockHandler. The views are built and the first load runs only while
-     * container is null; later calls only re-read the header and empty the list.
+     * Ensures the data directory and header file exist and restores marketId and category from the
+     * file. stockHandler is registered, the views are built and the first load runs only while
+     * container is null; later calls only re-read the header and reload the list.
      */
     private void buildLayout() {
         // mkdir creates only the last directory level, so the files directory above it must
@@ -132,16 +132,15 @@ public class BlackHorseView extends FrameLayout implements View.OnTouchListener,
         // marketId and category, which on a first run are the field defaults 1 and 8.
         ensureDataFile(dataPath, 1);
         readHeader();
-        // The adapter keeps this list instance, so an existing list is cleared, not replaced.
+        // The adapter keeps this list instance, so an existing list is reloaded in place, not replaced.
         if (stocks == null) {
             stocks = new ArrayList<StockEntry>();
         } else {
-            stocks.clear();
+            loadStocks(true);
         }
 
-        serviceHandle = StockService.AddHandler(stockHandler);
-
         if (container == null) {
+            serviceHandle = StockService.AddHandler(stockHandler);
             container = new RelativeLayout(context);
             container.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
