@@ -296,6 +296,15 @@ public class CategorySwitcher extends RelativeLayout {
 	 * view for null.
 	 */
 	public void release() {
+		try {
+			if (dialog != null) {
+				menuDialog = null;
+				dialog.dismiss();
+				dialog = null;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 		this.removeAllViews();
 		if (nameView != null) {
 			nameView = null;
