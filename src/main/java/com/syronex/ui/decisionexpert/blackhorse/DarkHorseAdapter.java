@@ -251,6 +251,7 @@ public class DarkHorseAdapter extends BaseAdapter {
 						break;
 				}
 			} else {
+				holder.field1View.setTextColor(Color.WHITE);
 				holder.field1View.setText("----");
 			}
 
