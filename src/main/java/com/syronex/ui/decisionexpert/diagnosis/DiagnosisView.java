@@ -241,7 +241,7 @@ public class DiagnosisView extends LinearLayout {
 			state.serviceIds = new int[allMarkets.length];
 			state.stockSeqs = new int[allMarkets.length];
 			for (int i = 0; i < allMarkets.length; i++) {
-				state.serviceIds[i] = 1;
+				state.serviceIds[i] = allSeqs[i];
 				state.stockSeqs[i] = allMarkets[i];
 			}
 		}
@@ -360,19 +360,26 @@ public class DiagnosisView extends LinearLayout {
 		try {
 			path = path + DiagnosisConstants.CTRL_FILE_NAME;
 			RandomAccessFile raf = new RandomAccessFile(path, "rw");
-			if (raf.length() > 0) {
-				raf.seek(0);
-				// readByte is signed, so FILE_VERSION must stay within -128..127 to ever match.
-				int version = raf.readByte();
-				if (version == DiagnosisConstants.FILE_VERSION) {
-					isLoaded = true;
-					stockSeq = raf.readInt();
-					stockMarket = raf.readInt();
-					stockCategory = raf.readInt();
-					stockAttrib = raf.readInt();
+			try {
+				if (raf.length() > 0) {
+					raf.seek(0);
+					// readByte is signed, so FILE_VERSION must stay within -128..127 to ever match.
+					int version = raf.readByte();
+					if (version == DiagnosisConstants.FILE_VERSION) {
+						int seq = raf.readInt();
+						int market = raf.readInt();
+						int category = raf.readInt();
+						int attrib = raf.readInt();
+						stockSeq = seq;
+						stockMarket = market;
+						stockCategory = category;
+						stockAttrib = attrib;
+						isLoaded = true;
+					}
 				}
+			} finally {
+				raf.close();
 			}
-			raf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -397,14 +404,17 @@ public class DiagnosisView extends LinearLayout {
 			// Deleting first keeps no bytes from a longer earlier file after the 17 written here.
 			delFile.delete();
 			RandomAccessFile raf = new RandomAccessFile(path, "rw");
-			raf.seek(0);
-			int version = DiagnosisConstants.FILE_VERSION;
-			raf.writeByte(version);
-			raf.writeInt(stockSeq);
-			raf.writeInt(stockMarket);
-			raf.writeInt(stockCategory);
-			raf.writeInt(stockAttrib);
-			raf.close();
+			try {
+				raf.seek(0);
+				int version = DiagnosisConstants.FILE_VERSION;
+				raf.writeByte(version);
+				raf.writeInt(stockSeq);
+				raf.writeInt(stockMarket);
+				raf.writeInt(stockCategory);
+				raf.writeInt(stockAttrib);
+			} finally {
+				raf.close();
+			}
 			isSaved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
