@@ -1200,6 +1200,9 @@ public class StockDiagView extends RelativeLayout {
 		{
 			tsyr.bSupply = true;
 			TekDataAPI.TekDataYesterdayOHLCVRead(tsyr);
+			stkHigh = tsyr.pYData[0].StkHigh;
+			stkLow = tsyr.pYData[0].StkLow;
+			stkClose = tsyr.pYData[0].StkClose;
 		}
 
 		// Any missing or zero high, low or close leaves all four prices at Integer.MIN_VALUE and
@@ -1337,6 +1340,12 @@ public class StockDiagView extends RelativeLayout {
 			rafile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (rafile != null) {
+				try {
+					rafile.close();
+				} catch (IOException ce) {
+				}
+			}
 		}
 
 		return ret;
@@ -1504,6 +1513,10 @@ public class StockDiagView extends RelativeLayout {
 			upEndX = endX;
 			upTopY = topY;
 			upBottomY = bottomY;
+			upGradient = new LinearGradient(0.0F, upTopY, 0.0F, upBottomY,
+					new int[] {
+							-50116, -65536,
+							-7602176 }, null, Shader.TileMode.REPEAT);
 		}
 
 		public void setDownRange(int startX, int endX, int topY, int bottomY) {
@@ -1512,6 +1525,10 @@ public class StockDiagView extends RelativeLayout {
 			downEndX = endX;
 			downTopY = topY;
 			downBottomY = bottomY;
+			downGradient = new LinearGradient(0.0F, downBottomY, 0.0F, downTopY,
+					new int[] {
+							-12779716, -16711936,
+							-16741376 }, null, Shader.TileMode.REPEAT);
 		}
 
 		protected void onDraw(Canvas canvas) {
