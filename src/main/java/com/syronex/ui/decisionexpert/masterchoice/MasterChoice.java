@@ -151,8 +151,9 @@ public class MasterChoice {
         // enabled (16), available (16×16). names are not written.
         String dataPath = context.getFilesDir().getAbsolutePath() + "/masterdat.dat";
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dataPath);
+            fos = new FileOutputStream(dataPath);
             int offset = 0;
 
             // counts
@@ -187,12 +188,19 @@ public class MasterChoice {
             }
 
             fos.write(config);
-            fos.close();
 
         } catch (IOException e) {
             // The exception is swallowed here, so saveValues still runs after a failed write of
             // masterdat.dat.
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // File 2: masterval.dat (sample definitions)
@@ -289,7 +297,14 @@ public class MasterChoice {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(dataPath);
-            fis.read(config);
+            int total = 0;
+            int n;
+            while (total < config.length && (n = fis.read(config, total, config.length - total)) > 0) {
+                total += n;
+            }
+            if (total < config.length) {
+                return false;
+            }
 
             int offset = 0;
 
@@ -817,11 +832,10 @@ public class MasterChoice {
                 byte nextAvail = data.available[masterIdx][nextIdx];
                 // The value is read and written back at the same (type, index) cell. Values live
                 // in the SampleSet keyed by table and row, not by entry position, so only types,
-                // indexes and available actually move. The round trip does replace an unset cell
-                // with its descriptor base and altBase, so afterwards it no longer reads as
-                // FC_MASTER.
-                int nextMainVal = getValue(masterIdx, nextType, nextIndex);
-                int nextSecondVal = getSecondaryValue(masterIdx, nextType, nextIndex);
+                // indexes and available actually move. The raw stored halves are copied, so an
+                // unset cell still reads as FC_MASTER afterwards.
+                int nextMainVal = readRawHalf(masterIdx, nextType, nextIndex, 0);
+                int nextSecondVal = readRawHalf(masterIdx, nextType, nextIndex, 4);
 
                 // Store to current idx (shift left effect)
                 data.types[masterIdx][idx] = nextType;
@@ -834,6 +848,14 @@ public class MasterChoice {
             // counts[masterIdx] keep their old types, indexes and available bytes.
             data.counts[masterIdx]--;
         }
+    }
+
+    private int readRawHalf(int masterIdx, int entryIdx, int subIdx, int start) {
+        SampleSet ss = samples.get(masterIdx);
+        byte[] row = entryIdx == 0 ? ss.mainTable[subIdx] : entryIdx == 1 ? ss.subTable[subIdx]
+                : entryIdx == 2 ? ss.wideTable[subIdx] : entryIdx == 3 ? ss.shortTable[subIdx] : ss.endTable[subIdx];
+        return ((row[start] & 0xFF) << 24) | ((row[start + 1] & 0xFF) << 16)
+                | ((row[start + 2] & 0xFF) << 8) | (row[start + 3] & 0xFF);
     }
 
     public void clearSlot(int masterIdx) {
