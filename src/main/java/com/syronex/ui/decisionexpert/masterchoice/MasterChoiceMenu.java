@@ -132,7 +132,7 @@ public class MasterChoiceMenu extends RelativeLayout{
 					
 					// For service entries this is the position itself. For custom entries it is
 					// the offset past the services: with 10 services, position 12 gives 2.
-					int serviceIndex = index % serviceNames.size();
+					int serviceIndex = MasterChoiceMenu.this.isServiceIndex(index) ? index : index - serviceNames.size();
 					msg.arg2 = serviceIndex;
 					bundle.putBoolean("IS_ETEN_FORMULA", MasterChoiceMenu.this.isServiceIndex(index));
 					if (MasterChoiceMenu.this.isServiceIndex(index)) {
