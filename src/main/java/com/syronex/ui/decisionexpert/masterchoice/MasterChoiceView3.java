@@ -365,6 +365,7 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
         stockLabels.clear();
         groupNames.clear();
         adapter.clearItems();
+        adapter.notifyDataSetChanged();
     }
 
     public String getTitleName() {
@@ -647,7 +648,12 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
                 if (hasFocus) {
                     TextView tv = (TextView) v;
                     String valEdit = tv.getText().toString();
-                    int values = Integer.valueOf(valEdit).intValue();
+                    int values;
+                    try {
+                        values = Integer.valueOf(valEdit).intValue();
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     int Max, Min;
                     // Puts the seek bar back on the first range group, because a previous focus on
                     // the second field may have switched the fields to group two.
@@ -667,7 +673,12 @@ public class MasterChoiceView3 extends LinearLayout implements View.OnClickListe
                 if (hasFocus) {
                     TextView tv = (TextView) v;
                     String valEdit = tv.getText().toString();
-                    final float fvalues = Float.valueOf(valEdit);
+                    final float fvalues;
+                    try {
+                        fvalues = Float.valueOf(valEdit);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if (ifhasedit) {
                         // The second field uses range fields 5-8 only when a first field is also
