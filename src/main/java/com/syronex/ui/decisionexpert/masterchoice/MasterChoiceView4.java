@@ -108,12 +108,13 @@ public class MasterChoiceView4 extends LinearLayout{
 
 	}
 	/**
-	 * The adapter holds this same list object, so both calls clear one list; the list view is not
-	 * told to refresh here.
+	 * The adapter holds this same list object, so both calls clear one list; the list view is then
+	 * told to refresh.
 	 */
 	public void clearItems() {
 		items.clear();
 		adapter.clearItems();
+		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * Rows read model.data.counts[position], so counts needs at least as many entries as there are
