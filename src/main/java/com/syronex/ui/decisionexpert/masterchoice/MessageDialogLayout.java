@@ -293,6 +293,7 @@ public class MessageDialogLayout extends RelativeLayout{
 			{
 				positiveButton.setVisibility(View.GONE);
 				negativeButton.setVisibility(View.GONE);
+				defaultButton.setVisibility(View.GONE);
 				
 				if(userView!=null)
 				{
@@ -304,6 +305,7 @@ public class MessageDialogLayout extends RelativeLayout{
 					parms.addRule(RelativeLayout.BELOW, titleView.getId());
 					parms.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					userView.setLayoutParams(parms);
+					((LayoutParams) buttonLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, userView.getId());
 				}
 			}
 			
