@@ -113,7 +113,8 @@ public class TrendFormulaBar extends RelativeLayout {
 	}
 
 	public void setMenuSelected(int position) {
-		menuSpinner.setMenuSelected(position);
+		if (menuSpinner != null)
+			menuSpinner.setMenuSelected(position);
 	}
 
 	/**
