@@ -52,6 +52,8 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 
     private boolean             dialogShown      = false;
     private MediaPlayer         mediaPlayer      = null;
+    private final Object        playerLock       = new Object();
+    private int                 playerUsers      = 0;
     private FileDownloader      downloader       = null;
 	private Dialog 				dialog           = null;
 	private QuestionDialogView  menuDialog       = null;
@@ -150,6 +152,7 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 				case 1002:
 				{
 					   AppLog.logWarning("EtenAI", "下載 ok");
+					   if (downloader == null) break;
 					   cancelTimeout();
 					   hideLoading();
 					   
@@ -208,6 +211,7 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
   				break;
   				case 5004: {
 					GradientToast.makeMessage(context, "時間逾時無回應", Toast.LENGTH_LONG).show();
+					downloader = null;
 					// The timer repeats every 10 s, so it is cancelled here to keep this timeout
 					// from firing more than once.
 					cancelTimeout();
@@ -230,12 +234,16 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
     
     private void releasePlayer() {
     	AppLog.logWarning("EtenAI", "stop Playery mediaPlayer.release()");
-		if(mediaPlayer != null){
-			if(mediaPlayer.isPlaying())
-				mediaPlayer.stop();
-			mediaPlayer.reset();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (playerLock) {
+			if(mediaPlayer != null){
+				if(mediaPlayer.isPlaying())
+					mediaPlayer.stop();
+				if (playerUsers == 0) {
+					mediaPlayer.reset();
+					mediaPlayer.release();
+				}
+				mediaPlayer = null;
+			}
 		}
 		
 		if(progressBar != null){
@@ -244,6 +252,7 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 		}
 
 		timeText = null;
+		titleText = null;
     }
     
     private void playInBackground()
@@ -257,27 +266,29 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
     			timeText.setText("資料讀取中..");
     		}
     		
+			final MediaPlayer player = mediaPlayer;
+			synchronized (playerLock) { playerUsers++; }
 			new Thread()
 			{
 				public void run() 
 				{					
 					try 
 					{
-						if(mediaPlayer != null)
+						if(mediaPlayer == player)
 						{
-							mediaPlayer.reset();
-							mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-							mediaPlayer.setDataSource(mediaUrl);
-							mediaPlayer.prepare();
-							mediaPlayer.start();
-							progressBar.setMax(mediaPlayer.getDuration());
-							durationText = new String(formatTime(mediaPlayer.getDuration()));
+							player.reset();
+							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+							player.setDataSource(mediaUrl);
+							player.prepare();
+							player.start();
+							progressBar.setMax(player.getDuration());
+							durationText = new String(formatTime(player.getDuration()));
 							paused = false;
 							// The loop keeps running while paused, which keeps the prepared player
 							// alive. The play button can then resume with start() instead of
 							// preparing again. Stop clears paused, so the loop ends at its next
 							// check.
-							while(mediaPlayer.isPlaying() || paused)
+							while(mediaPlayer == player && (player.isPlaying() || paused))
 							{
 								if(messageHandler != null)
 								{
@@ -292,7 +303,7 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 								sleep(1000); //一秒更新一次
 								// releasePlayer sets mediaPlayer to null, which ends this thread
 								// after its next sleep.
-								if(mediaPlayer == null) {
+								if(mediaPlayer != player) {
 									return;
 								}
 							}
@@ -364,6 +375,12 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 						// The flag is cleared here so the next playback attempt starts without an
 						// error.
 						hasError = false;
+						synchronized (playerLock) {
+							playerUsers--;
+							if (playerUsers == 0 && mediaPlayer != player) {
+								player.release();
+							}
+						}
 					}
 				}
 			}.start();		
@@ -702,8 +719,8 @@ public class AudioPlayerDialog implements MediaPlayer.OnCompletionListener
 	
 	public void close()
 	{
-	    // The player is released first so the polling thread sees null and exits. Clearing handler
-	    // makes any later sendState call close directly.
+	    // The player is cleared first so the polling thread sees it gone, exits and releases it.
+	    // Clearing handler makes any later sendState call close directly.
 	    releasePlayer(); 	
 	    dialogShown = false;
 		handler = null;
