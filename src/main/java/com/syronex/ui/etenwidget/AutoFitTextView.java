@@ -57,15 +57,19 @@ public class AutoFitTextView extends TextView {
 
         String temp1 = "";
         String temp2 = "";
+        float startSize = currentTextSize;
 
         int pos1 = tempString.indexOf(13);
-        if (pos1 >= 0) { /* \r */
+        if (pos1 < 0) {
+            pos1 = tempString.indexOf(10);
+        }
+        if (pos1 >= 0) { /* \r or \n */
             temp1 = tempString.substring(0, pos1);
         }
 
         pos1 = tempString.indexOf(10);
         if (pos1 >= 0) { /* \n */
-            temp2 = tempString.substring(pos1, tempString.length() - 1);
+            temp2 = tempString.substring(pos1 + 1);
         }
 
         // For multi-line text, only the longer of the two pieces is measured. The start size is
@@ -78,8 +82,8 @@ public class AutoFitTextView extends TextView {
             }
 
             /* limit the text size to 2/5 of the height */
-            if (currentTextSize > ((height / 5) * 2)) {
-                currentTextSize = ((height / 5) * 2);
+            if (startSize > ((height / 5) * 2)) {
+                startSize = ((height / 5) * 2);
             }
         }
 
@@ -102,7 +106,7 @@ public class AutoFitTextView extends TextView {
 
             float threshold = 1.0f;
 
-            float textSize = currentTextSize;
+            float textSize = startSize;
             paint.setTextSize(textSize);
 
             // The loop exits once the measured width is strictly less than the target, or once the
