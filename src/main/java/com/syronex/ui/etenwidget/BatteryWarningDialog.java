@@ -19,9 +19,9 @@ import com.syronex.ui.scale.ScreenScaleManager;
  */
 public class BatteryWarningDialog extends Dialog {
     /**
-     * Static, so each new dialog replaces the context that every instance of this class reads.
+     * The context this dialog was created with.
      */
-    private static Context appContext;
+    private Context appContext;
 
     private QuestionDialogView menuDialog = null;
     private RelativeLayout rootLayout;
