@@ -222,6 +222,9 @@ public class BubbleLabel extends RelativeLayout {
             int height = doubled(titleTextSize);
             layoutWidth = width + width / 4;
             layoutHeight = height;
+            if (!customLineWidth) {
+                lineWidth = layoutWidth / 4;
+            }
             applyLayout();
         }
     }
@@ -266,6 +269,7 @@ public class BubbleLabel extends RelativeLayout {
         if (bounds == null) {
             bounds = new RectF(0, 0, getWidth(), getHeight());
         }
+        bounds.set(0, 0, getWidth(), getHeight());
         canvas.drawRoundRect(bounds, 6, 6, strokePaint);
         // A width that was never set falls back to 50px, so the divider and triangle still have
         // room.
@@ -294,6 +298,7 @@ public class BubbleLabel extends RelativeLayout {
         // layoutHeight 40 its top edge is at y=13.
         int d0 = layoutWidth - lineWidth + lineWidth / 2 - triangleW / 2 + triangleOffsetX;
         int p = layoutHeight / 3 + triangleOffsetY;
+        trianglePath.reset();
         trianglePath.moveTo(d0, p);
         trianglePath.lineTo(d0 + triangleW / 2, p + triangleH);
         trianglePath.lineTo(d0 + triangleW, p);
