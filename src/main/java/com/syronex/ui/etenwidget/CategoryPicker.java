@@ -727,7 +727,7 @@ public class CategoryPicker  extends RelativeLayout {
 					getStockTaimexDataSub();
 					setDataSelected(taimexSubItems);
 
-					if (selectedTab < tabLabelList.size()) {
+					if (selectedTab < tabLabelList.size() && taimexIndex < taimexNames.length) {
 						String title = tabLabelList.get(selectedTab) + " 》" + taimexNames[taimexIndex];
 						if (optionMode) {
 							title = "選擇權" + " 》" + taimexNames[taimexIndex];
@@ -1192,7 +1192,7 @@ public class CategoryPicker  extends RelativeLayout {
 				bottomLayout.setLayoutParams(bottomParams);
 			}
 
-			if (listViews[0] != null) {
+			if (listViews != null && listViews[0] != null) {
 				RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, contentHeight - 4);
 				listViews[0].setLayoutParams(listParams);
 			}
@@ -1292,7 +1292,7 @@ public class CategoryPicker  extends RelativeLayout {
 		if (taimexSubItems == null) {
 			taimexSubItems = new ArrayList<CategoryItem>();
 		} else {
-			conceptSubItems.clear();
+			taimexSubItems.clear();
 		}
 		ensureCategoryLoaded(mode);
 	}
