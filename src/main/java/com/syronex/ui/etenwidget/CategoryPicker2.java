@@ -306,6 +306,7 @@ public class CategoryPicker2 extends RelativeLayout {
 		selectedTab = tabIndex;
 		selectedCategory = cg;
 		selectedItem = -1;
+		level = 0;
 
 		for (int i = 0; i < categoryNames.length; i++) {
 			if (i == selectedTab) {
