@@ -257,12 +257,13 @@ public class CnGroupNames extends RelativeLayout {
 
     /**
      * Values of which outside 0..1 leave every tab drawn unselected and the list empty. This
-     * method never resets itemLevel to 0; only the tab click listener does.
+     * method resets itemLevel to 0 unless it loads sub categories.
      */
     public void selectTab(int which, CategoryItem category) {
         selectedTab = which;
         selectedCategory = category;
         selectedItemIndex = -1;
+        itemLevel = 0;
 
         for (int i=0; i<tabLabels.length; i++) {
             if (i==selectedTab) {
