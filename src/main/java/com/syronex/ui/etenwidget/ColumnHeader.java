@@ -946,6 +946,9 @@ public class ColumnHeader extends RelativeLayout {
 	private void loadGrandChildItems() {
 		viewLevel = 2;
 
+		// 子類股層級不提供搜尋
+		setIsShowSearch(false);
+
 		if (grandChildItems.size() > 0) {
 			grandChildItems.clear();
 		}
