@@ -174,8 +174,9 @@ public class ComboSpinner extends RelativeLayout {
 			paint.setStrokeWidth(2);
 
 			if (rect == null) {
-				rect = new RectF(0, 0, bounds.right, bounds.bottom);
+				rect = new RectF();
 			}
+			rect.set(0, 0, bounds.right, bounds.bottom);
 			canvas.drawRoundRect(rect, 6f, 6f, paint);
 
 			paint.setColor(Color.LTGRAY);
@@ -528,6 +529,10 @@ public class ComboSpinner extends RelativeLayout {
 			popup = null;
 		}
 		menu = items;
+		if (items != null && selectedIndex >= items.length) {
+			selectedIndex = 0;
+			label.setLabelText(items.length > 0 ? items[0] : "");
+		}
 		// textSize is measured as pixels whatever textUnit is. For example, mtw 100 with
 		// rightPadding 30 makes the label 130 wide.
 		float mtw = maxTextWidth(items, textSize) + 20;
@@ -752,6 +757,8 @@ public class ComboSpinner extends RelativeLayout {
 				popup.setSelectedIndex(selectedIndex);
 				popup.setCanceledOnTouchOutside(true);
 				popup.setHandler(handler);
+				popup.setOnShowListener(label);
+				popup.setOnCancelListener(label);
 			}
 
 			// For style 4, y is reset on every click to the raw screen y, without the frame offset
