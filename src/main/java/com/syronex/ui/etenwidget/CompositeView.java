@@ -40,6 +40,13 @@ public class CompositeView extends View{
 	@Override
 	public void setSelected(boolean selected){
 		this.selected = selected;
+		super.setSelected(selected);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh){
+		super.onSizeChanged(w, h, oldw, oldh);
+		this.bounds = null;
 	}
 
 	@Override
@@ -63,8 +70,8 @@ public class CompositeView extends View{
 			paint.setStrokeWidth(3);
 			paint.setColor(Color.BLUE);
 			paint.setStyle(Paint.Style.STROKE);
-			// bounds is created once from the size at the first draw and reused afterwards by
-			// every mode that draws a box.
+			// bounds is created from the size at the first draw after each size change and reused
+			// afterwards by every mode that draws a box.
 			if(this.bounds==null){
 				this.bounds = new RectF(0, 0, this.getWidth(), this.getHeight());
 			}
@@ -137,7 +144,7 @@ public class CompositeView extends View{
 
 		case 5: // selection
 			paint.setStrokeWidth(3);
-			paint.setColor(Color.alpha(Color.DKGRAY));
+			paint.setColor(Color.DKGRAY);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			if(this.bounds==null){
 				this.bounds = new RectF(0, 0, this.getWidth(), this.getHeight());
