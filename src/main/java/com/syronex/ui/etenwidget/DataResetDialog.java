@@ -48,6 +48,7 @@ public class DataResetDialog extends Dialog {
 	private static Context context;
 	private static Handler handler;
 	private static StatusDialog progressDialog;
+	private static Context progressDialogContext;
 
 	private QuestionDialogView menuDialog = null;
 	private ScrollView scrollView;
@@ -267,11 +268,12 @@ public class DataResetDialog extends Dialog {
     	if(!hasCheckedItem())
     		return;
     	
-    	// Created once and kept across dialogs, so it stays tied to the context that first created
-    	// it.
-    	if(progressDialog == null)
+    	// Kept across dialogs and created again when the context changes, so it stays tied to the
+    	// current context.
+    	if(progressDialog == null || progressDialogContext != context)
     	{
     		progressDialog = new StatusDialog(context, "資料重整中...");
+    		progressDialogContext = context;
     	}
     	
     	Thread thread = new Thread(new Runnable() {	
