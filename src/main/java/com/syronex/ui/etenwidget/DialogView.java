@@ -268,6 +268,6 @@ public class DialogView extends RelativeLayout {
      * Depends on noButton, so read it after setNoButton.
      */
     public int getUserViewHeight() {
-        return noButton ? (int) ((double) _height * 0.8) : (int) ((double) _height * 0.6);
+        return noButton ? (int) ((double) _height * 0.8) : (int) ((double) _height * 0.5);
     }
 }
