@@ -482,7 +482,7 @@ public class DisplayListView extends ListView {
                     float textWidth = measureTextWidth(item.text, itemTextSize);
                     float textSize = itemTextSize;
                     // shrink the text until it fits into the available width
-                    if (textViewWidth < textWidth) {
+                    if (textViewWidth < textWidth && textViewWidth > measureTextWidth("", textSize)) {
                         do {
                             // Each step keeps 95%, e.g. 20 → 19 → 18.05. The shrunk size is not
                             // stored, so every bind starts again from itemTextSize.
