@@ -43,6 +43,7 @@ public class DropdownSelector extends RelativeLayout {
 	int columnCount = 1;
 	int secondFieldMode = 1;
 	private int secondFieldWidth = 70;
+	private int secondFieldBaseWidth = secondFieldWidth;
 	boolean rowCountFixed = false;
 	int rowNumber = 5;
 	int indicatorMode = 0;
@@ -71,7 +72,7 @@ public class DropdownSelector extends RelativeLayout {
 		if ((visibility == View.VISIBLE)&& (listViews != null)
 			&&(listViews[0] != null)
 			) {
-			listViews[0].scrollTo(0, 0);
+			listViews[0].setSelection(0);
 		}
 		super.onWindowVisibilityChanged(visibility);
 	}
@@ -178,7 +179,7 @@ public class DropdownSelector extends RelativeLayout {
 			} else {
 				layout.textView.setSelected(false);
 				
-				layout.textView.setSingleLine(false);
+				layout.textView.setSingleLine(singleEnd);
 			}
 			layout.textView.setGravity(gravity);
 			layout.textView.setPadding(paddingLeft, 0, 0, 0);
@@ -270,6 +271,7 @@ public class DropdownSelector extends RelativeLayout {
 			if (highlighted) {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(3);
+				paint.setShader(null);
 				paint.setColor(0xFF00CED1);
 				// Geometry and gradient are built on the first highlighted draw and then kept, so
 				// they follow the size the view had at that moment.
@@ -322,6 +324,7 @@ public class DropdownSelector extends RelativeLayout {
 			if (path == null) {
 				path = new Path();
 			}
+			path.reset();
 			int centerX;
 			int centerY;
 			// Each direction fills a different half of the 20x20 view: 0 points up within the top
@@ -570,6 +573,7 @@ public class DropdownSelector extends RelativeLayout {
 	
 	public void setFieldWidth(int newFieldWidth) {
 		secondFieldWidth = newFieldWidth;
+		secondFieldBaseWidth = newFieldWidth;
 	}
 	
 	public void setHandler(Handler handler) {
@@ -742,6 +746,7 @@ public class DropdownSelector extends RelativeLayout {
 				longest2nd = items2[i].length();
 			}
 		}
+		secondFieldWidth = secondFieldBaseWidth;
 		if (longest2nd > 2) {
 			// Adds 10 pixels to the second field for each character beyond two. Example: a longest
 			// entry of 5 characters turns 70 into 100.
@@ -791,8 +796,10 @@ public class DropdownSelector extends RelativeLayout {
 				public int compareByLength(String s1, String s2) {
 					if (s1.length() > s2.length()) {
 						return -1;
-					} else {
+					} else if (s1.length() < s2.length()) {
 						return 1;
+					} else {
+						return 0;
 					}
 				}
 			});
@@ -817,7 +824,7 @@ public class DropdownSelector extends RelativeLayout {
 				layoutWidth += secondFieldWidth;
 			}
 		} else {
-			if ((rowNumber > items.size()) || (rowNumber == 0)) {
+			if (((rowNumber > items.size()) || (rowNumber == 0)) && (items.size() > 0)) {
 				rowNumber = items.size();
 			}
 		}
@@ -940,6 +947,12 @@ public class DropdownSelector extends RelativeLayout {
 			}
 			break;
 		case 2:
+			if (arrowView != null) {
+				RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(20, 20);
+				tmpParams.leftMargin = layoutWidth - 10;
+				tmpParams.topMargin = (layoutHeight / 2) - 10;
+				arrowView.setLayoutParams(tmpParams);
+			}
 			if (backgroundLayout != null) {
 				RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 				backgroundLayout.setLayoutParams(tmpParams);
@@ -981,6 +994,12 @@ public class DropdownSelector extends RelativeLayout {
 			}
 			break;
 		case 4:
+			if (arrowView != null) {
+				RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(20, 20);
+				tmpParams.leftMargin = 0;
+				tmpParams.topMargin = (layoutHeight / 2) - 10;
+				arrowView.setLayoutParams(tmpParams);
+			}
 			if (backgroundLayout != null) {
 				RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 				tmpParams.leftMargin = 10;
@@ -1046,7 +1065,7 @@ public class DropdownSelector extends RelativeLayout {
 			adapters[0].setGravity(gravity);
 		} else {
 			if (columnCount <= 6) {
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < columnCount; i++) {
 					adapters[i].setGravity(gravity);
 				}
 			}
@@ -1061,7 +1080,7 @@ public class DropdownSelector extends RelativeLayout {
 			adapters[0].setPaddingLeft2(indicatorLeft);
 		} else {
 			if (columnCount <= 6) {
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < columnCount; i++) {
 					adapters[i].setPaddingLeft2(indicatorLeft);
 				}
 			}
@@ -1084,7 +1103,7 @@ public class DropdownSelector extends RelativeLayout {
 			}
 		} else {
 			if (columnCount <= 6) {
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < columnCount; i++) {
 					if (dividerEnabled) {
 						listViews[i].setDivider(new ColorDrawable(Color.GRAY));
 						listViews[i].setDividerHeight(1);
