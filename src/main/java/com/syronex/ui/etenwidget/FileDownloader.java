@@ -76,15 +76,21 @@ public class FileDownloader {
             File file = new File(dir, fileName);
             file.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+                conn.disconnect();
             }
-            out.close();
-            in.close();
-            conn.disconnect();
             return true;
         } catch (Exception e) {
             AppLog.logDebug("FileDownloader", "download " + url + ": " + e);
