@@ -72,6 +72,8 @@ public class GradientToast extends Toast
 		{
 			return null;
 		}
+		// The shared toast and its views outlive the caller, so they hold the application context.
+		context = context.getApplicationContext();
 		
 		final int ICON_LEFT = 0;
 		final int ICON_TOP = 1;
@@ -203,7 +205,7 @@ public class GradientToast extends Toast
 			}
 			
 			textV.setWidth(toastWidth);
-			textV.setWidth(toastHeight);
+			textV.setHeight(toastHeight);
 		}
 		else
 		{
