@@ -686,6 +686,7 @@ public class IntlGroupNames  extends RelativeLayout {
 			}
 			paint.setAntiAlias(true);
 			if (selected) {
+				paint.setShader(null);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(3.0f);
 				paint.setColor(0xff00ced1);
