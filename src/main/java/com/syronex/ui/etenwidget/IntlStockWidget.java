@@ -227,14 +227,15 @@ public class IntlStockWidget extends RelativeLayout {
 	 * Initialize with the requested stock.
 	 */
 	public void setStock(int serviceId_, int internalId_) {
+		boolean serviceChanged = serviceId_ != serviceId;
 		if (serviceId_ != serviceId) {
 			serviceId = serviceId_;
 		}
 		
 		// The cancel must come before internalId changes, because it resends the stored request
-		// that still holds the old ids. A change of serviceId alone keeps the existing
+		// that still holds the old ids. A change of serviceId alone also renews the
 		// subscription.
-		if (internalId_ != internalId) {
+		if (serviceChanged || internalId_ != internalId) {
 			requestBroadcast(false);
 			internalId = internalId_;
 			requestBroadcast(true);
