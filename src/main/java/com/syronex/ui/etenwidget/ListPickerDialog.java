@@ -424,12 +424,12 @@ public class ListPickerDialog extends Dialog {
 			if(contentWidth == 0){
 				int w1 = ((PopupSpinnerLayout)primaryView).getLayoutWidth();
 				int h1 = ((PopupSpinnerLayout)primaryView).getLayoutHeight();
-				if(contentHeight > (screenHeight * 3/4)){
-					contentHeight = screenHeight * 3/4;
-				}
 				
 				contentWidth = w1;
 				contentHeight = h1;
+				if(contentHeight > (screenHeight * 3/4)){
+					contentHeight = screenHeight * 3/4;
+				}
 				
 				((PopupSpinnerLayout)primaryView).updateLayout(contentWidth, contentHeight);
 				
@@ -1048,11 +1048,11 @@ public class ListPickerDialog extends Dialog {
 			if(level == 2){
 				if(leftView != null){
 					((PopupSpinnerLayout)leftView).setClicked(selectedIndex);
-					((PopupSpinnerLayout)primaryView).setListsetSelection(selectedIndex);
+					((PopupSpinnerLayout)leftView).setListsetSelection(selectedIndex);
 				}
 				if(rightView != null && this.currentGroup < this.groupSelections.size()){
 					((PopupSpinnerLayout)rightView).setClicked(groupSelections.get(currentGroup));
-					((PopupSpinnerLayout)primaryView).setListsetSelection(groupSelections.get(currentGroup));
+					((PopupSpinnerLayout)rightView).setListsetSelection(groupSelections.get(currentGroup));
 				}
 			}
 			else{
@@ -1117,7 +1117,7 @@ public class ListPickerDialog extends Dialog {
 			// Mode 4 builds a new view tree; the caller must put it into the root layout.
 			buildList();
 		}
-		else if(mode == 0){
+		else if(mode == 0 || mode == 1){
 			if(mode == 0 || mode == 1){
 				int count = items.size();
 				if(count > 0 && primaryView != null){
