@@ -316,8 +316,10 @@ public class MenuDialogSpinner extends RelativeLayout {
 
         // The container is 20 px wider than the text to hold the 20 x 20 arrow on its right.
         // container is created only in the spinnerType 2 branch of setMenuLabels.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
-        container.setLayoutParams(layoutParams2);
+        if (container != null) {
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
+            container.setLayoutParams(layoutParams2);
+        }
 
     }
 
@@ -533,7 +535,7 @@ public class MenuDialogSpinner extends RelativeLayout {
         selectedIndex = selectedPosition;
 
         if (spinnerType == 1 || spinnerType == 2) {
-            if (textView != null && container != null) {
+            if (textView != null) {
                 // labels is non-null here because textView is created only by setMenuLabels, after
                 // labels has been copied.
                 if (selectedPosition < labels.length && selectedPosition > -1) {
@@ -583,8 +585,10 @@ public class MenuDialogSpinner extends RelativeLayout {
                         textView.setWidth(width);
                         textView.setLayoutParams(layoutParams);
 
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
-                        container.setLayoutParams(layoutParams2);
+                        if (container != null) {
+                            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
+                            container.setLayoutParams(layoutParams2);
+                        }
                     }
                 }
            }
@@ -1407,7 +1411,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 		                                    int[] location = new int[2];
 		                                    textView.getLocationOnScreen(location);
 		                                    
-		                                    fixedX = (measureText(textSize, (String) textView.getText())[0] + 20)/2; 
+		                                    fixedX = location[0] + (measureText(textSize, (String) textView.getText())[0] + 20)/2; 
 		                                    fixedY = location[1] + textView.getHeight() + verticalOffset;
 		                                }
 		                                menuDialog.setAnchor(fixedX, fixedY);
@@ -1486,7 +1490,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 	    		               } else if (h > 300) {
 	    		                    menu2Row += 1;
 	    		               }
-	                    	if (menu2Row > menu2MaxRow) {
+	                    	if (menu2MaxRow > 0 && menu2Row > menu2MaxRow) {
 	                    		menu2Row = menu2MaxRow;
 	                    	}
 	                    }
@@ -1769,6 +1773,9 @@ public class MenuDialogSpinner extends RelativeLayout {
 
                         if (menuItem.text.length() > 6) {
                             measureResult2[0] = measureResult[0];
+                            textView.setTextSize(textSizeUnit, (int) (textSize * 0.75));
+                        } else {
+                            textView.setTextSize(textSizeUnit, textSize);
                         }
 
                         if (fixedTitle.getBytes().length > 9) {
@@ -1849,8 +1856,10 @@ public class MenuDialogSpinner extends RelativeLayout {
                                             textView.setWidth(width);
                                             textView.setLayoutParams(layoutParams);
 
-                                            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
-                                            container.setLayoutParams(layoutParams2);
+                                            if (container != null) {
+                                                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width + 20, height);
+                                                container.setLayoutParams(layoutParams2);
+                                            }
                                         }
                                     }
                                 }
@@ -1934,7 +1943,7 @@ public class MenuDialogSpinner extends RelativeLayout {
                         if (s1.length() > s2.length()) {
                             return -1;
                         }
-                        return 1;
+                        return s1.length() < s2.length() ? 1 : 0;
                     }
                 });
 
@@ -2073,7 +2082,7 @@ public class MenuDialogSpinner extends RelativeLayout {
                     if (s1.length() > s2.length()) {
                         return -1;
                     }
-                    return 1;
+                    return s1.length() < s2.length() ? 1 : 0;
                 }
             });
         } catch (Exception e) {
