@@ -135,6 +135,10 @@ public class MultiChoiceList extends RelativeLayout {
 				RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(itemWidth, (itemHeight / 5) * data.size());
 				this.addView(container, containerParams);
 			}
+		} else if (container != null) {
+			removeAllViews();
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+			this.addView(container, containerParams);
 		}
 	}
 	
