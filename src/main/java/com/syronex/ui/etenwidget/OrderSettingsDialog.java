@@ -38,7 +38,7 @@ import com.syronex.ui.scale.ScreenScaleManager;
  * construct it.
  */
 public class OrderSettingsDialog extends Dialog {
-	private static Context appContext;
+	private Context appContext;
 	private LinearLayout contentLayout;
 	RadioButton phoneRadio1, phoneRadio2, phoneRadio3;
 	TextView phoneLabel1, phoneLabel2, phoneLabel3;
