@@ -393,6 +393,7 @@ public class PageStatusView extends RelativeLayout {
 			if (selected) {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(3);
+				paint.setShader(null);
 				paint.setColor(0xff00ced1);
 				// The frame and gradient bounds are captured on the first selected draw and are
 				// not updated if the view is later resized.
