@@ -38,5 +38,6 @@ public class PaneSlot {
      */
     public void release(){
         if(paneView != null) paneView.refresh();
+        paneView = null;
     }
 }
