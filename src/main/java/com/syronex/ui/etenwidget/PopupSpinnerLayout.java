@@ -154,6 +154,7 @@ public class PopupSpinnerLayout extends RelativeLayout{
 							checkHandler.sendMessage(msg);
 						}
 					}
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -359,7 +360,7 @@ public class PopupSpinnerLayout extends RelativeLayout{
 						if (s1.length() > s2.length()) {
 							return -1;
 						}
-						return 1;
+						return s1.length() < s2.length() ? 1 : 0;
 					}
 					
 				});
@@ -395,7 +396,7 @@ public class PopupSpinnerLayout extends RelativeLayout{
 			
 			updateLayout(layoutWidth, layoutHeight);
 		}else{
-			if (rowCount > items.size()) {
+			if (rowCount > items.size() || rowCount == 0) {
 				rowCount = items.size();
 			}
 			if(iconSlots>0){
@@ -621,6 +622,7 @@ public class PopupSpinnerLayout extends RelativeLayout{
 			if (path == null) {
 				path = new Path();
 			}
+			path.reset();
 
 			// The up triangle fills only the top 10 px of the 20 px view, which is the gap left
 			// above the box by its topMargin of 10.
