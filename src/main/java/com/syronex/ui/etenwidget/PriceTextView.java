@@ -1167,7 +1167,7 @@ public class PriceTextView extends TextView {
 				secondaryText = twoDigitFormat.format(0L);
 			}
 			else if (scaledPrecision >= 4){
-				secondaryText = threeDigitFormat.format(0L);
+				secondaryText = fourDigitFormat.format(0L);
 			} else if (scaledPrecision == 3){
 				secondaryText = threeDigitFormat.format(0L);
 			} else if (scaledPrecision == 2){
@@ -1344,9 +1344,9 @@ public class PriceTextView extends TextView {
 			// Get difference and polarity.
 			long diff = p_change - p_prev;
 			long diffabs = Math.abs(diff);
-			// percent is the absolute change times 1,000,000 divided by the absolute previous
+			// percent is the absolute change times 10,000 divided by the absolute previous
 			// value. The whole part is percent/100 and the decimals are percent%100.
-			long percent = (diffabs*100*10000/Math.abs(p_prev));
+			long percent = (diffabs*100*100/Math.abs(p_prev));
 			if (percent != 0){
 				if (diff > 0){
 					valueText = "+" + String.valueOf(percent/100);
@@ -1512,9 +1512,9 @@ public class PriceTextView extends TextView {
 	
 				int myMeasuredWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 				// Decimals are cut one digit at a time, and the second-to-last cut recomputes the
-				// leading digit from percent. The loop ends once no decimals remain.
+				// leading digit from percent. The loop ends once the text fits or no decimals remain.
 				if (myMeasuredWidth > 0){
-					// Drop decimals until nothing is left to drop.
+					// Drop decimals until the text fits or nothing is left to drop.
 					while (myMeasuredWidth < myStringSize){
 						int myStringLength = secondaryText.length();
 						if (myStringLength == 1){
@@ -1525,10 +1525,14 @@ public class PriceTextView extends TextView {
 							secondaryText = secondaryText.substring(0, myStringLength - 1);
 						}
 						if (percentFlag){
-							secondaryInitial = "+" + valueText + secondaryText + "%";
+							secondaryInitial = "+" + secondaryText + "%";
 						} else {
-							secondaryInitial = "+" + valueText + secondaryText;
+							secondaryInitial = "+" + secondaryText;
 						}
+						myStringSize = textPaint.measureText(valueText);
+						textPaint.setTextSize(Math.max(1f, myActualSize - textSizeStep));
+						myStringSize += textPaint.measureText(secondaryInitial);
+						textPaint.setTextSize(myActualSize);
 						if (secondaryText.length() == 0){
 							break;
 						}
@@ -2833,13 +2837,13 @@ public class PriceTextView extends TextView {
 			} else {
 				// Positive values pad the decimals to indexDecimals digits: 12305 gives "123.05".
 				if (indexDecimals == 1){
-					myNumberDecimal = oneDigitFormat.format((float)indexVolume%indexDecimalTemp);
+					myNumberDecimal = oneDigitFormat.format(indexVolume%indexDecimalTemp);
 				} else if (indexDecimals == 2){
-					myNumberDecimal = twoDigitFormat.format((float)indexVolume%indexDecimalTemp);
+					myNumberDecimal = twoDigitFormat.format(indexVolume%indexDecimalTemp);
 				} else if (indexDecimals == 3){
-					myNumberDecimal = threeDigitFormat.format((float)indexVolume%indexDecimalTemp);
+					myNumberDecimal = threeDigitFormat.format(indexVolume%indexDecimalTemp);
 				} else if (indexDecimals == 4){
-					myNumberDecimal = fourDigitFormat.format((float)indexVolume%indexDecimalTemp);
+					myNumberDecimal = fourDigitFormat.format(indexVolume%indexDecimalTemp);
 				} else {
 					String myPattern = "";
 					int i2;
@@ -2847,7 +2851,7 @@ public class PriceTextView extends TextView {
 						myPattern = myPattern + "0";
 					}
 					DecimalFormat myFormat = new DecimalFormat(myPattern);
-					myNumberDecimal = myFormat.format((float)indexVolume%indexDecimalTemp);					
+					myNumberDecimal = myFormat.format(indexVolume%indexDecimalTemp);					
 				}
 			}
 			myText = myNumberString + "." + myNumberDecimal+ unitSuffix + percentSuffix; 				
