@@ -689,7 +689,11 @@ public class RangeSettingsDialog extends Dialog implements DialogInterface.OnDis
         // leaves "1".
         previousValue = 1;
       } else {
-        previousValue = Integer.valueOf(s.toString());
+        try {
+          previousValue = Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+          // The text that is being restored keeps the last value that fit.
+        }
       }
     }
 
@@ -699,7 +703,11 @@ public class RangeSettingsDialog extends Dialog implements DialogInterface.OnDis
       if (s.length() == 0) {
         return;
       }
-      currentValue = Integer.valueOf(s.toString());
+      try {
+        currentValue = Integer.valueOf(s.toString());
+      } catch (NumberFormatException e) {
+        currentValue = Integer.MAX_VALUE;
+      }
       int maxDay = limits[limitType];
       // For example, typing 1205 over 120 in the month field exceeds 120, so afterTextChanged
       // restores "120".
