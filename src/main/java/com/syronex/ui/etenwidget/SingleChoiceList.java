@@ -74,6 +74,9 @@ public class SingleChoiceList extends RelativeLayout {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (disabled) {
+					return;
+				}
 				// select only records the index; the refresh rebuilds every visible row, so only
 				// that row shows the on state.
 				adapter.select(position);
@@ -111,12 +114,12 @@ public class SingleChoiceList extends RelativeLayout {
 				items.add(data.get(i));
 			}			
 		}
+		adapter.setItems(items, clickedIndex);
+		adapter.notifyDataSetChanged();
 		if (listView != null) {
 			// Scrolls so the preselected row is in view.
 			listView.setSelection(clickedIndex);
 		}
-		adapter.setItems(items, clickedIndex);
-		adapter.notifyDataSetChanged();
 		// Same sizing as the multi-choice list: with fewer than five entries, each entry gets
 		// itemHeight/5 of height, null entries included.
 		if(data.size() < 5) {
@@ -125,6 +128,9 @@ public class SingleChoiceList extends RelativeLayout {
 				RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(itemWidth, (itemHeight / 5) * data.size());
 				this.addView(container, containerParams);
 			}
+		} else if (container != null) {
+			removeAllViews();
+			this.addView(container, new RelativeLayout.LayoutParams(itemWidth, itemHeight));
 		}
 	}
 	
