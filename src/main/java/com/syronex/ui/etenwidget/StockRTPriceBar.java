@@ -58,7 +58,7 @@ public class StockRTPriceBar extends RelativeLayout
 	int decimals;
 	private int priceDecimals;
 
-	private static Context appContext;
+	private Context appContext;
 	private boolean animate;
 
 	private int columnWidth;
@@ -71,8 +71,7 @@ public class StockRTPriceBar extends RelativeLayout
 	public StockRTPriceBar(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		// Held in a static field, so every instance shares the context of the most recently
-		// constructed bar.
+		// Held per instance, so each bar keeps the context it was constructed with.
 		appContext = context;
 		broadcastFilter = new StockBroadcastFilter();
 		// Room for exactly one stock ID, so each broadcast filter covers a single stock.
@@ -200,7 +199,7 @@ public class StockRTPriceBar extends RelativeLayout
 		nameView.setTextViewFlag(true);
 		nameView.setTextScaleX(0.8f);
 		nameView.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		nameView.setGravity(Gravity.LEFT);
+		nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
 		tvNameParams.addRule(CENTER_VERTICAL);
 
@@ -230,7 +229,7 @@ public class StockRTPriceBar extends RelativeLayout
 		container.addView(volumeView, tvChgParams);
 		volumeView.setId(4);
 		volumeView.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		volumeView.setGravity(Gravity.RIGHT);
+		volumeView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		tvChgParams.addRule(RIGHT_OF, 3);
 		tvChgParams.addRule(CENTER_VERTICAL);
 
@@ -384,7 +383,7 @@ public class StockRTPriceBar extends RelativeLayout
 		}
 		else if ((stockData.StkStatus & 0x04000000) == 0x04000000)
 		{
-			if ((int) measureTextWidth(textSize, "收盤前試撮狀態") > columnWidth)
+			if ((int) measureTextWidth(textSize, "延後開盤狀態") > columnWidth)
 			{
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize * 0.7));
 			}
@@ -394,7 +393,7 @@ public class StockRTPriceBar extends RelativeLayout
 		}
 		else if ((stockData.StkStatus & 0x08000000) == 0x08000000)
 		{
-			if ((int) measureTextWidth(textSize, "收盤前試撮狀態") > columnWidth)
+			if ((int) measureTextWidth(textSize, "延後收盤狀態") > columnWidth)
 			{
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize * 0.7));
 			}
@@ -741,6 +740,8 @@ public class StockRTPriceBar extends RelativeLayout
 					filter[0].lFilterValue |= 0x40000000L;
 			}
 			StockService.BroadcastFilter(1, filter);
+			broadcastFilter.lFilterValue = 0;
+			lastServiceId = -1;
 		}
 	}
 
