@@ -256,7 +256,7 @@ public class ActionTitleBar extends LinearLayout implements ConnectIndicator.Con
     }
 
     public void setFuncState(boolean visible) {
-        setButtonState2(false, 1);
+        setButtonState2(visible, 1);
     }
 
     public void setSlot9State(boolean visible) {
