@@ -48,6 +48,7 @@ public class MenuButtonHolder extends FrameLayout {
 
         if (button.getContentID() != contentID) {
             removeView(button);
+            button.release();
             button = null;
         }
 
