@@ -31,13 +31,13 @@ public class TitleBarBackground extends FrameLayout {
     }
 
     /**
-     * Clears the callback on the ImageView's background drawable so it no longer references the
+     * Clears the callback on the ImageView's image drawable so it no longer references the
      * view. The ImageView stays attached, and a second call does nothing.
      */
     public void release() {
         if (this.background != null) {
-            if (this.background.getBackground() != null)
-                this.background.getBackground().setCallback(null);
+            if (this.background.getDrawable() != null)
+                this.background.getDrawable().setCallback(null);
             this.background = null;
         }
     }
