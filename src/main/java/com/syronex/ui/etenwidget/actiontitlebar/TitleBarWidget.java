@@ -141,7 +141,7 @@ final class TitleBarWidget extends FrameLayout implements ActionTitleBar.Listene
     @Override
     public void setSlot15State(boolean state) {
         if (this.actionTitleBar != null)
-            this.actionTitleBar.setSlot15State(false);
+            this.actionTitleBar.setSlot15State(state);
     }
 
     @Override
