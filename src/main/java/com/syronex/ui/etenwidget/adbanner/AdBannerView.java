@@ -168,6 +168,9 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
     public void refresh() {
         // After teardown these fields are null, and the null checks elsewhere turn later calls and
         // close-button clicks into no-ops.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         started = false;
 
@@ -234,8 +237,10 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
             container.setBackgroundColor(0xff272727);
         }
         if (slideshow != null) {
-            container.addView(slideshow, new FrameLayout.LayoutParams(width, height,
-                    Gravity.CENTER));
+            if (!slideshowAttached) {
+                container.addView(slideshow, new FrameLayout.LayoutParams(width, height,
+                        Gravity.CENTER));
+            }
             container.setVisibility(View.VISIBLE);
             slideshowAttached = true;
         }
@@ -274,6 +279,10 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
                 if (vponBanner.getVisibility() == View.INVISIBLE) {
                     vponBanner
                             .setVisibility(View.VISIBLE);
+                }
+                if (inAnimation != null) {
+                    container.clearAnimation();
+                    container.startAnimation(inAnimation);
                 }
             }
             // Cleared only here, so onAdLoaded stops retrying after the first full start.
@@ -334,7 +343,7 @@ public class AdBannerView implements AdVponBanner.SizeCallback, AdControl {
         } else if (direction == 2) {
             outAnimation = new TranslateAnimation(0, width, 0, 0);
         } else if (direction == 3) {
-            outAnimation = new TranslateAnimation(0, -width, 0, height);
+            outAnimation = new TranslateAnimation(0, -width, 0, 0);
         }
 
         if (outAnimation != null) {
