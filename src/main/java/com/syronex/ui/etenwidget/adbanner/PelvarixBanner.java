@@ -127,8 +127,8 @@ public class PelvarixBanner implements PelvarixInterstitialWrapper.Listener, AdC
 
     @Override
     public void initialize(Context context, int _width, int _height) {
-        width = 0;
-        height = 0;
+        width = _width;
+        height = _height;
     }
 
     @Override
