@@ -26,6 +26,9 @@ public class VponInterstitialWrapper extends VponInterstitialAd {
 		super.destroy();
 		VponInterstitialWrapper.listener = null;
 		cancelReload();
+		if (handler != null) {
+		  handler.removeCallbacksAndMessages(null);
+		}
 		handler = null;
 		AppLog.logDebug(this.getClass().getSimpleName(), "Resource Free");
 	  }
@@ -110,7 +113,7 @@ public class VponInterstitialWrapper extends VponInterstitialAd {
 	  }
 	  boolean adLoaded = false;
 
-	  private static Handler handler;
+	  private Handler handler;
 	  private ReloadTask reloadTask;
 
 	  private void cancelReload() {
