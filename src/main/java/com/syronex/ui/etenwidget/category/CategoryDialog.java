@@ -203,8 +203,8 @@ public class CategoryDialog {
     	selectedChild = subItem;
     	
     	if (which != -1) {
+    		adapter.setMode(2);
     		adapter.setItems(subCategories.get(which));
-    		adapter.setMode(2);        	
     		adapter.setHighlight(selectedChild);
     		
     		String title = rootTitle + "》" + categories.get(which);
@@ -226,16 +226,7 @@ public class CategoryDialog {
 						
 						@Override
 						public void run() {
-							int firstVisible = listView.getFirstVisiblePosition();
-							
-							// getChildAt counts visible rows, not adapter positions. A missing
-							// child gives offset 0.
-							View child = listView.getChildAt(selectedChild);
-							int top = 0;
-							if (child == null) top = 0;
-							else top = child.getTop() - listView.getPaddingTop();
-							
-							listView.setSelectionFromTop(firstVisible, top);
+							listView.setSelection(selectedChild);
 						}
 					});
 					
