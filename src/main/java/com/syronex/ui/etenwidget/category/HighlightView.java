@@ -37,6 +37,7 @@ public class HighlightView extends View {
 	    {
 	    	/// draw border
 	    	paint.setStyle(Paint.Style.STROKE);
+	    	paint.setShader(null);
 	    	paint.setStrokeWidth(3f);
 		    paint.setColor(0xff00CED1);
 
