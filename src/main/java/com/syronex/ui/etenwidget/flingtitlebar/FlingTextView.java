@@ -410,7 +410,7 @@ public class FlingTextView extends View{
 			}
 			
 			fillPaint.setTextSize(idTextSize);
-			String id = idList.get(i);
+			String id = idList != null ? idList.get(i) : "";
 			// With an empty id the id line is skipped and the name is centred vertically instead.
 			if (id.length() != 0){
 				canvas.drawText(
