@@ -58,6 +58,8 @@ public final class  FlingTitleBar extends RelativeLayout{
 			// 200 and scrollX 530 give remainder 130, which is over 100, so it scrolls to 600 and
 			// focusIndex becomes 3. With scrollX 450 the remainder is 50, so it scrolls to 400 and
 			// focusIndex becomes 2.
+			if (msg.arg1 != pollGeneration) 
+				return; 
 			if (msg.what < 15 * density && !touchActive && !snapping) { 
 				//scroll stop , simulate snap 
 				snapping = true; 
@@ -149,7 +151,8 @@ public final class  FlingTitleBar extends RelativeLayout{
 	private float touchDownX; 
 	private boolean moved; 
 	private boolean touchActive; 
-	private boolean scrolling; 
+	private volatile boolean scrolling; 
+	private volatile int pollGeneration; 
 	private boolean snapping; 
 	
 	private float density; 
@@ -279,6 +282,7 @@ public final class  FlingTitleBar extends RelativeLayout{
 						snapping	= false; 
 						
 						//poll the scroll position until the snap has finished 
+						final int generation = ++pollGeneration; 
 						new Thread() 
 							{ 
 							@Override 
@@ -286,9 +290,10 @@ public final class  FlingTitleBar extends RelativeLayout{
 								super.run(); 
 								Message msg = Message.obtain(); 
 								int	lastX	= Integer.MAX_VALUE; 
-								while (scrolling) { 
+								while (scrolling && generation == pollGeneration) { 
 									msg = Message.obtain(); 
 									msg.what = Math.abs(scrollView.getScrollX() - lastX); 
+									msg.arg1 = generation; 
 									lastX	= scrollView.getScrollX(); 
 									scrollHandler.sendMessage(msg); 
 									try { 
@@ -370,6 +375,8 @@ public final class  FlingTitleBar extends RelativeLayout{
 				if (new String(info.StockName.StockName).compareTo("") == 0) { 
 					serviceIdList.remove(i); 
 					sequenceList.remove(i); 
+					if (focusIndex > i) 
+						focusIndex--; 
 					if (state.optionCps != null) 
 						optionCpList.remove(i); 
 				}
@@ -913,7 +920,7 @@ public final class  FlingTitleBar extends RelativeLayout{
 				int index = idList.indexOf(new String(info.StockName.StockID)); 
 				if (index >= 0) { 
 					nameList.set(index,new String(info.StockName.StockName)); 
-					updateList.add(index); 
+					updateList.add(seq); 
 				} 
 			} 
 			
