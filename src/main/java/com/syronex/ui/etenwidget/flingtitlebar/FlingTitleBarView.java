@@ -395,6 +395,7 @@ public class FlingTitleBarView extends FrameLayout implements  TitleBarItem.Titl
 	
 	private void stopRepeat(){
 		if(repeatHandler != null){
+			repeatHandler.removeMessages(1000);
 			repeatHandler = null;
 		}
 		if(repeatTimer != null){
