@@ -53,6 +53,7 @@ public class ItemButton extends FrameLayout
 		this.index = index;
 		this.itemWidth = width;
 		this.itemHeight = height;
+		this.focused = focused;
 		this.downX = 0;
 		this.downY = 0;
 		try {
@@ -141,7 +142,8 @@ public class ItemButton extends FrameLayout
 
 		iconView = new ImageView(this.getContext());
 		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// focused is still false here, so this loads the dim bitmap unless the button is disabled.
+		// Applies the initial focus state: the focus bitmap if focused, else the dim bitmap unless
+		// the button is disabled.
 		this.setFocus(this.focused);
 
 		LinearLayout labelLayout = new LinearLayout(this.getContext());
