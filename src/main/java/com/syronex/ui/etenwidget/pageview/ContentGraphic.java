@@ -196,6 +196,14 @@ final class ContentGraphic extends FrameLayout implements ContentSwitcher {
                 removeView(currentContent);        		
         	}
         	
+        	if (pendingContent != null) {
+                if(pendingCallback != null){
+                    pendingCallback.onViewClick(pendingContent.getInnerView());
+                }
+        		pendingContent.clearInner();
+                removeView(pendingContent);
+        	}
+        	
         	currentContent = null;
         	currentCallback = null;
         }    	
