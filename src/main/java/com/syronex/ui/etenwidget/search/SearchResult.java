@@ -77,8 +77,8 @@ public final class SearchResult {
 	 */
 	public SearchResult(SearchResult copySource) 
 	{
-		stockId = new String(copySource.stockId);
-		stockName = new String(copySource.stockName);
+		stockId = copySource.stockId == null ? null : new String(copySource.stockId);
+		stockName = copySource.stockName == null ? null : new String(copySource.stockName);
 		stockSeq = copySource.stockSeq;
 		market = copySource.market;
 		groupSeq = copySource.groupSeq;
