@@ -1448,14 +1448,14 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 		                item2 = new SearchResult(new String(stockInfo.StockName.StockID),
 		                		name,
 		                		(byte)stockInfo.ServiceID,
-		                		(short)stock.SelectID[i],
+		                		(short)stockInfo.StockSeq,
 		                		true);
 		            } else if (stockInfo.StockName.StockMarket == 3) {
 		                item2 = new SearchResult(new String(stockInfo.StockName.StockID),
 		                		name,
 		                		(byte)stockInfo.ServiceID,
 		                		true,
-		                		(short)stock.SelectID[i]);
+		                		(short)stockInfo.StockSeq);
 		            } else {
 		                if (warrant == false) {
 		                	if (item.market == 253) {
