@@ -510,6 +510,7 @@ public class StockSearchBar extends RelativeLayout
 				}
 				else  // focused
 				{
+					holder.searchEdit.removeTextChangedListener(watcher);
 					holder.searchEdit.addTextChangedListener(watcher);
 					
 					if (null != handler) 
@@ -588,13 +589,14 @@ public class StockSearchBar extends RelativeLayout
 		holder.filterButton.setBackgroundResource(unselectedBackground);
 		holder.searchButton.setBackgroundResource(unselectedBackground);
 		// Modes 1 and 2 hide the save button once search mode is left, and nothing in this class
-		// shows it again. Mode 0 keeps it.
+		// shows it again. Mode 0 shows it again.
 		if (1 == mode || 2 == mode)
 		{
 			holder.saveButton.setVisibility(View.GONE);
 		}
 		else
 		{
+			holder.saveButton.setVisibility(View.VISIBLE);
 			holder.saveButton.setBackgroundResource(unselectedBackground);
 		}
 		
@@ -605,6 +607,9 @@ public class StockSearchBar extends RelativeLayout
 			
 			labelLayout.setVisibility(View.VISIBLE);
 			holder.searchButton.setVisibility(View.VISIBLE);
+			holder.filterButton.setVisibility(View.VISIBLE);
+			holder.divider1.setVisibility(View.VISIBLE);
+			holder.closeButton.setText("離開");
 			voiceButton.setVisibility(View.GONE);			// speech capability
 			holder.dragHandle.setBackgroundResource(dragBackground);
 			holder.closeButton.setBackgroundResource(unselectedBackground);
@@ -776,13 +781,13 @@ public class StockSearchBar extends RelativeLayout
     {
         if (inputMethodManager != null)
         {
-            // HIDE_IMPLICIT_ONLY leaves open a keyboard that was shown with SHOW_FORCED.
-            inputMethodManager.hideSoftInputFromWindow(holder.searchEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            // Flags 0 leave open only a keyboard that was shown with SHOW_FORCED.
+            inputMethodManager.hideSoftInputFromWindow(holder.searchEdit.getWindowToken(), 0);
         }
     }
 
     /**
-     * onKey runs for both the down and the up event of Enter, so one press sends 1003 twice.
+     * onKey runs for both the down and the up event of Enter; only the down event sends 1003.
      * Returning false lets the edit box handle the key as well.
      */
     class EnterKeyListener implements View.OnKeyListener
@@ -791,7 +796,7 @@ public class StockSearchBar extends RelativeLayout
 	        public boolean onKey(View v, int keyCode, KeyEvent event) 
 	        {
 	                // notify the handler on the "enter" key
-	                if ( keyCode == KeyEvent.KEYCODE_ENTER ) 
+	                if ( keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN ) 
 	                {  
 	        				handler.sendEmptyMessage(1003);
 	                        return false;
