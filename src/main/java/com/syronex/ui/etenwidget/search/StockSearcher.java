@@ -360,7 +360,7 @@ public class StockSearcher {
 					// The service reads the name from a fixed 40-char buffer; characters past the
 					// token stay zero.
 					input.SearchName = new char[40];
-					System.arraycopy(curToken.toCharArray(), 0, input.SearchName, 0, curToken.length());
+					System.arraycopy(curToken.toCharArray(), 0, input.SearchName, 0, Math.min(curToken.length(), input.SearchName.length));
 					FundDataInfo.GetSearchFund(input);
 				}
 				
