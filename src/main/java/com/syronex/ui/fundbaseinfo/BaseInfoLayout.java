@@ -83,12 +83,12 @@ public abstract class BaseInfoLayout extends RelativeLayout
 	/**
 	 * The color to use for text
 	 */
-	protected int textColor = Color.BLACK;
+	protected int textColor = Color.WHITE;
 	
 	/**
 	 * The color to use for text according to the inverse theme
 	 */
-	protected int contrastColor = Color.WHITE;
+	protected int contrastColor = Color.BLACK;
 	
 	///////////////////////////////////////////////////////////////////////////////////////////////
 	// Methods
@@ -120,8 +120,8 @@ public abstract class BaseInfoLayout extends RelativeLayout
 		//Set appropriate text color
 		if (lightTheme)
 		{
-			this.textColor = Color.WHITE;
-			this.contrastColor = Color.BLACK;
+			this.textColor = Color.BLACK;
+			this.contrastColor = Color.WHITE;
 		}
 	}
 
