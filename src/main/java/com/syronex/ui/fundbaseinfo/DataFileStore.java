@@ -32,8 +32,8 @@ public class DataFileStore {
 		// 文件夹不存在則创建
 		File f = new File(filePath);
 		if (!f.exists()) {
-			// mkdir creates only the last folder level, and its result is not checked.
-			f.mkdir();
+			// mkdirs creates every missing folder level, and its result is not checked.
+			f.mkdirs();
 		}
 		filePath = filePath + theFileName;
 		// 檢查版本
