@@ -437,7 +437,7 @@ public class FundBaseInfoLayout extends BaseInfoLayout
 					{
 						valueViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 					}
-					valueViews[0].setText(String.valueOf(theFund.FundCompany));
+					valueViews[0].setText(textToShow);
 				}
 			}
 			//台灣總代理
@@ -464,7 +464,7 @@ public class FundBaseInfoLayout extends BaseInfoLayout
 					{
 						valueViews[1].setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 					}
-					valueViews[1].setText(String.valueOf(theFund.TakeCompany));
+					valueViews[1].setText(textToShow);
 				}
 			}
 
@@ -547,7 +547,6 @@ public class FundBaseInfoLayout extends BaseInfoLayout
 						valueViews[7].setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 					}
 					valueViews[7].setText(textToShow);
-					valueViews[7].setText(String.valueOf(theFund.FundManager1));
 				}
 			}
 			
@@ -798,13 +797,13 @@ public class FundBaseInfoLayout extends BaseInfoLayout
 		if (16>rowCount)
 		{
 			// This computes ceil(16 / rowCount). For example, 8 rows give 2 pages and 10 rows give
-			// 1 + 1 = 2. With 16 or more rows, pageCount is 0.
+			// 1 + 1 = 2. With 16 or more rows, pageCount is 1.
 			pageCount = 16/rowCount; 
 			if (16%rowCount>0) pageCount++;
 		}
 		else
 		{
-			pageCount = 0;
+			pageCount = 1;
 		}
 		
 		// For example, width 480 gives a left column of 152 (480 * 0.32 - 1 rounded down) and a
@@ -825,10 +824,8 @@ public class FundBaseInfoLayout extends BaseInfoLayout
 			if(valueViews[i]!=null)
 			{
 				valueViews[i].setHeight(rowHeight);
-				// getWidth returns the width from the last layout pass, not the one just
-				// requested. On the first pass it can be 0, giving the value cell the full
-				// viewWidth.
-				valueViews[i].setWidth(viewWidth-labelViews[i].getWidth());
+				// The value cell takes the width left after the label column requested above.
+				valueViews[i].setWidth(viewWidth-leftColumnWidth);
 			}			
 		}
 		
