@@ -27,6 +27,7 @@ import com.syronex.ui.etenwidget.StatusDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 基金簡介
@@ -78,8 +79,8 @@ public class FundBaseInfoView extends RelativeLayout implements
 	
 	private StatusDialog progressDialog = null;
 	private int syncTimeout = 15000;
-	private int elapsedMillis = 0;
-	private boolean syncDone = false;
+	private volatile int elapsedMillis = 0;
+	private volatile boolean syncDone = false;
 	private boolean rtSyncEnabled = false;
 	private boolean destroyed = false;
 	
@@ -358,6 +359,8 @@ public class FundBaseInfoView extends RelativeLayout implements
 		        					file.writeByte(fundServiceIds[i]);
 		        					file.writeInt(fundSeqs[i]);
 		        				}
+		        			} else {
+		        				file.writeInt(0);
 		        			}
 		        		}
 		        	} catch (IOException e) {
@@ -715,10 +718,13 @@ public class FundBaseInfoView extends RelativeLayout implements
 					currentNum++;
 				}
 			}
+			
+			fundServiceIds = Arrays.copyOf(fundServiceIds, currentNum);
+			fundSeqs = Arrays.copyOf(fundSeqs, currentNum);
 		}
 		
 		// With a null id array, the existing list is kept and its current entry is reloaded.
-		if (fundSeqs != null) {
+		if (fundSeqs != null && fundSeqs.length > 0) {
 			if ( currentIndex >= fundSeqs.length) {
 				currentIndex = 0;
 			}
@@ -1244,6 +1250,7 @@ public class FundBaseInfoView extends RelativeLayout implements
 		}
 
 		if (progressDialog != null) {
+			progressDialog.hide2();
 			progressDialog = null;
 		}
 
