@@ -963,8 +963,8 @@ public class FundNetTrendChart extends RelativeLayout implements View.OnTouchLis
                                     }
 
                                     label = dateYear * 100 + dateMonth;
-                                    yearLabel = label;
-                                } else if (labelTmp > label) {
+                                    yearLabel = labelTmp;
+                                } else if (labelTmp >= label) {
                                     if (labelTmp / 100 != yearLabel / 100) {
                                         trLabel = new FundNetTrendChart.TrendLabel();
                                         trLabel.text = String.format("%d/%02d", dateYear, dateMonth);
