@@ -427,7 +427,7 @@ public class FundPerformanceTrendUI extends RelativeLayout implements View.OnTou
                 int fitSize = FundTools.findFitLength(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale);
                 if (fitSize != textSize) {
                     if (fitSize == 0) {
-                        FundTools.ellipsizeTextWithSuffix(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale,false);
+                        fundName = FundTools.ellipsizeTextWithSuffix(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale,false);
                         firstNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSize*0.8));
                     } else
                         firstNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
@@ -474,7 +474,7 @@ public class FundPerformanceTrendUI extends RelativeLayout implements View.OnTou
                 int fitSize = FundTools.findFitLength(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale);
                 if (fitSize != textSize) {
                     if (fitSize == 0) {
-                        FundTools.ellipsizeTextWithSuffix(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale,false);
+                        fundName = FundTools.ellipsizeTextWithSuffix(String.valueOf(fundName), nameMaxWidth, (int)(textSize*0.8), textScale,false);
                         secondNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSize*0.8));
                     } else
                         secondNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
@@ -485,7 +485,7 @@ public class FundPerformanceTrendUI extends RelativeLayout implements View.OnTou
             }
 
             if (searchField != null) {
-                String compFundName = String.valueOf(fundData.FundFullName);
+                String compFundName = (fundData.FundFullName != null) ? String.valueOf(fundData.FundFullName) : "----";
                 int fitSize = FundTools.findFitLengthWithBase(compFundName, searchField.getLayoutParams().width
                         , (int)(textSize*0.8), textScale, true);
                 searchField.setText(compFundName);
