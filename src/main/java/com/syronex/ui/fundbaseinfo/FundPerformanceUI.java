@@ -307,7 +307,7 @@ public class FundPerformanceUI extends BaseFundView
 	{
 		AppLog.logError("FundBaseInfo", "FundPerformanceUI onReadKernelData");
 		
-		if ( null == adapter && null != latestPrice )
+		if ( null == adapter || null == latestPrice )
 			return;
 		
 		adapter.clearRows();
@@ -1143,7 +1143,10 @@ public class FundPerformanceUI extends BaseFundView
 			// This pushes the list below the header row, which is rowHeight tall.
 			listContainParams.topMargin = rowHeight;
 			
-			addView(listContainer, listContainParams);
+			if ( null == listContainer.getParent() )
+				addView(listContainer, listContainParams);
+			else
+				listContainer.setLayoutParams(listContainParams);
 		}
 		
 		// The header is built after the list container is attached, so it is added to this view
@@ -1176,8 +1179,8 @@ public class FundPerformanceUI extends BaseFundView
 	}
 	
 	/**
-	 * After this, headerCells, listContainer, pageBar and adapter are null. setChangePageField and
-	 * applyTheme use adapter without a null check, so neither may run afterwards.
+	 * After this, headerCells, listContainer, pageBar and adapter are null. setChangePageField uses
+	 * adapter without a null check, so it may not run afterwards.
 	 */
 	public void destroy() 
 	{
