@@ -9,7 +9,9 @@ import com.syronex.ui.common.AppLog;
 import com.syronex.ui.scale.ScreenScaleManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class FundTools {
 	/**
@@ -121,7 +123,7 @@ public class FundTools {
 
 	public static String ellipsizeText(String text, int drawWidth, int textSize,float textScale) {
 		String drawText = "";
-		if (text != null && drawWidth > 0) {
+		if (text != null && text.length() > 0 && drawWidth > 0) {
 			// The width of the first character stands in for every character, so text with mixed
 			// glyph widths is only approximated.
 			int charWidth = (int) measureTextWidth(String.valueOf(text.charAt(0)), textSize,textScale);
@@ -147,7 +149,7 @@ public class FundTools {
 	
 	public static String ellipsizeTextWithSuffix(String text, int drawWidth, int textSize,float textScale,boolean hasSuffix) {
 		String drawText = "";
-		if (text != null && drawWidth > 0) {
+		if (text != null && text.length() > 0 && drawWidth > 0) {
 			int charWidth = (int) measureTextWidth(String.valueOf(text.charAt(0)), textSize,textScale);
 			int maxCount = drawWidth / charWidth;
 			if (text.length() <= maxCount) {
@@ -242,6 +244,7 @@ public class FundTools {
 				format = new DecimalFormat("0.0000");
 				break;
 		}
+		format.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 		String result = format.format(value).replaceAll("[" + dataString + "]+$","");
 		int lastPoint = result.lastIndexOf(".");
 		
