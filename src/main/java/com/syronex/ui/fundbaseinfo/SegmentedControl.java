@@ -70,6 +70,8 @@ public abstract class SegmentedControl extends LinearLayout
 	private int checkedIndex = -1;
 	private int barWidth = 0;
 	private int barHeight = 0; 
+	private int gradientWidth = -1;
+	private int gradientHeight = -1;
 	private final int initialIndex = 0;
 	private Context context = null;
 	private int textSize = 20;
@@ -94,7 +96,7 @@ public abstract class SegmentedControl extends LinearLayout
 		
 		// The gradient is sized to the bar height, so it is rebuilt only when the measured size
 		// differs from the stored one.
-		if ( barWidth == width && barHeight == height )
+		if ( gradientWidth == width && gradientHeight == height )
 		{
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return ;			
@@ -102,6 +104,8 @@ public abstract class SegmentedControl extends LinearLayout
 		
 		barWidth = width;
 		barHeight = height;
+		gradientWidth = width;
+		gradientHeight = height;
 		
 		RoundRectShape rr = new RoundRectShape(new float[] { 8, 8, 8, 8, 8, 8, 8, 8 }, null, null);
 		ShapeDrawable drawable = new ShapeDrawable(rr);
