@@ -150,7 +150,7 @@ public class TriangleTextBar extends RelativeLayout {
 
 	public void setTextScaleX(float scaleX) {
 		if (textView != null)
-			textView.setTextSize(scaleX);
+			textView.setTextScaleX(scaleX);
 		textScale = scaleX;
 	}
 
@@ -175,7 +175,7 @@ public class TriangleTextBar extends RelativeLayout {
 
 	/**
 	 * Tries sizes from textSize down to minTextSize + 1 and returns the first whose width is
-	 * strictly under length. Returns 0 if none fits.
+	 * strictly under length. Returns minTextSize if none fits.
 	 */
 	private int fitTextSize(String text, int length, int textSize, float scale) {
 		if (length <= 0)
@@ -187,7 +187,7 @@ public class TriangleTextBar extends RelativeLayout {
 				return i;
 		}
 
-		return 0;
+		return minTextSize;
 	}
 
 	private float measureText(String text, int textSize, float scale) {
