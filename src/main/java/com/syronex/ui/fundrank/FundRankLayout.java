@@ -303,7 +303,7 @@ abstract public class FundRankLayout extends RelativeLayout {
 			int w = getWidth();
 			int gravity = getGravity();
 			
-			if (getText() == "----") return;
+			if ("----".contentEquals(getText())) return;
 			
 			textPaint.setTextScaleX(textScaleX);
 			if (label == "") return;
@@ -375,6 +375,8 @@ abstract public class FundRankLayout extends RelativeLayout {
 						int arrowLeft = x
 								+ (int) textPaint.measureText(label) -
 								(int) textPaint.measureText(" ");
+						if (textPaint.getTextAlign() == Paint.Align.CENTER)
+							arrowLeft -= (int) textPaint.measureText(label) / 2;
 						arrowPath.moveTo(arrowLeft + 8, arrowBase);
 						arrowPath.lineTo(arrowLeft, arrowBase - 12);
 						arrowPath.lineTo(arrowLeft + 16, arrowBase - 12);
