@@ -77,9 +77,9 @@ public class FundRankUI extends FundRankLayout
      * Shared between the sync poll thread and stockHandler. Progress notifications 2000 and 2009
      * reset it to 0, which restarts the sync timeout for as long as the service keeps reporting.
      */
-    private int elapsedMillis = 0;
-    private int timeoutMillis = 0;
-    private boolean searchDataReady = false;
+    private volatile int elapsedMillis = 0;
+    private volatile int timeoutMillis = 0;
+    private volatile boolean searchDataReady = false;
     private boolean searching = false;
     private boolean itemClickEnabled = true;
     private boolean initialSyncDone = false;
@@ -193,24 +193,24 @@ public class FundRankUI extends FundRankLayout
                                 // These progress notifications only push the sync timeout back.
                                 if (msg.arg2 == 0)
                                 {
-                                    FundRankUI.this.elapsedMillis = 0;
+                                    synchronized (FundRankUI.this) { FundRankUI.this.elapsedMillis = 0; }
                                     AppLog.logError("FundRankAP", "Notify 更新股名中");
                                 }
                                 else if (msg.arg2 == 1)
                                 {
-                                    FundRankUI.this.elapsedMillis = 0;
+                                    synchronized (FundRankUI.this) { FundRankUI.this.elapsedMillis = 0; }
                                     AppLog.logError("FundRankAP", "Notify 更新股名完成");
                                 }
                                 break;
                             case 2009:
                                 if (msg.arg2 == 0)
                                 {
-                                    FundRankUI.this.elapsedMillis = 0;
+                                    synchronized (FundRankUI.this) { FundRankUI.this.elapsedMillis = 0; }
                                     AppLog.logError("FundRankAP", "Notify 更新風險資料中");
                                 }
                                 else if (msg.arg2 == 1)
                                 {
-                                    FundRankUI.this.elapsedMillis = 0;
+                                    synchronized (FundRankUI.this) { FundRankUI.this.elapsedMillis = 0; }
                                     AppLog.logError("FundRankAP", "Notify 更新風險資料完成");
                                 }
                                 break;
@@ -342,7 +342,7 @@ public class FundRankUI extends FundRankLayout
                         {
                             this.randomAccessFile.writeInt(FundRankUI.this.pageIndex);
                             this.randomAccessFile.writeByte(FundRankUI.this.sortField);
-                            if ((FundRankUI.this.filterSelection == null) && (FundRankUI.this.filterSelection.length != FundRankUI.this.filterCount))
+                            if ((FundRankUI.this.filterSelection == null) || (FundRankUI.this.filterSelection.length != FundRankUI.this.filterCount))
                                 for (int i = 0; i < FundRankUI.this.filterCount; i++)
                                     this.randomAccessFile.writeInt(0);
                             else
@@ -762,6 +762,8 @@ public class FundRankUI extends FundRankLayout
         this.timeoutMillis = timeoutMillis;
         if (this.progressDialog == null) {
             this.progressDialog = new StatusDialog(this.context, msg);
+        } else {
+            this.progressDialog.setMessage(msg);
         }
 
         this.progressDialog.show2();
@@ -783,7 +785,7 @@ public class FundRankUI extends FundRankLayout
                         }
 
                         sleep(1000);
-                        FundRankUI.this.elapsedMillis += 1000;
+                        synchronized (FundRankUI.this) { FundRankUI.this.elapsedMillis += 1000; }
                     }
 
                 } catch (Exception e) {
@@ -1301,7 +1303,10 @@ public class FundRankUI extends FundRankLayout
             this.adapter.onReset();
             this.adapter = null;
         }
-        if (this.progressDialog != null) this.progressDialog = null;
+        if (this.progressDialog != null) {
+            this.progressDialog.hide2();
+            this.progressDialog = null;
+        }
     }
 
     private class ItemClickListener
