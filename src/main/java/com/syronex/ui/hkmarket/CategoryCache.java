@@ -97,7 +97,7 @@ public class CategoryCache {
                 }
 
                 // Later entries with the same key replace earlier ones. Keys join market, type and
-                // id with no separator; for example, market 0, type 10 and id 5 give "0105".
+                // id with a "_" separator; for example, market 0, type 10 and id 5 give "0_10_5".
                 String key = makeKey(entry.marketId, entry.categoryType, entry.ID);
                 entriesByKey.put(key, entry);
             }
@@ -127,12 +127,12 @@ public class CategoryCache {
 
     private String keyOfStock(INTL_SELECT_STOCK selectStock) {
         // Must build keys in the same format as makeKey, or lookups miss.
-        return String.valueOf(selectStock.MarketID) + String.valueOf(selectStock.CategoryType)
-                + String.valueOf(selectStock.CategoryID);
+        return String.valueOf(selectStock.MarketID) + "_" + String.valueOf(selectStock.CategoryType)
+                + "_" + String.valueOf(selectStock.CategoryID);
     }
 
     private String makeKey(int marketId, int categoryType, int categoryId) {
-        return String.valueOf(marketId) + String.valueOf(categoryType) + String.valueOf(categoryId);
+        return String.valueOf(marketId) + "_" + String.valueOf(categoryType) + "_" + String.valueOf(categoryId);
     }
 
     /**
