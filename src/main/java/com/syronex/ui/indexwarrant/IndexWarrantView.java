@@ -201,7 +201,8 @@ public class IndexWarrantView extends RelativeLayout {
 		// and the others are transparent.
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				(viewWidth / 3), indicatorHeight);
-		headerLayout.addView(indicatorViews[0], params1);
+		if (indicatorViews[0].getParent() == null)
+			headerLayout.addView(indicatorViews[0], params1);
 
 		if (indicatorViews[1] == null)
 			indicatorViews[1] = new View(context);
@@ -210,7 +211,8 @@ public class IndexWarrantView extends RelativeLayout {
 		} else {
 			indicatorViews[1].setBackgroundColor(0x00000000);
 		}
-		headerLayout.addView(indicatorViews[1], params1);
+		if (indicatorViews[1].getParent() == null)
+			headerLayout.addView(indicatorViews[1], params1);
 
 		if (indicatorViews[2] == null)
 			indicatorViews[2] = new View(context);
@@ -219,11 +221,13 @@ public class IndexWarrantView extends RelativeLayout {
 		} else {
 			indicatorViews[2].setBackgroundColor(0x00000000);
 		}
-		headerLayout.addView(indicatorViews[2], params1);
+		if (indicatorViews[2].getParent() == null)
+			headerLayout.addView(indicatorViews[2], params1);
 
 		params = new LayoutParams(viewWidth, indicatorHeight);
 		params.topMargin = titleBarHeight;
-		addView(headerLayout, params);
+		if (headerLayout.getParent() == null)
+			addView(headerLayout, params);
 
 		if (columnRow == null) {
 			columnRow = new RelativeLayout(context);
@@ -305,7 +309,8 @@ public class IndexWarrantView extends RelativeLayout {
 
 		params = new LayoutParams(viewWidth, (int) (baseTextSize * 1.4));
 		params.topMargin = titleBarHeight + indicatorHeight;
-		addView(columnRow, params);
+		if (columnRow.getParent() == null)
+			addView(columnRow, params);
         
 		if (listAdapter == null)
 			listAdapter = new WarrantAdapter(context);
@@ -366,7 +371,8 @@ public class IndexWarrantView extends RelativeLayout {
 		params = new LayoutParams(viewWidth, (viewHeight - titleBarHeight - indicatorHeight)
 				- (int) (baseTextSize * 1.4));
 		params.topMargin = titleBarHeight + indicatorHeight + (int) (baseTextSize * 1.4);
-		addView(listView, params);
+		if (listView.getParent() == null)
+			addView(listView, params);
 
 		loadWarrants(true);
 	}
