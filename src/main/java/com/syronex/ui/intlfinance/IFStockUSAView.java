@@ -214,6 +214,7 @@ public class IFStockUSAView extends RelativeLayout {
          */
         public void setQuotes(List<StockQuote> quotes) {
             this.quotes.clear();
+            this.flashStates.clear();
             for (int i = 0; i < quotes.size(); i++) {
                 this.quotes.add(quotes.get(i));
                 if (this.flashEnabled) {
@@ -281,6 +282,8 @@ public class IFStockUSAView extends RelativeLayout {
             } else {
                 myView.setReflash(true);
             }
+            myView.setSelectedRect(position == this.selectedPos);
+            myView.invalidate();
             try {
                 // Rows past the end of quotes come back with their old contents, since only the
                 // background and flash state were updated.
@@ -385,6 +388,7 @@ public class IFStockUSAView extends RelativeLayout {
                 if (IFStockUSAView.this.dateView != null) {
                     IFStockUSAView.this.dateView.setText("日期: --/--");
                 }
+                IFStockUSAView.this.lastDate = 0;
                 IFStockUSAView.this.loadStocks();
                 AppLog.logError(IFStockUSAView.TAG, "Service: " + iSvc + "RTStockDefine.DB_DATA_AH_CLEAR: " + iSvc + " iMessage: " + iMessage);
             }
@@ -481,6 +485,7 @@ public class IFStockUSAView extends RelativeLayout {
             this.adapter = null;
         }
         removeAllViews();
+        this.dateView = null;
     }
 
     public void relayout() {
@@ -741,7 +746,7 @@ public class IFStockUSAView extends RelativeLayout {
             ohlcv.pYData[0].TekDataSeq = (short) this.specialStocks.get(k).seq;
             ohlcv.iCount = 1;
             TekDataAPI.TekDataYesterdayOHLCVRead(ohlcv);
-            // lastDate only ever rises. A stock whose last date is older than the newest date seen
+            // lastDate only rises until message 1030 resets it. A stock whose last date is older than the newest date seen
             // so far gets both prices set to Integer.MIN_VALUE instead of its stale values.
             // Because the scan runs in list order, an earlier stock may have been judged against a
             // smaller lastDate than a later one.
