@@ -173,10 +173,9 @@ public class IntlFinanceView extends RelativeLayout {
 			}
 		}
 		
-		// An empty market sets no filter and keeps the adapter's old rows, because setData also
-		// ignores empty lists.
-		if (applyFilter && stockCount > 0) {
-			if (provider != null)
+		// An empty market sets no filter and clears the adapter's rows.
+		if (applyFilter) {
+			if (provider != null && stockCount > 0)
 				provider.setBroadcastFilter(true, stockIds);
 			if (adapter != null)
 				adapter.setData(itemNames, itemCodes);
@@ -405,6 +404,7 @@ public class IntlFinanceView extends RelativeLayout {
 					// as it was.
 					selectedPosition = 0;
 					savedMarket = selectedMarket;
+					setSave(savedMarket);
 
 					loadStocks(true, savedMarket);
 							
@@ -750,13 +750,13 @@ public class IntlFinanceView extends RelativeLayout {
 
 	    	int nCount = names.size();
 	    	
-	    	// An empty input leaves the current rows untouched.
+	    	// An empty input clears the rows.
+	    	this.names.clear();
+	    	this.months.clear();
+	    	this.volumes.clear();
+	    	this.changes.clear();
+	    	flashStates.clear();
 	    	if (nCount > 0) {
-	    		this.names.clear();
-	    		this.months.clear();
-	    		this.volumes.clear();
-	    		this.changes.clear();
-	    		flashStates.clear();
 	    		
 		    	for (i = 0; i < nCount; i++) {
 		    		this.names.add(names.get(i));
@@ -855,8 +855,7 @@ public class IntlFinanceView extends RelativeLayout {
 	      
 	      try {
 	          // Category 6 gets medal icons on its first 6 rows and category 7 platinum icons on
-	          // its first 3 rows. Further rows keep whatever background the recycled row already
-	          // had.
+	          // its first 3 rows. Further rows show no icon.
 	          if (provider != null && (savedMarket == provider.getCate6Index() || selectedMarket == provider.getCate7Index())) {
 	        	  if (savedMarket == provider.getCate6Index() && position < medalIcons.length) {
 	        		  medalNo = medalIcons[position];
@@ -864,6 +863,8 @@ public class IntlFinanceView extends RelativeLayout {
 	        	  } else if (savedMarket == provider.getCate7Index() && position < platinumIcons.length) {
 	        		  medalNo = platinumIcons[position];
 	        		  row.medalView.setBackgroundResource(medalNo);
+	        	  } else {
+	        		  row.medalView.setBackgroundResource(0);
 	        	  }
 	        	  row.medalView.setVisibility(VISIBLE);
 	        	  
