@@ -84,6 +84,7 @@ public class IntlFinanceView2 extends RelativeLayout {
             case -1:
                 break;
             case 0:
+            default:
                 if (globalStockView != null) {
                     globalStockView.release();
                     globalStockView = null;
