@@ -151,7 +151,9 @@ public class Intlfinance extends BaseStockPage {
         SingleChoiceList singlechoice = new SingleChoiceList(getPageContext());
         singlechoice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getScaledSize(25)));
         // The list opens with the panel's current mode preselected.
-        currentMode = financePanel.getCurrentMode();
+        if (financePanel != null) {
+            currentMode = financePanel.getCurrentMode();
+        }
         singlechoice.setData(modelist, currentMode);
         singlechoice.setHandler(new Handler() {
             @Override
