@@ -10,6 +10,8 @@ import com.syronex.kernel.stockstep.CStkStep;
 import com.syronex.ui.common.AppLog;
 import com.syronex.ui.etenwidget.GradientToast;
 
+import java.io.Closeable;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,9 +39,11 @@ public class MacmdConfig {
      * config is never null once this returns.
      */
     public static void loadConfig(Context context) {
+        FileInputStream fileinputstream = null;
         try {
             ObjectInputStream objectinputstream;
-            objectinputstream = new ObjectInputStream(context.openFileInput("macmd.cfg"));
+            fileinputstream = context.openFileInput("macmd.cfg");
+            objectinputstream = new ObjectInputStream(fileinputstream);
             com.syronex.ui.macmd.MacmdConfig.config = (MacdSettings) objectinputstream.readObject();
             // An exception thrown by these debug lines is caught below as well, and the loaded
             // settings are replaced by the defaults.
@@ -72,12 +76,14 @@ public class MacmdConfig {
             exception.printStackTrace();
             config.type = 1;
             config.period = 0;
+        } finally {
+            closeQuietly(fileinputstream);
         }
     }
 
     public static void saveConfig(Context context) {
+        FileOutputStream fileoutputstream = null;
         try {
-            FileOutputStream fileoutputstream;
             ObjectOutputStream objectoutputstream;
             // Mode 0 is Context.MODE_PRIVATE, so each save overwrites the previous file. Failures
             // are only printed, and the in-memory config is unchanged.
@@ -89,6 +95,18 @@ public class MacmdConfig {
         } catch (FileNotFoundException filenotfoundexception) {
             filenotfoundexception.printStackTrace();
             return;
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        } finally {
+            closeQuietly(fileoutputstream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
