@@ -474,7 +474,7 @@ public class MacmdPanel extends RelativeLayout
 		relatedItems.clear();
 		byte type=MacmdConfig.config.type;
 		// related stocks are disabled until their product has been chosen
-		boolean disabled=mode==0 && findCandidate((byte)1, (byte)1, 0, productData.Product[productIndex].InternalID)==null;
+		boolean disabled=mode==0 && productIndex>=0 && findCandidate((byte)1, (byte)1, 0, productData.Product[productIndex].InternalID)==null;
 		for(int i=0; i<stockList.size(); i++)
 		{
 			EntryList.Entry entry=stockList.getEntry(i);
@@ -1255,6 +1255,9 @@ public class MacmdPanel extends RelativeLayout
 						dropAt(dy2);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					removeDragImage();
+					break;
 			}
 			return true;
 		}
@@ -1410,6 +1413,13 @@ public class MacmdPanel extends RelativeLayout
 						selectedList.setFocusPosition(currentPosition);
 					selectedItems.remove(downPosition);
 					selectedItems.add(currentPosition, fromItem);
+					MacdSettings.Record[] sel=MacmdConfig.config.selected[mode];
+					MacdSettings.Record moved=sel[downPosition];
+					if(downPosition<currentPosition)
+						System.arraycopy(sel, downPosition+1, sel, downPosition, currentPosition-downPosition);
+					else
+						System.arraycopy(sel, currentPosition, sel, currentPosition+1, downPosition-currentPosition);
+					sel[currentPosition]=moved;
 					selectedList.getAdapter().notifyDataSetChanged();
 				}
 				
@@ -1486,11 +1496,14 @@ public class MacmdPanel extends RelativeLayout
 			}
 
 			
+			byte savedType=MacmdConfig.config.type;
+			MacmdConfig.config.type=mode;
 			for(int c=0; c<pos; c++)
 			{
 				removeSelectedByProduct(oldSelectedRecords[c].kind, oldSelectedRecords[c].end, oldSelectedRecords[c].index);
 				removeCandidateByProduct(oldSelectedRecords[c].kind, oldSelectedRecords[c].end, oldSelectedRecords[c].index);
 			}
+			MacmdConfig.config.type=savedType;
 		}
 		
 	}
