@@ -80,6 +80,7 @@ public class PriceChartView extends View {
 		paint.setColor(Theme.gridColor);
 		paint.setStyle(Paint.Style.STROKE);
 		if(bounds == null) bounds = new RectF(0, 0, w, h);
+		else bounds.set(0, 0, w, h);
 		canvas.drawRoundRect(bounds, 10, 10, paint);
 		
 		paint.setColor(Theme.negativeColor);
@@ -446,7 +447,7 @@ public class PriceChartView extends View {
 				else totalPrice[s].PriceData[d].DayWeek = dayWeek;
 				// Source records run newest first, so srcIndex only moves forward. It stops at the
 				// first record not newer than the slot being filled.
-				for(; srcIndex < pointCount; srcIndex++){
+				for(; srcIndex < priceData[s].PriceCounts; srcIndex++){
 					if(dataType == 2)
 						stkData = priceData[s].PriceData[srcIndex].Year * 100
 							+ priceData[s].PriceData[srcIndex].Month;
@@ -457,7 +458,7 @@ public class PriceChartView extends View {
 				}//for srcIndex
 				// A slot with no exactly matching record, or one older than stopData, gets
 				// Integer.MIN_VALUE, the "no price" marker used throughout.
-				if(stkData == finding && finding >= stopData) {
+				if(srcIndex < priceData[s].PriceCounts && stkData == finding && finding >= stopData) {
 					totalPrice[s].PriceData[d].Price = priceData[s].PriceData[srcIndex].Price;
 					srcIndex++;
 				}
@@ -701,6 +702,7 @@ public class PriceChartView extends View {
 					start++;
 				}
 			}
+			if(!grayed) continue;
 			path.moveTo(w2, plotBuffers[mu].yPositions[start]);
 			if(selectedIndex == start)
 				canvas.drawCircle(w2, plotBuffers[mu].yPositions[start], Theme.lineWidth, paint);
