@@ -551,8 +551,8 @@ public class MarketChart extends BaseStockPage {
                     // With nothing kept, service 1, sequence 5 becomes the current and only stock.
                     serviceId = 1;
                     stockSeq = 5;
-                    tempServices[0] = serviceId;
-                    tempStocks[0] = stockSeq;
+                    tempServices = new int[] { serviceId };
+                    tempStocks = new int[] { stockSeq };
                     chartView.setStockList(serviceId, stockSeq, 1, tempServices, tempStocks);
                 }
             } else if (stockSelection.count > 0) {
