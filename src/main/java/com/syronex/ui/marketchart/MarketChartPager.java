@@ -352,6 +352,8 @@ public class MarketChartPager extends LinearLayout {
 			} else {
 				stockIds[0] = 5;
 			}
+			pageStart = 0;
+			pageIndex = 0;
 			pageCount = 1;
 		} else {
 			if(shouldRequest) {
