@@ -460,9 +460,6 @@ public class MarketChartPagerView extends LinearLayout
 	
 	public void resumeCharts()
 	{
-		if (visible == false)
-			return;
-
 		if (lineChart != null)
 			lineChart.resume();
 
@@ -475,9 +472,6 @@ public class MarketChartPagerView extends LinearLayout
 
 	public void pauseCharts()
 	{
-		if (visible == true)
-			return;
-
 		if (lineChart != null)
 			lineChart.stopUpdates();
 
