@@ -431,6 +431,10 @@ public class MarketChartPanel extends LinearLayout {
     public void release() {
         this.titleBar.release();
         this.savePreferences();
+        if (this.chartView != null) {
+            this.chartView.release();
+            this.chartView = null;
+        }
         this.removeAllViews();
         this.contentLayout = null;
         this.serviceIDBuf = null;
