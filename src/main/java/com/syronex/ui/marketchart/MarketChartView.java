@@ -224,6 +224,8 @@ public class MarketChartView extends View {
                 this.setBackgroundColor(this.bkColor);
             }
 
+            this.initPaints();
+
         }
     }
 
@@ -1033,6 +1035,7 @@ public class MarketChartView extends View {
                             // and all records are plotted.
                             if (pos >= this.tekData.TekDataPos) {
                                 pos = 0;
+                                skipped = 0;
                             }
 
                             this.firstIndex = 0;
@@ -1167,7 +1170,7 @@ public class MarketChartView extends View {
                     }
 
                     int rate;
-                    if (this.refPrice != -2147483648L) {
+                    if (this.refPrice != -2147483648L && this.refPrice != 0L) {
                         this.dataHigh = volumeMax;
                         this.dataLow = volumeMin;
                         if (volumeMax != -2147483648L && volumeMin != -2147483648L) {
@@ -1255,7 +1258,7 @@ public class MarketChartView extends View {
                         this.scaleLow = -2147483648L;
                         this.scaleMid = -2147483648L;
                         this.scaleMidLow = -2147483648L;
-                        rate = 0;
+                        rate = 1;
                     }
 
                     // Snapshot that onDraw restores from. It is taken even on the unset path, so
@@ -1285,6 +1288,7 @@ public class MarketChartView extends View {
                             // item's start matches nothing in the rest. Single-day items need an
                             // exact date; spans accept any date inside.
                             for(int rec = 0; rec < this.optionData.nRecords; ++rec) {
+                                matchedKey = -1;
                                 try {
                                     int optDate = (this.optionData.aryData[rec].wYear - 1911) * 10000 + this.optionData.aryData[rec].byMonth * 100 + this.optionData.aryData[rec].byDay;
 
