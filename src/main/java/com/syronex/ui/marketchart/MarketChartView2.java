@@ -315,6 +315,12 @@ public class MarketChartView2 extends FrameLayout {
      */
     public void release() {
         this.unsubscribe();
+        if (this.handlerId != Integer.MIN_VALUE) {
+            StockService.RemoveHandler(this.handlerId);
+            this.handlerId = Integer.MIN_VALUE;
+        }
+        this.lastServiceID = Integer.MIN_VALUE;
+        this.lastStockSeq = Integer.MIN_VALUE;
         this.removeAllViews();
         this.base = null;
         this.overlay = null;
