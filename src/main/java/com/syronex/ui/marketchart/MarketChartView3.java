@@ -27,7 +27,7 @@ public class MarketChartView3 extends LinearLayout {
    private StockChartView2 stockChart = null;
    private ZoneControlView floatWindow = null;
    private DisplayState subscription = null;
-   private int backgroundColor = Color.BLACK;
+   private int backgroundColor = Color.TRANSPARENT;
    private Handler callbackHandler;
    private float chartParamA = 16.0f;
    private float chartParamB = 16.0f;
