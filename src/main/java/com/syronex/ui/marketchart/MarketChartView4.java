@@ -171,7 +171,7 @@ public class MarketChartView4 extends FrameLayout
             	filters[0].nStkIDList[0] = seqNo;
             	StockService.BroadcastFilter(1, filters);
     		}
-    		else if (this.stockSeq != seqNo)
+    		else if ((this.stockSeq != seqNo) || (this.serviceId != serviceId))
     		{
             	// unregister old stock info first: 
     	    	filters[0].nServiceID = this.serviceId;
@@ -332,6 +332,13 @@ public class MarketChartView4 extends FrameLayout
 	public void release()
 	{
 		unsubscribe();
+		if (handlerId != Integer.MIN_VALUE)
+		{
+			StockService.RemoveHandler(handlerId);
+			handlerId = Integer.MIN_VALUE;
+		}
+		lastServiceId = Integer.MIN_VALUE;
+		lastStockSeq = Integer.MIN_VALUE;
 		removeAllViews();
 		baseView = null;
 		infoView = null;
