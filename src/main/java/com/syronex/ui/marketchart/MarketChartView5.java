@@ -87,9 +87,10 @@ public class MarketChartView5 extends HorizontalScrollView {
 				
 				if (messageId == 1059) {
 					if (visible) {
-					  // unsubscribe also removes the handler. updateWithValue then re-registers it
-					  // and requests the summary again, but only if a value was ever set.
+					  // unsubscribe also removes the handler, which is registered again here.
+					  // updateWithValue then requests the summary again, but only if a value was ever set.
 					  unsubscribe();
+					  ensureHandler();
 					  if (refValue != 0)
 						  updateWithValue(refValue);
 					}
@@ -335,7 +336,7 @@ public class MarketChartView5 extends HorizontalScrollView {
  	  int count = 0;
  	  for (int i = 0; i < cellCount; i++) {
  		if (cells[i]!= null) {
- 		  cleanLis.IDList[0] = (short) cells[i].getSEQ();
+ 		  cleanLis.IDList[count] = (short) cells[i].getSEQ();
  		  count++;
  		}
  	  }
@@ -850,19 +851,27 @@ public class MarketChartView5 extends HorizontalScrollView {
 	  	index.ReqFlag = false;
 	  	  index.UnReqFlag = true;
 	  	  RTStockIndexInfo.GetIndexSummaryDataInfo(index);
-	  	  // The handler is removed only when a request was active.
-	  	  StockService.RemoveHandler(handlerId);
-	  	  handlerId = Integer.MIN_VALUE;
 	  	  indexRequested = false;    
         }
+      // The handler is removed even when no request was active.
+      if (handlerId != Integer.MIN_VALUE) {
+        StockService.RemoveHandler(handlerId);
+        handlerId = Integer.MIN_VALUE;
+      }
       } 
+    
+    private void ensureHandler() {
+      if (handlerId == Integer.MIN_VALUE)
+        handlerId = StockService.AddHandler(stockHandler);
+    }
     
     public void resume() {
       // While the window is hidden, onWindowVisibilityChanged owns the subscription, so resume and
       // pause do nothing.
       if (visible != true)
     	return;
-      // A refValue of 0 means updateWithValue was never called, so there is nothing to resume.
+      ensureHandler();
+      // A refValue of 0 means updateWithValue was never called, so there is no summary request to resume.
       if (refValue != 0)
         updateWithValue(refValue);
     }
@@ -877,6 +886,7 @@ public class MarketChartView5 extends HorizontalScrollView {
     protected void onWindowVisibilityChanged(int visibility) {
       if (visibility == VISIBLE) {
         this.visible = true;
+        ensureHandler();
         if (refValue != 0)
           updateWithValue(refValue);  	  
       } else {
