@@ -490,17 +490,17 @@ public class MarketInfoView extends LinearLayout
 				textX += labelSpacing;
 				
 				textX = priceRect.left;
-				textY = priceRect.bottom + topTextY;
+				textY = priceRect.bottom + bottomTextOffset;
 
 				labelPaint.setColor(textColor);
-				canvas.drawText("時:", textX, priceRect.bottom + topTextY, labelPaint);
+				canvas.drawText("時:", textX, priceRect.bottom + bottomTextOffset, labelPaint);
 				textX += (int) textPaint.measureText("時:");
 				formattedTime = "00:00";
 				textX += (int) textPaint.measureText(formattedTime);
 				
 				textX += labelSpacing;
 				labelPaint.setColor(0xff6495ed); 
-				canvas.drawText("買賣差:", textX, priceRect.bottom + topTextY, labelPaint);
+				canvas.drawText("買賣差:", textX, priceRect.bottom + bottomTextOffset, labelPaint);
 				textX += (int) textPaint.measureText("買賣差:");
 				priceText = "00";
 				textX += (int) textPaint.measureText(priceText);
