@@ -204,6 +204,10 @@ public class MarketList extends BaseStockPage {
             case 3:
                 // Same single-stock reload as in MarketChart, for the stock last reported by 1112;
                 // the pager then reloads its charts.
+                if (serviceId == Integer.MIN_VALUE && chartView != null) {
+                    serviceId = chartView.getServiceID();
+                    stockSeq = chartView.getStockSeq();
+                }
                 RELOAD_STOCK_LIST reloadlist = new RELOAD_STOCK_LIST();
                 TEK_STK_DATA_SUPPLY supplydata = new TEK_STK_DATA_SUPPLY();
                 TEK_STK_YESTERDAY_READ ready = new TEK_STK_YESTERDAY_READ();
