@@ -119,9 +119,9 @@ public class MinuteChartView extends View {
         if (this.bkColor != aColor)
         {
             this.bkColor = aColor;
-            // A white background is shown as transparent. labelPaint and timePaint keep their
-            // colours until initPaints runs again, while drawVolumeAxis and drawCurves read
-            // bkColor on every draw.
+            initPaints();
+            // A white background is shown as transparent. initPaints recolours the paints for
+            // the new background, while drawVolumeAxis and drawCurves read bkColor on every draw.
             if (this.bkColor == Color.WHITE)
             {
                 this.setBackgroundColor(Color.TRANSPARENT);
@@ -330,7 +330,7 @@ public class MinuteChartView extends View {
         if (pmStartTime != 0)
         {
             startHour = pmStartTime;
-            startTime = startHour + (60 - (startHour%60) != 0 ? startHour%60 : 60);
+            startTime = startHour + (60 - (startHour%60)) % 60;
 
             for (int i = startTime; i < endTime; i = i + timeIntervals) {
 
