@@ -99,6 +99,13 @@ public class StockMarketChartView extends LinearLayout
 				{
 					serviceID = mServiceID;
 					stockSeq = mStockSeq;
+					for(int i=0; i<stockCount; i++)
+					{
+						if(serviceIds[i]==serviceID && stockSeqs[i]==stockSeq)
+						{
+							selectedIndex = i;
+						}
+					}
 					if(priceChart!=null)
 					{
 						priceChart.setStock(serviceID, stockSeq);
