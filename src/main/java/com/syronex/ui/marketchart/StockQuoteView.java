@@ -286,8 +286,8 @@ public class StockQuoteView extends LinearLayout
 		
 		//retrieve stock information again
 		nameInfo = new STOCK_NAME_INFO();
-		nameInfo.ServiceID = (byte) this.serviceId;
-		nameInfo.StockSeq = this.stockSeq;
+		nameInfo.ServiceID = (byte) serviceID;
+		nameInfo.StockSeq = stockSeq;
 		// retrieve stock name
 		RTStockNameInfo.GetStockNameInfo(nameInfo);
 		//retrieve stock information
@@ -303,7 +303,7 @@ public class StockQuoteView extends LinearLayout
 			StockService.BroadcastFilter(1, stockFilters);
 		}
 		//only change stock code but not action code
-		else if( this.stockSeq != stockSeq )
+		else if( (this.serviceId != serviceID) || (this.stockSeq != stockSeq) )
 		{
 			//unregister previous stock code
 			stockFilters[0].nServiceID = this.serviceId;
@@ -720,6 +720,9 @@ public class StockQuoteView extends LinearLayout
 			
 			serviceId = Integer.MIN_VALUE;
 			stockSeq = Integer.MIN_VALUE;
+		} else if (this.handlerId != Integer.MIN_VALUE) {
+			StockService.RemoveHandler(this.handlerId);
+			this.handlerId = Integer.MIN_VALUE;
 		}
 	}
 	
