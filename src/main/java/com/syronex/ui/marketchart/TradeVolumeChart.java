@@ -371,6 +371,10 @@ public class TradeVolumeChart extends LinearLayout {
      */
     public void release() {
         titleBar.release();
+        if(chartView != null) {
+            chartView.release();
+            chartView = null;
+        }
         saveSettings();
         this.removeAllViews();
         leftPanel = null;
