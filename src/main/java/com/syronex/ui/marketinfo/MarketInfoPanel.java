@@ -114,11 +114,11 @@ public class MarketInfoPanel extends SwipeGestureLayout
 		// Fills in a default DisplayState when none was passed, and sets stockIndex before the
 		// first view is built.
 		loadStockInfo();
-		// mkdir creates only the last directory level.
+		// mkdirs creates every missing directory level.
 		dataPath = (new StringBuilder()).append("data/data/").append(this.context.getPackageName()).append("/files/marketinfo/").toString();
 		File file = new File(dataPath);
 		if (!file.exists())
-			file.mkdir();
+			file.mkdirs();
 		dataPath = (new StringBuilder()).append(dataPath).append("MarketInfo.dat").toString();
 		// Must run before loadSettings so the file has a version-1 header and holds the ints read
 		// from offset 4.
