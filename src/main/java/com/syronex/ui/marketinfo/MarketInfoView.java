@@ -549,9 +549,9 @@ public class MarketInfoView extends LinearLayout {
         } else if (value == 0) {
             originalTextSS.setSpan(new ForegroundColorSpan(neutralColor), 0, spanLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        // The unit suffix is always coloured white, whatever the theme colours are. Only the
+        // The unit suffix takes the theme's plain text colour. Only the
         // number part takes the positive, negative or neutral colour.
-        originalTextSS.setSpan(new ForegroundColorSpan(0xFFFFFFFF), spanLen, originalText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        originalTextSS.setSpan(new ForegroundColorSpan(textColor), spanLen, originalText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return originalTextSS;
     }
 
@@ -626,7 +626,7 @@ public class MarketInfoView extends LinearLayout {
         } else if (value == 0) {
             originalTextSS.setSpan(new ForegroundColorSpan(neutralColor), 0, spanLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        originalTextSS.setSpan(new ForegroundColorSpan(0xFFFFFFFF), spanLen, originalText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        originalTextSS.setSpan(new ForegroundColorSpan(textColor), spanLen, originalText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return originalTextSS;
     }
 
