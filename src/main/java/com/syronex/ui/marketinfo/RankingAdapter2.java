@@ -113,7 +113,7 @@ public class RankingAdapter2 extends BaseAdapter
 		public void setStkNameFontSize(int fontSize)
         {
 			this.fontSize = fontSize;
-			this.scaleX = 1.0f;
+			this.scaleX = getTextScaleX();
 		}
 
 		/**
