@@ -542,7 +542,7 @@ public class RankingTableView extends MarketInfoBase {
 			headerCell4.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemWidth);
 
 		if (adapter != null) {
-			adapter.setTextStyle(itemHeight, scale);
+			adapter.setTextStyle(itemWidth, scale);
 		}
 	}
 
