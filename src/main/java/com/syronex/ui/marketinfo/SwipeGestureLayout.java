@@ -47,7 +47,9 @@ public abstract class SwipeGestureLayout extends LinearLayout implements View.On
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if(numPointers == 1){
-							if(firstPointerX < x1){
+							if(firstPointerX == -1){
+								firstPointerX = x1;
+							}else if(firstPointerX < x1){
 								// The anchor moves to the current x on each crossing. In mode 2, a
 								// drag from 100 to 210 fires at 150 and again at 200.
 								if(x1 - firstPointerX >= swipeThreshold){
