@@ -9,7 +9,7 @@ public class MemberNoticeView extends ScrollView {
 
     private TextView noticeText = null;
     private static float textSize;
-    private static Context context;
+    private Context context;
 
     /**
      * 建立會員注意事項說明文字
