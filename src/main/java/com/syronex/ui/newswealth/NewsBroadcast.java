@@ -95,7 +95,7 @@ public class NewsBroadcast extends BaseStockPage {
 
             @Override
             public void run() {
-                if (dataLoaded) return;
+                if (dataLoaded || handlerId == noHandler) return;
                 progressDialog = new StatusDialog(context, "資料更新中…");
                 progressDialog.show2();
 
