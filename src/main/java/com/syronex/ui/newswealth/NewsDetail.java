@@ -175,7 +175,9 @@ public class NewsDetail extends BaseStockPage {
         // one-slot shift.
         if (selection.section != insertedIndex) {
             int categoryIndex = 0;
-            if (selection.section > insertedIndex) {
+            if (insertedIndex < 0) {
+                categoryIndex = selection.section;
+            } else if (selection.section > insertedIndex) {
                 categoryIndex = selection.section - 1;
             }
             // The last argument is the category index plus one. The warning pager uses 0.
@@ -252,8 +254,8 @@ public class NewsDetail extends BaseStockPage {
         dispatchBack();
         pager.contentView.board.stockView.setTextSizeLevel(textSize, true);
 
-        setToolEnabled(17, textSize >= maxTextSize);
-        setToolEnabled(18, textSize <= minTextSize);
+        setToolEnabled(17, textSize < maxTextSize);
+        setToolEnabled(18, textSize > minTextSize);
     }
 
     private void setToolEnabled(int toolId, boolean enabled) {
