@@ -405,7 +405,9 @@ public class NewsDetailView extends LinearLayout implements SwipeFrameLayout.Swi
 		}
 		else
 		{
+			contentView.setLinksClickable(false);
 			contentView.setText(MarkupTextView.applyMarkup(text, bgColor, this.contentColor, this));
+			contentView.setMovementMethod(null);
 		}
 
 		
@@ -533,6 +535,7 @@ public class NewsDetailView extends LinearLayout implements SwipeFrameLayout.Swi
 			}
 			catch(Exception e)
 			{
+				webOpen = false;
 				return;
 			}
 		}
