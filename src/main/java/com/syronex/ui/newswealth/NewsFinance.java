@@ -418,7 +418,7 @@ public class NewsFinance extends BaseStockPage {
     private void dispatchPdf() {
         ArrayList<String> modelList = new ArrayList<>();
         if(categoryInfo.elements!=null && categoryInfo.elements.size()>0){
-            String[]  modelName = new String[categoryInfo.elements.size()+1];
+            String[]  modelName = new String[categoryInfo.elements.size()];
             int pos = 0;
             for (NS_API_GET_CATEGORY_ELEMENTS item : categoryInfo.elements)
                 modelName[pos++] = item.name;
