@@ -754,9 +754,9 @@ public class NewsHandler extends Handler
                     e.printStackTrace();
                 }
                 // Whole days between the login date and the news date, at 86400000 ms per day; an
-                // item two days before the last login gives 2. The byte cast keeps the low 8 bits,
-                // so the gap must stay within 127 days.
-                byte value = (byte) ((lastLogin.getTime() - newsdate.getTime()) / 86400000L);
+                // item two days before the last login gives 2. The gap is kept as a short, the
+                // type of dateLeap.
+                short value = (short) ((lastLogin.getTime() - newsdate.getTime()) / 86400000L);
                 
                 FavoriteSubCategory.sourceID = newsItem.data.sourceID;
                 FavoriteSubCategory.categoryID = newsItem.data.mainCategoryID;
@@ -864,7 +864,7 @@ public class NewsHandler extends Handler
         NewsLog.getStringId("serviceSearchRTNews()    mStrSearchLast(" + lastSearchText + ")");
         
         ArrayList<NewsItem> newsItems = queryNewsItems(NewsDataAPI.NEWS_DATA_SEARCH_NEWS_DEF, (byte) 1);
-        NewsLog.getStringId("serviceSearchRTNews(" + newsItems.size() + ")");
+        NewsLog.getStringId("serviceSearchRTNews(" + (newsItems == null ? 0 : newsItems.size()) + ")");
 
         // A search cleared by stop or a lost connection drops this reply.
         if (searchText == null)
@@ -925,7 +925,7 @@ public class NewsHandler extends Handler
     {
         ArrayList<NewsItem> newsItems = queryNewsItems(NewsDataAPI.NEWS_DATA_HISTORY_NEWS_DEF, (byte) 0);
 
-        NewsLog.getStringId("serviceSearchHistoryNews(" + newsItems.size() + ")");
+        NewsLog.getStringId("serviceSearchHistoryNews(" + (newsItems == null ? 0 : newsItems.size()) + ")");
 
         this.historyCache.putTitles(searchText, newsItems);
         if (doRestartSearchNews())
