@@ -118,6 +118,7 @@ public class NewsPointQueue {
         	}
         	if (position > 0) {
         		addPoints(position, 0);
+        		return true;
         	}
     	}
     	// A null or empty list queues the whole range from scrollPosition down.
