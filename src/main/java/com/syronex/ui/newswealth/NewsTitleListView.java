@@ -82,7 +82,7 @@ public class NewsTitleListView extends ListView {
         if (maxVisible == 0)
             return;
 
-        View childView = getChildAt (maxVisible);
+        View childView = getChildAt (0);
 
         boolean fullyVisible = false;
         if (childView != null) {
