@@ -522,6 +522,10 @@ public class OptionChainView extends RelativeLayout {
 		if (stockHandler != null) {
 			stockHandler = null;
 		}
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		if (refreshHandler != null) {
 			refreshHandler = null;
 		}
@@ -564,10 +568,10 @@ public class OptionChainView extends RelativeLayout {
 		contentHeight = hSize;
 		for (int i = 0; i < columnWidths.length; i++) {
 			// Each column gets an equal share, and the centre column absorbs the remainder below.
-			// contentWidth 1083 with padding 2 gives 216 per column and a rowLeftOffset of 5.
+			// contentWidth 1083 with padding 2 gives 216 per column and a rowLeftOffset of 1.
 			columnWidths[i] = (contentWidth - outerPadding) / 5;
 		}
-		rowLeftOffset = contentWidth - columnWidths[1] * 5 + outerPadding;
+		rowLeftOffset = contentWidth - columnWidths[1] * 5 - outerPadding;
 		// Header rows and list rows are both 1.5 times the primary text size: size 20 gives 30 px.
 		headerRowHeight = (int) (primaryTextSize / 2f + primaryTextSize);
 		rowPitch = (int) (primaryTextSize + primaryTextSize / 2f);
@@ -1593,7 +1597,9 @@ public class OptionChainView extends RelativeLayout {
 		String result = "";
 		if (futureCells != null && futureCells[0] != null) {
 			result = futureCells[0].getText().toString();
-			result = result.substring(0, (result.length() - 1));
+			if (result.length() > 0) {
+				result = result.substring(0, (result.length() - 1));
+			}
 		}
 		return result;
 	}
@@ -1763,6 +1769,7 @@ public class OptionChainView extends RelativeLayout {
 		broadcastFilters[0].nServiceID = 2;
 		broadcastFilters[0].lFilterValue = -1573889L;
 		seqStatus.clear();
+		refreshAttempts = 0;
 		// Every slot is emptied to -1 before the new window is filled, so seqs from an earlier
 		// scroll position never count as pending.
 		for (int i = 0; i < visibleSlotCount; i++) {
@@ -2506,17 +2513,26 @@ public class OptionChainView extends RelativeLayout {
 			if (flashEnabled) {
 				int a = (int) stocks[0].Close;
 				int b = (int) stocks[1].Close;
-				// A row flashes when either close changed. Updates where both closes are missing
-				// neither flash nor change the stored closes.
-				if ((a != Integer.MIN_VALUE || b != Integer.MIN_VALUE) && index < lastFirstClose.size() && index < lastSecondClose.size()) {
-					if (lastFirstClose.get(index) != a || lastSecondClose.get(index) != b) {
-						RowFlashState flash = new RowFlashState();
-						flash.flashing = true;
-						flash.timestamp = SystemClock.uptimeMillis();
-						flashStates.set(index, flash);
+				// In combined mode both list rows of the strike are tracked.
+				int firstRow = index;
+				int lastRow = index;
+				if (mode == 3) {
+					firstRow = index * 2;
+					lastRow = firstRow + 1;
+				}
+				for (int row = firstRow; row <= lastRow; row++) {
+					// A row flashes when either close changed. Updates where both closes are missing
+					// neither flash nor change the stored closes.
+					if ((a != Integer.MIN_VALUE || b != Integer.MIN_VALUE) && row < lastFirstClose.size() && row < lastSecondClose.size()) {
+						if (lastFirstClose.get(row) != a || lastSecondClose.get(row) != b) {
+							RowFlashState flash = new RowFlashState();
+							flash.flashing = true;
+							flash.timestamp = SystemClock.uptimeMillis();
+							flashStates.set(row, flash);
+						}
+						lastFirstClose.set(row, a);
+						lastSecondClose.set(row, b);
 					}
-					lastFirstClose.set(index, a);
-					lastSecondClose.set(index, b);
 				}
 			}
 		}
