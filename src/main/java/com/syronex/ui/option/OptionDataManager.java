@@ -284,10 +284,10 @@ public class OptionDataManager {
 	  
 	        // orders keys by their value in base, in increasing order  
 	        public int compare(Object entry1, Object entry2) {  
-	           if(base.get(entry1) < base.get(entry2))
+	           if(base.get(entry1).intValue() < base.get(entry2).intValue())
 	        	   return -1;
-	           else if(base.get(entry1) == base.get(entry2))
-	        	   return 0;
+	           else if(base.get(entry1).intValue() == base.get(entry2).intValue())
+	        	   return ((Integer)entry1).compareTo((Integer)entry2);
 	           else
 	        	   return 1;
 	        }  
