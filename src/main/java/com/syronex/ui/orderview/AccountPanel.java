@@ -221,6 +221,7 @@ public class AccountPanel extends LinearLayout {
         param.bottomMargin = 7;
         param.leftMargin = 3;
         param.rightMargin = 3;
+        buttonRow.addView(branchButton, param);
         branchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -589,6 +590,7 @@ public class AccountPanel extends LinearLayout {
             ComboSpinner comboSpinner = new ComboSpinner(context, brokerNames, 2);
             comboSpinner.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int) textSize);
             comboSpinner.setSelected(0);
+            selectedIndex = 0;
             comboSpinner.setPadding(15, 5, 0, 5);
             comboSpinner.setMenuRow(3);
             comboSpinner.setMenuWidth((int) (manager.menuUnit * 4));
@@ -629,7 +631,7 @@ public class AccountPanel extends LinearLayout {
         builder.setTitle("請選擇券商");
         builder.setPositiveButton("確認", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // selectedIndex keeps the last choice made in either dialog. The broker id is
+                // selectedIndex holds the choice made in this dialog. The broker id is
                 // zero-padded to three digits, so 7 becomes "007" and 123 stays "123".
                 String branchCode = String.format("%03d", branches.get(selectedIndex).brokerId);
                 fetchBranchCode(branchCode);
@@ -669,6 +671,7 @@ public class AccountPanel extends LinearLayout {
             }
         }
         
+        filteredBranches.clear();
         if (listCounter > 0) {
             String [] brokerNames = new String[listCounter];
             
@@ -686,7 +689,7 @@ public class AccountPanel extends LinearLayout {
             comboSpinner.setLabelTextSize(TypedValue.COMPLEX_UNIT_PX, (int) textSize);
             comboSpinner.setSelected(0);
             // The selection is reset to 0 here because selectedIndex is shared with the
-            // broker-refresh dialog, which never resets it.
+            // broker-refresh dialog.
             selectedIndex = 0;
             comboSpinner.setPadding(15, 5, 0, 5);
             comboSpinner.setMenuRow(3);
@@ -1021,7 +1024,6 @@ public class AccountPanel extends LinearLayout {
                 try {
                     manager.selectBranch(branchCode);
                     resultCode = manager.requestProjectCode(identityId, sessionKey, branchCode, successMessage, failMessage);
-                    resultCode = PubsDef.ET_RETURN_SUCESS;
                     mainHandler.post(projectCodeTask);
                 }catch(Exception e){
                     e.printStackTrace();
