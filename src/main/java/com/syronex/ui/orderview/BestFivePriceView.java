@@ -199,6 +199,8 @@ public class BestFivePriceView extends LinearLayout implements View.OnClickListe
 		changeValue.setGravity(Gravity.CENTER);
 		rows[0].addView(changeValue, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 17.0f));
 		
+		addView(rows[0]);
+		
 		// Row 1 - 買賣盤
 		buyHeader = new TextView(context);
 		buyHeader.setText("買");
