@@ -271,6 +271,17 @@ public class OrderJobsTest {
         assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=GetProjectID|")));
     }
 
+    /** 專案代碼 where the broker offers none (broker.txt's J line gone): the gateway's refusal shows, no code. */
+    @Test
+    public void projectCodeRefusedShowsTheRefusal() {
+        ((List<?>) ReflectionHelpers.getField(gateway, "projects")).clear();
+        run.tap("交易服務").waitFor("新增");
+        run.tap("專案代碼").waitFor("請輸入身份證字號, 按「確認」以取得專案代碼");
+        last(EditText.class).setText("a123456789");
+        run.tap("確認").waitUntil("the refusal's toast", () -> SystemRun.toast().contains("此功能尚未開放"));
+        assertNull(run.find("您的專案代碼"));
+    }
+
     /**
      * I2: an order placed from 證券下單 (its stock picked on the search page, which slides in over it) shows
      * in the 委託查詢 that "是" opens.
