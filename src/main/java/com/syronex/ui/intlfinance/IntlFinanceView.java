@@ -840,6 +840,7 @@ public class IntlFinanceView extends RelativeLayout {
 	      } else {
 	    	  row.setReflash(false);
 	      }
+	      row.setSelectedRect(position == selectedIndex);
 
 	      // Even rows use a flat color and odd rows a horizontal gradient, giving alternating
 	      // stripes.
