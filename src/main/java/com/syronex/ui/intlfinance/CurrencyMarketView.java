@@ -681,6 +681,7 @@ public class CurrencyMarketView extends RelativeLayout {
 			else {
 				itemView.setReflash(false);
 			}
+			itemView.setSelectedRect(position == selectedPosition);
 
 			try {
 				if (iconIds.size() > position) {
