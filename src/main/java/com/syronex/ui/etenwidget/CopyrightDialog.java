@@ -23,9 +23,9 @@ import com.syronex.ui.scale.ScreenScaleManager;
  */
 public class CopyrightDialog extends Dialog  {
     /**
-     * Static, so each new dialog replaces the context for all instances.
+     * The context this dialog was created with.
      */
-    private static Context appContext;
+    private Context appContext;
     private RelativeLayout rootLayout;
     private RelativeLayout headerLayout;
     private TextView companyText;
