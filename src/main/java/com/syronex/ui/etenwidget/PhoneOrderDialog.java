@@ -21,7 +21,7 @@ import com.syronex.ui.common.Settings2;
  */
 public class PhoneOrderDialog extends AlertDialog{
 	
-	private static Context appContext;
+	private Context appContext;
 	private RelativeLayout contentLayout;
 	private TextView messageView,positiveButton,negativeButton;
 	private Settings2.DialPhoneSetting phoneNumbers;
