@@ -22,10 +22,10 @@ import com.syronex.ui.scale.ScreenScaleManager;
 public class FunctionSettingDialog extends Dialog {
    private static String[] labels;
    /**
-    * Static, so each new instance replaces it; the static readers below take their own context
+    * The context this dialog was created with; the static readers below take their own context
     * instead.
     */
-   private static Context context;
+   private Context context;
    RelativeLayout[] rows;
    TextView[] titles;
    CheckBox[] checkBoxes;
@@ -37,7 +37,7 @@ public class FunctionSettingDialog extends Dialog {
    public FunctionSettingDialog(Context newContext) {
       super(newContext, newContext.getResources().getIdentifier("ThemeTransparentDialog", "style", newContext.getPackageName()));
       context = newContext;
-      // The static context must be set before loading, and loading must come before the layout
+      // The context must be set before loading, and loading must come before the layout
       // because the checkboxes start from values.
       this.loadSettings();
       this.buildLayout(newContext);
