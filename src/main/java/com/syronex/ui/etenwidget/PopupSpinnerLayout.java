@@ -681,6 +681,7 @@ public class PopupSpinnerLayout extends RelativeLayout{
 			if (highlighted) {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(3);
+				paint.setShader(null);
 				paint.setColor(0xff00ced1);
 				// The rectangles and the gradient are built from the size at the first highlighted
 				// draw and are not rebuilt if the row is resized later.
