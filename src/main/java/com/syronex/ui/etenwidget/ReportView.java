@@ -464,7 +464,7 @@ public class ReportView extends RelativeLayout {
                 //通知數量達上限時先清除一則
                 trimNotifications(notificationManager);
                 //發送訊息通知
-                notificationManager.notify("", reportNotificationId, builder.build());
+                notificationManager.notify("Report", reportNotificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
