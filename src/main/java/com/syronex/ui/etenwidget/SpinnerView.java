@@ -424,7 +424,7 @@ public class SpinnerView extends RelativeLayout {
 
                 } else {
 
-                    return 1;
+                    return val1.length() < val2.length() ? 1 : 0;
 
                 }
 
