@@ -758,6 +758,7 @@ public class SpinnerView extends RelativeLayout {
                 if (selected) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(3);
+                    paint.setShader(null);
                     paint.setColor(0xff00ced1);
                     // The rects and the gradient are built from the size at the first selected
                     // draw and cached. A later resize does not change them.
