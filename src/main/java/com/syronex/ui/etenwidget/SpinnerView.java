@@ -818,6 +818,7 @@ public class SpinnerView extends RelativeLayout {
             if (path == null) {
                 path = new Path();
             }
+            path.reset();
             int width = rect1.right - rect1.left;
             int height = rect1.bottom - rect1.top;
             // An upward-pointing triangle with its apex at the top centre and its base at half
