@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 
 import com.syronex.kernel.serviceapi.NS_API_GET_LATEST_LOGIN_DATE;
+import com.syronex.kernel.serviceapi.NS_API_NEWS_DATA;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +29,21 @@ public class NewsPointQueueTest {
 		assertEquals(new Point(25, 15), menu.pollPoint());
 		assertEquals(new Point(10, 10), menu.pollPoint());
 		assertNull(menu.pollPoint());
+	}
+
+	/** A list kept from an earlier day is asked for again, each run once. */
+	@Test
+	public void aListFromAnEarlierDayIsAskedForOnce() {
+		NS_API_GET_LATEST_LOGIN_DATE login = new NS_API_GET_LATEST_LOGIN_DATE((byte) 0, (short) 2026, (byte) 12, (byte) 14);
+		NewsPointQueue menu = new NewsPointQueue((byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, "台股要聞", login);
+		menu.setScrollPosition(40);
+		NS_API_NEWS_DATA yesterday = new NS_API_NEWS_DATA();
+		yesterday.year = 2026;
+		yesterday.month = 12;
+		yesterday.day = 13;
+		ArrayList<NewsItem> kept = new ArrayList<>();
+		kept.add(new NewsItem(yesterday, login));
+		assertTrue(menu.refreshPoints(kept));
+		assertEquals(3, menu.getPointCount());
 	}
 }
