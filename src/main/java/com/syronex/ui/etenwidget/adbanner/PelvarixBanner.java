@@ -143,6 +143,9 @@ public class PelvarixBanner implements PelvarixInterstitialWrapper.Listener, AdC
     public void refresh() {
         // After teardown these fields are null, and the null checks turn later calls and
         // close-button clicks into no-ops.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         started = false;
 
