@@ -415,7 +415,7 @@ public final class ToolBar extends RelativeLayout {
         if (isPop) {
           viewHolder.searchButton.setBackgroundResource(selectedBackground);
         }
-        inputMethodManager.hideSoftInputFromWindow(ToolBar.this.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        inputMethodManager.hideSoftInputFromWindow(ToolBar.this.getWindowToken(), 0);
       }      
     });
     addView(viewHolder.leaveButton);
@@ -831,7 +831,7 @@ public final class ToolBar extends RelativeLayout {
    */
   class EnterKeyListener implements OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-      if (keyCode == KeyEvent.KEYCODE_ENTER) {
+      if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
         // To select directly when only ONE item is left
         if (controller.searchResult.adapter.rows.size() == 1 && 
             controller.marketKind == 1) {
