@@ -673,8 +673,8 @@ public class BrokerInOutView4 extends RelativeLayout {
 	}
 
 	private void updateBroadcastFilter(boolean bRegister, int firstVisible, int visibleItemCount) {
-		// With no rows, nothing is sent and filterRegistered is left as it was.
-		if (items.size() <= 0) {
+		// With no rows, nothing is registered and filterRegistered is left as it was.
+		if (items.size() <= 0 && bRegister) {
 			return;
 		}
 		int index = 0;
