@@ -28,12 +28,12 @@ public class VersionedFileStore {
     public VersionedFileStore(Context context, String directory, String fileName, int version) {
         this.context = context;
         this.fileVersion = version;
-        // The path sits under the app's internal files directory. mkdir creates only the last
-        // level, so the files directory itself must already exist.
+        // The path sits under the app's internal files directory; mkdirs also creates the files
+        // directory when it is missing.
         this.filePath = "data/data/" + this.context.getPackageName() + "/files/" + directory + "/";
         File dataDirectory = new File(filePath);
         if (!dataDirectory.exists()) {
-            dataDirectory.mkdir();
+            dataDirectory.mkdirs();
         }
 
         this.filePath += fileName;
