@@ -106,9 +106,7 @@ public class AnalysisView extends SwipeLayout {
         analysisFilePath = "data/data/" + this.context.getPackageName() + "/files/Analysis/";
         File directory = new File(analysisFilePath);
         if (!directory.exists()) {
-            // mkdir creates only the last directory. If the files directory is missing, the data
-            // file cannot be opened, and loading leaves the defaults in place.
-            directory.mkdir();
+            directory.mkdirs();
         }
         analysisFilePath += "Analysis.dat";
         // Runs before loadFromFile. If the file is missing, empty, or has a different version
