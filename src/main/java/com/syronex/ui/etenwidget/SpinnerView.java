@@ -424,7 +424,7 @@ public class SpinnerView extends RelativeLayout {
 
                 } else {
 
-                    return 1;
+                    return val1.length() < val2.length() ? 1 : 0;
 
                 }
 
@@ -758,6 +758,7 @@ public class SpinnerView extends RelativeLayout {
                 if (selected) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(3);
+                    paint.setShader(null);
                     paint.setColor(0xff00ced1);
                     // The rects and the gradient are built from the size at the first selected
                     // draw and cached. A later resize does not change them.
@@ -817,6 +818,7 @@ public class SpinnerView extends RelativeLayout {
             if (path == null) {
                 path = new Path();
             }
+            path.reset();
             int width = rect1.right - rect1.left;
             int height = rect1.bottom - rect1.top;
             // An upward-pointing triangle with its apex at the top centre and its base at half
