@@ -9,6 +9,8 @@ import com.syronex.kernel.serviceapi.OPT_STOCK_INFO;
 import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class AppUtil
@@ -252,5 +254,12 @@ public class AppUtil
 				titles[1] += "P";
 		}
 		return titles;
+	}
+
+	/** Closes c if it is set; a failed close is only printed. */
+	public static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+			try { c.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 }

@@ -14,7 +14,6 @@ import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -780,9 +779,9 @@ public class BackupRestoreManager {
 			e.printStackTrace();
 			result = false;
 		} finally {
-			closeQuietly(fInput);
-			closeQuietly(dos);
-			closeQuietly(is);
+			AppUtil.closeQuietly(fInput);
+			AppUtil.closeQuietly(dos);
+			AppUtil.closeQuietly(is);
 			if(conn != null)
 				conn.disconnect();
 		}
@@ -887,8 +886,8 @@ public class BackupRestoreManager {
 			e.printStackTrace();
 			bfi_array = null;
 		} finally {
-			closeQuietly(dos);
-			closeQuietly(is);
+			AppUtil.closeQuietly(dos);
+			AppUtil.closeQuietly(is);
 			if(conn != null)
 				conn.disconnect();
 		}
@@ -924,10 +923,5 @@ public class BackupRestoreManager {
 				return 6;
 		}
 		return -1;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if(c != null)
-			try { c.close(); } catch(IOException e) { e.printStackTrace(); }
 	}
 }

@@ -8,9 +8,9 @@ import com.syronex.kernel.serviceapi.RTStockNameInfo;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.stockstep.CStkStep;
 import com.syronex.ui.common.AppLog;
+import com.syronex.ui.common.AppUtil;
 import com.syronex.ui.etenwidget.GradientToast;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class MacmdConfig {
             config.type = 1;
             config.period = 0;
         } finally {
-            closeQuietly(fileinputstream);
+            AppUtil.closeQuietly(fileinputstream);
         }
     }
 
@@ -98,17 +98,7 @@ public class MacmdConfig {
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         } finally {
-            closeQuietly(fileoutputstream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            AppUtil.closeQuietly(fileoutputstream);
         }
     }
 
