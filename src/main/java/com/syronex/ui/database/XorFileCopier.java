@@ -19,28 +19,28 @@ public class XorFileCopier {
     public void xorCopyFile(String srcFilePath, String dstFilePath) throws Exception {
         FileInputStream fis = new FileInputStream(srcFilePath);
         try {
-        File dstFile = new File(dstFilePath);
-        if (!dstFile.exists()) {
-            dstFile.createNewFile();
-        }
-        FileOutputStream fos = new FileOutputStream(dstFile);
-        try {
-        int keyLen = XOR_KEY.length;
-        int keyIdx = 0;
-        byte[] buf = new byte[512];
-        for (int bytesRead = fis.read(buf); bytesRead != -1; bytesRead = fis.read(buf)) {
-            for (int i = 0; i < bytesRead; i++) {
-                buf[i] = (byte) (buf[i] ^ XOR_KEY[keyIdx]);
-                fos.write(buf[i]);
-                keyIdx++;
-                if (keyIdx == keyLen) {
-                    keyIdx = 0;
-                }
+            File dstFile = new File(dstFilePath);
+            if (!dstFile.exists()) {
+                dstFile.createNewFile();
             }
-        }
-        } finally {
-            fos.close();
-        }
+            FileOutputStream fos = new FileOutputStream(dstFile);
+            try {
+                int keyLen = XOR_KEY.length;
+                int keyIdx = 0;
+                byte[] buf = new byte[512];
+                for (int bytesRead = fis.read(buf); bytesRead != -1; bytesRead = fis.read(buf)) {
+                    for (int i = 0; i < bytesRead; i++) {
+                        buf[i] = (byte) (buf[i] ^ XOR_KEY[keyIdx]);
+                        fos.write(buf[i]);
+                        keyIdx++;
+                        if (keyIdx == keyLen) {
+                            keyIdx = 0;
+                        }
+                    }
+                }
+            } finally {
+                fos.close();
+            }
         } finally {
             fis.close();
         }
