@@ -44,7 +44,7 @@ public class BorderedTextView extends TextView {
         if (borderWidth > 0) {
             borderPaint.setStrokeWidth(borderWidth);
             borderRect.left = 0;//標示矩型大小
-            borderRect.right = getWidth();
+            borderRect.right = Math.max(getWidth() - 1, 0);
             borderRect.top = 0;
             // Stopping one pixel short of the height keeps the bottom edge inside the view.
             borderRect.bottom = getHeight() - 1;
@@ -65,6 +65,10 @@ public class BorderedTextView extends TextView {
             	highlightRect.top = (getHeight() - textBounds.height())/2-2;
               	highlightRect.right = getWidth() - (getWidth() - textBounds.width())/2+2;
               	highlightRect.bottom = getHeight()-(getHeight() - textBounds.height())/2+4;//標示矩型大小
+            }
+            else
+            {
+            	return;
             }
             
 			borderPaint.setStyle(Paint.Style.FILL);
