@@ -923,15 +923,15 @@ public class CertFlowController {
   }
   
   /**
-   * Fire-and-forget. Nothing waits for it, and its return value lands in resultCode whenever the
-   * call finishes.
+   * Fire-and-forget. Nothing waits for it, and its return value is not used, so resultCode keeps
+   * the install verdict.
    */
   private void confirmApply() {
     new Thread() {
       @Override
       public void run() {
         try {
-          resultCode = webService.confirmCertApply(actionType, brokerId, certId, orderKey, response, errorMessage);
+          webService.confirmCertApply(actionType, brokerId, certId, orderKey, response, errorMessage);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -1946,7 +1946,7 @@ public class CertFlowController {
     privateKey = cgUtils.GenerateRSAKey(2048, keyPassword, 0);
     int keyError = cgUtils.GetErrorCode();
     if (keyError != 0) {
-      GradientToast.makeMessage(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + keyError, 1).show();
+      errorMessage.setValue("[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + keyError);
       return PubsDef.ET_RETURN_FAIL;
     }
     // The subject CN comes from certInfo.commonName, which the status handlers fill from the first
@@ -1956,7 +1956,7 @@ public class CertFlowController {
     csr = cgUtils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0);
     int requestError = cgUtils.GetErrorCode();
     if (requestError != 0) {
-      GradientToast.makeMessage(context, "[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + requestError, 1).show();
+      errorMessage.setValue("[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + requestError);
       return PubsDef.ET_RETURN_FAIL;
     }
     int result = webService.applyEntrustCert(actionType, brokerId, certRef, csr, this.commonName, response, errorMessage);
