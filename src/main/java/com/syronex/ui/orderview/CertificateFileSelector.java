@@ -150,8 +150,10 @@ public class CertificateFileSelector extends LinearLayout{
 		
 		File[] files = path.listFiles();
 		
-		for(File f: files) {
-			 searchCertificateFiles(f, internalPath);
+		if(files != null) {
+			for(File f: files) {
+				 searchCertificateFiles(f, internalPath);
+			}
 		}
 		
 		// add system data path
