@@ -242,6 +242,7 @@ public class ContractView extends LinearLayout implements View.OnClickListener {
 		sellHeader.setGravity(Gravity.CENTER);
 		rows[1].addView(sellHeader);
 
+		addView(rows[0]);
 		addView(rows[1]);
 
 		bidPriceHeader = new TextView(context);
