@@ -39,6 +39,7 @@ public class DatePickerDialog extends Dialog {
     // Default values
     public int serviceId = 1;
     public int stockSeq = 5;
+    private int loadedServiceId, loadedStockSeq;
 
 	public DatePickerDialog(Context context) {
 		super(context, context.getResources().getIdentifier("ThemeTransparentDialog", "style", context.getPackageName()));
@@ -49,6 +50,11 @@ public class DatePickerDialog extends Dialog {
 
     @Override
     protected void onStart() {
+        if (serviceId != loadedServiceId || stockSeq != loadedStockSeq) {
+            loadTradeDate();
+            minCalendar = (Calendar) todayCalendar.clone();
+            syncFromCalendar();
+        }
         datePicker.updateDate(year, month, day);
         
         super.onStart();
@@ -146,6 +152,8 @@ public class DatePickerDialog extends Dialog {
 	    STOCK_DATA_TRADEDATE tradeDate = new STOCK_DATA_TRADEDATE();
         tradeDate.ServiceID = (byte) this.serviceId;
         tradeDate.StkSeq = stockSeq;
+        loadedServiceId = serviceId;
+        loadedStockSeq = stockSeq;
         RTStockDataInfo.GetStockDate(tradeDate);
         SimpleDateFormat simpleformat = new SimpleDateFormat("yyyyMMdd");
         try {
