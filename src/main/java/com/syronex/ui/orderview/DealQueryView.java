@@ -393,6 +393,11 @@ public class DealQueryView extends LinearLayout{
 					mainHandler.post(refreshRunnable);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					mainHandler.post(new Runnable() {
+						public void run() {
+							GradientToast.makeMessage(context, "查詢失敗", Toast.LENGTH_LONG).show();
+						}
+					});
 				} finally {
 					if (progressDialog != null) {
 						progressDialog.hide2();
@@ -415,6 +420,7 @@ public class DealQueryView extends LinearLayout{
 		// dealRecords is the same Vector the adapter shows, so it is rebuilt in place rather than
 		// replaced.
 		dealRecords.clear();
+		adapter.notifyDataSetChanged();
 		if(queryResult != PubsDef.ET_RETURN_SUCESS){
 			// 顯示錯誤訊息
 			GradientToast.makeMessage(context, errorMessage.getValue(), Toast.LENGTH_LONG).show();
