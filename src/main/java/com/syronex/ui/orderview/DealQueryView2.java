@@ -314,12 +314,12 @@ public class DealQueryView2 extends LinearLayout {
 
     private void updateColumnWidths() {
         // Column 7 takes the width left over after the full sum. With measuredWidth 1024 and a sum
-        // of 774 it becomes 250. When the view is narrower than the sum, column 7 keeps its
-        // weighted width.
+        // of 774 it becomes 250. When the view is narrower than the sum, or less than 5 pixels
+        // are left over, column 7 keeps its weighted width.
         if (this.measuredWidth > this.columnWidthSum) {
             this.columnWidths[7] = (this.measuredWidth - this.columnWidthSum);
             if (this.columnWidths[7] < 5) {
-                this.columnWidths[7] = this.columnWidths[7];
+                this.columnWidths[7] = (int) (this.columnWeights[7] * this.cellTextSize);
             }
         }
         ((BorderedTextView)this.columnHeaderRow.getChildAt(7)).setWidth(this.columnWidths[7]);
@@ -382,6 +382,7 @@ public class DealQueryView2 extends LinearLayout {
     // Response: record count, then records separated by '!', fields within a record by '@'
     private void parseResults() {
         this.dealRows.clear();
+        this.dealAdapter.notifyDataSetChanged();
         // The rows are already cleared here. A failed query shows the error text from resultError
         // instead of parsing.
         if (this.queryResultCode != PubsDef.ET_RETURN_SUCESS) {
