@@ -437,7 +437,7 @@ public class FuturesOrderView extends LinearLayout {
 				
 				// A code containing "TX" with a digit at index 2 counts as a weekly option, so
 				// "TX1" matches but "TXO" does not. Both legs of a spread are checked.
-				if(code[0].contains("TX") && 
+				if(code[0].contains("TX") && code[0].length() > 2 && 
 						(code[0].charAt(2) >= '0' && code[0].charAt(2) <= '9')) {
 					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
@@ -445,7 +445,7 @@ public class FuturesOrderView extends LinearLayout {
 					}
 				}
 				
-				if(code[1].contains("TX") && 
+				if(code[1].contains("TX") && code[1].length() > 2 && 
 						(code[1].charAt(2) >= '0' && code[1].charAt(2) <= '9')) {
 					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
@@ -470,7 +470,7 @@ public class FuturesOrderView extends LinearLayout {
 				}
 			} else {
 				code[0] = currentRecord.code;
-				if(code[0].contains("TX") && 
+				if(code[0].contains("TX") && code[0].length() > 2 && 
 						(code[0].charAt(2) >= '0' && code[0].charAt(2) <= '9')) {
 					if(BrokerCodes.isAlwaysAllowed(Integer.parseInt(orderParams.certType)) == 0) {
 						GradientToast.makeMessage(context, "尚未支援此券商週選擇權委託！", 1).show();
@@ -687,6 +687,7 @@ public class FuturesOrderView extends LinearLayout {
 							returnCode = dataManager.sendOrderType1(orderParams, errorMessage);
 						}
 					}
+					orderResultCode = returnCode;
 					if(returnCode == PubsDef.ET_RETURN_SUCESS)
 					{
 						String nationalId = orderParams.issuer;
@@ -782,6 +783,7 @@ public class FuturesOrderView extends LinearLayout {
 							returnCode = dataManager.sendOrderType1(orderParams, errorMessage);
 						}
 					}
+					orderResultCode = returnCode;
 					if(returnCode == PubsDef.ET_RETURN_SUCESS)
 					{
 						String nationalId = orderParams.issuer;
@@ -898,6 +900,7 @@ public class FuturesOrderView extends LinearLayout {
 							returnCode = dataManager.sendOrderType1(orderParams, errorMessage);
 						}
 					}
+					orderResultCode = returnCode;
 					if(returnCode == PubsDef.ET_RETURN_SUCESS)
 					{
 						String nationalId = orderParams.issuer;
@@ -1614,7 +1617,7 @@ public class FuturesOrderView extends LinearLayout {
 			int itemHeight;
 			if(record.type.compareTo("X") == 0 ||
 				record.type.compareTo("Y") == 0 ||
-				(record.price.length() > 4 && record.price.substring(0, 4).equals("部份成交"))) {
+				(record.price.length() >= 4 && record.price.substring(0, 4).equals("部份成交"))) {
 				itemHeight = rowHeight*3;
 			} else {
 				itemHeight = (int)(rowHeight*1.5);
