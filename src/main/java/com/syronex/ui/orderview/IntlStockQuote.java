@@ -134,6 +134,8 @@ public class IntlStockQuote {
 			iAfter = iDotNum - iAfter;
 			
 			text = text.replace((CharSequence)(".")  , "");
+			if (iAfter < 0)
+				text = text.substring(0, text.length() + iAfter);
 			
 			for (int i = 0; i < iAfter; i++)
 				text += "0";
