@@ -516,7 +516,7 @@ public class InventoryView extends LinearLayout
     public void applyQueryResult()
     {
 
-        this.rows.clear();
+        this.resetList();
         if (this.resultCode != PubsDef.ET_RETURN_SUCESS) {
             GradientToast.makeMessage(this.context, this.resultMessage.getValue(), 1).show();
         } else {
@@ -529,7 +529,7 @@ public class InventoryView extends LinearLayout
                 switch (this.selectedType) {
                     case 0:
                         if (cashStart != -1) {
-                            this.parseRows(this.resultData.getValue().substring(cashStart + 4, financingStart), 0);
+                            this.parseRows(this.sectionText(cashStart, financingStart, shortStart), 0);
                         } else {
                             GradientToast.makeMessage(this.context, "回傳資料格式錯誤！", 1).show();
                             return;
@@ -538,7 +538,7 @@ public class InventoryView extends LinearLayout
                     case 1:
                         // Odd lots (type 1) are read from the same cash section as type 0.
                         if (cashStart != -1) {
-                            this.parseRows(this.resultData.getValue().substring(cashStart + 4, financingStart), 0);
+                            this.parseRows(this.sectionText(cashStart, financingStart, shortStart), 0);
                         } else {
                             GradientToast.makeMessage(this.context, "回傳資料格式錯誤！", 1).show();
                             return;
@@ -546,7 +546,7 @@ public class InventoryView extends LinearLayout
                         break;
                     case 2:
                         if (financingStart != -1) {
-                            this.parseRows(this.resultData.getValue().substring(financingStart + 4, shortStart), 1);
+                            this.parseRows(this.sectionText(financingStart, shortStart, -1), 1);
                         } else {
                             GradientToast.makeMessage(this.context, "回傳資料格式錯誤！", 1).show();
                             return;
@@ -564,15 +564,23 @@ public class InventoryView extends LinearLayout
                         // The all-holdings view parses every section in turn, so rows from all
                         // three categories end up in the one cash table.
                         if (cashStart != -1 || financingStart != -1 || shortStart != -1) {
-                            this.parseRows(this.resultData.getValue().substring(cashStart + 4, financingStart), 0);
-                            this.parseRows(this.resultData.getValue().substring(financingStart + 4, shortStart), 1);
-                            this.parseRows(this.resultData.getValue().substring(shortStart + 4), 2);
+                            if (cashStart != -1) {
+                                this.parseRows(this.sectionText(cashStart, financingStart, shortStart), 0);
+                            }
+                            if (financingStart != -1) {
+                                this.parseRows(this.sectionText(financingStart, shortStart, -1), 1);
+                            }
+                            if (shortStart != -1) {
+                                this.parseRows(this.resultData.getValue().substring(shortStart + 4), 2);
+                            }
                         } else {
                             GradientToast.makeMessage(this.context, "回傳資料格式錯誤！", 1).show();
                             return;
                         }
                 }
             } catch (Exception e) {
+                this.resetList();
+                GradientToast.makeMessage(this.context, "回傳資料格式錯誤！", 1).show();
                 return;
             }
 
@@ -695,6 +703,14 @@ public class InventoryView extends LinearLayout
             super.handleMessage(message);
         }
     };
+
+    // returns the section body from start up to the next marker present, or to the end of the reply
+    private String sectionText(int start, int next, int last)
+    {
+        String data = this.resultData.getValue();
+        int end = next != -1 ? next : (last != -1 ? last : data.length());
+        return data.substring(start + 4, end);
+    }
 
     // section format: count!code@quantity|quantity|offset!code@...
     private void parseRows(String section, int category)
@@ -1240,7 +1256,9 @@ public class InventoryView extends LinearLayout
                 return;
             }
 
-            InventoryView.this.copyRowIfAvailable(holding);
+            if (!InventoryView.this.copyRowIfAvailable(holding)) {
+                return;
+            }
 
             if (InventoryView.this.listener != null) {
                 // The owner's handler receives arg2 106 with the holding as obj.
