@@ -388,13 +388,21 @@ public class MaintenanceRateView extends LinearLayout
 			  // This runs off the UI thread. resultCode, resultData and errorMessage are fields so
 			  // showResult can read them after the post.
 			  resultCode = dataSource.queryMaintenanceRate(issuer, subject, selectedAccount.organization, resultData, errorMessage);
-			  // This is not reached when the query throws, so that case leaves the table unchanged
-			  // and shows no message.
+			  // This is not reached when the query throws; that case is handled in the catch below.
 			  uiHandler.post(updateRunnable);
 			}
 		  catch (Exception ex)
 		  {
 			ex.printStackTrace();
+			uiHandler.post(new Runnable()
+			{
+			  public void run()
+			  {
+				refreshList();
+				maintenanceValue.setText("");
+				GradientToast.makeText(context, "查詢失敗", 1).show();
+			  }
+			});
 		  }
 		  finally
 		  {
@@ -489,10 +497,10 @@ public class MaintenanceRateView extends LinearLayout
 				
 				info.note = innerArray[2];
 
-				// Decimal text is parsed as float and truncated toward zero, e.g. "1234.9" becomes
+				// Decimal text is parsed as double and truncated toward zero, e.g. "1234.9" becomes
 				// 1234 and "-3.7" becomes -3.
 				if(innerArray[3].compareTo("")!=0)
-					info.amount = (int) Float.parseFloat(innerArray[3]);//amount
+					info.amount = (int) Double.parseDouble(innerArray[3]);//amount
 				else
 					info.amount = 0;
 				
@@ -503,22 +511,22 @@ public class MaintenanceRateView extends LinearLayout
 					info.balance = 0;								
 				
 				if(innerArray[5].compareTo("")!=0)
-					info.ratio = (int) Float.parseFloat(innerArray[5]);
+					info.ratio = (int) Double.parseDouble(innerArray[5]);
 				else
 					info.ratio = 0;
 
 				if(innerArray[6].compareTo("")!=0)
-					info.unitPrice = (int) Float.parseFloat(innerArray[6]);
+					info.unitPrice = (int) Double.parseDouble(innerArray[6]);
 				else
 					info.unitPrice = 0;
 
 				if(innerArray[7].compareTo("")!=0)//marketValue
-					info.marketValue = (int) Float.parseFloat(innerArray[7]);
+					info.marketValue = (int) Double.parseDouble(innerArray[7]);
 				else
 					info.marketValue = 0;
 
 				if(innerArray[8].compareTo("")!=0)
-					info.profitLoss = (int) Float.parseFloat(innerArray[8]);
+					info.profitLoss = (int) Double.parseDouble(innerArray[8]);
 				else
 					info.profitLoss = 0;
 
@@ -744,10 +752,9 @@ public class MaintenanceRateView extends LinearLayout
 			    	  break;
 		      }
 		      case 0:
-		    		// Unlike the constructor, the name cell here takes brokerStatus.message rather
-		    		// than the raw name.
+		    		// As in the constructor, the name cell here takes the raw name.
 		    		if (stockInfo.getStockName().compareTo("商品不存在") != 0)
-		    			cell.setText(brokerStatus.message);
+		    			cell.setText(stockInfo.getStockName());
 		    		else
 		    			cell.setText(stockInfo.getStockCode());
 	    	    	cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, brokerStatus.code);	    	    		    			
