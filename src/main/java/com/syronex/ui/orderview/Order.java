@@ -456,6 +456,10 @@ public class Order extends BaseStockPage {
 		
 		// groupIndex and childIndex survive across rebuilds and must fit the layout just built.
 		// For example, a groupIndex of 9 has no group in the 6-group menu.
+		if(groupIndex >= menuItems.length || (menuItems[groupIndex].indicatorType != 0 && childIndex >= childItems[groupIndex].length)){
+			groupIndex = 0;
+			childIndex = 0;
+		}
 		if(menuItems[groupIndex].indicatorType == 0)
 			menuItems[groupIndex].title += "  √";
 		else{
@@ -502,7 +506,7 @@ public class Order extends BaseStockPage {
 					else
 						navigateTo(76, null);
 				}
-				else if(pageInfo2.columnIndex == 1)
+				else if(pageInfo2 != null && pageInfo2.columnIndex == 1)
 					navigateTo(76, null);
 				else
 					notifyPageReady(); 
@@ -578,9 +582,9 @@ public class Order extends BaseStockPage {
 				int groupPosition, long id) {
 			
 			AppLog.forceWarning("Order", "[Group]" + groupPosition);
-			// The account check runs before anything else, even for expandable groups. On failure
-			// the dialog closes and the click is not consumed.
-			if(!setCommandBarVisibility(menuItems[groupPosition].depth)){
+			// The account check runs before anything else; expandable groups are checked only for
+			// any account. On failure the dialog closes and the click is not consumed.
+			if(!setCommandBarVisibility(1 == menuItems[groupPosition].indicatorType ? -1 : menuItems[groupPosition].depth)){
 				dialog.dismiss();
 				return false;
 			}
@@ -594,10 +598,10 @@ public class Order extends BaseStockPage {
         	}
 			// 還原前一個群組的選取狀態
 			if(menuItems[groupIndex].indicatorType == 0)
-				menuItems[groupIndex].title.replace("  √", "");
+				menuItems[groupIndex].title = menuItems[groupIndex].title.replace("  √", "");
 			else{
 				childItems[groupIndex][childIndex].selected = false;
-				childItems[groupIndex][childIndex].text.replace("  √", "");
+				childItems[groupIndex][childIndex].text = childItems[groupIndex][childIndex].text.replace("  √", "");
 			}
         	// 標記現選取的群組
 			menuItems[groupPosition].title += "  √";
@@ -644,7 +648,7 @@ public class Order extends BaseStockPage {
 				menuItems[groupIndex].title = menuItems[groupIndex].title.replace("  √", "");
 			else{
 				childItems[groupIndex][childIndex].selected = false;
-				childItems[groupIndex][childIndex].text.replace("  √", "");
+				childItems[groupIndex][childIndex].text = childItems[groupIndex][childIndex].text.replace("  √", "");
 			}
 			
 			// The new child is marked before the indices move, and after the previous selection is
