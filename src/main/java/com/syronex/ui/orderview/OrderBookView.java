@@ -1146,7 +1146,7 @@ public class OrderBookView extends LinearLayout implements View.OnClickListener 
 					bid1PriceCell.setText("市價");
 
 				}
-				else if((sBidPrice != refp) && (fivBidPrc[0] !=(-2147483648)))
+				else if((sBidPrice != refp) && (sBidPrice !=(-2147483648)))
 				{
 					if(sBidPrice > refp)
 					{
