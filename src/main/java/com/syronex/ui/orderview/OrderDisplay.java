@@ -59,13 +59,13 @@ public class OrderDisplay
 				{
 					longPrice0 = -longPrice0;
 					pricePart0 = longPrice0 / 10000;
-					pricePart1 = (longPrice0 % 10000) / 10;
+					pricePart1 = longPrice0 % 10000;
 					prices = "-" + String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 				else
 				{
 					pricePart0 = longPrice0 / 10000;
-					pricePart1 = (longPrice0 % 10000) / 10;
+					pricePart1 = longPrice0 % 10000;
 					prices = String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 			}
@@ -76,13 +76,13 @@ public class OrderDisplay
 				{
 					longPrice0 = -longPrice0;
 					pricePart0 = longPrice0 / 10000;
-					pricePart1 = (longPrice0 % 10000) / 10;
+					pricePart1 = longPrice0 % 10000;
 					prices = "-" + String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 				else
 				{
 					pricePart0 = longPrice0 / 10000;
-					pricePart1 = (longPrice0 % 10000) / 10;
+					pricePart1 = longPrice0 % 10000;
 					prices = String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 				// If this parse fails, the catch returns only the first price. If the first parse
@@ -92,13 +92,13 @@ public class OrderDisplay
 				{
 					longPrice1 = -longPrice1;
 					pricePart0 = longPrice1 / 10000;
-					pricePart1 = (longPrice1 % 10000) / 10;
+					pricePart1 = longPrice1 % 10000;
 					secondPrices = "-" + String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 				else
 				{
 					pricePart0 = longPrice1 / 10000;
-					pricePart1 = (longPrice1 % 10000) / 10;
+					pricePart1 = longPrice1 % 10000;
 					secondPrices = String.format("%d.%04d", pricePart0, pricePart1);				
 				}
 				prices = prices + "\n" + secondPrices;
