@@ -206,10 +206,14 @@ public class OrderLabel {
 
 	        RTStockNameInfo.SearchContractIDMapName(nextCONTRACT_ID_MAP_NAME);
 
-	        // keeps the first leg's name when the second leg has none
+	        // clears the name when the second leg has none
 	        if (nextCONTRACT_ID_MAP_NAME.StockName != null)
 	        {
 	          str9 = String.valueOf(nextCONTRACT_ID_MAP_NAME.StockName);
+	        }
+	        else
+	        {
+	          str9 = "";
 	        }
 
 	        // The first line is headed by str9, which now holds the second leg's name whenever one
@@ -257,7 +261,7 @@ public class OrderLabel {
 		            }
 		            else if (side == '9')
 		            {
-			              str10 = "<font color='#FF0000'>平買</font>";
+			              str10 = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (side == '6')
 		            {
@@ -312,7 +316,7 @@ public class OrderLabel {
 		            }
 		            else if (nextSide == '9')
 		            {
-			              str11 = "<font color='#FF0000'>平買</font>";
+			              str11 = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (nextSide == '6')
 		            {
