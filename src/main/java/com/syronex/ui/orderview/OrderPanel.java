@@ -302,9 +302,8 @@ public class OrderPanel extends RelativeLayout {
                 try {
                     while (true) {
                         // wait until no other broker update is running
-                        if (!OrderManager.isTestFlag) {
+                        if (tryAcquireBrokerUpdate()) {
                             AppLog.logDebug("Order", "[更新支援券商]");
-                            OrderManager.isTestFlag = true;
                             resultCode = accountManager.updateSupportedBrokers(pendingAccount, pendingValue);
                             // Toasts and clickHandler must run on the thread that built this
                             // panel, so the result goes through mainHandler, which is bound to
@@ -321,6 +320,8 @@ public class OrderPanel extends RelativeLayout {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    resultCode = PubsDef.ET_RETURN_FAIL;
+                    mainHandler.post(brokerVersionDone);
                 } finally {
                     // Both update methods share progressDialog. Whichever worker finishes first
                     // hides it and clears it, so the next call builds a fresh dialog.
@@ -343,6 +344,14 @@ public class OrderPanel extends RelativeLayout {
 		this.clickHandler = clickHandler;
 	}
 
+
+    private static synchronized boolean tryAcquireBrokerUpdate() {
+        if (OrderManager.isTestFlag) {
+            return false;
+        }
+        OrderManager.isTestFlag = true;
+        return true;
+    }
 
     private void onBrokerVersionUpdated() {
         if (resultCode == PubsDef.ET_RETURN_SUCESS) {
@@ -380,9 +389,8 @@ public class OrderPanel extends RelativeLayout {
                 try {
                     while (true) {
                         // wait until no other broker update is running
-                        if (!OrderManager.isTestFlag) {
+                        if (tryAcquireBrokerUpdate()) {
                             AppLog.logDebug("Order", "[更新券商分公司代碼]");
-                            OrderManager.isTestFlag = true;
                             resultCode = accountManager.updateBranchCodes(brokerCount, brokerIds, brokerCode, errorMessage);
                             mainHandler.post(companyCodeDone);
                             break;
@@ -397,6 +405,8 @@ public class OrderPanel extends RelativeLayout {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    resultCode = PubsDef.ET_RETURN_FAIL;
+                    mainHandler.post(companyCodeDone);
                 } finally {
                     if (progressDialog != null) {
                         progressDialog.hide2();
