@@ -999,6 +999,9 @@ public class OrderPanel2 extends LinearLayout {
                     } else {
                         qty -= qty % OrderPanel2.this.lotSize;
                         qty -= OrderPanel2.this.lotSize;
+                        if (qty == 0) {
+                            qty = OrderPanel2.this.lotSize;
+                        }
                     }
                 } catch (Exception e) {
                     qty = OrderPanel2.this.lotSize;
@@ -2993,7 +2996,7 @@ public class OrderPanel2 extends LinearLayout {
         if (this.returnCode == PubsDef.ET_RETURN_SUCESS) {
             String result = this.resultMessage.getValue();
             Log.d("Order", "[onOrderReturn][S]" + result);
-            String prompt = Pattern.compile("@").split(result).length > 0 ? "委託單已傳送\n是否進行委託查詢?" : result + "\n是否進行委託查詢?";
+            String prompt = Pattern.compile("@").split(result).length > 1 ? "委託單已傳送\n是否進行委託查詢?" : result + "\n是否進行委託查詢?";
             this.statusText = "已送出";
             DialogInterface.OnClickListener answerListener = new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
