@@ -641,6 +641,7 @@ public class OrderPlacementView extends LinearLayout {
         Pattern itemCutter = null;
 
         orders.clear();
+        orderAdapter.notifyDataSetChanged();
 
         if (queryResult != PubsDef.ET_RETURN_SUCESS) {
             GradientToast.makeMessage(context, queryError.getValue(), Toast.LENGTH_LONG).show();
@@ -786,6 +787,8 @@ public class OrderPlacementView extends LinearLayout {
             super(appContext);
             setOrientation(LinearLayout.HORIZONTAL);
             setBackgroundColor(0xff000000);
+            setId(index);
+            setOnClickListener(rowClickListener);
 
             int rowColor;
             int priceColor;
@@ -932,6 +935,7 @@ public class OrderPlacementView extends LinearLayout {
          * BorderedTextViews the constructor added, in column order.
          */
         public void updateRow(OrderEntry entry, int index) {
+            setId(index);
             int rowColor;
             int priceColor;
 
@@ -1324,12 +1328,16 @@ public class OrderPlacementView extends LinearLayout {
      */
     private void submitCancel() {
         fillOrderDetail((byte)PubsDef.ET_CANCEL_ORDER, 0L);
+        if (orderDetail == null) {
+            return;
+        }
         loadingDialog = new StatusDialog (context, "委託單傳送中...");
         loadingDialog.show2();
 
         new Thread () {
             @Override
             public void run() {
+                boolean finished = false;
                 try {
                     submitMessage = new MyString("");
                     submitError = new MyString("");
@@ -1342,10 +1350,10 @@ public class OrderPlacementView extends LinearLayout {
                         int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(orderQuery.certType));
 
                         if (brokerType == 2) {
-                            queryResult = orderManager.prepareOrderKindB(orderQuery, submitError);
+                            submitResult = orderManager.prepareOrderKindB(orderQuery, submitError);
                         }
                         else if (brokerType == 1) {
-                            queryResult = orderManager.prepareOrderKindA(orderQuery, submitError);
+                            submitResult = orderManager.prepareOrderKindA(orderQuery, submitError);
                         }
                     }
 
@@ -1358,8 +1366,8 @@ public class OrderPlacementView extends LinearLayout {
                         orderManager.setLocality(orderQuery.locality);
                         orderManager.setCertData(orderQuery.certData);
                         submitResult = orderManager.sendOrderRequest(account, org, orderQuery.organization, orderQuery.certPath, orderQuery.certPassword, orderDetail, submitMessage, submitError);
-                        submitHandler.post(submitDoneTask);
                     }
+                    finished = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1369,6 +1377,9 @@ public class OrderPlacementView extends LinearLayout {
                     }
 
                     loadingDialog = null;
+                    if (finished) {
+                        submitHandler.post(submitDoneTask);
+                    }
                 }
             }
         }.start();
@@ -1400,12 +1411,16 @@ public class OrderPlacementView extends LinearLayout {
         }
 
         fillOrderDetail((byte)PubsDef.ET_CHANGE_ORDER, newVolume);
+        if (orderDetail == null) {
+            return;
+        }
         loadingDialog = new StatusDialog (context, "委託單傳送中...");
         loadingDialog.show2();
 
         new Thread () {
             @Override
             public void run() {
+                boolean finished = false;
                 try {
                     submitMessage = new MyString("");
                     submitError = new MyString("");
@@ -1415,10 +1430,10 @@ public class OrderPlacementView extends LinearLayout {
                         int brokerType = BrokerCodes.isSpecialBroker(Integer.parseInt(orderQuery.certType));
 
                         if (brokerType == 2) {
-                            queryResult = orderManager.prepareOrderKindB(orderQuery, submitError);
+                            submitResult = orderManager.prepareOrderKindB(orderQuery, submitError);
                         }
                         else if (brokerType == 1) {
-                            queryResult = orderManager.prepareOrderKindA(orderQuery, submitError);
+                            submitResult = orderManager.prepareOrderKindA(orderQuery, submitError);
                         }
                     }
 
@@ -1431,8 +1446,8 @@ public class OrderPlacementView extends LinearLayout {
                         orderManager.setLocality(orderQuery.locality);
                         orderManager.setCertData(orderQuery.certData);
                         submitResult = orderManager.sendOrderRequest(account, org, orderQuery.organization, orderQuery.certPath, orderQuery.certPassword, orderDetail, submitMessage, submitError);
-                        submitHandler.post(submitDoneTask);
                     }
+                    finished = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1442,6 +1457,9 @@ public class OrderPlacementView extends LinearLayout {
                     }
 
                     loadingDialog = null;
+                    if (finished) {
+                        submitHandler.post(submitDoneTask);
+                    }
                 }
             }
         }.start();
@@ -1451,11 +1469,12 @@ public class OrderPlacementView extends LinearLayout {
         OrderEntry order = null;
 
         try {
-            // Returns without building a new detail when selectedRow no longer indexes orders.
+            // Clears the detail and returns when selectedRow no longer indexes orders.
             order = orders.elementAt(selectedRow);
         }
         catch (Exception e)
         {
+            orderDetail = null;
             return;
         }
 
