@@ -367,9 +367,9 @@ public class OrderQueryView extends LinearLayout {
 		// The fee column takes the width left over beyond the other columns
 		if (this.measuredWidth > this.totalColumnWidth) {
 			// Worked example: a measuredWidth of 1200 and a totalColumnWidth of 1062 give column 7
-			// a width of 138. When the view is no wider than the columns, column 7 keeps its
+			// a width of 228. When the view is no wider than the columns, column 7 keeps its
 			// current width.
-			this.columnWidths[7] = (this.measuredWidth - this.totalColumnWidth);
+			this.columnWidths[7] = (this.measuredWidth - this.totalColumnWidth + (int) (this.columnWeights[7] * this.columnScale));
 			if (this.columnWidths[7] >= 5) {
 				this.columnWidths[7] = this.columnWidths[7];
 			}
@@ -399,7 +399,8 @@ public class OrderQueryView extends LinearLayout {
 			public void run() {
 				// resultData, resultMessage and queryResult are written here and read by
 				// parseResults on the main thread. The post below is the only hand-off, so if
-				// anything throws, nothing is posted and the list stays as refresh() left it.
+				// anything throws, only an error message is posted and the list stays as refresh()
+				// left it.
 				try {
 					OrderQueryView.this.resultData = new MyString("");
 					OrderQueryView.this.resultMessage = new MyString("");
@@ -414,6 +415,11 @@ public class OrderQueryView extends LinearLayout {
 					OrderQueryView.this.mainHandler.post(OrderQueryView.this.loadRunnable);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					OrderQueryView.this.mainHandler.post(new Runnable() {
+						public void run() {
+							GradientToast.makeMessage(OrderQueryView.this.context, "查詢失敗", 1).show();
+						}
+					});
 				} finally {
 					if (OrderQueryView.this.progressDialog != null) {
 						OrderQueryView.this.progressDialog.hide2();
