@@ -245,9 +245,18 @@ public class OrderQueryView2 extends LinearLayout {
 
     public Handler stockHandler;
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handlerId == Integer.MIN_VALUE) {
+            handlerId = StockService.AddHandler(stockHandler);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         AppLog.logDebug("Order", "[PlaceOrderView-onDetachedFromWindow]");
         StockService.RemoveHandler(handlerId);
+        handlerId = Integer.MIN_VALUE;
 
         super.onDetachedFromWindow();
     }
@@ -445,19 +454,19 @@ public class OrderQueryView2 extends LinearLayout {
     }
 
     /**
-     * Sets column 7 to the space the view has beyond totalColumnWidth. When the view is narrower,
+     * Sets the last column, 11, to the space the view has beyond totalColumnWidth. When the view is narrower,
      * the computed width stays. Example: viewWidth 1200 with a total of 1080 gives 120. Rows
      * created later read the same array. headerRow has to exist already, and the constructor
      * builds it before any measure.
      */
     private void resizeLastColumn() {
         if (viewWidth > totalColumnWidth) {
-            columnWidths[7] = viewWidth - totalColumnWidth;
-            if (columnWidths[7] >= 5) {
-                columnWidths[7] = columnWidths[7];
+            columnWidths[11] = viewWidth - totalColumnWidth;
+            if (columnWidths[11] >= 5) {
+                columnWidths[11] = columnWidths[11];
             }
         }
-        ((BorderedTextView) headerRow.getChildAt(7)).setWidth(columnWidths[7]);
+        ((BorderedTextView) headerRow.getChildAt(11)).setWidth(columnWidths[11]);
     }
 
     public void refresh() {
@@ -562,6 +571,7 @@ public class OrderQueryView2 extends LinearLayout {
                 order.priceType = Integer.parseInt(fields[3]);
                 order.priceText = fields[4];
                 order.quantityText = fields[5];
+                Double.parseDouble(order.quantityText);
                 try {
                     order.accountNo = fields[6];
                 } catch (Exception e) {
@@ -659,8 +669,8 @@ public class OrderQueryView2 extends LinearLayout {
             // product cell's text size.
             BrokerStatus BS;
             if ( order.marketIndex == 1)
-            BS= TextInputUtil.wrapText(18, order.stockCode.length(), columnWidths[1], order.stockCode);
-            else  BS= TextInputUtil.wrapText(18, quote.getStockName().length(), columnWidths[1], quote.getStockName());
+            BS= TextInputUtil.wrapText(18, order.stockCode.length(), columnWidths[3], order.stockCode);
+            else  BS= TextInputUtil.wrapText(18, quote.getStockName().length(), columnWidths[3], quote.getStockName());
 
             // Example: "12345678" is shown as "1234/56/78" and a branch value of "123456" as
             // "12:34:56". Shorter values are shown unchanged.
@@ -746,8 +756,8 @@ public class OrderQueryView2 extends LinearLayout {
             BrokerStatus BS;
 
             if ( order.marketIndex == 1)
-               BS= TextInputUtil.wrapText(18, order.stockCode.length(), columnWidths[1], order.stockCode);
-            else  BS= TextInputUtil.wrapText(18, quote.getStockName().length(), columnWidths[1], quote.getStockName());
+               BS= TextInputUtil.wrapText(18, order.stockCode.length(), columnWidths[3], order.stockCode);
+            else  BS= TextInputUtil.wrapText(18, quote.getStockName().length(), columnWidths[3], quote.getStockName());
             int cellHeight  ;
             if (BS.connected)//two-line names need a taller row
                  cellHeight = (int)(rowTextSize*2.2);
