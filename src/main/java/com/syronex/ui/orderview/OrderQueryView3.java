@@ -496,8 +496,13 @@ public class OrderQueryView3 extends LinearLayout {
 						cell.setText("下單");
 						cell.setHighlighted(true);
 						cell.setOnClickListener(rowClickListener);
-					} else
+					} else {
+						cell.setId(pos);
 						cell.setText("");
+						cell.setHighlighted(false);
+						cell.setOnClickListener(null);
+						cell.setClickable(false);
+					}
 					break;
 				case 1:
 					cell.setText(item.getMarketName());
