@@ -565,6 +565,7 @@ public class OrderQueryView4 extends LinearLayout
 		// Records are cleared before the result code is checked, so a failed query leaves no old
 		// rows in the vector.
 		records.clear();
+		adapter.notifyDataSetChanged();
 		
 		if (resultCode != PubsDef.ET_RETURN_SUCESS) {
 			GradientToast.makeMessage(OrderQueryView4.this.context, errorMessage.getValue(), Toast.LENGTH_LONG).show();
@@ -613,31 +614,31 @@ public class OrderQueryView4 extends LinearLayout
 					record.priceValue = (int) Float.parseFloat(rowData[5]);
 				else record.priceValue = 0;
 				if (rowData[6].compareTo("") != 0)
-					record.tradeAmount = (int) Double.parseDouble(rowData[6]);
+					record.tradeAmount = Double.parseDouble(rowData[6]);
 				else record.tradeAmount = 0;
 				if (rowData[7].compareTo("") != 0)
-					record.unitPrice = (int) Float.parseFloat(rowData[7]);
+					record.unitPrice = Float.parseFloat(rowData[7]);
 				else record.unitPrice = (float) 0.0;
 				if (rowData[8].compareTo("") != 0)
-					record.feeRate = (int) Float.parseFloat(rowData[8]);
+					record.feeRate = Float.parseFloat(rowData[8]);
 				else record.feeRate = (float) 0.0;
 				if (rowData[9].compareTo("") != 0)
-					record.commission = (int) Float.parseFloat(rowData[9]);
+					record.commission = Float.parseFloat(rowData[9]);
 				else record.commission = (float) 0.0;
 				if (rowData[10].compareTo("") != 0)
-					record.tax = (int) Float.parseFloat(rowData[10]);
+					record.tax = Float.parseFloat(rowData[10]);
 				else record.tax = (float) 0.0;
 				if (rowData[11].compareTo("") != 0)
-					record.netAmount = (int) Float.parseFloat(rowData[11]);
+					record.netAmount = Float.parseFloat(rowData[11]);
 				else record.netAmount = (float) 0.0;
 				if (rowData[12].compareTo("") != 0)
-					record.interest = (int) Float.parseFloat(rowData[12]);
+					record.interest = Float.parseFloat(rowData[12]);
 				else record.interest = (float) 0.0;
 				if (rowData[13].compareTo("") != 0)
-					record.fee = (int) Float.parseFloat(rowData[13]);
+					record.fee = Float.parseFloat(rowData[13]);
 				else record.fee = (float) 0.0;
 				if (rowData[14].compareTo("") != 0)
-					record.balance = (int) Float.parseFloat(rowData[14]);
+					record.balance = Float.parseFloat(rowData[14]);
 				else record.balance = (float) 0.0;
 				if (rowData[15].compareTo("") != 0)
 					record.setTotalPay(rowData[15]);
@@ -1023,8 +1024,8 @@ public class OrderQueryView4 extends LinearLayout
 				   cell.setText(TextInputUtil.trimTrailingZeros(formatter.format(record.interest)));
 				   break;
 			   case 14:			
-				   // Unlike the constructor, this branch does not check flagE.
-				   if (Integer.parseInt(queryCondition.certType) == ProtocolDef.STOCK_TALKWITH_BROKERID_ENTRUST) {
+				   // As in the constructor, this branch checks flagE.
+				   if (OrderManager.flagE && Integer.parseInt(queryCondition.certType) == ProtocolDef.STOCK_TALKWITH_BROKERID_ENTRUST) {
 					   String totalPayString = "";
 					   
 					if (record.totalPay < (double) 0) {
