@@ -96,10 +96,10 @@ public class OrderRecord4 {
 	} 
 	
 	public String formatAmount(int quantity) {
-		// Types 7 and 8 show lotSize alone; other types show lotSize × quantity, so 1000 × 3 gives
+		// Types 7 and 8 show the quantity unscaled; other types show lotSize × quantity, so 1000 × 3 gives
 		// "3,000".
 		if (this.type == 7 || this.type == 8) {
-			return numberFormat.format(lotSize);
+			return numberFormat.format(quantity);
 		} else {
 			return numberFormat.format(lotSize * quantity);
 		}		
