@@ -39,11 +39,13 @@ public class OrderRecord6{
                 this.primary = primary.substring(0, pos);
                 secondary = primary.substring(pos + 1, primary.length());
             }
+            this.extraPrimary = extraPrimary;
             pos = extraPrimary.indexOf("|");
             if(pos != -1){
                 this.extraPrimary = extraPrimary.substring(0, pos);
                 extraSecondary = extraPrimary.substring(pos + 1, extraPrimary.length());
             }
+            this.detail = detail;
             pos = detail.indexOf("|");
             if(pos != -1){
                 this.detail = detail.substring(0, pos);
