@@ -624,7 +624,7 @@ public class OrderView extends LinearLayout {
         public void onClick(View v) {
             // Both steppers stay inert until a band exists. refreshPriceLimits sets both limits to
             // 0 when the quote has neither a close nor a reference price.
-            if (upperLimit != 0L && lowerLimit != 0L) {
+            if (upperLimit != 0L || lowerLimit != 0L) {
                 manualPrice = false;
                 // Stocks with an exchange band stop at the limit-up step. Without a band the
                 // ceiling is maxPrice.
@@ -646,7 +646,7 @@ public class OrderView extends LinearLayout {
     private View.OnClickListener priceMinusClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (upperLimit != 0L && lowerLimit != 0L) {
+            if (upperLimit != 0L || lowerLimit != 0L) {
                 manualPrice = false;
                 // Stocks with an exchange band stop at the limit-down step. Without a band the
                 // floor is 0.
@@ -702,7 +702,7 @@ public class OrderView extends LinearLayout {
         public boolean onLongClick(View v) {
             // Jumps to the current maximum: 499, or one below a lot for odd-lot orders.
             setVolume(maxVolume);
-            return false;
+            return true;
         }
     };
     private View.OnClickListener volumeMinusClick = new View.OnClickListener() {
@@ -837,11 +837,16 @@ public class OrderView extends LinearLayout {
                                         cert, display, accountInfo.organization,
                                         stockCalc.getStockCode(),
                                         sendResult, sendError);
-                        // The summary is posted only when the query returns. An exception skips
-                        // it, and the progress dialog still closes.
+                        // The summary is posted only when the query returns. An exception posts
+                        // only an error message, and the progress dialog still closes.
                         workHandler.post(postQuotaTask);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        workHandler.post(new Runnable() {
+                            public void run() {
+                                GradientToast.makeMessage(context, "查詢失敗", 1).show();
+                            }
+                        });
                     }
                     finally {
                         if (progressDialog != null)
@@ -1906,6 +1911,7 @@ public class OrderView extends LinearLayout {
             else
                 productLabel.setTextSize(0, nameFontSize);
             productLabel.setText(new String(stockNameInfo.StockName.StockName));
+            addBandRows();
             loadStockInfo();
             pendingSeq = -1;
             // The layout reset comes last. It sets orderType and orderClass back to 0 and the
@@ -2485,6 +2491,7 @@ public class OrderView extends LinearLayout {
             rowLayouts[7].addView(limitUpButton);
             rowLayouts[7].setPadding(labelWidth, 2, 5, 2);
             orderPanel.addView(rowLayouts[7], 7);
+            applyPriceModeLayout();
             refreshButtonColors();
             // The price fields are new and empty, so the next quote fills them again.
             priceInitialized = false;
@@ -2616,8 +2623,8 @@ public class OrderView extends LinearLayout {
         RTStockDataInfo.GetStockBest5Info(fiveBestInfo);
 
         int result;
-        // indexID indexes the five-level price arrays. A side other than 1 or 2 yields 0, which
-        // still passes the check below.
+        // indexID indexes the five-level price arrays. A side other than 1 or 2, or an empty
+        // level, yields 0, which is ignored like the no-price marker.
         if (side == 1)
             result = (int) fiveBestInfo.FivBidPrc[indexID];
         else if (side == 2)
@@ -2625,7 +2632,7 @@ public class OrderView extends LinearLayout {
         else
             result = 0;
 
-        if (result != Integer.MIN_VALUE) {
+        if (result != Integer.MIN_VALUE && result != 0) {
             manualPrice = false;
             setPrice(result);
         }
@@ -2684,7 +2691,12 @@ public class OrderView extends LinearLayout {
         }
         // The price is scaled with the decimals cached by the last commitPrice. confirmClick
         // commits first so that this value is current.
-        int nPrice = (int) OrderStockInfo.toScaledLong(Float.parseFloat(strPrice), priceDecimals);
+        int nPrice;
+        try {
+            nPrice = (int) OrderStockInfo.toScaledLong(Float.parseFloat(strPrice), priceDecimals);
+        } catch (Exception e) {
+            return false;
+        }
 
         // A price of zero or less is rejected except for after-hours orders. That session has no
         // price rows, and its summary shows a fixed-price label instead.
@@ -3023,7 +3035,7 @@ public class OrderView extends LinearLayout {
             dialog.setView(orderScroll);
 
         } else {
-            dialog.setView(detailTbl);
+            dialog.setView(detailTbl.getParent() == orderScroll ? orderScroll : detailTbl);
         }
 
         // The order detail is captured when the dialog is built. Edits made while the dialog is
@@ -3119,11 +3131,16 @@ public class OrderView extends LinearLayout {
                                         accountInfo.certPassword, orderDetail,
                                         sendResult, sendError);
                     }
-                    // An exception thrown before this line means onOrderReturn never runs. The
-                    // progress dialog is closed in either case.
+                    // An exception thrown before this line means onOrderReturn never runs; a
+                    // failure message is shown instead. The progress dialog is closed in either case.
                     uiHandler.post(postReceiptTask);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHandler.post(new Runnable() {
+                        public void run() {
+                            GradientToast.makeMessage(context, "委託失敗!", 1).show();
+                        }
+                    });
                 }
                 finally {
                     // progressDialog is cleared after each use. The next request builds a new one.
@@ -3183,7 +3200,7 @@ public class OrderView extends LinearLayout {
             } else if (values[0].length() >= 10 && values[0].substring(0, 10)
                     .compareTo("\u8a72\u80a1\u7968\u975e\u4e0a\u5e02\u4e0a\u6ac3\u80a1\u7968") == 0) {
                 displayMessage = "\u8a72\u80a1\u7968\u975e\u4e0a\u5e02\u4e0a\u6ac3\u80a1\u7968\n\u662f\u5426\u9032\u884c\u59d4\u8a17\u67e5\u8a62?";
-            } else if (values.length > 0) {
+            } else if (values.length > 3) {
                 // This branch reads the fourth field, so the reply must have at least four fields.
                 // The field's value "0!" selects info code 0 for computeOrderCode.
                 if (values[3].compareTo("0!") == 0)
