@@ -805,7 +805,7 @@ public class OrderView2 extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			// With no band yet, upperLimit and lowerLimit are both 0 and the button is ignored.
-			if (upperLimit == 0 || lowerLimit == 0) {
+			if (upperLimit == 0 && lowerLimit == 0) {
 				return;
 			}
 			priceEdited = false;
@@ -830,7 +830,7 @@ public class OrderView2 extends LinearLayout {
 	private android.view.View.OnClickListener priceDownListener = new android.view.View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (upperLimit == 0 || lowerLimit == 0) {
+			if (upperLimit == 0 && lowerLimit == 0) {
 				return;
 			}
 			priceEdited = false;
@@ -891,7 +891,7 @@ public class OrderView2 extends LinearLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			setVolume(maxVolume);
-			return false;
+			return true;
 		}
 	};
 
@@ -1023,6 +1023,11 @@ public class OrderView2 extends LinearLayout {
 						workerHandler.post(queryTask);
 					} catch (Exception e) {
 						e.printStackTrace();
+						workerHandler.post(new Runnable() {
+							public void run() {
+								GradientToast.makeMessage(context, "查詢失敗", 1).show();
+							}
+						});
 					} finally {
 						if (loadingDialog != null) {
 							loadingDialog.hide2();
@@ -2097,6 +2102,7 @@ public class OrderView2 extends LinearLayout {
 				stockNameLabel.setTextSize(0, textSize);
 			}
 			stockNameLabel.setText(new String(info.StockName.StockName));
+			addDynamicRows();
 			loadStockCode();
 			// Cleared after loading, so a repeated notify does not reload the same stock.
 			pendingSeq = -1;
@@ -2729,6 +2735,7 @@ public class OrderView2 extends LinearLayout {
 		rowLayouts[8].setPadding(2, 10, 5, 10);
 		contentLayout.addView(rowLayouts[8], 8);
 
+		updateLimitLayout();
 		refreshRowColors();
 		// The new price field is empty of a real price, so the next quote refresh may fill it.
 		priceInitialized = false;
@@ -2869,13 +2876,13 @@ public class OrderView2 extends LinearLayout {
 		}
 
 		// A market-price level switches to 市價 only for round lot outside market 5. Any other
-		// column leaves 0, which is passed on to setPrice.
+		// column, or an empty level, leaves no price and is ignored.
 		if (selectedPrice == -999) {
 			if (orderType == 0 && marketType != 5) {
 				enableMarketMode();
 			}
 		} else {
-			if (selectedPrice != Integer.MIN_VALUE) {
+			if (selectedPrice != Integer.MIN_VALUE && selectedPrice != 0) {
 				priceEdited = false;
 				setPrice(selectedPrice);
 			}
@@ -2927,8 +2934,12 @@ public class OrderView2 extends LinearLayout {
 		// Only typed prices are parsed. Label modes such as 漲停 skip this. decimalDigits is the
 		// value applyPriceInput stored last.
 		if (priceType == 0) {
-			priceValue = (int) OrderStockInfo.toScaledLong(
-					Float.parseFloat(priceStr), decimalDigits);
+			try {
+				priceValue = (int) OrderStockInfo.toScaledLong(
+						Float.parseFloat(priceStr), decimalDigits);
+			} catch (Exception e) {
+				return false;
+			}
 			// After-hours orders may carry a zero price.
 			if (orderType != 1 && priceValue <= 0) {
 				GradientToast.makeMessage(context, "價格須為大於零的數字！", 1).show();
@@ -3287,9 +3298,11 @@ public class OrderView2 extends LinearLayout {
 			warningView.setText("注意! 本筆為先賣後買當日沖銷委託，倘若成交，請務必於本日收盤前完成反向沖銷。");
 			warningLayout.addView(warningView);
 			tableLayout.addView(warningLayout);
-			scrollView.addView(tableLayout);
+			if (tableLayout.getParent() == null) {
+				scrollView.addView(tableLayout);
+			}
 			builder.setView(scrollView);
-		} else {
+		} else if (tableLayout.getParent() == null) {
 			builder.setView(tableLayout);
 		}
 
@@ -3426,6 +3439,11 @@ public class OrderView2 extends LinearLayout {
 					mainHandler.post(refreshTask);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mainHandler.post(new Runnable() {
+						public void run() {
+							GradientToast.makeMessage(context, "委託失敗!", 1).show();
+						}
+					});
 				} finally {
 					// The progress dialog is closed whether the send succeeded, failed or threw.
 					if (loadingDialog != null) {
