@@ -894,6 +894,7 @@ public class OrderView3 extends LinearLayout {
         progressDialog.show2();
         Thread thread = new Thread() {
             public void run() {
+                boolean posted = false;
                 try {
                     orderData = new MyString("");
                     orderMessage = new MyString("");
@@ -901,9 +902,9 @@ public class OrderView3 extends LinearLayout {
                     if (orderInput.flags == 0) {
                         int nBrokerKind = BrokerCodes.isSpecialBroker(Integer.parseInt(orderInput.certType));
                         if (nBrokerKind == 2) {
-                            queryResult = orderManager.cancelOrderByBranch(orderInput, orderMessage);
+                            orderResult = orderManager.cancelOrderByBranch(orderInput, orderMessage);
                         } else if (nBrokerKind == 1) {
-                            queryResult = orderManager.cancelOrderByPassword(orderInput, orderMessage);
+                            orderResult = orderManager.cancelOrderByPassword(orderInput, orderMessage);
                         }
                     }
                     if (orderResult == PubsDef.ET_RETURN_SUCESS) {
@@ -920,7 +921,7 @@ public class OrderView3 extends LinearLayout {
                                 orderInput.certPath, orderInput.certPassword,
                                 orderDetail, orderData, orderMessage);
                         // The outcome is handled on the UI thread by onOrderSubmitted.
-                        orderHandler.post(resultRunnable);
+                        posted = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -930,6 +931,9 @@ public class OrderView3 extends LinearLayout {
                     }
 
                     progressDialog = null;
+                    if (posted) {
+                        orderHandler.post(resultRunnable);
+                    }
                 }
             }
         };
@@ -968,6 +972,7 @@ public class OrderView3 extends LinearLayout {
         progressDialog.show2();
         Thread thread = new Thread() {
             public void run() {
+                boolean posted = false;
                 try {
                     orderData = new MyString("");
                     orderMessage = new MyString("");
@@ -975,9 +980,9 @@ public class OrderView3 extends LinearLayout {
                     if (orderInput.flags == 0) {
                         int nBrokerKind = BrokerCodes.isSpecialBroker(Integer.parseInt(orderInput.certType));
                         if (nBrokerKind == 2) {
-                            queryResult = orderManager.cancelOrderByBranch(orderInput, orderMessage);
+                            orderResult = orderManager.cancelOrderByBranch(orderInput, orderMessage);
                         } else if (nBrokerKind == 1) {
-                            queryResult = orderManager.cancelOrderByPassword(orderInput, orderMessage);
+                            orderResult = orderManager.cancelOrderByPassword(orderInput, orderMessage);
                         }
                     }
                     if (orderResult == PubsDef.ET_RETURN_SUCESS) {
@@ -991,7 +996,7 @@ public class OrderView3 extends LinearLayout {
                         orderResult = orderManager.submitOrder(issuer, member, orderInput.organization,
                                 orderInput.certPath, orderInput.certPassword,
                                 orderDetail, orderData, orderMessage);
-                        orderHandler.post(resultRunnable);
+                        posted = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1001,6 +1006,9 @@ public class OrderView3 extends LinearLayout {
                     }
 
                     progressDialog = null;
+                    if (posted) {
+                        orderHandler.post(resultRunnable);
+                    }
                 }
             }
         };
