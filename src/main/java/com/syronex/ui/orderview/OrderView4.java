@@ -482,7 +482,7 @@ public class OrderView4 extends LinearLayout {
 
 		// The query runs off the UI thread. Results go into the fields resultCode, resultData and
 		// resultMessage, and showResult reads them only after updateTask is posted to mainHandler.
-		// If the query throws, nothing is posted and the list keeps its old rows.
+		// If the query throws, the list is cleared and the user is told the query failed.
 		new Thread(){
 			@Override
 			public void run() {
@@ -512,6 +512,13 @@ public class OrderView4 extends LinearLayout {
 
 				}  catch(Exception e){
 					e.printStackTrace();
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							clearRows();
+							GradientToast.makeMessage(context, "查詢失敗", Toast.LENGTH_LONG).show();
+						}
+					});
 				}  finally {
 
 					// This runs whether the query succeeded or threw, so the dialog never outlives
@@ -535,7 +542,7 @@ public class OrderView4 extends LinearLayout {
 
 		// Old rows are dropped before the result code is checked, so a failed query leaves the
 		// backing vector empty.
-		orders.clear();
+		clearRows();
 
 		if (resultCode != PubsDef.ET_RETURN_SUCESS) {
 			GradientToast.makeMessage(context, resultMessage.getValue(), Toast.LENGTH_LONG).show();
@@ -653,7 +660,7 @@ public class OrderView4 extends LinearLayout {
 			} catch (NumberFormatException e) {
 				GradientToast.makeMessage(context, "資料有誤，請洽營業人員", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
-
+				GradientToast.makeMessage(context, "資料有誤，請洽營業人員", Toast.LENGTH_LONG).show();
 			}
 		}
 		orderAdapter.notifyDataSetChanged();
@@ -693,7 +700,7 @@ public class OrderView4 extends LinearLayout {
 				color = 0xff0080ff;
 			}
 
-			NumberFormat priceFormat = new DecimalFormat("#,###,###0.0000");
+			NumberFormat priceFormat = new DecimalFormat("#,###,##0.0000");
 			NumberFormat formatter = new DecimalFormat("#,###,###");
 			
 			BrokerStatus intlStatus = null;
@@ -791,7 +798,7 @@ public class OrderView4 extends LinearLayout {
 
 			int textColor = Color.BLACK;
 			int backgroundColor = Color.WHITE;
-			NumberFormat priceFormat = new DecimalFormat("#,###,###0.0000");
+			NumberFormat priceFormat = new DecimalFormat("#,###,##0.0000");
 			NumberFormat qfmt0 = new DecimalFormat("#,###,###");
 			NumberFormat qfmt1 = new DecimalFormat("#,###,###");
 

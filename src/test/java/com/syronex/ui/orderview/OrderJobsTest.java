@@ -562,7 +562,7 @@ public class OrderJobsTest {
         // today's buy pays its amount and fee
         function("歷史委託", "複委託帳務", "-對帳單");
         shows("| 美股 | AAPL | 買進 | 10 | 230.950000 |");
-        shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2321.0500 |");
+        shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2,321.0500 |");
         // US deals settle through the broker's account (the A line's flags): the bank's 8,000 less the open GTC buy
         // of 5 at 220 may be ordered, less the 1,000 applied for withdrawn; yesterday's buy is to pay 4,498 and 22.49
         function("對帳單", "複委託帳務", "-帳戶餘額");
