@@ -388,6 +388,13 @@ public class OrderView5 extends LinearLayout
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mainHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							GradientToast.makeMessage(context, "查詢資料失敗", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				finally
 				{
@@ -418,7 +425,7 @@ public class OrderView5 extends LinearLayout
 	private void applyResult()
 	{
 		// This runs on the main thread, so rows is cleared again here before being refilled.
-		rows.clear();
+		clearRows();
 		
 		if (resultCode != PubsDef.ET_RETURN_SUCESS)
 		{
@@ -720,6 +727,13 @@ public class OrderView5 extends LinearLayout
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						mainHandler.post(new Runnable()
+						{
+							public void run()
+							{
+								GradientToast.makeMessage(context, "出金取消傳送失敗", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					finally
 					{
