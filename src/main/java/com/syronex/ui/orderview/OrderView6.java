@@ -64,7 +64,7 @@ public class OrderView6 extends LinearLayout {
     int colwidth[] = { 80, 170, 120, 120, 120, 120, 120, 120, 120, 120 };
 
     Handler callbackHandler = null;
-    static Vector<OrderRecord5> records = null;
+    Vector<OrderRecord5> records = null;
 
     public OrderView6(Context context, OrderManager _qh, Handler _ch) {
         super(context);
@@ -301,13 +301,13 @@ public class OrderView6 extends LinearLayout {
            
             this.addCell(index, 5, 0xFF000000, backGround, record.orderNo);
             // memo is read as six digits: "000000" shows blank, and "093015" shows "09:30:15". Any
-            // other value shorter than six characters throws here.
+            // other value shorter than six characters shows blank.
             this.addCell(
                     index,
                     6,
                     0xFF000000,
                     backGround,
-                    (record.memo.compareTo("000000")) != 0 ? record.memo
+                    (record.memo.length() >= 6 && (record.memo.compareTo("000000")) != 0) ? record.memo
                             .substring(0, 2)
                             + ":"
                             + record.memo.substring(2, 4)
@@ -465,7 +465,7 @@ public class OrderView6 extends LinearLayout {
                         cell.setText(record.orderNo);
                         break;
                     case 6:
-                        cell.setText((record.memo.compareTo("000000")) != 0 ? record.memo
+                        cell.setText((record.memo.length() >= 6 && (record.memo.compareTo("000000")) != 0) ? record.memo
                                 .substring(0, 2)
                                 + ":"
                                 + record.memo.substring(2, 4)
