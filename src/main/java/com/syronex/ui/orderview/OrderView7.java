@@ -340,7 +340,7 @@ public class OrderView7 extends LinearLayout {
 
 	private void showQueryResult() {
 
-		records.clear();
+		clearRows();
 		int futureRecordCount, optionRecordCount;
 
 		if (returnCode != PubsDef.ET_RETURN_SUCESS) {
@@ -766,7 +766,7 @@ public class OrderView7 extends LinearLayout {
 		// than four characters.
 		if (symbol.compareTo("O") == 0 || symbol.compareTo("X") == 0) {
 			if (Integer.parseInt(quantity.substring(quantity.length() - 4, quantity.length() - 1)) != 0) {
-				String sTemp = quantity.substring(quantity.length() - 4, quantity.length() - 1);
+				String sTemp = quantity.substring(quantity.length() - 4);
 				int iIncr = 0;
 				int idx;
 				// Count trailing zeros of the fractional digits
@@ -790,7 +790,7 @@ public class OrderView7 extends LinearLayout {
 		// The second leg's price, held in orderType, is trimmed the same way.
 		if (symbol.compareTo("X") == 0) {
 			if (Integer.parseInt(orderType.substring(orderType.length() - 4, orderType.length() - 1)) != 0) {
-				String sTemp = orderType.substring(orderType.length() - 4, orderType.length() - 1);
+				String sTemp = orderType.substring(orderType.length() - 4);
 				int iIncr = 0;
 				int idx;
 				for (idx = 0; idx < 3; ++idx) {
