@@ -565,6 +565,7 @@ public class PlaceOrderView extends LinearLayout {
         // The list is cleared before the result is checked, so a failed query leaves no stale rows
         // behind.
         orderItems.clear();
+        adapter.notifyDataSetChanged();
         if (queryResult != PubsDef.ET_RETURN_SUCESS) {
 			GradientToast.makeMessage(context, queryErrorMsg.getValue(), Toast.LENGTH_LONG).show();
 			return;
@@ -1135,6 +1136,7 @@ public class PlaceOrderView extends LinearLayout {
 
 			@Override
 		    public void run() {
+				boolean submitted = false;
 				try {
 					submitData = new MyString("");
 					submitErrorMsg = new MyString("");
@@ -1145,10 +1147,10 @@ public class PlaceOrderView extends LinearLayout {
 	                if (orderRequest.flags == 0) {
 	                    int kind = BrokerCodes.isSpecialBroker(Integer.parseInt(orderRequest.certType));
 	                 	if (kind == 2) {
-	   				    	queryResult = dataProvider.verifyBrokerAccount(orderRequest, submitErrorMsg);
+	   				    	submitResult = dataProvider.verifyBrokerAccount(orderRequest, submitErrorMsg);
 	                     
 	                	} else if (kind == 1) {
-	                    	queryResult = dataProvider.verifyAccount(orderRequest, submitErrorMsg);
+	                    	submitResult = dataProvider.verifyAccount(orderRequest, submitErrorMsg);
 	                	}
 	                }
                     if (submitResult == PubsDef.ET_RETURN_SUCESS) {
@@ -1165,7 +1167,7 @@ public class PlaceOrderView extends LinearLayout {
         						    orderRequest.certPassword,
                                     orderDetail, submitData, submitErrorMsg);
 
-	                	submitHandler.post(submitDoneRunnable);
+	                	submitted = true;
                     }
 
 			    } catch (Exception ex) {
@@ -1176,6 +1178,9 @@ public class PlaceOrderView extends LinearLayout {
 				        loadingDialog.hide2();
 			    	}
 		        	loadingDialog = null;
+		        	// Posted after the dialog is cleared so the follow-up query can start.
+		        	if (submitted)
+		        		submitHandler.post(submitDoneRunnable);
 				}
 			}
         }.start();
@@ -1214,6 +1219,7 @@ public class PlaceOrderView extends LinearLayout {
 
 			@Override
 		    public void run() {
+				boolean submitted = false;
 				try {
 					submitData = new MyString("");
 					submitErrorMsg = new MyString("");
@@ -1222,10 +1228,10 @@ public class PlaceOrderView extends LinearLayout {
 	                if (orderRequest.flags == 0) {
 	                    int kind = BrokerCodes.isSpecialBroker(Integer.parseInt(orderRequest.certType));
 	                 	if (kind == 2) {
-	                    	queryResult = dataProvider.verifyBrokerAccount(orderRequest, submitErrorMsg);
+	                    	submitResult = dataProvider.verifyBrokerAccount(orderRequest, submitErrorMsg);
 	                     
 	                	} else if (kind == 1) {
-	                    	queryResult = dataProvider.verifyAccount(orderRequest, submitErrorMsg);
+	                    	submitResult = dataProvider.verifyAccount(orderRequest, submitErrorMsg);
 	                	}
 	                }
                     if (submitResult == PubsDef.ET_RETURN_SUCESS) {
@@ -1242,7 +1248,7 @@ public class PlaceOrderView extends LinearLayout {
         						    orderRequest.certPassword,
                                     orderDetail, submitData, submitErrorMsg);
 
-	                	submitHandler.post(submitDoneRunnable);
+	                	submitted = true;
                     }
 
 			    } catch (Exception ex) {
@@ -1253,6 +1259,8 @@ public class PlaceOrderView extends LinearLayout {
 				        loadingDialog.hide2();
 				    }
 					loadingDialog = null;
+					if (submitted)
+						submitHandler.post(submitDoneRunnable);
 				}
 			}
         }.start();
@@ -1276,7 +1284,12 @@ public class PlaceOrderView extends LinearLayout {
 	        
 	        // The value is only used to reject empty or non-positive prices; the text itself is
 	        // what gets sent. Example: "0.004" times 100 truncates to 0 and is rejected.
-	        long priceTran = (long)(Float.parseFloat(tv.getText().toString()) * 100);
+	        long priceTran;
+	        try {
+	            priceTran = (long)(Float.parseFloat(tv.getText().toString()) * 100);
+	        } catch (NumberFormatException ex) {
+	            priceTran = 0;
+	        }
             if (priceTran <= 0) {
             	GradientToast.makeMessage(context, "價格須為大於零的數字！", Toast.LENGTH_LONG).show();
         	    return;
@@ -1292,6 +1305,7 @@ public class PlaceOrderView extends LinearLayout {
 
 			@Override
 		    public void run() {
+				boolean submitted = false;
 				try {
 					submitData = new MyString("");
 					submitErrorMsg = new MyString("");
@@ -1321,7 +1335,7 @@ public class PlaceOrderView extends LinearLayout {
         						    orderRequest.certPassword,
                                     orderDetail, submitData, submitErrorMsg);
 
-	                	submitHandler.post(submitDoneRunnable);
+	                	submitted = true;
                     }
 
 			    } catch (Exception ex) {
@@ -1332,6 +1346,8 @@ public class PlaceOrderView extends LinearLayout {
 				        loadingDialog.hide2();
 				    }
 					loadingDialog = null;
+					if (submitted)
+						submitHandler.post(submitDoneRunnable);
 				}
 			}
         }.start();
@@ -1454,8 +1470,8 @@ public class PlaceOrderView extends LinearLayout {
         if (datePicker != null) {
             datePicker.setDate(
                 Integer.parseInt(now.substring(0, 4)),
-                Integer.parseInt(now.substring(4, 6)),
-                Integer.parseInt(now.substring(6, 8)));
+                Integer.parseInt(now.substring(5, 7)),
+                Integer.parseInt(now.substring(8, 10)));
         }
         if (dateTextView != null) {
             dateTextView.setText(now);
