@@ -1228,6 +1228,7 @@ public class PlaceOrderView2 extends LinearLayout {
         Thread workerThread = new Thread() {
 
             public void run() {
+                boolean sent = false;
                 try {
                     orderData = new MyString("");
                     orderMessage = new MyString("");
@@ -1237,9 +1238,9 @@ public class PlaceOrderView2 extends LinearLayout {
                     if (query.flags == 0) {
                         int result = BrokerCodes.isSpecialBroker(Integer.parseInt(query.certType));
                         if (result == 2) {
-                            resultCode = orderManager.checkOrderB(query, orderMessage);
+                            orderResult = orderManager.checkOrderB(query, orderMessage);
                         } else if (result == 1) {
-                            resultCode = orderManager.checkOrderA(query, orderMessage);
+                            orderResult = orderManager.checkOrderA(query, orderMessage);
                         }
                     }
                     if (orderResult == PubsDef.ET_RETURN_SUCESS) {
@@ -1258,7 +1259,7 @@ public class PlaceOrderView2 extends LinearLayout {
                                 orderDetail, orderData, orderMessage);
                         // The result is shown only when a send was attempted. An exception skips
                         // it and only closes the progress dialog.
-                        orderHandler.post(submitRunnable);
+                        sent = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1267,6 +1268,7 @@ public class PlaceOrderView2 extends LinearLayout {
                         progressDialog.hide2();
                     }
                     progressDialog = null;
+                    if (sent) orderHandler.post(submitRunnable);
                 }
 
             }
@@ -1301,6 +1303,7 @@ public class PlaceOrderView2 extends LinearLayout {
         Thread workerThread = new Thread() {
 
             public void run() {
+                boolean sent = false;
                 try {
                     orderData = new MyString("");
                     orderMessage = new MyString("");
@@ -1308,9 +1311,9 @@ public class PlaceOrderView2 extends LinearLayout {
                     if (query.flags == 0) {
                         int result = BrokerCodes.isSpecialBroker(Integer.parseInt(query.certType));
                         if (result == 2) {
-                            resultCode = orderManager.checkOrderB(query, orderMessage);
+                            orderResult = orderManager.checkOrderB(query, orderMessage);
                         } else if (result == 1) {
-                            resultCode = orderManager.checkOrderA(query, orderMessage);
+                            orderResult = orderManager.checkOrderA(query, orderMessage);
                         }
                     }
                     if (orderResult == PubsDef.ET_RETURN_SUCESS) {
@@ -1327,7 +1330,7 @@ public class PlaceOrderView2 extends LinearLayout {
                                 query.certPath,
                                 query.certPassword,
                                 orderDetail, orderData, orderMessage);
-                        orderHandler.post(submitRunnable);
+                        sent = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1336,6 +1339,7 @@ public class PlaceOrderView2 extends LinearLayout {
                         progressDialog.hide2();
                     }
                     progressDialog = null;
+                    if (sent) orderHandler.post(submitRunnable);
                 }
 
             }
