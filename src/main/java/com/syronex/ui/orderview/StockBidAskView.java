@@ -620,10 +620,9 @@ public class StockBidAskView extends LinearLayout implements View.OnClickListene
      */
     public  void updateBidAsk(STOCK_DATA stockData,STOCK_NAME_INFO snInfo)
     {
-        // The decimal places here use snInfo.ServiceID. The setPrice branches below use service 6
-        // instead, so the two branches can show different decimal places whenever ServiceID is not
-        // 6.
-        byte step = CStkStep.StkGetDotNum(snInfo.ServiceID,snInfo.StockName.StockStep);
+        // The decimal places here use service 6, the same as the request and the setPrice branches
+        // below, so both branches show the same decimal places.
+        byte step = CStkStep.StkGetDotNum(6,snInfo.StockName.StockStep);
 
         STOCK_FIVE_BIDASK rtBidAskData = new STOCK_FIVE_BIDASK();
         // The request's service id, sequence and option are set before the call; the arrays are
