@@ -687,10 +687,9 @@ public class StockQueryView
     for (int i = 0; i < totalRecords; i++) {
 
       try {
-        // String.split drops trailing empty strings, so a record ending in empty fields has fewer
-        // than six entries. The index error lands in the catch-all below and that record is
-        // skipped.
-        String[] fields = fieldPattern.split(rows[i + 1]);
+        // The negative limit keeps trailing empty strings, so a record ending in empty fields still
+        // has six entries and those fields default to 0 below.
+        String[] fields = fieldPattern.split(rows[i + 1], -1);
         OrderRecord3 record = new OrderRecord3();
 
         record.name = fields[2];
@@ -1066,7 +1065,7 @@ public class StockQueryView
       if (stockInfo.getStockName ().compareTo ("商品不存在") == 0) {
         this.addCell(rowNum, 0, Color.WHITE,  background, stockInfo.getStockCode(), status);
       } else {
-        this.addCell(rowNum, 0, Color.WHITE,  background, stockInfo.getStockName(), status);
+        this.addCell(rowNum, 0, Color.WHITE,  background, status.message, status);
       }
       // The type text is red if it contains "買", green (0xff009800) if it contains "賣", and white
       // otherwise. "買" is checked first, so text containing both is red.
