@@ -453,11 +453,17 @@ public class StockQueryView2 extends LinearLayout {
 							resultText, errorText);
 
 					// Only reached when queryInventory returns. If it throws, the table is left as
-					// it was and only the stack trace is printed.
+					// it was and a failure message is shown.
 					uiHandler.post(refreshTask); // runnable
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						public void run() {
+							GradientToast.makeMessage(context, "查詢資料失敗",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				} finally {
 					// Runs on both success and exception, so the progress dialog is always hidden
 					// once the thread ends.
@@ -492,6 +498,7 @@ public class StockQueryView2 extends LinearLayout {
 	public void populateRecords() {
 		// Old rows are dropped first, so a later query never appends to the previous list.
 		records.clear();
+		adapter.notifyDataSetChanged();
 		
 		String retStr;
 		if (resultCode != PubsDef.ET_RETURN_SUCESS) {
