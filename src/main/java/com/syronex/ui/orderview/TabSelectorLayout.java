@@ -251,8 +251,8 @@ public class TabSelectorLayout extends RelativeLayout{
 		if( layoutMode ==0 || layoutMode ==1 ){
 			
 			if(arrowView != null){
-				LayoutParams params = new LayoutParams( 43, 43);
-				params.leftMargin = 0;
+				LayoutParams params = layoutMode == 1 ? new LayoutParams( 20, 20) : new LayoutParams( 43, 43);
+				params.leftMargin = layoutMode == 1 ? rectLeft - 10 : 0;
 				arrowView.setLayoutParams( params);
 			}
 			
@@ -320,7 +320,7 @@ public class TabSelectorLayout extends RelativeLayout{
 		
 		// Each tab's list width uses the full layoutWidth rather than contentWidth: 600 over 3
 		// tabs gives 200, minus 10 is 190.
-		for( int i=0; i < tabCount; i++){
+		for( int i=0; i < (itemPanels != null ? itemPanels.length : 0); i++){
 			
 			if( itemPanels !=null ){
 				
@@ -422,6 +422,7 @@ public class TabSelectorLayout extends RelativeLayout{
 				// One Paint is shared by the stroke and the fill, so its style is set before each
 				// draw call.
 				paint.setStyle(Paint.Style.STROKE);
+				paint.setShader(null);
 				paint.setStrokeWidth(3);
 				paint.setColor( Color.rgb(0, 206, 209));
 
@@ -443,11 +444,11 @@ public class TabSelectorLayout extends RelativeLayout{
 	}
 	private class TabAdapter extends BaseAdapter {
 
-		Context context;
-		TabSelectorLayout outer;
+		Context context = getContext();
+		TabSelectorLayout outer = TabSelectorLayout.this;
 		
-		ArrayList<String> items;
-		ArrayList<String> displayItems;
+		ArrayList<String> items = new ArrayList<String>();
+		ArrayList<String> displayItems = new ArrayList<String>();
 
 		int selectedIndex;
 		/**
