@@ -975,7 +975,7 @@ public class WithdrawView extends LinearLayout {
         addTableCell(4, 1, "", tableContainer);
 
         addTableCell(5, 0, dataLabels3[5], tableContainer);
-        if (queryParts[6].compareTo("") != 0) {
+        if (queryParts[5].compareTo("") != 0) {
             String amount = df.format(Double.parseDouble(queryParts[5]) / 100);
             addTableCell(5, 1, amount, tableContainer);
         } else {
@@ -1286,6 +1286,12 @@ public class WithdrawView extends LinearLayout {
                     uiHandler.post(onWithdrawReturn);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            GradientToast.makeMessage(context, "出金失敗!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     if (progressDialog != null) progressDialog.hide2();
                     progressDialog = null;
