@@ -20,11 +20,13 @@ import java.util.Map;
 
 public class BarcodeView extends LinearLayout {
 	private Context context;
+	private float textSize;
 
 	public BarcodeView(Context context, float textSize) {
 		super(context);
 
 		this.context = context;
+		this.textSize = textSize;
 		this.setOrientation(LinearLayout.VERTICAL);
 	}
 
@@ -122,6 +124,7 @@ public class BarcodeView extends LinearLayout {
 		TextView barcodeNumber = new TextView(this.context);
 		barcodeNumber.setGravity(Gravity.CENTER_HORIZONTAL);
 		barcodeNumber.setText(code);
+		barcodeNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 		this.addView(barcodeNumber);
 	}
 }
