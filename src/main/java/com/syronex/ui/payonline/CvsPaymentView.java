@@ -78,6 +78,7 @@ public class CvsPaymentView extends ScrollView {
         logoParams.gravity = Gravity.BOTTOM;
         logoParams.setMargins(20, 0, 0, 0);
         storeLogoRow.addView(familyMart, logoParams);
+        storeLogoRow.addView(logo711, logoParams);
         TextView notice = new TextView(context);
         notice.setText(
                 "注意事項:\n" +
