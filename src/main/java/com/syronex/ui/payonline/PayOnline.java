@@ -120,7 +120,7 @@ public class PayOnline extends BaseStockPage {
 	@Override
 	protected void onSwitchPrepare(){
 		super.onSwitchPrepare();
-		payView.queryPayList();
+		if (payView != null) payView.queryPayList();
 	}
 	
 	/**
