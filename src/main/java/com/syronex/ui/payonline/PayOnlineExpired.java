@@ -151,6 +151,12 @@ public class PayOnlineExpired extends BaseStockPage implements QueryCallback {
 		// that reference this page's views.
 		if (handler8 != null) handler8 = null;
 		if (memberHandler != null) memberHandler = null;
+		if (request != null) request.cancel(true);
+		if (progressDialog != null) {
+			progressDialog.hide2();
+			progressDialog = null;
+		}
+		appContext = null;
 	}
 	
 	@Override
@@ -274,8 +280,8 @@ public class PayOnlineExpired extends BaseStockPage implements QueryCallback {
 		byte returnCode = response.getCode();
 		String param = response.getValue();
     	
-		// Responses with no value are ignored entirely.
-		if (param == null) return;
+		// A response with no value is handled like any other unrecognised value.
+		if (param == null) param = "";
 		if (returnCode == 3) { //Query registration
 	    	// Only "1" and "0" change isMember; any other value keeps the previous static value.
 	    	if (param.compareTo("1") == 0) {						
