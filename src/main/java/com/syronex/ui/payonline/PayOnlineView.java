@@ -400,11 +400,12 @@ public class PayOnlineView extends ScrollView {
         if (convenienceStoreView != null) convenienceStoreView.goBack();
 
         if (progressDialog != null) progressDialog.hide2();
+        cancelTimeout();
         if (handlerId != -1) StockService.RemoveHandler(handlerId);
     }
 
     public static void showProgressDialog(String title) {
-        if (progressDialog != null) progressDialog = null;
+        if (progressDialog != null) progressDialog.hide2();
         progressDialog = new StatusDialog(appContext, title);
         progressDialog.show2();
     }
@@ -448,6 +449,7 @@ public class PayOnlineView extends ScrollView {
                 requestType == 1001 ||
                 requestType == 1002) {
             pendingRequestType = requestType;
+            cancelTimeout();
             timeoutTask = new TimeoutTask(requestType);
             if (messageHandler != null)
                 messageHandler.postDelayed(timeoutTask, 60000L);
@@ -484,7 +486,7 @@ public class PayOnlineView extends ScrollView {
     }
 
     public static void showLoadingDialog(String title) {
-        if (progressDialog != null) progressDialog = null;
+        if (progressDialog != null) progressDialog.hide2();
         progressDialog = new StatusDialog(appContext, title);
         progressDialog.show2();
     }
