@@ -182,7 +182,9 @@ public class PlanTableView extends ScrollView {
 
 		}
 
-		addView(contentLayout);
+		if (contentLayout.getParent() == null) {
+			addView(contentLayout);
+		}
 	}
 
 	public TableRow buildHeaderRow(Context context) {
@@ -256,7 +258,7 @@ public class PlanTableView extends ScrollView {
 			if (data.flagshipMark) {
 				flagshipView.setMode(1);
 			} else {
-				flagshipView.setMode(1);
+				flagshipView.setMode(2);
 			}
 
 		} else {
@@ -270,6 +272,9 @@ public class PlanTableView extends ScrollView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.weight = 2;
 		row.addView(titleView, layoutParams);
+		layoutParams = new TableRow.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.weight = 1;
 		row.addView(valueView, layoutParams);
 		row.addView(flagshipView, layoutParams);
