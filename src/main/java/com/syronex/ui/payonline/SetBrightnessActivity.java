@@ -79,6 +79,7 @@ public class SetBrightnessActivity extends Activity {
 		params.gravity = Gravity.BOTTOM;
 		params.setMargins(20, 0, 0, 0);
 		logoRow.addView(fmLogo, params);
+		logoRow.addView(store711Logo, params);
 		
 		rootLayout = new LinearLayout(context);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
