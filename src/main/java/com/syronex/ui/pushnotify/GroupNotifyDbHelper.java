@@ -55,7 +55,7 @@ class GroupNotifyDbHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // if the database changes, just delete it and its data.
-        db.execSQL("DROP TABLE IF EXISTS"+ "GroupNotify");
+        db.execSQL("DROP TABLE IF EXISTS "+ "GroupNotify");
         onCreate(db);
     }
 }
