@@ -123,6 +123,7 @@ public class NotifyDatabase {
 				cursor.close();
 				return false;
 			} else {
+				cursor.close();
 				ContentValues value = new ContentValues();
 				value.put("MsgID", messageId);
 				value.put("StartTime", startTime);
