@@ -86,7 +86,7 @@ public class NotifyDetailView extends FrameLayout implements MessageBannerView.S
 	        else // 0表示'TextView'
 	        {
 				contentView.setText(msgList.get(currentIndex).context.toString());
-	        	webView.setVisibility(View.GONE);
+	        	if(webView != null) webView.setVisibility(View.GONE);
 	        }
 	        
 			FrameLayout.LayoutParams bannerlayoutParams = new FrameLayout.LayoutParams(pageWidth, bannerHeight, Gravity.TOP);
@@ -183,7 +183,7 @@ public class NotifyDetailView extends FrameLayout implements MessageBannerView.S
 				}
 				else if(contentView != null && msgList.get(currentIndex).contextType == 0) // 0表示'TextView'
 				{
-		        	webView.setVisibility(View.GONE);
+		        	if(webView != null) webView.setVisibility(View.GONE);
 		        	contentView.setVisibility(View.VISIBLE);
 					contentView.setText(msgList.get(currentIndex).context.toString());
 				}
@@ -211,7 +211,7 @@ public class NotifyDetailView extends FrameLayout implements MessageBannerView.S
 				}
 				else if(contentView != null && msgList.get(currentIndex).contextType == 0) // 0表示'TextView'
 				{
-		        	webView.setVisibility(View.GONE);
+		        	if(webView != null) webView.setVisibility(View.GONE);
 		        	contentView.setVisibility(View.VISIBLE);
 					contentView.setText(msgList.get(currentIndex).context.toString());
 				}
