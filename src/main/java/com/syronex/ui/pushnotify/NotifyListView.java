@@ -384,7 +384,7 @@ public class NotifyListView extends FrameLayout {
 
 			contentView = (TextView) row.findViewById(contentId);
 			contentView.setText(content);
-			contentView.setTextSize(timeTextSize);
+			contentView.setTextSize(contentTextSize);
 			contentView.setTextColor(0xFFFFFFFF);
 			contentView.setVisibility(showContent ? View.VISIBLE : View.GONE);
 
