@@ -6,23 +6,23 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * context and textSize are static, so each new instance overwrites them for all. The text size is
+ * textSize is static, so each new instance overwrites it for all. The text size is
  * in px.
  */
 class ScrollTextView extends ScrollView {
-	private static Context context;
+	private Context context;
 	private TextView textView;
 	private static float textSize;
 	
 	public ScrollTextView(Context context, float textSize) {
 		super(context);
 		textView = null;
-		ScrollTextView.context = context;
+		this.context = context;
 		ScrollTextView.textSize = textSize;
 		
 		// Always true, since textView was just set to null.
 		if (textView == null) {
-			textView = new TextView(ScrollTextView.context);
+			textView = new TextView(this.context);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScrollTextView.textSize);
 		}
 		
