@@ -220,6 +220,9 @@ public class Rank extends BaseStockPage {
     @Override
     protected void onItemChanged(ConfigSetter.ItemInfo item) {
         AppLog.logDebug(tag, "Title Click:id=" + item.getId() + ", text=" + item.getTitle());
+        if (rankView == null) {
+            return;
+        }
         showModeDialog();
     }
 
@@ -292,6 +295,9 @@ public class Rank extends BaseStockPage {
                 int type = msg.arg1;
                 int cellx = msg.arg2;
                 int[] cycle = rankView.getCurrentStockCycle();
+                if (cycle == null) {
+                    return;
+                }
                 if (cycle != null) {
                     // An index past the end of the current list is ignored.
                     if (cellx >= cycle.length) {
