@@ -213,6 +213,7 @@ public class RankAdapter3 extends BaseAdapter {
          }
       } else {
          holder.changeText.setText("----");
+         holder.changeText.setTextColor(this.textColor);
       }
 
       return row;
