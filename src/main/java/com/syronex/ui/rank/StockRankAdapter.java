@@ -261,6 +261,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.buyText.setText("----");
+				row.buyText.setTextColor(textColor);
 			}
 			if (rows.get(position).secondDiff != Integer.MIN_VALUE) {
 				row.sellText.setText(formatValue(rows.get(position).secondDiff));
@@ -273,6 +274,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.sellText.setText("----");
+				row.sellText.setTextColor(textColor);
 			}
 			if (rows.get(position).indexDiff != Integer.MIN_VALUE) {
 				row.netText.setText(formatValue(rows.get(position).indexDiff));
@@ -285,6 +287,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.netText.setText("----");
+				row.netText.setTextColor(textColor);
 			}
 			if (rows.get(position).totalDiff != Integer.MIN_VALUE) {
 				row.rankText.setText(formatValue(rows.get(position).totalDiff));
@@ -297,6 +300,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.rankText.setText("----");
+				row.rankText.setTextColor(textColor);
 			}
 		} else if (sortType == 1) {
 			if (rows.get(position).foreignVolume != Integer.MIN_VALUE) {
@@ -332,6 +336,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.netText.setText("----");
+				row.netText.setTextColor(textColor);
 			}
 			if (rows.get(position).totalDiff != Integer.MIN_VALUE) {
 				row.rankText.setText(formatValue(rows.get(position).totalDiff));
@@ -345,6 +350,7 @@ public class StockRankAdapter extends BaseAdapter {
 				}
 			} else {
 				row.rankText.setText("----");
+				row.rankText.setTextColor(textColor);
 			}
 		}
 
