@@ -177,9 +177,14 @@ public class StockRankView extends RelativeLayout
     	// holding the default state before it is read.
     	prepareDataFile(filePath, 0x0B);
     	loadState();
+    	byte loadedRule = sortRule;
+    	byte loadedCondition = sortCondition;
         // bEnabled is still false, so nothing is released. This call builds the view of the loaded
-        // mode and copies its class's static sort fields into sortRule and sortCondition.
+        // mode and copies its class's static sort fields into sortRule and sortCondition, so the
+        // loaded values are put back afterwards.
         setMode(currentMode);
+        sortRule = loadedRule;
+        sortCondition = loadedCondition;
         
         // restoreState writes the loaded sort values back over the view's static fields and
         // reapplies them with a second setMode call.
@@ -629,12 +634,12 @@ public class StockRankView extends RelativeLayout
         if (marketButton != null)
         {
         	marketButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
-        	marketButton.setScaleX(fTextScale);
+        	marketButton.setTextScaleX(fTextScale);
         }
         if (sortButton != null)
         {
         	sortButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
-        	sortButton.setScaleX(fTextScale);
+        	sortButton.setTextScaleX(fTextScale);
         }
 
         // Only the shown view is restyled. A view for another mode is built later with these
