@@ -6,6 +6,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds one feed item. pubDate holds the text built by parsePubDate, and getSortKey reads fixed
@@ -71,7 +72,7 @@ public class NewsArticle {
 			else dayOfWeek = "星期日";
 			// The weekday text is 3 characters, so the marker lands at 27-28 where getSortKey
 			// expects it.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  " + dayOfWeek + "  hh:mm:ss  a");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  " + dayOfWeek + "  hh:mm:ss  a", Locale.CHINESE);
 			this.pubDate = sdf.format(calendar.getTime());
 		} catch (NumberFormatException e) {
 			AppLog.logError("article pubDate1", e.toString());
@@ -90,6 +91,8 @@ public class NewsArticle {
 		// 01234567890123456789012345678901
 		// 0000-00-00  xxx  00:00:00  上午
 		// 0000-00-00  xxx  00:00:00  下午
+		// hh gives 12 for the first hour of either half of the day, which is hour 00 in the key.
+		long twelve = pubDate.substring(17, 19).equals("12") ? 120000 : 0;
 		if (this.pubDate.substring(27, 29).equals("上午")) {
 			// am
 			return Long.valueOf(pubDate.substring(0, 4)
@@ -97,7 +100,7 @@ public class NewsArticle {
 					+ pubDate.substring(8, 10)
 					+ pubDate.substring(17, 19)
 					+ pubDate.substring(20, 22)
-					+ pubDate.substring(23, 25));
+					+ pubDate.substring(23, 25)) - twelve;
 		} else {
 			// pm
 			return Long.valueOf(pubDate.substring(0, 4)
@@ -106,7 +109,7 @@ public class NewsArticle {
 					+ pubDate.substring(17, 19)
 					+ pubDate.substring(20, 22)
 					+ pubDate.substring(23, 25))
-					+ 120000;
+					+ 120000 - twelve;
 		}
 	}
 }
