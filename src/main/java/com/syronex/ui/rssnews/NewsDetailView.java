@@ -103,9 +103,10 @@ public class NewsDetailView extends FrameLayout implements NewsBannerView.NewsSw
 			database.recordClick(NetRssNewsDetail.getSelectedNewsId(), items.get(currentIndex).getSortKey());
 		} catch (SQLException e) {
 			AppLog.logDebug("SQLException", String.valueOf(e));
+		} finally {
+			// Runs after any exception too. Exceptions other than SQLException still propagate.
+			database.close();
 		}
-		// Runs after an SQLException too. Other exceptions skip it and propagate.
-		database.close();
 	}
 
 	/**
