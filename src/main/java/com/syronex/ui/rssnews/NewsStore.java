@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.syronex.ui.common.AppLog;
 
@@ -64,7 +65,7 @@ public class NewsStore {
 
 	protected boolean addFeed(String title, URL link, String feedKey) {
 		for (int i = 0; i < feeds.size(); ++i) {
-			if (feeds.get(i).feedKey == feedKey) {
+			if (TextUtils.equals(feeds.get(i).feedKey, feedKey)) {
 				return false;
 			}
 		}
@@ -109,7 +110,7 @@ public class NewsStore {
 		NewsLink c = new NewsLink();
 		final int size = feeds.size();
 		for (int i = 0; i < size; ++i) {
-			if (feeds.get(i).feedKey == feedKey) {
+			if (TextUtils.equals(feeds.get(i).feedKey, feedKey)) {
 				c.title = feedKey;
 				c.description = feeds.get(i).title;
 				try {
@@ -131,7 +132,7 @@ public class NewsStore {
 		ArrayList<NewsArticle> itemList = new ArrayList<NewsArticle>();
 		final int size = items.size();
 		for (int i = 0; i < size; ++i) {
-			if (items.get(i).feedKey == feedKey) {
+			if (TextUtils.equals(items.get(i).feedKey, feedKey)) {
 				NewsArticle nArticle = new NewsArticle();
 				nArticle.author = feedKey;
 				nArticle.summary = feedKey;
@@ -176,6 +177,7 @@ public class NewsStore {
 				posleft--;
 			}
 			cursor.close();
+			database.setTransactionSuccessful();
 			return DATElong;
 		} catch (Exception e) {
 			e.printStackTrace();
