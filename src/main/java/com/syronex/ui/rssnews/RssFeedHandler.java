@@ -193,6 +193,7 @@ public class RssFeedHandler extends DefaultHandler {
 			} catch (SAXException ex) {
 			}
 			xr.setContentHandler(this);
+			TimeoutThread timeout = null;
 			try {
 
 				connection = feedUrl.openConnection();
@@ -202,8 +203,10 @@ public class RssFeedHandler extends DefaultHandler {
 				onConnectionOpened(connection);
 				// getInputStream runs on its own thread, so a blocking connect cannot hold this
 				// one past the 3 s that TimeoutThread allows.
+				stream = null;
 				new StreamOpenerThread().start();
-				new TimeoutThread().start();
+				timeout = new TimeoutThread();
+				timeout.start();
 				// Polls every 100 ms until a stream arrives, an SSL failure sets finished, or the
 				// timeout fires. An IOException in the opener leaves stream null, so the loop
 				// waits the full 3 s.
@@ -243,6 +246,10 @@ public class RssFeedHandler extends DefaultHandler {
 				AppLog.logDebug("RssHandler", "(feed)Unable to open inputstream to response url:"
 						+ e);
 				return 0;
+			} finally {
+				if (timeout != null)
+					timeout.interrupt();
+				closeConnection();
 			}
 		} catch (ParserConfigurationException ex) {
 			ex.printStackTrace();
@@ -261,6 +268,18 @@ public class RssFeedHandler extends DefaultHandler {
 	 */
 	public void onConnectionOpened(URLConnection conn) {
 
+	}
+
+	private void closeConnection() {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
+		}
+		if (connection instanceof HttpURLConnection) {
+			((HttpURLConnection) connection).disconnect();
+		}
 	}
 
 	class StreamOpenerThread extends Thread {
@@ -318,6 +337,7 @@ public class RssFeedHandler extends DefaultHandler {
 			}
 
 			xr.setContentHandler(this); 
+			TimeoutThread timeout = null;
 			try {
 				connection = feedInfo.link.openConnection();
 				connection.addRequestProperty("User-Agent",
@@ -328,7 +348,8 @@ public class RssFeedHandler extends DefaultHandler {
 				// once.
 				stream = null;
 				new StreamOpenerThread().start();
-				new TimeoutThread().start();
+				timeout = new TimeoutThread();
+				timeout.start();
 				while (!finished && stream == null) {
 					Thread.sleep(100); // 0.1 sec
 				}
@@ -358,6 +379,10 @@ public class RssFeedHandler extends DefaultHandler {
 			} catch (Exception e) {
 				AppLog.logDebug("RssHandler", "(article)Unable to open inputstream to response url:" + e);
 				return false;
+			} finally {
+				if (timeout != null)
+					timeout.interrupt();
+				closeConnection();
 			}
 		} catch (ParserConfigurationException ex) {
 			ex.printStackTrace();
