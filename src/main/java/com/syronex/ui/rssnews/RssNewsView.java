@@ -339,7 +339,7 @@ public class RssNewsView extends FrameLayout {
 
 				count = 0;
 				// count ends below 5 only when one of the first five calls returns true.
-				while (!fh.fetchArticles(feed, store) && count < 5) {
+				while (count < 5 && !fh.fetchArticles(feed, store)) {
 					count++;
 				}
 
@@ -647,7 +647,7 @@ public class RssNewsView extends FrameLayout {
 
 			summaryView = (TextView) row.findViewById(summaryViewId);
 			summaryView.setText(summary);
-			summaryView.setTextSize(RssNewsView.timeTextSize);
+			summaryView.setTextSize(RssNewsView.summaryTextSize);
 			summaryView.setTextColor(Color.WHITE);
 			summaryView.setVisibility(favorite?View.VISIBLE:View.GONE);
 			
