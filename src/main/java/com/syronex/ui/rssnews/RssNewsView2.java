@@ -139,7 +139,7 @@ public class RssNewsView2 extends FrameLayout{
         	this.addView(rootView);
         }
         
-        // 0x2751 refreshes the list, or shows a toast when no adapter is attached. 10002 loads
+        // 0x2751 and 10001 refresh the list, or show a toast when no adapter is attached. 10002 loads
         // articles from the store, and 10003 marks clicked articles as read. Any other code is
         // ignored.
         handler = new Handler(){
@@ -147,6 +147,7 @@ public class RssNewsView2 extends FrameLayout{
         	public void handleMessage(Message msg) {
 				switch(msg.what){
 					case 0x2751:
+					case 10001:
 						if (listView != null) {
 							if (listView.getAdapter() != null) {
 								NewsAdapter adapter = (NewsAdapter)listView.getAdapter();
@@ -281,10 +282,9 @@ public class RssNewsView2 extends FrameLayout{
         titleBar.setListener(new FlingListener(){
 			@Override
 			public void onStockChanged(FlingEvent src, int service, int seq) {
-				// A repeat of the current seq is ignored. While stockSeq is still 0, no change is
-				// acted on at all.
+				// A repeat of the current seq is ignored, and a seq of 0 is not acted on.
 				if (stockSeq == seq) {return;}  //沒換股不更新
-				if (stockSeq != 0) {
+				if (seq != 0) {
 					stockInfo.ServiceID = (byte) service;
 					stockInfo.StockSeq = seq;
 					RTStockNameInfo.GetStockNameInfo(stockInfo);
@@ -412,7 +412,9 @@ public class RssNewsView2 extends FrameLayout{
         	titleBar.loadSelectList(stkCycle, false);
         }
         
-        if (stockSeq  == 0) {
+        if (rootView == null) {
+        	// nothing was inflated, so there is no message text to set
+        } else if (stockSeq  == 0) {
         	((TextView)this.findViewById(messageTextId)).setText("參數未傳入，請換股！");
         } else {
         	((TextView)this.findViewById(messageTextId)).setText("");
@@ -474,9 +476,9 @@ public class RssNewsView2 extends FrameLayout{
 					feed = db.getFeed(stockId);
 					
 					i = 0;
-					// fetchArticles can run up to six times. Articles count as loaded only if the
+					// fetchArticles can run up to five times. Articles count as loaded only if the
 					// loop ends while i is still below 5.
-					while (!fh.fetchArticles(feed, db) && i < 5) {
+					while (i < 5 && !fh.fetchArticles(feed, db)) {
 						i++;
 					}	
 					if (i < 5) {
@@ -584,7 +586,7 @@ public class RssNewsView2 extends FrameLayout{
 						feed = db.getFeed(stockId);
 						
 						i = 0;
-						while (!fh.fetchArticles(feed, db) && i < 5) {
+						while (i < 5 && !fh.fetchArticles(feed, db)) {
 							i++;
 						}	
 						if (i < 5) {
@@ -905,7 +907,7 @@ public class RssNewsView2 extends FrameLayout{
 			
 			bodyView = (TextView)rowView.findViewById(rowBodyId);
 			bodyView.setText(body);
-			bodyView.setTextSize(smallTextSize);			
+			bodyView.setTextSize(bodyTextSize);			
 			bodyView.setTextColor(0xFFFFFFFF);
 			bodyView.setVisibility( (favorite) ? VISIBLE : GONE);
 			
@@ -965,6 +967,8 @@ public class RssNewsView2 extends FrameLayout{
 			titleBar.release();
 		}
 		// Puts back the thread policy saved in the constructor.
-		StrictMode.setThreadPolicy(savedPolicy);	// reset to  StrictMode.ThreadPolicy
+		if (savedPolicy != null) {
+			StrictMode.setThreadPolicy(savedPolicy);	// reset to  StrictMode.ThreadPolicy
+		}
 	}
 }
