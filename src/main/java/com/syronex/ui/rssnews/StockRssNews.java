@@ -171,6 +171,10 @@ public class StockRssNews extends BaseStockPage {
 	@Override
 	protected void onPageTeardown() {
 		stockHandler = null;
+		if (mp3Player != null) {
+			mp3Player.close();
+			mp3Player = null;
+		}
 		if (contentView != null) {
 			contentView.release();
 		}
@@ -319,7 +323,9 @@ public class StockRssNews extends BaseStockPage {
 			}
 
 			actionDialog.setResultHandler(stockHandler);			
-			actionDialog.showAlertDialog(contentView.getStkCycle().serviceId, contentView.getStkCycle().stockSeq);
+			if (contentView.getStkCycle() != null) {
+				actionDialog.showAlertDialog(contentView.getStkCycle().serviceId, contentView.getStkCycle().stockSeq);
+			}
 			flagPair.setExpanded(true);
 			return;
 		}
