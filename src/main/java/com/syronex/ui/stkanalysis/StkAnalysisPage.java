@@ -83,6 +83,9 @@ public class StkAnalysisPage extends BaseStockPage {
 				navigateTo(MenuConfig.getPageType(201),
 						new GridCell(getPageType()));
 
+				if (stockSelection == null) {
+					stockSelection = new DisplayState();
+				}
 				stockSelection.serviceId = msg.arg1;
 				stockSelection.stockSeq = msg.arg2;
 				SelectionStore.setSnapshot(stockSelection);
@@ -215,13 +218,18 @@ public class StkAnalysisPage extends BaseStockPage {
 		}
 
 		groupDialog = null;
+
+		if (mp3Player != null) {
+			mp3Player.close();
+			mp3Player = null;
+		}
 	}
 
 	@Override
 	protected void onPageShown() {
 
 		if (chart != null) {
-			chart.onPause();
+			chart.onResume();
 		}
 
 	}
@@ -307,6 +315,9 @@ public class StkAnalysisPage extends BaseStockPage {
 	protected void onRefreshPrepare() {
 		// The chart's current stock is copied into the snapshot, so page 73 opens on what is shown
 		// here.
+		if (stockSelection == null) {
+			stockSelection = new DisplayState();
+		}
 		stockSelection.serviceId = chart.getStockServiceID();
 		stockSelection.stockSeq = chart.getStockSeq();
 
@@ -405,8 +416,10 @@ public class StkAnalysisPage extends BaseStockPage {
 
 		case 4:
 
-			byte group = USER_SELECT_LIST_DBLOADER.getCurrentGroup();
-			showDialog(chart.getStockServiceID(), chart.getStockSeq(), group);
+			if (chart != null) {
+				byte group = USER_SELECT_LIST_DBLOADER.getCurrentGroup();
+				showDialog(chart.getStockServiceID(), chart.getStockSeq(), group);
+			}
 
 			break;
 
@@ -425,8 +438,10 @@ public class StkAnalysisPage extends BaseStockPage {
 				popupMenu = new AlertDialog2(getPageContext());
 			}
 
-			popupMenu.showAlertDialog(chart.getStockServiceID(), chart.getStockSeq());
-			popupMenu.setResultHandler(chartHandler);
+			if (chart != null) {
+				popupMenu.showAlertDialog(chart.getStockServiceID(), chart.getStockSeq());
+				popupMenu.setResultHandler(chartHandler);
+			}
 			break;
 		}
 
