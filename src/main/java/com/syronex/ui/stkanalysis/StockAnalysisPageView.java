@@ -312,7 +312,7 @@ public class StockAnalysisPageView extends RelativeLayout {
 		gpsNote.nNo = n;
 		ZentcDataAPI.GetStockGPSNote(gpsNote);
 				
-		if(stockGpsTitle.CategoryCount > 0 && stockGpsTitle.CategoryList.get(5).TitleList.size() > 0 ) {
+		if(stockGpsTitle.CategoryCount > 0 && stockGpsTitle.CategoryList.size() > 5 && stockGpsTitle.CategoryList.get(5).TitleList.size() > 0 ) {
 			n = -1;
 			if (stockGpsTitle.CategoryList.get(5).TitleList.get(0).indexOf("<") >= 0) {
 				try {
@@ -429,13 +429,14 @@ public class StockAnalysisPageView extends RelativeLayout {
 	
 	public void onResume() {
 		if (priceBar != null) {
+			priceBar.startListening();
 			priceBar.reloadStock();
 		}
 	}
 	
 	public void onPause() {
 		if (priceBar != null) {
-			priceBar.startListening();
+			priceBar.stopListening();
 		}
 	}
 	
