@@ -826,7 +826,7 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if (view == changeButton) {
+		if (view == changeButton && event.getAction() == MotionEvent.ACTION_UP) {
 			// Any open menu is dismissed first, so only one menu exists per press.
 			if (cellSpinner != null) {
 				cellSpinner.dismissMenu();
@@ -1507,9 +1507,12 @@ public class BaseInfoView extends FrameLayout implements View.OnTouchListener {
 				for (int j = i + 1; j < count; j++)
 					if (periodYear(data, j) == year - 1 && periodSeason(data, j) == season)
 						before = periodValues(data, j);
-				income.ratio1 = before == null ? -2147483648 : calcGrowthRate(v[1], before[1]);
-				income.ratio2 = before == null ? -2147483648 : calcGrowthRate(v[2], before[2]);
-				income.alpha = before == null ? -2147483648 : calcGrowthRate(v[12], before[12]);
+				income.ratio1 = before == null || v[1] == Integer.MIN_VALUE || before[1] == Integer.MIN_VALUE
+						? -2147483648 : calcGrowthRate(v[1], before[1]);
+				income.ratio2 = before == null || v[2] == Integer.MIN_VALUE || before[2] == Integer.MIN_VALUE
+						? -2147483648 : calcGrowthRate(v[2], before[2]);
+				income.alpha = before == null || v[12] == Integer.MIN_VALUE || before[12] == Integer.MIN_VALUE
+						? -2147483648 : calcGrowthRate(v[12], before[12]);
 				cellInfos.add(income);
 				break;
 			case 3:
