@@ -1072,7 +1072,9 @@ public class BuybackInventoryView extends RelativeLayout {
 
                 // "Y" once shares already bought reach or pass the planned count. For example,
                 // 5,000 bought of 5,000 planned gives "Y" and 4,999 gives "N".
-                if (inventoryData.array[i].SHARE9 - inventoryData.array[i].ZSHARE >= 0) {
+                if (inventoryData.array[i].SHARE9 == Integer.MIN_VALUE || inventoryData.array[i].ZSHARE == Integer.MIN_VALUE) {
+                    ruleData.finished = "---";
+                } else if (inventoryData.array[i].SHARE9 >= inventoryData.array[i].ZSHARE) {
                     ruleData.finished = "Y";
                 } else {
                     ruleData.finished = "N";
