@@ -408,6 +408,15 @@ public class DividendView extends RelativeLayout {
 			if(dateLabel != null) {
 				dateLabel.setText("--/--");
 			}
+			displayItems.clear();
+			if(chartView != null) {
+				chartView.updateRate(displayItems);
+			}
+			summaryBar.cashValue.setText("---");
+			summaryBar.shareSurplusValue.setText("---元");
+			summaryBar.shareCapitalValue.setText("---元");
+			summaryBar.totalValue.setText("---元");
+			invalidate();
 		}
 		if(adapter != null) {
 			adapter.setItems(items);
