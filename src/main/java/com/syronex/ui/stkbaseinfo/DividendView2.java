@@ -622,9 +622,9 @@ public class DividendView2 extends RelativeLayout
 		
 		// An update resets errorCount to 0, and a RetV of 0 sets it to 1 in either case.
 		if(isUpdate) StockBaseInfoView.errorCount= 0;
-		// The detail rows are filled from data only when read.RetV is 0. Otherwise every detail
+		// The detail rows are filled from data only when data.RetV is 0. Otherwise every detail
 		// row shows dashes, with the same titles in the same order.
-		if(read.RetV== 0)
+		if(data.RetV== 0)
 		{
 			StockBaseInfoView.errorCount= 1;
 			
