@@ -976,13 +976,14 @@ public class LegalFlowChartView extends RelativeLayout {
 					initialDayRecords.get(k1).close = lastNonZeroClose;
 			}
 
-			// This clamps displayCount to the records actually returned. The lower value stays in
-			// place until a period is picked again or the view is rebuilt.
-			if ( displayCount > initialDayRecords.size() )
-				displayCount = (short)initialDayRecords.size();
+			// This clamps the shown count to the records actually returned. displayCount itself
+			// keeps the selected period.
+			int shownCount = displayCount;
+			if ( shownCount > initialDayRecords.size() )
+				shownCount = initialDayRecords.size();
 			// Because the list is newest first, the list view shows the newest displayCount days.
 			// The chart always gets every record, whatever the period.
-			for (int k = 0; k < displayCount; k++) {
+			for (int k = 0; k < shownCount; k++) {
 				displayedRecords.add( (DailyRecord)initialDayRecords.get(k) );
 			}
 			for (int k = 0; k < initialDayRecords.size(); k++) {
