@@ -1242,12 +1242,12 @@ public class MarginInfoView extends RelativeLayout {
                             // Bond-to-margin ratio as a percent with two decimals, truncated by
                             // integer division. Example: bondSaleTotal 1234 and marginTotal 5000
                             // give 12340000 / 5000 = 2468, shown as 24.68.
-                            float marginChangePercent = (float) (((double) ((this.records.get(position).bondSaleTotal * 10000) / this.records.get(position).marginTotal)) / 100.0d);
+                            float marginChangePercent = (float) (((double) ((((long) this.records.get(position).bondSaleTotal) * 10000) / this.records.get(position).marginTotal)) / 100.0d);
                             String marginChangeText;
                             // If the hundredths digit is zero, the float prints with one decimal,
                             // so a "0" is appended to keep two. Example: 2460 gives 24.6, shown as
                             // "24.60". 2400 gives 24.0, shown as "24.00".
-                            if (((this.records.get(position).bondSaleTotal * 10000) / this.records.get(position).marginTotal) % 10 == 0) {
+                            if (((((long) this.records.get(position).bondSaleTotal) * 10000) / this.records.get(position).marginTotal) % 10 == 0) {
                                 marginChangeText = String.valueOf(marginChangePercent) + "0";
                             } else {
                                 marginChangeText = String.valueOf(marginChangePercent);
