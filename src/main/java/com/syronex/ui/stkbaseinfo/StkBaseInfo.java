@@ -203,6 +203,10 @@ public class StkBaseInfo extends BaseStockPage {
 	 */
 	@Override
 	protected void onPageTeardown() {
+		if(mp3Player != null){
+			mp3Player.close();
+			mp3Player = null;
+		}
 		if(popupMenu != null){
 			 popupMenu.dismissDialog();
 		     popupMenu = null;
@@ -301,6 +305,7 @@ public class StkBaseInfo extends BaseStockPage {
 	@Override
 	protected void onRefreshPrepare() {
 			// Copies the view's current stock into the snapshot before page 73 is opened.
+			if (stockData == null) stockData = new DisplayState();
 			stockData.serviceId = infoView.getStockServiceID();
 			stockData.stockSeq = infoView.getStockSeq();
 			SelectionStore.setSnapshot(stockData);
@@ -410,6 +415,7 @@ public class StkBaseInfo extends BaseStockPage {
 		    	 if(msg.what == 5)
 		          {
 		    		 	navigateTo(MenuConfig.getPageType(201),new GridCell(getPageType()));
+		    		    if (stockData == null) stockData = new DisplayState();
 		    		    stockData.serviceId = msg.arg1;
 						stockData.stockSeq = msg.arg2;
 		    		    SelectionStore.setSnapshot(stockData);
