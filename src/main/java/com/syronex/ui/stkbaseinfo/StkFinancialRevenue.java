@@ -217,6 +217,10 @@ public class StkFinancialRevenue extends BaseStockPage {
 		     popupMenu = null;
 		}
 		alertDialog = null;
+		if(mp3Player != null){
+			mp3Player.close();
+			mp3Player = null;
+		}
 	}
 
 	@Override
@@ -337,6 +341,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	@Override
 	protected void onRefreshPrepare() {
 			// Syncs the view's stock into the snapshot before page 73 is opened.
+			if (stockData == null) stockData = new DisplayState();
 			stockData.serviceId = revenueView.getStockServiceID();
 			stockData.stockSeq = revenueView.getStockSeq();
 			SelectionStore.setSnapshot(stockData);
@@ -440,6 +445,7 @@ public class StkFinancialRevenue extends BaseStockPage {
 	    	 if(msg.what == 5)
 	          {
 	    		 	navigateTo(MenuConfig.getPageType(201),new GridCell(getPageType()));
+	    		 	if (stockData == null) stockData = new DisplayState();
 	    		 	stockData.serviceId = msg.arg1;
 					stockData.stockSeq = msg.arg2;
 	    		    SelectionStore.setSnapshot(stockData);
