@@ -84,6 +84,7 @@ public class StkRankInfo extends BaseStockPage {
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0x05) {
 				StkRankInfo.this.navigateTo(MenuConfig.getPageType(0xC9), new GridCell(StkRankInfo.this.getPageType())); 
+				if (state == null) state = new DisplayState();
 				StkRankInfo.this.state.serviceId = msg.arg1;
 				StkRankInfo.this.state.stockSeq = msg.arg2;
 
@@ -278,6 +279,7 @@ public class StkRankInfo extends BaseStockPage {
 
 	@Override
 	protected void onRefreshPrepare() { 
+		if (state == null) state = new DisplayState();
 		state.serviceId = rankView.getStockServiceID();		
 		state.stockSeq = rankView.getStockSeq();			
 		SelectionStore.setSnapshot(state);
