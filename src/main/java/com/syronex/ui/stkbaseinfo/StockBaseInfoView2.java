@@ -415,6 +415,7 @@ public class StockBaseInfoView2 extends RelativeLayout
         saveMode();
         if (titleBar != null)
         {
+            removeView(titleBar);
             titleBar.release();
             titleBar = null;
         }
