@@ -830,9 +830,9 @@ public class StockChartView extends View {
                     float y = candleRenderer.lows[4] == Integer.MIN_VALUE ? chartRect.bottom
                             : chartRect.bottom - (candleRenderer.bValues[ii] - candleRenderer.lows[0])
                                     * contentHeight / (candleRenderer.lows[4] - candleRenderer.lows[0]);
-                    // Only index 0 opens the path; every later point, including one after a gap,
-                    // joins with lineTo.
-                    if (ii == 0) {
+                    // The first point with a value opens the path; every later point, including
+                    // one after a gap, joins with lineTo.
+                    if (priceLinePath.isEmpty()) {
                         priceLinePath.moveTo(x, y);
                     } else {
                         priceLinePath.lineTo(x, y);
@@ -3334,7 +3334,7 @@ public class StockChartView extends View {
 		int i, j = 0, closeMin = 0, closeMax = 0, barMin = 0, barMax = 0, cnt = 0;
 		selectedPeriod = _period;
 		
-		for(i = 0; i <= 60; i++)	{
+		for(i = 0; i < 60; i++)	{
 			if (i > record.size() - 1)
 				break;
 			
@@ -3441,7 +3441,7 @@ public class StockChartView extends View {
 				int price = closeMin + (closeMax - closeMin) / 4 * i;
 				candleRenderer.lows[i] = CStkStep.StockRePrice(price, (byte) 0, _type, _exchangeNo);
 				
-				if (candleRenderer.lows[i] == closeMin || candleRenderer.lows[i] == candleRenderer.lows[i - 1])
+				if (candleRenderer.lows[i] == closeMin || (int) (candleRenderer.lows[i] / Math.pow(10, j)) == candleRenderer.lows[i - 1])
 					candleRenderer.lows[i] = Integer.MIN_VALUE;
 			}
 			
@@ -4443,6 +4443,7 @@ public class StockChartView extends View {
      * with the ticks stored in scaleValues.
      */
     public void loadSeriesDataI(List<GrowthData> growthData) {
+        dateData.reset();
         int minValue = 0;
         int maxValue = 0;
 
@@ -4632,7 +4633,7 @@ public class StockChartView extends View {
         if (xPos < chartRect.left) {
             return 0;
         }
-        return xPos / (plotWidth / 7);
+        return (xPos - chartRect.left) / (plotWidth / 7);
     }
 
     /**
@@ -4652,7 +4653,7 @@ public class StockChartView extends View {
         if (xPos < chartRect.left) {
             return 0;
         }
-        return xPos / (plotWidth / 7);
+        return (xPos - chartRect.left) / (plotWidth / 7);
     }
 
     public float getWeekXForIndex(int index) {
@@ -4723,7 +4724,8 @@ public class StockChartView extends View {
         if (xPos < chartRect.left) {
             return 0;
         }
-        return (xPos - chartRect.left) / (plotWidth / itemCount + 1);
+        // The bar nearest xPos; getSubdivisionXForIndex puts index 0 one step in from the left.
+        return (xPos - chartRect.left - plotWidth / (itemCount + 1) / 2) / (plotWidth / (itemCount + 1));
     }
 
     /**
