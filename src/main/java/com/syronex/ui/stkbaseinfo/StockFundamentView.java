@@ -700,10 +700,12 @@ public class StockFundamentView extends RelativeLayout {
 				}				
 									
 			}
-			// With an odd count the left column has one more entry, so name2 gets a blank filler
-			// and name2.get(i) below stays in range for the last row.
-			if (name1.size() > name2.size())
+			// The shorter column gets blank fillers until both are the same length, so
+			// name2.get(i) below stays in range and no name in either column is dropped.
+			while (name1.size() > name2.size())
 				name2.add("   ");			
+			while (name2.size() > name1.size())
+				name1.add("   ");
 			
 			for(int i = 0; i < name1.size(); i++) {
 				FundamentItem item21 = new FundamentItem();
