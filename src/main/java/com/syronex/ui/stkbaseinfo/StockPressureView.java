@@ -60,9 +60,11 @@ public class StockPressureView extends RelativeLayout
 	private StockBroadcastFilter[] broadcastFilters = new StockBroadcastFilter[1];
 	/**
 	 * Static, so it is shared by every instance: a second view on the same stock skips registering
-	 * again, and unregistering from any instance resets it for all.
+	 * again, and the filter is reset only when the last instance listening on it unregisters.
 	 */
 	private static int lastStockSeq = -1;
+	private static int listenerCount = 0;
+	private StockBroadcastFilter registeredFilter = null;
 
 	class PressureItem
 	{		
@@ -633,6 +635,7 @@ public class StockPressureView extends RelativeLayout
 		if(lastStockSeq == nStkSeq)
                 {
                     //同檔股票
+                    listenerCount++;
                 }else
 		{
                     //不同檔股票
@@ -646,26 +649,41 @@ public class StockPressureView extends RelativeLayout
                     StockService.BroadcastFilter(1, broadcastFilters);
                    }
                    lastStockSeq = nStkSeq; //记录目前的檔股票
+                   listenerCount = 1;
              }
+		registeredFilter = new StockBroadcastFilter();
+		registeredFilter.nServiceID = StkInfoRankView.stockNameInfo.ServiceID;
+		registeredFilter.nStkIDList = new int[1];
+		registeredFilter.nStkIDList[0] = nStkSeq;
 	}
 	private void unregisterFilter()
 	{
-		// Does nothing if no filter is recorded as registered. Otherwise the reset is sent for the
-		// stock currently in stockNameInfo, not for the one recorded at registration.
-		if (lastStockSeq == -1)
+		// Does nothing if this instance has not registered. Otherwise the reset is sent for the
+		// stock recorded at registration, once no other instance still listens on it.
+		if (registeredFilter == null)
 		{
+			return;
+		}
+		boolean current = registeredFilter.nStkIDList[0] == lastStockSeq;
+		if (current && --listenerCount > 0)
+		{
+			registeredFilter = null;
 			return;
 		}
 
 		broadcastFilters[0] = new StockBroadcastFilter();
-		broadcastFilters[0].nServiceID = StkInfoRankView.stockNameInfo.ServiceID;
+		broadcastFilters[0].nServiceID = registeredFilter.nServiceID;
 		broadcastFilters[0].lFilterValue = 0;
 		broadcastFilters[0].sStkCount = 1;
 		broadcastFilters[0].nStkIDList = new int[1];
-		broadcastFilters[0].nStkIDList[0] = StkInfoRankView.stockNameInfo.StockSeq;
+		broadcastFilters[0].nStkIDList[0] = registeredFilter.nStkIDList[0];
 		StockService.BroadcastFilter(1, broadcastFilters);
 
-		lastStockSeq = -1;
+		if (current)
+		{
+			lastStockSeq = -1;
+		}
+		registeredFilter = null;
 	}
 
     /**
