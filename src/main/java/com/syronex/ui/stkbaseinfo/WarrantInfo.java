@@ -70,7 +70,8 @@ public class WarrantInfo extends BaseStockPage {
 	protected boolean onSelectionChanged(int index, ListDataSource.RecordInfo item) {
 		int code = item.getCode();
 		SelectionStore.setIndex(code);  
-		SelectionStore.setIndexAndBounds(code, warrantView.getStockServiceID(), warrantView.getStockSeq());
+		if (warrantView!=null)
+			SelectionStore.setIndexAndBounds(code, warrantView.getStockServiceID(), warrantView.getStockSeq());
 		
 		if (code!=0x519)
 			navigateTo(MenuConfig.getPageType(code), new GridCell(getPageType()));
@@ -163,6 +164,7 @@ public class WarrantInfo extends BaseStockPage {
 
 	@Override
 	protected void onRefreshPrepare() { 
+		if (state==null) state = new DisplayState();
 		state.serviceId = warrantView.getStockServiceID();		
 		state.stockSeq = warrantView.getStockSeq();			
 		SelectionStore.setSnapshot(state);
@@ -203,7 +205,8 @@ public class WarrantInfo extends BaseStockPage {
 	protected void onMenuItemSelected(FlagPair label, MenuItem item) {
 		switch (item.getItemId()) {   
 			case 0x04: {
-				// warrantView must exist here; this case and case 6 do not null-check it.
+				// warrantView may be null after a view click; this case and case 6 then do nothing.
+				if (warrantView==null) break;
 				byte gp = USER_SELECT_LIST_DBLOADER.getCurrentGroup();
 				showDialog(warrantView.getStockServiceID(), warrantView.getStockSeq(), gp);				
 				break;
@@ -224,6 +227,7 @@ public class WarrantInfo extends BaseStockPage {
 				phoneOrderDialog.checkAndShow();
 				break;
 			case 6:
+				if (warrantView==null) break;
 				if (alertDialog==null)
 					alertDialog = new AlertDialog2(getPageContext());
 
