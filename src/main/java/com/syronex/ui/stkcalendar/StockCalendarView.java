@@ -164,9 +164,9 @@ public class StockCalendarView extends RelativeLayout {
 	}	
 
 	public void initViews() {
-		// The handler object is shared through the static field, but each instance registers it
-		// under its own id.
-		if (stockHandler == null) { stockHandler = new StockMessageHandler(); }
+		// Each instance creates its own handler and registers it under its own id; the static
+		// field holds the most recently created one.
+		if (stockHandlerId == -1) { stockHandler = new StockMessageHandler(); }
 		if (stockHandlerId == -1) { stockHandlerId = StockService.AddHandler(stockHandler); }
 		if (eventTitles == null) { eventTitles = new TreeMap<Integer, String>(); } else { eventTitles.clear(); }
 		if (selectedStockIds == null) { selectedStockIds = new ArrayList<Integer>(); } else { selectedStockIds.clear(); }
@@ -625,6 +625,8 @@ public class StockCalendarView extends RelativeLayout {
 	                        return 1;
 	                    } else if ((a.date < b.date)) {
 	                        return -1;
+	                    } else if (a.stockCode == null || b.stockCode == null) {
+	                        return (a.stockCode == null ? 0 : 1) - (b.stockCode == null ? 0 : 1);
 	                    } else {
 	                        if (a.stockCode.length() > 5 && !Pattern.compile("[0-9]*").matcher(a.stockCode).matches()) {
 	                        	return a.stockCode.compareTo(b.stockCode);
@@ -797,8 +799,10 @@ public class StockCalendarView extends RelativeLayout {
 		    	public int compareEvents(CalendarEvent a, CalendarEvent b) {
 		            if ((a.orderNo > b.orderNo)) {
 		                return 1;
-		            } else {
+		            } else if ((a.orderNo < b.orderNo)) {
 		                return -1;
+		            } else {
+		                return 0;
 		            }
 		    	}
 		    });
