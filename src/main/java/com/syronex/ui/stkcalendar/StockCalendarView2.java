@@ -2,6 +2,7 @@ package com.syronex.ui.stkcalendar;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
@@ -200,11 +201,18 @@ public class StockCalendarView2 extends RelativeLayout{
 		QuestionDialogView v = new QuestionDialogView(context);
 		ResourceHelper helper = new ResourceHelper(context);
 		int layoutId = helper.getStyleId("ThemeTransparentDialog");
-		// Only one range dialog may be open. Both close paths reset this field to null so the next
+		// Only one range dialog may be open. Every close path resets this field to null so the next
 		// click can open it again.
 		if (rangeDialog != null)
 			return;
 		rangeDialog = new Dialog(context, layoutId);
+		rangeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (rangeDialog == dialog)
+					rangeDialog = null;
+			}
+		});
 		rangeDialog.show();
 		v.setMenuTitle("範圍設定");
 
@@ -323,8 +331,10 @@ public class StockCalendarView2 extends RelativeLayout{
 				public int compareEvents(CalendarEvent t1, CalendarEvent t2) {
 					if (t1.orderNo > t2.orderNo)
 						return 1;
-					else
+					else if (t1.orderNo < t2.orderNo)
 						return -1;
+					else
+						return 0;
 				}
 
 			});
