@@ -387,7 +387,7 @@ public class HourlyAnalysisView extends LinearLayout
 				
 				textWidth = (int)paint.measureText(text);
 				
-				if( textWidth <= this.dateTextMaxWidth )
+				if( textWidth <= this.dateTextMaxWidth || textSize <= 1 )
 					break;
 			}
 			
@@ -425,6 +425,11 @@ public class HourlyAnalysisView extends LinearLayout
 		handlerId = Integer.MIN_VALUE;
 		
 		saveState();
+		
+		if( this.trendChart != null )
+		{   this.trendChart.release();
+			this.trendChart = null;
+		}
 		
 		this.removeAllViews();
 		this.container = null;
