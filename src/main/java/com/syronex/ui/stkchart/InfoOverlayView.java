@@ -301,7 +301,7 @@ public class InfoOverlayView extends LinearLayout {
 			IntlStockAPI.GetIntlStockName(stkName);
 
 			INTL_STOCK_DATA stkData = getStkData();
-			stkData.ServiceID = (byte) serviceId;
+			stkData.ServiceID = serviceId;
 			stkData.InternalID = internalId;
 			IntlStockAPI.GetIntlStockData(stkData);
 
