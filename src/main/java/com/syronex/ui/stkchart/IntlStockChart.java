@@ -393,6 +393,10 @@ public class IntlStockChart extends BaseStockPage implements TrialManager.TrialS
             this.chartModeController.release();
             this.chartModeController = null;
         }
+        if (this.audioPlayer != null) {
+            this.audioPlayer.close();
+            this.audioPlayer = null;
+        }
         if (this.screenState == 1) {
             this.setPageMode(1);
         }
