@@ -321,6 +321,12 @@ public class IntlStockList extends BaseStockPage implements TrialManager.TrialSt
             modeController.release();
             modeController = null;
         }
+        
+        // Close the audio player dialog and its playback
+        if (pdfPlayer != null) {
+            pdfPlayer.close();
+            pdfPlayer = null;
+        }
     }
     
     /**
