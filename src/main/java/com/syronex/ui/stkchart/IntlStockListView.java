@@ -703,6 +703,9 @@ public class IntlStockListView extends LinearLayout {
         if (priceBar != null) {
             priceBar.stop();
         }
+        if (quoteView != null) {
+            quoteView.stop();
+        }
         try {
             if (settingsDialog != null) {
                 settingsDialog.dismiss();
