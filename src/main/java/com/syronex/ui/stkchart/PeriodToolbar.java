@@ -169,8 +169,8 @@ public class PeriodToolbar extends LinearLayout {
 		}
 
 		// result reports a hit on the strip even while hidden. Actions happen only when showFlag
-		// is set.
-		if (showFlag && result) {
+		// is set and showFutureTitle is not.
+		if (showFlag && !showFutureTitle && result) {
 			// Picking a button uses x only, because y was already checked above. Tapping the
 			// current period sends nothing and does not redraw.
 			if (periodRects[0].left < x && periodRects[0].right > x) {
