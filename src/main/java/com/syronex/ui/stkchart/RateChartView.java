@@ -695,22 +695,7 @@ public class RateChartView extends LinearLayout {
 
         // Tears down the previous panes before new ones are created. Only one chart pane and one
         // pager exist at any time.
-        if (lineChart != null) {
-            lineChart.stopUpdates();
-            lineChart = null;
-        }
-        if (klineChart != null) {
-            klineChart.release();
-            klineChart = null;
-        }
-        if (cdpChart != null) {
-            cdpChart.detachViews();
-            cdpChart = null;
-        }
-        if (pager != null) {
-            pager.refresh2();
-            pager = null;
-        }
+        releasePanes();
 
         // futureSpread decides whether the 最佳衍生一檔 page is offered, so it is recomputed for the
         // current stock before the pager page is chosen.
@@ -870,8 +855,8 @@ public class RateChartView extends LinearLayout {
         } else {
             rootLayout.addView(cdpChart, chartLayoutParams);
         }
-        // The pager is given the same height as the chart.
-        RelativeLayout.LayoutParams pagerLayoutParams = new RelativeLayout.LayoutParams(contentWidth, chartHeight);
+        // The pager is given the reserved row height.
+        RelativeLayout.LayoutParams pagerLayoutParams = new RelativeLayout.LayoutParams(contentWidth, rowHeight);
         pagerLayoutParams.leftMargin = 1;
         pagerLayoutParams.topMargin = menuHeight + centerTitleHeight + chartHeight + 5;
         rootLayout.addView(pager, pagerLayoutParams);
@@ -1093,6 +1078,8 @@ public class RateChartView extends LinearLayout {
     public void release() {
         StockService.RemoveHandler(handlerId);
         handlerId = Integer.MIN_VALUE;
+        retryHandler.removeMessages(0);
+        retryPending = false;
         titleBar.release();
         // Chart state is read from the live panes before saveSettings, so the stored values match
         // what was on screen.
@@ -1125,6 +1112,7 @@ public class RateChartView extends LinearLayout {
         }
         saveSettings();
 
+        releasePanes();
         this.removeAllViews();
         rootLayout = null;
         serviceIdBuf = null;
@@ -1142,6 +1130,25 @@ public class RateChartView extends LinearLayout {
         menuDialogView = null;
         listMenu = null;
         popup = null;
+    }
+
+    private void releasePanes() {
+        if (lineChart != null) {
+            lineChart.stopUpdates();
+            lineChart = null;
+        }
+        if (klineChart != null) {
+            klineChart.release();
+            klineChart = null;
+        }
+        if (cdpChart != null) {
+            cdpChart.detachViews();
+            cdpChart = null;
+        }
+        if (pager != null) {
+            pager.refresh2();
+            pager = null;
+        }
     }
 
     public void pauseViews() {
