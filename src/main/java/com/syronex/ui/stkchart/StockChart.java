@@ -445,6 +445,11 @@ public class StockChart extends BaseStockPage {
 
     @Override
     protected void onPageTeardown() {
+    	loadingHandler.removeMessages(5001);
+    	if (audioPlayer != null) {
+    		audioPlayer.close();
+    		audioPlayer = null;
+    	}
     	if (chartView != null) {
     		chartView.release();
             chartView = null;
@@ -1089,6 +1094,8 @@ public class StockChart extends BaseStockPage {
 					chartView.setStocks(serviceId, stockSeq, count, tempServiceIds, tempStockSeqs);
 				} else {
 					// Nothing left to show, fall back to a default stock
+					tempServiceIds = new int[1];
+					tempStockSeqs = new int[1];
 					tempServiceIds[0] = serviceId = 1;
 					tempStockSeqs[0] = stockSeq = 97;
 					chartView.setStocks(serviceId, stockSeq, 1, tempServiceIds, tempStockSeqs);
