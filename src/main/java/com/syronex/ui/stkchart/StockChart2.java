@@ -235,8 +235,8 @@ public class StockChart2 extends LinearLayout
 									nameInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetStockNameInfo(nameInfo);
 									OPT_STOCK_INFO optInfo = new OPT_STOCK_INFO();
-									optInfo.ServiceID = (byte) StockChart2.this.serviceId;
-									optInfo.StockSeq = StockChart2.this.stockSeq;
+									optInfo.ServiceID = (byte) StockChart2.this.selection.serviceIds[index];
+									optInfo.StockSeq = StockChart2.this.selection.stockSeqs[index];
 									RTStockNameInfo.GetOptionStockInfo(optInfo);
 									if (StockChart2.this.serviceId == StockChart2.this.selection.serviceIds[index]
 											&& StockChart2.this.stockSeq == StockChart2.this.selection.stockSeqs[index]
