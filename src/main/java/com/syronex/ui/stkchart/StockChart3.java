@@ -282,6 +282,16 @@ public class StockChart3 extends LinearLayout {
         // used.
         titleBar.release();
 
+        if (volumeView != null) {
+            volumeView.stop();
+            volumeView = null;
+        }
+
+        if (priceChart != null) {
+            priceChart.release();
+            priceChart = null;
+        }
+
         this.removeAllViews();
         container = null;
 
@@ -304,9 +314,6 @@ public class StockChart3 extends LinearLayout {
 
     // Suspend the real time updates
     public void onPause() {
-        if (visible == true)
-            return;
-
         if (volumeView != null)
             volumeView.stopIfVisible();
 
