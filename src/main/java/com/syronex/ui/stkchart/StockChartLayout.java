@@ -134,9 +134,9 @@ public class StockChartLayout extends LinearLayout {
                         StockChartLayout.this.chartState.serviceId = StockChartLayout.this.serviceId;
                         StockChartLayout.this.chartState.stockSeq = StockChartLayout.this.stockSeq;
                         StockChartLayout.this.chartState.optionCp = StockChartLayout.this.option;
-                        // Services other than 1 and 6, and warrants, get the title list built with
-                        // false.
-                        if ((StockChartLayout.this.serviceId != 1 && StockChartLayout.this.serviceId != 6) || StockChartLayout.this.isWarrant) {
+                        // Services other than 1, 6 and 2, and warrants, get the title list built
+                        // with false.
+                        if ((StockChartLayout.this.serviceId != 1 && StockChartLayout.this.serviceId != 6 && StockChartLayout.this.serviceId != 2) || StockChartLayout.this.isWarrant) {
                             StockChartLayout.this.titleBar.loadSelectList(StockChartLayout.this.chartState, false);
                         } else {
                             StockChartLayout.this.titleBar.loadSelectList(StockChartLayout.this.chartState, true);
@@ -156,7 +156,9 @@ public class StockChartLayout extends LinearLayout {
                     // stored bidAskType is left alone. A later switch back to an ordinary stock
                     // restores what the user chose.
                     if (StockChartLayout.this.chartView != null) {
-                        if (marketChanged == true) {
+                        if (StockChartLayout.this.financeMode == true) {
+                            StockChartLayout.this.chartView.setBidAskType(0);
+                        } else if (marketChanged == true) {
                             if (StockChartLayout.this.serviceId == 5) {
                                 if (StockChartLayout.this.bidAskType != 0) {
                                     StockChartLayout.this.chartView.setBidAskType(0);
@@ -181,7 +183,7 @@ public class StockChartLayout extends LinearLayout {
                                 StockChartLayout.this.chartView.setBidAskType(StockChartLayout.this.bidAskType);
                             }
                         } else {
-                            if (StockChartLayout.this.serviceId == 5) {
+                            if (StockChartLayout.this.serviceId == 5 || (StockChartLayout.this.serviceId == 1 && StockChartLayout.this.isWarrant == true)) {
                                 if (StockChartLayout.this.bidAskType != 0) {
                                     StockChartLayout.this.chartView.setBidAskType(0);
                                 }
@@ -792,6 +794,13 @@ public class StockChartLayout extends LinearLayout {
         if (this.priceBar != null) {
             this.priceBar.release();
         }
+        if (this.volumeChart != null) {
+            this.volumeChart.stop();
+        }
+        if (this.chartView != null) {
+            this.chartView.stopUpdates();
+        }
+        this.mainHandler.removeCallbacksAndMessages((Object) null);
 
         try {
             if (this.settingDialog != null) {
