@@ -244,6 +244,7 @@ public class StockChartView extends FrameLayout {
         // registered earlier is dropped.
         if (this.warrantEnabled) {
             // 讀取權證的標的證券
+            this.pendingServiceId = serviceId;
             this.readWarrant(true, stockSeq);
             // 若有關聯的標的證券，作為對應股票
             if (warrantData != null) {
@@ -355,7 +356,8 @@ public class StockChartView extends FrameLayout {
                 }
                 StockService.BroadcastFilter(1, primaryFilters);
             }
-        } else if (this.stockSeq != stockSeq || this.stockSeq2 != stockSeq2
+        } else if (this.serviceId != serviceId || this.stockSeq != stockSeq
+                || this.serviceId2 != serviceId2 || this.stockSeq2 != stockSeq2
                 || this.option != this.lastOption) {
             // Clear the old registration before adding the new one. The fields still hold the
             // previous ids here, and they are only overwritten after both registrations below.
@@ -570,7 +572,7 @@ public class StockChartView extends FrameLayout {
             // With bSupply true a new record is always built. Otherwise the existing one is
             // reused.
             warrantData = new FS_STOCK_WARRANT_READ();
-            warrantData.Service = (byte) this.serviceId;
+            warrantData.Service = (byte) this.pendingServiceId;
             warrantData.StockSeq = (short) stockSeq;
             warrantData.InfoFlag = 1;
             warrantData.bSupply = true;
@@ -1199,10 +1201,13 @@ public class StockChartView extends FrameLayout {
         if (mainView == null)
             return true;
 
-        // Once a rotate touch sets pressConsumed, every later event returns here without any
-        // handling. Nothing in this class clears the flag.
-        if (pressConsumed)
+        // Once a rotate touch sets pressConsumed, the rest of that gesture returns here without
+        // any handling, and ACTION_UP clears the flag.
+        if (pressConsumed) {
+            if (event.getAction() == MotionEvent.ACTION_UP)
+                pressConsumed = false;
             return true;
+        }
 
         try {
             int action = event.getAction();
@@ -1321,6 +1326,10 @@ public class StockChartView extends FrameLayout {
         // The feed is stopped before the children are dropped, because it needs the current ids
         // and filters.
         stopStockFeed();
+        if (handlerId != Integer.MIN_VALUE) {
+            StockService.RemoveHandler(handlerId);
+            handlerId = Integer.MIN_VALUE;
+        }
 
         removeAllViews();
         overlayView = null;
@@ -1358,10 +1367,10 @@ public class StockChartView extends FrameLayout {
                 primaryFilters[0].sStkCount = 1;
                 primaryFilters[0].nStkIDList[0] = this.stockSeq;
                 if (this.serviceId == 2) {
-                    if (this.option == 1)
+                    if (this.lastOption == 1)
                         primaryFilters[0].lFilterValue |= 0x20000000L;
 
-                    else if (this.option == 2)
+                    else if (this.lastOption == 2)
                         primaryFilters[0].lFilterValue |= 0x40000000L;
                 }
                 if (this.stockSeq2 != Integer.MIN_VALUE) {
