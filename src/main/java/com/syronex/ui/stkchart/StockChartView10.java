@@ -199,6 +199,12 @@ public class StockChartView10 extends FrameLayout {
 	 */
 	public void release() {
 		unsubscribe();
+		if (this.handlerId != Integer.MIN_VALUE) {
+			StockService.RemoveHandler(this.handlerId);
+			this.handlerId = Integer.MIN_VALUE;
+		}
+		this.lastServiceID = Integer.MIN_VALUE;
+		this.lastStockSeq = Integer.MIN_VALUE;
 		this.removeAllViews();
 		this.baseView = null;
 		this.overlayView = null;
