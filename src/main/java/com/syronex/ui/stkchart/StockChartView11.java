@@ -123,7 +123,7 @@ public class StockChartView11 extends LinearLayout{
  				broadcastFilters[0].sStkCount = 1;
  				broadcastFilters[0].nStkIDList[0] = stkSeq;
 				StockService.BroadcastFilter(1, broadcastFilters);
-			}else if(this.stkSeq != stkSeq){
+			}else if(this.stkSeq != stkSeq || this.serviceId != serviceID){
  				//Deregister
  				broadcastFilters[0].nServiceID = this.serviceId;
 				broadcastFilters[0].lFilterValue = 0;
@@ -450,7 +450,7 @@ public class StockChartView11 extends LinearLayout{
 			painter.setSignMode((short)0);
 		}
 		//Draw Change - Whole Percent Part
-		if((stockData.Refp != -2147483648L) &&
+		if((stockData.Refp != -2147483648L) && (stockData.Refp != 0) &&
 				(stockData.Close != -2147483648L)){
 			// Change in hundredths of a percent, later drawn with 2 decimals. Example: Close 10500
 			// and Refp 10000 give 500, shown as 5.00 with a '%' after it.
@@ -514,12 +514,14 @@ public class StockChartView11 extends LinearLayout{
  				broadcastFilters[0].nStkIDList[0] = stkSeq;
 				StockService.BroadcastFilter(1, broadcastFilters);
 			}
-			StockService.RemoveHandler(stockHandlerId);
-			stockHandlerId = Integer.MIN_VALUE;
 			savedServiceId = serviceId;
 			savedStkSeq = stkSeq;
 			serviceId = Integer.MIN_VALUE;
 			stkSeq = Integer.MIN_VALUE;
+		}
+		if(stockHandlerId != Integer.MIN_VALUE){
+			StockService.RemoveHandler(stockHandlerId);
+			stockHandlerId = Integer.MIN_VALUE;
 		}
 	}
 
