@@ -336,8 +336,7 @@ public class StockChartView12 extends View {
 			minuteGridPaint.setColor(0x66b5b5b5);
 		}
 		if (afternoonStartMinute != 0) {
-			minuteOffset = afternoonStartMinute + ((60 - (afternoonStartMinute % 60)) != 0 ? afternoonStartMinute % 60
-					: 60);
+			minuteOffset = afternoonStartMinute + (60 - afternoonStartMinute % 60) % 60;
 			for (int time = minuteOffset; time < endMinute; time += minuteStep) {
 				x = xForMinute(time);
 				if (time == afternoonStartMinute) {
@@ -1014,13 +1013,15 @@ public class StockChartView12 extends View {
 	}
 
 	/**
-	 * Without a reference price everything is reloaded; otherwise only the ticks.
+	 * Without a reference price everything is reloaded; otherwise the stock info and the ticks.
 	 */
 	public void refresh() {
 		if (this.refPrice == Integer.MIN_VALUE)
 			setStock(serviceId, internalId);
-		else
+		else {
+			loadStockInfo();
 			loadTicks();
+		}
 
 		invalidate();
 	}
