@@ -24,14 +24,14 @@ public class StockChartView13 extends FrameLayout {
 	public Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.what == 1001) {
-				StockMessage.GetServiceID(msg.arg1);
+				int msgServiceId = StockMessage.GetServiceID(msg.arg1);
 				int id = StockMessage.GetMessageID(msg.arg1);
-				if(serviceId != 9 ||
-						serviceId != 10 ||
-						serviceId != 3 ||
-						serviceId != 11 ||
-						serviceId != 4 ||
-						serviceId != 12) {
+				if(msgServiceId == 9 ||
+						msgServiceId == 10 ||
+						msgServiceId == 3 ||
+						msgServiceId == 11 ||
+						msgServiceId == 4 ||
+						msgServiceId == 12) {
 					// 3001 reloads only for the current stockSeq. 3004 while visible tears the
 					// subscription down and rebuilds it, from the saved last pair if the current
 					// one is unset.
@@ -123,7 +123,7 @@ public class StockChartView13 extends FrameLayout {
 					broadcast.FiveBidAsk = false;
 				}
 				IntlStockAPI.GetIntlStockBroadcast(this.broadcast);
-			} else if(this.stockSeq != stockSeq) {
+			} else if(this.stockSeq != stockSeq || this.serviceId != serviceID) {
 				this.broadcast.ServiceID = this.serviceId;
 				this.broadcast.Request = false;
 				this.broadcast.Count = 1;
@@ -224,7 +224,7 @@ public class StockChartView13 extends FrameLayout {
 		if(infoView == null)
 			return true;
 
-		if(touchConsumed)
+		if(touchConsumed && event.getAction() != MotionEvent.ACTION_DOWN)
 			return true;
 
 		try {
@@ -284,6 +284,10 @@ public class StockChartView13 extends FrameLayout {
 
 	public void destroy() {
 		unsubscribe();
+		if(stockHandlerId != Integer.MIN_VALUE) {
+			StockService.RemoveHandler(stockHandlerId);
+			stockHandlerId = Integer.MIN_VALUE;
+		}
 
 		removeAllViews();
 
