@@ -698,6 +698,11 @@ public class StockChartView15 extends LinearLayout {
 			if(StockChartView15.this.serviceID != serviceID || StockChartView15.this.stockSeq != stockSeq) {
 				StockChartView15.this.serviceID = serviceID;
 				StockChartView15.this.stockSeq = stockSeq;
+				for(int i = 0; i < stockCount; i++) {
+					if(serviceIds[i] == serviceID && stockSeqs[i] == stockSeq) {
+						selectedIndex = i;
+					}
+				}
 				// changed is 1 only when the attribute flag flips. The title bar list and page
 				// reset depend on that flip, not on the stock change itself.
 				int changed = 0;
@@ -1385,6 +1390,14 @@ public class StockChartView15 extends LinearLayout {
 		}
 		saveSettings();		// 儲存繪圖設定
 
+		if(mainChart != null) {
+			mainChart.destroy();
+			mainChart = null;
+		}
+		if(pageChart != null) {
+			pageChart.stop();
+			pageChart = null;
+		}
 		removeAllViews();
 		chartContainer = null;
 
