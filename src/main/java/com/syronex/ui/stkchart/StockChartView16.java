@@ -342,9 +342,9 @@ public class StockChartView16 extends View {
 	public void updateLayoutRects() {
 		// calculate widths of both y-axises and the inner-most rectangle
 		if (wideLeftAxis == false) {
-			leftLabelWidth = (int) textPaint.measureText("0000.00") + 10;
-		} else {
 			leftLabelWidth = (int) textPaint.measureText("000.00") + 10;
+		} else {
+			leftLabelWidth = (int) textPaint.measureText("0000.00") + 10;
 		}
 		if (wideRightAxis == true) {
 			rightLabelWidth = (int) textPaint.measureText("000.00") + 10;
@@ -1008,7 +1008,7 @@ public class StockChartView16 extends View {
 			DecimalFormat compareFormat = null;
 			recycle = false;
 			step = 1;
-			decimals = scaleDecimals;
+			decimals = compareScaleDecimals;
 			width = rightLabelWidth - 4;
 
 			width -= labelGap;
@@ -1241,7 +1241,7 @@ public class StockChartView16 extends View {
 					AppUtil.drawDashedLine((int) boundLeft, volumeRect.top - axisStep * 2 * i, volumeRect.right, volumeRect.top - axisStep * 2 * i, 2,
 							canvas, gridPaint);
 					if (type == 2) {
-						canvas.drawText(format.format(axisValues[i] / 10), boundLeft - 2 - labelGap,
+						canvas.drawText(format.format(axisValues[i] / 10f), boundLeft - 2 - labelGap,
 								volumeRect.top - axisStep * 2 * i + textPaint.getTextSize() / 2
 								+ ((i == 0) ? (textPaint.getTextSize() / 2) : 0)
 								+ ((i == 4) ? (-textPaint.getTextSize() / 2) : 0),
