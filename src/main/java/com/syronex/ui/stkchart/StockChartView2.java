@@ -523,7 +523,7 @@ public class StockChartView2 extends LinearLayout {
                     this.bidAskGridRects[0][level].left = 2;
                     this.bidAskGridRects[0][level].right = volumeWidth + 2 - 1;
                     this.bidAskGridRects[0][level].top = this.priceListRects[0][sourceRow].top + 10;
-                    this.bidAskGridRects[0][level].bottom = this.priceListRects[0][sourceRow].bottom;
+                    this.bidAskGridRects[0][level].bottom = this.priceListRects[0][sourceRow].bottom + 10;
                     this.bidAskGridRects[1][level].left = this.bidAskGridRects[0][level].right + 2;
                     this.bidAskGridRects[1][level].right = bounds.width() / 2 - halfSize - 6;
                     this.bidAskGridRects[1][level].top = this.priceListRects[0][sourceRow].top + 10;
@@ -701,7 +701,7 @@ public class StockChartView2 extends LinearLayout {
                     }
 
                     StockService.BroadcastFilter(1, this.broadcastFilters);
-                } else if (this.currentStockSeq != btn || this.optionMode != this.lastOptionMode) {
+                } else if (this.currentServiceId != nServiceID || this.currentStockSeq != btn || this.optionMode != this.lastOptionMode) {
                     // drop the previous subscription before registering the new one
                     this.broadcastFilters[0].nServiceID = this.currentServiceId;
                     // A filter value of 0 drops the old stock. Its option bit comes from
@@ -1751,7 +1751,7 @@ public class StockChartView2 extends LinearLayout {
         // Skips the extra leading entry in the same way as the order book. Each tick takes two
         // grid rows: `row` holds the time and single volume, `row + 1` the index and change. Rows
         // therefore run 2, 4, 6 and so on below the two header rows.
-        int tick = this.indexTicks.nStartIndex == 0 && (this.bidAskType == 0 ? this.visibleTickCount : this.visibleTickCount - 5) >= this.indexTicks.nCount ? 0 : 1;
+        int tick = this.indexTicks.nStartIndex == 0 && this.visibleTickCount >= this.indexTicks.nCount ? 0 : 1;
         DecimalFormat format = new DecimalFormat("00");
         int row = 2;
         while (tick < this.indexTicks.nCount) {
@@ -3012,9 +3012,9 @@ public class StockChartView2 extends LinearLayout {
             this.broadcastFilters[0].sStkCount = 1;
             this.broadcastFilters[0].nStkIDList[0] = this.currentStockSeq;
             if (this.currentServiceId == 2) {
-                if (this.optionMode == 1) {
+                if (this.lastOptionMode == 1) {
                     this.broadcastFilters[0].lFilterValue |= 536870912L;
-                } else if (this.optionMode == 2) {
+                } else if (this.lastOptionMode == 2) {
                     this.broadcastFilters[0].lFilterValue |= 1073741824L;
                 }
             }
