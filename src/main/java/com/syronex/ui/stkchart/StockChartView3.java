@@ -296,7 +296,7 @@ public class StockChartView3 extends LinearLayout {
             this.filters[0].nStkIDList[0] = Seq;
 
             StockService.BroadcastFilter(1, this.filters);
-        } else if (this.stockSeq != Seq) { // Unsubscribe Old
+        } else if ((this.serviceId != serviceId) || (this.stockSeq != Seq)) { // Unsubscribe Old
             this.filters[0].nServiceID = this.serviceId;
             this.filters[0].lFilterValue = 0L;
             this.filters[0].sStkCount = 1;
@@ -340,7 +340,7 @@ public class StockChartView3 extends LinearLayout {
     public void setTextSizes(float text, float price, float label, float btn) {
         textSize = text;
         priceTextSize = price;
-        labelTextSize = btn;
+        labelTextSize = label;
     }
 
     public void scrollBack() {
@@ -793,6 +793,10 @@ public class StockChartView3 extends LinearLayout {
 
     private void unsubscribeStock() {
         if (stockSeq == Integer.MIN_VALUE) {
+            if (handlerId != Integer.MIN_VALUE) {
+                StockService.RemoveHandler(handlerId);
+                handlerId = Integer.MIN_VALUE;
+            }
             return;
         }
 
