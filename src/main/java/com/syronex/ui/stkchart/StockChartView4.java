@@ -317,7 +317,7 @@ public class StockChartView4 extends LinearLayout {
 				bidAskFilters[0].nStkIDList[0] = secondaryStockId;
 				StockService.BroadcastFilter(1, bidAskFilters);
 			}
-		} else if ((mainStockSeq != stockId) || (callPutFlag != endIndex)) {
+		} else if ((mainStockSeq != stockId) || (mainStockService != serviceId) || (callPutFlag != endIndex)) {
 			filters[0].nServiceID = mainStockService;
 			filters[0].lFilterValue = 0L;
 			filters[0].sStkCount = 1;
@@ -385,7 +385,7 @@ public class StockChartView4 extends LinearLayout {
 		// loadYesterdayData fills them.
 		mainYesterdayClose = Integer.MIN_VALUE;
 		mainYesterdayVolume = 0L;
-		avg10DayPrice = 0L;
+		avg10DayPrice = Integer.MIN_VALUE;
 		near52WeekHigh = Integer.MIN_VALUE;
 		near52WeekLow = Integer.MIN_VALUE;
 		avg1MonthVolume = 0L;
@@ -1509,7 +1509,7 @@ public class StockChartView4 extends LinearLayout {
 						rect.set(bidAskRects[1][2]);
 						rect.right -= 2;
 						int clr = data > 0L ? -1237980 : data < 0L ? backgroundColor == -1 ? -16738304 : -16711936 : -10185235;
-						for (int n = 0; n < diff; n++) {
+						for (int n = 0; n < diffA; n++) {
 							data /= 10L;
 						}
 						painter.setSignMode((short) 1);
@@ -4609,10 +4609,10 @@ public class StockChartView4 extends LinearLayout {
             filters[0].lFilterValue = 0;
             filters[0].sStkCount = 1;
             filters[0].nStkIDList[0] = mainStockSeq;
-            // Service 2 carries an extra filter bit chosen by callPutFlag
+            // Service 2 carries an extra filter bit chosen by endIndex, the option subscribed with
             if (displayMode == 2) {
-                if (callPutFlag == 1) filters[0].lFilterValue |= 0x20000000L;
-                else if (callPutFlag == 2) filters[0].lFilterValue |= 0x40000000L;
+                if (endIndex == 1) filters[0].lFilterValue |= 0x20000000L;
+                else if (endIndex == 2) filters[0].lFilterValue |= 0x40000000L;
             }
             StockService.BroadcastFilter(1, filters);
             
@@ -4756,6 +4756,8 @@ public class StockChartView4 extends LinearLayout {
             // Visibility 0 is View.VISIBLE. Active is set before the restore so later resubscribe
             // and suspend calls take effect again.
             active = true;
+            if (cachedKey == Integer.MIN_VALUE)
+                cachedKey = StockService.AddHandler(messageHandler);
             if (mainStockSeq != Integer.MIN_VALUE)
                 setStock(displayMode, mainStockSeq);
             else if (lastStockId != Integer.MIN_VALUE && mainStockSeq == Integer.MIN_VALUE)
@@ -4763,6 +4765,10 @@ public class StockChartView4 extends LinearLayout {
         } else {
             active = false;
             unsubscribe();
+            if (cachedKey != Integer.MIN_VALUE) {
+                StockService.RemoveHandler(cachedKey);
+                cachedKey = Integer.MIN_VALUE;
+            }
         }
         super.onWindowVisibilityChanged(visibility);
     }
@@ -5535,7 +5541,7 @@ public class StockChartView4 extends LinearLayout {
                 tickRects[2][i].top = tickRects[0][i].top;
                 tickRects[2][i].bottom = tickRects[0][i].bottom;
                 tickRects[3][i].left = rect.width()/2+gridWidth+6;
-                tickRects[3][i].right = tickRects[3][i].left+eachWidth;
+                tickRects[3][i].right = tickRects[3][i].left+(tickRects[1][i].right-tickRects[1][i].left);
                 tickRects[3][i].top = tickRects[0][i].top;
                 tickRects[3][i].bottom = tickRects[0][i].bottom;
                 tickRects[4][i].left = tickRects[3][i].right+1+1;
