@@ -132,6 +132,7 @@ public class StockChartView5 extends View {
 	public void setBkColor(int bkColor) {
 		if (this.bkColor != bkColor) {
 			this.bkColor = bkColor;
+			initPaints();
 			// A white background is drawn as transparent so the parent shows through.
 			if (this.bkColor == Color.WHITE) {
 				setBackgroundColor(Color.TRANSPARENT);
@@ -521,6 +522,11 @@ public class StockChartView5 extends View {
 					} else {
 						this.midHighPrice = (int) (this.refPrice * 1.01f);
 						this.midLowPrice = this.refPrice - (this.midHighPrice - this.refPrice);
+						// A zero reference cannot be scaled, so the band is taken from the wider side.
+						if (this.refPrice == 0) {
+							this.midHighPrice = Math.max(this.highPrice, -this.lowPrice);
+							this.midLowPrice = -this.midHighPrice;
+						}
 
 						while (this.midHighPrice < this.highPrice || this.midLowPrice > this.lowPrice) {
 							percents = percents + 0.01f;
