@@ -157,7 +157,7 @@ public class StockChartView6 extends FrameLayout
 			// A filter value of m_filterValue subscribes; a value of 0 (below) cancels.
 			StockService.BroadcastFilter(1, m_filter);
 		}
-		else if( stockSeq != stock )
+		else if( stockSeq != stock || stockService != service )
 		{
 			// 取消目前股票
 			m_filter[0].nServiceID = stockService;
@@ -322,6 +322,11 @@ public class StockChartView6 extends FrameLayout
 	public void release()
 	{
 		unsubscribe();
+		if (m_handler != Integer.MIN_VALUE)
+		{
+			StockService.RemoveHandler(m_handler);
+			m_handler = Integer.MIN_VALUE;
+		}
 		removeAllViews();
 		stockStepLayout = null;
 		baseLayout = null;
