@@ -99,8 +99,10 @@ public class StockChartView7 extends FrameLayout {
 				else if (code == 1059) {
 					if (windowVisible){
 						// unsubscribe() moves the current stocks into the paused fields, so the
-						// secondary stock is restored from those.
+						// primary and secondary stocks are restored from those.
 						unsubscribe();
+						if (pausedPrimaryStockSeq != Integer.MIN_VALUE)
+							setPrimaryStock(pausedPrimaryServiceID, pausedPrimaryStockSeq);
 						if (stockSeq != Integer.MIN_VALUE)
 							setSecondaryStock(serviceID, stockSeq);
 						else{
@@ -209,7 +211,7 @@ public class StockChartView7 extends FrameLayout {
 			// The old stock is sent with filter value 0 before the new one is sent with
 			// filterValue. Both go through the same shared filter object, so the old one must go
 			// out first.
-			if (stockSeq != sseq) {
+			if (stockSeq != sseq || serviceID != svid) {
 				secondaryFilters[0].nServiceID = serviceID;
 				secondaryFilters[0].lFilterValue = 0;
 				secondaryFilters[0].sStkCount = 1;
