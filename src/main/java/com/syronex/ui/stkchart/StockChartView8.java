@@ -974,7 +974,7 @@ public class StockChartView8 extends LinearLayout
                         long dotNum;
                         DecimalFormat tempFormater = formatForDecimals(subDecimals);
                         dotNumDouble = subSample.closePrice;
-                        dotNum = (int)(dotNumDouble / Math.pow(10, viewDecimals));
+                        dotNum = (int)(dotNumDouble / Math.pow(10, subViewDecimals));
                         tempStr = tempFormater.format((double)dotNum / Math.pow(10, subDecimals));
                         canvas.drawText(tempStr, leftLabel, bottomText, valuePaint);
                         price = tempStr;
@@ -1363,7 +1363,7 @@ public class StockChartView8 extends LinearLayout
                     // The limit box is six digits wide, centered on the cell and clipped to the
                     // value rect.
                     tempRectLimit.left = tempRectLimit.centerX() - (width / 2) - 1;
-                    tempRectLimit.right = tempRectLimit.centerX() + (width / 2) + 1;
+                    tempRectLimit.right = tempRectLimit.left + (width / 2) * 2 + 2;
                     if(tempRectLimit.left < tempRect.left)
                         tempRectLimit.left = tempRect.left;
                     if(tempRectLimit.right > tempRect.right)
@@ -1572,7 +1572,7 @@ public class StockChartView8 extends LinearLayout
                     tempRectLimit.bottom += offset;
                     int width = drawer.measureText((short)(int)gridTextSize, "999999");
                     tempRectLimit.left = tempRectLimit.centerX() - (width / 2) - 1;
-                    tempRectLimit.right = tempRectLimit.centerX() + (width / 2) + 1;
+                    tempRectLimit.right = tempRectLimit.left + (width / 2) * 2 + 2;
                     if(tempRectLimit.left < tempRect.left)
                         tempRectLimit.left = tempRect.left;
                     if(tempRectLimit.right > tempRect.right)
@@ -1638,7 +1638,7 @@ public class StockChartView8 extends LinearLayout
                     tempRectLimit.bottom += offset;
                     int width = drawer.measureText((short)(int)gridTextSize, "999999");
                     tempRectLimit.left = tempRectLimit.centerX() - (width / 2) - 1;
-                    tempRectLimit.right = tempRectLimit.centerX() + (width / 2) + 1;
+                    tempRectLimit.right = tempRectLimit.left + (width / 2) * 2 + 2;
                     if(tempRectLimit.left < tempRect.left)
                         tempRectLimit.left = tempRect.left;
                     if(tempRectLimit.right > tempRect.right)
