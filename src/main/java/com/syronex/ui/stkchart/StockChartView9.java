@@ -89,13 +89,14 @@ public class StockChartView9 extends View {
     public void setBkColor(int color) {
         if (this.bgColor != color) {
             this.bgColor = color;
-            // A value of -1 gets a 0 background. initPaints also picks the text colour from
-            // bgColor, but only when it runs.
+            // A value of -1 gets a 0 background. initPaints then picks the text colour from
+            // bgColor.
             if (this.bgColor == -1) {
                 setBackgroundColor(0);
             } else {
                 setBackgroundColor(this.bgColor);
             }
+            initPaints();
         }
     }
 
@@ -187,7 +188,7 @@ public class StockChartView9 extends View {
                 hourLabels = hourLabels + (t / 60);
             }
             factor++;
-        } while (this.innerRect.width() < this.textPaint.measureText(String.valueOf(hourLabels)));
+        } while (this.innerRect.width() < this.textPaint.measureText(String.valueOf(hourLabels)) && step <= this.lastTime - this.amStartTime);
         float x;
         this.gridPaint.setColor(1723184565);
         for (int t = this.amStartTime + mins; t < this.amEndTime; t += step) {
@@ -217,7 +218,7 @@ public class StockChartView9 extends View {
             this.gridPaint.setColor(1723184565);
         }
         if (this.pmStartTime != 0) {
-            mins = this.pmStartTime + (60 - (this.pmStartTime % 60) != 0 ? this.pmStartTime % 60 : 60);
+            mins = this.pmStartTime + (60 - this.pmStartTime % 60) % 60;
             for (int t2 = mins; t2 < this.lastTime; t2 += step) {
                 x = timeToX(t2);
                 // Only true when pmStartTime is on the hour; that line takes the break colour.
@@ -470,6 +471,12 @@ public class StockChartView9 extends View {
                                 }
                             } else {
                                 this.bars.get(x).update(m, this.tickData.lOpen[i], this.tickData.lPrice[i], this.tickData.lHigh[i], this.tickData.lLow[i]);
+                            }
+                            if (this.highPrice == Integer.MIN_VALUE || this.tickData.lHigh[i] > this.highPrice) {
+                                this.highPrice = this.tickData.lHigh[i];
+                            }
+                            if (this.lowPrice == Integer.MIN_VALUE || this.tickData.lLow[i] < this.lowPrice) {
+                                this.lowPrice = this.tickData.lLow[i];
                             }
                         }
                     }
