@@ -872,10 +872,10 @@ public class StockCrosshairView extends LinearLayout
                     else
                         textPaint.setColor(-1128192);
                     String volumeText;
-                    if(serviceId == 1 && stkName2.StockName.StockAttrib == 2)
+                    if(secondServiceId == 1 && stkName2.StockName.StockAttrib == 2)
                         volumeText = twoDecimalFormat.format(secondaryLine.volume / 1000F);
                     else
-                    if(serviceId == 1 && stkName2.StockName.StockMarket == 5)
+                    if(secondServiceId == 1 && stkName2.StockName.StockMarket == 5)
                     {
                         if(secondaryLine.volume % 1000L == 0L)
                             volumeText = wholeFormat.format((int)(secondaryLine.volume / 1000L));
