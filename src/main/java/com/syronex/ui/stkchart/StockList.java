@@ -335,6 +335,10 @@ public class StockList extends BaseStockPage {
             chartView = null;
         }
         tradeDialog = null;
+        if (audioPlayer != null) {
+            audioPlayer.close();
+            audioPlayer = null;
+        }
         if (fieldsDialog != null) {
             fieldsDialog.dismissDialog();
             fieldsDialog = null;
@@ -840,6 +844,10 @@ public class StockList extends BaseStockPage {
         if (src == null) {
             return;
         }
+        if (selectedTab == -1) {
+            getStyleType();
+            return;
+        }
         if (serviceID != 5) {
             src.setItems(MenuConfig.getButtons(selectedTab));
             src.setMode(MenuConfig.indexOfButton(selectedTab));
@@ -866,6 +874,10 @@ public class StockList extends BaseStockPage {
     private void updateButtons(boolean show) {
         ListDataSource src = getSelector();
         if (src == null) {
+            return;
+        }
+        if (selectedTab == -1) {
+            getStyleType();
             return;
         }
         if (show) {
