@@ -218,6 +218,7 @@ public class StockListView extends ListView {
 		}
 		
 		if (changed == true) {
+			clearSubscription();
 			if (tickerSeqs.size() > 0) {
 				tickerSeqs.clear();
 			}
@@ -415,6 +416,7 @@ public class StockListView extends ListView {
 		}
 		
 		// query visible list & request data
+		subscribedSeqs.clear();
 		int seq = firstVisible, count = 0;
 		while ((seq < tickerSeqs.size()) && (count < visibleCount)) {
 			int t = tickerSeqs.get(seq);
@@ -464,6 +466,7 @@ public class StockListView extends ListView {
 		if (visibility == View.VISIBLE) {
 			if (registered == false) {
 				registered = true;
+				register();
 				loadTickers();
 			}
 		}
