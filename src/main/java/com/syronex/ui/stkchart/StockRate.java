@@ -168,6 +168,10 @@ public class StockRate extends BaseStockPage {
 			chartView = null;
 		}
 		optionDialog = null;
+		if (mp3Player != null) {
+			mp3Player.close();
+			mp3Player = null;
+		}
 		if (this.menuDialog != null) {
 			this.menuDialog.dismissDialog();
 			this.menuDialog = null;
