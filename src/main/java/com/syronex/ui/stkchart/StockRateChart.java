@@ -54,7 +54,7 @@ public class StockRateChart extends LinearLayout {
                     serviceId = inServiceId;
                     stockSeq = inStockSeq;
 
-                    boolean bTitleEnabled = true;
+                    boolean bTitleEnabled = false;
                     boolean bFlag = false;
                     if ((serviceId == 1) || (serviceId == 6)) {
                         boolean bSpread = false;
@@ -597,6 +597,12 @@ public class StockRateChart extends LinearLayout {
 
         if (priceBar != null)
             priceBar.release();
+
+        if (rateTable != null)
+            rateTable.stopUpdates();
+
+        if (trendView != null)
+            trendView.release();
 
         try {
             if (dialog != null) {
