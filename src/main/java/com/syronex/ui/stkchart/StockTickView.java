@@ -304,7 +304,7 @@ public class StockTickView extends LinearLayout {
 							+ padding * 5;
 				for (int i = 0; i < 5; i++)
 					bidAskRects[0][i].bottom = cellRects[0][bidAskIndex + i].bottom
-							+ (i == 0 ? 0 : padding * 5);
+							+ padding * 5;
 
 				for (int i = 0; i < 5; i++)
 					bidAskRects[1][i].left = bidAskRects[0][i].right + padding;
@@ -1315,17 +1315,19 @@ public class StockTickView extends LinearLayout {
 				broadcast.FiveBidAsk = false;
 
 			IntlStockAPI.GetIntlStockBroadcast(broadcast);
-			// Removing the handler sets handlerId to MIN_VALUE, which makes setStock() register it
-			// again.
-			StockService.RemoveHandler(handlerId);
-
-			handlerId = Integer.MIN_VALUE;
 
 			savedServiceId = serviceId;
 			savedInternalId = internalId;
 
 			serviceId = Integer.MIN_VALUE;
 			internalId = Integer.MIN_VALUE;
+		}
+		// Removing the handler sets handlerId to MIN_VALUE, which makes setStock() register it
+		// again.
+		if (handlerId != Integer.MIN_VALUE) {
+			StockService.RemoveHandler(handlerId);
+
+			handlerId = Integer.MIN_VALUE;
 		}
 	}
 
