@@ -267,7 +267,7 @@ public class StockTickerView extends LinearLayout {
         textPainter.fillRect(0xBB323232, gfxRect);
         textPainter.setOffset((short)3, (short)2);
 
-        if(tickerComment.NoData == false) {
+        if(tickerComment != null && tickerComment.NoData == false) {
             gfxRect.set(cellRects[0][0]);
             gfxRect.bottom = cellRects[0][1].bottom;
 
@@ -296,7 +296,7 @@ public class StockTickerView extends LinearLayout {
             }
         }
 
-        if(tickerComment.NoData == false) {
+        if(tickerComment != null && tickerComment.NoData == false) {
             String str;
             int length;
             int position;
@@ -313,7 +313,7 @@ public class StockTickerView extends LinearLayout {
             // If the whole comment fits the first line it is drawn there as is; otherwise it is
             // split over both lines.
             if(textPainter.measureText((short) ( 0.9 * fontSize), s) > width1) {
-                position = 5;
+                position = Math.min(5, length - 1);
 
                 // find the longest prefix that fits into the first line
                 do {
@@ -411,16 +411,18 @@ public class StockTickerView extends LinearLayout {
     }
 
     /**
-     * Acts only while a stock is shown. It keeps the current pair in the saved fields so it can be
-     * shown again, and marks the subscription as lost so showStock re-adds the handler. Clearing
-     * ticker stops late messages from matching.
+     * Removes the handler and marks the subscription as lost so showStock re-adds it. While a
+     * stock is shown, it keeps the current pair in the saved fields so it can be shown again.
+     * Clearing ticker stops late messages from matching.
      */
     private void unsubscribe() {
 
-        if(stockSeq != Integer.MIN_VALUE) {
-            boolean oldRegisterFlag = registered;
+        if(subscriptionId != Integer.MIN_VALUE) {
             StockService.RemoveHandler(subscriptionId);
             subscriptionId = Integer.MIN_VALUE;
+        }
+        if(stockSeq != Integer.MIN_VALUE) {
+            boolean oldRegisterFlag = registered;
             savedServiceId = serviceId;
             savedStockSeq = stockSeq;
             serviceId = Integer.MIN_VALUE;
@@ -476,6 +478,8 @@ public class StockTickerView extends LinearLayout {
         if(visibility == VISIBLE) {
             if(windowVisible == false) {
                 windowVisible = true;
+                if(subscriptionId == Integer.MIN_VALUE)
+                    subscriptionId = StockService.AddHandler(stockHandler);
                 if(stockSeq != Integer.MIN_VALUE)
                     showStock(serviceId, stockSeq);
                 else
