@@ -285,6 +285,7 @@ public class WarrantPriceChart extends View
                 setBackgroundColor(Color.TRANSPARENT);
             else
                 setBackgroundColor(bkColor);
+            initPaints();
         }
     }
 
@@ -1055,8 +1056,10 @@ public class WarrantPriceChart extends View
 
                 // If every bar is older than the start date, nothing is skipped and all bars are
                 // used.
-                if (startPos >= tekData.TekDataPos)
+                if (startPos >= tekData.TekDataPos) {
                     startPos = 0;
+                    skipCount = 0;
+                }
 
                 startIndex = 0;
                 // endIndex counts only the kept bars, so indexToX spreads exactly those bars
@@ -1230,7 +1233,7 @@ public class WarrantPriceChart extends View
                     long margin = (strikePrice - rangeLow) / 4;
                     rangeHigh = CStkStep.StockRePrice((int)(strikePrice + margin), (byte)0, stockStep, stockServiceId);
                 } else if (rangeLow > strikePrice) {
-                    long margin = (strikePrice - rangeLow) / 4;
+                    long margin = (rangeHigh - strikePrice) / 4;
                     rangeLow = CStkStep.StockRePrice((int)(strikePrice - margin), (byte)0, stockStep, stockServiceId);
                     // The widened low is kept at 0 or above.
                     if(rangeLow < 0) rangeLow = 0;
