@@ -438,7 +438,7 @@ public class MaintenanceRateView extends LinearLayout
 	{
 		Pattern patternBar = null;
 
-		positions.clear();
+		refreshList();
 		// On failure only the server message is shown.
 		if (resultCode != PubsDef.ET_RETURN_SUCESS) {
 			GradientToast.makeText(context, errorMessage.getValue(), 1).show();
