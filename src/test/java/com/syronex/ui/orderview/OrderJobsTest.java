@@ -706,6 +706,32 @@ public class OrderJobsTest {
      */
     @Test
     public void futuresPickShowsItsContractsQuoteInTheSession() {
+        OrderPanel3 panel = pickMiniTaiex();
+        MarketData.Quote q = miniTaiex();
+        // the 期貨 tab lets the contract go: the pushes that follow (the stand-in's, every 3 s) draw nothing in the emptied box
+        run.tap("期貨");
+        long tapped = System.currentTimeMillis();
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() - tapped > 7000);
+        assertEquals("----", text(panel, "bidView"));
+        assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
+    }
+
+    /** I4 at 10:00: the order book's 成交價 row shows for the contract picked, and a tap on its deal makes the order's price. */
+    @Test
+    public void futuresPickPricesTheOrderAtItsDealInTheSession() {
+        OrderPanel3 panel = pickMiniTaiex();
+        MarketData.Quote q = miniTaiex();
+        EditText price = ReflectionHelpers.getField(panel, "priceEdit");
+        price.setText("");
+        android.view.View deal = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "actionHandler"), "tradePrice");
+        assertTrue(run.find("成交價") != null && deal.isShown());
+        deal.performClick();
+        run.step();
+        assertTrue(price.getText().toString(), List.of(q.close.toPlainString(), q.bid[0].toPlainString(), q.ask[0].toPlainString()).contains(price.getText().toString()));
+    }
+
+    /** 期權下單 with the contract picked on the search page (分類 》期貨 》指數 》小台指 》12), its box showing the contract's quote. */
+    private OrderPanel3 pickMiniTaiex() {
         bind();
         function("帳戶管理", "期權下單", null);
         run.waitFor("範圍市價");
@@ -716,15 +742,14 @@ public class OrderJobsTest {
         pick("小台指");
         pick("12");
         run.waitFor("範圍市價");
-        MarketData.Quote q = run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
+        MarketData.Quote q = miniTaiex();
         OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
         boxShows(panel, q);
-        // the 期貨 tab lets the contract go: the pushes that follow (the stand-in's, every 3 s) draw nothing in the emptied box
-        run.tap("期貨");
-        long tapped = System.currentTimeMillis();
-        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() - tapped > 7000);
-        assertEquals("----", text(panel, "bidView"));
-        assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
+        return panel;
+    }
+
+    private MarketData.Quote miniTaiex() {
+        return run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
     }
 
     /** The futures box of 期權下單 at the contract's best bid and ask from its data line and a deal the stand-in trades. */
