@@ -210,6 +210,16 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("兆豐 A123***789 0012345  憑證到期日 20510806");
     }
 
+    /** I8: 匯入 opens its file list when the storage can't be listed, here as none is there. */
+    @Test
+    public void certificateImportOpensWithNoStorage() {
+        bind();
+        function("帳戶管理", "憑證管理", null);
+        run.waitFor("兆豐 A123***789 0012345  無憑證");
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        run.tap("匯入").waitFor("憑證檔 (*.p12;*.pfx)");
+    }
+
     /**
      * I8 apply: the status check that follows the binding finds no certificate of the id's (no K line: code 66521)
      * and offers the apply; the certificate the gateway's authority issues for the request's key is installed.
