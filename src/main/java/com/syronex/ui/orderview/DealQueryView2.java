@@ -358,6 +358,11 @@ public class DealQueryView2 extends LinearLayout {
                     DealQueryView2.this.mainHandler.post(DealQueryView2.this.refreshRunnable);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DealQueryView2.this.mainHandler.post(new Runnable() {
+                        public void run() {
+                            GradientToast.makeMessage(DealQueryView2.this.context, "查詢失敗", 1).show();
+                        }
+                    });
                 } finally {
                     if (DealQueryView2.this.loadingDialog != null) {
                         DealQueryView2.this.loadingDialog.hide2();
