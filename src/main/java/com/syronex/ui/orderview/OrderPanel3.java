@@ -5778,7 +5778,7 @@ public class OrderPanel3 extends LinearLayout
 		// Success replies are '@'-separated fields; the broker code decides which field sets
 		// messageCode.
 		String[] par = Pattern.compile("@").split(msg);
-		if (par.length > 0) {
+		if (par.length > 1) {
 			mess = "委託單已傳送\n是否進行委託查詢?";
 			switch (BrokerCodes
 					.getFuturesBrokerCode(Integer.parseInt(orderData.certType))) {
@@ -5838,6 +5838,7 @@ public class OrderPanel3 extends LinearLayout
 				break;
 			}
 		} else {
+			messageCode = 0;
 			mess = msg + "\n是否進行委託查詢?";
 		}
 		reserveText = "已送出";
