@@ -382,6 +382,15 @@ public class OrderJobsTest {
         shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
     }
 
+    /** I5: a futures position held at a price with decimals (23000.5) shows them in 未平倉. */
+    @Test
+    public void futuresPositionShowsItsPriceDecimals() {
+        ReflectionHelpers.<String[]>getField(((List<?>) ReflectionHelpers.getField(gateway, "positions")).get(0), "f")[6] = "23000.5";
+        bind();
+        function("帳戶管理", "期權帳務", "-未平倉");
+        shows("| 23000.5000 | 2 | 平倉 |");
+    }
+
     /**
      * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
