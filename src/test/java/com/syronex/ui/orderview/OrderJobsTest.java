@@ -594,6 +594,17 @@ public class OrderJobsTest {
         assertNotNull(run.find("刪"));
     }
 
+    /** I6: 歷史委託 over a week lists a GTC order still open (S9003); a tap on its row opens its cancel. */
+    @Test
+    public void subBrokerageHistoricalOrderRowOpensItsCancel() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託回報", "-歷史委託");
+        run.waitFor("前一日").tap("前一日").tap("一週").waitFor("S9003");
+        run.tap("S9003").waitFor("刪單");
+    }
+
     /**
      * I6: 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
      * which lists it with the amount entered, and its 刪 cancels it.
