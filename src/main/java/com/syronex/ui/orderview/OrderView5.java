@@ -696,6 +696,7 @@ public class OrderView5 extends LinearLayout
 			{
 				public void run()
 				{
+					boolean sent = false;
 					try
 					{
 						cancelData = new MyString("");
@@ -722,7 +723,7 @@ public class OrderView5 extends LinearLayout
 								en.orderNo,
 								queryData, queryMessage);
 						
-						mainHandler.post(cancelRunnable);
+						sent = true;
 					}
 					catch (Exception e)
 					{
@@ -739,6 +740,7 @@ public class OrderView5 extends LinearLayout
 					{
 						if (loadingDialog != null) loadingDialog.hide2();
 						loadingDialog = null;
+						if (sent) mainHandler.post(cancelRunnable);
 					}
 				}
 			};
