@@ -538,9 +538,7 @@ public class OrderView5 extends LinearLayout
 				backgroundColor = Color.BLACK;
 			else
 				backgroundColor = 0xFF4F4F4F;
-			// DecimalFormat groups by the digits after the last comma in the pattern, which is
-			// four here, so 1234567.5 prints as "123,4567.50".
-			NumberFormat formatter = new DecimalFormat("#,###,###0.00");
+			NumberFormat formatter = new DecimalFormat("#,###,##0.00");
 			// 可取消的資料才顯示刪除鈕
 			if (row.kind == 1)
 				addCell(index, 0, Color.TRANSPARENT, backgroundColor, "刪");
@@ -647,7 +645,7 @@ public class OrderView5 extends LinearLayout
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			textView.setPadding(15, 5, 0, 5);
 			linearLayout.addView(textView);
-			NumberFormat formatter = new DecimalFormat("#,###,###0.00");
+			NumberFormat formatter = new DecimalFormat("#,###,##0.00");
 			textView = new TextView(context);
 			textView.setText(formatter.format(rows.get(selectedIndex).amount));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(rowTextSize));
@@ -801,7 +799,7 @@ public class OrderView5 extends LinearLayout
 			else
 				backgroundColor = 0xFF4F4F4F;
 			
-			NumberFormat formatter = new DecimalFormat("#,###,###0.00");
+			NumberFormat formatter = new DecimalFormat("#,###,##0.00");
 			int height = (int)(((double)rowTextSize) * 1.5);
 			int childCount = getChildCount();
 			// Children are taken by position, so this relies on the constructor having added the

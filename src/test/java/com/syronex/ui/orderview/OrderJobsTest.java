@@ -590,7 +590,7 @@ public class OrderJobsTest {
         run.tap("美股").tap("港股");
         shows("| 幣別 | HKD | 圈存金額 | 0.00 | T-1日在途 | 0.00 | T-2日在途 | 75,849.90 | 銀行可用餘額-自有帳號 | 港幣(HKD) | 60,000.00 | 美元(USD) | 8,000.00 |");
         function("帳戶餘額", "複委託帳務", "-出金查詢");
-        shows("| 101500 | USD | 1000.00 | 已申請 |");
+        shows("| 101500 | USD | 1,000.00 | 已申請 |");
         assertNotNull(run.find("刪"));
     }
 
@@ -622,12 +622,12 @@ public class OrderJobsTest {
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A1=7000|A2=A123456789&5550001|A3=1234|A4=USD|A5=2500|"));
         run.tap("是");
-        shows("| USD | 2500.00 | 已申請 |");
+        shows("| USD | 2,500.00 | 已申請 |");
         last(android.widget.TextView.class, "刪").performClick();
         run.step();
         run.waitFor("出金取消").tap("確認");
-        shows("| USD | 2500.00 | 已取消 |");
-        assertTrue(run.screen(), run.screen().contains("| USD | 1000.00 | 已申請 |"));
+        shows("| USD | 2,500.00 | 已取消 |");
+        assertTrue(run.screen(), run.screen().contains("| USD | 1,000.00 | 已申請 |"));
     }
 
     /**
