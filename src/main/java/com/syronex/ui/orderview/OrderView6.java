@@ -576,7 +576,7 @@ public class OrderView6 extends LinearLayout {
      * is emptied first, so any early return leaves records empty.
      */
     private void parseResponse() {
-        records.clear();
+        clearResults();
         if (queryResult != PubsDef.ET_RETURN_SUCESS) {
             GradientToast.makeMessage(context, errorMessage.getValue(),
                     1).show();
