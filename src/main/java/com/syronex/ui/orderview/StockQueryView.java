@@ -645,7 +645,7 @@ public class StockQueryView
    */
   public void parseRecords() {
     // The shared list is emptied before anything else, so every outcome starts from no records.
-    rows.clear();
+    refreshAdapters();
 
     // On failure the server message is shown and the method returns.
     if (resultCode != PubsDef.ET_RETURN_SUCESS) {
