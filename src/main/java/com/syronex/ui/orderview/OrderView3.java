@@ -625,7 +625,7 @@ public class OrderView3 extends LinearLayout {
     }
 
     private void loadOrders() {
-        orders.clear();
+        clearOrders();
 
         if (queryResult != PubsDef.ET_RETURN_SUCESS) {
             GradientToast.makeMessage(context, resultMessage.getValue(), Toast.LENGTH_LONG).show();
