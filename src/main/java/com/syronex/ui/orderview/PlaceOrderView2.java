@@ -609,7 +609,7 @@ public class PlaceOrderView2 extends LinearLayout {
      * per row whose fields are split on '@'. For example, "2!a@…!b@…" gives two rows.
      */
     private void parseResults() {
-        rows.clear();
+        clearResults();
         if (resultCode != PubsDef.ET_RETURN_SUCESS) {
             GradientToast.makeMessage(context, resultMessage.getValue(), 1).show();
             return;
