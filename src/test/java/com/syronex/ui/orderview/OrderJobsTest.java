@@ -605,6 +605,20 @@ public class OrderJobsTest {
         run.tap("S9003").waitFor("刪單");
     }
 
+    /** 對帳單 asked again where the broker now refuses the password: the refusal shows and the rows shown before go. */
+    @Test
+    public void subBrokerageStatementRefusedEmptiesTheList() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-對帳單");
+        shows("| 美股 | AAPL | 買進 | 10 |");
+        ((List<?>) ReflectionHelpers.getField(gateway, "users")).clear();
+        run.tap("查詢").waitUntil("the refusal's toast", () -> SystemRun.toast().contains("密碼錯誤"));
+        run.step();
+        assertNull(run.screen(), run.find("AAPL"));
+    }
+
     /**
      * I6: 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
      * which lists it with the amount entered, and its 刪 cancels it.
