@@ -731,9 +731,6 @@ public class IntlStockListView extends LinearLayout {
     }
 
     public void pause() {
-        if (windowVisible == true) {
-            return;
-        }
         if (quoteView != null) {
             quoteView.suspend();
         }
