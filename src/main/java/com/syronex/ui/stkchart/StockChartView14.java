@@ -277,7 +277,7 @@ public class StockChartView14 extends LinearLayout {
 				broadcast.FiveBidAsk = false;
 			}
 			IntlStockAPI.GetIntlStockBroadcast(broadcast);
-		} else if (this.internalId != internalID) {
+		} else if (this.internalId != internalID || this.serviceId != serviceID) {
 			/* Unsubscribe from the previous stock */
 			broadcast.ServiceID = this.serviceId;
 			broadcast.Request = false;
