@@ -1476,6 +1476,10 @@ public class StockChartView14 extends LinearLayout {
 	
 	public void stop() {
 		unsubscribe();
+		if (handlerId != Integer.MIN_VALUE) {
+			StockService.RemoveHandler(handlerId);
+			handlerId = Integer.MIN_VALUE;
+		}
 	}
 	
 	private void unsubscribe() {
