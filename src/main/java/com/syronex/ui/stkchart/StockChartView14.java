@@ -519,7 +519,7 @@ public class StockChartView14 extends LinearLayout {
 			painter.drawClippedText(tCol, (short)(textSize), cellRect, "", (short)4);
 			painter.setAlignMode(offs);
 			/* ChgPct */
-			if (stockData.RefPrice != Integer.MIN_VALUE && stockData.Close != Integer.MIN_VALUE) {
+			if (stockData.RefPrice != Integer.MIN_VALUE && stockData.RefPrice != 0 && stockData.Close != Integer.MIN_VALUE) {
 				value = ((stockData.Close - stockData.RefPrice) * 10000L) / stockData.RefPrice;
 				if (value > 0) {
 					color = 0xFFED1C24;
@@ -979,7 +979,7 @@ public class StockChartView14 extends LinearLayout {
 			/* Title column */
 			painter.drawClippedText(tCol, (short)(textSize), verticalCells[0][6], "", (short)4);
 			/* ChgPct */
-			if (stockData.RefPrice != Integer.MIN_VALUE && stockData.Close != Integer.MIN_VALUE) {
+			if (stockData.RefPrice != Integer.MIN_VALUE && stockData.RefPrice != 0 && stockData.Close != Integer.MIN_VALUE) {
 				value = ((stockData.Close - stockData.RefPrice) * 10000L) / stockData.RefPrice;
 				if (value > 0) {
 					color = 0xFFED1C24;
