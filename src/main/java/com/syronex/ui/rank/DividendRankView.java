@@ -167,6 +167,7 @@ public class DividendRankView extends FrameLayout implements View.OnTouchListene
 		listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xFFB5B5B5));
+		listView.setDividerHeight(1);
 		listView.setScrollbarFadingEnabled(false);
 		rootLayout.addView(listView, listParams);
 		listView.setOnItemClickListener(this);
