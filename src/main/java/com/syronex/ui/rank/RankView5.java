@@ -156,6 +156,7 @@ public class RankView5 extends FrameLayout implements android.view.View.OnTouchL
 		listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,  RelativeLayout.LayoutParams.FILL_PARENT);
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xFFB5B5B5));
+		listView.setDividerHeight(1);
 		listView.setScrollbarFadingEnabled(false);
 		
 		outerLayout.addView(listView, listParams);
