@@ -218,6 +218,7 @@ public class RankView extends FrameLayout
             LayoutParams.FILL_PARENT);
       listView.setAdapter(adapter);
       listView.setDivider(new ColorDrawable(0xffb5b5b5));
+      listView.setDividerHeight(1);
       listView.setScrollbarFadingEnabled(false);
       contentLayout.addView(listView, listLayoutParams);
       listView.setOnItemClickListener(this);
