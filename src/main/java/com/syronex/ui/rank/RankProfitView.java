@@ -180,6 +180,7 @@ public class RankProfitView extends FrameLayout implements View.OnTouchListener,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xffb5b5b5));
+		listView.setDividerHeight(1);
 		listView.setScrollbarFadingEnabled(false);
 		rootLayout.addView(listView, listParams);
 		listView.setOnItemClickListener(this);
