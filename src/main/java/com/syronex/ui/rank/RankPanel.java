@@ -143,6 +143,7 @@ public class RankPanel extends FrameLayout implements View.OnTouchListener, Adap
       this.listParams = new RelativeLayout.LayoutParams(-1, -1);
       this.listView.setAdapter(this.adapter);
       this.listView.setDivider(new ColorDrawable(-4868683));
+      this.listView.setDividerHeight(1);
       this.listView.setScrollbarFadingEnabled(false);
       this.rootLayout.addView(this.listView, this.listParams);
       this.listView.setOnItemClickListener(this);
