@@ -122,6 +122,20 @@ public class RankScreensTest {
 		assertTrue(at(shown, "聯電") < at(shown, "中鋼"));
 	}
 
+	/** The order last shown is kept for the next start, whose rankings open on it. */
+	@Test
+	public void theOrderShownLastIsKeptForTheNextStart() throws Exception {
+		openRankings();
+		run.tap("排序↓");
+		shows("排序↑", "聯電");
+		run.restart("離線");
+		// a new process: the margin list's class holds no order of its own
+		ReflectionHelpers.setStaticField(RankAnalysisView.class, "sortOrder", (byte) 0);
+		run.closeGuide().waitFor("籌碼分析").tap("籌碼分析");
+		String shown = shows("排序↑", "聯電", "中鋼");
+		assertTrue(at(shown, "聯電") < at(shown, "中鋼"));
+	}
+
 	/** The market button switches the lists to the OTC market's stocks. */
 	@Test
 	public void marketButtonListsTheOtcStocks() {
