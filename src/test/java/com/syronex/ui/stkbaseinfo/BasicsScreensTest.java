@@ -40,6 +40,7 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -218,6 +219,19 @@ public class BasicsScreensTest {
         item("財經日曆").waitFor("股東常會");
         assertTrue(run.screen(), run.screen().contains("台泥 1101 | 股東常會 | "));
         assertTrue(run.screen(), run.screen().contains("台積電 2330 | 股東常會 | "));
+    }
+
+    /** The calendar's range button opens its choice again after the Back key closed it. */
+    @Test
+    public void calendarRangeOpensAgainAfterBack() {
+        item("財經日曆").waitFor("市");
+        run.tap("市");
+        assertEquals(2, run.windows().size());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        run.step();
+        assertEquals(1, run.windows().size());
+        run.tap("市");
+        assertEquals(2, run.windows().size());
     }
 
     /**
