@@ -640,9 +640,8 @@ public class MaintenanceRateView extends LinearLayout
 		  }
 		  
 		  NumberFormat df = new DecimalFormat("#,###,###");
-		  // df groups by three, e.g. 1234567 gives "1,234,567". In df2 the last group "###0" sets
-		  // grouping to four with two decimals always shown, e.g. 12345.5 gives "1,2345.50".
-		  NumberFormat df2 = new DecimalFormat("#,###,###0.00");
+		  // Both group by three, e.g. 1234567 gives "1,234,567"; df2 always shows two decimals.
+		  NumberFormat df2 = new DecimalFormat("#,###,##0.00");
 				  		  
 		  OrderStockInfo stockInfo = new OrderStockInfo(orderInfo.note);
 		  // Decides how the name cell wraps. connected selects the taller row, and code is used as
@@ -709,7 +708,7 @@ public class MaintenanceRateView extends LinearLayout
 		private void bindRow(OrderInfo orderInfo, int index)
 		{
 			NumberFormat df = new DecimalFormat("#,###,###");
-			NumberFormat df2 = new DecimalFormat("#,###,###0.00");
+			NumberFormat df2 = new DecimalFormat("#,###,##0.00");
 			
 			int backgroundColor;
 			if (index % 2 == 0) 
