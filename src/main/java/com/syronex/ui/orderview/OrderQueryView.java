@@ -528,9 +528,8 @@ public class OrderQueryView extends LinearLayout {
 				textColor = -16744193;
 			}
 
-			// DecimalFormat takes the grouping size from the last separator, so digits group in
-			// fours, with three decimals.
-			NumberFormat formatter = new DecimalFormat("#,###,###0.000");
+			// Digits group in threes, with three decimals.
+			NumberFormat formatter = new DecimalFormat("#,###,##0.000");
 
 			IntlStockQuote quote = new IntlStockQuote(order.stockCode, order.marketIndex);
 
@@ -630,7 +629,7 @@ public class OrderQueryView extends LinearLayout {
 		 * the constructor. Widths and ids stay as built, and column 11 is left as it was.
 		 */
 		private void bindRow(OrderDraft order, int position) {
-			NumberFormat formatter = new DecimalFormat("#,###,###0.000");
+			NumberFormat formatter = new DecimalFormat("#,###,##0.000");
 
 			int rowColor = 0;
 			int textColor = 0;

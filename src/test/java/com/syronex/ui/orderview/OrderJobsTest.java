@@ -572,7 +572,7 @@ public class OrderJobsTest {
         // today's deal of 10 AAPL at 230.95: 2,309.50, fee 0.5% 11.55
         function("證券下單", "複委託回報", "-成交查詢");
         run.waitFor("兆豐 7000 5550001(複)");
-        shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2309.500 | 11.55 | S9004 |");
+        shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2,309.500 | 11.55 | S9004 |");
         // yesterday's deal of 20 at 224.90, of an order for 20 at 225
         function("成交查詢", "複委託回報", "-歷史成交");
         shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4498.000 | S9001 | 美元 |");
