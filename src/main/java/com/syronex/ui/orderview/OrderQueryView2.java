@@ -661,7 +661,7 @@ public class OrderQueryView2 extends LinearLayout {
             String accountNo;
             String branchNo;
 
-            NumberFormat formatter = new DecimalFormat("#,###,###0.000");
+            NumberFormat formatter = new DecimalFormat("#,###,##0.000");
             IntlStockQuote quote = new IntlStockQuote(order.stockCode,order.marketIndex);
 
             // For market 1 the product cell shows the stock code; other markets show the name from
@@ -691,8 +691,7 @@ public class OrderQueryView2 extends LinearLayout {
             addCell(index, 6, 0xFF000000, rowBgColor, String.valueOf(order.priceType),BS);
             addCell(index, 7, 0xFF000000, rowBgColor, order.getPriceText(),BS);
             // quantityText is divided by 10000 and shown with three decimals, so "12345678"
-            // becomes "1234.568". The last group in the pattern has four digits, so separators
-            // fall every four digits.
+            // becomes "1,234.568".
             addCell(index, 8, 0xFF000000, rowBgColor, formatter.format( Double.parseDouble(order.quantityText)/10000.0),BS);
 
             addCell(index, 9, 0xFF000000, rowBgColor, order.stockName,BS);
@@ -740,7 +739,7 @@ public class OrderQueryView2 extends LinearLayout {
         private void bindRow(OrderDraft order, int index) {
             int rowBgColor;
             int buyColor;
-            NumberFormat formatter = new DecimalFormat("#,###,###0.000");
+            NumberFormat formatter = new DecimalFormat("#,###,##0.000");
 
             if (order.side % 2 == 1) {
                 rowBgColor = 0xFFFFD9EC;

@@ -575,7 +575,7 @@ public class OrderJobsTest {
         shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2,309.500 | 11.55 | S9004 |");
         // yesterday's deal of 20 at 224.90, of an order for 20 at 225
         function("成交查詢", "複委託回報", "-歷史成交");
-        shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4498.000 | S9001 | 美元 |");
+        shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4,498.000 | S9001 | 美元 |");
         function("歷史成交", "複委託回報", "-歷史委託");
         shows("| 22:30:15 | 已成交 | 美股 | AAPL | 買進 | ANY | 225.0000 | 20 | 0 | 20 | 224.9000 | S9001 |");
         // today's buy pays its amount and fee
