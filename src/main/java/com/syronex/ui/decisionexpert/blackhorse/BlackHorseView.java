@@ -262,6 +262,7 @@ public class BlackHorseView extends FrameLayout implements View.OnTouchListener,
             }
             listView.setAdapter(adapter);
             listView.setDivider(new ColorDrawable(0xFFB5B5B5));
+            listView.setDividerHeight(1);
             listView.setScrollbarFadingEnabled(false);
             container.addView(listView, listParams);
             listView.setOnItemClickListener(this);
