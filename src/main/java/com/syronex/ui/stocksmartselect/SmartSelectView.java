@@ -297,6 +297,7 @@ implements AdapterView.OnItemClickListener
                    ViewGroup.LayoutParams.FILL_PARENT,
                    ViewGroup.LayoutParams.WRAP_CONTENT);
         this.listView.setDivider(new ColorDrawable(SelectColors.colorOf(27)));
+        this.listView.setDividerHeight(1);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         this.addView(this.listView, p5);
