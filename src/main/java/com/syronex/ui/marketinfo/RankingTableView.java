@@ -234,6 +234,7 @@ public class RankingTableView extends MarketInfoBase {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xffb5b5b5));
+		listView.setDividerHeight(1);
 		listView.setScrollbarFadingEnabled(false);
 
 		rootLayout.addView(listView, listParams);
