@@ -175,6 +175,7 @@ public class StockRankingView extends MarketInfoBase {
 		listView.setAdapter(adapter);
 		
 		listView.setDivider(new ColorDrawable(-4868683));
+		listView.setDividerHeight(1);
 		listView.setScrollbarFadingEnabled(false);
 		
 		rootLayout.addView(listView, listParams);
