@@ -495,6 +495,7 @@ public class StockFieldListView extends RelativeLayout {
 		if (listView == null) {
 			listView = new ListView(this.context);
             listView.setDivider(new ColorDrawable(0xFFB5B5B5));
+            listView.setDividerHeight(1);
 			listView.setVerticalScrollBarEnabled(true);
 			listView.setScrollbarFadingEnabled(false);
 		}
