@@ -194,6 +194,7 @@ public class StockAnalysisView extends FrameLayout {
         listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         listView.setAdapter(adapter);
         listView.setDivider(new ColorDrawable(0xffb5b5b5));
+        listView.setDividerHeight(1);
         listView.setScrollbarFadingEnabled(false);
         
         container.addView(listView, listParams);
