@@ -183,6 +183,11 @@ public class KLineSelectBackTestingPerformance extends BaseStockPage implements 
     protected void onPageTeardown()
     {
         dispatchBack();
+        if (mp3Player != null)
+        {
+            mp3Player.close();
+            mp3Player = null;
+        }
     }
 
     @Override
