@@ -147,6 +147,10 @@ public class YouTubePage extends BaseStockPage{
 		messageHandler = null;
 		if( youTubeView != null )
 			youTubeView.release();
+		if(mp3Player != null) {
+			mp3Player.close();
+			mp3Player = null;
+		}
 	}
 
 	@Override
