@@ -202,8 +202,9 @@ public class RssNewsView extends FrameLayout {
 					store.recordClick(feedSeq, newsItems.get(position).getSortKey());
 				} catch (SQLException e) {
 					AppLog.logDebug("SQLException", String.valueOf(e));			
-				}	
-				store.close();
+				} finally {
+					store.close();
+				}
 				// Marks the row read at once, so it turns grey without rereading the database.
 				newsItems.get(position).read = true;
 				((NewsAdapter) listView.getAdapter()).notifyDataSetChanged();
