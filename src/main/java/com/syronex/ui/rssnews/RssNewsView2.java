@@ -225,13 +225,14 @@ public class RssNewsView2 extends FrameLayout{
         		  // The click is stored under the article's sort key. markReadItems later matches
         		  // clicked dates against these same keys.
         		  db.recordClick(stockSeq, articles.get(position).getSortKey());
-        		  db.close();
         		  articles.get(position).read = true;
         		  StockRssNews.postMessage(1001, stockSeq, position, articles);
         	  } catch (SQLException e) {
         		  AppLog.logDebug("SQLException", String.valueOf(e));
         	  } catch (IndexOutOfBoundsException e) {
         		  AppLog.logDebug("IndexOutOfBoundsException", e.getMessage());
+        	  } finally {
+        		  db.close();
         	  }
           }
         });
