@@ -68,4 +68,15 @@ public class RssFeedHandlerTest {
 		assertEquals(2, new RssFeedHandler().fetchFeed(url("none.xml"), store, "N4"));
 		assertEquals(null, store.getFeed("N4").link);
 	}
+
+	@Test
+	public void anArticlesSortKeyIsItsTimeOnA24HourClock() {
+		NewsArticle noon = new NewsArticle(), morning = new NewsArticle();
+		noon.parsePubDate("Mon, 14 Dec 2026 12:30:00 +0800");
+		morning.parsePubDate("Mon, 14 Dec 2026 09:11:00 +0800");
+		assertEquals("2026-12-14  星期一  12:30:00  下午", noon.pubDate);
+		assertEquals(20261214123000L, noon.getSortKey());
+		assertEquals(20261214091100L, morning.getSortKey());
+	}
+
 }
