@@ -1,5 +1,6 @@
 package com.syronex.ui.rssnews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 
@@ -79,4 +80,20 @@ public class RssFeedHandlerTest {
 		assertEquals(20261214091100L, morning.getSortKey());
 	}
 
+	@Test
+	public void theStoreFindsAFeedByItsKeysTextAndDropsClicksOlderThanTheList() throws Exception {
+		NewsStore store = new NewsStore(RuntimeEnvironment.getApplication());
+		store.addFeed("台股盤勢", url("good.xml"), "N2");
+		store.addItem("N2", "新聞 1", "Mon, 14 Dec 2026 09:11:00 +0800", new URL("http://localhost/finance/a1.html"));
+		String key = new String("N2");
+		assertEquals("台股盤勢", store.getFeed(key).description);
+		assertEquals(1, store.getItems(key).size());
+
+		store.open();
+		store.recordClick(7, 20261214091100L);
+		store.recordClick(7, 20261214101100L);
+		assertArrayEquals(new long[] { 20261214101100L }, store.getClickedDates(7, 20261214100000L));
+		assertArrayEquals(new long[] { 20261214101100L }, store.getClickedDates(7, 0));
+		store.close();
+	}
 }
