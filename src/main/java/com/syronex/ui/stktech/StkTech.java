@@ -1832,6 +1832,10 @@ public class StkTech extends BaseStockPageContext {
 			alarmDialog.dismissDialog();
 		}
 		alarmDialog = null;
+		if (null != audioPlayer) {
+			audioPlayer.close();
+			audioPlayer = null;
+		}
 		
 		//釋放記憶體
 		dispatchUpdate();
