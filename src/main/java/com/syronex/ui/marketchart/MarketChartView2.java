@@ -156,7 +156,7 @@ public class MarketChartView2 extends FrameLayout {
             this.filters[0].sStkCount = 1;
             this.filters[0].nStkIDList[0] = stockSeq;
             StockService.BroadcastFilter(1, this.filters);
-        } else if (this.stockSeq != stockSeq) {
+        } else if (this.serviceID != serviceID || this.stockSeq != stockSeq) {
             this.filters[0].nServiceID = this.serviceID;
             this.filters[0].lFilterValue = 0L;
             this.filters[0].sStkCount = 1;
