@@ -202,8 +202,9 @@ public class RssNewsView extends FrameLayout {
 					store.recordClick(feedSeq, newsItems.get(position).getSortKey());
 				} catch (SQLException e) {
 					AppLog.logDebug("SQLException", String.valueOf(e));			
-				}	
-				store.close();
+				} finally {
+					store.close();
+				}
 				// Marks the row read at once, so it turns grey without rereading the database.
 				newsItems.get(position).read = true;
 				((NewsAdapter) listView.getAdapter()).notifyDataSetChanged();
@@ -339,7 +340,7 @@ public class RssNewsView extends FrameLayout {
 
 				count = 0;
 				// count ends below 5 only when one of the first five calls returns true.
-				while (!fh.fetchArticles(feed, store) && count < 5) {
+				while (count < 5 && !fh.fetchArticles(feed, store)) {
 					count++;
 				}
 
@@ -647,7 +648,7 @@ public class RssNewsView extends FrameLayout {
 
 			summaryView = (TextView) row.findViewById(summaryViewId);
 			summaryView.setText(summary);
-			summaryView.setTextSize(RssNewsView.timeTextSize);
+			summaryView.setTextSize(RssNewsView.summaryTextSize);
 			summaryView.setTextColor(Color.WHITE);
 			summaryView.setVisibility(favorite?View.VISIBLE:View.GONE);
 			

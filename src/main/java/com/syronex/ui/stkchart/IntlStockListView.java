@@ -703,6 +703,9 @@ public class IntlStockListView extends LinearLayout {
         if (priceBar != null) {
             priceBar.stop();
         }
+        if (quoteView != null) {
+            quoteView.stop();
+        }
         try {
             if (settingsDialog != null) {
                 settingsDialog.dismiss();
@@ -728,9 +731,6 @@ public class IntlStockListView extends LinearLayout {
     }
 
     public void pause() {
-        if (windowVisible == true) {
-            return;
-        }
         if (quoteView != null) {
             quoteView.suspend();
         }

@@ -210,6 +210,16 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("兆豐 A123***789 0012345  憑證到期日 20510806");
     }
 
+    /** I8: 匯入 opens its file list when the storage can't be listed, here as none is there. */
+    @Test
+    public void certificateImportOpensWithNoStorage() {
+        bind();
+        function("帳戶管理", "憑證管理", null);
+        run.waitFor("兆豐 A123***789 0012345  無憑證");
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        run.tap("匯入").waitFor("憑證檔 (*.p12;*.pfx)");
+    }
+
     /**
      * I8 apply: the status check that follows the binding finds no certificate of the id's (no K line: code 66521)
      * and offers the apply; the certificate the gateway's authority issues for the request's key is installed.
@@ -370,6 +380,15 @@ public class OrderJobsTest {
         shows("| 本日餘額 | 999,816.0000 | 未沖銷期貨浮動損益 | 24,800.0000 | 原始保證金 | 644,000.0000 |");
         shows("| 可動用(出金)保證金 | 380,616.0000 |");
         shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
+    }
+
+    /** I5: a futures position held at a price with decimals (23000.5) shows them in 未平倉. */
+    @Test
+    public void futuresPositionShowsItsPriceDecimals() {
+        ReflectionHelpers.<String[]>getField(((List<?>) ReflectionHelpers.getField(gateway, "positions")).get(0), "f")[6] = "23000.5";
+        bind();
+        function("帳戶管理", "期權帳務", "-未平倉");
+        shows("| 23000.5000 | 2 | 平倉 |");
     }
 
     /**
@@ -553,16 +572,16 @@ public class OrderJobsTest {
         // today's deal of 10 AAPL at 230.95: 2,309.50, fee 0.5% 11.55
         function("證券下單", "複委託回報", "-成交查詢");
         run.waitFor("兆豐 7000 5550001(複)");
-        shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2309.500 | 11.55 | S9004 |");
+        shows("| 美股 | AAPL | 買進 | ANY | 10 | 230.9500 | 2,309.500 | 11.55 | S9004 |");
         // yesterday's deal of 20 at 224.90, of an order for 20 at 225
         function("成交查詢", "複委託回報", "-歷史成交");
-        shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4498.000 | S9001 | 美元 |");
+        shows("| 22:30:20 | 美股 | AAPL | 買進 | ANY | 20 | 224.9000 | 4,498.000 | S9001 | 美元 |");
         function("歷史成交", "複委託回報", "-歷史委託");
         shows("| 22:30:15 | 已成交 | 美股 | AAPL | 買進 | ANY | 225.0000 | 20 | 0 | 20 | 224.9000 | S9001 |");
         // today's buy pays its amount and fee
         function("歷史委託", "複委託帳務", "-對帳單");
         shows("| 美股 | AAPL | 買進 | 10 | 230.950000 |");
-        shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2321.0500 |");
+        shows("| 11.5500 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | 0.0000 | -2,321.0500 |");
         // US deals settle through the broker's account (the A line's flags): the bank's 8,000 less the open GTC buy
         // of 5 at 220 may be ordered, less the 1,000 applied for withdrawn; yesterday's buy is to pay 4,498 and 22.49
         function("對帳單", "複委託帳務", "-帳戶餘額");
@@ -571,8 +590,33 @@ public class OrderJobsTest {
         run.tap("美股").tap("港股");
         shows("| 幣別 | HKD | 圈存金額 | 0.00 | T-1日在途 | 0.00 | T-2日在途 | 75,849.90 | 銀行可用餘額-自有帳號 | 港幣(HKD) | 60,000.00 | 美元(USD) | 8,000.00 |");
         function("帳戶餘額", "複委託帳務", "-出金查詢");
-        shows("| 101500 | USD | 1000.00 | 已申請 |");
+        shows("| 101500 | USD | 1,000.00 | 已申請 |");
         assertNotNull(run.find("刪"));
+    }
+
+    /** I6: 歷史委託 over a week lists a GTC order still open (S9003); a tap on its row opens its cancel. */
+    @Test
+    public void subBrokerageHistoricalOrderRowOpensItsCancel() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託回報", "-歷史委託");
+        run.waitFor("前一日").tap("前一日").tap("一週").waitFor("S9003");
+        run.tap("S9003").waitFor("刪單");
+    }
+
+    /** 對帳單 asked again where the broker now refuses the password: the refusal shows and the rows shown before go. */
+    @Test
+    public void subBrokerageStatementRefusedEmptiesTheList() {
+        bind();
+        run.views(AppInfoView.class).get(0).performClick();
+        run.waitFor("交易服務").tap("交易服務").waitFor("證券下單");
+        function("證券下單", "複委託帳務", "-對帳單");
+        shows("| 美股 | AAPL | 買進 | 10 |");
+        ((List<?>) ReflectionHelpers.getField(gateway, "users")).clear();
+        run.tap("查詢").waitUntil("the refusal's toast", () -> SystemRun.toast().contains("密碼錯誤"));
+        run.step();
+        assertNull(run.screen(), run.find("AAPL"));
     }
 
     /**
@@ -592,12 +636,12 @@ public class OrderJobsTest {
         List<String> sent = gateway.received();
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("|A1=7000|A2=A123456789&5550001|A3=1234|A4=USD|A5=2500|"));
         run.tap("是");
-        shows("| USD | 2500.00 | 已申請 |");
+        shows("| USD | 2,500.00 | 已申請 |");
         last(android.widget.TextView.class, "刪").performClick();
         run.step();
         run.waitFor("出金取消").tap("確認");
-        shows("| USD | 2500.00 | 已取消 |");
-        assertTrue(run.screen(), run.screen().contains("| USD | 1000.00 | 已申請 |"));
+        shows("| USD | 2,500.00 | 已取消 |");
+        assertTrue(run.screen(), run.screen().contains("| USD | 1,000.00 | 已申請 |"));
     }
 
     /**
@@ -706,6 +750,32 @@ public class OrderJobsTest {
      */
     @Test
     public void futuresPickShowsItsContractsQuoteInTheSession() {
+        OrderPanel3 panel = pickMiniTaiex();
+        MarketData.Quote q = miniTaiex();
+        // the 期貨 tab lets the contract go: the pushes that follow (the stand-in's, every 3 s) draw nothing in the emptied box
+        run.tap("期貨");
+        long tapped = System.currentTimeMillis();
+        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() - tapped > 7000);
+        assertEquals("----", text(panel, "bidView"));
+        assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
+    }
+
+    /** I4 at 10:00: the order book's 成交價 row shows for the contract picked, and a tap on its deal makes the order's price. */
+    @Test
+    public void futuresPickPricesTheOrderAtItsDealInTheSession() {
+        OrderPanel3 panel = pickMiniTaiex();
+        MarketData.Quote q = miniTaiex();
+        EditText price = ReflectionHelpers.getField(panel, "priceEdit");
+        price.setText("");
+        android.view.View deal = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "actionHandler"), "tradePrice");
+        assertTrue(run.find("成交價") != null && deal.isShown());
+        deal.performClick();
+        run.step();
+        assertTrue(price.getText().toString(), List.of(q.close.toPlainString(), q.bid[0].toPlainString(), q.ask[0].toPlainString()).contains(price.getText().toString()));
+    }
+
+    /** 期權下單 with the contract picked on the search page (分類 》期貨 》指數 》小台指 》12), its box showing the contract's quote. */
+    private OrderPanel3 pickMiniTaiex() {
         bind();
         function("帳戶管理", "期權下單", null);
         run.waitFor("範圍市價");
@@ -716,15 +786,14 @@ public class OrderJobsTest {
         pick("小台指");
         pick("12");
         run.waitFor("範圍市價");
-        MarketData.Quote q = run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
+        MarketData.Quote q = miniTaiex();
         OrderPanel3 panel = run.views(OrderPanel3.class).get(0);
         boxShows(panel, q);
-        // the 期貨 tab lets the contract go: the pushes that follow (the stand-in's, every 3 s) draw nothing in the emptied box
-        run.tap("期貨");
-        long tapped = System.currentTimeMillis();
-        run.waitUntil("two pushes' time", () -> System.currentTimeMillis() - tapped > 7000);
-        assertEquals("----", text(panel, "bidView"));
-        assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
+        return panel;
+    }
+
+    private MarketData.Quote miniTaiex() {
+        return run.server.data().futures.stream().filter(f -> f.name.equals("小台指") && f.month == 12 && f.farMonth == 0).findFirst().get();
     }
 
     /** The futures box of 期權下單 at the contract's best bid and ask from its data line and a deal the stand-in trades. */

@@ -1,5 +1,6 @@
 package com.syronex.ui.rssnews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 
@@ -67,5 +68,32 @@ public class RssFeedHandlerTest {
 		assertEquals(0, new RssFeedHandler().fetchFeed(url("bad.xml"), store, "N3"));
 		assertEquals(2, new RssFeedHandler().fetchFeed(url("none.xml"), store, "N4"));
 		assertEquals(null, store.getFeed("N4").link);
+	}
+
+	@Test
+	public void anArticlesSortKeyIsItsTimeOnA24HourClock() {
+		NewsArticle noon = new NewsArticle(), morning = new NewsArticle();
+		noon.parsePubDate("Mon, 14 Dec 2026 12:30:00 +0800");
+		morning.parsePubDate("Mon, 14 Dec 2026 09:11:00 +0800");
+		assertEquals("2026-12-14  星期一  12:30:00  下午", noon.pubDate);
+		assertEquals(20261214123000L, noon.getSortKey());
+		assertEquals(20261214091100L, morning.getSortKey());
+	}
+
+	@Test
+	public void theStoreFindsAFeedByItsKeysTextAndDropsClicksOlderThanTheList() throws Exception {
+		NewsStore store = new NewsStore(RuntimeEnvironment.getApplication());
+		store.addFeed("台股盤勢", url("good.xml"), "N2");
+		store.addItem("N2", "新聞 1", "Mon, 14 Dec 2026 09:11:00 +0800", new URL("http://localhost/finance/a1.html"));
+		String key = new String("N2");
+		assertEquals("台股盤勢", store.getFeed(key).description);
+		assertEquals(1, store.getItems(key).size());
+
+		store.open();
+		store.recordClick(7, 20261214091100L);
+		store.recordClick(7, 20261214101100L);
+		assertArrayEquals(new long[] { 20261214101100L }, store.getClickedDates(7, 20261214100000L));
+		assertArrayEquals(new long[] { 20261214101100L }, store.getClickedDates(7, 0));
+		store.close();
 	}
 }
