@@ -200,16 +200,7 @@ public class StockChart3 extends LinearLayout {
         // Each layout makes new volume and price views and stops the old ones first. The title bar
         // is kept and re-added.
         container.removeAllViews();
-
-        if (volumeView != null) {
-            volumeView.stop();
-            volumeView = null;
-        }
-
-        if (priceChart != null) {
-            priceChart.release();
-            priceChart = null;
-        }
+        stopCharts();
 
         volumeView = new StockChartView8(context);
         volumeView.setBkColor(bkColor);
@@ -276,12 +267,7 @@ public class StockChart3 extends LinearLayout {
 
     public void clearTitle() { if (titleBar != null) titleBar.refresh(); }
 
-    // Perform clean-up
-    public void destroy() {
-        // Afterwards the buffers are null, so setStockParams and the buffer getters must not be
-        // used.
-        titleBar.release();
-
+    private void stopCharts() {
         if (volumeView != null) {
             volumeView.stop();
             volumeView = null;
@@ -291,6 +277,14 @@ public class StockChart3 extends LinearLayout {
             priceChart.release();
             priceChart = null;
         }
+    }
+
+    // Perform clean-up
+    public void destroy() {
+        // Afterwards the buffers are null, so setStockParams and the buffer getters must not be
+        // used.
+        titleBar.release();
+        stopCharts();
 
         this.removeAllViews();
         container = null;

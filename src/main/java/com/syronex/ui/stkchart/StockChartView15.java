@@ -522,14 +522,7 @@ public class StockChartView15 extends LinearLayout {
 		// first, because Android's addView throws if a child already has a parent. The two charts,
 		// by contrast, are rebuilt on every layout.
 		chartContainer.removeAllViews();			// 移除舊的子元件
-		if(mainChart != null) {
-			mainChart.destroy();
-			mainChart = null;
-		}
-		if(pageChart != null) {
-			pageChart.stop();
-			pageChart = null;
-		}
+		releaseCharts();
 
 		// 建立繪圖物件
 		ShapeDrawable shapeDrawable;
@@ -1364,6 +1357,17 @@ public class StockChartView15 extends LinearLayout {
 		return exist;
 	}
 
+	private void releaseCharts() {
+		if(mainChart != null) {
+			mainChart.destroy();
+			mainChart = null;
+		}
+		if(pageChart != null) {
+			pageChart.stop();
+			pageChart = null;
+		}
+	}
+
 	/**
 	 * 釋放繪圖元件資源
 	 */
@@ -1390,14 +1394,7 @@ public class StockChartView15 extends LinearLayout {
 		}
 		saveSettings();		// 儲存繪圖設定
 
-		if(mainChart != null) {
-			mainChart.destroy();
-			mainChart = null;
-		}
-		if(pageChart != null) {
-			pageChart.stop();
-			pageChart = null;
-		}
+		releaseCharts();
 		removeAllViews();
 		chartContainer = null;
 

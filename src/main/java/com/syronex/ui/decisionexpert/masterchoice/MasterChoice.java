@@ -2,6 +2,8 @@ package com.syronex.ui.decisionexpert.masterchoice;
 
 import android.content.Context;
 
+import com.syronex.ui.common.AppUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -194,13 +196,7 @@ public class MasterChoice {
             // masterdat.dat.
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AppUtil.closeQuietly(fos);
         }
 
         // File 2: masterval.dat (sample definitions)
