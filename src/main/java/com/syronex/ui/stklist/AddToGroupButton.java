@@ -151,17 +151,19 @@ public class AddToGroupButton extends ImageButton {
                 public void onClick(DialogInterface dialog, int which) {
                     // 查看有哪些群組是勾選加入的
                     boolean addRet = false;
-                    try {
-                        // An exception stops the loop. Groups added before it still set addRet.
-                        for (byte i = 0; i < groupAdded.length; i++) {
-                            if (groupAdded[i] == 1) {
+                    boolean addFail = false;
+                    // An exception skips only its own group. Groups that were added still set addRet.
+                    for (byte i = 0; i < groupAdded.length; i++) {
+                        if (groupAdded[i] == 1) {
+                            try {
                                 // 加入對應的群組
                                 USER_SELECT_LIST_DBLOADER.addStock(serviceID, stockSeq, i);
                                 addRet = true;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                addFail = true;
                             }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
 
                     // Group 5 is added, and the backup runs, only when at least one other group
@@ -170,12 +172,12 @@ public class AddToGroupButton extends ImageButton {
                         // 設定盤中股
                         USER_SELECT_LIST_DBLOADER.addStock(serviceID, stockSeq, 5);
 
-                        GradientToast toast1 = GradientToast.makeMessageNoIcon(getContext(), "加入自選成功", Toast.LENGTH_SHORT);
+                        GradientToast toast1 = GradientToast.makeMessageNoIcon(getContext(), addFail ? "部分群組加入失敗" : "加入自選成功", Toast.LENGTH_SHORT);
                         toast1.show();
 
                         SDBackupRestore.BackupStkAlarm(getContext());
                     } else {
-                        GradientToast toast = GradientToast.makeMessageNoIcon(getContext(), "未選擇任一群組", Toast.LENGTH_SHORT);
+                        GradientToast toast = GradientToast.makeMessageNoIcon(getContext(), addFail ? "加入自選失敗" : "未選擇任一群組", Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
