@@ -17,20 +17,21 @@ public class AutoFitTextView extends androidx.appcompat.widget.AppCompatTextView
 
     public AutoFitTextView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        textSize = getTextSize();
         setSingleLine();
         setIncludeFontPadding(false);
     }
 
     @Override
     public void setTextSize(final float size) {
-        textSize = size;
         super.setTextSize(size);
+        textSize = getTextSize();
     }
 
     @Override
     public void setTextSize(final int unit, final float size) {
-        textSize = size;
         super.setTextSize(unit, size);
+        textSize = getTextSize();
     }
 
     public void setAutoShrink(final boolean bAutoShrink) {
