@@ -17,6 +17,7 @@ public class AutoShrinkTextView extends PriceTextView {
 
     public AutoShrinkTextView(final Context context) {
         super(context);
+        textSize = this.getTextSize();
         // getMaxLines only exists from API 16, so older devices fall back to unlimited lines as
         // the count to restore.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -43,7 +44,7 @@ public class AutoShrinkTextView extends PriceTextView {
         }
         else {
             setMaxLines(maxLines);
-            // Restores the last size given to setTextSize in pixels (unit 0), undoing any shrink.
+            // Restores the last size given to setTextSize, held in pixels (unit 0), undoing any shrink.
             applyTextSize(0, textSize);
         }
         postInvalidate();
@@ -51,14 +52,14 @@ public class AutoShrinkTextView extends PriceTextView {
 
     @Override
     public void setTextSize(final float size) {
-        textSize = size;
         super.setTextSize(size);
+        textSize = getTextSize();
     }
 
     @Override
     public void setTextSize(final int unit, final float size) {
-        textSize = size;
         super.setTextSize(unit, size);
+        textSize = getTextSize();
     }
 
     /**
