@@ -267,6 +267,12 @@ public class KLineSelList extends BaseStockPage implements KlineStockListView.Co
 	protected void onPageTeardown() {
 		// State is saved first, while the views can still report their field and page.
 		dispatchRefreshDone();
+		if(traceDialog != null){
+			if(traceDialog.isShowing()){
+				traceDialog.dismiss();
+			}
+			traceDialog = null;
+		}
 		if(stockListView != null){
 			stockListView.refreshList();
 			stockListView.stopLoading();
