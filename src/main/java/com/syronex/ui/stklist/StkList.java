@@ -514,8 +514,8 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 	}
 
 	/**
-	 * Counts consecutive TTS errors. The first two restart playback. The third flips
-	 * voiceBroadcast and stops or starts the player to match. A completed utterance resets the
+	 * Counts consecutive TTS errors. The first two restart playback. The third turns
+	 * voiceBroadcast off, stops the player and resets the count. A completed utterance resets the
 	 * count.
 	 */
 	private int ttsErrorCount;
@@ -530,7 +530,8 @@ public class StkList extends BaseStockPage implements VoiceBroadcaster.VoiceList
 					ttsPlayer.start();
 				}
 			} else {
-				voiceBroadcast = !voiceBroadcast;
+				voiceBroadcast = false;
+				ttsErrorCount = 0;
 				ConfigSetter view = getStockView();
 				if (view != null) {
 					view.setItemEnabled(13, voiceBroadcast);
