@@ -566,6 +566,7 @@ public class StkSetup extends BaseStockPage {
 				// open the alarm page a second time.
 				if ((msgId == 81) && (pendingAlarm)) {
 					pendingAlarm = false;
+					progress.stop();
 					getSelectedIndex2();
 				}
 				break;
