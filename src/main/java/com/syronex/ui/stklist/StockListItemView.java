@@ -2344,8 +2344,8 @@ public class StockListItemView extends LinearLayout {
             if (!isAlarm) {
                 updateCell(priceCell3, stockData, layoutIds[2], priceDecimals, stockNameInfo.StockName.StockAttrib, volumeTot, targetClose, openInterest, positiveDigits);
             }
-            // Runs whenever priceCell4 reports VISIBLE, which is its default state.
-            if (priceCell4.getVisibility() == View.VISIBLE) {
+            // Runs only when priceCell4 is attached to the row and reports VISIBLE.
+            if (priceCell4.getParent() != null && priceCell4.getVisibility() == View.VISIBLE) {
                 updateCell(priceCell4, stockData, layoutIds[3], priceDecimals, stockNameInfo.StockName.StockAttrib, volumeTot, targetClose, openInterest, positiveDigits);
             }
             break;
@@ -2502,7 +2502,7 @@ public class StockListItemView extends LinearLayout {
         final float width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = (int) rowHeight;
         float priceLength2 = 0f;
-        if (width <= 0) { return; }
+        if (width <= 0) { super.onMeasure(widthMeasureSpec, heightMeasureSpec); return; }
 
         float barWidth;
         if (priceBar != null) {
@@ -2830,16 +2830,30 @@ public class StockListItemView extends LinearLayout {
                 innerLayout.removeView(priceCell1);
                 innerLayout.removeView(priceCell2);
                 innerLayout.removeView(priceCell3);
+                if (checkBoxHolder == null) {
+                    checkBoxHolder = new LinearLayout(this.context);
+                    checkBoxHolder.setGravity(Gravity.CENTER);
+                    checkBoxHolder.addView(alarmCheckBox);
+                }
+                if (moveHolder == null) {
+                    moveHolder = new LinearLayout(this.context);
+                    moveHolder.setGravity(Gravity.CENTER);
+                    moveHolder.addView(moveIcon);
+                }
+                innerLayout.removeView(checkBoxHolder);
+                innerLayout.removeView(moveHolder);
 
-                innerLayout.addView(alarmCheckBox, nameParams);
+                innerLayout.addView(checkBoxHolder, nameParams);
                 innerLayout.addView(priceCell2, priceLeftParams);
-                innerLayout.addView(moveIcon, priceCenterParams);
+                innerLayout.addView(moveHolder, priceCenterParams);
             }
             break;
 
         default:
             {
                 innerLayout.removeView(alarmCheckBox);
+                innerLayout.removeView(priceCell1);
+                innerLayout.removeView(priceCell3);
                 innerLayout.removeView(priceCell2);
                 innerLayout.removeView(moveIcon);
 
@@ -2964,7 +2978,7 @@ public class StockListItemView extends LinearLayout {
             // defaultSize.
             String closingText = formatDate(item.item.traceDate);
             cell.setLabelText(closingText, bgMode ? 0xFF000000 : 0xFFFFFFFF);
-            cell.setTextSize(fitTextSize(closingText, defaultSize, cell.getWidth()));
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitTextSize(closingText, defaultSize, cell.getWidth()));
             break;
         }
         case 36: {
@@ -3083,7 +3097,7 @@ public class StockListItemView extends LinearLayout {
         float textWidth = textView.getPaint().measureText(text + " ", 0, text.length() + 1);
         while ((size > 0) && textWidth > boardWidth) {
             size -= 1f;
-            textView.setTextSize(size);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             textWidth = textView.getPaint().measureText(text + " ", 0, text.length() + 1);
         }
         return size;
