@@ -4612,8 +4612,7 @@ private int dropPosition;
     }
 
     /**
-     * Static. It is created by whichever of the four dialogs below runs first, and later calls
-     * reuse it without building a new one.
+     * Static. Each of the four dialogs below builds a new one every time it opens.
      */
     private static Handler sharedCallbackHandler = null;
 
@@ -4638,6 +4637,7 @@ private int dropPosition;
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股摩力");
         String[] names = MoreRichList.signalNames;
+        sharedCallbackHandler = null;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4725,6 +4725,7 @@ private int dropPosition;
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股天樂");
         String[] names = MoreRichList.strengthNames;
+        sharedCallbackHandler = null;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4807,6 +4808,7 @@ private int dropPosition;
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股摩力");
         String[] names = SelConfig.DAREN_GROUP_NAME;
+        sharedCallbackHandler = null;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -4899,6 +4901,7 @@ private int dropPosition;
         QuestionDialogView qd = new QuestionDialogView(context);
         qd.setMenuTitle("股天樂");
         String[] names = SelConfig.JUSTIN_GROUP_NAME;
+        sharedCallbackHandler = null;
         java.util.ArrayList<String> items = new java.util.ArrayList<String>(Arrays.asList(names));
 
         SingleChoiceList scl = new SingleChoiceList(context);
@@ -5480,7 +5483,7 @@ private int dropPosition;
 	 */
 	private void getSettingStrRTSelect()
 	{
-		if (this.childCounts == null)
+		if (this.childCounts == null || this.childCounts.length < 5)
 		{
 			this.childCounts = new int[5];
 		}
@@ -5491,7 +5494,7 @@ private int dropPosition;
 		this.childCounts[3] = 8;
 		this.childCounts[4] = 8;
 
-		if (this.cellGrid == null)
+		if (this.cellGrid == null || this.cellGrid.length != 5)
 		{
 			this.cellGrid = new ChildItem[5][];
 			this.cellGrid[0] = new ChildItem[6];
@@ -5584,7 +5587,7 @@ private int dropPosition;
 		this.cellGrid[4][7] = new ChildItem();
 		this.cellGrid[4][7].text = "-" + rankTitles[4][7];
 
-		if (this.groupItems == null)
+		if (this.groupItems == null || this.groupItems.length < 5)
 		{
 			this.groupItems = new GroupItem[5];
 			for (int i = 0; i < this.groupItems.length; i++)
@@ -6537,7 +6540,7 @@ private int dropPosition;
 							if (displayState == null) displayState = new ByteRecord();
 
 							displayState.kind = buffer[0];
-							if (buffer[3] < 0) {
+							if (buffer[2] < 0) {
 								displayState.beginRow = (short) (buffer[1] * 256 + buffer[2] + 256);
 							} else {
 								displayState.beginRow = (short) (buffer[1] * 256 + buffer[2]);
@@ -6668,7 +6671,7 @@ private int dropPosition;
 								buttonState.count = buffer[5];
 							}
 							this.displayValue = buttonState.count;
-							this.categoryId = buttonState.flagF;
+							this.categoryId = buttonState.flagF & 0xFF;
 							break;
 						}
 
@@ -6987,7 +6990,7 @@ private int dropPosition;
 				dataSource.firstGroup = (byte) displayValue;
 				dataSource.extra = (short) categoryId;
 				dataSource.flagB = (byte) bsCount;
-				dataSource.flagC = lastFlag;
+				dataSource.flagC = lastMarket;
 			}
 		}
 		else if (currentMode==32)
@@ -7174,23 +7177,23 @@ private int dropPosition;
         			priceRecord.flagC=99;
         			priceRecord.flagD=99;
         			priceRecord.flagF=99;
-        			priceRecord.flagG=99;
+        			priceRecord.deltaChoice=99;
         		}else if(priceRecord.flagC>=0&& priceRecord.flagC!=99 ){
         			priceRecord.flagB=99;
         			priceRecord.flagD=99;
         			priceRecord.flagF=99;
-        			priceRecord.flagG=99;
+        			priceRecord.deltaChoice=99;
         		}else if(priceRecord.flagD>=0&& priceRecord.flagD!=99){
         			priceRecord.flagC=99;
         			priceRecord.flagB=99;
         			priceRecord.flagF=99;
-        			priceRecord.flagG=99;
+        			priceRecord.deltaChoice=99;
         		}else if(priceRecord.flagF>=0&& priceRecord.flagF!=99){
         			priceRecord.flagC=99;
         			priceRecord.flagB=99;
         			priceRecord.flagD=99;
-        			priceRecord.flagG=99;
-        		}else if(priceRecord.flagG>=0&& priceRecord.flagG!=99){
+        			priceRecord.deltaChoice=99;
+        		}else if(priceRecord.deltaChoice>=0&& priceRecord.deltaChoice!=99){
         			priceRecord.flagC=99;
         			priceRecord.flagB=99;
         			priceRecord.flagD=99;
@@ -7200,15 +7203,15 @@ private int dropPosition;
         			priceRecord.flagC=99;
         			priceRecord.flagD=99;
         			priceRecord.flagF=99;
-      			    priceRecord.flagG=99;
+      			    priceRecord.deltaChoice=99;
         		}
         		
         		data[4] = priceRecord.flagB;
         		data[5] = priceRecord.flagC;
         		data[6] = priceRecord.flagD;
-        		data[7] = priceRecord.flagF;
-        		data[8] = priceRecord.flagG;
-        		data[9] = priceRecord.deltaChoice;
+        		data[7] = priceRecord.deltaChoice;
+        		data[8] = priceRecord.flagF;
+        		data[9] = priceRecord.flagG;
         	}
         	
         	else if (currentMode==8 || currentMode==9)
