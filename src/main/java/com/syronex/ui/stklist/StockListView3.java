@@ -807,7 +807,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
 
         HashMap<Byte, ArrayList<Short>> filterKiteModesMap = new HashMap<Byte, ArrayList<Short>>();
         ListAdapter sa = getAdapter();
-        if (sa == null)
+        if (!(sa instanceof StockListAdapter))
             return;
         ArrayList<SelectItem> items = ((StockListAdapter) sa).getItems();
 
