@@ -33,8 +33,8 @@ public class WarrantNameParser {
      * @return true, if is valid
      */
     public boolean isValid() {
-        // Any non-empty name that is not exactly 4 characters passes.
-        return (!original.isEmpty() && original.length() != 4);
+        // A name passes only if it has at least 7 characters, enough for every field.
+        return (original.length() >= 7);
     }
 
     /**
@@ -97,8 +97,8 @@ public class WarrantNameParser {
 
         // Fields are cut from the end: a 2-char suffix, then digit3, digit2, digit1, then a 2-char
         // code, with the rest as baseName. For example, "XY12345AB" gives baseName "XY", code
-        // "12", digits "3", "4", "5" and suffix "AB". Names under 7 characters throw, and fields
-        // set before the throw keep their new values.
+        // "12", digits "3", "4", "5" and suffix "AB". Names under 7 characters are not valid and
+        // are not parsed.
         try {
             int length = name.length();
             suffix = name.substring(length - 2, length);
