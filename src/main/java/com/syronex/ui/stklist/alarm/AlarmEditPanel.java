@@ -191,6 +191,7 @@ public class AlarmEditPanel extends LinearLayout
         this.listIndex = listIndex;
         this.serviceId = serviceId;
         this.stockSeq = stockSeq;
+        alarmData = null;
         // Services 3, 4, 9, 10, 11 and 12 take the foreign path. This is the same set that
         // saveAlarmData checks.
         switch (serviceId) {
@@ -601,7 +602,7 @@ public class AlarmEditPanel extends LinearLayout
             }
         }
 
-        for (int li = 0; li < 4; li++) {
+        for (int li = 0; li <= 4; li++) {
             int targetIndex = li;
             boolean process = (listIndex < 0 || listIndex > 4 || targetIndex == listIndex);
             if (!process) continue;
