@@ -54,10 +54,10 @@ public class AlarmTabBar extends LinearLayout implements View.OnClickListener {
         // 注意：同樣不設定 CornerRadius
 
         StateListDrawable bg = new StateListDrawable();
-        // The checked state reuses the pressed color, so the selected tab looks pressed. The empty
+        // The selected state reuses the pressed color, so the selected tab looks pressed. The empty
         // state must stay last because the first matching state wins.
         bg.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        bg.addState(new int[]{android.R.attr.state_checked}, pressed);
+        bg.addState(new int[]{android.R.attr.state_selected}, pressed);
         bg.addState(new int[]{}, normal);
 
         AutoFitTextView view = new AutoFitTextView(context);
