@@ -61,12 +61,15 @@ public class AlertOptionList extends ExpandableStockList {
     }
     
     /**
-     * Does nothing without a data source. Otherwise it rebuilds both arrays from the current alarm
-     * data.
+     * Does nothing without a data source or alarm data. Otherwise it rebuilds both arrays from the
+     * current alarm data.
      */
     private void refresh() {
         if (null != dataSource) {
             PriceAlarmData pad = dataSource.getSA_IA_STOCK_DATA();
+            if (pad == null) {
+                return;
+            }
             setData(buildGroups(pad), buildChildren(pad));
         }
     }
