@@ -202,7 +202,7 @@ public class ExpandableStockList extends ExpandableListView {
 				return null;
 			GroupItem group = groups[groupPosition];
 			if (group == null)
-				return null;
+				return new FrameLayout(context);
 
 			// A new view is built on every call and convertView is ignored, so each checkbox
 			// listener is bound only to the group it was drawn for.
