@@ -30,6 +30,8 @@ import com.syronex.ui.stklist.KLineEditText;
 import com.syronex.ui.stklist.StockListHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One alarm-setting row for a single field id: a main row with label, input, clear and pause
@@ -1461,7 +1463,7 @@ public class PriceAdjustRow extends LinearLayout
                         break;
                     }
                 }
-                DecimalFormat df = new DecimalFormat(PATTERNS[dotnum]);
+                DecimalFormat df = new DecimalFormat(PATTERNS[dotnum], new DecimalFormatSymbols(Locale.US));
                 textValue = df.format((double) tmp / divider);
                 break;
             }
@@ -1498,7 +1500,7 @@ public class PriceAdjustRow extends LinearLayout
                     value = this.maxValue;
                 }
 
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 // Hundredths to a decimal, e.g. 150 shows "1.5" and 1234 shows "12.34".
                 textValue = df.format((double) value / 100.0);
                 break;
@@ -1823,7 +1825,7 @@ public class PriceAdjustRow extends LinearLayout
                     // position 30: 1234 / 50 = 24, 1234 + 50 * 6 = 1534.
                     long tmpQuantity = this.value;
                     int tmpPos = (int) (tmpQuantity / this.step);
-                    tmpQuantity += this.step * (position - tmpPos);
+                    tmpQuantity += (long) this.step * (position - tmpPos);
                     this.value = tmpQuantity;
                     break;
                 }
