@@ -58,6 +58,8 @@ public class PriceAlarmData {
      */
     public void loadAlarmItem(StkAlarmItem alarmItem) {
         this.alarmItem = alarmItem;
+        stockData = null;
+        intlStockData = null;
 
         serviceId = alarmItem.serviceID;
         stockSeq = alarmItem.stockSeq;
@@ -189,7 +191,7 @@ public class PriceAlarmData {
     /**
      * The data object is created on first use and keyed by the serviceId and stockSeq current at
      * that moment. Later calls only refresh it, so a changed serviceId or stockSeq within the same
-     * branch is not picked up.
+     * branch is not picked up until loadAlarmItem clears it.
      */
     private void loadStockData() {
         switch (serviceId) {
