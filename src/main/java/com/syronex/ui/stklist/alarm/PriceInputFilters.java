@@ -105,9 +105,9 @@ public class PriceInputFilters {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
-                        // The candidate text is dest with source inserted at dstart.
+                        // The candidate text is dest with dstart..dend replaced by source.
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         // Returning "" drops the typed text, and returning null keeps it as typed,
                         // per the InputFilter contract.
                         if (!primaryPattern.matcher(changedText).matches()) {
@@ -126,7 +126,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!secondaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -140,7 +140,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!tertiaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -154,7 +154,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!quaternaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -168,7 +168,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!quinaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -182,7 +182,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!senaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -196,7 +196,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!septenaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -210,7 +210,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!octonaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -224,7 +224,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!nonaryPattern.matcher(changedText).matches()) {
                             return "";
                         }
@@ -238,7 +238,7 @@ public class PriceInputFilters {
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
                         StringBuilder changedText = new StringBuilder(dest);
-                        changedText.insert(dstart, source);
+                        changedText.replace(dstart, dend, source.subSequence(start, end).toString());
                         if (!decimalPattern.matcher(changedText).matches()) {
                             return "";
                         }
