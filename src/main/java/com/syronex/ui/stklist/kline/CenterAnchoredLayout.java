@@ -20,12 +20,15 @@ public class CenterAnchoredLayout extends SolidRoundTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Margins are recomputed from the stored center before each measure, using the spec sizes,
+        // Margins are recomputed from the stored center after each measure, using the measured sizes,
         // so the view stays centred on the same point.
-        int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        placeAt(center, width, height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)getLayoutParams();
+        if (params.leftMargin != center.x - width/2 || params.topMargin != center.y - height/2) {
+            placeAt(center, width, height);
+        }
     }
 
     /**
