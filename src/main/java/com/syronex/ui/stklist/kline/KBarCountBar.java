@@ -41,6 +41,8 @@ public class KBarCountBar
         addTrendLabel();
     }
 
+    private int lastSpecWidth = -1, lastSpecHeight = -1;
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // These are spec sizes, which may be 0 or a limit rather than the final size.
@@ -48,8 +50,12 @@ public class KBarCountBar
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
         // This runs before super.onMeasure so that the freshly added spinner is included in this
-        // measure pass. Every pass replaces the spinner with a new one.
-        rebuildSpinner(w, h); // 依目前尺寸重建下拉選單
+        // measure pass. The spinner is replaced only when the spec sizes change.
+        if (w != lastSpecWidth || h != lastSpecHeight) {
+            lastSpecWidth = w;
+            lastSpecHeight = h;
+            rebuildSpinner(w, h); // 依目前尺寸重建下拉選單
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
