@@ -273,7 +273,7 @@ public class KLineGroup {
         }
 
         if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < nBar; i++) {
                 CandleStore series = items.get(i);
                 CandleStore nextSeries = null;
                 // nextSeries is set only inside the leading run, so the 503 difference token is
