@@ -50,6 +50,9 @@ public class KLineMenuView extends StkTechExpandableList {
                                         long id) {
                 // Clicks change only the working index. Nothing reaches the saved values until
                 // applySelection, so savePrefs on detach discards choices that were not applied.
+                if (null != groupItems) {
+                    warrantSelected = groupItems[1].checked;
+                }
                 switch (groupPosition) {
                     case 0:
                         marketIndex = childPosition;
