@@ -2,6 +2,7 @@ package com.syronex.ui.stklist.kline;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.syronex.kernel.serviceapi.RTStockDataInfo;
@@ -53,9 +54,9 @@ public class KLineSettings {
 
     public void loadIcon(String iconName) {
         ResourceHelper helper = new ResourceHelper(context);
-        int id = helper.getDrawableId(iconName);
         try {
-            icon = id;
+            icon = helper.getDrawableId(iconName);
+            if (icon == 0) throw new Resources.NotFoundException(iconName);
         } catch (Exception e) {
             AppLog.logError("stklist", String.format("The picture : %s not found.", iconName));
         }
