@@ -163,10 +163,10 @@ public class KLineSidewayPanel extends LinearLayout {
         amplitudeInput.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The candidate text is built by inserting the new source at dstart into the
-                // current text.
+                // The candidate text is built by replacing dstart..dend of the current text with
+                // the new source.
                 StringBuilder newTxt = new StringBuilder(dest);
-                newTxt.insert(dstart, source);
+                newTxt.replace(dstart, dend, source.subSequence(start, end).toString());
                 String filtered = null;
                 // 先檢查數值範圍
                 try {
@@ -179,7 +179,7 @@ public class KLineSidewayPanel extends LinearLayout {
                         filtered = "";
                     }
                 } catch (NumberFormatException e) {
-                    filtered = "";
+                    filtered = newTxt.length() == 0 ? null : "";
                 }
                 // 再檢查輸入字串的合法性
                 if (filtered == null) {
@@ -190,8 +190,8 @@ public class KLineSidewayPanel extends LinearLayout {
                         filtered = "";
                     }
                 }
-                // Returning null keeps the edit as typed, and returning "" rejects it.
-                return filtered;
+                // Returning null keeps the edit as typed, and returning the replaced text rejects it.
+                return filtered == null ? null : dest.subSequence(dstart, dend);
             }
         }});
 
