@@ -143,15 +143,15 @@ public class KLineThresholdPanel extends LinearLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Input is a percentage stored in thousandths, so "2.5" becomes 2500 after the
-				// cast. Empty input, "." or zero fall back to the default amplitude of the period
-				// the row was built with.
+				// cast. Empty input, "." or zero fall back to the default amplitude of the current
+				// period.
 				float v = 0;
 				try {
 					v = Float.valueOf(s.toString()) * 1000;
 				} catch (NumberFormatException ignored) {
 				}
 				if (v == 0) {
-					v = CandleStore.DEFAULT_AMPLITUDES[period];
+					v = CandleStore.DEFAULT_AMPLITUDES[model != null ? model.getCurrentIndex() : period];
 				}
 				if (model != null) {
 					int period = model.getCurrentIndex();
@@ -294,10 +294,10 @@ public class KLineThresholdPanel extends LinearLayout {
 
 					@Override
 					public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-						// The candidate is the current text with the new input inserted at dstart.
-						// Returning null keeps the edit, and returning an empty string drops it.
+						// The candidate is the current text with dstart..dend replaced by the new input.
+						// Returning null keeps the edit, and returning the replaced text drops it.
 						StringBuilder builder = new StringBuilder(dest);
-						builder.insert(dstart, source);
+						builder.replace(dstart, dend, source.subSequence(start, end).toString());
 						String r = builder.toString();
 						CharSequence result = null;
 						// The pattern allows at most three integer digits and one decimal, so
@@ -318,7 +318,7 @@ public class KLineThresholdPanel extends LinearLayout {
 							catch (NumberFormatException ignored) {
 							}
 						}
-						return result;
+						return result == null ? null : dest.subSequence(dstart, dend);
 					}
 				}});
 
