@@ -428,10 +428,10 @@ public class KLineToolbar extends RelativeLayout {
 			item1 = String.format("%.2f", max * 0.4f / 1000.0f).replaceAll("\\.?0*$", "") + "%";
 			item2 = String.format("%.2f", max * 0.8f / 1000.0f).replaceAll("\\.?0*$", "") + "%";
 			item3 = String.format("%.2f", max / 1000.0f).replaceAll("\\.?0*$", "") + "%";
-			// The lower lines reuse the upper texts; only the fallback labels carry a minus sign.
-			item4 = item1;
-			item5 = item2;
-			item6 = item3;
+			// The lower lines reuse the upper texts with a minus sign.
+			item4 = "-" + item1;
+			item5 = "-" + item2;
+			item6 = "-" + item3;
 
 		}
 		else {
