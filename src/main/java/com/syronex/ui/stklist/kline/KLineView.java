@@ -214,10 +214,10 @@ public class KLineView extends View {
             // A positive override wins over the store amplitude.
             int amp = amplitudeOverride > 0 ? amplitudeOverride : data.getAmplitude(index);
 
-            openY = scaleToY(o, amp);
-            highY = scaleToY(hi, amp);
-            lowY = scaleToY(lo, amp);
-            closeY = scaleToY(cc, amp);
+            openY = topY + scaleToY(o, amp);
+            highY = topY + scaleToY(hi, amp);
+            lowY = topY + scaleToY(lo, amp);
+            closeY = topY + scaleToY(cc, amp);
         }
 
         invalidate();
@@ -229,10 +229,10 @@ public class KLineView extends View {
 
         int amp = 5000;
 
-        int yMinus25 = scaleToY(-2500, amp);
-        int yPlus35 = scaleToY(3500, amp);
-        int yMinus35 = scaleToY(-3500, amp);
-        int yPlus25 = scaleToY(2500, amp);
+        int yMinus25 = topY + scaleToY(-2500, amp);
+        int yPlus35 = topY + scaleToY(3500, amp);
+        int yMinus35 = topY + scaleToY(-3500, amp);
+        int yPlus25 = topY + scaleToY(2500, amp);
 
         canvas.drawRect(centerX - barHalfWidth, yPlus35, centerX + barHalfWidth, yPlus25, paint);
         canvas.drawRect(leftX, yPlus25 - barHalfWidth, rightX, yPlus25 + barHalfWidth, paint);
