@@ -456,12 +456,12 @@ public class KlineInfoView extends RelativeLayout {
                 percentage1 = String.format("%.2f", (max * 0.4f / 1000)).replaceAll("\\.?0*$", "") + "%";
                 percentage2 = String.format("%.2f", (max * 0.8f / 1000)).replaceAll("\\.?0*$", "") + "%";
                 percentage3 = String.format("%.2f", (max * 1f / 1000)).replaceAll("\\.?0*$", "") + "%";
-                // With detail present, the labels are symmetric by magnitude around 0%. label2 and
-                // label5 show 40% of the scale, label3 and label6 show 80%, and label4 and label7
-                // show 100%.
-                percentage4 = percentage3;
-                percentage5 = percentage1;
-                percentage6 = percentage2;
+                // With detail present, the labels are symmetric by magnitude around 0%, and those
+                // below it are negative. label2 and label5 show 40% of the scale, label3 and
+                // label6 show 80%, and label4 and label7 show 100%.
+                percentage4 = "-" + percentage3;
+                percentage5 = "-" + percentage1;
+                percentage6 = "-" + percentage2;
             } else {
                 // Fixed fallback scale used when the item has no detail.
                 percentage1 = "2%";
