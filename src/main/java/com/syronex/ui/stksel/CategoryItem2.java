@@ -99,12 +99,12 @@ public final class CategoryItem2 {
 		this.stockSeq = (short)stockId;
 	}
 	/**
-	 * Copies stockId and name into new strings and copies every scalar field. parentIds is not copied
+	 * Copies stockId and name into new strings (null stays null) and copies every scalar field. parentIds is not copied
 	 * and stays null.
 	 */
 	CategoryItem2(CategoryItem2 other){
-		this.stockId = new String(other.stockId);
-		this.name = new String(other.name);
+		this.stockId = other.stockId == null ? null : new String(other.stockId);
+		this.name = other.name == null ? null : new String(other.name);
 		this.stockSeq = other.stockSeq;
 		this.market = other.market;
 		this.category = other.category;
