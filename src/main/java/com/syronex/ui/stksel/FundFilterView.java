@@ -369,7 +369,7 @@ public class FundFilterView extends LinearLayout {
 				short size = (short) fc.Count;
 				for (short p = 0; p < size; p++)
 				{
-					if(p==0)
+					if(i==1 && p==0)
 						filterRequest.fCategory.TypeFilterID = fc.Category[p].CategoryID;
 					categoryList.add(new CategoryItem2(-2,
 							new String(fc.Category[p].CategoryName), 1,
