@@ -967,11 +967,12 @@ public final class SearchResultView
 				
 				for (int count = 0; count < last; count++)
 				{
-					// Here an existing entry is matched by stockSeq alone. removeFromSelection
-					// then also requires the service id to match before it removes anything.
+					// Here an existing entry is matched by service id and stockSeq, the same test
+					// removeFromSelection applies before it removes anything.
 					itmSeq = stockResultItem.stockSeq;
 
-					if (itmSeq == owner.selectedItems.get(count).stockSeq)
+					if (itmSeq == owner.selectedItems.get(count).stockSeq
+							&& stockResultItem.serviceId == owner.selectedItems.get(count).serviceID)
 					{
 						removeFromSelection(stockResultItem.serviceId, itmSeq);
 						USER_SELECT_LIST_DBLOADER.isRealChanged = true;
@@ -1028,9 +1029,8 @@ public final class SearchResultView
 	
 	private void handleConceptItem(ConceptResultItem resultItem)
 	{
-		// compareTo throws NullPointerException if code is null. The literal "return" marks the
-		// row that leaves this list.
-		if (resultItem.ticker.compareTo("return") == 0)
+		// A null code never matches. The literal "return" marks the row that leaves this list.
+		if ("return".equals(resultItem.ticker))
 		{
 			owner.loadEtfList();
 		}
@@ -1161,7 +1161,8 @@ public final class SearchResultView
 				{
 					itmSeq = stockResultItem.stockSeq;
 
-					if (itmSeq == owner.selectedItems.get(count).stockSeq)
+					if (itmSeq == owner.selectedItems.get(count).stockSeq
+							&& stockResultItem.serviceId == owner.selectedItems.get(count).serviceID)
 					{
 						removeFromSelection(stockResultItem.serviceId, itmSeq);
 						USER_SELECT_LIST_DBLOADER.isRealChanged = true;
@@ -1274,7 +1275,8 @@ public final class SearchResultView
 				{
 					itmSeq = stockResultItem.stockSeq;
 
-					if (itmSeq == owner.selectedItems.get(count).stockSeq)
+					if (itmSeq == owner.selectedItems.get(count).stockSeq
+							&& stockResultItem.serviceId == owner.selectedItems.get(count).serviceID)
 					{
 						removeFromSelection(stockResultItem.serviceId, itmSeq);
 						USER_SELECT_LIST_DBLOADER.isRealChanged = true;
