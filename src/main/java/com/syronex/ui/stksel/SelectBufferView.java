@@ -111,7 +111,7 @@ public final class SelectBufferView extends GridView
                     setNumColumns(columnCount);
                     columnWidth = getMeasuredWidth() / columnCount;
                     setColumnWidth(columnWidth);
-                    GridViewItemLayout.setGridSize(0, columnCount, adapter.getCount());
+                    GridViewItemLayout.setGridSize(2, columnCount, adapter.getCount());
                     adapter.measureItems(columnWidth);
                 }
             });
@@ -125,7 +125,7 @@ public final class SelectBufferView extends GridView
             setNumColumns(columnCount);
             columnWidth = getMeasuredWidth() / columnCount;
             setColumnWidth(columnWidth);
-            // This path sizes the row table of grid kind 2, while the deferred path uses kind 0.
+            // Both paths size the row table of grid kind 2, the kind SelectBufferAdapter's cells use.
             GridViewItemLayout.setGridSize(2, columnCount, adapter.getCount());
             adapter.measureItems(columnWidth);
         }
