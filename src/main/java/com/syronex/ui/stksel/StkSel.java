@@ -109,7 +109,7 @@ public class StkSel extends BaseStockPage {
     protected void onItemChanged(ConfigSetter.ItemInfo item) {
     }
 
-    class ActivityHandler extends Handler {
+    static class ActivityHandler extends Handler {
         private final WeakReference<StkSel> activity;
 
         ActivityHandler(StkSel context) {
@@ -122,12 +122,12 @@ public class StkSel extends BaseStockPage {
             // Only message 1001 is handled, and only while the weak reference still resolves.
             if (ctx != null && msg.what == 1001) {
                 // arg1 is -1 when the message comes from a buffer item click.
-                setCommandBarVisibility2(msg.arg1, msg.getData());
-                if (inputMethodManager != null && page != null) {
+                ctx.setCommandBarVisibility2(msg.arg1, msg.getData());
+                if (ctx.inputMethodManager != null && ctx.page != null) {
                     // The keyboard is hidden before the page is reported ready.
-                    inputMethodManager.hideSoftInputFromWindow(page.getWindowToken(), 0);
+                    ctx.inputMethodManager.hideSoftInputFromWindow(ctx.page.getWindowToken(), 0);
                 }
-                notifyPageReady();
+                ctx.notifyPageReady();
             }
             super.handleMessage(msg);
         }
