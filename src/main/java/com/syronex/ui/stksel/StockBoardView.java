@@ -410,6 +410,7 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
                 for (int j = 0; j < srcLen; j++) {
                     if ((selectList.get(j).serviceID == boardItems.get(i).serviceID) && (selectList.get(j).stockSeq==boardItems.get(i).stockSeq)) {
                         boardItems.remove(i);
+                        if (i < longPressIndex) longPressIndex--;
                         break;
                     }
                 }
