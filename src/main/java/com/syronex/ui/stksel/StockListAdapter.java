@@ -166,6 +166,7 @@ public final class StockListAdapter extends BaseAdapter {
 		// Colours are reset on every bind because a recycled view may still carry the highlight
 		// colour.
 		item.mainView.setTextColor(0xFFFFFFFF);
+		item.subtitleView.setTextColor(0xFFFFFFFF);
 		if (isPushed) {
 			convertView.setBackgroundResource(bgPushResId);
 			item.subtitleView.setText(String.valueOf(checkedIndex));
