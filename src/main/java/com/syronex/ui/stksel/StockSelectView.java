@@ -592,7 +592,7 @@ public final class StockSelectView extends FrameLayout {
         // Only the first back event of a key press is handled; auto-repeats go to the superclass.
         // The title is reset to the group name unless a popup is open.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (!isPopupShown) {
+            if (!isPopupShown && toolBar != null) {
                 String groupName = SelConfig.getGroupNameBySelfType(listKind, getCurGroup());
                 toolBar.titleText.setText(groupName);
             }
@@ -2031,6 +2031,7 @@ public final class StockSelectView extends FrameLayout {
                     row.stockId = sInfo.StockID;
                     results.add(row);
                 }
+                count = results.size();
             } else {
                 for (int n = 0; n < count; n++) {
                     if (results.get(n).name.contains(token)) {
@@ -2121,9 +2122,9 @@ public final class StockSelectView extends FrameLayout {
             if (isFirst) {
                 if (!token.equals("")) {
                     sFund.ServiceID = 0x28;
-                    // The first token must fit the 40-char search buffer, or arraycopy throws.
+                    // The first token is cut to the 40-char search buffer.
                     sFund.SearchName = new char[40];
-                    System.arraycopy(token.toCharArray(), 0, sFund.SearchName, 0, token.length());
+                    System.arraycopy(token.toCharArray(), 0, sFund.SearchName, 0, Math.min(token.length(), sFund.SearchName.length));
                     FundDataInfo.GetSearchFund(sFund);
                 }
 
