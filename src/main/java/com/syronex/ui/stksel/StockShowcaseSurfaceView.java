@@ -131,9 +131,23 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 			showcase.stockBoard.hasSelectedItems = false;
 			showcase.bufferView.keepSelection = false;
 			showcase.toolBar.hideTrash();
+			removePlaceholders();
+			handler.removeCallbacks(autoScrollRunnable);
+			dragState = 4;
 
 			invalidate();
 		}
+	}
+
+	/**
+	 * A cancelled drag puts the board back as its long press found it, so no dragged item is lost.
+	 */
+	private void cancelDrag () {
+		if (dragging) {
+			showcase.selectedItems.clear();
+			showcase.selectedItems.addAll(showcase.backupSelectedItems);
+		}
+		endDrag();
 	}
 
 	private int autoScrollTop, autoScrollBottom;
@@ -149,6 +163,7 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 		@Override
 		public void run() {
 			int direction = 0;
+			handler.removeCallbacks(autoScrollRunnable);
 			// Re-posts itself every 25 ms while the touch stays outside the band, scrolling 20 px
 			// per step. It stops once the touch returns inside.
 			if (touchY > autoScrollBottom) {
@@ -245,7 +260,7 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 				break;
 		
 			case MotionEvent.ACTION_CANCEL:
-				endDrag();
+				cancelDrag();
 				break;
 				
 			default:
@@ -320,7 +335,7 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				endDrag();
+				cancelDrag();
 				break;
 
 			default:
@@ -479,10 +494,10 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 					targetChild = null;
 				}
 				else if (r.contains(scrolledX, scrolledY) || (child instanceof StockBoardView)) {
-					// later siblings are measured in the child's coordinates
-					x = scrolledX - child.getLeft();
-					y = scrolledY - child.getTop();
-					targetChild = findDropTarget((ViewGroup) child, x, y);
+					// the child is searched in its own coordinates
+					final int childX = scrolledX - child.getLeft();
+					final int childY = scrolledY - child.getTop();
+					targetChild = findDropTarget((ViewGroup) child, childX, childY);
 				}
 			}
 			else if (child.getVisibility() == View.VISIBLE && child instanceof TextView) {
@@ -551,14 +566,14 @@ public final class StockShowcaseSurfaceView extends FrameLayout {
 					targetChild = null;
 				}
 				else if (r.contains(scrolledX, scrolledY) || (child instanceof StockBoardView)) {
-					// later siblings are measured in the child's coordinates
-					x = scrolledX - child.getLeft();
-					y = scrolledY - child.getTop();
+					// the child is searched in its own coordinates
+					final int childX = scrolledX - child.getLeft();
+					final int childY = scrolledY - child.getTop();
 					if (child instanceof SelectBufferView) {
 						targetChild = new ListItemState(child, direction, dragItem);
 					}
 					else {
-						targetChild = findDropTargetDeep((ViewGroup) child, x, y);
+						targetChild = findDropTargetDeep((ViewGroup) child, childX, childY);
 					}
 					
 					// A board with no item near the touch is itself the target.
