@@ -478,8 +478,8 @@ public final class ToolBar extends RelativeLayout {
     viewHolder.cancelButton.setLayoutParams(layoutParams);
     viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {      
       public void onClick(View view) {
-        // exit search;
-        exitSearch(true);
+        // exit search; only the cancel button is shown selected
+        exitSearchState(true, false);
         viewHolder.cancelButton.setBackgroundResource(selectedBackground);
         controller.isPopupShown = false;
         // displayMode values set in this class are 0 for category, 1 for search and 2 for the
@@ -781,15 +781,16 @@ public final class ToolBar extends RelativeLayout {
     switch (action) {
       case MotionEvent.ACTION_MOVE:
         // invalidate leads to dispatchDraw, which passes this delta to resizePanels.
-        touchDeltaY = y - lastTouchY;
+        touchDeltaY += y - lastTouchY;
         lastTouchY = y;
         invalidate(); // asks for redrawing
         break;
 
       case MotionEvent.ACTION_UP:
-        // The final delta is stored without a redraw request.
-        touchDeltaY = y - lastTouchY;
+        // The final delta is applied by a redraw, as on a move.
+        touchDeltaY += y - lastTouchY;
         lastTouchY = y;
+        invalidate();
         break;
 
       // Sets the baseline for the first move delta.
@@ -806,8 +807,10 @@ public final class ToolBar extends RelativeLayout {
   protected void dispatchDraw(Canvas canvas) {
     super.dispatchDraw(canvas);
       
-    // Runs on every draw with the latest stored delta, so controller must already be attached.
+    // Runs on every draw, so controller must already be attached. The delta is cleared once
+    // applied, so a later redraw does not move the panels again.
     controller.resizePanels(touchDeltaY);
+    touchDeltaY = 0;
   }
   
   /**
