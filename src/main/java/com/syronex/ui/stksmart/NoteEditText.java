@@ -71,7 +71,7 @@ public class NoteEditText extends EditText {
 			layout.getLineBounds(line, lineBounds);
 			// A press below the line's bottom lands at the line's right end instead of under the
 			// finger.
-			if( ((int) event.getY()) > lineBounds.bottom) {
+			if( (getScrollY() + (int) event.getY()) > lineBounds.bottom) {
 				anchor = layout.getOffsetForHorizontal(line, lineBounds.right);
 			} else {
 				anchor = layout.getOffsetForHorizontal(line, (int) event.getX());
@@ -88,7 +88,7 @@ public class NoteEditText extends EditText {
 			line = layout.getLineForVertical(getScrollY() + (int) event.getY());
 			layout.getLineBounds(line, lineBounds);
 			
-			if( ((int) event.getY())>lineBounds.bottom) {
+			if( (getScrollY() + (int) event.getY())>lineBounds.bottom) {
 				pos = layout.getOffsetForHorizontal(line, lineBounds.right);
 			} else {
 				pos = layout.getOffsetForHorizontal(line, (int) event.getX());
