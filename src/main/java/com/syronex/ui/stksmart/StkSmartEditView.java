@@ -352,9 +352,10 @@ public class StkSmartEditView extends RelativeLayout {
             builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    StkSmartEditView.this.doSave();
+                    boolean saved = StkSmartEditView.this.doSave();
                     dialog.dismiss();
-                    StkSmartEditPage.postIndexChange(StkSmartEditView.this.editCondition.nNo, true);
+                    if (saved)
+                        StkSmartEditPage.postIndexChange(StkSmartEditView.this.editCondition.nNo, true);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -565,10 +566,12 @@ public class StkSmartEditView extends RelativeLayout {
         builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Loads the default into editCondition in place. selectedIndex and the stored
-                // condition are untouched until save.
+                // Loads the default into editCondition in place and clears the selection. The
+                // stored condition is untouched until save.
                 if (StkSmartMainPage.loadDefaultCondition(StkSmartEditView.this.editCondition.nNo, StkSmartEditView.this.editCondition)) {
+                    StkSmartEditView.this.selectedIndex = 0;
                     StkSmartEditView.this.tokenCount = StkSmartEditView.this.editCondition.nTokenNum;
+                    StkSmartEditView.this.refreshTokens();
                     StkSmartEditView.this.nameEdit.setText(StkSmartEditView.this.editCondition.sName.trim());
                     if (StkSmartEditView.this.editCondition.bIsHidden)
                         StkSmartEditView.this.formulaView.setText("最高機密");
@@ -809,11 +812,9 @@ public class StkSmartEditView extends RelativeLayout {
             case 106:
                 // A u16Symbol of -1 adds a decimal point; any other value is appended as a digit.
                 if (token.u16Symbol == -1) {
-                    // On empty text a point becomes "0." and returns before the visibility and
-                    // decimal-count updates below.
+                    // On empty text a point becomes "0.".
                     if (length <= 0) {
-                        inputText.setText("0.");
-                        return;
+                        value = "0";
                     }
                     if (decimalDigits > 0)
                         return;
