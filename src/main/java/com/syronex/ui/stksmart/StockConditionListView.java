@@ -47,8 +47,7 @@ public class StockConditionListView extends ListView {
     private ConditionAdapter adapter;
     private ArrayList<StkSmartDef.REC_CONDITION> conditions;
     /**
-     * getView reads this list by row position. resetSearchCount indexes it by condition number
-     * minus one.
+     * getView and resetSearchCount both index it by condition number minus one.
      */
     private ArrayList<Short> searchCounts;
     /**
@@ -294,9 +293,9 @@ public class StockConditionListView extends ListView {
             // view's tag.
             holder.conditionNo = condition.nNo;
             holder.titleView.setText(String.format("寶鑑%d: %s", condition.nNo, condition.sName));
-            // Every bind resets the title to buttonTextSize, replacing the size set when the row
+            // Every bind resets the title to titleTextSize, the same size set when the row
             // was built.
-            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
             String statusStr;
             // Hidden conditions never show their tokens. The expiry check applies only to selected
@@ -320,7 +319,7 @@ public class StockConditionListView extends ListView {
             }
             holder.statusView.setText(statusStr);
 
-            final short searchCount = searchCounts.get(position);
+            final short searchCount = searchCounts.get(condition.nNo - 1);
             // A table with at most one token has no condition in it, so the search button is
             // hidden but keeps its space.
             if (condition.nTokenNum <= 1) {
