@@ -36,6 +36,7 @@ public class StockGridAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.colorEnabled = colorEnabled;
+        this.handler = handler;
         this.items = items;
 
         Context context2 = this.context.getApplicationContext();
