@@ -174,6 +174,7 @@ public class StockTraceDialog extends AlertDialog {
 					break;
 			}
 			RTStockDataInfo.GetStockDealPrice(dealPrice);			
+			leftSize -= itemCount;
 			
 		} while (index < items.size());
 		
@@ -562,7 +563,10 @@ public class StockTraceDialog extends AlertDialog {
 		// re-layout columns
 		this.upperGrid.layoutColumns();
 		// update lower list
+		for (StockItem item : newItems)
+			item.pushCount = 0;
 		this.lowerGrid.clearSelection();
+		this.summaryView.setAddEnabled(false);
 		this.lowerAdapter.notifyDataSetChanged();
 		this.summaryView.setDeleteEnabled(false);
 	}
@@ -737,9 +741,9 @@ public class StockTraceDialog extends AlertDialog {
 				// path and would otherwise be half clipped.
 				mat.setRectToRect(
 					new RectF(0.0f, 0.0f, this.clipRect.right, this.clipRect.bottom),
-					new RectF(this.strokeWidth / 2, this.strokeWidth / 2,
-						this.clipRect.right - this.strokeWidth / 2,
-						this.clipRect.bottom - this.strokeWidth / 2),
+					new RectF(this.strokeWidth / 2f, this.strokeWidth / 2f,
+						this.clipRect.right - this.strokeWidth / 2f,
+						this.clipRect.bottom - this.strokeWidth / 2f),
 						Matrix.ScaleToFit.FILL);
 				canvas.concat(mat);
 				shape.draw(canvas, this.strokePaint);
@@ -757,7 +761,7 @@ public class StockTraceDialog extends AlertDialog {
 						new float[] { 10, 10, 10, 10, 0, 0, 0, 0 },
 						null,
 						null);
-				this.setBackgroundDrawable(new RoundedStrokeDrawable(rect, android.R.color.transparent, Color.WHITE, 1));
+				this.setBackgroundDrawable(new RoundedStrokeDrawable(rect, Color.TRANSPARENT, Color.WHITE, 1));
 			}
 			// add click event listener
 			setOnItemClickListener(this);
