@@ -120,7 +120,7 @@ public abstract class SwitchButtonBar extends LinearLayout {
 	 * Out-of-range indexes are ignored; a background of 0 keeps the current background.
 	 */
 	protected void setButtonColors(int which, int newTxtColor, int newBgColor) {
-		if (buttons != null && buttons.length <= which) {
+		if (buttons == null || which < 0 || buttons.length <= which) {
 			return;
 		}
 
@@ -157,5 +157,6 @@ public abstract class SwitchButtonBar extends LinearLayout {
 				0.0f, 0);
 
 		buttons[i].dispatchTouchEvent(event);
+		event.recycle();
 	}
 }
