@@ -755,7 +755,7 @@ public class TokenEditorView extends LinearLayout {
 				if (found) {
 					// Shifts every later token nine slots left and zeroes each source slot, so the
 					// array tail ends zero-filled.
-					for (j = i + 1; j < iTokens.length && templatesOption3.length + j < iTokens.length; j++) {
+					for (j = i + 1; j < iTokens.length && templatesOption3.length - 1 + j < iTokens.length; j++) {
 						iTokens[j].u16SymbolType = iTokens[j + (templatesOption3.length - 1)].u16SymbolType;
 						iTokens[j].u16Symbol = iTokens[j + (templatesOption3.length - 1)].u16Symbol;
 						iTokens[j].u16Period = iTokens[j + (templatesOption3.length - 1)].u16Period;
