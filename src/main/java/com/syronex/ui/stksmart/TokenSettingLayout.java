@@ -190,8 +190,10 @@ public class TokenSettingLayout extends RelativeLayout {
                 daysAgoButton.setBackgroundColor(0xFFB5B5B5);
                 daysAgoButton.setTextColor(0xFF000000);
                 // Type 0 on the primary token means no base statistic. copyTokens reports the same
-                // type 0 whenever the base row is hidden.
-                primaryToken.u16SymbolType = 0;
+                // type 0 whenever the base row is hidden. Ratio and percent-change modes keep theirs.
+                if (!isRatioMode && !isPercentChangeMode) {
+                    primaryToken.u16SymbolType = 0;
+                }
             } else {
                 // recentMode must become false before radioGroup.check, so the listener this check
                 // fires takes its days-ago branch and also writes 117/0.
@@ -855,7 +857,7 @@ public class TokenSettingLayout extends RelativeLayout {
         if (hasTargetDays && targetDays <= 0) {
             targetDaysButton.setText("" + baseDays);
             periodToken.s16Days = (short) baseDays;
-            targetDays = 1;
+            targetDays = baseDays;
         }
         
         if (hasTargetDays) {
