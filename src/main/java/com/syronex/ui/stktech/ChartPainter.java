@@ -402,9 +402,8 @@ public class ChartPainter {
    * @param rect        area in canvas
    */
   public void drawTruncatedText(short defaultSize, int color, String text, Rect rect) {
-    // Always keeps only the first five characters plus "..". Text shorter than five characters
-    // throws StringIndexOutOfBoundsException.
-    text = text.substring(0, 5) + "..";
+    // Always keeps at most the first five characters plus "..". Shorter text is kept whole.
+    text = text.substring(0, Math.min(5, text.length())) + "..";
     int fontSize = defaultSize;
     textPaint.setColor(color);
     textPaint.setStyle(Paint.Style.FILL);
@@ -474,8 +473,8 @@ public class ChartPainter {
 
   public int fitTextSize(String text, Rect rect, float dip) {
     Rect r = new Rect();
-    // The cast binds to dip before the multiply, so dip 1.5 starts at 30 and dip 2.75 at 60.
-    int fontSize = (int) dip * 30;
+    // The cast applies after the multiply, so dip 1.5 starts at 45 and dip 2.75 at 82.
+    int fontSize = (int) (dip * 30);
     textPaint.setStyle(Paint.Style.FILL);
     textPaint.setAntiAlias(true);
     textPaint.setTextSize(fontSize);
