@@ -102,6 +102,25 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A pool released on detach is rebuilt when the view is attached again.
+		if ((this.soundPool == null) && (this.theme.mainChartType == 5)) {
+			this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
+			this.arrowSoundId = this.soundPool.load(getContext(), new ResourceHelper(getContext()).getRawId("arrow"), 1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (this.soundPool != null) {
+			this.soundPool.release();
+			this.soundPool = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public short resolveTouchPosition(short paramShort) {
 		short i = this.cursorX;
 		// The cursor is cleared first, so both early returns below report -1.
@@ -151,7 +170,7 @@ public class IndicatorChartView extends StkTechChartView {
 				sB = this.theme.getScrollStart();
 				sE = this.theme.getScrollEnd();
 			}
-			if ((0 == this.theme.subChartType) || (67 == this.theme.subChartType)) {
+			if ((0 == this.theme.subChartType) || (66 == this.theme.subChartType) || (67 == this.theme.subChartType)) {
 				computeTriangleMarks(this.linePaint, sB, sE);
 			}
 			if ((0 == this.theme.mainChartType) || (1 == this.theme.mainChartType) || (4 == this.theme.mainChartType) || (5 == this.theme.mainChartType)) {
@@ -519,6 +538,7 @@ public class IndicatorChartView extends StkTechChartView {
 				k = y;
 				continue;
 			}
+			fmtOldData = fmtData[i1];
 			j = i2;
 			k = y;
 			n = 0;
