@@ -102,7 +102,7 @@ public class IndicatorParamView extends RelativeLayout {
 			seekBar.setProgress(progress);
 			seekBar.setSecondaryProgress(progress);
 			valueLabel.setText(model.describeItem(selectedIndex));
-			if(!model.hasCheckedFlags()) {
+			if(model.hasCheckedFlags()) {
 				if(model.isChecked(selectedPeriod, index)) {
 					seekBar.setEnabled(true);
 				}
@@ -517,7 +517,7 @@ public class IndicatorParamView extends RelativeLayout {
 		seekBar.setSecondaryProgress(progress);
 		for(int i = 0; i < valueFields.length; i++) {
 			valueFields[i].setText(model.formatParam(selectedPeriod, i));
-			if(model.indicatorType == 16) {
+			if((model.indicatorType == 16) && (valueFields.length-1 == i)) {
 				if(2==model.getParam(selectedPeriod, i)) {
 					radio3K2D.setChecked(true);
 				}
