@@ -749,7 +749,7 @@ public class KLineView extends View implements View.OnTouchListener {
 		// Touches inside the scope view's area at the bottom-left are left for that view.
 		if (scopeHost.getScopeViewIsShow()) {
 			scopeRect.set(0, bounds.height() - scopeHost.getAbsScopeRect().height(),
-					scopeHost.getAbsScopeRect().width(), scopeHost.getAbsScopeRect().height());
+					scopeHost.getAbsScopeRect().width(), bounds.height());
 			if (scopeRect.contains((int)fx, (int)fy))
 				return false;
 		}
