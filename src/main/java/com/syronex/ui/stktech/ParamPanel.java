@@ -2,6 +2,7 @@ package com.syronex.ui.stktech;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
@@ -306,6 +307,16 @@ public class ParamPanel extends RelativeLayout {
 		
 		String title = "指標參數-" + item.getTitle();
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				//還原備份的參數
+				TechIndicatorConfig.storeParams(params);
+				if (adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
 		// The dialog is shown before window.setContentView runs further down. Until then,
 		// AlertDialog has not installed its own content, and that install would overwrite a view
 		// set earlier.
