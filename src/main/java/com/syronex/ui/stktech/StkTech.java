@@ -394,6 +394,9 @@ public class StkTech extends BaseStockPageContext {
 				});
 				
 				// The id is kept so that onPageTeardown can remove this handler.
+				if (handlerId > 0) {
+					StockService.RemoveHandler(handlerId);
+				}
 				handlerId = StockService.AddHandler(handler);
 				//mp3 url
 				pdfLink.Ticker = intlName.StockID;
@@ -988,7 +991,7 @@ public class StkTech extends BaseStockPageContext {
 		File f = new File(path);
 		boolean result = f.delete();
 		if (false == result) {
-			GradientToast.makeMessageNoIcon(context, "Error", 1);
+			GradientToast.makeMessageNoIcon(context, "Error", 1).show();
 		}
 	}
 
@@ -1009,10 +1012,9 @@ public class StkTech extends BaseStockPageContext {
 			int fSeq = 0, stkMarket = 0, stkCode = 0, varCount = 0;
 
 			if (fileExists == false) {
-				// These default loads run only when selection is null. loadSelection creates
-				// selection before calling here, so on that path the file is written from the
-				// selection as it stands.
-				if (null == selection) {
+				// These default loads run when selection is null or holds no list, as it does
+				// when loadSelection has just created it.
+				if (null == selection || 0 == selection.count) {
 					loadStockSelect(-1, -1, 1, 5);
 				}
 
