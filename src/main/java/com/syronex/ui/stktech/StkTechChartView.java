@@ -129,16 +129,16 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			// default handling in place.
 			if (null != callback) {
 				getScalePtrStrs();
-				// Groups 1, 2 and 3 select scale modes 0, 1 and 2. Any other group keeps the
-				// current mode.
+				// Groups 1, 2 and 3 select indicatorParam 0, 1 and 2. Any other group keeps the
+				// current value.
 				if (1 == groupPosition) {
-					scaleMode = 0;
+					indicatorParam = 0;
 				} else if (2 == groupPosition) {
-					scaleMode = 1;
+					indicatorParam = 1;
 				} else if (3 == groupPosition) {
-					scaleMode = 2;
+					indicatorParam = 2;
 				}
-				scaleIndex = (byte) childSettings[groupPosition][childPosition].index;
+				selectedCode = (byte) childSettings[groupPosition][childPosition].index;
 				markSelectedItems();
 				callback.setItems(groupSettings, childSettings);
 			}
@@ -162,7 +162,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 			if (null != childItems && childItems[groupPosition].length >= childPosition) {
 				// The child's value becomes the selected cycle before the menu text is rebuilt.
-				selectedCycle = (byte) childItems[groupPosition][childPosition].index;
+				cycleIndex = (byte) childItems[groupPosition][childPosition].index;
 				getCycleSettingStr();
 				//Clear the first checked item of this group
 				for (int idx = 0; idx < childCounts[groupPosition]; idx++) {
@@ -292,6 +292,14 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			}
 			noticeDialog = null;
 		}
+		if(null!= confirmDialog){
+			try{
+				confirmDialog.cancel();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+			confirmDialog = null;
+		}
 	}
 	
 	/**
@@ -360,15 +368,15 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			}
 			//Clamp positions near the top or bottom edge to the mapped values
 			if (ypos < (bounds.top + (2.0f * (theme.valueTextSize * 1.2f)))) {
-				// Snaps a touch within two label heights of the top to the minValue line, and
-				// within one label height of the bottom to the scale line. For example,
+				// Snaps a touch within two label heights of the top to the maxValue line, and
+				// within one label height of the bottom to the minValue line. For example,
 				// valueTextSize 20 gives a 48 px top band and a 24 px bottom band.
-				float valueMapped = valueToY(minValue);
+				float valueMapped = valueToY(maxValue);
 				// The 0.001f nudge keeps a mapped value just under a whole pixel from truncating
 				// one pixel short.
 				ypos = (short) (valueMapped + 0.001f);
 			}else if (ypos > (bounds.bottom - (theme.valueTextSize * 1.2f))) {
-				float valueMapped = valueToY(scale);
+				float valueMapped = valueToY(minValue);
 				ypos = (short) (valueMapped + 0.001f);
 			}
 			//Have a cursor position
@@ -2963,9 +2971,9 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                 if (tmpValue > 0) {
                     buffer.append(String.format("%.01f", tmpValue + 0.001F));
                 } else if (tmpValue < 0) {
-                    buffer.append(String.format("%.01f", tmpValue - 0.01F));
+                    buffer.append(String.format("%.01f", tmpValue - 0.001F));
                 } else {
-                    buffer.append(String.format("%.01f", tmpValue - 0.01F));
+                    buffer.append(String.format("%.01f", tmpValue));
                 }
                 break;
             case 2:
@@ -3995,6 +4003,16 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 					        .setNegativeButton("否", handler)
 					        .create();
 					alert.setCanceledOnTouchOutside(false);
+					alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							if(cursor != null) {
+								cursor.setSelected((byte) -1);
+							}
+							dialogShowing = false;
+							invalidate();
+						}
+					});
 					alert.show();
 				}
 				cursor.clearCurrent();
@@ -4201,9 +4219,9 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 							e.printStackTrace();
 						}
 					} else {
-						// With more than two pointers down, the position is read from pointer
-						// index 2.
-						int pointerIndex = actionIndex + 1;
+						// With more than two pointers down, the position is read from the lifted
+						// pointer's index.
+						int pointerIndex = actionIndex;
 						try {
 							x2 = event.getX(pointerIndex);
 							y2 = event.getY(pointerIndex);
@@ -4355,8 +4373,8 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		if (0 == denominator) return -1;
 
 		final int precision = 10000;
-		int relativePosition = ((target.x - start.x) * edge.x + (target.y - start.y) * edge.y)
-				* precision / denominator;
+		int relativePosition = (int) ((long) ((target.x - start.x) * edge.x + (target.y - start.y) * edge.y)
+				* precision / denominator);
 		projection.x = start.x + (edge.x * relativePosition / precision);
 		projection.y = start.y + (edge.y * relativePosition / precision);
 		denominator = ((target.x - projection.x) * (target.x - projection.x))
@@ -4390,12 +4408,15 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		renderer.setCanvas(canvas);
 		renderer.drawLine(theme.lineColor, bounds.left, cursorX, bounds.right, cursorX, false);
 		float value = yToValue((int) cursorX);
-		// At or past the pixel of minValue or scale the label shows that bound exactly instead of
-		// the converted value.
-		if (cursorX <= (short)(0.001f + valueToY(minValue))) {
-			value = minValue;
-		} else if (cursorX >= (short) (0.001f + valueToY(scale))) {
-			value = scale;
+		// At or past the pixel of the upper or lower bound the label shows that bound exactly instead
+		// of the converted value. IndicatorChartView keeps its upper bound in minValue and its lower
+		// bound in scale.
+		float upper = (this instanceof IndicatorChartView) ? minValue : maxValue;
+		float lower = (this instanceof IndicatorChartView) ? scale : minValue;
+		if (cursorX <= (short)(0.001f + valueToY(upper))) {
+			value = upper;
+		} else if (cursorX >= (short) (0.001f + valueToY(lower))) {
+			value = lower;
 		}
 		valueBuilder.delete(0, valueBuilder.length());
 		if (17 == theme.stockAttrib) {
