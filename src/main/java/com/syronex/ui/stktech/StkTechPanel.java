@@ -1106,7 +1106,7 @@ public class StkTechPanel {
 		short count = dataSource.getCount();
 		// With 50 bars and visibleCount 20, a value of 49 gives 30..49.
 		short start = (short) Math.max(value - visibleCount + 1, 0);
-		start = (short) Math.min(Math.max(count - visibleCount + 1, 0), start);
+		start = (short) Math.min(Math.max(count - visibleCount, 0), start);
 		short end = (short) Math.min(start + visibleCount - 1, count - 1);
 		end = (short) Math.max(end, start);
 
