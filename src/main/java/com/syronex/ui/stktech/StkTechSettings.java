@@ -71,7 +71,7 @@ public class StkTechSettings {
 	private boolean hasPrefsFile() {
 	     // This path must match where getSharedPreferences stores prefsName, or defaults are
 	     // rewritten on every load.
-	     String xmlpath="data/data/" + context.getPackageName() + "/shared_prefs/" + prefsName + ".xml";
+	     String xmlpath=context.getApplicationInfo().dataDir + "/shared_prefs/" + prefsName + ".xml";
 	     File xmlfile=new File(xmlpath);
 	     return xmlfile.exists();
 	}
