@@ -66,6 +66,9 @@ public class StkTechUtils {
 		}
 		@Override
 		public boolean equals(Object anObject) {
+			if (!(anObject instanceof SignalState)) {
+				return false;
+			}
 			SignalState compared = (SignalState) anObject;
 			return type == compared.type && value == compared.value && level == compared.level;
 		}
