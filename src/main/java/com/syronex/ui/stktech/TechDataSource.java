@@ -346,7 +346,7 @@ public class TechDataSource {
         if (slot == null) {
             // A new indicator takes the first pooled slot. The pool starts with four slots and is
             // refilled only by clearCalcCache.
-            slot = (CalcSlot)freeSlots.get(0);
+            slot = freeSlots.isEmpty() ? null : (CalcSlot)freeSlots.get(0);
             if (slot != null) {
                 freeSlots.remove(slot);
             }
@@ -855,7 +855,7 @@ public class TechDataSource {
                 if (date < queenDate) {
                     index0--;
                     continue;
-                } else if (first) {
+                } else if (first && dataSource.getMarketType() < 3) {
                     // startPos is one past the list index of the first kept record. Case 38 of
                     // computeByType uses it to find its start record.
                     this.startPos = (short)(index0 + 1);
@@ -863,7 +863,7 @@ public class TechDataSource {
                 }
 
                 if (dataSource.getMarketType() >= 3) {
-                    if (date < queenDate && time < queenTime) {
+                    if (date == queenDate && time < queenTime) {
                         index0--;
                         continue;
                     } else if (first) {
