@@ -255,10 +255,13 @@ public class TechIndicatorConfig {
             paramCache[i].TekMV3 = paras[i].TekMV3;
             System.arraycopy(paras[i].TekRSI, 0, paramCache[i].TekRSI, 0, paramCache[i].TekRSI.length);
             paramCache[i].TekKD = paras[i].TekKD;
+            paramCache[i].TekKD_D = paras[i].TekKD_D;
             paramCache[i].TekRSV = paras[i].TekRSV;
             paramCache[i].TekKWeight = paras[i].TekKWeight;
             System.arraycopy(paras[i].TekKDJ, 0, paramCache[i].TekKDJ, 0, paramCache[i].TekKDJ.length);
+            paramCache[i].TekKDJ_D = paras[i].TekKDJ_D;
             System.arraycopy(paras[i].TekFastKD, 0, paramCache[i].TekFastKD, 0, paramCache[i].TekFastKD.length);
+            paramCache[i].TekFastKD_D = paras[i].TekFastKD_D;
             System.arraycopy(paras[i].TekMACD, 0, paramCache[i].TekMACD, 0, paramCache[i].TekMACD.length);
             paramCache[i].TekBias = paras[i].TekBias;
             paramCache[i].TekBias2 = paras[i].TekBias2;
