@@ -278,6 +278,7 @@ public class ToolbarOverlay extends FrameLayout{
             // second later.
             toolHandler.removeMessages(1);
             toolHandler.removeMessages(-1);
+            toolHandler.removeMessages(4);
             Animation upAnimation = AnimationUtils.loadAnimation(context, identifier);
             mainPanel.notifyScroll(false);
             toolPanel.startAnimation(upAnimation);
@@ -290,8 +291,8 @@ public class ToolbarOverlay extends FrameLayout{
             toolHandler.removeMessages(-1);
             Animation stopAnima = AnimationUtils.loadAnimation(context, identifier);
             toolPanel.startAnimation(stopAnima);
-            // Starts the repeat at once. Messages 4 and 7 repost themselves every 200 ms, and only
-            // case -1, which empties the queue, stops them.
+            // Starts the repeat at once. Messages 4 and 7 repost themselves every 200 ms; the
+            // release cases 2 and 5, or case -1, which empties the queue, stop them.
             toolHandler.sendEmptyMessageDelayed(4,0);
 
             break;
@@ -305,6 +306,7 @@ public class ToolbarOverlay extends FrameLayout{
             toolPanel.setVisibility(VISIBLE);
             toolHandler.removeMessages(1);
             toolHandler.removeMessages(-1);
+            toolHandler.removeMessages(7);
             Animation stopAnimation1 = AnimationUtils.loadAnimation(context, identifier);
             mainPanel.notifyScroll(true);
             toolPanel.startAnimation(stopAnimation1);
