@@ -1506,6 +1506,7 @@ abstract public class StockPageLayout<T extends TechDataSource, S extends StkTec
             // 720-bar window comes back or the scroll start moved.
             if(isFound == (byte)1) {
                 this.settings.setScrollStart((short) 0);
+                TechDataSource.copyDate(this.settings.dateCursor, this.dataSource.getBars()[0].dataDate);
                 barCount = loadDataByMode(result, (byte)0, shiftHeld);
                 short scrollStart = this.settings.getScrollStart();
                 // keep loading older data until the target date is inside the loaded range
