@@ -100,14 +100,26 @@ public class QueenFuturesPresenter implements ChartController {
         if (dateTime.nYear > lastDateTime.nYear) {
             return true;
         }
+        if (dateTime.nYear < lastDateTime.nYear) {
+            return false;
+        }
         if (dateTime.byMonth > lastDateTime.byMonth) {
             return true;
+        }
+        if (dateTime.byMonth < lastDateTime.byMonth) {
+            return false;
         }
         if (dateTime.byDay > lastDateTime.byDay) {
             return true;
         }
+        if (dateTime.byDay < lastDateTime.byDay) {
+            return false;
+        }
         if (dateTime.byHour > lastDateTime.byHour) {
             return true;
+        }
+        if (dateTime.byHour < lastDateTime.byHour) {
+            return false;
         }
         if (dateTime.byMinute > lastDateTime.byMinute) {
             return true;
