@@ -191,6 +191,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
     // The speech manager is static, so the page bound most recently receives its callbacks.
     pageManager = SpeechManager.getInstance(getHostContext());
     pageManager.setCallback(this);
+    speechOwner = this;
     onStockPageInit(pageType);
     attached = true;
     showPromoIfNeeded();
@@ -508,6 +509,16 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
   void clearReferences()
   {
     attached = false;
+
+    if (speechOwner == this)
+    {
+      if (null != pageManager)
+      {
+        pageManager.stop();
+        pageManager.setCallback(null);
+      }
+      speechOwner = null;
+    }
 
     handler = null;
     pageParams = null;
@@ -1474,6 +1485,7 @@ public abstract class BaseStockPage implements SpeechManager.SpeechCallback
    */
   private static final int SHOW_AD_DELAY = 5000;
   private static SpeechManager pageManager;
+  private static BaseStockPage speechOwner;
   /**
    * Both start at -1, so the first bind always counts as a page-type change.
    */
