@@ -120,11 +120,14 @@ public class PageContainer extends FrameLayout implements BaseStockPage.StockPag
 		@Override
 		public void run() {
 			PageContainer pageParent = page.getPageParent();
-			if (pageParent != null) {
-				if (pageParent.stackLayer != null) {
-					pageParent.stackLayer.removeAllViews();
-				}
+			// destroy clears the parent link, so a page without one was destroyed already
+			if (pageParent == null || pageParent.subPage != page) {
+				return; // already dropped and destroyed by its parent
 			}
+			if (pageParent.stackLayer != null) {
+				pageParent.stackLayer.removeView(page);
+			}
+			pageParent.subPage = null;
 			if (page != null) {
 				page.destroy();
 			}
