@@ -260,7 +260,7 @@ public class StockPageGrid extends LinearLayout implements ItemButton.ItemListen
 		            if(currentPage>0)
 		            	currentPage--;
 		            else
-		            	currentPage=pageCount-1;
+		            	currentPage=Math.max(pageCount-1, 0);
 
 		          buildPage();
 
