@@ -54,7 +54,7 @@ public class CheckConditionView extends LinearLayout {
             CharSequence corrected = null;
             // Only an insertion that is exactly "." is dropped. Pasted text containing a dot goes
             // to the length check unchanged. Returning "" rejects the insertion.
-            if (!checkItem.isDecimal() && source.equals(".")) {
+            if (!checkItem.isDecimal() && ".".equals(source.subSequence(start, end).toString())) {
                 corrected = "";
             }
 
@@ -319,7 +319,7 @@ public class CheckConditionView extends LinearLayout {
 
         // Note below the title row
         String moreInformation = checkItem.getNote();
-        if (moreInformation != "") {
+        if (moreInformation != null && moreInformation.length() > 0) {
             TextView shortExplanation = new TextView(parentContext);
             shortExplanation.setText(moreInformation);
             shortExplanation.setTextColor(Color.rgb(255, 215, 0));
