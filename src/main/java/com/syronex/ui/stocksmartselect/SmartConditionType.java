@@ -103,17 +103,17 @@ public enum SmartConditionType {
      * 取得可設定的範圍說明文字
      */
     public String formatRangeHint() {
-        // Reads minValue and maxValue in declared order, not through getMin and getMax. For
+        // Reads the bounds through getMin and getMax, so they are sorted. For
         // OVER_BUY this gives 可設定2.5 ~ 9.9.
         if (scale < 10) {
             // 整數格式
-            return String.format("可設定%d ~ %d%s", minValue, maxValue, unit);
+            return String.format("可設定%d ~ %d%s", getMin(), getMax(), unit);
         } else {
             // 小數格式
-            int minInt = minValue / scale;
-            int minFrac = minValue % scale;
-            int maxInt = maxValue / scale;
-            int maxFrac = maxValue % scale;
+            int minInt = getMin() / scale;
+            int minFrac = getMin() % scale;
+            int maxInt = getMax() / scale;
+            int maxFrac = getMax() % scale;
             return String.format("可設定%d.%d ~ %d.%d%s", minInt, minFrac, maxInt, maxFrac, unit);
         }
     }
