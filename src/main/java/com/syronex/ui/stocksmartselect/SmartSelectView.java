@@ -622,7 +622,7 @@ implements AdapterView.OnItemClickListener
                 serviceCount.put(items.get(idx).serviceId, stkDeal);
             }
             stkDeal = serviceCount.get(items.get(idx).serviceId);
-            stkDeal.StkSeq[idx] = items.get(idx).stkSeq;
+            stkDeal.StkSeq[stkDeal.Count] = items.get(idx).stkSeq;
             stkDeal.Count++;
         }
 
@@ -680,7 +680,7 @@ implements AdapterView.OnItemClickListener
                     serviceCount.put(stkName.ServiceID, stkDeal);
                 }
                 stkDeal = serviceCount.get(stkName.ServiceID);
-                stkDeal.StkSeq[idx] = stkName.StockSeq;
+                stkDeal.StkSeq[stkDeal.Count] = stkName.StockSeq;
                 stkDeal.Count++;                
                 // Store the stock data
                 state.serviceId  = (byte) pSmart.ServiceID[idx];
