@@ -299,6 +299,11 @@ public class StockListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
+            HighlightRow row = (HighlightRow) convertView;
+            if (row.item != null && row.item != item && row.item.getListener() == holder) {
+                row.item.setListener(null);
+            }
+            row.item = item;
         }
 
         //資料的更新接聽者
