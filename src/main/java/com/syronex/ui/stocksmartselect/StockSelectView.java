@@ -162,7 +162,9 @@ public class StockSelectView extends RelativeLayout implements SmartSelectView.O
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The grid's height is set before super.onMeasure so the grid is measured with it.
-        this.resizeGrid(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        if (this.grid != null) {
+            this.resizeGrid(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
