@@ -119,6 +119,15 @@ public class StockSettingsDialog extends Dialog {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        // On the condition page, back only returns to the list and keeps the window open.
+        if (mSettingsPanel != null && mSettingsPanel.revertToList()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     /**
      * 處理確定按鈕點擊
      */
