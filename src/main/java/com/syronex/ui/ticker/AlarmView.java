@@ -601,10 +601,11 @@ public class AlarmView extends RelativeLayout {
                     public void run() {
                         Message message = Message.obtain();
                         message.what = 1;
-                        // After release the handler is null, so a tick already running posts
-                        // nothing.
-                        if (flushHandler != null) {
-                            flushHandler.sendMessage(message);
+                        // After release the handler is null, so a later tick posts nothing. The
+                        // field is read once so it cannot change between the check and the send.
+                        Handler handler = flushHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
                         }
                     }
                 };
