@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -510,7 +511,7 @@ public class USMarketMain extends BaseStockPage implements TrialManager.TrialCal
                                 (menuState.marketId != newState.marketId)) ||
                         ((menuState.categoryType != newState.categoryType) ||
                                 (menuState.listFlag != newState.listFlag) ||
-                                (menuState.name != newState.name)))
+                                !TextUtils.equals(menuState.name, newState.name)))
                     changed = true;
 
                 if (changed) {
