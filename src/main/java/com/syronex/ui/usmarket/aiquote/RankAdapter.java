@@ -347,6 +347,9 @@ public class RankAdapter extends BaseAdapter {
 			else {
 				holder.priceView.setTextColor(Color.WHITE);
 				holder.priceView.setText("----");
+				holder.rateView.setText("----");
+				holder.valueView.setTextColor(Color.WHITE);
+				holder.valueView.setText("----");
 			}
 		}
 		
