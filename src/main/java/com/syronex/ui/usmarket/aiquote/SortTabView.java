@@ -16,6 +16,7 @@ public class SortTabView extends TextView {
     @Override
     public void setSelected(boolean sel) {
         selected = sel;
+        super.setSelected(sel);
     }
 
     @Override
