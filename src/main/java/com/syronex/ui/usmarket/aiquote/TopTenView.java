@@ -61,6 +61,7 @@ public class TopTenView extends FrameLayout {
     private Handler stockHandler = null;
     private Handler aiContentHandler = null;
     private int stockHandlerId = -1;
+    private boolean serverConnected = false;
 
     private int modeType = 0;
     private StatusDialog loadingDialog = null;
@@ -433,6 +434,7 @@ public class TopTenView extends FrameLayout {
         } else {
             // 服務連線處理
             AlanAPI.ServerConnected();
+            serverConnected = true;
         }
     }
 
@@ -523,7 +525,10 @@ public class TopTenView extends FrameLayout {
             stockHandler.removeCallbacksAndMessages(null);
             StockService.RemoveHandler(stockHandlerId);
             stockHandler = null;
-            AlanAPI.ServerUnConnected();
+            if (serverConnected) {
+                AlanAPI.ServerUnConnected();
+                serverConnected = false;
+            }
         }
 
         if (apFrameHandler != null) apFrameHandler = null;
