@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.syronex.ui.scale.ScreenScaleManager;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -145,7 +147,7 @@ public class AlanFinanceTrendView extends View {
      * 在指定数据范围下最大和最小值
      */
     private void computeRange() {
-        maxValue = Float.MIN_VALUE;
+        maxValue = -Float.MAX_VALUE;
         minValue = Float.MAX_VALUE;
         for (int i = 0; i < points.size(); i++) {
             if (points.get(i).getValue() > maxValue) {
@@ -190,8 +192,8 @@ public class AlanFinanceTrendView extends View {
         // Rounded to two decimals so the limits match the axis labels printed with the same
         // pattern. For example, a range of 40 to 60 gives a margin of 0.2 and limits 60.20 and
         // 39.80.
-        maxValue = Float.valueOf(valueFormat.format(maxValue + margin));
-        minValue = Float.valueOf(valueFormat.format(minValue - margin));
+        maxValue = BigDecimal.valueOf(maxValue + margin).setScale(2, RoundingMode.HALF_EVEN).floatValue();
+        minValue = BigDecimal.valueOf(minValue - margin).setScale(2, RoundingMode.HALF_EVEN).floatValue();
     }
 
     private void initTextMetrics() {
