@@ -185,7 +185,7 @@ public class TouchCheckLine extends View {
 
         invalidate();
 
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.postDelayed(resetTask, 3000);
         }
 
