@@ -25,9 +25,9 @@ class TrendPointMapper {
             int endMonthDay = endDate % 10000;
             int endMonth = endMonthDay / 100;
             int endDay = endMonthDay % 100;
-            // The 1-based month goes to Calendar unchanged and is read back raw. 20210615 with
+            // The 1-based month is converted to Calendar's 0-based month and back. 20210615 with
             // type 0 gives cutoff 20210315.
-            calendar.set(endYear, endMonth, endDay);
+            calendar.set(endYear, endMonth - 1, endDay);
             switch (chartType) {
                 case 0:
                     calendar.add(Calendar.MONTH, -3);
@@ -53,7 +53,7 @@ class TrendPointMapper {
                     break;
             }
             historyCutoffDateKey = calendar.get(Calendar.YEAR) * 10000
-                    + calendar.get(Calendar.MONTH) * 100
+                    + (calendar.get(Calendar.MONTH) + 1) * 100
                     + calendar.get(Calendar.DAY_OF_MONTH);
         } else {
             // No history gives an empty list.
