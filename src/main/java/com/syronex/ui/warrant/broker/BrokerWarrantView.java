@@ -101,6 +101,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
     	this.filterBar.applyBrokerResult(requestCode, resultCode, bundle);
     }
 	private void addFilterBar() {
+		if(filterBar != null) {
+			removeView(filterBar);
+		}
 		filterBar = new BrokerFilterView(context, this);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.FILL_PARENT);
 		// The bar is 1.7 times the font size tall; for example, font 30 gives 51 px.
