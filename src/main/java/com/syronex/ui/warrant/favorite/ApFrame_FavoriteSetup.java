@@ -247,6 +247,9 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
                     }
                     break;
                 case GROUP_RELOAD:
+                    if (msg.arg1 == 1) {
+                        saveSelected(group);
+                    }
                     reloadFavorites(true);
                     break;
                 case EVENT_BACK_START:
