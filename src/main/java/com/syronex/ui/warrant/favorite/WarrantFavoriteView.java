@@ -199,6 +199,8 @@ public class WarrantFavoriteView extends LinearLayout implements StockListView.L
     private void createStockList() {
         if (stockList != null) {
             // Only one list stays attached; any earlier one is removed before a new one is added.
+            stockList.unregisterStockHandler();
+            stockList.releaseResources();
             removeView(stockList);
         }
         stockList = new StockListView(context);
