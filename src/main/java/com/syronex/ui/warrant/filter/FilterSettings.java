@@ -54,10 +54,9 @@ public class FilterSettings
         parameters.byAvolt = (byte) settings.getInt(keyPrefix + "byAvolt", 0);
         parameters.byIVHV = (byte) settings.getInt(keyPrefix + "byIVHV", 0);
         parameters.byOutVol = (byte) settings.getInt(keyPrefix + "byOutVol", 0);
-        // These int fields are still narrowed through byte, so only -128..127 reads back as
-        // stored.
-        targetServiceId = (byte) settings.getInt(keyPrefix + "iTargetServiceID", 1);
-        targetMarket = (byte) settings.getInt(keyPrefix + "iTargetMarket", 1);
+        // These int fields are read back as stored, with no narrowing.
+        targetServiceId = settings.getInt(keyPrefix + "iTargetServiceID", 1);
+        targetMarket = settings.getInt(keyPrefix + "iTargetMarket", 1);
     }
 
     private void saveToPrefs()
