@@ -76,10 +76,10 @@ public class WarrantFilterDialog {
     }
 
     public void dismiss() {
-        // Clearing the field lets the next show open a dialog. dialog.dismiss() also fires the
-        // dismiss listener, which calls this method again, so the host can be notified twice for
-        // one close.
+        // Clearing the field lets the next show open a dialog. The dismiss listener is removed
+        // first, so a close made here notifies the host once.
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
             dialog = null;
         }
