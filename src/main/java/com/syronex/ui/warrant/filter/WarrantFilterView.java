@@ -190,6 +190,9 @@ public class WarrantFilterView extends LinearLayout
         // Stopped first so the name-reload countdown started in setFilterList does not outlive the
         // view.
         stkListLoader.stop();
+        if (priceLoader != null) {
+            priceLoader.cancelRequest();
+        }
         savePreferences();
         if (actionTitleBar != null) {
             actionTitleBar.setItalic(false);
@@ -276,6 +279,7 @@ public class WarrantFilterView extends LinearLayout
         if (priceLoader != null) {
             priceLoader.cancelRequest();
         }
+        final ArrayList<SelectItem> requestedItems = profileItems;
         priceLoader = new StockDataLoader(context, profileItems, new StockDataLoader.StockDataCallback() {
             @Override
             public void onError() {
@@ -284,6 +288,9 @@ public class WarrantFilterView extends LinearLayout
 
             @Override
             public void onLoaded(ArrayList<STOCK_DATA> stockDataArray) {
+                if (requestedItems != profileItems) {
+                    return;
+                }
                 ArrayList<SelectItem> filteredItems = new ArrayList<>();
                 // Items and prices pair by index; entries beyond the shorter list are dropped from
                 // the result.
