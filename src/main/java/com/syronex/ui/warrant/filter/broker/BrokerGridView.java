@@ -23,11 +23,11 @@ public class BrokerGridView extends GridView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-		// Runs on a real layout change with an adapter set, or once after setColumnWidth. Clearing
+		// Runs on a real layout change, or once after setColumnWidth, when an adapter is set. Clearing
 		// the flag keeps later passes from re-measuring every item.
 		BrokerAdapter ba = (BrokerAdapter) getAdapter();
 
-		if ((changed && ba != null) || layoutPending) {
+		if ((changed || layoutPending) && ba != null) {
 
 			layoutPending = false;
 			int columnCount = getNumColumns();
