@@ -147,6 +147,9 @@ public class TargetStockView extends LinearLayout implements
         // Stop the countdown first so it cannot post to the handler while the list is being
         // released.
         stockListRequester.stop();
+        if (priceLoader != null) {
+            priceLoader.cancelRequest();
+        }
         writePrefs();
         if (stockList != null) {
             stockList.releaseResources();
@@ -281,11 +284,13 @@ public class TargetStockView extends LinearLayout implements
                             filteredItems.add(item);
                         }
                     }
-                    // With the price filter on, the list is shown from the loader's onLoaded
-                    // callback instead of here.
+                    // With the price filter on and items to check, the list is shown from the
+                    // loader's onLoaded callback instead of here.
                     if (ignore1CentBelow) {
                         if (!filteredItems.isEmpty()) {
                             filterByTradePrice();
+                        } else {
+                            showStockList();
                         }
                     } else {
                         showStockList();
@@ -462,11 +467,9 @@ public class TargetStockView extends LinearLayout implements
     private void showStockList() {
         // Ends the countdown started while full stock names were being reloaded.
         stockListRequester.stop();
-        // An empty result does not replace the current profile list, but the saved position is
-        // still restored.
-        if (!filteredItems.isEmpty()) {
-            stockList.setProfileList(filteredItems);
-        }
+        // The result replaces the current profile list, even when empty, and the saved position
+        // is restored.
+        stockList.setProfileList(filteredItems);
         restoreListPosition(26, pageIndex,
                 firstVisiblePosition, fieldIndex);
     }
