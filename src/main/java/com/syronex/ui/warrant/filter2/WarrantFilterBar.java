@@ -2,6 +2,7 @@ package com.syronex.ui.warrant.filter2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -156,6 +157,13 @@ public class WarrantFilterBar extends RelativeLayout {
 		int themeId = resourceHelper
 				.getStyleId("ThemeTransparentDialog");
 		pickerDialog = new Dialog(context, themeId);
+		pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (pickerDialog == dialog)
+					pickerDialog = null;
+			}
+		});
 		// The dialog is shown before its window gets content.
 		pickerDialog.show();
 		Window win = pickerDialog.getWindow();
@@ -253,6 +261,7 @@ public class WarrantFilterBar extends RelativeLayout {
 		// null then.
 		try {
 			pickerDialog.dismiss();
+			pickerDialog = null;
 		} catch (Exception e) {
 		}
 		savePreferences();
