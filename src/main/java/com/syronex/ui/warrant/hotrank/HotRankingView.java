@@ -210,6 +210,10 @@ public class HotRankingView extends LinearLayout implements StockListView.ListHo
 	}
 
 	private void createFilterBar() {
+		if (filterBar != null) {
+			removeView(filterBar);
+		}
+
 		filterBar = new RankingView(context, this);
 
 		// The bar height is 1.7 times the font size, e.g. font 20 gives 34.
@@ -291,8 +295,10 @@ public class HotRankingView extends LinearLayout implements StockListView.ListHo
 		int warrantType = filterBar.getWarrantType();
 		RankingView.RankItem rankItem = filterBar.getItem(rankType);
 
-		// Cancels first, so only one rank request is outstanding at a time.
-		cancelRankRequest();
+		// Cancels first when a new request is made, so only one rank request is outstanding at a time.
+		if (bSupply) {
+			cancelRankRequest();
+		}
 
 		// Rank types 2, 3 and 4 go through StkAlarmApi: a request now, and the read happens later
 		// from messageHandler. All other types are read through StkBasicApi.
