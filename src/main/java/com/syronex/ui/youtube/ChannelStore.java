@@ -98,7 +98,7 @@ public class ChannelStore
     
     protected boolean addChannel(String name, URL url, String key) {
         for(int i=0;i<channelRecords.size();i++) {
-            if(channelRecords.get(i).key == key)
+            if(key == null ? channelRecords.get(i).key == null : key.equals(channelRecords.get(i).key))
                 return false;
         }
         channelRecords.add(new ChannelRecord(key, name, key));
@@ -123,7 +123,7 @@ public class ChannelStore
     	  YouTubeVideoInfo info = new YouTubeVideoInfo();
     	  int size = channelRecords.size();
           for(int i=0;i<size;i++) {
-              if(channelRecords.get(i).key == key){
+              if(key == null ? channelRecords.get(i).key == null : key.equals(channelRecords.get(i).key)){
                   // On a hit, videoId carries the key, which updateList then uses as the category
                   // filter for loadContents.
                   info.videoId = key;
