@@ -525,8 +525,8 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 		}
 
 		/**
-		 * A newly created row keeps the placeholder image; loadThumbnail and setHighlighted run
-		 * only when a row view is reused. A position past the end of channelItems gets an empty
+		 * Every row requests its thumbnail through loadThumbnail; setHighlighted runs only when a
+		 * row view is reused. A position past the end of channelItems gets an empty
 		 * ChannelItem.
 		 */
 		public View getView(int position, final View convertView, ViewGroup parent) {
@@ -544,6 +544,7 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 				channelName = channelItem.author;
 				if (newConvertView == null) {
 					newConvertView = new ChannelItemView(cx, title, channelName, channelItem.visited);
+					((ChannelItemView) newConvertView).loadThumbnail(position, channelItem.date);
 				} else {
 					ChannelItemView itemView = (ChannelItemView) newConvertView;
 					itemView.setTitle(title);
@@ -581,12 +582,14 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 	}
 
 	/**
-	 * The earlier reference is replaced, and only the latest dialog is dismissed by
-	 * onVideoListLoaded.
+	 * An earlier dialog is dismissed before it is replaced, and onVideoListLoaded dismisses the
+	 * latest one.
 	 */
 	public static void showLoading(String title) {
-		if (loadingDialog != null)
+		if (loadingDialog != null) {
+			loadingDialog.hide2();
 			loadingDialog = null;
+		}
 		loadingDialog = new StatusDialog(appContext, title);
 		loadingDialog.show2();
 	}
@@ -653,6 +656,8 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 			if (s.length() == 1)
 				s = "0" + s;
 			str += s;
+		} else {
+			str += "00";
 		}
 		return str;
 	}
