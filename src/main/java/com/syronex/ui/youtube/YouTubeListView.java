@@ -253,7 +253,7 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 				if (YouTubeListView.this.stockSeq == stockSeq){
 					return;
 				}
-				if (YouTubeListView.this.stockSeq != 0){
+				if (stockSeq != 0){
 
 					loadStockInfo(serviceID, stockSeq);
 
@@ -557,10 +557,12 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 
 		if (sContents != null){
 			sContents.clear();
-			listView.setAdapter(null);
+			if (listView != null)
+				listView.setAdapter(null);
 		}
 
-		StrictMode.setThreadPolicy(oldThreadPolicy);
+		if (oldThreadPolicy != null)
+			StrictMode.setThreadPolicy(oldThreadPolicy);
 	}
 	
 	/**
@@ -577,8 +579,8 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 	
 	@Override
 	public void onBitmapLoaded(int stockSeq, int index, Bitmap pImage) {	
-		// Results for a stock that is no longer shown are dropped, and so is any index from 30 up.
-		if (stockSeq != this.stockSeq || index >= 30)
+		// Results for a stock that is no longer shown are dropped.
+		if (stockSeq != this.stockSeq)
 			return;
 
 		bitmapCache.append(index, pImage);
@@ -764,6 +766,7 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 			if (convertView == null) {
 				itemView = new ListItemView(context, contentLabel,content.author,content.visited);				
 				v = itemView;
+				itemView.loadThumbnail(position, content.date);
 			} else {
 				itemView = (ListItemView) convertView;
 				itemView.setTitle(contentLabel);
@@ -875,6 +878,7 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 	public static void playAudio(String str) {
 
 		if(sPlayer != null){
+			sPlayer.hide2();
 			sPlayer = null;
 		}
 
@@ -961,6 +965,8 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 				tmp = "0" + tmp;
 			}		
 			s += tmp ;
+		}else{
+			s += "00";
 		}
 		
 		return s;
@@ -970,10 +976,11 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 
 		// The rows come from the cache entry found by the last search. An empty result leaves the
 		// current list unchanged.
-		sContents = searchCache.loadContents(searchResult.videoId);
+		ArrayList<ChannelItem> contents = searchCache.loadContents(searchResult.videoId);
 
-		if (sContents == null || sContents.size() == 0)
+		if (contents == null || contents.size() == 0)
 			return;
+		sContents = contents;
 
 		if (listView.getAdapter() != adapter)
 					listView.setAdapter(adapter);
