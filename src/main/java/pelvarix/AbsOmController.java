@@ -165,7 +165,10 @@ public abstract class AbsOmController implements OmController, OmController.Obst
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adSession.a();
+                        // A finish on the main thread may have cleared the session first.
+                        if (adSession != null) {
+                            adSession.a();
+                        }
                     }
                 });
             }
