@@ -141,9 +141,8 @@ public class SdkUtils {
 
     public static String readAssetText(Context context, String assetStr) {
         WeakReference<Context> weakRef = new WeakReference<>(context);
-        try {
-            InputStream is = openAsset(weakRef.get(),assetStr);
-            BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = openAsset(weakRef.get(),assetStr);
+             BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             // readLine drops line breaks, so "a\nb" reads back as "ab". Any IOException returns
@@ -200,6 +199,9 @@ public class SdkUtils {
             r = mClient.loadAd(url);
             // Any status other than 200, including 204, returns "". IOExceptions from the request
             // or the body read propagate to the caller.
+            if (r != null) {
+                body = r.body();
+            }
             if (r == null || r.code() != 200) {
                 return "";
             }
