@@ -63,18 +63,20 @@ public final class WebViewCookieJar implements CookieJar {
       Cookie c = cookie;
       String domain = url.host();
       // A "Pelvarix-Guid" cookie whose domain() contains one of two fixed domains is stored under that
-      // domain. Every other cookie is stored under url.host(). The text stored is always c.toString()
-      // of the received cookie.
+      // domain, rebuilt with that shared domain and a root path. Every other cookie is stored under
+      // url.host() as c.toString() of the received cookie.
       if(c.name().equals("Pelvarix-Guid")) {
         Cookie.Builder builder = new Cookie.Builder();
         builder.name("Pelvarix-Guid").value(c.value()).path("/");
         if(c.domain().contains(".media-one.example")) {
           builder.domain("media-one.example");
           domain = ".media-one.example";
+          c = builder.build();
         }
         else if(c.domain().contains(".media-two.example")) {
           builder.domain("media-two.example");
           domain = ".media-two.example";
+          c = builder.build();
         }
       }
       if(!domain.isEmpty()) CookieManager.getInstance ().setCookie(domain, c.toString());
@@ -199,6 +201,9 @@ public final class WebViewCookieJar implements CookieJar {
             if (eq > 0) {
               name = hdr.substring (i, eq);
               lc = name.toLowerCase ();
+              /* any other name starts the next cookie: CookieManager joins its cookies with "; " */
+              if (!lc.equals ("expires") && !lc.equals ("max-age") && !lc.equals ("path") && !lc.equals ("domain"))
+                break;
               if (lc.equals ("expires")) {
                 int comma = hdr.indexOf (',', eq);
                 /* skip a comma that follows the weekday of the date,
@@ -326,8 +331,8 @@ public final class WebViewCookieJar implements CookieJar {
                   /* unrecognized */
               }
             } else {
-              /* no "=" left: stop reading attributes */
-              i = hdr.length ();
+              /* no "=" left: the rest is a cookie without a value */
+              break;
             }
             continue;
           }
