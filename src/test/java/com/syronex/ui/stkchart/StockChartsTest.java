@@ -26,6 +26,7 @@ import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.IndicatorParamView;
+import com.syronex.ui.stktech.SeriesBinding;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.StkTechExpandableList;
 import com.syronex.ui.stktech.TechDataSource;
@@ -220,7 +221,8 @@ public class StockChartsTest {
 
     /**
      * C4: the day bars; then the volume window's settings (a tap on its scale column, 指標參數設定) raise 均量1 from 5
-     * to 6 days, the drawn average follows, and a new technical-analysis page reads the kept parameter back.
+     * to 6 days, the drawn average follows, and a new technical-analysis page reads the kept parameter back; a pick
+     * in the window's indicator list then puts that indicator there.
      */
     @Test
     public void c4TheTechnicalAnalysisDrawsTheDayBarsAndKeepsItsParameters() {
@@ -253,6 +255,10 @@ public class StockChartsTest {
         TechDataSource again = openTechnicalAnalysis(false);
         assertTrue("a new page's bars", again != bars);
         run.waitUntil("the new page's 均量1 over 6 days", () -> again.getCachedValueCount(VOL, (byte) 0) == 56);
+
+        // a pick in the window's list (技術指標, KD) puts that indicator in the window
+        run.touch(run.views(StkTechChartView.class).get(1), 0.99f, 0.5f).waitFor("指標-視窗二").tap("技術指標-VOL").tap("KD").tap("設定");
+        run.waitUntil("KD in window two", () -> ((SeriesBinding) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(1), "settings")).value == 15);
     }
 
     /**
