@@ -3,6 +3,7 @@ package com.syronex.ui.stkchart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -26,10 +27,12 @@ import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 import com.syronex.ui.stklist.StockListView3;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.IndicatorParamView;
+import com.syronex.ui.stktech.ParamPanel;
 import com.syronex.ui.stktech.SeriesBinding;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.StkTechExpandableList;
 import com.syronex.ui.stktech.TechDataSource;
+import com.syronex.ui.stktech.TechIndicatorConfig;
 
 import java.io.File;
 import java.time.DayOfWeek;
@@ -259,6 +262,30 @@ public class StockChartsTest {
         // a pick in the window's list (技術指標, KD) puts that indicator in the window
         run.touch(run.views(StkTechChartView.class).get(1), 0.99f, 0.5f).waitFor("指標-視窗二").tap("技術指標-VOL").tap("KD").tap("設定");
         run.waitUntil("KD in window two", () -> ((SeriesBinding) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(1), "settings")).value == 15);
+    }
+
+    /** C4 指標參數設定 (操作選單): a parameter edit left with the back key is dropped, as 取消 drops it. */
+    @Test
+    public void c4AParameterEditLeftWithTheBackKeyIsDropped() {
+        openTechnicalAnalysis(true);
+        operationMenu(run).tap("指標參數設定").waitUntil("the parameter list", () -> !run.views(ParamPanel.class).isEmpty());
+        ParamPanel panel = run.views(ParamPanel.class).get(0);
+        ((ListView) ReflectionHelpers.getField(panel, "listView")).performItemClick(null, 6, 6); // VOL
+        run.waitFor("指標參數-VOL");
+        StkSmartDef.TEK_PARA[] kept = new StkSmartDef.TEK_PARA[4], edited = new StkSmartDef.TEK_PARA[4], left = new StkSmartDef.TEK_PARA[4];
+        TechIndicatorConfig.cloneCacheTo(kept);
+        List<ImageView> spins = new ArrayList<>();
+        for (ImageView v : run.views(ImageView.class))
+            for (ViewParent p = v.getParent(); p != null && v.hasOnClickListeners(); p = p.getParent())
+                if (p instanceof IndicatorParamView && spins.add(v))
+                    break;
+        spins.get(1).performClick(); // +, on 均量1
+        TechIndicatorConfig.cloneCacheTo(edited);
+        assertEquals(kept[0].TekMV[0] + 1, edited[0].TekMV[0]);
+        ((Dialog) ReflectionHelpers.getField(panel, "dialog")).onBackPressed();
+        run.step();
+        TechIndicatorConfig.cloneCacheTo(left);
+        assertEquals(kept[0].TekMV[0], left[0].TekMV[0]);
     }
 
     /**
