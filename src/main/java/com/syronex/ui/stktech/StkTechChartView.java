@@ -3724,6 +3724,12 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         config.initIndicatorInfo();
         String title = "指標參數-" + config.getTitle();
         noticeDialog.setCanceledOnTouchOutside(false);
+        noticeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				config.resetParams();
+			}
+		});
         try {
         	noticeDialog.show();
         } catch(Exception e) {
