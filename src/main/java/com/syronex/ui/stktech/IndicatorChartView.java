@@ -2,6 +2,7 @@ package com.syronex.ui.stktech;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -952,6 +953,12 @@ public class IndicatorChartView extends StkTechChartView {
 		// 指标名称
 		String title = "指標參數-" + config.getTitle();
 		noticeDialog.setCanceledOnTouchOutside(false);
+		noticeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				config.resetParams();
+			}
+		});
 		try {
 			noticeDialog.show();
 		} catch (Exception e) {
