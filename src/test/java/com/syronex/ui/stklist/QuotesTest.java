@@ -130,6 +130,22 @@ public class QuotesTest {
         assertTrue(spoken, spoken.matches("台積電,10[6-9][0-9],(平盤|漲|跌)[0-9]*"));
     }
 
+    /** B1: the read-out ends at the engine's third error in a row, and a late error leaves it off. */
+    @Test
+    public void speechErrorsEndTheReadOut() {
+        TextToSpeech tts = ReflectionHelpers.getField(SpeechManager.getInstance(run.activity()), "tts");
+        SlotManager bar = ReflectionHelpers.getField(run.views(ActionTitleBar.class).get(0), "buttonGrid");
+        int before = shadowOf(tts).getSpokenTextList().size();
+        bar.findButton(13).performClick();
+        run.waitUntil("the read-out", () -> shadowOf(tts).getSpokenTextList().size() > before);
+        // the first two errors restart the read-out, the third ends it, and a late fourth leaves it ended
+        for (int i = 0; i < 3; i++)
+            shadowOf(tts).getUtteranceProgressListener().onError("late");
+        int spokenAtTheEnd = shadowOf(tts).getSpokenTextList().size();
+        shadowOf(tts).getUtteranceProgressListener().onError("late");
+        assertEquals(spokenAtTheEnd, shadowOf(tts).getSpokenTextList().size());
+    }
+
     /** B3: the setup page (the title bar's last button) deletes the whole group, and the watch list keeps it so. */
     @Test
     public void watchListSetupDeletesTheGroup() {
