@@ -378,11 +378,11 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 
 	@Override
 	public void onBitmapLoaded(int index, int position, Bitmap bitmap) {
-		// Results for another category, or for positions from 30 up, are dropped. A failed
+		// Results for another category are dropped. A failed
 		// download arrives as a null bitmap, and the position stops being pending, so a later
 		// getView can request it again. The list repaints once, when the last pending position
 		// reports.
-		if (index == categoryId && position < 30) {
+		if (index == categoryId) {
 			bitmapCache.append(position, bitmap);
 			pendingPositions.remove(Integer.valueOf(position));
 			if (pendingPositions.size() == 0) {
