@@ -254,7 +254,9 @@ public class YouTubePage extends BaseStockPage{
 			if (this.optionDialog == null) {
 				this.optionDialog = new AlertDialog2(this.context);
 			}
-			this.optionDialog.showAlertDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
+			if (this.youTubeView.getStkCycle() != null) {
+				this.optionDialog.showAlertDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
+			}
 			// The dialog gets the page handler so it can post messages back.
 			this.optionDialog.setResultHandler(messageHandler);
 			break;
@@ -349,7 +351,7 @@ public class YouTubePage extends BaseStockPage{
 	
 	@Override
 	protected void onVoicePrepare() {
-		if( this.youTubeView == null )
+		if( this.youTubeView == null || this.youTubeView.getStkCycle() == null )
 			return;
 
 		int   servieID = this.youTubeView.getStkCycle().serviceId; 
