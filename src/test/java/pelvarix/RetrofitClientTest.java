@@ -80,5 +80,7 @@ public class RetrofitClientTest {
         assertEquals("example.com", kept.get(0).domain());
         assertEquals("/x", kept.get(0).path());
         assertEquals("1", kept.get(0).value());
+        // CookieManager gives all of a host's cookies in one line, joined with "; ".
+        assertEquals(2, jar.parseCookies("ads.example.com", "/", "a=1; b=2").size());
     }
 }
