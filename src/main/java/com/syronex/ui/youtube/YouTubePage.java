@@ -189,7 +189,8 @@ public class YouTubePage extends BaseStockPage{
 	@Override
 	protected void onRefreshPrepare() {
 		// Saved before navigating so the target page can read the current selection.
-		SelectionStore.setSnapshot(youTubeView.getStkCycle());
+		if (youTubeView.getStkCycle() != null)
+			SelectionStore.setSnapshot(youTubeView.getStkCycle());
 		navigateToWithFlag(73, null, 1);
 	}
 
@@ -209,7 +210,8 @@ public class YouTubePage extends BaseStockPage{
 		int nextPage = record.getCode();
 		// 210 is the button selected by default in setupBottomBar; choosing it stays on this page.
 		if (nextPage != 210) {
-			SelectionStore.setSnapshot(youTubeView.getStkCycle());
+			if (youTubeView.getStkCycle() != null)
+				SelectionStore.setSnapshot(youTubeView.getStkCycle());
 			SelectionStore.setIndex(nextPage);
 			navigateTo(MenuConfig.getPageType(nextPage), new GridCell(getPageType()));
 		}
