@@ -90,6 +90,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
     	// savePreferences stores the state last captured in onHide or onSelectionChanged, not the
     	// live list state.
     	this.nameLoader.stop();
+    	if(priceReader != null) {
+    		priceReader.cancelRequest();
+    	}
     	savePreferences();
 		if(stockList != null) {
 			stockList.releaseResources();
@@ -255,6 +258,7 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 		if(priceReader != null) {
 			priceReader.cancelRequest();
 		}
+		final ArrayList<SelectItem> requested = warrants;
 		priceReader = new StockDataLoader(context, warrants, new StockDataLoader.StockDataCallback() {
 
 			@Override
@@ -264,6 +268,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 
 			@Override
 			public void onLoaded(ArrayList<STOCK_DATA> values) {
+				if(requested != warrants) {
+					return;
+				}
 			    ArrayList<SelectItem> newWarrants = new ArrayList<SelectItem>();
 			    // Prices pair with warrants by index. Warrants past the end of the returned values
 			    // are dropped.
