@@ -33,7 +33,7 @@ public class BrokerGrid extends GridView {
 			int bottom) {
 
 		BrokerAdapter adp = (BrokerAdapter) this.getAdapter();
-		if ((changed && adp != null) || pendingLayout) {
+		if ((changed || pendingLayout) && adp != null) {
 			pendingLayout = false;
 			int cols = getNumColumns();
 			GridViewItemLayout.setGridSize(0, cols, adp.getCount());
