@@ -95,6 +95,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 
 	// 接收StockService Handler
 	private int serviceHandlerId = -1;
+	private boolean servicesConnected = false;
 
 	private FrameLayout contentFrame = null;
 	private int offsetTop = 0;
@@ -208,6 +209,7 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 		this.serviceHandlerId = StockService.AddHandler(this.serviceHandler);
 		IntlStockAPI.IntlServiceConnected(10);
 		AlanAPI.ServerConnected();
+		servicesConnected = true;
 		progressDialog = new StatusDialog(context, "\u667a\u80fd\u4f0f\u7fb2\u540c\u6b65\u4e2d...");
 		progressDialog.show2();
         // If neither completion path calls cancelTimeout within 30 seconds, onTimeout shows the
@@ -295,9 +297,12 @@ public class AlanMain extends BaseStockPage implements TrialManager.TrialCallbac
 
 	@Override
 	protected void onPageTeardown() {
-		// Called whether or not connectServices ran.
-		IntlStockAPI.IntlServiceUnConnected(10);
-		AlanAPI.ServerUnConnected();
+		// Disconnects only what connectServices connected.
+		if (servicesConnected) {
+			IntlStockAPI.IntlServiceUnConnected(10);
+			AlanAPI.ServerUnConnected();
+			servicesConnected = false;
+		}
 
 		if (stockPageController != null) {
 			stockPageController.release();
