@@ -171,8 +171,10 @@ public class RichestMan extends BaseStockPage implements TrialManager.TrialCallb
 
     @Override
     protected void onPageTeardown() {
-        // After this postToPage is a no-op.
-        AlanAPI.ServerUnConnected();
+        // After this postToPage is a no-op. The handler is registered only by onExit, which connects.
+        if (this.handlerId != Integer.MIN_VALUE) {
+            AlanAPI.ServerUnConnected();
+        }
         this.dispatchRefreshDone();
         sharedHandler = null;
         // Resetting to the sentinel keeps a second teardown from removing the handler twice.
