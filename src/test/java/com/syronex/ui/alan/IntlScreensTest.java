@@ -419,6 +419,21 @@ public class IntlScreensTest {
 		waitForAll("S&P500 AI選股", "NVDA | 91.40");
 	}
 
+	/** H2: a pick without a price shows ---- in its columns, also on the row a sort gives it, where JPM stood. */
+	@Test
+	public void usAiPickWithoutAPriceShowsDashesWhereverASortPutsIt() {
+		for (String[] f : run.server.data().lines.get("alanprice"))
+			if (f[1].equals("MSFT"))
+				f[2] = "0";
+		home();
+		push(10, 1, "道瓊指數成份股");
+		waitForAll("AAPL | ");
+		run.tap("道瓊指數成份股").tap("AI選股").tap("S&P500 AI選股");
+		waitForAll("AMZN | 84.60 | 213.40 | ▲ 1.28% | MSFT | ---- | ---- | ---- | JPM | 78.30 | 243.65 | ▲ 0.64% | ");
+		run.tap("收盤價");
+		waitForAll("JPM | 78.30 | 243.65 | ▲ 0.64% | AAPL", "NVDA | 91.40 | 140.15 | ▲ 1.37% | MSFT | ---- | ---- | ---- | ");
+	}
+
 	/**
 	 * H4: with BMS 6 on, service 9 serves the US quotes: the price bar over a stock's 成交明細 takes its
 	 * new price when the side menu's 單股回補 reloads it (the data file's close moved to 233.40).
