@@ -783,9 +783,9 @@ public class KLineView2 extends RelativeLayout implements ItemActionListener {
         if (upperShadowLabel != null) { upperShadowLabel.setText(text1); }
         if (upperBodyLabel   != null) { upperBodyLabel.setText(text2);   }
         if (topLabel         != null) { topLabel.setText(text3);         }
-        if (lowerBodyLabel   != null) { lowerBodyLabel.setText(text1);   }
-        if (lowerShadowLabel != null) { lowerShadowLabel.setText(text2); }
-        if (bottomLabel      != null) { bottomLabel.setText(text3);      }
+        if (lowerBodyLabel   != null) { lowerBodyLabel.setText("-" + text1);   }
+        if (lowerShadowLabel != null) { lowerShadowLabel.setText("-" + text2); }
+        if (bottomLabel      != null) { bottomLabel.setText("-" + text3);      }
     }
 
     // 圖例
