@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -111,6 +112,28 @@ public class SelfTrendTest {
         run.tap("幅度").type("2.0", "4").tap("返回");
         ((ViewGroup) run.views(CandlestickPicker.class).get(0).getChildAt(0)).getChildAt(6).performClick();
         run.waitFor("2.80%").back().tap("搜尋").waitFor("結果：1筆符合").waitFor("陽明");
+    }
+
+    /**
+     * The amplitude boxes check the text an edit leaves: the editor's sideways 2.0% keeps its value when its first
+     * digit is deleted (0 is out of range), and a bar's 2.0% takes the 4 typed over it.
+     */
+    @Test
+    public void theAmplitudeBoxesCheckTheEditedText() {
+        KLineGroup drawing = new KLineGroup(RuntimeEnvironment.getApplication());
+        drawing.setTrend(0, 3);
+        drawing.saveSettings("KLineData_SelfTrend0");
+        openTheFirstTrend();
+        EditText sideway = (EditText) run.waitFor("自設趨勢").tap("編輯").find("2.0");
+        sideway.getText().delete(0, 1);
+        assertEquals("2.0", sideway.getText().toString());
+        run.tap("返回");
+        for (KLineView tab : run.views(KLineView.class))
+            if (Integer.valueOf(0).equals(tab.getTag()))
+                tab.performLongClick();
+        EditText amplitude = (EditText) run.tap("幅度").find("2.0");
+        amplitude.getText().replace(0, 3, "4");
+        assertEquals("4", amplitude.getText().toString());
     }
 
     private void openTheFirstTrend() {
