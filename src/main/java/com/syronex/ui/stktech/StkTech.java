@@ -1664,8 +1664,18 @@ public class StkTech extends BaseStockPageContext {
 			}
 			
 			// Rebuild all items from the updated fields so titles lose their old suffixes. The
-			// clicked child is then checked and everything is re-marked.
+			// checkboxes keep what was ticked, which reaches the frame only when the menu is applied.
+			// The clicked child is then checked and everything is re-marked.
+			boolean[] ticked = new boolean[groupItems.length];
+			for (int i=0; i<ticked.length; i++) {
+				ticked[i] = (null != groupItems[i]) && groupItems[i].checked;
+			}
 			getStartAction();
+			for (int i=0; (i<ticked.length) && (i<groupItems.length); i++) {
+				if (2 == groupItems[i].style) {
+					groupItems[i].checked = ticked[i];
+				}
+			}
 			
 			for (int i=0; i<childCounts[groupPosition]; i++) {
 				if (childItems[groupPosition][i].enabled) {
