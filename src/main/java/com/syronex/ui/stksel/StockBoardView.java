@@ -141,9 +141,8 @@ public final class StockBoardView extends GridView implements AdapterView.OnItem
                         // per column gives 5, clamped to 3, so each column is 100.
                         columnWidth = getMeasuredWidth() / numCols;
     					setColumnWidth(columnWidth);
-						// The deferred path passes 0 as the first argument; the immediate path
-						// passes 1.
-						GridViewItemLayout.setGridSize(0,numCols, adapter.getCount());
+						// Both paths size grid kind 1, the kind StockListAdapter's cells use.
+						GridViewItemLayout.setGridSize(1,numCols, adapter.getCount());
 
                         adapter.measureItems(columnWidth);
     				}
