@@ -686,8 +686,9 @@ public class AlarmView extends RelativeLayout {
                     public void run() {
                         Message message = Message.obtain();
                         message.what = 1;
-                        if (countdownHandler != null) {
-                            countdownHandler.sendMessage(message);
+                        Handler handler = countdownHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
                         }
                     }
                 };
