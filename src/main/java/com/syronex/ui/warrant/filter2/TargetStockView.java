@@ -168,6 +168,8 @@ public class TargetStockView extends LinearLayout implements
 
     private void createStockList() {
         if (stockList != null) {
+            stockList.unregisterStockHandler();
+            stockList.releaseResources();
             removeView(stockList);
         }
         stockList = new StockListView(context);
