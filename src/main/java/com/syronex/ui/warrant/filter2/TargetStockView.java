@@ -158,6 +158,9 @@ public class TargetStockView extends LinearLayout implements
     }
 
     private void addHeader() {
+        if (filterBar != null) {
+            removeView(filterBar);
+        }
         filterBar = new WarrantFilterBar(context, this);
         // The bar height is 1.7 times its font size, e.g. font 20 gives 34 px.
         int h = (int) (1.7f * filterBar.getFontSize());
