@@ -226,6 +226,8 @@ public class HotRankingView extends LinearLayout implements StockListView.ListHo
 
 	private void createStockList() {
 		if (stockList != null) {
+			stockList.unregisterStockHandler();
+			stockList.releaseResources();
 			removeView(stockList);
 		}
 
