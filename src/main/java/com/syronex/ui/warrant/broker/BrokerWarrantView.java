@@ -116,6 +116,8 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 	private void addStockList() {
 		// Drop the previous list so that repeated size changes do not stack lists.
 		if(stockList != null) {
+			stockList.unregisterStockHandler();
+			stockList.releaseResources();
 			removeView(stockList);
 		}
 		stockList = new StockListView(context);
