@@ -394,6 +394,9 @@ public class StkTech extends BaseStockPageContext {
 				});
 				
 				// The id is kept so that onPageTeardown can remove this handler.
+				if (handlerId > 0) {
+					StockService.RemoveHandler(handlerId);
+				}
 				handlerId = StockService.AddHandler(handler);
 				//mp3 url
 				pdfLink.Ticker = intlName.StockID;
@@ -988,7 +991,7 @@ public class StkTech extends BaseStockPageContext {
 		File f = new File(path);
 		boolean result = f.delete();
 		if (false == result) {
-			GradientToast.makeMessageNoIcon(context, "Error", 1);
+			GradientToast.makeMessageNoIcon(context, "Error", 1).show();
 		}
 	}
 
@@ -1009,10 +1012,9 @@ public class StkTech extends BaseStockPageContext {
 			int fSeq = 0, stkMarket = 0, stkCode = 0, varCount = 0;
 
 			if (fileExists == false) {
-				// These default loads run only when selection is null. loadSelection creates
-				// selection before calling here, so on that path the file is written from the
-				// selection as it stands.
-				if (null == selection) {
+				// These default loads run when selection is null or holds no list, as it does
+				// when loadSelection has just created it.
+				if (null == selection || 0 == selection.count) {
 					loadStockSelect(-1, -1, 1, 5);
 				}
 
@@ -1662,8 +1664,18 @@ public class StkTech extends BaseStockPageContext {
 			}
 			
 			// Rebuild all items from the updated fields so titles lose their old suffixes. The
-			// clicked child is then checked and everything is re-marked.
+			// checkboxes keep what was ticked, which reaches the frame only when the menu is applied.
+			// The clicked child is then checked and everything is re-marked.
+			boolean[] ticked = new boolean[groupItems.length];
+			for (int i=0; i<ticked.length; i++) {
+				ticked[i] = (null != groupItems[i]) && groupItems[i].checked;
+			}
 			getStartAction();
+			for (int i=0; (i<ticked.length) && (i<groupItems.length); i++) {
+				if (2 == groupItems[i].style) {
+					groupItems[i].checked = ticked[i];
+				}
+			}
 			
 			for (int i=0; i<childCounts[groupPosition]; i++) {
 				if (childItems[groupPosition][i].enabled) {

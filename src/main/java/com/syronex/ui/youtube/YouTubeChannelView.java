@@ -378,11 +378,11 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 
 	@Override
 	public void onBitmapLoaded(int index, int position, Bitmap bitmap) {
-		// Results for another category, or for positions from 30 up, are dropped. A failed
+		// Results for another category are dropped. A failed
 		// download arrives as a null bitmap, and the position stops being pending, so a later
 		// getView can request it again. The list repaints once, when the last pending position
 		// reports.
-		if (index == categoryId && position < 30) {
+		if (index == categoryId) {
 			bitmapCache.append(position, bitmap);
 			pendingPositions.remove(Integer.valueOf(position));
 			if (pendingPositions.size() == 0) {
@@ -525,8 +525,8 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 		}
 
 		/**
-		 * A newly created row keeps the placeholder image; loadThumbnail and setHighlighted run
-		 * only when a row view is reused. A position past the end of channelItems gets an empty
+		 * Every row requests its thumbnail through loadThumbnail; setHighlighted runs only when a
+		 * row view is reused. A position past the end of channelItems gets an empty
 		 * ChannelItem.
 		 */
 		public View getView(int position, final View convertView, ViewGroup parent) {
@@ -544,6 +544,7 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 				channelName = channelItem.author;
 				if (newConvertView == null) {
 					newConvertView = new ChannelItemView(cx, title, channelName, channelItem.visited);
+					((ChannelItemView) newConvertView).loadThumbnail(position, channelItem.date);
 				} else {
 					ChannelItemView itemView = (ChannelItemView) newConvertView;
 					itemView.setTitle(title);
@@ -581,12 +582,14 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 	}
 
 	/**
-	 * The earlier reference is replaced, and only the latest dialog is dismissed by
-	 * onVideoListLoaded.
+	 * An earlier dialog is dismissed before it is replaced, and onVideoListLoaded dismisses the
+	 * latest one.
 	 */
 	public static void showLoading(String title) {
-		if (loadingDialog != null)
+		if (loadingDialog != null) {
+			loadingDialog.hide2();
 			loadingDialog = null;
+		}
 		loadingDialog = new StatusDialog(appContext, title);
 		loadingDialog.show2();
 	}
@@ -653,6 +656,8 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 			if (s.length() == 1)
 				s = "0" + s;
 			str += s;
+		} else {
+			str += "00";
 		}
 		return str;
 	}

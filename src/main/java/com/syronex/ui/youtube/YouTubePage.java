@@ -189,7 +189,8 @@ public class YouTubePage extends BaseStockPage{
 	@Override
 	protected void onRefreshPrepare() {
 		// Saved before navigating so the target page can read the current selection.
-		SelectionStore.setSnapshot(youTubeView.getStkCycle());
+		if (youTubeView.getStkCycle() != null)
+			SelectionStore.setSnapshot(youTubeView.getStkCycle());
 		navigateToWithFlag(73, null, 1);
 	}
 
@@ -209,7 +210,8 @@ public class YouTubePage extends BaseStockPage{
 		int nextPage = record.getCode();
 		// 210 is the button selected by default in setupBottomBar; choosing it stays on this page.
 		if (nextPage != 210) {
-			SelectionStore.setSnapshot(youTubeView.getStkCycle());
+			if (youTubeView.getStkCycle() != null)
+				SelectionStore.setSnapshot(youTubeView.getStkCycle());
 			SelectionStore.setIndex(nextPage);
 			navigateTo(MenuConfig.getPageType(nextPage), new GridCell(getPageType()));
 		}
@@ -254,7 +256,9 @@ public class YouTubePage extends BaseStockPage{
 			if (this.optionDialog == null) {
 				this.optionDialog = new AlertDialog2(this.context);
 			}
-			this.optionDialog.showAlertDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
+			if (this.youTubeView.getStkCycle() != null) {
+				this.optionDialog.showAlertDialog(this.youTubeView.getStkCycle().serviceId, this.youTubeView.getStkCycle().stockSeq);
+			}
 			// The dialog gets the page handler so it can post messages back.
 			this.optionDialog.setResultHandler(messageHandler);
 			break;
@@ -349,7 +353,7 @@ public class YouTubePage extends BaseStockPage{
 	
 	@Override
 	protected void onVoicePrepare() {
-		if( this.youTubeView == null )
+		if( this.youTubeView == null || this.youTubeView.getStkCycle() == null )
 			return;
 
 		int   servieID = this.youTubeView.getStkCycle().serviceId; 

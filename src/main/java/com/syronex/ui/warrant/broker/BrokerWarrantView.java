@@ -90,6 +90,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
     	// savePreferences stores the state last captured in onHide or onSelectionChanged, not the
     	// live list state.
     	this.nameLoader.stop();
+    	if(priceReader != null) {
+    		priceReader.cancelRequest();
+    	}
     	savePreferences();
 		if(stockList != null) {
 			stockList.releaseResources();
@@ -101,6 +104,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
     	this.filterBar.applyBrokerResult(requestCode, resultCode, bundle);
     }
 	private void addFilterBar() {
+		if(filterBar != null) {
+			removeView(filterBar);
+		}
 		filterBar = new BrokerFilterView(context, this);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.FILL_PARENT);
 		// The bar is 1.7 times the font size tall; for example, font 30 gives 51 px.
@@ -110,6 +116,8 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 	private void addStockList() {
 		// Drop the previous list so that repeated size changes do not stack lists.
 		if(stockList != null) {
+			stockList.unregisterStockHandler();
+			stockList.releaseResources();
 			removeView(stockList);
 		}
 		stockList = new StockListView(context);
@@ -252,6 +260,7 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 		if(priceReader != null) {
 			priceReader.cancelRequest();
 		}
+		final ArrayList<SelectItem> requested = warrants;
 		priceReader = new StockDataLoader(context, warrants, new StockDataLoader.StockDataCallback() {
 
 			@Override
@@ -261,6 +270,9 @@ public class BrokerWarrantView extends LinearLayout implements StockListView.Lis
 
 			@Override
 			public void onLoaded(ArrayList<STOCK_DATA> values) {
+				if(requested != warrants) {
+					return;
+				}
 			    ArrayList<SelectItem> newWarrants = new ArrayList<SelectItem>();
 			    // Prices pair with warrants by index. Warrants past the end of the returned values
 			    // are dropped.
