@@ -66,9 +66,6 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		}
 	}
 
-	protected byte selectedCycle;
-	protected byte scaleMode;
-	protected byte scaleIndex;
 	//Constants
 	protected final byte actionDownFlag = 0x7f;
 	private int padding = 0;

@@ -2,7 +2,6 @@ package com.syronex.ui.stklist.kline;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syronex.ui.stklist.SolidRoundTextView;
