@@ -450,9 +450,9 @@ public boolean readProduct(MACMD_PRODUCT prod) {
 			cursor.moveToFirst();
 			prod.ProductName.delete(0, prod.ProductName.length());
 			prod.ProductName.insert(0, cursor.getString(0));
-			prod.GroupID = (int) cursor.getInt(1);
-			prod.Digits = (int) cursor.getInt(2);
-			prod.RefreshUnit = (int) cursor.getInt(3);
+			prod.GroupID = cursor.getInt(1);
+			prod.Digits = cursor.getInt(2);
+			prod.RefreshUnit = cursor.getInt(3);
 			ret = true;
 		}
 		cursor.close();
@@ -474,7 +474,7 @@ public boolean readCmdRelStk(MACMD_CMD_RELSTK_DATA cmd) {
 			int index;
 			// At most 256 related stocks are returned, in ascending RelatedStockID order.
 			for (index = 0; index < count && index < 256; index++) {
-				cmd.RelatedStockID[index] = (int) cursor.getInt(0);
+				cmd.RelatedStockID[index] = cursor.getInt(0);
 				cursor.moveToNext();
 			}
 			cmd.RelatedStkCount = (int) index;
@@ -581,7 +581,7 @@ public boolean readPrice(MACMD_PRICE_DATA price) {
 				price.PriceData[index].Year = (short) (cursor.getInt(0) + 2000);
 				price.PriceData[index].Month = (byte) cursor.getInt(1);
 				price.PriceData[index].DayWeek = (byte) cursor.getInt(2);
-				price.PriceData[index].Price = (int) cursor.getInt(3);
+				price.PriceData[index].Price = cursor.getInt(3);
 				cursor.moveToNext();
 			}
 			price.PriceCounts = (short) index;
