@@ -37,7 +37,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_III implements
 
 	public void readFromRawData(Bundle bundle) {
 		bSupply = bundle.getBoolean("bSupply");
-        nRetV = (short) bundle.getShort("nRetV");
+        nRetV = bundle.getShort("nRetV");
 		StockID = bundle.getInt("StockID");      
 		Unit = bundle.getBoolean("Unit");     
 		Date = bundle.getInt("Date");          
@@ -54,12 +54,12 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_III implements
 			
 			// Keys are the field name plus the index, e.g. slot 3's year is "DataYear3", and
 			// writeToRawData must use the same spelling. Missing keys read as 0.
-			array[i].DataYear = (short) bundle.getShort( "DataYear" + i );
-			array[i].DataMonth = (byte) bundle.getByte( "DataMonth" + i );
-			array[i].TR501 = (long) bundle.getLong( "TR501" + i );
-			array[i].TR502 = (long) bundle.getLong( "TR502" + i );
-			array[i].TR505 = (long) bundle.getLong( "TR505" + i );
-			array[i].TR205 = (int) bundle.getInt( "TR205" + i );
+			array[i].DataYear = bundle.getShort( "DataYear" + i );
+			array[i].DataMonth = bundle.getByte( "DataMonth" + i );
+			array[i].TR501 = bundle.getLong( "TR501" + i );
+			array[i].TR502 = bundle.getLong( "TR502" + i );
+			array[i].TR505 = bundle.getLong( "TR505" + i );
+			array[i].TR205 = bundle.getInt( "TR205" + i );
 			
 		}
 		
