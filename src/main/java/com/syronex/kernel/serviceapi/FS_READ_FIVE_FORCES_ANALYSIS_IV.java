@@ -40,7 +40,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_IV implements
 
 	public void readFromRawData(Bundle bundle) {
 		bSupply = bundle.getBoolean("bSupply");
-        nRetV = (short) bundle.getShort("nRetV");
+        nRetV = bundle.getShort("nRetV");
 		StockID = bundle.getInt("StockID");      
 		Unit = bundle.getBoolean("Unit");     
 		Date = bundle.getInt("Date");          
@@ -57,15 +57,15 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_IV implements
 			
 			// Bundle returns 0 for absent keys, so a sender that writes fewer entries than
 			// DataCount yields zeroed periods.
-			array[i].DataYear = (short) bundle.getShort( "DataYear" + i );
-			array[i].DataMonth = (byte) bundle.getByte( "DataMonth" + i );
-			array[i].TR608 = (int) bundle.getInt( "TR608" + i );
-			array[i].TR610 = (int) bundle.getInt( "TR610" + i );
-			array[i].TR612 = (int) bundle.getInt( "TR612" + i );
-			array[i].TR607 = (int) bundle.getInt( "TR607" + i );
-			array[i].TR613 = (int) bundle.getInt( "TR613" + i );
-			array[i].TR609 = (int) bundle.getInt( "TR609" + i );
-			array[i].TR611 = (int) bundle.getInt( "TR611" + i );
+			array[i].DataYear = bundle.getShort( "DataYear" + i );
+			array[i].DataMonth = bundle.getByte( "DataMonth" + i );
+			array[i].TR608 = bundle.getInt( "TR608" + i );
+			array[i].TR610 = bundle.getInt( "TR610" + i );
+			array[i].TR612 = bundle.getInt( "TR612" + i );
+			array[i].TR607 = bundle.getInt( "TR607" + i );
+			array[i].TR613 = bundle.getInt( "TR613" + i );
+			array[i].TR609 = bundle.getInt( "TR609" + i );
+			array[i].TR611 = bundle.getInt( "TR611" + i );
 		}
 		
 	}
