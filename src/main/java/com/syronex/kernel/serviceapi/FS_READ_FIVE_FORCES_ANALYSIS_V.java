@@ -34,7 +34,7 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_V implements
 
 	public void readFromRawData(Bundle bundle) {
 		bSupply = bundle.getBoolean("bSupply");
-        nRetV = (short) bundle.getShort("nRetV");
+        nRetV = bundle.getShort("nRetV");
 		StockID = bundle.getInt("StockID");      
 		Unit = bundle.getBoolean("Unit");     
 		Date = bundle.getInt("Date");          
@@ -49,12 +49,12 @@ public class FS_READ_FIVE_FORCES_ANALYSIS_V implements
 				break;
 			}
 			
-			array[i].DataYear = (short) bundle.getShort( "DataYear" + i );
-			array[i].DataMonth = (byte) bundle.getByte( "DataMonth" + i );
+			array[i].DataYear = bundle.getShort( "DataYear" + i );
+			array[i].DataMonth = bundle.getByte( "DataMonth" + i );
 			// The long and int types must match writeToRawData, because Bundle returns 0 when a
 			// key holds a different type.
-			array[i].TR504 = (long) bundle.getLong( "TR504" + i );
-			array[i].TR507 =  (int) bundle.getInt( "TR507" + i );
+			array[i].TR504 = bundle.getLong( "TR504" + i );
+			array[i].TR507 =  bundle.getInt( "TR507" + i );
 		}
 		
 	}
