@@ -49,15 +49,15 @@ public class FS_READ_FOPT_BLOCK_TRADE implements IStockData {
 	}
 
 	public void readFromRawData(Bundle bundle) {
-		byService  = (byte) bundle.getByte("byService");
-		bSupply  = (boolean) bundle.getBoolean("bSupply");
-		nRetV  = (short) bundle.getShort("nRetV");
-		byReplyType  = (byte) bundle.getByte("byReplyType");
-		wInternalId  = (short) bundle.getShort("wInternalId");
+		byService  = bundle.getByte("byService");
+		bSupply  = bundle.getBoolean("bSupply");
+		nRetV  = bundle.getShort("nRetV");
+		byReplyType  = bundle.getByte("byReplyType");
+		wInternalId  = bundle.getShort("wInternalId");
 		// wDate travels as an int despite its w prefix, and must stay putInt and getInt on both
 		// sides.
-		wDate  = (int) bundle.getInt("wDate");
-		nRecords  = (short) bundle.getShort("nRecords");
+		wDate  = bundle.getInt("wDate");
+		nRecords  = bundle.getShort("nRecords");
 		
 		// All 30 slots are read whatever nRecords says. Records the sender left out come back as 0
 		// from Bundle, not as stale values.
