@@ -56,16 +56,16 @@ public class FS_READ_FOPT_LEGAL implements IStockData {
 	}
 
 	public void readFromRawData(Bundle bundle) {
-		byService  = (byte) bundle.getByte("byService");
-		bSupply  = (boolean) bundle.getBoolean("bSupply");
-		nRetV  = (short) bundle.getShort("nRetV");
-		byReplyType  = (byte) bundle.getByte("byReplyType");
+		byService  = bundle.getByte("byService");
+		bSupply  = bundle.getBoolean("bSupply");
+		nRetV  = bundle.getShort("nRetV");
+		byReplyType  = bundle.getByte("byReplyType");
 		// byFSIType is carried in both directions, and its key must stay spelled the same in
 		// writeToRawData.
-		byFSIType  = (byte) bundle.getByte("byFSIType");
-		wInternalId  = (short) bundle.getShort("wInternalId");
-		wDate  = (int) bundle.getInt("wDate");
-		nRecords  = (short) bundle.getShort("nRecords");
+		byFSIType  = bundle.getByte("byFSIType");
+		wInternalId  = bundle.getShort("wInternalId");
+		wDate  = bundle.getInt("wDate");
+		nRecords  = bundle.getShort("nRecords");
 		
 		// Reads all 30 slots regardless of nRecords. Keys absent from the Bundle give 0, so unused
 		// records come back zeroed rather than stale.
