@@ -46,8 +46,8 @@ public class FS_READ_FOPT_NAME implements IStockData {
 	}
 
 	public void readFromRawData(Bundle bundle) {
-		RetV = (short) bundle.getShort("RetV");
-		wCount = (int) bundle.getInt("wCount");
+		RetV = bundle.getShort("RetV");
+		wCount = bundle.getInt("wCount");
 		
 		// Reads the smaller of wCount and 64 entries, and a count of 0 or less reads none.
 		for (int i = 0; i < wCount; i++) {
