@@ -25,7 +25,7 @@ public class NS_API_GET_DBNEWS_BOTH implements IStockData {
         PDAmain = rawData.getByte("PDAmain");
         PDAsub = rawData.getByte("PDAsub");
         needRelativeStock = rawData.getBoolean("needRelativeStock");
-        int NewsCount = (int) rawData.getInt("NewsCateCount");
+        int NewsCount = rawData.getInt("NewsCateCount");
         if (NewsCount != 0)
         {
             returnNews = new ArrayList<NS_API_NEWS_DATA>();
