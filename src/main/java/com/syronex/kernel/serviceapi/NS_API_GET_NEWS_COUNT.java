@@ -18,7 +18,7 @@ public class NS_API_GET_NEWS_COUNT implements IStockData {
     	PDAmain = rawData.getByte("PDAmain");
     	// Entries are filled in place, so categoryInfo must already hold at least count non-null
     	// elements. A count of 0 sets categoryInfo to null.
-    	int count = (int) rawData.getInt("CategoryCount");
+    	int count = rawData.getInt("CategoryCount");
     	if( count != 0)
     	{
     		for(int i =0;i<count;i ++)
