@@ -22,7 +22,7 @@ public class NS_API_GET_PRELOAD_NEWS implements IStockData {
 		PDAsub = rawData.getByte("PDAsub");
 		this.count = rawData.getShort("count");
 		// Items are appended to news, so reading twice into one object keeps the earlier items.
-		int nCount = (int) rawData.getInt("PreloadNewsCount");
+		int nCount = rawData.getInt("PreloadNewsCount");
 		
 		if(nCount!=0)
 		{
