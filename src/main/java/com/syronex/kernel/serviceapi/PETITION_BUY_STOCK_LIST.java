@@ -44,11 +44,11 @@ public class PETITION_BUY_STOCK_LIST implements IStockData {
      * than STOCK_COUNT or T_STOCK_COUNT.
      */
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        MarketID=(int)bd.getInt("MarketID");
-        Count=(int) bd.getInt("Count");
+        ServiceID=bd.getByte("ServiceID");
+        MarketID=bd.getInt("MarketID");
+        Count=bd.getInt("Count");
         StockID=bd.getIntArray("StockID");
-        TCount=(int) bd.getInt("TCount");
+        TCount=bd.getInt("TCount");
         TStockID=bd.getIntArray("TStockID");
     }
 
