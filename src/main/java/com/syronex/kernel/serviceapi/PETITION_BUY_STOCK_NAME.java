@@ -36,8 +36,8 @@ public class PETITION_BUY_STOCK_NAME implements IStockData {
     };
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        TemporaryID=(int)bd.getInt("TemporaryID");
+        ServiceID=bd.getByte("ServiceID");
+        TemporaryID=bd.getInt("TemporaryID");
         // Replaces the buffers with the sender's arrays, so their length may differ from the +1
         // sizes above.
         StockID=bd.getCharArray("StockID");
