@@ -22,10 +22,10 @@ public class PN_READ_PUSH_NOTIFY implements IStockData {
     }
     public void readFromRawData(Bundle bd){
         ApName=bd.getString("ApName");
-        ClearFlag=(boolean)bd.getBoolean("ClearFlag");
-        Supply=(boolean)bd.getBoolean("Supply");
+        ClearFlag=bd.getBoolean("ClearFlag");
+        Supply=bd.getBoolean("Supply");
 
-        int count=(int)bd.getInt("MsgCount");
+        int count=bd.getInt("MsgCount");
         // Cleared first so a repeated read replaces the list instead of appending to it; a
         // MsgCount of 0 leaves it empty.
         PushNotifyList.clear();
