@@ -36,10 +36,10 @@ public class POSTPONE_DATA implements IStockData {
     }
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        Type=(int)bd.getInt("Type");
-        PostPoneTime=(int) bd.getInt("PostPoneTime");
-        nCount=(int) bd.getInt("nCount");
+        ServiceID=bd.getByte("ServiceID");
+        Type=bd.getInt("Type");
+        PostPoneTime=bd.getInt("PostPoneTime");
+        nCount=bd.getInt("nCount");
         // Replaces the array with the sender's, so its length follows the bundle, not
         // MAX_POST_PONE.
         wInternalID=bd.getIntArray("wInternalID");
