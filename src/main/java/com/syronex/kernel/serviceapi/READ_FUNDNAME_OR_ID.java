@@ -21,8 +21,8 @@ public class READ_FUNDNAME_OR_ID implements IStockData {
 
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        InternalID=(int) bd.getInt("InternalID");
+        ServiceID=bd.getByte("ServiceID");
+        InternalID=bd.getInt("InternalID");
         // A name field is refilled only if the caller allocated it beforehand; a null field stays
         // null, and a missing key sets it to null.
         if(FundSimpleName!=null)
