@@ -18,9 +18,9 @@ public class READ_FUND_AREA implements IStockData {
 
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        InternalID=(int) bd.getInt("InternalID");
-        FundArea=(int) bd.getInt("FundArea");
+        ServiceID=bd.getByte("ServiceID");
+        InternalID=bd.getInt("InternalID");
+        FundArea=bd.getInt("FundArea");
     }
 
     public Bundle writeToRawData(){
