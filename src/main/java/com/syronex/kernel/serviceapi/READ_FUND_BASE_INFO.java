@@ -51,11 +51,11 @@ public class READ_FUND_BASE_INFO implements IStockData {
     public float Scope_Value;
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        PushFlag=(byte) bd.getByte("PushFlag");
-        InternalID=(int) bd.getInt("InternalID");
-        DataCode=(int) bd.getInt("DataCode");
-        FundArea=(int) bd.getInt("FundArea");
+        ServiceID=bd.getByte("ServiceID");
+        PushFlag=bd.getByte("PushFlag");
+        InternalID=bd.getInt("InternalID");
+        DataCode=bd.getInt("DataCode");
+        FundArea=bd.getInt("FundArea");
         // The caller must set a char array non-null before reading for it to be filled; a missing
         // key then turns it null.
         if(FundCompany!=null)
@@ -75,13 +75,13 @@ public class READ_FUND_BASE_INFO implements IStockData {
         if(TakeCompany!=null)
             TakeCompany=bd.getCharArray("TakeCompany");
         // Fixed numeric fields follow; a missing key reads as 0, or 0.0f for Scope_Value.
-        CreateDate=(int) bd.getInt("CreateDate");
-        ScopeDate=(int) bd.getInt("ScopeDate");
-        ManageFeesP_Value=(int) bd.getInt("ManageFeesP_Value");
-        TakeFeesP_Value=(int) bd.getInt("TakeFeesP_Value");
-        RecoverFees_Value=(int) bd.getInt("RecoverFees_Value");
-        OtherFeesP_Value=(int)bd.getInt("OtherFeesP_Value");
-        Scope_Value=(float) bd.getFloat("Scope_Value");
+        CreateDate=bd.getInt("CreateDate");
+        ScopeDate=bd.getInt("ScopeDate");
+        ManageFeesP_Value=bd.getInt("ManageFeesP_Value");
+        TakeFeesP_Value=bd.getInt("TakeFeesP_Value");
+        RecoverFees_Value=bd.getInt("RecoverFees_Value");
+        OtherFeesP_Value=bd.getInt("OtherFeesP_Value");
+        Scope_Value=bd.getFloat("Scope_Value");
     }
 
     public Bundle writeToRawData(){
