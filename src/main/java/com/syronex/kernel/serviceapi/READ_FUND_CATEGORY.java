@@ -31,8 +31,8 @@ public class READ_FUND_CATEGORY implements IStockData {
         Count=0;
     }
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        Count=(int) bd.getInt("Count");
+        ServiceID=bd.getByte("ServiceID");
+        Count=bd.getInt("Count");
         FilterArea=bd.getInt("FilterArea",FilterArea);
         // The type travels as its enum ordinal, so reordering FUND_CATEGORY_TYPE changes what old
         // values mean; an out-of-range value throws.
@@ -41,7 +41,7 @@ public class READ_FUND_CATEGORY implements IStockData {
         if(Category!=null)
             for(int i=0;i<Count;i++){
                 if(Category[i]!=null){
-                    Category[i].CategoryID=(int) bd.getInt("CategoryID"+i);
+                    Category[i].CategoryID=bd.getInt("CategoryID"+i);
                     Category[i].CategoryName=bd.getCharArray("CategoryName"+i);
                 }
             }
