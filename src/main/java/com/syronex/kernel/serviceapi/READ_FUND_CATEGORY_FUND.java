@@ -28,27 +28,27 @@ public class READ_FUND_CATEGORY_FUND implements IStockData {
     }
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        Count=(int) bd.getInt("Count");
+        ServiceID=bd.getByte("ServiceID");
+        Count=bd.getInt("Count");
 
         // Only entries the caller allocated are filled; SearchFund must have at least Count slots
         // or the loop throws.
         if(SearchFund!=null){
             for(int i=0;i<Count;i++){
                 if(SearchFund[i]!=null){
-                    SearchFund[i].InternalID=(int) bd.getInt("InternalID"+i);
+                    SearchFund[i].InternalID=bd.getInt("InternalID"+i);
                     SearchFund[i].FundName=bd.getCharArray("FundName"+i);
                 }
             }
         }
 
         //篩選條件結構
-        fCategory.AreaFilterID=(int)bd.getInt("AreaFilterID");
-        fCategory.TypeFilterID=(int)bd.getInt("TypeFilterID");
-        fCategory.ObjectiveFilterID=(int)bd.getInt("ObjectiveFilterID");
-        fCategory.ZoneFilterID=(int)bd.getInt("ZoneFilterID");
-        fCategory.RiskFilterID=(int)bd.getInt("RiskFilterID");
-        fCategory.CompanyFilterID=(int)bd.getInt("CompanyFilterID");
+        fCategory.AreaFilterID=bd.getInt("AreaFilterID");
+        fCategory.TypeFilterID=bd.getInt("TypeFilterID");
+        fCategory.ObjectiveFilterID=bd.getInt("ObjectiveFilterID");
+        fCategory.ZoneFilterID=bd.getInt("ZoneFilterID");
+        fCategory.RiskFilterID=bd.getInt("RiskFilterID");
+        fCategory.CompanyFilterID=bd.getInt("CompanyFilterID");
     }
 
     public Bundle writeToRawData(){
