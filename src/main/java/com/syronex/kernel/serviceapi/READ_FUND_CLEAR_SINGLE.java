@@ -14,8 +14,8 @@ public class READ_FUND_CLEAR_SINGLE implements IStockData {
     public int InternalID;
 
     public void readFromRawData(Bundle bd){
-        ServiceID=(byte) bd.getByte("ServiceID");
-        InternalID=(int)bd.getInt("InternalID");
+        ServiceID=bd.getByte("ServiceID");
+        InternalID=bd.getInt("InternalID");
     }
 
     public Bundle writeToRawData(){
