@@ -23,25 +23,25 @@ public class SA_READ_ADDSTK implements IStockData
 	@Override
 	public void readFromRawData(Bundle rawData)
 	{
-		stockItem.ServiceID = (byte)rawData.getByte("ServiceID");
-		stockItem.MarketID = (short)rawData.getShort("MarketID");
-		stockItem.StkSeq = (short)rawData.getShort("StkSeq");
+		stockItem.ServiceID = rawData.getByte("ServiceID");
+		stockItem.MarketID = rawData.getShort("MarketID");
+		stockItem.StkSeq = rawData.getShort("StkSeq");
 		// Indexes 0 to 6 are used, so stockItem.Group needs at least seven elements.
-		stockItem.Group[0] = (short)rawData.getShort("Group");
-		stockItem.Group[1] = (short)rawData.getShort("Group1");
-		stockItem.Group[2] = (short)rawData.getShort("Group2");
-		stockItem.Group[3] = (short)rawData.getShort("Group3");
-		stockItem.Group[4] = (short)rawData.getShort("Group4");
-		stockItem.Group[5] = (short)rawData.getShort("Group5");
-		stockItem.Group[6] = (short)rawData.getShort("Group6");
+		stockItem.Group[0] = rawData.getShort("Group");
+		stockItem.Group[1] = rawData.getShort("Group1");
+		stockItem.Group[2] = rawData.getShort("Group2");
+		stockItem.Group[3] = rawData.getShort("Group3");
+		stockItem.Group[4] = rawData.getShort("Group4");
+		stockItem.Group[5] = rawData.getShort("Group5");
+		stockItem.Group[6] = rawData.getShort("Group6");
 		
 		stockItem.Benifit = rawData.getInt("Benifit");
 		stockItem.Loss = rawData.getInt("Loss");
 		stockItem.TargetPrice = rawData.getInt("TargetPrice");
 		stockItem.AbQuantity = rawData.getInt("AbQuantity");
 		
-		Group = (short)rawData.getShort("Group");
-		byReturn = (byte)rawData.getByte("byReturn");
+		Group = rawData.getShort("Group");
+		byReturn = rawData.getByte("byReturn");
 	}
 
 	@Override
