@@ -29,21 +29,21 @@ public class SA_READ_ALARM_INF implements IStockData
 	{
 		// Keys absent from the Bundle read as 0. An incomplete Bundle therefore yields zero bounds
 		// rather than an error.
-		uNotifyID = (int)rawData.getInt("uNotifyID");
-        uServidOut = (int)rawData.getInt("uServidOut");
-        uInternalID = (int)rawData.getInt("uInternalID");
+		uNotifyID = rawData.getInt("uNotifyID");
+        uServidOut = rawData.getInt("uServidOut");
+        uInternalID = rawData.getInt("uInternalID");
         // Stored with putShort. Reading it with getInt would find no int under this key and give
         // 0.
-        wPriceUnit = (short)rawData.getShort("wPriceUnit");
-        amountBound = (int)rawData.getInt("amountBound");
-        gainBound = (int)rawData.getInt("gainBound");
-        loseBound = (int)rawData.getInt("loseBound");
-        dayRise = (int)rawData.getInt("dayRise");
-        dayFall = (int)rawData.getInt("dayFall");
-        inOut = (int)rawData.getInt("inOut");
-        BigDealVol = (int)rawData.getInt("BigDealVol");
-        DealRise = (int)rawData.getInt("DealRise");
-        DealFall = (int)rawData.getInt("DealFall");
+        wPriceUnit = rawData.getShort("wPriceUnit");
+        amountBound = rawData.getInt("amountBound");
+        gainBound = rawData.getInt("gainBound");
+        loseBound = rawData.getInt("loseBound");
+        dayRise = rawData.getInt("dayRise");
+        dayFall = rawData.getInt("dayFall");
+        inOut = rawData.getInt("inOut");
+        BigDealVol = rawData.getInt("BigDealVol");
+        DealRise = rawData.getInt("DealRise");
+        DealFall = rawData.getInt("DealFall");
 	}
 
 	@Override
