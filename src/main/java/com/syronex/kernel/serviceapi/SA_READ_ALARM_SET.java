@@ -18,10 +18,10 @@ public class SA_READ_ALARM_SET implements IStockData
 	public void readFromRawData(Bundle rawData)
 	{
 		// A missing key reads as false, so an empty Bundle turns every flag off.
-		bReadFlag = (boolean)rawData.getBoolean("bReadFlag");
-        bAlarmFlag = (boolean)rawData.getBoolean("bAlarmFlag");
-        bSoundFlag = (boolean)rawData.getBoolean("bSoundFlag");
-        bShakeFlag = (boolean)rawData.getBoolean("bShakeFlag");
+		bReadFlag = rawData.getBoolean("bReadFlag");
+        bAlarmFlag = rawData.getBoolean("bAlarmFlag");
+        bSoundFlag = rawData.getBoolean("bSoundFlag");
+        bShakeFlag = rawData.getBoolean("bShakeFlag");
 	}
 
 	@Override
