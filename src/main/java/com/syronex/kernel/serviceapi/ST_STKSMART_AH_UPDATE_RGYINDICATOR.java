@@ -72,12 +72,12 @@ public class ST_STKSMART_AH_UPDATE_RGYINDICATOR extends RequestData implements I
 				IDList[i] = new ST_STKSMART_AH_QUERY_RGYINDICATOR_RESULT();
 			// This field's key prefix is "ServiceIDList", unlike the others; writeToRawData uses
 			// the same string, and both must change together.
-			IDList[i].nServiceID = (byte)rdata.getByte("ServiceIDList"+i+"nServiceID");
-			IDList[i].nInternalID = (short)rdata.getShort("IDList"+i+"nInternalID");
-			IDList[i].nSequenceID = (short)rdata.getShort("IDList"+i+"nSequenceID");
+			IDList[i].nServiceID = rdata.getByte("ServiceIDList"+i+"nServiceID");
+			IDList[i].nInternalID = rdata.getShort("IDList"+i+"nInternalID");
+			IDList[i].nSequenceID = rdata.getShort("IDList"+i+"nSequenceID");
 			IDList[i].bIsNew = rdata.getBoolean("IDList"+i+"bIsNew");
-			IDList[i].u8Signal = (byte)rdata.getByte("IDList"+i+"u8Signal");		
-			IDList[i].u32Point = (int)rdata.getInt("IDList"+i+"u32Point");
+			IDList[i].u8Signal = rdata.getByte("IDList"+i+"u8Signal");		
+			IDList[i].u32Point = rdata.getInt("IDList"+i+"u32Point");
 		}
 	}
 
