@@ -159,17 +159,17 @@ public class ST_STKSMART_MASTER_SEL implements IStockData {
 		// past totalItem keep their old values.
 		for(int i=0;i<16&&i<totalItem;i++)
 		{
-			items[i].condID = (int)rdata.getInt("condID"+i);
-			items[i].enable = (boolean)rdata.getBoolean("enable"+i);
-			items[i].valueM = (int)rdata.getInt("valueM"+i);
-			items[i].valueN = (int)rdata.getInt("valueN"+i);	
+			items[i].condID = rdata.getInt("condID"+i);
+			items[i].enable = rdata.getBoolean("enable"+i);
+			items[i].valueM = rdata.getInt("valueM"+i);
+			items[i].valueN = rdata.getInt("valueN"+i);	
 		}
 		totalCnt = rdata.getShort("totalCnt");
 		// Each stock takes two keys, so a full list puts 32768 entries into the Bundle.
 		for(int i=0;i<MAX_MS_STOCKS*16&&i<totalCnt;i++)
 		{
-			services[i] = (byte)rdata.getByte("ServiceID"+i);
-			stocks[i] = (short)rdata.getShort("StockSeq"+i);	
+			services[i] = rdata.getByte("ServiceID"+i);
+			stocks[i] = rdata.getShort("StockSeq"+i);	
 		}		
 	}
 	@Override
