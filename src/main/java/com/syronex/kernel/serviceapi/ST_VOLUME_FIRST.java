@@ -76,15 +76,15 @@ public class ST_VOLUME_FIRST  extends RequestData implements IStockData
 
 	@Override
 	public void readFromRawData(Bundle rdata) {
-		byReplyID = (byte)rdata.getByte("byReplyID");
-		byFunIndex = (byte)rdata.getByte("byFunIndex");
-		byUpdateFlag = (byte)rdata.getByte("byUpdateFlag");
-		byYear = (byte)rdata.getByte("byYear");
-		byMonth = (byte)rdata.getByte("byMonth");
-		byDay = (byte)rdata.getByte("byDay");
-		byDataCode = (byte)rdata.getByte("byDataCode");
+		byReplyID = rdata.getByte("byReplyID");
+		byFunIndex = rdata.getByte("byFunIndex");
+		byUpdateFlag = rdata.getByte("byUpdateFlag");
+		byYear = rdata.getByte("byYear");
+		byMonth = rdata.getByte("byMonth");
+		byDay = rdata.getByte("byDay");
+		byDataCode = rdata.getByte("byDataCode");
 		
-		byCountOfIDList = (byte)rdata.getByte("byCountOfIDList");
+		byCountOfIDList = rdata.getByte("byCountOfIDList");
 		
 		if(IDList==null)
 		{
@@ -98,13 +98,13 @@ public class ST_VOLUME_FIRST  extends RequestData implements IStockData
 			{
 				IDList[i] = new ST_VOLUME_FIRST_IDLIST();				
 			}
-			IDList[i].byServiceID 			= (byte)rdata.getByte("IDList"+i+"byServiceID");
-			IDList[i].byFormatOfIDLeap 		= (byte)rdata.getByte("IDList"+i+"byFormatOfIDLeap");
-			IDList[i].lInterIDLeap 			= (long)rdata.getLong("IDList"+i+"lInterIDLeap");
-			IDList[i].byFormatOfLength 		= (byte)rdata.getByte("IDList"+i+"byFormatOfLength");
-			IDList[i].lMonthsOrWeeks 		= (long)rdata.getLong("IDList"+i+"lMonthsOrWeeks");
-			IDList[i].byFormatOfRiseRatio 	= (byte)rdata.getByte("IDList"+i+"byFormatOfRiseRatio");
-			IDList[i].lRiseRatio 			= (long)rdata.getLong("IDList"+i+"lRiseRatio");			
+			IDList[i].byServiceID 			= rdata.getByte("IDList"+i+"byServiceID");
+			IDList[i].byFormatOfIDLeap 		= rdata.getByte("IDList"+i+"byFormatOfIDLeap");
+			IDList[i].lInterIDLeap 			= rdata.getLong("IDList"+i+"lInterIDLeap");
+			IDList[i].byFormatOfLength 		= rdata.getByte("IDList"+i+"byFormatOfLength");
+			IDList[i].lMonthsOrWeeks 		= rdata.getLong("IDList"+i+"lMonthsOrWeeks");
+			IDList[i].byFormatOfRiseRatio 	= rdata.getByte("IDList"+i+"byFormatOfRiseRatio");
+			IDList[i].lRiseRatio 			= rdata.getLong("IDList"+i+"lRiseRatio");			
 		}
 	}
 
