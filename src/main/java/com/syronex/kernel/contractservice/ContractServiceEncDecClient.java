@@ -83,7 +83,7 @@ public class ContractServiceEncDecClient
 	protected void OnEncode(int nMask, Object o) {
 
 		try {
-			KernelLog.d((String) this.logTag, (String) ("OnEncode id " + nMask));
+			KernelLog.d(this.logTag, "OnEncode id " + nMask);
 			int id = nMask;
 			switch (id) {
 				case 1301: {
@@ -137,7 +137,7 @@ public class ContractServiceEncDecClient
 		try {
 			int nSubOption;
 			int nMainOption = (int) this.GetValue(4);
-			KernelLog.d((String) this.logTag, (String) ("OnDecode MainOption = " + nMainOption));
+			KernelLog.d(this.logTag, "OnDecode MainOption = " + nMainOption);
 			switch (nMainOption) {
 				case 0: {
 					this.decodeBrokerList();
@@ -145,7 +145,7 @@ public class ContractServiceEncDecClient
 				}
 				case 1: {
 					nSubOption = (int) this.GetValue(4);
-					KernelLog.d((String) this.logTag, (String) ("SubOption = " + nSubOption));
+					KernelLog.d(this.logTag, "SubOption = " + nSubOption);
 					switch (nSubOption) {
 						case 1: {
 							this.decodeAccount();
@@ -183,7 +183,7 @@ public class ContractServiceEncDecClient
 
 	private void encodeBroker(CR_REQUEST_BROKER broker) {
 		this.SetValue(0, 4);
-		KernelLog.d((String) this.logTag, (String) ("encBrokerList SubOption = " + broker.uSubOption + " StaticCode = " + broker.uStaticCode));
+		KernelLog.d(this.logTag, "encBrokerList SubOption = " + broker.uSubOption + " StaticCode = " + broker.uStaticCode);
 		switch (broker.uSubOption) {
 			case 1: {
 				this.SetValue(1, 4);
@@ -202,7 +202,7 @@ public class ContractServiceEncDecClient
 	}
 
 	private void encodeAccount(CR_REQUEST_ACCOUNT account) {
-		KernelLog.d((String) this.logTag, (String) "encAccountList Start ");
+		KernelLog.d(this.logTag, "encAccountList Start ");
 		this.SetValue(1, 4);
 		switch (account.uSubOption) {
 			case 1: {
@@ -272,7 +272,7 @@ public class ContractServiceEncDecClient
 		}
 		this.SetValue(account.uType, 3);
 		this.SetValue(account.uGCM, 2);
-		KernelLog.d((String) this.logTag, (String) ("encAccountList SubOption " + account.uSubOption + " Account = " + account.uAccount + " Type = " + account.uType));
+		KernelLog.d(this.logTag, "encAccountList SubOption " + account.uSubOption + " Account = " + account.uAccount + " Type = " + account.uType);
 	}
 
 	private void encodeContract(CR_REQUEST_CONTRACT contract) {
@@ -391,11 +391,11 @@ public class ContractServiceEncDecClient
 			crReplyStatiCode.uStaticCode = 0;
 		}
 		this.internalIdBase = lInternalID = this.GetValue(13);
-		KernelLog.d((String) this.logTag, (String) ("decBrokerList  LastOption = " + crReplyStatiCode.bLastOption + " StaticCode = " + crReplyStatiCode.uStaticCode));
+		KernelLog.d(this.logTag, "decBrokerList  LastOption = " + crReplyStatiCode.bLastOption + " StaticCode = " + crReplyStatiCode.uStaticCode);
 		while (true) {
 			long lBrokerCount;
 			long lSubOption = this.GetValue(2);
-			KernelLog.d((String) this.logTag, (String) ("SubOption = " + lSubOption));
+			KernelLog.d(this.logTag, "SubOption = " + lSubOption);
 			if (lSubOption == 0L) {
 				this.WriteData(1201, 0L, crReplyStatiCode);
 				return;
@@ -423,7 +423,7 @@ public class ContractServiceEncDecClient
 				}
 			}
 			lBrokerCount += this.oneCode;
-			KernelLog.d((String) this.logTag, (String) ("BrokerCount = " + lBrokerCount));
+			KernelLog.d(this.logTag, "BrokerCount = " + lBrokerCount);
 			int nOption = (int) lSubOption;
 			switch (nOption) {
 				case 1:
@@ -1232,7 +1232,7 @@ public class ContractServiceEncDecClient
 			return false;
 		}
 		this.accountList.add(account);
-		KernelLog.w((String) this.logTag, (String) ("AddAccountList  Account = " + account.uAccount + " BInternalID = " + account.uBInternalID));
+		KernelLog.w(this.logTag, "AddAccountList  Account = " + account.uAccount + " BInternalID = " + account.uBInternalID);
 		return true;
 	}
 
@@ -1256,21 +1256,21 @@ public class ContractServiceEncDecClient
 
 	private byte findAccountFlag(int nBInternalID, int nAccount) {
 		if (this.accountList == null) {
-			KernelLog.w((String) this.logTag, (String) "SearchAccountType  mAccountList = null return 0");
+			KernelLog.w(this.logTag, "SearchAccountType  mAccountList = null return 0");
 			return 0;
 		}
 		int nIndex = 0;
 		while (nIndex < this.accountList.size()) {
 			CR_REQUEST_ACCOUNT_INFO crRequestAccountInfo = this.accountList.get(nIndex);
 			if (crRequestAccountInfo == null) break;
-			KernelLog.w((String) this.logTag, (String) ("SearchAccountType  Account = " + nAccount + " BInternalID = " + nBInternalID));
+			KernelLog.w(this.logTag, "SearchAccountType  Account = " + nAccount + " BInternalID = " + nBInternalID);
 			if (crRequestAccountInfo.uAccount == nAccount && crRequestAccountInfo.uBInternalID == nBInternalID) {
-				KernelLog.w((String) this.logTag, (String) ("Flag = " + crRequestAccountInfo.uFlag));
+				KernelLog.w(this.logTag, "Flag = " + crRequestAccountInfo.uFlag);
 				return crRequestAccountInfo.uFlag;
 			}
 			++nIndex;
 		}
-		KernelLog.w((String) this.logTag, (String) "SearchAccountType return 0");
+		KernelLog.w(this.logTag, "SearchAccountType return 0");
 		return 0;
 	}
 
