@@ -61,7 +61,7 @@ public class etencert {
 				fis.close();
 			}
 			Enumeration<String> enumas = ks.aliases();
-			String keyAlias = (String) enumas.nextElement();
+			String keyAlias = enumas.nextElement();
 			pk = (PrivateKey) ks.getKey(keyAlias, password.toCharArray());
 		} catch (Exception e) {
 			nErrCode = 5010;
@@ -108,7 +108,7 @@ public class etencert {
 			FileInputStream fis = new FileInputStream(filename);
 			try {
 				ks.load(fis, password.toCharArray());
-				final String keyAlias = (String) ks.aliases().nextElement();
+				final String keyAlias = ks.aliases().nextElement();
 				X509Certificate cert = (X509Certificate) ks.getCertificate(keyAlias);
 				Key key = ks.getKey(keyAlias, password.toCharArray());
 				if (key instanceof PrivateKey) {
@@ -136,7 +136,7 @@ public class etencert {
 			try{
 				ks.load(fis, password.toCharArray());
 				Enumeration<String> enumas = ks.aliases();
-				final String keyAlias = (String)enumas.nextElement();
+				final String keyAlias = enumas.nextElement();
 				certificate = (X509Certificate)ks.getCertificate(keyAlias);		
 			} finally {	
 				fis.close();
