@@ -137,7 +137,7 @@ public class ETApntivity {
         String operatorID = m_telephonyManager.getNetworkOperator();
         // An empty operator code is treated like no cellular network; getOperator, getPreferedApn
         // and both setConnectedType overloads stop on it.
-        if ((operatorID == (String) null) || (operatorID.length() == 0)) {
+        if ((operatorID == null) || (operatorID.length() == 0)) {
             return false;
         }
 
