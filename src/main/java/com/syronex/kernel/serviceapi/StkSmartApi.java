@@ -1759,8 +1759,7 @@ public class StkSmartApi {
     //
     /////////////////////////////////////////////////////////////////////////////
     public static JSONObject GetKLineSelJSONObject(Context context) {
-        JSONObject object = StkTraceDB.GetKLineSelJSONObject(context);
-        return object;
+        return StkTraceDB.GetKLineSelJSONObject(context);
     }
 
     public static boolean RestoreKLineSelFromJSONObject(Context context, JSONObject object) {
@@ -1777,8 +1776,7 @@ public class StkSmartApi {
     public static JSONObject GetWiseSelJSONObject(Context context) {
         // The WiseSel backup is the MasterSel JSON from StockFunctions;
         // RestoreWiseSelFromJSONObject reads the same form back.
-        JSONObject object = StockFunctions.GetMasterSelJSONObject(context);
-        return object;
+        return StockFunctions.GetMasterSelJSONObject(context);
     }
 
     public static boolean RestoreWiseSelFromJSONObject(Context context, JSONObject object) {
