@@ -368,8 +368,7 @@ public abstract class BaseServiceClient
     
     public LoginTimePoint getLoginTimePoint()
     {
-    	LoginTimePoint timePoint = new LoginTimePoint();
-    	return timePoint;
+    	return new LoginTimePoint();
     }
     
     public static class ServiceTime
