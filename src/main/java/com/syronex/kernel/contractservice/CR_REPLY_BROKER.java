@@ -22,7 +22,7 @@ public class CR_REPLY_BROKER {
     public CR_REPLY_BROKER(int uType) {
         uDataType = uType;
 
-        if (uType == BROKER_TYPE_MAIN_STOCK || uType == 1 || uType == 2) {
+        if (uType == BROKER_TYPE_MAIN_STOCK || uType == BROKER_TYPE_BRANCH_STOCK || uType == BROKER_TYPE_MAIN_FUTURE) {
             uStockCount = 0;
             Stock = new BROKER[BROKER_MAX];
             uFutureCount = 0;
