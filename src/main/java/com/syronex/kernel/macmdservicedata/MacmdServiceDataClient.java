@@ -5,6 +5,7 @@ import android.database.SQLException;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.macmdservice.COMM_UPDATE_STATUS;
 import com.syronex.kernel.macmdservice.GROUP_BASE_DATA;
+import com.syronex.kernel.macmdservice.MacmdServiceDefine;
 import com.syronex.kernel.macmdservice.PRODUCT_BASE_DATA;
 import com.syronex.kernel.macmdservice.REPLY_PRODUCT_PRICE;
 import com.syronex.kernel.macmdservice.REQUEST_LOGIN;
@@ -116,15 +117,15 @@ public class MacmdServiceDataClient extends BaseDataClient {
 		IStockRemoteData remoteData = isReply ? (IStockRemoteData)pData : null;
 		
 		switch (wCmd) {
-		case 9:
+		case MacmdServiceDefine.MACMD_COMMAND_LOGIN:
 			requestLogin();
 			break;
 			
-		case 13:
+		case MacmdServiceDefine.MACMD_COMMAND_REQ_TOPTHREE:
 			requestRefresh();
 			break;
 			
-		case 1:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_GROUP:
 			{
 				MACMD_GROUP group = null;
 				if (remoteData != null) {
@@ -138,7 +139,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 			
-		case 2:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_PRODUCT:
 			{
 				MACMD_PRODUCT product = null;
 				if (remoteData != null) {
@@ -152,7 +153,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 			
-		case 3:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_ALLGROUP:
 			{
 				MACMD_ALL_GROUP allGroup = null;
 				if (remoteData != null) {
@@ -166,7 +167,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 			
-		case 4:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_ALLPRODUCT:
 			{
 				MACMD_ALL_PRODUCT allProduct = null;
 				if (remoteData != null) {
@@ -180,7 +181,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;	
 		
-		case 10:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_PRODUCTBYGROUP:
 			{
 				MACMD_ALL_PRODUCT allProduct = null;
 				if (remoteData != null) {
@@ -194,7 +195,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 			
-		case 5:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_CMDRELSTK:
 			{
 				MACMD_CMD_RELSTK_DATA cmdRelStk = null;
 				if (remoteData != null) {
@@ -208,7 +209,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 
-		case 7:
+		case MacmdServiceDefine.MACMD_COMMAND_CLEAR_PRICE:
 			{
 				MACMD_CLEARPRICE_DATA clearPriceData = null;
 				if (remoteData != null) {
@@ -222,11 +223,11 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;	
 			
-		case 11:
+		case MacmdServiceDefine.MACMD_COMMAND_CLEAR_ALLDATA:
 			deleteDatabase();
 			break;
 			
-		case 6:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_PRICE:
 			{
 				MACMD_PRICE_DATA priceHistoryData = null;
 				if (remoteData != null) {
@@ -240,7 +241,7 @@ public class MacmdServiceDataClient extends BaseDataClient {
 			}
 			break;
 			
-		case 12:
+		case MacmdServiceDefine.MACMD_COMMAND_READ_TOPTHREE:
 			{
 				TOPTHREE_COMMODITY topThreeCommodity = null;
 				if (remoteData != null) {
