@@ -84,7 +84,7 @@ public class SocketThread extends ThreadMessageQueue
         observable = null;
 
         // This closes without notifying, so the observer gets no SocketReplyClosed on destroy.
-        closeSocket2(false);
+        closeSocket(false);
 
         synchronized (lock) {
             connection = null;
@@ -95,7 +95,7 @@ public class SocketThread extends ThreadMessageQueue
     public void CloseSocket()
     {
         KernelLog.i("StockService SocketThread" , "CloseSocket()");
-        closeSocket2(false);
+        closeSocket(false);
     }
 
     /*
@@ -179,7 +179,7 @@ public class SocketThread extends ThreadMessageQueue
 
         // The socket closes before the base class stops the thread, and no SocketReplyClosed is
         // sent.
-        closeSocket2(false);
+        closeSocket(false);
         super.Terminate();
 
         KernelLog.w(CommonDefine.DEBUG_TAG , "SocketThread Terminate end");
@@ -281,7 +281,7 @@ public class SocketThread extends ThreadMessageQueue
      * SocketReplyClosed. lock is released before the buffer monitors are taken, and the
      * notification goes out with no monitor held.
      */
-    private void closeSocket2(boolean bNotify)
+    private void closeSocket(boolean bNotify)
     {
         KernelLog.d("StockService SocketThread" , "closeSocket(" + bNotify + ")");
         synchronized (lock) {
@@ -462,7 +462,7 @@ public class SocketThread extends ThreadMessageQueue
             if (socketID == nSocketID) {
                 if (bClose) {
                     KernelLog.w("StockService SocketThread", "ProcessRecvData Close Socket");
-                    closeSocket2(true);
+                    closeSocket(true);
                 } else if (bRecv) {
                     scheduleTask(socketID);
                 }
@@ -514,9 +514,9 @@ public class SocketThread extends ThreadMessageQueue
                     {
                         e.printStackTrace();
                         KernelLog.e("StockService SocketThread" , "SocketClose2  " + e.toString());
-                        // closeSocket2 already sets sendData.nLen to 0, and nRealSend is still 0,
+                        // closeSocket already sets sendData.nLen to 0, and nRealSend is still 0,
                         // so nRemain below comes out as 0.
-                        closeSocket2(true);
+                        closeSocket(true);
                     }
 
                     // A partial write keeps the unsent tail and moves it to the front. Example:
@@ -549,7 +549,7 @@ public class SocketThread extends ThreadMessageQueue
         if (socketChannel != null && !socketChannel.isConnected())
         {
             KernelLog.e("StockService SocketThread", "Non-Blocking Socket Connect Timeout!" );
-            closeSocket2(true);
+            closeSocket(true);
         }
     }
 
@@ -620,7 +620,7 @@ public class SocketThread extends ThreadMessageQueue
             //Connect Failed.
             KernelLog.w("StockService SocketThread", "processFinishConnected Close Socket");
             // SocketReplyClosed is sent here, so the observer learns of the failed connect.
-            closeSocket2(true);
+            closeSocket(true);
         }
     }
 
@@ -637,7 +637,7 @@ public class SocketThread extends ThreadMessageQueue
         host = strHost;
 
         // Any earlier connection is dropped without notification before the new one starts.
-        closeSocket2(false);
+        closeSocket(false);
 
         synchronized (recvData) {
             // Tags the receive buffer with the current socket ID so that clearQueues and RecvData
