@@ -510,7 +510,7 @@ public class StockProcessor extends ThreadMessageQueue
 		}
 		else if(id == MESSAGE_LOGOUT)
 		{
-			processLogout2();
+			processLogout();
 			return;
 		}
 		else if(id == MESSAGE_WIFI_CHANGED)
@@ -874,7 +874,7 @@ public class StockProcessor extends ThreadMessageQueue
 		reconnectPortalSockets();
 	}
 
-	private void processLogout2()
+	private void processLogout()
 	{
 		KernelLog.d(CommonDefine.DEBUG_TAG, "processLogout()");
 		loginStatus = false;
