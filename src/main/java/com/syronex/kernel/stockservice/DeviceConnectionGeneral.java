@@ -18,7 +18,7 @@ public class DeviceConnectionGeneral extends DeviceConnection {
      * Online only when an active network exists and is both available and connected. The type name
      * is only logged. Any exception gives false.
      */
-    private boolean checkConnectStatus2(Context context) {
+    private boolean checkConnectStatus(Context context) {
     	boolean bOnline = false;
 	
 		try {
@@ -68,7 +68,7 @@ public class DeviceConnectionGeneral extends DeviceConnection {
 		NetworkStatus status = new NetworkStatus(); 
 		status.mNetworkType = NETWORK_TYPE_UNKNOWN;
 		status.mNetworkCategory = NETWORK_CATEGORY_UNKNOWN;
-		status.mAvailable = checkConnectStatus2(getContext());
+		status.mAvailable = checkConnectStatus(getContext());
 		return status;
 	}
 	
