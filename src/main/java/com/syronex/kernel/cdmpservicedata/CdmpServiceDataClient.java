@@ -186,11 +186,11 @@ public class CdmpServiceDataClient extends BaseDataClient {
 			if (_value.nPackNum == 1) {
 				out.setLength(0);
 				out.seek(0);
-				out.write(_value.picData, 0, (int)_value.nPackSize);
+				out.write(_value.picData, 0, _value.nPackSize);
 				length = out.length();
 			} else {
 				out.seek(out.length());
-				out.write(_value.picData, 0, (int)_value.nPackSize);
+				out.write(_value.picData, 0, _value.nPackSize);
 				length = out.length();
 			}
 			out.close();
