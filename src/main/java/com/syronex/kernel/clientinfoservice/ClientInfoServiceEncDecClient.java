@@ -42,7 +42,7 @@ public class ClientInfoServiceEncDecClient extends ServiceEncDecClient
       
       // Command ids not listed here encode nothing. A wrong obj type raises ClassCastException,
       // which is printed and dropped below.
-      switch ( (int) iVerCmd )
+      switch ( iVerCmd )
   	  {
   		
   		// Ids 10 and 16 send the same message (main 1, sub 8) and differ only in the 1-bit command
@@ -240,7 +240,7 @@ public class ClientInfoServiceEncDecClient extends ServiceEncDecClient
     this.SetValue( 9 , 4 );
     this.SetValue( ClearData.uCmdType , 5 );
     // The bit is inverted: bFlag true sends 0, false sends 1.
-    this.SetValue( (int) (( ClearData.bFlag ) ? 0 : 1) , 1 );
+    this.SetValue( (( ClearData.bFlag ) ? 0 : 1) , 1 );
   }
   
   private boolean decodeLogin()
@@ -437,7 +437,7 @@ public class ClientInfoServiceEncDecClient extends ServiceEncDecClient
     KernelLog.d( logTag , "decNewMessage AID Len = " + iNum );
     for ( int i = 0 ; i < iNum ; i++ )
     {
-      cTemp[i] = (char) LongToChar( this.GetValue( 6 ) );
+      cTemp[i] = LongToChar( this.GetValue( 6 ) );
     }
     Res.sAccount = new String( cTemp );
     iNum = this.GetValue( 4 );
@@ -445,7 +445,7 @@ public class ClientInfoServiceEncDecClient extends ServiceEncDecClient
     KernelLog.d( logTag , "decNewMessage BID Len = " + iNum );
     for ( int i = 0 ; i < iNum ; i++ )
     {
-      cTemp[i] = (char) LongToChar( this.GetValue( 6 ) );
+      cTemp[i] = LongToChar( this.GetValue( 6 ) );
     }
     Res.sBrokerID = new String( cTemp );
     KernelLog.d( logTag , "decNewMessage AID = " + Res.sAccount + " BID = " + Res.sBrokerID );
