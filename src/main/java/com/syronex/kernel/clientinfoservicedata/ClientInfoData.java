@@ -753,7 +753,7 @@ public class ClientInfoData
 		// rlOffset holds the start of the last record scanned.
 		long	moveByte	= 0;
 		CI_EncDecValue encValue = new CI_EncDecValue();
-		long totalLen	= ((long)inLen)*8;
+		long totalLen	= inLen*8;
 		
 		int year = 0;
 		int month = 0;
@@ -1319,7 +1319,7 @@ public class ClientInfoData
 			tempLong = (byte)(source[data.startLen + count] << data.startBit);
 			tempLong = tempLong >> data.startBit;
 			
-			data.value |= ((long)tempLong) << data.bitCount;
+			data.value |= tempLong << data.bitCount;
 
 			count++;
 
