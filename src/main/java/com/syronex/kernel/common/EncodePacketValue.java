@@ -139,7 +139,7 @@ public class EncodePacketValue {
         	// Keeps the bits outside [i, i+len). For i=2, len=3 the mask is 0xC7.
         	byte mask = (byte)(((0xff << (8 - i)) | (0xff >> (i + len))));
        		this.buffer[j] = (byte)(this.buffer[j] & mask);
-            this.buffer[j] |= (byte)((long)(((r << (8-i-len)) & (~mask)) & 0xff) );
+            this.buffer[j] |= (byte)(((r << (8-i-len)) & (~mask)) & 0xff);
         } 
 	}
 	
