@@ -116,7 +116,7 @@ public class ContractServiceEncDecClient
 					CR_REQUEST_ACCOUNT_INFO crRequestAccountInfo = (CR_REQUEST_ACCOUNT_INFO) o;
 					if (this.findAccountFlag(crRequestAccountInfo.uBInternalID, crRequestAccountInfo.uAccount) != 0)
 						break;
-					this.addAccount((CR_REQUEST_ACCOUNT_INFO) crRequestAccountInfo);
+					this.addAccount(crRequestAccountInfo);
 					break;
 				}
 				case 1307: {
