@@ -140,7 +140,7 @@ public class ContractServiceDataClient extends BaseDataClient {
 				}
 
 				if (uIndex > 0) {
-					mAccountList.uAccountCount = (byte) uIndex;
+					mAccountList.uAccountCount = uIndex;
 					sortQueryAccounts(mAccountList);
 					Request(1304, mAccountList);
 				}
@@ -173,7 +173,7 @@ public class ContractServiceDataClient extends BaseDataClient {
 				}
 
 				if (uIndex > 0) {
-					mAccountList.uAccountCount = (byte) uIndex;
+					mAccountList.uAccountCount = uIndex;
 					sortAssignAccounts(mAccountList);
 					Request(1305, mAccountList);
 				}
