@@ -314,7 +314,7 @@ public class MacmdServiceEncDecClient extends ServiceEncDecClient {
                     groupBaseData.Group[i].InternalIDLeap = (short) GetValue(10) ;
                 }
                 mBit = (byte)(GetValue(4)+2);
-                groupBaseData.Group[i].GroupName.delete( 0, (int)groupBaseData.Group[i].GroupName.length());
+                groupBaseData.Group[i].GroupName.delete( 0, groupBaseData.Group[i].GroupName.length());
                 readString(groupBaseData.Group[i].GroupName, mBit);
             }
 
@@ -360,7 +360,7 @@ public class MacmdServiceEncDecClient extends ServiceEncDecClient {
                 }
 
                 tmpByte = (byte)(GetValue(5)+1);
-                productBaseData.Product[i].ProductName.delete(0, (int)productBaseData.Product[i].ProductName.length());
+                productBaseData.Product[i].ProductName.delete(0, productBaseData.Product[i].ProductName.length());
                 readString(productBaseData.Product[i].ProductName, tmpByte);
 
                 productBaseData.Product[i].GroupID = (byte)GetValue(5);
