@@ -477,7 +477,7 @@ public boolean readCmdRelStk(MACMD_CMD_RELSTK_DATA cmd) {
 				cmd.RelatedStockID[index] = cursor.getInt(0);
 				cursor.moveToNext();
 			}
-			cmd.RelatedStkCount = (int) index;
+			cmd.RelatedStkCount = index;
 			ret = true;
 		}
 		cursor.close();
@@ -528,7 +528,7 @@ public boolean writePrice(REPLY_PRODUCT_PRICE price) {
 				cv.put("Year", price.PriceData[i].Year);
 				cv.put("Month", price.PriceData[i].Month);
 				cv.put("DayWeek", price.PriceData[i].DayWeek);
-				cv.put("Price", (long) price.PriceData[i].Price);
+				cv.put("Price", price.PriceData[i].Price);
 				// A row for a date already stored replaces the old one. A failed write ends the
 				// loop early, so ret stays false.
 				if (db.replace("Price", null, cv) < 0)
