@@ -241,7 +241,7 @@ public class PushNotifyData {
 	    	ContentValues initialValues = new ContentValues();
 	    	initialValues.clear();
 	    	initialValues.put("ItemName", versionKey);
-	    	initialValues.put("ItemValue", (int)dbVersion);
+	    	initialValues.put("ItemValue", dbVersion);
 	    	db.insert("DBInfo", null, initialValues);
 	    	
 	    	//history data table
