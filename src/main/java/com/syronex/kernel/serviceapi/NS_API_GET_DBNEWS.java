@@ -108,6 +108,6 @@ public class NS_API_GET_DBNEWS  implements IStockData{
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
