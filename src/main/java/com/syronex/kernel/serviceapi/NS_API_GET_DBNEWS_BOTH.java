@@ -120,6 +120,6 @@ public class NS_API_GET_DBNEWS_BOTH implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
