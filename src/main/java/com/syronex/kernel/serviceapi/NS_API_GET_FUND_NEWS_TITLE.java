@@ -72,6 +72,6 @@ public class NS_API_GET_FUND_NEWS_TITLE implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
