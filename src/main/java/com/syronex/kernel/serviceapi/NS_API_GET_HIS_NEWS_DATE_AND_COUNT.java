@@ -33,6 +33,6 @@ public class NS_API_GET_HIS_NEWS_DATE_AND_COUNT implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
