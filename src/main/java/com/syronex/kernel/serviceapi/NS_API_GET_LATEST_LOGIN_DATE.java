@@ -48,6 +48,6 @@ public class NS_API_GET_LATEST_LOGIN_DATE implements IStockData{
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
