@@ -37,6 +37,6 @@ public class NS_API_GET_NEWS_CATEGORY_INFO implements IStockData{
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
