@@ -93,6 +93,6 @@ public class NS_API_GET_NEWS_CONTENT implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 }
