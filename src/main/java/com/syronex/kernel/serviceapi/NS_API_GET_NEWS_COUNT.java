@@ -63,7 +63,7 @@ public class NS_API_GET_NEWS_COUNT implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return (int) 1;
+		return 1;
 	}
 
 }
