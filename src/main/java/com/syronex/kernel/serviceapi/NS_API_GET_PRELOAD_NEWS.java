@@ -64,6 +64,6 @@ public class NS_API_GET_PRELOAD_NEWS implements IStockData {
 
 	@Override
 	public int getVersion() {
-		return  (int)1;
+		return  1;
 	}
 }
