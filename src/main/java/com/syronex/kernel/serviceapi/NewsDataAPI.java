@@ -515,7 +515,7 @@ public class NewsDataAPI {
 	public static boolean requestRTNewsTitle(short serial, byte newsCount, byte sourceID, byte categoryID, byte subCategoryID) {
 		NS_API_QUERY_RT_NEWS_TITLE para = new NS_API_QUERY_RT_NEWS_TITLE();
 		para.startSerial = serial;
-		para.newsCount = (byte)newsCount;
+		para.newsCount = newsCount;
 		para.sourceID = sourceID;
 		para.categoryID = categoryID;
 		para.subCategoryID = subCategoryID;
