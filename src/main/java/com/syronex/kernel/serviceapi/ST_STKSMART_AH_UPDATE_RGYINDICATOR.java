@@ -101,12 +101,12 @@ public class ST_STKSMART_AH_UPDATE_RGYINDICATOR extends RequestData implements I
 			// A null slot writes no keys, yet the count still covers it, so the reader gets Bundle
 			// defaults (0 or false) for that index.
 			if(IDList[i]==null) continue;
-			rdata.putByte("ServiceIDList"+i+"nServiceID",(byte) IDList[i].nServiceID);
-			rdata.putShort("IDList"+i+"nInternalID",(short) IDList[i].nInternalID);
-			rdata.putShort("IDList"+i+"nSequenceID",(short) IDList[i].nSequenceID);
-			rdata.putBoolean("IDList"+i+"bIsNew",(boolean) IDList[i].bIsNew);
-			rdata.putByte("IDList"+i+"u8Signal",(byte) IDList[i].u8Signal);
-			rdata.putInt("IDList"+i+"u32Point",(int) IDList[i].u32Point);			
+			rdata.putByte("ServiceIDList"+i+"nServiceID",IDList[i].nServiceID);
+			rdata.putShort("IDList"+i+"nInternalID",IDList[i].nInternalID);
+			rdata.putShort("IDList"+i+"nSequenceID",IDList[i].nSequenceID);
+			rdata.putBoolean("IDList"+i+"bIsNew",IDList[i].bIsNew);
+			rdata.putByte("IDList"+i+"u8Signal",IDList[i].u8Signal);
+			rdata.putInt("IDList"+i+"u32Point",IDList[i].u32Point);			
 		}
 		
 		return rdata;
