@@ -111,34 +111,34 @@ public class ST_VOLUME_FIRST  extends RequestData implements IStockData
 	@Override
 	public Bundle writeToRawData() {
 		Bundle rdata = new Bundle();
-		rdata.putByte("byReplyID",(byte) byReplyID);
-		rdata.putByte("byFunIndex",(byte) byFunIndex);
-		rdata.putByte("byUpdateFlag",(byte) byUpdateFlag);
-		rdata.putByte("byYear",(byte) byYear);
-		rdata.putByte("byMonth",(byte) byMonth);
-		rdata.putByte("byDay",(byte) byDay);
-		rdata.putByte("byDataCode",(byte) byDataCode);
+		rdata.putByte("byReplyID",byReplyID);
+		rdata.putByte("byFunIndex",byFunIndex);
+		rdata.putByte("byUpdateFlag",byUpdateFlag);
+		rdata.putByte("byYear",byYear);
+		rdata.putByte("byMonth",byMonth);
+		rdata.putByte("byDay",byDay);
+		rdata.putByte("byDataCode",byDataCode);
 		
 		if(IDList==null)
 		{
 			// With no list, the count is forced to 0 on this object as well as in the Bundle.
 			byCountOfIDList = 0;
-			rdata.putByte("byCountOfIDList",(byte) byCountOfIDList);
+			rdata.putByte("byCountOfIDList",byCountOfIDList);
 			return rdata;
 		}
 		
-		rdata.putByte("byCountOfIDList",(byte) byCountOfIDList);
+		rdata.putByte("byCountOfIDList",byCountOfIDList);
 		for(int i=0;i< byCountOfIDList && i< 32;i++)
 		{
 			// A null row writes no keys but is still counted, so the reader sees zeros for it.
 			if(IDList[i] == null) continue;
-			rdata.putByte("IDList"+i+"byServiceID",(byte) IDList[i].byServiceID) ;
-			rdata.putByte("IDList"+i+"byFormatOfIDLeap",(byte) IDList[i].byFormatOfIDLeap) ;
-			rdata.putLong("IDList"+i+"lInterIDLeap",(long) IDList[i].lInterIDLeap) ;
-			rdata.putByte("IDList"+i+"byFormatOfLength",(byte) IDList[i].byFormatOfLength) ;
-			rdata.putLong("IDList"+i+"lMonthsOrWeeks",(long) IDList[i].lMonthsOrWeeks) ;
-			rdata.putByte("IDList"+i+"byFormatOfRiseRatio",(byte) IDList[i].byFormatOfRiseRatio) ;
-			rdata.putLong("IDList"+i+"lRiseRatio",(long) IDList[i].lRiseRatio) ;			
+			rdata.putByte("IDList"+i+"byServiceID",IDList[i].byServiceID) ;
+			rdata.putByte("IDList"+i+"byFormatOfIDLeap",IDList[i].byFormatOfIDLeap) ;
+			rdata.putLong("IDList"+i+"lInterIDLeap",IDList[i].lInterIDLeap) ;
+			rdata.putByte("IDList"+i+"byFormatOfLength",IDList[i].byFormatOfLength) ;
+			rdata.putLong("IDList"+i+"lMonthsOrWeeks",IDList[i].lMonthsOrWeeks) ;
+			rdata.putByte("IDList"+i+"byFormatOfRiseRatio",IDList[i].byFormatOfRiseRatio) ;
+			rdata.putLong("IDList"+i+"lRiseRatio",IDList[i].lRiseRatio) ;			
 		}
 		return rdata;
 	}
