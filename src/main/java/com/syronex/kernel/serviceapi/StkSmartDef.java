@@ -1153,88 +1153,88 @@ public class StkSmartDef {
             // The index restarts at 0 for each array. Each array must still have the length it was
             // declared with, or the reads overrun.
             int i=0;
-            TekMA[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMA[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMA[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekMA[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMA[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMA[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekMA2[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
-            TekMA2[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
+            TekMA2[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMA2[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekMV[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
-            TekMV[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
-            TekMV3 = ((short) ByteComp.readShort(in1, pos)); pos+=2;
+            TekMV[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMV[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMV3 = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekRSI[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
-            TekRSI[i++] = ((short) ByteComp.readShort(in1, pos)); pos+=2;
+            TekRSI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekRSI[i++] = ByteComp.readShort(in1, pos); pos+=2;
             // TekKD is read on its own here and is not copied into TekKDJ[0]. The two can differ
             // after a read.
-            TekKD = ((short) ByteComp.readShort(in1, pos)); pos+=2;
+            TekKD = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekKDJ[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKDJ[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKDJ[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKDJ[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekKDJ[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekKDJ[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekKDJ[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekKDJ[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekMACD[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMACD[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMACD[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBias = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBias2 = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekMACD[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMACD[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMACD[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBias = ByteComp.readShort(in1, pos); pos+=2;
+            TekBias2 = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekMTM[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMTM[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekMTM[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMTM[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekOSC[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekOSC[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekDMI = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekR = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekR2 = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPSY = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPSY2 = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekAR = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBR = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekOSC[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekOSC[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekDMI = ByteComp.readShort(in1, pos); pos+=2;
+            TekR = ByteComp.readShort(in1, pos); pos+=2;
+            TekR2 = ByteComp.readShort(in1, pos); pos+=2;
+            TekPSY = ByteComp.readShort(in1, pos); pos+=2;
+            TekPSY2 = ByteComp.readShort(in1, pos); pos+=2;
+            TekAR = ByteComp.readShort(in1, pos); pos+=2;
+            TekBR = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekCCI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekCCI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekVR = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekCCI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekCCI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekVR = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekBBI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBBI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBBI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBBI[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekROC = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekEMV = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekACC = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekBBI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBBI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBBI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBBI[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekROC = ByteComp.readShort(in1, pos); pos+=2;
+            TekEMV = ByteComp.readShort(in1, pos); pos+=2;
+            TekACC = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekMABand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMABand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMABand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMABand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekMABand[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMABand[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMABand[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMABand[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekBBand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBBand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekBBand[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekBBand[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBBand[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekBBand[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekSAR[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekSAR[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekSAR[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekMIKE = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekSAR[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekSAR[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekSAR[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekMIKE = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekPUBU[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekPUBU[i++] = ByteComp.readShort(in1, pos); pos+=2;
             i=0;
-            TekFastKD[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekFastKD[i++] = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekRSV = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKWeight = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKD_D = (short) ByteComp.readShort(in1, pos); pos+=2;
-            TekKDJ_D = (short) ByteComp.readShort(in1, pos); pos+=2;
+            TekFastKD[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekFastKD[i++] = ByteComp.readShort(in1, pos); pos+=2;
+            TekRSV = ByteComp.readShort(in1, pos); pos+=2;
+            TekKWeight = ByteComp.readShort(in1, pos); pos+=2;
+            TekKD_D = ByteComp.readShort(in1, pos); pos+=2;
+            TekKDJ_D = ByteComp.readShort(in1, pos); pos+=2;
             // This is the last field, so pos is not advanced. The local pos is discarded anyway.
-            TekFastKD_D = (short) ByteComp.readShort(in1, pos);
+            TekFastKD_D = ByteComp.readShort(in1, pos);
 
             return true;
 
@@ -1436,10 +1436,10 @@ public class StkSmartDef {
 
             // Only a byte equal to 1 reads as checked.
             bChecked = in1[pos]==1?true:false; pos++;
-            s16DayNum = (short) ByteComp.readShort(in1, pos); pos+=2;
-            s16WeekNum = (short) ByteComp.readShort(in1, pos); pos+=2;
-            s16MonthNum = (short) ByteComp.readShort(in1, pos); pos+=2;
-            s16MinNum = (short) ByteComp.readShort(in1, pos); pos+=2;
+            s16DayNum = ByteComp.readShort(in1, pos); pos+=2;
+            s16WeekNum = ByteComp.readShort(in1, pos); pos+=2;
+            s16MonthNum = ByteComp.readShort(in1, pos); pos+=2;
+            s16MinNum = ByteComp.readShort(in1, pos); pos+=2;
             u8Reserved = in1[pos];
 
             return true;
@@ -1593,7 +1593,7 @@ public class StkSmartDef {
             this.u16Symbol = (short)u16Symbol;
             this.u16Period = (short)u16Period;
             this.s16Days = (short)s16Days;
-            this.s64Para = (int)s64Para;
+            this.s64Para = s64Para;
         }
 
         /**
@@ -1681,11 +1681,11 @@ public class StkSmartDef {
             for ( int i = 0; i < MAX_INPUT_TOKEN ; i ++ )
             {
                 // Each token is 12 bytes: four shorts and one int.
-                pTokenTable[i].u16SymbolType = (short) ByteComp.readShort(in1, pos); pos+=2;
-                pTokenTable[i].u16Symbol = (short) ByteComp.readShort(in1, pos); pos+=2;
-                pTokenTable[i].u16Period = (short) ByteComp.readShort(in1, pos); pos+=2;
-                pTokenTable[i].s16Days = (short) ByteComp.readShort(in1, pos); pos+=2;
-                pTokenTable[i].s64Para = (int) ByteComp.readInt(in1, pos); pos+=4;
+                pTokenTable[i].u16SymbolType = ByteComp.readShort(in1, pos); pos+=2;
+                pTokenTable[i].u16Symbol = ByteComp.readShort(in1, pos); pos+=2;
+                pTokenTable[i].u16Period = ByteComp.readShort(in1, pos); pos+=2;
+                pTokenTable[i].s16Days = ByteComp.readShort(in1, pos); pos+=2;
+                pTokenTable[i].s64Para = ByteComp.readInt(in1, pos); pos+=4;
             }
 
             bIsSelected = in1[pos]==1?true:false; pos++;
@@ -1733,11 +1733,11 @@ public class StkSmartDef {
             // they held before.
             for ( int i = 0; i < nTokenNum ; i ++ )
             {
-                pTokenTable[i].u16SymbolType = (short) ByteComp.readShortLittleEndian(in1, pos); pos+=2;
-                pTokenTable[i].u16Symbol = (short) ByteComp.readShortLittleEndian(in1, pos); pos+=2;
-                pTokenTable[i].u16Period = (short) ByteComp.readShortLittleEndian(in1, pos); pos+=2;
-                pTokenTable[i].s16Days = (short) ByteComp.readShortLittleEndian(in1, pos); pos+=2;
-                pTokenTable[i].s64Para = (int) ByteComp.readIntLittleEndian(in1, pos); pos+=4;
+                pTokenTable[i].u16SymbolType = ByteComp.readShortLittleEndian(in1, pos); pos+=2;
+                pTokenTable[i].u16Symbol = ByteComp.readShortLittleEndian(in1, pos); pos+=2;
+                pTokenTable[i].u16Period = ByteComp.readShortLittleEndian(in1, pos); pos+=2;
+                pTokenTable[i].s16Days = ByteComp.readShortLittleEndian(in1, pos); pos+=2;
+                pTokenTable[i].s64Para = ByteComp.readIntLittleEndian(in1, pos); pos+=4;
             }
 
             bIsSelected = in1[pos]==1?true:false; pos++;
