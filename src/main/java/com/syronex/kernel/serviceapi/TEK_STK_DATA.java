@@ -41,10 +41,10 @@ public class TEK_STK_DATA
 		StkDay 		= (byte)0;
 		StkHour 	= (byte)0;
 		StkMin 		= (byte)0;
-		StkOpen		= (int)0;
-		StkHigh		= (int)0;
-		StkLow		= (int)0;
-		StkClose	= (int)0;
+		StkOpen		= 0;
+		StkHigh		= 0;
+		StkLow		= 0;
+		StkClose	= 0;
 		StkVol		= (long)0;
 	}
 
