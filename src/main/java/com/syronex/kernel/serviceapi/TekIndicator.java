@@ -671,7 +671,7 @@ public class TekIndicator
 					else
 					{
 						// 將Ａ值除上整個變動幅度（Ａ值＋Ｂ值）
-						lines[0][DataIdx] = (int) scaledRatio(UpTotal, UpTotal + DownTotal);
+						lines[0][DataIdx] = scaledRatio(UpTotal, UpTotal + DownTotal);
 					}
 				}
 				else
@@ -1428,7 +1428,7 @@ public class TekIndicator
 				if (POX == 0)
 					lines[0][NIdx] = Integer.MIN_VALUE;
 				else
-					lines[0][NIdx] = (int)((HPOX * 100) / POX);
+					lines[0][NIdx] = (HPOX * 100) / POX;
 				
 				NIdx--;
 			}
