@@ -302,7 +302,7 @@ public class StockService
 			int idx=-1;
 			StockHandler curStockHandler; 
 			for(int i=0; i<vectorSize; i++) {
-				curStockHandler=(StockHandler)m_StockHandlerVector.elementAt(i);
+				curStockHandler=m_StockHandlerVector.elementAt(i);
 				if(curStockHandler==null) continue;
 				if(curStockHandler.UID==removeUID) {
 					idx=i;
@@ -310,7 +310,7 @@ public class StockService
 				}
 			}
 			if(idx>=0 && idx<vectorSize) {
-				curStockHandler=(StockHandler)m_StockHandlerVector.remove(idx);
+				curStockHandler=m_StockHandlerVector.remove(idx);
 				if(curStockHandler!=null)
 					curStockHandler.hander=null;
 			}
@@ -578,7 +578,7 @@ public class StockService
 		@Override
 		public byte StockStepToDecimal(int cStep) throws RemoteException {
 			// Uses stock id 1 and passes the step as the type byte.
-			return CStkStep.StkGetDotNum((int) 1, (byte)cStep);
+			return CStkStep.StkGetDotNum(1, (byte)cStep);
 		}
 		@Override
 		public int StockRePrice(int nPrice, byte DotBase, byte DotNew, int value) throws RemoteException {
