@@ -595,7 +595,7 @@ public class CStkStep
 
 		wTemp = (wPriceML);
 
-		return (int) wTemp;
+		return wTemp;
 	}
 
 	/**
