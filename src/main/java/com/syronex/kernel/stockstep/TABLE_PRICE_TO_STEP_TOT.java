@@ -17,10 +17,10 @@ public class TABLE_PRICE_TO_STEP_TOT {
 	 * Keeps the given array itself, not a copy. Only the first rangeCount entries are treated
 	 * as ranges.
 	 */
-	public TABLE_PRICE_TO_STEP_TOT(boolean hasData, byte dotNum, byte stepRangeCount, TABLE_PRICE_TO_STEP_ONE[] stepOnes) {
+	public TABLE_PRICE_TO_STEP_TOT(boolean hasData, byte dotNum, byte rangeCount, TABLE_PRICE_TO_STEP_ONE[] ranges) {
 		this.hasData = hasData;
 		this.dotNum = dotNum;
-		this.rangeCount = stepRangeCount;
-		this.ranges = stepOnes;
+		this.rangeCount = rangeCount;
+		this.ranges = ranges;
 	}
 }
