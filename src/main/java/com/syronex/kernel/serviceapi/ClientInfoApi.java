@@ -47,13 +47,13 @@ public class ClientInfoApi {
 	 * Every method here but AccountLogin returns true whatever happens; a RemoteException is only
 	 * printed, so the result carries no status.
 	 */
-	public static boolean GetFileInfo(CI_FILE_INFO paramSymbolInfo){
+	public static boolean GetFileInfo(CI_FILE_INFO data){
 
 		try {
 			if(binder == null)
-				StockService.ReadData(49, ClientInfoServiceDataClientDef.CMD_CLIENTFILEINFO, paramSymbolInfo);
+				StockService.ReadData(49, ClientInfoServiceDataClientDef.CMD_CLIENTFILEINFO, data);
 			else
-				binder.ReadData(49, ClientInfoServiceDataClientDef.CMD_CLIENTFILEINFO | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+				binder.ReadData(49, ClientInfoServiceDataClientDef.CMD_CLIENTFILEINFO | 0x01000000, new IStockRemoteData(data));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -77,16 +77,16 @@ public class ClientInfoApi {
 		return true;
 	}		
 	
-	public static boolean AccountLogin(CI_UPLOAD_BORKER paramSymbolInfo) {		
+	public static boolean AccountLogin(CI_UPLOAD_BORKER data) {		
 
 		try {
 			if(binder == null)			
 				StockService.ReadData(49,
-						ClientInfoServiceDataClientDef.CMD_NEWMSG_LOGIN, paramSymbolInfo);
+						ClientInfoServiceDataClientDef.CMD_NEWMSG_LOGIN, data);
 			else
 				binder.ReadData(49, 
 						ClientInfoServiceDataClientDef.CMD_NEWMSG_LOGIN | 
-						0x01000000, new IStockRemoteData(paramSymbolInfo));
+						0x01000000, new IStockRemoteData(data));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return false;
@@ -94,16 +94,16 @@ public class ClientInfoApi {
 		return true;		
 	}
 	
-	public static boolean AccountInfo(CI_NEW_MSG_INF paramSymbolInfo) {		
+	public static boolean AccountInfo(CI_NEW_MSG_INF data) {		
 
 		try {
 			if(binder == null)			
 				StockService.ReadData(49,
-						ClientInfoServiceDataClientDef.CMD_NEW_MESSAGE, paramSymbolInfo);
+						ClientInfoServiceDataClientDef.CMD_NEW_MESSAGE, data);
 			else
 				binder.ReadData(49, 
 						ClientInfoServiceDataClientDef.CMD_NEW_MESSAGE | 
-						0x01000000, new IStockRemoteData(paramSymbolInfo));
+						0x01000000, new IStockRemoteData(data));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
