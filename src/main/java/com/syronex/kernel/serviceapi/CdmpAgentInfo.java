@@ -27,32 +27,32 @@ public class CdmpAgentInfo {
 	 * Each method returns true even when the remote call throws; a RemoteException is only
 	 * printed.
 	 */
-	public static boolean CdmpLogin(CDMPAGENT_LOGIN paramSymbolInfo) {
+	public static boolean CdmpLogin(CDMPAGENT_LOGIN data) {
 		// service id of the agent gateway
-		paramSymbolInfo.bServid = 36;
+		data.bServid = 36;
 		
 		try {
 			if(binder == null)
-				StockService.ReadData(paramSymbolInfo.bServid,
-						CdmpAgentDef.LOGIN_INFO, paramSymbolInfo);
+				StockService.ReadData(data.bServid,
+						CdmpAgentDef.LOGIN_INFO, data);
 			else
-				binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.LOGIN_INFO, new IStockRemoteData(paramSymbolInfo));
+				binder.ReadData(data.bServid, CdmpAgentDef.LOGIN_INFO, new IStockRemoteData(data));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 		return true;
 	}
 	
-	public static boolean GetADContent(CDMPAGENT_AD_CONTENT paramSymbolInfo, Context context) {
-		paramSymbolInfo.bServid = 36;
+	public static boolean GetADContent(CDMPAGENT_AD_CONTENT data, Context context) {
+		data.bServid = 36;
 		
 		// The adapter is created, opened and closed within each call, and the field is reset to
 		// null afterwards.
 		dataAdapter = new CdmpServiceDataAdapter(context);
 		try {
 			dataAdapter.open();
-			paramSymbolInfo.sContent = dataAdapter
-					.getADContent(paramSymbolInfo.nADContentNo);
+			data.sContent = dataAdapter
+					.getADContent(data.nADContentNo);
 				
 		} catch (SQLException e) {		
 			KernelLog.d("SQLException", String.valueOf(e));
@@ -62,12 +62,12 @@ public class CdmpAgentInfo {
 		dataAdapter = null;
 		
 		// not cached locally, request it from the service
-		if(paramSymbolInfo.sContent.length() == 0){
+		if(data.sContent.length() == 0){
 			try {
 				if(binder == null)
-					StockService.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_CONTEXT, paramSymbolInfo);
+					StockService.ReadData(data.bServid, CdmpAgentDef.AD_CONTEXT, data);
 				else
-					binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_CONTEXT, new IStockRemoteData(paramSymbolInfo));
+					binder.ReadData(data.bServid, CdmpAgentDef.AD_CONTEXT, new IStockRemoteData(data));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -76,16 +76,16 @@ public class CdmpAgentInfo {
 		return true;
 	}
 	
-	public static boolean GetADPicture(CDMPAGENT_AD_PICTURE paramSymbolInfo) {
-		paramSymbolInfo.bServid = 36;
+	public static boolean GetADPicture(CDMPAGENT_AD_PICTURE data) {
+		data.bServid = 36;
 		// The type is always set to picture, whatever the caller had set.
-		paramSymbolInfo.nType = CdmpAgentDef.CDMPAGENT_ADCONTENT_TYPE_PICTURE;
+		data.nType = CdmpAgentDef.CDMPAGENT_ADCONTENT_TYPE_PICTURE;
 		
 		try {
 			if(binder == null)
-				StockService.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_PICTURE, paramSymbolInfo);
+				StockService.ReadData(data.bServid, CdmpAgentDef.AD_PICTURE, data);
 			else
-				binder.ReadData(paramSymbolInfo.bServid, CdmpAgentDef.AD_PICTURE, new IStockRemoteData(paramSymbolInfo));
+				binder.ReadData(data.bServid, CdmpAgentDef.AD_PICTURE, new IStockRemoteData(data));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
