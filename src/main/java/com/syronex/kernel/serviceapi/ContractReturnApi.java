@@ -39,24 +39,24 @@ public class ContractReturnApi {
 	 * Each method returns true even when the remote call throws; a RemoteException is only
 	 * printed, so the return value says nothing about success.
 	 */
-	public static boolean AccountList(CR_REQUEST_ACCOUNT_LIST paramSymbolInfo) {
+	public static boolean AccountList(CR_REQUEST_ACCOUNT_LIST data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1102, paramSymbolInfo);
+                StockService.ReadData(35, 1102, data);
             else
-                binder.ReadData(35, 1102 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+                binder.ReadData(35, 1102 | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
 		return true;
 	}
 	
-	public static boolean ContractStatus(CR_REQUEST_CONTRACT_LIST paramSymbolInfo) {
+	public static boolean ContractStatus(CR_REQUEST_CONTRACT_LIST data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1103, paramSymbolInfo);
+                StockService.ReadData(35, 1103, data);
             else
-                binder.ReadData(35, 1103 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1103 | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -64,24 +64,24 @@ public class ContractReturnApi {
 		return true;
 	}
 
-	public static boolean QueryContract(CR_REQUEST_QUERY_ACCOUNT paramSymbolInfo) {
+	public static boolean QueryContract(CR_REQUEST_QUERY_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1104, paramSymbolInfo);
+                StockService.ReadData(35, 1104, data);
             else
-                binder.ReadData(35, 1104 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+                binder.ReadData(35, 1104 | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
 		return true;
 	}
 
-	public static boolean AssignaCount(CR_REQUEST_ASSIGN_ACCOUNT paramSymbolInfo) {
+	public static boolean AssignaCount(CR_REQUEST_ASSIGN_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1105, paramSymbolInfo);
+                StockService.ReadData(35, 1105, data);
             else
-                binder.ReadData(35, 1105 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1105 | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -93,24 +93,24 @@ public class ContractReturnApi {
 	 * Takes the same CR_REQUEST_ASSIGN_ACCOUNT type as AssignaCount, but sends command 1106
 	 * instead of 1105.
 	 */
-	public static boolean RegisterAccount(CR_REQUEST_ASSIGN_ACCOUNT paramSymbolInfo) {
+	public static boolean RegisterAccount(CR_REQUEST_ASSIGN_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1106, paramSymbolInfo);
+                StockService.ReadData(35, 1106, data);
             else
-                binder.ReadData(35, 1106 | 0x01000000, new IStockRemoteData(paramSymbolInfo));          
+                binder.ReadData(35, 1106 | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
 		return true;
 	}
 	
-	public static boolean ReadAccountStatus(CR_READ_ACCOUNT paramSymbolInfo) {
+	public static boolean ReadAccountStatus(CR_READ_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1107,paramSymbolInfo);
+                StockService.ReadData(35, 1107,data);
             else
-                binder.ReadData(35, 1107 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1107 | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -118,12 +118,12 @@ public class ContractReturnApi {
 		return true;
 	}
 	
-	public static boolean ReadQueryContract(CR_READ_CONTRACT_STATUS paramSymbolInfo) {
+	public static boolean ReadQueryContract(CR_READ_CONTRACT_STATUS data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1108, paramSymbolInfo);
+                StockService.ReadData(35, 1108, data);
             else
-                binder.ReadData(35, 1108| 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1108| 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -131,12 +131,12 @@ public class ContractReturnApi {
 		return true;
 	}	
 	
-	public static boolean ReadReportStatus(CR_READ_REPORT_DATA paramSymbolInfo) {		
+	public static boolean ReadReportStatus(CR_READ_REPORT_DATA data) {		
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1109, paramSymbolInfo);
+                StockService.ReadData(35, 1109, data);
             else
-                binder.ReadData(35, 1109 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1109 | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -144,12 +144,12 @@ public class ContractReturnApi {
 		return true;
 	}
 	
-	public static boolean ReadBrokerStatus(CR_READ_SERVER_STATUS paramSymbolInfo) {	
+	public static boolean ReadBrokerStatus(CR_READ_SERVER_STATUS data) {	
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1110, paramSymbolInfo);
+                StockService.ReadData(35, 1110, data);
             else
-                binder.ReadData(35, 1110 | 0x01000000, new IStockRemoteData(paramSymbolInfo));
+                binder.ReadData(35, 1110 | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
