@@ -59,17 +59,17 @@ public class CR_REQUEST_QUERY_ACCOUNT extends RequestData implements IStockData{
 	}
 	
 	@Override
-	public void readFromRawData(Bundle paramBundle) {
-		uAccountCount = paramBundle.getByte("uAccountCount"); 
+	public void readFromRawData(Bundle bundle) {
+		uAccountCount = bundle.getByte("uAccountCount"); 
 		if (Data == null)
 			return;
 			
 		for (int i = 0; i < Data.length; i++){
-			Data[i].uSerial = paramBundle.getInt("uSerial" + i);
-			Data[i].uBrokerID = paramBundle.getInt("uBrokerID" + i);
+			Data[i].uSerial = bundle.getInt("uSerial" + i);
+			Data[i].uBrokerID = bundle.getInt("uBrokerID" + i);
 			// An absent key leaves sBrokerID null in that slot.
-			Data[i].sBrokerID = paramBundle.getString("sBrokerID" + i);
-			Data[i].uAccount = paramBundle.getInt("uAccount" + i);		
+			Data[i].sBrokerID = bundle.getString("sBrokerID" + i);
+			Data[i].uAccount = bundle.getInt("uAccount" + i);		
 		}
 	}
 	
