@@ -22,20 +22,20 @@ public class CR_REQUEST_CONTRACT_LIST implements IStockData{
 		}
 	}
 	@Override
-	public void readFromRawData(Bundle paramBundle) {
+	public void readFromRawData(Bundle bundle) {
 		// The key is "uCoun" on both read and write, so both sides must keep that spelling. A
 		// missing key reads as 0, and then no entries are read.
-		uCount = paramBundle.getInt("uCoun"); 
+		uCount = bundle.getInt("uCoun"); 
 		// Counts above CONTRACT_LIST_MAX are capped by the loop bound, but uCount itself keeps the
 		// larger value.
 		for (int i = 0; (i < uCount) && (i < CONTRACT_LIST_MAX); i++){
-			mContractList[i].uSubOption = paramBundle.getByte("uSubOption" + i);
-			mContractList[i].uBInternalID = paramBundle.getInt("uBInternalID" + i);
-			mContractList[i].sBrokerID = paramBundle.getString("sBrokerID" + i);
-			mContractList[i].uIDHead = paramBundle.getByte("uIDHead" + i);
-			mContractList[i].uAccount = paramBundle.getInt("uAccount" + i);
-			mContractList[i].uType = paramBundle.getByte("uType" + i);
-			mContractList[i].uGCM = paramBundle.getByte("uGCM" + i);
+			mContractList[i].uSubOption = bundle.getByte("uSubOption" + i);
+			mContractList[i].uBInternalID = bundle.getInt("uBInternalID" + i);
+			mContractList[i].sBrokerID = bundle.getString("sBrokerID" + i);
+			mContractList[i].uIDHead = bundle.getByte("uIDHead" + i);
+			mContractList[i].uAccount = bundle.getInt("uAccount" + i);
+			mContractList[i].uType = bundle.getByte("uType" + i);
+			mContractList[i].uGCM = bundle.getByte("uGCM" + i);
 		}	
 	}
 
