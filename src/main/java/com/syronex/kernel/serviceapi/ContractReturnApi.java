@@ -25,9 +25,9 @@ public class ContractReturnApi {
 	public static boolean BrokerList() {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1101, null);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_BROKER_LIST, null);
             else
-                binder.ReadData(35, 1101 | 0x01000000, null);
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_BROKER_LIST | 0x01000000, null);
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -42,9 +42,9 @@ public class ContractReturnApi {
 	public static boolean AccountList(CR_REQUEST_ACCOUNT_LIST data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1102, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_ACCOUNT_LIST, data);
             else
-                binder.ReadData(35, 1102 | 0x01000000, new IStockRemoteData(data));          
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_ACCOUNT_LIST | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
@@ -54,9 +54,9 @@ public class ContractReturnApi {
 	public static boolean ContractStatus(CR_REQUEST_CONTRACT_LIST data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1103, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_CONTRACTRETURN, data);
             else
-                binder.ReadData(35, 1103 | 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_CONTRACTRETURN | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -67,9 +67,9 @@ public class ContractReturnApi {
 	public static boolean QueryContract(CR_REQUEST_QUERY_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1104, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_QUERYTODAYRETURN, data);
             else
-                binder.ReadData(35, 1104 | 0x01000000, new IStockRemoteData(data));          
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_QUERYTODAYRETURN | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
@@ -79,9 +79,9 @@ public class ContractReturnApi {
 	public static boolean AssignaCount(CR_REQUEST_ASSIGN_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1105, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_ASSIGNACCOUNT, data);
             else
-                binder.ReadData(35, 1105 | 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_ASSIGNACCOUNT | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -96,9 +96,9 @@ public class ContractReturnApi {
 	public static boolean RegisterAccount(CR_REQUEST_ASSIGN_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1106, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_R_REGACCOUNT, data);
             else
-                binder.ReadData(35, 1106 | 0x01000000, new IStockRemoteData(data));          
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_R_REGACCOUNT | 0x01000000, new IStockRemoteData(data));          
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
 	    }
@@ -108,9 +108,9 @@ public class ContractReturnApi {
 	public static boolean ReadAccountStatus(CR_READ_ACCOUNT data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1107,data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_READ_ACCOUNT_LIST,data);
             else
-                binder.ReadData(35, 1107 | 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_READ_ACCOUNT_LIST | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -121,9 +121,9 @@ public class ContractReturnApi {
 	public static boolean ReadQueryContract(CR_READ_CONTRACT_STATUS data) {
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1108, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_READ_CONTRACT_STATUS, data);
             else
-                binder.ReadData(35, 1108| 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_READ_CONTRACT_STATUS| 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -134,9 +134,9 @@ public class ContractReturnApi {
 	public static boolean ReadReportStatus(CR_READ_REPORT_DATA data) {		
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1109, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_READ_REPORT_DATA, data);
             else
-                binder.ReadData(35, 1109 | 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_READ_REPORT_DATA | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
@@ -147,9 +147,9 @@ public class ContractReturnApi {
 	public static boolean ReadBrokerStatus(CR_READ_SERVER_STATUS data) {	
 		try {
             if(binder == null)
-                StockService.ReadData(35, 1110, data);
+                StockService.ReadData(35, ContractServiceDataClientDef.CMD_READ_SERVER_STATUS, data);
             else
-                binder.ReadData(35, 1110 | 0x01000000, new IStockRemoteData(data));
+                binder.ReadData(35, ContractServiceDataClientDef.CMD_READ_SERVER_STATUS | 0x01000000, new IStockRemoteData(data));
           
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
