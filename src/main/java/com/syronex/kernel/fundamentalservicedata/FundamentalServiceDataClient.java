@@ -12131,8 +12131,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         // close sits outside the try, so it still runs after a caught SQLException.
         this.baseFileProcess.close();
         if (sheet.bSupply) {
-            boolean z = i != this.clearFlag || i == 0;
-            if (z) {
+            boolean supply = i != this.clearFlag || i == 0;
+            if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 16;
@@ -12140,18 +12140,18 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 // The last slot is taken as the newest period. A null array never reaches the
                 // index, because the guard below short-circuits and the defaults stay.
                 int length = sheet.BalanceSheet != null ? sheet.BalanceSheet.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (sheet.BalanceSheet != null && sheet.BalanceSheet[length] != null && sheet.BalanceSheet[length].wDataYear > 0) {
-                    s = sheet.BalanceSheet[length].wDataYear;
-                    s2 = sheet.BalanceSheet[length].byDataMonth;
+                    lastYear = sheet.BalanceSheet[length].wDataYear;
+                    lastMonth = sheet.BalanceSheet[length].byDataMonth;
                 }
                 // Dividing the trade day by 10000 leaves its year. Year is sent as the gap from
                 // the last stored period, and Month as that period's month. Without a usable last
                 // row the defaults 2011 and 3 apply, so trade year 2015 sends Year 4 and Month 3.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12177,16 +12177,16 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 17;
                 request.StockID = statement.dwInternalId;
                 int length = statement.IncomeStatement != null ? statement.IncomeStatement.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (statement.IncomeStatement != null && statement.IncomeStatement[length] != null && statement.IncomeStatement[length].wDataYear > 0) {
-                    s = statement.IncomeStatement[length].wDataYear;
-                    s2 = statement.IncomeStatement[length].byDataMonth;
+                    lastYear = statement.IncomeStatement[length].wDataYear;
+                    lastMonth = statement.IncomeStatement[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12211,16 +12211,16 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 18;
                 request.StockID = flow.dwInternalId;
                 int length = flow.CashFlow != null ? flow.CashFlow.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (flow.CashFlow != null && flow.CashFlow[length] != null && flow.CashFlow[length].wDataYear > 0) {
-                    s = flow.CashFlow[length].wDataYear;
-                    s2 = flow.CashFlow[length].byDataMonth;
+                    lastYear = flow.CashFlow[length].wDataYear;
+                    lastMonth = flow.CashFlow[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12245,16 +12245,16 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 19;
                 request.StockID = rate.dwInternalId;
                 int length = rate.FinanceRate != null ? rate.FinanceRate.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (rate.FinanceRate != null && rate.FinanceRate[length] != null && rate.FinanceRate[length].wDataYear > 0) {
-                    s = rate.FinanceRate[length].wDataYear;
-                    s2 = rate.FinanceRate[length].byDataMonth;
+                    lastYear = rate.FinanceRate[length].wDataYear;
+                    lastMonth = rate.FinanceRate[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12376,11 +12376,11 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 23;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 // Year and Month follow the same rule as supplyBalanceSheet: the trade year minus
                 // the last stored year, defaulting to 2011 and 3.
@@ -12391,8 +12391,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12419,11 +12419,11 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 24;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12431,8 +12431,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12459,11 +12459,11 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 25;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12471,8 +12471,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12499,11 +12499,11 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 26;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12511,8 +12511,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12539,11 +12539,11 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 request.SubServerOp = 27;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12551,8 +12551,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
