@@ -11617,20 +11617,8 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		return true;
 	}
 
-// This file is one section of a larger class that encodes and decodes fundamental service
-// messages. This section covers the company cash flow and finance rate replies, the request
-// dispatcher, and the stock ranking margin decoder. Members declared in other sections and
-// used here:
-//   private boolean decodeStkRankingJrdPerson()
-//   private boolean decodeStkRankingMthIncome()
-//   private boolean decodeStkRankingCmthIncome()
-//   private boolean encodeSsnIncomeRanking()
-//   private boolean encodeMainPowRanking()
-//   private boolean encodeRankingTotal()
-//   private boolean decodeDivIntrstRanking()
-//   private boolean decodeStkRankingWarrant()
-//   private boolean decodeStkRankingProfit()
-//   private boolean readForeignRanking()
+// The company cash flow and finance rate replies, the request dispatcher, and the stock
+// ranking margin decoder.
 
 	/**
 	 * Builds the company cash flow reply and writes it as message 152. Each field is taken from
