@@ -11998,7 +11998,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
  */
 
     private void refreshCompanyDataEpld(FS_READ_COMPANY_DATA_EPLD epld) {
-        int i = 0;
+        int stamp = 0;
         epld.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataEPld(epld, currentTradeDate());
@@ -12008,14 +12008,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49669;
             updateStatus.wInternalId = epld.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Stamps above 10 lose their last decimal digit before becoming Date, so 123 becomes
-            // 12. Stamps of 10 and below pass through unchanged. The undivided value stays in i
+            // 12. Stamps of 10 and below pass through unchanged. The undivided value stays in stamp
             // for the supply check.
-            if (i > 10) {
-                epld.Date = i / 10;
+            if (stamp > 10) {
+                epld.Date = stamp / 10;
             } else {
-                epld.Date = i;
+                epld.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
@@ -12023,7 +12023,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         if (epld.bSupply) {
             // A request goes out when the stored stamp differs from clearFlag, or when no stamp
             // was found at all. Only a nonzero stamp equal to clearFlag holds it back.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12035,13 +12035,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         // nRetV ends as 0 only when a nonzero stamp exists and either bSupply is off or the stamp
         // equals clearFlag; every other path gives 1.
-        if (i == 0) {
+        if (stamp == 0) {
             epld.nRetV = 1;
         }
     }
 
     private void refreshCompanyDataEtscd(FS_READ_COMPANY_DATA_ETSCD etscd) {
-        int i = 0;
+        int stamp = 0;
         etscd.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataETscd(etscd);
@@ -12049,18 +12049,18 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49670;
             updateStatus.wInternalId = etscd.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
-            if (i > 10) {
-                etscd.Date = i / 10;
+            stamp = updateStatus.wDate;
+            if (stamp > 10) {
+                etscd.Date = stamp / 10;
             } else {
-                etscd.Date = i;
+                etscd.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (etscd.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12070,13 +12070,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 etscd.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             etscd.nRetV = 1;
         }
     }
 
     private void refreshBuyInventory(FS_READ_COMPANY_DATA_BUY_INVENTORY inventory) {
-        int i = 0;
+        int stamp = 0;
         inventory.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataBuyInventory(inventory);
@@ -12084,24 +12084,24 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49671;
             updateStatus.wInternalId = inventory.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
-            if (i > 10) {
-                inventory.Date = i / 10;
+            stamp = updateStatus.wDate;
+            if (stamp > 10) {
+                inventory.Date = stamp / 10;
             } else {
-                inventory.Date = i;
+                inventory.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (inventory.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 7;
                 request.StockID = inventory.StockID;
-                if (i == 0) {
+                if (stamp == 0) {
                     // Without a stamp, Year is counted from 2000, so trade year 2015 sends 15.
                     // Once a stamp exists, Year is 1.
                     request.subPublic.Year = (currentTradeDate() / 10000) - 2000;
@@ -12113,25 +12113,25 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         // Here nRetV becomes 1 only when no stamp was found. Sending the request on its own leaves
         // it at 0.
-        if (i == 0) {
+        if (stamp == 0) {
             inventory.nRetV = 1;
         }
     }
 
     private int supplyBalanceSheet(FS_READ_COMPANY_BALANCE_SHEET sheet) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyBalanceSheet(sheet.dwInternalId, sheet);
             // dwDataCode is the value compared against clearFlag; it stays 0 when the read throws.
-            i = sheet.dwDataCode;
+            stamp = sheet.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         // close sits outside the try, so it still runs after a caught SQLException.
         this.baseFileProcess.close();
         if (sheet.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12160,17 +12160,17 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyIncomeStatement(FS_READ_COMPANY_INCOME_STATEMENT statement) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyIncomeStatement(statement.dwInternalId, statement);
-            i = statement.dwDataCode;
+            stamp = statement.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (statement.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12194,17 +12194,17 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyCashFlow(FS_READ_COMPANY_CASH_FLOW flow) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyCashFlow(flow.dwInternalId, flow);
-            i = flow.dwDataCode;
+            stamp = flow.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (flow.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12228,17 +12228,17 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFinanceRate(FS_READ_COMPANY_FINANCE_RATE rate) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyFinanceRate(rate.dwInternalId, rate);
-            i = rate.dwDataCode;
+            stamp = rate.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (rate.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12262,7 +12262,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private void refreshLongTermInvest(FS_READ_LONG_TERM_INVEST invest) {
-        int i = 0;
+        int stamp = 0;
         invest.nRetV = 0;
         try {
             this.baseFileProcess.ReadLongTermInvest(invest);
@@ -12270,7 +12270,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49684;
             updateStatus.wInternalId = invest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId here, while wDate only feeds the supply check.
             invest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
@@ -12278,7 +12278,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         if (invest.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12288,13 +12288,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 invest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             invest.nRetV = 1;
         }
     }
 
     private void refreshChinaInvest(FS_READ_CHINA_INVEST invest) {
-        int i = 0;
+        int stamp = 0;
         invest.nRetV = 0;
         try {
             this.baseFileProcess.ReadChinaInvest(invest);
@@ -12302,14 +12302,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49685;
             updateStatus.wInternalId = invest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId, and wDate only drives the supply check.
             invest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (invest.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12319,13 +12319,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 invest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             invest.nRetV = 1;
         }
     }
 
     private void refreshReinvest(FS_READ_REINVEST reinvest) {
-        int i = 0;
+        int stamp = 0;
         reinvest.nRetV = 0;
         try {
             this.baseFileProcess.ReadReInvest(reinvest);
@@ -12333,14 +12333,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49686;
             updateStatus.wInternalId = reinvest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId, and wDate only drives the supply check.
             reinvest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (reinvest.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12350,26 +12350,26 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 reinvest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             reinvest.nRetV = 1;
         }
     }
 
     private int supplyFiveForcesAnalysisI(FS_READ_FIVE_FORCES_ANALYSIS_I analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisI(analysis);
-            // i takes the raw Date before the division, so the supply check compares the undivided
+            // stamp takes the raw Date before the division, so the supply check compares the undivided
             // value. Swapping these two lines would change which stamps send a request.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12400,19 +12400,19 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisII(FS_READ_FIVE_FORCES_ANALYSIS_II analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisII(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12440,19 +12440,19 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisIII(FS_READ_FIVE_FORCES_ANALYSIS_III analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisIII(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12480,19 +12480,19 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisIV(FS_READ_FIVE_FORCES_ANALYSIS_IV analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisIV(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12520,19 +12520,19 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisV(FS_READ_FIVE_FORCES_ANALYSIS_V analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisV(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12586,10 +12586,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         STOCK_DATA_TRADEDATE tradedate = new STOCK_DATA_TRADEDATE();
         tradedate.ServiceID = 1;
         RTStockDataInfo.GetStockDate(tradedate);
-        int i = tradedate.wTradeDay;
+        int tradeDay = tradedate.wTradeDay;
         // A wTradeDay of 0 counts as unknown and sends the lookup to the calendar.
-        if (i != 0) {
-            return i;
+        if (tradeDay != 0) {
+            return tradeDay;
         }
         Calendar instance = Calendar.getInstance();
         // Calendar field 1 is YEAR, 2 is MONTH counted from 0 (hence the +1), and 5 is
@@ -12599,10 +12599,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     public void checkBrokerTableSupply() {
-        int i = 0;
+        int staticCode = 0;
         try {
             this.baseFileProcess.open();
-            i = this.baseFileProcess.ReadStaticCode(1);
+            staticCode = this.baseFileProcess.ReadStaticCode(1);
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
@@ -12612,20 +12612,20 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         request.byServiceID = (byte) 21;
         // A stored code of 0, including after a failed read, sends sub option 5 with no dwCode. A
         // nonzero code is sent in dwCode with sub option 4.
-        if (i == 0) {
+        if (staticCode == 0) {
             request.bySubOption = (byte) 5;
         } else {
             request.bySubOption = (byte) 4;
-            request.dwCode = i;
+            request.dwCode = staticCode;
         }
         Request(0, request);
     }
 
     public void checkFOtpNameTableSupply() {
-        int i = 0;
+        int staticCode = 0;
         try {
             this.baseFileProcess.open();
-            i = this.baseFileProcess.ReadStaticCode(2);
+            staticCode = this.baseFileProcess.ReadStaticCode(2);
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
@@ -12633,7 +12633,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         FS_REQUEST_FOPT request = new FS_REQUEST_FOPT();
         request.subTypes = 0;
         // The stored code is sent as it is, 0 included, and the request goes out on every call.
-        request.sub0x0 = i;
+        request.sub0x0 = staticCode;
         Request(11, request);
     }
 
