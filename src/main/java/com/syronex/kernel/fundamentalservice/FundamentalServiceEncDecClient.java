@@ -2952,10 +2952,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 ? (int) GetValue(12)
                 : (int) GetValue(24);
         sData.balanceSheet[0].lAccAndProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.balanceSheet[0].lRightsAmount = (GetValue(1) == 0L)
-                ? (long) GetValue(13, true)
+                ? GetValue(13, true)
                 : GetValue(24, true);
         sData.balanceSheet[0].dwBorrowAndRights = (GetValue(1) == 0L)
                 ? (int) GetValue(13)
@@ -3012,10 +3012,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     ? (int) GetValue(12)
                     : (int) GetValue(24);
             sData.balanceSheet[nCnt].lAccAndProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.balanceSheet[nCnt].lRightsAmount = (GetValue(1) == 0L)
-                    ? (long) GetValue(13, true)
+                    ? GetValue(13, true)
                     : GetValue(24, true);
             sData.balanceSheet[nCnt].dwBorrowAndRights = (GetValue(1) == 0L)
                     ? (int) GetValue(13)
@@ -3061,28 +3061,28 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // All income amounts are read as signed values, each behind a flag that chooses the
         // smaller or larger GetValue size.
         sData.incomeStatement[0].lIncomeValue = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.incomeStatement[0].lEPS = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.incomeStatement[0].lT3295 = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(26, true);
         sData.incomeStatement[0].lBusinessProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(20, true);
         sData.incomeStatement[0].lInvestProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(18, true);
         sData.incomeStatement[0].lS2 = (GetValue(1) == 0L)
-                ? (long) GetValue(7, true)
+                ? GetValue(7, true)
                 : GetValue(16, true);
         sData.incomeStatement[0].lActionProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(18, true);
         sData.incomeStatement[0].lT3950 = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(22, true);
         // Income value is the base for this statement's ratios, so its own ratio is fixed at
         // 100000 without dividing.
@@ -3108,28 +3108,28 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.incomeStatement[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.incomeStatement[nCnt].byDataMonth = (byte) GetValue(4);
             sData.incomeStatement[nCnt].lIncomeValue = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.incomeStatement[nCnt].lEPS = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.incomeStatement[nCnt].lT3295 = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(26, true);
             sData.incomeStatement[nCnt].lBusinessProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(20, true);
             sData.incomeStatement[nCnt].lInvestProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(18, true);
             sData.incomeStatement[nCnt].lS2 = (GetValue(1) == 0L)
-                    ? (long) GetValue(7, true)
+                    ? GetValue(7, true)
                     : GetValue(16, true);
             sData.incomeStatement[nCnt].lActionProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(18, true);
             sData.incomeStatement[nCnt].lT3950 = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(22, true);
             sData.incomeStatement[nCnt].lIncomeValuePercent = 100000L;
             dwIncomeValue = sData.incomeStatement[nCnt].lIncomeValue;
@@ -3164,33 +3164,33 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.cashFlow[0].wDataYear = (short) (GetValue(7) + 2000L);
         sData.cashFlow[0].byDataMonth = (byte) GetValue(4);
         sData.cashFlow[0].lAfterTaxProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(22, true);
         // Depreciation is read without the signed option, unlike the other cash-flow amounts.
         // lT7910 and dwCash below are unsigned too.
         sData.cashFlow[0].lDepreciation = (GetValue(1) == 0L)
-                ? (long) GetValue(10)
+                ? GetValue(10)
                 : GetValue(24);
         sData.cashFlow[0].lT7273 = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(21, true);
         sData.cashFlow[0].lT7283 = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lT7277 = (GetValue(1) == 0L)
-                ? (long) GetValue(8, true)
+                ? GetValue(8, true)
                 : GetValue(17, true);
         sData.cashFlow[0].lBusinessCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lInvestCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lWealthCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lCurPeriodCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         // dwT7910 is the base for this statement's ratios. dwRT7910 is its own ratio and is set to
         // 100000 without division.
@@ -3226,31 +3226,31 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.cashFlow[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.cashFlow[nCnt].byDataMonth = (byte) GetValue(4);
             sData.cashFlow[nCnt].lAfterTaxProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(22, true);
             sData.cashFlow[nCnt].lDepreciation = (GetValue(1) == 0L)
-                    ? (long) GetValue(10)
+                    ? GetValue(10)
                     : GetValue(24);
             sData.cashFlow[nCnt].lT7273 = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(21, true);
             sData.cashFlow[nCnt].lT7283 = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lT7277 = (GetValue(1) == 0L)
-                    ? (long) GetValue(8, true)
+                    ? GetValue(8, true)
                     : GetValue(17, true);
             sData.cashFlow[nCnt].lBusinessCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lInvestCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lWealthCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lCurPeriodCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].dwT7910 = (GetValue(1) == 0L)
                     ? (int) GetValue(10)
@@ -3295,18 +3295,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.financeRate[0].byDataMonth = (byte) GetValue(4);
         // Each rate is flag-selected between two GetValue sizes. The sizes differ per field, so
         // the pairs must match the sender field by field.
-        sData.financeRate[0].lR105 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(24, true);
-        sData.financeRate[0].lR106 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(28, true);
-        sData.financeRate[0].lR108 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(32, true);
-        sData.financeRate[0].lR401 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(30, true);
-        sData.financeRate[0].lR112 = (GetValue(1) == 0L) ? (long) GetValue(11, true) : GetValue(32, true);
+        sData.financeRate[0].lR105 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(24, true);
+        sData.financeRate[0].lR106 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(28, true);
+        sData.financeRate[0].lR108 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(32, true);
+        sData.financeRate[0].lR401 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(30, true);
+        sData.financeRate[0].lR112 = (GetValue(1) == 0L) ? GetValue(11, true) : GetValue(32, true);
         // lR501, lR502 and lR505 are read without the signed option, while the other rates are
         // signed.
-        sData.financeRate[0].lR501 = (GetValue(1) == 0L) ? (long) GetValue(15) : GetValue(23);
-        sData.financeRate[0].lR502 = (GetValue(1) == 0L) ? (long) GetValue(14) : GetValue(24);
-        sData.financeRate[0].lR505 = (GetValue(1) == 0L) ? (long) GetValue(12) : GetValue(16);
-        sData.financeRate[0].lR607 = (GetValue(1) == 0L) ? (long) GetValue(8, true) : GetValue(12, true);
-        sData.financeRate[0].lR512 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(28, true);
+        sData.financeRate[0].lR501 = (GetValue(1) == 0L) ? GetValue(15) : GetValue(23);
+        sData.financeRate[0].lR502 = (GetValue(1) == 0L) ? GetValue(14) : GetValue(24);
+        sData.financeRate[0].lR505 = (GetValue(1) == 0L) ? GetValue(12) : GetValue(16);
+        sData.financeRate[0].lR607 = (GetValue(1) == 0L) ? GetValue(8, true) : GetValue(12, true);
+        sData.financeRate[0].lR512 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(28, true);
         int nCnt = 0;
         // Same continuation-flag loop. At most financeRate.length periods are stored, with index 0
         // read above.
@@ -3318,16 +3318,16 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             // The per-period layout must match the first-period block line for line.
             sData.financeRate[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.financeRate[nCnt].byDataMonth = (byte) GetValue(4);
-            sData.financeRate[nCnt].lR105 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(24, true);
-            sData.financeRate[nCnt].lR106 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(28, true);
-            sData.financeRate[nCnt].lR108 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(32, true);
-            sData.financeRate[nCnt].lR401 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(30, true);
-            sData.financeRate[nCnt].lR112 = (GetValue(1) == 0L) ? (long) GetValue(11, true) : GetValue(32, true);
-            sData.financeRate[nCnt].lR501 = (GetValue(1) == 0L) ? (long) GetValue(15) : GetValue(23);
-            sData.financeRate[nCnt].lR502 = (GetValue(1) == 0L) ? (long) GetValue(14) : GetValue(24);
-            sData.financeRate[nCnt].lR505 = (GetValue(1) == 0L) ? (long) GetValue(12) : GetValue(16);
-            sData.financeRate[nCnt].lR607 = (GetValue(1) == 0L) ? (long) GetValue(8, true) : GetValue(12, true);
-            sData.financeRate[nCnt].lR512 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(28, true);
+            sData.financeRate[nCnt].lR105 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(24, true);
+            sData.financeRate[nCnt].lR106 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(28, true);
+            sData.financeRate[nCnt].lR108 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(32, true);
+            sData.financeRate[nCnt].lR401 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(30, true);
+            sData.financeRate[nCnt].lR112 = (GetValue(1) == 0L) ? GetValue(11, true) : GetValue(32, true);
+            sData.financeRate[nCnt].lR501 = (GetValue(1) == 0L) ? GetValue(15) : GetValue(23);
+            sData.financeRate[nCnt].lR502 = (GetValue(1) == 0L) ? GetValue(14) : GetValue(24);
+            sData.financeRate[nCnt].lR505 = (GetValue(1) == 0L) ? GetValue(12) : GetValue(16);
+            sData.financeRate[nCnt].lR607 = (GetValue(1) == 0L) ? GetValue(8, true) : GetValue(12, true);
+            sData.financeRate[nCnt].lR512 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(28, true);
         }
         WriteData(153, hasData, sData);
         return true;
@@ -4406,7 +4406,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 long lAdd;
                 // A 1-bit flag selects a 4-bit or an 8-bit day delta.
                 if ( GetValue( 1 ) == 0 ) {
-                    lAdd = (long)GetValue( 4 );
+                    lAdd = GetValue( 4 );
                 } else {
                     lAdd = GetValue( 8 );
                 }
@@ -4932,7 +4932,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             for(int i=0;i<pData.wRecord;i++) {
                 long lAdd;
                 if ( GetValue( 1 ) == 0 ) {
-                    lAdd = (long) GetValue( 4 );
+                    lAdd = GetValue( 4 );
                 } else {
                     lAdd = GetValue( 8 );
                 }
@@ -14384,7 +14384,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lTemp = GetValue(2);
         // The season is sent zero-based, so selector 0 is stored as season 1.
         sData.profit[0].bySeason = (byte) (lTemp + 1);
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         // Selector 0 means the value is 0 and no more bits follow. Selectors 1 to 3 pick a wider
         // signed read.
         if (0 == lTemp) {
@@ -14397,7 +14397,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iOperating = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14408,7 +14408,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iTax = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14419,7 +14419,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iMaori = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14430,7 +14430,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(20, true) + 0;
         }
         sData.profit[0].iStkHolder = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14441,7 +14441,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(20, true) + 0;
         }
         sData.profit[0].iStkPrice = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14452,7 +14452,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(18, true) + 0;
         }
         sData.profit[0].iReward = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14463,7 +14463,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(22, true) + 0;
         }
         sData.profit[0].iBenifRate = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
