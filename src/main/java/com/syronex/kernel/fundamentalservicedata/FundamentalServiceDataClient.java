@@ -187,7 +187,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 	private FS_StkBaseFileProcess baseFileProcess;
 	
 	/**
-	 * Nothing shown here reads these pending fields. They start at zero and null.
+	 * The last request that createRemoteData recorded, read by marshallPayload. They start at zero
+	 * and null.
 	 */
 	private int pendingCount = 0;
 	private Object pendingData = null;
@@ -248,8 +249,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// The file processor has to exist before any message arrives, because id 3072 writes
 		// through it directly.
 		baseFileProcess = new FS_StkBaseFileProcess(this.GetContext());
-		// The processor gets this client, presumably so it can call back into it. It is set up
-		// here, before any handler runs.
+		// The processor gets this client so that clearBrokerAll can call checkBrokerTableSupply.
+		// It is set up here, before any handler runs.
 		baseFileProcess.InitialStkBase(this);
 		dataUpdateInfo = OpenningMaskDataUpdate = new FS_REPLY_DATAUPDATEINF();
 		requestInfo = new FS_REQUEST_INF();		
