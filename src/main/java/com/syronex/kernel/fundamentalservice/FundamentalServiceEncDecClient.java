@@ -11626,22 +11626,20 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * only when the leading flag is 0.
 	 */
 	private boolean sendCashFlow(int wInternalId, int wDate) {
-	    long l1 = GetValue(1);
+	    long hasData = GetValue(1);
 	    FS_REPLY_COMPANY_CASH_FLOW pszData = new FS_REPLY_COMPANY_CASH_FLOW();
 	    pszData.wInternalId = wInternalId;
 	    // A 0 flag still sends a reply, with count 0 and only wInternalId filled, so the requester
 	    // gets an answer for that id.
-	    if (l1 == 0) {
+	    if (hasData == 0) {
 	        WriteData(152, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
 	    pszData.dwDataCode = (int)GetValue(20);
-	    long l2 = GetValue(7);
 	    // The value read is an offset from 2000, and the sum is stored in a short.
-	    pszData.cashFlow[0].wDataYear = (short)(l2 + 2000L);
-	    long l3 = GetValue(4);
-	    pszData.cashFlow[0].byDataMonth = (byte)l3;
+	    pszData.cashFlow[0].wDataYear = (short)(GetValue(7) + 2000L);
+	    pszData.cashFlow[0].byDataMonth = (byte)GetValue(4);
 	    // For each field a fresh 1-bit read picks which of two GetValue arguments is read next.
 	    // For example, for lAfterTaxProfit, 0 reads GetValue(9, true) and 1 reads GetValue(22,
 	    // true).
@@ -11742,7 +11740,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        pszData.cashFlow[1].lCurPeriodCashFlowPercent = divideRounded(pszData.cashFlow[1].lCurPeriodCashFlow, pszData.cashFlow[1].dwT7910);
 	        pszData.cashFlow[1].dwCashPercent = (int)divideRounded(pszData.cashFlow[1].dwCash, pszData.cashFlow[1].dwT7910);
 	    }
-	    WriteData(152, l1, pszData);
+	    WriteData(152, hasData, pszData);
 	    return true;
 	}
 
@@ -11752,20 +11750,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * read size is chosen by a 1-bit read each.
 	 */
 	private boolean sendFinanceRate(int wInternalId, int wDate) {
-	    long l1 = GetValue(1);
+	    long hasData = GetValue(1);
 	    FS_REPLY_COMPANY_FINANCE_RATE pszData = new FS_REPLY_COMPANY_FINANCE_RATE();
 	    pszData.wInternalId = wInternalId;
 	    // A 0 flag sends an empty reply with count 0 and returns false.
-	    if (l1 == 0) {
+	    if (hasData == 0) {
 	        WriteData(153, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
 	    pszData.dwDataCode = (int)GetValue(20);
-	    long l2 = GetValue(7);
-	    pszData.financeRate[0].wDataYear = (short)(l2 + 2000L);
-	    long l3 = GetValue(4);
-	    pszData.financeRate[0].byDataMonth = (byte)l3;
+	    pszData.financeRate[0].wDataYear = (short)(GetValue(7) + 2000L);
+	    pszData.financeRate[0].byDataMonth = (byte)GetValue(4);
 	    pszData.financeRate[0].lR105 = (GetValue(1) == 0)
 	    ? GetValue(14, true)
 	    : GetValue(24, true);
@@ -11831,7 +11827,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        ? GetValue(14, true)
 	        : GetValue(28, true);
 	    }
-	    WriteData(153, l1, pszData);
+	    WriteData(153, hasData, pszData);
 	    return true;
 	}
 
@@ -11883,302 +11879,282 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 */
 	private boolean sendStockRankingMargin() {
 	    FS_STK_RANKING_MARGIN pszData = new FS_STK_RANKING_MARGIN();
-	    long l1 = GetValue(20);
-	    pszData.input.dwDataCode = (int)l1;
+	    pszData.input.dwDataCode = (int)GetValue(20);
 	    pszData.margin[0].wInternalId = readStockDelta(true);
 	    // Depends on dwDataCode, which is assigned two lines up.
 	    pszData.input.wDate = FundamentalServiceDataClient.DataCodeToDate(pszData.input.dwDataCode);
-	    long l2 = GetValue(2);
+	    long firstCDiffWidth = GetValue(2);
 	    // A 2-bit selector picks the GetValue argument for the value that follows: 0 gives 4, 1
 	    // gives 8, 2 gives 24 and 3 gives 28. The rate fields use 4, 8, 11 and then 14 or 18. The
 	    // count fields use 8/16/24/28 or 6/12/20/28.
-	    pszData.margin[0].lCDiff = (l2 == 0L)
+	    pszData.margin[0].lCDiff = (firstCDiffWidth == 0L)
 	    ? GetValue(4, true)
-	    : (l2 == 1L)
+	    : (firstCDiffWidth == 1L)
 	    ? GetValue(8, true)
-	    : (l2 == 2L)
+	    : (firstCDiffWidth == 2L)
 	    ? GetValue(24, true)
 	    : GetValue(28, true);
-	    long l3 = GetValue(2);
-	    pszData.margin[0].wCDiffRate = (int)((l3 == 0L)
+	    long firstCDiffRateWidth = GetValue(2);
+	    pszData.margin[0].wCDiffRate = (int)((firstCDiffRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l3 == 1L)
+	    : (firstCDiffRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l3 == 2L)
+	    : (firstCDiffRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(14));
-	    long l4 = GetValue(2);
-	    pszData.margin[0].lSDiff = (l4 == 0L)
+	    long firstSDiffWidth = GetValue(2);
+	    pszData.margin[0].lSDiff = (firstSDiffWidth == 0L)
 	    ? GetValue(4, true)
-	    : (l4 == 1L)
+	    : (firstSDiffWidth == 1L)
 	    ? GetValue(8, true)
-	    : (l4 == 2L)
+	    : (firstSDiffWidth == 2L)
 	    ? GetValue(24, true)
 	    : GetValue(28, true);
-	    long l5 = GetValue(2);
-	    pszData.margin[0].wSDiffRate = (int)((l5 == 0L)
+	    long firstSDiffRateWidth = GetValue(2);
+	    pszData.margin[0].wSDiffRate = (int)((firstSDiffRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l5 == 1L)
+	    : (firstSDiffRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l5 == 2L)
+	    : (firstSDiffRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(14));
-	    long l6 = GetValue(2);
-	    pszData.margin[0].dwCout = (int)((l6 == 0L)
+	    long firstCoutWidth = GetValue(2);
+	    pszData.margin[0].dwCout = (int)((firstCoutWidth == 0L)
 	    ? GetValue(8)
-	    : (l6 == 1L)
+	    : (firstCoutWidth == 1L)
 	    ? GetValue(16)
-	    : (l6 == 2L)
+	    : (firstCoutWidth == 2L)
 	    ? GetValue(24)
 	    : GetValue(28));
-	    long l7 = GetValue(2);
-	    pszData.margin[0].dwSout = (int)((l7 == 0L)
+	    long firstSoutWidth = GetValue(2);
+	    pszData.margin[0].dwSout = (int)((firstSoutWidth == 0L)
 	    ? GetValue(6)
-	    : (l7 == 1L)
+	    : (firstSoutWidth == 1L)
 	    ? GetValue(12)
-	    : (l7 == 2L)
+	    : (firstSoutWidth == 2L)
 	    ? GetValue(20)
 	    : GetValue(28));
-	    long l8 = GetValue(2);
-	    pszData.margin[0].dwOffset = (int)((l8 == 0L)
+	    long firstOffsetWidth = GetValue(2);
+	    pszData.margin[0].dwOffset = (int)((firstOffsetWidth == 0L)
 	    ? GetValue(6)
-	    : (l8 == 1L)
+	    : (firstOffsetWidth == 1L)
 	    ? GetValue(12)
-	    : (l8 == 2L)
+	    : (firstOffsetWidth == 2L)
 	    ? GetValue(20)
 	    : GetValue(28));
-	    long l9 = GetValue(2);
-	    pszData.margin[0].wCSRate = (int)((l9 == 0L)
+	    long firstCSRateWidth = GetValue(2);
+	    pszData.margin[0].wCSRate = (int)((firstCSRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l9 == 1L)
+	    : (firstCSRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l9 == 2L)
+	    : (firstCSRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(18));
-	    long l10 = GetValue(2);
-	    pszData.margin[0].dwLimit = (int)((l10 == 0L)
+	    long firstLimitWidth = GetValue(2);
+	    pszData.margin[0].dwLimit = (int)((firstLimitWidth == 0L)
 	    ? GetValue(8)
-	    : (l10 == 1L)
+	    : (firstLimitWidth == 1L)
 	    ? GetValue(16)
-	    : (l10 == 2L)
+	    : (firstLimitWidth == 2L)
 	    ? GetValue(24)
 	    : GetValue(28));
-	    long l11 = GetValue(2);
 	    // The mark fields are stored straight from 2-bit or 1-bit reads.
-	    pszData.margin[0].byCmark = (byte)l11;
-	    long l12 = GetValue(2);
-	    pszData.margin[0].bySmark = (byte)l12;
-	    long l13 = GetValue(1);
-	    pszData.margin[0].byWmark = (byte)l13;
-	    long l14 = GetValue(1);
-	    pszData.margin[0].byPmark = (byte)l14;
-	    long l15 = GetValue(1);
-	    pszData.margin[0].byKmark = (byte)l15;
-	    long l16 = GetValue(1);
-	    pszData.margin[0].byVmark = (byte)l16;
-	    long l17 = GetValue(1);
-	    pszData.margin[0].byDratio = (byte)l17;
-	    long l18 = GetValue(4);
+	    pszData.margin[0].byCmark = (byte)GetValue(2);
+	    pszData.margin[0].bySmark = (byte)GetValue(2);
+	    pszData.margin[0].byWmark = (byte)GetValue(1);
+	    pszData.margin[0].byPmark = (byte)GetValue(1);
+	    pszData.margin[0].byKmark = (byte)GetValue(1);
+	    pszData.margin[0].byVmark = (byte)GetValue(1);
+	    pszData.margin[0].byDratio = (byte)GetValue(1);
 	    // The sort field and sort direction are read after row 0 but before the loop, because
 	    // every later row branches on them.
-	    pszData.input.bySortField = (byte)l18;
-	    long l19 = GetValue(1);
-	    pszData.input.bySort = (byte)l19;
-	    long l20 = GetValue(3);
-	    pszData.input.byMarketId = (byte)l20;
+	    pszData.input.bySortField = (byte)GetValue(4);
+	    pszData.input.bySort = (byte)GetValue(1);
+	    pszData.input.byMarketId = (byte)GetValue(3);
 	    // wCategory is present only when the market id is not 7. For market 7 nothing is read here
 	    // and wCategory keeps its initial value.
 	    if (pszData.input.byMarketId != 7) {
-	        long l21 = GetValue(9);
-	        pszData.input.wCategory = (int)l21;
+	        pszData.input.wCategory = (int)GetValue(9);
 	    }
-	    long l22 = GetValue(15);
-	    pszData.input.wStartTop = (int)l22;
-	    // l23 is the number of rows that follow row 0.
-	    long l23 = GetValue(5);
+	    pszData.input.wStartTop = (int)GetValue(15);
+	    // rowCount is the number of rows that follow row 0.
+	    long rowCount = GetValue(5);
 	    // The sort field is sent as a delta from the previous row; other fields are absolute.
 	    for (int i = 1;; i++) {
-	        if (i > l23 || i >= 300)
+	        if (i > rowCount || i >= 300)
 	        break;
 	        pszData.margin[i].wInternalId = readStockDelta(true);
-	        long l24 = GetValue(2);
+	        long cDiffWidth = GetValue(2);
 	        // Only the field whose number equals bySortField is decoded as a difference from row
 	        // i-1. It is read without the true flag, and bySort 0 subtracts it while any other
 	        // value adds it. For example, with a previous lCDiff of 500 and a difference of 20,
 	        // bySort 0 gives 480 and bySort 1 gives 520. Every other field is read as an absolute
 	        // value.
 	        if (pszData.input.bySortField == 0) {
-	            long num = (l24 == 0L) ? GetValue(4) : (l24 == 1L) ? GetValue(8) : (l24 == 2L) ? GetValue(24) : GetValue(28);
+	            long num = (cDiffWidth == 0L) ? GetValue(4) : (cDiffWidth == 1L) ? GetValue(8) : (cDiffWidth == 2L) ? GetValue(24) : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].lCDiff = pszData.margin[i - 1].lCDiff - num;
 	            else pszData.margin[i].lCDiff = pszData.margin[i - 1].lCDiff + num;
 	        } else {
-	            pszData.margin[i].lCDiff = (l24 == 0L)
+	            pszData.margin[i].lCDiff = (cDiffWidth == 0L)
 	            ? GetValue(4, true)
-	            : (l24 == 1L)
+	            : (cDiffWidth == 1L)
 	            ? GetValue(8, true)
-	            : (l24 == 2L)
+	            : (cDiffWidth == 2L)
 	            ? GetValue(24, true)
 	            : GetValue(28, true);
 	        }
 	        // The width selector is always read before the value, whether or not this field is the
 	        // sort field, so the read order is the same in both branches.
-	        long l25 = GetValue(2);
-	        long j = (l25 == 0L)
+	        long cDiffRateWidth = GetValue(2);
+	        long cDiffRate = (cDiffRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l25 == 1L)
+	        : (cDiffRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l25 == 2L)
+	        : (cDiffRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(14);
 	        if (pszData.input.bySortField == 1) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate - (int)j;
-	            else pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate + (int)j;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate - (int)cDiffRate;
+	            else pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate + (int)cDiffRate;
 	        } else {
-	            pszData.margin[i].wCDiffRate = (int)j;
+	            pszData.margin[i].wCDiffRate = (int)cDiffRate;
 	        }
-	        long l26 = GetValue(2);
+	        long sDiffWidth = GetValue(2);
 	        if (pszData.input.bySortField == 2) {
-	            long num = (l26 == 0L)
+	            long num = (sDiffWidth == 0L)
 	            ? GetValue(4)
-	            : (l26 == 1L)
+	            : (sDiffWidth == 1L)
 	            ? GetValue(8)
-	            : (l26 == 2L)
+	            : (sDiffWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].lSDiff = pszData.margin[i - 1].lSDiff - num;
 	            else pszData.margin[i].lSDiff = pszData.margin[i - 1].lSDiff + num;
 	        } else {
-	            pszData.margin[i].lSDiff = (l26 == 0L)
+	            pszData.margin[i].lSDiff = (sDiffWidth == 0L)
 	            ? GetValue(4, true)
-	            : (l26 == 1L)
+	            : (sDiffWidth == 1L)
 	            ? GetValue(8, true)
-	            : (l26 == 2L)
+	            : (sDiffWidth == 2L)
 	            ? GetValue(24, true)
 	            : GetValue(28, true);
 	        }
 	        // This is the same pattern for wSDiffRate. The value is read once and then either
 	        // applied as a difference (sort field 3) or stored as it is.
-	        long l27 = GetValue(2);
-	        long l28 = (l27 == 0L)
+	        long sDiffRateWidth = GetValue(2);
+	        long sDiffRate = (sDiffRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l27 == 1L)
+	        : (sDiffRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l27 == 2L)
+	        : (sDiffRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(14);
 	        if (pszData.input.bySortField == 3) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate - (int)l28;
-	            else pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate + (int)l28;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate - (int)sDiffRate;
+	            else pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate + (int)sDiffRate;
 	        } else {
-	            pszData.margin[i].wSDiffRate = (int)l28;
+	            pszData.margin[i].wSDiffRate = (int)sDiffRate;
 	        }
-	        long l29 = GetValue(2);
+	        long coutWidth = GetValue(2);
 	        if (pszData.input.bySortField == 4) {
-	            long num = (l29 == 0L)
+	            long num = (coutWidth == 0L)
 	            ? GetValue(8)
-	            : (l29 == 1L)
+	            : (coutWidth == 1L)
 	            ? GetValue(16)
-	            : (l29 == 2L)
+	            : (coutWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwCout = pszData.margin[i - 1].dwCout - (int)num;
 	            else pszData.margin[i].dwCout = pszData.margin[i - 1].dwCout + (int)num;
 	        } else {
-	            pszData.margin[i].dwCout = (int)((l29 == 0L)
+	            pszData.margin[i].dwCout = (int)((coutWidth == 0L)
 	            ? GetValue(8)
-	            : (l29 == 1L)
+	            : (coutWidth == 1L)
 	            ? GetValue(16)
-	            : (l29 == 2L)
+	            : (coutWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28));
 	        }
-	        long l30 = GetValue(2);
+	        long soutWidth = GetValue(2);
 	        if (pszData.input.bySortField == 5) {
-	            long num = (l30 == 0L)
+	            long num = (soutWidth == 0L)
 	            ? GetValue(6)
-	            : (l30 == 1L)
+	            : (soutWidth == 1L)
 	            ? GetValue(12)
-	            : (l30 == 2L)
+	            : (soutWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwSout = pszData.margin[i - 1].dwSout - (int)num;
 	            else pszData.margin[i].dwSout = pszData.margin[i - 1].dwSout + (int)num;
 	        } else {
-	            pszData.margin[i].dwSout = (int)((l30 == 0L)
+	            pszData.margin[i].dwSout = (int)((soutWidth == 0L)
 	            ? GetValue(6)
-	            : (l30 == 1L)
+	            : (soutWidth == 1L)
 	            ? GetValue(12)
-	            : (l30 == 2L)
+	            : (soutWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28));
 	        }
-	        long l31 = GetValue(2);
+	        long offsetWidth = GetValue(2);
 	        if (pszData.input.bySortField == 6) {
-	            long num = (l31 == 0L)
+	            long num = (offsetWidth == 0L)
 	            ? GetValue(6)
-	            : (l31 == 1L)
+	            : (offsetWidth == 1L)
 	            ? GetValue(12)
-	            : (l31 == 2L)
+	            : (offsetWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwOffset = pszData.margin[i - 1].dwOffset - (int)num;
 	            else pszData.margin[i].dwOffset = pszData.margin[i - 1].dwOffset + (int)num;
 	        } else {
-	            pszData.margin[i].dwOffset = (int)((l31 == 0L)
+	            pszData.margin[i].dwOffset = (int)((offsetWidth == 0L)
 	            ? GetValue(6)
-	            : (l31 == 1L)
+	            : (offsetWidth == 1L)
 	            ? GetValue(12)
-	            : (l31 == 2L)
+	            : (offsetWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28));
 	        }
 	        // For wCSRate the last width choice is 18, not 14 as for the other rate fields.
-	        long l32 = GetValue(2);
-	        long l33 = (l32 == 0L)
+	        long csRateWidth = GetValue(2);
+	        long csRate = (csRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l32 == 1L)
+	        : (csRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l32 == 2L)
+	        : (csRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(18);
 	        if (pszData.input.bySortField == 7) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate - (int)l33;
-	            else pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate + (int)l33;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate - (int)csRate;
+	            else pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate + (int)csRate;
 	        } else {
-	            pszData.margin[i].wCSRate = (int)l33;
+	            pszData.margin[i].wCSRate = (int)csRate;
 	        }
-	        long l34 = GetValue(2);
-	        long l35 = (l34 == 0L)
+	        long limitWidth = GetValue(2);
+	        long limit = (limitWidth == 0L)
 	        ? GetValue(8)
-	        : (l34 == 1L)
+	        : (limitWidth == 1L)
 	        ? GetValue(16)
-	        : (l34 == 2L)
+	        : (limitWidth == 2L)
 	        ? GetValue(24)
 	        : GetValue(28);
 	        if (pszData.input.bySortField == 8) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit - (int)l35;
-	            else pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit + (int)l35;
+	            if (pszData.input.bySort == 0) pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit - (int)limit;
+	            else pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit + (int)limit;
 	        } else {
-	            pszData.margin[i].dwLimit = (int)l35;
+	            pszData.margin[i].dwLimit = (int)limit;
 	        }
 	        // The marks are never difference-coded. They are read in the same order as for row 0.
-	        long l36 = GetValue(2);
-	        pszData.margin[i].byCmark = (byte)l36;
-	        long l37 = GetValue(2);
-	        pszData.margin[i].bySmark = (byte)l37;
-	        long l38 = GetValue(1);
-	        pszData.margin[i].byWmark = (byte)l38;
-	        long l39 = GetValue(1);
-	        pszData.margin[i].byPmark = (byte)l39;
-	        long l40 = GetValue(1);
-	        pszData.margin[i].byKmark = (byte)l40;
-	        long l41 = GetValue(1);
-	        pszData.margin[i].byVmark = (byte)l41;
-	        long l42 = GetValue(1);
-	        pszData.margin[i].byDratio = (byte)l42;
+	        pszData.margin[i].byCmark = (byte)GetValue(2);
+	        pszData.margin[i].bySmark = (byte)GetValue(2);
+	        pszData.margin[i].byWmark = (byte)GetValue(1);
+	        pszData.margin[i].byPmark = (byte)GetValue(1);
+	        pszData.margin[i].byKmark = (byte)GetValue(1);
+	        pszData.margin[i].byVmark = (byte)GetValue(1);
+	        pszData.margin[i].byDratio = (byte)GetValue(1);
 	    }
-	    // nRetV counts row 0 plus the l23 rows announced. For example, l23 = 3 gives 4.
-	    pszData.input.nRetV = (short)(l23 + 1);
+	    // nRetV counts row 0 plus the rowCount rows announced. For example, rowCount = 3 gives 4.
+	    pszData.input.nRetV = (short)(rowCount + 1);
 	    WriteData(49, 0, pszData);
 	    return true;
 	}
