@@ -35,15 +35,15 @@ public class FutOrderDetail
 			NumberFormat nf0 = new DecimalFormat("000000");
 			NumberFormat nf1 = new DecimalFormat("0000");
 			// strike is scaled by 10000: integer part and four decimal digits
-			long i1 = strike1 / 10000;
-			long i2 = strike1 % 10000;
+			long whole = strike1 / 10000;
+			long fraction = strike1 % 10000;
 			// For example, 1234567 becomes "000123.4567".
-			m_sCommStrike1 = nf0.format(i1) + "." + nf1.format(i2);
+			m_sCommStrike1 = nf0.format(whole) + "." + nf1.format(fraction);
 			if (strike2 != 0)
 			{
-				i1 = strike2 / 10000;
-				i2 = strike2 % 10000;
-				m_sCommStrike2 = nf0.format(i1) + "." + nf1.format(i2);
+				whole = strike2 / 10000;
+				fraction = strike2 % 10000;
+				m_sCommStrike2 = nf0.format(whole) + "." + nf1.format(fraction);
 			}			
 		}
 	}
