@@ -12592,11 +12592,10 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         if (tradeDay != 0) {
             return tradeDay;
         }
-        Calendar instance = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH counted from 0 (hence the +1), and 5 is
-        // DAY_OF_MONTH, read in the default time zone. Year 2015, month index 2 and day 7 give
-        // 20150307.
-        return (((instance.get(1) * 10000) + ((instance.get(2) + 1) * 100)) + instance.get(5)) + 0;
+        Calendar calendar = Calendar.getInstance();
+        // MONTH counts from 0 (hence the +1), and the fields are read in the default time zone.
+        // Year 2015, month index 2 and day 7 give 20150307.
+        return ((calendar.get(Calendar.YEAR) * 10000) + ((calendar.get(Calendar.MONTH) + 1) * 100)) + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void checkBrokerTableSupply() {
