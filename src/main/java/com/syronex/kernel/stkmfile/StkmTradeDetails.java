@@ -883,8 +883,8 @@ public class StkmTradeDetails {
 		}
 
 		detail.Import = 1;
-		// AddOneDetails runs only if the merge was added. It returns false when the table already
-		// holds 1000 rows.
+		// The 1000-row cap is checked first, so a full table gets no merge either. AddOneDetails
+		// runs only if the merge was added.
 		if (GetTotDetailsCount () < 1000 && merges.AddOneMerge (detail) == true && AddOneDetails (detail) == true)
 		{
 			merges.ComputeOneMergeClear(merges.CheckOneMerge(detail.AccountID, detail.StockSeq));
