@@ -286,8 +286,8 @@ public class CategoryPicker  extends RelativeLayout {
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		// Defaults to 80% of the screen, then 95% of that width and 70% of that height. Example:
 		// 1080 x 1920 gives 820 x 1075.
-		this.layoutWidth = ((int) (metrics.widthPixels * (double) 0.8 * (double) 0.95));
-		this.layoutHeight = ((int) (metrics.heightPixels * (double) 0.8 * (double) 0.7));
+		this.layoutWidth = ((int) (metrics.widthPixels * 0.8 * 0.95));
+		this.layoutHeight = ((int) (metrics.heightPixels * 0.8 * 0.7));
 		refreshView();
 	}
 
