@@ -75,8 +75,8 @@ public class CategoryPicker2 extends RelativeLayout {
 		context = cont;
 
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-		double widthPct = (double)0.8;
-		double heightPct = (double)0.8;
+		double widthPct = 0.8;
+		double heightPct = 0.8;
 		// For a 1080 x 1920 screen: width 1080 * 0.8 * 0.95 = 820 px, height 1920 * 0.8 * 0.7 =
 		// 1075 px.
 		contentWidth = (int) (dm.widthPixels * widthPct * 0.95);
