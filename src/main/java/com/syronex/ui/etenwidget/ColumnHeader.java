@@ -1201,7 +1201,7 @@ public class ColumnHeader extends RelativeLayout {
 		public HighlightFrame highlight;
 		public TextView titleView = null;
 		public TextView arrowView = null;
-		public int itemWidth = (int) (viewWidth - 10);
+		public int itemWidth = viewWidth - 10;
 		public int itemHeight = rowHeight;
 
 		public CategoryItemView(Context context) {
