@@ -93,7 +93,7 @@ public class ComboSpinner extends RelativeLayout {
 				trlp.width = spinnerWidth;
 			else {
 				int mtw = maxTextWidth(menu, labelTextSize);
-				trlp.width = (int) (mtw + rightPadding + 20);
+				trlp.width = mtw + rightPadding + 20;
 			}
 
 			textView.setLayoutParams(trlp);
