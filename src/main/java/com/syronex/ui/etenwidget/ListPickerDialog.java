@@ -146,7 +146,7 @@ public class ListPickerDialog extends Dialog {
 			else {
 				primaryView = new DropdownSelector(context);
 			}
-			((DropdownSelector)primaryView).setTextStyle((int)paddingX, (int)paddingY);
+			((DropdownSelector)primaryView).setTextStyle(paddingX, paddingY);
 			((DropdownSelector)primaryView).setRowNumber(rowNumber);
 			((DropdownSelector)primaryView).setDataGravity(dataGravity);
 			((DropdownSelector)primaryView).setRectVisible(rectVisible);
@@ -220,7 +220,7 @@ public class ListPickerDialog extends Dialog {
 			else{
 				primaryView = new SpinnerView(context);
 			}
-			((SpinnerView)primaryView).setTextUnitAndSize((int)paddingX, (int)paddingY);
+			((SpinnerView)primaryView).setTextUnitAndSize(paddingX, paddingY);
 			((SpinnerView)primaryView).setRowNumber(rowNumber);
 			int count2 = items.size();
 			if(count2 > 0){
@@ -245,7 +245,7 @@ public class ListPickerDialog extends Dialog {
 			else{
 				primaryView = new CategoryPicker(context, rowNumber, -1, -1);
 			}
-			((CategoryPicker)primaryView).setTabTextSize((int)tabTextSize);
+			((CategoryPicker)primaryView).setTabTextSize(tabTextSize);
 			((CategoryPicker)primaryView).setTextStyle(paddingX, paddingY);
 			((CategoryPicker)primaryView).setHandler(itemHandler);
 			
@@ -329,7 +329,7 @@ public class ListPickerDialog extends Dialog {
 				leftView.setId(idBase+idCounter);
 				rightView = new PopupSpinnerLayout(context);
 			}
-			((PopupSpinnerLayout)leftView).setTextMetrics((int)paddingX, (int)paddingY);
+			((PopupSpinnerLayout)leftView).setTextMetrics(paddingX, paddingY);
 			((PopupSpinnerLayout)leftView).setRowNumber(rowNumber);
 			((PopupSpinnerLayout)leftView).setItems(items, selectedIndex);
 			((PopupSpinnerLayout)leftView).setListsetSelection(selectedIndex);
@@ -338,7 +338,7 @@ public class ListPickerDialog extends Dialog {
 			((PopupSpinnerLayout)leftView).setRectVisible(rectVisible);
 			((PopupSpinnerLayout)leftView).setSelectedVisible(selectedVisible);
 			
-			((PopupSpinnerLayout)rightView).setTextMetrics((int)paddingX, (int)paddingY);
+			((PopupSpinnerLayout)rightView).setTextMetrics(paddingX, paddingY);
 			((PopupSpinnerLayout)rightView).setRowNumber(rightRowNumber);
 			ArrayList<MenuDialogSpinner.MenuItem2> rightItems = new ArrayList<MenuDialogSpinner.MenuItem2>();
 			if(currentGroup < groups.size()){
@@ -408,7 +408,7 @@ public class ListPickerDialog extends Dialog {
 			((PopupSpinnerLayout)primaryView).setRectVisible(rectVisible);
 			((PopupSpinnerLayout)primaryView).setSelectedVisible(selectedVisible);
 			
-			((PopupSpinnerLayout)primaryView).setTextMetrics((int)paddingX, (int)paddingY);
+			((PopupSpinnerLayout)primaryView).setTextMetrics(paddingX, paddingY);
 			((PopupSpinnerLayout)primaryView).setRowNumber(rowNumber);
 			
 			((PopupSpinnerLayout)primaryView).setItems(items, selectedIndex);
@@ -997,17 +997,17 @@ public class ListPickerDialog extends Dialog {
 		case 1:
 			if (primaryView != null)
 			{
-				((DropdownSelector)primaryView).setTextStyle((int)paddingX, (int)paddingY);
+				((DropdownSelector)primaryView).setTextStyle(paddingX, paddingY);
 			}
 			break;
 		case 4:
 			if (leftView != null)
 			{
-				((PopupSpinnerLayout)leftView).setTextMetrics((int)paddingX, (int)paddingY);
+				((PopupSpinnerLayout)leftView).setTextMetrics(paddingX, paddingY);
 			}
 			if (rightView != null)
 			{
-				((PopupSpinnerLayout)rightView).setTextMetrics((int)paddingX, (int)paddingY);
+				((PopupSpinnerLayout)rightView).setTextMetrics(paddingX, paddingY);
 			}
 			break;
 		}
