@@ -1115,7 +1115,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 	                
 	                if (!menuHeightSet) {
 	                    // rows that fit between the anchor and the bottom of the screen
-	                    int h = (int) (screenHeight - anchorY);
+	                    int h = screenHeight - anchorY;
 	                    // Each row is taken as 1.5 times the menu text size; e.g. screenHeight
 	                    // 1920, anchorY 400 and size 34 give 1520 / 51 = 29 rows before the cap to
 	                    // the label count.
@@ -1215,8 +1215,8 @@ public class MenuDialogSpinner extends RelativeLayout {
 	                    if (menuDialog == null) {
 			 
 			             menuDialog = new ListPickerDialog(activity, 
-			                                                        (int) (screenWidth), 
-			                                                        (int) (screenHeight));
+			                                                        screenWidth, 
+			                                                        screenHeight);
 			           }
 			 
 			                    if (spinnerType == 3) {
@@ -1309,7 +1309,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 	                        // Rows are computed only when none were set through setMenuRow, and
 	                        // the result is kept for later opens.
 	                        if (menuRow == 0 ) {
-	                        	int h = (int) (screenHeight - anchorY);
+	                        	int h = screenHeight - anchorY;
 	                        	menuRow = (int) ((h + 0) / (menuTextSize * 1.5f));
 	                        	if (spinnerType == 0) {
 	        		                if (h > 400) {
@@ -1365,8 +1365,8 @@ public class MenuDialogSpinner extends RelativeLayout {
 
 		           if (menuDialog==null) {
 		        	   menuDialog = new ListPickerDialog(activity, 
-		                                                   (int) (screenWidth), 
-		                                                   (int) (screenHeight));
+		                                                   screenWidth, 
+		                                                   screenHeight);
 		           }
 		           
 		           menuDialog.setTextPadding(textSizeUnit, menuTextSize);
@@ -1513,7 +1513,7 @@ public class MenuDialogSpinner extends RelativeLayout {
 	                arrowView.setVisibility(View.INVISIBLE);
 
 		             if (menuDialog == null) {
-						menuDialog = new ListPickerDialog(activity, (int) (screenWidth), (int) (screenHeight));
+						menuDialog = new ListPickerDialog(activity, screenWidth, screenHeight);
 					}
 
 					ArrayList<MenuItem2> items0 = new ArrayList<MenuItem2>();
@@ -1559,8 +1559,8 @@ public class MenuDialogSpinner extends RelativeLayout {
 	                
 	                if (menuDialog == null) {
 	                        menuDialog = new ListPickerDialog(activity, 
-	                                                                (int) (screenWidth), 
-	                                                                (int) (screenHeight));
+	                                                                screenWidth, 
+	                                                                screenHeight);
 					}
 
 					menuDialog.setTabTextSize2(menuTitleTextSize);
