@@ -517,7 +517,7 @@ public class PageStatusView extends RelativeLayout {
 			}
 
 			if (index < items.size()) {
-				float measuredWidth = measureTextWidth(rowTextSize, ((PageStatusListener)items.get(index)).name);
+				float measuredWidth = measureTextWidth(rowTextSize, items.get(index).name);
 				// Names too wide for the label shrink to 90% of the row text size, so 20 becomes
 				// 18. The else branch restores full size because rows are recycled.
 				if (measuredWidth > (rowView.rowWidth - 20)) {
@@ -526,7 +526,7 @@ public class PageStatusView extends RelativeLayout {
 					rowView.nameView.setTextSize(textSizeUnit, rowTextSize);
 				}
 
-				rowView.nameView.setText(((PageStatusListener)items.get(index)).name);
+				rowView.nameView.setText(items.get(index).name);
 			}
 
 			return rowView;
