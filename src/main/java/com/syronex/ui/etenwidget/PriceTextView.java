@@ -1971,7 +1971,7 @@ public class PriceTextView extends TextView {
 				}
 			}
 			canvas.save();
-			textCentered = (int) getMeasuredHeight() / 2;
+			textCentered = getMeasuredHeight() / 2;
 			textPaint.setTextSize(textSizeOffset + getTextSize());
 			textPaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
 			canvas.translate (0.0f,(textCentered)-(drawY-(textBounds.height()/2)));
@@ -2028,7 +2028,7 @@ public class PriceTextView extends TextView {
 				}
 			}
 			canvas.save();
-			textCentered = (int) getMeasuredHeight() / 2;
+			textCentered = getMeasuredHeight() / 2;
 			textPaint.setTextSize(textSizeOffset + getTextSize());
 			textPaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
 			canvas.translate (0.0f,(textCentered)-(drawY-(textBounds.height()/2)));
@@ -2045,7 +2045,7 @@ public class PriceTextView extends TextView {
 				// The triangle is 16 px wide and 12 px tall and points down, with its tip 2 px
 				// above the bottom. It starts one space width before the text end, over the
 				// trailing space.
-				int drawYTriangle = (int) ((getMeasuredHeight())) - 2;
+				int drawYTriangle = getMeasuredHeight() - 2;
 				int drawXTriangle = drawX + (int) (textPaint.measureText(valueText)) - (int) (textPaint.measureText(" "));
 
 				trianglePath.moveTo (drawXTriangle + 8, drawYTriangle);
@@ -2110,7 +2110,7 @@ public class PriceTextView extends TextView {
 				}
 			}
 			canvas.save();
-			textCentered = (int) getMeasuredHeight() / 2;
+			textCentered = getMeasuredHeight() / 2;
 			textPaint.setTextSize(textSizeOffset + getTextSize());
 			textPaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
 			canvas.translate (0.0f,(textCentered)-(drawY-(textBounds.height()/2)));
@@ -2179,7 +2179,7 @@ public class PriceTextView extends TextView {
 				}
 			}
 			canvas.save();
-			textCentered = (int) getMeasuredHeight() / 2;
+			textCentered = getMeasuredHeight() / 2;
 			textPaint.setTextSize(textSizeOffset + getTextSize());
 			textPaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
 			canvas.translate (0.0f,(textCentered)-(drawY-(textBounds.height()/2)));
