@@ -317,7 +317,7 @@ public class FlingTextView extends View{
 				fillPaint.setColor(color);
 				// Widens the box by half the slot's spare space on each side, so it spans about
 				// one slot: (216 - 100) / 2 = 58 each side.
-				int paddingTopBot = (int) ((itemWidth - itemWidths[i]) / 2);
+				int paddingTopBot = (itemWidth - itemWidths[i]) / 2;
 				// The box starts at whichever of the name or id lies further left. A textX of 0
 				// also uses the name position.
 				if (boxX[i] < textX[i] || textX[i] == 0) {
@@ -344,7 +344,7 @@ public class FlingTextView extends View{
 				if (i == itemCount - 1 - selectedIndex) {
 					fillPaint.setColor(Color.rgb(0xff, 0x00, 0x00));
 					
-					int paddingTopBot1 = (int) ((itemWidth - itemWidths[i]) / 2);
+					int paddingTopBot1 = (itemWidth - itemWidths[i]) / 2;
 					
 					if (boxX[i] < textX[i]) {
 						
