@@ -933,9 +933,9 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
         	SearchResult newItem = new SearchResult(false,
         		intlstock.StockName,
         		(short)(item.lotSize + 1),
-        		(short)item.tickSize,
-        		(short)item.decimals,
-        		(short)item.priceUnit,
+        		item.tickSize,
+        		item.decimals,
+        		item.priceUnit,
         		(short)0,
         		(short)item.serviceId,
         		intlstock.InternalID);
@@ -1447,13 +1447,13 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 		            if (stockInfo.StockName.StockAttrib == 2) {
 		                item2 = new SearchResult(new String(stockInfo.StockName.StockID),
 		                		name,
-		                		(byte)stockInfo.ServiceID,
+		                		stockInfo.ServiceID,
 		                		(short)stockInfo.StockSeq,
 		                		true);
 		            } else if (stockInfo.StockName.StockMarket == 3) {
 		                item2 = new SearchResult(new String(stockInfo.StockName.StockID),
 		                		name,
-		                		(byte)stockInfo.ServiceID,
+		                		stockInfo.ServiceID,
 		                		true,
 		                		(short)stockInfo.StockSeq);
 		            } else {
@@ -1461,12 +1461,12 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 		                	if (item.market == 253) {
 		                		item2 = new SearchResult(new String(stockInfo.StockName.StockID),
 			                		name,
-			                		(byte)stockInfo.ServiceID,
+			                		stockInfo.ServiceID,
 			                		(short)stock.SelectID[i],
 			                		item.rank);
 		                	} else {
 		                		item2 = new SearchResult(new String(stockInfo.StockName.StockID),
-				                		(byte)stockInfo.ServiceID,
+				                		stockInfo.ServiceID,
 					                    name,
 					                    (short)stock.SelectID[i]);
 		                	}
@@ -1500,7 +1500,7 @@ public class SearchResultView extends GridView implements AdapterView.OnItemClic
 		                    		(short)structWarrantList.StkSeq[i]);
 		                    } else {
 		                    	item2 = new SearchResult(
-		                			(byte)stockInfo.ServiceID,
+		                			stockInfo.ServiceID,
 		                			structWarrantList.StkSeq[i],
 		                			name,
 		                			new String(stockInfo.StockName.StockID),
