@@ -142,7 +142,7 @@ public class MacmdPanel extends RelativeLayout
 	public void layoutViews(int w, int h)
 	{
 		int width=w-mSpaceWidth1-mSpaceHeight2;
-		int widthHalf=(int)width/2;
+		int widthHalf=width/2;
 		
 		int heightHalf=h/2;
 		double d1=ScreenScaleManager.getInstance().getTextSize(20);
@@ -744,7 +744,7 @@ public class MacmdPanel extends RelativeLayout
 			
 			if(state==1)
 			{
-				removeCandidateByProduct((byte)kind, 0, seq);
+				removeCandidateByProduct(kind, 0, seq);
 				refreshSelectedItems();
 				itemView.setState(0);
 			}
