@@ -759,7 +759,7 @@ public class QuoteListView extends ListView {
 			int textSize = firstLine;
 			if (charWidth > width )
 			{
-				textSize = findFontSize("", height/2, (int)firstLine, textScaleX);
+				textSize = findFontSize("", height/2, firstLine, textScaleX);
 				//auto wrap line if not fit 
 				sb.insert(sb.length()/2, "\n");
 			}
