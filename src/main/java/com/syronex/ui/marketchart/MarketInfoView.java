@@ -126,12 +126,12 @@ public class MarketInfoView extends LinearLayout
     	// Text size and row positions follow the chart's time-label size, so call this again
     	// whenever that size changes. Example: size 20 puts the top row baseline at 20 and the
     	// lower row 24 px below the price area.
-    	textPaint.setTextSize((float) baseLayout.timeTextSize);
+    	textPaint.setTextSize(baseLayout.timeTextSize);
     	topTextY = (int) baseLayout.timeTextSize;     
     	bottomTextOffset = ((int) baseLayout.timeTextSize) + 4; 
     	
     	labelPaint.setColor(textColor); 
-    	labelPaint.setTextSize((float) baseLayout.timeTextSize);
+    	labelPaint.setTextSize(baseLayout.timeTextSize);
     	
 	}
 	
