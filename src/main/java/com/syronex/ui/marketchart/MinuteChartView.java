@@ -311,7 +311,7 @@ public class MinuteChartView extends View {
             int nhour = ((i / 60) % 24);
             if (nhour != amEndTime)
             {
-                canvas.drawText("" + nhour, (float) x, (float) (boundRect.bottom + timeTextSize), timePaint);
+                canvas.drawText("" + nhour, x, boundRect.bottom + timeTextSize, timePaint);
             }
         }
 
@@ -347,7 +347,7 @@ public class MinuteChartView extends View {
                 linePaint.setColor(0x66B5B5B5);
 
                 // draw text
-                canvas.drawText("" + ((i / 60) % 24), (float) x, (float) (boundRect.bottom + timeTextSize), timePaint);
+                canvas.drawText("" + ((i / 60) % 24), x, boundRect.bottom + timeTextSize, timePaint);
             }
         }
     }
@@ -405,10 +405,10 @@ public class MinuteChartView extends View {
                 x = volRect.left - 2 - labelPadding;
                 y = volumeToY(value);
 
-                AppUtil.drawDashedLine((int) volRect.left,
-                     (int) y,
-                     (int) volRect.right,
-                     (int) y,
+                AppUtil.drawDashedLine(volRect.left,
+                     y,
+                     volRect.right,
+                     y,
                      2, canvas, linePaint);
 
                 // The offset of half the text size minus 3 centres the label vertically on its
@@ -424,10 +424,10 @@ public class MinuteChartView extends View {
                     y = diffToY(value);
 
                     AppUtil.drawDashedLine(
-                            (int) volRect2.left,
-                            (int) y,
-                            (int) volRect2.right,
-                            (int) y,
+                            volRect2.left,
+                            y,
+                            volRect2.right,
+                            y,
                             2, canvas, linePaint);
 
                     canvas.drawText(
@@ -441,10 +441,10 @@ public class MinuteChartView extends View {
                     value = maxCumDiff / 2;
                     y = diffToY(value);
                     AppUtil.drawDashedLine(
-                            (int) volRect2.left,
-                            (int) y,
-                            (int) volRect2.right,
-                            (int) y,
+                            volRect2.left,
+                            y,
+                            volRect2.right,
+                            y,
                             2, canvas, linePaint);
 
                     canvas.drawText(
@@ -458,10 +458,10 @@ public class MinuteChartView extends View {
                 {
                     y = volRect2.centerY();
                     AppUtil.drawDashedLine(
-                            (int) volRect2.left,
-                            (int) y,
-                            (int) volRect2.right,
-                            (int) y,
+                            volRect2.left,
+                            y,
+                            volRect2.right,
+                            y,
                             2, canvas, linePaint);
 
                     canvas.drawText(
@@ -814,11 +814,11 @@ public class MinuteChartView extends View {
                         saveSlot.set(nTime, nBuyShareSum, nSaleShareSum, nDealShareSum,
                                 nBuy - nSale, nDiffCum);
 
-                        if (maxShare < nBuyShareSum) maxShare = (long) nBuyShareSum;
-                        if (maxShare < nSaleShareSum) maxShare = (long) nSaleShareSum;
-                        if (maxShare < nDealShareSum) maxShare = (long) nDealShareSum;
-                        if (maxDiff < Math.abs(nBuy - nSale)) maxDiff = (long) Math.abs(nBuy - nSale);
-                        if (maxCumDiff < Math.abs(nDiffCum)) maxCumDiff = (long) Math.abs(nDiffCum);
+                        if (maxShare < nBuyShareSum) maxShare = nBuyShareSum;
+                        if (maxShare < nSaleShareSum) maxShare = nSaleShareSum;
+                        if (maxShare < nDealShareSum) maxShare = nDealShareSum;
+                        if (maxDiff < Math.abs(nBuy - nSale)) maxDiff = Math.abs(nBuy - nSale);
+                        if (maxCumDiff < Math.abs(nDiffCum)) maxCumDiff = Math.abs(nDiffCum);
                     } else {
 
                         long nBuy = 0;
@@ -848,11 +848,11 @@ public class MinuteChartView extends View {
                         saveSlot.set(nTime, nBuyShareSum, nSaleShareSum,
                                 nDealShareSum, nBuy - nSale, nDiffCum);
 
-                        if (maxShare < nBuyShareSum) maxShare = (long) nBuyShareSum;
-                        if (maxShare < nSaleShareSum) maxShare = (long) nSaleShareSum;
-                        if (maxShare < nDealShareSum) maxShare = (long) nDealShareSum;
-                        if (maxDiff < Math.abs(nBuy - nSale)) maxDiff = (long) Math.abs(nBuy - nSale);
-                        if (maxCumDiff < Math.abs(nDiffCum)) maxCumDiff = (long) Math.abs(nDiffCum);
+                        if (maxShare < nBuyShareSum) maxShare = nBuyShareSum;
+                        if (maxShare < nSaleShareSum) maxShare = nSaleShareSum;
+                        if (maxShare < nDealShareSum) maxShare = nDealShareSum;
+                        if (maxDiff < Math.abs(nBuy - nSale)) maxDiff = Math.abs(nBuy - nSale);
+                        if (maxCumDiff < Math.abs(nDiffCum)) maxCumDiff = Math.abs(nDiffCum);
                     }
                 }
 
