@@ -448,7 +448,7 @@ public class StockQuoteView extends LinearLayout
 		//display date and time
 		short width;
 		chartRenderer.setOffset((short)3, (short)0);
-		String strDate = formatDate((int)tradeDate.wTradeDay);
+		String strDate = formatDate(tradeDate.wTradeDay);
 		width = chartRenderer.measureText((short)timeFontSize, strDate);
 		
 		// Minutes since midnight, e.g. 570 formats as "09:30".
@@ -525,7 +525,7 @@ public class StockQuoteView extends LinearLayout
 			Path path = getPath();
 			path.moveTo(workRect.right - fontSize * 2, workRect.bottom - 2);
 			path.lineTo(workRect.right - fontSize * 3, workRect.bottom - 2);
-			path.lineTo(workRect.right - fontSize * 2 - (fontSize/2), workRect.bottom - ((float)gapSize/3)*2);
+			path.lineTo(workRect.right - fontSize * 2 - (fontSize/2), workRect.bottom - (gapSize/3)*2);
 			path.close();
 			/*paint that the triangle*/
 			canvas.drawPath(path, upPaint);
@@ -533,8 +533,8 @@ public class StockQuoteView extends LinearLayout
 		else if( stockData.Close < stockData.Refp )
 		{ 
 			Path path = getPath();
-			path.moveTo(workRect.right - fontSize * 2, workRect.bottom - ((float)gapSize/3)*2);
-			path.lineTo(workRect.right - fontSize * 3, workRect.bottom - ((float)gapSize/3)*2);
+			path.moveTo(workRect.right - fontSize * 2, workRect.bottom - (gapSize/3)*2);
+			path.lineTo(workRect.right - fontSize * 3, workRect.bottom - (gapSize/3)*2);
 			path.lineTo(workRect.right - fontSize * 2 - (fontSize/2), workRect.bottom - 2);
 			path.close();
 			/*paint that the triangle*/
