@@ -74,8 +74,8 @@ public class PriceLineView extends LinearLayout
 		Path path = new Path();
 	    path.moveTo(prevX, prevY);
 
-		long max = (long)baseLayout.getHighPrice();//可視範圍的最大値
-		long min = (long)baseLayout.getLowPrice();//可視範圍的最小値
+		long max = baseLayout.getHighPrice();//可視範圍的最大値
+		long min = baseLayout.getLowPrice();//可視範圍的最小値
 
 		for (int i=0; i<baseLayout.bars.size(); i++)
 		{
