@@ -385,8 +385,8 @@ public class StockChartView11 extends LinearLayout{
 			long latestPrice = stockData.Close;
 			drawRect.set(cellRects[0][1]);
 			//Reduce width to xFontSize * 4
-			drawRect.left = ((cellRects[0][1].left + cellRects[1][1].right)/2) - (int)(((float)baseFontSize / 2) * 4);
-			drawRect.right = ((cellRects[0][1].left + cellRects[1][1].right)/2) + (int)(((float)baseFontSize / 2) * 4);
+			drawRect.left = ((cellRects[0][1].left + cellRects[1][1].right)/2) - (int)((baseFontSize / 2) * 4);
+			drawRect.right = ((cellRects[0][1].left + cellRects[1][1].right)/2) + (int)((baseFontSize / 2) * 4);
 			int col = 0xFF6495ED;
 			// Up color when above the reference or at the up limit; down color when below it or at
 			// the down limit; blue otherwise.
@@ -593,8 +593,8 @@ public class StockChartView11 extends LinearLayout{
 				cellRects[1][i].bottom = cellRects[0][i].bottom;
 
 				subCellRects[0][i].set(cellRects[0][i]);
-				subCellRects[0][i].bottom = (cellRects[0][i].top + cellRects[0][i].bottom)/2 + (int)(((float)baseFontSize)/2 + 1);
-				subCellRects[0][i].top = subCellRects[0][i].bottom - (int)(((float)baseFontSize) + 1);
+				subCellRects[0][i].bottom = (cellRects[0][i].top + cellRects[0][i].bottom)/2 + (int)(baseFontSize/2 + 1);
+				subCellRects[0][i].top = subCellRects[0][i].bottom - (int)(baseFontSize + 1);
 				subCellRects[1][i].set(cellRects[1][i]);
 				subCellRects[1][i].top = subCellRects[0][i].top;
 				subCellRects[1][i].bottom = subCellRects[0][i].bottom; 				
