@@ -201,7 +201,7 @@ public class StockChartView14 extends LinearLayout {
 				verticalCells[0][row].left = 2;
 				verticalCells[0][row].right = hBorder * 5;
 				verticalCells[0][row].top = 2;
-				verticalCells[0][row].bottom = verticalCells[0][row].top + (int)(hBorder + 1);
+				verticalCells[0][row].bottom = verticalCells[0][row].top + (hBorder + 1);
 				verticalCells[1][row].left = verticalCells[0][row].right+ 2;
 				verticalCells[1][row].right = viewArea.right - 2;
 				verticalCells[1][row].top = verticalCells[0][row].top;
@@ -553,7 +553,7 @@ public class StockChartView14 extends LinearLayout {
 			if (stockData.RecordVolume != 0) {
 				cellRect.set(summaryCells[1][3]);
 				cellRect.right -= 2;
-				value = (long) stockData.RecordVolume;
+				value = stockData.RecordVolume;
 				if (stockData.RefPrice != Integer.MIN_VALUE && stockData.Close != Integer.MIN_VALUE) {
 					if (stockData.Close > stockData.RefPrice) {
 						color = 0xFFED1C24;
@@ -584,7 +584,7 @@ public class StockChartView14 extends LinearLayout {
 			if (stockData.TotalVolume != 0) {
 				cellRect.set(summaryCells[1][4]);
 				cellRect.right -= 2;
-				value = (long) stockData.TotalVolume;
+				value = stockData.TotalVolume;
 				color = 0xFFEEC900;
 				offs = painter.swapAlignMode((short)2);
 				painter.drawLongValue(color, (short)(valueTextSize), cellRect, value, (short)10,
@@ -942,7 +942,7 @@ public class StockChartView14 extends LinearLayout {
 			if (stockData.RecordVolume != 0) {
 				cellRect.set(verticalCells[1][4]);
 				cellRect.right -= 2;
-				value = (long) stockData.RecordVolume;
+				value = stockData.RecordVolume;
 				if (stockData.RefPrice != Integer.MIN_VALUE && stockData.Close != Integer.MIN_VALUE) {
 					if (stockData.Close > stockData.RefPrice) {
 						color = 0xFFED1C24;
@@ -969,7 +969,7 @@ public class StockChartView14 extends LinearLayout {
 			if (stockData.TotalVolume != 0) {
 				cellRect.set(verticalCells[1][5]);
 				cellRect.right -= 2;
-				value = (long) stockData.TotalVolume;
+				value = stockData.TotalVolume;
 				color = 0xFFEEC900;
 				offs = painter.swapAlignMode((short)2);
 				painter.drawLongValue(color, (short)(valueTextSize), cellRect, value, (short)6,
