@@ -398,7 +398,7 @@ public class StockChartView5 extends View {
 			int y = this.priceItems.keyAt(i);
 			// Negative keys are rows above the view and are not drawn.
 			if (y >= 0) {
-				PriceVolume item = (PriceVolume) this.priceItems.get(y);
+				PriceVolume item = this.priceItems.get(y);
 				if (item.price != -1) {
 					int right = volumeToX((int) item.volume);
 					if (item.decimals > 0) {
@@ -684,8 +684,8 @@ public class StockChartView5 extends View {
 
 	public PriceVolume getItem(int y) {
 		// Rows still holding the reset value -1 are reported as empty.
-		if (this.priceItems.get(y) != null && ((PriceVolume) this.priceItems.get(y)).price != -1) {
-			return (PriceVolume) this.priceItems.get(y);
+		if (this.priceItems.get(y) != null && this.priceItems.get(y).price != -1) {
+			return this.priceItems.get(y);
 		}
 		return null;
 	}
