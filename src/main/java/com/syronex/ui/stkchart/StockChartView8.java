@@ -101,10 +101,10 @@ public class StockChartView8 extends LinearLayout
         ResourceHelper resourceHelper = new ResourceHelper(this.context);
         closeButtonId = resourceHelper.getDrawableId("x_button");
 
-        mainTextSize = (float)ScreenScaleManager.getInstance().getTextSize(17);
-        labelTextSize = (float)ScreenScaleManager.getInstance().getTextSize(14);
-        gridTextSize = (float)ScreenScaleManager.getInstance().getTextSize(24);
-        tableTextSize = (float)ScreenScaleManager.getInstance().getTextSize(15);
+        mainTextSize = ScreenScaleManager.getInstance().getTextSize(17);
+        labelTextSize = ScreenScaleManager.getInstance().getTextSize(14);
+        gridTextSize = ScreenScaleManager.getInstance().getTextSize(24);
+        tableTextSize = ScreenScaleManager.getInstance().getTextSize(15);
 
         integerFormat = new DecimalFormat("#0");
         oneDecimalFormat = new DecimalFormat("#0.0");
@@ -849,20 +849,20 @@ public class StockChartView8 extends LinearLayout
                             {
                                 done = false;
                                 vol = (int)((mainSample.volume + 50) / 100);
-                                val = (float)(vol / 10.0f);
+                                val = vol / 10.0f;
                                 value = oneDecimalFormat.format(val);
                             }
                             if(done && mainSample.volume > 100000)
                             {
                                 done = false;
                                 vol = (int)((mainSample.volume + 5) / 10);
-                                val = (float)(vol / 100.0f);
+                                val = vol / 100.0f;
                                 value = twoDecimalFormat.format(val);
                             }
                             if(done)
                             {
                                 vol = (int)(mainSample.volume);
-                                val = (float)(vol / 1000.0f);
+                                val = vol / 1000.0f;
                                 value = threeDecimalFormat.format(val);
                             }
                         }
