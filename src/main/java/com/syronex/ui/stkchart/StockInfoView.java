@@ -239,7 +239,7 @@ public class StockInfoView extends LinearLayout
 			// bound rect.
 			int bottomTextH = (int)(baseLayout.bottomTextSize + 4);//關閉鈕大小
 		    
-			closeRect.left = (int) (infoViewRect.right - bottomTextH);
+			closeRect.left = infoViewRect.right - bottomTextH;
 			closeRect.right = (infoViewRect.right );
 			closeRect.top = infoViewRect.top;
 			closeRect.bottom = infoViewRect.top + bottomTextH;
