@@ -1349,20 +1349,20 @@ public class WarrantPriceChart extends View
     public int priceToY(long price) {
         if (price > centerPrice) {
             if (topPrice  == centerPrice) {
-                return (int)(innerRect.centerY());
+                return innerRect.centerY();
             } else {
                 return (int)(innerRect.centerY() + (price - centerPrice) * (innerRect.top + rightPadding - innerRect.centerY()) / (topPrice - centerPrice));
             }
         } else if (price < centerPrice) {
             if (centerPrice  == bottomPrice) {
-                return (int)(innerRect.centerY());
+                return innerRect.centerY();
             } else {
                 // The same (top - center) factor is used below the center, so lower prices land
                 // below the center line, scaled by the bottom half's price span.
                 return (int)(innerRect.centerY() + (price - centerPrice) * (innerRect.top + rightPadding - innerRect.centerY()) / (centerPrice - bottomPrice));
             }
         } else
-            return (int)(innerRect.centerY());
+            return innerRect.centerY();
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class WarrantPriceChart extends View
         warrantInfo = new FS_READ_WARRANT_SERVICE_INFO();
         warrantInfo.bSupply = false;
         warrantInfo.wCount = 1;
-        warrantInfo.array[0].IID = (int) warrantSeq;
+        warrantInfo.array[0].IID = warrantSeq;
         StkBasicApi.ReadWarrantServiceInfo(warrantInfo);
 
         warrantNameInfo = new STOCK_NAME_INFO();
@@ -1602,8 +1602,8 @@ public class WarrantPriceChart extends View
             smallFontPaint.setTextSize(smallFontSize);
 
             int scale = (unitValue);
-            int intPart = (int)(value / scale);
-            int unitPart = (int)(value % scale);
+            int intPart = value / scale;
+            int unitPart = value % scale;
 
             String int_str = createIntegerFormat(1).format(intPart);
             String unit_str = createIntegerFormat(decimal).format(unitPart);
