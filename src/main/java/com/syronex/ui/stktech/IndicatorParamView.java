@@ -396,7 +396,7 @@ public class IndicatorParamView extends RelativeLayout {
 			rowLabels[i].setId(nextId++);
 			rowLabels[i].setText(content);
 			rowLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, rowTextSize);
-			layoutParams = new LayoutParams((int)(rowTextSize*4), LayoutParams.WRAP_CONTENT);
+			layoutParams = new LayoutParams(rowTextSize*4, LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			layoutParams.topMargin = (int)((double)rowTextSize*0.3);
 			// The left margin leaves room for the check box, which has no horizontal rule and so
