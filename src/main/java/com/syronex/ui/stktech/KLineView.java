@@ -646,7 +646,7 @@ public class KLineView extends View implements View.OnTouchListener {
 			x = left + (i - startPos) * kBarPixels;
 			rc.set(x, bounds.top, (x + kBarPixels - 1), bounds.bottom);
 			// Colours alternate by match count, counted from the right-most matched bar.
-			painter.drawTranslucentRect((nCount % 2 == 0) ? (int)0xffe8e840 : (int)0xffb0d1da, rc);
+			painter.drawTranslucentRect((nCount % 2 == 0) ? 0xffe8e840 : 0xffb0d1da, rc);
 			nCount++;
 			// Each date is used for at most one bar.
 			j--;
