@@ -931,7 +931,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                         }
                     }
 
-                    this.drawCandle(canvas, paint, bars[i], barCount, i, (byte)127, (int[]) StkTech.pageSettings.getColorTable().get(volumeType));
+                    this.drawCandle(canvas, paint, bars[i], barCount, i, (byte)127, StkTech.pageSettings.getColorTable().get(volumeType));
                 }
             }
 
@@ -1972,7 +1972,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 
 		int padding = 5;
 		int fontSize = theme.valueTextSize;
-		int width = (int)(bounds.width() - padding * 2);
+		int width = bounds.width() - padding * 2;
 		// This is a third of the inner width. A 300 px view with 5 px padding gives 290 px and 96
 		// px columns.
 		int four = width / 3;
@@ -2061,7 +2061,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 			} else {
 				labelRect.left = this.bounds.left + padding;
 				labelRect.right = labelRect.left + textBounds.width();
-				labelRect.top = (int) ((bounds.top) + (int) (fontSize * 1.2f) * ix);
+				labelRect.top = (bounds.top) + (int) (fontSize * 1.2f) * ix;
 				labelRect.bottom = labelRect.top + theme.valueTextSize;
 			}
 
@@ -2303,7 +2303,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
         // Indicator values are aligned to the newest bars. offsetBars is the bar count minus the
         // value count, so with 100 bars and 80 values bar 30 reads value 10, and bars 0 to 19 have
         // no value. The bar count passes through short, so counts above 32767 wrap.
-        short offsetBars = (short) this.dataSource.getBarCount();
+        short offsetBars = this.dataSource.getBarCount();
         offsetBars -= valueCount;
 
         // From here on indicatorIndex indexes the cached values, not the bars.
@@ -2455,7 +2455,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
                 break;
         }
 
-        short offsetBars = (short) this.dataSource.getBarCount();
+        short offsetBars = this.dataSource.getBarCount();
         offsetBars -= valueCount;
 
         /// Precision by indicator type
@@ -4487,9 +4487,9 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		int verticalSlice = (bounds.width()/4);
 		//Layout each fields
 		rect = new Rect(0, 0, verticalSlice, virticalSlice);
-		float ratio = (float)(getResources().getDisplayMetrics().density);
+		float ratio = getResources().getDisplayMetrics().density;
 		// One text size, fitted to a single cell, is used for every cell.
-		int textSize = renderer.fitTextSize((String)"本次報酬", rect, ratio);
+		int textSize = renderer.fitTextSize("本次報酬", rect, ratio);
 		linePaint.setTextSize(textSize);
 		renderer.setTextAlignment((short)1);
 		renderer.drawLimitedText(
