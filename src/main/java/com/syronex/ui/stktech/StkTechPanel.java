@@ -422,7 +422,7 @@ public class StkTechPanel {
 				weighting = false;
 				offsetOn = false;
 				
-				kBarWidth = (byte) StkTechUtils.defaultMode;
+				kBarWidth = StkTechUtils.defaultMode;
 				
 				movePriceMode = 1;
 				titleTextSize = 15;
@@ -443,7 +443,7 @@ public class StkTechPanel {
 				weighting = false;
 				offsetOn = false;
 				
-				kBarWidth = (byte) StkTechUtils.defaultMode;
+				kBarWidth = StkTechUtils.defaultMode;
 
 				titleTextSize = 15;
 				valueTextSize = 15;
