@@ -346,7 +346,7 @@ public class TechDataSource {
         if (slot == null) {
             // A new indicator takes the first pooled slot. The pool starts with four slots and is
             // refilled only by clearCalcCache.
-            slot = freeSlots.isEmpty() ? null : (CalcSlot)freeSlots.get(0);
+            slot = freeSlots.isEmpty() ? null : freeSlots.get(0);
             if (slot != null) {
                 freeSlots.remove(slot);
             }
@@ -718,10 +718,10 @@ public class TechDataSource {
         StkTechUtils.TextCompare.compareNames("stktech", "readLatestAWSTIUDate:TekDataAPI.TekDataRead-end");
         date.yyHigh = (byte)((readDate.TekDataPtr[0].StkYear + 1989) / 128);
         date.yyLow = (byte)((readDate.TekDataPtr[0].StkYear + 1989) % 128);
-        date.mm = (byte)readDate.TekDataPtr[0].StkMonth;
-        date.dd = (byte)readDate.TekDataPtr[0].StkDay;
-        date.hh = (byte)readDate.TekDataPtr[0].StkHour;
-        date.nn = (byte)readDate.TekDataPtr[0].StkMin;
+        date.mm = readDate.TekDataPtr[0].StkMonth;
+        date.dd = readDate.TekDataPtr[0].StkDay;
+        date.hh = readDate.TekDataPtr[0].StkHour;
+        date.nn = readDate.TekDataPtr[0].StkMin;
 
         return 1;
     }
@@ -769,8 +769,8 @@ public class TechDataSource {
         // At most 720 bars are kept, the size of the bars array.
         int total = data_len > klineData.TekDataPos ? klineData.TekDataPos : data_len;
 
-        TEK_STK_DATA date0 = (TEK_STK_DATA) klineData.TekDataPtr.get(0);
-        TEK_STK_DATA dateX = (TEK_STK_DATA) klineData.TekDataPtr.get(klineData.TekDataPos - 1);
+        TEK_STK_DATA date0 = klineData.TekDataPtr.get(0);
+        TEK_STK_DATA dateX = klineData.TekDataPtr.get(klineData.TekDataPos - 1);
         byte year0 = date0.StkYear;
         int yearLow0 = (date0.StkYear + 1989) % 128;
         byte yearX = dateX.StkYear;
@@ -876,16 +876,16 @@ public class TechDataSource {
             // Only period types 3 and above get minutes from mapPeriod, so only they keep an hour
             // and minute.
             if (dataSource.getMarketType() >= 3) {
-                bars[i].dataDate.hh = (byte)klineData.TekDataPtr.get(index0).StkHour;
-                bars[i].dataDate.nn = (byte)klineData.TekDataPtr.get(index0).StkMin;
+                bars[i].dataDate.hh = klineData.TekDataPtr.get(index0).StkHour;
+                bars[i].dataDate.nn = klineData.TekDataPtr.get(index0).StkMin;
             }
             // The year is stored split at 128: 2024 becomes yyHigh 15 and yyLow 104, and 15 times
             // 128 plus 104 gives it back.
             bars[i].dataDate.yyHigh = (byte)((klineData.TekDataPtr.get(index0).StkYear + 1989) / 128);
             bars[i].dataDate.yyLow = (byte)((klineData.TekDataPtr.get(index0).StkYear + 1989) % 128);
 
-            bars[i].dataDate.mm = (byte)klineData.TekDataPtr.get(index0).StkMonth;
-            bars[i].dataDate.dd = (byte)klineData.TekDataPtr.get(index0).StkDay;
+            bars[i].dataDate.mm = klineData.TekDataPtr.get(index0).StkMonth;
+            bars[i].dataDate.dd = klineData.TekDataPtr.get(index0).StkDay;
 
             bars[i].ulopenPrice = klineData.TekDataPtr.get(index0).StkOpen;
             bars[i].ulhighPrice = klineData.TekDataPtr.get(index0).StkHigh;
@@ -1435,12 +1435,12 @@ public class TechDataSource {
             // time is the remainder.
             marker.date = param_moneyWinnerHis.nDates[i] / 10000;
             marker.time = param_moneyWinnerHis.nDates[i] % 10000;
-            marker.arrowType = (byte)param_moneyWinnerHis.byArrowTypes[i];
+            marker.arrowType = param_moneyWinnerHis.byArrowTypes[i];
 
             moneyWinnerHistory[i] = marker;
         }
 
-        return (short)param_moneyWinnerHis.nCount;
+        return param_moneyWinnerHis.nCount;
     }
 
     /**
@@ -1738,15 +1738,15 @@ public class TechDataSource {
             fundOpenInterest = new StkSmartDef.FNDIN_MTH_DATA_FMT[barCount - i];
             int n = 0;
             for (int k = i; k < barCount; k++) {
-                date_ref = (int) (bars[k].dataDate.yyHigh * 128 + bars[k].dataDate.yyLow);
+                date_ref = bars[k].dataDate.yyHigh * 128 + bars[k].dataDate.yyLow;
                 date_ref = 100 * date_ref + bars[k].dataDate.mm;
 
                 fundOpenInterest[n] = new StkSmartDef.FNDIN_MTH_DATA_FMT();
 
-                fundOpenInterest[n].dataDate.yyLow = (byte)bars[k].dataDate.yyLow;
-                fundOpenInterest[n].dataDate.yyHigh = (byte)bars[k].dataDate.yyHigh;
-                fundOpenInterest[n].dataDate.mm = (byte)bars[k].dataDate.mm;
-                fundOpenInterest[n].dataDate.dd = (byte)bars[k].dataDate.dd;
+                fundOpenInterest[n].dataDate.yyLow = bars[k].dataDate.yyLow;
+                fundOpenInterest[n].dataDate.yyHigh = bars[k].dataDate.yyHigh;
+                fundOpenInterest[n].dataDate.mm = bars[k].dataDate.mm;
+                fundOpenInterest[n].dataDate.dd = bars[k].dataDate.dd;
                 // The day is forced to 1, overriding the bar's day copied just above.
                 fundOpenInterest[n].dataDate.dd = 1;
 
@@ -1820,7 +1820,7 @@ public class TechDataSource {
         klineHistory.nStkSeq = param.value;
         ZentcDataAPI.GetKLineHistoryList(klineHistory);
 
-        return (short)klineHistory.nDateCount;
+        return klineHistory.nDateCount;
     }
 
     boolean getTwFactor(TEK_DIV_ADJUST_READ param) {
