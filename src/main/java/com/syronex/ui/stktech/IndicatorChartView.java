@@ -88,16 +88,16 @@ public class IndicatorChartView extends StkTechChartView {
 	private SoundPool soundPool;
 	private int arrowSoundId;
 
-	public IndicatorChartView(Context paramContext, SeriesBinding paramSeriesBinding, int paramInt1, int paramInt2) {
-		super(paramContext, paramSeriesBinding, paramInt1, paramInt2);
+	public IndicatorChartView(Context context, SeriesBinding source, int width, int height) {
+		super(context, source, width, height);
 		if (this.theme.mainChartType == 5) {
 
-			final ResourceHelper ResourceHelper = new ResourceHelper(paramContext);
+			final ResourceHelper ResourceHelper = new ResourceHelper(context);
 			// The pool and arrowSoundId exist only when the view is built with main chart type 5.
 			// drawDateMarkers, which only main type 5 reaches, uses both.
 			this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
 			// load sound
-			this.arrowSoundId = this.soundPool.load(paramContext, ResourceHelper.getRawId("arrow"), 1);
+			this.arrowSoundId = this.soundPool.load(context, ResourceHelper.getRawId("arrow"), 1);
 		}
 
 	}
@@ -122,11 +122,11 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	@Override
-	public short resolveTouchPosition(short paramShort) {
+	public short resolveTouchPosition(short ypos) {
 		short i = this.cursorX;
 		// The cursor is cleared first, so both early returns below report -1.
 		this.cursorX = (short) -1;
-		if (-1 == paramShort) {
+		if (-1 == ypos) {
 			if (-1 != i)
 				invalidate();
 		} else {
@@ -135,35 +135,35 @@ public class IndicatorChartView extends StkTechChartView {
 				return this.cursorX;
 			if (-1 == this.theme.cycle)
 				return this.cursorX;
-			if (-1 != paramShort) 
-				paramShort = (short) (paramShort - getTop());
+			if (-1 != ypos) 
+				ypos = (short) (ypos - getTop());
 			// Touches within two text rows of the top snap to the upper bound's y, and touches
 			// within one row of the bottom snap to the lower bound's y. For example, text size 20
 			// gives a 48 px top band and a 24 px bottom band.
-			if (paramShort < this.bounds.top + this.theme.valueTextSize * 1.2F * 2.0F)
-				paramShort = (short) (0.001F + valueToY(this.minValue));
-			else if (paramShort > this.bounds.bottom - this.theme.valueTextSize * 1.2F)
-				paramShort = (short) (0.001F + valueToY(this.scale));
-			if (i != paramShort)
+			if (ypos < this.bounds.top + this.theme.valueTextSize * 1.2F * 2.0F)
+				ypos = (short) (0.001F + valueToY(this.minValue));
+			else if (ypos > this.bounds.bottom - this.theme.valueTextSize * 1.2F)
+				ypos = (short) (0.001F + valueToY(this.scale));
+			if (i != ypos)
 				invalidate();
-			this.cursorX = paramShort;
+			this.cursorX = ypos;
 		}
 		return this.cursorX;
 	}
 
 	@Override
-	protected void drawContent(Canvas paramCanvas) {
+	protected void drawContent(Canvas canvas) {
 		// Sub chart types 9 and 10 use the parent drawing entirely; the same split is repeated in
 		// drawInfoTable, appendTrendArrow and getIndicatorLabel.
 		if ((9 == this.theme.subChartType) || (10 == this.theme.subChartType)) {
-			super.drawContent(paramCanvas);
+			super.drawContent(canvas);
 			return;
 		}
 		this.linePaint.setColor(this.theme.lineColor);
 		this.linePaint.setStrokeWidth(this.theme.primaryLayer);
 		this.linePaint.setStyle(Paint.Style.STROKE);
 		this.linePaint.setAntiAlias(false);
-		this.renderer.setCanvas(paramCanvas);
+		this.renderer.setCanvas(canvas);
 		if ((this.theme != null) && (this.dataSource != null)) {
 			short sB = 0;
 			short sE = 0;
@@ -178,15 +178,15 @@ public class IndicatorChartView extends StkTechChartView {
 				computeExtremeLabels(this.linePaint, sB, sE, false);
 			} else if ((2 == this.theme.mainChartType) || (3 == this.theme.mainChartType))
 				computeExtremeLabels(this.linePaint, sB, sE, true);
-			drawDateTicks(paramCanvas, this.linePaint, sB, sE);
-			drawFooter(paramCanvas, this.linePaint);
-			drawFrame(paramCanvas, this.linePaint);
-			drawTitle(paramCanvas, this.linePaint);
+			drawDateTicks(canvas, this.linePaint, sB, sE);
+			drawFooter(canvas, this.linePaint);
+			drawFrame(canvas, this.linePaint);
+			drawTitle(canvas, this.linePaint);
 			if (!this.theme.enabledFlag) {
 				if (2 != this.theme.stockRef.type) {
-					drawValueText(paramCanvas, this.linePaint);
+					drawValueText(canvas, this.linePaint);
 				} else {
-					drawHeader(paramCanvas, this.linePaint);
+					drawHeader(canvas, this.linePaint);
 				}
 			}
 			// These are the sentinel starting bounds for the range search, with the same magnitude
@@ -201,16 +201,16 @@ public class IndicatorChartView extends StkTechChartView {
 				// Both bounds are reset, so a failed range computation leaves 0/0 and not the
 				// previous frame's values.
 				this.minValue = (this.scale = 0.0F);
-				drawLinePlot(paramCanvas, sB, sE, arrayOfFloat2, arrayOfFloat1);
+				drawLinePlot(canvas, sB, sE, arrayOfFloat2, arrayOfFloat1);
 				break;
 			case 1:
 				this.minValue = (this.scale = 0.0F);
 				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
 					this.minValue = arrayOfFloat2[0];
 					this.scale = arrayOfFloat1[0];
-					drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
-					drawOhlcBars(paramCanvas, this.linePaint, sB, sE);
-					drawExtremeLabels(paramCanvas, this.linePaint, sB, sE);
+					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
+					drawOhlcBars(canvas, this.linePaint, sB, sE);
+					drawExtremeLabels(canvas, this.linePaint, sB, sE);
 				}
 				break;
 			case 2:
@@ -221,9 +221,9 @@ public class IndicatorChartView extends StkTechChartView {
 				if (computeValueRange(sB, sE, arrayOfFloat2, arrayOfFloat1)) {
 					this.minValue = arrayOfFloat2[0];
 					this.scale = arrayOfFloat1[0];
-					drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
-					drawCloseLine(paramCanvas, this.linePaint, sB, sE);
-					drawExtremeLabels(paramCanvas, this.linePaint, sB, sE);
+					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
+					drawCloseLine(canvas, this.linePaint, sB, sE);
+					drawExtremeLabels(canvas, this.linePaint, sB, sE);
 				}
 				break;
 			case 3:
@@ -231,9 +231,9 @@ public class IndicatorChartView extends StkTechChartView {
 				if (computeValueRange(sB, sE, arrayOfFloat2, arrayOfFloat1)) {
 					this.minValue = arrayOfFloat2[0];
 					this.scale = arrayOfFloat1[0];
-					drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
-					drawCandleBars(paramCanvas, this.linePaint, sB, sE);
-					drawExtremeLabels(paramCanvas, this.linePaint, sB, sE);
+					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
+					drawCandleBars(canvas, this.linePaint, sB, sE);
+					drawExtremeLabels(canvas, this.linePaint, sB, sE);
 				}
 				break;
 			case 4:
@@ -241,9 +241,9 @@ public class IndicatorChartView extends StkTechChartView {
 				if (priceRange(this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
 					this.minValue = arrayOfFloat2[0];
 					this.scale = arrayOfFloat1[0];
-					drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
-					drawFormatRange(paramCanvas, this.linePaint, this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE);
-					drawExtremeLabels(paramCanvas, this.linePaint, sB, sE);
+					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
+					drawFormatRange(canvas, this.linePaint, this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE);
+					drawExtremeLabels(canvas, this.linePaint, sB, sE);
 				}
 				break;
 			case 5:
@@ -251,16 +251,16 @@ public class IndicatorChartView extends StkTechChartView {
 				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
 					this.minValue = arrayOfFloat2[0];
 					this.scale = arrayOfFloat1[0];
-					drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
-					drawDateMarkers(paramCanvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), this.dataSource.getFuturesInfo(), sB, sE);
-					drawExtremeLabels(paramCanvas, this.linePaint, sB, sE);
+					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
+					drawDateMarkers(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), this.dataSource.getFuturesInfo(), sB, sE);
+					drawExtremeLabels(canvas, this.linePaint, sB, sE);
 				}
 				break;
 			}
 			switch (this.theme.subChartType) {
 			case 0:
 			case 66:
-				drawTriangleMarks(paramCanvas, this.linePaint, sB, sE);
+				drawTriangleMarks(canvas, this.linePaint, sB, sE);
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
@@ -270,16 +270,16 @@ public class IndicatorChartView extends StkTechChartView {
 							// example, with 100 bars and 80 values the offset is 20, so bar 30
 							// reads value 10.
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, this.theme.getFillColor((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, this.theme.getFillColor((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
 				break;
 			case 67:
-				drawTriangleMarks(paramCanvas, this.linePaint, sB, sE);
+				drawTriangleMarks(canvas, this.linePaint, sB, sE);
 				break;
 			case -1:
-				drawEmptyState(paramCanvas, sB, sE);
+				drawEmptyState(canvas, sB, sE);
 				break;
 			case 1:
 				for (i = 0; i < state.count; i++) {
@@ -288,7 +288,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -300,7 +300,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -312,7 +312,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -324,7 +324,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -336,7 +336,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -349,7 +349,7 @@ public class IndicatorChartView extends StkTechChartView {
 				if (arrayOfFloat4 == null)
 					return;
 				short sOffset2 = (short) (this.dataSource.getBarCount() - s);
-				drawSegmentedLine(paramCanvas, this.linePaint, arrayOfFloat4, s, (short) (sB - sOffset2), (short) (sE - sOffset2));
+				drawSegmentedLine(canvas, this.linePaint, arrayOfFloat4, s, (short) (sB - sOffset2), (short) (sE - sOffset2));
 				break;
 			case 7:
 				for (i = 0; i < state.count; i++) {
@@ -358,7 +358,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -370,7 +370,7 @@ public class IndicatorChartView extends StkTechChartView {
 						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
 						if (arrayOfFloat3 != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(paramCanvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -379,31 +379,31 @@ public class IndicatorChartView extends StkTechChartView {
 		}
 	}
 
-	protected void drawDateMarkers(Canvas paramCanvas, Paint paint, AWSTIU_DATA_FMT[] paramArrayOfAWSTIU_DATA_FMT, short paramShort1, QueenFuturesRequest paramQueenFuturesRequest, short paramShort2, short paramShort3) {
+	protected void drawDateMarkers(Canvas canvas, Paint paint, AWSTIU_DATA_FMT[] bars, short count, QueenFuturesRequest futuresRequest, short start, short end) {
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return;
-		ZENTC_QUEEN_FUTURES_HIS_DATA queenData = paramQueenFuturesRequest.getData();
-		paramCanvas.save();
+		ZENTC_QUEEN_FUTURES_HIS_DATA queenData = futuresRequest.getData();
+		canvas.save();
 		boolean bool = false;
 		// When the host has content, the host must implement TtsSettings or this cast throws.
 		if (null != this.theme.getHost().getContent())
 			bool = ((TtsSettings) this.theme.getHost()).getTtsEnabled();
 		// 播放一次聲音
-		if (paramQueenFuturesRequest.isSupplyData())
+		if (futuresRequest.isSupplyData())
 			if (bool) {
 				// The sound plays once for each data supply. The flag is cleared only when TTS is
 				// on, so with TTS off, isSupplyData stays true.
 				soundPool.play(arrowSoundId, 1, 1, 0, 0, 1);
-				paramQueenFuturesRequest.setSupplyData(false);
+				futuresRequest.setSupplyData(false);
 			}
 		int col = 0;
 		// Negative indices are skipped but still advance col, so columns stay tied to scroll
 		// positions. The loop stops at the scroll end, the visible count or the bar count,
 		// whichever comes first.
-		for (int j = paramShort2; (j <= paramShort3) && (col < this.theme.visibleCount) && (j < paramShort1); j++, col++) {
+		for (int j = start; (j <= end) && (col < this.theme.visibleCount) && (j < count); j++, col++) {
 			if (j < 0)
 				continue;
-			DATE_FMT dataDate = paramArrayOfAWSTIU_DATA_FMT[j].dataDate;
+			DATE_FMT dataDate = bars[j].dataDate;
 			int i = TechDataSource.dateKey(dataDate);
 			int d = (dataDate.hh * 100) + dataDate.nn;
 			// 127 means no matching entry. Only types 0 to 3 are taken, and if several entries
@@ -434,19 +434,19 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 			}
 			// 此處繪製的資料
-			drawCandle(paramCanvas, paint, paramArrayOfAWSTIU_DATA_FMT[j], (short) col, (short) j, byTeamType, new int[] { this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.extraColor });
+			drawCandle(canvas, paint, bars[j], (short) col, (short) j, byTeamType, new int[] { this.theme.downColor, this.theme.avgColor, this.theme.bollColor, this.theme.macdColor, this.theme.kdjColor, this.theme.extraColor });
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
-	protected void drawOhlcBars(Canvas paramCanvas, Paint paint, short paramShort1, short paramShort2) {
+	protected void drawOhlcBars(Canvas canvas, Paint paint, short start, short end) {
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return;
 		AWSTIU_DATA_FMT[] fmtData = this.dataSource.getBars();
 		short s = this.dataSource.getBarCount();
-		paramCanvas.save();
+		canvas.save();
 		int col = 0;
-		for (int i = paramShort1; (i <= paramShort2) && (col < this.theme.visibleCount) && (i < s); i++, col++) {
+		for (int i = start; (i <= end) && (col < this.theme.visibleCount) && (i < s); i++, col++) {
 			if (i < 0)
 				continue;
 			float fOpen = (float) fmtData[i].ulopenPrice / this.theme.priceDivisor;
@@ -470,30 +470,30 @@ public class IndicatorChartView extends StkTechChartView {
 			int i2 = (m - j) / 2 + j;
 			int i3 = (int) (0.001F + valueToY(fHigh));
 			int i4 = (int) (0.001F + valueToY(fLow));
-			this.renderer.setCanvas(paramCanvas);
+			this.renderer.setCanvas(canvas);
 			// This draws the high-low stem on the centre line, then the open tick to the left and
 			// the close tick to the right.
 			this.renderer.drawLineWidth(i1, i2, i3, i2, i4, (short) 1, false);
 			this.renderer.drawLineWidth(i1, j, k, i2, k, (short) 1, false);
 			this.renderer.drawLineWidth(i1, i2, n, m, n, (short) 1, false);
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
-	protected void drawLinePlot(Canvas paramCanvas, short paramShort1, short paramShort2, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2) {
-		if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), paramShort1, paramShort2, paramArrayOfFloat1, paramArrayOfFloat2)) {
-			this.minValue = paramArrayOfFloat1[0];
-			this.scale = paramArrayOfFloat2[0];
-			drawGridLabels(paramCanvas, this.linePaint, this.minValue, this.scale);
+	protected void drawLinePlot(Canvas canvas, short start, short end, float[] priceHigh, float[] priceLow) {
+		if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), start, end, priceHigh, priceLow)) {
+			this.minValue = priceHigh[0];
+			this.scale = priceLow[0];
+			drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 			if ((66 == this.theme.subChartType) && (0 == this.theme.cycle))
-				drawFormatRangeByDate(paramCanvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), this.dataSource.getMoneyWinnerHistory(), paramShort1, paramShort2);
+				drawFormatRangeByDate(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), this.dataSource.getMoneyWinnerHistory(), start, end);
 			else
-				drawFormatRange(paramCanvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), paramShort1, paramShort2);
-			drawExtremeLabels(paramCanvas, this.linePaint, paramShort1, paramShort2);
+				drawFormatRange(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), start, end);
+			drawExtremeLabels(canvas, this.linePaint, start, end);
 		}
 	}
 
-	protected void drawCloseLine(Canvas paramCanvas, Paint paint, short paramShort1, short paramShort2) {
+	protected void drawCloseLine(Canvas canvas, Paint paint, short start, short end) {
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return;
 		AWSTIU_DATA_FMT[] fmtData = this.dataSource.getBars();
@@ -505,7 +505,7 @@ public class IndicatorChartView extends StkTechChartView {
 		int k = 0;
 		int m = 0;
 		int n = 1;
-		paramCanvas.save();
+		canvas.save();
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(this.theme.primaryLayer);
 		// This is Color.RED. Each later segment is coloured by comparing the close with the
@@ -514,7 +514,7 @@ public class IndicatorChartView extends StkTechChartView {
 		paint.setStyle(Paint.Style.STROKE);
 
 		int col = 0;
-		for (int i1 = paramShort1; (i1 <= paramShort2) && (col < this.theme.visibleCount) && (i1 < s); i1++, col++) {
+		for (int i1 = start; (i1 <= end) && (col < this.theme.visibleCount) && (i1 < s); i1++, col++) {
 			if (i1 < 0)
 				continue;
 			int y = (int) (0.001F + valueToY((float) fmtData[i1].ulclosePrice / this.theme.priceDivisor));
@@ -533,7 +533,7 @@ public class IndicatorChartView extends StkTechChartView {
 						paint.setColor(-1);
 					else
 						paint.setColor(-16711936);
-				paramCanvas.drawLine(j, k, i2, y, paint);
+				canvas.drawLine(j, k, i2, y, paint);
 				fmtOldData = fmtData[i1];
 				j = i2;
 				k = y;
@@ -544,17 +544,17 @@ public class IndicatorChartView extends StkTechChartView {
 			k = y;
 			n = 0;
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
-	protected void drawCandleBars(Canvas paramCanvas, Paint paint, short paramShort1, short paramShort2) {
+	protected void drawCandleBars(Canvas canvas, Paint paint, short start, short end) {
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return;
 		AWSTIU_DATA_FMT[] fmtData = this.dataSource.getBars();
 		short s = this.dataSource.getBarCount();
-		paramCanvas.save();
+		canvas.save();
 		int col = 0;
-		for (int i = paramShort1; (i <= paramShort2) && (col < this.theme.visibleCount) && (i < s); i++, col++) {
+		for (int i = start; (i <= end) && (col < this.theme.visibleCount) && (i < s); i++, col++) {
 			// Bar 0 is skipped because each body starts at the previous close. When i is 1,
 			// fTwoDayClose stays 0, so for positive prices the previous bar counts as having
 			// risen.
@@ -674,35 +674,35 @@ public class IndicatorChartView extends StkTechChartView {
 					this.renderer.drawBox(i4, i3, localRect2, false);
 			}
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
-	protected void drawSegmentedLine(Canvas paramCanvas, Paint paint, float[] paramArrayOfFloat, short paramShort1, short paramShort2, short paramShort3) {
-		if ((paramArrayOfFloat == null) || (paramShort1 <= 0) || (paramShort2 >= paramShort1))
+	protected void drawSegmentedLine(Canvas canvas, Paint paint, float[] data, short length, short start, short end) {
+		if ((data == null) || (length <= 0) || (start >= length))
 			return;
 		int i = this.theme.getFillColor((byte) 0);
 		int k = 0;
-		paramCanvas.save();
+		canvas.save();
 		paint.setAntiAlias(true);
-		for (int j = paramShort2; (j <= paramShort3) && (k < this.theme.visibleCount) && (j < paramShort1); j++, k++) {
+		for (int j = start; (j <= end) && (k < this.theme.visibleCount) && (j < length); j++, k++) {
 			// Values at or beyond the ±3.40282E19 sentinels, and the Integer.MIN_VALUE
 			// placeholder, are not drawn.
-			if ((j < 0) || (paramArrayOfFloat[j] >= 3.40282E19F) || (paramArrayOfFloat[j] <= -3.40282E19F) || (paramArrayOfFloat[j] == -2.1474836E09F))
+			if ((j < 0) || (data[j] >= 3.40282E19F) || (data[j] <= -3.40282E19F) || (data[j] == -2.1474836E09F))
 				continue;
 			int m = this.bounds.left + 1 + k * this.theme.kBarWidth + this.theme.kBarWidth / 2;
-			int n = (int) (0.001F + valueToY(paramArrayOfFloat[j]));
+			int n = (int) (0.001F + valueToY(data[j]));
 			float f = 5.0F;
 			paint.setColor(i);
 			paint.setStyle(Paint.Style.FILL);
 			// Narrow bars get the smaller dot radius (3 px instead of 5).
 			if (this.theme.kBarWidth <= StkTechUtils.defaultMode + 5)
 				f = 3.0F;
-			paramCanvas.drawCircle(m, n, f, paint);
+			canvas.drawCircle(m, n, f, paint);
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
-	protected void computeTriangleMarks(Paint paramPaint, short paramShort1, short paramShort2) {
+	protected void computeTriangleMarks(Paint paint, short start, short end) {
 		// All five slots are cleared before any early return, so drawTriangleMarks never shows
 		// marks left over from an earlier frame.
 		for (int k = 0; k < 5; k++)
@@ -738,7 +738,7 @@ public class IndicatorChartView extends StkTechChartView {
 			dateFmtArray[k].hh = data.StkHour;
 			dateFmtArray[k].nn = data.StkMin;
 		}
-		paramPaint.setTextSize(this.theme.labelTextSize);
+		paint.setTextSize(this.theme.labelTextSize);
 		Rect localRect1 = new Rect();
 		Rect localRect2 = new Rect();
 		short[] arrayOfShort = new short[1];
@@ -751,8 +751,8 @@ public class IndicatorChartView extends StkTechChartView {
 				continue;
 			// x is measured from the scroll start, so marks on bars scrolled off the left end come
 			// out negative and are dropped below.
-			int j = n + (arrayOfShort[0] - paramShort1) * this.theme.kBarWidth;
-			paramPaint.getTextBounds("▲", 0, 1, localRect2);
+			int j = n + (arrayOfShort[0] - start) * this.theme.kBarWidth;
+			paint.getTextBounds("▲", 0, 1, localRect2);
 			localRect1.left = (j + this.theme.kBarWidth / 2 - localRect2.width() / 2);
 			localRect1.top = (i1 - this.theme.labelTextSize);
 			localRect1.right = (localRect1.left + localRect2.width());
@@ -764,7 +764,7 @@ public class IndicatorChartView extends StkTechChartView {
 		}
 	}
 
-	protected void drawTriangleMarks(Canvas paramCanvas, Paint paramPaint, short paramShort1, short paramShort2) {
+	protected void drawTriangleMarks(Canvas canvas, Paint paint, short start, short end) {
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return;
 		if (!this.theme.offsetOn)
@@ -772,20 +772,20 @@ public class IndicatorChartView extends StkTechChartView {
 		if (0 != this.theme.chartMode)
 			return;
 		StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
-		paramCanvas.save();
-		this.renderer.setCanvas(paramCanvas);
-		paramPaint.setTextSize(this.theme.labelTextSize);
+		canvas.save();
+		this.renderer.setCanvas(canvas);
+		paint.setTextSize(this.theme.labelTextSize);
 		for (int j = 0; j < state.count; j++) {
 			this.renderer.setTextAlignment((short) 0);
 			if (this.occupiedRects[j] != null)
 				this.renderer.drawLimitedText(this.theme.getFillColor((byte) j), (short) this.theme.labelTextSize, this.occupiedRects[j], "▲", (short) 1);
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
 	@Override
-	protected boolean handleTouch(MotionEvent paramMotionEvent) {
-		int i = paramMotionEvent.getAction();
+	protected boolean handleTouch(MotionEvent event) {
+		int i = event.getAction();
 		if ((StkTech.pageSettings.getVariant() == 5) && (StkTech.pageSettings.getLevel() == -1)) {
 			return true;
 		}
@@ -1020,42 +1020,42 @@ public class IndicatorChartView extends StkTechChartView {
 		windows.setContentView(menuView);
 	}
 
-	protected boolean computeValueRange(short paramShort1, short paramShort2, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2) {
-		paramArrayOfFloat2[0] = 0.0F;
-		paramArrayOfFloat1[0] = paramArrayOfFloat2[0];
+	protected boolean computeValueRange(short start, short end, float[] priceHigh, float[] priceLow) {
+		priceLow[0] = 0.0F;
+		priceHigh[0] = priceLow[0];
 		if ((this.dataSource.getBars() == null) || (this.dataSource.getBarCount() <= 0))
 			return false;
 		AWSTIU_DATA_FMT[] fmtData = this.dataSource.getBars();
 
-		int i = paramShort1;
+		int i = start;
 		int j;
-		// Leading bars whose close is the Integer.MIN_VALUE placeholder are skipped. paramShort2
+		// Leading bars whose close is the Integer.MIN_VALUE placeholder are skipped. end
 		// must be below the bar count, because the index is not checked against it.
-		while ((i <= paramShort2) && (-2147483648L == fmtData[i].ulclosePrice))
+		while ((i <= end) && (-2147483648L == fmtData[i].ulclosePrice))
 			i++;
 		// When every close in view is a placeholder, the range 1 to 0 is returned so the caller
 		// still gets a non-zero span.
-		if (i > paramShort2) {
-			paramArrayOfFloat1[0] = 1.0F;
-			paramArrayOfFloat2[0] = 0.0F;
+		if (i > end) {
+			priceHigh[0] = 1.0F;
+			priceLow[0] = 0.0F;
 
 			return true;
 		}
 		// Raw closes are compared first and divided once at the end. For example, divisor 100 with
 		// closes 1234 and 1250 gives 12.50 and 12.34.
-		paramArrayOfFloat1[0] = fmtData[i].ulclosePrice;
-		paramArrayOfFloat2[0] = fmtData[i].ulclosePrice;
-		for (j = i + 1; j <= paramShort2; j++) {
+		priceHigh[0] = fmtData[i].ulclosePrice;
+		priceLow[0] = fmtData[i].ulclosePrice;
+		for (j = i + 1; j <= end; j++) {
 			if (-2147483648L == fmtData[j].ulclosePrice)
 				continue;
-			if (paramArrayOfFloat1[0] < fmtData[j].ulclosePrice)
-				paramArrayOfFloat1[0] = fmtData[j].ulclosePrice;
-			if (paramArrayOfFloat2[0] <= fmtData[j].ulclosePrice)
+			if (priceHigh[0] < fmtData[j].ulclosePrice)
+				priceHigh[0] = fmtData[j].ulclosePrice;
+			if (priceLow[0] <= fmtData[j].ulclosePrice)
 				continue;
-			paramArrayOfFloat2[0] = fmtData[j].ulclosePrice;
+			priceLow[0] = fmtData[j].ulclosePrice;
 		}
-		paramArrayOfFloat1[0] /= this.theme.priceDivisor;
-		paramArrayOfFloat2[0] /= this.theme.priceDivisor;
+		priceHigh[0] /= this.theme.priceDivisor;
+		priceLow[0] /= this.theme.priceDivisor;
 
 		return true;
 	}
@@ -1091,35 +1091,35 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	@Override
-	protected void drawGridLabels(Canvas paramCanvas, Paint paint, float paramFloat1, float paramFloat2) {
+	protected void drawGridLabels(Canvas canvas, Paint paint, float maxValue, float minValue) {
 		int i = this.contentRect.height();
 		// With no range, the height is cut into four bands and three grid lines are drawn with no
 		// labels.
-		if ((0.0F == paramFloat1) && (0.0F == paramFloat2)) {
+		if ((0.0F == maxValue) && (0.0F == minValue)) {
 			this.pixelScale = ((i - this.theme.valueTextSize) / 4);
 		} else {
 			// A flat series becomes the range 0 to 2x its value, so it sits mid-chart. For
 			// example, 50/50 becomes 100/0.
-			if (paramFloat1 == paramFloat2) {
-				paramFloat1 = (paramFloat1 - 0.0F) * 2.0F;
-				paramFloat2 = 0.0F;
+			if (maxValue == minValue) {
+				maxValue = (maxValue - 0.0F) * 2.0F;
+				minValue = 0.0F;
 			}
 			// The usable height is the area minus labelLines text rows, and both ends are then
 			// padded by one text row in value units. For example, height 300, text 20 and
 			// labelLines 3 leave 228 px; a range of 10 gives 22.8 px per unit, and each end is
 			// widened by about 1.05.
-			this.pixelScale = ((i - this.theme.valueTextSize * 1.2F * this.labelLines) / (paramFloat1 - paramFloat2));
-			paramFloat2 -= this.theme.valueTextSize * 1.2F / this.pixelScale;
-			paramFloat1 += this.theme.valueTextSize * 1.2F / this.pixelScale;
+			this.pixelScale = ((i - this.theme.valueTextSize * 1.2F * this.labelLines) / (maxValue - minValue));
+			minValue -= this.theme.valueTextSize * 1.2F / this.pixelScale;
+			maxValue += this.theme.valueTextSize * 1.2F / this.pixelScale;
 		}
-		this.baseValue = paramFloat2;
-		paramCanvas.save();
-		this.renderer.setCanvas(paramCanvas);
+		this.baseValue = minValue;
+		canvas.save();
+		this.renderer.setCanvas(canvas);
 		paint.setTextSize(this.theme.labelTextSize);
 		StringBuilder localStringBuilder1 = new StringBuilder();
 		Rect localRect1 = new Rect();
 		Rect localRect2 = new Rect();
-		if ((0.0F == paramFloat1) && (0.0F == paramFloat2)) {
+		if ((0.0F == maxValue) && (0.0F == minValue)) {
 			for (int j = 0; j < 3; j++) {
 				int k = (int) (this.contentRect.top + i - (j + 1) * this.pixelScale);
 				this.renderer.drawLineWidth(this.theme.axisColor, this.bounds.left, k, this.bounds.right + 1, k, (short) this.theme.primaryLayer, true);
@@ -1128,12 +1128,12 @@ public class IndicatorChartView extends StkTechChartView {
 		} else {
 			StringBuilder localStringBuilder2 = new StringBuilder();
 			StringBuilder localStringBuilder3 = new StringBuilder();
-			float f1 = (paramFloat1 - paramFloat2) / 4.0F;
+			float f1 = (maxValue - minValue) / 4.0F;
 			float f2 = 0.0F;
 			for (int m = 0; m < 3; m++) {
 				// The three grid lines sit at 1/4, 2/4 and 3/4 of the padded range above
 				// baseValue.
-				int n = (int) (0.001F + valueToY((m + 1) * f1 + paramFloat2));
+				int n = (int) (0.001F + valueToY((m + 1) * f1 + minValue));
 				localStringBuilder1.delete(0, localStringBuilder1.length());
 				if (n < this.contentRect.bottom) {
 					float f3 = yToValue(n);
@@ -1200,7 +1200,7 @@ public class IndicatorChartView extends StkTechChartView {
 				}
 			}
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
 	protected int colorForOption(byte paramByte) {
@@ -1208,9 +1208,9 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	@Override
-	protected void drawInfoTable(Canvas paramCanvas, Paint paint) {
+	protected void drawInfoTable(Canvas canvas, Paint paint) {
 		if ((9 == this.theme.subChartType) || (10 == this.theme.subChartType)) {
-			super.drawInfoTable(paramCanvas, paint);
+			super.drawInfoTable(canvas, paint);
 			return;
 		}
 		if ((this.theme == null) || (this.dataSource == null))
@@ -1282,8 +1282,8 @@ public class IndicatorChartView extends StkTechChartView {
 		}
 		if (this.theme.darkTheme)
 			argb = Color.argb(100, 240, 240, 240);
-		paramCanvas.save();
-		this.renderer.setCanvas(paramCanvas);
+		canvas.save();
+		this.renderer.setCanvas(canvas);
 		this.renderer.setTextAlignment((short) 1);
 		short textSize = (short) this.theme.valueTextSize;
 		int sRight = 0;
@@ -1398,33 +1398,33 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 			this.renderer.setOffset((short) 3, (short) 0);
 		}
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
 	@Override
-	protected int appendTrendArrow(byte paramByte, short paramShort, StringBuilder paramStringBuilder) {
+	protected int appendTrendArrow(byte valueIndex, short barIndex, StringBuilder buffer) {
 		if ((9 == this.theme.subChartType) || (10 == this.theme.subChartType))
-			return super.appendTrendArrow(paramByte, paramShort, paramStringBuilder);
-		float[] arrayOfFloat = this.dataSource.getValues(paramByte);
-		short s1 = this.dataSource.getValueCount(paramByte);
+			return super.appendTrendArrow(valueIndex, barIndex, buffer);
+		float[] arrayOfFloat = this.dataSource.getValues(valueIndex);
+		short s1 = this.dataSource.getValueCount(valueIndex);
 		StkTechSettings.IndicatorParams chartState = this.theme.getOverviewState();
 		int j = 0;
 		int k = 0;
 		float delta = 0.0F;
-		paramStringBuilder.delete(0, paramStringBuilder.length());
+		buffer.delete(0, buffer.length());
 		// In mode 67, entries 1 and 2 show the bar's low and high prices and not series values.
 		if (67 == this.theme.extraMode) {
-			if (paramByte == 1) {
-				paramStringBuilder.append(formatNumber(new Float(this.dataSource.getBars()[paramShort].ullowPrice).floatValue() / new Float(this.theme.priceDivisor).floatValue(), this.theme.priceDivisor));
+			if (valueIndex == 1) {
+				buffer.append(formatNumber(new Float(this.dataSource.getBars()[barIndex].ullowPrice).floatValue() / new Float(this.theme.priceDivisor).floatValue(), this.theme.priceDivisor));
 				return 0;
 			}
-			if (paramByte == 2) {
-				paramStringBuilder.append(formatNumber(new Float(this.dataSource.getBars()[paramShort].ulhighPrice).floatValue() / new Float(this.theme.priceDivisor).floatValue(), this.theme.priceDivisor));
+			if (valueIndex == 2) {
+				buffer.append(formatNumber(new Float(this.dataSource.getBars()[barIndex].ulhighPrice).floatValue() / new Float(this.theme.priceDivisor).floatValue(), this.theme.priceDivisor));
 				return 0;
 			}
 		}
 
-		if ((paramByte >= 0) && (paramByte < chartState.count) && (arrayOfFloat != null) && (s1 > 0)) {
+		if ((valueIndex >= 0) && (valueIndex < chartState.count) && (arrayOfFloat != null) && (s1 > 0)) {
 			int decimals;
 			switch (this.theme.priceDivisor) {
 			case 1000:
@@ -1441,11 +1441,11 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 			// This converts the bar position into the series index using the same right alignment
 			// used for drawing.
-			paramShort = (short) (paramShort - (short) (this.dataSource.getBarCount() - s1));
-			int i = (short) (paramShort - 1);
+			barIndex = (short) (barIndex - (short) (this.dataSource.getBarCount() - s1));
+			int i = (short) (barIndex - 1);
 
-			if ((paramShort >= 0) && (paramShort < s1)) {
-				float currentValue = arrayOfFloat[paramShort];
+			if ((barIndex >= 0) && (barIndex < s1)) {
+				float currentValue = arrayOfFloat[barIndex];
 				// No text is produced when the current value is a sentinel.
 				if (!((currentValue < 3.40282E19F) && (currentValue > -3.40282E19F) && (currentValue != 3.40282E19F)))
 					return 0;
@@ -1471,12 +1471,12 @@ public class IndicatorChartView extends StkTechChartView {
 					delta = 0.0F;
 				}
 				if (this.theme.extraMode == 0) {
-					paramStringBuilder.append(formatNumber(currentValue, this.theme.priceDivisor));
-					formatAmount(paramStringBuilder, currentValue, (short) 6);
+					buffer.append(formatNumber(currentValue, this.theme.priceDivisor));
+					formatAmount(buffer, currentValue, (short) 6);
 				} else if (67 != this.theme.extraMode) {
 					// When the default two decimals would apply and pixelScale exceeds 2000, four
 					// decimals are shown.
-					formatValue(paramStringBuilder, currentValue, ((decimals == 2) && (this.pixelScale > 2000.0F)) ? (short) 4 : (short) decimals, (short) -1);
+					formatValue(buffer, currentValue, ((decimals == 2) && (this.pixelScale > 2000.0F)) ? (short) 4 : (short) decimals, (short) -1);
 					if (0.0F == delta) {
 						j = 0;
 						k = 0;
@@ -1487,11 +1487,11 @@ public class IndicatorChartView extends StkTechChartView {
 				if (3 == this.theme.extraMode)
 					return 0;
 				if (1 == j) {
-					paramStringBuilder.append("↑");
+					buffer.append("↑");
 					return 1;
 				}
 				if (1 == k) {
-					paramStringBuilder.append("↓");
+					buffer.append("↓");
 					return -1;
 				}
 			}
@@ -1500,11 +1500,11 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	@Override
-	protected String getIndicatorLabel(byte paramByte) {
+	protected String getIndicatorLabel(byte valueIndex) {
 		if ((9 == this.theme.subChartType) || (10 == this.theme.subChartType))
-			return super.getIndicatorLabel(paramByte);
+			return super.getIndicatorLabel(valueIndex);
 		// Out-of-range indexes get an empty label.
-		if (paramByte < 0 || paramByte > 6)
+		if (valueIndex < 0 || valueIndex > 6)
 			return new String("");
 		// str stays null for indexes past those listed in modes 7 and 67.
 		String str = null;
@@ -1514,13 +1514,13 @@ public class IndicatorChartView extends StkTechChartView {
 			str = String.format("SAR%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			break;
 		case 7:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = new String("WR");
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = new String("WS");
-			else if (2 == paramByte)
+			else if (2 == valueIndex)
 				str = new String("MR");
-			else if (3 == paramByte)
+			else if (3 == valueIndex)
 				str = new String("MS");
 			break;
 		case 1: {
@@ -1528,70 +1528,70 @@ public class IndicatorChartView extends StkTechChartView {
 			// For example, with 5 lines: 0 is UP2, 1 is UP1, 2 is the period, 3 is LO1 and 4 is
 			// LO2.
 			int j = chartState.count / 2;
-			if (j == paramByte)
+			if (j == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
-			else if (paramByte < j)
-				str = String.format("UP%d", new Object[] { Integer.valueOf(j - paramByte) });
-			else if (paramByte > j)
-				str = String.format("LO%d", new Object[] { Integer.valueOf(paramByte - j) });
+			else if (valueIndex < j)
+				str = String.format("UP%d", new Object[] { Integer.valueOf(j - valueIndex) });
+			else if (valueIndex > j)
+				str = String.format("LO%d", new Object[] { Integer.valueOf(valueIndex - j) });
 			break;
 		}
 		case 2:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = new String("UP1");
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
 			else
 				str = new String("LO1");
 			break;
 		case 3:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = new String("CDP");
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = new String("AH");
-			else if (2 == paramByte)
+			else if (2 == valueIndex)
 				str = new String("NH");
-			else if (3 == paramByte)
+			else if (3 == valueIndex)
 				str = new String("NL");
 			else
 				str = new String("AL");
 			break;
 		case 8:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[0]) });
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[1]) });
-			else if (2 == paramByte)
+			else if (2 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[2]) });
-			else if (3 == paramByte)
+			else if (3 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[3]) });
-			else if (4 == paramByte)
+			else if (4 == valueIndex)
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[4]) });
 			else
 				str = String.format("%d", new Object[] { Integer.valueOf((int) chartState.values[5]) });
 			break;
 		case 4:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = new String("上關");
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = new String("中關");
 			else
 				str = new String("下關");
 			break;
 		case 5:
-			if (0 == paramByte)
+			if (0 == valueIndex)
 				str = new String("顎");
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = new String("齒");
 			else
 				str = new String("唇");
 			break;
 		case 67:
-			if (paramByte == 0)
+			if (valueIndex == 0)
 				str = "哨防線";
-			else if (1 == paramByte)
+			else if (1 == valueIndex)
 				str = "支撐";
-			else if (2 == paramByte)
+			else if (2 == valueIndex)
 				str = "壓力";
 			break;
 		default:
@@ -1602,6 +1602,6 @@ public class IndicatorChartView extends StkTechChartView {
 	}
 
 	
-	protected void drawEmptyState(Canvas paramCanvas, short paramShort1, short paramShort2) {
+	protected void drawEmptyState(Canvas canvas, short start, short end) {
 	}
 }
