@@ -272,16 +272,16 @@ public class StockChartView5 extends View {
 	}
 	private void drawPriceAxis(Canvas canvas) {
 		if (this.refPrice == 0) return;
-		float fArr[] = new float[4];
-		fArr[0] = (float) this.highPrice;
-		fArr[1] = (float) this.midHighPrice;
-		fArr[2] = (float) this.midLowPrice;
-		fArr[3] = (float) this.lowPrice;
-		float fArr2[] = new float[4];
-		fArr2[0] = (float) this.highPrice;
-		fArr2[1] = (float) this.midHighPrice;
-		fArr2[2] = (float) this.midLowPrice;
-		fArr2[3] = (float) this.lowPrice;
+		float guidePrices[] = new float[4];
+		guidePrices[0] = (float) this.highPrice;
+		guidePrices[1] = (float) this.midHighPrice;
+		guidePrices[2] = (float) this.midLowPrice;
+		guidePrices[3] = (float) this.lowPrice;
+		float labelPrices[] = new float[4];
+		labelPrices[0] = (float) this.highPrice;
+		labelPrices[1] = (float) this.midHighPrice;
+		labelPrices[2] = (float) this.midLowPrice;
+		labelPrices[3] = (float) this.lowPrice;
 
 		this.dotNum = CStkStep.StkGetDotNum(this.serviceId, this.stockStep);
 
@@ -341,10 +341,10 @@ public class StockChartView5 extends View {
 			} else if (dotNum == 4) {
 				format = new DecimalFormat("#0.0000");
 			}
-			for (int i = 0; i < fArr2.length; i++) {
+			for (int i = 0; i < labelPrices.length; i++) {
 				// Rounds each label price down to a multiple of gap so it matches the decimals
 				// removed above.
-				fArr2[i] = fArr2[i] - (fArr2[i] % gap);
+				labelPrices[i] = labelPrices[i] - (labelPrices[i] % gap);
 			}
 		} else {
 			format = new DecimalFormat("#0");
@@ -355,16 +355,16 @@ public class StockChartView5 extends View {
 		} else {
 			textPaint.setColor(Color.WHITE);
 		}
-		for (int i2 = 0; i2 < fArr2.length; i2++) {
+		for (int i2 = 0; i2 < labelPrices.length; i2++) {
 			// The middle labels are skipped when they equal the high or low price, so the same
 			// value is not drawn twice.
-			if (i2 != 1 && i2 != 2 || fArr[i2] != fArr[0] && fArr[i2] != fArr[3]) {
+			if (i2 != 1 && i2 != 2 || guidePrices[i2] != guidePrices[0] && guidePrices[i2] != guidePrices[3]) {
 				// A zero price is drawn only for a futures spread, where zero is an ordinary
 				// value.
-				if (fArr[i2] != 0 || (serviceId == 6 && futureSpread && fArr[i2] != 0x80000000)) {
+				if (guidePrices[i2] != 0 || (serviceId == 6 && futureSpread && guidePrices[i2] != 0x80000000)) {
 					int y = 0;
 					if (i2 == 1 || i2 == 2) {
-						y = priceToY((long) fArr2[i2]);
+						y = priceToY((long) labelPrices[i2]);
 
 						AppUtil.drawDashedLine(this.innerRect.left, y, this.innerRect.right, y, 2, canvas,
 								this.guidePaint);
@@ -380,9 +380,9 @@ public class StockChartView5 extends View {
 					}
 
 					if (dotNumChair > 0) {
-						price = (long)(fArr2[i2] / Math.pow(10, dotNumChair));
+						price = (long)(labelPrices[i2] / Math.pow(10, dotNumChair));
 					} else {
-						price = (long)fArr2[i2];
+						price = (long)labelPrices[i2];
 					}
 					canvas.drawText(format.format(price / Math.pow(10, this.dotNum)), (float) (this.innerRect.left - 2 - this.labelPadding),
 							(float) y, this.textPaint);
