@@ -140,11 +140,11 @@ public class MacmdConfig {
             jsonobject.put("ChartPixelIdx", config.rangeMode);
             jsonobject.put("IsMoveAndReferPrice", config.overlayEnabled);
             for (j = 0; j < 2; j++) {
-                String s = String.format("SelectedCount%d", Integer.valueOf(j));
-                jsonobject.put(s, config.selectedCount[j]);
-                String s2 = String.format("CandidatedCount%d", Integer.valueOf(j));
-                jsonobject.put(s2, config.candidateCount[j]);
-                // Only the first minutes[j] entries are written, and each of them must be
+                String selectedCountKey = String.format("SelectedCount%d", Integer.valueOf(j));
+                jsonobject.put(selectedCountKey, config.selectedCount[j]);
+                String candidateCountKey = String.format("CandidatedCount%d", Integer.valueOf(j));
+                jsonobject.put(candidateCountKey, config.candidateCount[j]);
+                // Only the first selectedCount[j] entries are written, and each of them must be
                 // non-null.
                 for (i = 0; i < config.selectedCount[j]; i++) {
                     JSONObject jsonobject2 = new JSONObject();
@@ -156,8 +156,8 @@ public class MacmdConfig {
                     jsonobject2.put("ServiceID", config.selected[j][i].end);
                     // The key holds the group and then the index, for example j=1, i=3 gives
                     // "selected_product13". fromJson must build the same keys.
-                    String s1 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
-                    jsonobject.put(s1, jsonobject2);
+                    String productKey = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
+                    jsonobject.put(productKey, jsonobject2);
                 }
 
                 for (i = 0; i < config.candidateCount[j]; i++) {
@@ -168,8 +168,8 @@ public class MacmdConfig {
                     jsonobject1.put("ProductType", config.candidates[j][i].kind);
                     jsonobject1.put("RelatedID", config.candidates[j][i].start);
                     jsonobject1.put("ServiceID", config.candidates[j][i].end);
-                    String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
-                    jsonobject.put(s3, jsonobject1);
+                    String productKey = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
+                    jsonobject.put(productKey, jsonobject1);
                 }
             }
         } catch (JSONException jsonexception) {
@@ -195,41 +195,41 @@ public class MacmdConfig {
             config.rangeMode = (byte) jsonobject.getInt("ChartPixelIdx");
             config.overlayEnabled = jsonobject.getBoolean("IsMoveAndReferPrice");
             for (int j = 0; j < 2; j++) {
-                String s = String.format("SelectedCount%d", Integer.valueOf(j));
+                String selectedCountKey = String.format("SelectedCount%d", Integer.valueOf(j));
                 // Counts are narrowed to byte, so 200 becomes -56 and the loops below then read no
                 // products for that group.
-                config.selectedCount[j] = (byte) jsonobject.getInt(s);
-                String s1 = String.format("CandidatedCount%d", Integer.valueOf(j));
-                config.candidateCount[j] = (byte) jsonobject.getInt(s1);
-                int j2 = 0;
-                while (j2 < config.selectedCount[j]) {
-                    String s2 = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
+                config.selectedCount[j] = (byte) jsonobject.getInt(selectedCountKey);
+                String candidateCountKey = String.format("CandidatedCount%d", Integer.valueOf(j));
+                config.candidateCount[j] = (byte) jsonobject.getInt(candidateCountKey);
+                int i = 0;
+                while (i < config.selectedCount[j]) {
+                    String productKey = String.format("selected_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
                     // A missing key throws JSONException here, which ends the whole import.
-                    JSONObject jsonobject1 = (JSONObject) jsonobject.get(s2);
-                    config.selected[j][j2] = new MacdSettings.Record();
-                    config.selected[j][j2].level = (byte) jsonobject1.getInt("Digits");
-                    config.selected[j][j2].index = jsonobject1.getInt("InternalID");
-                    String s4 = jsonobject1.getString("Name");
+                    JSONObject jsonobject1 = (JSONObject) jsonobject.get(productKey);
+                    config.selected[j][i] = new MacdSettings.Record();
+                    config.selected[j][i].level = (byte) jsonobject1.getInt("Digits");
+                    config.selected[j][i].index = jsonobject1.getInt("InternalID");
+                    String name = jsonobject1.getString("Name");
                     // Labels are appended to the newly created Record, not assigned.
-                    config.selected[j][j2].label.append(s4);
-                    config.selected[j][j2].kind = (byte) jsonobject1.getInt("ProductType");
-                    config.selected[j][j2].start = jsonobject1.getInt("RelatedID");
-                    config.selected[j][j2].end = jsonobject1.getInt("ServiceID");
-                    j2++;
+                    config.selected[j][i].label.append(name);
+                    config.selected[j][i].kind = (byte) jsonobject1.getInt("ProductType");
+                    config.selected[j][i].start = jsonobject1.getInt("RelatedID");
+                    config.selected[j][i].end = jsonobject1.getInt("ServiceID");
+                    i++;
                 }
-                j2 = 0;
-                while (j2 < config.candidateCount[j]) {
-                    String s3 = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(j2));
-                    JSONObject jsonobject2 = (JSONObject) jsonobject.get(s3);
-                    config.candidates[j][j2] = new MacdSettings.Record();
-                    config.candidates[j][j2].level = (byte) jsonobject2.getInt("Digits");
-                    config.candidates[j][j2].index = jsonobject2.getInt("InternalID");
-                    String s5 = jsonobject2.getString("Name");
-                    config.candidates[j][j2].label.append(s5);
-                    config.candidates[j][j2].kind = (byte) jsonobject2.getInt("ProductType");
-                    config.candidates[j][j2].start = jsonobject2.getInt("RelatedID");
-                    config.candidates[j][j2].end = jsonobject2.getInt("ServiceID");
-                    j2++;
+                i = 0;
+                while (i < config.candidateCount[j]) {
+                    String productKey = String.format("candidated_product%d%d", Integer.valueOf(j), Integer.valueOf(i));
+                    JSONObject jsonobject2 = (JSONObject) jsonobject.get(productKey);
+                    config.candidates[j][i] = new MacdSettings.Record();
+                    config.candidates[j][i].level = (byte) jsonobject2.getInt("Digits");
+                    config.candidates[j][i].index = jsonobject2.getInt("InternalID");
+                    String name = jsonobject2.getString("Name");
+                    config.candidates[j][i].label.append(name);
+                    config.candidates[j][i].kind = (byte) jsonobject2.getInt("ProductType");
+                    config.candidates[j][i].start = jsonobject2.getInt("RelatedID");
+                    config.candidates[j][i].end = jsonobject2.getInt("ServiceID");
+                    i++;
                 }
             }
 
