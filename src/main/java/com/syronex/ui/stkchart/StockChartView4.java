@@ -2972,11 +2972,11 @@ public class StockChartView4 extends LinearLayout {
 			// then label and value rows 2 to 11.
 			painter.setOffset((short) 3, (short) 1);
 
-			String s2;
+			String codeText;
 			// The code line is the stock ID in displayMode 1, an option contract code in
 			// displayMode 2, and empty otherwise.
 			if (displayMode == 1) {
-				s2 = String.valueOf(stockInfo.StockName.StockID);
+				codeText = String.valueOf(stockInfo.StockName.StockID);
 			} else if (displayMode == 2) {
 				int ExecutePrice = optStockInfo.ExecutePrice;
 				byte scale = optStockInfo.ExecutePriceStep;
@@ -3039,38 +3039,38 @@ public class StockChartView4 extends LinearLayout {
 				// The strike is scaled down by 10^scale before formatting: scale 2 turns 105050
 				// into 1050.5.
 				double v = (double) ExecutePrice / Math.pow(10.0, scale);
-				s2 = ContractID + df.format(v);
+				codeText = ContractID + df.format(v);
 				// FuturePMFlag adds a trailing "+".
 				if (stockInfo.StockName.FuturePMFlag) {
-					s2 = s2 + "+";
+					codeText = codeText + "+";
 				}
 			} else {
-				s2 = "";
+				codeText = "";
 			}
 
-			int length1 = s2.length();
+			int length1 = codeText.length();
 			rect.set(gridRects[0][0]);
 			rect.right = gridRects[1][0].right;
 			// The code line spans both columns and is not drawn for StockAttrib 2, 7 or 17.
 			if (stockInfo.StockName.StockAttrib != 2 && stockInfo.StockName.StockAttrib != 7
 					&& stockInfo.StockName.StockAttrib != 17) {
-				painter.drawClippedText(bgColor, (short) (textScale / 2.0F), rect, s2, (short) length1);
+				painter.drawClippedText(bgColor, (short) (textScale / 2.0F), rect, codeText, (short) length1);
 			}
 
-			String s1;
+			String nameText;
 			// displayMode 2 shows the contract name plus "C" or "P" from callPutFlag. Any other
 			// callPutFlag adds nothing.
 			if (displayMode == 2) {
-				s1 = String.valueOf(optStockInfo.ContractName);
+				nameText = String.valueOf(optStockInfo.ContractName);
 				if (callPutFlag == 1) {
-					s1 = s1 + "C";
+					nameText = nameText + "C";
 				} else if (callPutFlag == 2) {
-					s1 = s1 + "P";
+					nameText = nameText + "P";
 				}
 			} else {
-				s1 = String.valueOf(stockInfo.StockName.StockName);
+				nameText = String.valueOf(stockInfo.StockName.StockName);
 			}
-			int length2 = s1.length();
+			int length2 = nameText.length();
 
 			// nMode 1 gives a solid fill and 0 a gradient. PostPone takes the neutral colour with
 			// a solid fill. Status bits 1, 0x20 or 0x20000000 take -65536. All other stocks get
@@ -3111,7 +3111,7 @@ public class StockChartView4 extends LinearLayout {
 			// textScale 16 leaves 100 px.
 			int rectWidth = (int) (rect.width() - textScale - 4.0F);
 
-			if (painter.measureText((short) textScale, s1) > rectWidth) {
+			if (painter.measureText((short) textScale, nameText) > rectWidth) {
 				// shrink the name until it fits; below half size split it over two lines
 				short textSize = (short) textScale;
 				short textSizeHalf = (short) (textScale / 2.0F);
@@ -3119,33 +3119,33 @@ public class StockChartView4 extends LinearLayout {
 				// alone.
 				do {
 					textSize--;
-				} while (painter.measureText(textSize, s1) > rectWidth);
+				} while (painter.measureText(textSize, nameText) > rectWidth);
 
 				// A size above half of textScale is drawn on one line. Anything smaller is drawn
 				// at half size, split over two lines.
 				if (textSize > textSizeHalf) {
-					painter.drawClippedText(-1, textSize, rect, s1, (short) length2);
+					painter.drawClippedText(-1, textSize, rect, nameText, (short) length2);
 				} else {
 					painter.setOffset((short) 3, (short) 3);
 					rect1.set(rect);
 					rect1.bottom = rect.centerY();
 					rect2.set(rect);
 					rect2.top = rect.centerY();
-					int maxLen = s1.length();
+					int maxLen = nameText.length();
 					// The first half goes on top and the rest below. The odd character goes to the
 					// second line, so "ABCDE" becomes "AB" over "CDE".
 					int half = maxLen / 2;
-					String str2 = s1.substring(0, half);
-					String str1 = s1.substring(half, maxLen);
-					int length1_ = str2.length();
-					int length2_ = str1.length();
-					painter.drawClippedText(-1, textSizeHalf, rect1, str2, (short) length1_);
-					painter.drawClippedText(-1, textSizeHalf, rect2, str1, (short) length2_);
+					String topHalf = nameText.substring(0, half);
+					String bottomHalf = nameText.substring(half, maxLen);
+					int length1_ = topHalf.length();
+					int length2_ = bottomHalf.length();
+					painter.drawClippedText(-1, textSizeHalf, rect1, topHalf, (short) length1_);
+					painter.drawClippedText(-1, textSizeHalf, rect2, bottomHalf, (short) length2_);
 					// The offset is left at (3, 6) for every cell drawn after the split name.
 					painter.setOffset((short) 3, (short) 6);
 				}
 			} else {
-				painter.drawClippedText(-1, (short) textScale, rect, s1, (short) length2);
+				painter.drawClippedText(-1, (short) textScale, rect, nameText, (short) length2);
 			}
 
 			// 成交
