@@ -128,11 +128,11 @@ public class StockChartView4 extends LinearLayout {
    * message id, and arg2 carries the stock sequence the broadcast is about.
    */
   public Handler messageHandler = new Handler() {
-    public void handleMessage(Message localMessage) {
-      switch (localMessage.what) {
+    public void handleMessage(Message msg) {
+      switch (msg.what) {
       case 1001: { // onHandle dwScopeServiceID & dwMessageID
-        int serviceId = StockMessage.GetServiceID(localMessage.arg1);
-        int messageId = StockMessage.GetMessageID(localMessage.arg1);
+        int serviceId = StockMessage.GetServiceID(msg.arg1);
+        int messageId = StockMessage.GetMessageID(msg.arg1);
         if (messageId == 1020) {
           if (StockChartView4.this.mainStockSeq != Integer.MIN_VALUE)
             StockChartView4.this.loadStockData();
@@ -156,19 +156,19 @@ public class StockChartView4 extends LinearLayout {
         } else {
           // These messages only reload when arg2 matches the current stock. The secondary stock is
           // checked only in dual mode with detail mode 3.
-          if ((messageId == 1042) && (localMessage.arg2 == StockChartView4.this.mainStockSeq)) {
+          if ((messageId == 1042) && (msg.arg2 == StockChartView4.this.mainStockSeq)) {
             StockChartView4.this.loadStockData();
-          } else if ((messageId == 1031) && (localMessage.arg2 == StockChartView4.this.mainStockSeq)) {
+          } else if ((messageId == 1031) && (msg.arg2 == StockChartView4.this.mainStockSeq)) {
             StockChartView4.this.loadStockData();
-          } else if ((serviceId == StockChartView4.this.displayMode) && (localMessage.arg2 == StockChartView4.this.mainStockSeq)) {
+          } else if ((serviceId == StockChartView4.this.displayMode) && (msg.arg2 == StockChartView4.this.mainStockSeq)) {
             StockChartView4.this.loadStockData();
-          } else if ((StockChartView4.this.dualMode) && (StockChartView4.this.detailMode == 3) && (serviceId == StockChartView4.this.secondaryServiceId) && (localMessage.arg2 == StockChartView4.this.secondaryStockId))
+          } else if ((StockChartView4.this.dualMode) && (StockChartView4.this.detailMode == 3) && (serviceId == StockChartView4.this.secondaryServiceId) && (msg.arg2 == StockChartView4.this.secondaryStockId))
             StockChartView4.this.loadStockData();
         }
       }
       }
       // Every message reaches the base handler, including ones this switch ignores.
-      super.handleMessage(localMessage);
+      super.handleMessage(msg);
     }
   };
 
