@@ -612,16 +612,16 @@ public class StockChartView3 extends LinearLayout {
             return;
         }
         float f1 = (float) maxVolume / (float) totalVolume;
-        int i3 = 1;
-        // i3 is the screen row (row 0 is the header) and i4 the data index, from scrollPos to
+        int row = 1;
+        // row is the screen row (row 0 is the header) and index the data index, from scrollPos to
         // endIndex.
-        int i4 = scrollPos;
-        while (i4 <= endIndex) {
-            localRect.set(cellRects[0][i3]);
-            localRect.right = cellRects[3][i3].right;
+        int index = scrollPos;
+        while (index <= endIndex) {
+            localRect.set(cellRects[0][row]);
+            localRect.right = cellRects[3][row].right;
             if (bkColor == -1) {
                 // Row shading alternates on the data index, not on the screen row.
-                if (i4 % 2 == 0) {
+                if (index % 2 == 0) {
                     Paint p = getPaint();
                     p.setStyle(Paint.Style.FILL);
                     p.setShader(createBackgroundGradient(localRect));
@@ -630,11 +630,11 @@ public class StockChartView3 extends LinearLayout {
                     painter.fillRect(-1, localRect);
             } else {
                 int m = -1155654114;
-                if (i4 % 2 == 1)
+                if (index % 2 == 1)
                     m = -1154338254;
                 painter.fillRect(m, localRect);
             }
-            localRect.set(cellRects[0][i3]);
+            localRect.set(cellRects[0][row]);
             j = -1;
             if (bkColor == -1)
                 j = -16777216;
@@ -642,14 +642,14 @@ public class StockChartView3 extends LinearLayout {
             int n = 0;
             // The open/close marker appears only when the price equals Open or Close exactly; both
             // together give the combined marker.
-            if ((prices[i4] == stockData.Open)
-                    && (prices[i4] == stockData.Close)) {
+            if ((prices[index] == stockData.Open)
+                    && (prices[index] == stockData.Close)) {
                 str = "開成";
                 n = 1;
-            } else if (prices[i4] == stockData.Open) {
+            } else if (prices[index] == stockData.Open) {
                 str = "開";
                 n = 1;
-            } else if (prices[i4] == stockData.Close) {
+            } else if (prices[index] == stockData.Close) {
                 str = "成";
                 n = 1;
             }
@@ -659,7 +659,7 @@ public class StockChartView3 extends LinearLayout {
                         str, (short) 5);
                 painter.setAlignMode(s2);
             }
-            localRect.set(cellRects[0][i3]);
+            localRect.set(cellRects[0][row]);
             localRect.right += 1;
             int k = -4671304;
             if (bkColor == -1)
@@ -668,38 +668,38 @@ public class StockChartView3 extends LinearLayout {
                 k = -9605779;
             painter.drawLine(k, localRect.right, localRect.top, localRect.right,
                     localRect.bottom, false);
-            localRect.set(cellRects[1][i3]);
+            localRect.set(cellRects[1][row]);
             localRect.right -= 2;
-            int i5;
-            long l1 = prices[i4];
+            int textColor;
+            long price = prices[index];
             // Price colour comes from comparing the price with Refp; a price equal to a limit
             // takes that limit's colour.
-            if ((l1 > stockData.Refp) || (l1 == stockData.UpStop)) {
-                i5 = -1237980;
-            } else if ((l1 < stockData.Refp) || (l1 == stockData.DownStop)) {
+            if ((price > stockData.Refp) || (price == stockData.UpStop)) {
+                textColor = -1237980;
+            } else if ((price < stockData.Refp) || (price == stockData.DownStop)) {
                 if (bkColor == -1)
-                    i5 = -16738304;
+                    textColor = -16738304;
                 else
-                    i5 = -16711936;
+                    textColor = -16711936;
             } else {
-                i5 = -10185235;
+                textColor = -10185235;
             }
             // Price at the limit: highlight the cell
-            if (((((l1 >= stockData.UpStop) || (l1 <= stockData.DownStop))
+            if (((((price >= stockData.UpStop) || (price <= stockData.DownStop))
                     && (stockData.UpStop != -2147483648)
                     && (stockData.DownStop != -2147483648) && (serviceId != 5))
                     && (stockData.PriceLimit == 1)) || (
-                    (l1 == 1L) && (l1 == stockData.DownStop))) {
-                if (i5 == -16711936)
-                    i5 = -16738304;
-                localRect2.set(cellRects[1][i3]);
+                    (price == 1L) && (price == stockData.DownStop))) {
+                if (textColor == -16711936)
+                    textColor = -16738304;
+                localRect2.set(cellRects[1][row]);
                 int i6 = painter.measureText(
                         (short) (int) textSize, "999999");
                 int i7 = localRect2.right - i6;
                 if (i7 > localRect2.left) {
                     localRect2.left = i7;
                 }
-                if (i5 == -1237980) {
+                if (textColor == -1237980) {
                     painter.fillGradientRoundRect(upStopColors, 3,
                             localRect2, (short) 0);
                 } else {
@@ -707,17 +707,17 @@ public class StockChartView3 extends LinearLayout {
                             .fillGradientRoundRect(downStopColors, 3,
                                     localRect2, (short) 0);
                 }
-                i5 = -1;
+                textColor = -1;
             }
             for (int i6 = 0; i6 < dotShift; i6++)
-                l1 /= 10L;
+                price /= 10L;
             painter.setSignMode((short) 1);
             short i7 = painter.swapAlignMode((short) 2);
-            painter.drawIntValue(i5, (short) (int) priceTextSize, localRect,
-                    (int) l1, (short) 6, (short) dotNum, false);
+            painter.drawIntValue(textColor, (short) (int) priceTextSize, localRect,
+                    (int) price, (short) 6, (short) dotNum, false);
             painter.setAlignMode(i7);
             painter.setSignMode((short) 0);
-            localRect.set(cellRects[1][i3]);
+            localRect.set(cellRects[1][row]);
             localRect.right += 1;
             k = -4671304;
             if (bkColor == -1)
@@ -726,22 +726,22 @@ public class StockChartView3 extends LinearLayout {
                 k = -9605779;
             painter.drawLine(k, localRect.right, localRect.top, localRect.right,
                     localRect.bottom, false);
-            localRect.set(cellRects[2][i3]);
+            localRect.set(cellRects[2][row]);
             localRect.right -= 2;
             // A zero or negative volume leaves the volume cell and the bar empty.
-            if (volumes[i4] > 0) {
-                long l2 = volumes[i4];
+            if (volumes[index] > 0) {
+                long volume = volumes[index];
                 short s3 = painter.swapAlignMode((short) 2);
                 // Service 1, market 5 draws volumes in abbreviated form; all other stocks draw the
                 // full integer.
                 if ((serviceId == 1) && (stockNameInfo.StockName.StockMarket == 5)) {
-                    painter.drawAbbreviatedInt(-1128192, (short) (int) priceTextSize, localRect, (int) l2, (short) 6);
+                    painter.drawAbbreviatedInt(-1128192, (short) (int) priceTextSize, localRect, (int) volume, (short) 6);
                 } else {
-                    painter.drawIntValue(-1128192, (short) (int) priceTextSize, localRect, (int) l2, (short) 6, (short) 0, false);
+                    painter.drawIntValue(-1128192, (short) (int) priceTextSize, localRect, (int) volume, (short) 6, (short) 0, false);
                 }
                 painter.setAlignMode(s3);
             }
-            localRect.set(cellRects[2][i3]);
+            localRect.set(cellRects[2][row]);
             localRect.right += 1;
             k = -4671304;
             if (bkColor == -1)
@@ -750,13 +750,13 @@ public class StockChartView3 extends LinearLayout {
                 k = -9605779;
             painter.drawLine(k, localRect.right, localRect.top, localRect.right,
                     localRect.bottom, false);
-            localRect.set(cellRects[3][i3]);
-            localRect2.set(cellRects[3][i3]);
-            if (volumes[i4] > 0) {
+            localRect.set(cellRects[3][row]);
+            localRect2.set(cellRects[3][row]);
+            if (volumes[index] > 0) {
                 // This reduces to volume / maxVolume times the cell width, so the largest volume
                 // fills the column. With maxVolume 500, a volume of 250 and a width of 200, the
                 // bar is 100 px wide.
-                float f2 = volumes[i4] / (float) totalVolume / f1
+                float f2 = volumes[index] / (float) totalVolume / f1
                         * localRect.width();
                 float f3 = localRect2.left;
                 float f4 = localRect2.left + f2;
@@ -765,19 +765,19 @@ public class StockChartView3 extends LinearLayout {
                 // The bar is inset 5 px top and bottom inside its row.
                 localRect2.top = (localRect.top + 5);
                 localRect2.bottom = (localRect.bottom - 5);
-                int i8 = 0;
-                int i9 = 0;
-                if (prices[i4] > stockData.Refp) {
-                    i8 = -2131944412;
-                    i9 = -1237980;
-                } else if (prices[i4] < stockData.Refp) {
-                    i8 = -2147444736;
-                    i9 = -16738304;
+                int fadeColor = 0;
+                int solidColor = 0;
+                if (prices[index] > stockData.Refp) {
+                    fadeColor = -2131944412;
+                    solidColor = -1237980;
+                } else if (prices[index] < stockData.Refp) {
+                    fadeColor = -2147444736;
+                    solidColor = -16738304;
                 } else {
-                    i8 = -2140891667;
-                    i9 = -10185235;
+                    fadeColor = -2140891667;
+                    solidColor = -10185235;
                 }
-                Shader localLinearGradient = createBarGradient(localRect2, i8, i9);
+                Shader localLinearGradient = createBarGradient(localRect2, fadeColor, solidColor);
                 ShapeDrawable localShapeDrawable = getShapeDrawable();
                 localShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
                 localShapeDrawable.getPaint().setShader(
@@ -785,8 +785,8 @@ public class StockChartView3 extends LinearLayout {
                 localShapeDrawable.setBounds(localRect2);
                 localShapeDrawable.draw(canvas);
             }
-            i4++;
-            i3++;
+            index++;
+            row++;
         }
         super.onDraw(canvas);
     }
