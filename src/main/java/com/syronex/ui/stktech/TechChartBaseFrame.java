@@ -10,16 +10,16 @@ import com.syronex.ui.stktech.baseframe.StockPageLayout;
  */
 public class TechChartBaseFrame extends StockPageLayout<TechDataSource, StkTechPanel>
 {
-    public TechChartBaseFrame(Context context, int paramInt1, int paramInt2, byte paramByte,
-                              StkTechUtils.StepRange paramStepRange, int paramInt3, boolean paramBoolean1, boolean paramBoolean2)
+    public TechChartBaseFrame(Context context, int width, int height, byte cycle,
+                              StkTechUtils.StepRange style, int callbackId, boolean weighted, boolean enabled)
     {
-        super(context, paramInt1, paramInt2, paramByte, paramStepRange, paramInt3, paramBoolean1, paramBoolean2);
+        super(context, width, height, cycle, style, callbackId, weighted, enabled);
     }
 
-    public TechChartBaseFrame(Context context, int paramInt1, int paramInt2, byte paramByte, StkTechUtils.StepRange paramStepRange,
-                              boolean paramBoolean1, boolean paramBoolean2)
+    public TechChartBaseFrame(Context context, int width, int height, byte cycle, StkTechUtils.StepRange style,
+                              boolean weighted, boolean enabled)
     {
-        super(context, paramInt1, paramInt2, paramByte, paramStepRange, paramBoolean1, paramBoolean2);
+        super(context, width, height, cycle, style, weighted, enabled);
     }
 
     @Override
