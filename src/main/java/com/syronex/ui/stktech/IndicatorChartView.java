@@ -191,8 +191,8 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 			// These are the sentinel starting bounds for the range search, with the same magnitude
 			// that marks empty values in a series.
-			float[] arrayOfFloat1 = { 3.40282E19F };
-			float[] arrayOfFloat2 = { -3.40282E19F };
+			float[] priceLow = { 3.40282E19F };
+			float[] priceHigh = { -3.40282E19F };
 			StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
 			short s;
 			int i;
@@ -201,13 +201,13 @@ public class IndicatorChartView extends StkTechChartView {
 				// Both bounds are reset, so a failed range computation leaves 0/0 and not the
 				// previous frame's values.
 				this.minValue = (this.scale = 0.0F);
-				drawLinePlot(canvas, sB, sE, arrayOfFloat2, arrayOfFloat1);
+				drawLinePlot(canvas, sB, sE, priceHigh, priceLow);
 				break;
 			case 1:
 				this.minValue = (this.scale = 0.0F);
-				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
-					this.minValue = arrayOfFloat2[0];
-					this.scale = arrayOfFloat1[0];
+				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, priceHigh, priceLow)) {
+					this.minValue = priceHigh[0];
+					this.scale = priceLow[0];
 					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 					drawOhlcBars(canvas, this.linePaint, sB, sE);
 					drawExtremeLabels(canvas, this.linePaint, sB, sE);
@@ -218,9 +218,9 @@ public class IndicatorChartView extends StkTechChartView {
 				// computeValueRange writes the maximum into its first array, so minValue ends up
 				// holding the upper bound and scale the lower bound. drawGridLabels expects them
 				// in that order (upper first).
-				if (computeValueRange(sB, sE, arrayOfFloat2, arrayOfFloat1)) {
-					this.minValue = arrayOfFloat2[0];
-					this.scale = arrayOfFloat1[0];
+				if (computeValueRange(sB, sE, priceHigh, priceLow)) {
+					this.minValue = priceHigh[0];
+					this.scale = priceLow[0];
 					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 					drawCloseLine(canvas, this.linePaint, sB, sE);
 					drawExtremeLabels(canvas, this.linePaint, sB, sE);
@@ -228,9 +228,9 @@ public class IndicatorChartView extends StkTechChartView {
 				break;
 			case 3:
 				this.minValue = (this.scale = 0.0F);
-				if (computeValueRange(sB, sE, arrayOfFloat2, arrayOfFloat1)) {
-					this.minValue = arrayOfFloat2[0];
-					this.scale = arrayOfFloat1[0];
+				if (computeValueRange(sB, sE, priceHigh, priceLow)) {
+					this.minValue = priceHigh[0];
+					this.scale = priceLow[0];
 					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 					drawCandleBars(canvas, this.linePaint, sB, sE);
 					drawExtremeLabels(canvas, this.linePaint, sB, sE);
@@ -238,9 +238,9 @@ public class IndicatorChartView extends StkTechChartView {
 				break;
 			case 4:
 				this.minValue = (this.scale = 0.0F);
-				if (priceRange(this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
-					this.minValue = arrayOfFloat2[0];
-					this.scale = arrayOfFloat1[0];
+				if (priceRange(this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE, priceHigh, priceLow)) {
+					this.minValue = priceHigh[0];
+					this.scale = priceLow[0];
 					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 					drawFormatRange(canvas, this.linePaint, this.dataSource.getHaBars(), this.dataSource.getHaCount(), sB, sE);
 					drawExtremeLabels(canvas, this.linePaint, sB, sE);
@@ -248,9 +248,9 @@ public class IndicatorChartView extends StkTechChartView {
 				break;
 			case 5:
 				this.minValue = (this.scale = 0.0F);
-				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, arrayOfFloat2, arrayOfFloat1)) {
-					this.minValue = arrayOfFloat2[0];
-					this.scale = arrayOfFloat1[0];
+				if (priceRange(this.dataSource.getBars(), this.dataSource.getBarCount(), sB, sE, priceHigh, priceLow)) {
+					this.minValue = priceHigh[0];
+					this.scale = priceLow[0];
 					drawGridLabels(canvas, this.linePaint, this.minValue, this.scale);
 					drawDateMarkers(canvas, this.linePaint, this.dataSource.getBars(), this.dataSource.getBarCount(), this.dataSource.getFuturesInfo(), sB, sE);
 					drawExtremeLabels(canvas, this.linePaint, sB, sE);
@@ -264,13 +264,13 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							// Series shorter than the bar list are right-aligned with it. For
 							// example, with 100 bars and 80 values the offset is 20, so bar 30
 							// reads value 10.
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, this.theme.getFillColor((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, this.theme.getFillColor((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -285,10 +285,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -297,10 +297,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -309,10 +309,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -321,10 +321,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -333,10 +333,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -345,20 +345,20 @@ public class IndicatorChartView extends StkTechChartView {
 				s = this.dataSource.getValueCount((byte) 0);
 				if (s <= 0)
 					return;
-				float[] arrayOfFloat4 = this.dataSource.getValues((byte) 0);
-				if (arrayOfFloat4 == null)
+				float[] firstValues = this.dataSource.getValues((byte) 0);
+				if (firstValues == null)
 					return;
 				short sOffset2 = (short) (this.dataSource.getBarCount() - s);
-				drawSegmentedLine(canvas, this.linePaint, arrayOfFloat4, s, (short) (sB - sOffset2), (short) (sE - sOffset2));
+				drawSegmentedLine(canvas, this.linePaint, firstValues, s, (short) (sB - sOffset2), (short) (sE - sOffset2));
 				break;
 			case 7:
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -367,10 +367,10 @@ public class IndicatorChartView extends StkTechChartView {
 				for (i = 0; i < state.count; i++) {
 					s = this.dataSource.getValueCount((byte) i);
 					if (s > 0) {
-						float[] arrayOfFloat3 = this.dataSource.getValues((byte) i);
-						if (arrayOfFloat3 != null) {
+						float[] values = this.dataSource.getValues((byte) i);
+						if (values != null) {
 							short sOffset = (short) (this.dataSource.getBarCount() - s);
-							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), arrayOfFloat3, s, (short) (sB - sOffset), (short) (sE - sOffset));
+							drawLineSeries(canvas, this.linePaint, colorForOption((byte) i), values, s, (short) (sB - sOffset), (short) (sE - sOffset));
 						}
 					}
 				}
@@ -1405,8 +1405,8 @@ public class IndicatorChartView extends StkTechChartView {
 	protected int appendTrendArrow(byte valueIndex, short barIndex, StringBuilder buffer) {
 		if ((9 == this.theme.subChartType) || (10 == this.theme.subChartType))
 			return super.appendTrendArrow(valueIndex, barIndex, buffer);
-		float[] arrayOfFloat = this.dataSource.getValues(valueIndex);
-		short s1 = this.dataSource.getValueCount(valueIndex);
+		float[] values = this.dataSource.getValues(valueIndex);
+		short valueCount = this.dataSource.getValueCount(valueIndex);
 		StkTechSettings.IndicatorParams chartState = this.theme.getOverviewState();
 		int j = 0;
 		int k = 0;
@@ -1424,7 +1424,7 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 		}
 
-		if ((valueIndex >= 0) && (valueIndex < chartState.count) && (arrayOfFloat != null) && (s1 > 0)) {
+		if ((valueIndex >= 0) && (valueIndex < chartState.count) && (values != null) && (valueCount > 0)) {
 			int decimals;
 			switch (this.theme.priceDivisor) {
 			case 1000:
@@ -1441,16 +1441,16 @@ public class IndicatorChartView extends StkTechChartView {
 			}
 			// This converts the bar position into the series index using the same right alignment
 			// used for drawing.
-			barIndex = (short) (barIndex - (short) (this.dataSource.getBarCount() - s1));
+			barIndex = (short) (barIndex - (short) (this.dataSource.getBarCount() - valueCount));
 			int i = (short) (barIndex - 1);
 
-			if ((barIndex >= 0) && (barIndex < s1)) {
-				float currentValue = arrayOfFloat[barIndex];
+			if ((barIndex >= 0) && (barIndex < valueCount)) {
+				float currentValue = values[barIndex];
 				// No text is produced when the current value is a sentinel.
 				if (!((currentValue < 3.40282E19F) && (currentValue > -3.40282E19F) && (currentValue != 3.40282E19F)))
 					return 0;
 				if (i >= 0) {
-					float previousValue = arrayOfFloat[i];
+					float previousValue = values[i];
 					if ((previousValue < 3.40282E19F) && (previousValue > -3.40282E19F) && (previousValue != 3.40282E19F))
 						delta = currentValue - previousValue;
 					else
