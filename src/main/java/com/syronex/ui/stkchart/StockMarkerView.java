@@ -371,7 +371,6 @@ public class StockMarkerView extends LinearLayout
 		DecimalFormat format = new DecimalFormat("00");
 		int month = (date % 10000) / 100;
 		int day = (date % 100);
-		String result = format.format(month) + "/" + format.format(day);
-		return result;
+		return format.format(month) + "/" + format.format(day);
 	}
 }
