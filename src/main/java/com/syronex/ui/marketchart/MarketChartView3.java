@@ -180,8 +180,8 @@ public class MarketChartView3 extends LinearLayout {
       this.currentStockSeq = state.stockSeq;
       this.count = state.count;
       int i = this.count;
-      // The buffers are enlarged before copying so they can hold count entries. state.arrayF and
-      // state.arrayG must hold at least that many.
+      // The buffers are enlarged before copying so they can hold count entries. state.serviceIds and
+      // state.stockSeqs must hold at least that many.
       if (i > this.bufferSize) {
          this.settingBuff(i);
       }

@@ -2111,7 +2111,7 @@ public class StockChart2 extends LinearLayout
 			this.settingBuff(this.stockTotal);
 		}
 
-		// The state arrays need at least fieldE entries. Option ids are kept only when the current
+		// The state arrays need at least state.count entries. Option ids are kept only when the current
 		// service is 2; other services store 0.
 		for (int i = 0; i < this.stockTotal; ++i) {
 			this.serviceIdBuf[i] = state.serviceIds[i];

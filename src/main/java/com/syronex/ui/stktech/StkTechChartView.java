@@ -200,7 +200,7 @@ public class StkTechChartView extends View implements View.OnTouchListener {
 		//Get reference to data source
 		this.dataSource = settings.getSource();
 		if(0==settings.primaryIndex){
-			// Only the primary panel reserves this offset. For example, directionLineWidth 3 gives
+			// Only the primary panel reserves this offset. For example, titleTextSize 3 gives
 			// 11.
 			lineOffset = (short) (((theme.titleTextSize * 2 ) + 5));
 		}

@@ -703,7 +703,7 @@ public class TechDataSource {
         readDate.IsMergePeriod = mergePeriod;
         readDate.TekDateEnd = -1;
         readDate.TekMinEnd = 0;
-        // Service 2 needs an option type: 1 when optionKind is 1, and 2 for any other kind.
+        // Service 2 needs an option type: 1 when param.level is 1, and 2 for any other level.
         if (2 == param.type) {
             readDate.OptionType = 1 == param.level ? (byte)1 : (byte)2;
         }
