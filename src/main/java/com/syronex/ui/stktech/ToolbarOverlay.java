@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 /**
- * Frame stacking the chart, the tool panel, the change button and, unless chartType is 6, a scope
+ * Frame stacking the chart, the tool panel, the change button and, unless mainChartType is 6, a scope
  * view over the bottom quarter. toolHandler drives the tool panel's show, fade and repeat-scroll
  * cycle.
  */
@@ -100,7 +100,7 @@ public class ToolbarOverlay extends FrameLayout{
     this.addView(changeButton, buttonParams);
     changeButton.setVisibility(View.INVISIBLE);
 
-    // scopeView stays null when chartType is 6, so its users check for null.
+    // scopeView stays null when mainChartType is 6, so its users check for null.
     if(showScroll == true && config.mainChartType != 6) {
       scopeView = new TechChartView(context, config, data, width, height/4, (int)(padding* 1.2));
       scopeView.setLayoutParams(new FrameLayout.LayoutParams(width, height/4, Gravity.BOTTOM));
@@ -179,7 +179,7 @@ public class ToolbarOverlay extends FrameLayout{
    * @return get Scope View absolute rectangle
    */
   public Rect getAbsScopeRect(){
-    // Throws when no scope view was created (chartType 6).
+    // Throws when no scope view was created (mainChartType 6).
     return scopeView.getAbsScopeRect();
   }
 
