@@ -35,7 +35,7 @@ public class MacmdConfig {
     }
 
     /**
-     * On any read or cast failure this installs fresh settings with chartMode 1 and period 0, so
+     * On any read or cast failure this installs fresh settings with type 1 and period 0, so
      * config is never null once this returns.
      */
     public static void loadConfig(Context context) {

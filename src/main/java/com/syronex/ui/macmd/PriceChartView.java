@@ -234,7 +234,7 @@ public class PriceChartView extends View {
 	}//onSizeChanged()
 	
 	/**
-	 * Rereads all series for chartMode, rebuilds the shared date table and selects the newest
+	 * Rereads all series for chartData.type, rebuilds the shared date table and selects the newest
 	 * point. The zoom level is restored from rangeMode after resetState clears it.
 	 */
 	public void setChartData(boolean supply){
