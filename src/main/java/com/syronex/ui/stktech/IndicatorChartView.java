@@ -722,7 +722,7 @@ public class IndicatorChartView extends StkTechChartView {
 		StkTechSettings.IndicatorParams state = this.theme.getOverviewState();
 		DATE_FMT[] dateFmtArray = new DATE_FMT[state.count];
 		for (int k = 0; k < state.count; k++) {
-			// params[k] is a 1-based index into TekDataPtr. Only values from 1 to m-1 are used;
+			// values[k] is a 1-based index into TekDataPtr. Only values from 1 to m-1 are used;
 			// any other value leaves dateFmtArray[k] null, so that mark is skipped.
 			if (!((state.values[k] < m) && (state.values[k] > 0.0F)))
 				continue;
@@ -1246,7 +1246,7 @@ public class IndicatorChartView extends StkTechChartView {
 					break;
 				case 1:
 					i = (this.bounds.width() - (c - 1) * 5 - this.textBounds.width()) / c;
-					// In mode 1, params[3] set to 2 shows entries 0 to 4, and 3 shows entries 1 to
+					// In mode 1, values[3] set to 2 shows entries 0 to 4, and 3 shows entries 1 to
 					// 5. With enabledFlag set, the same values show 1 to 3 and 2 to 4.
 					if (2.0F == chartState.values[3]) {
 						c = 5;
