@@ -965,7 +965,7 @@ public class StkTech extends BaseStockPageContext {
 		if (null != raf) {
 			try {
 				raf.seek(0);
-				// The option layout is version, serviceId, stockSeq, dataType and count, then a
+				// The option layout is version, serviceId, stockSeq, optionCp and count, then a
 				// triple per entry. For example, 3 entries take 5*4 + 3*12 = 56 bytes.
 				raf.writeInt(fileVersion);
 
