@@ -242,7 +242,7 @@ public class IndexChart extends BaseStockPage {
     protected void onStockPageInit(int pageType) {
         chartParams = new DisplayState();
 
-        // A single item whose type and value match the defaults; itemCount above zero is what lets
+        // A single item whose type and value match the defaults; count above zero is what lets
         // getChartView pass these params to the chart.
         chartParams.serviceId = 1;
         chartParams.stockSeq = 5;
