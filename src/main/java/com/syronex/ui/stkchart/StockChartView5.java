@@ -142,11 +142,11 @@ public class StockChartView5 extends View {
 		}
 	}
 
-	public void setTextSizes(float f, float f2, float f3, float f4) {
-		leftTextSize = f;
-		priceTextSize = f2;
-		bottomTextSize = f3;
-		extraTextSize = f4;
+	public void setTextSizes(float leftSize, float priceSize, float bottomSize, float extraSize) {
+		leftTextSize = leftSize;
+		priceTextSize = priceSize;
+		bottomTextSize = bottomSize;
+		extraTextSize = extraSize;
 		initPaints();
 		bottomMargin = (int) this.bottomTextSize + 1;
 		// The price-label and bottom margins depend on text size, so rows keyed by pixel y are
