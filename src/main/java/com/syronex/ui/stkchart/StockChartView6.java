@@ -214,9 +214,9 @@ public class StockChartView6 extends FrameLayout
 	/**
 	 * setBaseLayout is called again so the overlay picks up the new text sizes.
 	 */
-	public void setScale(float ft1, float ft2, float ft3, float ft4)
+	public void setScale(float leftSize, float priceSize, float bottomSize, float extraSize)
 	{
-		stockStepLayout.setTextSizes(ft1,ft2,ft3,ft4);
+		stockStepLayout.setTextSizes(leftSize,priceSize,bottomSize,extraSize);
 		baseLayout.clearSelection();
 		baseLayout.setBaseLayout(stockStepLayout);
 	}
