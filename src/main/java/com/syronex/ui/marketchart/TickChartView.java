@@ -289,25 +289,25 @@ public class TickChartView
                 // Prices are fixed-point integers with decimalDigits implied decimals. With last
                 // 1234567 and 2 digits, the label is 12345.67. The int cast truncates values
                 // outside the int range.
-                int volume = (int)tickItem.last;
+                int lastPrice = (int)tickItem.last;
                 double k = Math.pow(10D, decimalDigits);
-                double laste = volume;
-                String s5 = decimalformat.format(laste / k);
-                canvas.drawText(s5, chartView.priceLabelRects[1].centerX(), -2 + chartView.priceLabelRects[1].bottom, valuePaint);
+                double laste = lastPrice;
+                String priceText = decimalformat.format(laste / k);
+                canvas.drawText(priceText, chartView.priceLabelRects[1].centerX(), -2 + chartView.priceLabelRects[1].bottom, valuePaint);
                 // A positive change gets an explicit "+". A negative value already carries "-".
                 // Zero is shown with no sign.
                 int l = (int)(tickItem.last - tickItem.refPrice);
-                String s6;
+                String changeText;
                 if(l > 0) {
                     double l2 = l;
                     double k2 = Math.pow(10D, decimalDigits);
-                    s6 = "+" + decimalformat.format(l2 / k2);
+                    changeText = "+" + decimalformat.format(l2 / k2);
                 } else {
                     double l2 = l;
                     double k2 = Math.pow(10D, decimalDigits);
-                    s6 = decimalformat.format(l2 / k2);
+                    changeText = decimalformat.format(l2 / k2);
                 }
-                canvas.drawText(s6, chartView.priceLabelRects[2].centerX(), -2 + chartView.priceLabelRects[2].bottom, valuePaint);
+                canvas.drawText(changeText, chartView.priceLabelRects[2].centerX(), -2 + chartView.priceLabelRects[2].bottom, valuePaint);
                 // A volume of -1 means none and shows a placeholder.
                 if(tickItem.volume == -1L) {
                     if(bkColor == 0xFFFFFFFF)
@@ -322,10 +322,10 @@ public class TickChartView
                         valuePaint.setColor(0xFFE8E840);
                     // Volume is shown with two implied decimals: 12345 becomes 123.45.
                     int i1 = (int)tickItem.volume;
-                    double GG = i1;
+                    double volumeValue = i1;
                     double b3 = Math.pow(10D, 2D);
-                    String s7 = decimalformat1.format(GG / b3);
-                    canvas.drawText(s7, chartView.priceLabelRects[3].centerX(), -2 + chartView.priceLabelRects[3].bottom, valuePaint);
+                    String volumeText = decimalformat1.format(volumeValue / b3);
+                    canvas.drawText(volumeText, chartView.priceLabelRects[3].centerX(), -2 + chartView.priceLabelRects[3].bottom, valuePaint);
                 }
             } else
             {
@@ -357,10 +357,10 @@ public class TickChartView
                         valuePaint.setColor(0xFF6495ED);
                     }
                     int j1 = (int)tickItem.volume;
-                    double hh = j1;
+                    double volumeValue = j1;
                     double e3 = Math.pow(10D, 2D);
-                    String s8 = decimalformat2.format(hh / e3);
-                    canvas.drawText(s8, chartView.timeLabelRects[1].centerX(), -2 + chartView.timeLabelRects[1].bottom, valuePaint);
+                    String volumeText = decimalformat2.format(volumeValue / e3);
+                    canvas.drawText(volumeText, chartView.timeLabelRects[1].centerX(), -2 + chartView.timeLabelRects[1].bottom, valuePaint);
                     int k1 = (int)tickItem.change;
                     // A zero change shows a placeholder instead of 0.00.
                     if(k1 == 0) {
@@ -371,17 +371,17 @@ public class TickChartView
                         canvas.drawText("  ---", chartView.timeLabelRects[2].centerX(), -2 + chartView.timeLabelRects[2].bottom, valuePaint);
                     } else
                     {
-                        String s9;
+                        String changeText;
                         if(k1 > 0) {
                             double j2 = k1;
                             double i3 = Math.pow(10D, 2D);
-                            s9 = "+" + decimalformat2.format(j2 / i3);
+                            changeText = "+" + decimalformat2.format(j2 / i3);
                         } else {
                             double j2 = k1;
                             double i3 = Math.pow(10D, 2D);
-                            s9 = decimalformat2.format(j2 / i3);
+                            changeText = decimalformat2.format(j2 / i3);
                         }
-                        canvas.drawText(s9, chartView.timeLabelRects[2].centerX(), -2 + chartView.timeLabelRects[2].bottom, valuePaint);
+                        canvas.drawText(changeText, chartView.timeLabelRects[2].centerX(), -2 + chartView.timeLabelRects[2].bottom, valuePaint);
                     }
                 }
             }
