@@ -84,7 +84,7 @@ public class MarketChartsTest {
     }
 
     @Test
-    public void c5TheIndexChartAndItsTicksFollowTheIndexsDay() {
+    public void theIndexChartAndItsTicksFollowTheIndexsDay() {
         assertEquals(5, quote(run.views(StockChartView4.class).get(0)).StkSeq);
         run.waitUntil("the minute line", () -> ((STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount > 0);
         STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
@@ -122,7 +122,7 @@ public class MarketChartsTest {
      * change, 146.34 to 150.73 (2.99%); page 35 (江波分析) charts the lots bought and sold each minute.
      */
     @Test
-    public void c5TheIndexStatisticsCountTheMarketsStocksAndSectors() {
+    public void theIndexStatisticsCountTheMarketsStocksAndSectors() {
         // the minutes come in messages of 100; the counts are the last minute's, the close's once all have come
         run.waitUntil("the close's counts: 14 up, 9 down, 3 unchanged", () -> {
             INDEX_DATA_INFO i = ReflectionHelpers.getField(run.views(StockChartView4.class).get(0), "indexData");
@@ -146,7 +146,7 @@ public class MarketChartsTest {
 
     /** C4 for the TSE index: on 技術分析 today's bar (market.txt's live volume and the pushed, which the app divides by 100) lies within kline.txt's past days' volumes. */
     @Test
-    public void c4TheIndexsTodayVolumeComparesWithItsPastDays() {
+    public void theIndexsTodayVolumeComparesWithItsPastDays() {
         run.tap("技術分析").closeGuide();
         TechDataSource bars = StockChartsTest.dayBars(run);
         LocalDate day = MarketClockTest.sessionDay(0);
@@ -163,7 +163,7 @@ public class MarketChartsTest {
 
     /** C4 for the TSE index in 5 and 1-minute bars: yesterday's (kline.txt: 22615.35, 23040.5, 22588.74, 23012.45, 44240 in 千萬元) add up to its day bar. */
     @Test
-    public void c4TheIndexsMinuteBarsAddUpToItsDayBar() {
+    public void theIndexsMinuteBarsAddUpToItsDayBar() {
         run.tap("技術分析").closeGuide();
         StockChartsTest.assertYesterdaysMinuteBars(run, StockChartsTest.dayBars(run), new int[] { 54, 270 }, 9, 0, 2261535, 2304050, 2258874, 2301245, 44240);
     }
@@ -173,7 +173,7 @@ public class MarketChartsTest {
      * this month's hold the volume of their day bars (kline.txt's and today's, the quote's).
      */
     @Test
-    public void c4TheIndexsCurrentWeekAndMonthSumTheirDays() {
+    public void theIndexsCurrentWeekAndMonthSumTheirDays() {
         MarketClockTest.at(811);
         long until = System.currentTimeMillis() + 4000;
         run.waitUntil("a push's time", () -> System.currentTimeMillis() > until);
@@ -183,7 +183,7 @@ public class MarketChartsTest {
     }
 
     @Test
-    public void c6TheFearIndexChartsTheDaysTicks() {
+    public void theFearIndexChartsTheDaysTicks() {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()
                 && ((VIX_INDEX_TICK) ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "vixTicks")).Count > 0);
         VIX_INDEX_TICK v = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "vixTicks");
@@ -194,7 +194,7 @@ public class MarketChartsTest {
 
     /** C6's 歷史: the TSE index's day bars carry the fear index's days (afterhours.txt's foptvix lines of TX, contract 1). */
     @Test
-    public void c6TheFearIndexsHistoryShowsItsDays() throws Exception {
+    public void theFearIndexsHistoryShowsItsDays() throws Exception {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
         Set<Long> days = new HashSet<>();
         for (String line : Files.readAllLines(Path.of(System.getProperty("basedir", "."), "stubs/data/afterhours.txt")))
@@ -214,7 +214,7 @@ public class MarketChartsTest {
 
     /** C6's 歷史: the VIX line starts at the first day bar (its left edge), as afterhours.txt's foptvix days cover the TSE index's. */
     @Test
-    public void c6TheFearIndexsLineStartsAtTheFirstBar() {
+    public void theFearIndexsLineStartsAtTheFirstBar() {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
         run.waitUntil("the first bar's VIX", () -> {
             SparseArray<TickItem> items = ReflectionHelpers.getField(run.views(MarketChartView.class).get(0), "tickItems");
@@ -230,7 +230,7 @@ public class MarketChartsTest {
      * on a weekend, which trades nothing, the last session stands as it closed: its line to the close, its volume market.txt's after a push's time.
      */
     @Test
-    public void c5TheIndexTradesOnInTheSession() {
+    public void theIndexTradesOnInTheSession() {
         long volume = quote(run.views(StockChartView4.class).get(0)).VolTot, until = System.currentTimeMillis() + 4000;
         int[] session = run.server.data().sessions.get(1);
         boolean trades = !MarketClockTest.weekend();
