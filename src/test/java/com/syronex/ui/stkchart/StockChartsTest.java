@@ -115,7 +115,7 @@ public class StockChartsTest {
      * the 最佳五檔 panel (picked from the title's menu) follows with that stock's book (market.txt's bids and asks).
      */
     @Test
-    public void c1TheRealTimeChartShowsTheQuoteAndTheDaysMinutesAndSwipesThroughTheList() {
+    public void theRealTimeChartShowsTheQuoteAndTheDaysMinutesAndSwipesThroughTheList() {
         STOCK_DATA d = quote(run.views(StockChartView4.class).get(0));
         assertEquals(125, d.StkSeq);
         assertEquals(17650, d.Refp);
@@ -150,7 +150,7 @@ public class StockChartsTest {
      * on a weekend, where no push trades, the line keeps the last session as it closed.
      */
     @Test
-    public void c1TheMinuteLineTakesThePushedTrades() {
+    public void theMinuteLineTakesThePushedTrades() {
         run.waitUntil("the minute line", () -> minutes(run).nCount > 0);
         MarketClockTest.at(603);
         if (MarketClockTest.weekend())
@@ -170,7 +170,7 @@ public class StockChartsTest {
     }
 
     @Test
-    public void c2TheTickDetailListsTheDaysTrades() {
+    public void theTickDetailListsTheDaysTrades() {
         run.tap("成交明細").waitUntil("the ticks", () -> !run.views(StockChartView2.class).isEmpty()
                 && ((STOCK_TICK_ALL) ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks")).nCount > 0);
         STOCK_TICK_ALL t = ReflectionHelpers.getField(run.views(StockChartView2.class).get(0), "stockTicks");
@@ -186,7 +186,7 @@ public class StockChartsTest {
 
     /** C2 for an OTC stock, the hot ranking's first of market.txt's market 1: its ticks count from the session's open (09:00), as a listed stock's do. */
     @Test
-    public void c2AnOtcStocksTicksCountFromTheSessionsOpen() {
+    public void anOtcStocksTicksCountFromTheSessionsOpen() {
         run.back().waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
         StockListView3 list = run.views(StockListView3.class).get(0);
         int at = 0;
@@ -210,7 +210,7 @@ public class StockChartsTest {
     }
 
     @Test
-    public void c3ThePriceVolumeTableSharesTheVolumeOutByPrice() {
+    public void thePriceVolumeTableSharesTheVolumeOutByPrice() {
         run.tap("分價量").waitUntil("the price-volume table", () -> !run.views(StockChartView3.class).isEmpty()
                 && ((STOCK_PRICE_VOLUME) ReflectionHelpers.getField(run.views(StockChartView3.class).get(0), "priceVolume")).Count > 0);
         STOCK_PRICE_VOLUME pv = ReflectionHelpers.getField(run.views(StockChartView3.class).get(0), "priceVolume");
@@ -228,7 +228,7 @@ public class StockChartsTest {
      * in the window's indicator list then puts that indicator there.
      */
     @Test
-    public void c4TheTechnicalAnalysisDrawsTheDayBarsAndKeepsItsParameters() {
+    public void theTechnicalAnalysisDrawsTheDayBarsAndKeepsItsParameters() {
         new File("data/data/com.syronex.ap.atom/files/StkSmart/TekPara.DAT").delete();
         TechDataSource bars = openTechnicalAnalysis(true);
         // stubs/data/kline.txt's 60 past days end at the reference; market.txt gives today, the last bar, once through every refresh
@@ -266,7 +266,7 @@ public class StockChartsTest {
 
     /** C4 指標參數設定 (操作選單): a parameter edit left with the back key is dropped, as 取消 drops it. */
     @Test
-    public void c4AParameterEditLeftWithTheBackKeyIsDropped() {
+    public void aParameterEditLeftWithTheBackKeyIsDropped() {
         openTechnicalAnalysis(true);
         operationMenu(run).tap("指標參數設定").waitUntil("the parameter list", () -> !run.views(ParamPanel.class).isEmpty());
         ParamPanel panel = run.views(ParamPanel.class).get(0);
@@ -294,7 +294,7 @@ public class StockChartsTest {
      * from its open to its close, within its range, sharing out its volume.
      */
     @Test
-    public void c4TheMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
+    public void theMinutePeriodsDrawYesterdaysBarsFromItsTicks() {
         assertYesterdaysMinuteBars(run, openTechnicalAnalysis(true), new int[] { 54, 270 }, 9, 0, 17250, 17750, 17150, 17650, 62917);
     }
 
@@ -328,7 +328,7 @@ public class StockChartsTest {
      * days ago, the day before closed at 186) by (186 - 5.3) / 186; the ex-dividend day's bar stays.
      */
     @Test
-    public void c4TheDividendAdjustmentMovesTheBarsBeforeTheExDividendDay() {
+    public void theDividendAdjustmentMovesTheBarsBeforeTheExDividendDay() {
         TechDataSource bars = openTechnicalAnalysis(true);
         int ex = bars.getBarCount() - 1 - 20;
         assertEquals(18600, bars.getBars()[ex - 1].ulclosePrice);
@@ -347,7 +347,7 @@ public class StockChartsTest {
 
     /** C4 月線: each month's bar is dated by the last of its day bars (kline.txt's days, today's the last). */
     @Test
-    public void c4TheMonthBarsAreDatedByTheirMonthsLastDay() {
+    public void theMonthBarsAreDatedByTheirMonthsLastDay() {
         TechDataSource bars = openTechnicalAnalysis(true);
         List<Integer> ends = new ArrayList<>();
         for (int i = 0; i < bars.getBarCount(); i++) {
@@ -369,7 +369,7 @@ public class StockChartsTest {
      * their day bars (kline.txt's days, today's as the quote has it, the pushes' lots aside: on a weekend none).
      */
     @Test
-    public void c4TheCurrentWeekAndMonthSumTheirDays() {
+    public void theCurrentWeekAndMonthSumTheirDays() {
         assertThisWeekAndMonthSumTheirDays(run, openTechnicalAnalysis(true), run.server.data().stocks.stream().filter(q -> q.id == 125).findFirst().get().volume);
     }
 
@@ -402,7 +402,7 @@ public class StockChartsTest {
 
     /** C4 at 14:00: 日線 picked again after 週線 ends with today's bar (the quote's day, after kline.txt's 60), as the first 日線 does. */
     @Test
-    public void c4TheDayBarsPickedAgainAfterTheCloseEndWithToday() {
+    public void theDayBarsPickedAgainAfterTheCloseEndWithToday() {
         TechDataSource bars = openTechnicalAnalysis(true);
         int today = TechDataSource.dateKey(bars.getBars()[60].dataDate);
         operationMenu(run).tap("週期").tap("週線").tap("確定");
@@ -421,7 +421,7 @@ public class StockChartsTest {
      * today, the past days as they were shown at 08:00, the last session's among them.
      */
     @Test
-    public void c4TheDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
+    public void theDayBarsAfterARestartBeforeTheOpenAndAfterItShowEachDayOnce() throws Exception {
         TekDB.delete(RuntimeEnvironment.getApplication()); // a new user's: none of the day bars an earlier test's app stored (the tests share its statics)
         TechDataSource before = openTechnicalAnalysis(true);
         long[] volumes = new long[before.getBarCount()];
@@ -462,7 +462,7 @@ public class StockChartsTest {
 
     /** A2: the first technical analysis shows its guide (page 77, the registry's images) in its place; closed, the chart shows, and the next visit shows none. */
     @Test
-    public void a2TheFirstTechnicalAnalysisShowsItsGuideOnce() {
+    public void theFirstTechnicalAnalysisShowsItsGuideOnce() {
         run.tap("技術分析").waitUntil("the guide", () -> !run.views(GuidePagerView.class).isEmpty());
         int[] images = ReflectionHelpers.getField(run.views(GuidePagerView.class).get(0), "guideImages");
         assertEquals(3, images.length);
@@ -494,7 +494,7 @@ public class StockChartsTest {
      * (a hundredth, as the app takes today's), as kline.txt's days do.
      */
     @Test
-    public void c4TheIndexsLastSessionAfterARestartBeforeTheOpenHoldsItsVolumeInTheBarsUnit() throws Exception {
+    public void theIndexsLastSessionAfterARestartBeforeTheOpenHoldsItsVolumeInTheBarsUnit() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().getRawOffset() / 1000 + 7200)));
         try {
             run.restart("確定").tap("確定").closeGuide().backTo("指數走勢").tap("指數走勢").waitUntil("the index pager", () -> !run.views(com.syronex.ui.marketchart.MarketChartPagerView.class).isEmpty());
