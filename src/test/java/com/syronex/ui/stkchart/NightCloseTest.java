@@ -53,7 +53,7 @@ public class NightCloseTest {
 
     /** C1: the night contract stands at its night session's close until its next open: its minute line from 15:00 to 05:00 with the night's volume, the quote at 05:00. */
     @Test
-    public void c1AfterItsCloseTheNightContractStandsAtItsClose() {
+    public void afterItsCloseTheNightContractStandsAtItsClose() {
         MarketData.Quote q = run.server.data().futures.get(8);
         int[] shown = MarketClockTest.chart(run, q);
         assertEquals(900, shown[0]);
@@ -68,7 +68,7 @@ public class NightCloseTest {
      * trades for, the weekday after it opened (a Friday's night, Monday's), the night before's by the day this one opened.
      */
     @Test
-    public void c4TheNightContractsMinuteBarsRunFromItsNightsOpen() {
+    public void theNightContractsMinuteBarsRunFromItsNightsOpen() {
         MarketData.Quote q = run.server.data().futures.get(8);
         AdapterView<?> list = run.views(AdapterView.class).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
