@@ -79,7 +79,7 @@ public class FuturesChartTest {
 
     /** C1: the contract's real-time chart draws the day's minutes, which share out its volume, on the futures' session (market.txt's session 6) as its time axis. */
     @Test
-    public void c1TheFuturesChartDrawsTheMinutesOfItsSession() {
+    public void theFuturesChartDrawsTheMinutesOfItsSession() {
         MarketData.Quote q = theDaysMinutes(openFirstContract());
         StockChartView16 chart = run.views(StockChartView16.class).get(0);
         int[] session = run.server.data().sessions.get(6);
@@ -115,7 +115,7 @@ public class FuturesChartTest {
      * 1-minute bars (to 13:40 or 13:44); today's 1-minute bars, from the day's ticks, from its open.
      */
     @Test
-    public void c4TheFuturesMinutePeriodsDrawYesterdaysBars() {
+    public void theFuturesMinutePeriodsDrawYesterdaysBars() {
         // today's bars are built from the minutes the app holds when the page reads them, so the chart holds the day's first
         MarketData.Quote q = theDaysMinutes(openFirstContract());
         run.tap("技術分析").closeGuide();
@@ -147,7 +147,7 @@ public class FuturesChartTest {
      * the last session as it closed: its minutes from the open to the close (13:45), market.txt's 2345 lots.
      */
     @Test
-    public void c1AnOptionsChartHoldsItsMinutesFromTheOpen() {
+    public void anOptionsChartHoldsItsMinutesFromTheOpen() {
         openPut();
         run.waitFor("商品資訊").tap("即時走勢").waitUntil("the put's minute line of its quote's volume", () -> !run.views(StockChartView16.class).isEmpty()
                 && volume(ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")) >= 2345
@@ -174,7 +174,7 @@ public class FuturesChartTest {
      * went up to 122, down to 109, closed at 118 on 3456 lots) in 5 and 1-minute bars from its session's start, 08:45.
      */
     @Test
-    public void c4AnOptionsTechnicalAnalysisDrawsItsOwnDayAndMinuteBars() {
+    public void anOptionsTechnicalAnalysisDrawsItsOwnDayAndMinuteBars() {
         TechDataSource bars = putsDays();
         // the days come from the K-line's answer and today's quote: the last session's and today's end them once both are in
         LocalDate day = MarketClockTest.sessionDay(0), last = MarketClockTest.sessionDay(1);
