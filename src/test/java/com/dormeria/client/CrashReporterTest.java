@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.account.CrashReceiver;
 
 /**
- * Job L8 from the start: the login registers the crash reporter at the setting's address (the
+ * From the start: the login registers the crash reporter at the setting's address (the
  * stand-ins' receiver); an uncaught exception on an app thread reaches it with its call stack, and an
  * upload the receiver can't take stays on disk.
  */
