@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A3: on its first start the app finds the device's account through the account web API and logs in with it. */
+/** On its first start the app finds the device's account through the account web API and logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
     private SystemRun run;
