@@ -111,7 +111,7 @@ public class PushTest {
     }
 
     /**
-     * J1: the token Firebase hands the app is kept; 推播設定's switches, confirmed, reach the push
+     * The token Firebase hands the app is kept; 推播設定's switches, confirmed, reach the push
      * server with it, and the server's confirmations through Firebase end the round with success.
      */
     @Test
@@ -143,7 +143,7 @@ public class PushTest {
         run.waitUntil("the confirmed settings sent again", () -> (stockOn ? "1" : "0").equals(push.settings("1234567894").get("A").get("action")));
     }
 
-    /** J2: a stock alert while the app is in the background → notification → dialog → the stock's chart, through the watch list that holds it. */
+    /** A stock alert while the app is in the background → notification → dialog → the stock's chart, through the watch list that holds it. */
     @Test
     public void aStockAlertOpensTheStocksChart() {
         run.server.switchServicesOn(true);
@@ -158,7 +158,7 @@ public class PushTest {
     }
 
     /**
-     * J3: in the background, a news push (flag 1) and an AI recommendation (flag 4) each post a
+     * In the background, a news push (flag 1) and an AI recommendation (flag 4) each post a
      * notification; the advisors' flag 5 is not this build's and posts none. The news opens the
      * financial news' alert category, the AI recommendation the AI page.
      */
@@ -187,7 +187,7 @@ public class PushTest {
     }
 
     /**
-     * J3: an instant notice (msgno 105) in the background → its notification → the message's page (84) with its text.
+     * An instant notice (msgno 105) in the background → its notification → the message's page (84) with its text.
      * The push carries the message as the notify database stores it (NotifyDatabase.addFromJsonArray: ver, times,
      * category, context type); one with only the fields NewsParser reads is not stored, and its page stays empty.
      */
@@ -203,7 +203,7 @@ public class PushTest {
     }
 
     /**
-     * J3, L2: a bulletin push (PushNotice) for the day's bulletin 11, not the newest, tapped while the app is not
+     * A bulletin push (PushNotice) for the day's bulletin 11, not the newest, tapped while the app is not
      * running: the app starts, logs in and opens the bulletin on 系統公告 (page 30).
      */
     @Test
@@ -214,7 +214,7 @@ public class PushTest {
     }
 
     /**
-     * L2: the news service's notice that its data has come (service 32, message 8) reaches 系統公告 after it built its
+     * The news service's notice that its data has come (service 32, message 8) reaches 系統公告 after it built its
      * list, as one still on its way when the page read that no sync is pending: the page keeps its one list, and the
      * pushed bulletin shows its text (a second list left the first attached, whose handler took the text).
      */
@@ -242,7 +242,7 @@ public class PushTest {
         run.launch(shadowOf(app).getNextStartedActivity(), "").closeGuide().waitFor("確定");
     }
 
-    /** J5: 專屬訊息 lists the messages the push-notify service holds; one opens its text, and a swipe shows the next. */
+    /** 專屬訊息 lists the messages the push-notify service holds; one opens its text, and a swipe shows the next. */
     @Test
     public void exclusiveMessagesListOpenAndSwipe() {
         run.server.switchServicesOn(true);
@@ -261,7 +261,7 @@ public class PushTest {
     }
 
     /**
-     * J4: the broker reports an order of the account bound on the server: the app's banner shows it (委託);
+     * The broker reports an order of the account bound on the server: the app's banner shows it (委託);
      * an order report (flag 2) while the app is in the background → a 成交 notification → the order page.
      */
     @Test
