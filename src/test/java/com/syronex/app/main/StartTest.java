@@ -53,7 +53,7 @@ import standin.server.Connection;
 import standin.server.MarketData;
 import standin.server.StandInServer;
 
-/** The start (issue 9): MainActivity from a cold start through the login to the page the account leads to. */
+/** The start: MainActivity from a cold start through the login to the page the account leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class StartTest {
         run.launch("離線").closeGuide().waitFor("自選報價");
     }
 
-    /** A1: the kernel runs in the foreground with the app's notification, the login form shows, and the disclaimer asks for the permissions. */
+    /** The kernel runs in the foreground with the app's notification, the login form shows, and the disclaimer asks for the permissions. */
     @Test
     public void coldStartShowsTheLoginAndTheDisclaimerAsksForThePermissions() {
         run.launch("離線");
@@ -94,7 +94,7 @@ public class StartTest {
     }
 
     /**
-     * A4 on a device the account logged in on before, with a wrong password stored: the stored login
+     * The account login on a device the account logged in on before, with a wrong password stored: the stored login
      * is refused and told, the form shows its fields, the corrected password logs in, and with the
      * paid services off the app goes to payment (page 34).
      */
@@ -111,7 +111,7 @@ public class StartTest {
     }
 
     /**
-     * A4 with the paid services on, A2 and A8: the guide pages, then the home page with the home
+     * The account login with the paid services on, the guides and the home menu: the guide pages, then the home page with the home
      * menu; a home button opens its page. What the home screen shows is kept in target/start-screen.txt.
      */
     @Test
@@ -126,7 +126,7 @@ public class StartTest {
         run.tap(button.getUnit()).waitUntil("page " + page, () -> pageId() == page);
     }
 
-    /** B1 on a first start: the home page's watch list, the built-in 自選一 (SelConfig's ids), names its stocks and quotes them. */
+    /** On a first start: the home page's watch list, the built-in 自選一 (SelConfig's ids), names its stocks and quotes them. */
     @Test
     public void aFirstStartsWatchListNamesTheBuiltInStocksWithTheirQuotes() {
         home();
@@ -140,7 +140,7 @@ public class StartTest {
     }
 
     /**
-     * A5: a newer version on the version server is offered at the start; with the same version,
+     * A newer version on the version server is offered at the start; with the same version,
      * the system menu's 版本更新 tells that the app is the latest.
      */
     @Test
@@ -157,7 +157,7 @@ public class StartTest {
         assertNull(run.find("最新版本為"));
     }
 
-    /** A6: a deadline two days away (three or less): the reminder offers 申購, which opens payment. */
+    /** A deadline two days away (three or less): the reminder offers 申購, which opens payment. */
     @Test
     public void aNearDeadlineIsRemindedAndLeadsToPayment() {
         Calendar soon = Calendar.getInstance();
@@ -173,7 +173,7 @@ public class StartTest {
         assertEquals(34, pageId());
     }
 
-    /** A7: the account logs in on another device (a second link, the kernel's own login request): the server tells the app, which says so in a notification. */
+    /** The account logs in on another device (a second link, the kernel's own login request): the server tells the app, which says so in a notification. */
     @Test
     public void aDuplicateLoginIsNotified() throws Exception {
         home();
@@ -191,7 +191,7 @@ public class StartTest {
         device.close();
     }
 
-    /** A7: on a change of the device's network the kernel opens a new link and logs in again. */
+    /** On a change of the device's network the kernel opens a new link and logs in again. */
     @Test
     public void aNetworkChangeReconnectsAndLogsInAgain() {
         home();
