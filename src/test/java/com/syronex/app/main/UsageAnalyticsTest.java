@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job L11: each page switch is logged to the analytics (the stand-in writes its events to the log) under the page's title. */
+/** Each page switch is logged to the analytics (the stand-in writes its events to the log) under the page's title. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageAnalyticsTest {
     private SystemRun run;
