@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A8: the home menu follows the account's service states, and each button opens a registered page. */
+/** The home menu follows the account's service states, and each button opens a registered page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuConfigTest {
 
