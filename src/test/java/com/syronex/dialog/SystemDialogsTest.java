@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The system menu's settings: job L3, 功能設定 (three switches), and job L4, 資料重整 (clear chosen data). */
+/** The system menu's settings: 功能設定 (three switches) and 資料重整 (clear chosen data). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemDialogsTest {
     private SystemRun run;
