@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job L9: another app or a widget asks the app's providers (declared in the manifest) for the
+ * Another app or a widget asks the app's providers (declared in the manifest) for the
  * watch list and the favourites the app keeps.
  */
 @RunWith(RobolectricTestRunner.class)
