@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job L10: another app or a widget binds the running kernel with the binder action and asks it,
+ * Another app or a widget binds the running kernel with the binder action and asks it,
  * or with the messenger action, registers and is told what the kernel tells the app.
  */
 @RunWith(RobolectricTestRunner.class)
