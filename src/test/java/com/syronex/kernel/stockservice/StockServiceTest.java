@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job A1, first half: the kernel started as KernelStarter starts it reports ready to its handlers. */
+/** The cold start, first half: the kernel started as KernelStarter starts it reports ready to its handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class StockServiceTest {
 	private final List<Message> got = new ArrayList<>();
