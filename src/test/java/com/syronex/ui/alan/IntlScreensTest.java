@@ -135,7 +135,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H6: the AI richest-man page shows the AI service's hourly analysis of now, in Taiwan's zone on a
+	 * The AI richest-man page shows the AI service's hourly analysis of now, in Taiwan's zone on a
 	 * host in another: its long recommendations (多), each stock's name, code and price over the
 	 * service's comment, and on 空 its short ones.
 	 */
@@ -157,7 +157,7 @@ public class IntlScreensTest {
 				&& drawn(StockTickerView.class).equals(" | 跌破季線，短線轉弱 | 量縮整理，偏空看待 | "));
 	}
 
-	/** H6's page closed while it waits for the AI service: its 30 s sync timeout shows no toast after it. */
+	/** The AI richest-man page closed while it waits for the AI service: its 30 s sync timeout shows no toast after it. */
 	@Test
 	public void aiPageClosedBeforeItsSyncShowsNoTimeoutLater() {
 		MarketClockTest.at(960);
@@ -175,7 +175,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H1: international finance lists the world indices of the data file with their prices, the
+	 * International finance lists the world indices of the data file with their prices, the
 	 * Taiwan index first, as the page expects (a tap on an index opens that index's chart); its
 	 * modes show the exchange rates in NT dollars from the dollar quotes and the US stocks at the
 	 * last close with their change.
@@ -212,7 +212,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G1: the option chain shows the contract's nearest month and the index it follows, over its
+	 * The option chain shows the contract's nearest month and the index it follows, over its
 	 * call and put columns, and a strike's call and put at the data file's deals.
 	 */
 	@Test
@@ -225,7 +225,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G1: the call side's column menu (its face 漲跌) picks 總量: the face shows the pick, and the column
+	 * The call side's column menu (its face 漲跌) picks 總量: the face shows the pick, and the column
 	 * the call's volume (the data file's optquote line of strike 23000).
 	 */
 	@Test
@@ -238,7 +238,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4, G5: the home menu's warrant zone opens on the issuers' warrants, with its type and price
+	 * The home menu's warrant zone opens on the issuers' warrants, with its type and price
 	 * filters; its title chooses the zone's mode: the filter mode shows the filter setup, the hot
 	 * mode the newly issued warrants, the underlying mode the warrants on the index, and its picker the underlyings.
 	 */
@@ -266,7 +266,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4: the next start of the day loads the names from the app's store, which the first start's names filled; the
+	 * The next start of the day loads the names from the app's store, which the first start's names filled; the
 	 * warrant zone's 類型 still shows each warrant's type (認購, 認售).
 	 */
 	@Test
@@ -277,7 +277,7 @@ public class IntlScreensTest {
 		waitForAll("發行券商", "台積電元大\n57購01", "認購.", "認售.");
 	}
 
-	/** G6: a hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms (272 days: 0.75年). */
+	/** A hot warrant's basic data (its item bar's 基本資料) shows the data file's warrant terms (272 days: 0.75年). */
 	@Test
 	public void warrantInfoShowsTheWarrantsTerms() {
 		home().tapItem("權證專區");
@@ -291,7 +291,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4, G5: the filter's results (權證篩選, after its setup page) are the data file's warrants on listed underlyings; with
+	 * The filter's results (權證篩選, after its setup page) are the data file's warrants on listed underlyings; with
 	 * 價內外 set to 價外10% ~ 價外20% on the setup page (the title bar's filter button) and saved (儲存 asks first), they
 	 * are the one warrant that far out of the money, the put at 980 on 台積電 at 1095.
 	 */
@@ -316,7 +316,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G6: the index chart's 標的權證 lists the warrants on the index (the data file's warrantterms
+	 * The index chart's 標的權證 lists the warrants on the index (the data file's warrantterms
 	 * lines of 加權指數), with their strikes.
 	 */
 	@Test
@@ -328,7 +328,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4, G6: the warrant zone opens on the first issuer of the data file's warrantissuer lines, 元大,
+	 * The warrant zone opens on the first issuer of the data file's warrantissuer lines, 元大,
 	 * and lists its warrants only; a warrant's basic data names its issuer.
 	 */
 	@Test
@@ -341,7 +341,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4, G6: the issuer's list shows each warrant's 類型 (its warrantterms type) and, with strikes of our own, its 價內外:
+	 * The issuer's list shows each warrant's 類型 (its warrantterms type) and, with strikes of our own, its 價內外:
 	 * 元大's call on 台積電 (deal 1095) at 1000 is in the money (內), its put on the index (23012.45) at 22500 out (外).
 	 */
 	@Test
@@ -362,7 +362,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H2, H4, H5: a US stock's push opens the US market on the Dow constituents of the data file; a
+	 * A US stock's push opens the US market on the Dow constituents of the data file; a
 	 * stock of the list opens its chart page, whose item bar leads to the stock's AI analysis.
 	 */
 	@Test
@@ -399,7 +399,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H2: the US market's S&P500 AI picks rank the AI service's tickers by their AI rank, and by the
+	 * The US market's S&P500 AI picks rank the AI service's tickers by their AI rank, and by the
 	 * day's volume of the US stocks; a pick opens its chart, whose back returns to the picks.
 	 */
 	@Test
@@ -419,7 +419,7 @@ public class IntlScreensTest {
 		waitForAll("S&P500 AI選股", "NVDA | 91.40");
 	}
 
-	/** H2: a pick without a price shows ---- in its columns, also on the row a sort gives it, where JPM stood. */
+	/** A pick without a price shows ---- in its columns, also on the row a sort gives it, where JPM stood. */
 	@Test
 	public void usAiPickWithoutAPriceShowsDashesWhereverASortPutsIt() {
 		for (String[] f : run.server.data().lines.get("alanprice"))
@@ -435,7 +435,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H4: with BMS 6 on, service 9 serves the US quotes: the price bar over a stock's 成交明細 takes its
+	 * With BMS 6 on, service 9 serves the US quotes: the price bar over a stock's 成交明細 takes its
 	 * new price when the side menu's 單股回補 reloads it (the data file's close moved to 233.40).
 	 */
 	@Test
@@ -461,7 +461,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H4: a US stock's 成交明細 lists its trades of the day, one a minute over its market's session
+	 * A US stock's 成交明細 lists its trades of the day, one a minute over its market's session
 	 * (390 for New York), the last at the close with the rest of the day's volume; the times are New
 	 * York's (the data file's session, 0930 to 1600).
 	 */
@@ -473,7 +473,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H4: a price alert set on a US watch list's stock (its profit price below the data file's
+	 * A price alert set on a US watch list's stock (its profit price below the data file's
 	 * close) goes to the alert service, which fires it: the ticker shows it.
 	 */
 	@Test
@@ -498,7 +498,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H4: a US stock's technical analysis draws its day bars from the US K-line service: kline.txt's
+	 * A US stock's technical analysis draws its day bars from the US K-line service: kline.txt's
 	 * 30 past days, the last ending at the reference, then today's bar from the data file's quote.
 	 */
 	@Test
@@ -509,7 +509,7 @@ public class IntlScreensTest {
 		waitForAll("AAPL | ");
 		run.tap("AAPL");
 		waitForAll("蘋果", "技術分析");
-		run.tapItem("技術分析").closeGuide(); // its first visit shows the feature's guide (A2)
+		run.tapItem("技術分析").closeGuide(); // its first visit shows the feature's guide
 		run.waitUntil("the day bars", () -> !run.views(StkTechChartView.class).isEmpty()
 				&& ((TechDataSource) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource")).getBarCount() > 30);
 		TechDataSource bars = ReflectionHelpers.getField(run.views(StkTechChartView.class).get(0), "dataSource");
@@ -520,7 +520,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * K5: with the paid services off, a US push opens the US market, which asks for the day's trial; the
+	 * With the paid services off, a US push opens the US market, which asks for the day's trial; the
 	 * stand-in grants one (the test's call): the list shows until the trial's end, when the server's trial
 	 * update says so and its dialog leads to the payment page.
 	 */
@@ -540,7 +540,7 @@ public class IntlScreensTest {
 		run.tap("確定").waitFor("資費方案");
 	}
 
-	/** H3: a China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
+	/** A China stock's push, for a stock of the user's China watchlist, opens the China market, which goes on to the stock's chart page. */
 	@Test
 	public void chinaPushOfAWatchedStockOpensItsChart() {
 		ArrayList<SelectItemPro> watched = new ArrayList<>();
@@ -554,7 +554,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * H3: with the HK real-time service on (BMS 9), a push for an HK stock in no HK watch list is
+	 * With the HK real-time service on (BMS 9), a push for an HK stock in no HK watch list is
 	 * served by service 3 and opens the HK market on its index list.
 	 */
 	@Test
@@ -569,7 +569,7 @@ public class IntlScreensTest {
 		waitForAll("指數類", "國企指數", "19690.30");
 	}
 
-	/** H3: the HK market's built-in 港股自選一 (SelConfig's ids) names its five stocks and quotes them. */
+	/** The HK market's built-in 港股自選一 (SelConfig's ids) names its five stocks and quotes them. */
 	@Test
 	public void hkBuiltInWatchListNamesItsStocksWithTheirQuotes() {
 		home();
@@ -579,7 +579,7 @@ public class IntlScreensTest {
 		waitForAll("恆生指數", "19690.30", "中國旺旺", "4.90", "達芙妮國際", "康師傅控股", "11.80", "東北電氣");
 	}
 
-	/** H3: a China stock's push, for a stock in no China watch list, opens the China market on its index list. */
+	/** A China stock's push, for a stock in no China watch list, opens the China market on its index list. */
 	@Test
 	public void chinaPushOfAnUnwatchedStockListsTheChinaMarket() {
 		home();
@@ -588,7 +588,7 @@ public class IntlScreensTest {
 	}
 
 	/**
-	 * G4 after the close: a warrant's limits are its underlying's limit moves times its exercise ratio, so deals of our own
+	 * After the close: a warrant's limits are its underlying's limit moves times its exercise ratio, so deals of our own
 	 * past ±10 % of the reference, 元大's call on 台積電 at 1.80 on 1.52 and its put on the index at 0.90 on 1.12, show in
 	 * the issuer's list, and the call's quote page draws its prices.
 	 */
