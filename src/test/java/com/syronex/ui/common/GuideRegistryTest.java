@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A2: a feature's guide shows on the first visit only, remembered under the page's screen class. */
+/** A feature's guide shows on the first visit only, remembered under the page's screen class. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRegistryTest {
 
