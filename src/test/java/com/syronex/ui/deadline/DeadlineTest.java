@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K3: 服務期限 (page 32, from the system menu) shows the account's deadline and the app's version, and leads to payment. */
+/** 服務期限 (page 32, from the system menu) shows the account's deadline and the app's version, and leads to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class DeadlineTest {
     private SystemRun run;
