@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job L7: the page frame's ad band. The ad SDK's banner finds no fill; the app's own ads (the ad
+ * The page frame's ad band. The ad SDK's banner finds no fill; the app's own ads (the ad
  * server's list, stubs/data/ads.txt) show in its place as a slideshow over the band, and a tap opens
  * the ad's page.
  */
