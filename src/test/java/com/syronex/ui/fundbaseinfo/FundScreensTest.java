@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * D10 from the start: the paid device account's kept fund group (統一黑馬, 元大高科技), the home
+ * Funds from the start: the paid device account's kept fund group (統一黑馬, 元大高科技), the home
  * menu's 基金, then a fund's pages and the ranking, with the stand-in's fund service answering from
  * stubs/data/funds.txt (the values below are computed from its net values).
  */
@@ -90,7 +90,7 @@ public class FundScreensTest {
     }
 
     /**
-     * D10: 自選基金 shows each kept fund's latest net value and change; a fund opens its pages (69):
+     * 自選基金 shows each kept fund's latest net value and change; a fund opens its pages (69):
      * the month's net values, its performance, its terms, holdings and risk figures, and its place
      * among the funds of its type, region and objective.
      */
@@ -116,7 +116,7 @@ public class FundScreensTest {
         page("風險報酬", "the risk and return", () -> drawn(FundBaseInfoView.class).contains("本基金 | 40.46 |  | 13.14 |  | 同投資類型平均 | 16.84 |  | 17.74 |  | 同投資類型排名 | 1/3 |  | 3/3 |  | "));
     }
 
-    /** D10: 基金排行 ranks the domestic funds (the page's first filter) by the day's change, highest first. */
+    /** 基金排行 ranks the domestic funds (the page's first filter) by the day's change, highest first. */
     @Test
     public void theRankingListsTheDomesticFundsByTheDaysChange() {
         run.tapItem("基金").waitFor("統一黑馬證券投資信託基金");
