@@ -38,11 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs C5 and C6 from the start: 指數走勢 (page 9) shows the TSE index (id 5 in stubs/data/market.txt:
+ * The index charts and the fear index from the start: 指數走勢 (page 9) shows the TSE index (id 5 in stubs/data/market.txt:
  * ref 23012.45, open 23007.45, the day 22992.45 to 23022.45); a tap opens its real-time chart (page
  * 10), whose menu leads to the index's ticks (11) and the fear index (40, the data file's vix line:
  * 17.41 to 18.62 through the futures session from 08:45); the index menu's 分類動態 (29) has a bar for each sector index,
- * and its 技術分析 (C4) the index's day bars.
+ * and its 技術分析 the index's day bars.
  */
 @RunWith(RobolectricTestRunner.class)
 // as StockChartsTest: a device measures the charts' texts (the host's width 0 gives 技術分析 an inverted scale column)
@@ -117,7 +117,7 @@ public class MarketChartsTest {
     }
 
     /**
-     * C5's statistics: the TSE's 26 listed stocks in market.txt trade to their close, 14 above their
+     * The index's statistics: the TSE's 26 listed stocks in market.txt trade to their close, 14 above their
      * reference, 9 below, 3 on it (page 10's counts); on page 29 the 水泥 bar shows its index's
      * change, 146.34 to 150.73 (2.99%); page 35 (江波分析) charts the lots bought and sold each minute.
      */
@@ -144,7 +144,7 @@ public class MarketChartsTest {
                 && ((long) ReflectionHelpers.getField(run.views(MinuteChartView.class).get(0), "maxShare")) > 0);
     }
 
-    /** C4 for the TSE index: on 技術分析 today's bar (market.txt's live volume and the pushed, which the app divides by 100) lies within kline.txt's past days' volumes. */
+    /** The technical analysis for the TSE index: on 技術分析 today's bar (market.txt's live volume and the pushed, which the app divides by 100) lies within kline.txt's past days' volumes. */
     @Test
     public void theIndexsTodayVolumeComparesWithItsPastDays() {
         run.tap("技術分析").closeGuide();
@@ -161,7 +161,7 @@ public class MarketChartsTest {
         assertTrue("today's " + today + " within the past days' " + low + " to " + high, today >= low && today <= high);
     }
 
-    /** C4 for the TSE index in 5 and 1-minute bars: yesterday's (kline.txt: 22615.35, 23040.5, 22588.74, 23012.45, 44240 in 千萬元) add up to its day bar. */
+    /** The technical analysis for the TSE index in 5 and 1-minute bars: yesterday's (kline.txt: 22615.35, 23040.5, 22588.74, 23012.45, 44240 in 千萬元) add up to its day bar. */
     @Test
     public void theIndexsMinuteBarsAddUpToItsDayBar() {
         run.tap("技術分析").closeGuide();
@@ -169,7 +169,7 @@ public class MarketChartsTest {
     }
 
     /**
-     * C4 週線 and 月線 for the TSE index after the close (13:31, its pushes ended): this week's bar, picked after 日線 and after 月線, and
+     * 週線 and 月線 for the TSE index after the close (13:31, its pushes ended): this week's bar, picked after 日線 and after 月線, and
      * this month's hold the volume of their day bars (kline.txt's and today's, the quote's).
      */
     @Test
@@ -192,7 +192,7 @@ public class MarketChartsTest {
             assertTrue("VIX " + v.Index[i], v.Index[i] >= 1741 && v.Index[i] <= 1862);
     }
 
-    /** C6's 歷史: the TSE index's day bars carry the fear index's days (afterhours.txt's foptvix lines of TX, contract 1). */
+    /** The fear index's 歷史: the TSE index's day bars carry the fear index's days (afterhours.txt's foptvix lines of TX, contract 1). */
     @Test
     public void theFearIndexsHistoryShowsItsDays() throws Exception {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
@@ -212,7 +212,7 @@ public class MarketChartsTest {
         assertTrue(shown + " are the data file's " + days, days.containsAll(shown));
     }
 
-    /** C6's 歷史: the VIX line starts at the first day bar (its left edge), as afterhours.txt's foptvix days cover the TSE index's. */
+    /** The fear index's 歷史: the VIX line starts at the first day bar (its left edge), as afterhours.txt's foptvix days cover the TSE index's. */
     @Test
     public void theFearIndexsLineStartsAtTheFirstBar() {
         run.tap("恐慌指數").waitUntil("the fear index", () -> !run.views(MarketChartView.class).isEmpty()).tap("歷史");
@@ -226,7 +226,7 @@ public class MarketChartsTest {
     }
 
     /**
-     * C5 in the session: the index's chart open at 10:00, the clock moved on to 10:03: the index trades on (a push every 3 s), its line to 10:03, its quote's volume past the day's so far;
+     * In the session: the index's chart open at 10:00, the clock moved on to 10:03: the index trades on (a push every 3 s), its line to 10:03, its quote's volume past the day's so far;
      * on a weekend, which trades nothing, the last session stands as it closed: its line to the close, its volume market.txt's after a push's time.
      */
     @Test
