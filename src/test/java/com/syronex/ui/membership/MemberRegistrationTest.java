@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K1: a non-member registers with a mobile number and the code sent to it, within 180 s. */
+/** A non-member registers with a mobile number and the code sent to it, within 180 s. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRegistrationTest {
     private static final String PHONE = "0912345678";
