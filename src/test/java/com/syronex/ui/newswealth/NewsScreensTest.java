@@ -31,7 +31,7 @@ import com.syronex.ui.stksystem.SystemRun;
 
 import standin.server.NewsHandler;
 
-/** Jobs E1 (金融新聞) and L2 (系統公告): today's news of the stand-in's news service, from the home bar. */
+/** 金融新聞 and 系統公告: today's news of the stand-in's news service, from the home bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 	private SystemRun run;
@@ -48,7 +48,7 @@ public class NewsScreensTest {
 		ReflectionHelpers.setStaticField(NewsServiceDataAdapter.class, "instance", null);
 	}
 
-	/** E1 lists the first category's titles and opens an article; L2, from the system menu, lists the bulletins. */
+	/** 金融新聞 lists the first category's titles and opens an article; 系統公告, from the system menu, lists the bulletins. */
 	@Test
 	public void financialNewsOpensAnArticleAndTheSystemMenuTheBulletins() {
 		run.server.switchServicesOn(true);
@@ -62,7 +62,7 @@ public class NewsScreensTest {
 	}
 
 	/**
-	 * L2: on a second visit the list shows the bulletins kept, and one opened at once stays open
+	 * On a second visit the list shows the bulletins kept, and one opened at once stays open
 	 * when the list's refresh (the server's counts) comes; it moved on to the next.
 	 */
 	@Test
@@ -77,7 +77,7 @@ public class NewsScreensTest {
 		assertNotNull(run.find("報價服務將於開市日恢復"));
 	}
 
-	/** E1: an article left before its page's titles come leaves no loading dialog over the list shown next. */
+	/** An article left before its page's titles come leaves no loading dialog over the list shown next. */
 	@Test
 	public void anArticleLeftAtOnceLeavesNoLoadingDialogOverTheList() {
 		run.server.switchServicesOn(true);
@@ -89,7 +89,7 @@ public class NewsScreensTest {
 		assertNull(run.find("資料讀取中，請稍候..."));
 	}
 
-	/** L2 with more bulletins in one category than a frame of 4 KB holds: the list shows them all, newest first. */
+	/** 系統公告 with more bulletins in one category than a frame of 4 KB holds: the list shows them all, newest first. */
 	@Test
 	public void aCategoryOfBulletinsOverAFrameListsThemAll() throws Exception {
 		Path data = Path.of(System.getProperty("basedir", "."), "stubs", "data", "news.txt");
@@ -115,7 +115,7 @@ public class NewsScreensTest {
 		}
 	}
 
-	/** E1's history of a category, read from the stored news of a past day: an article read there is read. */
+	/** 金融新聞's history of a category, read from the stored news of a past day: an article read there is read. */
 	@Test
 	public void theHistoryOfACategoryKeepsAnArticlesReadMark() {
 		NewsServiceDataAdapter.initializeInstance(RuntimeEnvironment.getApplication());
@@ -147,7 +147,7 @@ public class NewsScreensTest {
 		return out;
 	}
 
-	/** E1: 選單 → 資料重整 while the first titles load: when the titles come, no loading dialog stays over the list. */
+	/** 選單 → 資料重整 while the first titles load: when the titles come, no loading dialog stays over the list. */
 	@Test
 	public void aRefreshWhileTheTitlesLoadLeavesNoDialogOverTheList() {
 		run.server.switchServicesOn(true);
@@ -163,7 +163,7 @@ public class NewsScreensTest {
 	}
 
 	/**
-	 * E1: 金融新聞 left for another page while 警示新聞's push list loads, once before its 資料更新中… shows and once
+	 * 金融新聞 left for another page while 警示新聞's push list loads, once before its 資料更新中… shows and once
 	 * (reopened on 警示新聞) with it shown: no dialog stays over the next page.
 	 */
 	@Test
@@ -181,7 +181,7 @@ public class NewsScreensTest {
 	}
 
 	/**
-	 * L2, on a second visit: a bulletin whose text has come, swiped to the next and back before the next's text
+	 * 系統公告, on a second visit: a bulletin whose text has come, swiped to the next and back before the next's text
 	 * comes: that text, when it comes, shows not over the bulletin on view.
 	 */
 	@Test
