@@ -40,7 +40,7 @@ import standin.gateway.BrokerGateway;
 import standin.server.MarketData;
 
 /**
- * Ordering through brokers (issue 17) from the start: the home menu's 交易服務 opens the trading
+ * Ordering through brokers from the start: the home menu's 交易服務 opens the trading
  * page, whose function menu leads to each job, against the broker gateway stand-in at the address
  * the app's settings give.
  */
@@ -72,7 +72,7 @@ public class OrderJobsTest {
         run.stop();
     }
 
-    /** I7: with no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
+    /** With no account the trading page opens on 帳戶管理; 新增 binds the id's accounts at broker 兆豐. */
     private void bind() {
         bind("a123456789", "0012345");
     }
@@ -96,7 +96,7 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("證-" + account);
     }
 
-    /** I8: binds the accounts, then imports a certificate file (made here with keytool) from storage through 憑證管理 → 匯入. */
+    /** Binds the accounts, then imports a certificate file (made here with keytool) from storage through 憑證管理 → 匯入. */
     private void importCertificate() throws Exception {
         File p12 = new File(Environment.getExternalStorageDirectory(), "user.p12");
         p12.getParentFile().mkdirs();
@@ -136,7 +136,7 @@ public class OrderJobsTest {
             run.tap(child);
     }
 
-    /** I7: the accounts bound list with their broker, branch and holder. */
+    /** The accounts bound list with their broker, branch and holder. */
     @Test
     public void bindingListsTheIdsAccounts() {
         bind();
@@ -152,7 +152,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I3 then I1: the inventory lists the account's holdings from the gateway; a holding's 下單 opens
+     * The inventory lists the account's holdings from the gateway; a holding's 下單 opens
      * the stock order filled with its stock, the quote's price and its units; sending it asks for
      * the day and confirms the sale, and with no certificate the order is refused before it is sent.
      */
@@ -169,7 +169,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8, I1 and I2: a certificate file (made here with keytool) is imported for the bound accounts,
+     * A certificate file (made here with keytool) is imported for the bound accounts,
      * and its status asked for; a holding's 下單 then sells it, signed, after the broker password; the order query shows the
      * order, and 刪單 cancels it at the gateway.
      */
@@ -198,7 +198,7 @@ public class OrderJobsTest {
         assertTrue(gateway.received().stream().anyMatch(p -> p.startsWith("|FN=StkCancelChangeOrder|")));
     }
 
-    /** I8: 下載 fetches the certificate the broker's authority issued to the id (broker.txt's K line) and keeps it, with its expiry. */
+    /** 下載 fetches the certificate the broker's authority issued to the id (broker.txt's K line) and keeps it, with its expiry. */
     @Test
     public void certificateDownloadKeepsTheIssuedCertificate() {
         bind();
@@ -210,7 +210,7 @@ public class OrderJobsTest {
         run.tap("確認").waitFor("兆豐 A123***789 0012345  憑證到期日 20510806");
     }
 
-    /** I8: 匯入 opens its file list when the storage can't be listed, here as none is there. */
+    /** 匯入 opens its file list when the storage can't be listed, here as none is there. */
     @Test
     public void certificateImportOpensWithNoStorage() {
         bind();
@@ -221,7 +221,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8 apply: the status check that follows the binding finds no certificate of the id's (no K line: code 66521)
+     * Certificate apply: the status check that follows the binding finds no certificate of the id's (no K line: code 66521)
      * and offers the apply; the certificate the gateway's authority issues for the request's key is installed.
      */
     @Test
@@ -233,7 +233,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8 extend: the status check that follows the binding finds the id's certificate ending within 30 days (its K
+     * Certificate extend: the status check that follows the binding finds the id's certificate ending within 30 days (its K
      * line) and offers the extension; the new certificate is installed.
      */
     @Test
@@ -255,7 +255,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I8 at broker 006 (華南): the status check that follows the binding reads the TWCA download state; with no
+     * Certificates at broker 006 (華南): the status check that follows the binding reads the TWCA download state; with no
      * certificate of the id's (no K line) it starts the apply, whose certificate, made for a new key's request, is
      * installed and shown in 憑證管理, whose 狀態 asks the TWCA download state of it.
      */
@@ -293,7 +293,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I2: an order placed from 證券下單 (its stock picked on the search page, which slides in over it) shows
+     * An order placed from 證券下單 (its stock picked on the search page, which slides in over it) shows
      * in the 委託查詢 that "是" opens.
      */
     @Test
@@ -316,7 +316,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I3: the statement lists the account's deals as the app reads them (Taiwan-calendar date, price,
+     * The statement lists the account's deals as the app reads them (Taiwan-calendar date, price,
      * fee and tax in their columns); on a second broker's (華南, 006) account the maintenance rate and
      * the unrealized and today's realized profit are computed from its holdings' costs and the quotes.
      */
@@ -354,7 +354,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I5: the futures open positions, deals and financial query open on the futures account and show
+     * The futures open positions, deals and financial query open on the futures account and show
      * its positions, deals and margin computed from the data lines and the quotes.
      */
     @Test
@@ -382,7 +382,7 @@ public class OrderJobsTest {
         shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
     }
 
-    /** I5: a futures position held at a price with decimals (23000.5) shows them in 未平倉. */
+    /** A futures position held at a price with decimals (23000.5) shows them in 未平倉. */
     @Test
     public void futuresPositionShowsItsPriceDecimals() {
         ReflectionHelpers.<String[]>getField(((List<?>) ReflectionHelpers.getField(gateway, "positions")).get(0), "f")[6] = "23000.5";
@@ -392,7 +392,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4: 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
+     * 期權下單 opens its futures order form, with the futures, spread, option and combo kinds; a
      * market price takes the price row and ROD away (IOC or FOK only), a limit price brings them back,
      * and the position buttons answer; on the spread page one leg's side sets the other's opposite; the
      * combo page's condition and price kinds answer, and its legs show what the two-leg dialog picks.
@@ -429,7 +429,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4: on 期權下單's 複式選 page the two legs picked, a limit price and 2 lots are confirmed and sent signed
+     * On 期權下單's 複式選 page the two legs picked, a limit price and 2 lots are confirmed and sent signed
      * after the broker password; the futures order query that "是" opens lists the combined order.
      */
     @Test
@@ -459,7 +459,7 @@ public class OrderJobsTest {
         shows("| 台指選12/22800C\n             12/22800C | 賣出\n買進 | 12.0 | 2 | 0 | 0 | 委託成功 | A0002 |");
     }
 
-    /** I4: 複式選's 跨式組合 sells both legs when the first is sold, a call and a put at one month and strike, as the gateway receives them. */
+    /** 複式選's 跨式組合 sells both legs when the first is sold, a call and a put at one month and strike, as the gateway receives them. */
     @Test
     public void comboOptionStrategySetsTheOtherLeg() throws Exception {
         importCertificate();
@@ -479,7 +479,7 @@ public class OrderJobsTest {
         assertTrue(sent, sent.contains(",TXO,TXO,202612,202612,022800.0000,022800.0000,C,P,1,3,2,A, ,I,S,S,I,1,0,120000|"));
     }
 
-    /** I4: 複式選's 跨月價差: the first leg sold in the two-leg dialog shows the second as that sets it, bought at the next month. */
+    /** 複式選's 跨月價差: the first leg sold in the two-leg dialog shows the second as that sets it, bought at the next month. */
     @Test
     public void comboOptionCalendarSpreadDialogShowsTheOtherLeg() {
         bind();
@@ -527,7 +527,7 @@ public class OrderJobsTest {
         assertEquals(1, gateway.received().stream().filter(p -> p.startsWith("|FN=GetBroker|")).count());
     }
 
-    /** I9: the order settings open on the bound broker with the password and report options. */
+    /** The order settings open on the bound broker with the password and report options. */
     @Test
     public void orderSettingsShowTheBrokersOptions() {
         bind();
@@ -540,7 +540,7 @@ public class OrderJobsTest {
 
 
     /**
-     * I6: the sub-brokerage groups show once the trading page is entered again with the
+     * The sub-brokerage groups show once the trading page is entered again with the
      * sub-brokerage account bound (the title bar's app button leads back to the shortcut page);
      * 複委託帳務 → 庫存 opens on that account and lists its overseas holdings from the gateway.
      */
@@ -560,7 +560,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I6: 複委託回報's 成交查詢, 歷史成交 and 歷史委託 and 複委託帳務's 對帳單, 帳戶餘額 and 出金查詢 open on the
+     * 複委託回報's 成交查詢, 歷史成交 and 歷史委託 and 複委託帳務's 對帳單, 帳戶餘額 and 出金查詢 open on the
      * sub-brokerage account and show its deals, past orders, statement, balance and withdrawals computed
      * from the S, Y, R, W and V lines (the fee at the market's rate).
      */
@@ -594,7 +594,7 @@ public class OrderJobsTest {
         assertNotNull(run.find("刪"));
     }
 
-    /** I6: 歷史委託 over a week lists a GTC order still open (S9003); a tap on its row opens its cancel. */
+    /** 歷史委託 over a week lists a GTC order still open (S9003); a tap on its row opens its cancel. */
     @Test
     public void subBrokerageHistoricalOrderRowOpensItsCancel() {
         bind();
@@ -620,7 +620,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I6: 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
+     * 帳戶餘額's 出金 applies for a withdrawal from the broker's settlement account; "是" opens 出金查詢,
      * which lists it with the amount entered, and its 刪 cancels it.
      */
     @Test
@@ -645,7 +645,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4 and I5: 期權下單 opens on the futures account; on its 選擇權 page a contract picked from 選擇權契約切換,
+     * 期權下單 opens on the futures account; on its 選擇權 page a contract picked from 選擇權契約切換,
      * bought at a limit price, is sent signed after the broker password with its contract's code; the
      * futures order query that "是" opens on the futures account names it, a day-session order.
      */
@@ -674,7 +674,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4 and I5: on 期權下單's 期貨 page the product picked on the search page (分類 》期貨 》指數 》台指期 》 its
+     * On 期權下單's 期貨 page the product picked on the search page (分類 》期貨 》指數 》台指期 》 its
      * December month) is bought at a limit price on the futures account, sent signed after the broker
      * password; the futures order query that "是" opens shows it.
      */
@@ -711,7 +711,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4 期貨價差: on 期權下單's 期貨價差 page the spread picked on the search page (台指期 12/01, a spread contract of
+     * 期貨價差: on 期權下單's 期貨價差 page the spread picked on the search page (台指期 12/01, a spread contract of
      * the futures data) fills the product and both legs' months; buying 202612 and selling 202701 at 20 goes out as
      * one order of both legs, which the futures order query lists.
      */
@@ -744,7 +744,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I4 at 10:00: the futures contract picked on the search page (分類 》期貨 》指數 》小台指 》12, market.txt's MXF
+     * At 10:00: the futures contract picked on the search page (分類 》期貨 》指數 》小台指 》12, market.txt's MXF
      * 202612) shows in 期權下單's box its best bid and ask from the data line and a deal the stand-in trades, once
      * its quote arrives after the pick; the 期貨 tab then lets the contract go, the box left at ---- and the price empty.
      */
@@ -760,7 +760,7 @@ public class OrderJobsTest {
         assertEquals("", ((EditText) ReflectionHelpers.getField(panel, "priceEdit")).getText().toString());
     }
 
-    /** I4 at 10:00: the order book's 成交價 row shows for the contract picked, and a tap on its deal makes the order's price. */
+    /** At 10:00: the order book's 成交價 row shows for the contract picked, and a tap on its deal makes the order's price. */
     @Test
     public void futuresPickPricesTheOrderAtItsDealInTheSession() {
         OrderPanel3 panel = pickMiniTaiex();
@@ -874,7 +874,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * I6: 複委託下單 opens on the sub-brokerage account; AAPL picked on the search page gets its lot and
+     * 複委託下單 opens on the sub-brokerage account; AAPL picked on the search page gets its lot and
      * tick from the gateway; a buy is sent signed after the broker password, listed in the 委託查詢 that
      * "是" opens, and 刪單 cancels it through the sub-brokerage cancel; the GTC query asks for GTC orders.
      */
