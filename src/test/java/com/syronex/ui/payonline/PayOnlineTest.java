@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.billing.Billing;
 
-/** Job K2: a member of the unpaid account picks a plan and pays by card, or gets the store barcodes. */
+/** A member of the unpaid account picks a plan and pays by card, or gets the store barcodes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOnlineTest {
     private SystemRun run;
