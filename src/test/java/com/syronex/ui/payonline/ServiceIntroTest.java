@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K4: 服務介紹 (page 59, from the system menu) compares the plans' features and prices. */
+/** 服務介紹 (page 59, from the system menu) compares the plans' features and prices. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceIntroTest {
     private SystemRun run;
