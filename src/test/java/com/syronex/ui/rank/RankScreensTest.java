@@ -90,7 +90,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * F4: the chip rankings open on the margin list (the data file's TSE stocks ranked by margin
+	 * The chip rankings open on the margin list (the data file's TSE stocks ranked by margin
 	 * change), and the page title's list dialog leads to the institutional, profit, revenue,
 	 * main-force and ex-dividend lists.
 	 */
@@ -156,7 +156,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * F8: the decision expert opens on the trend ranking: the data file's revenue-growth trends of
+	 * The decision expert opens on the trend ranking: the data file's revenue-growth trends of
 	 * both markets' stocks, ranked by their periods; its title leads to the other modes.
 	 */
 	@Test
@@ -172,7 +172,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * F8's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
+	 * The decision expert's other modes, each from the title's mode dialog: the chip-health diagnosis of the stock
 	 * last diagnosed (台積電, as the page keeps it), its rising and falling trends from the data file and its levels from its bars;
 	 * the secret techniques of the formula picked (突破多空線) in the listed market; the listed finance
 	 * stocks on the dark-horse list with their CAN grades and weeks on the list.
@@ -204,7 +204,7 @@ public class RankScreensTest {
 		assertFalse(shown.contains("台積電") || shown.contains("穩懋"));
 	}
 
-	/** F8: 選股秘技 opened at once after the start, before the consulting service's login has answered, shows its techniques' row once it has. */
+	/** 選股秘技 opened at once after the start, before the consulting service's login has answered, shows its techniques' row once it has. */
 	@Test
 	public void secretTechniquesOpenedAtOnceShowTheirRow() {
 		CountDownLatch names = new CountDownLatch(1);
@@ -217,7 +217,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * F8's chip-health tabs, from the tab menu: 趨勢分析 has a row for each kind of 台積電's diagnosis line in
+	 * The decision expert's chip-health tabs, from the tab menu: 趨勢分析 has a row for each kind of 台積電's diagnosis line in
 	 * rank.txt (rising: revenue 8 months, foreign investors 5 days, gross margin 3 seasons; falling: short sales
 	 * 4 days), 差異分析 its diagnosischange line (the dealers' rank 0: no data).
 	 */
@@ -240,7 +240,7 @@ public class RankScreensTest {
 		shows("月營收 | 263820 | 12.5% | 2 / ", "毛利率 | 59.10 | 1.8%", "每股盈餘 | 14.36 | 9.5%", "外資週買 | 25413 | ---- | 3 / ", "自營週買 | ---- | ---- | -- / ", "主力週買 | 30115");
 	}
 
-	/** F8's dark horses by market (market.txt's): 上市半導體 lists the listed 台積電 and not the OTC 穩懋, 上櫃半導體 the other way round. */
+	/** The decision expert's dark horses by market (market.txt's): 上市半導體 lists the listed 台積電 and not the OTC 穩懋, 上櫃半導體 the other way round. */
 	@Test
 	public void darkHorsesFollowTheMarketPicked() {
 		home();
@@ -254,7 +254,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * F8's key support/resistance (關鍵撐壓, from the title's mode dialog): its title button opens the stock picker, and
+	 * The decision expert's key support/resistance (關鍵撐壓, from the title's mode dialog): its title button opens the stock picker, and
 	 * the stock picked there (台積電, through 分類, 上市 and 半導體) is the chart's stock, among the stocks of the built-in
 	 * 自選一 (SelConfig), which holds it under the same id.
 	 */
@@ -273,7 +273,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * G3: the index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
+	 * The index chart (指數走勢, a tap on its chart) leads to the after-hours analysis, with its
 	 * futures, options, indicator, ranking and long/short views; on the first visit it shows the
 	 * listed index's futures: the data file's latest institutional trading of TX and its totals, opened
 	 * before the futures and options names came (the fundamentals service's answers held till then).
@@ -292,7 +292,7 @@ public class RankScreensTest {
 	}
 
 	/**
-	 * G2: a futures contract's page (期貨報價, its near month) leads to the after-hours data (盤後資料,
+	 * A futures contract's page (期貨報價, its near month) leads to the after-hours data (盤後資料,
 	 * page 44): the institutional investors' trading of the listed index's futures, day by day, the
 	 * latest day first with the data file's net contracts of the foreign investors, the investment
 	 * trusts, the dealers and their total.
