@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.syronex.ui.stksystem.SystemRun;
 
-/** Jobs E3 (網路新聞): a category's feed of the web stand-in and an article's page; E2 (個股新聞): a stock's feed. */
+/** 網路新聞: a category's feed of the web stand-in and an article's page; 個股新聞: a stock's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class RssNewsScreensTest {
 	private SystemRun run;
