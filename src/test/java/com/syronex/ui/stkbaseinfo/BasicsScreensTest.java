@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 13's jobs from the start: the paid device account's first start, its watch group 自選一
+ * The basic-data pages from the start: the paid device account's first start, its watch group 自選一
  * (台積電, 台泥) kept from earlier, then a stock's item bar or the home buttons, with the stand-in
  * server answering from stubs/data/basics.txt.
  */
@@ -98,7 +98,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D1: a stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
+     * A stock's 基本資料 opens on its fundamentals (the capital); the title's menu leads to the
      * company's profile: its officers since their start, dates and numbers; and to its holders,
      * their transfers and pledges, the custody weeks, the buybacks, the ex-rights and the dividends
      * by year.
@@ -137,7 +137,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D2: a stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its
+     * A stock's 籌碼資訊 opens on its margin and short-sale days, newest first, each with its
      * change; its menu leads to the institutions' days and to the main force's.
      */
     @Test
@@ -159,7 +159,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D3: 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the
+     * 財務營收 lists the monthly revenue, newest first, with its growth on the month and on the
      * year; the statements, the five forces and the investments from their tabs.
      */
     @Test
@@ -193,7 +193,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D3: 財務報表's 損益表 (from the statement menu) gives the last quarter's income rows with their
+     * 財務報表's 損益表 (from the statement menu) gives the last quarter's income rows with their
      * share of the revenue; the rows the statement doesn't carry show as missing, their share too.
      */
     @Test
@@ -207,7 +207,7 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains(" |  稅前淨利 | ----- | ----- | ----- | ----- |  所得稅費用 | ----- | ----- | ----- | ----- |  本期稅後淨利 | 384,100 | 51.0 | ----- | 11.8 | "));
     }
 
-    /** D7: the financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
+    /** The financial calendar's week grid lists this week's events by day, each stock with the event's kind. */
     @Test
     public void calendarListsTheWeeksEvents() {
         // the grid takes the event kinds once, when it opens: after the live-info login has brought them
@@ -235,7 +235,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D8: the bank rates open on the first bank's board: its date, and each kind of rate with its
+     * The bank rates open on the first bank's board: its date, and each kind of rate with its
      * term; another bank picked shows its name above its board.
      */
     @Test
@@ -248,7 +248,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D9: 總經物料's title button opens the product selection: a group's products with the stocks
+     * 總經物料's title button opens the product selection: a group's products with the stocks
      * related to each; the group picker lists the groups and shows another group's products.
      */
     @Test
@@ -265,7 +265,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D10: 基金 opens on the kept fund group; its data sync (the fund table at the fund login, then
+     * 基金 opens on the kept fund group; its data sync (the fund table at the fund login, then
      * the risk levels, which end it) gives the funds' full names.
      */
     @Test
@@ -279,7 +279,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D5: a stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
+     * A stock's 券商進出 ranks the branches that bought most on the last weekday, and those that
      * sold most, each with its net lots, and over 5 days their sums; the home page's broker pick lists the broker table's brokers,
      * and the picked one's page lists the stocks it bought most, with its lots.
      */
@@ -307,7 +307,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D5: 買超 lists the branches that bought more than they sold on the last weekday; a tapped one opens
+     * 買超 lists the branches that bought more than they sold on the last weekday; a tapped one opens
      * 券商進出明細 on that branch: its days, newest first, each with its net, bought and sold lots.
      */
     @Test
@@ -323,7 +323,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D5: 買賣超合計 lists every branch that traded on the last weekday, ranked by its net lots, with
+     * 買賣超合計 lists every branch that traded on the last weekday, ranked by its net lots, with
      * its lots bought and sold.
      */
     @Test
@@ -336,7 +336,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D6: 承銷公告 lists the offerings, the latest subscription first, each with its draw date; an
+     * 承銷公告 lists the offerings, the latest subscription first, each with its draw date; an
      * offering's page gives its market, price, lots, lead underwriter (a branch of the broker table)
      * and its dates.
      */
@@ -361,7 +361,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * D4: a stock's 個股診斷 gives its score against the titles' scale, the categories, and the
+     * A stock's 個股診斷 gives its score against the titles' scale, the categories, and the
      * chosen category's rows with the stock's values; another category's tab shows its rows.
      */
     @Test
@@ -374,7 +374,7 @@ public class BasicsScreensTest {
     }
 
     /**
-     * B7: an index page's item bar leads to 資券法人, which gives that market's margin and short-sale
+     * An index page's item bar leads to 資券法人, which gives that market's margin and short-sale
      * changes and the institutions' net buying for the session day: before the open, the last session's.
      */
     @Test
