@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.MarketData;
 
 /**
- * Jobs C1 and C4 for a futures contract and an option, from the start: 期貨報價's first contract, its real-time chart
+ * The real-time chart and the technical analysis for a futures contract and an option, from the start: 期貨報價's first contract, its real-time chart
  * and its technical analysis in minute periods, and a put of 選擇權's T-quotes, its technical analysis in day and
  * minute periods.
  */
@@ -77,7 +77,7 @@ public class FuturesChartTest {
         assertTrue(what + " " + price + " within the day's " + q.low + " to " + q.high, price >= q.low.longValue() && price <= q.high.longValue());
     }
 
-    /** C1: the contract's real-time chart draws the day's minutes, which share out its volume, on the futures' session (market.txt's session 6) as its time axis. */
+    /** The contract's real-time chart draws the day's minutes, which share out its volume, on the futures' session (market.txt's session 6) as its time axis. */
     @Test
     public void theFuturesChartDrawsTheMinutesOfItsSession() {
         MarketData.Quote q = theDaysMinutes(openFirstContract());
@@ -110,7 +110,7 @@ public class FuturesChartTest {
     }
 
     /**
-     * C4: a futures contract's minute periods, from the futures' K-line service (29): 台指期 12 yesterday (kline.txt: opened
+     * A futures contract's minute periods, from the futures' K-line service (29): 台指期 12 yesterday (kline.txt: opened
      * at 22857, went down to 22622, up to 23082 and closed at 23050 on 81938 lots), its session 08:45 to 13:45 in 5 and
      * 1-minute bars (to 13:40 or 13:44); today's 1-minute bars, from the day's ticks, from its open.
      */
@@ -141,7 +141,7 @@ public class FuturesChartTest {
     }
 
     /**
-     * C1: the put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
+     * The put's real-time chart at 10:00 holds its minutes from the options' open (market.txt's session 2, 08:45) to
      * now, which hold its quote's volume (the put of 22800: 2345 lots, and the lots pushed since), and its quote at the last of them; its scale
      * holds the day's prices (high 124, low 104), within the put's limits. On a weekend, where no session opens, it holds
      * the last session as it closed: its minutes from the open to the close (13:45), market.txt's 2345 lots.
@@ -169,7 +169,7 @@ public class FuturesChartTest {
     }
 
     /**
-     * C4: an option's technical analysis, from the options' K-line service (28): the put of strike 22800 (market.txt: deal
+     * An option's technical analysis, from the options' K-line service (28): the put of strike 22800 (market.txt: deal
      * 108 today, then the pushes' at its bid 107 or ask 109; kline.txt: its own days, its call's differ) draws its past days and today, and yesterday (opened at 115,
      * went up to 122, down to 109, closed at 118 on 3456 lots) in 5 and 1-minute bars from its session's start, 08:45.
      */
@@ -188,7 +188,7 @@ public class FuturesChartTest {
         StockChartsTest.assertYesterdaysMinuteBars(run, bars, new int[] { 60, 300 }, 8, 45, 1150, 1220, 1090, 1180, 3456);
     }
 
-    /** C4 before the open (08:00): the put's days end with its deal's day, the last session's (the last weekday before today), and none is dated today. */
+    /** The technical analysis before the open (08:00): the put's days end with its deal's day, the last session's (the last weekday before today), and none is dated today. */
     @Test
     public void c4BeforeTheOpenAnOptionsDaysEndWithTheLastSession() {
         TechDataSource bars = putsDays();
@@ -201,7 +201,7 @@ public class FuturesChartTest {
     }
 
     /**
-     * C1 and C4 across the options' open (08:45): the put's 即時走勢 opened before it holds the last session's minutes
+     * The real-time chart and the technical analysis across the options' open (08:45): the put's 即時走勢 opened before it holds the last session's minutes
      * (08:45 to 13:45); kept open past the open it takes the new day's, from the open to now, and its 技術分析 ends with
      * today's bar.
      */
