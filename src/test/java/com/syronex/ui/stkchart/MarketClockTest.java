@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.MarketData;
 
 /**
- * Job C1 at 02:00 on the market's clock (the zone where it is 02:00 now): the futures' day session (market.txt's
+ * The real-time chart at 02:00 on the market's clock (the zone where it is 02:00 now): the futures' day session (market.txt's
  * session 6, 08:45 to 13:45) is yet to open, 台指期's night session (its night line, 15:00 to 05:00) is open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class MarketClockTest {
     }
 
     /**
-     * C1 and C4 across the open: the app opened before the open (08:50) on 鴻海 (the hot ranking's first) and kept open
+     * The real-time chart and the technical analysis across the open: the app opened before the open (08:50) on 鴻海 (the hot ranking's first) and kept open
      * past 09:00 shows the new day: 即時走勢 the minutes from 09:00 to now, none of the last session's (09:00 to 13:30), and 技術分析
      * a day bar for today, each past day once, the last session's among them. On a Saturday or Sunday, whose open opens
      * nothing, it keeps the last session as it closed, and 技術分析 ends with its day.
@@ -148,7 +148,7 @@ public class MarketClockTest {
     }
 
     /**
-     * C1 in the session: the hot ranking at 10:00, the clock moved on to 10:03 and a push (a lot every 3 s) gone by, its
+     * In the session: the hot ranking at 10:00, the clock moved on to 10:03 and a push (a lot every 3 s) gone by, its
      * first stock (鴻海) opened on 即時走勢, left and opened again: the minutes hold the pushed lots, the line's volume the quote's;
      * on a weekend, where no push trades, the last session as it closed, market.txt's lots.
      */
@@ -173,7 +173,7 @@ public class MarketClockTest {
     }
 
     /**
-     * C1 in the session: the put of 22800 (選擇權's T-quotes, its deal 108) on 即時走勢 at 10:00, the clock moved on to
+     * In the session: the put of 22800 (選擇權's T-quotes, its deal 108) on 即時走勢 at 10:00, the clock moved on to
      * 10:03: its line and its quote take the lots pushed for it (one every 3 s), the line's volume the quote's; on a
      * weekend, where no push trades, they keep the last session as it closed.
      */
@@ -256,7 +256,7 @@ public class MarketClockTest {
     }
 
     /**
-     * B1 and C1: 自選一's 台積電 (market.txt's high 1095) trades at its ask, 1100, then at its bid, 1095 (a push every 3 s);
+     * 自選一's 台積電 (market.txt's high 1095) trades at its ask, 1100, then at its bid, 1095 (a push every 3 s);
      * its quote page opened after the close (13:31, no more pushes) shows the day's high, 1100. On a weekend no push
      * trades: a push's time on it stays at its close, 1095, and the quote page, at the odd lots' close (14:30), market.txt's high, 1095.
      */
@@ -289,7 +289,7 @@ public class MarketClockTest {
         return d.Close;
     }
 
-    /** B6 after the odd-lot session (15:58): 盤後零股 lists the watch groups' stocks with no notice that the session is yet to come. */
+    /** After the odd-lot session (15:58): 盤後零股 lists the watch groups' stocks with no notice that the session is yet to come. */
     @Test
     public void afterTheOddLotSessionTheOddLotsShowWithoutTheNotice() throws Exception {
         at(958);
@@ -300,7 +300,7 @@ public class MarketClockTest {
         assertTrue(run.screen(), run.find("零股交易時段") == null);
     }
 
-    /** B6 while the odd lots trade (14:27, market.txt's oddlotsession 1425 1430): 盤後零股 lists the stocks with no notice that the session is yet to come. */
+    /** While the odd lots trade (14:27, market.txt's oddlotsession 1425 1430): 盤後零股 lists the stocks with no notice that the session is yet to come. */
     @Test
     public void whileTheOddLotsTradeTheOddLotsShowWithoutTheNotice() throws Exception {
         at(867);
@@ -312,7 +312,7 @@ public class MarketClockTest {
     }
 
     /**
-     * C1 in the session: the hot ranking's first stock (鴻海) on 即時走勢 at 10:00, the clock moved on to 10:05: the
+     * In the session: the hot ranking's first stock (鴻海) on 即時走勢 at 10:00, the clock moved on to 10:05: the
      * minutes no push came in hold their own time and no trade, the pushed one its own minute; on a weekend, where no
      * push trades, the last session as it closed, each minute its own time.
      */
@@ -337,7 +337,7 @@ public class MarketClockTest {
     }
 
     /**
-     * C1: the side menu's 單股回補 on an option's 即時走勢, the put of its strike seen before: the call of 22800's minutes
+     * The side menu's 單股回補 on an option's 即時走勢, the put of its strike seen before: the call of 22800's minutes
      * (market.txt: 4321 lots; the put's 2345) are cleared and asked for again, as its chart reads them.
      */
     @Test
