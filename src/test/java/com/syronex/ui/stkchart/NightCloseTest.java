@@ -51,7 +51,7 @@ public class NightCloseTest {
         }
     }
 
-    /** C1: the night contract stands at its night session's close until its next open: its minute line from 15:00 to 05:00 with the night's volume, the quote at 05:00. */
+    /** The night contract stands at its night session's close until its next open: its minute line from 15:00 to 05:00 with the night's volume, the quote at 05:00. */
     @Test
     public void afterItsCloseTheNightContractStandsAtItsClose() {
         MarketData.Quote q = run.server.data().futures.get(8);
@@ -62,7 +62,7 @@ public class NightCloseTest {
     }
 
     /**
-     * C4: the night contract's 5-minute bars follow its night session, dated by the day it opened: the last night's, from
+     * The night contract's 5-minute bars follow its night session, dated by the day it opened: the last night's, from
      * its ticks, from 15:00 the weekday before today (a weekend's, and Monday's, Friday: a weekend opens no night) to
      * 04:55 the day after (its 05:00 trade in it); the night before (kline.txt) alike. Its day bar is dated by the day it
      * trades for, the weekday after it opened (a Friday's night, Monday's), the night before's by the day this one opened.
