@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs C1 to C4 from the start: the hot ranking's first stock (鴻海, seq 125, the data file's largest
+ * The stock charts from the start: the hot ranking's first stock (鴻海, seq 125, the data file's largest
  * volume) opens its real-time chart (page 6), and its menu leads to the ticks (7), the price-volume
  * table (8) and the technical analysis (13). The stand-in's pushes move the deal, so the checks hold
  * to what stays: the data file's reference and open (176.5, 176), its day's range, and the day bars.
@@ -111,7 +111,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C1: the chart shows the quote and the day's minutes; a swipe on the title bar moves to the list's next stock, and
+     * The chart shows the quote and the day's minutes; a swipe on the title bar moves to the list's next stock, and
      * the 最佳五檔 panel (picked from the title's menu) follows with that stock's book (market.txt's bids and asks).
      */
     @Test
@@ -146,7 +146,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C1 in the session: with the clock moved on from 10:00 to 10:03, the minute line takes the pushed trades (a lot every 3 s), its volume the quote's;
+     * In the session: with the clock moved on from 10:00 to 10:03, the minute line takes the pushed trades (a lot every 3 s), its volume the quote's;
      * on a weekend, where no push trades, the line keeps the last session as it closed.
      */
     @Test
@@ -184,7 +184,7 @@ public class StockChartsTest {
         }
     }
 
-    /** C2 for an OTC stock, the hot ranking's first of market.txt's market 1: its ticks count from the session's open (09:00), as a listed stock's do. */
+    /** The tick detail for an OTC stock, the hot ranking's first of market.txt's market 1: its ticks count from the session's open (09:00), as a listed stock's do. */
     @Test
     public void anOtcStocksTicksCountFromTheSessionsOpen() {
         run.back().waitUntil("the hot ranking", () -> !run.views(StockListView3.class).isEmpty() && run.views(StockListView3.class).get(0).getCount() >= 10);
@@ -223,7 +223,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4: the day bars; then the volume window's settings (a tap on its scale column, 指標參數設定) raise 均量1 from 5
+     * The day bars; then the volume window's settings (a tap on its scale column, 指標參數設定) raise 均量1 from 5
      * to 6 days, the drawn average follows, and a new technical-analysis page reads the kept parameter back; a pick
      * in the window's indicator list then puts that indicator there.
      */
@@ -264,7 +264,7 @@ public class StockChartsTest {
         run.waitUntil("KD in window two", () -> ((SeriesBinding) ReflectionHelpers.getField(run.views(StkTechChartView.class).get(1), "settings")).value == 15);
     }
 
-    /** C4 指標參數設定 (操作選單): a parameter edit left with the back key is dropped, as 取消 drops it. */
+    /** 指標參數設定 (操作選單): a parameter edit left with the back key is dropped, as 取消 drops it. */
     @Test
     public void aParameterEditLeftWithTheBackKeyIsDropped() {
         openTechnicalAnalysis(true);
@@ -289,7 +289,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4: the minute periods draw bars of the day's ticks. Yesterday (stubs/data/kline.txt: 鴻海 opened at 172.5, went
+     * The minute periods draw bars of the day's ticks. Yesterday (stubs/data/kline.txt: 鴻海 opened at 172.5, went
      * down to 171.5, up to 177.5 and closed at 176.5 on 62917 lots) in 5 and 1-minute bars: all its session's bars,
      * from its open to its close, within its range, sharing out its volume.
      */
@@ -324,7 +324,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4 還原: 資料還權 multiplies the bars before 鴻海's ex-dividend day (stubs/data/kline.txt: 5.3 paid 20 trading
+     * 還原: 資料還權 multiplies the bars before 鴻海's ex-dividend day (stubs/data/kline.txt: 5.3 paid 20 trading
      * days ago, the day before closed at 186) by (186 - 5.3) / 186; the ex-dividend day's bar stays.
      */
     @Test
@@ -345,7 +345,7 @@ public class StockChartsTest {
         assertEquals(18900, bars.getBars()[ex].ulclosePrice);
     }
 
-    /** C4 月線: each month's bar is dated by the last of its day bars (kline.txt's days, today's the last). */
+    /** 月線: each month's bar is dated by the last of its day bars (kline.txt's days, today's the last). */
     @Test
     public void theMonthBarsAreDatedByTheirMonthsLastDay() {
         TechDataSource bars = openTechnicalAnalysis(true);
@@ -365,7 +365,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4 週線 and 月線: 鴻海's current week, picked after 日線 and again after 月線, and its current month hold the volume of
+     * 週線 and 月線: 鴻海's current week, picked after 日線 and again after 月線, and its current month hold the volume of
      * their day bars (kline.txt's days, today's as the quote has it, the pushes' lots aside: on a weekend none).
      */
     @Test
@@ -400,7 +400,7 @@ public class StockChartsTest {
         }
     }
 
-    /** C4 at 14:00: 日線 picked again after 週線 ends with today's bar (the quote's day, after kline.txt's 60), as the first 日線 does. */
+    /** At 14:00: 日線 picked again after 週線 ends with today's bar (the quote's day, after kline.txt's 60), as the first 日線 does. */
     @Test
     public void theDayBarsPickedAgainAfterTheCloseEndWithToday() {
         TechDataSource bars = openTechnicalAnalysis(true);
@@ -416,7 +416,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4 across the open: 技術分析 opened at 08:00 (kline.txt's days, then the last session's), the clock moved on to
+     * Across the open: 技術分析 opened at 08:00 (kline.txt's days, then the last session's), the clock moved on to
      * 10:00 the same day and the app's process started again against the same stand-ins: each weekday once back from
      * today, the past days as they were shown at 08:00, the last session's among them.
      */
@@ -460,7 +460,7 @@ public class StockChartsTest {
 
     private static final short VOL = 13;
 
-    /** A2: the first technical analysis shows its guide (page 77, the registry's images) in its place; closed, the chart shows, and the next visit shows none. */
+    /** The first technical analysis shows its guide (page 77, the registry's images) in its place; closed, the chart shows, and the next visit shows none. */
     @Test
     public void theFirstTechnicalAnalysisShowsItsGuideOnce() {
         run.tap("技術分析").waitUntil("the guide", () -> !run.views(GuidePagerView.class).isEmpty());
@@ -489,7 +489,7 @@ public class StockChartsTest {
     }
 
     /**
-     * C4 for the TSE index across the open: the app started at 08:00 (its stock's chart), the clock moved on to 10:00 and
+     * The technical analysis for the TSE index across the open: the app started at 08:00 (its stock's chart), the clock moved on to 10:00 and
      * the app started again: on the index's 技術分析 its last session's bar holds market.txt's volume in the bars' unit
      * (a hundredth, as the app takes today's), as kline.txt's days do.
      */
