@@ -107,7 +107,7 @@ public class QuotesTest {
         return run.waitFor("排序刪除");
     }
 
-    /** B1: the watch group's live quotes; the group button switches to another group. */
+    /** The watch group's live quotes; the group button switches to another group. */
     @Test
     public void watchListShowsItsGroupsQuotes() {
         run.waitUntil("台積電's close 1095", () -> prices().contains("1095"));
@@ -116,7 +116,7 @@ public class QuotesTest {
         assertTrue(run.find("台積電") == null);
     }
 
-    /** B1: the title bar's speaker button starts the read-out: the text-to-speech engine speaks the group's first stock, its name and deal (台積電 trades from 1065 to 1095). */
+    /** The title bar's speaker button starts the read-out: the text-to-speech engine speaks the group's first stock, its name and deal (台積電 trades from 1065 to 1095). */
     @Test
     public void speakerButtonReadsTheWatchListAloud() {
         run.waitUntil("台積電's close 1095", () -> prices().contains("1095"));
@@ -130,7 +130,7 @@ public class QuotesTest {
         assertTrue(spoken, spoken.matches("台積電,10[6-9][0-9],(平盤|漲|跌)[0-9]*"));
     }
 
-    /** B1: the read-out ends at the engine's third error in a row, and a late error leaves it off. */
+    /** The read-out ends at the engine's third error in a row, and a late error leaves it off. */
     @Test
     public void speechErrorsEndTheReadOut() {
         TextToSpeech tts = ReflectionHelpers.getField(SpeechManager.getInstance(run.activity()), "tts");
@@ -146,7 +146,7 @@ public class QuotesTest {
         assertEquals(spokenAtTheEnd, shadowOf(tts).getSpokenTextList().size());
     }
 
-    /** B3: the setup page (the title bar's last button) deletes the whole group, and the watch list keeps it so. */
+    /** The setup page (the title bar's last button) deletes the whole group, and the watch list keeps it so. */
     @Test
     public void watchListSetupDeletesTheGroup() {
         openSetup().tap("全刪").waitFor("確定刪除全部(自選一)股票?").tap("確定");
@@ -155,7 +155,7 @@ public class QuotesTest {
         assertEquals(0, USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).size());
     }
 
-    /** B4: the board's category picker: 證券 》上市 》塑膠 lists the category's stocks with their quotes. */
+    /** The board's category picker: 證券 》上市 》塑膠 lists the category's stocks with their quotes. */
     @Test
     public void quoteBoardListsTheChosenCategory() {
         home("行情資訊").waitFor("市指").tap("市指").tap("證券").tap("上市").waitFor("塑膠").tap("塑膠").waitFor("台塑");
@@ -164,7 +164,7 @@ public class QuotesTest {
     }
 
     /**
-     * B5: the futures quotes list the default contract's (台指期, category 0) two months, and no other contract's, at the
+     * The futures quotes list the default contract's (台指期, category 0) two months, and no other contract's, at the
      * data file's prices; the title bar's switch button opens the picker, whose 期貨 tab lists the main category 指數 and
      * under it the contracts: 電子期 lists its own months.
      */
@@ -184,7 +184,7 @@ public class QuotesTest {
     }
 
     /**
-     * B5: 台指期 has an after-hours session (the data file's night line and its contract's months), so the list shows the
+     * 台指期 has an after-hours session (the data file's night line and its contract's months), so the list shows the
      * 日盤/盤後/綜合 switch: 日盤 lists the day months (December closes at 23062), 盤後 the night session's (23090).
      */
     @Test
@@ -195,7 +195,7 @@ public class QuotesTest {
     }
 
     /**
-     * F1: the hot ranking ranks the stand-in's stocks by volume; the title bar's refresh button sets another period
+     * The hot ranking ranks the stand-in's stocks by volume; the title bar's refresh button sets another period
      * (20秒), and the ranking starts again with it.
      */
     @Test
@@ -212,7 +212,7 @@ public class QuotesTest {
         assertTrue(run.screen(), run.screen().indexOf("鴻海") < run.screen().indexOf("聯電"));
     }
 
-    /** F1 on a slow first frame: the ranking, answered once (靜止) before the page's list shows (20 ms after it opens), lists once it shows. */
+    /** The hot ranking on a slow first frame: the ranking, answered once (靜止) before the page's list shows (20 ms after it opens), lists once it shows. */
     @Test
     public void hotRankingAnsweredBeforeItsListShowsListsIt() throws Exception {
         for (ItemButton button : run.views(ItemButton.class))
@@ -225,7 +225,7 @@ public class QuotesTest {
     }
 
     /**
-     * F2: the picks' first condition, 量大股, lists the stand-in's most traded stocks only; the title's condition
+     * The picks' first condition, 量大股, lists the stand-in's most traded stocks only; the title's condition
      * picker switches to another group's condition (漲跌變化 》創新高: closing at the day's high, up).
      */
     @Test
@@ -237,7 +237,7 @@ public class QuotesTest {
         assertTrue(run.screen(), run.find("台塑") != null && run.find("台積電") != null && run.find("鴻海") == null && run.find("南亞") == null);
     }
 
-    /** J6: the setup page's 警示設定, a row's alarm editor: a profit price is kept and listed. */
+    /** The setup page's 警示設定, a row's alarm editor: a profit price is kept and listed. */
     @Test
     public void alarmSetupKeepsTheProfitPrice() {
         openSetup().tap("警示設定").tap("台積電").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
@@ -254,7 +254,7 @@ public class QuotesTest {
     }
 
     /**
-     * B6: the special quotes' odd-lot list shows every watch group's stocks with their odd lots (the data file's oddlot
+     * The special quotes' odd-lot list shows every watch group's stocks with their odd lots (the data file's oddlot
      * lines: 台積電 at 1090, 3520 shares); the other kinds list the data file's warning, postpone, ipo and daytrading
      * stocks.
      */
@@ -273,7 +273,7 @@ public class QuotesTest {
     }
 
     /**
-     * B6: 延後收盤 as the start's first list, after the close: it fills with the data file's delayed close (友達) once
+     * 延後收盤 as the start's first list, after the close: it fills with the data file's delayed close (友達) once
      * the server's lists come, and holds no delayed open (陽明).
      */
     @Test
@@ -282,14 +282,14 @@ public class QuotesTest {
         assertTrue(run.find("陽明") == null);
     }
 
-    /** B6: 延後開盤 as the start's first list fills with the data file's delayed open (陽明), not with the delayed closes (友達). */
+    /** 延後開盤 as the start's first list fills with the data file's delayed open (陽明), not with the delayed closes (友達). */
     @Test
     public void delayedOpensOpenedFirstListTheirStocks() {
         home("特殊報價").waitFor("盤後零股").tap("盤後零股").tap("延後開盤").waitFor("陽明");
         assertTrue(run.find("友達") == null);
     }
 
-    /** B6: a listed stock with no odd-lot deal (台泥, no oddlot line) shows "----" and no change computed from the no-value marker. */
+    /** A listed stock with no odd-lot deal (台泥, no oddlot line) shows "----" and no change computed from the no-value marker. */
     @Test
     public void anOddLotRowWithoutADealShowsNoChange() {
         home("特殊報價").waitFor("盤後零股").waitFor("台泥");
@@ -298,7 +298,7 @@ public class QuotesTest {
         assertFalse(prices(), prices().contains("2147"));
     }
 
-    /** J7: an alarm the stand-in fires (台積電 trades above its profit price) slides into the ticker; a tap opens the stock. */
+    /** An alarm the stand-in fires (台積電 trades above its profit price) slides into the ticker; a tap opens the stock. */
     @Test
     public void aFiredAlarmShowsInTheTickerAndOpensTheStock() {
         openSetup().tap("警示設定").tap("台積電").waitUntil("the alarm editor", () -> !run.views(AlarmEditPanel.class).isEmpty());
@@ -311,7 +311,7 @@ public class QuotesTest {
         run.waitFor("個股資訊").waitFor("技術分析");
     }
 
-    /** B1: a stock opened from 自選二 and back: the list is 自選二's again (長榮, not 台積電). */
+    /** A stock opened from 自選二 and back: the list is 自選二's again (長榮, not 台積電). */
     @Test
     public void backFromAStockShowsTheSameGroup() {
         run.tap("自選一").tap("自選二").waitFor("長榮").tap("長榮").waitFor("技術分析");
