@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules K-line selection (F5) and its tracking list (F6) rest on. */
+/** The rules K-line selection and its tracking list rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class KLineStyleRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
