@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job C7 from the start: K線選股 (page 41) on the custom trend, the one last chosen there, lists the
+ * The self-set trend from the start: K線選股 (page 41) on the custom trend, the one last chosen there, lists the
  * periods' own trends; one opens the self-set trend's K-line page (96) with its bars and menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class SelfTrendTest {
     }
 
     /**
-     * C7: 搜尋 on a self-set trend (自訂1, drawn before: a rise, then a day's white candle of a 1.9% body and a 0.75% upper
+     * 搜尋 on a self-set trend (自訂1, drawn before: a rise, then a day's white candle of a 1.9% body and a 0.75% upper
      * shadow) lists the stock whose bars follow it, 聯發科 (kline.txt: closes rising to 1320; market.txt today: 1315 to
      * 1340, high 1350), and not 台積電, whose day's body is alike but its bars fell and it has a lower shadow.
      */
@@ -68,7 +68,7 @@ public class SelfTrendTest {
     }
 
     /**
-     * C7: 編輯 shows the trend selector; the day drawn (a 1.9% white body, shadows of 0.4% up and 0.47% down) is
+     * 編輯 shows the trend selector; the day drawn (a 1.9% white body, shadows of 0.4% up and 0.47% down) is
      * followed today by 聯發科 and by 台積電, but 上漲 picked there and kept through 返回 leaves 台積電 out: its bars
      * before fell.
      */
@@ -98,7 +98,7 @@ public class SelfTrendTest {
     }
 
     /**
-     * C7: a tab's long press opens its bar's settings; 幅度 raises the day's bar to 4% and the white candle picked then
+     * A tab's long press opens its bar's settings; 幅度 raises the day's bar to 4% and the white candle picked then
      * fills it, a 2.80% body past the 2% the bar allowed; back closes the settings, not the page, and the search finds
      * 陽明, whose day's body is that (market.txt: from 66.8 to 68.7 over 68.9, no shadows).
      */
