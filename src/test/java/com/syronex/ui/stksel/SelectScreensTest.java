@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 11's jobs from the start: a paid member's app (the stand-in's paid services switched on by
+ * The stock-selection pages from the start: a paid member's app (the stand-in's paid services switched on by
  * the test) opens each page from the home item bar, and the stand-in serves it from its data files.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class SelectScreensTest {
         run = new SystemRun();
         run.server.accounts().register(1234567894L, "0912345678");
         run.server.switchServicesOn(true);
-        // a device the monitor (F3) has not run on: no settings kept
+        // a device the monitor has not run on: no settings kept
         new File("data/data/com.syronex.ap.atom/files/Service15/smartstk.sdt").delete();
         run.launch("股金寶").closeGuide();
         // the app reopens on the page it last showed (kept while the process lives): back to a page with the item bar
@@ -56,7 +56,7 @@ public class SelectScreensTest {
         run.stop();
     }
 
-    /** F5: a bullish pattern finds the stocks whose day bars end in it (kline.txt), listed on page 42. */
+    /** A bullish pattern finds the stocks whose day bars end in it (kline.txt), listed on page 42. */
     @Test
     public void kLinePatternListsTheStocksThatFormIt() {
         run.tap("K線選股").waitFor("紅三兵").tap("紅三兵").waitFor("搜尋到4檔股票符合").tap("確定");
@@ -67,7 +67,7 @@ public class SelectScreensTest {
     }
 
     /**
-     * F6: the picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days; its title bar's
+     * The picks' back-test (page 65, menu 905) opens on the first pick with its pattern's days; its title bar's
      * track button keeps that pick (台泥) at its deal, and the result list's 追蹤 opens the tracking list (page 66) on it,
      * with its highest and lowest price since it was tracked.
      */
@@ -96,7 +96,7 @@ public class SelectScreensTest {
     }
 
     /**
-     * F3: the real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list; its
+     * The real-time monitor (page 24, which the registry names under ui.stocksmartselect) opens on its list; its
      * settings (the title bar's filter button): 上市全部, 監控訊息更新 and the conditions 創今高 and 股價翻紅;
      * the list shows the listed stocks whose deal stands at the day's high (台塑, 東元, 台積電), and 台塑, which opened below
      * its reference and deals above it; neither 鴻海 (below its high, down) nor an OTC stock; its title reads 更新 and the
@@ -140,7 +140,7 @@ public class SelectScreensTest {
         run.step();
     }
 
-    /** B2: in the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
+    /** In the watch list's edit mode (the title bar's last button) 搜尋 finds 2330 by its code; a tap adds it and 暫存 keeps it in the group. */
     @Test
     public void watchListSearchAddsAStock() {
         USER_SELECT_LIST_DBLOADER.saveSelectList(1, 0, new ArrayList<>());
@@ -152,7 +152,7 @@ public class SelectScreensTest {
         run.waitUntil("台積電 in group 1", () -> USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte) 0).stream().anyMatch(s -> s.stockSeq == 343));
     }
 
-    /** F7: 寶鑑2 (KD翻轉向上), searched from a clean state, finds the one stock whose day bars turn it up (台達電). */
+    /** 寶鑑2 (KD翻轉向上), searched from a clean state, finds the one stock whose day bars turn it up (台達電). */
     @Test
     public void formulaSearchFindsItsStock() {
         new File("data/data/com.syronex.ap.atom/files/StkSmart/StrSearchCount").delete();
