@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules formula picking (F7) and the search page (B2) rest on. */
+/** The rules formula picking and the search page rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaRulesTest {
 
