@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job L6: a chart page's side menu (the menu key) shares the chart as a JPEG through the Android chooser. */
+/** A chart page's side menu (the menu key) shares the chart as a JPEG through the Android chooser. */
 @RunWith(RobolectricTestRunner.class)
 // the share draws the chart into a bitmap: the host's legacy graphics keep no pixels
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
