@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job L1: the system menu (page 5) lists its items; each opens its page or dialog, and 離開 ends the app. Job L5: the cloud backup. */
+/** The system menu (page 5) lists its items; each opens its page or dialog, and 離開 ends the app; and the cloud backup. */
 @RunWith(RobolectricTestRunner.class)
 public class StkSystemTest {
     private SystemRun run;
@@ -90,7 +90,7 @@ public class StkSystemTest {
         run.tapItem("國際金融").waitFor("道瓊工業");
     }
 
-    /** Job L3: 即時走勢 off and 技術分析 on: the real-time chart keeps its orientation, the technical analysis turns with the device. */
+    /** 即時走勢 off and 技術分析 on: the real-time chart keeps its orientation, the technical analysis turns with the device. */
     @Test
     public void eachRotationSwitchDrivesItsOwnPage() {
         run.server.switchServicesOn(true);
@@ -163,7 +163,7 @@ public class StkSystemTest {
     }
 
     /**
-     * Job L5: leaving the watch list's setup backs the list and its alarms up to the cloud; leaving the
+     * Leaving the watch list's setup backs the list and its alarms up to the cloud; leaving the
      * warrant favourites' setup after a change of the list backs nothing up in its place; the system
      * menu's 資料重整 clears the alarms, and the next start's login restores them from the backup.
      */
@@ -205,7 +205,7 @@ public class StkSystemTest {
         run.waitUntil("the alarm back from the backup", () -> alarms().equals(set));
     }
     /**
-     * Job L4: 資料重整 of 即時盤資料, 金融新聞 and 銀行利率 logs the app in again; the login's dialog goes,
+     * 資料重整 of 即時盤資料, 金融新聞 and 銀行利率 logs the app in again; the login's dialog goes,
      * the news and the bank rates load again on their pages, and 離開 ends the app.
      */
     @Test
