@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.MarketData;
 
-/** Job K5: a page whose service is off asks for a trial: the stand-in refuses it as used up today, and the page leads to payment, or grants a first use. */
+/** A page whose service is off asks for a trial: the stand-in refuses it as used up today, and the page leads to payment, or grants a first use. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureTrialTest {
     private SystemRun run;
