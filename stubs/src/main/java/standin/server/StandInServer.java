@@ -66,7 +66,7 @@ public class StandInServer implements Closeable {
 		services.put(37, LiveInfoHandler::new);
 		services.put(38, ZentcHandler::new);
 		services.put(40, FundHandler::new);
-		// push (issue 18)
+		// push
 		services.put(8, PushNotifyHandler::new);
 		services.put(ContractHandler.SID, ContractHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
