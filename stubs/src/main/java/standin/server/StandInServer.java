@@ -42,32 +42,32 @@ public class StandInServer implements Closeable {
 
 	public StandInServer(int port, MarketData data) throws IOException {
 		this.data = data;
-		services.put(0, AccountHandler::new);
+		services.put(AccountHandler.SID, AccountHandler::new);
 		services.put(1, TwStockHandler::new);
 		services.put(6, TwFutureHandler::new);
-		services.put(15, StockAlarmHandler::new);
-		services.put(27, IndustryHandler::new);
-		services.put(5, IFStockHandler::new);
-		services.put(2, OptionHandler::new);
-		services.put(42, AlanHandler::new);
+		services.put(StockAlarmHandler.SID, StockAlarmHandler::new);
+		services.put(IndustryHandler.SID, IndustryHandler::new);
+		services.put(IFStockHandler.SID, IFStockHandler::new);
+		services.put(OptionHandler.SID, OptionHandler::new);
+		services.put(AlanHandler.SID, AlanHandler::new);
 		for (int sid : new int[] { 3, 4, 9, 10, 11, 12 })
 			services.put(sid, () -> new IntlStockHandler(sid));
-		services.put(32, NewsHandler::new);
-		services.put(48, PortalHandler::new);
+		services.put(NewsHandler.SID, NewsHandler::new);
+		services.put(PortalHandler.SID, PortalHandler::new);
 		services.put(16, TekStockHandler::new);
 		services.put(19, TekIndexHandler::new);
-		services.put(20, MacmdHandler::new);
-		services.put(21, FundamentalHandler::new);
-		services.put(24, StkSmartHandler::new);
+		services.put(MacmdHandler.SID, MacmdHandler::new);
+		services.put(FundamentalHandler.SID, FundamentalHandler::new);
+		services.put(StkSmartHandler.SID, StkSmartHandler::new);
 		services.put(28, TekOptionHandler::new);
 		services.put(29, TekFutureHandler::new);
 		for (int tek : new int[] { 17, 18, 30 })
 			services.put(tek, () -> new TekUsHandler(tek));
-		services.put(37, LiveInfoHandler::new);
-		services.put(38, ZentcHandler::new);
-		services.put(40, FundHandler::new);
+		services.put(LiveInfoHandler.SID, LiveInfoHandler::new);
+		services.put(ZentcHandler.SID, ZentcHandler::new);
+		services.put(FundHandler.SID, FundHandler::new);
 		// push
-		services.put(8, PushNotifyHandler::new);
+		services.put(PushNotifyHandler.SID, PushNotifyHandler::new);
 		services.put(ContractHandler.SID, ContractHandler::new);
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::accept, "standin-server");
