@@ -94,7 +94,7 @@ public class StartTest {
     }
 
     /**
-     * The account login on a device the account logged in on before, with a wrong password stored: the stored login
+     * A login on a device the account logged in on before, with a wrong password stored: the stored login
      * is refused and told, the form shows its fields, the corrected password logs in, and with the
      * paid services off the app goes to payment (page 34).
      */
@@ -111,7 +111,7 @@ public class StartTest {
     }
 
     /**
-     * The account login with the paid services on, the guides and the home menu: the guide pages, then the home page with the home
+     * The account login with the paid services on: the guide pages, then the home page with the home
      * menu; a home button opens its page. What the home screen shows is kept in target/start-screen.txt.
      */
     @Test
