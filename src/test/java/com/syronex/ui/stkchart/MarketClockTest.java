@@ -84,7 +84,7 @@ public class MarketClockTest {
 
     /** Before the open (08:00), 台指期 12 (market.txt's future 1) shows the last session as it closed: a minute line from 08:45 to 13:45 of the day's volume, the quote at 13:45; the pushes (every 3 s) trade nothing. */
     @Test
-    public void beforeTheOpenTheChartShowsTheSessionAsItClosed() throws Exception {
+    public void c1BeforeTheOpenTheChartShowsTheSessionAsItClosed() throws Exception {
         run = start(480);
         int[] session = run.server.data().sessions.get(6);
         int[] shown = chart(run, run.server.data().futures.get(0));
@@ -101,7 +101,7 @@ public class MarketClockTest {
      * the minutes the test has run; on a Sunday or Monday, whose night before would have opened on a weekend (none opens then), it stands at Friday's night's close.
      */
     @Test
-    public void theNightContractTradesFromItsOpenPastMidnight() throws Exception {
+    public void c1TheNightContractTradesFromItsOpenPastMidnight() throws Exception {
         start();
         run.tap("日盤").tap("盤後").waitUntil("the night session's months", () -> run.views(PriceTextView.class).stream()
                 .anyMatch(cell -> "23090".equals(ReflectionHelpers.getField(cell, "valueText"))));
@@ -123,7 +123,7 @@ public class MarketClockTest {
      * nothing, it keeps the last session as it closed, and 技術分析 ends with its day.
      */
     @Test
-    public void anAppKeptOpenAcrossTheOpenShowsTheNewDay() throws Exception {
+    public void c1AnAppKeptOpenAcrossTheOpenShowsTheNewDay() throws Exception {
         at(530);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -153,7 +153,7 @@ public class MarketClockTest {
      * on a weekend, where no push trades, the last session as it closed, market.txt's lots.
      */
     @Test
-    public void aStocksChartHoldsThePushedTradesOpenedAgainToo() throws Exception {
+    public void c1AStocksChartHoldsThePushedTradesOpenedAgainToo() throws Exception {
         at(600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -178,7 +178,7 @@ public class MarketClockTest {
      * weekend, where no push trades, they keep the last session as it closed.
      */
     @Test
-    public void anOptionsChartAndQuoteTakeThePushedTrades() throws Exception {
+    public void c1AnOptionsChartAndQuoteTakeThePushedTrades() throws Exception {
         at(600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -261,7 +261,7 @@ public class MarketClockTest {
      * trades: a push's time on it stays at its close, 1095, and the quote page, at the odd lots' close (14:30), market.txt's high, 1095.
      */
     @Test
-    public void aQuoteAfterAPushAboveTheHighShowsTheDaysHigh() throws Exception {
+    public void c1AQuoteAfterAPushAboveTheHighShowsTheDaysHigh() throws Exception {
         at(600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -291,7 +291,7 @@ public class MarketClockTest {
 
     /** After the odd-lot session (15:58): 盤後零股 lists the watch groups' stocks with no notice that the session is yet to come. */
     @Test
-    public void afterTheOddLotSessionTheOddLotsShowWithoutTheNotice() throws Exception {
+    public void b6AfterTheOddLotSessionTheOddLotsShowWithoutTheNotice() throws Exception {
         at(958);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -302,7 +302,7 @@ public class MarketClockTest {
 
     /** While the odd lots trade (14:27, market.txt's oddlotsession 1425 1430): 盤後零股 lists the stocks with no notice that the session is yet to come. */
     @Test
-    public void whileTheOddLotsTradeTheOddLotsShowWithoutTheNotice() throws Exception {
+    public void b6WhileTheOddLotsTradeTheOddLotsShowWithoutTheNotice() throws Exception {
         at(867);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -317,7 +317,7 @@ public class MarketClockTest {
      * push trades, the last session as it closed, each minute its own time.
      */
     @Test
-    public void aStocksChartKeepsTheMinutesWithoutAPushInTheirPlace() throws Exception {
+    public void c1AStocksChartKeepsTheMinutesWithoutAPushInTheirPlace() throws Exception {
         at(600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
@@ -341,7 +341,7 @@ public class MarketClockTest {
      * (market.txt: 4321 lots; the put's 2345) are cleared and asked for again, as its chart reads them.
      */
     @Test
-    public void anOptionsChartReloadedFromTheSideMenuHoldsItsMinutesAgain() throws Exception {
+    public void c1AnOptionsChartReloadedFromTheSideMenuHoldsItsMinutesAgain() throws Exception {
         at(600);
         run = new SystemRun();
         run.server.switchServicesOn(true);
