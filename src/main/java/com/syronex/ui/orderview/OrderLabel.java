@@ -41,34 +41,34 @@ public class OrderLabel {
 	 * overwrites this.contractCode (trimmed to 3 chars, MX codes renamed to MXF), so later calls
 	 * see the changed code.
 	 */
-	public String buildDisplayName(int paramInt)
+	public String buildDisplayName(int style)
 	  {
-	    String str4 = "";
+	    String monthText = "";
 	    // The bar is escaped because a plain "|" means alternation in a regex.
-	    Pattern localPattern = Pattern.compile("\\|");
+	    Pattern barPattern = Pattern.compile("\\|");
 
-	    byte b1 = 0;
-	    byte b2 = 0;
-	    byte b3 = 0;
-	    byte b4 = 0;
-	    String str6 = null;
-	    String str7 = null;
+	    byte year = 0;
+	    byte month = 0;
+	    byte nextYear = 0;
+	    byte nextMonth = 0;
+	    String firstLeg = null;
+	    String secondLeg = null;
 	    
 	    
 		// Must run before the trim below, which would cut off the second leg. Kind "X" relies on
-		// this split: str6 and str7 stay null unless the code has the "leg|leg" form.
+		// this split: firstLeg and secondLeg stay null unless the code has the "leg|leg" form.
 		if (this.contractCode.indexOf("|") != -1)
 		    {
-		      String[] sTmp = localPattern.split(this.contractCode);
-		      str6 = sTmp[0];
-		      str7 = sTmp[1];
-		      if (str6.length() > 3)
+		      String[] sTmp = barPattern.split(this.contractCode);
+		      firstLeg = sTmp[0];
+		      secondLeg = sTmp[1];
+		      if (firstLeg.length() > 3)
 		      {
-		        str6 = str6.substring(0, 3);
+		        firstLeg = firstLeg.substring(0, 3);
 		      }
-		      if (str7.length() > 3)
+		      if (secondLeg.length() > 3)
 		      {
-		        str7 = str7.substring(0, 3);
+		        secondLeg = secondLeg.substring(0, 3);
 		      }
 		    }
 	    
@@ -76,37 +76,37 @@ public class OrderLabel {
 	    {
 	      this.contractCode = this.contractCode.substring(0, 3);
 	    }
-	    // A yyyyMM code such as "202503" gives str4 "03", year digit b1 5 and month b2 3. Shorter
-	    // codes are used as they are, with b1 and b2 left at 0. If the year fails to parse, the
+	    // A yyyyMM code such as "202503" gives monthText "03", year 5 (last digit) and month 3. Shorter
+	    // codes are used as they are, with year and month left at 0. If the year fails to parse, the
 	    // month is never read either.
 	    if (this.monthCode.length() >= 6)
 	    {
-	      str4 = this.monthCode.substring(4, 6);
+	      monthText = this.monthCode.substring(4, 6);
 	      try
 	      {
-	        b1 = (byte)(Integer.parseInt(this.monthCode.substring(0, 4)) % 10);
-	        b2 = (byte)Integer.parseInt(str4);
+	        year = (byte)(Integer.parseInt(this.monthCode.substring(0, 4)) % 10);
+	        month = (byte)Integer.parseInt(monthText);
 	      }
 	      catch (NumberFormatException localNumberFormatException1) {}
 	    }
 	    else
 	    {
-	      str4 = this.monthCode;
+	      monthText = this.monthCode;
 	    }
 	    
-	    String str8 = "";
-	    // Only the second leg of kind "X" uses b3 and b4.
+	    String nextMonthText = "";
+	    // Only the second leg of kind "X" uses nextYear and nextMonth.
 	    if (nextMonthCode.length() >= 6) {
-	        str8 = nextMonthCode.substring(4, 6);
+	        nextMonthText = nextMonthCode.substring(4, 6);
 	        try
 	        {
-	          b3 = (byte)(Integer.parseInt(nextMonthCode.substring(0, 4)) % 10);
-	          b4 = (byte)Integer.parseInt(str8);
+	          nextYear = (byte)(Integer.parseInt(nextMonthCode.substring(0, 4)) % 10);
+	          nextMonth = (byte)Integer.parseInt(nextMonthText);
 	        }
 	        catch (NumberFormatException localNumberFormatException1) {}
 	      }
 	    else {
-	        str8 = nextMonthCode;
+	        nextMonthText = nextMonthCode;
 	    }
 	    
 	    if (null == contractCode) {
@@ -118,16 +118,16 @@ public class OrderLabel {
 	      return new String("商品不存在");
 	    }
 	    
-	    String str1 = "商品不存在";
-	    String str9;
+	    String label = "商品不存在";
+	    String name;
 	    
 	    if (kind.compareTo("F") == 0)
 	    {
-	      String str10 = "";
+	      String weekDigit = "";
 						// MX1, MX2, MX4 and MX5 are looked up as MXF, and their last digit is
 						// shown after "W".
 						if (contractCode.equals("MX1") || contractCode.equals("MX2") || contractCode.equals("MX4") || contractCode.equals("MX5")){
-							str10 = contractCode.substring(contractCode.length()-1);
+							weekDigit = contractCode.substring(contractCode.length()-1);
 							contractCode = "MXF";
 						}
 	      CONTRACT_ID_MAP_NAME localCONTRACT_ID_MAP_NAME = new CONTRACT_ID_MAP_NAME();
@@ -136,156 +136,156 @@ public class OrderLabel {
 
 	      RTStockNameInfo.SearchContractIDMapName(localCONTRACT_ID_MAP_NAME);
 
-	      str9 = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
+	      name = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
 
 	      // An empty name, or one whose first char is NUL, counts as not found. The empty check
 	      // comes first so that a null StockName never gets indexed.
-	      if ((str9.compareTo("") == 0) || (localCONTRACT_ID_MAP_NAME.StockName[0] == 0))
+	      if ((name.compareTo("") == 0) || (localCONTRACT_ID_MAP_NAME.StockName[0] == 0))
 	      {
-	        return str1;
+	        return label;
 	      }
-	     if (str10.compareTo("") != 0){
-					str1 = str9 + str4 + "W" + str10;
-					return str1;
+	     if (weekDigit.compareTo("") != 0){
+					label = name + monthText + "W" + weekDigit;
+					return label;
 	     }
 
 
-	      CharSequence localObject2 = str9.subSequence(str9.length() - 1, str9.length());
-	      Pattern localPattern3 = Pattern.compile("[A-Z]");
-	      Matcher localPattern2 = localPattern3.matcher((CharSequence)localObject2);
+	      CharSequence lastChar = name.subSequence(name.length() - 1, name.length());
+	      Pattern upperCase = Pattern.compile("[A-Z]");
+	      Matcher matcher = upperCase.matcher(lastChar);
 	      // If the name ends in an uppercase letter and has no "F-", the month goes in before that
 	      // letter. For example, "ABC" with "03" gives "AB03C". Otherwise it is appended.
-	      if ((localPattern2.find()) && (!str9.contains("F-")))
+	      if ((matcher.find()) && (!name.contains("F-")))
 	      {
-	        str1 = str9.substring(0, str9.length() - 1) + str4 + str9.substring(str9.length() - 1, str9.length());
+	        label = name.substring(0, name.length() - 1) + monthText + name.substring(name.length() - 1, name.length());
 	      }
 	      else {
-	        str1 = str9 + str4;
+	        label = name + monthText;
 	      }
 	    } else if (kind.compareTo("O") == 0)
 	    {
 	      CONTRACT_ID_MAP_NAME localCONTRACT_ID_MAP_NAME = new CONTRACT_ID_MAP_NAME();
 	      localCONTRACT_ID_MAP_NAME.ServiceID = 2;
 	      localCONTRACT_ID_MAP_NAME.cContractID = this.contractCode.toCharArray();
-	      localCONTRACT_ID_MAP_NAME.Year = b1;
-	      localCONTRACT_ID_MAP_NAME.Month = b2;
+	      localCONTRACT_ID_MAP_NAME.Year = year;
+	      localCONTRACT_ID_MAP_NAME.Month = month;
 
 	      RTStockNameInfo.SearchContractIDMapName(localCONTRACT_ID_MAP_NAME);
 
-	      str9 = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
+	      name = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
 
-	      if ((str9.compareTo("") != 0) && (localCONTRACT_ID_MAP_NAME.StockName[0] != 0))
+	      if ((name.compareTo("") != 0) && (localCONTRACT_ID_MAP_NAME.StockName[0] != 0))
 	      {
-	        String str11 = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
+	        String priceText = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
 	        // A third char from '1' to '9' adds "W" plus that digit before the price.
 	        if ((contractCode.charAt(2) < '1') || (contractCode.charAt(2) > '9'))
-	          str1 = str9 + str4 + "/" + str11 + suffix;
+	          label = name + monthText + "/" + priceText + suffix;
 	        else
-	          str1 = str9 + str4 + "W" + contractCode.charAt(2) + "/" + str11 + suffix;
+	          label = name + monthText + "W" + contractCode.charAt(2) + "/" + priceText + suffix;
 	      }
 	    }
 	    else if (kind.compareTo("X") == 0)
 	    {
 	      CONTRACT_ID_MAP_NAME localCONTRACT_ID_MAP_NAME = new CONTRACT_ID_MAP_NAME();
 	      localCONTRACT_ID_MAP_NAME.ServiceID = 2;
-	      localCONTRACT_ID_MAP_NAME.cContractID = str6.toCharArray();
-	      localCONTRACT_ID_MAP_NAME.Year = b1;
-	      localCONTRACT_ID_MAP_NAME.Month = b2;
+	      localCONTRACT_ID_MAP_NAME.cContractID = firstLeg.toCharArray();
+	      localCONTRACT_ID_MAP_NAME.Year = year;
+	      localCONTRACT_ID_MAP_NAME.Month = month;
 
 	      RTStockNameInfo.SearchContractIDMapName(localCONTRACT_ID_MAP_NAME);
 
-	      str9 = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
+	      name = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
 
-	      if ((str9.compareTo("") != 0) && (localCONTRACT_ID_MAP_NAME.StockName[0] != 0))
+	      if ((name.compareTo("") != 0) && (localCONTRACT_ID_MAP_NAME.StockName[0] != 0))
 	      {
 	        CONTRACT_ID_MAP_NAME nextCONTRACT_ID_MAP_NAME = new CONTRACT_ID_MAP_NAME();
 	        nextCONTRACT_ID_MAP_NAME.ServiceID = 2;
-	        nextCONTRACT_ID_MAP_NAME.cContractID = str7.toCharArray();
-	        nextCONTRACT_ID_MAP_NAME.Year = b3;
-	        nextCONTRACT_ID_MAP_NAME.Month = b4;
+	        nextCONTRACT_ID_MAP_NAME.cContractID = secondLeg.toCharArray();
+	        nextCONTRACT_ID_MAP_NAME.Year = nextYear;
+	        nextCONTRACT_ID_MAP_NAME.Month = nextMonth;
 
 	        RTStockNameInfo.SearchContractIDMapName(nextCONTRACT_ID_MAP_NAME);
 
 	        // clears the name when the second leg has none
 	        if (nextCONTRACT_ID_MAP_NAME.StockName != null)
 	        {
-	          str9 = String.valueOf(nextCONTRACT_ID_MAP_NAME.StockName);
+	          name = String.valueOf(nextCONTRACT_ID_MAP_NAME.StockName);
 	        }
 	        else
 	        {
-	          str9 = "";
+	          name = "";
 	        }
 
-	        // The first line is headed by str9, which now holds the second leg's name whenever one
+	        // The first line is headed by name, which now holds the second leg's name whenever one
 	        // came back.
-	        if ((str9.compareTo("") != 0) && (nextCONTRACT_ID_MAP_NAME.StockName[0] != 0))
+	        if ((name.compareTo("") != 0) && (nextCONTRACT_ID_MAP_NAME.StockName[0] != 0))
 	        {
 	            // both legs are priced with the first leg's ExecutePriceStep
-	            if (paramInt == 0)
+	            if (style == 0)
 	            {
-	                String str10 = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
-		            String str11 = formatPrice(nextPrice, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);	            	
+	                String priceText = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
+		            String nextPriceText = formatPrice(nextPrice, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);	            	
 	            	
-		            	if ((str6.charAt(2) < '1') || (str6.charAt(2) > '9'))
+		            	if ((firstLeg.charAt(2) < '1') || (firstLeg.charAt(2) > '9'))
 		            	{
-		            		str1 = str9 + str4 + "/" + str10 + suffix;
+		            		label = name + monthText + "/" + priceText + suffix;
 		            	}
 		            	else
 		            	{
-		            		str1 = str9 + str4 + "W" + str6.charAt(2) + "/" + str10 + suffix;
+		            		label = name + monthText + "W" + firstLeg.charAt(2) + "/" + priceText + suffix;
 		            	}
 		            	
-		            	if ((str7.charAt(2) < '1') || (str7.charAt(2) > '9'))
+		            	if ((secondLeg.charAt(2) < '1') || (secondLeg.charAt(2) > '9'))
 		            	{
-		            		str1 += "\n             " + str8 + "/" + str11 + nextSuffix;
+		            		label += "\n             " + nextMonthText + "/" + nextPriceText + nextSuffix;
 		            	}
 		            	else
 		            	{
-		            		str1 += "\n             " + str8 + "W" + str7.charAt(2) + "/" + str11 + nextSuffix;
+		            		label += "\n             " + nextMonthText + "W" + secondLeg.charAt(2) + "/" + nextPriceText + nextSuffix;
 		            	}
 	            }
 	            else
 	            {
-		            String str10 = "";
-		            String str11 = "";
+		            String sideLabel = "";
+		            String nextSideLabel = "";
 		        	int side = this.side;
 		            // Side is compared against character codes, so '3' is 51 and ':' is 58, not
 		            // the digits' numeric values.
 		            if (side == '5')
 		            {
-			              str10 = "<font color='#FF0000'>新買</font>";
+			              sideLabel = "<font color='#FF0000'>新買</font>";
 		            }
 		            else if (side == '3')
 		            {
-			              str10 = "<font color='#FF0000'>買進</font>";
+			              sideLabel = "<font color='#FF0000'>買進</font>";
 		            }
 		            else if (side == '9')
 		            {
-			              str10 = "<font color='#FF0000'>沖買</font>";
+			              sideLabel = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (side == '6')
 		            {
-			              str10 = "<font color='#0080FF'>新賣</font>";
+			              sideLabel = "<font color='#0080FF'>新賣</font>";
 		            }
 		            else if (side == '4')
 		            {
-			              str10 = "<font color='#0080FF'>賣出</font>";
+			              sideLabel = "<font color='#0080FF'>賣出</font>";
 		            }
 		            else if (side == '7')
 		            {
-			              str10 = "<font color='#FF0000'>平買</font>";
+			              sideLabel = "<font color='#FF0000'>平買</font>";
 		            }
 		            else if (side == '8')
 		            {
-			              str10 = "<font color='#0080FF'>平賣</font>";
+			              sideLabel = "<font color='#0080FF'>平賣</font>";
 		            }
 		            else if (side == '9')
 		            {
-			              str10 = "<font color='#FF0000'>沖買</font>";
+			              sideLabel = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (side == ':')
 		            {
-			              str10 = "<font color='#0080FF'>沖賣</font>";
+			              sideLabel = "<font color='#0080FF'>沖賣</font>";
 		            }
 		            else
 		            {
@@ -293,11 +293,11 @@ public class OrderLabel {
 		            	// blue sell. For example, '1' (49) shows 買進.
 		            	if (side % 2 == 1)
 		            	{
-		            		str10 = "<font color='#FF0000'>買進</font>";
+		            		sideLabel = "<font color='#FF0000'>買進</font>";
 		            	}
 		            	else
 		            	{
-		            		str10 = "<font color='#0080FF'>賣出</font>";
+		            		sideLabel = "<font color='#0080FF'>賣出</font>";
 		            	}
 		            }
 		            
@@ -308,73 +308,73 @@ public class OrderLabel {
 		            }
 		            else if (nextSide == '5')
 		            {
-			              str11 = "<font color='#FF0000'>新買</font>";
+			              nextSideLabel = "<font color='#FF0000'>新買</font>";
 		            }
 		            else if (nextSide == '3')
 		            {
-			              str11 = "<font color='#FF0000'>買進</font>";
+			              nextSideLabel = "<font color='#FF0000'>買進</font>";
 		            }
 		            else if (nextSide == '9')
 		            {
-			              str11 = "<font color='#FF0000'>沖買</font>";
+			              nextSideLabel = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (nextSide == '6')
 		            {
-			              str11 = "<font color='#0080FF'>新賣</font>";
+			              nextSideLabel = "<font color='#0080FF'>新賣</font>";
 		            }
 		            else if (nextSide == '4')
 		            {
-			              str11 = "<font color='#0080FF'>賣出</font>";
+			              nextSideLabel = "<font color='#0080FF'>賣出</font>";
 		            }
 		            else if (nextSide == '7')
 		            {
-			              str11 = "<font color='#FF0000'>平買</font>";
+			              nextSideLabel = "<font color='#FF0000'>平買</font>";
 		            }
 		            else if (nextSide == '8')
 		            {
-			              str11 = "<font color='#0080FF'>平賣</font>";
+			              nextSideLabel = "<font color='#0080FF'>平賣</font>";
 		            }
 		            else if (nextSide == '9')
 		            {
-			              str11 = "<font color='#FF0000'>沖買</font>";
+			              nextSideLabel = "<font color='#FF0000'>沖買</font>";
 		            }
 		            else if (nextSide == ':')
 		            {
-			              str11 = "<font color='#0080FF'>沖賣</font>";
+			              nextSideLabel = "<font color='#0080FF'>沖賣</font>";
 		            }
 		            else
 		            {
 		            	if (nextSide % 2 == 1)
 		            	{
-		            		str11 = "<font color='#FF0000'>買進</font>";
+		            		nextSideLabel = "<font color='#FF0000'>買進</font>";
 		            	}
 		            	else
 		            	{
-		            		str11 = "<font color='#0080FF'>賣出</font>";
+		            		nextSideLabel = "<font color='#0080FF'>賣出</font>";
 		            	}
 		            }
 	            	
 	            	
-		            String str12 = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
-		            String str13 = formatPrice(nextPrice, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
+		            String priceText = formatPrice(price, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
+		            String nextPriceText = formatPrice(nextPrice, localCONTRACT_ID_MAP_NAME.ExecutePriceStep);
 	            	
-		            if ((str6.charAt(2) < '1') || (str6.charAt(2) > '9'))
-		            	str1 = str9 + str4 + "/" + str12 + suffix + "，" + str10;
+		            if ((firstLeg.charAt(2) < '1') || (firstLeg.charAt(2) > '9'))
+		            	label = name + monthText + "/" + priceText + suffix + "，" + sideLabel;
 		            else
-		            	str1 = str9 + str4 + "W" + str6.charAt(2) + "/" + str12 + suffix + "，" + str10;
+		            	label = name + monthText + "W" + firstLeg.charAt(2) + "/" + priceText + suffix + "，" + sideLabel;
 		            
-		            if ((str7.charAt(2) < '1') || (str7.charAt(2) > '9'))
-		            	str1 += "<br>&ensp;&ensp;&ensp;&ensp;&ensp;&ensp;" + str8 + "/" + str13 + nextSuffix + "，" + str11;
+		            if ((secondLeg.charAt(2) < '1') || (secondLeg.charAt(2) > '9'))
+		            	label += "<br>&ensp;&ensp;&ensp;&ensp;&ensp;&ensp;" + nextMonthText + "/" + nextPriceText + nextSuffix + "，" + nextSideLabel;
 		            else
-		            	str1 += "<br>&ensp;&ensp;&ensp;&ensp;&ensp;&ensp;" + str8 + "W" + str7.charAt(2) + "/" + str13 + nextSuffix + "，" + str11;
+		            	label += "<br>&ensp;&ensp;&ensp;&ensp;&ensp;&ensp;" + nextMonthText + "W" + secondLeg.charAt(2) + "/" + nextPriceText + nextSuffix + "，" + nextSideLabel;
 	            }
 	        }
 	      }
 	    } else if (kind.compareTo("Y") == 0)
 	    {
-	      String str10 = "";
+	      String weekDigit = "";
 	      if (contractCode.equals("MX1") || contractCode.equals("MX2") || contractCode.equals("MX4") || contractCode.equals("MX5")){
-						str10 = contractCode.substring(contractCode.length()-1);
+						weekDigit = contractCode.substring(contractCode.length()-1);
 					  contractCode = "MXF";
 					}
 	      CONTRACT_ID_MAP_NAME localCONTRACT_ID_MAP_NAME = new CONTRACT_ID_MAP_NAME();
@@ -383,61 +383,61 @@ public class OrderLabel {
 
 	      RTStockNameInfo.SearchContractIDMapName(localCONTRACT_ID_MAP_NAME);
 
-	      str9 = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
+	      name = localCONTRACT_ID_MAP_NAME.StockName != null ? String.valueOf(localCONTRACT_ID_MAP_NAME.StockName) : "";
 
-	      if ((str9.compareTo("") == 0) || (localCONTRACT_ID_MAP_NAME.StockName[0] == 0))
+	      if ((name.compareTo("") == 0) || (localCONTRACT_ID_MAP_NAME.StockName[0] == 0))
 	      {
-	        return str1;
+	        return label;
 	      }
-	    	if (str10.compareTo("") != 0){
+	    	if (weekDigit.compareTo("") != 0){
 					// The second line holds only the next month code, indented 13 spaces here and
 					// 8 spaces below.
-					str1 = str9 + str4 + "W" + str10 + "\n             " + str8;
-					return str1;
+					label = name + monthText + "W" + weekDigit + "\n             " + nextMonthText;
+					return label;
 	     }
-	      str1 = str9 + str4 + "\n        " + str8;
+	      label = name + monthText + "\n        " + nextMonthText;
 	    }
-	    return str1;
+	    return label;
 	  }
 
-	  // Price is stored in units of 1/10000; keeps paramInt decimal places (at most 4), -1 returns it unchanged
-	  public String formatPrice(String paramString, int paramInt)
+	  // Price is stored in units of 1/10000; keeps that many decimal places (at most 4), -1 returns it unchanged
+	  public String formatPrice(String rawPrice, int decimals)
 	  {
-	    String str2 = "";
-	    String str3 = "";
+	    String text = "";
+	    String fraction = "";
 
-	    if (paramInt == -1) {
-	      return paramString;
+	    if (decimals == -1) {
+	      return rawPrice;
 	    }
 	    try
 	    {
-	    	long longPrice = Long.parseLong(paramString);
+	    	long longPrice = Long.parseLong(rawPrice);
 	      
 	      // A price that is not numeric falls through the catch and returns "".
-	      str2 = String.valueOf(longPrice / 10000L);
+	      text = String.valueOf(longPrice / 10000L);
 	    	
-	    	String str8 = "%04d";
+	    	String fractionDigits = "%04d";
 	    	// Zero-padding keeps leading zeros in the fraction. For example, 10005 gives "1" and
 	    	// "0005", and two places give "1.00".
-	    	str8 = String.format(str8, (longPrice % 10000L));
+	    	fractionDigits = String.format(fractionDigits, (longPrice % 10000L));
 
-	    	str3 = ".";
-	    	for(int i = 0; i < paramInt; i++){
-	    		str3 += str8.substring(i,i+1);
-	    		// At most four decimal places are produced, whatever paramInt asks for.
+	    	fraction = ".";
+	    	for(int i = 0; i < decimals; i++){
+	    		fraction += fractionDigits.substring(i,i+1);
+	    		// At most four decimal places are produced, whatever decimals asks for.
 	    		if(i >= 3) break;
 	    	}
 	    	
 	      // With zero places only "." was built, so no decimal point is added.
-	      if (str3.length() > 1) {
-	        str2 = str2 + str3;
+	      if (fraction.length() > 1) {
+	        text = text + fraction;
 	      }
 	    }
 	    catch (NumberFormatException localNumberFormatException)
 	    {
 	    }
 
-	    return str2;
+	    return text;
 	  }  
 
 }
