@@ -9,31 +9,31 @@ import com.syronex.config.AppInfo;
  * methods always write.
  */
 public class AppLog {
-	public static int logDebug(String str1, String str2) {
+	public static int logDebug(String tag, String msg) {
 		return AppInfo.getMajorVersion() == 3?0:
-			Log.d(str1, str2);
+			Log.d(tag, msg);
 	}
 
-	public static int logInfo(String str1, String str2) {
+	public static int logInfo(String tag, String msg) {
 		return AppInfo.getMajorVersion() == 3?0:
-			Log.i(str1, str2);
+			Log.i(tag, msg);
 	}
 
-	public static int logWarning(String str1, String str2) {
+	public static int logWarning(String tag, String msg) {
 		return AppInfo.getMajorVersion() == 3?0:
-			Log.w(str1, str2);
+			Log.w(tag, msg);
 	}
 
-	public static int logError(String str1, String str2) {
+	public static int logError(String tag, String msg) {
 		return AppInfo.getMajorVersion() == 3?0:
-			Log.e(str1, str2);
+			Log.e(tag, msg);
 	}
 
-	public static int forceWarning(String str1, String str2) {
-		return Log.w(str1, str2);
+	public static int forceWarning(String tag, String msg) {
+		return Log.w(tag, msg);
 	}
 
-	public static int forceError(String str1, String str2) {
-		return Log.e(str1, str2);
+	public static int forceError(String tag, String msg) {
+		return Log.e(tag, msg);
 	}
 }
