@@ -346,14 +346,14 @@ public class DealQueryView2 extends LinearLayout {
                 try {
                     DealQueryView2.this.resultData = new MyString("");
                     DealQueryView2.this.resultError = new MyString("");
-                    String str1 = DealQueryView2.this.currentQuery.issuer;
-                    String str2 = DealQueryView2.this.currentQuery.commonName + "&" + DealQueryView2.this.currentQuery.email;
+                    String issuer = DealQueryView2.this.currentQuery.issuer;
+                    String nameAndEmail = DealQueryView2.this.currentQuery.commonName + "&" + DealQueryView2.this.currentQuery.email;
                     // The same date string is passed as both ends of the range, so a query covers
                     // a single day.
-                    String str3 = TextInputUtil.getRocDateString();
+                    String today = TextInputUtil.getRocDateString();
 
                     DealQueryView2.this.dataSource.setSelectedBranch(DealQueryView2.this.currentQuery.certType);
-                    int result = DealQueryView2.this.dataSource.queryBrokerData(str1, str2, DealQueryView2.this.currentQuery.organization, str3, str3, DealQueryView2.this.resultData, DealQueryView2.this.resultError);
+                    int result = DealQueryView2.this.dataSource.queryBrokerData(issuer, nameAndEmail, DealQueryView2.this.currentQuery.organization, today, today, DealQueryView2.this.resultData, DealQueryView2.this.resultError);
                     DealQueryView2.this.queryResultCode = result;
                     DealQueryView2.this.mainHandler.post(DealQueryView2.this.refreshRunnable);
                 } catch (Exception e) {
