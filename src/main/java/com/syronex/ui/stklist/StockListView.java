@@ -3143,42 +3143,42 @@ private int dropPosition;
         DecimalFormat decimalFormat = new DecimalFormat("000");
         DecimalFormat decimalFormat2 = new DecimalFormat("00000");
         STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-        ArrayList<String> arrayList2 = new ArrayList<String>();
-        ArrayList<SelectItem> arrayList3 = new ArrayList<SelectItem>();
+        ArrayList<String> sortKeys = new ArrayList<String>();
+        ArrayList<SelectItem> sortedItems = new ArrayList<SelectItem>();
         for (int i = 0; i < arrayList.size(); i++) {
             nameInfo.ServiceID = arrayList.get(i).serviceID;
             nameInfo.StockSeq = arrayList.get(i).stockSeq;
             RTStockNameInfo.GetStockNameInfo(nameInfo);
-            String str = new String(nameInfo.StockName.StockID);
-            String str2 = "," + decimalFormat.format(i);
+            String stockId = new String(nameInfo.StockName.StockID);
+            String indexSuffix = "," + decimalFormat.format(i);
             if (nameInfo.ServiceID != 1) {
                 if (nameInfo.StockName.StockAttrib == 2) {
-                    arrayList2.add("B0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("B0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 } else if (nameInfo.StockName.StockAttrib == 7) {
-                    arrayList2.add("H0" + str + str2);
+                    sortKeys.add("H0" + stockId + indexSuffix);
                 } else if (nameInfo.StockName.StockAttrib == 1) {
-                    arrayList2.add("D0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("D0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 } else {
-                    arrayList2.add("E0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("E0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 }
             } else if (nameInfo.StockName.StockAttrib == 2) {
-                arrayList2.add("A0" + str + str2);
+                sortKeys.add("A0" + stockId + indexSuffix);
             } else if (nameInfo.StockName.StockAttrib == 7) {
-                arrayList2.add("F0" + str + str2);
+                sortKeys.add("F0" + stockId + indexSuffix);
             } else {
-                arrayList2.add("C0" + str + str2);
+                sortKeys.add("C0" + stockId + indexSuffix);
             }
         }
-        Collections.sort(arrayList2);
-        for (int i = 0; i < arrayList2.size(); i++) {
+        Collections.sort(sortKeys);
+        for (int i = 0; i < sortKeys.size(); i++) {
             // The key is read back by taking the three characters after the first comma, which
             // matches the "000" index format only while the list holds fewer than 1000 items.
-            arrayList3.add(arrayList.get(Integer.parseInt(arrayList2.get(i).substring(arrayList2.get(i).indexOf(",") + 1, arrayList2.get(i).indexOf(",") + 4).toString())));
+            sortedItems.add(arrayList.get(Integer.parseInt(sortKeys.get(i).substring(sortKeys.get(i).indexOf(",") + 1, sortKeys.get(i).indexOf(",") + 4).toString())));
         }
         // The list is refilled in place, so the caller's reference sees the new order.
         arrayList.clear();
-        for (int i = 0; i < arrayList3.size(); i++) {
-            arrayList.add(arrayList3.get(i));
+        for (int i = 0; i < sortedItems.size(); i++) {
+            arrayList.add(sortedItems.get(i));
         }
     }
     private static final int	PAGE_SIZE = 32;
@@ -7853,19 +7853,19 @@ private int dropPosition;
 
 		// Host values 0 and 1 share one column table. Values 5 and 6 swap the last option for 73
 		// or 74, and any other value offers only the first four.
-		int b1 = barHost.getInteger1();
-		if(b1 == 0 || b1 == 1) {
+		int hostMode = barHost.getInteger1();
+		if(hostMode == 0 || hostMode == 1) {
 			// An out-of-range or negative index falls back to option 0. The chosen column id
 			// always goes into slot 2 of currentColumnIds. barHost and currentColumnIds must be
 			// set before this is called.
 			this.activeOption = (index >= 0 && barOptionColumns.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumns[this.activeOption];
 		}
-		else if(b1 == 5) {
+		else if(hostMode == 5) {
 			this.activeOption = (index >= 0 && barOptionColumnsMode5.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumnsMode5[this.activeOption];
 		}
-		else if(b1 == 6) {
+		else if(hostMode == 6) {
 			this.activeOption = (index >= 0 && barOptionColumnsMode6.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumnsMode6[this.activeOption];
 		}
