@@ -130,9 +130,9 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         public FS_READ_WARRANT_SERVICE_INFO.SERVICE_INFO getServiceInfo(int idx);
     }
 
-    public StockListView3(Context paramContext, StockDataSource dataSource,
+    public StockListView3(Context context, StockDataSource dataSource,
                           int pageKind) {
-        super(paramContext);
+        super(context);
 
         this.dataSource = dataSource;
         this.selfRef = this;
@@ -149,7 +149,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             firstVisibleIndex = 0;
         lastVisibleIndex = 0;
         this.gestureDetector = null;
-        this.gestureDetector = new GestureDetector(paramContext,
+        this.gestureDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
 
                     @Override
@@ -176,10 +176,10 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                     }
 
                     @Override
-                    public boolean onFling(MotionEvent paramAnonymousMotionEvent1,
-                                           MotionEvent paramAnonymousMotionEvent2,
-                                           float paramAnonymousFloat1,
-                                           float paramAnonymousFloat2) {
+                    public boolean onFling(MotionEvent e1,
+                                           MotionEvent e2,
+                                           float velocityX,
+                                           float velocityY) {
                         if (gestureState == GESTURE_PREV
                                 || gestureState == GESTURE_NEXT)
                             return false;
@@ -206,7 +206,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                     }
                 });
 
-        this.context = paramContext;
+        this.context = context;
         setCacheColorHint(Color.TRANSPARENT);
         setDividerHeight(0);
         setOnScrollListener(this);
@@ -255,14 +255,14 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         super.setOnLongClickListener(l);
     }
 
-    public void setLayoutIds(int[] paramArrayOfInt) {
-        extraSeqs = paramArrayOfInt;
+    public void setLayoutIds(int[] ids) {
+        extraSeqs = ids;
     }
 
-    public void setPageData(int paramInt, int subKind, short[] paramArrayOfShort1,
-                            short[] paramArrayOfShort2, int[] paramArrayOfInt, float[] floatArray) {
+    public void setPageData(int kind, int subKind, short[] shortArrayA,
+                            short[] shortArrayB, int[] intArray, float[] floatArray) {
         dataSubKind = subKind;
-        dataKind = paramInt;
+        dataKind = kind;
 
         if (dataShortA == null)
             dataShortA = new short[32];
@@ -273,9 +273,9 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         if (dataShortB == null)
             dataShortB = new short[32];
 
-        dataShortA = paramArrayOfShort1;
-        dataShortB = paramArrayOfShort2;
-        dataIntArray = paramArrayOfInt;
+        dataShortA = shortArrayA;
+        dataShortB = shortArrayB;
+        dataIntArray = intArray;
         dataFloatArray = floatArray;
     }
 
@@ -289,48 +289,48 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * suppressFocus skips this once and is then cleared. serviceType is taken from the first row
      * only when focus is applied.
      */
-    public void setStockList(ArrayList<SelectItem> paramArrayList, int paramInt1, int paramInt2) {
-        setProfileList(paramArrayList);
+    public void setStockList(ArrayList<SelectItem> items, int paramInt1, int paramInt2) {
+        setProfileList(items);
 
-        if (paramArrayList.size() == 0)
+        if (items.size() == 0)
             return;
 
         int i;
-        for (i = 0; i < paramArrayList.size(); i++) {
-            if (focusStockSeq == paramArrayList.get(i).stockSeq)
+        for (i = 0; i < items.size(); i++) {
+            if (focusStockSeq == items.get(i).stockSeq)
                 break;
         }
         if (!suppressFocus) {
-            if (i != paramArrayList.size())
+            if (i != items.size())
                 setFocusItem(focusStockSeq);
             else
-                setFocusItem(paramArrayList.get(0).stockSeq);
-            this.serviceType = paramArrayList.get(0).serviceID;
+                setFocusItem(items.get(0).stockSeq);
+            this.serviceType = items.get(0).serviceID;
         } else {
             suppressFocus = false;
         }
     }
 
-    public void setFlaggedStockList(ArrayList<SelectItem> paramArrayList,
-                                    short[] paramArrayOfShort1, short[] paramArrayOfShort2,
-                                    int[] paramArrayOfInt) {
-        this.flagShortsA = paramArrayOfShort1;
-        this.flagShortsB = paramArrayOfShort2;
-        this.flagInts = paramArrayOfInt;
+    public void setFlaggedStockList(ArrayList<SelectItem> items,
+                                    short[] shortArrayA, short[] shortArrayB,
+                                    int[] intArray) {
+        this.flagShortsA = shortArrayA;
+        this.flagShortsB = shortArrayB;
+        this.flagInts = intArray;
 
-        setProfileList(paramArrayList);
-        if (paramArrayList.size() <= 0)
+        setProfileList(items);
+        if (items.size() <= 0)
             return;
 
         int i;
-        for (i = 0; i < paramArrayList.size(); i++) {
-            if (focusStockSeq == paramArrayList.get(i).stockSeq)
+        for (i = 0; i < items.size(); i++) {
+            if (focusStockSeq == items.get(i).stockSeq)
                 break;
         }
-        if (i != paramArrayList.size())
+        if (i != items.size())
             setFocusItem(focusStockSeq);
         else
-            setFocusItem(paramArrayList.get(0).stockSeq);
+            setFocusItem(items.get(0).stockSeq);
     }
 
     public ArrayList<SelectItem> getProfileList() {
@@ -342,9 +342,9 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * and cached row views and yesterday data are dropped, so stale views cannot receive quotes
      * for new rows.
      */
-    public void setProfileList(ArrayList<SelectItem> paramArrayList) {
+    public void setProfileList(ArrayList<SelectItem> items) {
         stockItems.clear();
-        stockItems.addAll(paramArrayList);
+        stockItems.addAll(items);
         if (adapter != null) {
             if (itemViews != null) {
                 for (StockListItemView item : itemViews) {
@@ -362,27 +362,27 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         // first layout, because before that there are no row views and no visible positions.
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View v, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 removeOnLayoutChangeListener(this);
                 refreshAllYesterdayData();
                 updateVisibleRange(false);
             }
         });
         // serviceList and seqArray stay index-aligned with stockItems.
-        this.serviceList = new int[paramArrayList.size()];
-        this.seqArray = new int[paramArrayList.size()];
-        for (int i = 0; i < paramArrayList.size(); i++) {
-            this.serviceList[i] = paramArrayList.get(i).serviceID;
-            this.seqArray[i] = paramArrayList.get(i).stockSeq;
+        this.serviceList = new int[items.size()];
+        this.seqArray = new int[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            this.serviceList[i] = items.get(i).serviceID;
+            this.seqArray[i] = items.get(i).stockSeq;
         }
 
-        if ((this.mode == 88 || this.mode == 77) && paramArrayList.size() > 0)
-            setFocusItem(paramArrayList.get(0).stockSeq);
+        if ((this.mode == 88 || this.mode == 77) && items.size() > 0)
+            setFocusItem(items.get(0).stockSeq);
     }
 
-    public void resetStockList(ArrayList<SelectItem> paramArrayList, int paramInt) {
+    public void resetStockList(ArrayList<SelectItem> items, int paramInt) {
         stockItems.clear();
-        stockItems.addAll(paramArrayList);
+        stockItems.addAll(items);
         if (adapter != null) {
             if (itemViews != null) {
                 for (StockListItemView item : itemViews) {
@@ -398,7 +398,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         setAdapter(adapter);
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View v, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 removeOnLayoutChangeListener(this);
                 refreshAllYesterdayData();
             }
@@ -639,12 +639,12 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * The end is first plus the current on-screen span, or visibleCount before any row is laid
      * out.
      */
-    public void setFirstVisibleIndex(int paramInt) {
-        firstVisibleIndex = paramInt;
+    public void setFirstVisibleIndex(int index) {
+        firstVisibleIndex = index;
         int i = getLastVisiblePosition() - getFirstVisiblePosition() <= 0
                 ? visibleCount
                 : (getLastVisiblePosition() - getFirstVisiblePosition());
-        lastVisibleIndex = (paramInt + i);
+        lastVisibleIndex = (index + i);
     }
 
     private int firstPos = Integer.MIN_VALUE, lastPos = Integer.MIN_VALUE;
@@ -667,10 +667,10 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * with StockListHelper (its names reloaded). The shared broadcastFilters[0] slot is overwritten on every call.
      */
     @Override
-    public void subscribe(final int seq, boolean paramBoolean) {
+    public void subscribe(final int seq, boolean active) {
         broadcastFilters[0] = new StockBroadcastFilter();
         broadcastFilters[0].nStkIDList = new int[1];
-        if (paramBoolean)
+        if (active)
             broadcastFilters[0].lFilterValue = 35575L;
         else
             broadcastFilters[0].lFilterValue = 0;
@@ -901,8 +901,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * pageCount sets how many column pages a swipe cycles through. Setting a mode does not reset
      * pageIndex, so pageIndex can exceed the new pageCount until the next wrap.
      */
-    public void setMode(int paramInt) {
-        this.mode = paramInt;
+    public void setMode(int newMode) {
+        this.mode = newMode;
         switch (mode) {
             case 1:
             case 22:
@@ -928,20 +928,20 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
 
     }
 
-    public void setBMSData(int paramInt) {
-        this.bmsData = paramInt;
+    public void setBMSData(int data) {
+        this.bmsData = data;
     }
 
-    public void setBgMode(boolean paramBoolean) {
-        bgMode = paramBoolean;
+    public void setBgMode(boolean enabled) {
+        bgMode = enabled;
     }
 
-    public void sendPositionSelected(int paramInt) {
-        StockListHelper.sendMessage(dataHandler, 6005, paramInt, 0);
+    public void sendPositionSelected(int position) {
+        StockListHelper.sendMessage(dataHandler, 6005, position, 0);
     }
 
-    public void sendDiffPricePositionSelected(int paramInt) {
-        StockListHelper.sendMessage(dataHandler, 6010, paramInt,
+    public void sendDiffPricePositionSelected(int position) {
+        StockListHelper.sendMessage(dataHandler, 6010, position,
                 0);
     }
 
@@ -989,23 +989,23 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     /**
      * Returns 0 when no row matches, the same value as a match on the first row.
      */
-    public int findIndex(int ServiceID, int paramInt) {
+    public int findIndex(int ServiceID, int stockSeq) {
         for (int i = 0; i < stockItems.size(); i++)
             if (stockItems.get(i).serviceID == ServiceID
-                    && stockItems.get(i).stockSeq == paramInt)
+                    && stockItems.get(i).stockSeq == stockSeq)
                 return i;
         return 0;
     }
 
     /**
-     * Moves the row at paramInt2 so it lands before the row that was at paramInt1. checkList and
+     * Moves the row at fromIndex so it lands before the row that was at toIndex. checkList and
      * alarmList are moved in step, so both must be aligned with stockItems. Moving index 2 to 5 in
      * A..F gives A,B,D,E,C,F.
      */
-    public void moveItem(int paramInt1, int paramInt2) {
-        if (stockItems == null || paramInt1 < 0 || paramInt2 < 0
-                || paramInt1 == paramInt2 || paramInt1 >= checkList.length
-                || paramInt2 >= checkList.length || paramInt1 >= stockItems.size() || paramInt2 >= stockItems.size())
+    public void moveItem(int toIndex, int fromIndex) {
+        if (stockItems == null || toIndex < 0 || fromIndex < 0
+                || toIndex == fromIndex || toIndex >= checkList.length
+                || fromIndex >= checkList.length || toIndex >= stockItems.size() || fromIndex >= stockItems.size())
             return;
 
         ArrayList<Boolean> select = new ArrayList<Boolean>();
@@ -1013,17 +1013,17 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             select.add(checkList[i]);
         }
 
-        SelectItem item = stockItems.get(paramInt2);
-        Boolean sel = select.get(paramInt2);
-        PriceAlarmData data = alarmList.get(paramInt2);
-        stockItems.remove(paramInt2);
-        select.remove(paramInt2);
-        alarmList.remove(paramInt2);
-        if (paramInt1 > paramInt2)
-            paramInt1--;
-        stockItems.add(paramInt1, item);
-        select.add(paramInt1, sel);
-        alarmList.add(paramInt1, data);
+        SelectItem item = stockItems.get(fromIndex);
+        Boolean sel = select.get(fromIndex);
+        PriceAlarmData data = alarmList.get(fromIndex);
+        stockItems.remove(fromIndex);
+        select.remove(fromIndex);
+        alarmList.remove(fromIndex);
+        if (toIndex > fromIndex)
+            toIndex--;
+        stockItems.add(toIndex, item);
+        select.add(toIndex, sel);
+        alarmList.add(toIndex, data);
 
         for (int i = 0; i < checkList.length; i++) {
             checkList[i] = select.get(i);
@@ -1038,20 +1038,20 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * kind, and arg2 is the tapped row's index within that filtered list. Otherwise 6003 carries
      * every row.
      */
-    public void showStock(int paramInt1) {
+    public void showStock(int position) {
         if (this.dataHandler == null)
             return;
 
         if (stockItems == null)
             return;
-        if (paramInt1 < 0)
+        if (position < 0)
             return;
-        if (paramInt1 >= stockItems.size())
+        if (position >= stockItems.size())
             return;
 
         STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-        nameInfo.ServiceID = stockItems.get(paramInt1).serviceID;
-        nameInfo.StockSeq = stockItems.get(paramInt1).stockSeq;
+        nameInfo.ServiceID = stockItems.get(position).serviceID;
+        nameInfo.StockSeq = stockItems.get(position).stockSeq;
         RTStockNameInfo.GetStockNameInfo(nameInfo);
 
         if (this.mode == 32
@@ -1062,7 +1062,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
             Message message = Message.obtain();
             message.what = 6003;
             message.arg1 = stockItems.size();
-            message.arg2 = paramInt1;
+            message.arg2 = position;
 
             serviceList = null;
             seqArray = null;
@@ -1079,8 +1079,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
 
                 serviceList[j] = stockItems.get(i).serviceID;
                 seqArray[j] = stockItems.get(i).stockSeq;
-                if (stockItems.get(paramInt1).serviceID == serviceList[j]
-                        && stockItems.get(paramInt1).stockSeq == seqArray[j])
+                if (stockItems.get(position).serviceID == serviceList[j]
+                        && stockItems.get(position).stockSeq == seqArray[j])
                     message.arg2 = j;
                 j++;
             }
@@ -1107,8 +1107,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                         && nameInfo.ServiceID == 1) {
                     serviceList[j] = stockItems.get(i).serviceID;
                     seqArray[j] = stockItems.get(i).stockSeq;
-                    if (stockItems.get(paramInt1).serviceID == serviceList[j]
-                            && stockItems.get(paramInt1).stockSeq == seqArray[j])
+                    if (stockItems.get(position).serviceID == serviceList[j]
+                            && stockItems.get(position).stockSeq == seqArray[j])
                         message.arg2 = j;
                     j++;
                 }
@@ -1124,27 +1124,27 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * start -1 means 0. If that window misses, the whole list is searched. Returns -1 when the seq
      * is absent or the list is empty.
      */
-    public int findSeqIndex(int paramInt1, int paramInt2, int paramInt3) {
+    public int findSeqIndex(int stockSeq, int start, int end) {
         if (this.stockItems.size() <= 0)
             return -1;
         int i = 0;
-        if (paramInt2 == -1)
-            paramInt2 = 0;
-        if (paramInt3 == -1) {
-            for (; paramInt2 < this.stockItems.size(); paramInt2++) {
-                if (stockItems.get(paramInt2).stockSeq == paramInt1)
-                    return paramInt2;
+        if (start == -1)
+            start = 0;
+        if (end == -1) {
+            for (; start < this.stockItems.size(); start++) {
+                if (stockItems.get(start).stockSeq == stockSeq)
+                    return start;
             }
         } else {
-            for (; (paramInt2 <= paramInt3)
-                    && (paramInt2 < this.stockItems.size()); paramInt2++) {
-                if (this.stockItems.get(paramInt2).stockSeq == paramInt1)
-                    return paramInt2;
+            for (; (start <= end)
+                    && (start < this.stockItems.size()); start++) {
+                if (this.stockItems.get(start).stockSeq == stockSeq)
+                    return start;
             }
         }
 
         for (; i < this.stockItems.size(); i++) {
-            if (this.stockItems.get(i).stockSeq == paramInt1)
+            if (this.stockItems.get(i).stockSeq == stockSeq)
                 break;
         }
         if (i == this.stockItems.size())
@@ -1155,29 +1155,29 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     /**
      * Same search as findSeqIndex, but matches both service id and seq.
      */
-    public int findItemIndex(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public int findItemIndex(int serviceId, int stockSeq, int start, int end) {
         if (this.stockItems.size() <= 0)
             return -1;
         int i = 0;
-        if (paramInt3 == -1)
-            paramInt3 = 0;
-        if (paramInt4 == -1) {
-            for (; (paramInt3 < this.stockItems.size()); paramInt3++) {
-                SelectItem item = stockItems.get(paramInt3);
-                if (item.serviceID == paramInt1 && item.stockSeq == paramInt2)
-                    return paramInt3;
+        if (start == -1)
+            start = 0;
+        if (end == -1) {
+            for (; (start < this.stockItems.size()); start++) {
+                SelectItem item = stockItems.get(start);
+                if (item.serviceID == serviceId && item.stockSeq == stockSeq)
+                    return start;
             }
         } else {
-            for (; (paramInt3 <= paramInt4)
-                    && (paramInt3 < this.stockItems.size()); paramInt3++) {
-                SelectItem item = stockItems.get(paramInt3);
-                if (item.serviceID == paramInt1 && item.stockSeq == paramInt2)
-                    return paramInt3;
+            for (; (start <= end)
+                    && (start < this.stockItems.size()); start++) {
+                SelectItem item = stockItems.get(start);
+                if (item.serviceID == serviceId && item.stockSeq == stockSeq)
+                    return start;
             }
         }
         for (; i < this.stockItems.size(); i++) {
             SelectItem item = stockItems.get(i);
-            if (item.serviceID == paramInt1 && item.stockSeq == paramInt2)
+            if (item.serviceID == serviceId && item.stockSeq == stockSeq)
                 break;
         }
         if (i == this.stockItems.size())
@@ -1186,8 +1186,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         return i;
     }
 
-    public void setAlarmData(boolean paramBoolean) {
-        this.alarmEnabled = paramBoolean;
+    public void setAlarmData(boolean enabled) {
+        this.alarmEnabled = enabled;
     }
 
     public boolean getAlarmData() {
@@ -1216,15 +1216,15 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getAction();
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
         // horizontal swipe switches the column page when the touch ends
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Modes 8, 27, 30 and 100 to 103 never switch pages on swipe. Mode 99 recomputes
             // pageCount from pageKind on every release.
             int newState = this.gestureState;
             if (this.mode == 8 || this.mode == 27 || this.mode == 30) {
-                return super.onTouchEvent(paramMotionEvent);
+                return super.onTouchEvent(event);
             }
             switch (this.mode) {
 
@@ -1239,7 +1239,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                 case 101:
                 case 102:
                 case 103:
-                    return super.onTouchEvent(paramMotionEvent);
+                    return super.onTouchEvent(event);
                 default:
                     break;
             }
@@ -1274,23 +1274,23 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                 }
             }
             this.gestureState = GESTURE_NONE;
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
 
         // A horizontal move is not passed to the list, so the rows do not scroll while paging.
         // Exceptions from the list's own handling are swallowed and the event is reported as
         // unhandled.
-        if (!this.gestureDetector.onTouchEvent(paramMotionEvent))
+        if (!this.gestureDetector.onTouchEvent(event))
             return false;
         try {
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         } catch (Exception localException) {
         }
         return false;
     }
 
-    public void setPage(int paramInt) {
-        if (paramInt == 0) {
+    public void setPage(int direction) {
+        if (direction == 0) {
             // 0 steps back one page. Adding pageCount-1 before the modulo avoids a negative index:
             // page 0 of 4 becomes 3.
             this.pageIndex += this.pageCount - 1;
@@ -1310,29 +1310,29 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         return this.pageIndex;
     }
 
-    public void setOldPage(int paramInt) {
+    public void setOldPage(int page) {
         if (this.header != null)
             this.header.setOldPage(this.pageIndex);
     }
 
-    public void setNewPage(int paramInt) {
-        this.pageIndex = paramInt;
+    public void setNewPage(int page) {
+        this.pageIndex = page;
         if (this.header != null)
             this.header.setHeadTitle(this.pageIndex);
     }
 
-    public void setHandler(Handler paramHandler) {
-        this.dataHandler = paramHandler;
+    public void setHandler(Handler handler) {
+        this.dataHandler = handler;
     }
 
-    public void setHeader(PageHeaderListener paramPageHeaderListener) {
-        this.header = paramPageHeaderListener;
+    public void setHeader(PageHeaderListener listener) {
+        this.header = listener;
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
-        if (paramCanvas != null) {
-            super.dispatchDraw(paramCanvas);
+    protected void dispatchDraw(Canvas canvas) {
+        if (canvas != null) {
+            super.dispatchDraw(canvas);
             updateScrollbarFading();
         }
     }
@@ -1363,15 +1363,15 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
 
     public Handler serviceHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             // arg1 packs the service id and the message id, and arg2 carries the stock seq. Only
             // quote messages of what 1001 from services 1, 5, 6 and 16 trigger a row refresh.
             int serviceId = StockMessage
-                    .GetServiceID(paramAnonymousMessage.arg1);
+                    .GetServiceID(msg.arg1);
             int messageId = StockMessage
-                    .GetMessageID(paramAnonymousMessage.arg1);
+                    .GetMessageID(msg.arg1);
 
-            if (paramAnonymousMessage.what == 1001) {
+            if (msg.what == 1001) {
                 switch (serviceId) {
                     case 1:
                     case 5:
@@ -1379,20 +1379,20 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                         if (messageId >= 1013
                                 && messageId <= 1019
                                 && messageId != 1014)
-                            updateQuote(paramAnonymousMessage.arg2, serviceId, 0);
+                            updateQuote(msg.arg2, serviceId, 0);
                         else if (messageId == 1035)
-                            updateQuote(paramAnonymousMessage.arg2, serviceId, 0);
+                            updateQuote(msg.arg2, serviceId, 0);
                         break;
                     case 16:
                         if (messageId == 1031)
-                            updateQuote(paramAnonymousMessage.arg2, serviceId, 0);
+                            updateQuote(msg.arg2, serviceId, 0);
                         break;
                     default:
                         break;
                 }
             }
 
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
@@ -1402,8 +1402,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * rowUnit is 0.
      */
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3,
-                                 int paramInt4) {
+    protected void onSizeChanged(int w, int h, int oldw,
+                                 int oldh) {
         this.rowHeight = (int) (rowUnit * 2);
         int i;
         if (this.rowHeight != 0) {
@@ -1417,7 +1417,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         visibleCount = minVisible;
 
         updateVisibleRange(false);
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     public void resumeUpdates() {
@@ -1435,9 +1435,9 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
      * new touch scroll cancels any pending refresh so it runs only after the list has rested.
      */
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView,
-                                     int paramInt) {
-        switch (paramInt) {
+    public void onScrollStateChanged(AbsListView view,
+                                     int scrollState) {
+        switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_FLING: {
                 touchScrolling = true;
                 scrollSettled = false;
@@ -1458,8 +1458,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                         int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -1670,12 +1670,12 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public StockRecord getAiItem(int paramInt1, int paramInt2) {
+    public StockRecord getAiItem(int flag, int marketType) {
         if (this.powerStocks == null) {
             return null;
         }
         for (StockRecord record : powerStocks) {
-            if (record.flag == paramInt1 && record.marketType == paramInt2) {
+            if (record.flag == flag && record.marketType == marketType) {
                 return record;
             }
         }
@@ -1684,8 +1684,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    public FS_READ_WARRANT_SERVICE_INFO.SERVICE_INFO getServiceInfo(int paramInt) {
-        return dataSource != null ? dataSource.getServiceInfo(paramInt)
+    public FS_READ_WARRANT_SERVICE_INFO.SERVICE_INFO getServiceInfo(int serviceId) {
+        return dataSource != null ? dataSource.getServiceInfo(serviceId)
                 : null;
     }
 
@@ -1799,21 +1799,21 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int paramInt) {
-        super.onWindowVisibilityChanged(paramInt);
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
     }
 
-    public void setLayoutMetrics(boolean paramBoolean, float paramFloat1,
-                                 float paramFloat2, float paramFloat3, float paramFloat4,
-                                 float paramFloat5, float paramFloat6, float paramFloat7) {
-        this.twoLine = paramBoolean;
-        this.paddingLeft = paramFloat1;
-        this.rowUnit = paramFloat2;
-        this.paddingTop = paramFloat3;
-        this.paddingRight = paramFloat4;
-        this.paddingBottom = paramFloat5;
-        this.textSizeA = paramFloat6;
-        this.textSizeB = paramFloat7;
+    public void setLayoutMetrics(boolean twoLine, float paddingLeft,
+                                 float rowUnit, float paddingTop, float paddingRight,
+                                 float paddingBottom, float textSizeA, float textSizeB) {
+        this.twoLine = twoLine;
+        this.paddingLeft = paddingLeft;
+        this.rowUnit = rowUnit;
+        this.paddingTop = paddingTop;
+        this.paddingRight = paddingRight;
+        this.paddingBottom = paddingBottom;
+        this.textSizeA = textSizeA;
+        this.textSizeB = textSizeB;
     }
 
     private StockListAdapter adapter;
@@ -1887,12 +1887,12 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -2008,7 +2008,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                         .findViewById(1175082863);
                 deleteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         deleteBtn.confirmDelete(mode);
                     }
                 });
@@ -2018,7 +2018,7 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
                 groupBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         groupBtn.addCurrentStock();
 
                     }
@@ -2126,8 +2126,8 @@ public class StockListView3 extends ListView implements ListView.OnScrollListene
         };
     }
 
-    public void selectRow(int paramInt) {
-        setSelection(paramInt);
+    public void selectRow(int position) {
+        setSelection(position);
     }
 
     /**
