@@ -95,16 +95,16 @@ public class DealQueryView2 extends LinearLayout {
 
     boolean autoQuery = false;
 
-    public DealQueryView2(Context paramContext, OrderManager paramOrderManager, Handler paramHandler, boolean paramBoolean) {
-        super(paramContext);
+    public DealQueryView2(Context context, OrderManager orderManager, Handler handler, boolean autoQuery) {
+        super(context);
         setOrientation(1);
 
-        this.callbackHandler = paramHandler;
+        this.callbackHandler = handler;
 
-        this.context = paramContext;
-        this.dataSource = paramOrderManager;
+        this.context = context;
+        this.dataSource = orderManager;
         this.dealRows = new Vector();
-        this.autoQuery = paramBoolean;
+        this.autoQuery = autoQuery;
 
         this.baseTextSize = this.dataSource.fontSizeB;
         this.spinnerTextSize = this.dataSource.spinnerSize;
@@ -152,13 +152,13 @@ public class DealQueryView2 extends LinearLayout {
         super.onDetachedFromWindow();
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width is stored and the header resized before super.onMeasure, so the new cell width
         // is part of this measure pass. buildLayout has already run in the constructor, so header
         // child 7 exists.
-        this.measuredWidth = MeasureSpec.getSize(paramInt1);
+        this.measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         updateColumnWidths();
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void buildLayout() {
@@ -180,22 +180,22 @@ public class DealQueryView2 extends LinearLayout {
             this.accountSpinner.setSelected(this.selectedAccountIndex);
             MenuDialog.SelectionListener selectionListener = new MenuDialog.SelectionListener() {
                 @Override
-                public void onItemSelected(int paramAnonymousInt) {
+                public void onItemSelected(int index) {
                     if (DealQueryView2.this.accounts.size() > 0) {
                         // Choosing a different account selects it in the data source, rebuilds
                         // currentQuery and empties the list. The callback message is sent on every
                         // selection, including the current one.
-                        if (DealQueryView2.this.selectedAccountIndex != paramAnonymousInt) {
-                            DealQueryView2.this.dataSource.selectBroker(paramAnonymousInt);
+                        if (DealQueryView2.this.selectedAccountIndex != index) {
+                            DealQueryView2.this.dataSource.selectBroker(index);
                             DealQueryView2.this.currentQuery = new CertificateChecker();
                             DealQueryView2.this.selectedAccountIndex = DealQueryView2.this.dataSource.getAccountIndex(DealQueryView2.this.currentQuery);
                             DealQueryView2.this.clearDeals();
                         }
                         if (DealQueryView2.this.callbackHandler != null) {
-                            Message localMessage = Message.obtain();
-                            localMessage.arg1 = 11;
-                            localMessage.arg2 = 0;
-                            DealQueryView2.this.callbackHandler.sendMessage(localMessage);
+                            Message msg = Message.obtain();
+                            msg.arg1 = 11;
+                            msg.arg2 = 0;
+                            DealQueryView2.this.callbackHandler.sendMessage(msg);
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class DealQueryView2 extends LinearLayout {
         this.queryButton.setTextSize(0, this.buttonTextSize);
         this.queryButton.setTextColor(-16777216);
         this.queryButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 DealQueryView2.this.queryDeals();
             }
         });
@@ -297,17 +297,17 @@ public class DealQueryView2 extends LinearLayout {
         addView(this.rootLayout);
     }
 
-    private void addHeaderCell(int paramInt1, int paramInt2, int paramInt3, String paramString) {
+    private void addHeaderCell(int column, int textColor, int backgroundColor, String text) {
         BorderedTextView cell = new BorderedTextView(this.context);
-        cell.setTextColor(paramInt2);
-        cell.setBackgroundColor(paramInt3);
-        cell.setWidth(this.columnWidths[paramInt1]);
-        cell.setId(paramInt1);
+        cell.setTextColor(textColor);
+        cell.setBackgroundColor(backgroundColor);
+        cell.setWidth(this.columnWidths[column]);
+        cell.setId(column);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes read from OrderManager are in pixels.
         cell.setTextSize(0, this.cellTextSize);
         cell.setGravity(17);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-        cell.setText(paramString);
+        cell.setText(text);
 
         this.columnHeaderRow.addView(cell, params);
     }
@@ -488,53 +488,53 @@ public class DealQueryView2 extends LinearLayout {
      * already exists when the constructor registers it with StockService.
      */
     public Handler stockHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 1001) {
-                int serviceId = StockMessage.GetServiceID(paramAnonymousMessage.arg1);
-                int messageId = StockMessage.GetMessageID(paramAnonymousMessage.arg1);
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                int serviceId = StockMessage.GetServiceID(msg.arg1);
+                int messageId = StockMessage.GetMessageID(msg.arg1);
 
                 if ((serviceId == 1) && (messageId == 1074)) {
                     AppLog.logDebug("Order", "[DealQueryView-DB_DATA_NAME_RENEW]");
                     DealQueryView2.this.dealAdapter.notifyDataSetChanged();
                 }
             }
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
     class DealRowView extends LinearLayout {
-        public DealRowView(Context paramContext, OrderRecord4 orderRecord4, int i) {
-            super(paramContext);
+        public DealRowView(Context context, OrderRecord4 orderRecord4, int i) {
+            super(context);
             setOrientation(0);
             setBackgroundColor(-16777216);
             setPadding(0, 0, 0, 0);
 
-            int backColor;
             int foreColor;
+            int backColor;
             // Odd type values use the first palette and even values the second.
             if (orderRecord4.type % 2 == 1) {
-                backColor = -65536; // Color.RED
-                foreColor = -9748;
+                foreColor = -65536; // Color.RED
+                backColor = -9748;
             } else {
-                backColor = -16744193;
-                foreColor = -3874305;
+                foreColor = -16744193;
+                backColor = -3874305;
             }
             NumberFormat numberFormat = new DecimalFormat("#,###,###");
             OrderStockInfo stockInfo = new OrderStockInfo(orderRecord4.stockCode);
             BrokerStatus status = TextInputUtil.wrapText(18, stockInfo.getStockName().length(), DealQueryView2.this.columnWidths[2], stockInfo.getStockName());
 
-            addCell(i, 0, backColor, foreColor, orderRecord4.getTypeName(), status);
-            addCell(i, 1, -16777216, foreColor, orderRecord4.getValidity(), status);
-            addCell(i, 2, -16777216, foreColor, status.message, status);
-            addCell(i, 3, -16777216, foreColor, orderRecord4.getFormattedPrice(), status);
-            addCell(i, 4, -16777216, foreColor, orderRecord4.stockName, status);
+            addCell(i, 0, foreColor, backColor, orderRecord4.getTypeName(), status);
+            addCell(i, 1, -16777216, backColor, orderRecord4.getValidity(), status);
+            addCell(i, 2, -16777216, backColor, status.message, status);
+            addCell(i, 3, -16777216, backColor, orderRecord4.getFormattedPrice(), status);
+            addCell(i, 4, -16777216, backColor, orderRecord4.stockName, status);
             // Stocks whose attribute is 11 get the "(台錢)" suffix after the amount.
-            addCell(i, 5, -16777216, foreColor,
+            addCell(i, 5, -16777216, backColor,
                 orderRecord4.formatAmount(stockInfo.getDealUnit()) + (stockInfo.getStockAttrib() == 11 ? "(台錢)" : ""),
                 status);
             // quantityText must parse as an int, or getView throws. For example, 1234567 is shown
             // as 1,234,567.
-            addCell(i, 6, -16777216, foreColor, numberFormat.format(Integer.parseInt(orderRecord4.quantityText)), status);
+            addCell(i, 6, -16777216, backColor, numberFormat.format(Integer.parseInt(orderRecord4.quantityText)), status);
 
             String s1 = orderRecord4.statusText;
             // Nine or more characters are split 2:2:2:3, so 093015123 becomes 09:30:15:123. Six to
@@ -545,32 +545,32 @@ public class DealQueryView2 extends LinearLayout {
             } else if (s1.length() >= 6){
                 s1 = s1.substring(0, 2) + ":" + s1.substring(2, 4) + ":" + s1.substring(4, 6);
             }
-            addCell(i, 7, -16777216, foreColor, s1, status);
-            addCell(i, 8, -16777216, foreColor, "", status);
+            addCell(i, 7, -16777216, backColor, s1, status);
+            addCell(i, 8, -16777216, backColor, "", status);
         }
 
-        private void addCell(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString, BrokerStatus paramBrokerStatus) {
+        private void addCell(int id, int column, int textColor, int backgroundColor, String text, BrokerStatus status) {
             BorderedTextView cell = new BorderedTextView(DealQueryView2.this.context);
-            cell.setTextColor(paramInt3);
-            cell.setBackgroundColor(paramInt4);
-            cell.setWidth((DealQueryView2.this.columnWidths[paramInt2]));
+            cell.setTextColor(textColor);
+            cell.setBackgroundColor(backgroundColor);
+            cell.setWidth((DealQueryView2.this.columnWidths[column]));
 
             // Row height depends on whether the stock name wraps. With rowTextSize 18 it is 36
             // pixels when wrapped and 27 when not.
-            if (paramBrokerStatus.connected) {
+            if (status.connected) {
                 cell.setHeight((int)(2 * DealQueryView2.this.rowTextSize)); // 放兩行
             } else {
                 cell.setHeight((int)(1.5 * DealQueryView2.this.rowTextSize));
             }
             cell.setTextSize(0, DealQueryView2.this.rowTextSize);
-            cell.setId(paramInt1);
+            cell.setId(id);
 
-            switch (paramInt2) {
+            switch (column) {
                 case 2:
                     cell.setGravity(19); // Gravity.LEFT | Gravity.CENTER_VERTICAL
                     // The name column takes the text size that wrapText computed for the name, not
                     // rowTextSize.
-                    cell.setTextSize(0, paramBrokerStatus.code);
+                    cell.setTextSize(0, status.code);
                     break;
                 case 3:
                 case 4:
@@ -582,8 +582,8 @@ public class DealQueryView2 extends LinearLayout {
                     cell.setGravity(17); // Gravity.CENTER
                     break;
             }
-            cell.setText(paramString);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((DealQueryView2.this.columnWidths[paramInt2]), -1);
+            cell.setText(text);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((DealQueryView2.this.columnWidths[column]), -1);
             addView(cell, params);
         }
 
@@ -658,8 +658,8 @@ public class DealQueryView2 extends LinearLayout {
     class DealAdapter extends BaseAdapter {
         Vector<OrderRecord4> deals;
 
-        DealAdapter(Vector<OrderRecord4> paramVector) {
-            this.deals = paramVector;
+        DealAdapter(Vector<OrderRecord4> deals) {
+            this.deals = deals;
         }
 
         public int getCount() {
@@ -672,24 +672,24 @@ public class DealQueryView2 extends LinearLayout {
         /**
          * Returns the position, not the record.
          */
-        public Object getItem(int paramInt) {
-            return paramInt;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * The row view is its own tag. A recycled row is refilled by updateRow, which finds cells
          * by child index, so the cell order in DealRowView must stay 0 to 8.
          */
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = DealQueryView2.this.new DealRowView(DealQueryView2.this.context, this.deals.get(paramInt), paramInt);
+                convertView = DealQueryView2.this.new DealRowView(DealQueryView2.this.context, this.deals.get(position), position);
                 convertView.setTag(convertView);
             } else {
-                ((DealRowView)convertView.getTag()).updateRow(this.deals.get(paramInt), paramInt);
+                ((DealRowView)convertView.getTag()).updateRow(this.deals.get(position), position);
             }
             return convertView;
         }
