@@ -160,16 +160,16 @@ public class OrderQueryView2 extends LinearLayout {
         stockHandler = new Handler(){
             public void handleMessage(Message msg) {
                 if (msg.what == 1001) {
-                    int mgs1 = msg.arg1;
-                    int serviceId = StockMessage.GetServiceID(mgs1);
-                    int flag = StockMessage.GetMessageID(mgs1);
+                    int packedId = msg.arg1;
+                    int serviceId = StockMessage.GetServiceID(packedId);
+                    int messageId = StockMessage.GetMessageID(packedId);
 
                     //##### Handler得到資料---------
                     switch (serviceId)
                     {
                         case 1:
                         {
-                            switch (flag)
+                            switch (messageId)
                             {
                                 case 1074: {
                                     AppLog.logDebug("Order", "[DealQueryView-DB_DATA_NAME_RENEW]");
