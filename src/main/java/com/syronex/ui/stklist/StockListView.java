@@ -995,12 +995,12 @@ public class StockListView extends RelativeLayout
                 // Packs a date as year << 16 | month << 8 | day. Month and day both stay below
                 // 256, so comparing packed values orders by year, then month, then day. For
                 // example, year Y, month 3, day 9 packs to Y*65536 + 777.
-                int int0 = arg0.nDataYear << 16 | arg0.nDataMonth << 8
+                int packed0 = arg0.nDataYear << 16 | arg0.nDataMonth << 8
                         | arg0.nDataDay;
-                int int1 = arg1.nDataYear << 16 | arg1.nDataMonth << 8
+                int packed1 = arg1.nDataYear << 16 | arg1.nDataMonth << 8
                         | arg1.nDataDay;
                 // Returns 1 when arg1 is later, which places later dates before earlier ones.
-                return int1 - int0 > 0 ? 1 : -1;
+                return packed1 - packed0 > 0 ? 1 : -1;
             }
         };
     }
@@ -1010,18 +1010,18 @@ public class StockListView extends RelativeLayout
      */
     public class NameLabelView extends RelativeLayout {
 
-        public NameLabelView(Context paramContext) {
-            super(paramContext);
+        public NameLabelView(Context context) {
+            super(context);
             // Assigns the outer view's contentLayout, so each new label replaces the previous
             // reference.
-            contentLayout = new LinearLayout(paramContext);
+            contentLayout = new LinearLayout(context);
 
             rowLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             this.addView(contentLayout, rowLayoutParams);
 
-            nameView = new TextView(paramContext);
+            nameView = new TextView(context);
             nameView.setWidth(contentWidth);
             // Height is two and a half text lines, and the text is 2 px larger than the base size.
             nameView.setHeight((int) (rowHeightBase * 2.5F));
@@ -5729,7 +5729,7 @@ private int dropPosition;
 		menuView.setView(choiceList);
 		menuView.setPositiveBtnText("\u53d6\u6d88");
 		menuView.setPositiveBtnOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				chartReady = false;
 
 				try {
@@ -5801,7 +5801,7 @@ private int dropPosition;
 		menuView.setView(choiceList);
 		menuView.setPositiveBtnText("\u53d6\u6d88");
 		menuView.setPositiveBtnOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				frequencyDialogShowing = false;
 
 				try {
@@ -7351,9 +7351,9 @@ private int dropPosition;
 	/**
 	 * bFlag must be set before the call because GetKLineHistoryList reads the list object.
 	 */
-	public void loadKLineHistory(StkTechUtils.SignalState signalState, int paramInt, ZENTC_KLINE_HISTORY_LIST list, boolean paramBoolean)
+	public void loadKLineHistory(StkTechUtils.SignalState signalState, int klinePeriod, ZENTC_KLINE_HISTORY_LIST list, boolean bFlag)
 	{
-		list.bFlag = paramBoolean;
+		list.bFlag = bFlag;
 		ZentcDataAPI.GetKLineHistoryList(list);
 		// With no dates, the list view keeps its previous data.
 		if(list.nDateCount > 0)
@@ -7364,7 +7364,7 @@ private int dropPosition;
 				arraylist.add(list.dateList[i]);
 			
 			ArrayList<ZENTC_KLINE_HISTORY_DATE_ITEM> arraylist1 = sortByDate(arraylist);
-			listView.setKlineData(signalState, paramInt, arraylist1);
+			listView.setKlineData(signalState, klinePeriod, arraylist1);
 		}
 	}
 	
@@ -7397,7 +7397,7 @@ private int dropPosition;
 		return columnIdsMinimal;
 	}
 	
-	public void setTraceList(ArrayList<STK_TRACE_ITEM> arraylist, int paramInt)
+	public void setTraceList(ArrayList<STK_TRACE_ITEM> arraylist, int formulaKey)
 	{
 		int i = arraylist.size();
 		// An empty result only refreshes; pendingEntries stays as it was.
@@ -7409,14 +7409,14 @@ private int dropPosition;
 		ArrayList<SelectItem> arraylist1 = new ArrayList<SelectItem>();
 		for(int j = 0; j < i; j++)
 		{
-			TraceItemHolder traceitemholder = new TraceItemHolder((STK_TRACE_ITEM)arraylist.get(j), paramInt);
+			TraceItemHolder traceitemholder = new TraceItemHolder(arraylist.get(j), formulaKey);
 			// Entries are appended and never cleared here, so the high/low lookup below also
 			// covers entries from earlier calls.
 			pendingEntries.add(traceitemholder);
 			// stockSeq is narrowed to short for SelectItem.
-			short word0 = (short)((STK_TRACE_ITEM)arraylist.get(j)).stockSeq;
-			int k = ((STK_TRACE_ITEM)arraylist.get(j)).serviceID;
-			arraylist1.add(new SelectItem(k, word0, 0, 0));
+			short stockSeq = (short)arraylist.get(j).stockSeq;
+			int serviceId = arraylist.get(j).serviceID;
+			arraylist1.add(new SelectItem(serviceId, stockSeq, 0, 0));
 		}
 
 		// High and low are filled before the profile list is set, so the values are already
@@ -7460,13 +7460,13 @@ private int dropPosition;
 		ArrayList<SelectItem> profileList = new ArrayList<SelectItem>();
 		for(int j = 0; j < i; j++)
 		{
-			KlineSelectWrapper klineselectitemholder = new KlineSelectWrapper((STK_KLINESEL_ITEM)arraylist.get(j));
+			KlineSelectWrapper klineselectitemholder = new KlineSelectWrapper(arraylist.get(j));
 			// As with trace entries, this list only grows; the lookup below covers all entries
 			// collected so far.
 			emptyMarkers.add(klineselectitemholder);
-			short word0 = (short)(arraylist.get(j)).stockSeq;
-			int k = (arraylist.get(j)).serviceID;
-			profileList.add(new SelectItem(k, word0, 0, 0));   
+			short stockSeq = (short)arraylist.get(j).stockSeq;
+			int serviceId = arraylist.get(j).serviceID;
+			profileList.add(new SelectItem(serviceId, stockSeq, 0, 0));   
 		}
 
 		fillKLineHighLow(true);
@@ -7500,7 +7500,7 @@ private int dropPosition;
 	 * Mode 23 builds a new wrapper from a trace entry, mode 21 returns the stored wrapper itself,
 	 * and any other mode returns null.
 	 */
-	public static KlineSelectWrapper findKLineSelect(int paramInt)
+	public static KlineSelectWrapper findKLineSelect(int stockSeq)
 	{	
 		KlineSelectWrapper kLineSelectItemWrapper = null;
 		switch (currentMode) {
@@ -7515,13 +7515,13 @@ private int dropPosition;
 			// no match the result stays null.
 			for (int i = 0; i < pendingEntries.size(); i++) {
 
-				TraceItemHolder traceitemholder = (TraceItemHolder) pendingEntries
+				TraceItemHolder traceitemholder = pendingEntries
 						.get(i);
-				if (traceitemholder.item.stockSeq == paramInt) {
+				if (traceitemholder.item.stockSeq == stockSeq) {
 					kLineSelectItemWrapper = new KlineSelectWrapper(
 							new STK_KLINESEL_ITEM());
 					// The trace position is carried over as conditionNo.
-					kLineSelectItemWrapper.item.conditionNo = traceitemholder.position;
+					kLineSelectItemWrapper.item.conditionNo = traceitemholder.formulaKey;
 					kLineSelectItemWrapper.item.serviceID = traceitemholder.item.serviceID;
 					kLineSelectItemWrapper.item.stockSeq = traceitemholder.item.stockSeq;
 					kLineSelectItemWrapper.item.traceDate = traceitemholder.item.traceDate;
@@ -7543,7 +7543,7 @@ private int dropPosition;
 			for (int i = 0; i < emptyMarkers.size(); i++) {
 				kLineSelectItemWrapper = (KlineSelectWrapper) emptyMarkers
 						.get(i);
-				if (kLineSelectItemWrapper.item.stockSeq == paramInt)
+				if (kLineSelectItemWrapper.item.stockSeq == stockSeq)
 					return kLineSelectItemWrapper;
 			}
 			break;
@@ -8334,19 +8334,19 @@ private int dropPosition;
 
 		case 27: {
 			ListHost barHost = this.barHost;
-			int v4 = 0;
+			int hostMode = 0;
 			if (barHost != null) {
-				v4 = barHost.getInteger1();
+				hostMode = barHost.getInteger1();
 			}
 			// Values 0, 1, 5 and 6 get a fifth title. Any other value gets only the four shared
 			// titles.
-			if (v4 == 0 || v4 == 1) {
+			if (hostMode == 0 || hostMode == 1) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "日期";
-			} else if (v4 == 5) {
+			} else if (hostMode == 5) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "買超";
-			} else if (v4 == 6) {
+			} else if (hostMode == 6) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "賣超";
 			} else {
@@ -8491,14 +8491,14 @@ private int dropPosition;
 
 		if (this.listView != null) {
 			if (this.listView.getCount() > 0) {
-				int v6 = StockListView.currentMarket;
+				int market = StockListView.currentMarket;
 				// Futures modes and mode 35 load profiles for market 3, whatever market is
 				// current.
 				if (StockListView.currentMode == 3 || StockListView.currentMode == 4 || StockListView.currentMode == 5 || (StockListView.currentMode == 35)) {
-					v6 = 3;
+					market = 3;
 				}
 
-				this.chartView.cells.showItemStatus(v6, this.listView.getProfileList());
+				this.chartView.cells.showItemStatus(market, this.listView.getProfileList());
 			}
 		}
 
