@@ -585,7 +585,7 @@ public class StockListView extends RelativeLayout
                     return;
                 }
                 int barHeight = 0;
-                if (currentMode <= 9 || currentMode == 77 || currentMode == 12 || currentMode == 11
+                if (currentMode <= 9 || currentMode == CUSTOMIZE_BLOCK || currentMode == 12 || currentMode == 11
                         || currentMode == 20 || currentMode == 25 || currentMode == 26 || currentMode == 27
                         || currentMode == 28 || currentMode == 29 || currentMode == 32 || currentMode == 35
                         || currentMode >= 38 || currentMode == 36 || currentMode == 37 || currentMode == 48) {
@@ -619,7 +619,7 @@ public class StockListView extends RelativeLayout
                                 case 12:
                                 case 20:
                                 case 35:
-                                case 77:
+                                case CUSTOMIZE_BLOCK:
                                     items = new String[7];
                                     break;
                                 case 25:
@@ -702,7 +702,7 @@ public class StockListView extends RelativeLayout
                             leftSpinner.setMenuCallBackHandler(new Handler() {
                                 @Override
                                 public void handleMessage(Message message) {
-                                    if (currentMode >= 3 && currentMode <= 6 || currentMode == 77 || currentMode == 12
+                                    if (currentMode >= 3 && currentMode <= 6 || currentMode == CUSTOMIZE_BLOCK || currentMode == 12
                                             || currentMode == 11 || currentMode == 25 || currentMode == 26
                                             || currentMode == 27 || currentMode == 28 || currentMode == 29
                                             || currentMode == 32 || currentMode == 35 || currentMode == 38
@@ -730,7 +730,7 @@ public class StockListView extends RelativeLayout
                                                     currentColumnIds[2] = codesB[message.what];
                                                 }
                                                 break;
-                                            case 77:
+                                            case CUSTOMIZE_BLOCK:
                                                 listState.page = (byte) message.what;
                                                 currentColumnIds[2] = codesF[message.what];
                                                 break;
@@ -845,7 +845,7 @@ public class StockListView extends RelativeLayout
                             case 47:
                             case 48:
                             case 49:
-                            case 77:
+                            case CUSTOMIZE_BLOCK:
                                 break;
                             default:
                                 return;
@@ -858,7 +858,7 @@ public class StockListView extends RelativeLayout
                 }
                 // Only modes 88 and 77 handle sort messages from the column menu. Every other mode
                 // stops here.
-                if (currentMode != 88 && currentMode != 77) {
+                if (currentMode != CUSTOMIZE_LIST && currentMode != CUSTOMIZE_BLOCK) {
                     return;
                 }
                 if (message.arg1 == 9999) {
@@ -1197,7 +1197,7 @@ private int dropPosition;
 					}
 				}
 				
-				if(currentMode == 77 || currentMode == 12 || currentMode == 7)
+				if(currentMode == CUSTOMIZE_BLOCK || currentMode == 12 || currentMode == 7)
 				{
 					// This block runs only in modes 77, 12 and 7. showSearchLoading sets countdown
 					// to 0, and each tick adds 1000 until it reaches listIndex. With listIndex
@@ -2042,7 +2042,7 @@ private int dropPosition;
                     AppLog.logDebug("MainListView", String.format(Locale.TAIWAN, "msg.what:%d, serviceID:%d, messageID:%d", message.what, serviceId, messageId));
                     if (message.what == 1001) {
 
-                        if (serviceId == 24 && messageId == 1049 && currentMode == 77) {
+                        if (serviceId == 24 && messageId == 1049 && currentMode == CUSTOMIZE_BLOCK) {
                             refreshRange(77);
                             getMasterChoiceData();
                             listView.focusFirstItem();
@@ -2176,7 +2176,7 @@ private int dropPosition;
                         if (serviceId == 38) {
                             if (messageId == 5) {
                                 dataLoaded = true;
-                                if (currentMode == 77) {
+                                if (currentMode == CUSTOMIZE_BLOCK) {
                                     refreshRange(77);
                                     getMasterChoiceData();
                                     if (listView != null) {
@@ -2189,7 +2189,7 @@ private int dropPosition;
                                     }
                                 }
                             } else if (messageId == 6) {
-                                if (currentMode == 77 || currentMode == 12) {
+                                if (currentMode == CUSTOMIZE_BLOCK || currentMode == 12) {
                                     // Rows are cleared before the toast, so a previous result is
                                     // not left on screen under a no-results message.
                                     ArrayList<SelectItem> emptyList = new ArrayList<>();
@@ -2272,12 +2272,12 @@ private int dropPosition;
                             if (messageId == 1039) {
                                 StockListHelper.sendMessage(actionHandler, messageId, 0, 0);
                             } else if (messageId == 1041) {
-                                if (currentMode == 88 || currentMode == 77 || currentMode == 12) {
+                                if (currentMode == CUSTOMIZE_LIST || currentMode == CUSTOMIZE_BLOCK || currentMode == 12) {
                                     dataLoaded = true;
                                     GradientToast.makeMessage(context, "未能找到符合條件的結果！", 1).show();
                                 }
                             } else if (messageId == 1042) {
-                                if (currentMode == 88) {
+                                if (currentMode == CUSTOMIZE_LIST) {
                                     dataLoaded = true;
                                     // Mode 88 refreshes range 5, while mode 77 refreshes its own
                                     // number.
@@ -2286,7 +2286,7 @@ private int dropPosition;
                                     if (listView != null) {
                                         listView.focusFirstItem();
                                     }
-                                } else if (currentMode == 77) {
+                                } else if (currentMode == CUSTOMIZE_BLOCK) {
                                     dataLoaded = true;
                                     refreshRange(77);
                                     getMasterChoiceData();
@@ -5870,8 +5870,8 @@ private int dropPosition;
 		case 5:
 		case 32:
 		case 35:
-		case 77:
-		case 88:
+		case CUSTOMIZE_BLOCK:
+		case CUSTOMIZE_LIST:
 			this.setShowMode(currentMode);
 		}
 	}
@@ -5912,8 +5912,8 @@ private int dropPosition;
 			break;
 
 		case 12:
-		case 77:
-		case 88:
+		case CUSTOMIZE_BLOCK:
+		case CUSTOMIZE_LIST:
 			listView.setFocusItem(seq);
 			int index = listView.findSeqIndex(seq, 0, -1);
 			listView.resetVisibleRange(index);
@@ -7051,12 +7051,12 @@ private int dropPosition;
 				this.buttonState.flagF = (byte) categoryId;
 			}
 		}
-		else if (currentMode==88)
+		else if (currentMode==CUSTOMIZE_LIST)
 		{
 			fileName = context.getFilesDir().getPath() + "/trend.dat";
 			displayRecord.beginRow = (short) this.getBeginRow();
 		}
-		else if (currentMode==77)
+		else if (currentMode==CUSTOMIZE_BLOCK)
 		{
 			fileName = context.getFilesDir().getPath() + "/wisdom.dat";
 			listState.beginRow = (int) this.getBeginRow(); 
@@ -7226,7 +7226,7 @@ private int dropPosition;
         		data[7] = this.buttonState.flagG;
         	}
 			
-        	else if (currentMode==88)
+        	else if (currentMode==CUSTOMIZE_LIST)
         	{
         		data[0] = this.displayRecord.columnType;
         		data[1] = (byte) (this.displayRecord.beginRow/256);
@@ -7237,7 +7237,7 @@ private int dropPosition;
         		data[6] = this.displayRecord.columnFlagF;
         		data[7] = this.displayRecord.columnFlagG;
         	}
-        	else if (currentMode==77)	
+        	else if (currentMode==CUSTOMIZE_BLOCK)	
         	{
         		data[0] = this.listState.field;
         		// Mode 77 keeps beginRow as an int, so it takes four bytes here and shifts the
@@ -8263,7 +8263,7 @@ private int dropPosition;
 		StockListView.currentMode = mode;
 		// A cancelled java.util.Timer cannot schedule again, so it is dropped and recreated.
 		// Cancelling first keeps a single refresh timer running.
-		if (StockListView.currentMode == 7 || StockListView.currentMode == 12 || StockListView.currentMode == 77) {
+		if (StockListView.currentMode == 7 || StockListView.currentMode == 12 || StockListView.currentMode == CUSTOMIZE_BLOCK) {
 			if (this.refreshTask != null) {
 				this.refreshTask.cancel();
 			}
@@ -8282,7 +8282,7 @@ private int dropPosition;
 		case 12:
 		case 20:
 		case 49:
-		case 77: {
+		case CUSTOMIZE_BLOCK: {
 			this.columnTitles = new String[7];
 			this.columnTitles[0] = "總量";
 			this.columnTitles[1] = "單量";
@@ -8407,8 +8407,8 @@ private int dropPosition;
 			this.activeIndex2 = 0;
 		}
 
-		if (StockListView.currentMode == 77 || StockListView.currentMode == 88 || StockListView.currentMode == 12) {
-			if (StockListView.currentMode == 77 || StockListView.currentMode == 12) {
+		if (StockListView.currentMode == CUSTOMIZE_BLOCK || StockListView.currentMode == CUSTOMIZE_LIST || StockListView.currentMode == 12) {
+			if (StockListView.currentMode == CUSTOMIZE_BLOCK || StockListView.currentMode == 12) {
 				this.resetSmartData();
 			}
 			if (StockListView.currentMode == 12) {
@@ -8612,7 +8612,7 @@ private int dropPosition;
 			}
 		}
 
-		if (StockListView.currentMode == 88) {
+		if (StockListView.currentMode == CUSTOMIZE_LIST) {
 			this.chartView.updateCountLabel(StockListView.currentTab);
 		}
 
@@ -8639,7 +8639,7 @@ private int dropPosition;
 			this.footerPadding = StockListView.currentMode;
 		}
 
-		if (StockListView.currentMode == 88) {
+		if (StockListView.currentMode == CUSTOMIZE_LIST) {
 			if (this.bufferShortA == null) {
 				// Each buffer has 32 slots and is allocated once, then reused on later entries to
 				// mode 88.
