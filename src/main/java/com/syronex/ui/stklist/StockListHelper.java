@@ -63,7 +63,7 @@ public class StockListHelper
     * Returns false without sending when the handler is null. Otherwise it returns whatever
     * Handler.sendMessage reports. The message is taken from the shared pool by Message.obtain.
     */
-   public static boolean sendMessage(Handler handler, int what, int arg1, int arg2, Object objectumParbieuMegosztasra)
+   public static boolean sendMessage(Handler handler, int what, int arg1, int arg2, Object obj)
    {
    	if(handler != null)
    	{
@@ -71,7 +71,7 @@ public class StockListHelper
    		msgToShow.what = what;
    		msgToShow.arg1 = arg1;
    		msgToShow.arg2 = arg2;
-   		msgToShow.obj = objectumParbieuMegosztasra;
+   		msgToShow.obj = obj;
    	
    		return handler.sendMessage(msgToShow); 
    	}
@@ -237,8 +237,7 @@ public class StockListHelper
        NowNameInfo.StockSeq = stkSeq;
        
        RTStockNameInfo.GetStockNameInfo(NowNameInfo);
-       String name = new String(NowNameInfo.StockName.StockName);
-       return name;
+       return new String(NowNameInfo.StockName.StockName);
 	}
 
 	public static STOCK_NAME_INFO getStockNameInfo(SelectItem selectItem) {
