@@ -124,23 +124,19 @@ public class TrackingResult extends BaseStockPage
                     SelectionStore.setMode(10);
                     this.klineStockStore.serviceId = 0;
                     this.klineStockStore.subServiceId = params.colorKind;
-                    FormulaSettings formulaSettings = this.klineStockStore;
-                    FormulaSettings formulaSettings2 = this.klineStockStore;
                     // The payload must be a String here; it becomes both the title and the formula
                     // name.
-                    String str = (String) params.payload;
-                    formulaSettings2.title = str;
-                    formulaSettings.formulaName = str;
+                    String formulaName = (String) params.payload;
+                    this.klineStockStore.title = formulaName;
+                    this.klineStockStore.formulaName = formulaName;
                     break;
                 case 31:
                     SelectionStore.setMode(17);
                     this.klineStockStore.serviceId = 0;
                     this.klineStockStore.subServiceId = params.colorKind;
-                    FormulaSettings formulaSettings3 = this.klineStockStore;
-                    FormulaSettings formulaSettings4 = this.klineStockStore;
-                    String str2 = (String) params.payload;
-                    formulaSettings4.title = str2;
-                    formulaSettings3.formulaName = str2;
+                    String formulaTitle = (String) params.payload;
+                    this.klineStockStore.title = formulaTitle;
+                    this.klineStockStore.formulaName = formulaTitle;
                     break;
                 default:
                     // An unknown mode falls back to the mode saved by getStart2, or 21 if none was
