@@ -29,8 +29,8 @@ public class TalkwithDataAdapter {
 	private int version = 1;
 
 	public String account = null;
-	final int brokerType = 16;
-	boolean flag10[] = new boolean[brokerType];
+	final int maxAccounts = 16;
+	boolean usedIds[] = new boolean[maxAccounts];
 	private Context context;
 
 	public TalkwithDataAdapter(Context context) {
@@ -936,18 +936,18 @@ public void loadAccountMap(
 		if (count < 0x10) {
 			int accountIdx;
 			for (int idx = 0; idx < 16; ++idx) {
-				flag10[idx] = false;
+				usedIds[idx] = false;
 			}
 			// IDs are single letters starting at 'A'
 			while (cur.moveToNext()) {
 				accountIdx = cur.getString(0).getBytes()[0] - 65;
-				flag10[accountIdx] = true;
+				usedIds[accountIdx] = true;
 			}
 
 			cur.close();
 
 			for (int idx = 0; idx < 16; ++idx) {
-				if (!flag10[idx]) {
+				if (!usedIds[idx]) {
 					return String.format("%c", 65 + idx);
 				}
 			}
