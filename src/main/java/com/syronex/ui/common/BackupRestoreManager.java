@@ -552,13 +552,13 @@ public class BackupRestoreManager {
 		}
 	}
 
-	private static JSONObject buildBackupWrapper(int localTableType){
+	private static JSONObject buildBackupWrapper(int tableType){
 		JSONObject j = null;
-		if(localTableType == 2){
+		if(tableType == 2){
 			j = USER_SELECT_LIST_DBLOADER.GetFundJSONObject();
-		} else if(localTableType == 1 || localTableType == 4 || localTableType == 5 || localTableType == 6){
+		} else if(tableType == 1 || tableType == 4 || tableType == 5 || tableType == 6){
 			j = new JSONObject();				
-			USER_SELECT_LIST_DBLOADER.getJsonObjectBySelfType(j, localTableType);
+			USER_SELECT_LIST_DBLOADER.getJsonObjectBySelfType(j, tableType);
 		}
 		
 		JSONObject jo = new JSONObject();
