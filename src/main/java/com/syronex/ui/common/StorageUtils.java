@@ -189,7 +189,6 @@ public class StorageUtils {
     }
     if (base == null)
       return null;
-    File dir = new File(base.getMountPoint());
-    return dir;
+    return new File(base.getMountPoint());
   }
 }

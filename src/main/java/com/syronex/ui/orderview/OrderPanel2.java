@@ -2687,8 +2687,7 @@ public class OrderPanel2 extends LinearLayout {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setView(listView);
         builder.setTitle("請選擇當日/預約");
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private AlertDialog getAlertDialog() {
