@@ -5762,8 +5762,8 @@ public class StockChartView extends View {
         private void reset() {
             // layout modes 0 and 1 use eight slots, the others one more
             if (StockChartView.this.daysViewMode != 0 && StockChartView.this.daysViewMode != 1) {
-                // Both branches give values eight entries; only the slot count changes. With nine
-                // slots, slot index 8 has no matching entry in values.
+                // Both branches give xIndexes eight entries; only the slot count changes. With nine
+                // slots, slot index 8 has no matching entry in xIndexes.
                 this.xIndexes = new int[8];
                 this.slots = new LineSlot[9];
             } else {
@@ -5773,16 +5773,16 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new LineSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.xIndexes.length; i3++) {
+            for (int i = 0; i < this.xIndexes.length; i++) {
                 // Every value starts at Integer.MIN_VALUE after reset. Code that subtracts from or
                 // compares these must skip that value first; for example, Integer.MIN_VALUE - 1
                 // overflows to Integer.MAX_VALUE.
-                this.xIndexes[i3] = Integer.MIN_VALUE;
+                this.xIndexes[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5837,8 +5837,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.lowValues.length; i2++) {
-                this.lowValues[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.lowValues.length; i++) {
+                this.lowValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5877,13 +5877,13 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new ScaleSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.scaleValues.length; i3++) {
-                this.scaleValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.scaleValues.length; i++) {
+                this.scaleValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5921,8 +5921,8 @@ public class StockChartView extends View {
         private void reset() {
             // layout modes 0 and 2 use eight slots, the others one more
             if (StockChartView.this.financeViewMode != 0 && StockChartView.this.financeViewMode != 2) {
-                // values keeps eight entries in both branches; only the slot count depends on
-                // arcLayoutMode.
+                // scaleValues keeps eight entries in both branches; only the slot count depends on
+                // financeViewMode.
                 this.scaleValues = new int[8];
                 this.slots = new ArcSlot[9];
             } else {
@@ -5932,13 +5932,13 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new ArcSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.scaleValues.length; i3++) {
-                this.scaleValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.scaleValues.length; i++) {
+                this.scaleValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5984,8 +5984,8 @@ public class StockChartView extends View {
         }
 
         private void reset() {
-            // highs and lows share one loop bounded by highs.length, so lows must be at least as
-            // long (both are 5).
+            // openTimes and closeTimes share one loop bounded by openTimes.length, so closeTimes
+            // must be at least as long (both are 5).
             for (int i = 0; i < this.openTimes.length; i++) {
                 // -2147483648L is Integer.MIN_VALUE widened to long, not Long.MIN_VALUE. So a
                 // check of the form value == Integer.MIN_VALUE still matches these long entries.
@@ -5993,17 +5993,17 @@ public class StockChartView extends View {
                 this.openTimes[i] = -2147483648L;
                 this.closeTimes[i] = -2147483648L;
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            // All four point arrays are cleared in one loop bounded by pointsX.length, so they
+            // All four point arrays are cleared in one loop bounded by highTimes.length, so they
             // must stay the same length (60).
-            for (int i3 = 0; i3 < this.highTimes.length; i3++) {
-                this.highTimes[i3] = -2147483648L;
-                this.lowTimes[i3] = -2147483648L;
-                this.spanTimes[i3] = -2147483648L;
-                this.stampTimes[i3] = -2147483648L;
+            for (int i = 0; i < this.highTimes.length; i++) {
+                this.highTimes[i] = -2147483648L;
+                this.lowTimes[i] = -2147483648L;
+                this.spanTimes[i] = -2147483648L;
+                this.stampTimes[i] = -2147483648L;
             }
         }
 
@@ -6051,8 +6051,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6098,8 +6098,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6152,8 +6152,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6203,8 +6203,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6249,8 +6249,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6298,8 +6298,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6346,15 +6346,15 @@ public class StockChartView extends View {
                 this.highs[i] = Integer.MIN_VALUE;
                 this.lows[i] = Integer.MIN_VALUE;
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            // The loop bound comes from pointsY but also writes pointsX, so the two arrays must
+            // The loop bound comes from bValues but also writes aValues, so the two arrays must
             // keep equal length (both 60).
-            for (int i3 = 0; i3 < this.bValues.length; i3++) {
-                this.aValues[i3] = Integer.MIN_VALUE;
-                this.bValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.bValues.length; i++) {
+                this.aValues[i] = Integer.MIN_VALUE;
+                this.bValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6409,11 +6409,11 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.lefts.length; i2++) {
-                this.lefts[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.lefts.length; i++) {
+                this.lefts[i] = Integer.MIN_VALUE;
             }
-            for (int i3 = 0; i3 < this.rights.length; i3++) {
-                this.rights[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.rights.length; i++) {
+                this.rights[i] = Integer.MIN_VALUE;
             }
         }
 
