@@ -183,7 +183,7 @@ public class FundRank extends BaseStockPage {
             int index = (selectIndex >= fundIds.length) ? 0 : selectIndex;
 
             // The snapshot lists every fund of the cycle, each under service 40, the same service
-            // ID applyFilter uses. currentId marks the chosen fund.
+            // ID applyFilter uses. stockSeq marks the chosen fund.
             DisplayState info = new DisplayState();
             info.period = msg.what;
             info.serviceId = 40;

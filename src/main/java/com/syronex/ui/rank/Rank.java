@@ -307,7 +307,7 @@ public class Rank extends BaseStockPage {
                 }
 
                 // Stores the whole list with the tapped entry. For a cycle {2330, 2317} with cellx
-                // 1, fieldB is 2317, fieldE is 2, arrayF is {1, 1} and arrayG is {2330, 2317}.
+                // 1, stockSeq is 2317, count is 2, serviceIds is {1, 1} and stockSeqs is {2330, 2317}.
                 DisplayState request = new DisplayState();
                 request.serviceId = 1;
                 request.stockSeq = stid;
