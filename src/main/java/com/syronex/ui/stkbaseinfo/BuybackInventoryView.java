@@ -928,7 +928,7 @@ public class BuybackInventoryView extends RelativeLayout {
 
     /**
      * Resets the header date and empties both the view's and the adapter's lists.
-     * buyInventoryStatus is left unchanged.
+     * StockBaseInfoView.errorCount is left unchanged.
      */
     public void clearData() {
         if (valueText != null) {

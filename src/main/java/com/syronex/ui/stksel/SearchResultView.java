@@ -535,7 +535,7 @@ public final class SearchResultView
 		int itmServ;
 		short itmSeq;		
 
-		// flags -1, -2 and -3 mark navigation rows and are checked before awaitingDetail and type.
+		// stockSeq -1, -2 and -3 mark navigation rows and are checked before awaitingDetail and type.
 		// The order of these checks decides which rows navigate and which select.
 		if (stockResultItem.stockSeq == -1)
 		{
@@ -564,7 +564,7 @@ public final class SearchResultView
 			}
 
 			// pendingItem is the group row remembered when a type -2 row was opened. Going back
-			// scrolls to the row with the same flags value. The selection is posted so it runs
+			// scrolls to the row with the same stockSeq value. The selection is posted so it runs
 			// from the message queue rather than inside this click. pendingItem is cleared whether
 			// or not a row matched.
 			if (pendingItem != null)
@@ -593,13 +593,13 @@ public final class SearchResultView
 		} // if
 		else if (stockResultItem.stockSeq == -3)
 		{
-			// For flags -3 the rank picks the target: 253 loads concept kinds, 3 loads child
+			// For stockSeq -3 the rank picks the target: 253 loads concept kinds, 3 loads child
 			// concepts and anything else loads warrants.
 			market = stockResultItem.market;
 			
 			if (stockResultItem.stockId != null && stockResultItem.stockId.length() > 0)
 			{
-				// The item's code becomes its flags value. Short.valueOf throws
+				// The item's code becomes its stockSeq value. Short.valueOf throws
 				// NumberFormatException on non-numeric text or on values outside -32768..32767. A
 				// null or empty code falls back to 0.
 				stockResultItem.stockSeq = Short.valueOf(stockResultItem.stockId);					
@@ -743,7 +743,7 @@ public final class SearchResultView
 					pendingItem = null;
 				}
 
-				// A copy is kept so that the flags -2 / -3 handlers can scroll back to this row
+				// A copy is kept so that the stockSeq -2 / -3 handlers can scroll back to this row
 				// after returning.
 				pendingItem = new CategoryItem2(stockResultItem);
 
@@ -916,7 +916,7 @@ public final class SearchResultView
 	
 	private void handleGroupItem(CategoryItem2 stockResultItem)
 	{
-		// flags -3 rows navigate back by filterArea (1 or 2). Other filterArea values do nothing.
+		// stockSeq -3 rows navigate back by level (1 or 2). Other level values do nothing.
 		if (stockResultItem.stockSeq == -3)
 		{
 			if (stockResultItem.level == 1) 
@@ -1064,7 +1064,7 @@ public final class SearchResultView
 	
 	private void handleIntlItem(CategoryItem2 stockResultItem)
 	{
-		// Navigation depends on filterArea together with listKind. Combinations not listed here do
+		// Navigation depends on level together with listKind. Combinations not listed here do
 		// nothing.
 		if (stockResultItem.stockSeq == -3)
 		{
@@ -1221,7 +1221,7 @@ public final class SearchResultView
 	
 	private void handleMarketItem(CategoryItem2 stockResultItem) 
 	{
-		// flags -3 rows navigate by filterArea. Type -2 rows with filterArea 0 or 1 open a fund
+		// stockSeq -3 rows navigate by level. rowType -2 rows with level 0 or 1 open a fund
 		// root or warrant list, and all other rows are returned or toggled.
 		if (stockResultItem.stockSeq == -3)
 		{
