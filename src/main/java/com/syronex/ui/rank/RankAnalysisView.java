@@ -102,34 +102,34 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
      * The application context is kept for the toast rather than the caller's context. The child
      * views are still built with the caller's context.
      */
-    public RankAnalysisView(Context paramContext, Handler handler, boolean supplyMode)
+    public RankAnalysisView(Context context, Handler handler, boolean supplyMode)
     {
-        super(paramContext);
+        super(context);
   
         this.handler = handler;
         this.items = new ArrayList<StockRankItem>();
         
-        this.context = paramContext.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.supplyMode = supplyMode;
     
-        this.rootLayout = new RelativeLayout(paramContext);
+        this.rootLayout = new RelativeLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. 80 and 48 are Gravity.BOTTOM and
         // Gravity.TOP.
         this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 80));
         
-        this.headerRow = new LinearLayout(paramContext);
+        this.headerRow = new LinearLayout(context);
         this.headerRow.setOrientation(0);
         this.headerRow.setBackgroundColor(-1154338254);
         this.headerRow.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 48));
      
-        this.stockHeader = new BorderedTextView(paramContext);
+        this.stockHeader = new BorderedTextView(context);
         this.stockHeader.setText(this.currentTitles[0]);
         this.stockHeader.setGravity(17);
         this.stockHeader.setTextColor(-4868683);
         this.stockHeader.setBackgroundColor(0);
         this.headerRow.addView(this.stockHeader, new LinearLayout.LayoutParams(-2, -1));
   
-        this.marginChangeHeader = new BorderedTextView(paramContext);
+        this.marginChangeHeader = new BorderedTextView(context);
         this.marginChangeHeader.setText(this.currentTitles[1]);
         this.marginChangeHeader.setGravity(17);
         this.marginChangeHeader.setTextColor(-1);
@@ -137,7 +137,7 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         this.headerRow.addView(this.marginChangeHeader, new LinearLayout.LayoutParams(-2, -1));
         this.marginChangeHeader.setOnTouchListener(this);
   
-        this.marginRatioHeader = new BorderedTextView(paramContext);
+        this.marginRatioHeader = new BorderedTextView(context);
         this.marginRatioHeader.setText(this.currentTitles[2]);
         this.marginRatioHeader.setGravity(17);
         this.marginRatioHeader.setTextColor(-1);
@@ -145,7 +145,7 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         this.headerRow.addView(this.marginRatioHeader, new LinearLayout.LayoutParams(-2, -1));
         this.marginRatioHeader.setOnTouchListener(this);
   
-        this.shortChangeHeader = new BorderedTextView(paramContext);
+        this.shortChangeHeader = new BorderedTextView(context);
         this.shortChangeHeader.setText(this.currentTitles[3]);
         this.shortChangeHeader.setGravity(17);
         this.shortChangeHeader.setTextColor(-1);
@@ -153,7 +153,7 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         this.headerRow.addView(this.shortChangeHeader, new LinearLayout.LayoutParams(-2, -1));
         this.shortChangeHeader.setOnTouchListener(this);
     
-        this.shortRatioHeader = new TextView(paramContext);
+        this.shortRatioHeader = new TextView(context);
         this.shortRatioHeader.setText(this.currentTitles[4]);
         this.shortRatioHeader.setGravity(17);
         this.shortRatioHeader.setTextColor(-1);
@@ -163,8 +163,8 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
     
         this.rootLayout.addView(this.headerRow);
         
-        this.listView = new ListView(paramContext);
-        this.adapter = new RankAdapter4(paramContext, supplyMode);
+        this.listView = new ListView(context);
+        this.adapter = new RankAdapter4(context, supplyMode);
         this.listParams = new RelativeLayout.LayoutParams(-1, -1);
         this.listView.setAdapter(this.adapter);
         this.listView.setDivider(new ColorDrawable(-4868683));
@@ -183,23 +183,23 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
      * Sizes are recomputed only when width or height change. A later change to rowHeight through
      * setLayoutSizes is not applied to the header height until the view size changes.
      */
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int i = MeasureSpec.getSize(paramInt1);
-        int j = MeasureSpec.getSize(paramInt2);
-        if ((this.viewWidth == i) && (this.viewHeight == j))
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if ((this.viewWidth == width) && (this.viewHeight == height))
         {
-            super.onMeasure(paramInt1, paramInt2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        this.viewWidth = i;
-        this.viewHeight = j;
+        this.viewWidth = width;
+        this.viewHeight = height;
         // The header is two rows tall, and the list is pushed below it by the same amount. With
         // rowHeight 22 the header is 44 px and the list gets viewHeight - 44.
-        int k = this.rowHeight * 2;
-        this.headerRow.getLayoutParams().height = k;
-        this.listView.getLayoutParams().height = (this.viewHeight - k);
-        this.listParams.topMargin = k;
+        int doubleRowHeight = this.rowHeight * 2;
+        this.headerRow.getLayoutParams().height = doubleRowHeight;
+        this.listView.getLayoutParams().height = (this.viewHeight - doubleRowHeight);
+        this.listParams.topMargin = doubleRowHeight;
         
         updateColumnWidths();
         this.stockHeader.setWidth(this.columnWidths[0]);
@@ -209,9 +209,9 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         this.shortRatioHeader.setWidth(this.columnWidths[4]);
         
         this.adapter.setColumnWidths(this.columnWidths);
-        this.adapter.setRowSize(k, this.viewWidth);
+        this.adapter.setRowSize(doubleRowHeight, this.viewWidth);
         invalidate(); 
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
   
     public void prepareRefresh()
@@ -302,25 +302,25 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
     }
   
     /**
-     * paramBoolean does three things: it is sent as bSupply, it resets pendingRequests to 5, and
+     * isSupplyMode does three things: it is sent as bSupply, it resets pendingRequests to 5, and
      * it decides whether lastSortField is updated at the end.
      */
-    private void loadRanking(boolean paramBoolean, byte paramByte1, byte paramByte2)
+    private void loadRanking(boolean isSupplyMode, byte bySort, byte bySortField)
     {
-        sortField = paramByte2;
-        sortOrder = paramByte1;
-        if (paramBoolean) this.pendingRequests = 5;
+        sortField = bySortField;
+        sortOrder = bySort;
+        if (isSupplyMode) this.pendingRequests = 5;
         // The highlight is updated before the read, so it shows the requested sort even when no
         // rows come back.
         updateTabHighlight();
         FS_STK_RANKING_MARGIN stkRanking_margin = new FS_STK_RANKING_MARGIN();  
                 
         stkRanking_margin.input.byService = 21;
-        stkRanking_margin.input.bySort = paramByte1;
-        stkRanking_margin.input.bySortField = paramByte2;         
+        stkRanking_margin.input.bySort = bySort;
+        stkRanking_margin.input.bySortField = bySortField;         
         stkRanking_margin.input.byMarketId = (byte)this.filter.shortValue;         
         stkRanking_margin.input.wCategory = this.filter.intValue;         
-        stkRanking_margin.input.bSupply = paramBoolean;
+        stkRanking_margin.input.bSupply = isSupplyMode;
                 
         StkRankApi.ReadMargin(stkRanking_margin);
         
@@ -419,17 +419,17 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
       
         // Reloads that come from messages 1040 and 1042 pass false, so they keep the previous
         // lastSortField.
-        if (paramBoolean)
+        if (isSupplyMode)
             this.lastSortField = sortField;
     }
  
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View v, MotionEvent event)
     {
         // Acts on ACTION_DOWN only, and returns false so the touch still reaches the view. The
         // stock column has no listener and never sorts.
-        if (paramMotionEvent.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            if (paramView == this.marginChangeHeader)
+            if (v == this.marginChangeHeader)
             {
                 // Column-to-field mapping per tab: tab 0 uses 0-3, tab 1 uses 0, 4, 2, 5, and tab
                 // 2 uses 6-8. Tabs 0 and 1 share fields 0 and 2, so a sort on those columns
@@ -438,28 +438,28 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
                 else if (tabIndex == 1) sortField = 0;
                 else if (tabIndex == 2) sortField = 6;
             }
-            else if (paramView == this.marginRatioHeader)
+            else if (v == this.marginRatioHeader)
             {
                 if (tabIndex == 0) sortField = 1;
                 else if (tabIndex == 1) sortField = 4;
                 else if (tabIndex == 2) sortField = 7;
             }
-            else if (paramView == this.shortChangeHeader)
+            else if (v == this.shortChangeHeader)
             {
                 if (tabIndex == 0) sortField = 2;
                 else if (tabIndex == 1) sortField = 2;
                 else if (tabIndex == 2) sortField = 8;
             }
-            else if (paramView == this.shortRatioHeader)
+            else if (v == this.shortRatioHeader)
             {
                 if (tabIndex == 0) sortField = 3;
                 else if (tabIndex == 1) sortField = 5;
             }
     
             // The last column is not sortable on the third tab
-            if (((paramView == this.marginChangeHeader) || (paramView == this.marginRatioHeader)
-                || (paramView == this.shortChangeHeader) || (paramView == this.shortRatioHeader))
-                && (!((tabIndex == 2) && (paramView == shortRatioHeader))))
+            if (((v == this.marginChangeHeader) || (v == this.marginRatioHeader)
+                || (v == this.shortChangeHeader) || (v == this.shortRatioHeader))
+                && (!((tabIndex == 2) && (v == shortRatioHeader))))
             {
                 // The order toggles between 0 and 1 only on a repeat tap of the current field.
                 // Event 6678 carries the new order, and a new field keeps the old order.
@@ -483,11 +483,11 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
     /**
      * Sends the list position with event 6680. setClick(false) suppresses it.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if (this.clickEnabled)
         {
-            this.sendMessage(6680, paramInt, null);
+            this.sendMessage(6680, position, null);
         }
     }
   
