@@ -149,9 +149,9 @@ public class StkBrokerInOutDetail extends BaseStockPage {
     }
 
     @Override
-    protected void onPageResult(int var1, int var2, Bundle var3){}
+    protected void onPageResult(int requestCode, int resultCode, Bundle data){}
     @Override
-    protected boolean onSelectionChanged(int var1, ListDataSource.RecordInfo var2){
+    protected boolean onSelectionChanged(int type, ListDataSource.RecordInfo item){
         return false;
     }
 }
