@@ -132,16 +132,16 @@ public final class GroupNameDialog extends Dialog {
             menuView.setMenuTitle("自選群組設定");
         }
 
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // Drawables are looked up by name at runtime. A name that is not found yields 0.
-        normalBgRes = context1.getResources().getIdentifier("stock_bg",
-                                                            "drawable", context1.getPackageName());
-        selectedBgRes = context1.getResources().getIdentifier("stock_bg_push",
-                                                              "drawable", context1.getPackageName());
-        editIconRes = context1.getResources().getIdentifier("ic_menu_edit",
-                                                            "drawable", context1.getPackageName());
-        markIconRes = context1.getResources().getIdentifier("ic_menu_mark",
-                                                            "drawable", context1.getPackageName());
+        normalBgRes = appContext.getResources().getIdentifier("stock_bg",
+                                                              "drawable", appContext.getPackageName());
+        selectedBgRes = appContext.getResources().getIdentifier("stock_bg_push",
+                                                                "drawable", appContext.getPackageName());
+        editIconRes = appContext.getResources().getIdentifier("ic_menu_edit",
+                                                              "drawable", appContext.getPackageName());
+        markIconRes = appContext.getResources().getIdentifier("ic_menu_mark",
+                                                              "drawable", appContext.getPackageName());
 
         /*! Consecutive view ids, four for each row. */
         int itemIds[] = new int[] { 9999, 10000, 10001, 10002,

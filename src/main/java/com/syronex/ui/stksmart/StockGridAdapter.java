@@ -39,15 +39,15 @@ public class StockGridAdapter extends BaseAdapter {
         this.handler = handler;
         this.items = items;
 
-        Context context2 = this.context.getApplicationContext();
+        Context appContext = this.context.getApplicationContext();
 
         // Ids are looked up by name at run time. getIdentifier yields 0 for a missing name, and
         // setTag(int, Object) rejects keys that are not resource ids.
-        this.indexTextId = context2.getResources().getIdentifier("StockIndexText", "id", context2.getPackageName());
-        this.nameTextId = context2.getResources().getIdentifier("StockNameText", "id", context2.getPackageName());
+        this.indexTextId = appContext.getResources().getIdentifier("StockIndexText", "id", appContext.getPackageName());
+        this.nameTextId = appContext.getResources().getIdentifier("StockNameText", "id", appContext.getPackageName());
 
-        pushBackgroundId = context2.getResources().getIdentifier("stock_bg_push", "drawable", context2.getPackageName());
-        backgroundId = context2.getResources().getIdentifier("stock_bg", "drawable", context2.getPackageName());
+        pushBackgroundId = appContext.getResources().getIdentifier("stock_bg_push", "drawable", appContext.getPackageName());
+        backgroundId = appContext.getResources().getIdentifier("stock_bg", "drawable", appContext.getPackageName());
     }
 
     /**
