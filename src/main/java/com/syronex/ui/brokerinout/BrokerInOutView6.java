@@ -719,8 +719,7 @@ public class BrokerInOutView6 extends RelativeLayout
 			return String.valueOf((int)ratio);
 		}
 
-		String ret = formatter.format(ratio);
-		return ret;
+		return formatter.format(ratio);
 
 	}
 	

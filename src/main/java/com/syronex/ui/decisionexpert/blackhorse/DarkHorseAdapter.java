@@ -507,12 +507,11 @@ public class DarkHorseAdapter extends BaseAdapter {
 		private float measureTextWidth(String text, int textSize, float scale_X) {
 			Paint paint = new Paint();
 			paint.setTextScaleX(scale_X);
-			paint.setTextSize((float) textSize);
+			paint.setTextSize(textSize);
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setStyle(Paint.Style.FILL);
-			float text_width = paint.measureText(text);
-			return text_width;
+			return paint.measureText(text);
 		}
 	}
 

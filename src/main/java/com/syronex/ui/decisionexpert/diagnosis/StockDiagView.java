@@ -1393,8 +1393,7 @@ public class StockDiagView extends RelativeLayout {
 		paintText.setAntiAlias(true);
 		paintText.setTextAlign(Paint.Align.CENTER);
 		paintText.setStyle(Paint.Style.FILL);
-		float textWidth = paintText.measureText(str);
-		return textWidth;
+		return paintText.measureText(str);
 	}
 
 	private int measureTextWidthFit(String str, int widthLimit, int fontSize,
