@@ -4099,8 +4099,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the solvency chart. The axis range uses only the column chosen by forcesModeIII (0
-     * value501, 1 value502, 2 value505), and any other mode leaves it at 0..0. Integer.MIN_VALUE
+     * Fills the solvency chart. The axis range uses only the column chosen by rateLineIndex (0
+     * tr501, 1 tr502, 2 tr505), and any other mode leaves it at 0..0. Integer.MIN_VALUE
      * in a field means no value and is skipped. The range is seeded from the first entry, so
      * unlike the other loaders it need not include zero; if the first entry has no value the seed
      * is 0. An empty list leaves all eight ticks and all series slots at Integer.MIN_VALUE.
@@ -4258,8 +4258,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the turnover chart. Mode 0 takes the range over value608 and value610, mode 1 over
-     * value612 and value607, and mode 2 over value609 and value611; other modes leave the range at
+     * Fills the turnover chart. Mode 0 takes the range over tr608 and tr610, mode 1 over
+     * tr612 and tr607, and mode 2 over tr609 and tr611; other modes leave the range at
      * 0..0. Both bounds start at 0, so the range always includes zero. All six series are filled
      * regardless of mode, with the same slot rules as loadSeriesDataIII, and the tick values go to
      * xIndexes.
@@ -4438,7 +4438,7 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the growth chart. The range covers value401, value403 and value405 of every entry and,
+     * Fills the growth chart. The range covers tr401, tr403 and tr405 of every entry and,
      * since it starts from 0, always includes zero. Tick and slot rules match loadSeriesDataIII,
      * with the ticks stored in scaleValues.
      */
