@@ -380,9 +380,9 @@ public class StockChartView extends View {
         canvas.drawLine(chartRect.right, chartRect.top, chartRect.right, chartRect.bottom, drawPaint);
         canvas.drawLine(chartRect.left, chartRect.top, chartRect.right, chartRect.top, drawPaint);
         canvas.drawLine(chartRect.left, chartRect.bottom, chartRect.right, chartRect.bottom, drawPaint);
-        // Chart 1: two lines, leftValues against the left scale and rightValues against the right
-        // scale, both running leftwards from the right edge. Each scale needs six entries, index 0
-        // at the bottom and 5 at the top.
+        // Chart 1: two lines, forceAxisLayout.tops against the left scale and bottoms against the
+        // right scale, both running leftwards from the right edge. Each scale needs six entries,
+        // index 0 at the bottom and 5 at the top.
         if (chartType == 1) {
             drawPaint.setColor(0xFF4F4F4F);
             // The grid step is contentHeight / 5 in integer pixels. With contentHeight 203 the
@@ -426,7 +426,7 @@ public class StockChartView extends View {
                 }
                 if (forceAxisLayout.rights[count] != Integer.MIN_VALUE) {
                     // The right axis has its own divisor flag. Its labels end 2 px left of
-                    // rightLabelX.
+                    // viewWidth.
                     if (isKiloScale) {
                         canvas.drawText(String.valueOf(forceAxisLayout.rights[count] / 100), viewWidth - 2,
                                 chartRect.bottom - contentHeight / 5 * count + 4, drawPaint);
@@ -487,8 +487,8 @@ public class StockChartView extends View {
                 rightLinePath.reset();
             }
             float x = chartRect.right;
-            // The whole loop is skipped when leftScale[0] is missing, and that also suppresses the
-            // right-scale line. rightValues must hold at least leftValues.length entries.
+            // The whole loop is skipped when lefts[0] is missing, and that also suppresses the
+            // right-scale line. bottoms must hold at least tops.length entries.
             for (int ii = 0; ii < forceAxisLayout.tops.length && forceAxisLayout.lefts[0] != Integer.MIN_VALUE; ii++) {
                 if (ii == 0) {
                     x = chartRect.right;
@@ -547,25 +547,25 @@ public class StockChartView extends View {
             drawPaint.setTextAlign(Paint.Align.RIGHT);
             drawPaint.setColor(backgroundColor);
             drawPaint.setPathEffect(null);
-            // count2 is the left-label divisor: 100, times 10 for each level above 1. Level 1
+            // labelDivisor divides the left labels: 100, times 10 for each level above 1. Level 1
             // gives 100, level 2 gives 1000 and level 3 gives 10000, matching 百張, 仟張 and 萬張. It is
-            // 0 when not leftScaled and is then never used.
-            int count2;
+            // 0 when not isLargeScale and is then never used.
+            int labelDivisor;
             if (isLargeScale) {
-                count2 = 100;
+                labelDivisor = 100;
                 for (int count = 1; count < unitExponent; count++) {
-                    count2 *= 10;
+                    labelDivisor *= 10;
                 }
             } else {
-                count2 = 0;
+                labelDivisor = 0;
             }
             drawPaint.setShader(null);
             for (int count = 0; count <= 4; count++) {
-                // Left labels are divided by count2 first and then passed through
+                // Left labels are divided by labelDivisor first and then passed through
                 // formatCompactValue.
                 if (candleRenderer.highs[count] != Integer.MIN_VALUE) {
                     if (isLargeScale) {
-                        canvas.drawText(formatCompactValue((long) (candleRenderer.highs[count] / count2)),
+                        canvas.drawText(formatCompactValue((long) (candleRenderer.highs[count] / labelDivisor)),
                                 chartRect.left - 4, chartRect.bottom - contentHeight / 4 * count + 4, drawPaint);
                     } else {
                         canvas.drawText(formatCompactValue((long) candleRenderer.highs[count]), chartRect.left - 4,
@@ -592,7 +592,7 @@ public class StockChartView extends View {
             }
             // 文字大小為原本的8成
             drawPaint.setTextSize((int) (styleIndex * 0.8));
-            // When selectedPeriod is 1 the caption ignores volumeScaleLevel. Otherwise a level
+            // When selectedPeriod is 1 the caption ignores unitExponent. Otherwise a level
             // outside 1 to 3 falls back to (張).
             if (selectedPeriod == 1) {
                 if (isLargeScale) {
@@ -975,8 +975,8 @@ public class StockChartView extends View {
             drawPaint.setColor(backgroundColor);
             drawPaint.setPathEffect(null);
             // Divisors pair with the caption drawn at the end: raw values are in 百萬, ÷100 gives 億
-            // and ÷1000 gives 10億. leftScaled wins when both flags are set. E.g. 2500 prints 2
-            // with leftScaled and 25 with rightScaled.
+            // and ÷1000 gives 10億. isLargeScale wins when both flags are set. E.g. 2500 prints 2
+            // with isLargeScale and 25 with isKiloScale.
             for (int count = 0; count <= 7; count++) {
                 if (bollRenderer.ids[count] != Integer.MIN_VALUE) {
                     if (isLargeScale) {
@@ -1884,7 +1884,7 @@ public class StockChartView extends View {
                 // 每15點標一次日期與直線
                 if (ii % 15 == 0 && longValueData.slots[ii].startIndex != 0) {
                     // Marks fall at indices 0, 15, 30 and 45, at the same x as that point's bar. A
-                    // month of 0 means no date. dates must be as long as barValues.
+                    // month of 0 means no date. slots must be as long as highTimes.
                     drawPaint.setStyle(Paint.Style.FILL);
                     drawPaint.setTextAlign(Paint.Align.CENTER);
                     drawPaint.setShader(null);
@@ -1937,7 +1937,7 @@ public class StockChartView extends View {
                     canvas.drawLine(x, openY, x, y, drawPaint);
                 }
                 // A line point needs all three series present at this index. A missing
-                // rightScale[0] ends the loop, dropping the remaining bars and dates too.
+                // closeTimes[0] ends the loop, dropping the remaining bars and dates too.
                 if (longValueData.closeTimes[4] - longValueData.closeTimes[0] != 0L
                         && longValueData.lowTimes[ii] != -2147483648L
                         && longValueData.spanTimes[ii] != -2147483648L
@@ -3029,7 +3029,7 @@ public class StockChartView extends View {
                     chart14SecondRatePath.reset();
                 }
                 float x = chartRect.left;
-                // Mode 1 plots thirdValues and fourthValues with the same x steps.
+                // Mode 1 plots highValues and lowValues with the same x steps.
                 for (int count = 0; count < gridRenderer.highValues.length
                         && gridRenderer.xIndexes[0] != Integer.MIN_VALUE; count++) {
                     if (count == 0) {
@@ -4760,8 +4760,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * axisMode 1 uses the nine-step layout of the quarter axis, and any other value uses the
-     * seven-step layout. Both count left to right and clamp to the length of arcBuffer.starts.
+     * financeViewMode 1 uses the nine-step layout of the quarter axis, and any other value uses the
+     * seven-step layout. Both count left to right and clamp to the length of arcBuffer.firstValues.
      */
     public int getModeIndexAtX(int xPos, int unusedParam) {
         if (financeViewMode == 1) {
@@ -4827,7 +4827,7 @@ public class StockChartView extends View {
     }
 
     /**
-     * barMode2 2 uses the nine-step layout, and any other value uses seven steps. Both clamp to
+     * daysViewMode 2 uses the nine-step layout, and any other value uses seven steps. Both clamp to
      * the length of gridRenderer.openValues.
      */
     public int getModeIVIndexAtX(int xPos, int unusedValue) {
@@ -4881,7 +4881,7 @@ public class StockChartView extends View {
     public void updateCashFlow(List<BaseInfoView.RecordInfo> list) {
         this.cashFlowData.reset();
         // Both bounds start at zero and only widen, so the scanned range always contains zero,
-        // even when every value has the same sign. A barMode other than 0 or 1 leaves both at
+        // even when every value has the same sign. A netBuySellMode other than 0 or 1 leaves both at
         // zero.
         int max = 0;
         int min = 0;
@@ -5066,7 +5066,7 @@ public class StockChartView extends View {
         int min = 0;
 
         for(int i = 0; i < list.size(); ++i) {
-            // An areaMode other than 0, 1 or 2 leaves both scanned bounds at zero.
+            // A ratioPathIndex other than 0, 1 or 2 leaves both scanned bounds at zero.
             switch(this.ratioPathIndex) {
                 case 0:
                     // The bounds are seeded from the first record's value, so unlike the other
