@@ -156,9 +156,9 @@ public class ConditionKeypad extends LinearLayout{
         // showPage creates keyLayout and the buttons on its first call, so it must run before
         // keyLayout is added. Page 4 matches the tab pressed in OperatorBar.
         showPage(4,0);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
       		  LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        addView(keyLayout, localLayoutParams);
+        addView(keyLayout, layoutParams);
         
 	}
 	
@@ -210,19 +210,17 @@ public class ConditionKeypad extends LinearLayout{
 		boolean widened = false;
 		int i = 0;
 		for(int row=0; row<c[1]; row++) {
-			// Rule codes are RelativeLayout constants: 10 ALIGN_PARENT_TOP, 9 ALIGN_PARENT_LEFT, 1
-			// RIGHT_OF, 3 BELOW.
-			RelativeLayout.LayoutParams localLayoutParams_ = new RelativeLayout.LayoutParams(w, h);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
 			if (row == 0) {
-	        		localLayoutParams_.addRule(10);
+	        		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			}
 			for (int column = 0; column < c[0]; column++,i++) {
 	            if (column == 0) {
-	            	localLayoutParams_.addRule(9);
+	            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 	            }
 	            else {
-	            	localLayoutParams_ = new RelativeLayout.LayoutParams(w, h);
-	            	localLayoutParams_.addRule(1, keyButtons[i-1].getId());
+	            	layoutParams = new RelativeLayout.LayoutParams(w, h);
+	            	layoutParams.addRule(RelativeLayout.RIGHT_OF, keyButtons[i-1].getId());
 				}
 	            if (row > 0) {
 	            	// BELOW only fixes the vertical position, so any button of the row above will
@@ -230,11 +228,11 @@ public class ConditionKeypad extends LinearLayout{
 	            	// cells, so at column 0 of the next row i-c[0] would point into the row two
 	            	// above. The +1 steps back into the row directly above.
 	            	if (widened && (column == 0))
-                    	localLayoutParams_.addRule(3, keyButtons[(i-c[0]+1)].getId());
+                    	layoutParams.addRule(RelativeLayout.BELOW, keyButtons[(i-c[0]+1)].getId());
 	            	else
-						localLayoutParams_.addRule(3, keyButtons[(i-c[0])].getId());
+						layoutParams.addRule(RelativeLayout.BELOW, keyButtons[(i-c[0])].getId());
 				}
-	            keyButtons[i].setLayoutParams(localLayoutParams_);
+	            keyButtons[i].setLayoutParams(layoutParams);
 	            // Cells past the last key are hidden but keep their space. Buttons beyond the grid
 	            // are set GONE after the loop.
 	            if (u >= o) {
@@ -260,8 +258,8 @@ public class ConditionKeypad extends LinearLayout{
 	            	}
 	            	// the "0" key spans two columns
 	            	if (as[u].label.compareTo("0") == 0) {
-	            		localLayoutParams_.width =w*2;
-						keyButtons[i].setLayoutParams(localLayoutParams_);
+	            		layoutParams.width =w*2;
+						keyButtons[i].setLayoutParams(layoutParams);
 						// The cell covered by the wide key is skipped while i still advances only
 						// once, so from here on the button index runs one behind the cell index.
 						column++;
@@ -271,15 +269,15 @@ public class ConditionKeypad extends LinearLayout{
 	            		keyButtons[i].setText(as[u].label);
 	            		keyButtons[i].setTextColor(Color.BLACK);
 	    				keyButtons[i].setItem(as[u]);
-	    				Paint localPaint = new Paint();
+	    				Paint paint = new Paint();
 	    				String str = keyButtons[i].getText().toString();
-	    				Rect localRect = new Rect();
+	    				Rect bounds = new Rect();
 	    				float textsize = keyTextSize;
 	    				// shrink the text until it fits into the key
 	    				for (;;textsize -= 1.0F) {
-		    				localPaint.setTextSize(textsize);
-		    				localPaint.getTextBounds(str, 0, str.length(), localRect);
-		    				if (localRect.width() <= w-2)
+		    				paint.setTextSize(textsize);
+		    				paint.getTextBounds(str, 0, str.length(), bounds);
+		    				if (bounds.width() <= w-2)
 		    					break;
 		    			}
 	    				keyButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
@@ -319,8 +317,8 @@ public class ConditionKeypad extends LinearLayout{
 					}
 				}
 				rec_condit.sName = str;
-				KeyItem localKeyItem = this.new KeyItem(rec_condit.sName, 105, rec_condit.nNo);
-				conditionKeys.add(localKeyItem);
+				KeyItem keyItem = this.new KeyItem(rec_condit.sName, 105, rec_condit.nNo);
+				conditionKeys.add(keyItem);
 			}
 		}
 		StkSmartMainPage.api.Close();
@@ -352,7 +350,7 @@ public class ConditionKeypad extends LinearLayout{
 		provisorio.u16Symbol = t[s].u16Symbol;
 		provisorio.u16SymbolType = t[s].u16SymbolType;
 		provisorio.u16Period = t[s].u16Period;
-		StkSmartApi localStkSmartApi = new StkSmartApi(context);
+		StkSmartApi stkSmartApi = new StkSmartApi(context);
 
 		// try each visible key at the cursor and disable the ones giving an illegal syntax
 		for(int i=0; i<keyButtons.length; i++) {
@@ -366,7 +364,7 @@ public class ConditionKeypad extends LinearLayout{
 						else {
 							t[s].u16SymbolType = (short)type;
 							t[s].u16Symbol = (short)keyButtons[i].item.value;
-							if(localStkSmartApi.SyntaxCondition(t)==3) {
+							if(stkSmartApi.SyntaxCondition(t)==3) {
 								keyButtons[i].setEnabled(false);
 							}
 						}
@@ -503,9 +501,9 @@ public class ConditionKeypad extends LinearLayout{
   	  @Override
   	  public void onClick(View v) 
   	  {
-  		  KeyButton localMKeyButton = (KeyButton)v ;
+  		  KeyButton keyButton = (KeyButton)v ;
   		  
-  		  String str = localMKeyButton.getText().toString();
+  		  String str = keyButton.getText().toString();
   		  // Page keys are recognised by text, not by type 201. Their item may still hold the label
   		  // and value of the key shown there before.
   		  if (str.compareTo("下一頁") == 0) {
@@ -519,7 +517,7 @@ public class ConditionKeypad extends LinearLayout{
   		      StkSmartEditPage.postReset();
   		  	}
   		    else {
-  		    	StkSmartEditPage.postEditorData(localMKeyButton.item);
+  		    	StkSmartEditPage.postEditorData(keyButton.item);
   		    }
   	  }
     };	
