@@ -275,7 +275,7 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         {
             GradientToast.makeMessage(this.context, "本分類無此資訊", 1).show();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
