@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,8 +283,7 @@ public class BrokerInOutView2 extends RelativeLayout {
             if (this.headerTitles[i] == null) {
                 this.headerTitles[i] = new TextView(context);
                 this.headerTitles[i].setTextColor(0xffffffff);
-                // Gravity 17 is Gravity.CENTER.
-                this.headerTitles[i].setGravity(17);
+                this.headerTitles[i].setGravity(Gravity.CENTER);
                 this.headerTitles[i].setTextSize(textSizeUnit, rowTextSize);
 
                 if (!showSellColors) {

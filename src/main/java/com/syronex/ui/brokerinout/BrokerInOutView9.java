@@ -182,8 +182,8 @@ public class BrokerInOutView9 extends RelativeLayout {
             }
         }));
         RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams((int) (0.45D * (double) viewWidth), headerHeight);
-        // 11 is ALIGN_PARENT_RIGHT, which pins the range spinner to the right edge.
-        layoutparams1.addRule(11);
+        // Pins the range spinner to the right edge.
+        layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.headerLayout.addView(rangeSpinner, layoutparams1);
         RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(viewWidth, headerHeight);
         addView(headerLayout, layoutparams2);

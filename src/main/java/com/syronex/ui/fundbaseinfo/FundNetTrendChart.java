@@ -281,8 +281,7 @@ public class FundNetTrendChart extends RelativeLayout implements View.OnTouchLis
         this.context = context;
         this.periodIndex = period;
         this.callback = handler;
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE.
-        this.setLayerType(1, null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.chartView = new RelativeLayout(this.context) {
             private Paint paint = null;

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,14 +114,12 @@ public class RankAnalysisView extends FrameLayout implements View.OnTouchListene
         this.supplyMode = supplyMode;
     
         this.rootLayout = new RelativeLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. 80 and 48 are Gravity.BOTTOM and
-        // Gravity.TOP.
-        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 80));
+        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         
         this.headerRow = new LinearLayout(context);
         this.headerRow.setOrientation(0);
         this.headerRow.setBackgroundColor(-1154338254);
-        this.headerRow.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 48));
+        this.headerRow.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
      
         this.stockHeader = new BorderedTextView(context);
         this.stockHeader.setText(this.currentTitles[0]);

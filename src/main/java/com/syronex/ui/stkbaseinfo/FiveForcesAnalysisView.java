@@ -1518,9 +1518,8 @@ public class FiveForcesAnalysisView extends LinearLayout{
             left = (int)(screenWidth * 0.20 + screenWidth * 0.80 * 2 / 3);
             lp8.leftMargin = left;
             bottomRow.addView(valueCell3, lp8);
-            // -1 is MATCH_PARENT. A top margin of one row height stacks the value row under the
-            // label row.
-            LayoutParams lp9 = new LayoutParams(-1, height);
+            // A top margin of one row height stacks the value row under the label row.
+            LayoutParams lp9 = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             lp9.topMargin = height;
             addView(bottomRow, lp9);
         }

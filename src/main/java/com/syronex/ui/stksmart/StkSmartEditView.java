@@ -200,8 +200,8 @@ public class StkSmartEditView extends RelativeLayout {
                         this.buttons[4].setEnabled(false);
                         StkSmartEditView.this.formulaView.setEnabled(false);
                         StkSmartEditView.this.formulaView.setClickable(false);
-                        // 8 is View.GONE; enterViewMode shows the keypad again.
-                        StkSmartEditView.this.tokenPad.setVisibility(8);
+                        // enterViewMode shows the keypad again.
+                        StkSmartEditView.this.tokenPad.setVisibility(View.GONE);
                     }
                     break;
                 case 4:
@@ -301,8 +301,8 @@ public class StkSmartEditView extends RelativeLayout {
         popupParams.addRule(RelativeLayout.ALIGN_RIGHT, 99999);
         popupParams.addRule(RelativeLayout.ALIGN_BOTTOM, 99999);
         addView(inputPopup, popupParams);
-        // 4 is View.INVISIBLE. addToken treats a VISIBLE (0) popup as numeric entry in progress.
-        inputPopup.setVisibility(4);
+        // addToken treats a VISIBLE popup as numeric entry in progress.
+        inputPopup.setVisibility(View.INVISIBLE);
 
         LinearLayout.LayoutParams elementParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         elementParams.gravity = 16;

@@ -256,10 +256,9 @@ public class StockDiagView extends RelativeLayout {
 			handlerId = StockService.AddHandler(messageHandler);
 		}
 
-		// -1 is MATCH_PARENT and rule 12 aligns to the parent's bottom. initialize() replaces
-		// these params right after.
-		LayoutParams params = new LayoutParams(-1, viewHeight - rowHeight - 2);
-		params.addRule(12);
+		// initialize() replaces these params right after.
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, viewHeight - rowHeight - 2);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buildHeaderTable();
 		addView(headerLayout, params);
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -67,8 +68,8 @@ public class MessageDialogLayout extends RelativeLayout{
 	public MessageDialogLayout(Context context) {
 		super(context);
 		title = "";
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so all text sizes here are pixels.
-		textUnit = 0;
+		// All text sizes here are pixels.
+		textUnit = TypedValue.COMPLEX_UNIT_PX;
 		buttonTextSize = (int) ScreenScaleManager.getInstance().getTextSize(22);
 		positiveText = "";
 		negativeText = "";
