@@ -324,22 +324,22 @@ public class BrokerInOutView9 extends RelativeLayout {
 
     /**
      * Always returns true and always passes the event on to the children. Exceptions thrown by the
-     * children are printed and swallowed. Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
+     * children are printed and swallowed.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        switch (motionevent.getAction()) {
-            case 0:
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
                 try {
-                    touchDownX = motionevent.getX();
-                } catch (IllegalArgumentException illegalargumentexception) {
-                    illegalargumentexception.printStackTrace();
+                    touchDownX = event.getX();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 try {
-                    float x = motionevent.getX();
+                    float x = event.getX();
                     // A horizontal swipe of more than a quarter of the width switches pages
                     if (touchDownX - x < -(viewWidth / 4)) {
                         showAveragePage = false;
@@ -354,13 +354,13 @@ public class BrokerInOutView9 extends RelativeLayout {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                } catch (IllegalArgumentException illegalargumentexception1) {
-                    illegalargumentexception1.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 break;
         }
         try {
-            super.dispatchTouchEvent(motionevent);
+            super.dispatchTouchEvent(event);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

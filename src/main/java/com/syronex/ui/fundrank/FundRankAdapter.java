@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -473,19 +474,16 @@ public class FundRankAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams params = null;
                 int left = FundRankAdapter.this.columnWidths[0];
                 this.nameCell = FundRankAdapter.this.new NameCell(context);
-                // Gravity 19 is CENTER_VERTICAL | LEFT. The value cells below use 21, which is
-                // CENTER_VERTICAL | RIGHT.
-                this.nameCell.setGravity(19);
+                this.nameCell.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 this.nameCell.setTextSize(0, (float) FundRankAdapter.this.nameTextSize);
                 this.nameCell.setTextScaleX(FundRankAdapter.this.textScaleX);
                 this.nameCell.setTextColor(-1);
-                // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. getView replaces these params with a
-                // fixed row height on every bind.
-                params = new RelativeLayout.LayoutParams(left, -2);
-                params.addRule(15);
+                // getView replaces these params with a fixed row height on every bind.
+                params = new RelativeLayout.LayoutParams(left, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_VERTICAL);
                 this.addView(this.nameCell, params);
                 this.divider = new ColumnShadowView(FundRankAdapter.this.context);
-                params = new RelativeLayout.LayoutParams(20, -1);
+                params = new RelativeLayout.LayoutParams(20, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.leftMargin = left;
                 this.addView(this.divider, params);
                 int cellCount = FundRankAdapter.this.columnWidths.length - 1;
@@ -498,7 +496,7 @@ public class FundRankAdapter extends BaseAdapter {
                     this.valueCells[index].setTextSize(0, (float) FundRankAdapter.this.valueTextSize);
                     this.valueCells[index].setTextScaleX(FundRankAdapter.this.textScaleX);
                     this.valueCells[index].setTextColor(-1);
-                    this.valueCells[index].setGravity(21);
+                    this.valueCells[index].setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     // The last column gets 10px of right padding and the others 5px.
                     if (index == cellCount - 1) {
                         this.valueCells[index].setPadding(0, 0, 10, 0);
@@ -506,7 +504,7 @@ public class FundRankAdapter extends BaseAdapter {
                         this.valueCells[index].setPadding(0, 0, 5, 0);
                     }
 
-                    params = new RelativeLayout.LayoutParams(FundRankAdapter.this.columnWidths[index + 1], -1);
+                    params = new RelativeLayout.LayoutParams(FundRankAdapter.this.columnWidths[index + 1], RelativeLayout.LayoutParams.MATCH_PARENT);
                     params.leftMargin = left;
                     this.addView(this.valueCells[index], params);
                     left += FundRankAdapter.this.columnWidths[index + 1];

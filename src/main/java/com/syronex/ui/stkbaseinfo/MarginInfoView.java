@@ -119,13 +119,13 @@ public class MarginInfoView extends RelativeLayout {
         }
     };
     /**
-     * Only acts in chart mode. ACTION_DOWN (0) or ACTION_MOVE (2) anywhere, or ACTION_UP on the
+     * Only acts in chart mode. ACTION_DOWN or ACTION_MOVE anywhere, or ACTION_UP on the
      * chart itself, moves the selection.
      */
     View.OnTouchListener chartTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent event) {
             int index;
-            if (event.getAction() == 0 || event.getAction() == 2 || (event.getAction() == 1 && view == MarginInfoView.this.chartView)) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE || (event.getAction() == MotionEvent.ACTION_UP && view == MarginInfoView.this.chartView)) {
                 index = MarginInfoView.this.selectedIndex;
                 if (MarginInfoView.this.chartFlag) {
                     // Only points within the chart's height are mapped from x to a record index.
