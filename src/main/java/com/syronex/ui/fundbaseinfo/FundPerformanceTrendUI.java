@@ -1082,7 +1082,8 @@ public class FundPerformanceTrendUI extends RelativeLayout implements View.OnTou
             }
         }
 
-        // drawCount guards against stroking a path built only from placeholder y values.
+        // drawCount1 and drawCount2 guard against stroking a path built only from placeholder y
+        // values.
         if (!firstFundPath.isEmpty() && drawCount1 > 0) {
             paint.setColor(firstLineColor);
             paint.setStyle(Paint.Style.STROKE);

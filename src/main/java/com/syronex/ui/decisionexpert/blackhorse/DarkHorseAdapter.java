@@ -282,7 +282,7 @@ public class DarkHorseAdapter extends BaseAdapter {
 
 			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).operIncomeRateSeason) {
 				// Positive, negative and zero changes each get their own color; the same scheme is
-				// used for rateTrend and for the three changes in mode 3.
+				// used for operIncomeRateYear and for the three changes in mode 3.
 				if (items.get(position).operIncomeRateSeason > 0) {
 					holder.field1View.setTextColor(0xFFED1C24);
 				} else if (items.get(position).operIncomeRateSeason < 0) {
