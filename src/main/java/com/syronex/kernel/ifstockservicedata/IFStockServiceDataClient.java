@@ -3598,7 +3598,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 if (pStkSave.lRefPrice != Integer.MIN_VALUE) {
                     // The whole range is scanned first so that nothing is written when a
                     // re-request is needed.
-                    boolean p5 = false;
+                    boolean needRequest = false;
                     TWNSTK_TICK pFTemp = new TWNSTK_TICK();
 
                     // A placeholder tick means the range is incomplete and has to be requested again.
@@ -3606,12 +3606,12 @@ public class IFStockServiceDataClient extends BaseDataClient {
                     for (i = all.nStartIndex; i < nCount && i <= all.nEndIndex && (i - all.nStartIndex) < all.wTime.length; i++) {
                         CTWNStkTick.GetAllDealTick(i, pFTemp);
                         if (pFTemp.Bid == 0 && pFTemp.Ask == 0 && pFTemp.Price == 0 && pFTemp.Volume == -1) {
-                            p5 = true;
+                            needRequest = true;
                             break;
                         }
                     }
 
-                    if (p5) {
+                    if (needRequest) {
                         // The count covers the whole requested range. For example, start 100 and
                         // end 149 give 50.
                         requestProcessor.requestPartialTick(all.byServiceID, all.wInternalID, all.nStartIndex, (all.nEndIndex - all.nStartIndex) + 1);
