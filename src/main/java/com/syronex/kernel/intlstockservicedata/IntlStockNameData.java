@@ -598,16 +598,16 @@ public class IntlStockNameData {
 	 */
 	public void SetStockName(INTL_REPLY_STOCK_NAME_DEL stockNameDel) 
 	{
-		INTL_STRUCT_STOCK_NAME obj1 = stockNameById.get(stockNameDel.InternalID);
+		INTL_STRUCT_STOCK_NAME storedName = stockNameById.get(stockNameDel.InternalID);
 		
-		if(obj1!=null)
+		if(storedName!=null)
 		{
 			stockNameById.remove(stockNameDel.InternalID);
 		}
 		
-		INTL_STRUCT_STOCK_NAME_ENG obj2 = stockNameEngById.get(stockNameDel.InternalID);
+		INTL_STRUCT_STOCK_NAME_ENG engName = stockNameEngById.get(stockNameDel.InternalID);
 		
-		if(obj2!=null)
+		if(engName!=null)
 		{
 			stockNameEngById.remove(stockNameDel.InternalID);
 			
@@ -2038,15 +2038,15 @@ public class IntlStockNameData {
 			
 			if(marketType==9 || marketType==10)
 			{
-				INTL_STRUCT_STOCK_NAME_ENG obj2 = stockNameEngById.get(key);
+				INTL_STRUCT_STOCK_NAME_ENG engName = stockNameEngById.get(key);
 				
-				if(obj2==null)
+				if(engName==null)
 				{
 					stockName.StockNameEng = "";
 				}
 				else
 				{
-					stockName.StockNameEng = obj2.StockName;
+					stockName.StockNameEng = engName.StockName;
 				}
 			}
 			else
@@ -2087,9 +2087,9 @@ public class IntlStockNameData {
 		
 		if(obj.NameAttrib==1)
 		{
-			INTL_STRUCT_STOCK_NAME_ENG obj2 =  stockNameEngById.get(internalID);
+			INTL_STRUCT_STOCK_NAME_ENG engName =  stockNameEngById.get(internalID);
 			
-			if(obj2==null)
+			if(engName==null)
 			{
 				return true;
 			}
@@ -2465,11 +2465,11 @@ public class IntlStockNameData {
 			typeZeroOnly = true;
 		}
 		
-		INTL_STRUCT_STOCK_NAME obj1 = stockNameById.get(stockCategory.InternalID);
+		INTL_STRUCT_STOCK_NAME storedName = stockNameById.get(stockCategory.InternalID);
 		
-		if(obj1!=null)
+		if(storedName!=null)
 		{
-			stockCategory.MarketID = obj1.MarketID;
+			stockCategory.MarketID = storedName.MarketID;
 		}
 		else
 		{
@@ -2597,9 +2597,9 @@ public class IntlStockNameData {
 		
 		stockCurrency.ForeignFlag = false;
 		
-		INTL_STRUCT_STOCK_NAME obj1 = stockNameById.get(key);
+		INTL_STRUCT_STOCK_NAME storedName = stockNameById.get(key);
 		
-		if(obj1==null)
+		if(storedName==null)
 		{
 			stockCurrency.CurrencyID = "";
 			stockCurrency.CurrencyName = "";
