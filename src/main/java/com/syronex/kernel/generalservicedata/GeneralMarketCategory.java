@@ -921,16 +921,16 @@ public class GeneralMarketCategory {
 				}
 				return flag;
 			}
-			long l1;
-			l1 = multipletablefileheader.version;
-			l1 += multipletablefileheader.tsTradeDate;
-			l1 += multipletablefileheader.tfTradeDate;
-			l1 += multipletablefileheader.tfalOpenDate;
-			l1 += multipletablefileheader.tfalTradeDate;
-			l1 += multipletablefileheader.dataSize;
+			long checksum;
+			checksum = multipletablefileheader.version;
+			checksum += multipletablefileheader.tsTradeDate;
+			checksum += multipletablefileheader.tfTradeDate;
+			checksum += multipletablefileheader.tfalOpenDate;
+			checksum += multipletablefileheader.tfalTradeDate;
+			checksum += multipletablefileheader.dataSize;
 			// The four trade dates are taken from the header only once the checksum matches. No
 			// other loader sets them.
-			if (multipletablefileheader.checksum == l1) {
+			if (multipletablefileheader.checksum == checksum) {
 				tsTradeDate = multipletablefileheader.tsTradeDate;
 				tfTradeDate = multipletablefileheader.tfTradeDate;
 				tfalOpenDate = multipletablefileheader.tfalOpenDate;
@@ -1270,13 +1270,13 @@ public class GeneralMarketCategory {
 				}
 				return loadSucceeded;
 			}
-			long l1 = file_header.version;
-			l1 += file_header.tsTradeDate;
-			l1 += file_header.tfTradeDate;
-			l1 += file_header.tfalOpenDate;
-			l1 += file_header.tfalTradeDate;
-			l1 += file_header.recordCount;
-			if (file_header.checksum == l1) { // 校验通过
+			long checksum = file_header.version;
+			checksum += file_header.tsTradeDate;
+			checksum += file_header.tfTradeDate;
+			checksum += file_header.tfalOpenDate;
+			checksum += file_header.tfalTradeDate;
+			checksum += file_header.recordCount;
+			if (file_header.checksum == checksum) { // 校验通过
 				// One record and one buffer are reused for every record. Only the index and the
 				// name chars are copied into the list, so nothing keeps a reference to them.
 				AfterIndexNameRecord record = new AfterIndexNameRecord();
@@ -1581,13 +1581,13 @@ public class GeneralMarketCategory {
 				}
 				return loadSucceeded;
 			}
-			long l1 = aheadfileheader.version;
-			l1 += aheadfileheader.tsTradeDate;
-			l1 += aheadfileheader.tfTradeDate;
-			l1 += aheadfileheader.tfalOpenDate;
-			l1 += aheadfileheader.tfalTradeDate;
-			l1 += aheadfileheader.recordCount;
-			if (aheadfileheader.checksum == l1) { // 校验通过
+			long checksum = aheadfileheader.version;
+			checksum += aheadfileheader.tsTradeDate;
+			checksum += aheadfileheader.tfTradeDate;
+			checksum += aheadfileheader.tfalOpenDate;
+			checksum += aheadfileheader.tfalTradeDate;
+			checksum += aheadfileheader.recordCount;
+			if (aheadfileheader.checksum == checksum) { // 校验通过
 				AheadIndexNameRecord record = new AheadIndexNameRecord();
 				byte abyte1[] = new byte[AheadIndexNameRecord.getSize()];
 				for (int i = 0; i < aheadfileheader.recordCount; i++) {
@@ -1876,15 +1876,15 @@ public class GeneralMarketCategory {
 				}
 				return flag;
 			}
-			long l1;
-			l1 = criticaltablefileheader.version;
-			l1 += criticaltablefileheader.tsTradeDate;
-			l1 += criticaltablefileheader.tfTradeDate;
-			l1 += criticaltablefileheader.tfalOpenDate;
-			l1 += criticaltablefileheader.tfalTradeDate;
-			l1 += criticaltablefileheader.recordCount;
+			long checksum;
+			checksum = criticaltablefileheader.version;
+			checksum += criticaltablefileheader.tsTradeDate;
+			checksum += criticaltablefileheader.tfTradeDate;
+			checksum += criticaltablefileheader.tfalOpenDate;
+			checksum += criticaltablefileheader.tfalTradeDate;
+			checksum += criticaltablefileheader.recordCount;
 			// Same version, checksum, skip and merge rules as loadAfterIndexNameFile.
-			if (criticaltablefileheader.checksum == l1) { // 校验通过
+			if (criticaltablefileheader.checksum == checksum) { // 校验通过
 
 				CriticalPriceNameRecord criticaltablerecord = new CriticalPriceNameRecord();
 				byte abyte1[] = new byte[CriticalPriceNameRecord.getSize()];
@@ -2222,15 +2222,15 @@ public class GeneralMarketCategory {
 				}
 				return flag;
 			}
-			long l1;
-			l1 = istkfilecencelheader.version;
-			l1 += istkfilecencelheader.tsTradeDate;
-			l1 += istkfilecencelheader.tfTradeDate;
-			l1 += istkfilecencelheader.tfalOpenDate;
-			l1 += istkfilecencelheader.tfalTradeDate;
-			l1 += istkfilecencelheader.recordCount;
+			long checksum;
+			checksum = istkfilecencelheader.version;
+			checksum += istkfilecencelheader.tsTradeDate;
+			checksum += istkfilecencelheader.tfTradeDate;
+			checksum += istkfilecencelheader.tfalOpenDate;
+			checksum += istkfilecencelheader.tfalTradeDate;
+			checksum += istkfilecencelheader.recordCount;
 			// Same checksum, skip and merge rules as the other name loaders, with 31-char names.
-			if (istkfilecencelheader.checksum == l1) { // 校验通过
+			if (istkfilecencelheader.checksum == checksum) { // 校验通过
 
 				OperatePromptNameRecord operatetablerecord = new OperatePromptNameRecord();
 				byte abyte1[] = new byte[OperatePromptNameRecord.getSize()];
