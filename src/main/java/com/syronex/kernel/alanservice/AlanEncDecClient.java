@@ -526,11 +526,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
 
             // ------------------------------------------------- packet header encoding --------------------------------------------------------------------
             // set a specifier
-            this.SetValue((int) 0, 4); // 0:json or 1:Compressed json or 10:Error frame
+            this.SetValue(0, 4); // 0:json or 1:Compressed json or 10:Error frame
             // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
             // set a stream id
-            this.SetValue((int) attachedId, 8); // messegad id
+            this.SetValue(attachedId, 8); // messegad id
 
             // ------------------------------------------------ packet body encoding ------------------------------------------------------------------------
             for (int i = 0; i < output.length; i++) // set json data
@@ -584,11 +584,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
             // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
             // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
             // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -635,11 +635,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
             // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
             // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
             // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -685,11 +685,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -735,11 +735,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -786,11 +786,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -836,11 +836,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -887,11 +887,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -937,11 +937,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -987,11 +987,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -1037,11 +1037,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
                 // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
                 // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
                 // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
@@ -1086,11 +1086,11 @@ public class AlanEncDecClient extends ServiceEncDecClient
             byte[] output = input.getBytes();
 
             // set a specifier
-            this.SetValue((int) 0, 4);
+            this.SetValue(0, 4);
             // set a compresSpec
-            this.SetValue((int) 0, 4); // 0:default
+            this.SetValue(0, 4); // 0:default
             // set a stream id
-            this.SetValue((int) attachedId, 8);
+            this.SetValue(attachedId, 8);
 
             for (int i = 0; i < output.length; i++)
             {
