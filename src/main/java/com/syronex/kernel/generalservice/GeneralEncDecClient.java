@@ -167,8 +167,8 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 		this.SetValue((int) objGroupData.Count, 8);
 
 		for(int i = 0; i < objGroupData.Count; ++i) {
-			this.SetValue((int) objGroupData.ServiceID[i], 6);
-			this.SetValue((int) objGroupData.InternalID[i], 15);
+			this.SetValue(objGroupData.ServiceID[i], 6);
+			this.SetValue(objGroupData.InternalID[i], 15);
 			if (objGroupData.Broadcast[i]) {
 				this.SetValue(1, 1);
 				this.SetValue(objGroupData.RefPrice[i] ? 1 : 0, 1);
@@ -186,41 +186,41 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 	private void writeStockTickInfo(GEN_REQUEST_SKYENC_STOCK_TICK_INFO objGroupData) {
 		this.SetValue(2, 4);
 		this.SetValue(1, 4);
-		this.SetValue((int) objGroupData.ServiceID, 6);
-		this.SetValue((int) objGroupData.InternalID, 15);
-		this.SetValue((int) objGroupData.TickType, 3);
+		this.SetValue(objGroupData.ServiceID, 6);
+		this.SetValue(objGroupData.InternalID, 15);
+		this.SetValue(objGroupData.TickType, 3);
 		long tid;
 		if (objGroupData.TickType == 0) {
 			if (objGroupData.TickData == 0) {
 				this.SetValue(0, 2);
-				this.SetValue((int) objGroupData.StartSerial, 24);
-				this.SetValue((int) objGroupData.Records, 10);
+				this.SetValue(objGroupData.StartSerial, 24);
+				this.SetValue(objGroupData.Records, 10);
 			} else if (objGroupData.TickData == 1) {
 				this.SetValue(1, 2);
 				tid = objGroupData.StartMinute / 60L;
 				long mid = objGroupData.StartMinute % 60L;
 				this.SetValue((int) tid, 5);
 				this.SetValue((int) mid, 6);
-				this.SetValue((int) objGroupData.Minutes, 10);
+				this.SetValue(objGroupData.Minutes, 10);
 			}
 		} else if (objGroupData.TickType == 1) {
 			tid = objGroupData.StartMinute / 60L;
 			long mid = objGroupData.StartMinute % 60L;
 			this.SetValue((int) tid, 5);
 			this.SetValue((int) mid, 6);
-			this.SetValue((int) objGroupData.Minutes, 10);
+			this.SetValue(objGroupData.Minutes, 10);
 		} else if (objGroupData.TickType == 2) {
 			if (objGroupData.TickData == 0) {
 				this.SetValue(0, 2);
-				this.SetValue((int) objGroupData.StartSerial, 24);
-				this.SetValue((int) objGroupData.Records, 10);
+				this.SetValue(objGroupData.StartSerial, 24);
+				this.SetValue(objGroupData.Records, 10);
 			} else if (objGroupData.TickData == 1) {
 				this.SetValue(1, 2);
 				tid = objGroupData.StartMinute / 60L;
 				long mid = objGroupData.StartMinute % 60L;
 				this.SetValue((int) tid, 5);
 				this.SetValue((int) mid, 6);
-				this.SetValue((int) objGroupData.Minutes, 10);
+				this.SetValue(objGroupData.Minutes, 10);
 			}
 		}
 
@@ -229,7 +229,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 	private void writeMorganTekRequest(GEN_REQUEST_SKYENC_SX_MORGAN_TEK_DATA objGroupData) {
 		this.SetValue(2, 4);
 		this.SetValue(2, 4);
-		this.SetValue((int) (objGroupData.DateYear - 2000), 8);
+		this.SetValue(objGroupData.DateYear - 2000, 8);
 		this.SetValue((int) objGroupData.DateMonth, 4);
 		this.SetValue((int) objGroupData.DateDay, 5);
 	}
@@ -260,7 +260,7 @@ public class GeneralEncDecClient extends ServiceEncDecClient {
 		this.SetValue((int) objGroupData.Count, 3);
 
 		for(int i = 0; i < objGroupData.Count; ++i) {
-			this.SetValue((int) objGroupData.InternalID[i], 15);
+			this.SetValue(objGroupData.InternalID[i], 15);
 			this.SetValue(objGroupData.Broadcast[i] ? 1 : 0, 1);
 		}
 
