@@ -53,9 +53,9 @@ public class GEN_STOCK_TICK_MIN implements IStockData
 		Arrays.fill(lPrice, (long)0);
 		Arrays.fill(lVol, (long)0);
 		Arrays.fill(lTotVol, (long)0);
-		Arrays.fill(nBuyCount, (int)0);
-		Arrays.fill(nSellCount, (int)0);
-		Arrays.fill(nAvgPrice, (int)0);
+		Arrays.fill(nBuyCount, 0);
+		Arrays.fill(nSellCount, 0);
+		Arrays.fill(nAvgPrice, 0);
 		
 		bEnd = false;
 	}
