@@ -76,13 +76,13 @@ public class GEN_STRUCT_STOCK_CLASS {
 
 
         ///< 類別值，值= TKernelEntry.MARKET_CLASS_ID
-        StockMath.setShort((short) this.wClassID);
+        StockMath.setShort(this.wClassID);
         //Attrib	
-        StockMath.setShort((short) this.Attrib);
+        StockMath.setShort(this.Attrib);
         //Used	
-        StockMath.setShort((short) this.Used);
+        StockMath.setShort(this.Used);
         //Index	
-        StockMath.setShort((short) this.Index);
+        StockMath.setShort(this.Index);
         //wszName
         for (int i = 0; i < GEN_STRUCT_STOCK_CLASS.CLASS_NAME_LEN + 1; i++)
             StockMath.setChar(this.wszName[i]);
