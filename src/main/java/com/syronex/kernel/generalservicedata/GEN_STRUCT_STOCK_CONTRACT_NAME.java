@@ -88,8 +88,8 @@ public class GEN_STRUCT_STOCK_CONTRACT_NAME {
         StockMath.init(bData, offset);
         int i = 0;
         StockMath.setShort(this.ContractIndex);
-        StockMath.setInt((int)this.ContractValue);
-        StockMath.setInt((int)this.ContractStepID);
+        StockMath.setInt(this.ContractValue);
+        StockMath.setInt(this.ContractStepID);
         StockMath.setShort(this.ServiceID);
         StockMath.setInt(this.StockID);
         StockMath.setInt(this.WorkCount);
