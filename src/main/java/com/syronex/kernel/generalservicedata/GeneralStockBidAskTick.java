@@ -400,7 +400,7 @@ public class GeneralStockBidAskTick {
         }
         int pos;
         for (int i = 0; i < slots[idx].ticksByPosition.size(); i++) {
-            pos = (int) slots[idx].ticksByPosition.keyAt(i);
+            pos = slots[idx].ticksByPosition.keyAt(i);
             // Only the unbroken run of positions from 0 is scanned. Keys 0, 1, 2, 5 check 0 to 2,
             // and a missing position 0 gives 0.
             if (i != pos) {
@@ -433,7 +433,7 @@ public class GeneralStockBidAskTick {
         int pos;
         GEN_STRUCT_STOCK_BID_ASK_TICK tick;
         for (int i = 0; i < slots[idx].ticksByPosition.size(); i++) {
-            pos = (int) slots[idx].ticksByPosition.keyAt(i);
+            pos = slots[idx].ticksByPosition.keyAt(i);
             if (pos < 0) {
                 continue;
             }
