@@ -229,9 +229,9 @@ public class GeneralStockStepTable {
 			m_StepTableList[stepinfo.byStepID].byStepRangeCount = (byte)(i+1);
 			for(int j = 0; j < 3; j++) {
 				switch(j) {
-				case 0: 	nBase = stepinfo.nStartValue[i];nStep = (int)stepinfo.nStartLeap[i];break;
-				case 1: 	nBase = stepinfo.nStepValue[i];	nStep = (int)stepinfo.nStepLeap[i];	break;
-				case 2: 	nBase = stepinfo.nEndValue[i];	nStep = (int)stepinfo.nEndLeap[i];break;
+				case 0: 	nBase = stepinfo.nStartValue[i];nStep = stepinfo.nStartLeap[i];break;
+				case 1: 	nBase = stepinfo.nStepValue[i];	nStep = stepinfo.nStepLeap[i];	break;
+				case 2: 	nBase = stepinfo.nEndValue[i];	nStep = stepinfo.nEndLeap[i];break;
 				}
 				int nDotCount = 0;
 				int nTempDotCount = 0;
