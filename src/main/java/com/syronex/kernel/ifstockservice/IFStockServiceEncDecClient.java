@@ -487,7 +487,7 @@ public class IFStockServiceEncDecClient extends
         for (int idx = 0; idx < tick.TickCount; idx++) {
             reqTick.StartSerial[idx] = tick.historyTickCount[idx].StartSerial;
         }
-        SetValue((int) tick.InternalID, 15);
+        SetValue(tick.InternalID, 15);
         int tickType;
         if (tick.PriceRate == 1) {
             tickType = 2;
@@ -671,7 +671,7 @@ public class IFStockServiceEncDecClient extends
         SKYDEC_FINANCE_DATE_TIME mDec = new SKYDEC_FINANCE_DATE_TIME();
 
         // The 6-bit year is an offset from 2008, so it covers 2008..2071.
-        mDec.DateYear = (short) ((long) GetValue(6) + (long) 2008);
+        mDec.DateYear = (short) (GetValue(6) + (long) 2008);
         mDec.DateMonth = (byte) GetValue(4);
         mDec.DateDay = (byte) GetValue(5);
 
@@ -3484,7 +3484,7 @@ public class IFStockServiceEncDecClient extends
 			
 			// Bid Price
 			if (nBidAskInfoLen > 0){
-				stRealTimeTick.BidPrice = (int)((long)(nVal - nBidAskInfoLen + 1));
+				stRealTimeTick.BidPrice = (int)(nVal - nBidAskInfoLen + 1);
 			}
 			else if (nBidAskInfoLen < 0){
 				stRealTimeTick.BidPrice = (int)(nVal - nBidAskInfoLen);
@@ -3671,7 +3671,7 @@ public class IFStockServiceEncDecClient extends
 						nBidAskInfoLen = GetValue(nValueLen, true);
 											
 						if (nBidAskInfoLen > 0){
-							stRealTimeTick.BidPrice = (int)((long)(stRealTimeTick.Price - nBidAskInfoLen + 1));
+							stRealTimeTick.BidPrice = (int)(stRealTimeTick.Price - nBidAskInfoLen + 1);
 						}
 						else if (nBidAskInfoLen < 0){
 							stRealTimeTick.BidPrice = (int)(stRealTimeTick.Price - nBidAskInfoLen);
