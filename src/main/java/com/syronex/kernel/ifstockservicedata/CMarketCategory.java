@@ -507,7 +507,7 @@ public class CMarketCategory implements Serializable {
 		// Copies indices nStartSelectIndex..nEndSelectIndex and stops at the first index past the
 		// cached classes. Afterwards bEnd is false only when classes remain past the range. For
 		// example, 30 classes and range 0..10 leave i at 11, so bEnd is false.
-		for ( i = (int) pSelect.nStartSelectIndex; i <= (int) pSelect.nEndSelectIndex; i++ )
+		for ( i = pSelect.nStartSelectIndex; i <= pSelect.nEndSelectIndex; i++ )
 		{
 			if ( i < selectedCount )
 			{
