@@ -1172,7 +1172,7 @@ public class CStockMarketInfo implements Serializable
 				{
 					// The 2-byte index picks the slot to fill. An index outside 0..49 stops the
 					// parse and fails the load, and the slots filled before it are kept.
-					marketId=((int)(buf[position]&0xFF)+(int)(buf[position+1]&0xFF)*256);
+					marketId=((buf[position]&0xFF)+(buf[position+1]&0xFF)*256);
 					position+=2;
 					if(marketId>=MARKET_COUNT || marketId<0)
 					{
@@ -1428,7 +1428,7 @@ public class CStockMarketInfo implements Serializable
 				int marketId=0;
 				while(position < filelen)
 				{
-					marketId=((int)(buf[position]&0xFF)+(int)(buf[position+1]&0xFF)*256);
+					marketId=((buf[position]&0xFF)+(buf[position+1]&0xFF)*256);
 					position+=2;
 					if(marketId>=MARKET_COUNT || marketId<0)
 					{
@@ -1691,7 +1691,7 @@ public class CStockMarketInfo implements Serializable
 				// stop once the last read entry is the final one the header counts
 				while(position < filelen && hdr.count > marketId+1)
 				{
-					marketId=((int)(buf[position]&0xFF)+(int)(buf[position+1]&0xFF)*256);
+					marketId=((buf[position]&0xFF)+(buf[position+1]&0xFF)*256);
 					position+=2;
 					if(marketId>=MARKET_COUNT || marketId<0)
 					{
