@@ -313,7 +313,7 @@ public class CStockName implements Serializable
         {
         	// Overwrites the code taken from the stock name file, because this load runs after
         	// loadStockNames.
-        	stockCode = ((int) header.code);
+        	stockCode = header.code;
         }
 
         try
@@ -573,7 +573,7 @@ public class CStockName implements Serializable
         int pos;
         int strlen;
 
-        pos = (int) pStockInfo.StockSeq;
+        pos = pStockInfo.StockSeq;
         if ((pos > 0) && (pos < 2000))
         {
             pStkName = stockNames[pos];
@@ -946,7 +946,7 @@ public class CStockName implements Serializable
     public boolean GetCategoryID(STOCK_GROUP_INFO pCategory)
     {
         int seq;
-        seq = (int) pCategory.StkSeq;
+        seq = pCategory.StkSeq;
 
         // Valid sequences are 1..1999 with a record present.
         if ((seq <= 0) || (seq >= 2000) || (stockNames[seq] == null))
@@ -1008,7 +1008,7 @@ public class CStockName implements Serializable
             }
 
             /* fill pStockNameSelect structure */
-            pStockNameSelect.SelectCount = (short) this.categories[pStockNameSelect.SelectNo].Count;
+            pStockNameSelect.SelectCount = this.categories[pStockNameSelect.SelectNo].Count;
             pStockNameSelect.SelectSort = 0; // default
 
             // Group 2 is ordered by special name, and entries without one are cut from
@@ -1085,7 +1085,7 @@ public class CStockName implements Serializable
                 {
                     swap = categoryInternalID[i];
                     categoryInternalID[i] = categoryInternalID[i - 1];
-                    categoryInternalID[i - 1] = (short) swap;
+                    categoryInternalID[i - 1] = swap;
                 }
                 else if ((IFStockServiceDataClient.strcmp(tmp.CommName, cmpname2) < 0)
                         && ((IFStockServiceDataClient.strcmp(cmpname1, cmpname3) < 0)
@@ -1093,7 +1093,7 @@ public class CStockName implements Serializable
                 {
                     swap = categoryInternalID[i];
                     categoryInternalID[i] = categoryInternalID[i - 1];
-                    categoryInternalID[i - 1] = (short) swap;
+                    categoryInternalID[i - 1] = swap;
                 }
             }
             System.arraycopy(tmp.CommName, 0, cmpcode1, 0, 4);
@@ -1381,7 +1381,7 @@ public class CStockName implements Serializable
             }
 
             header.parse(buffer, 0);
-            int checksum = (int) (header.format + header.code + header.count);
+            int checksum = header.format + header.code + header.count;
 
             if ((header.checksum != checksum) || (header.format != 8) || (header.count == 0))
             {
