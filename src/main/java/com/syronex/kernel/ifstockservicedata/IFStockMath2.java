@@ -111,7 +111,7 @@ public class IFStockMath2 {
     }
 
     public long getLong() {
-	return (long) readValue(8);
+	return readValue(8);
     }
 
     public static int getLongSize() {
