@@ -329,7 +329,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 		// The count must be 1..128 to fit the 128-entry lists. Zero or out of range skips
 		// re-registering entirely.
 		if (this.activeStockCount > 0 && this.activeStockCount <= 128 ) {
-			broadcastFilter.sStkCount = (short) this.activeStockCount;
+			broadcastFilter.sStkCount = this.activeStockCount;
 		}
 		else
 		{
@@ -1879,7 +1879,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 				}
 			}
 
-			reqBroadcast.sCount = (short) stkArg.sStkCount;
+			reqBroadcast.sCount = stkArg.sStkCount;
 		} else {
 			allocateStockSlots(stkArg, reqBroadcast);
 		}
@@ -3069,7 +3069,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 
         if (!success) return false;
 
-        long lPrice = (long) data.lPrice;
+        long lPrice = data.lPrice;
         int byDotNum = data.byDotNum;
 
         // Scale the price to the step table's number of decimals
@@ -4219,7 +4219,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 FINSTK_MIN_TICK tmpPrevMinTick = new FINSTK_MIN_TICK();
                 CTWNStkMinTick.SwitchMinTick(tmpStkData.wInternalID);
                 // The existing bar is looked up by minute offset nTime, not by record number.
-                CTWNStkMinTick.GetDealTick((int) tmpStkData.nTime, tmpPrevMinTick);
+                CTWNStkMinTick.GetDealTick(tmpStkData.nTime, tmpPrevMinTick);
                 this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Open;
                 this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = tmpPrevMinTick.High;
                 this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Low;
