@@ -44,9 +44,9 @@ public class _STOCK_CLASS_STRUCT {
         byte ch = 0;
         for (int i = 0; i < 16; i++) {
             if (i % 2 == 0) {
-                ch = (byte)((char)this.wszName[i / 2]>>8);
+                ch = (byte)(this.wszName[i / 2]>>8);
             } else {
-                ch = (byte)((char)this.wszName[i / 2] & 0x00FF);
+                ch = (byte)(this.wszName[i / 2] & 0x00FF);
             }
             stockMath.setByte(ch);
         }
