@@ -124,7 +124,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 	private void encodeStaticCode(REQUEST_INDUSTRY_STATIC_CODE data) {
 		SetValue(0, 4);
 		SetValue(0, 4);
-		SetValue((int) (data.Year - 2012), 5);
+		SetValue(data.Year - 2012, 5);
 		SetValue((int) data.Month, 4);
 		SetValue((int) data.Day, 5);
 		SetValue((int) data.Version, 4);
@@ -160,7 +160,7 @@ public class IndustryLinkEncDecClient extends ServiceEncDecClient {
 	private void encodeCategoryMapSeqList(REQUEST_INDUSTRY_CATEGORY_MAP_SEQ_LIST data) {
 		SetValue(4, 4);
 		SetValue(3, 4);
-		SetValue((int) (data.Length - 1), 3);
+		SetValue(data.Length - 1, 3);
 		for (int i = 0; i < data.Length; i++) {
 			SetValue((int) data.StockID[i], 16);
 		}
