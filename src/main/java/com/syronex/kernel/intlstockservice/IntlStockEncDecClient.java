@@ -193,7 +193,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         SetValue(0, 4);
         SetValue(0, 3);
         SetValue(1, 1);
-        SetValue((int)request.StaticCode, 30);
+        SetValue(request.StaticCode, 30);
     }
 
     /**
@@ -213,12 +213,12 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         previousInternalId = request.InternalID[0];
         SetValue((int)previousInternalId, 16);
 
-        SetValue((int)(request.ClearFlag ? 1 : 0), 1);
+        SetValue(request.ClearFlag ? 1 : 0, 1);
         if (bidAskLevel >= 5) {
-            SetValue((int)(request.FiveBidAskFlag ? 1 : 0), 1);
+            SetValue(request.FiveBidAskFlag ? 1 : 0, 1);
         }
 
-        SetValue((int)(request.Count - 1), 8);
+        SetValue(request.Count - 1, 8);
         // each id is sent as a small delta from the previous one, or in full when the delta does not fit
         for (i = 0; i < request.Count; i++) {
             sign = request.InternalID[i] - previousInternalId;
@@ -240,7 +240,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
             else {
                 SetValue(3, 2);
                 // The full id is cut to 16 bits, the width the reply decoders read for a full id.
-                SetValue((int)request.InternalID[i], 16);
+                SetValue(request.InternalID[i], 16);
             }
             previousInternalId = request.InternalID[i];
         }
@@ -262,7 +262,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
             previousInternalId = request.InternalID[0];
             SetValue((int)previousInternalId, 16);
 
-            SetValue((int)(request.Count - 1), 8);
+            SetValue(request.Count - 1, 8);
             for (i = 0; i < request.Count; i++) {
                 sign = request.InternalID[i] - previousInternalId;
                 if (sign < 16 && sign >= 0) {
@@ -279,7 +279,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
                 }
                 else {
                     SetValue(3, 2);
-                    SetValue((int)request.InternalID[i], 16);
+                    SetValue(request.InternalID[i], 16);
                 }
                 previousInternalId = request.InternalID[i];
             }
@@ -304,7 +304,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         previousInternalId = request.InternalID[0];
         SetValue((int)previousInternalId, 16);
 
-        SetValue((int)(request.Count - 1), 8);
+        SetValue(request.Count - 1, 8);
         for (i = 0; i < request.Count; i++) {
             sign = request.InternalID[i] - previousInternalId;
             if (sign < 16 && sign >= 0) {
@@ -321,7 +321,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
             }
             else {
                 SetValue(3, 2);
-                SetValue((int)request.InternalID[i], 16);
+                SetValue(request.InternalID[i], 16);
             }
             previousInternalId = request.InternalID[i];
         }
@@ -337,40 +337,40 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         SetValue(3, 4);
         SetValue(0, 4);
 
-        SetValue((int)request.InternalID, 16);
+        SetValue(request.InternalID, 16);
         if (request.StartSerial < 1024) {
             SetValue(0, 2);
-            SetValue((int)request.StartSerial, 10);
+            SetValue(request.StartSerial, 10);
         }
         else if (request.StartSerial < 65536) {
             SetValue(1, 2);
-            SetValue((int)request.StartSerial, 16);
+            SetValue(request.StartSerial, 16);
         }
         else if (request.StartSerial < 4194304) {
             SetValue(2, 2);
-            SetValue((int)request.StartSerial, 22);
+            SetValue(request.StartSerial, 22);
         }
         else {
             SetValue(3, 2);
-            SetValue((int)request.StartSerial, 32);
+            SetValue(request.StartSerial, 32);
         }
 
         if (request.Records < 16) {
             SetValue(0, 2);
-            SetValue((int)request.Records, 4);
+            SetValue(request.Records, 4);
         }
         else if (request.Records < 256) {
             SetValue(1, 2);
-            SetValue((int)request.Records, 8);
+            SetValue(request.Records, 8);
         }
         else if (request.Records < 4096) {
             SetValue(2, 2);
-            SetValue((int)request.Records, 12);
+            SetValue(request.Records, 12);
         }
         else {
             // Records has to stay below 1048576 to fit this widest 20-bit form.
             SetValue(3, 2);
-            SetValue((int)request.Records, 20);
+            SetValue(request.Records, 20);
         }
     }
 
@@ -383,39 +383,39 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         SetValue(3, 4);
         SetValue(1, 4);
 
-        SetValue((int)request.InternalID, 16);
+        SetValue(request.InternalID, 16);
         if (request.StartSerial < 8) {
             SetValue(0, 2);
-            SetValue((int)request.StartSerial, 3);
+            SetValue(request.StartSerial, 3);
         }
         else if (request.StartSerial < 64) {
             SetValue(1, 2);
-            SetValue((int)request.StartSerial, 6);
+            SetValue(request.StartSerial, 6);
         }
         else if (request.StartSerial < 512) {
             SetValue(2, 2);
-            SetValue((int)request.StartSerial, 9);
+            SetValue(request.StartSerial, 9);
         }
         else {
             SetValue(3, 2);
-            SetValue((int)request.StartSerial, 12);
+            SetValue(request.StartSerial, 12);
         }
 
         if (request.Records < 8) {
             SetValue(0, 2);
-            SetValue((int)request.Records, 3);
+            SetValue(request.Records, 3);
         }
         else if (request.Records < 64) {
             SetValue(1, 2);
-            SetValue((int)request.Records, 6);
+            SetValue(request.Records, 6);
         }
         else if (request.Records < 512) {
             SetValue(2, 2);
-            SetValue((int)request.Records, 9);
+            SetValue(request.Records, 9);
         }
         else {
             SetValue(3, 2);
-            SetValue((int)request.Records, 12);
+            SetValue(request.Records, 12);
         }
     }
 
@@ -425,7 +425,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
     private void encodeNameEng(INTL_REQUEST_STOCK_NAME_ENG request) {
         SetValue(5, 4);
         SetValue(0, 4);
-        SetValue((int)request.InternalID, 16);
+        SetValue(request.InternalID, 16);
     }
 
     /**
