@@ -151,7 +151,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 
 		byte MainCmd = (byte) GetValue(4);
 		byte SubCmd = (byte) GetValue(4);
-		KernelLog.d("NewsService", String.format("OnDecode: id=0x%x%x", (byte) MainCmd, (byte) SubCmd));
+		KernelLog.d("NewsService", String.format("OnDecode: id=0x%x%x", MainCmd, SubCmd));
 
 		switch (MainCmd) {
 			case 0:
@@ -782,7 +782,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 		}
 
 		modelLength = (byte) modelCode.length;
-		SetValue((byte) modelLength-1, 6);
+		SetValue(modelLength-1, 6);
 		for (int i = 0; i < modelLength; i++) {
 			SetValue(modelCode[i], 8);
 		}
@@ -914,7 +914,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 		}
 
 		modelLength = (byte) modelCode.length;
-		SetValue((byte) modelLength-1, 6);
+		SetValue(modelLength-1, 6);
 		for (int i = 0; i < modelLength; i++) {
 			SetValue(modelCode[i], 8);
 		}
@@ -954,7 +954,7 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 
 		modelLength = (byte) modelCode.length;
 		SetValue(
-			(byte) modelLength - 1,
+			modelLength - 1,
 			6 );
 		for ( int i = 0; i < modelLength; i++ ) {
 			SetValue(
@@ -2202,9 +2202,9 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 		do {
 			++tempTitleCount;
 			NS_WRITE_NEWS titleNews = new NS_WRITE_NEWS();
-			titleNews.year = (short) news.year;
-			titleNews.month = (short) news.month;
-			titleNews.day = (short) news.day;
+			titleNews.year = news.year;
+			titleNews.month = news.month;
+			titleNews.day = news.day;
 
 			byte timeFlag = (byte) GetValue(2);
 			short c = 0;
@@ -3609,11 +3609,11 @@ public class NewsServiceEncDecClient extends ServiceEncDecClient {
 
 		GetValue(2);
 		int packageSize = (int) GetValue(10);
-		int requestFavorites = (int) packageSize;
+		int requestFavorites = packageSize;
 
 		if ( requestFavorites == 0 )
 		{
-			int value = (int) packageSize;
+			int value = packageSize;
 			WriteData(
 				50, value, null );
 		}
