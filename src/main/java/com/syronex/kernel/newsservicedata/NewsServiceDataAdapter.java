@@ -2564,7 +2564,7 @@ public class NewsServiceDataAdapter {
 	        if(cursor.getCount() > 0) {
 	            cursor.moveToFirst();
 
-	            code = (int)cursor.getInt(1);
+	            code = cursor.getInt(1);
 	        }
 
 	        cursor.close();
