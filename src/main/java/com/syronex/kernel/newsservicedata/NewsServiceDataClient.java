@@ -428,8 +428,8 @@ public class NewsServiceDataClient extends BaseDataClient
 	{
 		// The read code packs the data type in the top 8 bits and the read code in the low 24
 		// bits. For example 0x01000060 gives data type 1 and read code 96.
-		int datatype = (int)(code >> 24);
-		int readCode = (int)(code&0XFFFFFF);
+		int datatype = code >> 24;
+		int readCode = code&0XFFFFFF;
 		Object readValues = null;
 		try
 		{
@@ -1967,10 +1967,10 @@ public class NewsServiceDataClient extends BaseDataClient
 		this.rtNewsCountRequest.newsCount = new short[this.rtNewsCountRequest.countOfSubCategories];
 		for(byte i=0; i<this.rtNewsCountRequest.countOfSubCategories; i++)
 		{			
-			this.rtNewsCountRequest.sourceID[i] = (byte)data.elements.get(i).sourceID;
+			this.rtNewsCountRequest.sourceID[i] = data.elements.get(i).sourceID;
 			this.rtNewsCountRequest.mainCategoryID[i] = data.elements.get(i).mainCategoryID;
 			this.rtNewsCountRequest.subCategoryID[i] = data.elements.get(i).subCategoryID;
-			this.rtNewsCountRequest.newsCount[i] = (short)data.elements.get(i).count;			
+			this.rtNewsCountRequest.newsCount[i] = data.elements.get(i).count;			
 		}
 		
 		this.Request(37, this.rtNewsCountRequest);
