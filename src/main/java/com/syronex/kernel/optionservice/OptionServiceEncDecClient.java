@@ -5116,7 +5116,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 				SetValue(0,1);
 			SetValue(oStaticCode.UpdateFlag, 1);
 			if (oStaticCode.UpdateFlag == 1)
-				SetValue((int) oStaticCode.StaticCode, 8);
+				SetValue(oStaticCode.StaticCode, 8);
 		} else {
 			lCode = 0;
 			SetValue(lCode, 4);
@@ -5227,7 +5227,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 		lContractID = oQuotation.opQuotationInfo[0].InternalID;
 		// The first item's internal ID is the base that the per-item deltas below are taken from.
 		SetValue((int) lContractID, 15);
-		SetValue((int) oQuotation.ClearFlag, 1);
+		SetValue(oQuotation.ClearFlag, 1);
 
 		// 保存至目錄表
 		quotationCount = oQuotation.Count;
@@ -5376,7 +5376,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 								requestSlots[(int)replyId].quotations[(int)lRelativeID].lastPrice = 0;
 
 								// 儲存商品代碼相對id
-								SetValue((int) oQuotation.opQuotationInfo[j].RelativeID, 8);
+								SetValue(oQuotation.opQuotationInfo[j].RelativeID, 8);
 
 								// 儲存商品代碼，與前一筆的差值
 								lTemp = oQuotation.opQuotationInfo[j].InternalID
@@ -5396,7 +5396,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 									SetValue((int) lTemp, 12);
 								} else {
 									SetValue(3, 2);
-									SetValue((int) oQuotation.opQuotationInfo[j].InternalID, 15);
+									SetValue(oQuotation.opQuotationInfo[j].InternalID, 15);
 								}
 
 								lContractID = oQuotation.opQuotationInfo[j].InternalID;
@@ -5473,7 +5473,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 		long lTemp = 0;
 		int lCode = 2;
 		SetValue(lCode, 4);
-		SetValue((int) oHistoryTick.InternalID, 15);
+		SetValue(oHistoryTick.InternalID, 15);
 		SetValue(oHistoryTick.Option ? 1 : 0, 1);
 
 		if (!oHistoryTick.PriceRate) {
@@ -5502,7 +5502,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 
 				}
 
-				SetValue((int) oHistoryTick.opHistoryTickCount[i].Records, 8);
+				SetValue(oHistoryTick.opHistoryTickCount[i].Records, 8);
 
 				// Each entry ends with a continuation bit, and one more 0 bit closes the packet
 				// after the loop.
@@ -5532,7 +5532,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 		long lPreType = 0;
 		int lCode = 2;
 		SetValue(lCode, 4);
-		SetValue((int) oHistoryTick.InternalID, 15);
+		SetValue(oHistoryTick.InternalID, 15);
 		SetValue(oHistoryTick.Option ? 1 : 0, 1);
 
 		if (!oHistoryTick.PriceRate) {
@@ -5572,7 +5572,7 @@ public class OptionServiceEncDecClient extends ServiceEncDecClient {
 					SetValue((int) lTemp, 20);
 				}
 
-				SetValue((int) oHistoryTick.opHistoryTickCount[i].Records, 8);
+				SetValue(oHistoryTick.opHistoryTickCount[i].Records, 8);
 
 				if ( (i + 1) < oHistoryTick.TickCount ) {
 
