@@ -103,7 +103,7 @@ public class ByteTransfer
 
 	public static long bytes2Long(byte[] pBytes, int startByteID){
 		offset = 8;		
-		return (long) readValue(pBytes, startByteID, offset);
+		return readValue(pBytes, startByteID, offset);
 	}
 	
 	/**
