@@ -521,7 +521,7 @@ public class OptExchangePMTickManager extends OptQuoteTickManager{
                     STK_MIN_EXCHANGE_PM_TICK_BLOCK.getDataSize() != fs.blockSize ||
                     fs.dataLength != (fs.fileMark + fs.version + fs.blockSize + fs.tableSize)) {
                 // 文件内容错误
-                if (!openMinFile ((short)(pList.head >= 4096
+                if (!openMinFile ((pList.head >= 4096
                         ? (short) ((pList.head / 64 + 1) * 64)
                         : 4096)
                         ,
