@@ -157,8 +157,8 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			short offset = 0;
 			// The buffer holds whichever is larger, the header or the table. For tableSize 4096
 			// that is 16384 bytes.
-			byte[] data = new byte[(int)(tableSize*4)<FILE_STRUCT.getDataSize()
-			                       ?(int)FILE_STRUCT.getDataSize():(int)(tableSize*4)];
+			byte[] data = new byte[(tableSize*4)<FILE_STRUCT.getDataSize()
+			                       ?(int)FILE_STRUCT.getDataSize():(tableSize*4)];
 			Arrays.fill(data, (byte) 0);
 			
 			offset += file_struct.getBytes(data, offset);
@@ -223,8 +223,8 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			file_struct.dataLength = (short) (file_struct.fileMark + file_struct.version + file_struct.blockSize + tableSize);
 			
 			short offset = 0;
-			byte[] data = new byte[(int)(tableSize*4)<FILE_STRUCT.getDataSize()
-			                       ?(int)FILE_STRUCT.getDataSize():(int)(tableSize*4)];
+			byte[] data = new byte[(tableSize*4)<FILE_STRUCT.getDataSize()
+			                       ?(int)FILE_STRUCT.getDataSize():(tableSize*4)];
 			Arrays.fill(data, (byte) 0);
 			
 			offset += file_struct.getBytes(data, offset);
@@ -404,7 +404,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			
 			//读表头
 			int[] tempTable = new int[file_struct.tableSize];
-			int blocksize = (int) (STK_MIN_INDEX_PM_TICK_BLOCK.getDataSize()<file_struct.tableSize*4
+			int blocksize = (STK_MIN_INDEX_PM_TICK_BLOCK.getDataSize()<file_struct.tableSize*4
 					?file_struct.tableSize*4:STK_MIN_INDEX_PM_TICK_BLOCK.getDataSize());
 			data = new byte[blocksize];
 			// The read continues right after the header, so the file position must not move
@@ -455,7 +455,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 					+ new_file_struct.blockSize + new_file_struct.tableSize);
 			
 			int offset2 = 0;
-			byte[] data2 = new byte[(int) (blocksize<new_file_struct.tableSize*4
+			byte[] data2 = new byte[(blocksize<new_file_struct.tableSize*4
 					?new_file_struct.tableSize*4:blocksize)];
 			Arrays.fill(data2, (byte)0);
 			
@@ -579,7 +579,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 			{
 				// The header is read again because adjustMinFile can replace the file with a
 				// larger table. That moves where blocks begin.
-				if(!adjustMinFile((short) tick.head, minIndexPMticks))
+				if(!adjustMinFile(tick.head, minIndexPMticks))
 				{
 					closeMinFile();
 					return false;
@@ -838,7 +838,7 @@ public class OptIndexPMTickManager extends OptQuoteTickManager {
 				continue;
 			
 			info.position++;
-			while(getAllTickByTime((short) i, sideTicks, pAllCache, info, tradeFlag))
+			while(getAllTickByTime(i, sideTicks, pAllCache, info, tradeFlag))
 			{
 				pMinCache.askPrice = (short) pAllCache.lastPrice;
 				if(pMinCache.askPrice > pMinCache.bidPrice)
