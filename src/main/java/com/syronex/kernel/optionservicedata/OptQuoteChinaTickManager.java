@@ -435,7 +435,7 @@ public class OptQuoteChinaTickManager extends OptQuoteTickManager {
             // table grows. The file pointer already sits at the first block after the table read.
             while (lnOffSet < lnCount) {
                 Arrays.fill(byReadBuffer, (byte)0);
-                nPos = (int)this.m_raMinFile.read(byReadBuffer, 0, STK_MIN_CHINA_TICK_BLOCK.getDataSize());
+                nPos = this.m_raMinFile.read(byReadBuffer, 0, STK_MIN_CHINA_TICK_BLOCK.getDataSize());
                 if (STK_MIN_CHINA_TICK_BLOCK.getDataSize() != nPos) {
                     bClose = true;
                     break;
