@@ -830,7 +830,7 @@ public class OptionContractInfo {
                 // An existing SelectID is reused as it is, so an array handed in must hold every
                 // key.
                 if(pSelect.SelectID == null) {
-                	pSelect.SelectID = new int[(int)inormalConIdIndex];
+                	pSelect.SelectID = new int[inormalConIdIndex];
                 }
 
                 	Arrays.sort(normalResizeConId);
@@ -873,7 +873,7 @@ public class OptionContractInfo {
             if(mlscontractSortByYears.size() > 0) {
 
             	pSelect.SelectID = null;
-            	pSelect.SelectID = new int[(int)mlscontractSortByYears.size()];
+            	pSelect.SelectID = new int[mlscontractSortByYears.size()];
 
                 for(int i=0; i<mlscontractSortByYears.size(); i++) {
                     iYMKey = mlscontractSortByYears.keyAt(i);
