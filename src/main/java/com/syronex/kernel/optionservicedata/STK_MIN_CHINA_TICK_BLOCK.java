@@ -26,7 +26,7 @@ public class STK_MIN_CHINA_TICK_BLOCK {
     }
 
     protected short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         // Header first, then slots in index order; setData must read in the same order.
         os += mBlockHeader.getBytes(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
@@ -36,7 +36,7 @@ public class STK_MIN_CHINA_TICK_BLOCK {
     }
 
     protected short setData(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.setData(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].setData(data, os);
