@@ -29,7 +29,7 @@ public class STK_MIN_EXCHANGE_PM_TICK_BLOCK {
      * wrap.
      */
     protected short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.getBytes(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].getBytes(data, os);
@@ -38,7 +38,7 @@ public class STK_MIN_EXCHANGE_PM_TICK_BLOCK {
     }
 
     protected short setData(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.setData(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].setData(data, os);
