@@ -26,7 +26,7 @@ public class STK_MIN_INDEX_PM_TICK_BLOCK {
     }
 
     protected short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.getBytes(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].getBytes(data, os);
@@ -36,7 +36,7 @@ public class STK_MIN_INDEX_PM_TICK_BLOCK {
 
     protected short setData(byte[] data, short offset) {
         // Reads the header, then slots 0 to 840, matching the order getBytes writes them.
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.setData(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].setData(data, os);
