@@ -30,7 +30,7 @@ public class STK_MIN_TICK_BLOCK {
      * fixed.
      */
     protected short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.getBytes(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].getBytes(data, os);
@@ -39,7 +39,7 @@ public class STK_MIN_TICK_BLOCK {
     }
 
     protected short setData(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += mBlockHeader.setData(data, os);
         for (int i = 0; i < mTickCollectorCount; ++i) {
             os += mTickCollector[i].setData(data, os);
