@@ -45,7 +45,7 @@ public class STK_MIN_TICK_CACHE {
 
 
     public short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += ByteTransfer.int2Bytes(data, os, time);
         os += ByteTransfer.int2Bytes(data, os, totalVolume);
         os += ByteTransfer.short2Bytes(data, os, bidPrice);
@@ -57,16 +57,16 @@ public class STK_MIN_TICK_CACHE {
     }
 
     public short setData(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         time = ByteTransfer.bytes2Int(data, os);
         // Each field after time is read at os advanced by ByteTransfer.getOffset(); field order
         // must match getBytes exactly.
-        totalVolume = ByteTransfer.bytes2Int(data, (short) (os += ByteTransfer.getOffset()));
-        bidPrice = ByteTransfer.bytes2Short(data, (short) (os += ByteTransfer.getOffset()));
-        askPrice = ByteTransfer.bytes2Short(data, (short) (os += ByteTransfer.getOffset()));
-        openInterest = ByteTransfer.bytes2Int(data, (short) (os += ByteTransfer.getOffset()));
-        status = ByteTransfer.bytes2Short(data, (short) (os += ByteTransfer.getOffset()));
-        flag = ByteTransfer.bytes2Byte(data, (short) (os += ByteTransfer.getOffset()));
+        totalVolume = ByteTransfer.bytes2Int(data, os += ByteTransfer.getOffset());
+        bidPrice = ByteTransfer.bytes2Short(data, os += ByteTransfer.getOffset());
+        askPrice = ByteTransfer.bytes2Short(data, os += ByteTransfer.getOffset());
+        openInterest = ByteTransfer.bytes2Int(data, os += ByteTransfer.getOffset());
+        status = ByteTransfer.bytes2Short(data, os += ByteTransfer.getOffset());
+        flag = ByteTransfer.bytes2Byte(data, os += ByteTransfer.getOffset());
         // The final advance covers flag, so the result counts all fields.
         return (short) ((os += ByteTransfer.getOffset()) - offset);
     }
