@@ -22,16 +22,16 @@ public class STK_MIN_TICK_SAVE {
     }
 
     public short getBytes(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         os += ByteTransfer.int2Bytes(data, os, time);
         os += cache.getBytes(data, os);
         return (short) (os - offset);
     }
 
     public short setData(byte[] data, short offset) {
-        short os = (short) (offset);
+        short os = offset;
         // time is read first; the cache then starts at the advanced offset, matching getBytes.
-        time = ByteTransfer.bytes2Int(data, (short) (os));
+        time = ByteTransfer.bytes2Int(data, os);
         os += ByteTransfer.getOffset();
         os += cache.setData(data, os);
         return (short) (os - offset);
