@@ -526,7 +526,7 @@ public class SmtFile
 				rec.pTokenTable[0].u16SymbolType = 122;
 				rec.pTokenTable[0].u16Symbol = 0;
 				rec.pTokenTable[0].u16Period = 0;
-				rec.pTokenTable[0].s16Days = (short)Short.MIN_VALUE;
+				rec.pTokenTable[0].s16Days = Short.MIN_VALUE;
 				rec.pTokenTable[0].s64Para = Integer.MIN_VALUE;
 				rec.bIsSelected = false;
 				rec.uDate = 1;  
@@ -542,7 +542,7 @@ public class SmtFile
 			rec.pTokenTable[0].u16SymbolType = 122;
 			rec.pTokenTable[0].u16Symbol = 0;
 			rec.pTokenTable[0].u16Period = 0;
-			rec.pTokenTable[0].s16Days = (short)Short.MIN_VALUE;
+			rec.pTokenTable[0].s16Days = Short.MIN_VALUE;
 			rec.pTokenTable[0].s64Para = Integer.MIN_VALUE;
 			rec.bIsSelected = false;
 			rec.uDate = 1;  
@@ -582,7 +582,7 @@ public class SmtFile
 				condition.pTokenTable[0].u16SymbolType = 122;
 				condition.pTokenTable[0].u16Symbol = 0;
 				condition.pTokenTable[0].u16Period = 0;
-				condition.pTokenTable[0].s16Days = (short)Short.MIN_VALUE;
+				condition.pTokenTable[0].s16Days = Short.MIN_VALUE;
 				condition.pTokenTable[0].s64Para = Integer.MIN_VALUE;
 				condition.bIsSelected = false;
 				condition.uDate = 1;  
@@ -594,7 +594,7 @@ public class SmtFile
 			condition.pTokenTable[0].u16SymbolType = 122;
 			condition.pTokenTable[0].u16Symbol = 0;
 			condition.pTokenTable[0].u16Period = 0;
-			condition.pTokenTable[0].s16Days = (short)Short.MIN_VALUE;
+			condition.pTokenTable[0].s16Days = Short.MIN_VALUE;
 			condition.pTokenTable[0].s64Para = Integer.MIN_VALUE;
 			condition.bIsSelected = false;
 			condition.uDate = 1;  
@@ -1447,7 +1447,7 @@ public class SmtFile
 					// Slots start after the 8-byte header, two bytes each, so index 5 is at offset
 					// 18.
 					dataFile.seek(8 + index*2);
-					dataFile.writeShort((short)size);
+					dataFile.writeShort(size);
 				}catch(IOException e){
 					KernelLog.e("SmtFile", "SmtSearchFile.Write() error:" + e.getMessage());
 				}
