@@ -1510,25 +1510,25 @@ public class SmtIndicator {
 				if (j >= minute - 1) {
 					// Each average rounds half up by adding n / 2 before dividing. The oldest
 					// close leaves the sum after it has been used.
-					xJ[i] = (int) ((sum1 + (minute / 2)) / minute);
+					xJ[i] = (sum1 + (minute / 2)) / minute;
 					sum1 -= ps[i - (minute - 1)].StkClose;
 				}
 				if (j >= m2 - 1) {
-					aM2[i] = (int) ((sum2 + (m2 / 2)) / m2);
+					aM2[i] = (sum2 + (m2 / 2)) / m2;
 					sum2 -= ps[i - (m2 - 1)].StkClose;
 				}
 				if (j >= m3 - 1) {
-					aM3[i] = (int) ((sum3 + (m3 / 2)) / m3);
+					aM3[i] = (sum3 + (m3 / 2)) / m3;
 					sum3 -= ps[i - (m3 - 1)].StkClose;
 				}
 				if (j >= m4 - 1) {
-					aM4[i] = (int) ((sum4 + (m4 / 2)) / m4);
+					aM4[i] = (sum4 + (m4 / 2)) / m4;
 					sum4 -= ps[i - (m4 - 1)].StkClose;
 				}
 				// BBI needs all four averages, so it starts at the longest window. Adding 2 rounds
 				// the mean of four.
 				if (j >= m_max - 1) {
-					bbi[i] = (int) ((xJ[i] + aM2[i] + aM3[i] + aM4[i] + 2) / 4);
+					bbi[i] = (xJ[i] + aM2[i] + aM3[i] + aM4[i] + 2) / 4;
 				}
 			}
 		}
@@ -1633,7 +1633,7 @@ public class SmtIndicator {
 						KernelLog.e("SmtIndicator", "ROC: BX is 0!");
 						return false;
 					}
-					roc[i] = (int) ((((ps[i].StkClose - BX)) * 100) / BX);
+					roc[i] = (((ps[i].StkClose - BX)) * 100) / BX;
 				}
 			}
 		}
@@ -1686,11 +1686,11 @@ public class SmtIndicator {
 			int[] acc_sj = buffers[0];
 			acc_xj = buffers[1];
 			for (i = xj; i < stock_number; ++i) {
-				acc_xj[i] = (int) (ps[i].StkClose - ps[i - (jx - 1)].StkClose);
+				acc_xj[i] = ps[i].StkClose - ps[i - (jx - 1)].StkClose;
 				// A second difference: momentum over jx − 1 bars, then its change over another jx
 				// − 1 bars. The first value is at 2·(jx − 1).
 				if (i >= xj + jx - 1) {
-					acc_sj[i] = (int) (acc_xj[i] - acc_xj[i - (jx - 1)]);
+					acc_sj[i] = acc_xj[i] - acc_xj[i - (jx - 1)];
 				}
 			}
 		}
@@ -1729,12 +1729,12 @@ public class SmtIndicator {
 						}
 						i2++;
 					}
-					wr[i] = (int) (zsc - l + zsc);
-					cr[i] = (int) (zsc - (h - zsc));
-					yk[i] = (int) (zsc + (h - l));
-					ycr[i] = (int) (zsc - (h - l));
-					pt[i] = (int) (h * 2 - l);
-					ypt[i] = (int) (l * 2 - h);
+					wr[i] = zsc - l + zsc;
+					cr[i] = zsc - (h - zsc);
+					yk[i] = zsc + (h - l);
+					ycr[i] = zsc - (h - l);
+					pt[i] = h * 2 - l;
+					ypt[i] = l * 2 - h;
 				}
 			}
 		}
@@ -1800,7 +1800,7 @@ public class SmtIndicator {
 						if (i >= p[j] * 4 - 1) {
 							// Each line is the mean of an n-bar EMA, a 2n-bar average and a 4n-bar
 							// average, so it starts at bar 4n − 1.
-							bs[j][i] = (int) (((avgs[j]
+							bs[j][i] = (((avgs[j]
 									+ avgs1[j] / (p[j] * 2) + avgs2[j]
 									/ (p[j] * 4)) / 3));
 						}
@@ -1824,7 +1824,7 @@ public class SmtIndicator {
 				for (m = 0; m < stock_number; ++m) {
 					int value = row[m];
 					if (value != Integer.MIN_VALUE) {
-						row[m] = (int) (value >= 0 ? (value + multiplier / 2)
+						row[m] = (value >= 0 ? (value + multiplier / 2)
 								/ multiplier : (value + multiplier / -2)
 								/ multiplier);
 					}
@@ -1847,9 +1847,9 @@ public class SmtIndicator {
 			for (i = 1; i < stock_number; ++i) {
 				// Built from the previous bar: low + 1.382 × range, the midpoint, and high − 1.382
 				// × range. Bar 0 is never written.
-				rb[i] = (int) (((ps[i - 1].StkHigh - ps[i - 1].StkLow) * zc / 1000) + ps[i - 1].StkLow);
-				risk[i] = (int) ((ps[i - 1].StkHigh + ps[i - 1].StkLow) / 2);
-				back[i] = (int) (ps[i - 1].StkHigh - ((ps[i - 1].StkHigh - ps[i - 1].StkLow) * zc / 1000));
+				rb[i] = ((ps[i - 1].StkHigh - ps[i - 1].StkLow) * zc / 1000) + ps[i - 1].StkLow;
+				risk[i] = (ps[i - 1].StkHigh + ps[i - 1].StkLow) / 2;
+				back[i] = ps[i - 1].StkHigh - ((ps[i - 1].StkHigh - ps[i - 1].StkLow) * zc / 1000);
 			}
 		}
 		return ret;
