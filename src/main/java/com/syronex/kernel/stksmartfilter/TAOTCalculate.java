@@ -102,7 +102,7 @@ public class TAOTCalculate
             for (int i=0;i<iCount; ++i)
             {
                 if (pSrc[i] != Integer.MIN_VALUE && scale != 0)
-                    dst[i] = (int)pSrc[i];
+                    dst[i] = pSrc[i];
                 else
                     dst[i] = Integer.MIN_VALUE;
             }
@@ -141,7 +141,7 @@ public class TAOTCalculate
                     if (scale == 1)
                     {
                         if (scale == divisor)
-                            dst[i] = (int)d[range[0] + i];
+                            dst[i] = d[range[0] + i];
                         else
                             dst[i] = (float)d[range[0] + i] / divisor;
                     }
@@ -234,20 +234,20 @@ public class TAOTCalculate
         long [] d = longValues;
         for (int i=0;i<iCount;++i)
         {
-            if (d[(int)(range[0]+i)] != Integer.MIN_VALUE && scale != 0) {
+            if (d[range[0] + i] != Integer.MIN_VALUE && scale != 0) {
                 if (scale == 1)
                 {
                     if (scale == divisor)
-                        dst[i] = d[(int)(range[0] + i)];
+                        dst[i] = d[range[0] + i];
                     else
-                        dst[i] = (float)d[(int)(range[0] + i)] / divisor;
+                        dst[i] = (float)d[range[0] + i] / divisor;
                 }
                 else
                 {
                     if (scale == divisor)
-                        dst[i] = (float)d[(int)(range[0] + i)] / scale;
+                        dst[i] = (float)d[range[0] + i] / scale;
                     else
-                        dst[i] = (float)d[(int)(range[0] + i)] / divisor;
+                        dst[i] = (float)d[range[0] + i] / divisor;
                 }
             }
             else
