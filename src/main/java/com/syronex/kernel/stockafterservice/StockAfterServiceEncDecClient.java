@@ -1198,7 +1198,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 							temp = GetValue(24);
 						break;
 					}  
-					temp += pReply.pdwVolume[(int) (i-1)];
+					temp += pReply.pdwVolume[i-1];
 				}
 				else
 				{
@@ -2240,7 +2240,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 			{
 				range = GetValue(8);
 			}
-			pDecReply.dwDateEnd = DateConvert.DaysToDate(DateConvert.DateToDays((int) pDecReply.dwDateBegin) + (int)range);
+			pDecReply.dwDateEnd = DateConvert.DaysToDate(DateConvert.DateToDays(pDecReply.dwDateBegin) + (int)range);
 		}
 		
 		WriteData(5, 0, pDecReply);
@@ -2287,7 +2287,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 			GetValue(1);
 
 			nTemp = GetValue(8);
-			pDecReply.dwDateEnd = DateConvert.DaysToDate((DateConvert.DateToDays((int) pDecReply.dwDateBegin) + (int)nTemp));
+			pDecReply.dwDateEnd = DateConvert.DaysToDate((DateConvert.DateToDays(pDecReply.dwDateBegin) + (int)nTemp));
 			nTemp = GetValue(1);
 			bDecode = nTemp==1?true:false;
 		} while(bDecode);
@@ -2334,7 +2334,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 			}
 			else
 			{
-				pDecReply.dwDateBegin = DateConvert.DaysToDate(DateConvert.DateToDays((int) pDecReply.dwDateBegin) - 1);
+				pDecReply.dwDateBegin = DateConvert.DaysToDate(DateConvert.DateToDays(pDecReply.dwDateBegin) - 1);
     			nTemp = GetValue(8);
 			}
 		}
@@ -2345,7 +2345,7 @@ public class StockAfterServiceEncDecClient extends ServiceEncDecClient
 
 		if(bForward)
 		{
-			pDecReply.dwDateEnd = DateConvert.DaysToDate(DateConvert.DateToDays((int) pDecReply.dwDateBegin) + (int)nTemp);
+			pDecReply.dwDateEnd = DateConvert.DaysToDate(DateConvert.DateToDays(pDecReply.dwDateBegin) + (int)nTemp);
 		}
 		else
 		{
