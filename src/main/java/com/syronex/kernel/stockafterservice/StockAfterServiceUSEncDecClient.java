@@ -264,7 +264,7 @@ public class StockAfterServiceUSEncDecClient extends ServiceEncDecClient {
             return;
 
         int year = (int) GetValue(8) + 2000;
-        int date = ((int) (year * 10000));
+        int date = (year * 10000);
         int month = (int) GetValue(8);
         date += (month * 100);
         int day = (int) GetValue(8);
