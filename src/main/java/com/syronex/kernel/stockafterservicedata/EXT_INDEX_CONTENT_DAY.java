@@ -33,7 +33,7 @@ public class EXT_INDEX_CONTENT_DAY extends EXT_INDEX_CONTENT {
         // Each char takes two bytes, high byte first. The size of 72 only adds up when sStockId
         // holds 13 chars: 2 + 26 + 8 + 2 + 6 + 20 + 8.
         for (int i = 0; i < sStockId.length; i++) {
-            sStockId[i] = (char) (((int) byBuf[pos] & 0x00FF) * 256 + (int) (byBuf[pos + 1] & 0x00FF));
+            sStockId[i] = (char) (((int) byBuf[pos] & 0x00FF) * 256 + (byBuf[pos + 1] & 0x00FF));
             pos += 2;
         }
         iBlockStart = ByteComp.readInt(byBuf, pos);
