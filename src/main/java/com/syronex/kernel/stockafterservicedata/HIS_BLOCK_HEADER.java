@@ -30,16 +30,16 @@ public class HIS_BLOCK_HEADER implements IStockData {
             return false;
         // Little-endian: byte 0 is the lowest. Bytes 01 02 00 00 give 0x0201 = 513. The top byte
         // is not masked because shifting it by 24 drops its sign-extension bits.
-        iLastId = (int) ((int) byBuf[3] << 24) +
-                (int) ((int) (byBuf[2] & 0x00FF) << 16) +
-                (int) ((int) (byBuf[1] & 0x00FF) << 8) +
-                (int) ((int) (byBuf[0] & 0x00FF));
-        iNextId = (int) ((int) byBuf[7] << 24) +
-                (int) ((int) (byBuf[6] & 0x00FF) << 16) +
-                (int) ((int) (byBuf[5] & 0x00FF) << 8) +
-                (int) ((int) (byBuf[4] & 0x00FF));
+        iLastId = ((int) byBuf[3] << 24) +
+                ((byBuf[2] & 0x00FF) << 16) +
+                ((byBuf[1] & 0x00FF) << 8) +
+                (byBuf[0] & 0x00FF);
+        iNextId = ((int) byBuf[7] << 24) +
+                ((byBuf[6] & 0x00FF) << 16) +
+                ((byBuf[5] & 0x00FF) << 8) +
+                (byBuf[4] & 0x00FF);
         // Also low byte first: byte 8 = 0x34 and byte 9 = 0x12 give 0x1234.
-        nSerialNo = (short) ((int) (byBuf[9] & 0x00FF) * 256 + (int) (byBuf[8] & 0x00FF));
+        nSerialNo = (short) ((byBuf[9] & 0x00FF) * 256 + (byBuf[8] & 0x00FF));
         byChecksum = byBuf[10];
         byReserved = byBuf[11];
         byPeriod = byBuf[12];
