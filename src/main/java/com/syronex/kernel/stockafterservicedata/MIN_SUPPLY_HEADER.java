@@ -35,10 +35,10 @@ public class MIN_SUPPLY_HEADER implements IStockData
         sPattern[2] = (char)data[offset++];
         sPattern[3] = (char)data[offset++];
 
-        byFileType = (byte)data[offset++];
-        byVersion = (byte)data[offset++];
+        byFileType = data[offset++];
+        byVersion = data[offset++];
 
-        byChecksum = (byte)data[offset++];
+        byChecksum = data[offset++];
 
         // offset is not advanced past the short because it is the last field.
         nMaxSerialNo = ByteComp.readShort( data, offset );
