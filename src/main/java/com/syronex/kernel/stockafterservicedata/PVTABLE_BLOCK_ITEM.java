@@ -40,8 +40,8 @@ public class PVTABLE_BLOCK_ITEM implements IStockData{
             return false;
         int offset = 0;
 
-        byChecksum = (byte)data[offset++];
-        byReserved = (byte)data[offset++];
+        byChecksum = data[offset++];
+        byReserved = data[offset++];
         count = ByteComp.readShort( data, offset );
         offset += 2;
         totalVol = ByteComp.readInt( data, offset );
