@@ -51,8 +51,8 @@ public class PVTABLE_HEADER implements IStockData
         sPattern[2] = (char)data[offset++];
         sPattern[3] = (char)data[offset++];
 
-        byService = (byte)data[offset++];
-        byVersion = (byte)data[offset++];
+        byService = data[offset++];
+        byVersion = data[offset++];
 
         nBlockSize = ByteComp.readShort( data, offset );
         offset+= 2;
@@ -68,11 +68,11 @@ public class PVTABLE_HEADER implements IStockData
 
         // Each date part holds one signed byte (-128 to 127), so a full four-digit year cannot be
         // stored as is.
-        byYear = (byte)data[offset++];
-        byMonth = (byte)data[offset++];
-        byDay = (byte)data[offset++];
+        byYear = data[offset++];
+        byMonth = data[offset++];
+        byDay = data[offset++];
 
-        byChecksum = (byte)data[offset++];
+        byChecksum = data[offset++];
 
         return true;
     }
@@ -92,10 +92,10 @@ public class PVTABLE_HEADER implements IStockData
         offset = ByteComp.shortToByteArray( nMaxBlockNo, data, offset );
         offset = ByteComp.shortToByteArray( nMaxSerialNo, data, offset );
         offset = ByteComp.shortToByteArray( nReserved, data, offset );
-        data[offset++] = (byte)(byYear);
-        data[offset++] = (byte)(byMonth);
-        data[offset++] = (byte)(byDay);
-        data[offset++] = (byte)(byChecksum);
+        data[offset++] = byYear;
+        data[offset++] = byMonth;
+        data[offset++] = byDay;
+        data[offset++] = byChecksum;
         return data;
     }
 
