@@ -3282,7 +3282,7 @@ public class TekDBFuture {
             /* 2.1.不同1分線or5分線1分線*/
             if (stState.minute != TekMinute && (stState.minute == 1 || TekMinute == 1)) {
                 stState.service = byService;
-                stState.stockSeq = (int)stockNameInfo.StockSeq;
+                stState.stockSeq = stockNameInfo.StockSeq;
                 stState.option = TekOption;
                 stState.dateStart = TekDateStart;
                 stState.dateEnd = TekDateEnd;
@@ -3328,7 +3328,7 @@ public class TekDBFuture {
             }
             /* 3.建立狀態 */
             stState.service = byService;
-            stState.stockSeq = (int)stockNameInfo.StockSeq;
+            stState.stockSeq = stockNameInfo.StockSeq;
             stState.option = TekOption;
             stState.period = TekPeriod;
             stState.dateStart = TekDateStart;
