@@ -277,10 +277,10 @@ public class TekKline {
 	      pTekDataRead.TekDataPos = 0;
 	    } else if(pTekDataRead.TekPeriod == 0 || pTekDataRead.TekPeriod == 1 || pTekDataRead.TekPeriod == 2) {
 	      if(pTekDataRead.TekDataNum >= 1) {
-	        iReadNum = (short) readDay(pTekDataRead, pStockNameInfo, iDate);
+	        iReadNum = readDay(pTekDataRead, pStockNameInfo, iDate);
 	      }
 	    } else if(pTekDataRead.TekPeriod == 3 && pTekDataRead.TekDataNum >= 1) {
-	      iReadNum = (short) readStockData(pTekDataRead, pStockNameInfo);
+	      iReadNum = readStockData(pTekDataRead, pStockNameInfo);
 	    }
 
 	    int iEndDate = 0;
@@ -1281,7 +1281,7 @@ public class TekKline {
                         } else if (a.TekPeriod == 2) {
                             // Monthly: integer division by 100 drops the last two digits. Two
                             // dates share a bar when only those digits differ.
-                            if (((int) (b_date / 100)) == ((int) (a_date / 100))) IsReplace = true;
+                            if ((b_date / 100) == (a_date / 100)) IsReplace = true;
                         }
 
                         // Extends bar 0 to the newer date. High takes the maximum, Low the
@@ -1598,7 +1598,7 @@ public class TekKline {
 		}
 
 		// header index start
-		nStartBlock = (int) (header.GetSize() + header.nMaxSerialNo * 2);
+		nStartBlock = header.GetSize() + header.nMaxSerialNo * 2;
 		// Index records start after the header plus one 2-byte entry per serial number.
 		long iOffset = nStartBlock;
 		byte[] iIndexBuffer = new byte[HIS_INDEX.GetSize()];
@@ -3337,7 +3337,7 @@ public class TekKline {
 		
 		if (date == null) {	
 			KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-			data.nID = (short)TekRead.TekDataSeq;
+			data.nID = TekRead.TekDataSeq;
 			if (NameInfo.ServiceID == 2) {
 				data.options = (byte)(TekRead.OptionType-1);
 			}
@@ -3407,7 +3407,7 @@ public class TekKline {
 				// must exist whenever the dates are equal.
 				if ((date2 < forwardDate) || ((date2 == forwardDate) && (date[1] < YesterdayRead.pYData[0].StkLastDate))) {
 					KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-					data.nID = (short)TekRead.TekDataSeq;
+					data.nID = TekRead.TekDataSeq;
 					data.options = (byte)(TekRead.OptionType-1);
 					data.byKLineType = (byte)kLineType;
 					data.bDateRequest = noYdata;
@@ -3458,7 +3458,7 @@ public class TekKline {
 			if (backwardDate == 0) {
 				if (!fdata) {
 					KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-					data.nID = (short)TekRead.TekDataSeq;
+					data.nID = TekRead.TekDataSeq;
 					data.options = (byte)(TekRead.OptionType-1);
 					data.byKLineType = (byte)kLineType;
 					data.bDateRequest = noYdata;
@@ -3486,7 +3486,7 @@ public class TekKline {
 				return;
 			} // if (date[0] <= backwardDate)
 			KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-			data.nID = (short)TekRead.TekDataSeq;
+			data.nID = TekRead.TekDataSeq;
 			data.options = (byte)(TekRead.OptionType-1);
 			data.byKLineType = (byte)kLineType;
 			data.byRequestType = 1;													
@@ -3533,7 +3533,7 @@ public class TekKline {
 
 		if (date == null) {	
 			KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-			data.nID = (short)TekRead.TekDataSeq;
+			data.nID = TekRead.TekDataSeq;
 			if (NameInfo.ServiceID == 2) {
 				data.options = (byte)(TekRead.OptionType-1);
 			}
@@ -3586,7 +3586,7 @@ public class TekKline {
 
 				if ((date2 < forwardDate) || ((date2 == forwardDate) && (date[1] < YesterdayRead.pYData[0].StkLastDate))) {
 					KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-					data.nID = (short)TekRead.TekDataSeq;
+					data.nID = TekRead.TekDataSeq;
 					data.options = (byte)(TekRead.OptionType-1);
 					data.byKLineType = (byte)kLineType;
 					data.bDateRequest = noYdata;
@@ -3628,7 +3628,7 @@ public class TekKline {
 			if (backwardDate == 0) {
 				if (!fdata) {
 					KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-					data.nID = (short)TekRead.TekDataSeq;
+					data.nID = TekRead.TekDataSeq;
 					data.options = (byte)(TekRead.OptionType-1);
 					data.byKLineType = (byte)kLineType;
 					data.bDateRequest = noYdata;
@@ -3655,7 +3655,7 @@ public class TekKline {
 				return;
 			} // if (date[0] <= backwardDate)
 			KLINE_ENCODE_MULTIDAY data = new KLINE_ENCODE_MULTIDAY();
-			data.nID = (short)TekRead.TekDataSeq;
+			data.nID = TekRead.TekDataSeq;
 			data.options = (byte)(TekRead.OptionType-1);
 			data.byKLineType = (byte)kLineType;
 			data.byRequestType = 1;												
@@ -4128,7 +4128,7 @@ public class TekKline {
 			return read.TekDataPos;
 		nServiceId = nameInfo.ServiceID;
 		// ServiceID 2 uses StockType as the price step type; other services use StockStep.
-		nStockType = (byte) (nameInfo.ServiceID == 2 ? nameInfo.
+		nStockType = (nameInfo.ServiceID == 2 ? nameInfo.
 				StockName.StockType : nameInfo.StockName.StockStep);
 		boolean boMacs = nameInfo.StockName.StockAttrib == 2;
 		if (indexPositions == null)
@@ -4956,7 +4956,7 @@ public class TekKline {
             client.GetUSMarketTime(sStockTimeData_US);
         }
 
-        wAmStartTime = (short) sStockTimeData.StkAMStartTime;
+        wAmStartTime = sStockTimeData.StkAMStartTime;
         // Moves the start down to a bar boundary. It steps back one period, then forward in steps
         // of 5. Example: start 555 with 60-minute bars gives 495, 500, and so on up to 540.
         if (pDataRead.byService != 29
@@ -4972,7 +4972,7 @@ public class TekKline {
         // Example: start 570, length 390, 30-minute bars: the loop stops at 930, since 930 + 30 >
         // 959. wPmStartTime continues the same grid to the end of the afternoon session.
         if (pDataRead.byService == 17) {
-            wAmStartTime = (short) sStockTimeData_US.StkAMStartTime;
+            wAmStartTime = sStockTimeData_US.StkAMStartTime;
             if (pDataRead.TekMinute != 60) {
                 int wLoopCount = 0;
                 wAmEndTime = 0;
@@ -4999,7 +4999,7 @@ public class TekKline {
             }
         } else if (pDataRead.byService == 30
                 || pDataRead.byService == 18) {
-            wAmStartTime = (short) sStockTimeData_US.StkAMStartTime;
+            wAmStartTime = sStockTimeData_US.StkAMStartTime;
             int wEndTime = sStockTimeData.StkAMStartTime
                     + sStockTimeData.StkAMDealTime - 1;
             // One-minute bars get one more minute, so the session's final minute keeps its own
@@ -5045,7 +5045,7 @@ public class TekKline {
                     || (sStockTimeData_US != null && sStockTimeData_US.StkPMStartTime > 0)) {
                 bPM = true;
                 if (wAmStartTime == 0 && sStockTimeData_US != null) {
-                    wAmStartTime = (short) sStockTimeData_US.StkAMStartTime;
+                    wAmStartTime = sStockTimeData_US.StkAMStartTime;
                 }
                 // Afternoon times are copied in from the second time source. Later code reads only
                 // sStockTimeData for the afternoon session.
@@ -5833,8 +5833,8 @@ public class TekKline {
 			StringBuilder sb = new StringBuilder();
 			Formatter f = new Formatter(sb);
 			f.format("GetRealTimeDayDataAndCount error: RealTimeData(%d, %d)=>%d,%d,%d,%d",
-					(byte )pData.byService, 
-					(short)pData.TekDataSeq, 
+					pData.byService, 
+					pData.TekDataSeq, 
 					realTimeData.Open, realTimeData.High, realTimeData.Low, realTimeData.Close);
 			f.close();
 			Log.e(logTag, sb.toString());
@@ -6336,7 +6336,7 @@ public class TekKline {
         	} else {
     			TEK_STK_DATA_READ_ALL pData1;
     			pData1 = new TEK_STK_DATA_READ_ALL();
-    			pData1.byService = (byte)service;
+    			pData1.byService = service;
     			pData1.TekDataSeq = tekDataSeq;
     			pData1.OptionType = optionType;
     			pData1.IsMergePeriod = isMergePeriod;
@@ -6347,9 +6347,9 @@ public class TekKline {
     		supplied = true;
         } else if (tekPeriod == 3) {
 			TEK_STK_DATA_READ pread = new TEK_STK_DATA_READ();
-			pread.byService   = (byte)service;
+			pread.byService   = service;
 			pread.TekDataSeq  = tekDataSeq;
-			pread.OptionType  = (byte)optionType;
+			pread.OptionType  = optionType;
 			pread.IsMergePeriod = isMergePeriod;
 			pread.TekPeriod   = tekPeriod;
 			pread.TekDateEnd  = -1;
@@ -6912,12 +6912,12 @@ public class TekKline {
         public int compare(Object s1, Object s2){
             TEK_STK_DATA sd1 = (TEK_STK_DATA)s1;
             TEK_STK_DATA sd2 = (TEK_STK_DATA)s2;
-            int d1 = (int) mGET_DATE(sd1);
-            int d2 = (int) mGET_DATE(sd2);
+            int d1 = mGET_DATE(sd1);
+            int d2 = mGET_DATE(sd2);
             int t1=0, t2=0;
             if(useTime){
-            	t1 = (int) (sd1.StkHour*100+sd1.StkMin);
-            	t2 = (int) (sd2.StkHour*100+sd2.StkMin);
+            	t1 = sd1.StkHour*100+sd1.StkMin;
+            	t2 = sd2.StkHour*100+sd2.StkMin;
             }
             if (d1 < d2)
                 return -1;
@@ -6952,8 +6952,8 @@ public class TekKline {
         public int compare(Object s1, Object s2) {
             TEK_STK_DATA sd1 = (TEK_STK_DATA)s1;
             TEK_STK_DATA sd2 = (TEK_STK_DATA)s2;
-            int d1 = (int) mGET_DATE(sd1);
-            int d2 = (int) mGET_DATE(sd2);
+            int d1 = mGET_DATE(sd1);
+            int d2 = mGET_DATE(sd2);
             if (d1==0 && d2== 0)
                 return 0;
             if (d1==0)
