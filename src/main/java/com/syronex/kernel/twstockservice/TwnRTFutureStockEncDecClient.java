@@ -535,17 +535,17 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         //InternalID 做差量
                         long q = quotData.quotationInfo[k].InternalID - LastID;
                         if (q < 64 && q >= 0) {
-                            SetValue((int) 0, 2);
+                            SetValue(0, 2);
                             SetValue((int) q, 6);
                         } else if (q < 512 && q >= 0) {
-                            SetValue((int) 1, 2);
+                            SetValue(1, 2);
                             SetValue((int) q, 9);
                         } else if (q < 4096 && q >= 0) {
-                            SetValue((int) 2, 2);
+                            SetValue(2, 2);
                             SetValue((int) q, 12);
                         } else {
-                            SetValue((int) 3, 2);
-                            SetValue((int) quotData.quotationInfo[k].InternalID, 15);
+                            SetValue(3, 2);
+                            SetValue(quotData.quotationInfo[k].InternalID, 15);
                         }
                         // LastID is not reset between groups, so the first record of each group is
                         // a delta from the last record of the previous group. The decoder must
@@ -565,17 +565,17 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         if ((quotData.quotationInfo[k].QuotFlag & 0x01) != 0) {  //close
                             SetValue(0, 1);
                             if (quotData.quotationInfo[k].ClientRecords < 512) {
-                                SetValue((int) 0, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 9);
+                                SetValue(0, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 9);
                             } else if (quotData.quotationInfo[k].ClientRecords < 2048) {
-                                SetValue((int) 1, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 11);
+                                SetValue(1, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 11);
                             } else if (quotData.quotationInfo[k].ClientRecords < 65536) {
-                                SetValue((int) 2, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 16);
+                                SetValue(2, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 16);
                             } else {
-                                SetValue((int) 3, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 20);
+                                SetValue(3, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 20);
                             }
                         } else {  //open
                             SetValue(1, 1);
@@ -603,7 +603,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private void encodeHistoryTick(TRS_REQUEST_SKYENC_HISTORY_TICK2 hisData) {
         SetValue(2, 4);
 
-        SetValue((int) hisData.InternalID, 15);
+        SetValue(hisData.InternalID, 15);
 
         // With PriceRate set, only the fixed marker bits 2 (2 bits) and 0 (1 bit) follow the id,
         // and no ticks are sent.
@@ -641,20 +641,20 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 //起始資料
                 if (hisData.historyTickCount[i].StartSerial < 128) {
                     SetValue(0, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 7);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 7);
                 } else if (hisData.historyTickCount[i].StartSerial < 512) {
                     SetValue(1, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 9);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 9);
                 } else if (hisData.historyTickCount[i].StartSerial < 4096) {
                     SetValue(2, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 12);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 12);
                 } else {
                     SetValue(3, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 20);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 20);
                 }
 
                 //資料筆數
-                SetValue((int) hisData.historyTickCount[i].Records, 8);
+                SetValue(hisData.historyTickCount[i].Records, 8);
 
                 //檢查下一筆資料的結構是否相同
                 //Y . 相同 N.不相同
@@ -696,12 +696,12 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private void encodeRequestData(TRS_REQUEST_SKYENC_REQ_DATA ReqData) {
         // Type 4 is shared. The next 4 bits select the form: 1 for request data, 0 for end, 4 for
         // the VIX tick, 8 for the tick serial time.
-        SetValue((int) 4, 4);  //編碼
+        SetValue(4, 4);  //編碼
 
         if (ReqData.PushEnd != true) {
-            SetValue((int) 1, 4);  //Data
+            SetValue(1, 4);  //Data
             long LastID = ReqData.InternalID[0];
-            SetValue((int) ReqData.InternalID[0], 15);
+            SetValue(ReqData.InternalID[0], 15);
             // Count is 6 bits (0..63). InternalID[0] is sent even when Count is 0, and it is sent
             // again inside the loop as a delta of 0 (8 bits).
             SetValue(ReqData.Count, 6);
@@ -711,23 +711,23 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 long SaveInternalID = ReqData.InternalID[i] - LastID;
 
                 if (SaveInternalID < 64 && SaveInternalID >= 0) {
-                    SetValue((int) 0, 2);
+                    SetValue(0, 2);
                     SetValue((int) SaveInternalID, 6);
                 } else if (SaveInternalID < 512 && SaveInternalID >= 0) {
-                    SetValue((int) 1, 2);
+                    SetValue(1, 2);
                     SetValue((int) SaveInternalID, 9);
                 } else if (SaveInternalID < 4096 && SaveInternalID >= 0) {
-                    SetValue((int) 2, 2);
+                    SetValue(2, 2);
                     SetValue((int) SaveInternalID, 12);
                 } else {
-                    SetValue((int) 3, 2);
-                    SetValue((int) ReqData.InternalID[i], 15);
+                    SetValue(3, 2);
+                    SetValue(ReqData.InternalID[i], 15);
                 }
 
                 LastID = ReqData.InternalID[i];
             }
         } else {
-            SetValue((int) 0, 4);  //結束
+            SetValue(0, 4);  //結束
         }
     }
 
@@ -735,30 +735,30 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
      * VIX INDEX 資料編碼 (4bit, 4 + 4bit, 4)
      */
     private void encodeVixIndexTick(TRS_REQUEST_SKYENC_VIX_INDEX_TICK vixIndex) {
-        SetValue((int) 4, 4);
-        SetValue((int) 4, 4);
+        SetValue(4, 4);
+        SetValue(4, 4);
         SetValue(vixIndex.ReqFlag == true ? 1 : 0, 1);
         // Time must fit in 17 bits (0..131071).
-        SetValue((int) vixIndex.Time, 17);
+        SetValue(vixIndex.Time, 17);
     }
 
     /**
      * TICK SERIAL TIME 編碼 (4bit, 4 + 4bit, 8)
      */
     private void encodeTickSerialTime(TRS_REQUEST_SKYENC_TICK_SERIAL_TIME time) {
-        SetValue((int) 4, 4);
-        SetValue((int) 8, 4);
-        SetValue((int) time.InternalID, 15);
+        SetValue(4, 4);
+        SetValue(8, 4);
+        SetValue(time.InternalID, 15);
         // Time must fit in 11 bits (0..2047).
-        SetValue((int) time.Time, 11);
+        SetValue(time.Time, 11);
     }
 
     /**
      * 時間請求封包編碼 (4bit, 6 + 4bit, 0)
      */
     private void encodeStockTickTime(TRS_REQUEST_SKYENC_STOCK_TICK_TIME time) {
-        SetValue((int) 6, 4);
-        SetValue((int) 0, 4);
+        SetValue(6, 4);
+        SetValue(0, 4);
 
         if (time.TimeFlag == true) {
             // This is static, so the choice persists after this call and is shared by every
@@ -3774,7 +3774,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			// The relative ID is a running sum of 4-bit steps from internalId, and it indexes
 			// messages, so any value of 128 or more is rejected before use.
 			derivedBidAskPv.RelativeID = (int)(tmpIID);
-			derivedBidAskPv.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) derivedBidAskPv.RelativeID].InternalID;
+			derivedBidAskPv.InternalID = stockIdData[(int) stockIndex].StockQuotation[derivedBidAskPv.RelativeID].InternalID;
 			
 			// One size code selects the bit widths of all four values
 			sizeType = (int)GetValue(2);
@@ -3842,15 +3842,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			} else {
 				if(derivedBidAskPv.InternalID != 0 || derivedBidAskPv.InternalID <= 32768) {
-					messages[(int) derivedBidAskPv.RelativeID].InternalID =
+					messages[derivedBidAskPv.RelativeID].InternalID =
 					derivedBidAskPv.InternalID;
 					// A slot with 0 takes type 4; a slot already holding another type becomes -1,
 					// and -1 stays.
-					if(messages[(int) derivedBidAskPv.RelativeID].MessageType == 0)
-						messages[(int) derivedBidAskPv.RelativeID].MessageType = 4;
-					else if(messages[(int) derivedBidAskPv.RelativeID].MessageType != -1 &&
-					messages[(int) derivedBidAskPv.RelativeID].MessageType != 4)
-						messages[(int) derivedBidAskPv.RelativeID].MessageType = -1;
+					if(messages[derivedBidAskPv.RelativeID].MessageType == 0)
+						messages[derivedBidAskPv.RelativeID].MessageType = 4;
+					else if(messages[derivedBidAskPv.RelativeID].MessageType != -1 &&
+					messages[derivedBidAskPv.RelativeID].MessageType != 4)
+						messages[derivedBidAskPv.RelativeID].MessageType = -1;
 					WriteData(5005, 0L, derivedBidAskPv);
 				}
 			}
@@ -3870,7 +3870,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			}
 			futureUpdate.RelativeID = (int) tmpIID;
-			futureUpdate.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) futureUpdate.RelativeID].InternalID;
+			futureUpdate.InternalID = stockIdData[(int) stockIndex].StockQuotation[futureUpdate.RelativeID].InternalID;
 			
 			// When this bit is set, TermHigh equals TermLow. Otherwise TermHigh is TermLow plus a
 			// width-coded unsigned delta.
@@ -3930,16 +3930,16 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			else {
 				if(futureUpdate.InternalID != 0 || futureUpdate.InternalID <= 32768) {
-					messages[(int) futureUpdate.RelativeID].InternalID =
+					messages[futureUpdate.RelativeID].InternalID =
 						futureUpdate.InternalID;
 					// MessageType merging: 0 takes this record's type (2 here), a different
 					// earlier type becomes -1 to mark a mix, and -1 stays. Example: 4 then 2 gives
 					// -1.
-					if(messages[(int) futureUpdate.RelativeID].MessageType == 0)
-						messages[(int) futureUpdate.RelativeID].MessageType = 2;
-					else if(messages[(int) futureUpdate.RelativeID].MessageType != -1 &&
-					messages[(int) futureUpdate.RelativeID].MessageType != 2)
-						messages[(int) futureUpdate.RelativeID].MessageType = -1;
+					if(messages[futureUpdate.RelativeID].MessageType == 0)
+						messages[futureUpdate.RelativeID].MessageType = 2;
+					else if(messages[futureUpdate.RelativeID].MessageType != -1 &&
+					messages[futureUpdate.RelativeID].MessageType != 2)
+						messages[futureUpdate.RelativeID].MessageType = -1;
 					WriteData(5003, 0L, futureUpdate);
 				}
 			}
