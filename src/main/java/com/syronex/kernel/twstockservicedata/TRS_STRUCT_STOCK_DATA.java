@@ -197,25 +197,25 @@ public class TRS_STRUCT_STOCK_DATA {
 
         this.bBidMP = false;
         this.bAskMP = false;
-        this.lBidPrice = (int) 0x80000000;
-        this.lAskPrice = (int) 0x80000000;
+        this.lBidPrice = 0x80000000;
+        this.lAskPrice = 0x80000000;
 
         this.lBidVol = 0;
         this.lAskVol = 0;
-        this.lOddBidPrice = (int) 0x80000000;
-        this.lOddAskPrice = (int) 0x80000000;
-        this.lOddDealPrice = (int) 0x80000000;
-        this.SBidPrice = (int) 0x80000000;
-        this.SAskPrice = (int) 0x80000000;
-        this.DBidPrice = (int) 0x80000000;
-        this.DAskPrice = (int) 0x80000000;
+        this.lOddBidPrice = 0x80000000;
+        this.lOddAskPrice = 0x80000000;
+        this.lOddDealPrice = 0x80000000;
+        this.SBidPrice = 0x80000000;
+        this.SAskPrice = 0x80000000;
+        this.DBidPrice = 0x80000000;
+        this.DAskPrice = 0x80000000;
 
         this.DBidVol = 0;
         this.DAskVol = 0;
-        this.lOpenPrice = (int) 0x80000000;
-        this.lHighPrice = (int) 0x80000000;
-        this.lLowPrice = (int) 0x80000000;
-        this.lDealPrice = (int) 0x80000000;
+        this.lOpenPrice = 0x80000000;
+        this.lHighPrice = 0x80000000;
+        this.lLowPrice = 0x80000000;
+        this.lDealPrice = 0x80000000;
         this.lDealVol = 0;
         this.lTotVol = 0;
         this.lOddVol = 0;
@@ -228,8 +228,8 @@ public class TRS_STRUCT_STOCK_DATA {
         this.WarningStatus = 0; //STOCKDATA_STATUS_NORMAL 0
         this.HasAbnormalStatus = 0;
         this.Settlement = STOCKDATA_BLANK_PRICE;
-        this.TermHigh = (int) 0x80000000;
-        this.TermLow = (int) 0x80000000;
+        this.TermHigh = 0x80000000;
+        this.TermLow = 0x80000000;
         this.OpenInterest = 0;
         this.TickDownLoad = false;
         this.PostPone = false;
