@@ -2954,7 +2954,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
                 removeStocksFromRequest(filterData);
                 reqBroadcast.enabled = false;
                 reqBroadcast.broadcastType = 6;
-                reqBroadcast.broadcastCount = (short) (filterData.sStkCount);
+                reqBroadcast.broadcastCount = filterData.sStkCount;
                 for (i = 0; i < reqBroadcast.broadcastCount; i++) {
                     // Index i pairs the rewritten filterData list with the slot numbers left by
                     // removeStocksFromRequest, so that call must run first.
@@ -4463,7 +4463,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				{
 					// For Attrib 0 or 10, an extension is written as 'W' plus a digit. Other
 					// contracts use a letter, so ExtID 1 gives 'A'.
-					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) ('W');
+					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = 'W';
 					nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (0x30 + pName.ExtID);
 				}
 			}
@@ -4495,7 +4495,7 @@ public class TwFutureStockServiceDataClient extends BaseDataClient {
 				{
 					if (pName.SpreadExtID > 0)
 					{
-						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) ('W');
+						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = 'W';
 
 						nameRecord.szChinaName[strlen(nameRecord.szChinaName)] = (char) (48 + pName.SpreadExtID);
 					}
