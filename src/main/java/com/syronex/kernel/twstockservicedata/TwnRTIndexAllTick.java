@@ -305,7 +305,7 @@ public class TwnRTIndexAllTick
 
 			// 2047 marks an empty block, so the first write must replace it even at an index below
 			// 2047.
-			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == (int)2047))
+			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == 2047))
 				blocks[idx].UsedIdx = UsedIdx;
 		}
 		else
@@ -504,7 +504,7 @@ public class TwnRTIndexAllTick
 
 			blocks[idx].ModifyFg = true;
 
-			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == (int)2047))
+			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == 2047))
 				blocks[idx].UsedIdx = UsedIdx;
 		}
 		else
@@ -819,7 +819,7 @@ public class TwnRTIndexAllTick
 
 		fidx = blocks[idx].StkSeq;
 		// Zero marks an unloaded slot, so only sequences 1 through 32767 are written.
-		if((fidx == 0) || (fidx >= (int)32768))
+		if((fidx == 0) || (fidx >= 32768))
 			return false;
 
 		if(file == null)
