@@ -1174,7 +1174,7 @@ public class TwnRTMarketCategory {
 		{
 			query.markType = 0;
 		}
-		query.conceptId = (short)pConceptNameX.ConceptID;
+		query.conceptId = pConceptNameX.ConceptID;
 		query.stkChart = pConceptNameX.StkChart;
 		query.startIndex = 0;
 		query.endIndex = 63;
