@@ -563,8 +563,8 @@ public class TwnRTStockAllTick {
         sourceTick.TotVol = tick.TotVol;
 
         this.cacheSlots[index].dirty = true;
-        this.cacheSlots[index].dirtyPositions.put((int)posIndex, new Boolean(true));
-        this.cacheSlots[index].ticksByPosition.put((int)posIndex, sourceTick);
+        this.cacheSlots[index].dirtyPositions.put(posIndex, new Boolean(true));
+        this.cacheSlots[index].ticksByPosition.put(posIndex, sourceTick);
 
         return true;
     }
