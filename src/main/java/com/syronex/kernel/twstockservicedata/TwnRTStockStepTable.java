@@ -669,7 +669,7 @@ public class TwnRTStockStepTable {
 				}
 				else
 				{
-					outValue.setValue((long)(m_StepTableList[nStepID].nStartRealValue[i] + (nInValue - m_StepTableList[nStepID].nStartValue[i]) * m_StepTableList[nStepID].nLeapRealValue[i]));
+					outValue.setValue(m_StepTableList[nStepID].nStartRealValue[i] + (nInValue - m_StepTableList[nStepID].nStartValue[i]) * m_StepTableList[nStepID].nLeapRealValue[i]);
 
 				}
 				return bResult;
@@ -708,16 +708,16 @@ public class TwnRTStockStepTable {
 			// step 5 gives index 2 with remainder 2.
 			if((nInValue >= m_StepTableList[nStepID].nStartRealValue[i]) && (nInValue <= m_StepTableList[nStepID].nEndRealValue[i]))
 			{
-				long remainder=(long)(nInValue - m_StepTableList[nStepID].nStartRealValue[i]) % (long)(m_StepTableList[nStepID].nLeapRealValue[i]);
+				long remainder=(nInValue - m_StepTableList[nStepID].nStartRealValue[i]) % (long)(m_StepTableList[nStepID].nLeapRealValue[i]);
 				if(bNeg)
 				{
-					long o=- (long)(m_StepTableList[nStepID].nStartValue[i] + (nInValue - m_StepTableList[nStepID].nStartRealValue[i]) / m_StepTableList[nStepID].nLeapRealValue[i]);
+					long o=- (m_StepTableList[nStepID].nStartValue[i] + (nInValue - m_StepTableList[nStepID].nStartRealValue[i]) / m_StepTableList[nStepID].nLeapRealValue[i]);
 					nOutValue.setValue(o);
 
 				}
 				else
 				{
-					long o= (long)(m_StepTableList[nStepID].nStartValue[i] + (nInValue - m_StepTableList[nStepID].nStartRealValue[i]) / m_StepTableList[nStepID].nLeapRealValue[i]);
+					long o= m_StepTableList[nStepID].nStartValue[i] + (nInValue - m_StepTableList[nStepID].nStartRealValue[i]) / m_StepTableList[nStepID].nLeapRealValue[i];
 					nOutValue.setValue(o);
 
 				}
