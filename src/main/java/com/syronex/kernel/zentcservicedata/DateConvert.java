@@ -206,9 +206,9 @@ public class DateConvert {
 
 		stDate = new SYSDATE();
 
-		stDate.year = (int)(lDate/10000);
-		stDate.month = (int) (  ( lDate % 10000 ) / 100 );
-		stDate.day = (int) ( lDate % 100 );
+		stDate.year = lDate/10000;
+		stDate.month = ( lDate % 10000 ) / 100;
+		stDate.day = lDate % 100;
 
 		iDays = DaysOfYear( stDate );
 
@@ -305,7 +305,7 @@ public class DateConvert {
 			int iDays = 0;
 
 			// det/30 estimates the month, possibly one short; the sum check below corrects it.
-			nMonth = (int)(det / gi1MonthDays);
+			nMonth = det / gi1MonthDays;
 			det = det - isLeapYear( nYear );
 
 		// This sum equals _Month_Days_Sum[nMonth].
@@ -337,8 +337,8 @@ public class DateConvert {
 	{
 		// Adds nDif months, which may be negative, to a YYYYMM with month 1-12. Examples: 202311 +
 		// 3 = 202402; 202303 - 3 = 202212; 202303 - 15 = 202112.
-		int nYear  = (int) (nDate / 100);
-		int nMonth = (int) (nDate % 100);
+		int nYear  = nDate / 100;
+		int nMonth = nDate % 100;
 		int nNum;
 		int nFlag;
 		int nMon;
@@ -353,7 +353,7 @@ public class DateConvert {
 		if (nMon < 0)
 		{
 			nMon = Math.abs(nMon);
-			nFlag = (int) (nMon / 12);
+			nFlag = nMon / 12;
 			nFlag++;
 			nNum = 12;
 			nMonth = nFlag * nNum + (nMonth + nDif);
@@ -364,7 +364,7 @@ public class DateConvert {
 			// A total divisible by 12 would give month 0, so one year fewer is carried and the
 			// month becomes 12. Example: 202306 + 6 = 202312.
 			nFlag = nMon % 12;
-			nMon = (int) (nMon / 12);
+			nMon = nMon / 12;
 			
 			// 如果算出月份 = 0時，則年份需調整
 			if (nFlag == 0)
@@ -388,8 +388,8 @@ public class DateConvert {
 	{
 		// Same scheme as MonthDifToYearMonth with 4 quarters a year. Examples: 202304 + 1 =
 		// 202401; 202301 - 1 = 202204.
-		int nYear    = (int) (nDate / 100);
-		int nSeason  = (int) (nDate % 100);
+		int nYear    = nDate / 100;
+		int nSeason  = nDate % 100;
 		int nNum;
 		int nFlag;
 		int nSea;
@@ -402,7 +402,7 @@ public class DateConvert {
 		if (nSea < 0)
 		{
 			nSea = Math.abs(nSea);
-			nFlag = (int) (nSea / 4);
+			nFlag = nSea / 4;
 			nFlag++;
 			nNum = 4;
 			nSeason = nFlag * nNum + (nSeason + nDif);
@@ -411,7 +411,7 @@ public class DateConvert {
 		else
 		{
 			nFlag = nSea % 4;
-			nSea = (int) (nSea / 4);
+			nSea = nSea / 4;
 			
 			// 如果算出季度 = 0時，則年份需調整
 			if (nFlag == 0)
@@ -435,7 +435,7 @@ public class DateConvert {
 	static public int YearMonthToYearSeason(int nDate)
 	{
 		// A month outside 1-12 gives quarter 0, e.g. 202313 becomes 202300.
-		int nYear  = (int) (nDate / 100);
+		int nYear  = nDate / 100;
 		int nMonth = nDate % 100;
 		int nSeason;
 		
@@ -463,8 +463,8 @@ public class DateConvert {
 	static public int YearSeasonToYearMonth(int nDate)
 	{
 		// Maps a quarter to its last month; a quarter outside 1-4 gives month 00.
-		int nYear   = (int) (nDate / 100);
-		int nSeason = (int) nDate % 100;
+		int nYear   = nDate / 100;
+		int nSeason = nDate % 100;
 		int nMonth;
 		
 		switch (nSeason)
@@ -510,19 +510,19 @@ public class DateConvert {
 		
 		if (nDateA <= nDateB)
 		{
-			nSmallYear = (int) (nDateA / 100);
-			nSmallMonth = (int) (nDateA % 100);
+			nSmallYear = nDateA / 100;
+			nSmallMonth = nDateA % 100;
 			
-			nBigYear = (int) (nDateB / 100);
-			nBigMonth = (int) (nDateB % 100);
+			nBigYear = nDateB / 100;
+			nBigMonth = nDateB % 100;
 		}
 		else
 		{
-			nSmallYear = (int) (nDateB / 100);
-			nSmallMonth = (int) (nDateB % 100);
+			nSmallYear = nDateB / 100;
+			nSmallMonth = nDateB % 100;
 			
-			nBigYear = (int) (nDateA / 100);
-			nBigMonth = (int) (nDateA % 100);
+			nBigYear = nDateA / 100;
+			nBigMonth = nDateA % 100;
 		}
 		
 		return 12 * (nBigYear - nSmallYear) + (nBigMonth - nSmallMonth);
@@ -550,18 +550,18 @@ public class DateConvert {
 		
 		if (nDateA <= nDateB)
 		{
-			nSmallYear  = (int) (nDateA / 100);
+			nSmallYear  = nDateA / 100;
 			nSmallSeason = nDateA % 100;
 			
-			nBigYear  = (int) (nDateB / 100);
+			nBigYear  = nDateB / 100;
 			nBigSeason = nDateB % 100;
 		}
 		else
 		{
-			nSmallYear  = (int) (nDateB / 100);
+			nSmallYear  = nDateB / 100;
 			nSmallSeason = nDateB % 100;
 			
-			nBigYear  = (int) (nDateA / 100);
+			nBigYear  = nDateA / 100;
 			nBigSeason = nDateA % 100;
 		}
 		
