@@ -460,7 +460,7 @@ public class ZentcServiceDataAdapter {
 			if(c!=null&&c.getCount()>0) {
 				while(c.moveToNext())
 				{
-					info.nInternalID[i]= (short) c.getShort(1);
+					info.nInternalID[i]= c.getShort(1);
 					i++;
 				}
 			} 
