@@ -8,8 +8,7 @@ public class AlanAndroidAPI
 {
 	public static String getPackageName(BaseDataClient pBaseDataClient)
 	{
-		String packageName = pBaseDataClient.GetContext().getPackageName();
-		return packageName;
+		return pBaseDataClient.GetContext().getPackageName();
 	}
 	
 	/**
