@@ -749,8 +749,7 @@ public class GeneralStockData {
 
     private String getFilePath() {
         // The file name is fixed; basePath is used as given with '/' appended.
-        String path = basePath + "/" + "stksaveupd.sdt";
-        return path;
+        return basePath + "/" + "stksaveupd.sdt";
     }
 
     ////////////////////////////////////    自訂方法    //end////////////////////////////////////
