@@ -72,8 +72,7 @@ public class GeneralStockMath
 		// stored big-endian. For bytes 0x12,0x34: readBytes gives 0x3412, and the swap gives
 		// 0x1234.
 		long i = readBytes(getCharSize());
-		char t = (char) (((i & 0xff) << 8) + ((i >>8 ) & 0xff));
-		return t;
+		return (char) (((i & 0xff) << 8) + ((i >>8 ) & 0xff));
 	}
 	public void getCharArray(char[] buffer)
 	{
