@@ -133,7 +133,6 @@ public class _STKNAME_STRUCT {
 	
 	public static int getSize(){
 	    // 9 + 22 + 8 + 6 = 45 bytes.
-	    int size = 9+11*2+8+6;
-		return size;
+	    return 9+11*2+8+6;
 	}
 };
