@@ -56,7 +56,6 @@ public class _STOCK_CLASS_STRUCT {
     
     public static int getSize(){
         // 2 + 16 = 18 bytes.
-        int size = 2+16*1;
-        return size;
+        return 2+16*1;
     }
 };
