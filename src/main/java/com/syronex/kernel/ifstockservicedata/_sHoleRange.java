@@ -8,7 +8,6 @@ public class _sHoleRange {
 	 * Two shorts of 2 bytes each make 4 bytes.
 	 */
 	public static int getSize() {
-		int size=2+2;
-		return size;
+		return 2+2;
 	}
 }
