@@ -3107,9 +3107,7 @@ public class StkSmartDataClient extends BaseDataClient {
 	}
 	
 	public InputStream GetResourceStream(int nResID) {
-		InputStream is = GetContext().getResources().openRawResource(nResID); 
-		
-		return is;
+		return GetContext().getResources().openRawResource(nResID);
 	}	
 
 	// Keeps the file if its header is valid and its flag is set; otherwise rewrites a fresh header.
