@@ -50,9 +50,7 @@ public class SA_REQUEST_DATA_LIST extends RequestData {
         tData.AlertLimitCount   = Data.AlertLimitCount;
 
         // ArrayList.add always returns true.
-        boolean b = this.StkAlarmList.add(tData);
-
-        return b;
+        return this.StkAlarmList.add(tData);
     }
 
 
