@@ -896,19 +896,19 @@ public class GeneralMarketCategory {
 		if (file1 == null) {
 			flag = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			MultipleTableFileHeader multipletablefileheader = new MultipleTableFileHeader();
-			byte abyte0[] = new byte[MultipleTableFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[MultipleTableFileHeader.getSize()];
 			try {
-				file1.seek(l);
+				file1.seek(filePointer);
 				// The byte count returned by read is not checked. A short or empty file leaves the
 				// rest of the freshly allocated buffer as zero bytes, and readFrom parses that
 				// buffer as the header.
-				file1.read(abyte0);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			multipletablefileheader.readFrom(abyte0, 0, m_StkMath);
+			multipletablefileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			// The multiple-table file must carry version 1. This early return also skips the
 			// trade-date reset at the end, so the dates keep their previous in-memory values.
@@ -935,14 +935,14 @@ public class GeneralMarketCategory {
 				tfTradeDate = multipletablefileheader.tfTradeDate;
 				tfalOpenDate = multipletablefileheader.tfalOpenDate;
 				tfalTradeDate = multipletablefileheader.tfalTradeDate;
-				byte abyte1[] = new byte[MultipleTable.getSize()];
+				byte record_buffer[] = new byte[MultipleTable.getSize()];
 				try {
-					file1.read(abyte1);
+					file1.read(record_buffer);
 				} catch (IOException e4) {
 					readSucceeded = false;
 				}
 				if (readSucceeded) {
-					m_MultipleTable.readFrom(abyte1, 0, m_StkMath);
+					m_MultipleTable.readFrom(record_buffer, 0, m_StkMath);
 				}
 			} else {
 				readSucceeded = false;
@@ -973,7 +973,7 @@ public class GeneralMarketCategory {
 	public void SaveMultipleTable() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		MultipleTableFileHeader multipletablefileheader = new MultipleTableFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(multipleTableFileName).toString();
@@ -998,25 +998,25 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = MultipleTableFileHeader.getSize();
 			// 写入分笔倍数表文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
 				// The header is first written with all fields at their defaults so the table body
 				// lands right after it. The completed header, with its checksum, is written over
 				// it at offset 0 afterwards.
-				multipletablefileheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				multipletablefileheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入分笔倍数表文件
-			byte abyte1[] = new byte[MultipleTable.getSize()];
+			byte record_buffer[] = new byte[MultipleTable.getSize()];
 			try {
-				m_MultipleTable.writeTo(abyte1, m_StkMath);
-				file1.write(abyte1);
+				m_MultipleTable.writeTo(record_buffer, m_StkMath);
+				file1.write(record_buffer);
 			} catch (IOException e2) {
 			}
-			l += MultipleTable.getSize();
+			filePointer += MultipleTable.getSize();
 			// 计算和设置分笔倍数表文件头各项内容
 			multipletablefileheader.version = 1;
 			multipletablefileheader.tsTradeDate = tsTradeDate; // 沪深交易日
@@ -1039,16 +1039,16 @@ public class GeneralMarketCategory {
 
 			// 重新保存分笔倍数表文件文件头
 			try {
-				multipletablefileheader.writeTo(abyte0, m_StkMath);
+				multipletablefileheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
 				// Truncating to header plus table size drops any bytes left past the table by an
 				// earlier, longer file.
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;
@@ -1353,19 +1353,19 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			// 写入后缀指标名称文件头
 			filePointer = 0L;
-			byte file_buffer0[] = new byte[AfterIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AfterIndexNameFileHeader.getSize()];
 			try {
 				// A placeholder header goes first because recordCount is only known after the loop
 				// below. The real header overwrites it at offset 0 afterwards.
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(filePointer);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// 写入后缀指标名称
 			filePointer += AfterIndexNameFileHeader.getSize();
 			int recordCount = 0;
-			byte file_buffer1[] = new byte[AfterIndexNameRecord.getSize()];
+			byte record_buffer[] = new byte[AfterIndexNameRecord.getSize()];
 			// Null slots are skipped, so records are stored densely in slot order, each carrying
 			// its own index. The loader puts a record back by that index, not by its position in
 			// the file.
@@ -1374,8 +1374,8 @@ public class GeneralMarketCategory {
 					continue;
 				}
 				try {
-					m_AfterIndexNameList[i].writeTo(file_buffer1, m_StkMath);
-					file1.write(file_buffer1);
+					m_AfterIndexNameList[i].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e4) {
 				}
 				// filePointer tracks the intended file length for setLength and advances even when
@@ -1399,9 +1399,9 @@ public class GeneralMarketCategory {
 
 			// 重新保存文件头
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e6) {
 				saveSucceeded = false;
 			}
@@ -1564,14 +1564,14 @@ public class GeneralMarketCategory {
 		} else {
 			filePointer = 0L;
 			AheadIndexNameFileHeader aheadfileheader = new AheadIndexNameFileHeader();
-			byte abyte0[] = new byte[AheadIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AheadIndexNameFileHeader.getSize()];
 			try {
 				file1.seek(filePointer);
-				file1.read(abyte0);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			aheadfileheader.readFrom(abyte0, 0, m_StkMath);
+			aheadfileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			if (0 != aheadfileheader.version) {
 				loadSucceeded = false;
 				try {
@@ -1589,17 +1589,17 @@ public class GeneralMarketCategory {
 			checksum += aheadfileheader.recordCount;
 			if (aheadfileheader.checksum == checksum) { // 校验通过
 				AheadIndexNameRecord record = new AheadIndexNameRecord();
-				byte abyte1[] = new byte[AheadIndexNameRecord.getSize()];
+				byte record_buffer[] = new byte[AheadIndexNameRecord.getSize()];
 				for (int i = 0; i < aheadfileheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						loadSucceeded = false;
 					}
 					if (!loadSucceeded) { // 读取数据失败
 						break;
 					}
-					record.readFrom(abyte1, 0, m_StkMath);
+					record.readFrom(record_buffer, 0, m_StkMath);
 					int k = record.index;
 					if (k < 0 || k >= m_AheadIndexNameList.length) {
 						continue;
@@ -1660,24 +1660,24 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			// 写入前缀指标名称文件头
 			filePointer = 0L;
-			byte file_buffer0[] = new byte[AheadIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AheadIndexNameFileHeader.getSize()];
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(filePointer);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// 写入前缀指标名称
 			filePointer += AheadIndexNameFileHeader.getSize();
 			int recordCount = 0;
-			byte file_buffer1[] = new byte[AheadIndexNameRecord.getSize()];
+			byte record_buffer[] = new byte[AheadIndexNameRecord.getSize()];
 			for (int i = 0; i < 256; i++) {
 				if (m_AheadIndexNameList[i] == null) {
 					continue;
 				}
 				try {
-					m_AheadIndexNameList[i].writeTo(file_buffer1, m_StkMath);
-					file1.write(file_buffer1);
+					m_AheadIndexNameList[i].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e4) {
 				}
 				filePointer += AheadIndexNameRecord.getSize();
@@ -1697,9 +1697,9 @@ public class GeneralMarketCategory {
 
 			// 重新保存文件头
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e6) {
 				saveSucceeded = false;
 			}
@@ -1856,16 +1856,16 @@ public class GeneralMarketCategory {
 		if (file1 == null) {
 			flag = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			CriticalPriceNameFileHeader criticaltablefileheader = new CriticalPriceNameFileHeader();
-			byte abyte0[] = new byte[CriticalPriceNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[CriticalPriceNameFileHeader.getSize()];
 			try {
-				file1.seek(l);
-				file1.read(abyte0);
+				file1.seek(filePointer);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			criticaltablefileheader.readFrom(abyte0, 0, m_StkMath);
+			criticaltablefileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != criticaltablefileheader.version) {
 				flag = false;
@@ -1887,17 +1887,17 @@ public class GeneralMarketCategory {
 			if (criticaltablefileheader.checksum == checksum) { // 校验通过
 
 				CriticalPriceNameRecord criticaltablerecord = new CriticalPriceNameRecord();
-				byte abyte1[] = new byte[CriticalPriceNameRecord.getSize()];
+				byte record_buffer[] = new byte[CriticalPriceNameRecord.getSize()];
 				for (int i = 0; i < criticaltablefileheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						readSucceeded = false;
 					}
 					if (!readSucceeded) {
 						break;
 					}
-					criticaltablerecord.readFrom(abyte1, 0, m_StkMath);
+					criticaltablerecord.readFrom(record_buffer, 0, m_StkMath);
 					int k = criticaltablerecord.index;
 					if (k < 0 || k >= m_CriticalPriceNameList.length) {
 						continue;
@@ -1928,7 +1928,7 @@ public class GeneralMarketCategory {
 	public void SaveCriticalPriceName() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		CriticalPriceNameFileHeader criticaltablefileheader = new CriticalPriceNameFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(criticalPriceNameFileName).toString();
@@ -1953,29 +1953,29 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = CriticalPriceNameFileHeader.getSize();
 			// 写入临界挂单的名称文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
-				criticaltablefileheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				criticaltablefileheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// Same placeholder-header, dense-record and truncation scheme as SaveAfterIndexName.
 			// The variable i is the record count that ends up in the header.
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入临界挂单的名称文件
 			int i = 0; // 已记录的记录数
-			byte abyte1[] = new byte[CriticalPriceNameRecord.getSize()];
+			byte record_buffer[] = new byte[CriticalPriceNameRecord.getSize()];
 			for (int k = 0; k < 256; k++) {
 				if (m_CriticalPriceNameList[k] == null) {
 					continue;
 				}
 				try {
-					m_CriticalPriceNameList[k].writeTo(abyte1, m_StkMath);
-					file1.write(abyte1);
+					m_CriticalPriceNameList[k].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e2) {
 				}
-				l += CriticalPriceNameRecord.getSize();
+				filePointer += CriticalPriceNameRecord.getSize();
 				i++;
 			}
 			// 计算和设置临界挂单的名称文件头各项内容
@@ -1993,14 +1993,14 @@ public class GeneralMarketCategory {
 					+ criticaltablefileheader.recordCount;
 			// 重新保存临界挂单的名称文件文件头
 			try {
-				criticaltablefileheader.writeTo(abyte0, m_StkMath);
+				criticaltablefileheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;
@@ -2202,16 +2202,16 @@ public class GeneralMarketCategory {
 		if (file1 == null) {
 			flag = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			OperatePromptNameFileHeader istkfilecencelheader = new OperatePromptNameFileHeader();
-			byte abyte0[] = new byte[OperatePromptNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[OperatePromptNameFileHeader.getSize()];
 			try {
-				file1.seek(l);
-				file1.read(abyte0);
+				file1.seek(filePointer);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			istkfilecencelheader.readFrom(abyte0, 0, m_StkMath);
+			istkfilecencelheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != istkfilecencelheader.version) {
 				flag = false;
@@ -2233,17 +2233,17 @@ public class GeneralMarketCategory {
 			if (istkfilecencelheader.checksum == checksum) { // 校验通过
 
 				OperatePromptNameRecord operatetablerecord = new OperatePromptNameRecord();
-				byte abyte1[] = new byte[OperatePromptNameRecord.getSize()];
+				byte record_buffer[] = new byte[OperatePromptNameRecord.getSize()];
 				for (int i = 0; i < istkfilecencelheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						readSucceeded = false;
 					}
 					if (!readSucceeded) {
 						break;
 					}
-					operatetablerecord.readFrom(abyte1, 0, m_StkMath);
+					operatetablerecord.readFrom(record_buffer, 0, m_StkMath);
 					int k = operatetablerecord.index;
 					if (k < 0 || k >= m_OperatePromptNameList.length) {
 						continue;
@@ -2273,7 +2273,7 @@ public class GeneralMarketCategory {
 	public void SaveOperatePromptName() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		OperatePromptNameFileHeader istkfilecencelheader = new OperatePromptNameFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(operatePromptNameFileName).toString();
@@ -2298,29 +2298,29 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = OperatePromptNameFileHeader.getSize();
 			// 写入操作提示的名称文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
-				istkfilecencelheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				istkfilecencelheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// Same placeholder-header, dense-record and truncation scheme as SaveAfterIndexName.
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入操作提示的名称文件
 
 			int i = 0; // 已记录的记录数
-			byte abyte1[] = new byte[OperatePromptNameRecord.getSize()];
+			byte record_buffer[] = new byte[OperatePromptNameRecord.getSize()];
 			for (int k = 0; k < 256; k++) {
 				if (m_OperatePromptNameList[k] == null) {
 					continue;
 				}
 				try {
-					m_OperatePromptNameList[k].writeTo(abyte1, m_StkMath);
-					file1.write(abyte1);
+					m_OperatePromptNameList[k].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e2) {
 				}
-				l += OperatePromptNameRecord.getSize();
+				filePointer += OperatePromptNameRecord.getSize();
 				i++;
 			}
 			// 计算和设置操作提示的名称文件头各项内容
@@ -2338,14 +2338,14 @@ public class GeneralMarketCategory {
 					+ istkfilecencelheader.recordCount;
 			// 重新保存操作提示的名称文件文件头
 			try {
-				istkfilecencelheader.writeTo(abyte0, m_StkMath);
+				istkfilecencelheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;
