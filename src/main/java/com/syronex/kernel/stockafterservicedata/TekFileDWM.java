@@ -1361,12 +1361,12 @@ public class TekFileDWM {
 
 		// Compare as DayFormat
 		int iStart = DateConvert.DateToDays(iLastSupplyDate);
-		boolean itemp = ReadBoundsDate(stockName, pTekData.OptionType, DateBounds);
+		boolean hasBounds = ReadBoundsDate(stockName, pTekData.OptionType, DateBounds);
 		// Bounds from the history store kept by parent.tekKline, used together with the
 		// file's own bounds.
-		boolean itemp2 = parent.tekKline.ReadHisBoundsDate(pTekData.TekDataSeq, pTekData.TekPeriod, hisDateBounds);
+		boolean hasHisBounds = parent.tekKline.ReadHisBoundsDate(pTekData.TekDataSeq, pTekData.TekPeriod, hisDateBounds);
 
-		if (!itemp) {
+		if (!hasBounds) {
 			pMultiDay = new KLINE_ENCODE_MULTIDAY();
 			pMultiDay.nID = pTekData.TekDataSeq;
 			if (m_service == 2) {
@@ -1380,7 +1380,7 @@ public class TekFileDWM {
 				nSysDate--;
 			}
 
-			if (!itemp2) {
+			if (!hasHisBounds) {
 				// No data anywhere: either a count request for 255 records, or a date request back
 				// to TekDateStart. For example, nSysDate day 1000 and start day 900 give 101 days.
 				if (pTekData.TekDateStart == 0) {
@@ -1451,9 +1451,9 @@ public class TekFileDWM {
 
 		// Both stores start after the last supply date, so the gap before the first date is
 		// filled.
-		if ((DateBounds[0] > iLastSupplyDate) && (!itemp2 || (hisDateBounds[0] > iLastSupplyDate))) {
+		if ((DateBounds[0] > iLastSupplyDate) && (!hasHisBounds || (hisDateBounds[0] > iLastSupplyDate))) {
 			int iFirstDate;
-			if (itemp2) {
+			if (hasHisBounds) {
 				if (DateBounds[0] < hisDateBounds[0])
 					iFirstDate = DateBounds[0];
 				else
@@ -3138,12 +3138,12 @@ public class TekFileDWM {
 		} else {
 			bIncludeToday = false;
 		}
-		boolean itemp;
-		itemp = ReadBoundsDate(stockName, cStockType, nDateBounds);
-		boolean itemp2 = parent.tekKline.ReadHisBoundsDate(nSequence, cPeriod, hisDateBounds);
+		boolean hasBounds;
+		hasBounds = ReadBoundsDate(stockName, cStockType, nDateBounds);
+		boolean hasHisBounds = parent.tekKline.ReadHisBoundsDate(nSequence, cPeriod, hisDateBounds);
 
 		// Neither store has data.
-		if (!itemp && !itemp2) {
+		if (!hasBounds && !hasHisBounds) {
 			pMultiDay = new KLINE_ENCODE_MULTIDAY();
 			pMultiDay.nID = nSequence;
 			if (m_service == 2) {
@@ -3199,7 +3199,7 @@ public class TekFileDWM {
 			return;
 		}
 
-		if (!itemp && itemp2) {
+		if (!hasBounds && hasHisBounds) {
 			pMultiDay = new KLINE_ENCODE_MULTIDAY();
 			pMultiDay.nID = nSequence;
 			if (m_service == 2) {
@@ -3241,7 +3241,7 @@ public class TekFileDWM {
 			if (bSupply) {
 				parent.Request(1, pMultiDay);
 			}
-		} else if (itemp) {
+		} else if (hasBounds) {
 			int iLastDays = DateConvert.DateToDays(nDateBounds[1]);
 			int iYesterday = nSysDate - 1;
 			// The newest stored day is before yesterday, so records are fetched up to yesterday.
@@ -3320,7 +3320,7 @@ public class TekFileDWM {
 
 			if (m_supplyLimitDays > 0) {
 				int iFirstDate;
-				if (itemp2) {
+				if (hasHisBounds) {
 					iFirstDate = nDateBounds[0] < hisDateBounds[0] ? nDateBounds[0] : hisDateBounds[0];
 				} else {
 					iFirstDate = nDateBounds[0];
@@ -3369,9 +3369,9 @@ public class TekFileDWM {
 		}
 
 		// Fills the gap between the last supply date and the first stored date.
-		if ((iLastSupplyDate != 0) && (nDateBounds[0] > iLastSupplyDate) && (!itemp2 || (hisDateBounds[0] > iLastSupplyDate))) {
+		if ((iLastSupplyDate != 0) && (nDateBounds[0] > iLastSupplyDate) && (!hasHisBounds || (hisDateBounds[0] > iLastSupplyDate))) {
 			int iFirstDate;
-			if (itemp2) {
+			if (hasHisBounds) {
 				if (nDateBounds[0] < hisDateBounds[0]) {
 					iFirstDate = nDateBounds[0];
 				} else {
