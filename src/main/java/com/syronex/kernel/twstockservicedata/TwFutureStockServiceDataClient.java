@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.Arrays;
 import com.syronex.kernel.serviceapi.CATEGORY_CONCEPT_NAMEX;
 import com.syronex.kernel.serviceapi.CATEGORY_NEAREST_FUTURE;
-import com.syronex.kernel.serviceapi.CONCEPT_KIND;
 import com.syronex.kernel.serviceapi.CONTRACT_ID_MAP_NAME;
 import com.syronex.kernel.serviceapi.CONTRACT_KIND;
 import com.syronex.kernel.serviceapi.FUTURE_CONTRACT;
