@@ -902,7 +902,7 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
         long nameLength;
         long dotAttrib;
         char[] temp;
-        char[] temp2;
+        char[] zeroPadding;
         int j;
         long code;
 
@@ -977,32 +977,32 @@ public class IntlStockEncDecClient extends ServiceEncDecClient {
                     }
                 }
                 if (autoFix == true) {
-                    temp2 = null;
+                    zeroPadding = null;
                     if (idLength == 1) {
-                        temp2 = new char[4];
-                        temp2[0] = '0';
-                        temp2[1] = '0';
-                        temp2[2] = '0';
-                        temp2[3] = '0';
-                        stockName.StockID = String.valueOf(temp2) + String.valueOf(temp);
+                        zeroPadding = new char[4];
+                        zeroPadding[0] = '0';
+                        zeroPadding[1] = '0';
+                        zeroPadding[2] = '0';
+                        zeroPadding[3] = '0';
+                        stockName.StockID = String.valueOf(zeroPadding) + String.valueOf(temp);
                     }
                     else if (idLength == 2) {
-                        temp2 = new char[3];
-                        temp2[0] = '0';
-                        temp2[1] = '0';
-                        temp2[2] = '0';
-                        stockName.StockID = String.valueOf(temp2) + String.valueOf(temp);
+                        zeroPadding = new char[3];
+                        zeroPadding[0] = '0';
+                        zeroPadding[1] = '0';
+                        zeroPadding[2] = '0';
+                        stockName.StockID = String.valueOf(zeroPadding) + String.valueOf(temp);
                     }
                     else if (idLength == 3) {
-                        temp2 = new char[2];
-                        temp2[0] = '0';
-                        temp2[1] = '0';
-                        stockName.StockID = String.valueOf(temp2) + String.valueOf(temp);
+                        zeroPadding = new char[2];
+                        zeroPadding[0] = '0';
+                        zeroPadding[1] = '0';
+                        stockName.StockID = String.valueOf(zeroPadding) + String.valueOf(temp);
                     }
                     else if (idLength == 4) {
-                        temp2 = new char[1];
-                        temp2[0] = '0';
-                        stockName.StockID = String.valueOf(temp2) + String.valueOf(temp);
+                        zeroPadding = new char[1];
+                        zeroPadding[0] = '0';
+                        stockName.StockID = String.valueOf(zeroPadding) + String.valueOf(temp);
                     }
                     else {
                         stockName.StockID = String.valueOf(temp);
