@@ -1136,24 +1136,24 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         		// The two selector bits pick a width. For example, selector 2 reads a 15-bit
         		// count, allowing up to 32767 stocks.
         		long tempStockCount = GetValue(2);
-        		long temp2 = 0L;
+        		long totalStockCount = 0L;
         		// The two bits select the width of the total stock count
         		switch((int)tempStockCount)
         		{
         		case 0:
-        			temp2 = GetValue(13);
+        			totalStockCount = GetValue(13);
         			break;
         		case 1:
-        			temp2 = GetValue(14);
+        			totalStockCount = GetValue(14);
         			break;
         		case 2:
-        			temp2 = GetValue(15);
+        			totalStockCount = GetValue(15);
         			break;
         		case 3:
-        			temp2 = GetValue(16);
+        			totalStockCount = GetValue(16);
         			break;
         		}
-        		marketData.TotalStockCount = (int)temp2;
+        		marketData.TotalStockCount = (int)totalStockCount;
         		marketData.UpdateTotalCount = true;
         	} else {
         		marketData.UpdateTotalCount = false;
@@ -1188,7 +1188,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		// The count is stored minus one, giving 1 to 4 sessions, one for each of the four
 		// open/close slots.
 		workTimeData.WorkCount = (int)GetValue(2) + 1;
-		long stockInfo = 0L;
+		long openTime = 0L;
 		if(workTimeData.WorkCount > 4)
 		{
 			logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
@@ -1198,26 +1198,26 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		while(index < workTimeData.WorkCount) 
 		{
 			// Each session is an 11-bit open time followed by an 11-bit close time.
-			stockInfo = (int)GetValue(11);
-			long temp2 = GetValue(11);
+			openTime = (int)GetValue(11);
+			long closeTime = GetValue(11);
 			long temp = index;
 			switch((int)temp)
 			{
 			case 0:
-				workTimeData.OpenTradeTime1 = (int)stockInfo;
-				workTimeData.CloseTradeTime1 = (int)temp2;
+				workTimeData.OpenTradeTime1 = (int)openTime;
+				workTimeData.CloseTradeTime1 = (int)closeTime;
 				break;
 			case 1:
-				workTimeData.OpenTradeTime2 = (int)stockInfo;
-				workTimeData.CloseTradeTime2 = (int)temp2;
+				workTimeData.OpenTradeTime2 = (int)openTime;
+				workTimeData.CloseTradeTime2 = (int)closeTime;
 				break;
 			case 2:
-				workTimeData.OpenTradeTime3 = (int)stockInfo;
-				workTimeData.CloseTradeTime3 = (int)temp2;
+				workTimeData.OpenTradeTime3 = (int)openTime;
+				workTimeData.CloseTradeTime3 = (int)closeTime;
 				break;
 			case 3:
-				workTimeData.OpenTradeTime4 = (int)stockInfo;
-				workTimeData.CloseTradeTime4 = (int)temp2;
+				workTimeData.OpenTradeTime4 = (int)openTime;
+				workTimeData.CloseTradeTime4 = (int)closeTime;
 				break;
 			}
 			index++;
@@ -1261,8 +1261,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         	{
         		// Each character is two bytes with the high byte first. For example, 0x12 then
         		// 0x34 gives 0x1234.
-        		long temp3 = GetValue(8) * 256 + GetValue(8);
-        		category.CategoryName[(int)index2] = (char)temp3;
+        		long nameChar = GetValue(8) * 256 + GetValue(8);
+        		category.CategoryName[(int)index2] = (char)nameChar;
         	}
         	if(GetRemainBits() < 0)
                 return false;
@@ -1339,24 +1339,24 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 for(int j = 0; j < nameSize;j++)
                 {
                 	long openTime = (int)GetValue(11);
-                	long stockInfo = GetValue(11);
+                	long closeTime = GetValue(11);
                 	switch(j)
                 	{
                 	case 0:
                 		contractName.OpenTradeTime1= (int)openTime;
-                        contractName.CloseTradeTime1 = (int)stockInfo;
+                        contractName.CloseTradeTime1 = (int)closeTime;
                         break;
                     case 1:
                     	contractName.OpenTradeTime2= (int)openTime;
-                        contractName.CloseTradeTime2 = (int)stockInfo;
+                        contractName.CloseTradeTime2 = (int)closeTime;
                         break;
                     case 2:
                     	contractName.OpenTradeTime3= (int)openTime;
-                        contractName.CloseTradeTime3 = (int)stockInfo;
+                        contractName.CloseTradeTime3 = (int)closeTime;
                         break;
                     case 3:
                     	contractName.OpenTradeTime4= (int)openTime;
-                        contractName.CloseTradeTime4 = (int)stockInfo;
+                        contractName.CloseTradeTime4 = (int)closeTime;
                         break;
                 	}
                 }
