@@ -1316,14 +1316,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         		contractName.stockContract[j].CategoryID = (int)GetValue(8);
         	}
         	// The length is stored minus two, giving 2 to 9 name characters.
-        	long temp2 = GetValue(3) + 2;
-        	if((temp2 > 9) || (temp2 < 0))
+        	long nameLength = GetValue(3) + 2;
+        	if((nameLength > 9) || (nameLength < 0))
             {
                 logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
                 return false;
             }
         	Arrays.fill(contractName.ContractName, '\0');
-        	for(int j = 0; j < temp2; j++)
+        	for(int j = 0; j < nameLength; j++)
         	{
         		nameSize = GetValue(8) * 256 + GetValue(8);
         		contractName.ContractName[j] = (char)nameSize;
@@ -1413,9 +1413,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		// base plus one.
 		long temp = GetValue(5);
 		// 1 to 32 steps follow.
-		long temp2 = GetValue(5) + 1L;
+		long stepCount = GetValue(5) + 1L;
 		long index = 0L;
-		while(index < temp2)
+		while(index < stepCount)
 		{
 			temp = temp + 1;
 			stepData.StepID = (int)temp;
@@ -1469,14 +1469,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			market_id += GetValue(1);
 			marketNameData.MarketID = (int)market_id;
 			// Each name has 1 to 4 two-byte characters.
-			long temp2 = GetValue(2) + 1;
-			if((temp2 > 4) || (temp2 < 0))
+			long nameLength = GetValue(2) + 1;
+			if((nameLength > 4) || (nameLength < 0))
             {
                 logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
                 return false;
             }
 			Arrays.fill(marketNameData.MarketName, '\0');
-			for(long i = 0; i < temp2; i++)
+			for(long i = 0; i < nameLength; i++)
 			{
 				long temp = 256 * GetValue(8) + GetValue(8);
 				marketNameData.MarketName[(int)i] = (char)temp;
@@ -1640,7 +1640,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 	private boolean readNameFuture()
 	{
 		long temp;
-        long temp2;
+        long contractIndex;
 		do
 		{
 			nameFutureData.MarketID = (int)futureMarketId;
@@ -1648,7 +1648,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			nameFutureData.Attrib = 7;
 			temp = GetValue(5);
 			nameFutureData.StepID = (int)temp;
-			temp2 = GetValue(10);
+			contractIndex = GetValue(10);
 			// Each block holds 1 to 512 contracts.
 			temp = GetValue(9) + 1;
 			for(long index = 0; index < temp; index++)
@@ -1656,10 +1656,10 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				// A set bit gives a full 10-bit contract index, and a clear bit a 3-bit offset
 				// from the previous index.
 				if(GetValue(1) == 1L)
-					temp2 = GetValue(10);
+					contractIndex = GetValue(10);
 				else
-					temp2 = temp2 + GetValue(3);
-				nameFutureData.ContractIndex = (int)temp2;
+					contractIndex = contractIndex + GetValue(3);
+				nameFutureData.ContractIndex = (int)contractIndex;
 				long categoryId = GetValue(10);
 				nameFutureData.CategoryID = (int)categoryId;
 				// Each contract has 1 to 8 futures.
