@@ -3116,7 +3116,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
    private boolean decodeBidAsk() {
-      long temp2 = internalId;
+      long relativeId = internalId;
       long lastFlag = 0L;
       int lastIndex = 0;
       long bidValue = 0L;
@@ -3137,14 +3137,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
          // Relative ids are delta-encoded against the previous entry
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.bidAskUpdate.RelativeID = (int)temp2;
-         this.bidAskUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.bidAskUpdate.RelativeID = (int)relativeId;
+         this.bidAskUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long fiveBidAskFlag = this.GetValue(1);
          if(fiveBidAskFlag == 0L) {
             lastFlag = this.GetValue(4);
@@ -3575,18 +3575,18 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
    }
 
    private boolean decodePrice() {
-      long temp2 = internalId;
+      long relativeId = internalId;
 
       do {
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.priceUpdate.RelativeID = (int)temp2;
-         this.priceUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.priceUpdate.RelativeID = (int)relativeId;
+         this.priceUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long len = this.GetValue(2);
          switch((int)len) {
          case 0:
@@ -3676,18 +3676,18 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
    }
 
    private boolean decodeTopBottom() {
-      long temp2 = internalId;
+      long relativeId = internalId;
 
       do {
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.topBottomUpdate.RelativeID = (int)temp2;
-         this.topBottomUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.topBottomUpdate.RelativeID = (int)relativeId;
+         this.topBottomUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long len = this.GetValue(2);
          switch((int)len) {
          case 0:
