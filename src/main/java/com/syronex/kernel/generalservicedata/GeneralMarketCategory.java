@@ -696,12 +696,12 @@ public class GeneralMarketCategory {
 		tfalTradeDate = 0;
 		// All five loads run before the flags are combined, so every list is loaded even when an
 		// earlier file fails. preLoadSucceeded is true only if all five loads succeed.
-		boolean flag1 = loadTable();
-		boolean flag2 = loadAfterIndexNameList();
-		boolean flag3 = loadAheadIndexNameList();
-		boolean flag4 = loadCriticalPriceNameList();
-		boolean flag5 = loadOperatePromptNameList();
-		if (flag1 && flag2 && flag3 && flag4 && flag5)
+		boolean tableLoaded = loadTable();
+		boolean afterIndexLoaded = loadAfterIndexNameList();
+		boolean aheadIndexLoaded = loadAheadIndexNameList();
+		boolean criticalPriceLoaded = loadCriticalPriceNameList();
+		boolean operatePromptLoaded = loadOperatePromptNameList();
+		if (tableLoaded && afterIndexLoaded && aheadIndexLoaded && criticalPriceLoaded && operatePromptLoaded)
 			preLoadSucceeded = true;
 		else
 			preLoadSucceeded = false;
@@ -881,7 +881,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadMultipleTableFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(multipleTableFileName).toString();
@@ -894,7 +894,7 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
 			long filePointer = 0L;
 			MultipleTableFileHeader multipletablefileheader = new MultipleTableFileHeader();
@@ -913,13 +913,13 @@ public class GeneralMarketCategory {
 			// The multiple-table file must carry version 1. This early return also skips the
 			// trade-date reset at the end, so the dates keep their previous in-memory values.
 			if (1 != multipletablefileheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
 			long checksum;
 			checksum = multipletablefileheader.version;
@@ -948,7 +948,7 @@ public class GeneralMarketCategory {
 				readSucceeded = false;
 			}
 			if (!readSucceeded) {
-				flag = false;
+				loadSucceeded = false;
 				m_MultipleTableTmp.clear();
 			}
 			try {
@@ -959,14 +959,14 @@ public class GeneralMarketCategory {
 		}
 		// Any other failure, including a checksum mismatch, zeroes all four dates. The next save
 		// then stamps every file header with 0 dates.
-		if (!flag) {
+		if (!loadSucceeded) {
 			// 读取分笔倍数表文件操作失败，初始化各个交易日
 			tsTradeDate = 0;
 			tfTradeDate = 0;
 			tfalOpenDate = 0;
 			tfalTradeDate = 0;
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存分笔倍数表文件
@@ -1843,7 +1843,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadCriticalPriceNameFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(criticalPriceNameFileName).toString();
@@ -1854,7 +1854,7 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
 			long filePointer = 0L;
 			CriticalPriceNameFileHeader criticaltablefileheader = new CriticalPriceNameFileHeader();
@@ -1868,13 +1868,13 @@ public class GeneralMarketCategory {
 			criticaltablefileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != criticaltablefileheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
 			long checksum;
 			checksum = criticaltablefileheader.version;
@@ -1913,7 +1913,7 @@ public class GeneralMarketCategory {
 				readSucceeded = false;
 			}
 			if (!readSucceeded) {
-				flag = false;
+				loadSucceeded = false;
 			}
 			try {
 				file1.close();
@@ -1921,7 +1921,7 @@ public class GeneralMarketCategory {
 				e5.printStackTrace();
 			}
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存临界挂单的名称文件
@@ -2189,7 +2189,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadOperatePromptNameFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(operatePromptNameFileName).toString();
@@ -2200,7 +2200,7 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
 			long filePointer = 0L;
 			OperatePromptNameFileHeader istkfilecencelheader = new OperatePromptNameFileHeader();
@@ -2214,13 +2214,13 @@ public class GeneralMarketCategory {
 			istkfilecencelheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != istkfilecencelheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
 			long checksum;
 			checksum = istkfilecencelheader.version;
@@ -2259,14 +2259,14 @@ public class GeneralMarketCategory {
 				readSucceeded = false;
 			}
 			if (!readSucceeded)
-				flag = false;
+				loadSucceeded = false;
 			try {
 				file1.close();
 			} catch (IOException e5) {
 				e5.printStackTrace();
 			}
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存操作提示的名称文件
