@@ -2658,9 +2658,9 @@ public class IFStockServiceDataClient extends BaseDataClient {
      * Handles a clear update for one stock. On the same trade day, only a changed reference price
      * clears this stock. On a new trade day, this stock and every stock sharing its future code or
      * market are cleared and the new trade day is saved. Ticks are then re-requested or broadcasts
-     * re-registered, depending on flag2.
+     * re-registered, depending on reRegister.
      */
-    private void processStockClear2(SKYDEC_FINANCE_UPDATE_CLEAR update, boolean flag2) {
+    private void processStockClear2(SKYDEC_FINANCE_UPDATE_CLEAR update, boolean reRegister) {
         short lastYear;
         byte lastMonth;
         byte lastDay;
@@ -2895,7 +2895,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 IFRTStockUtility.WriteLog("debug", "save Market(" + marketId + "),TradeDate(" + (int) update.NewTradeMonth + "," + (int) update.NewTradeDay + ")");
             }
 
-            if (!flag2) {
+            if (!reRegister) {
                 for (int j = 0; j < stockIds.length; j++) {
                     // 1048576 is 1L<<20 and 4294967296 is 1L<<32. If iid occupies several slots
                     // with either bit set, the request is sent once per slot.
