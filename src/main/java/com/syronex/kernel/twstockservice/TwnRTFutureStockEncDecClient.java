@@ -127,8 +127,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private static long errorDetail;
     private static long endIndex;
     private static long clearTime;
-    private static long lastNameTime;
-    private static long lastBidAskTime;
+    private static long currentRelativeId;
+    private static long compressedCapacity;
     private static long lastFutureTime;
     private static long bytesFilled;
     private static long lastPriceTime;
@@ -1870,7 +1870,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 logStructAndCheck(MESSAGE_OUT_OF_RANGE,(int) errorCode, (int) errorDetail, 0, 0, 0);
                 return false;
             }
-            lastNameTime = slot;
+            currentRelativeId = slot;
 
             for (int i = 0; i < stockTotal; i++) {
                 success = readTopBidAsk();
@@ -1887,13 +1887,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 logStructAndCheck(MESSAGE_OUT_OF_RANGE, (int) errorCode, (int) errorDetail, 0, 0, 0);
                 return false;
             }
-            lastNameTime = slot;
+            currentRelativeId = slot;
 
             // TimeID is reset first, so a quotation sent without a time ends with TimeID 0.
-            stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].TimeID = 0;
-            necessaryData.RelativeID = (int) lastNameTime;
-            necessaryData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
-            long reqFlag = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].ReqFlag;
+            stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].TimeID = 0;
+            necessaryData.RelativeID = (int) currentRelativeId;
+            necessaryData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+            long reqFlag = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].ReqFlag;
 
             if (isRef == 0x1 && GetValue(1) == 0x1) {
                 if (!readRefPrice())
@@ -1919,12 +1919,12 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
             if (time != 0) {
                 necessaryData.Time = (int)GetValue(11);
-                stockIdData[(int) stockIndex].StockQuotation[(int)lastNameTime].TimeID = necessaryData.Time;
+                stockIdData[(int) stockIndex].StockQuotation[(int)currentRelativeId].TimeID = necessaryData.Time;
 
                 // When enabled, a 6-bit second field follows the 11-bit time.
                 if (hasSecondField) {
                     necessaryData.Second = (int)GetValue(6);
-                    stockIdData[(int) stockIndex].StockQuotation[(int)lastNameTime].Second = necessaryData.Second;
+                    stockIdData[(int) stockIndex].StockQuotation[(int)currentRelativeId].Second = necessaryData.Second;
                 }
 
                 if (necessaryData.InternalID != 0 || necessaryData.InternalID <= 32768) {
@@ -1988,8 +1988,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
     private boolean readRefPrice() {
-        refPrice.RelativeID = (int) lastNameTime;
-        refPrice.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        refPrice.RelativeID = (int) currentRelativeId;
+        refPrice.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         long price;
         // This selector chooses 10, 12, 16 or 32 bits here, and is reused for the 7, 10, 14 or
@@ -2078,8 +2078,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
     private boolean readPriceOhlc() {
-        priceOhlcData.RelativeID = (int) lastNameTime;
-        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        priceOhlcData.RelativeID = (int) currentRelativeId;
+        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
         priceOhlcData.SettlementFlag = false;
         priceOhlcData.InOutTradeFlag = 2;
 
@@ -2307,8 +2307,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
      * uses the same 6, 10, 16 or 26-bit widths as the OHLC base price.
      */
     private boolean readPriceClose() {
-        priceOhlcData.RelativeID = (int) lastNameTime;
-        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        priceOhlcData.RelativeID = (int) currentRelativeId;
+        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
         priceOhlcData.SettlementFlag = false;
 
         long close;
@@ -2372,8 +2372,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private boolean readVolume(long flags) {
         long value;
         TRS_WRITE_SKYDEC_STOCK_VOLUME ab = volumeData;
-        ab.RelativeID = (int) lastNameTime;
-        ab.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        ab.RelativeID = (int) currentRelativeId;
+        ab.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Record volume width depends on a 2-wide selector: 6, 10, 16 or 32.
         if ((flags & SKYDEC_VOLUME_RECORD_VOLUME) != 0) {
@@ -2501,8 +2501,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         long bidCount;
         long askCount;
         TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) lastNameTime;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        ac.RelativeID = (int) currentRelativeId;
+        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Every level is reset first so that levels absent from this packet read as MIN_VALUE
         // price and 0 share, not leftovers from the previous stock.
@@ -2683,8 +2683,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         long bid;
         long ask;
         TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) lastNameTime;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        ac.RelativeID = (int) currentRelativeId;
+        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Only level 0 is filled here. The other levels keep the reset placeholders.
         bidAskData.FiveBidAskFlag = false;
@@ -2779,8 +2779,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         long value;
         long flag;
         TRS_WRITE_SKYDEC_STOCK_FUTURE ad = futureData;
-        ad.RelativeID = (int) lastNameTime;
-        ad.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        ad.RelativeID = (int) currentRelativeId;
+        ad.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         flag = GetValue(1);
         int mode = (int) GetValue(2);
@@ -5166,13 +5166,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		    return false;
 		  }
 		  long totalLengthPrice = (totalLengthBidAsk * 100) / blockSize;
-    if ((lastBidAskTime < totalLengthBidAsk) || (compressedLength == 0x0) || (compressedData == null)) {
+    if ((compressedCapacity < totalLengthBidAsk) || (compressedLength == 0x0) || (compressedData == null)) {
       // 目前緩衝區不足/找不到 -- 重配置
       if (compressedData != null) compressedData = null;
       compressedData = new byte[(int)totalLengthBidAsk + 1];
       if (compressedData == null) return false;
       Arrays.fill(compressedData, (byte)0x0);
-      this.lastBidAskTime = totalLengthBidAsk;
+      this.compressedCapacity = totalLengthBidAsk;
       this.compressedLength = totalLengthBidAsk;
     } else {
       // 繼承原始緩衝記憶體
@@ -5273,13 +5273,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			}
 			long totalLengthPrice  = (totalLengthBidAsk * 100) / blockSize;
-		    if ((this.lastBidAskTime < totalLengthBidAsk) || (this.compressedLength == 0x0) || (compressedData == null)) {
+		    if ((this.compressedCapacity < totalLengthBidAsk) || (this.compressedLength == 0x0) || (compressedData == null)) {
 		      // 目前緩衝區不足/找不到 -- 重配置
 		      if (compressedData != null) compressedData = null;
 		      compressedData = new byte[(int)totalLengthBidAsk + 1];
 		      if (compressedData == null) return false;
 		      Arrays.fill(compressedData, (byte)0x0);
-		      this.lastBidAskTime = totalLengthBidAsk;
+		      this.compressedCapacity = totalLengthBidAsk;
 		      this.compressedLength = totalLengthBidAsk;
 		    } else {
 		      // 繼承原始緩衝記憶體
