@@ -2371,9 +2371,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
     private boolean readVolume(long flags) {
         long value;
-        TRS_WRITE_SKYDEC_STOCK_VOLUME ab = volumeData;
-        ab.RelativeID = (int) currentRelativeId;
-        ab.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+        volumeData.RelativeID = (int) currentRelativeId;
+        volumeData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Record volume width depends on a 2-wide selector: 6, 10, 16 or 32.
         if ((flags & SKYDEC_VOLUME_RECORD_VOLUME) != 0) {
@@ -2500,9 +2499,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         long value;
         long bidCount;
         long askCount;
-        TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) currentRelativeId;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+        bidAskData.RelativeID = (int) currentRelativeId;
+        bidAskData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Every level is reset first so that levels absent from this packet read as MIN_VALUE
         // price and 0 share, not leftovers from the previous stock.
@@ -2682,9 +2680,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private boolean readTopBidAsk() {
         long bid;
         long ask;
-        TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) currentRelativeId;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+        bidAskData.RelativeID = (int) currentRelativeId;
+        bidAskData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Only level 0 is filled here. The other levels keep the reset placeholders.
         bidAskData.FiveBidAskFlag = false;
@@ -2778,9 +2775,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private boolean readFuture() {
         long value;
         long flag;
-        TRS_WRITE_SKYDEC_STOCK_FUTURE ad = futureData;
-        ad.RelativeID = (int) currentRelativeId;
-        ad.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+        futureData.RelativeID = (int) currentRelativeId;
+        futureData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         flag = GetValue(1);
         int mode = (int) GetValue(2);
