@@ -112,7 +112,7 @@ public class CrashFiles
         {
             StringBuilder paramsString = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                paramsString.append((String)entry.getKey()).append(':').append((String)entry.getValue()).append("\r\n");
+                paramsString.append(entry.getKey()).append(':').append(entry.getValue()).append("\r\n");
             }
             BufferedWriter br = new BufferedWriter(new FileWriter(filename));
             br.write(paramsString.toString());
