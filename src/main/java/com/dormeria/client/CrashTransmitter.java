@@ -109,7 +109,7 @@ public class CrashTransmitter
             String filename = upFile.substring(upFile.lastIndexOf("/") + 1);
             String tag = "Content-Type: text/plain; charset=UTF-8\r\n" + "Content-Transfer-Encoding: 8bit\r\n" + ch;
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                textString.append(pre).append(BOUNDARY).append(ch).append("Content-Disposition: form-data; name=\"" + (String)entry.getKey() + "\"" + ch).append(tag).append(entry.getValue()).append(ch);
+                textString.append(pre).append(BOUNDARY).append(ch).append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + ch).append(tag).append(entry.getValue()).append(ch);
             }
             URL mURL = new URL(url);
             conn = (HttpURLConnection)mURL.openConnection();
