@@ -126,7 +126,7 @@ public class GuidePagerView extends FrameLayout implements View.OnTouchListener 
 		final int paddingF = 5;
 		
 		if(dotNum%2==0) left = getWidth()/2-(dotNum/2)*dotSpan;
-		else left = (int)((double)(getWidth()/2)-(double)dotSpan*((double)(((double)(dotNum-1))/2.0)+0.5));
+		else left = (int)((double)(getWidth()/2)-(double)dotSpan*(((double)(dotNum-1))/2.0+0.5));
 		for (int i=0; i<dotNum; i++){
 			if(i==swipeIndex) {
 				dotPaint.setColor(0xffeec900);
