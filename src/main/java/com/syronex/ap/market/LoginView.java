@@ -228,7 +228,7 @@ public class LoginView extends FrameLayout implements WebOverlayView.WebOverlayL
         clearViews();
 
         int logoHeight = viewHeight / 8;
-        margin = (int) (scaledBodySize / 2);
+        margin = scaledBodySize / 2;
 
         // First line: Logo + Title
         int resId = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
