@@ -1752,7 +1752,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		RTStockNameInfo.GetStockNameInfo(stockNameInfo);
 
 		for(byte groupIndex = 0; groupIndex < 5; groupIndex++) {
-			selectList = USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte)groupIndex);
+			selectList = USER_SELECT_LIST_DBLOADER.getGroupSelectList(groupIndex);
 			for(int selectIndex = 0; selectIndex < selectList.size(); selectIndex++) {
 				if(selectList.get(selectIndex).serviceID == serviceId && selectList.get(selectIndex).stockSeq == stockSeq) {
 					foundCount = 1;
