@@ -46,8 +46,8 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
                             + remoteMessage.getData() + "\r\n");
                 }
             }
-            String data1 = (String) remoteMessage.getData().get("serviceid");
-            String data2 = (String) remoteMessage.getData().get("data1");
+            String data1 = remoteMessage.getData().get("serviceid");
+            String data2 = remoteMessage.getData().get("data1");
             // Both keys are required; a message missing either is only logged.
             if (data1 != null && data2 != null) {
                 GcmManager.getInstance().receiveMessage(this, data1, data2);
