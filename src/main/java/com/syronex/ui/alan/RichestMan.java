@@ -141,10 +141,10 @@ public class RichestMan extends BaseStockPage implements TrialManager.TrialCallb
             public void handleMessage(Message msg) {
                 switch(msg.what) {
                     case 1001:
-                        RichestMan.this.navigateTo(msg.arg1, (GridCell)((GridCell)msg.obj));
+                        RichestMan.this.navigateTo(msg.arg1, (GridCell)msg.obj);
                         break;
                     case 1002:
-                        RichestMan.this.navigateToWithFlag(msg.arg1, (GridCell)((GridCell)msg.obj), 2);
+                        RichestMan.this.navigateToWithFlag(msg.arg1, (GridCell)msg.obj, 2);
                 }
 
                 super.handleMessage(msg);
@@ -339,7 +339,7 @@ public class RichestMan extends BaseStockPage implements TrialManager.TrialCallb
         // outside 1000 to 1002 gives a null title.
         ConfigSetter actionTitleBar = this.getStockView();
         if (actionTitleBar != null) {
-            actionTitleBar.setItem(new ConfigSetter.ItemInfo(pageType2, (String)titles.get(pageType2)));
+            actionTitleBar.setItem(new ConfigSetter.ItemInfo(pageType2, titles.get(pageType2)));
             if (this.currentPage != null) {
                 this.currentPage.setActionTitleBar(actionTitleBar);
             }
