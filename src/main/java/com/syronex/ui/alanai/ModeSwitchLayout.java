@@ -54,7 +54,7 @@ public class ModeSwitchLayout extends RelativeLayout implements View.OnTouchList
 		// modeValues holds the selected tab index for each mode, seeded from the config flags; the
 		// first flag is offset by 2.
 		modeValues[0] = (byte)(AlanAIConfigStore.secondaryFlags[0]-2);
-		modeValues[1] = (byte)AlanAIConfigStore.secondaryFlags[1];
+		modeValues[1] = AlanAIConfigStore.secondaryFlags[1];
 		
 		//add left button
 		if(leftButton == null) {
