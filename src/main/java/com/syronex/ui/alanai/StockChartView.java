@@ -1418,7 +1418,7 @@ public class StockChartView extends RelativeLayout implements View.OnTouchListen
             // Spreads indexes from left + 1 to right - 1 using integer division. With left 0,
             // right 102 and total 4, index 2 gives 1 + 2 * 100 / 4 = 51. Results past right - 1
             // are pulled back to it.
-            int x = (int) (plotRect.left + 1 + index * (plotRect.right - 1 - (plotRect.left + 1)) / total);
+            int x = plotRect.left + 1 + index * (plotRect.right - 1 - (plotRect.left + 1)) / total;
             if (x > (plotRect.right - 1)) {
                 x = plotRect.right - 1;
             }
