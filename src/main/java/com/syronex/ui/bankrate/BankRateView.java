@@ -428,7 +428,7 @@ public class BankRateView extends LinearLayout {
 	      textPaint.setTextSize(super.getTextSize() + extraTextSize);
 	      textPaint.setTextSize(super.getTextSize() + extraTextSize);
 	      textPaint.setColor(labelColor);
-	      int shadowWidth = Math.max((int)1, (int)super.getTextSize() - 6);
+	      int shadowWidth = Math.max(1, (int)super.getTextSize() - 6);
 	      char character = labelText.charAt(0);
 	      if(labelText != null){
 	    	  textPaint.setTextAlign(Paint.Align.CENTER);
