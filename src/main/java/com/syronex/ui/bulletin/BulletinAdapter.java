@@ -464,7 +464,7 @@ public class BulletinAdapter extends BaseAdapter {
         private int fitTextSize(String value, int maxTextWidth, int maxTextSize, float textScale)
 		{
 			int size = 0;
-			int minTextSize = (int)(maxTextSize*(double)0.5);
+			int minTextSize = (int)(maxTextSize*0.5);
 			
 			if(maxTextWidth <= 0)
 			{
