@@ -534,7 +534,7 @@ public class IndexWarrantView extends RelativeLayout {
 					item.delta = stockWarrants.StockWarrantData[i].WarDelta;
 
 					warrantItems.add(item);
-					stockSeqList.add((int) stockName.StockSeq);
+					stockSeqList.add(stockName.StockSeq);
 				}
 			}
 			// The filter opens at the restored scrollPosition and covers one row more than a full
@@ -1093,7 +1093,7 @@ public class IndexWarrantView extends RelativeLayout {
 		case MotionEvent.ACTION_UP:
 			try {
 				float xMove = ev.getX();
-				if (touchDownX - xMove < -(int) (viewWidth / 4)) {
+				if (touchDownX - xMove < -(viewWidth / 4)) {
 					switch (sortMode) {
 					case 0:
 						sortMode = 0;
@@ -1108,7 +1108,7 @@ public class IndexWarrantView extends RelativeLayout {
 					refreshColumnHeaders();
 					if (listAdapter != null)
 						listAdapter.notifyDataSetChanged();
-				} else if (touchDownX - xMove > (int) (viewWidth / 4)) {
+				} else if (touchDownX - xMove > (viewWidth / 4)) {
 					switch (sortMode) {
 					case 0:
 						sortMode = 1;
