@@ -407,8 +407,8 @@ public class CurrencyMarketView extends RelativeLayout {
 							// The message carries the row count in what, 5 in arg1, the clicked id
 							// in arg2 (-1 if the row is past the currency list) and every currency
 							// id in obj.
-							msg.what = (int)currencies.size();
-							msg.arg1 = (int)5;
+							msg.what = currencies.size();
+							msg.arg1 = 5;
 							msg.arg2 = securityId;
 							msg.obj = (Object)ids;
 
@@ -718,7 +718,7 @@ public class CurrencyMarketView extends RelativeLayout {
 	
 					@Override
 					public void handleMessage(Message msg) {
-						if(msg.what == (int)1) {
+						if(msg.what == 1) {
 	
 							if(flashStates != null && flashStates.size() > 0) {
 	
@@ -727,7 +727,7 @@ public class CurrencyMarketView extends RelativeLayout {
 								long now = SystemClock.uptimeMillis();
 	
 								for(int i = 0; i < size; i++) {
-									if(((CurrencyAdapter.FlashState)flashStates.get(i)).flashing) {
+									if(flashStates.get(i).flashing) {
 	
 										// A row counts as flashing for at least flashDuration. It
 										// is only cleared on a timer tick, so the highlight stays
@@ -735,8 +735,8 @@ public class CurrencyMarketView extends RelativeLayout {
 										// 3.2 s is still flashing at the 3.5 s tick and is cleared
 										// at the 4.0 s tick. No tick runs during the first 3000 ms
 										// after the adapter is created.
-										if((now - ((CurrencyAdapter.FlashState)flashStates.get(i)).timestamp) >= (long)flashDuration) {
-											((CurrencyAdapter.FlashState)flashStates.get(i)).flashing = false;
+										if((now - flashStates.get(i).timestamp) >= (long)flashDuration) {
+											flashStates.get(i).flashing = false;
 											update = true;
 										}
 									}
@@ -758,7 +758,7 @@ public class CurrencyMarketView extends RelativeLayout {
 				public void run () {
 
 					Message msg = Message.obtain();
-					msg.what = (int)1;
+					msg.what = 1;
 					if(timerHandler != null)
 						timerHandler.sendMessage(msg); 
 				}
@@ -966,7 +966,7 @@ public class CurrencyMarketView extends RelativeLayout {
 						int length = values.size();
 						String[] valuesA = new String[length];
 						for(int i = 0; i < length; i++) {
-							valuesA[i] = (String)values.get(i);
+							valuesA[i] = values.get(i);
 						}
 						if(adapter != null) {
 							adapter.setFirstValues(valuesA);
@@ -979,7 +979,7 @@ public class CurrencyMarketView extends RelativeLayout {
 						length = values.size();
 						valuesA = new String[length];
 						for(int i = 0; i < length; i++) {
-							valuesA[i] = (String)values.get(i);
+							valuesA[i] = values.get(i);
 						}
 						if(adapter != null) {
 							adapter.setSecondValues(valuesA);
