@@ -311,8 +311,8 @@ public class IntlFinanceDataLoader {
 
                     if(decimals>0.0F)
                     {
-                        rclose = (float)(rclose/(float)Math.pow(10.0D,decimals));
-                        rrefp = (float)(rrefp/(float)Math.pow(10.0D,decimals));
+                        rclose = rclose/(float)Math.pow(10.0D,decimals);
+                        rrefp = rrefp/(float)Math.pow(10.0D,decimals);
                     }
                     listRclose.add(rclose);
                     listRrefp.add(rrefp);
@@ -332,10 +332,10 @@ public class IntlFinanceDataLoader {
                 if(decimals>0.0F)
                 {
                     if(rclose>0.0F){
-                        rclose = (float)(rclose/(float)Math.pow(10.0D,decimals));
+                        rclose = rclose/(float)Math.pow(10.0D,decimals);
                     }
                     if(rrefp>0.0F){
-                        rrefp = (float)(rrefp/(float)Math.pow(10.0D,decimals));
+                        rrefp = rrefp/(float)Math.pow(10.0D,decimals);
                     }
                 }
                 listRclose.add(rclose);
