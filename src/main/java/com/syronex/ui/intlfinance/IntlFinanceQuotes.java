@@ -508,8 +508,8 @@ public class IntlFinanceQuotes {
                             // Base 3 takes the reciprocal of both sides after conversion, so
                             // 0.2703 becomes about 3.7.
                             if (quoteType == 3) {
-                                m1 = (float) (1 / m1);
-                                m2 = (float) (1 / m2);
+                                m1 = 1 / m1;
+                                m2 = 1 / m2;
                             }
                         }
                     }
@@ -771,8 +771,8 @@ public class IntlFinanceQuotes {
                             m2 = (a / m2);
                         } else {
                             float bid = m1;
-                            m1 = (float) (a / m2);
-                            m2 = (float) (e / bid);
+                            m1 = a / m2;
+                            m2 = e / bid;
                         }
 
                         if (quoteType == 3) {
