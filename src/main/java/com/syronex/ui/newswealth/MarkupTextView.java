@@ -272,7 +272,7 @@ public class MarkupTextView extends TextView {
         Rect cjk = new Rect();
         p.getTextBounds("中中", 0, 1, cjk);
         p.getTextBounds("00", 0, 1, bounds);
-        sizeScale = (float)(0.5f * (cjk.width() + cjk.left * 2)) / (float)(bounds.width() + bounds.left * 2);
+        sizeScale = (0.5f * (cjk.width() + cjk.left * 2)) / (float)(bounds.width() + bounds.left * 2);
         super.setTextSize(unit, size);
     }
 
