@@ -761,7 +761,7 @@ public class NewsHandler extends Handler
                 FavoriteSubCategory.sourceID = newsItem.data.sourceID;
                 FavoriteSubCategory.categoryID = newsItem.data.mainCategoryID;
                 FavoriteSubCategory.subCategoryID = newsItem.data.subCategoryID;
-                FavoriteSubCategory.dateLeap = (short) value;
+                FavoriteSubCategory.dateLeap = value;
                 FavoriteSubCategory.subSerial = newsItem.data.subSerials;
                 NewsDataAPI.searchRTHisNewsContent(FavoriteSubCategory);
             }
@@ -1178,7 +1178,7 @@ public class NewsHandler extends Handler
         if (3 != AppInfo.getMajorVersion())
         {
             NewsLog.getStringId("serviceFundNewsTitle(" + fundNewsItems.size() + ") serial[0]="
-                    + ((NewsItem) fundNewsItems.get(0)).data.serials);
+                    + fundNewsItems.get(0).data.serials);
         }
 
         if (this.listener != null)
