@@ -150,7 +150,7 @@ public class NotifyDatabase {
 		Calendar cal = Calendar.getInstance();		
 		// The current minute is encoded like EndTime as yyyyMMddHHmm. MONTH gets + 1 because
 		// Calendar months start at 0. Example: 13:05 contributes 1305.
-		long currentTime = (long) (cal.get(Calendar.YEAR) * 100000000L 
+		long currentTime = (cal.get(Calendar.YEAR) * 100000000L 
 				+ (cal.get(Calendar.MONTH) + 1) * 1000000L 
 				+ cal.get(Calendar.DATE) * 10000L 
 				+ cal.get(Calendar.HOUR_OF_DAY) * 100L 
