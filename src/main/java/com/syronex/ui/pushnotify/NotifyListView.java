@@ -230,7 +230,7 @@ public class NotifyListView extends FrameLayout {
 		listFrame = (FrameLayout) findViewById(listFrameId);
 		listFrame.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, this.height
-						- (int) 0, android.view.Gravity.CENTER_HORIZONTAL
+						- 0, android.view.Gravity.CENTER_HORIZONTAL
 						| android.view.Gravity.BOTTOM));
 
 		// zoomControls stays null until this posted task runs. The scroll listener checks for
@@ -467,7 +467,7 @@ public class NotifyListView extends FrameLayout {
 						|| wrapFlag != false) {
 					if (lineWidth
 							+ fullStop
-							+ (float) textPaint.measureText(text1.substring(i,
+							+ textPaint.measureText(text1.substring(i,
 									i + 1)) <= 2 * titleWidth) {
 						lineWidth += textPaint.measureText(text1
 								.substring(i, i + 1));
