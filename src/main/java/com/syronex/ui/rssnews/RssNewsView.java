@@ -116,7 +116,7 @@ public class RssNewsView extends FrameLayout {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build());
 		
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = (View) inflater.inflate(listLayoutId, null);
+		contentView = inflater.inflate(listLayoutId, null);
 		if(contentView != null)
 			addView(contentView);
 		
@@ -628,7 +628,7 @@ public class RssNewsView extends FrameLayout {
 			super(context);
 			this.setOrientation(TableLayout.VERTICAL);
 			
-			row = (View) inflater.inflate(rowLayoutId, null);
+			row = inflater.inflate(rowLayoutId, null);
 			
 
 			titleView = (TextView) row.findViewById(titleViewId);
