@@ -1187,7 +1187,7 @@ public class StockCalendarView extends RelativeLayout {
 		                 		if (tSize <= textSize / 2) {
 		                 			break;
 		                 		}
-		                 		ptx.setTextSize((float) tSize);
+		                 		ptx.setTextSize(tSize);
 		                 	}
 		                } 
    						if (out) {
@@ -1202,13 +1202,13 @@ public class StockCalendarView extends RelativeLayout {
    							float tSize2 = textSize; 
    		                	boolean out2 = false;
    		                 	while (!out2) {
-   		                 		ptx.setTextSize((float) tSize2);
+   		                 		ptx.setTextSize(tSize2);
    		                 	 	ptx.getTextBounds(text.substring(0, offset), 0, offset, r);
    		                 	 	if (r.right <= this.getWidth() && r.bottom <= getHeight() / 2 - 6) {
    		                 	 		out2 = true;               
    		                 	 	} else {
    		                 	 		tSize2 = tSize2 - 1;
-		                 			ptx.setTextSize((float) tSize2);
+		                 			ptx.setTextSize(tSize2);
    		                 	 	}
    				             }     
    		                 	 							
