@@ -412,7 +412,7 @@ public class RankAdapter extends BaseAdapter {
 	public static  int fitTextSize(String text, int width, int maxSize, float scaleX) {
 		int textSize	= maxSize;
 
-		double minSize = maxSize * (double)0.5;
+		double minSize = maxSize * 0.5;
 		minSize = (int)minSize;
 
 		if ( width > 0 ) {
