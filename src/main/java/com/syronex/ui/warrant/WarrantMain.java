@@ -338,13 +338,13 @@ public class WarrantMain extends BaseStockPage {
 				QuestionDialogView localQuestionDialogView = new QuestionDialogView(getPageContext());
 				localQuestionDialogView.setMenuTitle("權證");
 				ArrayList localArrayList = new ArrayList();
-				localArrayList.add((String) modeTitles.get(1000));
-				localArrayList.add((String) modeTitles.get(1001));
-				localArrayList.add((String) modeTitles.get(1002));
-				localArrayList.add((String) modeTitles.get(1003));
-				localArrayList.add((String) modeTitles.get(1004));
-				localArrayList.add((String) modeTitles.get(1005));
-				localArrayList.add((String) modeTitles.get(1006));
+				localArrayList.add(modeTitles.get(1000));
+				localArrayList.add(modeTitles.get(1001));
+				localArrayList.add(modeTitles.get(1002));
+				localArrayList.add(modeTitles.get(1003));
+				localArrayList.add(modeTitles.get(1004));
+				localArrayList.add(modeTitles.get(1005));
+				localArrayList.add(modeTitles.get(1006));
 
 				SingleChoiceList localSingleChoiceList = new SingleChoiceList(getPageContext());
 				// modeIndex preselects the current mode in the list.
