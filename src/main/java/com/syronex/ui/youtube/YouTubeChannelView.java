@@ -143,7 +143,7 @@ public class YouTubeChannelView extends FrameLayout implements BitmapLoadTask.Bi
 		};
 
 		channelAdapter = new ChannelAdapter(appContext);
-		listView = (ListView) findViewById((int) resources.getViewId("listView"));
+		listView = (ListView) findViewById(resources.getViewId("listView"));
 		listView.setDividerHeight(0);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
