@@ -478,7 +478,7 @@ public class YouTubeListView extends FrameLayout implements BitmapLoadTask.Bitma
 				searchCache.clearContents();			
 			
 			if (adapter != null)
-				((ContentAdapter)adapter).notifyDataSetInvalidated();
+				adapter.notifyDataSetInvalidated();
 
 			String stockName = new String(stockInfo.StockName.StockName);
 			
