@@ -221,7 +221,7 @@ public abstract class AbsSspController extends BaseAdController implements AdEve
         Location lastLocation = LocationHelper.getLastLocation();
         if (lastLocation != null ) {
             // Accuracy is rounded to a whole number: 12.6 becomes 13.
-            paramMap.put("loc_prec", String.valueOf((int) Math.round(lastLocation.getAccuracy())));
+            paramMap.put("loc_prec", String.valueOf(Math.round(lastLocation.getAccuracy())));
             paramMap.put("loc", String.valueOf(lastLocation.getLatitude())
                     + "," + String.valueOf(lastLocation.getLongitude()));
             // Location age in milliseconds, capped at Integer.MAX_VALUE.
