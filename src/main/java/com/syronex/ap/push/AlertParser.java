@@ -16,9 +16,9 @@ public class AlertParser{
         this.listener = listener;
     }
 
-    protected void dispatch(int msg, Object what) {
+    protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage2(msg, what);
+            this.listener.onMessage2(what, obj);
     }
 
     /**

@@ -20,9 +20,9 @@ public class NewsParser {
 		this.listener = listener;
 	}
 
-	protected void dispatch(int msg, Object what) {
+	protected void dispatch(int what, Object obj) {
 		if(this.listener != null)
-			this.listener.onMessage(msg, what);
+			this.listener.onMessage(what, obj);
 	}
 
 	public static class NewsPush {

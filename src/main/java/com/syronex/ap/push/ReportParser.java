@@ -15,9 +15,9 @@ public class ReportParser {
 	/**
 	 * Unlike the other parsers, no message code is passed; the listener receives only the payload.
 	 */
-	protected void dispatch(Object what) {
+	protected void dispatch(Object obj) {
 		if(this.listener != null)
-			this.listener.onReport(what);
+			this.listener.onReport(obj);
 	}
 	
 	/**

@@ -18,9 +18,9 @@ public class SwitchPushParser {
         this.listener = listener;
     }
 
-    protected void dispatch(int msg, Object what) {
+    protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage3(msg, what);
+            this.listener.onMessage3(what, obj);
     }
 
     /**
