@@ -7,7 +7,7 @@ public class AiCommandParser {
     private AiCommandListener listener;
 
     public interface AiCommandListener {
-        public void onCommand2(int type, Object content);
+        public void onAiCommand(int type, Object content);
     }
 
     public static class SwitchInfo {
@@ -39,7 +39,7 @@ public class AiCommandParser {
      */
     protected void dispatch(int type, Object obj) {
         if (listener != null) {
-            listener.onCommand2(type, obj);
+            listener.onAiCommand(type, obj);
         }
     }
 

@@ -18,7 +18,7 @@ public class AlertParser{
 
     protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage2(what, obj);
+            this.listener.onAlertMessage(what, obj);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AlertParser{
 
     }
     public interface AlertListener {
-        public void onMessage2(int what, Object obj);
+        public void onAlertMessage(int what, Object obj);
     }
 
 

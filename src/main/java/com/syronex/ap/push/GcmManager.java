@@ -950,7 +950,7 @@ public class GcmManager implements
     }
 
     @Override
-    public synchronized void onMessage2(int what, Object arg) {
+    public synchronized void onAlertMessage(int what, Object arg) {
         if (what == 0) { // registration switch reply
             stockReplyReceived = true;
             if (hasStockService) {
@@ -1011,7 +1011,7 @@ public class GcmManager implements
                 }
             } else {
                 // With the 22 or 23 value and no stock service, completion needs the news reply
-                // plus darenReplyReceived, which is set by both onCommand and onMessage3.
+                // plus darenReplyReceived, which is set by both onCommand and onSwitchMessage.
                 if (AppInfo.getMaxRetryCount() == 22 || AppInfo.getMaxRetryCount() == 23) {
                     if (darenReplyReceived) {
                         if (pendingSettings != null) {
@@ -1773,7 +1773,7 @@ public class GcmManager implements
     //========================
 
     @Override
-    public synchronized void onCommand2(int aCmd, Object arg) {
+    public synchronized void onAiCommand(int aCmd, Object arg) {
         if (aCmd == 0) { // registration switch reply
             aiReplyReceived = true;
             // This handler requires the stock and news replies whether or not hasStockService is
@@ -1973,7 +1973,7 @@ public class GcmManager implements
     //========================
 
     @Override
-    public synchronized void onMessage3(int what, Object arg) {
+    public synchronized void onSwitchMessage(int what, Object arg) {
         if (what == 0) {  // 通知推播註冊成功
             // The reply from this parser sets the same flag as the daren reply. So with the 23
             // value, a round completes on the news reply plus this one.

@@ -20,7 +20,7 @@ public class SwitchPushParser {
 
     protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage3(what, obj);
+            this.listener.onSwitchMessage(what, obj);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SwitchPushParser {
     }
 
     public interface SwitchListener {
-        public void onMessage3(int what, Object obj);
+        public void onSwitchMessage(int what, Object obj);
     }
 
 
