@@ -815,7 +815,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		if(currentPage != null) currentPage.dispatchActivityResult(requestCode, resultCode, data);
 	}
 
-	public final void onDestroyView() {
+	public final void onResume() {
 		GcmManager.getInstance().resumeNotifications();
 		if(currentPage != null) currentPage.resume();
 		if(messageView != null) messageView.onResume();
@@ -920,9 +920,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		if(currentPage != null) currentPage.pause();
 	}
 
-	public void onPause() {}
-
-	public void onResume() {
+	public void onPause() {
 		GcmManager.getInstance().pauseNotifications();
 		if(currentPage != null) currentPage.pause();
 		if(messageView != null) messageView.onStop();

@@ -199,18 +199,17 @@ public class MainActivity extends Activity implements MainView.MainViewListener 
       mainView.onStart();
    }
 
-   // MainView's onDestroyView does the resume work and its onResume the pause work.
    @Override
    protected void onResume() {
       super.onResume();
       started = true;
-      mainView.onDestroyView();
+      mainView.onResume();
    }
 
    @Override
    protected void onPause() {
       started = false;
-      mainView.onResume();
+      mainView.onPause();
       super.onPause();
    }
 
