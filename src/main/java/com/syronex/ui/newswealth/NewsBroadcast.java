@@ -134,7 +134,7 @@ public class NewsBroadcast extends BaseStockPage {
                     // After teardown, handlerId is noHandler, so a late reply only hides the
                     // dialog and builds nothing. Nor does a notice once the pager is built (one
                     // still on its way when read 82 said no sync is pending): a second pager
-                    // left the first attached, which took the bulletin's text.
+                    // would leave the first attached, and the first would take the bulletin's text.
                     if (handlerId == noHandler || dataLoaded) return;
                     onExit();
                 }
