@@ -333,34 +333,34 @@ public class WarrantMain extends BaseStockPage {
 				// show() must come before setContentView. AlertDialog builds its own content when
 				// first shown, which would replace a view set earlier.
 				modeDialog.show();
-				Window localWindow = modeDialog.getWindow();
+				Window window = modeDialog.getWindow();
 
-				QuestionDialogView localQuestionDialogView = new QuestionDialogView(getPageContext());
-				localQuestionDialogView.setMenuTitle("權證");
-				ArrayList localArrayList = new ArrayList();
-				localArrayList.add(modeTitles.get(1000));
-				localArrayList.add(modeTitles.get(1001));
-				localArrayList.add(modeTitles.get(1002));
-				localArrayList.add(modeTitles.get(1003));
-				localArrayList.add(modeTitles.get(1004));
-				localArrayList.add(modeTitles.get(1005));
-				localArrayList.add(modeTitles.get(1006));
+				QuestionDialogView questionView = new QuestionDialogView(getPageContext());
+				questionView.setMenuTitle("權證");
+				ArrayList modeNames = new ArrayList();
+				modeNames.add(modeTitles.get(1000));
+				modeNames.add(modeTitles.get(1001));
+				modeNames.add(modeTitles.get(1002));
+				modeNames.add(modeTitles.get(1003));
+				modeNames.add(modeTitles.get(1004));
+				modeNames.add(modeTitles.get(1005));
+				modeNames.add(modeTitles.get(1006));
 
-				SingleChoiceList localSingleChoiceList = new SingleChoiceList(getPageContext());
+				SingleChoiceList modeList = new SingleChoiceList(getPageContext());
 				// modeIndex preselects the current mode in the list.
-				localSingleChoiceList.setData(localArrayList, modeIndex);
-				localSingleChoiceList.setHandler(new Handler() {
-					public void handleMessage(Message paramAnonymousMessage) {
+				modeList.setData(modeNames, modeIndex);
+				modeList.setHandler(new Handler() {
+					public void handleMessage(Message msg) {
 						try {
 							// cancel may throw if the dialog is already gone. The failure is
 							// ignored and the field is cleared anyway.
 							modeDialog.cancel();
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 						modeDialog = null;
 
 						// msg.what is the chosen row. For example, row 1 gives mode 1001.
-						modeIndex = paramAnonymousMessage.what;
+						modeIndex = msg.what;
 						// Picking the current mode again only closes the dialog, with no rebuild.
 						if (warrantMode != modeIndex + 1000) {
 
@@ -383,36 +383,36 @@ public class WarrantMain extends BaseStockPage {
 							}
 							dispatchBack();
 						}
-						super.handleMessage(paramAnonymousMessage);
+						super.handleMessage(msg);
 					}
 
 				});
-				localQuestionDialogView.setView(localSingleChoiceList);
-				localQuestionDialogView.setPositiveBtnText("取消");
-				localQuestionDialogView.setPositiveBtnOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+				questionView.setView(modeList);
+				questionView.setPositiveBtnText("取消");
+				questionView.setPositiveBtnOnClickListener(new View.OnClickListener() {
+					public void onClick(View view) {
 						if (null != modeDialog) {
 							try {
 								modeDialog.dismiss();
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 						modeDialog = null;
 					}
 				});
-				localQuestionDialogView.onBackPressed();
-				localWindow.setContentView(localQuestionDialogView);
+				questionView.onBackPressed();
+				window.setContentView(questionView);
 				modeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+					public void onCancel(DialogInterface dialog) {
 						// Comparing with the field keeps a late callback from an earlier dialog
 						// from clearing a newer one.
-						if (paramAnonymousDialogInterface == modeDialog)
+						if (dialog == modeDialog)
 							modeDialog = null;
 					}
 				});
 				modeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
-						if (paramAnonymousDialogInterface == modeDialog)
+					public void onDismiss(DialogInterface dialog) {
+						if (dialog == modeDialog)
 							modeDialog = null;
 					}
 				});
