@@ -84,7 +84,7 @@ public class NewsFinance extends BaseStockPage {
     private Handler dialogHandler = new Handler();
 
     @Override
-    protected void onStockPageInit(int paramInt) {
+    protected void onStockPageInit(int pageType) {
         updatePageOnTrade();
 
         // After 400 ms, a loading dialog appears unless onExit has already run or the page has
@@ -497,8 +497,8 @@ public class NewsFinance extends BaseStockPage {
     }
 
     @Override
-    protected boolean onSelectionChanged(int paramInt, ListDataSource.RecordInfo paramListRecord) {
-        int funcId = paramListRecord.getCode();
+    protected boolean onSelectionChanged(int type, ListDataSource.RecordInfo item) {
+        int funcId = item.getCode();
         // Code 19 is the page already shown. Any other code is stored and opened.
         if (funcId != 19) {
             SelectionStore.setIndex(funcId);
@@ -553,13 +553,13 @@ public class NewsFinance extends BaseStockPage {
     }
 
     @Override
-    protected void onPrepareMenu(FlagPair result, Menu paramMenu) {
+    protected void onPrepareMenu(FlagPair result, Menu menu) {
         result.setExpanded(true);
     }
 
     @Override
-    protected void onMenuItemSelected(FlagPair result, MenuItem paramMenuItem) {
-        int itemId = paramMenuItem.getItemId();
+    protected void onMenuItemSelected(FlagPair result, MenuItem item) {
+        int itemId = item.getItemId();
         // Item 1 clears the news data and logs in again. Item 2 opens page 5, and item 101 calls
         // notifyDrawn.
         if (itemId != 1) {
