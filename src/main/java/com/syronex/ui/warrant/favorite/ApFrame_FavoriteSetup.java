@@ -528,9 +528,9 @@ public class ApFrame_FavoriteSetup extends BaseStockPage {
         // Compares stockSeq position by position with the stored group and stops at the first
         // mismatch. For example, stored [A, B] against shown [B, A] returns true.
         for (int i = 0; i < selectItems.size(); i++) {
-            SelectItem localItem = serverItems.get(i);
+            SelectItem serverItem = serverItems.get(i);
             SelectItem newItem = selectItems.get(i);
-            if (localItem.stockSeq != newItem.stockSeq) {
+            if (serverItem.stockSeq != newItem.stockSeq) {
                 hasChanged = true;
                 break;
             }
