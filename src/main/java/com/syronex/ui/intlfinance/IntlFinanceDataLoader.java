@@ -239,26 +239,26 @@ public class IntlFinanceDataLoader {
 
         if(stock_data_nowtime.wTradeTime>0)
         {
-            String str = String.valueOf(stock_data_nowtime.wTradeTime/10000);
-            String str1 = "";
+            String hours = String.valueOf(stock_data_nowtime.wTradeTime/10000);
+            String minutes = "";
             String temp = String.valueOf(stock_data_nowtime.wTradeTime);
             if(temp.length()==3)
             {
-                str1 += "0";
-                str1 +=temp.substring(temp.length()-3,temp.length()-3 +1);
+                minutes += "0";
+                minutes +=temp.substring(temp.length()-3,temp.length()-3 +1);
             }
             else if(temp.length()>=4)
             {
-                str1 += temp.substring(temp.length()-4,temp.length()-4+ 2);
+                minutes += temp.substring(temp.length()-4,temp.length()-4+ 2);
             }
             else
             {
-                str1 += "00";
+                minutes += "00";
             }
             tradeTime = "";
-            tradeTime += (str.length() >= 2?"":"0") + str;
+            tradeTime += (hours.length() >= 2?"":"0") + hours;
             tradeTime += ":";
-            tradeTime += str1;
+            tradeTime += minutes;
 
         }
 
