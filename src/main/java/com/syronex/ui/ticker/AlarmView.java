@@ -102,13 +102,13 @@ public class AlarmView extends RelativeLayout {
     private int lastHeight = 0;
     private int lastRowCount = 0;
 
-    public AlarmView(Context paramContext, int paramInt1, int paramInt2) {
-        super(paramContext);
+    public AlarmView(Context context, int width, int height) {
+        super(context);
         this.tickMs = 1000;
-        this.context = paramContext;
-        this.panelWidth = paramInt1;
-        this.panelHeight = paramInt2;
-        byte presetIndex = priorityFlag(paramInt1, paramInt2);
+        this.context = context;
+        this.panelWidth = width;
+        this.panelHeight = height;
+        byte presetIndex = priorityFlag(width, height);
         this.orientationFlag = presetIndex;
         this.anchor = new Point();
         this.anchor.x = this.panelLeft;
@@ -173,44 +173,44 @@ public class AlarmView extends RelativeLayout {
         }
     }
 
-    public void setClickedCallBackHandler(Handler paramHandler) {
-        this.clickHandler = paramHandler;
+    public void setClickedCallBackHandler(Handler handler) {
+        this.clickHandler = handler;
     }
 
-    public void setExternalHandler(Handler paramHandler) {
-        this.externalHandler = paramHandler;
+    public void setExternalHandler(Handler handler) {
+        this.externalHandler = handler;
     }
 
     /**
      * The saved width is restored on every setMessage, so the value set here persists.
      */
-    public void setVisibleWidth(int paramInt) {
-        this.savedVisibleWidth = paramInt;
-        this.visibleWidth = paramInt;
+    public void setVisibleWidth(int width) {
+        this.savedVisibleWidth = width;
+        this.visibleWidth = width;
     }
 
     /**
      * Calling this rebuilds the views through initViews, which also discards any queued entries.
      */
-    public void setAlarmPosition(int paramInt1, int paramInt2) {
-        this.panelLeft = paramInt1;
-        this.topGap = paramInt2;
-        this.savedPanelLeft = paramInt1;
+    public void setAlarmPosition(int left, int top) {
+        this.panelLeft = left;
+        this.topGap = top;
+        this.savedPanelLeft = left;
         this.anchor.x = this.panelLeft;
         initViews();
     }
 
-    public void setVisibleXOffset(int paramInt) {
-        this.visibleXOffset = paramInt;
+    public void setVisibleXOffset(int offset) {
+        this.visibleXOffset = offset;
     }
 
-    public void setMaxShowCount(int paramInt) {
-        this.maxShowCount = paramInt;
+    public void setMaxShowCount(int count) {
+        this.maxShowCount = count;
     }
 
-    public void setItemStyle(int paramInt1, int paramInt2) {
-        this.itemGap = paramInt1;
-        setTextSize(paramInt2);
+    public void setItemStyle(int gap, int size) {
+        this.itemGap = gap;
+        setTextSize(size);
     }
 
     /**
@@ -218,30 +218,30 @@ public class AlarmView extends RelativeLayout {
      * example, 18 gives 30.6 truncated to 30, with a 25 px button. Rules 11 and 10 align the
      * button to the parent's right and top.
      */
-    public void setTextSize(int paramInt) {
-        this.textSize = paramInt;
-        this.itemHeight = ((int) (paramInt * 1.7F));
+    public void setTextSize(int size) {
+        this.textSize = size;
+        this.itemHeight = ((int) (size * 1.7F));
         this.closeButtonSize = (this.itemHeight - 5);
         if (this.closeButton != null) {
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.closeButtonSize, this.closeButtonSize);
-            localLayoutParams.addRule(11);
-            localLayoutParams.addRule(10);
-            this.closeButton.setLayoutParams(localLayoutParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.closeButtonSize, this.closeButtonSize);
+            params.addRule(11);
+            params.addRule(10);
+            this.closeButton.setLayoutParams(params);
         }
         // initViews clears the queue of pending entries.
         initViews();
     }
 
     // Turns a service message (news, smart alerts, price alarms, pushes) into ticker entries.
-    public void setMessage(Message paramMessage) {
+    public void setMessage(Message msg) {
         // Entry types built below are 0 and 5 for news, 1 for smart alerts, 2 for price alarms, 3
         // for pushes and 4 for the fixed text.
         List<AlarmMessage> batch = new ArrayList<>();
-        int serviceCode = StockMessage.GetServiceID(paramMessage.arg1);
-        int messageCode = StockMessage.GetMessageID(paramMessage.arg1);
+        int serviceCode = StockMessage.GetServiceID(msg.arg1);
+        int messageCode = StockMessage.GetMessageID(msg.arg1);
         // Messages whose what is anything other than 1001 are ignored, as are service codes other
         // than 32 and 15.
-        if (paramMessage.what == 1001) {
+        if (msg.what == 1001) {
             if (serviceCode == 32) {
                 // Only message 17 with a non-empty title produces an entry. Messages 1 and 5
                 // produce nothing.
@@ -250,14 +250,14 @@ public class AlarmView extends RelativeLayout {
                         return;
                     }
                     if (messageCode == 17) {
-                        if (paramMessage.obj != null) {
-                            NS_WRITE_NEWS newsData = (NS_WRITE_NEWS) paramMessage.obj;
+                        if (msg.obj != null) {
+                            NS_WRITE_NEWS newsData = (NS_WRITE_NEWS) msg.obj;
                             if (newsData.title.length() > 0) {
                                 // Category 32 gets type 5 and also carries the serial fields.
                                 // Every other category gets type 0 without them.
                                 if (newsData.mainCategoryID == 32) {
                                     AlarmMessage item = new AlarmMessage();
-                                    item.targetId = paramMessage.arg2;
+                                    item.targetId = msg.arg2;
                                     item.text = newsData.title;
                                     item.type = 5;
                                     item.serviceId = serviceCode;
@@ -274,7 +274,7 @@ public class AlarmView extends RelativeLayout {
                                         return;
                                     }
                                     AlarmMessage item = new AlarmMessage();
-                                    item.targetId = paramMessage.arg2;
+                                    item.targetId = msg.arg2;
                                     item.text = newsData.title;
                                     item.type = 0;
                                     item.serviceId = serviceCode;
@@ -358,8 +358,8 @@ public class AlarmView extends RelativeLayout {
                     // in the low 16 bits. For example, 0x00020315 gives service 2 and internal id
                     // 0x315 (789). The shift is signed, so an arg2 with the top bit set yields a
                     // negative service id.
-                    alarmInf.uServidOut = (paramMessage.arg2 >> 16);
-                    alarmInf.uInternalID = (paramMessage.arg2 & 0xFFFF);
+                    alarmInf.uServidOut = (msg.arg2 >> 16);
+                    alarmInf.uInternalID = (msg.arg2 & 0xFFFF);
                     StkAlarmApi.ReadStkAlarmList(alarmInf);
                     List<String> alarmLines = buildAlarmTexts(alarmInf);
                     if (alarmLines != null) {
@@ -384,8 +384,8 @@ public class AlarmView extends RelativeLayout {
                         }
                     }
                 } else if (messageCode == 47) {
-                    if (paramMessage.obj != null) {
-                        SA_REPLY_ALARM_DATA_STR replyData = (SA_REPLY_ALARM_DATA_STR) paramMessage.obj;
+                    if (msg.obj != null) {
+                        SA_REPLY_ALARM_DATA_STR replyData = (SA_REPLY_ALARM_DATA_STR) msg.obj;
                         // Each alert in the reply becomes one type-2 entry, and each alert string
                         // is logged.
                         if (replyData.StkAlarmList.size() > 0) {
@@ -403,8 +403,8 @@ public class AlarmView extends RelativeLayout {
                         }
                     }
                 } else if (messageCode == 5001) {
-                    if (paramMessage.obj != null) {
-                        IA_ALERT_PUSH_DATA pushData = (IA_ALERT_PUSH_DATA) paramMessage.obj;
+                    if (msg.obj != null) {
+                        IA_ALERT_PUSH_DATA pushData = (IA_ALERT_PUSH_DATA) msg.obj;
                         AlarmMessage item = new AlarmMessage();
                         item.text = pushData.AlertString;
                         item.type = 3;
@@ -418,7 +418,7 @@ public class AlarmView extends RelativeLayout {
                 } else if (messageCode == 91) {
                     // Only a positive arg2 produces the fixed entry. Its targetId keeps its
                     // default value.
-                    if (paramMessage.arg2 > 0) {
+                    if (msg.arg2 > 0) {
                         AlarmMessage item = new AlarmMessage();
 
                         item.text = "AI推薦整點分析更新";
@@ -439,16 +439,16 @@ public class AlarmView extends RelativeLayout {
      * A panel that is missing or INVISIBLE (4) sends entries to the queue instead. Restarting the
      * flush timer pushes the first delivery to 1 s after the latest batch.
      */
-    private void setMessageList(List<AlarmMessage> paramList) {
+    private void setMessageList(List<AlarmMessage> messages) {
         if ((mainPanel == null) || (mainPanel.getVisibility() == 4)) {
-            for (int i = 0; i < paramList.size(); i++) {
-                AlarmMessage message = paramList.get(i);
+            for (int i = 0; i < messages.size(); i++) {
+                AlarmMessage message = messages.get(i);
                 pendingMessages.add(message);
             }
             startFlushTimer();
             return;
         }
-        setMessage(paramList);
+        setMessage(messages);
     }
 
     /**
@@ -470,9 +470,9 @@ public class AlarmView extends RelativeLayout {
      * All entries in one batch are stamped with the current uptime, and their expiry is measured
      * from that stamp. messageCount counts display rows, not entries.
      */
-    public void setMessage(List<AlarmMessage> paramList) {
+    public void setMessage(List<AlarmMessage> messages) {
         List<Long> timeStampList = new ArrayList<>();
-        int i = paramList.size();
+        int i = messages.size();
         for (int j = 0; j < i; j++) {
             timeStampList.add(SystemClock.uptimeMillis());
         }
@@ -489,7 +489,7 @@ public class AlarmView extends RelativeLayout {
             if ((i > 0) && (messageCount < maxShowCount)) {
                 // Long texts take two rows.
                 for (int m = 0; m < i; m++) {
-                    AlarmMessage message = paramList.get(m);
+                    AlarmMessage message = messages.get(m);
                     // Only types 0, 5, 3 and 2 can take two rows. Types 1 and 4 always count as
                     // one row, whatever their length.
                     if (((message.type == 0) || (message.type == 5) || (message.type == 3) || (message.type == 2)) &&
@@ -502,7 +502,7 @@ public class AlarmView extends RelativeLayout {
             // below maxShowCount. Once it is full, new entries still reach the adapter but the
             // panel size stays as it is.
             int k = alarmAdapter.getCount();
-            alarmAdapter.addMessages(paramList, timeStampList);
+            alarmAdapter.addMessages(messages, timeStampList);
             if (k < maxShowCount) {
                 alarmAdapter.setItemSize(visibleWidth - closeButtonSize, itemHeight, itemPadding);
                 // With itemHeight 30 and 3 rows, the height is 90. With maxShowCount 4 and 5 rows,
@@ -568,8 +568,8 @@ public class AlarmView extends RelativeLayout {
             // posts messages to it.
             flushHandler = new Handler(new Handler.Callback() {
                 @Override
-                public boolean handleMessage(Message paramAnonymousMessage) {
-                    if (paramAnonymousMessage.what == 1) {
+                public boolean handleMessage(Message msg) {
+                    if (msg.what == 1) {
                         // The queued entries move into a fresh list and the queue is cleared
                         // before delivery. setMessage(List) shows them directly and rebuilds a
                         // hidden panel, so they are not queued again. The next tick then finds the
@@ -629,8 +629,8 @@ public class AlarmView extends RelativeLayout {
         }
         if (countdownHandler == null) {
             countdownHandler = new Handler(new Handler.Callback() {
-                public boolean handleMessage(Message paramAnonymousMessage) {
-                    if (paramAnonymousMessage.what == 1) {
+                public boolean handleMessage(Message msg) {
+                    if (msg.what == 1) {
                         if (alarmAdapter.getCount() > 0) {
                             ArrayList<AlarmAdapter.TimeSlot> slots = alarmAdapter.getTimeNo();
                             int size = slots.size();
@@ -722,12 +722,12 @@ public class AlarmView extends RelativeLayout {
             // Clicks forward a new message carrying only type, serviceId, messageId and targetId;
             // the text is not copied. The panel hides even when no click handler is set.
             alarmAdapter.setClickedHandler(new Handler(new Handler.Callback() {
-                public boolean handleMessage(Message paramAnonymousMessage) {
+                public boolean handleMessage(Message msg) {
                     Message message = Message.obtain();
-                    message.what = paramAnonymousMessage.what;
-                    message.arg1 = paramAnonymousMessage.arg1;
-                    message.arg2 = paramAnonymousMessage.arg2;
-                    AlarmMessage source = (AlarmMessage) paramAnonymousMessage.obj;
+                    message.what = msg.what;
+                    message.arg1 = msg.arg1;
+                    message.arg2 = msg.arg2;
+                    AlarmMessage source = (AlarmMessage) msg.obj;
                     AlarmMessage item = new AlarmMessage();
                     item.type = source.type;
                     item.serviceId = source.serviceId;
@@ -871,8 +871,8 @@ public class AlarmView extends RelativeLayout {
         mainPanel = new RelativeLayout(context);
         // Returning true consumes touches that no child consumed, so they stop at the panel.
         mainPanel.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramAnonymousView,
-                                   MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v,
+                                   MotionEvent event) {
                 AppLog.logError("AlarmView", "mRlMain OnTouch: true");
                 return true;
             }
@@ -928,93 +928,93 @@ public class AlarmView extends RelativeLayout {
     }
 
     // Writes the label of a smart-alert condition into the builder.
-    private void appendTypeLabel(int paramInt, int countValue, StringBuilder paramStringBuilder) {
-        if (paramStringBuilder == null) {
+    private void appendTypeLabel(int type, int countValue, StringBuilder builder) {
+        if (builder == null) {
             return;
         }
-        paramStringBuilder.delete(0, paramStringBuilder.length());
-        switch (paramInt) {
+        builder.delete(0, builder.length());
+        switch (type) {
             case 0:
-                paramStringBuilder.append("漲停");
+                builder.append("漲停");
                 return;
             case 1:
-                paramStringBuilder.append("跌停");
+                builder.append("跌停");
                 return;
             case 2:
-                paramStringBuilder.append("漲停打開");
+                builder.append("漲停打開");
                 return;
             case 3:
-                paramStringBuilder.append("跌停打開");
+                builder.append("跌停打開");
                 return;
             case 4:
-                paramStringBuilder.append("創今高");
+                builder.append("創今高");
                 return;
             case 5:
-                paramStringBuilder.append("創今低");
+                builder.append("創今低");
                 return;
             case 6:
                 if (countValue == 0) {
-                    paramStringBuilder.append("跳漲百檔");
+                    builder.append("跳漲百檔");
                     return;
                 }
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"跳漲", Integer.valueOf(countValue), "檔"}));
+                builder.append(String.format("%s%d%s", new Object[]{"跳漲", Integer.valueOf(countValue), "檔"}));
                 return;
             case 7:
                 if (countValue == 0) {
-                    paramStringBuilder.append("跳跌百檔");
+                    builder.append("跳跌百檔");
                     return;
                 }
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"跳跌", Integer.valueOf(countValue), "檔"}));
+                builder.append(String.format("%s%d%s", new Object[]{"跳跌", Integer.valueOf(countValue), "檔"}));
                 return;
             case 8:
                 if (countValue == 0) {
-                    paramStringBuilder.append("外盤百次");
+                    builder.append("外盤百次");
                     return;
                 }
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"外盤", Integer.valueOf(countValue), "次"}));
+                builder.append(String.format("%s%d%s", new Object[]{"外盤", Integer.valueOf(countValue), "次"}));
                 return;
             case 9:
                 if (countValue == 0) {
-                    paramStringBuilder.append("內盤百次");
+                    builder.append("內盤百次");
                     return;
                 }
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"內盤", Integer.valueOf(countValue), "次"}));
+                builder.append(String.format("%s%d%s", new Object[]{"內盤", Integer.valueOf(countValue), "次"}));
                 return;
             case 10:
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"巨單量", Integer.valueOf(countValue), "張"}));
+                builder.append(String.format("%s%d%s", new Object[]{"巨單量", Integer.valueOf(countValue), "張"}));
                 return;
             case 11:
-                paramStringBuilder.append(String.format("%s%d%s", new Object[]{"巨昨量", Integer.valueOf(countValue), "張"}));
+                builder.append(String.format("%s%d%s", new Object[]{"巨昨量", Integer.valueOf(countValue), "張"}));
                 return;
             case 12:
-                paramStringBuilder.append("大漲");
+                builder.append("大漲");
                 return;
             case 13:
-                paramStringBuilder.append("大跌");
+                builder.append("大跌");
                 return;
             case 14:
-                paramStringBuilder.append("內外比強");
+                builder.append("內外比強");
                 return;
             case 15:
-                paramStringBuilder.append("內外比弱");
+                builder.append("內外比弱");
                 return;
             case 16:
-                paramStringBuilder.append("急拉股");
+                builder.append("急拉股");
                 return;
             case 17:
-                paramStringBuilder.append("急跌股");
+                builder.append("急跌股");
                 return;
             case 18:
-                paramStringBuilder.append("股價翻紅");
+                builder.append("股價翻紅");
                 return;
             case 19:
-                paramStringBuilder.append("股價翻黑");
+                builder.append("股價翻黑");
                 return;
             case 20:
-                paramStringBuilder.append("賣買張強");
+                builder.append("賣買張強");
                 return;
             case 21:
-                paramStringBuilder.append("買賣張強");
+                builder.append("買賣張強");
                 return;
         }
     }
@@ -1024,117 +1024,117 @@ public class AlarmView extends RelativeLayout {
      * empty list when uInternalID is not positive. The stock name prefix is used only when both
      * name and id were found.
      */
-    public List<String> buildAlarmTexts(SA_READ_ALARM_INF paramSaReadAlarmInf) {
+    public List<String> buildAlarmTexts(SA_READ_ALARM_INF alarm) {
         List<String> list = new ArrayList<>();
         StringBuffer localStringBuffer1 = new StringBuffer("");
-        StringBuffer localStringBuffer2 = new StringBuffer("");
+        StringBuffer stockName = new StringBuffer("");
         SA_PRICE_INFO info = new SA_PRICE_INFO();
 
 
-        localStringBuffer2.setLength(0);
+        stockName.setLength(0);
         localStringBuffer1.setLength(0);
 
         info.StkId.setLength(0);
         info.StkName.setLength(0);
 
         boolean bool;
-        if (paramSaReadAlarmInf.uInternalID > 0) {
-            bool = fillPriceInfo(paramSaReadAlarmInf.gainBound, paramSaReadAlarmInf.uInternalID,
-                    info, paramSaReadAlarmInf.uServidOut);
+        if (alarm.uInternalID > 0) {
+            bool = fillPriceInfo(alarm.gainBound, alarm.uInternalID,
+                    info, alarm.uServidOut);
             if (bool) {
-                paramSaReadAlarmInf.wPriceUnit = ((short) info.byPriceUnit);
+                alarm.wPriceUnit = ((short) info.byPriceUnit);
             }
             // fillPriceInfo zeroes uPrice first, so a non-positive bound stays 0 and yields no
             // line.
-            paramSaReadAlarmInf.gainBound = info.uPrice;
-            bool = fillPriceInfo(paramSaReadAlarmInf.loseBound, paramSaReadAlarmInf.uInternalID,
-                    info, paramSaReadAlarmInf.uServidOut);
+            alarm.gainBound = info.uPrice;
+            bool = fillPriceInfo(alarm.loseBound, alarm.uInternalID,
+                    info, alarm.uServidOut);
             if (bool) {
-                paramSaReadAlarmInf.wPriceUnit = ((short) info.byPriceUnit);
+                alarm.wPriceUnit = ((short) info.byPriceUnit);
             }
-            paramSaReadAlarmInf.loseBound = info.uPrice;
+            alarm.loseBound = info.uPrice;
             if ((info.StkName.length() > 0) && (info.StkId.length() > 0)) {
-                localStringBuffer2.append(info.StkName);
+                stockName.append(info.StkName);
             }
-            if (paramSaReadAlarmInf.gainBound > 0) {
-                switch (paramSaReadAlarmInf.wPriceUnit) {
+            if (alarm.gainBound > 0) {
+                switch (alarm.wPriceUnit) {
                     case 0:
                     case 1:
-                        list.add(localStringBuffer2 + "【 利 】");
+                        list.add(stockName + "【 利 】");
                         break;
                     case 2:
-                        if (paramSaReadAlarmInf.gainBound % 10 == 0) {
-                            list.add(localStringBuffer2 + "【 利 】");
+                        if (alarm.gainBound % 10 == 0) {
+                            list.add(stockName + "【 利 】");
                         } else {
-                            list.add(localStringBuffer2 + "【 利 】");
+                            list.add(stockName + "【 利 】");
                         }
                         break;
                     default:
-                        list.add(localStringBuffer2 + "【 利 】");
+                        list.add(stockName + "【 利 】");
                         break;
                 }
             }
-            if (paramSaReadAlarmInf.loseBound > 0) {
-                switch (paramSaReadAlarmInf.wPriceUnit) {
+            if (alarm.loseBound > 0) {
+                switch (alarm.wPriceUnit) {
                     case 0:
                     case 1:
-                        list.add(localStringBuffer2 + "【 損 】");
+                        list.add(stockName + "【 損 】");
                         break;
                     case 2:
-                        if (paramSaReadAlarmInf.loseBound % 10 == 0) {
-                            list.add(localStringBuffer2 + "【 損 】");
+                        if (alarm.loseBound % 10 == 0) {
+                            list.add(stockName + "【 損 】");
                         } else {
-                            list.add(localStringBuffer2 + "【 損 】");
+                            list.add(stockName + "【 損 】");
                         }
                         break;
                     default:
-                        list.add(localStringBuffer2 + "【 損 】");
+                        list.add(stockName + "【 損 】");
                         break;
                 }
             }
-            if (paramSaReadAlarmInf.amountBound > 0) {
+            if (alarm.amountBound > 0) {
                 if (localStringBuffer1.length() == 0) {
-                    list.add(localStringBuffer2 + "【 爆總量 】");
+                    list.add(stockName + "【 爆總量 】");
                 } else {
-                    list.add(localStringBuffer2 + "" + paramSaReadAlarmInf.amountBound + "【 爆總量 】");
+                    list.add(stockName + "" + alarm.amountBound + "【 爆總量 】");
                 }
             }
 
-            if (paramSaReadAlarmInf.dayRise > 0) {
+            if (alarm.dayRise > 0) {
                 if (localStringBuffer1.length() == 0) {
-                    list.add(localStringBuffer2 + "【 日漲幅 】");
+                    list.add(stockName + "【 日漲幅 】");
                 } else {
-                    list.add(localStringBuffer2 + "" + paramSaReadAlarmInf.amountBound + "【 日漲幅 】");
+                    list.add(stockName + "" + alarm.amountBound + "【 日漲幅 】");
                 }
             }
-            if (paramSaReadAlarmInf.dayFall > 0) {
+            if (alarm.dayFall > 0) {
                 if (localStringBuffer1.length() == 0) {
-                    list.add(localStringBuffer2 + "【 日跌幅 】");
+                    list.add(stockName + "【 日跌幅 】");
                 } else {
-                    list.add(localStringBuffer2 + "" + paramSaReadAlarmInf.amountBound + "【 日跌幅 】");
-                }
-            }
-
-            if (paramSaReadAlarmInf.inOut > 0) {
-                if (localStringBuffer1.length() == 0) {
-                    list.add(localStringBuffer2 + "【 日買氣 】");
-                } else {
-                    list.add(localStringBuffer2 + "" + paramSaReadAlarmInf.amountBound + "【 日買氣 】");
+                    list.add(stockName + "" + alarm.amountBound + "【 日跌幅 】");
                 }
             }
 
-            if (paramSaReadAlarmInf.BigDealVol > 0) {
+            if (alarm.inOut > 0) {
                 if (localStringBuffer1.length() == 0) {
-                    list.add(localStringBuffer2 + "【 爆單量 】");
+                    list.add(stockName + "【 日買氣 】");
                 } else {
-                    list.add(localStringBuffer2 + "" + paramSaReadAlarmInf.BigDealVol + "【 爆單量 】");
+                    list.add(stockName + "" + alarm.amountBound + "【 日買氣 】");
                 }
             }
-            if (paramSaReadAlarmInf.DealRise > 0) {
-                list.add(localStringBuffer2 + "【 急漲 】");
+
+            if (alarm.BigDealVol > 0) {
+                if (localStringBuffer1.length() == 0) {
+                    list.add(stockName + "【 爆單量 】");
+                } else {
+                    list.add(stockName + "" + alarm.BigDealVol + "【 爆單量 】");
+                }
             }
-            if (paramSaReadAlarmInf.DealFall > 0) {
-                list.add(localStringBuffer2 + "【 急跌 】");
+            if (alarm.DealRise > 0) {
+                list.add(stockName + "【 急漲 】");
+            }
+            if (alarm.DealFall > 0) {
+                list.add(stockName + "【 急跌 】");
             }
         }
         return list;
@@ -1145,34 +1145,34 @@ public class AlarmView extends RelativeLayout {
      * Name and id fill only empty builders, so with a shared info object the first call wins. A
      * missing StockName is swallowed, leaving the result false or partial.
      */
-    boolean fillPriceInfo(int paramInt1, int paramInt2, SA_PRICE_INFO paramSaPriceInfo, int paramInt3) {
+    boolean fillPriceInfo(int stepValue, int stockSeq, SA_PRICE_INFO priceInfo, int serviceId) {
         boolean bool = false;
-        paramSaPriceInfo.uPrice = 0;
-        paramSaPriceInfo.byPriceUnit = 0;
+        priceInfo.uPrice = 0;
+        priceInfo.byPriceUnit = 0;
         STOCK_NAME_INFO info = new STOCK_NAME_INFO();
-        info.ServiceID = ((byte) paramInt3);
-        info.StockSeq = paramInt2;
+        info.ServiceID = ((byte) serviceId);
+        info.StockSeq = stockSeq;
         RTStockNameInfo.GetStockNameInfo(info);
         try {
-            if (paramInt1 > 0) {
-                paramSaPriceInfo.uPrice = CStkStep.StkStepToPrice(paramInt1, info.StockName.StockStep, paramInt3);
-                paramSaPriceInfo.byPriceUnit = CStkStep.StkGetDotNum(paramInt3, info.StockName.StockStep);
+            if (stepValue > 0) {
+                priceInfo.uPrice = CStkStep.StkStepToPrice(stepValue, info.StockName.StockStep, serviceId);
+                priceInfo.byPriceUnit = CStkStep.StkGetDotNum(serviceId, info.StockName.StockStep);
                 bool = true;
             }
-            if (paramSaPriceInfo.StkId.length() == 0) {
-                paramSaPriceInfo.StkId.append(info.StockName.StockID);
+            if (priceInfo.StkId.length() == 0) {
+                priceInfo.StkId.append(info.StockName.StockID);
             }
-            if (paramSaPriceInfo.StkName.length() == 0) {
-                paramSaPriceInfo.StkName.append(info.StockName.StockName);
+            if (priceInfo.StkName.length() == 0) {
+                priceInfo.StkName.append(info.StockName.StockName);
             }
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
         }
         return bool;
     }
 
     // 1 when the view is wider than it is tall, else 0.
-    private byte priorityFlag(int paramInt1, int paramInt2) {
-        return paramInt1 > paramInt2 ? (byte) 1 : (byte) 0;
+    private byte priorityFlag(int width, int height) {
+        return width > height ? (byte) 1 : (byte) 0;
     }
 
     /**
