@@ -215,8 +215,7 @@ public class AlarmView extends RelativeLayout {
 
     /**
      * itemHeight is 1.7 times the text size, truncated, and the close button is 5 px smaller. For
-     * example, 18 gives 30.6 truncated to 30, with a 25 px button. Rules 11 and 10 align the
-     * button to the parent's right and top.
+     * example, 18 gives 30.6 truncated to 30, with a 25 px button.
      */
     public void setTextSize(int size) {
         this.textSize = size;
@@ -224,8 +223,8 @@ public class AlarmView extends RelativeLayout {
         this.closeButtonSize = (this.itemHeight - 5);
         if (this.closeButton != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.closeButtonSize, this.closeButtonSize);
-            params.addRule(11);
-            params.addRule(10);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             this.closeButton.setLayoutParams(params);
         }
         // initViews clears the queue of pending entries.
@@ -760,8 +759,8 @@ public class AlarmView extends RelativeLayout {
                 }
             });
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
-            layoutParams.addRule(11);
-            layoutParams.addRule(10);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             adapterContainer.addView(closeButton, layoutParams);
         }
         if (countText == null) {
@@ -822,10 +821,9 @@ public class AlarmView extends RelativeLayout {
             layoutParams.width = getRlMainWidth();
             layoutParams.height = panelHeight;
             layoutParams.leftMargin = panelLeft;
-            // Rules 12 and 9 anchor the panel to the parent's bottom-left, shifted right by
-            // panelLeft.
-            layoutParams.addRule(12);
-            layoutParams.addRule(9);
+            // The panel is anchored to the parent's bottom-left, shifted right by panelLeft.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             if (mainPanel != null) {
                 try {
                     if (closeButton != null) {
@@ -900,8 +898,8 @@ public class AlarmView extends RelativeLayout {
         layoutParams.width = getRlMainWidth();
         layoutParams.height = (itemHeight * displayCount);
         layoutParams.leftMargin = panelLeft;
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 
         try {
