@@ -547,7 +547,7 @@ public class IFStockUSAView extends RelativeLayout {
         if (this.dateView == null) {
             this.dateView = new TextView(this.context);
             LayoutParams param1 = new LayoutParams(this.width / 2, -2);
-            param1.addRule(11);
+            param1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             topBar.addView(this.dateView, param1);
             this.dateView.setGravity(5);
             this.dateView.setTextColor(-256);
@@ -584,7 +584,7 @@ public class IFStockUSAView extends RelativeLayout {
             rowContainer.addView(titles[i], titleParam);
         }
         LayoutParams param3 = new LayoutParams(-2, -2);
-        param3.addRule(3, topBar.getId());
+        param3.addRule(RelativeLayout.BELOW, topBar.getId());
         if (childViewCount == 0) {
             addView(rowContainer, param3);
         }
@@ -677,7 +677,7 @@ public class IFStockUSAView extends RelativeLayout {
         LayoutParams flgListParams = new LayoutParams(this.width, -2);
         this.listContainer.addView(this.listView, flgListParams);
         LayoutParams lvParam = new LayoutParams(-1, -2);
-        lvParam.addRule(3, rowContainer.getId());
+        lvParam.addRule(RelativeLayout.BELOW, rowContainer.getId());
         if (childViewCount == 0) {
             addView(this.listContainer, lvParam);
         }
