@@ -57,18 +57,18 @@ public class FunctionSettingDialog extends Dialog {
       // entries.
       for(int index = 0; index < 3; ++index) {
          RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
-         // Rules 9 and 15 pin the title to the left and centre it vertically; rules 11 and 15
-         // below do the same on the right.
-         titleParams.addRule(9);
-         titleParams.addRule(15);
+         // The title is pinned to the left and centred vertically; the check box below is pinned
+         // to the right the same way.
+         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
          this.titles[index] = new TextView(context);
          this.titles[index].setText(labels[index]);
          // Text size is given in pixels (unit 0) after screen scaling.
          this.titles[index].setTextSize(0, (float)((int)ScreenScaleManager.getInstance().getTextSize(20)));
          this.titles[index].setGravity(16);
          RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -2);
-         checkBoxParams.addRule(11);
-         checkBoxParams.addRule(15);
+         checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+         checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
          this.checkBoxes[index] = new CheckBox(context);
          this.checkBoxes[index].setChecked(this.values[index]);
          this.rows[index] = new RelativeLayout(context);
