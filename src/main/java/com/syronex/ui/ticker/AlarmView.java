@@ -1035,19 +1035,19 @@ public class AlarmView extends RelativeLayout {
         info.StkId.setLength(0);
         info.StkName.setLength(0);
 
-        boolean bool;
+        boolean priced;
         if (alarm.uInternalID > 0) {
-            bool = fillPriceInfo(alarm.gainBound, alarm.uInternalID,
+            priced = fillPriceInfo(alarm.gainBound, alarm.uInternalID,
                     info, alarm.uServidOut);
-            if (bool) {
+            if (priced) {
                 alarm.wPriceUnit = ((short) info.byPriceUnit);
             }
             // fillPriceInfo zeroes uPrice first, so a non-positive bound stays 0 and yields no
             // line.
             alarm.gainBound = info.uPrice;
-            bool = fillPriceInfo(alarm.loseBound, alarm.uInternalID,
+            priced = fillPriceInfo(alarm.loseBound, alarm.uInternalID,
                     info, alarm.uServidOut);
-            if (bool) {
+            if (priced) {
                 alarm.wPriceUnit = ((short) info.byPriceUnit);
             }
             alarm.loseBound = info.uPrice;
@@ -1144,7 +1144,7 @@ public class AlarmView extends RelativeLayout {
      * missing StockName is swallowed, leaving the result false or partial.
      */
     boolean fillPriceInfo(int stepValue, int stockSeq, SA_PRICE_INFO priceInfo, int serviceId) {
-        boolean bool = false;
+        boolean priced = false;
         priceInfo.uPrice = 0;
         priceInfo.byPriceUnit = 0;
         STOCK_NAME_INFO info = new STOCK_NAME_INFO();
@@ -1155,7 +1155,7 @@ public class AlarmView extends RelativeLayout {
             if (stepValue > 0) {
                 priceInfo.uPrice = CStkStep.StkStepToPrice(stepValue, info.StockName.StockStep, serviceId);
                 priceInfo.byPriceUnit = CStkStep.StkGetDotNum(serviceId, info.StockName.StockStep);
-                bool = true;
+                priced = true;
             }
             if (priceInfo.StkId.length() == 0) {
                 priceInfo.StkId.append(info.StockName.StockID);
@@ -1165,7 +1165,7 @@ public class AlarmView extends RelativeLayout {
             }
         } catch (NullPointerException e) {
         }
-        return bool;
+        return priced;
     }
 
     // 1 when the view is wider than it is tall, else 0.
