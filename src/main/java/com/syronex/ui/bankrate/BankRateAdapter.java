@@ -331,8 +331,7 @@ public class BankRateAdapter extends BaseAdapter {
 		mPaint.setAntiAlias(true);
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		mPaint.setStyle(Paint.Style.FILL);
-		float len = mPaint.measureText(stockText);
-		return len;
+		return mPaint.measureText(stockText);
 	}
 
 	/**
