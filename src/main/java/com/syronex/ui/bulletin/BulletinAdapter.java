@@ -490,8 +490,7 @@ public class BulletinAdapter extends BaseAdapter {
 	        pp.setAntiAlias(true);
 	        pp.setTextAlign(Paint.Align.CENTER);
 	        pp.setStyle(Paint.Style.FILL);
-	        float width = pp.measureText(string);
-	        return width;
+	        return pp.measureText(string);
 		}
 	}
 
