@@ -524,8 +524,7 @@ public class IntlFinanceView extends RelativeLayout {
 	}
 	
     public String getTradeDate() {
-    	String tradeDate = provider.getTradeDate();
-    	return tradeDate;
+    	return provider.getTradeDate();
     }
 
     public void initDataHandler() {
