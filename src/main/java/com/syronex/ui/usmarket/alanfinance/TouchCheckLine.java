@@ -101,8 +101,7 @@ public class TouchCheckLine extends View {
         }
 
         // Placeholder for a position outside the data; drawTooltip skips the label NONE.
-        TrendPoint trendPoint = new TrendPoint("NONE", 0);
-        return trendPoint;
+        return new TrendPoint("NONE", 0);
     }
 
     /**
