@@ -104,8 +104,7 @@ public class WarrantFilterItem {
 	}
 	
 	private String brokerLabel(int index) {
-		String text = index == 0 ? "全部" : securitiesNameById(index);
-		return text;
+		return index == 0 ? "全部" : securitiesNameById(index);
 	}
 	
 	private String securitiesNameById(int id) {
