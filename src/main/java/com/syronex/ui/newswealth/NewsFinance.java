@@ -530,7 +530,7 @@ public class NewsFinance extends BaseStockPage {
             StockService.RemoveHandler(handlerId);
             handlerId = NO_HANDLE;
         }
-        // No reply hides the loading dialog now, so it goes with the page.
+        // With the handler removed no reply will hide the loading dialog, so it goes with the page.
         dialogHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null)
             loadingDialog.hide2();
