@@ -56,7 +56,6 @@ public class TickerPriceView extends RelativeLayout implements
 		// For example, width 800 gives gap 20 and infoWidth 520, so each tab is 800 - 520 - 20 =
 		// 260 wide.
 		gap = width / 40;
-		int gap2 = gap;
 		int infoWidth = (int) (width * 0.65);
 
 		titleSize = AlanAIConfigStore.largeTextSize;
@@ -74,8 +73,8 @@ public class TickerPriceView extends RelativeLayout implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lyt.topMargin = 5;
-		lyt.width = width - infoWidth - gap2;
-		lyt.leftMargin = gap2;
+		lyt.width = width - infoWidth - gap;
+		lyt.leftMargin = gap;
 		lyt.height = tabHeight;
 		this.addView(analysisTab, lyt);
 
@@ -108,9 +107,9 @@ public class TickerPriceView extends RelativeLayout implements
 		LayoutParams lytText = new LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lytText.width = infoWidth - gap2 * 2;
+		lytText.width = infoWidth - gap * 2;
 		lytText.height = tabHeight;
-		lytText.leftMargin = width - infoWidth + gap2;
+		lytText.leftMargin = width - infoWidth + gap;
 		addView(dateText, lytText);
 
 		int startTop = 0 + tabHeight;
@@ -128,10 +127,10 @@ public class TickerPriceView extends RelativeLayout implements
 		}
 		lytText = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lytText.width = infoWidth - gap2 * 2;
+		lytText.width = infoWidth - gap * 2;
 		lytText.height = textHeight;
 		lytText.topMargin = startTop;
-		lytText.leftMargin = width - infoWidth + gap2;
+		lytText.leftMargin = width - infoWidth + gap;
 		addView(priceText, lytText);
 		startTop += textHeight;
 
@@ -144,10 +143,10 @@ public class TickerPriceView extends RelativeLayout implements
 		}
 		lytText = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lytText.width = infoWidth - gap2 * 2;
+		lytText.width = infoWidth - gap * 2;
 		lytText.height = textHeight;
 		lytText.topMargin = startTop;
-		lytText.leftMargin = width - infoWidth + gap2;
+		lytText.leftMargin = width - infoWidth + gap;
 		addView(scoreText, lytText);
 		startTop += textHeight;
 
@@ -160,10 +159,10 @@ public class TickerPriceView extends RelativeLayout implements
 		}
 		lytText = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lytText.width = infoWidth - gap2 * 2;
+		lytText.width = infoWidth - gap * 2;
 		lytText.height = textHeight;
 		lytText.topMargin = startTop;
-		lytText.leftMargin = width - infoWidth + gap2;
+		lytText.leftMargin = width - infoWidth + gap;
 		addView(rankText, lytText);
 	}
 	public void onUpdate() {
