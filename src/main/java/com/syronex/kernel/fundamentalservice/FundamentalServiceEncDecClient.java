@@ -1,4 +1,5 @@
 package com.syronex.kernel.fundamentalservice;
+import static com.syronex.kernel.fundamentalservicedata.FundamentalServiceWriteDefine.*;
 import com.syronex.kernel.common.KernelLog;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.fundamentalservicedata.DateConvert;
@@ -547,7 +548,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
 		// This fills tradeday from store 240. Dividing dwInt by 10000 keeps the digits above the
 		// lowest four as the current year.
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		// 1048575 is the largest value that fits in 20 bits. A larger code is sent as 0, and the
 		// change is written back into the caller's request.
@@ -565,7 +566,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub2(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x2.dwDataCode > 1048575) {
 			pBody.sub0x2.dwDataCode = 0;
@@ -581,7 +582,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub3(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x3.dwDataCode > 1048575) {
 			pBody.sub0x3.dwDataCode = 0;
@@ -595,7 +596,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub4(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x4.dwDataCode > 1048575) {
 			pBody.sub0x4.dwDataCode = 0;
@@ -672,7 +673,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataSub2(FS_REQUEST_BASEDATA pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		// These are the same 4-bit distances back from the current trade-day year. Sub2 sends no
 		// periods.
@@ -760,7 +761,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub6(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         // Integer division by 10000 drops the last four decimal digits of dwInt, leaving the year
         // when it holds year, month and day as digits.
         int	cYear = trday.dwInt / 10000;
@@ -780,7 +781,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub7(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if (request_basedata.sub0x7.dwDataCode > 1048575)
             request_basedata.sub0x7.dwDataCode = 0;
@@ -794,7 +795,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub8(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if (request_basedata.sub0x8.dwDataCode > 1048575)
             request_basedata.sub0x8.dwDataCode = 0;
@@ -814,7 +815,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubA(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // Years before 2006 are raised to 2006, and a zero month or day becomes 1. These defaults
         // are written back into the request.
@@ -833,7 +834,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubB(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // A zero year defaults to 15 years back, the largest offset the 4-bit field holds.
         if( request_basedata.sub0xB.wDataYear ==0)
@@ -850,7 +851,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubC(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if( request_basedata.sub0xC.wDataYear < 2006 )
                 request_basedata.sub0xC.wDataYear = 2006;
@@ -866,7 +867,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubD(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // Start years before 2000 are raised to 2000. The offset back from the current year uses 7
         // bits, so up to 127 years.
@@ -1482,14 +1483,14 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 if (lValue != 0)
                 {
                     trday.dwInt = 0;
-                    WriteData(9, 0, trday);
+                    WriteData(ONWRITE_BROKER_COUNT, 0, trday);
                     // When the value differs from the trade day fetched through WriteData(9, ...),
                     // WriteData(6, ...) is issued. Clearing bReplyFull also suppresses the closing
                     // WriteData(4, ...).
                     if (lValue != trday.dwInt)
                     {
                         trday.dwInt = 0;
-                        WriteData(6, 0, trday);
+                        WriteData(ONWRITE_BROKER_FAILED, 0, trday);
                         bReplyFull = false;
                     }
                 }
@@ -1511,7 +1512,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 // WriteData has taken it.
                 pDeletion.wDeleteID = new int[dwValue];
                 readDeleteList(pValue, dwValue, pDeletion);
-                WriteData(3, 0, pDeletion);
+                WriteData(ONWRITE_BROKER_DELETE, 0, pDeletion);
                 pDeletion.wDeleteID = null;
             }
         }
@@ -1521,7 +1522,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (bReplyFull == true)
         {
             trday.dwInt = 0;
-            WriteData(4, 0, trday);
+            WriteData(ONWRITE_BROKER_DONE, 0, trday);
         }
         return true;
     }
@@ -1625,9 +1626,9 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// 分點資訊-------------------------end
 			
 			if(CompanyDateGap ==1)
-				WriteData( 1, 0, sBrokerBranch_Ina);
+				WriteData( ONWRITE_BROKER_ADD, 0, sBrokerBranch_Ina);
 			else
-			   WriteData(2, 0, sBrokerBranch_Ina);
+			   WriteData(ONWRITE_BROKER_MODIFY, 0, sBrokerBranch_Ina);
 
 			// Only the first broker written in a batch carries the data code; every later broker
 			// is written with 0, so moving this reset above the WriteData call would strip the
@@ -1875,7 +1876,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			case 0:
 					FS_TRADEDAY tradeday = new  FS_TRADEDAY();
 					tradeday.dwInt = wInternalID;
-					WriteData(16, 0, tradeday);
+					WriteData(ONWRITE_BASEDATA_NO_DATA, 0, tradeday);
 				break;
 			case 1: 
 				 bResult = this.decodeMonthlyIncome(wInternalID,iDate);
@@ -1924,7 +1925,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_MONTHLY_COINCOME MonthIncomeRate = new   FS_REPLY_BASEDATA_MONTHLY_COINCOME();
 		FS_TRADEDAY tradeday = new   FS_TRADEDAY();
 
-		WriteData(240, 0, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 
 		// The year base comes from tradeday.dwInt after the WriteData(240) call. Dividing by 10000
 		// keeps the digits above the last four.
@@ -2116,7 +2117,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 		// The record is written only after every month is decoded, so an early false return writes
 		// nothing.
-		WriteData( 147, 0, MonthIncomeRate);
+		WriteData( ONWRITE_BASEDATA_MONTHLY_COINCOME, 0, MonthIncomeRate);
 		return true;
 	}
 
@@ -2124,7 +2125,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		{
 			FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME MonthIncomeSponsor = new FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME();
 			FS_TRADEDAY tradeday = new FS_TRADEDAY();
-			WriteData(240, 0, tradeday);
+			WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 
 			int lThisYear = (int)tradeday.dwInt/10000;
 			MonthIncomeSponsor.wInternalId = wInternalID;
@@ -2292,7 +2293,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 				}
 			}
 
-			WriteData( 148, 0, MonthIncomeSponsor);
+			WriteData( ONWRITE_BASEDATA_COUNT_MONTHLY_COINCOME, 0, MonthIncomeSponsor);
 			return true;
 	}
 
@@ -2316,7 +2317,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int  nExist, Value, nData;
 		int  wYear;
 		
-		this.WriteData(240, 0L, FsTradeDay);		
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, FsTradeDay);		
 		// The year is the trade-day value divided by 10000, so its last four digits are dropped.
 		wYear = FsTradeDay.dwInt / 10000;
 		
@@ -2326,7 +2327,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// When the 1-bit existence flag is 0, the empty reply is still written with wDate left
 		// unset, and false is returned.
 		if (nExist == 0) {
-			this.WriteData(23, nExist, MonthlyIncome);
+			this.WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, nExist, MonthlyIncome);
 			return false;
 		}
 		MonthlyIncome.wDate = wDate;
@@ -2507,7 +2508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		this.WriteData(23, nExist, MonthlyIncome);
+		this.WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, nExist, MonthlyIncome);
 
 		return true;	
 	}
@@ -2521,14 +2522,14 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int  nExist, Value, nData;
 		int  wYearSeason,wSeasonDif,wYear;
 		
-		this.WriteData(240, 0L, FsTradeDay);		
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, FsTradeDay);		
 		wYear = FsTradeDay.dwInt / 10000;
 		
 		SeasonIncome.wInternalId = wInternalId;
 
 		nExist = (int) this.GetValue(1);
 		if (nExist == 0) {
-			this.WriteData(24, nExist, SeasonIncome);
+			this.WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nExist, SeasonIncome);
 			return false;
 		}
 		SeasonIncome.wDate = wDate;
@@ -2694,7 +2695,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		this.WriteData(24, nExist, SeasonIncome);	
+		this.WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nExist, SeasonIncome);	
 
 		return true;
 	}
@@ -2712,7 +2713,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			
 		nExist = (int) this.GetValue(1);
 		if (nExist == 0) {
-			this.WriteData(149, nExist, CompanyAssets);	
+			this.WriteData(ONWRITE_COMPANY_ASSETS, nExist, CompanyAssets);	
 			return false;
 		}		
 		
@@ -2896,7 +2897,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			
 			More = (int) this.GetValue(1);
 		}
-		this.WriteData(149, nExist, CompanyAssets);		
+		this.WriteData(ONWRITE_COMPANY_ASSETS, nExist, CompanyAssets);		
 
 		return true;	
 	}
@@ -2923,7 +2924,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // receiver can tell an empty reply from a filled one.
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(150, hasData, sData);
+            WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3038,7 +3039,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     dwBorrowAndRights);
             sData.balanceSheet[nCnt].dwBorrowAndRightsPercent = 100000;
         }
-        WriteData(150, hasData, sData);
+        WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, sData);
         return true;
     }
 
@@ -3051,7 +3052,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(151, hasData, sData);
+            WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3143,7 +3144,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     dwIncomeValue);
             sData.incomeStatement[nCnt].lRT3950 = divideRounded(sData.incomeStatement[nCnt].lT3950, dwIncomeValue);
         }
-        WriteData(151, hasData, sData);
+        WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, sData);
         return true;
     }
 
@@ -3156,7 +3157,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(152, hasData, sData);
+            WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3272,7 +3273,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.cashFlow[nCnt].lCurPeriodCashFlowPercent = divideRounded(sData.cashFlow[nCnt].lCurPeriodCashFlow, dwT7910);
             sData.cashFlow[nCnt].dwCashPercent = (int) divideRounded(sData.cashFlow[nCnt].dwCash, dwT7910);
         }
-        WriteData(152, hasData, sData);
+        WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, sData);
         return true;
     }
 
@@ -3286,7 +3287,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(153, hasData, sData);
+            WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3329,7 +3330,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.financeRate[nCnt].lR607 = (GetValue(1) == 0L) ? GetValue(8, true) : GetValue(12, true);
             sData.financeRate[nCnt].lR512 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(28, true);
         }
-        WriteData(153, hasData, sData);
+        WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, sData);
         return true;
     }
 
@@ -3419,7 +3420,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         st_DataUpdateInf.wUpdateCode = (int) GetValue(31);
 
         // 傳回資料
-        WriteData(161, 0, st_DataUpdateInf);
+        WriteData(ONWRITE_DATAUPDATE_STATUS, 0, st_DataUpdateInf);
         return true;
     }
 
@@ -3456,7 +3457,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(163, 0, st_DataStatus);
+        WriteData(ONWRITE_DATAUPDATE_MARGIN_DATE, 0, st_DataStatus);
 
         return true;
     }
@@ -3496,7 +3497,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(164, 0, st_RequestData);
+        WriteData(ONWRITE_DATAUPDATE_STATUS_MARGIN, 0, st_RequestData);
 
         return true;
     }
@@ -3532,7 +3533,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(165, 0, st_DataStatus);
+        WriteData(ONWRITE_DATAUPDATE_LEGAL_DATE, 0, st_DataStatus);
 
         return true;
     }
@@ -3607,7 +3608,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(166, 0, st_RequestData);
+        WriteData(ONWRITE_DATAUPDATE_STATUS_LEGAL, 0, st_RequestData);
 
         return true;
     }
@@ -3766,7 +3767,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         st_DataUpdateInf.wFOptCode = (int) GetValue(14);
 
         // 傳回資料
-        WriteData(170, 0, st_DataUpdateInf);
+        WriteData(ONWRITE_FOPT_DATAUPDATE_STATUS, 0, st_DataUpdateInf);
         return true;
     }
 
@@ -4025,7 +4026,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 回傳資料
-        WriteData(176, st_ReplyFOptInfo.dwUpdateFlag, st_ReplyFOptInfo);
+        WriteData(ONWRITE_FOPT_NAME_INFO, st_ReplyFOptInfo.dwUpdateFlag, st_ReplyFOptInfo);
 
         return true;
     }
@@ -4063,7 +4064,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // 若沒有記錄，則直接回傳
         if (st_Legal.wRecord == 0) {
             // With no records, reply 177 is still written, but false is returned.
-            WriteData(177, st_Legal.wRecord, st_Legal);
+            WriteData(ONWRITE_FOPT_LEGAL, st_Legal.wRecord, st_Legal);
             return false;
         }
 
@@ -4348,7 +4349,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 回傳資料
-        WriteData(177, st_Legal.wRecord, st_Legal);
+        WriteData(ONWRITE_FOPT_LEGAL, st_Legal.wRecord, st_Legal);
 
         return true;
     }
@@ -4392,7 +4393,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // An empty reply still goes to WriteData with a count of 0, so the receiver hears about
         // it. The false result tells the caller that no records were decoded.
         if (pData.wRecord == 0) {
-            WriteData(178, pData.wRecord, (Object)pData);
+            WriteData(ONWRITE_FOPT_BLOCK_TRADE, pData.wRecord, (Object)pData);
             return false;
         } else {
             int lDate;
@@ -4619,7 +4620,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lClosePrice = lTmo;
                 }
             }
-            WriteData(178, pData.wRecord, (Object)pData);
+            WriteData(ONWRITE_FOPT_BLOCK_TRADE, pData.wRecord, (Object)pData);
             return true;
         }
     }
@@ -4643,7 +4644,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // An empty or oversized count reaches WriteData with 0 and returns false, the same as in
         // readBlockTrade.
         if (pData.wRecord == 0) {
-            WriteData(179, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TCALL_PUT, pData.wRecord, pData);
             return false;
         } else {
             int lDate;
@@ -4764,7 +4765,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     }
                 }
             }
-            WriteData(179, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TCALL_PUT, pData.wRecord, pData);
             return true;
         }
     }
@@ -4790,7 +4791,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             pData.wRecord = 0;
         }
         if (pData.wRecord == 0) {
-            WriteData(180, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_OSHORT, pData.wRecord, pData);
             return false;
         } else {
             for(int i=0;i<pData.wRecord;i++) {
@@ -4891,7 +4892,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lPutOIDiff = lTmo;
                 }
             }
-            WriteData(180, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_OSHORT, pData.wRecord, pData);
             return true;
         }
     }
@@ -4917,7 +4918,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         if (pData.wRecord == 0) {
-            WriteData(181, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TOPT, pData.wRecord, pData);
             return false;
         } else {
             int lDate;
@@ -4970,7 +4971,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lVT = lTmo;
                 }
             }
-            WriteData(181, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TOPT, pData.wRecord, pData);
             return true;
         }
     }
@@ -5106,7 +5107,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         int nDate = (int)(GetValue(7)+2014) * 10000;
         nDate += (int)GetValue(4) * 100;
         nDate += (int)GetValue(5);
-        WriteData(3088, nDate, null);
+        WriteData(ONWRITE_WARRANT_SERVICE_DATE, nDate, null);
         return true;
     }
 
@@ -5114,7 +5115,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
      * Reads no bits from the reply and only signals the end, with a value of 0.
      */
     private boolean sendReplyEnd() {
-        WriteData(3089, 0L, null);
+        WriteData(ONWRITE_WARRANT_SERVICE_BUSY, 0L, null);
         return true;
     }
 
@@ -5195,7 +5196,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // Status is 1 when either list has at least one entry.
-        WriteData(3090, (Result.wCount1 > 0 || Result.wCount2 > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_STK, (Result.wCount1 > 0 || Result.wCount2 > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5219,7 +5220,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3092, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_HOT, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5238,7 +5239,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3093, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_FILTER, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5338,7 +5339,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 break;
             }
         }
-        WriteData(3094, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_INFO, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5461,18 +5462,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         Result.LastDate += (int) (LastDate_Day);
 
         // A basic-info reply always carries status 0, whatever was decoded.
-        WriteData(3095, 0L, Result);
+        WriteData(ONWRITE_WARRANT_BASIC_INFO, 0L, Result);
         return true;
     }
 
     //companydata
     private boolean decodeCompanyDataStatus() {
         // The 32-bit value is passed on as the status, with no result object.
-        WriteData(49664, GetValue(32), null);
+        WriteData(ONWRITE_COMPANY_DATA_CODE, GetValue(32), null);
         return true;
     }
     private boolean decodeCompanyDataEnd() {
-        WriteData(49665, 0L, null);
+        WriteData(ONWRITE_COMPANY_DATA_BUSY, 0L, null);
         return true;
     }
     private boolean decodeCompanyDataBasic() {
@@ -5662,7 +5663,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         else
             Result.T2000 = (int) GetValue(16);
 
-        WriteData(49666, 1L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_BASIC, 1L, Result);
         return true;
     }
     private boolean decodeCompanyDataSupervisors() {
@@ -5704,7 +5705,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
             Result.DataCount += 1;
         }
-        WriteData(49667, (Result.DataCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_SUPERVISORS, (Result.DataCount > 0) ? 1L : 0L, Result);
         return true;
     }
     private boolean decodeCompanyDataTransfer() {
@@ -5838,7 +5839,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
             Result.DataCount += 1;
         }
-        WriteData(49668, (Result.DataCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_TRANSFER, (Result.DataCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5963,7 +5964,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
       // The second argument is 1 when at least one record was decoded and 0 otherwise; the reply
       // is written either way.
-      WriteData(0xC205, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_EPLD, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6149,7 +6150,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
          reply.DataCount++;
       }
 
-      WriteData(0xC206, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_ETSCD, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6395,7 +6396,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
          reply.DataCount++;
       }
 
-      WriteData(0xC207, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_BUY_INVENTORY, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6594,12 +6595,12 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 pFSBS.balanceSheet[idx].dwBorrowAndRightsPercent = 100000;
             }
             // The struct is written even when the loop ended early on the array bound.
-            WriteData(49680, fDataType, pFSBS);
+            WriteData(ONWRITE_COMPANY_DATA_BALANCE_SHEET, fDataType, pFSBS);
             return true;
         } else {
             // An empty reply is still written, carrying only the internal id and a data type of 0,
             // so the receiver can tell there is no data apart from no reply.
-            WriteData(49680, fDataType, pFSBS);
+            WriteData(ONWRITE_COMPANY_DATA_BALANCE_SHEET, fDataType, pFSBS);
             return false;
         }
     }
@@ -6863,11 +6864,11 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
             // Written under 49681 whether the loop read every record or stopped at the array
             // bound.
-            WriteData(49681, fDataType, pFSIC);
+            WriteData(ONWRITE_COMPANY_DATA_INCOME_STATEMENT, fDataType, pFSIC);
             return true;
         } else {
             // As with the balance sheet, an empty reply is still written with a data type of 0.
-            WriteData(49681, fDataType, pFSIC);
+            WriteData(ONWRITE_COMPANY_DATA_INCOME_STATEMENT, fDataType, pFSIC);
             return false;
         }
     }
@@ -7235,12 +7236,12 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 			// Written once, after all entries are filled in. The record is passed with length flag
 			// 1.
-			WriteData(49682, mBytesLen, companyCashFlowData);
+			WriteData(ONWRITE_COMPANY_DATA_CASH_FLOW, mBytesLen, companyCashFlowData);
 			return true;
 		}
 		// With no entries the empty record is still written, with length 0, so the receiver still
 		// gets a reply for this id. The false return only reports that nothing was decoded.
-		WriteData(49682, mBytesLen, companyCashFlowData);
+		WriteData(ONWRITE_COMPANY_DATA_CASH_FLOW, mBytesLen, companyCashFlowData);
 		return false;
 	}
 
@@ -7403,11 +7404,11 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 
 			// Written after all entries are decoded, with length flag 1.
-			WriteData(49683, mBytesLen, companyFinanceRateData);
+			WriteData(ONWRITE_COMPANY_DATA_FINANCE_RATE, mBytesLen, companyFinanceRateData);
 			return true;
 		}
 		// With no entries an empty record is still written with length 0.
-		WriteData(49683, mBytesLen, companyFinanceRateData);
+		WriteData(ONWRITE_COMPANY_DATA_FINANCE_RATE, mBytesLen, companyFinanceRateData);
 		return false;
 	}
 
@@ -7507,7 +7508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         // The status is 1 only when at least one record was stored. The result object is passed
         // even when it is empty, and the method returns true in every case.
-        WriteData(49684, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_LONG_TERM_INVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7568,7 +7569,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49685, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_CHINA_INVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7640,7 +7641,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49686, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_REINVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7812,7 +7813,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49687, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_I, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7934,7 +7935,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(49688, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_II, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -8009,7 +8010,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49689, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_III, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -8135,7 +8136,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (TempData.DataCount <= 0)
             WriteCount = 0L;
 
-        WriteData(49690, WriteCount, TempData);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_IV, WriteCount, TempData);
         // This method always returns true.
         return true;
     }
@@ -8194,7 +8195,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (TempData.DataCount <= 0)
             WriteCount = 0L;
 
-        WriteData(49691, WriteCount, TempData);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_V, WriteCount, TempData);
         return true;
     }
 
@@ -8632,7 +8633,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         // By this point every block has been either read or defaulted, so all fields of tmp are
         // set before tmp is passed on.
-        WriteData(0xC220, 1, tmp);
+        WriteData(ONWRITE_OPE_INDICATORS, 1, tmp);
         return true;
     }
 
@@ -8651,7 +8652,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         else
             tmp.wDataCode = 0;
 
-        WriteData(0x0C00, tmp.wFlag, tmp);
+        WriteData(ONWRITE_BROKER_INOUT_CODE, tmp.wFlag, tmp);
         return true;
     }
 
@@ -8765,7 +8766,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 tmp.aryData[i].lBidRecord = GetValue(NUM_OF_BITS_UINT32);
         }
 
-        WriteData(0x0C02, tmp.wCount, tmp);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_STK, tmp.wCount, tmp);
 
         return true;
     }
@@ -8915,7 +8916,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3075, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_BROKER, data.wCount, data);
 
         return true;
     }
@@ -9045,7 +9046,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3076, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_DETAIL, data.wCount, data);
 
         return true;
     }
@@ -9204,7 +9205,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3077, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_POWER, data.wCount, data);
         return true;
     }
 
@@ -9233,7 +9234,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     // Codes 0 and 15 carry no payload bits; they only write a notice and go on to
                     // the next code.
                     cmd.dwInt = wInternalID;
-                    WriteData(16, 0, cmd);
+                    WriteData(ONWRITE_BASEDATA_NO_DATA, 0, cmd);
                     break;
                 case 1:
                     bReturn = decodeCapital(wInternalID, wTmpDate);
@@ -9310,7 +9311,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lData = GetValue(1);
         if (lData == 0)
         {
-            WriteData(17, lData, cmd);
+            WriteData(ONWRITE_BASEDATA_CAPITAL, lData, cmd);
             return false;
         }
         cmd.dwDataCode = (int) GetValue(20);
@@ -9325,7 +9326,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // The short form of the director rate is 11 bits, not 9 as for the other rates.
         cmd.wDirectorRate = (short) (GetValue(1) == 0 ? GetValue(11) : GetValue(14));
         cmd.wDirectorChange = (short) (GetValue(1) == 0 ? GetValue(9, true) : GetValue(15, true));
-        WriteData(17, lData, cmd);
+        WriteData(ONWRITE_BASEDATA_CAPITAL, lData, cmd);
         return true;
     }
 
@@ -9342,7 +9343,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         FS_TRADEDAY stTradeDay = new FS_TRADEDAY();
         // dwInt is read right after this call and divided by 10000, so it is taken as yyyymmdd;
         // 20240315 gives 2024.
-        WriteData(240, 0, stTradeDay);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, stTradeDay);
 
         int nDiffYear = stTradeDay.dwInt / 10000;
         cmd.wInternalId = wInternalID;
@@ -9424,7 +9425,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lHasData = GetValue(1);
         if (lHasData == 0)
         {
-            WriteData(19, lHasData, cmd);
+            WriteData(ONWRITE_BASEDATA_FINANCIAL_ANALYSIS, lHasData, cmd);
             return false;
         }
         cmd.wDate = wTmpDate;
@@ -9489,7 +9490,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             // wProductNum is set only when the industry flag is 1; otherwise it keeps its default.
             cmd.wProductNum = j;
         }
-        WriteData(19, lHasData, cmd);
+        WriteData(ONWRITE_BASEDATA_FINANCIAL_ANALYSIS, lHasData, cmd);
         return true;
     }
 
@@ -9508,7 +9509,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // and a count above capacity returns false without writing anything.
         if (lCount == 0)
         {
-            WriteData(20, lCount, cmd);
+            WriteData(ONWRITE_BASEDATA_MARGIN_SHORT, lCount, cmd);
             return false;
         }
         if (lCount > cmd.MarginShort.length)
@@ -9583,7 +9584,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                             true);
             cmd.MarginShort[i].dwLimit = cmd.MarginShort[i - 1].dwLimit + (int) lData;
         }
-        WriteData(20, lCount, cmd);
+        WriteData(ONWRITE_BASEDATA_MARGIN_SHORT, lCount, cmd);
         return true;
     }
 
@@ -9610,7 +9611,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			if(lCount == 0)
 			{
 				// An empty reply is still written, with a count of zero.
-				WriteData(21, lCount, sReply);
+				WriteData(ONWRITE_BASEDATA_LEGAL_PERSON, lCount, sReply);
 				return false;
 			}
 
@@ -9772,7 +9773,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			{
 				sReply.wRecordCount = (int)i;
 			}
-			WriteData(21, lCount, sReply);
+			WriteData(ONWRITE_BASEDATA_LEGAL_PERSON, lCount, sReply);
 		
 		return true;
 	}
@@ -9785,7 +9786,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_MONTHLY_INCOME sReply = new FS_REPLY_BASEDATA_MONTHLY_INCOME();
 		int i = 0;
 		FS_TRADEDAY sTdInfo = new FS_TRADEDAY();
-		WriteData(240, 0L, sTdInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, sTdInfo);
 		long lValue;
 		
 		// The current year is taken from sTdInfo.dwInt after this call, read as yyyymmdd. For
@@ -9800,7 +9801,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		if(lFlag == 0)
 		{
 			// With a 0 flag, only wInternalId is set before the reply is written.
-			WriteData(22, lFlag, sReply);
+			WriteData(ONWRITE_BASEDATA_MONTHLY_INCOME, lFlag, sReply);
 			return false;
 		}
 
@@ -9974,7 +9975,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 
-		WriteData(22, lFlag, sReply);
+		WriteData(ONWRITE_BASEDATA_MONTHLY_INCOME, lFlag, sReply);
 		
 		return true;
 	}
@@ -9988,7 +9989,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME sReply = new FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME();
 		int i = 0;
 		FS_TRADEDAY sTdInfo = new FS_TRADEDAY();
-		WriteData(240, 0L, sTdInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, sTdInfo);
 		long lValue;
 		
 		int nYearTop = sTdInfo.dwInt / 10000;
@@ -10000,7 +10001,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// 截取
 		if(lFlag == 0)
 		{
-			WriteData(23, lFlag, sReply);
+			WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, lFlag, sReply);
 			return false;
 		}
 
@@ -10156,7 +10157,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 
-		WriteData(23, lFlag, sReply);
+		WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, lFlag, sReply);
 		
 		return true;
 	}
@@ -10179,7 +10180,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// dwMaxDate is read right after WriteData(240, ...), so that call must come first. Every
 		// year offset below counts back from dwInt / 10000, which keeps only the leading year
 		// digits.
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		wYear      = dwMaxDate.dwInt / 10000;
 
 		seasonIncome.wInternalId = wInternalId;
@@ -10189,7 +10190,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// further bits are read, and the method returns false.
 		if(nHasData == 0)
 		{
-			WriteData(24, nHasData,  seasonIncome);
+			WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nHasData,  seasonIncome);
 			return false;
 		}
 		
@@ -10465,7 +10466,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 				}
 			}
 		}
-		WriteData(24, nHasData, seasonIncome);
+		WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nHasData, seasonIncome);
 		return true;
 	}
 
@@ -10481,7 +10482,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT derInfo = new FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		year      = (long) (dwMaxDate.dwInt / 10000);
 	
 		derInfo.wInternalId = wInternalId;
@@ -10491,7 +10492,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		nHasData=this.GetValue(1);
 		if(nHasData==0)
 		{
-			this.WriteData(25, nHasData, derInfo);	
+			this.WriteData(ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT, nHasData, derInfo);	
 			return false;
 		}
 	
@@ -10661,7 +10662,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		else
 	   	     derInfo.dwSTKAMT=Integer.MIN_VALUE;
 
-		WriteData(25, nHasData, derInfo);
+		WriteData(ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT, nHasData, derInfo);
 		return true;
 	}
 
@@ -10703,7 +10704,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			readUtf16String(str,nLen+2);
 		    broker.Broker[i].sBrokerName.append(str);
 		}
-		WriteData(26, 0, broker);
+		WriteData(ONWRITE_BASEDATA_BROKER_MAP, 0, broker);
 		return true;	
 	}
 
@@ -10719,7 +10720,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_BROKER_INOUT brokerinout=new FS_REPLY_BASEDATA_BROKER_INOUT();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		year      = (dwMaxDate.dwInt / 10000);
 
 		brokerinout.wInternalId = wInternalId;
@@ -10801,7 +10802,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			brokerinout.Sell[i].dwDifVol=(int)nBroker;
 		}	 	
  	
-		WriteData(27, 0, brokerinout);
+		WriteData(ONWRITE_BASEDATA_BROKER_INOUT, 0, brokerinout);
 		 
         return true;
  	}
@@ -10816,7 +10817,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 		FS_REPLY_BASEDATA_BASE_ANALYSIS bsanly=new FS_REPLY_BASEDATA_BASE_ANALYSIS();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 	    nteMax=dwMaxDate.dwInt;
 		year=nteMax/10000;
 
@@ -11048,7 +11049,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// With no stocks nothing is written, yet the method still returns true.
 		if(bsanly.byStockCount>0)
 		{
-			WriteData(28, 0, bsanly); 
+			WriteData(ONWRITE_BASEDATA_BASE_ANALYSIS, 0, bsanly); 
 		}
 			return true;
     }
@@ -11065,7 +11066,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		 FS_REPLY_BASEDATA_STOCK_CHART schart=new FS_REPLY_BASEDATA_STOCK_CHART();
 
 	
-		 this.WriteData(240, 0, dwMaxDate);	   
+		 this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);	   
 	     nteMax=dwMaxDate.dwInt;
 		 year=nteMax/10000;
 
@@ -11167,7 +11168,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	       }
 	       // The count includes the base id, so it is 1 when no extra ids follow.
 	       schart.byStockCount=(byte)(i+1);
-	       this.WriteData(29, 0, schart);
+	       this.WriteData(ONWRITE_BASEDATA_STOCK_CHART, 0, schart);
 			return true;
 	}
 
@@ -11185,7 +11186,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int year = 0;
 		{
 			FS_TRADEDAY tradeday = new FS_TRADEDAY();
-			WriteData(240, 0, tradeday);
+			WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 			// Integer division by 10000 keeps only the leading digits, so a yyyymmdd value in
 			// dwInt becomes its yyyy year.
 			year = tradeday.dwInt / 10000;
@@ -11262,7 +11263,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 					// Type 0 has no body of its own. It writes the stock id through tradeday.dwInt
 					// and leaves isOK as it was.
 					tradeday.dwInt = (int)wStkInternalId;
-					WriteData(32, 0, tradeday);
+					WriteData(ONWRITE_COMPANY_NO_DATA, 0, tradeday);
 					break;
 				case 5:
 					isOK = sendFinanceRate(wStkInternalId, date);
@@ -11301,7 +11302,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// A zero bit means no asset data follows. The reply then carries only wInternalId.
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(149, hasData, CompanyAssets);
+			WriteData(ONWRITE_COMPANY_ASSETS, hasData, CompanyAssets);
 			return false;
 		}
 		CompanyAssets.wDate = date;
@@ -11396,7 +11397,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			CompanyAssets.assets[1].dwFixedAssetPercent = (int)divideRounded(CompanyAssets.assets[1].dwFixedAsset, zI);
 			CompanyAssets.assets[1].dwAssetAmountPercent = 100000;
 		}
-		WriteData(149, hasData, CompanyAssets);
+		WriteData(ONWRITE_COMPANY_ASSETS, hasData, CompanyAssets);
 		return true;
 	}
 
@@ -11410,7 +11411,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		CompanyBalanceSheet.wInternalId = internalId;
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(150, hasData, CompanyBalanceSheet);
+			WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, CompanyBalanceSheet);
 			return false;
 		}
 		CompanyBalanceSheet.wDate = date;
@@ -11506,7 +11507,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			CompanyBalanceSheet.balanceSheet[1].dwBorrowAndRightsPercent = 100000;
 		}
 		
-		WriteData(150, hasData, CompanyBalanceSheet);
+		WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, CompanyBalanceSheet);
 		return true;
 	}
 
@@ -11519,7 +11520,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		Company_Income_Statement.wInternalId = internalId;
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(151, hasData, Company_Income_Statement);
+			WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, Company_Income_Statement);
 			return false;
 		}
 		Company_Income_Statement.wDate = date;
@@ -11613,7 +11614,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			Company_Income_Statement.incomeStatement[1].lActionProfitPercent = divideRounded(Company_Income_Statement.incomeStatement[1].lActionProfit, zI);
 			Company_Income_Statement.incomeStatement[1].lRT3950 = divideRounded(Company_Income_Statement.incomeStatement[1].lT3950, zI);
 		}
-		WriteData(151, hasData, Company_Income_Statement);
+		WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, Company_Income_Statement);
 		return true;
 	}
 
@@ -11632,7 +11633,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	    // A 0 flag still sends a reply, with count 0 and only wInternalId filled, so the requester
 	    // gets an answer for that id.
 	    if (hasData == 0) {
-	        WriteData(152, 0, pszData);
+	        WriteData(ONWRITE_COMPANY_CASH_FLOW, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
@@ -11740,7 +11741,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        pszData.cashFlow[1].lCurPeriodCashFlowPercent = divideRounded(pszData.cashFlow[1].lCurPeriodCashFlow, pszData.cashFlow[1].dwT7910);
 	        pszData.cashFlow[1].dwCashPercent = (int)divideRounded(pszData.cashFlow[1].dwCash, pszData.cashFlow[1].dwT7910);
 	    }
-	    WriteData(152, hasData, pszData);
+	    WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, pszData);
 	    return true;
 	}
 
@@ -11755,7 +11756,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	    pszData.wInternalId = wInternalId;
 	    // A 0 flag sends an empty reply with count 0 and returns false.
 	    if (hasData == 0) {
-	        WriteData(153, 0, pszData);
+	        WriteData(ONWRITE_COMPANY_FINANCE_RATE, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
@@ -11827,7 +11828,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        ? GetValue(14, true)
 	        : GetValue(28, true);
 	    }
-	    WriteData(153, hasData, pszData);
+	    WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, pszData);
 	    return true;
 	}
 
@@ -11843,7 +11844,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	            if (GetValue(2) == 0L) {
 	                FS_TRADEDAY pszData = new FS_TRADEDAY();
 	                pszData.dwInt = -1;
-	                WriteData(48, 0, pszData);
+	                WriteData(ONWRITE_RANKING_NO_DATA, 0, pszData);
 	            }
 	            return true;
 	        case 1:
@@ -12155,7 +12156,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	    }
 	    // nRetV counts row 0 plus the rowCount rows announced. For example, rowCount = 3 gives 4.
 	    pszData.input.nRetV = (short)(rowCount + 1);
-	    WriteData(49, 0, pszData);
+	    WriteData(ONWRITE_RANKING_MARGINSHORT, 0, pszData);
 	    return true;
 	}
 
@@ -12448,7 +12449,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // nRetV counts row 0 plus the count read above.
         jrdPerson.input.nRetV = (short) (count + 1);
         
-        WriteData(50, 0, jrdPerson);
+        WriteData(ONWRITE_RANKING_LEGAL_PERSON, 0, jrdPerson);
         
     	return true;
     }
@@ -12465,7 +12466,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     	int Year, YearMonth, i;
     	
     	// Date.dwInt is read on the next line, so this call must come before it.
-    	WriteData(240, 0, Date);
+    	WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, Date);
     	// Year keeps the digits above the last four; 123456 / 10000 gives 12.
     	Year = (Date.dwInt/ 10000);
     	
@@ -12675,7 +12676,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // As in the person ranking, nRetV is count + 1 to include row 0.
         mthIncome.input.nRetV = (short) (count + 1);
         
-        WriteData(51, 0, mthIncome);
+        WriteData(ONWRITE_RANKING_MONTHLY_INCOME, 0, mthIncome);
         
         return true;
     }
@@ -12693,7 +12694,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     	int Year, YearMonth, i;
     	
     	// Date.dwInt is read next, so this call must come first.
-    	WriteData(240, 0, Date);
+    	WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, Date);
     	Year = (Date.dwInt/ 10000);
     
         c = GetValue(20);
@@ -12894,7 +12895,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // Counts row 0 plus the rows announced by count.
         cmthIncome.input.nRetV = (short)(count + 1);
         
-        WriteData(52, 0, cmthIncome);
+        WriteData(ONWRITE_RANKING_COUNT_MONTHLY_INCOME, 0, cmthIncome);
         return true;
     }
 
@@ -12911,7 +12912,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		FS_TRADEDAY tradeDayInfo = new FS_TRADEDAY();
 		
-		WriteData(240, 0, tradeDayInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeDayInfo);
 		
 		// dwInt is divided by 10000 to drop the lowest four decimal digits, leaving the year used
 		// as the base for the offset below.
@@ -13190,7 +13191,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		// The count includes row 0, so 5 following rows give 6.
 		rankingInfo.input.nRetV = (short)(rowCount + 1);
-		WriteData(53, 0, rankingInfo);
+		WriteData(ONWRITE_RANKING_SEASON_INCOME, 0, rankingInfo);
 		return true;
 	}
 	
@@ -13361,7 +13362,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		}
 		
 		rankingInfo.input.nRetV = (short)(rowCount + 1);
-		WriteData(54, 0, rankingInfo);
+		WriteData(ONWRITE_RANKING_MAIN_POWER, 0, rankingInfo);
 		return true;
 	}
 	
@@ -13485,7 +13486,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// One total record is produced per call.
 			rankingInfo.RetV = 1;
 			
-			WriteData(55, 0, rankingInfo);
+			WriteData(ONWRITE_RANKING_TOTAL, 0, rankingInfo);
 			
 			return true;
 	}
@@ -13507,7 +13508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         
         // The dwInt / 10000 step keeps the leading part of an eight-digit YYYYMMDD value. That
         // year is the base that all year offsets below count back from.
-        WriteData( 240, 0, fsTradeDay );
+        WriteData( ONWRITE_CALLBACK_TRADEDAY, 0, fsTradeDay );
         lCodeBase = fsTradeDay.dwInt/10000;
         
 	    // The 20-bit data code also yields the reply's date through DataCodeToDate.
@@ -14049,7 +14050,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		divIntrstData.input.nRetV = (short)j;
 		// The decoded ranking is handed on through WriteData. This method returns true on every
 		// path that reaches here.
-		this.WriteData(56, 0, divIntrstData);
+		this.WriteData(ONWRITE_RANKING_DIVIDEND_RIGHT, 0, divIntrstData);
 		return true;
 	}
 
@@ -14065,7 +14066,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         FS_TRADEDAY tempData = new FS_TRADEDAY();
         // tempData.dwInt is read right after this call, so the call must fill tempData with the
         // current trade day before any expiry date can be rebuilt.
-        WriteData(240, 0L, tempData);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tempData);
         // The trade day as a day count is the base for the first row's expiry date. Later rows are
         // built from the previous row's expiry, not from this value.
         int dwTradeDays = DateConvert.LDateToDays(tempData.dwInt);
@@ -14338,7 +14339,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // nRetV 10.
         sData.input.nRetV = (short) (bound + 1);
         // The decoded warrant ranking is handed on under id 57. The profit ranking below uses 58.
-        WriteData(57, 0L, sData);
+        WriteData(ONWRITE_RANKING_WARRANT, 0L, sData);
         return true;
     }
 
@@ -14347,7 +14348,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private boolean decodeStkRankingProfit() {
         FS_STK_RANKING_PROFIT sData = new FS_STK_RANKING_PROFIT();
         FS_TRADEDAY tempData = new FS_TRADEDAY();
-        WriteData(240, 0L, tempData);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tempData);
         // Integer division drops the lowest four decimal digits of the trade day. For example,
         // 1230456 / 10000 = 123.
         int dwCurYear = tempData.dwInt / 10000;
@@ -14728,7 +14729,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
         // The row count is row 0 plus bound, the same as for the warrant ranking.
         sData.input.nRetV = (short) (bound + 1);
-        WriteData(58, 0L, sData);
+        WriteData(ONWRITE_RANKING_PROFIT, 0L, sData);
         return true;
     }
 
@@ -14857,7 +14858,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		data.input.nRetV = (short)(avail + 1);
 		
-		WriteData( 59 , 0 , data);
+		WriteData( ONWRITE_RANKING_FOREIGN , 0 , data);
 		return true;
 	}
 	
@@ -15072,7 +15073,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		else 
 			work = GetValue( 13, true);		data.wShortCnt = (short)work;	
 		
-		WriteData( 65 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK , 0 , data);
 		
 		r = true;
 
@@ -15180,7 +15181,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		
 		
-		WriteData( 66 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK_DIFF , 0 , data);
 		
 		r = true;
 
@@ -15236,7 +15237,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 			
 		
-		WriteData( 67 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK_SYNTHESIS , 0 , data);
 		
 		r = true;
 		
@@ -15356,19 +15357,19 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// the reply code follows the last code read: the data item, or 0 when no sequence type was sent
 			switch( (int) code ){
 				case 5:
-					WriteData( 101,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_MARGIN,0,data);
 					break;
 				case 4:
-					WriteData( 100,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_MAIN,0,data);
 					break;
 				case 3:
-					WriteData( 99,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_SELF,0,data);
 					break;
 				case 2:
-					WriteData( 98,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_TRUST,0,data);
 					break;
 				case 1:
-					WriteData( 97,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_FOREIGN,0,data);
 					break;
 				default:
 					r = false;
@@ -15432,7 +15433,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 							data.byCount++;
 					}
 					
-					WriteData( 114,0,data);
+					WriteData( ONWRITE_TREND_INDUSTRIES_TREND,0,data);
 					break;
 			}
 		}
@@ -15457,7 +15458,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	private boolean readWisdomEmpty( )
 	{
 		if( GetValue( 1 ) == 0 ) 
-			WriteData( 128,0,null);
+			WriteData( ONWRITE_WISDOM_CHOICE_NO_DATA,0,null);
 		return true;
 	}
 
@@ -15484,7 +15485,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		WriteData( 129,0,data);
+		WriteData( ONWRITE_WISDOM_CHOICE_RESULT,0,data);
 		
 		return true;
 	}
@@ -15591,7 +15592,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	{
 		FS_TRADEDAY data = new FS_TRADEDAY( );
 		
-		WriteData( 240 , 0 , data);
+		WriteData( ONWRITE_CALLBACK_TRADEDAY , 0 , data);
 		int year = data.dwInt / 10000;
 		year = year - (int) GetValue( 4 );
 		int result = (int) (year*10000 + (int)GetValue( 4 )*100 + (int)GetValue( 5 ));
