@@ -1,5 +1,6 @@
 package com.syronex.kernel.fundamentalservicedata;
 
+import static com.syronex.kernel.fundamentalservicedata.FundamentalServiceWriteDefine.*;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.KernelLog;
 import com.syronex.kernel.fundamentalservice.FS_REPLY_BASEDATA_BASE_ANALYSIS;
@@ -269,212 +270,212 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// reaching the caller.
 		switch (nMessage) {
 		
-		case    1:
+		case    ONWRITE_BROKER_ADD:
 			addBrokerBranch((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    2:
+		case    ONWRITE_BROKER_MODIFY:
 			modifyBrokerBranch((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    3:
+		case    ONWRITE_BROKER_DELETE:
 			deleteBrokerList((FS_REPLY_DELETE_LIST)pWriting);
 			return;
-		case    4:
+		case    ONWRITE_BROKER_DONE:
 			// Ids 167 and 168 share one handler.
 			finishBrokerData();
 			// Sends a broker-table-finished notification, but only after finishBrokerData has
 			// returned without throwing.
 			Notify((short)2003, 0, null);
 			return;
-		case    5:
+		case    ONWRITE_BROKER_DELETE_ALL:
 			deleteAllBrokerData();
 			return;
-		case    6:
+		case    ONWRITE_BROKER_FAILED:
 			retryBrokerTable();
 			return;
-		case    7:
+		case    ONWRITE_BROKERNAME_ADD:
             appendBrokerName((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    8:
+		case    ONWRITE_BROKERNAME_MODIFY:
 			addBrokerName((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    9:
+		case    ONWRITE_BROKER_COUNT:
 			((FS_TRADEDAY)pWriting).dwInt = getBrokerCount();
 			return;
 			
-		case    16:
+		case    ONWRITE_BASEDATA_NO_DATA:
 			// Unlike 164 and 166, this id takes the stock id from an FS_TRADEDAY instead of an
 			// FS_REQUEST_BASEDATA.
 			refreshBaseData(((FS_TRADEDAY)pWriting).dwInt);
 			return;
-		case    17:
+		case    ONWRITE_BASEDATA_CAPITAL:
 			// The base data saves for ids 17 to 25 also get param. Those for ids 26 to 29 do not.
 			saveStockCapital((FS_REPLY_BASEDATA_CAPITAL)pWriting, param);
 			return;
 		case    18:
 			saveBasedataEps((FS_REPLY_BASEDATA_OFFERING_EPS)pWriting, param);
 			return;
-		case    19:
+		case    ONWRITE_BASEDATA_FINANCIAL_ANALYSIS:
 			saveFinancialAnalysis((FS_REPLY_BASEDATA_FINANCIAL_ANALYSIS)pWriting, param);
 			return;
-		case    20:
+		case    ONWRITE_BASEDATA_MARGIN_SHORT:
 			saveMarginShort((FS_REPLY_BASEDATA_MARGIN_SHORT)pWriting, param);
 			return;
-		case    21:
+		case    ONWRITE_BASEDATA_LEGAL_PERSON:
 			saveLegalPerson((FS_REPLY_BASEDATA_LEGAL_PERSON)pWriting, param);
 			return;
-		case    22:
+		case    ONWRITE_BASEDATA_MONTHLY_INCOME:
 			saveMonthlyIncome((FS_REPLY_BASEDATA_MONTHLY_INCOME)pWriting, param);
 			return;
-		case    23:
+		case    ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME:
 			saveCountMonthlyIncome((FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME)pWriting, param);
 			return;
-		case    24:
+		case    ONWRITE_BASEDATA_SEASON_INCOME:
 			saveSeasonIncome((FS_REPLY_BASEDATA_SEASON_INCOME)pWriting, param);
 			return;
-		case    25:
+		case    ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT:
 			saveExcludeDividendRight((FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT)pWriting, param);
 			return;
-		case    26:
+		case    ONWRITE_BASEDATA_BROKER_MAP:
 			handleBrokerMap((FS_REPLY_BASEDATA_BROKER_MAP)pWriting);
 			return;
-		case    27:
+		case    ONWRITE_BASEDATA_BROKER_INOUT:
 			saveBrokerInout((FS_REPLY_BASEDATA_BROKER_INOUT)pWriting);
 			return;
-		case    28:
+		case    ONWRITE_BASEDATA_BASE_ANALYSIS:
 			saveBaseAnalysis((FS_REPLY_BASEDATA_BASE_ANALYSIS)pWriting);
 			return;
-		case    29:
+		case    ONWRITE_BASEDATA_STOCK_CHART:
 			saveStockChart((FS_REPLY_BASEDATA_STOCK_CHART)pWriting);
 			return;
 			
 		case    31:
 			notifyModeChange();
 			return;
-		case    32:
+		case    ONWRITE_COMPANY_NO_DATA:
 			notifyTradeDay((FS_TRADEDAY)pWriting);
 			return;
 			
-		case    48:
+		case    ONWRITE_RANKING_NO_DATA:
 			notifyRankingUpdated();
 			return;
-		case    49:
+		case    ONWRITE_RANKING_MARGINSHORT:
 			handleRankingMargin((FS_STK_RANKING_MARGIN)pWriting);
 			return;
-		case    50:
+		case    ONWRITE_RANKING_LEGAL_PERSON:
 			handleRankingLegalPerson((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
-		case    51:
+		case    ONWRITE_RANKING_MONTHLY_INCOME:
 			handleRankingMonthlyIncome((FS_STK_RANKING_MTH_INCOME)pWriting);
 			return;
-		case    52:
+		case    ONWRITE_RANKING_COUNT_MONTHLY_INCOME:
 			handleRankingCountMonthlyIncome((FS_STK_RANKING_CMTH_INCOME)pWriting);
 			return;
-		case    53:
+		case    ONWRITE_RANKING_SEASON_INCOME:
 			handleRankingSeasonIncome((FS_STK_RANKING_SSN_INCOME)pWriting);
 			return;
-		case    54:
+		case    ONWRITE_RANKING_MAIN_POWER:
 			saveRankingMainPower((FS_STK_RANKING_MAIN_POW)pWriting);
 			return;
-		case    55:
+		case    ONWRITE_RANKING_TOTAL:
 			saveRankingTotal((FS_STK_RANKING_TOTAL)pWriting);
 			return;
-		case    56:
+		case    ONWRITE_RANKING_DIVIDEND_RIGHT:
 			saveRankingDividendRight((FS_STK_RANKING_DIVINTRST)pWriting);
 			return;
-		case    57:
+		case    ONWRITE_RANKING_WARRANT:
 			saveRankingWarrant((FS_STK_RANKING_WARRANT)pWriting);
 			return;
-		case    58:
+		case    ONWRITE_RANKING_PROFIT:
 			saveRankingProfit((FS_STK_RANKING_PROFIT)pWriting);
 			return;
-		case    59:
+		case    ONWRITE_RANKING_FOREIGN:
 			saveRankingForeign((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
 			
-		case    64:
+		case    ONWRITE_TREND_STOCK_NO_DATA:
 			notifyTrendUpdated();
 			return;
-		case    65:
+		case    ONWRITE_TREND_STOCK:
 			saveTrendStock((FS_REPLY_TREND_STOCK)pWriting);
 			return;			
-		case    66:
+		case    ONWRITE_TREND_STOCK_DIFF:
 			saveTrendDiff((FS_REPLY_TREND_DIFF)pWriting);
 			return;			
-		case    67:
+		case    ONWRITE_TREND_STOCK_SYNTHESIS:
 			saveTrendSynthesis((FS_REPLY_TREND_SYNTH)pWriting);
 			return;			
 			
-		case    80:
+		case    ONWRITE_TREND_PROFIT_NO_DATA:
 			notifyTrendUpdated();
 			return;
-		case    81:
+		case    ONWRITE_TREND_PROFIT_MONTH_INCOME:
 			saveTrendProfitNone((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
-		case    82:
+		case    ONWRITE_TREND_PROFIT_GROSS_RATE:
 			saveTrendProfitPeriod((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
-		case    83:
+		case    ONWRITE_TREND_PROFIT_NET_RATE:
 			saveTrendProfitMarket((FS_REPLY_TREND_PROFIT)pWriting);
 			return;
-		case    84:
+		case    ONWRITE_TREND_PROFIT_PER_STOCK:
 			saveTrendProfitIndustry((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
 			
-		case    96:
+		case    ONWRITE_TREND_CHIPS_NO_DATA:
 			notifyChipsUpdated();
 			return;
-		case    97:
+		case    ONWRITE_TREND_CHIPS_FOREIGN:
 			saveTrendChipsNone((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    98:
+		case    ONWRITE_TREND_CHIPS_TRUST:
 			saveTrendChipsPeriod((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    99:
+		case    ONWRITE_TREND_CHIPS_SELF:
 			saveTrendChipsMarket((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    100:
+		case    ONWRITE_TREND_CHIPS_MAIN:
 			saveTrendChipsIndustry((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    101:
+		case    ONWRITE_TREND_CHIPS_MARGIN:
 			saveTrendChipsStock((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 			
-		case    112:
+		case    ONWRITE_TREND_INDUSTRY_NO_DATA:
 			notifyIndustryUpdated();
 			return;
-		case    113:
+		case    ONWRITE_TREND_INDUSTRY_TREND:
 			saveTrendIndustry((FS_REPLY_TREND_INDUSTRY)pWriting);
 			return;			
-		case    114:
+		case    ONWRITE_TREND_INDUSTRIES_TREND:
 			saveTrendIndustries((FS_REPLY_TREND_INDUSTRY)pWriting);
 			return;				
 			
-		case    128:
+		case    ONWRITE_WISDOM_CHOICE_NO_DATA:
 			notifyWisdomUpdated();
 			return;
-		case    129:
+		case    ONWRITE_WISDOM_CHOICE_RESULT:
 			saveWisdomChoice((FS_REPLY_WISDOM_CHOICE)pWriting);
 			return;
 			
-		case    147:
+		case    ONWRITE_BASEDATA_MONTHLY_COINCOME:
 			saveMonthlyCoIncome((FS_REPLY_BASEDATA_MONTHLY_COINCOME)pWriting);
 			return;
-		case    148:
+		case    ONWRITE_BASEDATA_COUNT_MONTHLY_COINCOME:
 			saveCountMonthlyCoIncome((FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME)pWriting);
 			return;
-		case    149:
+		case    ONWRITE_COMPANY_ASSETS:
 			saveCompanyAssets((FS_REPLY_COMPANY_ASSETS)pWriting, param);
 			return;
-		case    150:
+		case    ONWRITE_COMPANY_BALANCE_SHEET:
 			saveCompanyBalanceSheet((FS_REPLY_COMPANY_BALANCE_SHEET)pWriting, param);
 			return;
-		case    151:
+		case    ONWRITE_COMPANY_INCOME_STATEMENT:
 			saveCompanyIncomeStatement((FS_REPLY_COMPANY_INCOME_STATEMENT)pWriting, param);
 			return;
-		case    152:
+		case    ONWRITE_COMPANY_CASH_FLOW:
 			saveCompanyCashFlow((FS_REPLY_COMPANY_CASH_FLOW)pWriting, param);
 			return;
-		case    153:
+		case    ONWRITE_COMPANY_FINANCE_RATE:
 			saveCompanyFinanceRate((FS_REPLY_COMPANY_FINANCE_RATE)pWriting, param);
 			return;
 			
@@ -483,57 +484,57 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			// bits.
 			Notify((short)2001, (int)param, null);
 			return;
-		case    161:
+		case    ONWRITE_DATAUPDATE_STATUS:
 			// Ids 161 and 170 share one handler, which gets the id so it can tell the two sources
 			// apart.
 			handleDataUpdate((FS_REPLY_DATAUPDATEINF)pWriting , 161);
 			return;
-		case    163:
+		case    ONWRITE_DATAUPDATE_MARGIN_DATE:
 		// Ids 163 and 165 are accepted and ignored on purpose, the same as ids that match no case.
-		case    165:
+		case    ONWRITE_DATAUPDATE_LEGAL_DATE:
 			return;
-		case    164:
+		case    ONWRITE_DATAUPDATE_STATUS_MARGIN:
 			// Ids 164 and 166 both refresh base data for the internal id in the request.
 			refreshBaseData(((FS_REQUEST_BASEDATA)pWriting).dwInternalId);
 			return;
-		case    166:
+		case    ONWRITE_DATAUPDATE_STATUS_LEGAL:
 			refreshBaseData(((FS_REQUEST_BASEDATA)pWriting).dwInternalId);
 			return;
-		case    167:
-		case    168:
+		case    ONWRITE_DATAUPDATE_BROKER_STATUS:
+		case    ONWRITE_DATAUPDATE_BROKER_STATUS_PUSH:
 			updateBrokerStatusFirst((FS_REPLY_BROKERSTATUS)pWriting);
 			return;
 		case    169:
 			updateBrokerStatusSecond((FS_REPLY_BROKERSTATUS)pWriting);
 			return;
-		case    170:
+		case    ONWRITE_FOPT_DATAUPDATE_STATUS:
 			handleDataUpdate((FS_REPLY_DATAUPDATEINF)pWriting , 170);
 			return;
 			
-		case    176:
+		case    ONWRITE_FOPT_NAME_INFO:
 			saveFOptNameInfo((FS_REPLY_FOPT_NAME_INFO)pWriting);
 			return;
-		case    177:
+		case    ONWRITE_FOPT_LEGAL:
 			saveFOptLegal((FS_REPLY_FOPT_LEGAL)pWriting, param);
 			return;
-		case    178:
+		case    ONWRITE_FOPT_BLOCK_TRADE:
 			saveFOptBlockTrade((FS_REPLY_FOPT_BLOCK_TRADE)pWriting, param);
 			return;
-		case    179:
+		case    ONWRITE_FOPT_TCALL_PUT:
 			saveFOptTcallPut((FS_REPLY_FOPT_TCALL_PUT)pWriting, param);
 			return;
-		case    180:
+		case    ONWRITE_FOPT_OSHORT:
 			handleFOptOshort((FS_REPLY_FOPT_OSHORT)pWriting, param);
 			return;
-		case    181:
+		case    ONWRITE_FOPT_TOPT:
 			handleFOptTopt((FS_REPLY_FOPT_TOPT)pWriting, param);
 			return;
 			
-		case    240:
+		case    ONWRITE_CALLBACK_TRADEDAY:
 			((FS_TRADEDAY)pWriting).dwInt = currentTradeDate();
 			return;
 			
-		case    3072:
+		case    ONWRITE_BROKER_INOUT_CODE:
 			// The broker in/out data code is persisted only when param is zero. The notification
 			// below is sent in every case.
 			if (param == 0L) {
@@ -541,20 +542,20 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			}
 			Notify((short)2014, ((FS_REPLY_BROKER_INOUT_CODE)pWriting).wDataCode, null);
 			return;
-		case    3074:
+		case    ONWRITE_BROKER_INOUT_FOR_STK:
 			handleBrokerInOutForStk((FS_REPLY_BROKER_INOUT_FOR_STK)pWriting , param);
 			return;
-		case    3075:
+		case    ONWRITE_BROKER_INOUT_FOR_BROKER:
 			handleBrokerInOutForBroker((FS_REPLY_BROKER_INOUT_FOR_BROKER)pWriting , param);
 			return;
-		case    3076:
+		case    ONWRITE_BROKER_INOUT_FOR_DETAIL:
 			handleBrokerInOutForDetail((FS_REPLY_BROKER_INOUT_FOR_DETAIL)pWriting , param);
 			return;
-		case    3077:
+		case    ONWRITE_BROKER_INOUT_FOR_POWER:
 			handleBrokerInOutForPower((FS_REPLY_BROKER_INOUT_FOR_POWER)pWriting , param);
 			return;
 			
-		case    3088:
+		case    ONWRITE_WARRANT_SERVICE_DATE:
 			// A data code is taken only when it is positive and differs from the last one taken.
 			// Repeats and zero or negative values do nothing: no reload, no log line and no
 			// notification.
@@ -567,96 +568,96 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				Notify((short)2020, currentOption, null);
 			}
 			return;
-		case    3089:
+		case    ONWRITE_WARRANT_SERVICE_BUSY:
 			KernelLog.w("StkBaseKernel", "\u6b0a\u8a3c\u8cc7\u6599\u670d\u52d9\u5fd9\u788c\u4e2d...");
 			// The busy notice carries the data code last accepted and leaves it unchanged.
 			Notify((short)2021, currentOption, null);
 			return;
-		case    3090:
+		case    ONWRITE_WARRANT_SERVICE_STK:
 			handleWarrantServiceStk((FS_REPLY_WARRANT_SERVICE_STK)pWriting, param);
 			return;
-		case    3092:
+		case    ONWRITE_WARRANT_SERVICE_HOT:
 			handleWarrantServiceHot((FS_REPLY_WARRANT_SERVICE_HOT)pWriting, param);	
 			return;
-		case    3093:
+		case    ONWRITE_WARRANT_SERVICE_FILTER:
 			handleWarrantServiceFilter((FS_REPLY_WARRANT_SERVICE_FILTER)pWriting, param);
 			return;
-		case    3094:
+		case    ONWRITE_WARRANT_SERVICE_INFO:
 			handleWarrantServiceInfo((FS_REPLY_WARRANT_SERVICE_INFO)pWriting, param);
 			return;
-		case    3095:
+		case    ONWRITE_WARRANT_BASIC_INFO:
 			handleWarrantBasicInfo((FS_REPLY_WARRANT_BASIC_INFO)pWriting);
 			return;
 			
-		case    49664:
+		case    ONWRITE_COMPANY_DATA_CODE:
 			// Only stores the value, narrowed to int. Nothing in this method reads it.
 			clearFlag = (int)param;
 			return;
-		case    49665:
+		case    ONWRITE_COMPANY_DATA_BUSY:
 			Notify((short)2041, 0, null);
 			return;
 			
 		//////	Company Data	//////
 			
-		case	49666:
+		case	ONWRITE_COMPANY_DATA_BASIC:
 			handleCompanyDataBasic((FS_REPLY_COMPANY_DATA_BASIC)pWriting, param);
 			return;
-		case	49667:
+		case	ONWRITE_COMPANY_DATA_SUPERVISORS:
 			handleCompanyDataSupervisors((FS_REPLY_COMPANY_DATA_SUPERVISORS)pWriting, param);
 			return;
-		case	49668:
+		case	ONWRITE_COMPANY_DATA_TRANSFER:
 			handleCompanyDataTransfer((FS_REPLY_COMPANY_DATA_TRANSFER)pWriting, param);
 			return;
-		case	49669:
+		case	ONWRITE_COMPANY_DATA_EPLD:
 			handleCompanyDataEpld((FS_REPLY_COMPANY_DATA_EPLD)pWriting, param);
 			return;
-		case	49670:
+		case	ONWRITE_COMPANY_DATA_ETSCD:
 			handleCompanyDataEtscd((FS_REPLY_COMPANY_DATA_ETSCD)pWriting, param);
 			return;
-		case	49671:
+		case	ONWRITE_COMPANY_DATA_BUY_INVENTORY:
 			handleCompanyDataBuyInventory((FS_REPLY_COMPANY_DATA_BUY_INVENTORY)pWriting, param);
 			return;
 			
 		//////	Company Financial info	//////
 			
-		case	49680:
+		case	ONWRITE_COMPANY_DATA_BALANCE_SHEET:
 			handleCompanyBalanceSheet((FS_REPLY_COMPANY_BALANCE_SHEET)pWriting, param);
 			return;
-		case	49681:
+		case	ONWRITE_COMPANY_DATA_INCOME_STATEMENT:
 			handleCompanyIncomeStatement((FS_REPLY_COMPANY_INCOME_STATEMENT)pWriting, param);
 			return;
-		case	49682:
+		case	ONWRITE_COMPANY_DATA_CASH_FLOW:
 			handleCompanyCashFlow((FS_REPLY_COMPANY_CASH_FLOW)pWriting, param);
 			return;
-		case	49683:
+		case	ONWRITE_COMPANY_DATA_FINANCE_RATE:
 			handleCompanyFinanceRate((FS_REPLY_COMPANY_FINANCE_RATE)pWriting, param);
 			return;
 			
-		case	49684:
+		case	ONWRITE_LONG_TERM_INVEST:
 			handleLongTermInvest((FS_REPLY_LONG_TERM_INVEST)pWriting, param);				
 			return;
-		case	49685:
+		case	ONWRITE_CHINA_INVEST:
 			handleChinaInvest((FS_REPLY_CHINA_INVEST)pWriting, param);
 			return;
-		case	49686:
+		case	ONWRITE_REINVEST:
 			handleReinvest((FS_REPLY_REINVEST)pWriting, param);
 			return;
-		case	49687:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_I:
 			handleFiveForcesAnalysisI((FS_REPLY_FIVE_FORCES_ANALYSIS_I)pWriting, param);
 			return;
-		case	49688:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_II:
 			handleFiveForcesAnalysisII((FS_REPLY_FIVE_FORCES_ANALYSIS_II)pWriting, param);
 			return;
-		case	49689:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_III:
 			handleFiveForcesAnalysisIII((FS_REPLY_FIVE_FORCES_ANALYSIS_III)pWriting, param);
 			return;
-		case	49690:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_IV:
 			handleFiveForcesAnalysisIV((FS_REPLY_FIVE_FORCES_ANALYSIS_IV)pWriting, param);
 			return;
-		case	49691:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_V:
 			handleFiveForcesAnalysisV((FS_REPLY_FIVE_FORCES_ANALYSIS_V)pWriting, param);
 			return;
-		case	49696:
+		case	ONWRITE_OPE_INDICATORS:
 			handleOpeIndicators((FS_REPLY_OPE_INDICATORS)pWriting, param);
 			return;
 			
