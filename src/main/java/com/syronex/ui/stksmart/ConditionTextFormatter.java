@@ -1,5 +1,25 @@
 package com.syronex.ui.stksmart;
 
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ADDING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_AND;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CAPITAL;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CONDITION;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_DIFF_SET;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ELSE;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_EXPERSION_END;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_0;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IF;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_INTEGER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_LEFT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_MULTIPLYING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_NAME_MODIFIER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_OR;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RELATION_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RIGHT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_THEN;
+
 import android.content.Context;
 
 import com.syronex.kernel.serviceapi.StkSmartDef;
@@ -77,24 +97,24 @@ public class ConditionTextFormatter {
                 period = (int) tokenTable[tokenPos].u16Period;
                 symbol = (int) tokenTable[tokenPos].u16Symbol;
                 switch (symbolType) {
-                    case 101:
+                    case SYMBOL_TYPE_IF:
                         name = "如果";
                         bColor = true;
                         break;
-                    case 102:
+                    case SYMBOL_TYPE_THEN:
                         name = "成立，取";
                         bColor = true;
                         break;
-                    case 103:
+                    case SYMBOL_TYPE_ELSE:
                         name = "否則取";
                         bColor = true;
                         break;
-                    case 105:
+                    case SYMBOL_TYPE_CONDITION:
                         name = smtfile.GetConditionName(tokenTable[tokenPos].s16Days);
                         if (name == null)
                             name = "";
                         break;
-                    case 106:
+                    case SYMBOL_TYPE_INTEGER:
                         String strFormat;
                         // Integer.MIN_VALUE marks an unset number and prints as " 0".
                         if (tokenTable[tokenPos].s64Para == Integer.MIN_VALUE) {
@@ -113,27 +133,27 @@ public class ConditionTextFormatter {
                             name = String.format(strFormat, tokenTable[tokenPos].s64Para / 100.0);
                         }
                         break;
-                    case 108:
+                    case SYMBOL_TYPE_LEFT_PAREN:
                         name = "（";
                         bColor = true;
                         break;
-                    case 109:
+                    case SYMBOL_TYPE_RIGHT_PAREN:
                         name = "）";
                         bColor = true;
                         break;
-                    case 110:
+                    case SYMBOL_TYPE_AND:
                         name = "而且";
                         bColor = true;
                         break;
-                    case 111:
+                    case SYMBOL_TYPE_OR:
                         name = "或者";
                         bColor = true;
                         break;
-                    case 112:
+                    case SYMBOL_TYPE_DIFF_SET:
                         name = "但不含";
                         bColor = true;
                         break;
-                    case 113:
+                    case SYMBOL_TYPE_RELATION_OP:
                         bColor = true;
                         // Indexes outside the label arrays show "??" instead of throwing.
                         if (symbol >= 0 && symbol <= 5)
@@ -141,27 +161,27 @@ public class ConditionTextFormatter {
                         else
                             name = "??";
                         break;
-                    case 114:
+                    case SYMBOL_TYPE_ADDING_OP:
                         bColor = true;
                         if (symbol >= 0 && symbol <= 1)
                             name = StkSmartLabels.plusMinusSymbols[symbol];
                         else
                             name = "??";
                         break;
-                    case 116:
+                    case SYMBOL_TYPE_MULTIPLYING_OP:
                         bColor = true;
                         if (symbol >= 0 && symbol <= 1)
                             name = StkSmartLabels.crossSymbols[symbol];
                         else
                             name = "??";
                         break;
-                    case 117:
+                    case SYMBOL_TYPE_NAME_MODIFIER:
                         int day = 1;
                         String strUnit = "??";
                         // The unit depends on the next token, so a type-117 token must never be
                         // the last entry. An end token gives days, periods 100 to 160 give "筆",
                         // and periods 0 to 4 give a period unit name.
-                        if (tokenTable[tokenPos + 1].u16SymbolType == 122) {
+                        if (tokenTable[tokenPos + 1].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
                             strUnit = "日";
                         } else {
                             short nextPeriod = tokenTable[tokenPos + 1].u16Period;
@@ -186,26 +206,26 @@ public class ConditionTextFormatter {
                             name = name + "內";
                         }
                         // a following end token stops the expression after this one
-                        if (tokenTable[tokenPos + 1].u16SymbolType == 122)
+                        if (tokenTable[tokenPos + 1].u16SymbolType == SYMBOL_TYPE_EXPERSION_END)
                             isBreak = true;
                         break;
-                    case 118:
+                    case SYMBOL_TYPE_CAPITAL:
                         name = "股本(億)";
                         break;
-                    case 119:
+                    case SYMBOL_TYPE_IDENTIFY_0:
                         if (symbol >= 0 && symbol <= 25) {
                             name = StkSmartLabels.financeFieldNames[tokenTable[tokenPos].u16Symbol];
                         } else {
                             name = "??";
                         }
                         break;
-                    case 120:
-                    case 121:
+                    case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+                    case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
                         String strPeriod;
                         // Periods 100 to 160 are minute periods of period - 100 minutes, for
                         // example 105 gives "5分". 110 is shown as "15分". Type 121 prefixes "根".
                         if (period >= 100 && period <= 160) {
-                            if (tokenTable[tokenPos].u16SymbolType == 120) {
+                            if (tokenTable[tokenPos].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
                                 strPeriod = "";
                                 period = period - 100;
                             } else {
@@ -223,7 +243,7 @@ public class ConditionTextFormatter {
                             strPeriod = "??";
                         }
 
-                        if (tokenTable[tokenPos].u16SymbolType == 120) {
+                        if (tokenTable[tokenPos].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
                             if (symbol >= 0 && symbol <= 7)
                                 name = StkSmartLabels.priceVolumeFieldNames[symbol];
                             else if (symbol >= 100 && symbol <= 113)
@@ -243,12 +263,12 @@ public class ConditionTextFormatter {
                         }
                         // Type 121 with a real day count leads with the number, for example 20
                         // followed by the period and the indicator name.
-                        if ((tokenTable[tokenPos].u16SymbolType == 120) || (tokenTable[tokenPos].s16Days == -32768))
+                        if ((tokenTable[tokenPos].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) || (tokenTable[tokenPos].s16Days == -32768))
                             name = String.format("%s%s", strPeriod, name);
                         else
                             name = String.format("%d%s%s", tokenTable[tokenPos].s16Days, strPeriod, name);
                         break;
-                    case 122:
+                    case SYMBOL_TYPE_EXPERSION_END:
                         // end of the token table
                         name = "";
                         isBreak = true;
@@ -306,7 +326,7 @@ public class ConditionTextFormatter {
                 width = consumeLength;
                 // Adds the compare-mode label after the token that follows a type-117 token with a
                 // non-zero symbol. prevSymbol indexes compareModeLabels unchecked.
-                if (prevSymbolType == 117 && prevSymbol != 0) {
+                if (prevSymbolType == SYMBOL_TYPE_NAME_MODIFIER && prevSymbol != 0) {
                     String str2 = StkSmartLabels.compareModeLabels[prevSymbol];
                     int nTemp2 = str2.length();
                     str = str + str2;
