@@ -1,5 +1,26 @@
 package com.syronex.ui.stksmart;
 
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ADDING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_AND;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CAPITAL;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CONDITION;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_DIFF_SET;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ELSE;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_EXPERSION_END;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_0;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IF;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_INTEGER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_LEFT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_MULTIPLYING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_NAME_MODIFIER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_OR;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RELATION_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RIGHT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_THEN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_VALUE;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -93,36 +114,36 @@ public class StkSmartEditView extends RelativeLayout {
                     // Tokens are read at index - 1, so the index from the view is 1-based.
                     switch (StkSmartEditView.this.editCondition.pTokenTable[index - 1].u16SymbolType) {
                         // A type-117 token is paired with the token after it.
-                        case 117:
+                        case SYMBOL_TYPE_NAME_MODIFIER:
                             fnToken = editCondition.pTokenTable[index - 1];
                             opToken = editCondition.pTokenTable[index];
                             ready = true;
                             break;
                         // Types 119–121 are the second half of a pair when a type-117 token
                         // precedes them.
-                        case 119:
-                        case 120:
-                        case 121:
-                            if (index - 2 >= 0 && editCondition.pTokenTable[index - 2].u16SymbolType == 117) {
+                        case SYMBOL_TYPE_IDENTIFY_0:
+                        case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+                        case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
+                            if (index - 2 >= 0 && editCondition.pTokenTable[index - 2].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER) {
                                 fnToken = editCondition.pTokenTable[index - 2];
                             }
                             opToken = editCondition.pTokenTable[index - 1];
                             ready = true;
                             break;
                         // These types form no pair, so a tap only moves the selection.
-                        case 101:
-                        case 102:
-                        case 103:
-                        case 106:
-                        case 107:
-                        case 108:
-                        case 109:
-                        case 110:
-                        case 111:
-                        case 112:
-                        case 113:
-                        case 114:
-                        case 116:
+                        case SYMBOL_TYPE_IF:
+                        case SYMBOL_TYPE_THEN:
+                        case SYMBOL_TYPE_ELSE:
+                        case SYMBOL_TYPE_INTEGER:
+                        case SYMBOL_TYPE_VALUE:
+                        case SYMBOL_TYPE_LEFT_PAREN:
+                        case SYMBOL_TYPE_RIGHT_PAREN:
+                        case SYMBOL_TYPE_AND:
+                        case SYMBOL_TYPE_OR:
+                        case SYMBOL_TYPE_DIFF_SET:
+                        case SYMBOL_TYPE_RELATION_OP:
+                        case SYMBOL_TYPE_ADDING_OP:
+                        case SYMBOL_TYPE_MULTIPLYING_OP:
                             break;
                         // Other types set opToken but leave ready false, so a tap on them also
                         // only selects.
@@ -392,7 +413,7 @@ public class StkSmartEditView extends RelativeLayout {
         }
         // An empty formula skips the syntax check; any other formula must get 1 from
         // SyntaxCondition.
-        if ((tempCondition.pTokenTable[0].u16SymbolType == 122) || (stkapi.SyntaxCondition(tempCondition.pTokenTable) == 1)) {
+        if ((tempCondition.pTokenTable[0].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) || (stkapi.SyntaxCondition(tempCondition.pTokenTable) == 1)) {
             // Compared before the name is applied, and on the working copy rather than the
             // expanded one.
             isSameCondition = isSameCondition(originalCondition, editCondition, tokenCount);
@@ -402,7 +423,7 @@ public class StkSmartEditView extends RelativeLayout {
                 tempCondition.sName = name;
                 // symbol type 122 marks the end of the token table
                 for (int i = 0; i < tempCondition.pTokenTable.length; i++) {
-                    if (tempCondition.pTokenTable[i].u16SymbolType == 122) {
+                    if (tempCondition.pTokenTable[i].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
                         // E.g. a terminator found at slot 4 gives nTokenNum 5.
                         tempCondition.nTokenNum = i + 1;
                         break;
@@ -422,7 +443,7 @@ public class StkSmartEditView extends RelativeLayout {
             // Search results are indexed from 0 (nNo - 1), while the trace list takes nNo.
             StkSmartApi.WriteSearchResult(editCondition.nNo - 1, StkSmartMainPage.formatTimestamp(true));
             // An empty formula also clears its trace list.
-            if (editCondition.pTokenTable[0].u16SymbolType == 122)
+            if (editCondition.pTokenTable[0].u16SymbolType == SYMBOL_TYPE_EXPERSION_END)
                 StkSmartApi.SaveTraceList(editCondition.nNo, null);
             // Sync and backup run only for a changed condition, which is also marked modified for
             // the exit notice.
@@ -451,33 +472,33 @@ public class StkSmartEditView extends RelativeLayout {
         int index = this.selectedIndex <= 0 ? this.tokenCount : this.selectedIndex;
         if ((index <= 0) || (index >= 61)) return;
         switch (this.editCondition.pTokenTable[(index - 1)].u16SymbolType) {
-            case 117:
-            case 120:
-            case 121:
+            case SYMBOL_TYPE_NAME_MODIFIER:
+            case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+            case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
                 this.tokenPad.refreshKeys(index, this.editCondition.pTokenTable);
                 break;
-            case 118:
-            case 119:
+            case SYMBOL_TYPE_CAPITAL:
+            case SYMBOL_TYPE_IDENTIFY_0:
                 this.tokenPad.refreshKeys(index, this.editCondition.pTokenTable);
                 break;
-            case 101:
-            case 102:
-            case 103:
-            case 106:
-            case 107:
-            case 108:
-            case 109:
-            case 110:
-            case 111:
-            case 112:
-            case 113:
-            case 114:
-            case 116:
+            case SYMBOL_TYPE_IF:
+            case SYMBOL_TYPE_THEN:
+            case SYMBOL_TYPE_ELSE:
+            case SYMBOL_TYPE_INTEGER:
+            case SYMBOL_TYPE_VALUE:
+            case SYMBOL_TYPE_LEFT_PAREN:
+            case SYMBOL_TYPE_RIGHT_PAREN:
+            case SYMBOL_TYPE_AND:
+            case SYMBOL_TYPE_OR:
+            case SYMBOL_TYPE_DIFF_SET:
+            case SYMBOL_TYPE_RELATION_OP:
+            case SYMBOL_TYPE_ADDING_OP:
+            case SYMBOL_TYPE_MULTIPLYING_OP:
                 // These types also switch the keypad to tab 4 before refreshing.
                 this.tokenPad.selectTab(4);
                 this.tokenPad.refreshKeys(index, this.editCondition.pTokenTable);
                 break;
-            case 105:
+            case SYMBOL_TYPE_CONDITION:
                 this.tokenPad.refreshKeys(index, this.editCondition.pTokenTable);
                 break;
             default:
@@ -539,7 +560,7 @@ public class StkSmartEditView extends RelativeLayout {
                 StkSmartEditView.this.editCondition.nNo = conditionNo;
                 StkSmartEditView.this.editCondition.sName = ("寶鑑" + conditionNo);
                 StkSmartEditView.this.editCondition.nTokenNum = 1;
-                StkSmartEditView.this.editCondition.pTokenTable[0].u16SymbolType = 122;
+                StkSmartEditView.this.editCondition.pTokenTable[0].u16SymbolType = SYMBOL_TYPE_EXPERSION_END;
                 StkSmartEditView.this.nameEdit.setText(StkSmartEditView.this.editCondition.sName.trim());
                 StkSmartEditView.this.formulaView.setTokens(StkSmartEditView.this.editCondition.nTokenNum, StkSmartEditView.this.editCondition.pTokenTable);
                 StkSmartEditView.this.refreshTokens();
@@ -661,7 +682,7 @@ public class StkSmartEditView extends RelativeLayout {
         StkSmartDef.TOKEN newToken = new StkSmartDef.TOKEN();
         newToken.u16SymbolType = ((short) key.type);
         // Type 105 carries its value in s16Days; every other type carries it in u16Symbol.
-        if (newToken.u16SymbolType == 105) {
+        if (newToken.u16SymbolType == SYMBOL_TYPE_CONDITION) {
             newToken.s16Days = ((short) key.value);
         } else {
             newToken.u16Symbol = ((short) key.value);
@@ -679,13 +700,13 @@ public class StkSmartEditView extends RelativeLayout {
             if ((tokenCount >= 2) && (tokenCount - 2 < editCondition.pTokenTable.length)) {
                 short lastType = editCondition.pTokenTable[tokenCount - 2].u16SymbolType;
                 switch (lastType) {
-                    case 119:
-                    case 120:
-                    case 121:
+                    case SYMBOL_TYPE_IDENTIFY_0:
+                    case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+                    case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
                         // A trailing type 119–121 token that follows a type-117 token is removed
                         // together with it. Example: tokenCount 5 with types 117, 119, 122 at
                         // slots 2–4 drops to 3, and slot 2 becomes the terminator.
-                        if ((tokenCount - 3 >= 0) && (editCondition.pTokenTable[tokenCount - 3].u16SymbolType == 117)) {
+                        if ((tokenCount - 3 >= 0) && (editCondition.pTokenTable[tokenCount - 3].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER)) {
                             tokenCount -= 2;
                         } else {
                             tokenCount -= 1;
@@ -694,7 +715,7 @@ public class StkSmartEditView extends RelativeLayout {
                     default:
                         tokenCount -= 1;
                 }
-                editCondition.pTokenTable[tokenCount - 1].u16SymbolType = 122;
+                editCondition.pTokenTable[tokenCount - 1].u16SymbolType = SYMBOL_TYPE_EXPERSION_END;
                 selectedIndex = 0;
             }
             formulaView.updateTokens(1, -1, tokenCount, editCondition.pTokenTable);
@@ -715,7 +736,7 @@ public class StkSmartEditView extends RelativeLayout {
             }
             // A number key opens the numeric popup and locks the rest of the editor. Nothing is
             // written to the table until finishNumberInput confirms.
-            if (newToken.u16SymbolType == 106) {
+            if (newToken.u16SymbolType == SYMBOL_TYPE_INTEGER) {
                 setEditLocked(true);
                 applyNumberInput(newToken);
                 return;
@@ -743,18 +764,18 @@ public class StkSmartEditView extends RelativeLayout {
             editCondition.pTokenTable[index].s64Para = newToken.s64Para;
             // When appending, the terminator moves one slot to the right.
             if (selectedIndex == 0) {
-                editCondition.pTokenTable[tokenCount].u16SymbolType = 122;
+                editCondition.pTokenTable[tokenCount].u16SymbolType = SYMBOL_TYPE_EXPERSION_END;
             }
             // Types 119–121 and 202 are not committed here. They are handed, with any type-117
             // token just before them, to StkSmartEditPage.postTokens, and tokenCount is not
             // increased here; insertTokens does that for an append.
             switch (newToken.u16SymbolType) {
-                case 119:
-                case 120:
-                case 121:
+                case SYMBOL_TYPE_IDENTIFY_0:
+                case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+                case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
                 case 202:
                     if (index - 1 >= 0) {
-                        if (editCondition.pTokenTable[index - 1].u16SymbolType == 117) {
+                        if (editCondition.pTokenTable[index - 1].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER) {
                             functionToken = editCondition.pTokenTable[(index - 1)];
                         } else {
                             functionToken = null;
@@ -766,7 +787,7 @@ public class StkSmartEditView extends RelativeLayout {
                     newToken.s16Days = currentToken.s16Days;
                     // Type 119 with symbol 19 is the exception and is committed like an ordinary
                     // token.
-                    if ((newToken.u16SymbolType == 119) && (newToken.u16Symbol == 19)) {
+                    if ((newToken.u16SymbolType == SYMBOL_TYPE_IDENTIFY_0) && (newToken.u16Symbol == 19)) {
                         formulaView.updateTokens(3, selectedIndex, tokenCount + 1, editCondition.pTokenTable);
                         if (selectedIndex == 0) {
                             tokenCount += 1;
@@ -809,7 +830,7 @@ public class StkSmartEditView extends RelativeLayout {
             return;
         }
         switch (token.u16SymbolType) {
-            case 106:
+            case SYMBOL_TYPE_INTEGER:
                 // A u16Symbol of -1 adds a decimal point; any other value is appended as a digit.
                 if (token.u16Symbol == -1) {
                     // On empty text a point becomes "0.".
@@ -825,7 +846,7 @@ public class StkSmartEditView extends RelativeLayout {
                 inputText.setText(value);
                 inputPopup.setVisibility(0);
                 break;
-            case 114:
+            case SYMBOL_TYPE_ADDING_OP:
                 // Only symbol 1 of type 114 acts, toggling a leading minus sign: "12" becomes
                 // "-12" and back.
                 if (token.u16Symbol != 1)
@@ -878,7 +899,7 @@ public class StkSmartEditView extends RelativeLayout {
         else
             index = selectedIndex;
         index--;
-        editCondition.pTokenTable[index].u16SymbolType = 106;
+        editCondition.pTokenTable[index].u16SymbolType = SYMBOL_TYPE_INTEGER;
         // A second decimal point can reach here, because the point key only refuses once a digit
         // follows the first one. The text is cut at the second point and a 0 is appended, so "5.."
         // parses as "5.0".
@@ -904,7 +925,7 @@ public class StkSmartEditView extends RelativeLayout {
         editCondition.pTokenTable[index].s64Para = paraInt;
         // Appending moves the terminator right and grows tokenCount by one.
         if (selectedIndex == 0) {
-            editCondition.pTokenTable[tokenCount].u16SymbolType = 122;
+            editCondition.pTokenTable[tokenCount].u16SymbolType = SYMBOL_TYPE_EXPERSION_END;
         }
         formulaView.updateTokens(3, selectedIndex, tokenCount + 1, editCondition.pTokenTable);
         if (selectedIndex == 0) {
@@ -933,7 +954,7 @@ public class StkSmartEditView extends RelativeLayout {
 
         switch (currentToken.u16SymbolType) {
             // The slot holds a type-117 token, and its partner follows it.
-            case 117:
+            case SYMBOL_TYPE_NAME_MODIFIER:
                 // With no function, the partner is removed by shifting left, and the field takes
                 // the function's slot.
                 if (!f_hf) {
@@ -956,11 +977,11 @@ public class StkSmartEditView extends RelativeLayout {
                     }
                 }
                 break;
-            case 119:
-            case 120:
-            case 121:
+            case SYMBOL_TYPE_IDENTIFY_0:
+            case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+            case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
                 // The slot is the second half of a pair when a type-117 token precedes it.
-                if ((index - 1 >= 0) && (editCondition.pTokenTable[(index - 1)].u16SymbolType == 117)) {
+                if ((index - 1 >= 0) && (editCondition.pTokenTable[(index - 1)].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER)) {
                     c_hf = true;
                 }
                 if ((f_hf) && (c_hf)) {
@@ -1040,7 +1061,7 @@ public class StkSmartEditView extends RelativeLayout {
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            if (this.editCondition.pTokenTable[i].u16SymbolType != 122) {
+            if (this.editCondition.pTokenTable[i].u16SymbolType != SYMBOL_TYPE_EXPERSION_END) {
                 token_found = true;
                 i++;
             } else {
