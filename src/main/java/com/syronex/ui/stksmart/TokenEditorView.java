@@ -1,5 +1,25 @@
 package com.syronex.ui.stksmart;
 
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ADDING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_AND;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CAPITAL;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CONDITION;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_DIFF_SET;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ELSE;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_EXPERSION_END;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_0;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IF;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_INTEGER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_LEFT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_MULTIPLYING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_NAME_MODIFIER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_OR;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RELATION_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RIGHT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_THEN;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -38,61 +58,61 @@ public class TokenEditorView extends LinearLayout {
 	// Expansion of a type 202 token whose symbol is 3
 	//
 	static final StkSmartDef.TOKEN[] templatesOption3 = {
-		new StkSmartDef.TOKEN((short) 108, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 117, (short) 6, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 110, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 119, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 106, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
-		new StkSmartDef.TOKEN((short) 109, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_LEFT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_NAME_MODIFIER, (short) 6, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_AND, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_0, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_INTEGER, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RIGHT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
 	};
 	
 	// Expansion of a type 202 token whose symbol is 2
 	//
 	static final StkSmartDef.TOKEN[] templatesOption2 = {
-		new StkSmartDef.TOKEN((short) 108, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 117, (short) 5, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 110, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 119, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 106, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
-		new StkSmartDef.TOKEN((short) 109, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_LEFT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_NAME_MODIFIER, (short) 5, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 4, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_AND, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_0, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_INTEGER, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RIGHT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
 	};
 	
 	// Expansion of a type 202 token whose symbol is 1
 	//
 	static final StkSmartDef.TOKEN[] templatesOption1 = {
-		new StkSmartDef.TOKEN((short) 108, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 3, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 117, (short) 6, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 2, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 110, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 119, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 106, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
-		new StkSmartDef.TOKEN((short) 109, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_LEFT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 3, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_NAME_MODIFIER, (short) 6, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 2, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_AND, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_0, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_INTEGER, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RIGHT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
 	};
 	
 	// Expansion of a type 202 token whose symbol is 0
 	//
 	static final StkSmartDef.TOKEN[] templatesOption0 = {
-		new StkSmartDef.TOKEN((short) 108, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 3, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 117, (short) 5, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 120, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 110, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 119, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 113, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
-		new StkSmartDef.TOKEN((short) 106, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
-		new StkSmartDef.TOKEN((short) 109, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_LEFT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 3, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_NAME_MODIFIER, (short) 5, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_WITH_PERIOD, (short) 1, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_AND, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_IDENTIFY_0, (short) 25, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RELATION_OP, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_INTEGER, (short) 0, (short) 0, (short) 0, (short) -32768, 0),
+		new StkSmartDef.TOKEN((short) SYMBOL_TYPE_RIGHT_PAREN, (short) 0, (short) 0, (short) 0, (short) -32768, Integer.MIN_VALUE),
 	};
 	
 	public TokenEditorView(Context context) {
@@ -236,7 +256,7 @@ public class TokenEditorView extends LinearLayout {
 					displayText.setSpan(new BackgroundColorSpan(0xff000000), spans.get(i).start, spans.get(i).end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// A 117 token with a nonzero symbol supplied the suffix on the next span, so
 					// selecting it also inverts that suffix.
-					if (spans.get(i).symbolType == 117 && spans.get(i).symbolValue != 0) {
+					if (spans.get(i).symbolType == SYMBOL_TYPE_NAME_MODIFIER && spans.get(i).symbolValue != 0) {
 						if (i + 1 != spans.size()) {
 							displayText.setSpan(new ForegroundColorSpan(0xffffffff), spans.get(i + 1).extraStart, spans.get(i + 1).extraEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 							displayText.setSpan(new BackgroundColorSpan(0xff000000), spans.get(i + 1).extraStart, spans.get(i + 1).extraEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -285,29 +305,29 @@ public class TokenEditorView extends LinearLayout {
 			icons = "??";
 			
 			switch (filterTokens[i].u16SymbolType) {
-			case 101:
+			case SYMBOL_TYPE_IF:
 				valid = true;
 				icons = "如果";
 				break;
 				
-			case 102:
+			case SYMBOL_TYPE_THEN:
 				valid = true;
 				icons = "成立，取";
 				break;
 				
-			case 103:
+			case SYMBOL_TYPE_ELSE:
 				valid = true;
 				icons = "否則取";
 				break;
 				
-			case 105:
+			case SYMBOL_TYPE_CONDITION:
 				icons = smtFile.GetConditionName(filterTokens[i].s16Days);
 				if (icons == null) {
 					return -1;
 				}
 				break;
 				
-			case 106:
+			case SYMBOL_TYPE_INTEGER:
 				if (filterTokens[i].s64Para == Integer.MIN_VALUE) {
 					icons = "0";
 				} else {
@@ -319,57 +339,57 @@ public class TokenEditorView extends LinearLayout {
 				icons += " ";
 				break;
 				
-			case 108:
+			case SYMBOL_TYPE_LEFT_PAREN:
 				valid = true;
 				icons = "（";
 				break;
 				
-			case 109:
+			case SYMBOL_TYPE_RIGHT_PAREN:
 				valid = true;
 				icons = "）";
 				break;
 				
-			case 110:
+			case SYMBOL_TYPE_AND:
 				valid = true;
 				icons = "而且";
 				break;
 				
-			case 111:
+			case SYMBOL_TYPE_OR:
 				valid = true;
 				icons = "或者";
 				break;
 				
-			case 112:
+			case SYMBOL_TYPE_DIFF_SET:
 				valid = true;
 				icons = "但不含";
 				break;
 				
-			case 113:
+			case SYMBOL_TYPE_RELATION_OP:
 				valid = true;
 				if (u16Symbol >= 0 && u16Symbol <= 5) {
 					icons = StkSmartLabels.comparisonSymbols[u16Symbol];
 				}
 				break;
 				
-			case 114:
+			case SYMBOL_TYPE_ADDING_OP:
 				valid = true;
 				if (u16Symbol >= 0 && u16Symbol <= 1) {
 					icons = StkSmartLabels.plusMinusSymbols[u16Symbol];
 				}
 				break;
 				
-			case 116:
+			case SYMBOL_TYPE_MULTIPLYING_OP:
 				valid = true;
 				if (u16Symbol >= 0 && u16Symbol <= 1) {
 					icons = StkSmartLabels.crossSymbols[u16Symbol];
 				}
 				break;
 				
-			case 117:
+			case SYMBOL_TYPE_NAME_MODIFIER:
 				// The unit comes from the next token, so a 117 in the last array slot fails. The
 				// day count is left out when s16Days is -32768.
 				if (i + 1 < filterTokens.length) {
-					if (filterTokens[i + 1].u16SymbolType == 122) {
+					if (filterTokens[i + 1].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
 						icons = "日";
 					} else {
 						// Overwrites u16Period only for this token; it is reloaded at the top of
@@ -399,22 +419,22 @@ public class TokenEditorView extends LinearLayout {
 				}
 				break;
 				
-			case 118:
+			case SYMBOL_TYPE_CAPITAL:
 				icons = "股本(億)";
 				break;
 				
-			case 119:
+			case SYMBOL_TYPE_IDENTIFY_0:
 				if (u16Symbol >= 0 && u16Symbol <= 25) {
 					icons = StkSmartLabels.financeFieldNames[u16Symbol];
 				}
 				break;
 				
-			case 120:
-			case 121:
+			case SYMBOL_TYPE_IDENTIFY_WITH_PERIOD:
+			case SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD:
 				// periods from 100 to 160 are minute periods, code 10 is shown as 15
 				if (u16Period >= 100 && u16Period <= 160) {
 					u16Period -= 100;
-					if (filterTokens[i].u16SymbolType == 120) {
+					if (filterTokens[i].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
 						prefix = String.format("%d%s", u16Period == 10 ? 15 : u16Period, "分");
 					} else {
 						prefix = String.format("根%d%s", u16Period == 10 ? 15 : u16Period, "分");
@@ -425,7 +445,7 @@ public class TokenEditorView extends LinearLayout {
 					prefix = "??";
 				}
 				
-				if (filterTokens[i].u16SymbolType == 120) {
+				if (filterTokens[i].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
 					if (u16Symbol >= 0 && u16Symbol <= 7) {
 						icons = StkSmartLabels.priceVolumeFieldNames[u16Symbol];
 					} else if (u16Symbol >= 100 && u16Symbol <= 113) {
@@ -441,14 +461,14 @@ public class TokenEditorView extends LinearLayout {
 					icons = StkSmartLabels.technicalIndicatorNames[u16Symbol];
 				}
 				
-				if (filterTokens[i].u16SymbolType != 120 && filterTokens[i].s16Days != -32768) {
+				if (filterTokens[i].u16SymbolType != SYMBOL_TYPE_IDENTIFY_WITH_PERIOD && filterTokens[i].s16Days != -32768) {
 					icons = String.format("%d%s%s", filterTokens[i].s16Days, prefix, icons);
 				} else {
 					icons = String.format("%s%s", prefix, icons);
 				}
 				break;
 				
-			case 122:
+			case SYMBOL_TYPE_EXPERSION_END:
 				// end of the token list
 				icons = "";
 				endMark = true;
@@ -483,7 +503,7 @@ public class TokenEditorView extends LinearLayout {
 			
 			// A 117 with a nonzero symbol attaches compareModeLabels[symbol] as a suffix to this
 			// token's span, after its text.
-			if (prevTokenType == 117 && prevTokenVal != 0) {
+			if (prevTokenType == SYMBOL_TYPE_NAME_MODIFIER && prevTokenVal != 0) {
 				tokenSpan.suffix = StkSmartLabels.compareModeLabels[prevTokenVal];
 			}
 			
@@ -553,7 +573,7 @@ public class TokenEditorView extends LinearLayout {
 		}
 		
 		for (i = 0; i < iLen; i++) {
-			if (iTokens[i].u16SymbolType == 122) {
+			if (iTokens[i].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
 				break;
 			}
 			
@@ -577,7 +597,7 @@ public class TokenEditorView extends LinearLayout {
 			if (i > idx) {
 				n++;
 			}
-			if (iTokens[i].u16SymbolType == 122) {
+			if (iTokens[i].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
 				break;
 			}
 		}
@@ -636,9 +656,9 @@ public class TokenEditorView extends LinearLayout {
 				
 				// Each 120 in the template takes the period of the replaced token, and the 117
 				// takes its day count. Every other value keeps the template's setting.
-				if (iTokens[i].u16SymbolType == 120) {
+				if (iTokens[i].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
 					iTokens[i].u16Period = drivePeriod;
-				} else if (iTokens[i].u16SymbolType == 117) {
+				} else if (iTokens[i].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER) {
 					iTokens[i].s16Days = driveDay;
 				}
 			}
@@ -680,7 +700,7 @@ public class TokenEditorView extends LinearLayout {
 		
 		for (i = 0; i < iTokens.length; i++) {
 			idx++;
-			if (iTokens[i].u16SymbolType == 108) {
+			if (iTokens[i].u16SymbolType == SYMBOL_TYPE_LEFT_PAREN) {
 				prd = -1;
 				sr = 0;
 				cntr = 0;
@@ -712,16 +732,16 @@ public class TokenEditorView extends LinearLayout {
 								break;
 							}
 						} else if (j == 2) {
-							if (iTokens[i + j].u16SymbolType == 113 && iTokens[i + j].u16Symbol == 1) {
+							if (iTokens[i + j].u16SymbolType == SYMBOL_TYPE_RELATION_OP && iTokens[i + j].u16Symbol == 1) {
 								sr = 2;
-							} else if (iTokens[i + j].u16SymbolType == 113 && iTokens[i + j].u16Symbol == 0) {
+							} else if (iTokens[i + j].u16SymbolType == SYMBOL_TYPE_RELATION_OP && iTokens[i + j].u16Symbol == 0) {
 								sr = 1;
 							} else {
 								found = false;
 								break;
 							}
 						} else if (j == 3) {
-							if (iTokens[i + j].u16SymbolType == 117 && ((iTokens[i + j].u16Symbol == 5 && sr == 1) || (iTokens[i + j].u16Symbol == 6 && sr == 2))) {
+							if (iTokens[i + j].u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER && ((iTokens[i + j].u16Symbol == 5 && sr == 1) || (iTokens[i + j].u16Symbol == 6 && sr == 2))) {
 								driveDays = iTokens[i + j].s16Days;
 							} else {
 								found = false;
@@ -730,7 +750,7 @@ public class TokenEditorView extends LinearLayout {
 						} else if (j == 4) {
 							// second field must use the same period and fit the earlier choices
 							//
-							if (templatesOption3[j].u16SymbolType == iTokens[i + j].u16SymbolType && iTokens[i + j].u16SymbolType == 120 && prd != -1 && prd == iTokens[i + j].u16Period && ((iTokens[i + j].u16Symbol == 4 && cntr == 2) || (iTokens[i + j].u16Symbol == 2 && cntr == 1 && sr == 2) || (iTokens[i + j].u16Symbol == 1 && cntr == 1 && sr == 1))) {
+							if (templatesOption3[j].u16SymbolType == iTokens[i + j].u16SymbolType && iTokens[i + j].u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD && prd != -1 && prd == iTokens[i + j].u16Period && ((iTokens[i + j].u16Symbol == 4 && cntr == 2) || (iTokens[i + j].u16Symbol == 2 && cntr == 1 && sr == 2) || (iTokens[i + j].u16Symbol == 1 && cntr == 1 && sr == 1))) {
 								continue;
 							} else {
 								found = false;
@@ -787,7 +807,7 @@ public class TokenEditorView extends LinearLayout {
 					
 					iTokens[i].s16Days = (short) driveDays;
 				}
-			} else if (iTokens[i].u16SymbolType == 122) {
+			} else if (iTokens[i].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
 				return idx;
 			}
 		}
@@ -865,7 +885,7 @@ public class TokenEditorView extends LinearLayout {
 		int i, len = 0;
 		
 		for (i = 0; i < aTokens.length; i++) {
-			if (aTokens[i].u16SymbolType == 122) {
+			if (aTokens[i].u16SymbolType == SYMBOL_TYPE_EXPERSION_END) {
 				break;
 			}
 			
