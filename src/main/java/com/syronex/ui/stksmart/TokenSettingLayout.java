@@ -1,5 +1,10 @@
 package com.syronex.ui.stksmart;
 
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_0;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_NAME_MODIFIER;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -97,7 +102,7 @@ public class TokenSettingLayout extends RelativeLayout {
                 primaryToken.s16Days = bundle.getShort("Token1Days");
                 primaryToken.s64Para = bundle.getInt("Token1Para");
                 // Type 117 with symbol 9 on the primary token marks a percent-change setting.
-                if (primaryToken.u16SymbolType == 117 && primaryToken.u16Symbol == 9) {
+                if (primaryToken.u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER && primaryToken.u16Symbol == 9) {
                     isPercentChangeMode = true;
                 }
             }
@@ -113,7 +118,7 @@ public class TokenSettingLayout extends RelativeLayout {
             if (periodToken.u16Symbol >= 10000) {
                 isPercentChangeMode = true;
                 periodToken.u16Symbol = (short)(periodToken.u16Symbol - 10000);
-                primaryToken.u16SymbolType = 117;
+                primaryToken.u16SymbolType = SYMBOL_TYPE_NAME_MODIFIER;
                 primaryToken.u16Symbol = 9;
                 primaryToken.s16Days = 1;
             }
@@ -203,7 +208,7 @@ public class TokenSettingLayout extends RelativeLayout {
                 daysAgoButton.setTextColor(0xFF0000FF);
                 recentButton.setBackgroundColor(0xFFB5B5B5);
                 recentButton.setTextColor(0xFF000000);
-                primaryToken.u16SymbolType = 117;
+                primaryToken.u16SymbolType = SYMBOL_TYPE_NAME_MODIFIER;
                 primaryToken.u16Symbol = 0;
             }
             refreshViews();
@@ -238,7 +243,7 @@ public class TokenSettingLayout extends RelativeLayout {
                         baseDaysButton.setText("" + primaryToken.s16Days);
                     }
                     
-                    primaryToken.u16SymbolType = 117;
+                    primaryToken.u16SymbolType = SYMBOL_TYPE_NAME_MODIFIER;
                     // Options map to primary symbols out of order: option 1 (最小值) is 2, option 2
                     // (最大值) is 1, option 3 is 3 and option 4 is 4. refreshViews applies the
                     // reverse mapping, so both places must change together.
@@ -260,7 +265,7 @@ public class TokenSettingLayout extends RelativeLayout {
                     primaryToken.s16Days = 6;
                     baseDaysButton.setText("" + primaryToken.s16Days);
                 }
-                primaryToken.u16SymbolType = 117;
+                primaryToken.u16SymbolType = SYMBOL_TYPE_NAME_MODIFIER;
                 primaryToken.u16Symbol = 0;
             }
             updateDescription();
@@ -473,7 +478,7 @@ public class TokenSettingLayout extends RelativeLayout {
             enabledOptions = new ArrayList<Integer>();
             
             // availablePeriods holds indexes into periodNames, enabledOptions indexes of optionButtons
-            if (symbolType == 120) {
+            if (symbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
                 // A symbol missing from these cases leaves both lists empty. The period menu is
                 // then empty, every option is hidden, and periodIndex keeps whatever toPeriodIndex
                 // returns.
@@ -569,7 +574,7 @@ public class TokenSettingLayout extends RelativeLayout {
                         enabledOptions.add(0);
                         break;
                 }
-            } else if (symbolType == 121) {
+            } else if (symbolType == SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD) {
                 switch (symbol) {
                     case 0:
                     case 1:
@@ -623,7 +628,7 @@ public class TokenSettingLayout extends RelativeLayout {
                         enabledOptions.add(4);
                         break;
                 }
-            } else if (symbolType == 117) {
+            } else if (symbolType == SYMBOL_TYPE_NAME_MODIFIER) {
                 switch (symbol) {
                     case 9:
                         availablePeriods.add(2);
@@ -647,7 +652,7 @@ public class TokenSettingLayout extends RelativeLayout {
                         showDaysAgoButton = false;
                         break;
                 }
-            } else if (symbolType == 119) {
+            } else if (symbolType == SYMBOL_TYPE_IDENTIFY_0) {
                 switch (symbol) {
                     case 0:
                     case 1:
@@ -728,7 +733,7 @@ public class TokenSettingLayout extends RelativeLayout {
         // days-ago mode here whatever recentMode held before, so a reloaded setting reopens in
         // that mode.
         if (primaryToken != null &&
-                primaryToken.u16SymbolType == 117 &&
+                primaryToken.u16SymbolType == SYMBOL_TYPE_NAME_MODIFIER &&
                 primaryToken.u16Symbol == 0) {
             recentMode = false;
             radioGroup.check(optionButtons[0].getId());
@@ -739,7 +744,7 @@ public class TokenSettingLayout extends RelativeLayout {
         }
         
         String statPrefix = "";
-        if (symbolType == 121) {
+        if (symbolType == SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD) {
             // periodUnitNames.length - 1 is 5, so minute periods get the "X根" prefix. Example: 15分
             // gives "X根15分".
             if (periodIndex >= periodUnitNames.length - 1) {
@@ -846,7 +851,7 @@ public class TokenSettingLayout extends RelativeLayout {
         
         // Only type 121 and spread mode use a target day count. For every other token the target
         // button is removed from the layout.
-        boolean hasTargetDays = (periodToken.u16SymbolType == 121 ||
+        boolean hasTargetDays = (periodToken.u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD ||
                 isSpreadMode);
         int targetDays = 0;
         
@@ -872,7 +877,7 @@ public class TokenSettingLayout extends RelativeLayout {
         
         // Type 119 shows the bare name, spread mode shows "<unit>內的<新高/新低>", and every other type
         // is prefixed by the period name. Example: 日 plus 收盤價 gives "日收盤價".
-        if (periodToken.u16SymbolType == 119) {
+        if (periodToken.u16SymbolType == SYMBOL_TYPE_IDENTIFY_0) {
             description = baseDescription;
         } else if (periodToken.u16SymbolType == 202) {
             if (isSpreadMode) {
@@ -1039,7 +1044,7 @@ public class TokenSettingLayout extends RelativeLayout {
     private String describeSymbol(StkSmartDef.TOKEN token) {
         String desc = "";
         
-        if (token.u16SymbolType == 119) {
+        if (token.u16SymbolType == SYMBOL_TYPE_IDENTIFY_0) {
             if (token.u16Symbol >= 0 && token.u16Symbol <= 25) {
                 if (token.u16Symbol == 0) desc = "融資餘額";
                 else if (1 == token.u16Symbol) desc = "融券餘額";
@@ -1062,7 +1067,7 @@ public class TokenSettingLayout extends RelativeLayout {
                 else if (18 == token.u16Symbol) desc = "自營商買賣超";
                 else if (19 == token.u16Symbol) desc = "股本(億)";
             }
-        } else if (token.u16SymbolType == 120) {
+        } else if (token.u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_PERIOD) {
             if (token.u16Symbol >= 0 && token.u16Symbol <= 406) {
                 if (token.u16Symbol == 0) desc = "開盤價";
                 else if (1 == token.u16Symbol) desc = "最高價";
@@ -1113,7 +1118,7 @@ public class TokenSettingLayout extends RelativeLayout {
             } else if (token.u16Symbol >= 10000 && 3 == token.u16Symbol - 10000) {
                 desc = "收盤價";
             }
-        } else if (token.u16SymbolType == 121) {
+        } else if (token.u16SymbolType == SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD) {
             if (token.u16Symbol >= 0 && token.u16Symbol <= 25) {
                 if (token.u16Symbol == 0) desc = "均量";
                 else if (1 == token.u16Symbol) desc = "均價";
