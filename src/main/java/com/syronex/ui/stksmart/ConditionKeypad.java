@@ -1,5 +1,23 @@
 package com.syronex.ui.stksmart;
 
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ADDING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_AND;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_CONDITION;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_DIFF_SET;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_ELSE;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_EXPERSION_END;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_0;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IDENTIFY_WITH_PERIOD;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_IF;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_INTEGER;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_LEFT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_MULTIPLYING_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_OR;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RELATION_OP;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_RIGHT_PAREN;
+import static com.syronex.kernel.serviceapi.StkSmartDef.SYMBOL_TYPE_THEN;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -33,105 +51,105 @@ public class ConditionKeypad extends LinearLayout{
 	private RelativeLayout keyLayout;
 	private KeyButton[] keyButtons;
 	
-	private final KeyItem[] priceVolumeKeys = {new KeyItem("開盤價",120,0),
-								 new KeyItem("最高價",120,1),
-								 new KeyItem("最低價",120,2),
-								 new KeyItem("收盤價",120,3),								 
-								 new KeyItem("成交量",120,4),
-								 new KeyItem("均價",121,1),
-								 new KeyItem("均量",121,0),
-								 new KeyItem("漲跌幅",120,10003),
+	private final KeyItem[] priceVolumeKeys = {new KeyItem("開盤價",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,0),
+								 new KeyItem("最高價",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,1),
+								 new KeyItem("最低價",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,2),
+								 new KeyItem("收盤價",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,3),								 
+								 new KeyItem("成交量",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,4),
+								 new KeyItem("均價",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,1),
+								 new KeyItem("均量",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,0),
+								 new KeyItem("漲跌幅",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,10003),
 								 new KeyItem("價創新高",202,0),
 								 new KeyItem("價創新低",202,1),
 								 new KeyItem("量創新高",202,2),
 								 new KeyItem("量創新低",202,3)};
 	
-	private final KeyItem[] indicatorKeys = {new KeyItem("K值",121,6),
-			 					new KeyItem("D值",121,7),
-			 					new KeyItem("RSI值",121,5),
-			 					new KeyItem("DIF值",121,2),
-			 					new KeyItem("MACD值",121,3),
-			 					new KeyItem("D-M值",121,4),
-			 					new KeyItem("OBV值",120,5),
-			 					new KeyItem("乖離率",121,8),
-			 					new KeyItem("MTM值",121,9),
-			 					new KeyItem("MTM_MA值",121,10),
-			 					new KeyItem("威廉",121,16),
-			 					new KeyItem("心理線",121,17),
-			 					new KeyItem("OSC值",121,11),
-			 					new KeyItem("OSC_MA值",121,12),
-			 					new KeyItem("AR值",121,18),
-			 					new KeyItem("BR值",121,19),
-			 					new KeyItem("DI+值",121,13),
-			 					new KeyItem("DI-值",121,14),
-			 					new KeyItem("ADX值",121,15),
-			 					new KeyItem("SAR值",121,20),
-			 					new KeyItem("VR值",121,21),
-			 					new KeyItem("BBI值",121,22),
-			 					new KeyItem("CCI值",121,23),
-			 					new KeyItem("布林上軌道",121,24),
-			 					new KeyItem("布林下軌道",121,25)};
+	private final KeyItem[] indicatorKeys = {new KeyItem("K值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,6),
+			 					new KeyItem("D值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,7),
+			 					new KeyItem("RSI值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,5),
+			 					new KeyItem("DIF值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,2),
+			 					new KeyItem("MACD值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,3),
+			 					new KeyItem("D-M值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,4),
+			 					new KeyItem("OBV值",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,5),
+			 					new KeyItem("乖離率",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,8),
+			 					new KeyItem("MTM值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,9),
+			 					new KeyItem("MTM_MA值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,10),
+			 					new KeyItem("威廉",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,16),
+			 					new KeyItem("心理線",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,17),
+			 					new KeyItem("OSC值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,11),
+			 					new KeyItem("OSC_MA值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,12),
+			 					new KeyItem("AR值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,18),
+			 					new KeyItem("BR值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,19),
+			 					new KeyItem("DI+值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,13),
+			 					new KeyItem("DI-值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,14),
+			 					new KeyItem("ADX值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,15),
+			 					new KeyItem("SAR值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,20),
+			 					new KeyItem("VR值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,21),
+			 					new KeyItem("BBI值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,22),
+			 					new KeyItem("CCI值",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,23),
+			 					new KeyItem("布林上軌道",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,24),
+			 					new KeyItem("布林下軌道",SYMBOL_TYPE_IDENTIFY_WITH_NUMBER_PERIOD,25)};
 	
-	private final KeyItem[] afterHoursKeys = {new KeyItem("外資持股",119,14),
-								 new KeyItem("外資持率",119,15),
-								 new KeyItem("外資增減",119,16),
-								 new KeyItem("投信買賣",119,17),
-								 new KeyItem("自營買賣",119,18),
-								 new KeyItem("融資餘額",119,0),
-								 new KeyItem("融券餘額",119,1),
-								 new KeyItem("當沖量",119,2),
-								 new KeyItem("淨融資",119,7),
-								 new KeyItem("融資增減",119,3),
-								 new KeyItem("融券增減",119,4),
-								 new KeyItem("淨成交量",119,5),    
-								 new KeyItem("資使用率",119,8),
-								 new KeyItem("券使用率",119,9),
-								 new KeyItem("未平倉量",119,6),
-								 new KeyItem("資量比",119,11),
-								 new KeyItem("券量比",119,12),
-								 new KeyItem("券資比",119,10),
-								 new KeyItem("當沖比",119,13),
-								 new KeyItem("營收成長率",120,400),
-								 new KeyItem("營業毛利率",120,403),
-								 new KeyItem("營業利益率",120,404),
-								 new KeyItem("股本(億)",119,19),
-								 new KeyItem("EPS(每股盈餘)",120,300),
-								 new KeyItem("本益比",120,302),
-								 new KeyItem("殖利率",120,303),
-								 new KeyItem("每股淨值",120,301),
-								 new KeyItem("股價淨值比",120,304),
-								 new KeyItem("稅前淨利率",120,405),
-								 new KeyItem("稅後淨利率",120,406)};
+	private final KeyItem[] afterHoursKeys = {new KeyItem("外資持股",SYMBOL_TYPE_IDENTIFY_0,14),
+								 new KeyItem("外資持率",SYMBOL_TYPE_IDENTIFY_0,15),
+								 new KeyItem("外資增減",SYMBOL_TYPE_IDENTIFY_0,16),
+								 new KeyItem("投信買賣",SYMBOL_TYPE_IDENTIFY_0,17),
+								 new KeyItem("自營買賣",SYMBOL_TYPE_IDENTIFY_0,18),
+								 new KeyItem("融資餘額",SYMBOL_TYPE_IDENTIFY_0,0),
+								 new KeyItem("融券餘額",SYMBOL_TYPE_IDENTIFY_0,1),
+								 new KeyItem("當沖量",SYMBOL_TYPE_IDENTIFY_0,2),
+								 new KeyItem("淨融資",SYMBOL_TYPE_IDENTIFY_0,7),
+								 new KeyItem("融資增減",SYMBOL_TYPE_IDENTIFY_0,3),
+								 new KeyItem("融券增減",SYMBOL_TYPE_IDENTIFY_0,4),
+								 new KeyItem("淨成交量",SYMBOL_TYPE_IDENTIFY_0,5),    
+								 new KeyItem("資使用率",SYMBOL_TYPE_IDENTIFY_0,8),
+								 new KeyItem("券使用率",SYMBOL_TYPE_IDENTIFY_0,9),
+								 new KeyItem("未平倉量",SYMBOL_TYPE_IDENTIFY_0,6),
+								 new KeyItem("資量比",SYMBOL_TYPE_IDENTIFY_0,11),
+								 new KeyItem("券量比",SYMBOL_TYPE_IDENTIFY_0,12),
+								 new KeyItem("券資比",SYMBOL_TYPE_IDENTIFY_0,10),
+								 new KeyItem("當沖比",SYMBOL_TYPE_IDENTIFY_0,13),
+								 new KeyItem("營收成長率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,400),
+								 new KeyItem("營業毛利率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,403),
+								 new KeyItem("營業利益率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,404),
+								 new KeyItem("股本(億)",SYMBOL_TYPE_IDENTIFY_0,19),
+								 new KeyItem("EPS(每股盈餘)",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,300),
+								 new KeyItem("本益比",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,302),
+								 new KeyItem("殖利率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,303),
+								 new KeyItem("每股淨值",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,301),
+								 new KeyItem("股價淨值比",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,304),
+								 new KeyItem("稅前淨利率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,405),
+								 new KeyItem("稅後淨利率",SYMBOL_TYPE_IDENTIFY_WITH_PERIOD,406)};
 	
-	private final KeyItem[] operatorKeys = {new KeyItem("＞",113,0),
-								   new KeyItem("≧",113,2),
-					 			   new KeyItem("＋",114,0),
-					 			   new KeyItem("7",106,7),
-								   new KeyItem("8",106,8),
-								   new KeyItem("9",106,9),
-								   new KeyItem("＜",113,1),
-								   new KeyItem("≦",113,3),
-								   new KeyItem("－",114,1),
-								   new KeyItem("4",106,4),
-								   new KeyItem("5",106,5),
-								   new KeyItem("6",106,6),
-								   new KeyItem("＝",113,4),
-								   new KeyItem("≠",113,5),
-								   new KeyItem("×",116,0),
-								   new KeyItem("1",106,1),
-								   new KeyItem("2",106,2),
-								   new KeyItem("3",106,3),
-								   new KeyItem("（",108,0),
-								   new KeyItem("）",109,0),
-								   new KeyItem("÷",116,1),
-								   new KeyItem("0",106,0),
-								   new KeyItem(".",106,-1),
-								   new KeyItem("而且",110,0),
-								   new KeyItem("或者",111,0),
-								   new KeyItem("但不含",112,0),
-								   new KeyItem("如果",101,0),
-					 			   new KeyItem("成立取",102,0),
-								   new KeyItem("否則取",103,0)};
+	private final KeyItem[] operatorKeys = {new KeyItem("＞",SYMBOL_TYPE_RELATION_OP,0),
+								   new KeyItem("≧",SYMBOL_TYPE_RELATION_OP,2),
+					 			   new KeyItem("＋",SYMBOL_TYPE_ADDING_OP,0),
+					 			   new KeyItem("7",SYMBOL_TYPE_INTEGER,7),
+								   new KeyItem("8",SYMBOL_TYPE_INTEGER,8),
+								   new KeyItem("9",SYMBOL_TYPE_INTEGER,9),
+								   new KeyItem("＜",SYMBOL_TYPE_RELATION_OP,1),
+								   new KeyItem("≦",SYMBOL_TYPE_RELATION_OP,3),
+								   new KeyItem("－",SYMBOL_TYPE_ADDING_OP,1),
+								   new KeyItem("4",SYMBOL_TYPE_INTEGER,4),
+								   new KeyItem("5",SYMBOL_TYPE_INTEGER,5),
+								   new KeyItem("6",SYMBOL_TYPE_INTEGER,6),
+								   new KeyItem("＝",SYMBOL_TYPE_RELATION_OP,4),
+								   new KeyItem("≠",SYMBOL_TYPE_RELATION_OP,5),
+								   new KeyItem("×",SYMBOL_TYPE_MULTIPLYING_OP,0),
+								   new KeyItem("1",SYMBOL_TYPE_INTEGER,1),
+								   new KeyItem("2",SYMBOL_TYPE_INTEGER,2),
+								   new KeyItem("3",SYMBOL_TYPE_INTEGER,3),
+								   new KeyItem("（",SYMBOL_TYPE_LEFT_PAREN,0),
+								   new KeyItem("）",SYMBOL_TYPE_RIGHT_PAREN,0),
+								   new KeyItem("÷",SYMBOL_TYPE_MULTIPLYING_OP,1),
+								   new KeyItem("0",SYMBOL_TYPE_INTEGER,0),
+								   new KeyItem(".",SYMBOL_TYPE_INTEGER,-1),
+								   new KeyItem("而且",SYMBOL_TYPE_AND,0),
+								   new KeyItem("或者",SYMBOL_TYPE_OR,0),
+								   new KeyItem("但不含",SYMBOL_TYPE_DIFF_SET,0),
+								   new KeyItem("如果",SYMBOL_TYPE_IF,0),
+					 			   new KeyItem("成立取",SYMBOL_TYPE_THEN,0),
+								   new KeyItem("否則取",SYMBOL_TYPE_ELSE,0)};
                                 			
 	// page 0 is filled from the saved conditions
 	public KeyItem[][] keyPages = {new KeyItem[0],priceVolumeKeys,indicatorKeys,afterHoursKeys, operatorKeys };
@@ -307,7 +325,7 @@ public class ConditionKeypad extends LinearLayout{
 		for (int i = 0; i < 100; i++) {
 			rec_condit.nType = 1;
 			rec_condit.nNo = i+1;
-			if(StkSmartMainPage.api.ReadRecord(rec_condit) && rec_condit.nNo!=excludedConditionNo && rec_condit.nTokenNum>0 && rec_condit.pTokenTable[0].u16SymbolType !=122) {
+			if(StkSmartMainPage.api.ReadRecord(rec_condit) && rec_condit.nNo!=excludedConditionNo && rec_condit.nTokenNum>0 && rec_condit.pTokenTable[0].u16SymbolType !=SYMBOL_TYPE_EXPERSION_END) {
 				String str = rec_condit.sName;
 				if (str.trim().equals("")) {
 					rec_condit.sName = String.format("寶鑑%d", rec_condit.nNo);
@@ -317,7 +335,7 @@ public class ConditionKeypad extends LinearLayout{
 					}
 				}
 				rec_condit.sName = str;
-				KeyItem keyItem = this.new KeyItem(rec_condit.sName, 105, rec_condit.nNo);
+				KeyItem keyItem = this.new KeyItem(rec_condit.sName, SYMBOL_TYPE_CONDITION, rec_condit.nNo);
 				conditionKeys.add(keyItem);
 			}
 		}
@@ -336,9 +354,9 @@ public class ConditionKeypad extends LinearLayout{
 		int s = cursor>0 ? cursor - 1 : 0;
 		if(cursor<=0) {
 			// s becomes the index of the end marker; the slot after it is marked as the new end
-			for(int i=0; i < 61 && t[i].u16SymbolType!=122;i++, s++);
+			for(int i=0; i < 61 && t[i].u16SymbolType!=SYMBOL_TYPE_EXPERSION_END;i++, s++);
 			if(s+1<61)
-				t[s+1].u16SymbolType=122;
+				t[s+1].u16SymbolType=SYMBOL_TYPE_EXPERSION_END;
 			else
 				s=60;
 		}
@@ -399,9 +417,9 @@ public class ConditionKeypad extends LinearLayout{
 			if(keyButtons[i].getVisibility()==View.VISIBLE) {
 				keyButtons[i].setEnabled(false);
 				int type = keyButtons[i].item.type;
-				if(type==106) {
+				if(type==SYMBOL_TYPE_INTEGER) {
 					keyButtons[i].setEnabled(true);
-				} else if(type==114 && keyButtons[i].item.value==1) {
+				} else if(type==SYMBOL_TYPE_ADDING_OP && keyButtons[i].item.value==1) {
 					keyButtons[i].setEnabled(true);
 				}
 			}
