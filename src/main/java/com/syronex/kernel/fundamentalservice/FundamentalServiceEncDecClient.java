@@ -1484,9 +1484,9 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 {
                     trday.dwInt = 0;
                     WriteData(ONWRITE_BROKER_COUNT, 0, trday);
-                    // When the value differs from the trade day fetched through WriteData(9, ...),
-                    // WriteData(6, ...) is issued. Clearing bReplyFull also suppresses the closing
-                    // WriteData(4, ...).
+                    // When the value differs from the trade day fetched through
+                    // WriteData(ONWRITE_BROKER_COUNT, ...), WriteData(ONWRITE_BROKER_FAILED, ...) is issued.
+                    // Clearing bReplyFull also suppresses the closing WriteData(ONWRITE_BROKER_DONE, ...).
                     if (lValue != trday.dwInt)
                     {
                         trday.dwInt = 0;
@@ -1927,7 +1927,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 
-		// The year base comes from tradeday.dwInt after the WriteData(240) call. Dividing by 10000
+		// The year base comes from tradeday.dwInt after the WriteData(ONWRITE_CALLBACK_TRADEDAY) call. Dividing by 10000
 		// keeps the digits above the last four.
 		int lThisYear = (int)tradeday.dwInt/10000;
 			MonthIncomeRate.wInternalId = wInternalID;
@@ -10177,7 +10177,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_SEASON_INCOME seasonIncome = new FS_REPLY_BASEDATA_SEASON_INCOME();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		// dwMaxDate is read right after WriteData(240, ...), so that call must come first. Every
+		// dwMaxDate is read right after WriteData(ONWRITE_CALLBACK_TRADEDAY, ...), so that call must come first. Every
 		// year offset below counts back from dwInt / 10000, which keeps only the leading year
 		// digits.
 		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
