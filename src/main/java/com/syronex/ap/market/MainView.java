@@ -815,7 +815,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		if(currentPage != null) currentPage.dispatchActivityResult(requestCode, resultCode, data);
 	}
 
-	public final void onDestroyView() {
+	public final void onResume() {
 		GcmManager.getInstance().resumeNotifications();
 		if(currentPage != null) currentPage.resume();
 		if(messageView != null) messageView.onResume();
@@ -920,9 +920,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		if(currentPage != null) currentPage.pause();
 	}
 
-	public void onPause() {}
-
-	public void onResume() {
+	public void onPause() {
 		GcmManager.getInstance().pauseNotifications();
 		if(currentPage != null) currentPage.pause();
 		if(messageView != null) messageView.onStop();
@@ -1752,7 +1750,7 @@ public abstract class MainView implements GuidePagerView.CloseListener, LoginVie
 		RTStockNameInfo.GetStockNameInfo(stockNameInfo);
 
 		for(byte groupIndex = 0; groupIndex < 5; groupIndex++) {
-			selectList = USER_SELECT_LIST_DBLOADER.getGroupSelectList((byte)groupIndex);
+			selectList = USER_SELECT_LIST_DBLOADER.getGroupSelectList(groupIndex);
 			for(int selectIndex = 0; selectIndex < selectList.size(); selectIndex++) {
 				if(selectList.get(selectIndex).serviceID == serviceId && selectList.get(selectIndex).stockSeq == stockSeq) {
 					foundCount = 1;

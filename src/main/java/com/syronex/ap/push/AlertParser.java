@@ -16,9 +16,9 @@ public class AlertParser{
         this.listener = listener;
     }
 
-    protected void dispatch(int msg, Object what) {
+    protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage2(msg, what);
+            this.listener.onAlertMessage(what, obj);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AlertParser{
 
     }
     public interface AlertListener {
-        public void onMessage2(int what, Object obj);
+        public void onAlertMessage(int what, Object obj);
     }
 
 

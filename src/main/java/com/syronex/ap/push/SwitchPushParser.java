@@ -18,9 +18,9 @@ public class SwitchPushParser {
         this.listener = listener;
     }
 
-    protected void dispatch(int msg, Object what) {
+    protected void dispatch(int what, Object obj) {
         if(this.listener != null)
-            this.listener.onMessage3(msg, what);
+            this.listener.onSwitchMessage(what, obj);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SwitchPushParser {
     }
 
     public interface SwitchListener {
-        public void onMessage3(int what, Object obj);
+        public void onSwitchMessage(int what, Object obj);
     }
 
 

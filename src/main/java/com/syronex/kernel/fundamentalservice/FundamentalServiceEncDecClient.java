@@ -1,4 +1,5 @@
 package com.syronex.kernel.fundamentalservice;
+import static com.syronex.kernel.fundamentalservicedata.FundamentalServiceWriteDefine.*;
 import com.syronex.kernel.common.KernelLog;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.fundamentalservicedata.DateConvert;
@@ -547,7 +548,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
 		// This fills tradeday from store 240. Dividing dwInt by 10000 keeps the digits above the
 		// lowest four as the current year.
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		// 1048575 is the largest value that fits in 20 bits. A larger code is sent as 0, and the
 		// change is written back into the caller's request.
@@ -565,7 +566,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub2(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x2.dwDataCode > 1048575) {
 			pBody.sub0x2.dwDataCode = 0;
@@ -581,7 +582,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub3(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x3.dwDataCode > 1048575) {
 			pBody.sub0x3.dwDataCode = 0;
@@ -595,7 +596,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataM568Sub4(FS_REQUEST_BASEDATA_M568 pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		if (pBody.sub0x4.dwDataCode > 1048575) {
 			pBody.sub0x4.dwDataCode = 0;
@@ -672,7 +673,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 	private void encodeBaseDataSub2(FS_REQUEST_BASEDATA pBody) {
 		FS_TRADEDAY tradeday = new FS_TRADEDAY();
-		WriteData(240, 0L, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tradeday);
 		int nYear = tradeday.dwInt / 10000;
 		// These are the same 4-bit distances back from the current trade-day year. Sub2 sends no
 		// periods.
@@ -760,7 +761,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub6(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         // Integer division by 10000 drops the last four decimal digits of dwInt, leaving the year
         // when it holds year, month and day as digits.
         int	cYear = trday.dwInt / 10000;
@@ -780,7 +781,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub7(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if (request_basedata.sub0x7.dwDataCode > 1048575)
             request_basedata.sub0x7.dwDataCode = 0;
@@ -794,7 +795,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSub8(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if (request_basedata.sub0x8.dwDataCode > 1048575)
             request_basedata.sub0x8.dwDataCode = 0;
@@ -814,7 +815,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubA(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // Years before 2006 are raised to 2006, and a zero month or day becomes 1. These defaults
         // are written back into the request.
@@ -833,7 +834,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubB(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // A zero year defaults to 15 years back, the largest offset the 4-bit field holds.
         if( request_basedata.sub0xB.wDataYear ==0)
@@ -850,7 +851,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubC(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         if( request_basedata.sub0xC.wDataYear < 2006 )
                 request_basedata.sub0xC.wDataYear = 2006;
@@ -866,7 +867,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private void encodeBaseDataSubD(FS_REQUEST_BASEDATA request_basedata)
     {
         FS_TRADEDAY trday = new FS_TRADEDAY();
-        WriteData(240, 0, trday);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, trday);
         int	cYear = trday.dwInt / 10000;
         // Start years before 2000 are raised to 2000. The offset back from the current year uses 7
         // bits, so up to 127 years.
@@ -1482,14 +1483,14 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 if (lValue != 0)
                 {
                     trday.dwInt = 0;
-                    WriteData(9, 0, trday);
-                    // When the value differs from the trade day fetched through WriteData(9, ...),
-                    // WriteData(6, ...) is issued. Clearing bReplyFull also suppresses the closing
-                    // WriteData(4, ...).
+                    WriteData(ONWRITE_BROKER_COUNT, 0, trday);
+                    // When the value differs from the trade day fetched through
+                    // WriteData(ONWRITE_BROKER_COUNT, ...), WriteData(ONWRITE_BROKER_FAILED, ...) is issued.
+                    // Clearing bReplyFull also suppresses the closing WriteData(ONWRITE_BROKER_DONE, ...).
                     if (lValue != trday.dwInt)
                     {
                         trday.dwInt = 0;
-                        WriteData(6, 0, trday);
+                        WriteData(ONWRITE_BROKER_FAILED, 0, trday);
                         bReplyFull = false;
                     }
                 }
@@ -1511,7 +1512,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 // WriteData has taken it.
                 pDeletion.wDeleteID = new int[dwValue];
                 readDeleteList(pValue, dwValue, pDeletion);
-                WriteData(3, 0, pDeletion);
+                WriteData(ONWRITE_BROKER_DELETE, 0, pDeletion);
                 pDeletion.wDeleteID = null;
             }
         }
@@ -1521,7 +1522,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (bReplyFull == true)
         {
             trday.dwInt = 0;
-            WriteData(4, 0, trday);
+            WriteData(ONWRITE_BROKER_DONE, 0, trday);
         }
         return true;
     }
@@ -1625,9 +1626,9 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// 分點資訊-------------------------end
 			
 			if(CompanyDateGap ==1)
-				WriteData( 1, 0, sBrokerBranch_Ina);
+				WriteData( ONWRITE_BROKER_ADD, 0, sBrokerBranch_Ina);
 			else
-			   WriteData(2, 0, sBrokerBranch_Ina);
+			   WriteData(ONWRITE_BROKER_MODIFY, 0, sBrokerBranch_Ina);
 
 			// Only the first broker written in a batch carries the data code; every later broker
 			// is written with 0, so moving this reset above the WriteData call would strip the
@@ -1875,7 +1876,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			case 0:
 					FS_TRADEDAY tradeday = new  FS_TRADEDAY();
 					tradeday.dwInt = wInternalID;
-					WriteData(16, 0, tradeday);
+					WriteData(ONWRITE_BASEDATA_NO_DATA, 0, tradeday);
 				break;
 			case 1: 
 				 bResult = this.decodeMonthlyIncome(wInternalID,iDate);
@@ -1924,9 +1925,9 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_MONTHLY_COINCOME MonthIncomeRate = new   FS_REPLY_BASEDATA_MONTHLY_COINCOME();
 		FS_TRADEDAY tradeday = new   FS_TRADEDAY();
 
-		WriteData(240, 0, tradeday);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 
-		// The year base comes from tradeday.dwInt after the WriteData(240) call. Dividing by 10000
+		// The year base comes from tradeday.dwInt after the WriteData(ONWRITE_CALLBACK_TRADEDAY) call. Dividing by 10000
 		// keeps the digits above the last four.
 		int lThisYear = (int)tradeday.dwInt/10000;
 			MonthIncomeRate.wInternalId = wInternalID;
@@ -2116,7 +2117,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 		// The record is written only after every month is decoded, so an early false return writes
 		// nothing.
-		WriteData( 147, 0, MonthIncomeRate);
+		WriteData( ONWRITE_BASEDATA_MONTHLY_COINCOME, 0, MonthIncomeRate);
 		return true;
 	}
 
@@ -2124,7 +2125,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		{
 			FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME MonthIncomeSponsor = new FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME();
 			FS_TRADEDAY tradeday = new FS_TRADEDAY();
-			WriteData(240, 0, tradeday);
+			WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 
 			int lThisYear = (int)tradeday.dwInt/10000;
 			MonthIncomeSponsor.wInternalId = wInternalID;
@@ -2292,7 +2293,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 				}
 			}
 
-			WriteData( 148, 0, MonthIncomeSponsor);
+			WriteData( ONWRITE_BASEDATA_COUNT_MONTHLY_COINCOME, 0, MonthIncomeSponsor);
 			return true;
 	}
 
@@ -2316,7 +2317,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int  nExist, Value, nData;
 		int  wYear;
 		
-		this.WriteData(240, 0L, FsTradeDay);		
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, FsTradeDay);		
 		// The year is the trade-day value divided by 10000, so its last four digits are dropped.
 		wYear = FsTradeDay.dwInt / 10000;
 		
@@ -2326,7 +2327,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// When the 1-bit existence flag is 0, the empty reply is still written with wDate left
 		// unset, and false is returned.
 		if (nExist == 0) {
-			this.WriteData(23, nExist, MonthlyIncome);
+			this.WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, nExist, MonthlyIncome);
 			return false;
 		}
 		MonthlyIncome.wDate = wDate;
@@ -2507,7 +2508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		this.WriteData(23, nExist, MonthlyIncome);
+		this.WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, nExist, MonthlyIncome);
 
 		return true;	
 	}
@@ -2521,14 +2522,14 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int  nExist, Value, nData;
 		int  wYearSeason,wSeasonDif,wYear;
 		
-		this.WriteData(240, 0L, FsTradeDay);		
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, FsTradeDay);		
 		wYear = FsTradeDay.dwInt / 10000;
 		
 		SeasonIncome.wInternalId = wInternalId;
 
 		nExist = (int) this.GetValue(1);
 		if (nExist == 0) {
-			this.WriteData(24, nExist, SeasonIncome);
+			this.WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nExist, SeasonIncome);
 			return false;
 		}
 		SeasonIncome.wDate = wDate;
@@ -2694,7 +2695,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		this.WriteData(24, nExist, SeasonIncome);	
+		this.WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nExist, SeasonIncome);	
 
 		return true;
 	}
@@ -2712,7 +2713,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			
 		nExist = (int) this.GetValue(1);
 		if (nExist == 0) {
-			this.WriteData(149, nExist, CompanyAssets);	
+			this.WriteData(ONWRITE_COMPANY_ASSETS, nExist, CompanyAssets);	
 			return false;
 		}		
 		
@@ -2896,7 +2897,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			
 			More = (int) this.GetValue(1);
 		}
-		this.WriteData(149, nExist, CompanyAssets);		
+		this.WriteData(ONWRITE_COMPANY_ASSETS, nExist, CompanyAssets);		
 
 		return true;	
 	}
@@ -2923,7 +2924,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // receiver can tell an empty reply from a filled one.
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(150, hasData, sData);
+            WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -2952,10 +2953,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 ? (int) GetValue(12)
                 : (int) GetValue(24);
         sData.balanceSheet[0].lAccAndProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.balanceSheet[0].lRightsAmount = (GetValue(1) == 0L)
-                ? (long) GetValue(13, true)
+                ? GetValue(13, true)
                 : GetValue(24, true);
         sData.balanceSheet[0].dwBorrowAndRights = (GetValue(1) == 0L)
                 ? (int) GetValue(13)
@@ -3012,10 +3013,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     ? (int) GetValue(12)
                     : (int) GetValue(24);
             sData.balanceSheet[nCnt].lAccAndProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.balanceSheet[nCnt].lRightsAmount = (GetValue(1) == 0L)
-                    ? (long) GetValue(13, true)
+                    ? GetValue(13, true)
                     : GetValue(24, true);
             sData.balanceSheet[nCnt].dwBorrowAndRights = (GetValue(1) == 0L)
                     ? (int) GetValue(13)
@@ -3038,7 +3039,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     dwBorrowAndRights);
             sData.balanceSheet[nCnt].dwBorrowAndRightsPercent = 100000;
         }
-        WriteData(150, hasData, sData);
+        WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, sData);
         return true;
     }
 
@@ -3051,7 +3052,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(151, hasData, sData);
+            WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3061,28 +3062,28 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // All income amounts are read as signed values, each behind a flag that chooses the
         // smaller or larger GetValue size.
         sData.incomeStatement[0].lIncomeValue = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.incomeStatement[0].lEPS = (GetValue(1) == 0L)
-                ? (long) GetValue(12, true)
+                ? GetValue(12, true)
                 : GetValue(24, true);
         sData.incomeStatement[0].lT3295 = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(26, true);
         sData.incomeStatement[0].lBusinessProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(20, true);
         sData.incomeStatement[0].lInvestProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(18, true);
         sData.incomeStatement[0].lS2 = (GetValue(1) == 0L)
-                ? (long) GetValue(7, true)
+                ? GetValue(7, true)
                 : GetValue(16, true);
         sData.incomeStatement[0].lActionProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(18, true);
         sData.incomeStatement[0].lT3950 = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(22, true);
         // Income value is the base for this statement's ratios, so its own ratio is fixed at
         // 100000 without dividing.
@@ -3108,28 +3109,28 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.incomeStatement[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.incomeStatement[nCnt].byDataMonth = (byte) GetValue(4);
             sData.incomeStatement[nCnt].lIncomeValue = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.incomeStatement[nCnt].lEPS = (GetValue(1) == 0L)
-                    ? (long) GetValue(12, true)
+                    ? GetValue(12, true)
                     : GetValue(24, true);
             sData.incomeStatement[nCnt].lT3295 = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(26, true);
             sData.incomeStatement[nCnt].lBusinessProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(20, true);
             sData.incomeStatement[nCnt].lInvestProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(18, true);
             sData.incomeStatement[nCnt].lS2 = (GetValue(1) == 0L)
-                    ? (long) GetValue(7, true)
+                    ? GetValue(7, true)
                     : GetValue(16, true);
             sData.incomeStatement[nCnt].lActionProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(18, true);
             sData.incomeStatement[nCnt].lT3950 = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(22, true);
             sData.incomeStatement[nCnt].lIncomeValuePercent = 100000L;
             dwIncomeValue = sData.incomeStatement[nCnt].lIncomeValue;
@@ -3143,7 +3144,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     dwIncomeValue);
             sData.incomeStatement[nCnt].lRT3950 = divideRounded(sData.incomeStatement[nCnt].lT3950, dwIncomeValue);
         }
-        WriteData(151, hasData, sData);
+        WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, sData);
         return true;
     }
 
@@ -3156,7 +3157,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(152, hasData, sData);
+            WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3164,33 +3165,33 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.cashFlow[0].wDataYear = (short) (GetValue(7) + 2000L);
         sData.cashFlow[0].byDataMonth = (byte) GetValue(4);
         sData.cashFlow[0].lAfterTaxProfit = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(22, true);
         // Depreciation is read without the signed option, unlike the other cash-flow amounts.
         // lT7910 and dwCash below are unsigned too.
         sData.cashFlow[0].lDepreciation = (GetValue(1) == 0L)
-                ? (long) GetValue(10)
+                ? GetValue(10)
                 : GetValue(24);
         sData.cashFlow[0].lT7273 = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(21, true);
         sData.cashFlow[0].lT7283 = (GetValue(1) == 0L)
-                ? (long) GetValue(9, true)
+                ? GetValue(9, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lT7277 = (GetValue(1) == 0L)
-                ? (long) GetValue(8, true)
+                ? GetValue(8, true)
                 : GetValue(17, true);
         sData.cashFlow[0].lBusinessCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lInvestCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lWealthCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         sData.cashFlow[0].lCurPeriodCashFlow = (GetValue(1) == 0L)
-                ? (long) GetValue(10, true)
+                ? GetValue(10, true)
                 : GetValue(24, true);
         // dwT7910 is the base for this statement's ratios. dwRT7910 is its own ratio and is set to
         // 100000 without division.
@@ -3226,31 +3227,31 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.cashFlow[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.cashFlow[nCnt].byDataMonth = (byte) GetValue(4);
             sData.cashFlow[nCnt].lAfterTaxProfit = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(22, true);
             sData.cashFlow[nCnt].lDepreciation = (GetValue(1) == 0L)
-                    ? (long) GetValue(10)
+                    ? GetValue(10)
                     : GetValue(24);
             sData.cashFlow[nCnt].lT7273 = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(21, true);
             sData.cashFlow[nCnt].lT7283 = (GetValue(1) == 0L)
-                    ? (long) GetValue(9, true)
+                    ? GetValue(9, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lT7277 = (GetValue(1) == 0L)
-                    ? (long) GetValue(8, true)
+                    ? GetValue(8, true)
                     : GetValue(17, true);
             sData.cashFlow[nCnt].lBusinessCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lInvestCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lWealthCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].lCurPeriodCashFlow = (GetValue(1) == 0L)
-                    ? (long) GetValue(10, true)
+                    ? GetValue(10, true)
                     : GetValue(24, true);
             sData.cashFlow[nCnt].dwT7910 = (GetValue(1) == 0L)
                     ? (int) GetValue(10)
@@ -3272,7 +3273,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             sData.cashFlow[nCnt].lCurPeriodCashFlowPercent = divideRounded(sData.cashFlow[nCnt].lCurPeriodCashFlow, dwT7910);
             sData.cashFlow[nCnt].dwCashPercent = (int) divideRounded(sData.cashFlow[nCnt].dwCash, dwT7910);
         }
-        WriteData(152, hasData, sData);
+        WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, sData);
         return true;
     }
 
@@ -3286,7 +3287,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.wInternalId = wInternalId;
         long hasData = GetValue(1);
         if (hasData == 0L) {
-            WriteData(153, hasData, sData);
+            WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, sData);
             return false;
         }
         sData.wDate = wDate;
@@ -3295,18 +3296,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         sData.financeRate[0].byDataMonth = (byte) GetValue(4);
         // Each rate is flag-selected between two GetValue sizes. The sizes differ per field, so
         // the pairs must match the sender field by field.
-        sData.financeRate[0].lR105 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(24, true);
-        sData.financeRate[0].lR106 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(28, true);
-        sData.financeRate[0].lR108 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(32, true);
-        sData.financeRate[0].lR401 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(30, true);
-        sData.financeRate[0].lR112 = (GetValue(1) == 0L) ? (long) GetValue(11, true) : GetValue(32, true);
+        sData.financeRate[0].lR105 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(24, true);
+        sData.financeRate[0].lR106 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(28, true);
+        sData.financeRate[0].lR108 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(32, true);
+        sData.financeRate[0].lR401 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(30, true);
+        sData.financeRate[0].lR112 = (GetValue(1) == 0L) ? GetValue(11, true) : GetValue(32, true);
         // lR501, lR502 and lR505 are read without the signed option, while the other rates are
         // signed.
-        sData.financeRate[0].lR501 = (GetValue(1) == 0L) ? (long) GetValue(15) : GetValue(23);
-        sData.financeRate[0].lR502 = (GetValue(1) == 0L) ? (long) GetValue(14) : GetValue(24);
-        sData.financeRate[0].lR505 = (GetValue(1) == 0L) ? (long) GetValue(12) : GetValue(16);
-        sData.financeRate[0].lR607 = (GetValue(1) == 0L) ? (long) GetValue(8, true) : GetValue(12, true);
-        sData.financeRate[0].lR512 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(28, true);
+        sData.financeRate[0].lR501 = (GetValue(1) == 0L) ? GetValue(15) : GetValue(23);
+        sData.financeRate[0].lR502 = (GetValue(1) == 0L) ? GetValue(14) : GetValue(24);
+        sData.financeRate[0].lR505 = (GetValue(1) == 0L) ? GetValue(12) : GetValue(16);
+        sData.financeRate[0].lR607 = (GetValue(1) == 0L) ? GetValue(8, true) : GetValue(12, true);
+        sData.financeRate[0].lR512 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(28, true);
         int nCnt = 0;
         // Same continuation-flag loop. At most financeRate.length periods are stored, with index 0
         // read above.
@@ -3318,18 +3319,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             // The per-period layout must match the first-period block line for line.
             sData.financeRate[nCnt].wDataYear = (short) (GetValue(7) + 2000L);
             sData.financeRate[nCnt].byDataMonth = (byte) GetValue(4);
-            sData.financeRate[nCnt].lR105 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(24, true);
-            sData.financeRate[nCnt].lR106 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(28, true);
-            sData.financeRate[nCnt].lR108 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(32, true);
-            sData.financeRate[nCnt].lR401 = (GetValue(1) == 0L) ? (long) GetValue(13, true) : GetValue(30, true);
-            sData.financeRate[nCnt].lR112 = (GetValue(1) == 0L) ? (long) GetValue(11, true) : GetValue(32, true);
-            sData.financeRate[nCnt].lR501 = (GetValue(1) == 0L) ? (long) GetValue(15) : GetValue(23);
-            sData.financeRate[nCnt].lR502 = (GetValue(1) == 0L) ? (long) GetValue(14) : GetValue(24);
-            sData.financeRate[nCnt].lR505 = (GetValue(1) == 0L) ? (long) GetValue(12) : GetValue(16);
-            sData.financeRate[nCnt].lR607 = (GetValue(1) == 0L) ? (long) GetValue(8, true) : GetValue(12, true);
-            sData.financeRate[nCnt].lR512 = (GetValue(1) == 0L) ? (long) GetValue(14, true) : GetValue(28, true);
+            sData.financeRate[nCnt].lR105 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(24, true);
+            sData.financeRate[nCnt].lR106 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(28, true);
+            sData.financeRate[nCnt].lR108 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(32, true);
+            sData.financeRate[nCnt].lR401 = (GetValue(1) == 0L) ? GetValue(13, true) : GetValue(30, true);
+            sData.financeRate[nCnt].lR112 = (GetValue(1) == 0L) ? GetValue(11, true) : GetValue(32, true);
+            sData.financeRate[nCnt].lR501 = (GetValue(1) == 0L) ? GetValue(15) : GetValue(23);
+            sData.financeRate[nCnt].lR502 = (GetValue(1) == 0L) ? GetValue(14) : GetValue(24);
+            sData.financeRate[nCnt].lR505 = (GetValue(1) == 0L) ? GetValue(12) : GetValue(16);
+            sData.financeRate[nCnt].lR607 = (GetValue(1) == 0L) ? GetValue(8, true) : GetValue(12, true);
+            sData.financeRate[nCnt].lR512 = (GetValue(1) == 0L) ? GetValue(14, true) : GetValue(28, true);
         }
-        WriteData(153, hasData, sData);
+        WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, sData);
         return true;
     }
 
@@ -3419,7 +3420,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         st_DataUpdateInf.wUpdateCode = (int) GetValue(31);
 
         // 傳回資料
-        WriteData(161, 0, st_DataUpdateInf);
+        WriteData(ONWRITE_DATAUPDATE_STATUS, 0, st_DataUpdateInf);
         return true;
     }
 
@@ -3456,7 +3457,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(163, 0, st_DataStatus);
+        WriteData(ONWRITE_DATAUPDATE_MARGIN_DATE, 0, st_DataStatus);
 
         return true;
     }
@@ -3496,7 +3497,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(164, 0, st_RequestData);
+        WriteData(ONWRITE_DATAUPDATE_STATUS_MARGIN, 0, st_RequestData);
 
         return true;
     }
@@ -3532,7 +3533,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(165, 0, st_DataStatus);
+        WriteData(ONWRITE_DATAUPDATE_LEGAL_DATE, 0, st_DataStatus);
 
         return true;
     }
@@ -3607,7 +3608,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 傳回資料
-        WriteData(166, 0, st_RequestData);
+        WriteData(ONWRITE_DATAUPDATE_STATUS_LEGAL, 0, st_RequestData);
 
         return true;
     }
@@ -3766,7 +3767,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         st_DataUpdateInf.wFOptCode = (int) GetValue(14);
 
         // 傳回資料
-        WriteData(170, 0, st_DataUpdateInf);
+        WriteData(ONWRITE_FOPT_DATAUPDATE_STATUS, 0, st_DataUpdateInf);
         return true;
     }
 
@@ -4025,7 +4026,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 回傳資料
-        WriteData(176, st_ReplyFOptInfo.dwUpdateFlag, st_ReplyFOptInfo);
+        WriteData(ONWRITE_FOPT_NAME_INFO, st_ReplyFOptInfo.dwUpdateFlag, st_ReplyFOptInfo);
 
         return true;
     }
@@ -4063,7 +4064,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // 若沒有記錄，則直接回傳
         if (st_Legal.wRecord == 0) {
             // With no records, reply 177 is still written, but false is returned.
-            WriteData(177, st_Legal.wRecord, st_Legal);
+            WriteData(ONWRITE_FOPT_LEGAL, st_Legal.wRecord, st_Legal);
             return false;
         }
 
@@ -4348,7 +4349,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // 回傳資料
-        WriteData(177, st_Legal.wRecord, st_Legal);
+        WriteData(ONWRITE_FOPT_LEGAL, st_Legal.wRecord, st_Legal);
 
         return true;
     }
@@ -4392,7 +4393,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // An empty reply still goes to WriteData with a count of 0, so the receiver hears about
         // it. The false result tells the caller that no records were decoded.
         if (pData.wRecord == 0) {
-            WriteData(178, pData.wRecord, (Object)pData);
+            WriteData(ONWRITE_FOPT_BLOCK_TRADE, pData.wRecord, (Object)pData);
             return false;
         } else {
             int lDate;
@@ -4406,7 +4407,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 long lAdd;
                 // A 1-bit flag selects a 4-bit or an 8-bit day delta.
                 if ( GetValue( 1 ) == 0 ) {
-                    lAdd = (long)GetValue( 4 );
+                    lAdd = GetValue( 4 );
                 } else {
                     lAdd = GetValue( 8 );
                 }
@@ -4619,7 +4620,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lClosePrice = lTmo;
                 }
             }
-            WriteData(178, pData.wRecord, (Object)pData);
+            WriteData(ONWRITE_FOPT_BLOCK_TRADE, pData.wRecord, (Object)pData);
             return true;
         }
     }
@@ -4643,7 +4644,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // An empty or oversized count reaches WriteData with 0 and returns false, the same as in
         // readBlockTrade.
         if (pData.wRecord == 0) {
-            WriteData(179, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TCALL_PUT, pData.wRecord, pData);
             return false;
         } else {
             int lDate;
@@ -4764,7 +4765,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     }
                 }
             }
-            WriteData(179, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TCALL_PUT, pData.wRecord, pData);
             return true;
         }
     }
@@ -4790,7 +4791,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             pData.wRecord = 0;
         }
         if (pData.wRecord == 0) {
-            WriteData(180, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_OSHORT, pData.wRecord, pData);
             return false;
         } else {
             for(int i=0;i<pData.wRecord;i++) {
@@ -4891,7 +4892,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lPutOIDiff = lTmo;
                 }
             }
-            WriteData(180, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_OSHORT, pData.wRecord, pData);
             return true;
         }
     }
@@ -4917,7 +4918,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         if (pData.wRecord == 0) {
-            WriteData(181, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TOPT, pData.wRecord, pData);
             return false;
         } else {
             int lDate;
@@ -4932,7 +4933,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             for(int i=0;i<pData.wRecord;i++) {
                 long lAdd;
                 if ( GetValue( 1 ) == 0 ) {
-                    lAdd = (long) GetValue( 4 );
+                    lAdd = GetValue( 4 );
                 } else {
                     lAdd = GetValue( 8 );
                 }
@@ -4970,7 +4971,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     pData.aryData[i].lVT = lTmo;
                 }
             }
-            WriteData(181, pData.wRecord, pData);
+            WriteData(ONWRITE_FOPT_TOPT, pData.wRecord, pData);
             return true;
         }
     }
@@ -5106,7 +5107,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         int nDate = (int)(GetValue(7)+2014) * 10000;
         nDate += (int)GetValue(4) * 100;
         nDate += (int)GetValue(5);
-        WriteData(3088, nDate, null);
+        WriteData(ONWRITE_WARRANT_SERVICE_DATE, nDate, null);
         return true;
     }
 
@@ -5114,7 +5115,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
      * Reads no bits from the reply and only signals the end, with a value of 0.
      */
     private boolean sendReplyEnd() {
-        WriteData(3089, 0L, null);
+        WriteData(ONWRITE_WARRANT_SERVICE_BUSY, 0L, null);
         return true;
     }
 
@@ -5195,7 +5196,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
 
         // Status is 1 when either list has at least one entry.
-        WriteData(3090, (Result.wCount1 > 0 || Result.wCount2 > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_STK, (Result.wCount1 > 0 || Result.wCount2 > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5219,7 +5220,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3092, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_HOT, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5238,7 +5239,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3093, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_FILTER, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5338,7 +5339,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 break;
             }
         }
-        WriteData(3094, (Result.wCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_WARRANT_SERVICE_INFO, (Result.wCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5461,18 +5462,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         Result.LastDate += (int) (LastDate_Day);
 
         // A basic-info reply always carries status 0, whatever was decoded.
-        WriteData(3095, 0L, Result);
+        WriteData(ONWRITE_WARRANT_BASIC_INFO, 0L, Result);
         return true;
     }
 
     //companydata
     private boolean decodeCompanyDataStatus() {
         // The 32-bit value is passed on as the status, with no result object.
-        WriteData(49664, GetValue(32), null);
+        WriteData(ONWRITE_COMPANY_DATA_CODE, GetValue(32), null);
         return true;
     }
     private boolean decodeCompanyDataEnd() {
-        WriteData(49665, 0L, null);
+        WriteData(ONWRITE_COMPANY_DATA_BUSY, 0L, null);
         return true;
     }
     private boolean decodeCompanyDataBasic() {
@@ -5662,7 +5663,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         else
             Result.T2000 = (int) GetValue(16);
 
-        WriteData(49666, 1L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_BASIC, 1L, Result);
         return true;
     }
     private boolean decodeCompanyDataSupervisors() {
@@ -5704,7 +5705,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
             Result.DataCount += 1;
         }
-        WriteData(49667, (Result.DataCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_SUPERVISORS, (Result.DataCount > 0) ? 1L : 0L, Result);
         return true;
     }
     private boolean decodeCompanyDataTransfer() {
@@ -5838,7 +5839,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
             Result.DataCount += 1;
         }
-        WriteData(49668, (Result.DataCount > 0) ? 1L : 0L, Result);
+        WriteData(ONWRITE_COMPANY_DATA_TRANSFER, (Result.DataCount > 0) ? 1L : 0L, Result);
         return true;
     }
 
@@ -5963,7 +5964,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
       // The second argument is 1 when at least one record was decoded and 0 otherwise; the reply
       // is written either way.
-      WriteData(0xC205, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_EPLD, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6149,7 +6150,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
          reply.DataCount++;
       }
 
-      WriteData(0xC206, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_ETSCD, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6395,7 +6396,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
          reply.DataCount++;
       }
 
-      WriteData(0xC207, ((reply.DataCount > 0) ? 1L : 0L), reply);
+      WriteData(ONWRITE_COMPANY_DATA_BUY_INVENTORY, ((reply.DataCount > 0) ? 1L : 0L), reply);
 
       return true;
    }
@@ -6594,12 +6595,12 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 pFSBS.balanceSheet[idx].dwBorrowAndRightsPercent = 100000;
             }
             // The struct is written even when the loop ended early on the array bound.
-            WriteData(49680, fDataType, pFSBS);
+            WriteData(ONWRITE_COMPANY_DATA_BALANCE_SHEET, fDataType, pFSBS);
             return true;
         } else {
             // An empty reply is still written, carrying only the internal id and a data type of 0,
             // so the receiver can tell there is no data apart from no reply.
-            WriteData(49680, fDataType, pFSBS);
+            WriteData(ONWRITE_COMPANY_DATA_BALANCE_SHEET, fDataType, pFSBS);
             return false;
         }
     }
@@ -6863,11 +6864,11 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
             // Written under 49681 whether the loop read every record or stopped at the array
             // bound.
-            WriteData(49681, fDataType, pFSIC);
+            WriteData(ONWRITE_COMPANY_DATA_INCOME_STATEMENT, fDataType, pFSIC);
             return true;
         } else {
             // As with the balance sheet, an empty reply is still written with a data type of 0.
-            WriteData(49681, fDataType, pFSIC);
+            WriteData(ONWRITE_COMPANY_DATA_INCOME_STATEMENT, fDataType, pFSIC);
             return false;
         }
     }
@@ -7235,12 +7236,12 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 			// Written once, after all entries are filled in. The record is passed with length flag
 			// 1.
-			WriteData(49682, mBytesLen, companyCashFlowData);
+			WriteData(ONWRITE_COMPANY_DATA_CASH_FLOW, mBytesLen, companyCashFlowData);
 			return true;
 		}
 		// With no entries the empty record is still written, with length 0, so the receiver still
 		// gets a reply for this id. The false return only reports that nothing was decoded.
-		WriteData(49682, mBytesLen, companyCashFlowData);
+		WriteData(ONWRITE_COMPANY_DATA_CASH_FLOW, mBytesLen, companyCashFlowData);
 		return false;
 	}
 
@@ -7403,11 +7404,11 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 
 			// Written after all entries are decoded, with length flag 1.
-			WriteData(49683, mBytesLen, companyFinanceRateData);
+			WriteData(ONWRITE_COMPANY_DATA_FINANCE_RATE, mBytesLen, companyFinanceRateData);
 			return true;
 		}
 		// With no entries an empty record is still written with length 0.
-		WriteData(49683, mBytesLen, companyFinanceRateData);
+		WriteData(ONWRITE_COMPANY_DATA_FINANCE_RATE, mBytesLen, companyFinanceRateData);
 		return false;
 	}
 
@@ -7507,7 +7508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         // The status is 1 only when at least one record was stored. The result object is passed
         // even when it is empty, and the method returns true in every case.
-        WriteData(49684, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_LONG_TERM_INVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7568,7 +7569,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49685, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_CHINA_INVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7640,7 +7641,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49686, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_REINVEST, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7812,7 +7813,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49687, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_I, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -7934,7 +7935,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(49688, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_II, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -8009,7 +8010,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         }
 
-        WriteData(49689, (result.DataCount > 0) ? 1L : 0L, result);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_III, (result.DataCount > 0) ? 1L : 0L, result);
         return true;
     }
 
@@ -8135,7 +8136,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (TempData.DataCount <= 0)
             WriteCount = 0L;
 
-        WriteData(49690, WriteCount, TempData);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_IV, WriteCount, TempData);
         // This method always returns true.
         return true;
     }
@@ -8194,7 +8195,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         if (TempData.DataCount <= 0)
             WriteCount = 0L;
 
-        WriteData(49691, WriteCount, TempData);
+        WriteData(ONWRITE_FIVE_FORCES_ANALYSIS_V, WriteCount, TempData);
         return true;
     }
 
@@ -8632,7 +8633,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
         // By this point every block has been either read or defaulted, so all fields of tmp are
         // set before tmp is passed on.
-        WriteData(0xC220, 1, tmp);
+        WriteData(ONWRITE_OPE_INDICATORS, 1, tmp);
         return true;
     }
 
@@ -8651,7 +8652,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         else
             tmp.wDataCode = 0;
 
-        WriteData(0x0C00, tmp.wFlag, tmp);
+        WriteData(ONWRITE_BROKER_INOUT_CODE, tmp.wFlag, tmp);
         return true;
     }
 
@@ -8765,7 +8766,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                 tmp.aryData[i].lBidRecord = GetValue(NUM_OF_BITS_UINT32);
         }
 
-        WriteData(0x0C02, tmp.wCount, tmp);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_STK, tmp.wCount, tmp);
 
         return true;
     }
@@ -8915,7 +8916,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3075, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_BROKER, data.wCount, data);
 
         return true;
     }
@@ -9045,7 +9046,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3076, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_DETAIL, data.wCount, data);
 
         return true;
     }
@@ -9204,7 +9205,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             }
         }
 
-        WriteData(3077, data.wCount, data);
+        WriteData(ONWRITE_BROKER_INOUT_FOR_POWER, data.wCount, data);
         return true;
     }
 
@@ -9233,7 +9234,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                     // Codes 0 and 15 carry no payload bits; they only write a notice and go on to
                     // the next code.
                     cmd.dwInt = wInternalID;
-                    WriteData(16, 0, cmd);
+                    WriteData(ONWRITE_BASEDATA_NO_DATA, 0, cmd);
                     break;
                 case 1:
                     bReturn = decodeCapital(wInternalID, wTmpDate);
@@ -9310,7 +9311,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lData = GetValue(1);
         if (lData == 0)
         {
-            WriteData(17, lData, cmd);
+            WriteData(ONWRITE_BASEDATA_CAPITAL, lData, cmd);
             return false;
         }
         cmd.dwDataCode = (int) GetValue(20);
@@ -9325,7 +9326,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // The short form of the director rate is 11 bits, not 9 as for the other rates.
         cmd.wDirectorRate = (short) (GetValue(1) == 0 ? GetValue(11) : GetValue(14));
         cmd.wDirectorChange = (short) (GetValue(1) == 0 ? GetValue(9, true) : GetValue(15, true));
-        WriteData(17, lData, cmd);
+        WriteData(ONWRITE_BASEDATA_CAPITAL, lData, cmd);
         return true;
     }
 
@@ -9342,7 +9343,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         FS_TRADEDAY stTradeDay = new FS_TRADEDAY();
         // dwInt is read right after this call and divided by 10000, so it is taken as yyyymmdd;
         // 20240315 gives 2024.
-        WriteData(240, 0, stTradeDay);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, stTradeDay);
 
         int nDiffYear = stTradeDay.dwInt / 10000;
         cmd.wInternalId = wInternalID;
@@ -9424,7 +9425,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lHasData = GetValue(1);
         if (lHasData == 0)
         {
-            WriteData(19, lHasData, cmd);
+            WriteData(ONWRITE_BASEDATA_FINANCIAL_ANALYSIS, lHasData, cmd);
             return false;
         }
         cmd.wDate = wTmpDate;
@@ -9489,7 +9490,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             // wProductNum is set only when the industry flag is 1; otherwise it keeps its default.
             cmd.wProductNum = j;
         }
-        WriteData(19, lHasData, cmd);
+        WriteData(ONWRITE_BASEDATA_FINANCIAL_ANALYSIS, lHasData, cmd);
         return true;
     }
 
@@ -9508,7 +9509,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // and a count above capacity returns false without writing anything.
         if (lCount == 0)
         {
-            WriteData(20, lCount, cmd);
+            WriteData(ONWRITE_BASEDATA_MARGIN_SHORT, lCount, cmd);
             return false;
         }
         if (lCount > cmd.MarginShort.length)
@@ -9583,7 +9584,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
                             true);
             cmd.MarginShort[i].dwLimit = cmd.MarginShort[i - 1].dwLimit + (int) lData;
         }
-        WriteData(20, lCount, cmd);
+        WriteData(ONWRITE_BASEDATA_MARGIN_SHORT, lCount, cmd);
         return true;
     }
 
@@ -9610,7 +9611,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			if(lCount == 0)
 			{
 				// An empty reply is still written, with a count of zero.
-				WriteData(21, lCount, sReply);
+				WriteData(ONWRITE_BASEDATA_LEGAL_PERSON, lCount, sReply);
 				return false;
 			}
 
@@ -9772,7 +9773,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			{
 				sReply.wRecordCount = (int)i;
 			}
-			WriteData(21, lCount, sReply);
+			WriteData(ONWRITE_BASEDATA_LEGAL_PERSON, lCount, sReply);
 		
 		return true;
 	}
@@ -9785,7 +9786,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_MONTHLY_INCOME sReply = new FS_REPLY_BASEDATA_MONTHLY_INCOME();
 		int i = 0;
 		FS_TRADEDAY sTdInfo = new FS_TRADEDAY();
-		WriteData(240, 0L, sTdInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, sTdInfo);
 		long lValue;
 		
 		// The current year is taken from sTdInfo.dwInt after this call, read as yyyymmdd. For
@@ -9800,7 +9801,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		if(lFlag == 0)
 		{
 			// With a 0 flag, only wInternalId is set before the reply is written.
-			WriteData(22, lFlag, sReply);
+			WriteData(ONWRITE_BASEDATA_MONTHLY_INCOME, lFlag, sReply);
 			return false;
 		}
 
@@ -9974,7 +9975,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 
-		WriteData(22, lFlag, sReply);
+		WriteData(ONWRITE_BASEDATA_MONTHLY_INCOME, lFlag, sReply);
 		
 		return true;
 	}
@@ -9988,7 +9989,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME sReply = new FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME();
 		int i = 0;
 		FS_TRADEDAY sTdInfo = new FS_TRADEDAY();
-		WriteData(240, 0L, sTdInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, sTdInfo);
 		long lValue;
 		
 		int nYearTop = sTdInfo.dwInt / 10000;
@@ -10000,7 +10001,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// 截取
 		if(lFlag == 0)
 		{
-			WriteData(23, lFlag, sReply);
+			WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, lFlag, sReply);
 			return false;
 		}
 
@@ -10156,7 +10157,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 
-		WriteData(23, lFlag, sReply);
+		WriteData(ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME, lFlag, sReply);
 		
 		return true;
 	}
@@ -10176,10 +10177,10 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_SEASON_INCOME seasonIncome = new FS_REPLY_BASEDATA_SEASON_INCOME();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		// dwMaxDate is read right after WriteData(240, ...), so that call must come first. Every
+		// dwMaxDate is read right after WriteData(ONWRITE_CALLBACK_TRADEDAY, ...), so that call must come first. Every
 		// year offset below counts back from dwInt / 10000, which keeps only the leading year
 		// digits.
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		wYear      = dwMaxDate.dwInt / 10000;
 
 		seasonIncome.wInternalId = wInternalId;
@@ -10189,7 +10190,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// further bits are read, and the method returns false.
 		if(nHasData == 0)
 		{
-			WriteData(24, nHasData,  seasonIncome);
+			WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nHasData,  seasonIncome);
 			return false;
 		}
 		
@@ -10465,7 +10466,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 				}
 			}
 		}
-		WriteData(24, nHasData, seasonIncome);
+		WriteData(ONWRITE_BASEDATA_SEASON_INCOME, nHasData, seasonIncome);
 		return true;
 	}
 
@@ -10481,7 +10482,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT derInfo = new FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		year      = (long) (dwMaxDate.dwInt / 10000);
 	
 		derInfo.wInternalId = wInternalId;
@@ -10491,7 +10492,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		nHasData=this.GetValue(1);
 		if(nHasData==0)
 		{
-			this.WriteData(25, nHasData, derInfo);	
+			this.WriteData(ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT, nHasData, derInfo);	
 			return false;
 		}
 	
@@ -10661,7 +10662,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		else
 	   	     derInfo.dwSTKAMT=Integer.MIN_VALUE;
 
-		WriteData(25, nHasData, derInfo);
+		WriteData(ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT, nHasData, derInfo);
 		return true;
 	}
 
@@ -10703,7 +10704,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			readUtf16String(str,nLen+2);
 		    broker.Broker[i].sBrokerName.append(str);
 		}
-		WriteData(26, 0, broker);
+		WriteData(ONWRITE_BASEDATA_BROKER_MAP, 0, broker);
 		return true;	
 	}
 
@@ -10719,7 +10720,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		FS_REPLY_BASEDATA_BROKER_INOUT brokerinout=new FS_REPLY_BASEDATA_BROKER_INOUT();
 		FS_TRADEDAY dwMaxDate = new FS_TRADEDAY();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 		year      = (dwMaxDate.dwInt / 10000);
 
 		brokerinout.wInternalId = wInternalId;
@@ -10801,7 +10802,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			brokerinout.Sell[i].dwDifVol=(int)nBroker;
 		}	 	
  	
-		WriteData(27, 0, brokerinout);
+		WriteData(ONWRITE_BASEDATA_BROKER_INOUT, 0, brokerinout);
 		 
         return true;
  	}
@@ -10816,7 +10817,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 
 		FS_REPLY_BASEDATA_BASE_ANALYSIS bsanly=new FS_REPLY_BASEDATA_BASE_ANALYSIS();
 
-		this.WriteData(240, 0, dwMaxDate);
+		this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);
 	    nteMax=dwMaxDate.dwInt;
 		year=nteMax/10000;
 
@@ -11048,7 +11049,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// With no stocks nothing is written, yet the method still returns true.
 		if(bsanly.byStockCount>0)
 		{
-			WriteData(28, 0, bsanly); 
+			WriteData(ONWRITE_BASEDATA_BASE_ANALYSIS, 0, bsanly); 
 		}
 			return true;
     }
@@ -11065,7 +11066,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		 FS_REPLY_BASEDATA_STOCK_CHART schart=new FS_REPLY_BASEDATA_STOCK_CHART();
 
 	
-		 this.WriteData(240, 0, dwMaxDate);	   
+		 this.WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, dwMaxDate);	   
 	     nteMax=dwMaxDate.dwInt;
 		 year=nteMax/10000;
 
@@ -11167,7 +11168,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	       }
 	       // The count includes the base id, so it is 1 when no extra ids follow.
 	       schart.byStockCount=(byte)(i+1);
-	       this.WriteData(29, 0, schart);
+	       this.WriteData(ONWRITE_BASEDATA_STOCK_CHART, 0, schart);
 			return true;
 	}
 
@@ -11185,7 +11186,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		int year = 0;
 		{
 			FS_TRADEDAY tradeday = new FS_TRADEDAY();
-			WriteData(240, 0, tradeday);
+			WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeday);
 			// Integer division by 10000 keeps only the leading digits, so a yyyymmdd value in
 			// dwInt becomes its yyyy year.
 			year = tradeday.dwInt / 10000;
@@ -11262,7 +11263,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 					// Type 0 has no body of its own. It writes the stock id through tradeday.dwInt
 					// and leaves isOK as it was.
 					tradeday.dwInt = (int)wStkInternalId;
-					WriteData(32, 0, tradeday);
+					WriteData(ONWRITE_COMPANY_NO_DATA, 0, tradeday);
 					break;
 				case 5:
 					isOK = sendFinanceRate(wStkInternalId, date);
@@ -11301,7 +11302,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		// A zero bit means no asset data follows. The reply then carries only wInternalId.
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(149, hasData, CompanyAssets);
+			WriteData(ONWRITE_COMPANY_ASSETS, hasData, CompanyAssets);
 			return false;
 		}
 		CompanyAssets.wDate = date;
@@ -11396,7 +11397,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			CompanyAssets.assets[1].dwFixedAssetPercent = (int)divideRounded(CompanyAssets.assets[1].dwFixedAsset, zI);
 			CompanyAssets.assets[1].dwAssetAmountPercent = 100000;
 		}
-		WriteData(149, hasData, CompanyAssets);
+		WriteData(ONWRITE_COMPANY_ASSETS, hasData, CompanyAssets);
 		return true;
 	}
 
@@ -11410,7 +11411,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		CompanyBalanceSheet.wInternalId = internalId;
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(150, hasData, CompanyBalanceSheet);
+			WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, CompanyBalanceSheet);
 			return false;
 		}
 		CompanyBalanceSheet.wDate = date;
@@ -11506,7 +11507,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			CompanyBalanceSheet.balanceSheet[1].dwBorrowAndRightsPercent = 100000;
 		}
 		
-		WriteData(150, hasData, CompanyBalanceSheet);
+		WriteData(ONWRITE_COMPANY_BALANCE_SHEET, hasData, CompanyBalanceSheet);
 		return true;
 	}
 
@@ -11519,7 +11520,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		Company_Income_Statement.wInternalId = internalId;
 		long hasData = GetValue(1);
 		if(hasData == 0){
-			WriteData(151, hasData, Company_Income_Statement);
+			WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, Company_Income_Statement);
 			return false;
 		}
 		Company_Income_Statement.wDate = date;
@@ -11613,24 +11614,12 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			Company_Income_Statement.incomeStatement[1].lActionProfitPercent = divideRounded(Company_Income_Statement.incomeStatement[1].lActionProfit, zI);
 			Company_Income_Statement.incomeStatement[1].lRT3950 = divideRounded(Company_Income_Statement.incomeStatement[1].lT3950, zI);
 		}
-		WriteData(151, hasData, Company_Income_Statement);
+		WriteData(ONWRITE_COMPANY_INCOME_STATEMENT, hasData, Company_Income_Statement);
 		return true;
 	}
 
-// This file is one section of a larger class that encodes and decodes fundamental service
-// messages. This section covers the company cash flow and finance rate replies, the request
-// dispatcher, and the stock ranking margin decoder. Members declared in other sections and
-// used here:
-//   private boolean decodeStkRankingJrdPerson()
-//   private boolean decodeStkRankingMthIncome()
-//   private boolean decodeStkRankingCmthIncome()
-//   private boolean encodeSsnIncomeRanking()
-//   private boolean encodeMainPowRanking()
-//   private boolean encodeRankingTotal()
-//   private boolean decodeDivIntrstRanking()
-//   private boolean decodeStkRankingWarrant()
-//   private boolean decodeStkRankingProfit()
-//   private boolean readForeignRanking()
+// The company cash flow and finance rate replies, the request dispatcher, and the stock
+// ranking margin decoder.
 
 	/**
 	 * Builds the company cash flow reply and writes it as message 152. Each field is taken from
@@ -11638,22 +11627,20 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * only when the leading flag is 0.
 	 */
 	private boolean sendCashFlow(int wInternalId, int wDate) {
-	    long l1 = GetValue(1);
+	    long hasData = GetValue(1);
 	    FS_REPLY_COMPANY_CASH_FLOW pszData = new FS_REPLY_COMPANY_CASH_FLOW();
 	    pszData.wInternalId = wInternalId;
 	    // A 0 flag still sends a reply, with count 0 and only wInternalId filled, so the requester
 	    // gets an answer for that id.
-	    if (l1 == 0) {
-	        WriteData(152, 0, pszData);
+	    if (hasData == 0) {
+	        WriteData(ONWRITE_COMPANY_CASH_FLOW, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
 	    pszData.dwDataCode = (int)GetValue(20);
-	    long l2 = GetValue(7);
 	    // The value read is an offset from 2000, and the sum is stored in a short.
-	    pszData.cashFlow[0].wDataYear = (short)(l2 + 2000L);
-	    long l3 = GetValue(4);
-	    pszData.cashFlow[0].byDataMonth = (byte)l3;
+	    pszData.cashFlow[0].wDataYear = (short)(GetValue(7) + 2000L);
+	    pszData.cashFlow[0].byDataMonth = (byte)GetValue(4);
 	    // For each field a fresh 1-bit read picks which of two GetValue arguments is read next.
 	    // For example, for lAfterTaxProfit, 0 reads GetValue(9, true) and 1 reads GetValue(22,
 	    // true).
@@ -11754,7 +11741,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        pszData.cashFlow[1].lCurPeriodCashFlowPercent = divideRounded(pszData.cashFlow[1].lCurPeriodCashFlow, pszData.cashFlow[1].dwT7910);
 	        pszData.cashFlow[1].dwCashPercent = (int)divideRounded(pszData.cashFlow[1].dwCash, pszData.cashFlow[1].dwT7910);
 	    }
-	    WriteData(152, l1, pszData);
+	    WriteData(ONWRITE_COMPANY_CASH_FLOW, hasData, pszData);
 	    return true;
 	}
 
@@ -11764,20 +11751,18 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 * read size is chosen by a 1-bit read each.
 	 */
 	private boolean sendFinanceRate(int wInternalId, int wDate) {
-	    long l1 = GetValue(1);
+	    long hasData = GetValue(1);
 	    FS_REPLY_COMPANY_FINANCE_RATE pszData = new FS_REPLY_COMPANY_FINANCE_RATE();
 	    pszData.wInternalId = wInternalId;
 	    // A 0 flag sends an empty reply with count 0 and returns false.
-	    if (l1 == 0) {
-	        WriteData(153, 0, pszData);
+	    if (hasData == 0) {
+	        WriteData(ONWRITE_COMPANY_FINANCE_RATE, 0, pszData);
 	        return false;
 	    }
 	    pszData.wDate = wDate;
 	    pszData.dwDataCode = (int)GetValue(20);
-	    long l2 = GetValue(7);
-	    pszData.financeRate[0].wDataYear = (short)(l2 + 2000L);
-	    long l3 = GetValue(4);
-	    pszData.financeRate[0].byDataMonth = (byte)l3;
+	    pszData.financeRate[0].wDataYear = (short)(GetValue(7) + 2000L);
+	    pszData.financeRate[0].byDataMonth = (byte)GetValue(4);
 	    pszData.financeRate[0].lR105 = (GetValue(1) == 0)
 	    ? GetValue(14, true)
 	    : GetValue(24, true);
@@ -11843,7 +11828,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	        ? GetValue(14, true)
 	        : GetValue(28, true);
 	    }
-	    WriteData(153, l1, pszData);
+	    WriteData(ONWRITE_COMPANY_FINANCE_RATE, hasData, pszData);
 	    return true;
 	}
 
@@ -11859,7 +11844,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	            if (GetValue(2) == 0L) {
 	                FS_TRADEDAY pszData = new FS_TRADEDAY();
 	                pszData.dwInt = -1;
-	                WriteData(48, 0, pszData);
+	                WriteData(ONWRITE_RANKING_NO_DATA, 0, pszData);
 	            }
 	            return true;
 	        case 1:
@@ -11895,303 +11880,283 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	 */
 	private boolean sendStockRankingMargin() {
 	    FS_STK_RANKING_MARGIN pszData = new FS_STK_RANKING_MARGIN();
-	    long l1 = GetValue(20);
-	    pszData.input.dwDataCode = (int)l1;
+	    pszData.input.dwDataCode = (int)GetValue(20);
 	    pszData.margin[0].wInternalId = readStockDelta(true);
 	    // Depends on dwDataCode, which is assigned two lines up.
 	    pszData.input.wDate = FundamentalServiceDataClient.DataCodeToDate(pszData.input.dwDataCode);
-	    long l2 = GetValue(2);
+	    long firstCDiffWidth = GetValue(2);
 	    // A 2-bit selector picks the GetValue argument for the value that follows: 0 gives 4, 1
 	    // gives 8, 2 gives 24 and 3 gives 28. The rate fields use 4, 8, 11 and then 14 or 18. The
 	    // count fields use 8/16/24/28 or 6/12/20/28.
-	    pszData.margin[0].lCDiff = (l2 == 0L)
+	    pszData.margin[0].lCDiff = (firstCDiffWidth == 0L)
 	    ? GetValue(4, true)
-	    : (l2 == 1L)
+	    : (firstCDiffWidth == 1L)
 	    ? GetValue(8, true)
-	    : (l2 == 2L)
+	    : (firstCDiffWidth == 2L)
 	    ? GetValue(24, true)
 	    : GetValue(28, true);
-	    long l3 = GetValue(2);
-	    pszData.margin[0].wCDiffRate = (int)((l3 == 0L)
+	    long firstCDiffRateWidth = GetValue(2);
+	    pszData.margin[0].wCDiffRate = (int)((firstCDiffRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l3 == 1L)
+	    : (firstCDiffRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l3 == 2L)
+	    : (firstCDiffRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(14));
-	    long l4 = GetValue(2);
-	    pszData.margin[0].lSDiff = (l4 == 0L)
+	    long firstSDiffWidth = GetValue(2);
+	    pszData.margin[0].lSDiff = (firstSDiffWidth == 0L)
 	    ? GetValue(4, true)
-	    : (l4 == 1L)
+	    : (firstSDiffWidth == 1L)
 	    ? GetValue(8, true)
-	    : (l4 == 2L)
+	    : (firstSDiffWidth == 2L)
 	    ? GetValue(24, true)
 	    : GetValue(28, true);
-	    long l5 = GetValue(2);
-	    pszData.margin[0].wSDiffRate = (int)((l5 == 0L)
+	    long firstSDiffRateWidth = GetValue(2);
+	    pszData.margin[0].wSDiffRate = (int)((firstSDiffRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l5 == 1L)
+	    : (firstSDiffRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l5 == 2L)
+	    : (firstSDiffRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(14));
-	    long l6 = GetValue(2);
-	    pszData.margin[0].dwCout = (int)((l6 == 0L)
+	    long firstCoutWidth = GetValue(2);
+	    pszData.margin[0].dwCout = (int)((firstCoutWidth == 0L)
 	    ? GetValue(8)
-	    : (l6 == 1L)
+	    : (firstCoutWidth == 1L)
 	    ? GetValue(16)
-	    : (l6 == 2L)
+	    : (firstCoutWidth == 2L)
 	    ? GetValue(24)
 	    : GetValue(28));
-	    long l7 = GetValue(2);
-	    pszData.margin[0].dwSout = (int)((l7 == 0L)
+	    long firstSoutWidth = GetValue(2);
+	    pszData.margin[0].dwSout = (int)((firstSoutWidth == 0L)
 	    ? GetValue(6)
-	    : (l7 == 1L)
+	    : (firstSoutWidth == 1L)
 	    ? GetValue(12)
-	    : (l7 == 2L)
+	    : (firstSoutWidth == 2L)
 	    ? GetValue(20)
 	    : GetValue(28));
-	    long l8 = GetValue(2);
-	    pszData.margin[0].dwOffset = (int)((l8 == 0L)
+	    long firstOffsetWidth = GetValue(2);
+	    pszData.margin[0].dwOffset = (int)((firstOffsetWidth == 0L)
 	    ? GetValue(6)
-	    : (l8 == 1L)
+	    : (firstOffsetWidth == 1L)
 	    ? GetValue(12)
-	    : (l8 == 2L)
+	    : (firstOffsetWidth == 2L)
 	    ? GetValue(20)
 	    : GetValue(28));
-	    long l9 = GetValue(2);
-	    pszData.margin[0].wCSRate = (int)((l9 == 0L)
+	    long firstCSRateWidth = GetValue(2);
+	    pszData.margin[0].wCSRate = (int)((firstCSRateWidth == 0L)
 	    ? GetValue(4)
-	    : (l9 == 1L)
+	    : (firstCSRateWidth == 1L)
 	    ? GetValue(8)
-	    : (l9 == 2L)
+	    : (firstCSRateWidth == 2L)
 	    ? GetValue(11)
 	    : GetValue(18));
-	    long l10 = GetValue(2);
-	    pszData.margin[0].dwLimit = (int)((l10 == 0L)
+	    long firstLimitWidth = GetValue(2);
+	    pszData.margin[0].dwLimit = (int)((firstLimitWidth == 0L)
 	    ? GetValue(8)
-	    : (l10 == 1L)
+	    : (firstLimitWidth == 1L)
 	    ? GetValue(16)
-	    : (l10 == 2L)
+	    : (firstLimitWidth == 2L)
 	    ? GetValue(24)
 	    : GetValue(28));
-	    long l11 = GetValue(2);
 	    // The mark fields are stored straight from 2-bit or 1-bit reads.
-	    pszData.margin[0].byCmark = (byte)l11;
-	    long l12 = GetValue(2);
-	    pszData.margin[0].bySmark = (byte)l12;
-	    long l13 = GetValue(1);
-	    pszData.margin[0].byWmark = (byte)l13;
-	    long l14 = GetValue(1);
-	    pszData.margin[0].byPmark = (byte)l14;
-	    long l15 = GetValue(1);
-	    pszData.margin[0].byKmark = (byte)l15;
-	    long l16 = GetValue(1);
-	    pszData.margin[0].byVmark = (byte)l16;
-	    long l17 = GetValue(1);
-	    pszData.margin[0].byDratio = (byte)l17;
-	    long l18 = GetValue(4);
+	    pszData.margin[0].byCmark = (byte)GetValue(2);
+	    pszData.margin[0].bySmark = (byte)GetValue(2);
+	    pszData.margin[0].byWmark = (byte)GetValue(1);
+	    pszData.margin[0].byPmark = (byte)GetValue(1);
+	    pszData.margin[0].byKmark = (byte)GetValue(1);
+	    pszData.margin[0].byVmark = (byte)GetValue(1);
+	    pszData.margin[0].byDratio = (byte)GetValue(1);
 	    // The sort field and sort direction are read after row 0 but before the loop, because
 	    // every later row branches on them.
-	    pszData.input.bySortField = (byte)l18;
-	    long l19 = GetValue(1);
-	    pszData.input.bySort = (byte)l19;
-	    long l20 = GetValue(3);
-	    pszData.input.byMarketId = (byte)l20;
+	    pszData.input.bySortField = (byte)GetValue(4);
+	    pszData.input.bySort = (byte)GetValue(1);
+	    pszData.input.byMarketId = (byte)GetValue(3);
 	    // wCategory is present only when the market id is not 7. For market 7 nothing is read here
 	    // and wCategory keeps its initial value.
 	    if (pszData.input.byMarketId != 7) {
-	        long l21 = GetValue(9);
-	        pszData.input.wCategory = (int)l21;
+	        pszData.input.wCategory = (int)GetValue(9);
 	    }
-	    long l22 = GetValue(15);
-	    pszData.input.wStartTop = (int)l22;
-	    // l23 is the number of rows that follow row 0.
-	    long l23 = GetValue(5);
+	    pszData.input.wStartTop = (int)GetValue(15);
+	    // rowCount is the number of rows that follow row 0.
+	    long rowCount = GetValue(5);
 	    // The sort field is sent as a delta from the previous row; other fields are absolute.
 	    for (int i = 1;; i++) {
-	        if (i > l23 || i >= 300)
+	        if (i > rowCount || i >= 300)
 	        break;
 	        pszData.margin[i].wInternalId = readStockDelta(true);
-	        long l24 = GetValue(2);
+	        long cDiffWidth = GetValue(2);
 	        // Only the field whose number equals bySortField is decoded as a difference from row
 	        // i-1. It is read without the true flag, and bySort 0 subtracts it while any other
 	        // value adds it. For example, with a previous lCDiff of 500 and a difference of 20,
 	        // bySort 0 gives 480 and bySort 1 gives 520. Every other field is read as an absolute
 	        // value.
 	        if (pszData.input.bySortField == 0) {
-	            long num = (l24 == 0L) ? GetValue(4) : (l24 == 1L) ? GetValue(8) : (l24 == 2L) ? GetValue(24) : GetValue(28);
+	            long num = (cDiffWidth == 0L) ? GetValue(4) : (cDiffWidth == 1L) ? GetValue(8) : (cDiffWidth == 2L) ? GetValue(24) : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].lCDiff = pszData.margin[i - 1].lCDiff - num;
 	            else pszData.margin[i].lCDiff = pszData.margin[i - 1].lCDiff + num;
 	        } else {
-	            pszData.margin[i].lCDiff = (l24 == 0L)
+	            pszData.margin[i].lCDiff = (cDiffWidth == 0L)
 	            ? GetValue(4, true)
-	            : (l24 == 1L)
+	            : (cDiffWidth == 1L)
 	            ? GetValue(8, true)
-	            : (l24 == 2L)
+	            : (cDiffWidth == 2L)
 	            ? GetValue(24, true)
 	            : GetValue(28, true);
 	        }
 	        // The width selector is always read before the value, whether or not this field is the
 	        // sort field, so the read order is the same in both branches.
-	        long l25 = GetValue(2);
-	        long j = (l25 == 0L)
+	        long cDiffRateWidth = GetValue(2);
+	        long cDiffRate = (cDiffRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l25 == 1L)
+	        : (cDiffRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l25 == 2L)
+	        : (cDiffRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(14);
 	        if (pszData.input.bySortField == 1) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate - (int)j;
-	            else pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate + (int)j;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate - (int)cDiffRate;
+	            else pszData.margin[i].wCDiffRate = pszData.margin[i - 1].wCDiffRate + (int)cDiffRate;
 	        } else {
-	            pszData.margin[i].wCDiffRate = (int)j;
+	            pszData.margin[i].wCDiffRate = (int)cDiffRate;
 	        }
-	        long l26 = GetValue(2);
+	        long sDiffWidth = GetValue(2);
 	        if (pszData.input.bySortField == 2) {
-	            long num = (l26 == 0L)
+	            long num = (sDiffWidth == 0L)
 	            ? GetValue(4)
-	            : (l26 == 1L)
+	            : (sDiffWidth == 1L)
 	            ? GetValue(8)
-	            : (l26 == 2L)
+	            : (sDiffWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].lSDiff = pszData.margin[i - 1].lSDiff - num;
 	            else pszData.margin[i].lSDiff = pszData.margin[i - 1].lSDiff + num;
 	        } else {
-	            pszData.margin[i].lSDiff = (l26 == 0L)
+	            pszData.margin[i].lSDiff = (sDiffWidth == 0L)
 	            ? GetValue(4, true)
-	            : (l26 == 1L)
+	            : (sDiffWidth == 1L)
 	            ? GetValue(8, true)
-	            : (l26 == 2L)
+	            : (sDiffWidth == 2L)
 	            ? GetValue(24, true)
 	            : GetValue(28, true);
 	        }
 	        // This is the same pattern for wSDiffRate. The value is read once and then either
 	        // applied as a difference (sort field 3) or stored as it is.
-	        long l27 = GetValue(2);
-	        long l28 = (l27 == 0L)
+	        long sDiffRateWidth = GetValue(2);
+	        long sDiffRate = (sDiffRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l27 == 1L)
+	        : (sDiffRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l27 == 2L)
+	        : (sDiffRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(14);
 	        if (pszData.input.bySortField == 3) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate - (int)l28;
-	            else pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate + (int)l28;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate - (int)sDiffRate;
+	            else pszData.margin[i].wSDiffRate = pszData.margin[i - 1].wSDiffRate + (int)sDiffRate;
 	        } else {
-	            pszData.margin[i].wSDiffRate = (int)l28;
+	            pszData.margin[i].wSDiffRate = (int)sDiffRate;
 	        }
-	        long l29 = GetValue(2);
+	        long coutWidth = GetValue(2);
 	        if (pszData.input.bySortField == 4) {
-	            long num = (l29 == 0L)
+	            long num = (coutWidth == 0L)
 	            ? GetValue(8)
-	            : (l29 == 1L)
+	            : (coutWidth == 1L)
 	            ? GetValue(16)
-	            : (l29 == 2L)
+	            : (coutWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwCout = pszData.margin[i - 1].dwCout - (int)num;
 	            else pszData.margin[i].dwCout = pszData.margin[i - 1].dwCout + (int)num;
 	        } else {
-	            pszData.margin[i].dwCout = (int)((l29 == 0L)
+	            pszData.margin[i].dwCout = (int)((coutWidth == 0L)
 	            ? GetValue(8)
-	            : (l29 == 1L)
+	            : (coutWidth == 1L)
 	            ? GetValue(16)
-	            : (l29 == 2L)
+	            : (coutWidth == 2L)
 	            ? GetValue(24)
 	            : GetValue(28));
 	        }
-	        long l30 = GetValue(2);
+	        long soutWidth = GetValue(2);
 	        if (pszData.input.bySortField == 5) {
-	            long num = (l30 == 0L)
+	            long num = (soutWidth == 0L)
 	            ? GetValue(6)
-	            : (l30 == 1L)
+	            : (soutWidth == 1L)
 	            ? GetValue(12)
-	            : (l30 == 2L)
+	            : (soutWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwSout = pszData.margin[i - 1].dwSout - (int)num;
 	            else pszData.margin[i].dwSout = pszData.margin[i - 1].dwSout + (int)num;
 	        } else {
-	            pszData.margin[i].dwSout = (int)((l30 == 0L)
+	            pszData.margin[i].dwSout = (int)((soutWidth == 0L)
 	            ? GetValue(6)
-	            : (l30 == 1L)
+	            : (soutWidth == 1L)
 	            ? GetValue(12)
-	            : (l30 == 2L)
+	            : (soutWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28));
 	        }
-	        long l31 = GetValue(2);
+	        long offsetWidth = GetValue(2);
 	        if (pszData.input.bySortField == 6) {
-	            long num = (l31 == 0L)
+	            long num = (offsetWidth == 0L)
 	            ? GetValue(6)
-	            : (l31 == 1L)
+	            : (offsetWidth == 1L)
 	            ? GetValue(12)
-	            : (l31 == 2L)
+	            : (offsetWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28);
 	            if (pszData.input.bySort == 0) pszData.margin[i].dwOffset = pszData.margin[i - 1].dwOffset - (int)num;
 	            else pszData.margin[i].dwOffset = pszData.margin[i - 1].dwOffset + (int)num;
 	        } else {
-	            pszData.margin[i].dwOffset = (int)((l31 == 0L)
+	            pszData.margin[i].dwOffset = (int)((offsetWidth == 0L)
 	            ? GetValue(6)
-	            : (l31 == 1L)
+	            : (offsetWidth == 1L)
 	            ? GetValue(12)
-	            : (l31 == 2L)
+	            : (offsetWidth == 2L)
 	            ? GetValue(20)
 	            : GetValue(28));
 	        }
 	        // For wCSRate the last width choice is 18, not 14 as for the other rate fields.
-	        long l32 = GetValue(2);
-	        long l33 = (l32 == 0L)
+	        long csRateWidth = GetValue(2);
+	        long csRate = (csRateWidth == 0L)
 	        ? GetValue(4)
-	        : (l32 == 1L)
+	        : (csRateWidth == 1L)
 	        ? GetValue(8)
-	        : (l32 == 2L)
+	        : (csRateWidth == 2L)
 	        ? GetValue(11)
 	        : GetValue(18);
 	        if (pszData.input.bySortField == 7) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate - (int)l33;
-	            else pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate + (int)l33;
+	            if (pszData.input.bySort == 0) pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate - (int)csRate;
+	            else pszData.margin[i].wCSRate = pszData.margin[i - 1].wCSRate + (int)csRate;
 	        } else {
-	            pszData.margin[i].wCSRate = (int)l33;
+	            pszData.margin[i].wCSRate = (int)csRate;
 	        }
-	        long l34 = GetValue(2);
-	        long l35 = (l34 == 0L)
+	        long limitWidth = GetValue(2);
+	        long limit = (limitWidth == 0L)
 	        ? GetValue(8)
-	        : (l34 == 1L)
+	        : (limitWidth == 1L)
 	        ? GetValue(16)
-	        : (l34 == 2L)
+	        : (limitWidth == 2L)
 	        ? GetValue(24)
 	        : GetValue(28);
 	        if (pszData.input.bySortField == 8) {
-	            if (pszData.input.bySort == 0) pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit - (int)l35;
-	            else pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit + (int)l35;
+	            if (pszData.input.bySort == 0) pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit - (int)limit;
+	            else pszData.margin[i].dwLimit = pszData.margin[i - 1].dwLimit + (int)limit;
 	        } else {
-	            pszData.margin[i].dwLimit = (int)l35;
+	            pszData.margin[i].dwLimit = (int)limit;
 	        }
 	        // The marks are never difference-coded. They are read in the same order as for row 0.
-	        long l36 = GetValue(2);
-	        pszData.margin[i].byCmark = (byte)l36;
-	        long l37 = GetValue(2);
-	        pszData.margin[i].bySmark = (byte)l37;
-	        long l38 = GetValue(1);
-	        pszData.margin[i].byWmark = (byte)l38;
-	        long l39 = GetValue(1);
-	        pszData.margin[i].byPmark = (byte)l39;
-	        long l40 = GetValue(1);
-	        pszData.margin[i].byKmark = (byte)l40;
-	        long l41 = GetValue(1);
-	        pszData.margin[i].byVmark = (byte)l41;
-	        long l42 = GetValue(1);
-	        pszData.margin[i].byDratio = (byte)l42;
+	        pszData.margin[i].byCmark = (byte)GetValue(2);
+	        pszData.margin[i].bySmark = (byte)GetValue(2);
+	        pszData.margin[i].byWmark = (byte)GetValue(1);
+	        pszData.margin[i].byPmark = (byte)GetValue(1);
+	        pszData.margin[i].byKmark = (byte)GetValue(1);
+	        pszData.margin[i].byVmark = (byte)GetValue(1);
+	        pszData.margin[i].byDratio = (byte)GetValue(1);
 	    }
-	    // nRetV counts row 0 plus the l23 rows announced. For example, l23 = 3 gives 4.
-	    pszData.input.nRetV = (short)(l23 + 1);
-	    WriteData(49, 0, pszData);
+	    // nRetV counts row 0 plus the rowCount rows announced. For example, rowCount = 3 gives 4.
+	    pszData.input.nRetV = (short)(rowCount + 1);
+	    WriteData(ONWRITE_RANKING_MARGINSHORT, 0, pszData);
 	    return true;
 	}
 
@@ -12484,7 +12449,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // nRetV counts row 0 plus the count read above.
         jrdPerson.input.nRetV = (short) (count + 1);
         
-        WriteData(50, 0, jrdPerson);
+        WriteData(ONWRITE_RANKING_LEGAL_PERSON, 0, jrdPerson);
         
     	return true;
     }
@@ -12501,7 +12466,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     	int Year, YearMonth, i;
     	
     	// Date.dwInt is read on the next line, so this call must come before it.
-    	WriteData(240, 0, Date);
+    	WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, Date);
     	// Year keeps the digits above the last four; 123456 / 10000 gives 12.
     	Year = (Date.dwInt/ 10000);
     	
@@ -12711,7 +12676,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // As in the person ranking, nRetV is count + 1 to include row 0.
         mthIncome.input.nRetV = (short) (count + 1);
         
-        WriteData(51, 0, mthIncome);
+        WriteData(ONWRITE_RANKING_MONTHLY_INCOME, 0, mthIncome);
         
         return true;
     }
@@ -12729,7 +12694,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     	int Year, YearMonth, i;
     	
     	// Date.dwInt is read next, so this call must come first.
-    	WriteData(240, 0, Date);
+    	WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, Date);
     	Year = (Date.dwInt/ 10000);
     
         c = GetValue(20);
@@ -12930,7 +12895,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // Counts row 0 plus the rows announced by count.
         cmthIncome.input.nRetV = (short)(count + 1);
         
-        WriteData(52, 0, cmthIncome);
+        WriteData(ONWRITE_RANKING_COUNT_MONTHLY_INCOME, 0, cmthIncome);
         return true;
     }
 
@@ -12947,7 +12912,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		FS_TRADEDAY tradeDayInfo = new FS_TRADEDAY();
 		
-		WriteData(240, 0, tradeDayInfo);
+		WriteData(ONWRITE_CALLBACK_TRADEDAY, 0, tradeDayInfo);
 		
 		// dwInt is divided by 10000 to drop the lowest four decimal digits, leaving the year used
 		// as the base for the offset below.
@@ -13226,7 +13191,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		// The count includes row 0, so 5 following rows give 6.
 		rankingInfo.input.nRetV = (short)(rowCount + 1);
-		WriteData(53, 0, rankingInfo);
+		WriteData(ONWRITE_RANKING_SEASON_INCOME, 0, rankingInfo);
 		return true;
 	}
 	
@@ -13397,7 +13362,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		}
 		
 		rankingInfo.input.nRetV = (short)(rowCount + 1);
-		WriteData(54, 0, rankingInfo);
+		WriteData(ONWRITE_RANKING_MAIN_POWER, 0, rankingInfo);
 		return true;
 	}
 	
@@ -13521,7 +13486,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// One total record is produced per call.
 			rankingInfo.RetV = 1;
 			
-			WriteData(55, 0, rankingInfo);
+			WriteData(ONWRITE_RANKING_TOTAL, 0, rankingInfo);
 			
 			return true;
 	}
@@ -13543,7 +13508,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         
         // The dwInt / 10000 step keeps the leading part of an eight-digit YYYYMMDD value. That
         // year is the base that all year offsets below count back from.
-        WriteData( 240, 0, fsTradeDay );
+        WriteData( ONWRITE_CALLBACK_TRADEDAY, 0, fsTradeDay );
         lCodeBase = fsTradeDay.dwInt/10000;
         
 	    // The 20-bit data code also yields the reply's date through DataCodeToDate.
@@ -14085,7 +14050,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		divIntrstData.input.nRetV = (short)j;
 		// The decoded ranking is handed on through WriteData. This method returns true on every
 		// path that reaches here.
-		this.WriteData(56, 0, divIntrstData);
+		this.WriteData(ONWRITE_RANKING_DIVIDEND_RIGHT, 0, divIntrstData);
 		return true;
 	}
 
@@ -14101,7 +14066,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         FS_TRADEDAY tempData = new FS_TRADEDAY();
         // tempData.dwInt is read right after this call, so the call must fill tempData with the
         // current trade day before any expiry date can be rebuilt.
-        WriteData(240, 0L, tempData);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tempData);
         // The trade day as a day count is the base for the first row's expiry date. Later rows are
         // built from the previous row's expiry, not from this value.
         int dwTradeDays = DateConvert.LDateToDays(tempData.dwInt);
@@ -14374,7 +14339,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         // nRetV 10.
         sData.input.nRetV = (short) (bound + 1);
         // The decoded warrant ranking is handed on under id 57. The profit ranking below uses 58.
-        WriteData(57, 0L, sData);
+        WriteData(ONWRITE_RANKING_WARRANT, 0L, sData);
         return true;
     }
 
@@ -14383,7 +14348,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
     private boolean decodeStkRankingProfit() {
         FS_STK_RANKING_PROFIT sData = new FS_STK_RANKING_PROFIT();
         FS_TRADEDAY tempData = new FS_TRADEDAY();
-        WriteData(240, 0L, tempData);
+        WriteData(ONWRITE_CALLBACK_TRADEDAY, 0L, tempData);
         // Integer division drops the lowest four decimal digits of the trade day. For example,
         // 1230456 / 10000 = 123.
         int dwCurYear = tempData.dwInt / 10000;
@@ -14396,7 +14361,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         long lTemp = GetValue(2);
         // The season is sent zero-based, so selector 0 is stored as season 1.
         sData.profit[0].bySeason = (byte) (lTemp + 1);
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         // Selector 0 means the value is 0 and no more bits follow. Selectors 1 to 3 pick a wider
         // signed read.
         if (0 == lTemp) {
@@ -14409,7 +14374,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iOperating = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14420,7 +14385,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iTax = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14431,7 +14396,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(28, true) + 0;
         }
         sData.profit[0].iMaori = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14442,7 +14407,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(20, true) + 0;
         }
         sData.profit[0].iStkHolder = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14453,7 +14418,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(20, true) + 0;
         }
         sData.profit[0].iStkPrice = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14464,7 +14429,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(18, true) + 0;
         }
         sData.profit[0].iReward = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14475,7 +14440,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
             lTemp = GetValue(22, true) + 0;
         }
         sData.profit[0].iBenifRate = (int) lTemp;
-        lTemp = (long) GetValue(2);
+        lTemp = GetValue(2);
         if (0 == lTemp) {
             lTemp += 0;
         } else if (1 == lTemp) {
@@ -14764,7 +14729,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
         }
         // The row count is row 0 plus bound, the same as for the warrant ranking.
         sData.input.nRetV = (short) (bound + 1);
-        WriteData(58, 0L, sData);
+        WriteData(ONWRITE_RANKING_PROFIT, 0L, sData);
         return true;
     }
 
@@ -14893,7 +14858,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		data.input.nRetV = (short)(avail + 1);
 		
-		WriteData( 59 , 0 , data);
+		WriteData( ONWRITE_RANKING_FOREIGN , 0 , data);
 		return true;
 	}
 	
@@ -15108,7 +15073,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		else 
 			work = GetValue( 13, true);		data.wShortCnt = (short)work;	
 		
-		WriteData( 65 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK , 0 , data);
 		
 		r = true;
 
@@ -15216,7 +15181,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 		
 		
-		WriteData( 66 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK_DIFF , 0 , data);
 		
 		r = true;
 
@@ -15272,7 +15237,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 		
 			
 		
-		WriteData( 67 , 0 , data);
+		WriteData( ONWRITE_TREND_STOCK_SYNTHESIS , 0 , data);
 		
 		r = true;
 		
@@ -15392,19 +15357,19 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			// the reply code follows the last code read: the data item, or 0 when no sequence type was sent
 			switch( (int) code ){
 				case 5:
-					WriteData( 101,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_MARGIN,0,data);
 					break;
 				case 4:
-					WriteData( 100,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_MAIN,0,data);
 					break;
 				case 3:
-					WriteData( 99,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_SELF,0,data);
 					break;
 				case 2:
-					WriteData( 98,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_TRUST,0,data);
 					break;
 				case 1:
-					WriteData( 97,0,data);
+					WriteData( ONWRITE_TREND_CHIPS_FOREIGN,0,data);
 					break;
 				default:
 					r = false;
@@ -15468,7 +15433,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 							data.byCount++;
 					}
 					
-					WriteData( 114,0,data);
+					WriteData( ONWRITE_TREND_INDUSTRIES_TREND,0,data);
 					break;
 			}
 		}
@@ -15493,7 +15458,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	private boolean readWisdomEmpty( )
 	{
 		if( GetValue( 1 ) == 0 ) 
-			WriteData( 128,0,null);
+			WriteData( ONWRITE_WISDOM_CHOICE_NO_DATA,0,null);
 		return true;
 	}
 
@@ -15520,7 +15485,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 			}
 		}
 		
-		WriteData( 129,0,data);
+		WriteData( ONWRITE_WISDOM_CHOICE_RESULT,0,data);
 		
 		return true;
 	}
@@ -15627,7 +15592,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 	{
 		FS_TRADEDAY data = new FS_TRADEDAY( );
 		
-		WriteData( 240 , 0 , data);
+		WriteData( ONWRITE_CALLBACK_TRADEDAY , 0 , data);
 		int year = data.dwInt / 10000;
 		year = year - (int) GetValue( 4 );
 		int result = (int) (year*10000 + (int)GetValue( 4 )*100 + (int)GetValue( 5 ));

@@ -1,5 +1,6 @@
 package com.syronex.kernel.fundamentalservicedata;
 
+import static com.syronex.kernel.fundamentalservicedata.FundamentalServiceWriteDefine.*;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.KernelLog;
 import com.syronex.kernel.fundamentalservice.FS_REPLY_BASEDATA_BASE_ANALYSIS;
@@ -187,7 +188,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 	private FS_StkBaseFileProcess baseFileProcess;
 	
 	/**
-	 * Nothing shown here reads these pending fields. They start at zero and null.
+	 * The last request that createRemoteData recorded, read by marshallPayload. They start at zero
+	 * and null.
 	 */
 	private int pendingCount = 0;
 	private Object pendingData = null;
@@ -248,8 +250,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// The file processor has to exist before any message arrives, because id 3072 writes
 		// through it directly.
 		baseFileProcess = new FS_StkBaseFileProcess(this.GetContext());
-		// The processor gets this client, presumably so it can call back into it. It is set up
-		// here, before any handler runs.
+		// The processor gets this client so that clearBrokerAll can call checkBrokerTableSupply.
+		// It is set up here, before any handler runs.
 		baseFileProcess.InitialStkBase(this);
 		dataUpdateInfo = OpenningMaskDataUpdate = new FS_REPLY_DATAUPDATEINF();
 		requestInfo = new FS_REQUEST_INF();		
@@ -268,212 +270,212 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 		// reaching the caller.
 		switch (nMessage) {
 		
-		case    1:
+		case    ONWRITE_BROKER_ADD:
 			addBrokerBranch((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    2:
+		case    ONWRITE_BROKER_MODIFY:
 			modifyBrokerBranch((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    3:
+		case    ONWRITE_BROKER_DELETE:
 			deleteBrokerList((FS_REPLY_DELETE_LIST)pWriting);
 			return;
-		case    4:
+		case    ONWRITE_BROKER_DONE:
 			// Ids 167 and 168 share one handler.
 			finishBrokerData();
 			// Sends a broker-table-finished notification, but only after finishBrokerData has
 			// returned without throwing.
 			Notify((short)2003, 0, null);
 			return;
-		case    5:
+		case    ONWRITE_BROKER_DELETE_ALL:
 			deleteAllBrokerData();
 			return;
-		case    6:
+		case    ONWRITE_BROKER_FAILED:
 			retryBrokerTable();
 			return;
-		case    7:
+		case    ONWRITE_BROKERNAME_ADD:
             appendBrokerName((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    8:
+		case    ONWRITE_BROKERNAME_MODIFY:
 			addBrokerName((FS_REPLY_BROKER_BRANCH)pWriting);
 			return;
-		case    9:
+		case    ONWRITE_BROKER_COUNT:
 			((FS_TRADEDAY)pWriting).dwInt = getBrokerCount();
 			return;
 			
-		case    16:
+		case    ONWRITE_BASEDATA_NO_DATA:
 			// Unlike 164 and 166, this id takes the stock id from an FS_TRADEDAY instead of an
 			// FS_REQUEST_BASEDATA.
 			refreshBaseData(((FS_TRADEDAY)pWriting).dwInt);
 			return;
-		case    17:
+		case    ONWRITE_BASEDATA_CAPITAL:
 			// The base data saves for ids 17 to 25 also get param. Those for ids 26 to 29 do not.
 			saveStockCapital((FS_REPLY_BASEDATA_CAPITAL)pWriting, param);
 			return;
 		case    18:
 			saveBasedataEps((FS_REPLY_BASEDATA_OFFERING_EPS)pWriting, param);
 			return;
-		case    19:
+		case    ONWRITE_BASEDATA_FINANCIAL_ANALYSIS:
 			saveFinancialAnalysis((FS_REPLY_BASEDATA_FINANCIAL_ANALYSIS)pWriting, param);
 			return;
-		case    20:
+		case    ONWRITE_BASEDATA_MARGIN_SHORT:
 			saveMarginShort((FS_REPLY_BASEDATA_MARGIN_SHORT)pWriting, param);
 			return;
-		case    21:
+		case    ONWRITE_BASEDATA_LEGAL_PERSON:
 			saveLegalPerson((FS_REPLY_BASEDATA_LEGAL_PERSON)pWriting, param);
 			return;
-		case    22:
+		case    ONWRITE_BASEDATA_MONTHLY_INCOME:
 			saveMonthlyIncome((FS_REPLY_BASEDATA_MONTHLY_INCOME)pWriting, param);
 			return;
-		case    23:
+		case    ONWRITE_BASEDATA_COUNT_MONTHLY_INCOME:
 			saveCountMonthlyIncome((FS_REPLY_BASEDATA_COUNT_MONTHLY_INCOME)pWriting, param);
 			return;
-		case    24:
+		case    ONWRITE_BASEDATA_SEASON_INCOME:
 			saveSeasonIncome((FS_REPLY_BASEDATA_SEASON_INCOME)pWriting, param);
 			return;
-		case    25:
+		case    ONWRITE_BASEDATA_EXCLUDE_DIVIDEND_RIGHT:
 			saveExcludeDividendRight((FS_REPLY_BASEDATA_EXCLUDE_DEVIDEND_RIGHT)pWriting, param);
 			return;
-		case    26:
+		case    ONWRITE_BASEDATA_BROKER_MAP:
 			handleBrokerMap((FS_REPLY_BASEDATA_BROKER_MAP)pWriting);
 			return;
-		case    27:
+		case    ONWRITE_BASEDATA_BROKER_INOUT:
 			saveBrokerInout((FS_REPLY_BASEDATA_BROKER_INOUT)pWriting);
 			return;
-		case    28:
+		case    ONWRITE_BASEDATA_BASE_ANALYSIS:
 			saveBaseAnalysis((FS_REPLY_BASEDATA_BASE_ANALYSIS)pWriting);
 			return;
-		case    29:
+		case    ONWRITE_BASEDATA_STOCK_CHART:
 			saveStockChart((FS_REPLY_BASEDATA_STOCK_CHART)pWriting);
 			return;
 			
 		case    31:
 			notifyModeChange();
 			return;
-		case    32:
+		case    ONWRITE_COMPANY_NO_DATA:
 			notifyTradeDay((FS_TRADEDAY)pWriting);
 			return;
 			
-		case    48:
+		case    ONWRITE_RANKING_NO_DATA:
 			notifyRankingUpdated();
 			return;
-		case    49:
+		case    ONWRITE_RANKING_MARGINSHORT:
 			handleRankingMargin((FS_STK_RANKING_MARGIN)pWriting);
 			return;
-		case    50:
+		case    ONWRITE_RANKING_LEGAL_PERSON:
 			handleRankingLegalPerson((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
-		case    51:
+		case    ONWRITE_RANKING_MONTHLY_INCOME:
 			handleRankingMonthlyIncome((FS_STK_RANKING_MTH_INCOME)pWriting);
 			return;
-		case    52:
+		case    ONWRITE_RANKING_COUNT_MONTHLY_INCOME:
 			handleRankingCountMonthlyIncome((FS_STK_RANKING_CMTH_INCOME)pWriting);
 			return;
-		case    53:
+		case    ONWRITE_RANKING_SEASON_INCOME:
 			handleRankingSeasonIncome((FS_STK_RANKING_SSN_INCOME)pWriting);
 			return;
-		case    54:
+		case    ONWRITE_RANKING_MAIN_POWER:
 			saveRankingMainPower((FS_STK_RANKING_MAIN_POW)pWriting);
 			return;
-		case    55:
+		case    ONWRITE_RANKING_TOTAL:
 			saveRankingTotal((FS_STK_RANKING_TOTAL)pWriting);
 			return;
-		case    56:
+		case    ONWRITE_RANKING_DIVIDEND_RIGHT:
 			saveRankingDividendRight((FS_STK_RANKING_DIVINTRST)pWriting);
 			return;
-		case    57:
+		case    ONWRITE_RANKING_WARRANT:
 			saveRankingWarrant((FS_STK_RANKING_WARRANT)pWriting);
 			return;
-		case    58:
+		case    ONWRITE_RANKING_PROFIT:
 			saveRankingProfit((FS_STK_RANKING_PROFIT)pWriting);
 			return;
-		case    59:
+		case    ONWRITE_RANKING_FOREIGN:
 			saveRankingForeign((FS_STK_RANKING_JRDPERSON)pWriting);
 			return;
 			
-		case    64:
+		case    ONWRITE_TREND_STOCK_NO_DATA:
 			notifyTrendUpdated();
 			return;
-		case    65:
+		case    ONWRITE_TREND_STOCK:
 			saveTrendStock((FS_REPLY_TREND_STOCK)pWriting);
 			return;			
-		case    66:
+		case    ONWRITE_TREND_STOCK_DIFF:
 			saveTrendDiff((FS_REPLY_TREND_DIFF)pWriting);
 			return;			
-		case    67:
+		case    ONWRITE_TREND_STOCK_SYNTHESIS:
 			saveTrendSynthesis((FS_REPLY_TREND_SYNTH)pWriting);
 			return;			
 			
-		case    80:
+		case    ONWRITE_TREND_PROFIT_NO_DATA:
 			notifyTrendUpdated();
 			return;
-		case    81:
+		case    ONWRITE_TREND_PROFIT_MONTH_INCOME:
 			saveTrendProfitNone((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
-		case    82:
+		case    ONWRITE_TREND_PROFIT_GROSS_RATE:
 			saveTrendProfitPeriod((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
-		case    83:
+		case    ONWRITE_TREND_PROFIT_NET_RATE:
 			saveTrendProfitMarket((FS_REPLY_TREND_PROFIT)pWriting);
 			return;
-		case    84:
+		case    ONWRITE_TREND_PROFIT_PER_STOCK:
 			saveTrendProfitIndustry((FS_REPLY_TREND_PROFIT)pWriting);
 			return;				
 			
-		case    96:
+		case    ONWRITE_TREND_CHIPS_NO_DATA:
 			notifyChipsUpdated();
 			return;
-		case    97:
+		case    ONWRITE_TREND_CHIPS_FOREIGN:
 			saveTrendChipsNone((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    98:
+		case    ONWRITE_TREND_CHIPS_TRUST:
 			saveTrendChipsPeriod((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    99:
+		case    ONWRITE_TREND_CHIPS_SELF:
 			saveTrendChipsMarket((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    100:
+		case    ONWRITE_TREND_CHIPS_MAIN:
 			saveTrendChipsIndustry((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
-		case    101:
+		case    ONWRITE_TREND_CHIPS_MARGIN:
 			saveTrendChipsStock((FS_REPLY_TREND_CHIPS)pWriting);
 			return;			
 			
-		case    112:
+		case    ONWRITE_TREND_INDUSTRY_NO_DATA:
 			notifyIndustryUpdated();
 			return;
-		case    113:
+		case    ONWRITE_TREND_INDUSTRY_TREND:
 			saveTrendIndustry((FS_REPLY_TREND_INDUSTRY)pWriting);
 			return;			
-		case    114:
+		case    ONWRITE_TREND_INDUSTRIES_TREND:
 			saveTrendIndustries((FS_REPLY_TREND_INDUSTRY)pWriting);
 			return;				
 			
-		case    128:
+		case    ONWRITE_WISDOM_CHOICE_NO_DATA:
 			notifyWisdomUpdated();
 			return;
-		case    129:
+		case    ONWRITE_WISDOM_CHOICE_RESULT:
 			saveWisdomChoice((FS_REPLY_WISDOM_CHOICE)pWriting);
 			return;
 			
-		case    147:
+		case    ONWRITE_BASEDATA_MONTHLY_COINCOME:
 			saveMonthlyCoIncome((FS_REPLY_BASEDATA_MONTHLY_COINCOME)pWriting);
 			return;
-		case    148:
+		case    ONWRITE_BASEDATA_COUNT_MONTHLY_COINCOME:
 			saveCountMonthlyCoIncome((FS_REPLY_BASEDATA_COUNT_MONTHLY_COINCOME)pWriting);
 			return;
-		case    149:
+		case    ONWRITE_COMPANY_ASSETS:
 			saveCompanyAssets((FS_REPLY_COMPANY_ASSETS)pWriting, param);
 			return;
-		case    150:
+		case    ONWRITE_COMPANY_BALANCE_SHEET:
 			saveCompanyBalanceSheet((FS_REPLY_COMPANY_BALANCE_SHEET)pWriting, param);
 			return;
-		case    151:
+		case    ONWRITE_COMPANY_INCOME_STATEMENT:
 			saveCompanyIncomeStatement((FS_REPLY_COMPANY_INCOME_STATEMENT)pWriting, param);
 			return;
-		case    152:
+		case    ONWRITE_COMPANY_CASH_FLOW:
 			saveCompanyCashFlow((FS_REPLY_COMPANY_CASH_FLOW)pWriting, param);
 			return;
-		case    153:
+		case    ONWRITE_COMPANY_FINANCE_RATE:
 			saveCompanyFinanceRate((FS_REPLY_COMPANY_FINANCE_RATE)pWriting, param);
 			return;
 			
@@ -482,57 +484,57 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			// bits.
 			Notify((short)2001, (int)param, null);
 			return;
-		case    161:
+		case    ONWRITE_DATAUPDATE_STATUS:
 			// Ids 161 and 170 share one handler, which gets the id so it can tell the two sources
 			// apart.
 			handleDataUpdate((FS_REPLY_DATAUPDATEINF)pWriting , 161);
 			return;
-		case    163:
+		case    ONWRITE_DATAUPDATE_MARGIN_DATE:
 		// Ids 163 and 165 are accepted and ignored on purpose, the same as ids that match no case.
-		case    165:
+		case    ONWRITE_DATAUPDATE_LEGAL_DATE:
 			return;
-		case    164:
+		case    ONWRITE_DATAUPDATE_STATUS_MARGIN:
 			// Ids 164 and 166 both refresh base data for the internal id in the request.
 			refreshBaseData(((FS_REQUEST_BASEDATA)pWriting).dwInternalId);
 			return;
-		case    166:
+		case    ONWRITE_DATAUPDATE_STATUS_LEGAL:
 			refreshBaseData(((FS_REQUEST_BASEDATA)pWriting).dwInternalId);
 			return;
-		case    167:
-		case    168:
+		case    ONWRITE_DATAUPDATE_BROKER_STATUS:
+		case    ONWRITE_DATAUPDATE_BROKER_STATUS_PUSH:
 			updateBrokerStatusFirst((FS_REPLY_BROKERSTATUS)pWriting);
 			return;
 		case    169:
 			updateBrokerStatusSecond((FS_REPLY_BROKERSTATUS)pWriting);
 			return;
-		case    170:
+		case    ONWRITE_FOPT_DATAUPDATE_STATUS:
 			handleDataUpdate((FS_REPLY_DATAUPDATEINF)pWriting , 170);
 			return;
 			
-		case    176:
+		case    ONWRITE_FOPT_NAME_INFO:
 			saveFOptNameInfo((FS_REPLY_FOPT_NAME_INFO)pWriting);
 			return;
-		case    177:
+		case    ONWRITE_FOPT_LEGAL:
 			saveFOptLegal((FS_REPLY_FOPT_LEGAL)pWriting, param);
 			return;
-		case    178:
+		case    ONWRITE_FOPT_BLOCK_TRADE:
 			saveFOptBlockTrade((FS_REPLY_FOPT_BLOCK_TRADE)pWriting, param);
 			return;
-		case    179:
+		case    ONWRITE_FOPT_TCALL_PUT:
 			saveFOptTcallPut((FS_REPLY_FOPT_TCALL_PUT)pWriting, param);
 			return;
-		case    180:
+		case    ONWRITE_FOPT_OSHORT:
 			handleFOptOshort((FS_REPLY_FOPT_OSHORT)pWriting, param);
 			return;
-		case    181:
+		case    ONWRITE_FOPT_TOPT:
 			handleFOptTopt((FS_REPLY_FOPT_TOPT)pWriting, param);
 			return;
 			
-		case    240:
+		case    ONWRITE_CALLBACK_TRADEDAY:
 			((FS_TRADEDAY)pWriting).dwInt = currentTradeDate();
 			return;
 			
-		case    3072:
+		case    ONWRITE_BROKER_INOUT_CODE:
 			// The broker in/out data code is persisted only when param is zero. The notification
 			// below is sent in every case.
 			if (param == 0L) {
@@ -540,20 +542,20 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 			}
 			Notify((short)2014, ((FS_REPLY_BROKER_INOUT_CODE)pWriting).wDataCode, null);
 			return;
-		case    3074:
+		case    ONWRITE_BROKER_INOUT_FOR_STK:
 			handleBrokerInOutForStk((FS_REPLY_BROKER_INOUT_FOR_STK)pWriting , param);
 			return;
-		case    3075:
+		case    ONWRITE_BROKER_INOUT_FOR_BROKER:
 			handleBrokerInOutForBroker((FS_REPLY_BROKER_INOUT_FOR_BROKER)pWriting , param);
 			return;
-		case    3076:
+		case    ONWRITE_BROKER_INOUT_FOR_DETAIL:
 			handleBrokerInOutForDetail((FS_REPLY_BROKER_INOUT_FOR_DETAIL)pWriting , param);
 			return;
-		case    3077:
+		case    ONWRITE_BROKER_INOUT_FOR_POWER:
 			handleBrokerInOutForPower((FS_REPLY_BROKER_INOUT_FOR_POWER)pWriting , param);
 			return;
 			
-		case    3088:
+		case    ONWRITE_WARRANT_SERVICE_DATE:
 			// A data code is taken only when it is positive and differs from the last one taken.
 			// Repeats and zero or negative values do nothing: no reload, no log line and no
 			// notification.
@@ -566,96 +568,96 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 				Notify((short)2020, currentOption, null);
 			}
 			return;
-		case    3089:
+		case    ONWRITE_WARRANT_SERVICE_BUSY:
 			KernelLog.w("StkBaseKernel", "\u6b0a\u8a3c\u8cc7\u6599\u670d\u52d9\u5fd9\u788c\u4e2d...");
 			// The busy notice carries the data code last accepted and leaves it unchanged.
 			Notify((short)2021, currentOption, null);
 			return;
-		case    3090:
+		case    ONWRITE_WARRANT_SERVICE_STK:
 			handleWarrantServiceStk((FS_REPLY_WARRANT_SERVICE_STK)pWriting, param);
 			return;
-		case    3092:
+		case    ONWRITE_WARRANT_SERVICE_HOT:
 			handleWarrantServiceHot((FS_REPLY_WARRANT_SERVICE_HOT)pWriting, param);	
 			return;
-		case    3093:
+		case    ONWRITE_WARRANT_SERVICE_FILTER:
 			handleWarrantServiceFilter((FS_REPLY_WARRANT_SERVICE_FILTER)pWriting, param);
 			return;
-		case    3094:
+		case    ONWRITE_WARRANT_SERVICE_INFO:
 			handleWarrantServiceInfo((FS_REPLY_WARRANT_SERVICE_INFO)pWriting, param);
 			return;
-		case    3095:
+		case    ONWRITE_WARRANT_BASIC_INFO:
 			handleWarrantBasicInfo((FS_REPLY_WARRANT_BASIC_INFO)pWriting);
 			return;
 			
-		case    49664:
+		case    ONWRITE_COMPANY_DATA_CODE:
 			// Only stores the value, narrowed to int. Nothing in this method reads it.
 			clearFlag = (int)param;
 			return;
-		case    49665:
+		case    ONWRITE_COMPANY_DATA_BUSY:
 			Notify((short)2041, 0, null);
 			return;
 			
 		//////	Company Data	//////
 			
-		case	49666:
+		case	ONWRITE_COMPANY_DATA_BASIC:
 			handleCompanyDataBasic((FS_REPLY_COMPANY_DATA_BASIC)pWriting, param);
 			return;
-		case	49667:
+		case	ONWRITE_COMPANY_DATA_SUPERVISORS:
 			handleCompanyDataSupervisors((FS_REPLY_COMPANY_DATA_SUPERVISORS)pWriting, param);
 			return;
-		case	49668:
+		case	ONWRITE_COMPANY_DATA_TRANSFER:
 			handleCompanyDataTransfer((FS_REPLY_COMPANY_DATA_TRANSFER)pWriting, param);
 			return;
-		case	49669:
+		case	ONWRITE_COMPANY_DATA_EPLD:
 			handleCompanyDataEpld((FS_REPLY_COMPANY_DATA_EPLD)pWriting, param);
 			return;
-		case	49670:
+		case	ONWRITE_COMPANY_DATA_ETSCD:
 			handleCompanyDataEtscd((FS_REPLY_COMPANY_DATA_ETSCD)pWriting, param);
 			return;
-		case	49671:
+		case	ONWRITE_COMPANY_DATA_BUY_INVENTORY:
 			handleCompanyDataBuyInventory((FS_REPLY_COMPANY_DATA_BUY_INVENTORY)pWriting, param);
 			return;
 			
 		//////	Company Financial info	//////
 			
-		case	49680:
+		case	ONWRITE_COMPANY_DATA_BALANCE_SHEET:
 			handleCompanyBalanceSheet((FS_REPLY_COMPANY_BALANCE_SHEET)pWriting, param);
 			return;
-		case	49681:
+		case	ONWRITE_COMPANY_DATA_INCOME_STATEMENT:
 			handleCompanyIncomeStatement((FS_REPLY_COMPANY_INCOME_STATEMENT)pWriting, param);
 			return;
-		case	49682:
+		case	ONWRITE_COMPANY_DATA_CASH_FLOW:
 			handleCompanyCashFlow((FS_REPLY_COMPANY_CASH_FLOW)pWriting, param);
 			return;
-		case	49683:
+		case	ONWRITE_COMPANY_DATA_FINANCE_RATE:
 			handleCompanyFinanceRate((FS_REPLY_COMPANY_FINANCE_RATE)pWriting, param);
 			return;
 			
-		case	49684:
+		case	ONWRITE_LONG_TERM_INVEST:
 			handleLongTermInvest((FS_REPLY_LONG_TERM_INVEST)pWriting, param);				
 			return;
-		case	49685:
+		case	ONWRITE_CHINA_INVEST:
 			handleChinaInvest((FS_REPLY_CHINA_INVEST)pWriting, param);
 			return;
-		case	49686:
+		case	ONWRITE_REINVEST:
 			handleReinvest((FS_REPLY_REINVEST)pWriting, param);
 			return;
-		case	49687:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_I:
 			handleFiveForcesAnalysisI((FS_REPLY_FIVE_FORCES_ANALYSIS_I)pWriting, param);
 			return;
-		case	49688:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_II:
 			handleFiveForcesAnalysisII((FS_REPLY_FIVE_FORCES_ANALYSIS_II)pWriting, param);
 			return;
-		case	49689:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_III:
 			handleFiveForcesAnalysisIII((FS_REPLY_FIVE_FORCES_ANALYSIS_III)pWriting, param);
 			return;
-		case	49690:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_IV:
 			handleFiveForcesAnalysisIV((FS_REPLY_FIVE_FORCES_ANALYSIS_IV)pWriting, param);
 			return;
-		case	49691:
+		case	ONWRITE_FIVE_FORCES_ANALYSIS_V:
 			handleFiveForcesAnalysisV((FS_REPLY_FIVE_FORCES_ANALYSIS_V)pWriting, param);
 			return;
-		case	49696:
+		case	ONWRITE_OPE_INDICATORS:
 			handleOpeIndicators((FS_REPLY_OPE_INDICATORS)pWriting, param);
 			return;
 			
@@ -11998,7 +12000,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
  */
 
     private void refreshCompanyDataEpld(FS_READ_COMPANY_DATA_EPLD epld) {
-        int i = 0;
+        int stamp = 0;
         epld.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataEPld(epld, currentTradeDate());
@@ -12008,14 +12010,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49669;
             updateStatus.wInternalId = epld.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Stamps above 10 lose their last decimal digit before becoming Date, so 123 becomes
-            // 12. Stamps of 10 and below pass through unchanged. The undivided value stays in i
+            // 12. Stamps of 10 and below pass through unchanged. The undivided value stays in stamp
             // for the supply check.
-            if (i > 10) {
-                epld.Date = i / 10;
+            if (stamp > 10) {
+                epld.Date = stamp / 10;
             } else {
-                epld.Date = i;
+                epld.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
@@ -12023,7 +12025,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         if (epld.bSupply) {
             // A request goes out when the stored stamp differs from clearFlag, or when no stamp
             // was found at all. Only a nonzero stamp equal to clearFlag holds it back.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12035,13 +12037,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         // nRetV ends as 0 only when a nonzero stamp exists and either bSupply is off or the stamp
         // equals clearFlag; every other path gives 1.
-        if (i == 0) {
+        if (stamp == 0) {
             epld.nRetV = 1;
         }
     }
 
     private void refreshCompanyDataEtscd(FS_READ_COMPANY_DATA_ETSCD etscd) {
-        int i = 0;
+        int stamp = 0;
         etscd.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataETscd(etscd);
@@ -12049,18 +12051,18 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49670;
             updateStatus.wInternalId = etscd.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
-            if (i > 10) {
-                etscd.Date = i / 10;
+            stamp = updateStatus.wDate;
+            if (stamp > 10) {
+                etscd.Date = stamp / 10;
             } else {
-                etscd.Date = i;
+                etscd.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (etscd.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12070,13 +12072,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 etscd.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             etscd.nRetV = 1;
         }
     }
 
     private void refreshBuyInventory(FS_READ_COMPANY_DATA_BUY_INVENTORY inventory) {
-        int i = 0;
+        int stamp = 0;
         inventory.nRetV = 0;
         try {
             this.baseFileProcess.ReadCompanyDataBuyInventory(inventory);
@@ -12084,24 +12086,24 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49671;
             updateStatus.wInternalId = inventory.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
-            if (i > 10) {
-                inventory.Date = i / 10;
+            stamp = updateStatus.wDate;
+            if (stamp > 10) {
+                inventory.Date = stamp / 10;
             } else {
-                inventory.Date = i;
+                inventory.Date = stamp;
             }
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (inventory.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 7;
                 request.StockID = inventory.StockID;
-                if (i == 0) {
+                if (stamp == 0) {
                     // Without a stamp, Year is counted from 2000, so trade year 2015 sends 15.
                     // Once a stamp exists, Year is 1.
                     request.subPublic.Year = (currentTradeDate() / 10000) - 2000;
@@ -12113,26 +12115,26 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         // Here nRetV becomes 1 only when no stamp was found. Sending the request on its own leaves
         // it at 0.
-        if (i == 0) {
+        if (stamp == 0) {
             inventory.nRetV = 1;
         }
     }
 
     private int supplyBalanceSheet(FS_READ_COMPANY_BALANCE_SHEET sheet) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyBalanceSheet(sheet.dwInternalId, sheet);
             // dwDataCode is the value compared against clearFlag; it stays 0 when the read throws.
-            i = sheet.dwDataCode;
+            stamp = sheet.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         // close sits outside the try, so it still runs after a caught SQLException.
         this.baseFileProcess.close();
         if (sheet.bSupply) {
-            boolean z = i != this.clearFlag || i == 0;
-            if (z) {
+            boolean supply = stamp != this.clearFlag || stamp == 0;
+            if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 16;
@@ -12140,18 +12142,18 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 // The last slot is taken as the newest period. A null array never reaches the
                 // index, because the guard below short-circuits and the defaults stay.
                 int length = sheet.BalanceSheet != null ? sheet.BalanceSheet.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (sheet.BalanceSheet != null && sheet.BalanceSheet[length] != null && sheet.BalanceSheet[length].wDataYear > 0) {
-                    s = sheet.BalanceSheet[length].wDataYear;
-                    s2 = sheet.BalanceSheet[length].byDataMonth;
+                    lastYear = sheet.BalanceSheet[length].wDataYear;
+                    lastMonth = sheet.BalanceSheet[length].byDataMonth;
                 }
                 // Dividing the trade day by 10000 leaves its year. Year is sent as the gap from
                 // the last stored period, and Month as that period's month. Without a usable last
                 // row the defaults 2011 and 3 apply, so trade year 2015 sends Year 4 and Month 3.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12160,33 +12162,33 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyIncomeStatement(FS_READ_COMPANY_INCOME_STATEMENT statement) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyIncomeStatement(statement.dwInternalId, statement);
-            i = statement.dwDataCode;
+            stamp = statement.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (statement.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 17;
                 request.StockID = statement.dwInternalId;
                 int length = statement.IncomeStatement != null ? statement.IncomeStatement.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (statement.IncomeStatement != null && statement.IncomeStatement[length] != null && statement.IncomeStatement[length].wDataYear > 0) {
-                    s = statement.IncomeStatement[length].wDataYear;
-                    s2 = statement.IncomeStatement[length].byDataMonth;
+                    lastYear = statement.IncomeStatement[length].wDataYear;
+                    lastMonth = statement.IncomeStatement[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12194,33 +12196,33 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyCashFlow(FS_READ_COMPANY_CASH_FLOW flow) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyCashFlow(flow.dwInternalId, flow);
-            i = flow.dwDataCode;
+            stamp = flow.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (flow.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 18;
                 request.StockID = flow.dwInternalId;
                 int length = flow.CashFlow != null ? flow.CashFlow.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (flow.CashFlow != null && flow.CashFlow[length] != null && flow.CashFlow[length].wDataYear > 0) {
-                    s = flow.CashFlow[length].wDataYear;
-                    s2 = flow.CashFlow[length].byDataMonth;
+                    lastYear = flow.CashFlow[length].wDataYear;
+                    lastMonth = flow.CashFlow[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12228,33 +12230,33 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFinanceRate(FS_READ_COMPANY_FINANCE_RATE rate) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadCompanyFinanceRate(rate.dwInternalId, rate);
-            i = rate.dwDataCode;
+            stamp = rate.dwDataCode;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (rate.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 19;
                 request.StockID = rate.dwInternalId;
                 int length = rate.FinanceRate != null ? rate.FinanceRate.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (rate.FinanceRate != null && rate.FinanceRate[length] != null && rate.FinanceRate[length].wDataYear > 0) {
-                    s = rate.FinanceRate[length].wDataYear;
-                    s2 = rate.FinanceRate[length].byDataMonth;
+                    lastYear = rate.FinanceRate[length].wDataYear;
+                    lastMonth = rate.FinanceRate[length].byDataMonth;
                 }
                 // Year and Month are derived as in supplyBalanceSheet.
                 length = currentTradeDate() / 10000;
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12262,7 +12264,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private void refreshLongTermInvest(FS_READ_LONG_TERM_INVEST invest) {
-        int i = 0;
+        int stamp = 0;
         invest.nRetV = 0;
         try {
             this.baseFileProcess.ReadLongTermInvest(invest);
@@ -12270,7 +12272,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49684;
             updateStatus.wInternalId = invest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId here, while wDate only feeds the supply check.
             invest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
@@ -12278,7 +12280,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         }
         if (invest.bSupply) {
             // The supply rule is the same as in refreshCompanyDataEpld.
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12288,13 +12290,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 invest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             invest.nRetV = 1;
         }
     }
 
     private void refreshChinaInvest(FS_READ_CHINA_INVEST invest) {
-        int i = 0;
+        int stamp = 0;
         invest.nRetV = 0;
         try {
             this.baseFileProcess.ReadChinaInvest(invest);
@@ -12302,14 +12304,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49685;
             updateStatus.wInternalId = invest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId, and wDate only drives the supply check.
             invest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (invest.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12319,13 +12321,13 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 invest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             invest.nRetV = 1;
         }
     }
 
     private void refreshReinvest(FS_READ_REINVEST reinvest) {
-        int i = 0;
+        int stamp = 0;
         reinvest.nRetV = 0;
         try {
             this.baseFileProcess.ReadReInvest(reinvest);
@@ -12333,14 +12335,14 @@ public class FundamentalServiceDataClient extends BaseDataClient {
             updateStatus.wType = 49686;
             updateStatus.wInternalId = reinvest.StockID;
             this.baseFileProcess.ReadUpdateStatus(updateStatus);
-            i = updateStatus.wDate;
+            stamp = updateStatus.wDate;
             // Date comes from wReqId, and wDate only drives the supply check.
             reinvest.Date = updateStatus.wReqId;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         if (reinvest.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
@@ -12350,37 +12352,37 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 reinvest.nRetV = 1;
             }
         }
-        if (i == 0) {
+        if (stamp == 0) {
             reinvest.nRetV = 1;
         }
     }
 
     private int supplyFiveForcesAnalysisI(FS_READ_FIVE_FORCES_ANALYSIS_I analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisI(analysis);
-            // i takes the raw Date before the division, so the supply check compares the undivided
+            // stamp takes the raw Date before the division, so the supply check compares the undivided
             // value. Swapping these two lines would change which stamps send a request.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 23;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 // Year and Month follow the same rule as supplyBalanceSheet: the trade year minus
                 // the last stored year, defaulting to 2011 and 3.
@@ -12391,8 +12393,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12400,30 +12402,30 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisII(FS_READ_FIVE_FORCES_ANALYSIS_II analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisII(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 24;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12431,8 +12433,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12440,30 +12442,30 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisIII(FS_READ_FIVE_FORCES_ANALYSIS_III analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisIII(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 25;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12471,8 +12473,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12480,30 +12482,30 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisIV(FS_READ_FIVE_FORCES_ANALYSIS_IV analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisIV(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 26;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12511,8 +12513,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12520,30 +12522,30 @@ public class FundamentalServiceDataClient extends BaseDataClient {
     }
 
     private int supplyFiveForcesAnalysisV(FS_READ_FIVE_FORCES_ANALYSIS_V analysis) {
-        int i = 0;
+        int stamp = 0;
         try {
             this.baseFileProcess.open();
             this.baseFileProcess.ReadFiveForcesAnalysisV(analysis);
             // The raw Date is kept before dividing, as in supplyFiveForcesAnalysisI.
-            i = analysis.Date;
+            stamp = analysis.Date;
             analysis.Date /= 10;
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
         this.baseFileProcess.close();
         if (analysis.bSupply) {
-            boolean supply = i != this.clearFlag || i == 0;
+            boolean supply = stamp != this.clearFlag || stamp == 0;
             if (supply) {
                 FS_REQUEST_COMPANY_DATA request = new FS_REQUEST_COMPANY_DATA();
                 request.SubTypes = 2;
                 request.SubServerOp = 27;
                 request.StockID = analysis.StockID;
                 int length = analysis.array != null ? analysis.array.length - 1 : 0;
-                short s = (short) 2011;
-                short s2 = (short) 3;
+                short lastYear = (short) 2011;
+                short lastMonth = (short) 3;
                 if (analysis.array != null && analysis.array[length] != null && analysis.array[length].DataYear > 0) {
-                    s = analysis.array[length].DataYear;
-                    s2 = analysis.array[length].DataMonth;
+                    lastYear = analysis.array[length].DataYear;
+                    lastMonth = analysis.array[length].DataMonth;
                 }
                 length = currentTradeDate() / 10000;
                 if (analysis.Unit) {
@@ -12551,8 +12553,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
                 } else {
                     request.subPublic.Value1 = 0;
                 }
-                request.subPublic.Year = length - s;
-                request.subPublic.Month = (byte) s2;
+                request.subPublic.Year = length - lastYear;
+                request.subPublic.Month = (byte) lastMonth;
                 Request(194, request);
             }
         }
@@ -12586,23 +12588,22 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         STOCK_DATA_TRADEDATE tradedate = new STOCK_DATA_TRADEDATE();
         tradedate.ServiceID = 1;
         RTStockDataInfo.GetStockDate(tradedate);
-        int i = tradedate.wTradeDay;
+        int tradeDay = tradedate.wTradeDay;
         // A wTradeDay of 0 counts as unknown and sends the lookup to the calendar.
-        if (i != 0) {
-            return i;
+        if (tradeDay != 0) {
+            return tradeDay;
         }
-        Calendar instance = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH counted from 0 (hence the +1), and 5 is
-        // DAY_OF_MONTH, read in the default time zone. Year 2015, month index 2 and day 7 give
-        // 20150307.
-        return (((instance.get(1) * 10000) + ((instance.get(2) + 1) * 100)) + instance.get(5)) + 0;
+        Calendar calendar = Calendar.getInstance();
+        // MONTH counts from 0 (hence the +1), and the fields are read in the default time zone.
+        // Year 2015, month index 2 and day 7 give 20150307.
+        return ((calendar.get(Calendar.YEAR) * 10000) + ((calendar.get(Calendar.MONTH) + 1) * 100)) + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void checkBrokerTableSupply() {
-        int i = 0;
+        int staticCode = 0;
         try {
             this.baseFileProcess.open();
-            i = this.baseFileProcess.ReadStaticCode(1);
+            staticCode = this.baseFileProcess.ReadStaticCode(1);
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
@@ -12612,20 +12613,20 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         request.byServiceID = (byte) 21;
         // A stored code of 0, including after a failed read, sends sub option 5 with no dwCode. A
         // nonzero code is sent in dwCode with sub option 4.
-        if (i == 0) {
+        if (staticCode == 0) {
             request.bySubOption = (byte) 5;
         } else {
             request.bySubOption = (byte) 4;
-            request.dwCode = i;
+            request.dwCode = staticCode;
         }
         Request(0, request);
     }
 
     public void checkFOtpNameTableSupply() {
-        int i = 0;
+        int staticCode = 0;
         try {
             this.baseFileProcess.open();
-            i = this.baseFileProcess.ReadStaticCode(2);
+            staticCode = this.baseFileProcess.ReadStaticCode(2);
         } catch (SQLException e) {
             KernelLog.d("SQLException", String.valueOf(e));
         }
@@ -12633,7 +12634,7 @@ public class FundamentalServiceDataClient extends BaseDataClient {
         FS_REQUEST_FOPT request = new FS_REQUEST_FOPT();
         request.subTypes = 0;
         // The stored code is sent as it is, 0 included, and the request goes out on every call.
-        request.sub0x0 = i;
+        request.sub0x0 = staticCode;
         Request(11, request);
     }
 

@@ -696,12 +696,12 @@ public class GeneralMarketCategory {
 		tfalTradeDate = 0;
 		// All five loads run before the flags are combined, so every list is loaded even when an
 		// earlier file fails. preLoadSucceeded is true only if all five loads succeed.
-		boolean flag1 = loadTable();
-		boolean flag2 = loadAfterIndexNameList();
-		boolean flag3 = loadAheadIndexNameList();
-		boolean flag4 = loadCriticalPriceNameList();
-		boolean flag5 = loadOperatePromptNameList();
-		if (flag1 && flag2 && flag3 && flag4 && flag5)
+		boolean tableLoaded = loadTable();
+		boolean afterIndexLoaded = loadAfterIndexNameList();
+		boolean aheadIndexLoaded = loadAheadIndexNameList();
+		boolean criticalPriceLoaded = loadCriticalPriceNameList();
+		boolean operatePromptLoaded = loadOperatePromptNameList();
+		if (tableLoaded && afterIndexLoaded && aheadIndexLoaded && criticalPriceLoaded && operatePromptLoaded)
 			preLoadSucceeded = true;
 		else
 			preLoadSucceeded = false;
@@ -881,7 +881,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadMultipleTableFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(multipleTableFileName).toString();
@@ -894,61 +894,61 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			MultipleTableFileHeader multipletablefileheader = new MultipleTableFileHeader();
-			byte abyte0[] = new byte[MultipleTableFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[MultipleTableFileHeader.getSize()];
 			try {
-				file1.seek(l);
+				file1.seek(filePointer);
 				// The byte count returned by read is not checked. A short or empty file leaves the
 				// rest of the freshly allocated buffer as zero bytes, and readFrom parses that
 				// buffer as the header.
-				file1.read(abyte0);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			multipletablefileheader.readFrom(abyte0, 0, m_StkMath);
+			multipletablefileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			// The multiple-table file must carry version 1. This early return also skips the
 			// trade-date reset at the end, so the dates keep their previous in-memory values.
 			if (1 != multipletablefileheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
-			long l1;
-			l1 = multipletablefileheader.version;
-			l1 += multipletablefileheader.tsTradeDate;
-			l1 += multipletablefileheader.tfTradeDate;
-			l1 += multipletablefileheader.tfalOpenDate;
-			l1 += multipletablefileheader.tfalTradeDate;
-			l1 += multipletablefileheader.dataSize;
+			long checksum;
+			checksum = multipletablefileheader.version;
+			checksum += multipletablefileheader.tsTradeDate;
+			checksum += multipletablefileheader.tfTradeDate;
+			checksum += multipletablefileheader.tfalOpenDate;
+			checksum += multipletablefileheader.tfalTradeDate;
+			checksum += multipletablefileheader.dataSize;
 			// The four trade dates are taken from the header only once the checksum matches. No
 			// other loader sets them.
-			if (multipletablefileheader.checksum == l1) {
+			if (multipletablefileheader.checksum == checksum) {
 				tsTradeDate = multipletablefileheader.tsTradeDate;
 				tfTradeDate = multipletablefileheader.tfTradeDate;
 				tfalOpenDate = multipletablefileheader.tfalOpenDate;
 				tfalTradeDate = multipletablefileheader.tfalTradeDate;
-				byte abyte1[] = new byte[MultipleTable.getSize()];
+				byte record_buffer[] = new byte[MultipleTable.getSize()];
 				try {
-					file1.read(abyte1);
+					file1.read(record_buffer);
 				} catch (IOException e4) {
 					readSucceeded = false;
 				}
 				if (readSucceeded) {
-					m_MultipleTable.readFrom(abyte1, 0, m_StkMath);
+					m_MultipleTable.readFrom(record_buffer, 0, m_StkMath);
 				}
 			} else {
 				readSucceeded = false;
 			}
 			if (!readSucceeded) {
-				flag = false;
+				loadSucceeded = false;
 				m_MultipleTableTmp.clear();
 			}
 			try {
@@ -959,21 +959,21 @@ public class GeneralMarketCategory {
 		}
 		// Any other failure, including a checksum mismatch, zeroes all four dates. The next save
 		// then stamps every file header with 0 dates.
-		if (!flag) {
+		if (!loadSucceeded) {
 			// 读取分笔倍数表文件操作失败，初始化各个交易日
 			tsTradeDate = 0;
 			tfTradeDate = 0;
 			tfalOpenDate = 0;
 			tfalTradeDate = 0;
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存分笔倍数表文件
 	public void SaveMultipleTable() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		MultipleTableFileHeader multipletablefileheader = new MultipleTableFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(multipleTableFileName).toString();
@@ -998,25 +998,25 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = MultipleTableFileHeader.getSize();
 			// 写入分笔倍数表文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
 				// The header is first written with all fields at their defaults so the table body
 				// lands right after it. The completed header, with its checksum, is written over
 				// it at offset 0 afterwards.
-				multipletablefileheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				multipletablefileheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入分笔倍数表文件
-			byte abyte1[] = new byte[MultipleTable.getSize()];
+			byte record_buffer[] = new byte[MultipleTable.getSize()];
 			try {
-				m_MultipleTable.writeTo(abyte1, m_StkMath);
-				file1.write(abyte1);
+				m_MultipleTable.writeTo(record_buffer, m_StkMath);
+				file1.write(record_buffer);
 			} catch (IOException e2) {
 			}
-			l += MultipleTable.getSize();
+			filePointer += MultipleTable.getSize();
 			// 计算和设置分笔倍数表文件头各项内容
 			multipletablefileheader.version = 1;
 			multipletablefileheader.tsTradeDate = tsTradeDate; // 沪深交易日
@@ -1039,16 +1039,16 @@ public class GeneralMarketCategory {
 
 			// 重新保存分笔倍数表文件文件头
 			try {
-				multipletablefileheader.writeTo(abyte0, m_StkMath);
+				multipletablefileheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
 				// Truncating to header plus table size drops any bytes left past the table by an
 				// earlier, longer file.
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;
@@ -1270,13 +1270,13 @@ public class GeneralMarketCategory {
 				}
 				return loadSucceeded;
 			}
-			long l1 = file_header.version;
-			l1 += file_header.tsTradeDate;
-			l1 += file_header.tfTradeDate;
-			l1 += file_header.tfalOpenDate;
-			l1 += file_header.tfalTradeDate;
-			l1 += file_header.recordCount;
-			if (file_header.checksum == l1) { // 校验通过
+			long checksum = file_header.version;
+			checksum += file_header.tsTradeDate;
+			checksum += file_header.tfTradeDate;
+			checksum += file_header.tfalOpenDate;
+			checksum += file_header.tfalTradeDate;
+			checksum += file_header.recordCount;
+			if (file_header.checksum == checksum) { // 校验通过
 				// One record and one buffer are reused for every record. Only the index and the
 				// name chars are copied into the list, so nothing keeps a reference to them.
 				AfterIndexNameRecord record = new AfterIndexNameRecord();
@@ -1353,19 +1353,19 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			// 写入后缀指标名称文件头
 			filePointer = 0L;
-			byte file_buffer0[] = new byte[AfterIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AfterIndexNameFileHeader.getSize()];
 			try {
 				// A placeholder header goes first because recordCount is only known after the loop
 				// below. The real header overwrites it at offset 0 afterwards.
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(filePointer);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// 写入后缀指标名称
 			filePointer += AfterIndexNameFileHeader.getSize();
 			int recordCount = 0;
-			byte file_buffer1[] = new byte[AfterIndexNameRecord.getSize()];
+			byte record_buffer[] = new byte[AfterIndexNameRecord.getSize()];
 			// Null slots are skipped, so records are stored densely in slot order, each carrying
 			// its own index. The loader puts a record back by that index, not by its position in
 			// the file.
@@ -1374,8 +1374,8 @@ public class GeneralMarketCategory {
 					continue;
 				}
 				try {
-					m_AfterIndexNameList[i].writeTo(file_buffer1, m_StkMath);
-					file1.write(file_buffer1);
+					m_AfterIndexNameList[i].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e4) {
 				}
 				// filePointer tracks the intended file length for setLength and advances even when
@@ -1399,9 +1399,9 @@ public class GeneralMarketCategory {
 
 			// 重新保存文件头
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e6) {
 				saveSucceeded = false;
 			}
@@ -1564,14 +1564,14 @@ public class GeneralMarketCategory {
 		} else {
 			filePointer = 0L;
 			AheadIndexNameFileHeader aheadfileheader = new AheadIndexNameFileHeader();
-			byte abyte0[] = new byte[AheadIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AheadIndexNameFileHeader.getSize()];
 			try {
 				file1.seek(filePointer);
-				file1.read(abyte0);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			aheadfileheader.readFrom(abyte0, 0, m_StkMath);
+			aheadfileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			if (0 != aheadfileheader.version) {
 				loadSucceeded = false;
 				try {
@@ -1581,25 +1581,25 @@ public class GeneralMarketCategory {
 				}
 				return loadSucceeded;
 			}
-			long l1 = aheadfileheader.version;
-			l1 += aheadfileheader.tsTradeDate;
-			l1 += aheadfileheader.tfTradeDate;
-			l1 += aheadfileheader.tfalOpenDate;
-			l1 += aheadfileheader.tfalTradeDate;
-			l1 += aheadfileheader.recordCount;
-			if (aheadfileheader.checksum == l1) { // 校验通过
+			long checksum = aheadfileheader.version;
+			checksum += aheadfileheader.tsTradeDate;
+			checksum += aheadfileheader.tfTradeDate;
+			checksum += aheadfileheader.tfalOpenDate;
+			checksum += aheadfileheader.tfalTradeDate;
+			checksum += aheadfileheader.recordCount;
+			if (aheadfileheader.checksum == checksum) { // 校验通过
 				AheadIndexNameRecord record = new AheadIndexNameRecord();
-				byte abyte1[] = new byte[AheadIndexNameRecord.getSize()];
+				byte record_buffer[] = new byte[AheadIndexNameRecord.getSize()];
 				for (int i = 0; i < aheadfileheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						loadSucceeded = false;
 					}
 					if (!loadSucceeded) { // 读取数据失败
 						break;
 					}
-					record.readFrom(abyte1, 0, m_StkMath);
+					record.readFrom(record_buffer, 0, m_StkMath);
 					int k = record.index;
 					if (k < 0 || k >= m_AheadIndexNameList.length) {
 						continue;
@@ -1660,24 +1660,24 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			// 写入前缀指标名称文件头
 			filePointer = 0L;
-			byte file_buffer0[] = new byte[AheadIndexNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[AheadIndexNameFileHeader.getSize()];
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(filePointer);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// 写入前缀指标名称
 			filePointer += AheadIndexNameFileHeader.getSize();
 			int recordCount = 0;
-			byte file_buffer1[] = new byte[AheadIndexNameRecord.getSize()];
+			byte record_buffer[] = new byte[AheadIndexNameRecord.getSize()];
 			for (int i = 0; i < 256; i++) {
 				if (m_AheadIndexNameList[i] == null) {
 					continue;
 				}
 				try {
-					m_AheadIndexNameList[i].writeTo(file_buffer1, m_StkMath);
-					file1.write(file_buffer1);
+					m_AheadIndexNameList[i].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e4) {
 				}
 				filePointer += AheadIndexNameRecord.getSize();
@@ -1697,9 +1697,9 @@ public class GeneralMarketCategory {
 
 			// 重新保存文件头
 			try {
-				files_header.writeTo(file_buffer0, m_StkMath);
+				files_header.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(file_buffer0);
+				file1.write(file_header_buffer);
 			} catch (IOException e6) {
 				saveSucceeded = false;
 			}
@@ -1843,7 +1843,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadCriticalPriceNameFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(criticalPriceNameFileName).toString();
@@ -1854,50 +1854,50 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			CriticalPriceNameFileHeader criticaltablefileheader = new CriticalPriceNameFileHeader();
-			byte abyte0[] = new byte[CriticalPriceNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[CriticalPriceNameFileHeader.getSize()];
 			try {
-				file1.seek(l);
-				file1.read(abyte0);
+				file1.seek(filePointer);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			criticaltablefileheader.readFrom(abyte0, 0, m_StkMath);
+			criticaltablefileheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != criticaltablefileheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
-			long l1;
-			l1 = criticaltablefileheader.version;
-			l1 += criticaltablefileheader.tsTradeDate;
-			l1 += criticaltablefileheader.tfTradeDate;
-			l1 += criticaltablefileheader.tfalOpenDate;
-			l1 += criticaltablefileheader.tfalTradeDate;
-			l1 += criticaltablefileheader.recordCount;
+			long checksum;
+			checksum = criticaltablefileheader.version;
+			checksum += criticaltablefileheader.tsTradeDate;
+			checksum += criticaltablefileheader.tfTradeDate;
+			checksum += criticaltablefileheader.tfalOpenDate;
+			checksum += criticaltablefileheader.tfalTradeDate;
+			checksum += criticaltablefileheader.recordCount;
 			// Same version, checksum, skip and merge rules as loadAfterIndexNameFile.
-			if (criticaltablefileheader.checksum == l1) { // 校验通过
+			if (criticaltablefileheader.checksum == checksum) { // 校验通过
 
 				CriticalPriceNameRecord criticaltablerecord = new CriticalPriceNameRecord();
-				byte abyte1[] = new byte[CriticalPriceNameRecord.getSize()];
+				byte record_buffer[] = new byte[CriticalPriceNameRecord.getSize()];
 				for (int i = 0; i < criticaltablefileheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						readSucceeded = false;
 					}
 					if (!readSucceeded) {
 						break;
 					}
-					criticaltablerecord.readFrom(abyte1, 0, m_StkMath);
+					criticaltablerecord.readFrom(record_buffer, 0, m_StkMath);
 					int k = criticaltablerecord.index;
 					if (k < 0 || k >= m_CriticalPriceNameList.length) {
 						continue;
@@ -1913,7 +1913,7 @@ public class GeneralMarketCategory {
 				readSucceeded = false;
 			}
 			if (!readSucceeded) {
-				flag = false;
+				loadSucceeded = false;
 			}
 			try {
 				file1.close();
@@ -1921,14 +1921,14 @@ public class GeneralMarketCategory {
 				e5.printStackTrace();
 			}
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存临界挂单的名称文件
 	public void SaveCriticalPriceName() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		CriticalPriceNameFileHeader criticaltablefileheader = new CriticalPriceNameFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(criticalPriceNameFileName).toString();
@@ -1953,29 +1953,29 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = CriticalPriceNameFileHeader.getSize();
 			// 写入临界挂单的名称文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
-				criticaltablefileheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				criticaltablefileheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// Same placeholder-header, dense-record and truncation scheme as SaveAfterIndexName.
 			// The variable i is the record count that ends up in the header.
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入临界挂单的名称文件
 			int i = 0; // 已记录的记录数
-			byte abyte1[] = new byte[CriticalPriceNameRecord.getSize()];
+			byte record_buffer[] = new byte[CriticalPriceNameRecord.getSize()];
 			for (int k = 0; k < 256; k++) {
 				if (m_CriticalPriceNameList[k] == null) {
 					continue;
 				}
 				try {
-					m_CriticalPriceNameList[k].writeTo(abyte1, m_StkMath);
-					file1.write(abyte1);
+					m_CriticalPriceNameList[k].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e2) {
 				}
-				l += CriticalPriceNameRecord.getSize();
+				filePointer += CriticalPriceNameRecord.getSize();
 				i++;
 			}
 			// 计算和设置临界挂单的名称文件头各项内容
@@ -1993,14 +1993,14 @@ public class GeneralMarketCategory {
 					+ criticaltablefileheader.recordCount;
 			// 重新保存临界挂单的名称文件文件头
 			try {
-				criticaltablefileheader.writeTo(abyte0, m_StkMath);
+				criticaltablefileheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;
@@ -2189,7 +2189,7 @@ public class GeneralMarketCategory {
 	}
 
 	private boolean loadOperatePromptNameFile() {
-		boolean flag = true;
+		boolean loadSucceeded = true;
 		RandomAccessFile file1;
 		String s = (new StringBuilder(String.valueOf(directory))).append("/")
 				.append(operatePromptNameFileName).toString();
@@ -2200,50 +2200,50 @@ public class GeneralMarketCategory {
 			file1 = null;
 		}
 		if (file1 == null) {
-			flag = false;
+			loadSucceeded = false;
 		} else {
-			long l = 0L;
+			long filePointer = 0L;
 			OperatePromptNameFileHeader istkfilecencelheader = new OperatePromptNameFileHeader();
-			byte abyte0[] = new byte[OperatePromptNameFileHeader.getSize()];
+			byte file_header_buffer[] = new byte[OperatePromptNameFileHeader.getSize()];
 			try {
-				file1.seek(l);
-				file1.read(abyte0);
+				file1.seek(filePointer);
+				file1.read(file_header_buffer);
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
-			istkfilecencelheader.readFrom(abyte0, 0, m_StkMath);
+			istkfilecencelheader.readFrom(file_header_buffer, 0, m_StkMath);
 			boolean readSucceeded = true; // 读取操作成功的标志
 			if (0 != istkfilecencelheader.version) {
-				flag = false;
+				loadSucceeded = false;
 				try {
 					file1.close();
 				} catch (IOException e3) {
 					e3.printStackTrace();
 				}
-				return flag;
+				return loadSucceeded;
 			}
-			long l1;
-			l1 = istkfilecencelheader.version;
-			l1 += istkfilecencelheader.tsTradeDate;
-			l1 += istkfilecencelheader.tfTradeDate;
-			l1 += istkfilecencelheader.tfalOpenDate;
-			l1 += istkfilecencelheader.tfalTradeDate;
-			l1 += istkfilecencelheader.recordCount;
+			long checksum;
+			checksum = istkfilecencelheader.version;
+			checksum += istkfilecencelheader.tsTradeDate;
+			checksum += istkfilecencelheader.tfTradeDate;
+			checksum += istkfilecencelheader.tfalOpenDate;
+			checksum += istkfilecencelheader.tfalTradeDate;
+			checksum += istkfilecencelheader.recordCount;
 			// Same checksum, skip and merge rules as the other name loaders, with 31-char names.
-			if (istkfilecencelheader.checksum == l1) { // 校验通过
+			if (istkfilecencelheader.checksum == checksum) { // 校验通过
 
 				OperatePromptNameRecord operatetablerecord = new OperatePromptNameRecord();
-				byte abyte1[] = new byte[OperatePromptNameRecord.getSize()];
+				byte record_buffer[] = new byte[OperatePromptNameRecord.getSize()];
 				for (int i = 0; i < istkfilecencelheader.recordCount; i++) {
 					try {
-						file1.read(abyte1);
+						file1.read(record_buffer);
 					} catch (IOException e4) {
 						readSucceeded = false;
 					}
 					if (!readSucceeded) {
 						break;
 					}
-					operatetablerecord.readFrom(abyte1, 0, m_StkMath);
+					operatetablerecord.readFrom(record_buffer, 0, m_StkMath);
 					int k = operatetablerecord.index;
 					if (k < 0 || k >= m_OperatePromptNameList.length) {
 						continue;
@@ -2259,21 +2259,21 @@ public class GeneralMarketCategory {
 				readSucceeded = false;
 			}
 			if (!readSucceeded)
-				flag = false;
+				loadSucceeded = false;
 			try {
 				file1.close();
 			} catch (IOException e5) {
 				e5.printStackTrace();
 			}
 		}
-		return flag;
+		return loadSucceeded;
 	}
 
 	// 保存操作提示的名称文件
 	public void SaveOperatePromptName() {
 		boolean saveSucceeded = true;
 		boolean fileReady; // 文件已创建并成功打开
-		long l = 0L;
+		long filePointer = 0L;
 		OperatePromptNameFileHeader istkfilecencelheader = new OperatePromptNameFileHeader();
 		String fullPath = (new StringBuilder(String.valueOf(directory)))
 				.append("/").append(operatePromptNameFileName).toString();
@@ -2298,29 +2298,29 @@ public class GeneralMarketCategory {
 		if (fileReady) {
 			int headerSize = OperatePromptNameFileHeader.getSize();
 			// 写入操作提示的名称文件文件头
-			byte abyte0[] = new byte[headerSize];
+			byte file_header_buffer[] = new byte[headerSize];
 			try {
-				istkfilecencelheader.writeTo(abyte0, m_StkMath);
-				file1.seek(l);
-				file1.write(abyte0);
+				istkfilecencelheader.writeTo(file_header_buffer, m_StkMath);
+				file1.seek(filePointer);
+				file1.write(file_header_buffer);
 			} catch (IOException e3) {
 			}
 			// Same placeholder-header, dense-record and truncation scheme as SaveAfterIndexName.
-			l += headerSize;
+			filePointer += headerSize;
 			// 写入操作提示的名称文件
 
 			int i = 0; // 已记录的记录数
-			byte abyte1[] = new byte[OperatePromptNameRecord.getSize()];
+			byte record_buffer[] = new byte[OperatePromptNameRecord.getSize()];
 			for (int k = 0; k < 256; k++) {
 				if (m_OperatePromptNameList[k] == null) {
 					continue;
 				}
 				try {
-					m_OperatePromptNameList[k].writeTo(abyte1, m_StkMath);
-					file1.write(abyte1);
+					m_OperatePromptNameList[k].writeTo(record_buffer, m_StkMath);
+					file1.write(record_buffer);
 				} catch (IOException e2) {
 				}
-				l += OperatePromptNameRecord.getSize();
+				filePointer += OperatePromptNameRecord.getSize();
 				i++;
 			}
 			// 计算和设置操作提示的名称文件头各项内容
@@ -2338,14 +2338,14 @@ public class GeneralMarketCategory {
 					+ istkfilecencelheader.recordCount;
 			// 重新保存操作提示的名称文件文件头
 			try {
-				istkfilecencelheader.writeTo(abyte0, m_StkMath);
+				istkfilecencelheader.writeTo(file_header_buffer, m_StkMath);
 				file1.seek(0L);
-				file1.write(abyte0);
+				file1.write(file_header_buffer);
 			} catch (IOException e4) {
 				saveSucceeded = false;
 			}
 			try {
-				file1.setLength(l);
+				file1.setLength(filePointer);
 				file1.close();
 			} catch (IOException e5) {
 				saveSucceeded = false;

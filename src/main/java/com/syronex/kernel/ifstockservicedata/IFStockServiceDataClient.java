@@ -329,7 +329,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 		// The count must be 1..128 to fit the 128-entry lists. Zero or out of range skips
 		// re-registering entirely.
 		if (this.activeStockCount > 0 && this.activeStockCount <= 128 ) {
-			broadcastFilter.sStkCount = (short) this.activeStockCount;
+			broadcastFilter.sStkCount = this.activeStockCount;
 		}
 		else
 		{
@@ -1879,7 +1879,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 				}
 			}
 
-			reqBroadcast.sCount = (short) stkArg.sStkCount;
+			reqBroadcast.sCount = stkArg.sStkCount;
 		} else {
 			allocateStockSlots(stkArg, reqBroadcast);
 		}
@@ -2658,9 +2658,9 @@ public class IFStockServiceDataClient extends BaseDataClient {
      * Handles a clear update for one stock. On the same trade day, only a changed reference price
      * clears this stock. On a new trade day, this stock and every stock sharing its future code or
      * market are cleared and the new trade day is saved. Ticks are then re-requested or broadcasts
-     * re-registered, depending on flag2.
+     * re-registered, depending on reRegister.
      */
-    private void processStockClear2(SKYDEC_FINANCE_UPDATE_CLEAR update, boolean flag2) {
+    private void processStockClear2(SKYDEC_FINANCE_UPDATE_CLEAR update, boolean reRegister) {
         short lastYear;
         byte lastMonth;
         byte lastDay;
@@ -2895,7 +2895,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 IFRTStockUtility.WriteLog("debug", "save Market(" + marketId + "),TradeDate(" + (int) update.NewTradeMonth + "," + (int) update.NewTradeDay + ")");
             }
 
-            if (!flag2) {
+            if (!reRegister) {
                 for (int j = 0; j < stockIds.length; j++) {
                     // 1048576 is 1L<<20 and 4294967296 is 1L<<32. If iid occupies several slots
                     // with either bit set, the request is sent once per slot.
@@ -3069,7 +3069,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
 
         if (!success) return false;
 
-        long lPrice = (long) data.lPrice;
+        long lPrice = data.lPrice;
         int byDotNum = data.byDotNum;
 
         // Scale the price to the step table's number of decimals
@@ -3598,7 +3598,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 if (pStkSave.lRefPrice != Integer.MIN_VALUE) {
                     // The whole range is scanned first so that nothing is written when a
                     // re-request is needed.
-                    boolean p5 = false;
+                    boolean needRequest = false;
                     TWNSTK_TICK pFTemp = new TWNSTK_TICK();
 
                     // A placeholder tick means the range is incomplete and has to be requested again.
@@ -3606,12 +3606,12 @@ public class IFStockServiceDataClient extends BaseDataClient {
                     for (i = all.nStartIndex; i < nCount && i <= all.nEndIndex && (i - all.nStartIndex) < all.wTime.length; i++) {
                         CTWNStkTick.GetAllDealTick(i, pFTemp);
                         if (pFTemp.Bid == 0 && pFTemp.Ask == 0 && pFTemp.Price == 0 && pFTemp.Volume == -1) {
-                            p5 = true;
+                            needRequest = true;
                             break;
                         }
                     }
 
-                    if (p5) {
+                    if (needRequest) {
                         // The count covers the whole requested range. For example, start 100 and
                         // end 149 give 50.
                         requestProcessor.requestPartialTick(all.byServiceID, all.wInternalID, all.nStartIndex, (all.nEndIndex - all.nStartIndex) + 1);
@@ -4219,7 +4219,7 @@ public class IFStockServiceDataClient extends BaseDataClient {
                 FINSTK_MIN_TICK tmpPrevMinTick = new FINSTK_MIN_TICK();
                 CTWNStkMinTick.SwitchMinTick(tmpStkData.wInternalID);
                 // The existing bar is looked up by minute offset nTime, not by record number.
-                CTWNStkMinTick.GetDealTick((int) tmpStkData.nTime, tmpPrevMinTick);
+                CTWNStkMinTick.GetDealTick(tmpStkData.nTime, tmpPrevMinTick);
                 this.bidAskHistory.idBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Open;
                 this.bidAskHistory.endValues[tmpUpdateData.RelativeID2] = tmpPrevMinTick.High;
                 this.bidAskHistory.countBuf[tmpUpdateData.RelativeID2] = tmpPrevMinTick.Low;

@@ -450,9 +450,9 @@ public boolean readProduct(MACMD_PRODUCT prod) {
 			cursor.moveToFirst();
 			prod.ProductName.delete(0, prod.ProductName.length());
 			prod.ProductName.insert(0, cursor.getString(0));
-			prod.GroupID = (int) cursor.getInt(1);
-			prod.Digits = (int) cursor.getInt(2);
-			prod.RefreshUnit = (int) cursor.getInt(3);
+			prod.GroupID = cursor.getInt(1);
+			prod.Digits = cursor.getInt(2);
+			prod.RefreshUnit = cursor.getInt(3);
 			ret = true;
 		}
 		cursor.close();
@@ -474,10 +474,10 @@ public boolean readCmdRelStk(MACMD_CMD_RELSTK_DATA cmd) {
 			int index;
 			// At most 256 related stocks are returned, in ascending RelatedStockID order.
 			for (index = 0; index < count && index < 256; index++) {
-				cmd.RelatedStockID[index] = (int) cursor.getInt(0);
+				cmd.RelatedStockID[index] = cursor.getInt(0);
 				cursor.moveToNext();
 			}
-			cmd.RelatedStkCount = (int) index;
+			cmd.RelatedStkCount = index;
 			ret = true;
 		}
 		cursor.close();
@@ -528,7 +528,7 @@ public boolean writePrice(REPLY_PRODUCT_PRICE price) {
 				cv.put("Year", price.PriceData[i].Year);
 				cv.put("Month", price.PriceData[i].Month);
 				cv.put("DayWeek", price.PriceData[i].DayWeek);
-				cv.put("Price", (long) price.PriceData[i].Price);
+				cv.put("Price", price.PriceData[i].Price);
 				// A row for a date already stored replaces the old one. A failed write ends the
 				// loop early, so ret stays false.
 				if (db.replace("Price", null, cv) < 0)
@@ -581,7 +581,7 @@ public boolean readPrice(MACMD_PRICE_DATA price) {
 				price.PriceData[index].Year = (short) (cursor.getInt(0) + 2000);
 				price.PriceData[index].Month = (byte) cursor.getInt(1);
 				price.PriceData[index].DayWeek = (byte) cursor.getInt(2);
-				price.PriceData[index].Price = (int) cursor.getInt(3);
+				price.PriceData[index].Price = cursor.getInt(3);
 				cursor.moveToNext();
 			}
 			price.PriceCounts = (short) index;

@@ -127,8 +127,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private static long errorDetail;
     private static long endIndex;
     private static long clearTime;
-    private static long lastNameTime;
-    private static long lastBidAskTime;
+    private static long currentRelativeId;
+    private static long compressedCapacity;
     private static long lastFutureTime;
     private static long bytesFilled;
     private static long lastPriceTime;
@@ -535,17 +535,17 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         //InternalID 做差量
                         long q = quotData.quotationInfo[k].InternalID - LastID;
                         if (q < 64 && q >= 0) {
-                            SetValue((int) 0, 2);
+                            SetValue(0, 2);
                             SetValue((int) q, 6);
                         } else if (q < 512 && q >= 0) {
-                            SetValue((int) 1, 2);
+                            SetValue(1, 2);
                             SetValue((int) q, 9);
                         } else if (q < 4096 && q >= 0) {
-                            SetValue((int) 2, 2);
+                            SetValue(2, 2);
                             SetValue((int) q, 12);
                         } else {
-                            SetValue((int) 3, 2);
-                            SetValue((int) quotData.quotationInfo[k].InternalID, 15);
+                            SetValue(3, 2);
+                            SetValue(quotData.quotationInfo[k].InternalID, 15);
                         }
                         // LastID is not reset between groups, so the first record of each group is
                         // a delta from the last record of the previous group. The decoder must
@@ -565,17 +565,17 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                         if ((quotData.quotationInfo[k].QuotFlag & 0x01) != 0) {  //close
                             SetValue(0, 1);
                             if (quotData.quotationInfo[k].ClientRecords < 512) {
-                                SetValue((int) 0, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 9);
+                                SetValue(0, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 9);
                             } else if (quotData.quotationInfo[k].ClientRecords < 2048) {
-                                SetValue((int) 1, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 11);
+                                SetValue(1, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 11);
                             } else if (quotData.quotationInfo[k].ClientRecords < 65536) {
-                                SetValue((int) 2, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 16);
+                                SetValue(2, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 16);
                             } else {
-                                SetValue((int) 3, 2);
-                                SetValue((int) quotData.quotationInfo[k].ClientRecords, 20);
+                                SetValue(3, 2);
+                                SetValue(quotData.quotationInfo[k].ClientRecords, 20);
                             }
                         } else {  //open
                             SetValue(1, 1);
@@ -603,7 +603,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private void encodeHistoryTick(TRS_REQUEST_SKYENC_HISTORY_TICK2 hisData) {
         SetValue(2, 4);
 
-        SetValue((int) hisData.InternalID, 15);
+        SetValue(hisData.InternalID, 15);
 
         // With PriceRate set, only the fixed marker bits 2 (2 bits) and 0 (1 bit) follow the id,
         // and no ticks are sent.
@@ -641,20 +641,20 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 //起始資料
                 if (hisData.historyTickCount[i].StartSerial < 128) {
                     SetValue(0, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 7);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 7);
                 } else if (hisData.historyTickCount[i].StartSerial < 512) {
                     SetValue(1, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 9);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 9);
                 } else if (hisData.historyTickCount[i].StartSerial < 4096) {
                     SetValue(2, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 12);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 12);
                 } else {
                     SetValue(3, 2);
-                    SetValue((int) hisData.historyTickCount[i].StartSerial, 20);
+                    SetValue(hisData.historyTickCount[i].StartSerial, 20);
                 }
 
                 //資料筆數
-                SetValue((int) hisData.historyTickCount[i].Records, 8);
+                SetValue(hisData.historyTickCount[i].Records, 8);
 
                 //檢查下一筆資料的結構是否相同
                 //Y . 相同 N.不相同
@@ -696,12 +696,12 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private void encodeRequestData(TRS_REQUEST_SKYENC_REQ_DATA ReqData) {
         // Type 4 is shared. The next 4 bits select the form: 1 for request data, 0 for end, 4 for
         // the VIX tick, 8 for the tick serial time.
-        SetValue((int) 4, 4);  //編碼
+        SetValue(4, 4);  //編碼
 
         if (ReqData.PushEnd != true) {
-            SetValue((int) 1, 4);  //Data
+            SetValue(1, 4);  //Data
             long LastID = ReqData.InternalID[0];
-            SetValue((int) ReqData.InternalID[0], 15);
+            SetValue(ReqData.InternalID[0], 15);
             // Count is 6 bits (0..63). InternalID[0] is sent even when Count is 0, and it is sent
             // again inside the loop as a delta of 0 (8 bits).
             SetValue(ReqData.Count, 6);
@@ -711,23 +711,23 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 long SaveInternalID = ReqData.InternalID[i] - LastID;
 
                 if (SaveInternalID < 64 && SaveInternalID >= 0) {
-                    SetValue((int) 0, 2);
+                    SetValue(0, 2);
                     SetValue((int) SaveInternalID, 6);
                 } else if (SaveInternalID < 512 && SaveInternalID >= 0) {
-                    SetValue((int) 1, 2);
+                    SetValue(1, 2);
                     SetValue((int) SaveInternalID, 9);
                 } else if (SaveInternalID < 4096 && SaveInternalID >= 0) {
-                    SetValue((int) 2, 2);
+                    SetValue(2, 2);
                     SetValue((int) SaveInternalID, 12);
                 } else {
-                    SetValue((int) 3, 2);
-                    SetValue((int) ReqData.InternalID[i], 15);
+                    SetValue(3, 2);
+                    SetValue(ReqData.InternalID[i], 15);
                 }
 
                 LastID = ReqData.InternalID[i];
             }
         } else {
-            SetValue((int) 0, 4);  //結束
+            SetValue(0, 4);  //結束
         }
     }
 
@@ -735,30 +735,30 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
      * VIX INDEX 資料編碼 (4bit, 4 + 4bit, 4)
      */
     private void encodeVixIndexTick(TRS_REQUEST_SKYENC_VIX_INDEX_TICK vixIndex) {
-        SetValue((int) 4, 4);
-        SetValue((int) 4, 4);
+        SetValue(4, 4);
+        SetValue(4, 4);
         SetValue(vixIndex.ReqFlag == true ? 1 : 0, 1);
         // Time must fit in 17 bits (0..131071).
-        SetValue((int) vixIndex.Time, 17);
+        SetValue(vixIndex.Time, 17);
     }
 
     /**
      * TICK SERIAL TIME 編碼 (4bit, 4 + 4bit, 8)
      */
     private void encodeTickSerialTime(TRS_REQUEST_SKYENC_TICK_SERIAL_TIME time) {
-        SetValue((int) 4, 4);
-        SetValue((int) 8, 4);
-        SetValue((int) time.InternalID, 15);
+        SetValue(4, 4);
+        SetValue(8, 4);
+        SetValue(time.InternalID, 15);
         // Time must fit in 11 bits (0..2047).
-        SetValue((int) time.Time, 11);
+        SetValue(time.Time, 11);
     }
 
     /**
      * 時間請求封包編碼 (4bit, 6 + 4bit, 0)
      */
     private void encodeStockTickTime(TRS_REQUEST_SKYENC_STOCK_TICK_TIME time) {
-        SetValue((int) 6, 4);
-        SetValue((int) 0, 4);
+        SetValue(6, 4);
+        SetValue(0, 4);
 
         if (time.TimeFlag == true) {
             // This is static, so the choice persists after this call and is shared by every
@@ -1136,24 +1136,24 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         		// The two selector bits pick a width. For example, selector 2 reads a 15-bit
         		// count, allowing up to 32767 stocks.
         		long tempStockCount = GetValue(2);
-        		long temp2 = 0L;
+        		long totalStockCount = 0L;
         		// The two bits select the width of the total stock count
         		switch((int)tempStockCount)
         		{
         		case 0:
-        			temp2 = GetValue(13);
+        			totalStockCount = GetValue(13);
         			break;
         		case 1:
-        			temp2 = GetValue(14);
+        			totalStockCount = GetValue(14);
         			break;
         		case 2:
-        			temp2 = GetValue(15);
+        			totalStockCount = GetValue(15);
         			break;
         		case 3:
-        			temp2 = GetValue(16);
+        			totalStockCount = GetValue(16);
         			break;
         		}
-        		marketData.TotalStockCount = (int)temp2;
+        		marketData.TotalStockCount = (int)totalStockCount;
         		marketData.UpdateTotalCount = true;
         	} else {
         		marketData.UpdateTotalCount = false;
@@ -1188,7 +1188,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		// The count is stored minus one, giving 1 to 4 sessions, one for each of the four
 		// open/close slots.
 		workTimeData.WorkCount = (int)GetValue(2) + 1;
-		long stockInfo = 0L;
+		long openTime = 0L;
 		if(workTimeData.WorkCount > 4)
 		{
 			logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
@@ -1198,26 +1198,26 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		while(index < workTimeData.WorkCount) 
 		{
 			// Each session is an 11-bit open time followed by an 11-bit close time.
-			stockInfo = (int)GetValue(11);
-			long temp2 = GetValue(11);
+			openTime = (int)GetValue(11);
+			long closeTime = GetValue(11);
 			long temp = index;
 			switch((int)temp)
 			{
 			case 0:
-				workTimeData.OpenTradeTime1 = (int)stockInfo;
-				workTimeData.CloseTradeTime1 = (int)temp2;
+				workTimeData.OpenTradeTime1 = (int)openTime;
+				workTimeData.CloseTradeTime1 = (int)closeTime;
 				break;
 			case 1:
-				workTimeData.OpenTradeTime2 = (int)stockInfo;
-				workTimeData.CloseTradeTime2 = (int)temp2;
+				workTimeData.OpenTradeTime2 = (int)openTime;
+				workTimeData.CloseTradeTime2 = (int)closeTime;
 				break;
 			case 2:
-				workTimeData.OpenTradeTime3 = (int)stockInfo;
-				workTimeData.CloseTradeTime3 = (int)temp2;
+				workTimeData.OpenTradeTime3 = (int)openTime;
+				workTimeData.CloseTradeTime3 = (int)closeTime;
 				break;
 			case 3:
-				workTimeData.OpenTradeTime4 = (int)stockInfo;
-				workTimeData.CloseTradeTime4 = (int)temp2;
+				workTimeData.OpenTradeTime4 = (int)openTime;
+				workTimeData.CloseTradeTime4 = (int)closeTime;
 				break;
 			}
 			index++;
@@ -1261,8 +1261,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         	{
         		// Each character is two bytes with the high byte first. For example, 0x12 then
         		// 0x34 gives 0x1234.
-        		long temp3 = GetValue(8) * 256 + GetValue(8);
-        		category.CategoryName[(int)index2] = (char)temp3;
+        		long nameChar = GetValue(8) * 256 + GetValue(8);
+        		category.CategoryName[(int)index2] = (char)nameChar;
         	}
         	if(GetRemainBits() < 0)
                 return false;
@@ -1316,14 +1316,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         		contractName.stockContract[j].CategoryID = (int)GetValue(8);
         	}
         	// The length is stored minus two, giving 2 to 9 name characters.
-        	long temp2 = GetValue(3) + 2;
-        	if((temp2 > 9) || (temp2 < 0))
+        	long nameLength = GetValue(3) + 2;
+        	if((nameLength > 9) || (nameLength < 0))
             {
                 logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
                 return false;
             }
         	Arrays.fill(contractName.ContractName, '\0');
-        	for(int j = 0; j < temp2; j++)
+        	for(int j = 0; j < nameLength; j++)
         	{
         		nameSize = GetValue(8) * 256 + GetValue(8);
         		contractName.ContractName[j] = (char)nameSize;
@@ -1339,24 +1339,24 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 for(int j = 0; j < nameSize;j++)
                 {
                 	long openTime = (int)GetValue(11);
-                	long stockInfo = GetValue(11);
+                	long closeTime = GetValue(11);
                 	switch(j)
                 	{
                 	case 0:
                 		contractName.OpenTradeTime1= (int)openTime;
-                        contractName.CloseTradeTime1 = (int)stockInfo;
+                        contractName.CloseTradeTime1 = (int)closeTime;
                         break;
                     case 1:
                     	contractName.OpenTradeTime2= (int)openTime;
-                        contractName.CloseTradeTime2 = (int)stockInfo;
+                        contractName.CloseTradeTime2 = (int)closeTime;
                         break;
                     case 2:
                     	contractName.OpenTradeTime3= (int)openTime;
-                        contractName.CloseTradeTime3 = (int)stockInfo;
+                        contractName.CloseTradeTime3 = (int)closeTime;
                         break;
                     case 3:
                     	contractName.OpenTradeTime4= (int)openTime;
-                        contractName.CloseTradeTime4 = (int)stockInfo;
+                        contractName.CloseTradeTime4 = (int)closeTime;
                         break;
                 	}
                 }
@@ -1413,9 +1413,9 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		// base plus one.
 		long temp = GetValue(5);
 		// 1 to 32 steps follow.
-		long temp2 = GetValue(5) + 1L;
+		long stepCount = GetValue(5) + 1L;
 		long index = 0L;
-		while(index < temp2)
+		while(index < stepCount)
 		{
 			temp = temp + 1;
 			stepData.StepID = (int)temp;
@@ -1469,14 +1469,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			market_id += GetValue(1);
 			marketNameData.MarketID = (int)market_id;
 			// Each name has 1 to 4 two-byte characters.
-			long temp2 = GetValue(2) + 1;
-			if((temp2 > 4) || (temp2 < 0))
+			long nameLength = GetValue(2) + 1;
+			if((nameLength > 4) || (nameLength < 0))
             {
                 logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, 0, 0);
                 return false;
             }
 			Arrays.fill(marketNameData.MarketName, '\0');
-			for(long i = 0; i < temp2; i++)
+			for(long i = 0; i < nameLength; i++)
 			{
 				long temp = 256 * GetValue(8) + GetValue(8);
 				marketNameData.MarketName[(int)i] = (char)temp;
@@ -1640,7 +1640,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 	private boolean readNameFuture()
 	{
 		long temp;
-        long temp2;
+        long contractIndex;
 		do
 		{
 			nameFutureData.MarketID = (int)futureMarketId;
@@ -1648,7 +1648,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			nameFutureData.Attrib = 7;
 			temp = GetValue(5);
 			nameFutureData.StepID = (int)temp;
-			temp2 = GetValue(10);
+			contractIndex = GetValue(10);
 			// Each block holds 1 to 512 contracts.
 			temp = GetValue(9) + 1;
 			for(long index = 0; index < temp; index++)
@@ -1656,10 +1656,10 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				// A set bit gives a full 10-bit contract index, and a clear bit a 3-bit offset
 				// from the previous index.
 				if(GetValue(1) == 1L)
-					temp2 = GetValue(10);
+					contractIndex = GetValue(10);
 				else
-					temp2 = temp2 + GetValue(3);
-				nameFutureData.ContractIndex = (int)temp2;
+					contractIndex = contractIndex + GetValue(3);
+				nameFutureData.ContractIndex = (int)contractIndex;
 				long categoryId = GetValue(10);
 				nameFutureData.CategoryID = (int)categoryId;
 				// Each contract has 1 to 8 futures.
@@ -1870,7 +1870,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 logStructAndCheck(MESSAGE_OUT_OF_RANGE,(int) errorCode, (int) errorDetail, 0, 0, 0);
                 return false;
             }
-            lastNameTime = slot;
+            currentRelativeId = slot;
 
             for (int i = 0; i < stockTotal; i++) {
                 success = readTopBidAsk();
@@ -1887,13 +1887,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
                 logStructAndCheck(MESSAGE_OUT_OF_RANGE, (int) errorCode, (int) errorDetail, 0, 0, 0);
                 return false;
             }
-            lastNameTime = slot;
+            currentRelativeId = slot;
 
             // TimeID is reset first, so a quotation sent without a time ends with TimeID 0.
-            stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].TimeID = 0;
-            necessaryData.RelativeID = (int) lastNameTime;
-            necessaryData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
-            long reqFlag = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].ReqFlag;
+            stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].TimeID = 0;
+            necessaryData.RelativeID = (int) currentRelativeId;
+            necessaryData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
+            long reqFlag = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].ReqFlag;
 
             if (isRef == 0x1 && GetValue(1) == 0x1) {
                 if (!readRefPrice())
@@ -1919,12 +1919,12 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
             if (time != 0) {
                 necessaryData.Time = (int)GetValue(11);
-                stockIdData[(int) stockIndex].StockQuotation[(int)lastNameTime].TimeID = necessaryData.Time;
+                stockIdData[(int) stockIndex].StockQuotation[(int)currentRelativeId].TimeID = necessaryData.Time;
 
                 // When enabled, a 6-bit second field follows the 11-bit time.
                 if (hasSecondField) {
                     necessaryData.Second = (int)GetValue(6);
-                    stockIdData[(int) stockIndex].StockQuotation[(int)lastNameTime].Second = necessaryData.Second;
+                    stockIdData[(int) stockIndex].StockQuotation[(int)currentRelativeId].Second = necessaryData.Second;
                 }
 
                 if (necessaryData.InternalID != 0 || necessaryData.InternalID <= 32768) {
@@ -1988,8 +1988,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
     private boolean readRefPrice() {
-        refPrice.RelativeID = (int) lastNameTime;
-        refPrice.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        refPrice.RelativeID = (int) currentRelativeId;
+        refPrice.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         long price;
         // This selector chooses 10, 12, 16 or 32 bits here, and is reused for the 7, 10, 14 or
@@ -2078,8 +2078,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
     private boolean readPriceOhlc() {
-        priceOhlcData.RelativeID = (int) lastNameTime;
-        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        priceOhlcData.RelativeID = (int) currentRelativeId;
+        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
         priceOhlcData.SettlementFlag = false;
         priceOhlcData.InOutTradeFlag = 2;
 
@@ -2307,8 +2307,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
      * uses the same 6, 10, 16 or 26-bit widths as the OHLC base price.
      */
     private boolean readPriceClose() {
-        priceOhlcData.RelativeID = (int) lastNameTime;
-        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        priceOhlcData.RelativeID = (int) currentRelativeId;
+        priceOhlcData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
         priceOhlcData.SettlementFlag = false;
 
         long close;
@@ -2371,9 +2371,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
     private boolean readVolume(long flags) {
         long value;
-        TRS_WRITE_SKYDEC_STOCK_VOLUME ab = volumeData;
-        ab.RelativeID = (int) lastNameTime;
-        ab.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        volumeData.RelativeID = (int) currentRelativeId;
+        volumeData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Record volume width depends on a 2-wide selector: 6, 10, 16 or 32.
         if ((flags & SKYDEC_VOLUME_RECORD_VOLUME) != 0) {
@@ -2500,9 +2499,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
         long value;
         long bidCount;
         long askCount;
-        TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) lastNameTime;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        bidAskData.RelativeID = (int) currentRelativeId;
+        bidAskData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Every level is reset first so that levels absent from this packet read as MIN_VALUE
         // price and 0 share, not leftovers from the previous stock.
@@ -2682,9 +2680,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private boolean readTopBidAsk() {
         long bid;
         long ask;
-        TRS_WRITE_SKYDEC_STOCK_BIDASK ac = bidAskData;
-        ac.RelativeID = (int) lastNameTime;
-        ac.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        bidAskData.RelativeID = (int) currentRelativeId;
+        bidAskData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         // Only level 0 is filled here. The other levels keep the reset placeholders.
         bidAskData.FiveBidAskFlag = false;
@@ -2778,9 +2775,8 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     private boolean readFuture() {
         long value;
         long flag;
-        TRS_WRITE_SKYDEC_STOCK_FUTURE ad = futureData;
-        ad.RelativeID = (int) lastNameTime;
-        ad.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) lastNameTime].InternalID;
+        futureData.RelativeID = (int) currentRelativeId;
+        futureData.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) currentRelativeId].InternalID;
 
         flag = GetValue(1);
         int mode = (int) GetValue(2);
@@ -3116,7 +3112,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
     }
 
    private boolean decodeBidAsk() {
-      long temp2 = internalId;
+      long relativeId = internalId;
       long lastFlag = 0L;
       int lastIndex = 0;
       long bidValue = 0L;
@@ -3137,14 +3133,14 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 
          // Relative ids are delta-encoded against the previous entry
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.bidAskUpdate.RelativeID = (int)temp2;
-         this.bidAskUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.bidAskUpdate.RelativeID = (int)relativeId;
+         this.bidAskUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long fiveBidAskFlag = this.GetValue(1);
          if(fiveBidAskFlag == 0L) {
             lastFlag = this.GetValue(4);
@@ -3575,18 +3571,18 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
    }
 
    private boolean decodePrice() {
-      long temp2 = internalId;
+      long relativeId = internalId;
 
       do {
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.priceUpdate.RelativeID = (int)temp2;
-         this.priceUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.priceUpdate.RelativeID = (int)relativeId;
+         this.priceUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long len = this.GetValue(2);
          switch((int)len) {
          case 0:
@@ -3676,18 +3672,18 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
    }
 
    private boolean decodeTopBottom() {
-      long temp2 = internalId;
+      long relativeId = internalId;
 
       do {
          long temp = this.GetValue(4);
-         temp2 += temp;
-         if(temp2 >= 128L) {
+         relativeId += temp;
+         if(relativeId >= 128L) {
             this.logStructAndCheck((short)3, (int)errorCode, (int)errorDetail, 0, (int)stockIndex, 0);
             return false;
          }
 
-         this.topBottomUpdate.RelativeID = (int)temp2;
-         this.topBottomUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)temp2].InternalID;
+         this.topBottomUpdate.RelativeID = (int)relativeId;
+         this.topBottomUpdate.InternalID = this.stockIdData[(int)stockIndex].StockQuotation[(int)relativeId].InternalID;
          long len = this.GetValue(2);
          switch((int)len) {
          case 0:
@@ -3774,7 +3770,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 			// The relative ID is a running sum of 4-bit steps from internalId, and it indexes
 			// messages, so any value of 128 or more is rejected before use.
 			derivedBidAskPv.RelativeID = (int)(tmpIID);
-			derivedBidAskPv.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) derivedBidAskPv.RelativeID].InternalID;
+			derivedBidAskPv.InternalID = stockIdData[(int) stockIndex].StockQuotation[derivedBidAskPv.RelativeID].InternalID;
 			
 			// One size code selects the bit widths of all four values
 			sizeType = (int)GetValue(2);
@@ -3842,15 +3838,15 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			} else {
 				if(derivedBidAskPv.InternalID != 0 || derivedBidAskPv.InternalID <= 32768) {
-					messages[(int) derivedBidAskPv.RelativeID].InternalID =
+					messages[derivedBidAskPv.RelativeID].InternalID =
 					derivedBidAskPv.InternalID;
 					// A slot with 0 takes type 4; a slot already holding another type becomes -1,
 					// and -1 stays.
-					if(messages[(int) derivedBidAskPv.RelativeID].MessageType == 0)
-						messages[(int) derivedBidAskPv.RelativeID].MessageType = 4;
-					else if(messages[(int) derivedBidAskPv.RelativeID].MessageType != -1 &&
-					messages[(int) derivedBidAskPv.RelativeID].MessageType != 4)
-						messages[(int) derivedBidAskPv.RelativeID].MessageType = -1;
+					if(messages[derivedBidAskPv.RelativeID].MessageType == 0)
+						messages[derivedBidAskPv.RelativeID].MessageType = 4;
+					else if(messages[derivedBidAskPv.RelativeID].MessageType != -1 &&
+					messages[derivedBidAskPv.RelativeID].MessageType != 4)
+						messages[derivedBidAskPv.RelativeID].MessageType = -1;
 					WriteData(5005, 0L, derivedBidAskPv);
 				}
 			}
@@ -3870,7 +3866,7 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			}
 			futureUpdate.RelativeID = (int) tmpIID;
-			futureUpdate.InternalID = stockIdData[(int) stockIndex].StockQuotation[(int) futureUpdate.RelativeID].InternalID;
+			futureUpdate.InternalID = stockIdData[(int) stockIndex].StockQuotation[futureUpdate.RelativeID].InternalID;
 			
 			// When this bit is set, TermHigh equals TermLow. Otherwise TermHigh is TermLow plus a
 			// width-coded unsigned delta.
@@ -3930,16 +3926,16 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			else {
 				if(futureUpdate.InternalID != 0 || futureUpdate.InternalID <= 32768) {
-					messages[(int) futureUpdate.RelativeID].InternalID =
+					messages[futureUpdate.RelativeID].InternalID =
 						futureUpdate.InternalID;
 					// MessageType merging: 0 takes this record's type (2 here), a different
 					// earlier type becomes -1 to mark a mix, and -1 stays. Example: 4 then 2 gives
 					// -1.
-					if(messages[(int) futureUpdate.RelativeID].MessageType == 0)
-						messages[(int) futureUpdate.RelativeID].MessageType = 2;
-					else if(messages[(int) futureUpdate.RelativeID].MessageType != -1 &&
-					messages[(int) futureUpdate.RelativeID].MessageType != 2)
-						messages[(int) futureUpdate.RelativeID].MessageType = -1;
+					if(messages[futureUpdate.RelativeID].MessageType == 0)
+						messages[futureUpdate.RelativeID].MessageType = 2;
+					else if(messages[futureUpdate.RelativeID].MessageType != -1 &&
+					messages[futureUpdate.RelativeID].MessageType != 2)
+						messages[futureUpdate.RelativeID].MessageType = -1;
 					WriteData(5003, 0L, futureUpdate);
 				}
 			}
@@ -5166,13 +5162,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 		    return false;
 		  }
 		  long totalLengthPrice = (totalLengthBidAsk * 100) / blockSize;
-    if ((lastBidAskTime < totalLengthBidAsk) || (compressedLength == 0x0) || (compressedData == null)) {
+    if ((compressedCapacity < totalLengthBidAsk) || (compressedLength == 0x0) || (compressedData == null)) {
       // 目前緩衝區不足/找不到 -- 重配置
       if (compressedData != null) compressedData = null;
       compressedData = new byte[(int)totalLengthBidAsk + 1];
       if (compressedData == null) return false;
       Arrays.fill(compressedData, (byte)0x0);
-      this.lastBidAskTime = totalLengthBidAsk;
+      this.compressedCapacity = totalLengthBidAsk;
       this.compressedLength = totalLengthBidAsk;
     } else {
       // 繼承原始緩衝記憶體
@@ -5273,13 +5269,13 @@ public class TwnRTFutureStockEncDecClient extends ServiceEncDecClient
 				return false;
 			}
 			long totalLengthPrice  = (totalLengthBidAsk * 100) / blockSize;
-		    if ((this.lastBidAskTime < totalLengthBidAsk) || (this.compressedLength == 0x0) || (compressedData == null)) {
+		    if ((this.compressedCapacity < totalLengthBidAsk) || (this.compressedLength == 0x0) || (compressedData == null)) {
 		      // 目前緩衝區不足/找不到 -- 重配置
 		      if (compressedData != null) compressedData = null;
 		      compressedData = new byte[(int)totalLengthBidAsk + 1];
 		      if (compressedData == null) return false;
 		      Arrays.fill(compressedData, (byte)0x0);
-		      this.lastBidAskTime = totalLengthBidAsk;
+		      this.compressedCapacity = totalLengthBidAsk;
 		      this.compressedLength = totalLengthBidAsk;
 		    } else {
 		      // 繼承原始緩衝記憶體

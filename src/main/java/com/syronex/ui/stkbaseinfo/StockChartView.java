@@ -380,9 +380,9 @@ public class StockChartView extends View {
         canvas.drawLine(chartRect.right, chartRect.top, chartRect.right, chartRect.bottom, drawPaint);
         canvas.drawLine(chartRect.left, chartRect.top, chartRect.right, chartRect.top, drawPaint);
         canvas.drawLine(chartRect.left, chartRect.bottom, chartRect.right, chartRect.bottom, drawPaint);
-        // Chart 1: two lines, leftValues against the left scale and rightValues against the right
-        // scale, both running leftwards from the right edge. Each scale needs six entries, index 0
-        // at the bottom and 5 at the top.
+        // Chart 1: two lines, forceAxisLayout.tops against the left scale and bottoms against the
+        // right scale, both running leftwards from the right edge. Each scale needs six entries,
+        // index 0 at the bottom and 5 at the top.
         if (chartType == 1) {
             drawPaint.setColor(0xFF4F4F4F);
             // The grid step is contentHeight / 5 in integer pixels. With contentHeight 203 the
@@ -426,7 +426,7 @@ public class StockChartView extends View {
                 }
                 if (forceAxisLayout.rights[count] != Integer.MIN_VALUE) {
                     // The right axis has its own divisor flag. Its labels end 2 px left of
-                    // rightLabelX.
+                    // viewWidth.
                     if (isKiloScale) {
                         canvas.drawText(String.valueOf(forceAxisLayout.rights[count] / 100), viewWidth - 2,
                                 chartRect.bottom - contentHeight / 5 * count + 4, drawPaint);
@@ -487,8 +487,8 @@ public class StockChartView extends View {
                 rightLinePath.reset();
             }
             float x = chartRect.right;
-            // The whole loop is skipped when leftScale[0] is missing, and that also suppresses the
-            // right-scale line. rightValues must hold at least leftValues.length entries.
+            // The whole loop is skipped when lefts[0] is missing, and that also suppresses the
+            // right-scale line. bottoms must hold at least tops.length entries.
             for (int ii = 0; ii < forceAxisLayout.tops.length && forceAxisLayout.lefts[0] != Integer.MIN_VALUE; ii++) {
                 if (ii == 0) {
                     x = chartRect.right;
@@ -547,25 +547,25 @@ public class StockChartView extends View {
             drawPaint.setTextAlign(Paint.Align.RIGHT);
             drawPaint.setColor(backgroundColor);
             drawPaint.setPathEffect(null);
-            // count2 is the left-label divisor: 100, times 10 for each level above 1. Level 1
+            // labelDivisor divides the left labels: 100, times 10 for each level above 1. Level 1
             // gives 100, level 2 gives 1000 and level 3 gives 10000, matching 百張, 仟張 and 萬張. It is
-            // 0 when not leftScaled and is then never used.
-            int count2;
+            // 0 when not isLargeScale and is then never used.
+            int labelDivisor;
             if (isLargeScale) {
-                count2 = 100;
+                labelDivisor = 100;
                 for (int count = 1; count < unitExponent; count++) {
-                    count2 *= 10;
+                    labelDivisor *= 10;
                 }
             } else {
-                count2 = 0;
+                labelDivisor = 0;
             }
             drawPaint.setShader(null);
             for (int count = 0; count <= 4; count++) {
-                // Left labels are divided by count2 first and then passed through
+                // Left labels are divided by labelDivisor first and then passed through
                 // formatCompactValue.
                 if (candleRenderer.highs[count] != Integer.MIN_VALUE) {
                     if (isLargeScale) {
-                        canvas.drawText(formatCompactValue((long) (candleRenderer.highs[count] / count2)),
+                        canvas.drawText(formatCompactValue((long) (candleRenderer.highs[count] / labelDivisor)),
                                 chartRect.left - 4, chartRect.bottom - contentHeight / 4 * count + 4, drawPaint);
                     } else {
                         canvas.drawText(formatCompactValue((long) candleRenderer.highs[count]), chartRect.left - 4,
@@ -592,7 +592,7 @@ public class StockChartView extends View {
             }
             // 文字大小為原本的8成
             drawPaint.setTextSize((int) (styleIndex * 0.8));
-            // When selectedPeriod is 1 the caption ignores volumeScaleLevel. Otherwise a level
+            // When selectedPeriod is 1 the caption ignores unitExponent. Otherwise a level
             // outside 1 to 3 falls back to (張).
             if (selectedPeriod == 1) {
                 if (isLargeScale) {
@@ -975,8 +975,8 @@ public class StockChartView extends View {
             drawPaint.setColor(backgroundColor);
             drawPaint.setPathEffect(null);
             // Divisors pair with the caption drawn at the end: raw values are in 百萬, ÷100 gives 億
-            // and ÷1000 gives 10億. leftScaled wins when both flags are set. E.g. 2500 prints 2
-            // with leftScaled and 25 with rightScaled.
+            // and ÷1000 gives 10億. isLargeScale wins when both flags are set. E.g. 2500 prints 2
+            // with isLargeScale and 25 with isKiloScale.
             for (int count = 0; count <= 7; count++) {
                 if (bollRenderer.ids[count] != Integer.MIN_VALUE) {
                     if (isLargeScale) {
@@ -1884,7 +1884,7 @@ public class StockChartView extends View {
                 // 每15點標一次日期與直線
                 if (ii % 15 == 0 && longValueData.slots[ii].startIndex != 0) {
                     // Marks fall at indices 0, 15, 30 and 45, at the same x as that point's bar. A
-                    // month of 0 means no date. dates must be as long as barValues.
+                    // month of 0 means no date. slots must be as long as highTimes.
                     drawPaint.setStyle(Paint.Style.FILL);
                     drawPaint.setTextAlign(Paint.Align.CENTER);
                     drawPaint.setShader(null);
@@ -1937,7 +1937,7 @@ public class StockChartView extends View {
                     canvas.drawLine(x, openY, x, y, drawPaint);
                 }
                 // A line point needs all three series present at this index. A missing
-                // rightScale[0] ends the loop, dropping the remaining bars and dates too.
+                // closeTimes[0] ends the loop, dropping the remaining bars and dates too.
                 if (longValueData.closeTimes[4] - longValueData.closeTimes[0] != 0L
                         && longValueData.lowTimes[ii] != -2147483648L
                         && longValueData.spanTimes[ii] != -2147483648L
@@ -3029,7 +3029,7 @@ public class StockChartView extends View {
                     chart14SecondRatePath.reset();
                 }
                 float x = chartRect.left;
-                // Mode 1 plots thirdValues and fourthValues with the same x steps.
+                // Mode 1 plots highValues and lowValues with the same x steps.
                 for (int count = 0; count < gridRenderer.highValues.length
                         && gridRenderer.xIndexes[0] != Integer.MIN_VALUE; count++) {
                     if (count == 0) {
@@ -4099,8 +4099,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the solvency chart. The axis range uses only the column chosen by forcesModeIII (0
-     * value501, 1 value502, 2 value505), and any other mode leaves it at 0..0. Integer.MIN_VALUE
+     * Fills the solvency chart. The axis range uses only the column chosen by rateLineIndex (0
+     * tr501, 1 tr502, 2 tr505), and any other mode leaves it at 0..0. Integer.MIN_VALUE
      * in a field means no value and is skipped. The range is seeded from the first entry, so
      * unlike the other loaders it need not include zero; if the first entry has no value the seed
      * is 0. An empty list leaves all eight ticks and all series slots at Integer.MIN_VALUE.
@@ -4258,8 +4258,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the turnover chart. Mode 0 takes the range over value608 and value610, mode 1 over
-     * value612 and value607, and mode 2 over value609 and value611; other modes leave the range at
+     * Fills the turnover chart. Mode 0 takes the range over tr608 and tr610, mode 1 over
+     * tr612 and tr607, and mode 2 over tr609 and tr611; other modes leave the range at
      * 0..0. Both bounds start at 0, so the range always includes zero. All six series are filled
      * regardless of mode, with the same slot rules as loadSeriesDataIII, and the tick values go to
      * xIndexes.
@@ -4438,7 +4438,7 @@ public class StockChartView extends View {
     }
 
     /**
-     * Fills the growth chart. The range covers value401, value403 and value405 of every entry and,
+     * Fills the growth chart. The range covers tr401, tr403 and tr405 of every entry and,
      * since it starts from 0, always includes zero. Tick and slot rules match loadSeriesDataIII,
      * with the ticks stored in scaleValues.
      */
@@ -4760,8 +4760,8 @@ public class StockChartView extends View {
     }
 
     /**
-     * axisMode 1 uses the nine-step layout of the quarter axis, and any other value uses the
-     * seven-step layout. Both count left to right and clamp to the length of arcBuffer.starts.
+     * financeViewMode 1 uses the nine-step layout of the quarter axis, and any other value uses the
+     * seven-step layout. Both count left to right and clamp to the length of arcBuffer.firstValues.
      */
     public int getModeIndexAtX(int xPos, int unusedParam) {
         if (financeViewMode == 1) {
@@ -4827,7 +4827,7 @@ public class StockChartView extends View {
     }
 
     /**
-     * barMode2 2 uses the nine-step layout, and any other value uses seven steps. Both clamp to
+     * daysViewMode 2 uses the nine-step layout, and any other value uses seven steps. Both clamp to
      * the length of gridRenderer.openValues.
      */
     public int getModeIVIndexAtX(int xPos, int unusedValue) {
@@ -4881,7 +4881,7 @@ public class StockChartView extends View {
     public void updateCashFlow(List<BaseInfoView.RecordInfo> list) {
         this.cashFlowData.reset();
         // Both bounds start at zero and only widen, so the scanned range always contains zero,
-        // even when every value has the same sign. A barMode other than 0 or 1 leaves both at
+        // even when every value has the same sign. A netBuySellMode other than 0 or 1 leaves both at
         // zero.
         int max = 0;
         int min = 0;
@@ -5066,7 +5066,7 @@ public class StockChartView extends View {
         int min = 0;
 
         for(int i = 0; i < list.size(); ++i) {
-            // An areaMode other than 0, 1 or 2 leaves both scanned bounds at zero.
+            // A ratioPathIndex other than 0, 1 or 2 leaves both scanned bounds at zero.
             switch(this.ratioPathIndex) {
                 case 0:
                     // The bounds are seeded from the first record's value, so unlike the other
@@ -5762,8 +5762,8 @@ public class StockChartView extends View {
         private void reset() {
             // layout modes 0 and 1 use eight slots, the others one more
             if (StockChartView.this.daysViewMode != 0 && StockChartView.this.daysViewMode != 1) {
-                // Both branches give values eight entries; only the slot count changes. With nine
-                // slots, slot index 8 has no matching entry in values.
+                // Both branches give xIndexes eight entries; only the slot count changes. With nine
+                // slots, slot index 8 has no matching entry in xIndexes.
                 this.xIndexes = new int[8];
                 this.slots = new LineSlot[9];
             } else {
@@ -5773,16 +5773,16 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new LineSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.xIndexes.length; i3++) {
+            for (int i = 0; i < this.xIndexes.length; i++) {
                 // Every value starts at Integer.MIN_VALUE after reset. Code that subtracts from or
                 // compares these must skip that value first; for example, Integer.MIN_VALUE - 1
                 // overflows to Integer.MAX_VALUE.
-                this.xIndexes[i3] = Integer.MIN_VALUE;
+                this.xIndexes[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5837,8 +5837,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.lowValues.length; i2++) {
-                this.lowValues[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.lowValues.length; i++) {
+                this.lowValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5877,13 +5877,13 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new ScaleSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.scaleValues.length; i3++) {
-                this.scaleValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.scaleValues.length; i++) {
+                this.scaleValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5921,8 +5921,8 @@ public class StockChartView extends View {
         private void reset() {
             // layout modes 0 and 2 use eight slots, the others one more
             if (StockChartView.this.financeViewMode != 0 && StockChartView.this.financeViewMode != 2) {
-                // values keeps eight entries in both branches; only the slot count depends on
-                // arcLayoutMode.
+                // scaleValues keeps eight entries in both branches; only the slot count depends on
+                // financeViewMode.
                 this.scaleValues = new int[8];
                 this.slots = new ArcSlot[9];
             } else {
@@ -5932,13 +5932,13 @@ public class StockChartView extends View {
             for (int i = 0; i < this.slots.length; i++) {
                 this.slots[i] = new ArcSlot();
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].dirty = false;
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].dirty = false;
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            for (int i3 = 0; i3 < this.scaleValues.length; i3++) {
-                this.scaleValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.scaleValues.length; i++) {
+                this.scaleValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -5984,8 +5984,8 @@ public class StockChartView extends View {
         }
 
         private void reset() {
-            // highs and lows share one loop bounded by highs.length, so lows must be at least as
-            // long (both are 5).
+            // openTimes and closeTimes share one loop bounded by openTimes.length, so closeTimes
+            // must be at least as long (both are 5).
             for (int i = 0; i < this.openTimes.length; i++) {
                 // -2147483648L is Integer.MIN_VALUE widened to long, not Long.MIN_VALUE. So a
                 // check of the form value == Integer.MIN_VALUE still matches these long entries.
@@ -5993,17 +5993,17 @@ public class StockChartView extends View {
                 this.openTimes[i] = -2147483648L;
                 this.closeTimes[i] = -2147483648L;
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            // All four point arrays are cleared in one loop bounded by pointsX.length, so they
+            // All four point arrays are cleared in one loop bounded by highTimes.length, so they
             // must stay the same length (60).
-            for (int i3 = 0; i3 < this.highTimes.length; i3++) {
-                this.highTimes[i3] = -2147483648L;
-                this.lowTimes[i3] = -2147483648L;
-                this.spanTimes[i3] = -2147483648L;
-                this.stampTimes[i3] = -2147483648L;
+            for (int i = 0; i < this.highTimes.length; i++) {
+                this.highTimes[i] = -2147483648L;
+                this.lowTimes[i] = -2147483648L;
+                this.spanTimes[i] = -2147483648L;
+                this.stampTimes[i] = -2147483648L;
             }
         }
 
@@ -6051,8 +6051,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6098,8 +6098,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6152,8 +6152,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6203,8 +6203,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6249,8 +6249,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6298,8 +6298,8 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.ids.length; i2++) {
-                this.ids[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.ids.length; i++) {
+                this.ids[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6346,15 +6346,15 @@ public class StockChartView extends View {
                 this.highs[i] = Integer.MIN_VALUE;
                 this.lows[i] = Integer.MIN_VALUE;
             }
-            for (int i2 = 0; i2 < this.slots.length; i2++) {
-                this.slots[i2].startIndex = 0;
-                this.slots[i2].endIndex = 0;
+            for (int i = 0; i < this.slots.length; i++) {
+                this.slots[i].startIndex = 0;
+                this.slots[i].endIndex = 0;
             }
-            // The loop bound comes from pointsY but also writes pointsX, so the two arrays must
+            // The loop bound comes from bValues but also writes aValues, so the two arrays must
             // keep equal length (both 60).
-            for (int i3 = 0; i3 < this.bValues.length; i3++) {
-                this.aValues[i3] = Integer.MIN_VALUE;
-                this.bValues[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.bValues.length; i++) {
+                this.aValues[i] = Integer.MIN_VALUE;
+                this.bValues[i] = Integer.MIN_VALUE;
             }
         }
 
@@ -6409,11 +6409,11 @@ public class StockChartView extends View {
                 this.slots[i].startIndex = 0;
                 this.slots[i].endIndex = 0;
             }
-            for (int i2 = 0; i2 < this.lefts.length; i2++) {
-                this.lefts[i2] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.lefts.length; i++) {
+                this.lefts[i] = Integer.MIN_VALUE;
             }
-            for (int i3 = 0; i3 < this.rights.length; i3++) {
-                this.rights[i3] = Integer.MIN_VALUE;
+            for (int i = 0; i < this.rights.length; i++) {
+                this.rights[i] = Integer.MIN_VALUE;
             }
         }
 

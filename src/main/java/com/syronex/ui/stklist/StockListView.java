@@ -585,7 +585,7 @@ public class StockListView extends RelativeLayout
                     return;
                 }
                 int barHeight = 0;
-                if (currentMode <= 9 || currentMode == 77 || currentMode == 12 || currentMode == 11
+                if (currentMode <= 9 || currentMode == CUSTOMIZE_BLOCK || currentMode == 12 || currentMode == 11
                         || currentMode == 20 || currentMode == 25 || currentMode == 26 || currentMode == 27
                         || currentMode == 28 || currentMode == 29 || currentMode == 32 || currentMode == 35
                         || currentMode >= 38 || currentMode == 36 || currentMode == 37 || currentMode == 48) {
@@ -619,7 +619,7 @@ public class StockListView extends RelativeLayout
                                 case 12:
                                 case 20:
                                 case 35:
-                                case 77:
+                                case CUSTOMIZE_BLOCK:
                                     items = new String[7];
                                     break;
                                 case 25:
@@ -702,7 +702,7 @@ public class StockListView extends RelativeLayout
                             leftSpinner.setMenuCallBackHandler(new Handler() {
                                 @Override
                                 public void handleMessage(Message message) {
-                                    if (currentMode >= 3 && currentMode <= 6 || currentMode == 77 || currentMode == 12
+                                    if (currentMode >= 3 && currentMode <= 6 || currentMode == CUSTOMIZE_BLOCK || currentMode == 12
                                             || currentMode == 11 || currentMode == 25 || currentMode == 26
                                             || currentMode == 27 || currentMode == 28 || currentMode == 29
                                             || currentMode == 32 || currentMode == 35 || currentMode == 38
@@ -730,7 +730,7 @@ public class StockListView extends RelativeLayout
                                                     currentColumnIds[2] = codesB[message.what];
                                                 }
                                                 break;
-                                            case 77:
+                                            case CUSTOMIZE_BLOCK:
                                                 listState.page = (byte) message.what;
                                                 currentColumnIds[2] = codesF[message.what];
                                                 break;
@@ -845,7 +845,7 @@ public class StockListView extends RelativeLayout
                             case 47:
                             case 48:
                             case 49:
-                            case 77:
+                            case CUSTOMIZE_BLOCK:
                                 break;
                             default:
                                 return;
@@ -858,7 +858,7 @@ public class StockListView extends RelativeLayout
                 }
                 // Only modes 88 and 77 handle sort messages from the column menu. Every other mode
                 // stops here.
-                if (currentMode != 88 && currentMode != 77) {
+                if (currentMode != CUSTOMIZE_LIST && currentMode != CUSTOMIZE_BLOCK) {
                     return;
                 }
                 if (message.arg1 == 9999) {
@@ -995,12 +995,12 @@ public class StockListView extends RelativeLayout
                 // Packs a date as year << 16 | month << 8 | day. Month and day both stay below
                 // 256, so comparing packed values orders by year, then month, then day. For
                 // example, year Y, month 3, day 9 packs to Y*65536 + 777.
-                int int0 = arg0.nDataYear << 16 | arg0.nDataMonth << 8
+                int packed0 = arg0.nDataYear << 16 | arg0.nDataMonth << 8
                         | arg0.nDataDay;
-                int int1 = arg1.nDataYear << 16 | arg1.nDataMonth << 8
+                int packed1 = arg1.nDataYear << 16 | arg1.nDataMonth << 8
                         | arg1.nDataDay;
                 // Returns 1 when arg1 is later, which places later dates before earlier ones.
-                return int1 - int0 > 0 ? 1 : -1;
+                return packed1 - packed0 > 0 ? 1 : -1;
             }
         };
     }
@@ -1010,18 +1010,18 @@ public class StockListView extends RelativeLayout
      */
     public class NameLabelView extends RelativeLayout {
 
-        public NameLabelView(Context paramContext) {
-            super(paramContext);
+        public NameLabelView(Context context) {
+            super(context);
             // Assigns the outer view's contentLayout, so each new label replaces the previous
             // reference.
-            contentLayout = new LinearLayout(paramContext);
+            contentLayout = new LinearLayout(context);
 
             rowLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             this.addView(contentLayout, rowLayoutParams);
 
-            nameView = new TextView(paramContext);
+            nameView = new TextView(context);
             nameView.setWidth(contentWidth);
             // Height is two and a half text lines, and the text is 2 px larger than the base size.
             nameView.setHeight((int) (rowHeightBase * 2.5F));
@@ -1197,7 +1197,7 @@ private int dropPosition;
 					}
 				}
 				
-				if(currentMode == 77 || currentMode == 12 || currentMode == 7)
+				if(currentMode == CUSTOMIZE_BLOCK || currentMode == 12 || currentMode == 7)
 				{
 					// This block runs only in modes 77, 12 and 7. showSearchLoading sets countdown
 					// to 0, and each tick adds 1000 until it reaches listIndex. With listIndex
@@ -2042,7 +2042,7 @@ private int dropPosition;
                     AppLog.logDebug("MainListView", String.format(Locale.TAIWAN, "msg.what:%d, serviceID:%d, messageID:%d", message.what, serviceId, messageId));
                     if (message.what == 1001) {
 
-                        if (serviceId == 24 && messageId == 1049 && currentMode == 77) {
+                        if (serviceId == 24 && messageId == 1049 && currentMode == CUSTOMIZE_BLOCK) {
                             refreshRange(77);
                             getMasterChoiceData();
                             listView.focusFirstItem();
@@ -2176,7 +2176,7 @@ private int dropPosition;
                         if (serviceId == 38) {
                             if (messageId == 5) {
                                 dataLoaded = true;
-                                if (currentMode == 77) {
+                                if (currentMode == CUSTOMIZE_BLOCK) {
                                     refreshRange(77);
                                     getMasterChoiceData();
                                     if (listView != null) {
@@ -2189,7 +2189,7 @@ private int dropPosition;
                                     }
                                 }
                             } else if (messageId == 6) {
-                                if (currentMode == 77 || currentMode == 12) {
+                                if (currentMode == CUSTOMIZE_BLOCK || currentMode == 12) {
                                     // Rows are cleared before the toast, so a previous result is
                                     // not left on screen under a no-results message.
                                     ArrayList<SelectItem> emptyList = new ArrayList<>();
@@ -2272,12 +2272,12 @@ private int dropPosition;
                             if (messageId == 1039) {
                                 StockListHelper.sendMessage(actionHandler, messageId, 0, 0);
                             } else if (messageId == 1041) {
-                                if (currentMode == 88 || currentMode == 77 || currentMode == 12) {
+                                if (currentMode == CUSTOMIZE_LIST || currentMode == CUSTOMIZE_BLOCK || currentMode == 12) {
                                     dataLoaded = true;
                                     GradientToast.makeMessage(context, "未能找到符合條件的結果！", 1).show();
                                 }
                             } else if (messageId == 1042) {
-                                if (currentMode == 88) {
+                                if (currentMode == CUSTOMIZE_LIST) {
                                     dataLoaded = true;
                                     // Mode 88 refreshes range 5, while mode 77 refreshes its own
                                     // number.
@@ -2286,7 +2286,7 @@ private int dropPosition;
                                     if (listView != null) {
                                         listView.focusFirstItem();
                                     }
-                                } else if (currentMode == 77) {
+                                } else if (currentMode == CUSTOMIZE_BLOCK) {
                                     dataLoaded = true;
                                     refreshRange(77);
                                     getMasterChoiceData();
@@ -3143,42 +3143,42 @@ private int dropPosition;
         DecimalFormat decimalFormat = new DecimalFormat("000");
         DecimalFormat decimalFormat2 = new DecimalFormat("00000");
         STOCK_NAME_INFO nameInfo = new STOCK_NAME_INFO();
-        ArrayList<String> arrayList2 = new ArrayList<String>();
-        ArrayList<SelectItem> arrayList3 = new ArrayList<SelectItem>();
+        ArrayList<String> sortKeys = new ArrayList<String>();
+        ArrayList<SelectItem> sortedItems = new ArrayList<SelectItem>();
         for (int i = 0; i < arrayList.size(); i++) {
             nameInfo.ServiceID = arrayList.get(i).serviceID;
             nameInfo.StockSeq = arrayList.get(i).stockSeq;
             RTStockNameInfo.GetStockNameInfo(nameInfo);
-            String str = new String(nameInfo.StockName.StockID);
-            String str2 = "," + decimalFormat.format(i);
+            String stockId = new String(nameInfo.StockName.StockID);
+            String indexSuffix = "," + decimalFormat.format(i);
             if (nameInfo.ServiceID != 1) {
                 if (nameInfo.StockName.StockAttrib == 2) {
-                    arrayList2.add("B0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("B0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 } else if (nameInfo.StockName.StockAttrib == 7) {
-                    arrayList2.add("H0" + str + str2);
+                    sortKeys.add("H0" + stockId + indexSuffix);
                 } else if (nameInfo.StockName.StockAttrib == 1) {
-                    arrayList2.add("D0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("D0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 } else {
-                    arrayList2.add("E0" + decimalFormat2.format(nameInfo.StockSeq) + str2);
+                    sortKeys.add("E0" + decimalFormat2.format(nameInfo.StockSeq) + indexSuffix);
                 }
             } else if (nameInfo.StockName.StockAttrib == 2) {
-                arrayList2.add("A0" + str + str2);
+                sortKeys.add("A0" + stockId + indexSuffix);
             } else if (nameInfo.StockName.StockAttrib == 7) {
-                arrayList2.add("F0" + str + str2);
+                sortKeys.add("F0" + stockId + indexSuffix);
             } else {
-                arrayList2.add("C0" + str + str2);
+                sortKeys.add("C0" + stockId + indexSuffix);
             }
         }
-        Collections.sort(arrayList2);
-        for (int i = 0; i < arrayList2.size(); i++) {
+        Collections.sort(sortKeys);
+        for (int i = 0; i < sortKeys.size(); i++) {
             // The key is read back by taking the three characters after the first comma, which
             // matches the "000" index format only while the list holds fewer than 1000 items.
-            arrayList3.add(arrayList.get(Integer.parseInt(arrayList2.get(i).substring(arrayList2.get(i).indexOf(",") + 1, arrayList2.get(i).indexOf(",") + 4).toString())));
+            sortedItems.add(arrayList.get(Integer.parseInt(sortKeys.get(i).substring(sortKeys.get(i).indexOf(",") + 1, sortKeys.get(i).indexOf(",") + 4).toString())));
         }
         // The list is refilled in place, so the caller's reference sees the new order.
         arrayList.clear();
-        for (int i = 0; i < arrayList3.size(); i++) {
-            arrayList.add(arrayList3.get(i));
+        for (int i = 0; i < sortedItems.size(); i++) {
+            arrayList.add(sortedItems.get(i));
         }
     }
     private static final int	PAGE_SIZE = 32;
@@ -5729,7 +5729,7 @@ private int dropPosition;
 		menuView.setView(choiceList);
 		menuView.setPositiveBtnText("\u53d6\u6d88");
 		menuView.setPositiveBtnOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				chartReady = false;
 
 				try {
@@ -5801,7 +5801,7 @@ private int dropPosition;
 		menuView.setView(choiceList);
 		menuView.setPositiveBtnText("\u53d6\u6d88");
 		menuView.setPositiveBtnOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				frequencyDialogShowing = false;
 
 				try {
@@ -5870,8 +5870,8 @@ private int dropPosition;
 		case 5:
 		case 32:
 		case 35:
-		case 77:
-		case 88:
+		case CUSTOMIZE_BLOCK:
+		case CUSTOMIZE_LIST:
 			this.setShowMode(currentMode);
 		}
 	}
@@ -5912,8 +5912,8 @@ private int dropPosition;
 			break;
 
 		case 12:
-		case 77:
-		case 88:
+		case CUSTOMIZE_BLOCK:
+		case CUSTOMIZE_LIST:
 			listView.setFocusItem(seq);
 			int index = listView.findSeqIndex(seq, 0, -1);
 			listView.resetVisibleRange(index);
@@ -7051,12 +7051,12 @@ private int dropPosition;
 				this.buttonState.flagF = (byte) categoryId;
 			}
 		}
-		else if (currentMode==88)
+		else if (currentMode==CUSTOMIZE_LIST)
 		{
 			fileName = context.getFilesDir().getPath() + "/trend.dat";
 			displayRecord.beginRow = (short) this.getBeginRow();
 		}
-		else if (currentMode==77)
+		else if (currentMode==CUSTOMIZE_BLOCK)
 		{
 			fileName = context.getFilesDir().getPath() + "/wisdom.dat";
 			listState.beginRow = (int) this.getBeginRow(); 
@@ -7226,7 +7226,7 @@ private int dropPosition;
         		data[7] = this.buttonState.flagG;
         	}
 			
-        	else if (currentMode==88)
+        	else if (currentMode==CUSTOMIZE_LIST)
         	{
         		data[0] = this.displayRecord.columnType;
         		data[1] = (byte) (this.displayRecord.beginRow/256);
@@ -7237,7 +7237,7 @@ private int dropPosition;
         		data[6] = this.displayRecord.columnFlagF;
         		data[7] = this.displayRecord.columnFlagG;
         	}
-        	else if (currentMode==77)	
+        	else if (currentMode==CUSTOMIZE_BLOCK)	
         	{
         		data[0] = this.listState.field;
         		// Mode 77 keeps beginRow as an int, so it takes four bytes here and shifts the
@@ -7351,9 +7351,9 @@ private int dropPosition;
 	/**
 	 * bFlag must be set before the call because GetKLineHistoryList reads the list object.
 	 */
-	public void loadKLineHistory(StkTechUtils.SignalState signalState, int paramInt, ZENTC_KLINE_HISTORY_LIST list, boolean paramBoolean)
+	public void loadKLineHistory(StkTechUtils.SignalState signalState, int klinePeriod, ZENTC_KLINE_HISTORY_LIST list, boolean bFlag)
 	{
-		list.bFlag = paramBoolean;
+		list.bFlag = bFlag;
 		ZentcDataAPI.GetKLineHistoryList(list);
 		// With no dates, the list view keeps its previous data.
 		if(list.nDateCount > 0)
@@ -7364,7 +7364,7 @@ private int dropPosition;
 				arraylist.add(list.dateList[i]);
 			
 			ArrayList<ZENTC_KLINE_HISTORY_DATE_ITEM> arraylist1 = sortByDate(arraylist);
-			listView.setKlineData(signalState, paramInt, arraylist1);
+			listView.setKlineData(signalState, klinePeriod, arraylist1);
 		}
 	}
 	
@@ -7397,7 +7397,7 @@ private int dropPosition;
 		return columnIdsMinimal;
 	}
 	
-	public void setTraceList(ArrayList<STK_TRACE_ITEM> arraylist, int paramInt)
+	public void setTraceList(ArrayList<STK_TRACE_ITEM> arraylist, int formulaKey)
 	{
 		int i = arraylist.size();
 		// An empty result only refreshes; pendingEntries stays as it was.
@@ -7409,14 +7409,14 @@ private int dropPosition;
 		ArrayList<SelectItem> arraylist1 = new ArrayList<SelectItem>();
 		for(int j = 0; j < i; j++)
 		{
-			TraceItemHolder traceitemholder = new TraceItemHolder((STK_TRACE_ITEM)arraylist.get(j), paramInt);
+			TraceItemHolder traceitemholder = new TraceItemHolder(arraylist.get(j), formulaKey);
 			// Entries are appended and never cleared here, so the high/low lookup below also
 			// covers entries from earlier calls.
 			pendingEntries.add(traceitemholder);
 			// stockSeq is narrowed to short for SelectItem.
-			short word0 = (short)((STK_TRACE_ITEM)arraylist.get(j)).stockSeq;
-			int k = ((STK_TRACE_ITEM)arraylist.get(j)).serviceID;
-			arraylist1.add(new SelectItem(k, word0, 0, 0));
+			short stockSeq = (short)arraylist.get(j).stockSeq;
+			int serviceId = arraylist.get(j).serviceID;
+			arraylist1.add(new SelectItem(serviceId, stockSeq, 0, 0));
 		}
 
 		// High and low are filled before the profile list is set, so the values are already
@@ -7460,13 +7460,13 @@ private int dropPosition;
 		ArrayList<SelectItem> profileList = new ArrayList<SelectItem>();
 		for(int j = 0; j < i; j++)
 		{
-			KlineSelectWrapper klineselectitemholder = new KlineSelectWrapper((STK_KLINESEL_ITEM)arraylist.get(j));
+			KlineSelectWrapper klineselectitemholder = new KlineSelectWrapper(arraylist.get(j));
 			// As with trace entries, this list only grows; the lookup below covers all entries
 			// collected so far.
 			emptyMarkers.add(klineselectitemholder);
-			short word0 = (short)(arraylist.get(j)).stockSeq;
-			int k = (arraylist.get(j)).serviceID;
-			profileList.add(new SelectItem(k, word0, 0, 0));   
+			short stockSeq = (short)arraylist.get(j).stockSeq;
+			int serviceId = arraylist.get(j).serviceID;
+			profileList.add(new SelectItem(serviceId, stockSeq, 0, 0));   
 		}
 
 		fillKLineHighLow(true);
@@ -7500,7 +7500,7 @@ private int dropPosition;
 	 * Mode 23 builds a new wrapper from a trace entry, mode 21 returns the stored wrapper itself,
 	 * and any other mode returns null.
 	 */
-	public static KlineSelectWrapper findKLineSelect(int paramInt)
+	public static KlineSelectWrapper findKLineSelect(int stockSeq)
 	{	
 		KlineSelectWrapper kLineSelectItemWrapper = null;
 		switch (currentMode) {
@@ -7515,13 +7515,13 @@ private int dropPosition;
 			// no match the result stays null.
 			for (int i = 0; i < pendingEntries.size(); i++) {
 
-				TraceItemHolder traceitemholder = (TraceItemHolder) pendingEntries
+				TraceItemHolder traceitemholder = pendingEntries
 						.get(i);
-				if (traceitemholder.item.stockSeq == paramInt) {
+				if (traceitemholder.item.stockSeq == stockSeq) {
 					kLineSelectItemWrapper = new KlineSelectWrapper(
 							new STK_KLINESEL_ITEM());
 					// The trace position is carried over as conditionNo.
-					kLineSelectItemWrapper.item.conditionNo = traceitemholder.position;
+					kLineSelectItemWrapper.item.conditionNo = traceitemholder.formulaKey;
 					kLineSelectItemWrapper.item.serviceID = traceitemholder.item.serviceID;
 					kLineSelectItemWrapper.item.stockSeq = traceitemholder.item.stockSeq;
 					kLineSelectItemWrapper.item.traceDate = traceitemholder.item.traceDate;
@@ -7543,7 +7543,7 @@ private int dropPosition;
 			for (int i = 0; i < emptyMarkers.size(); i++) {
 				kLineSelectItemWrapper = (KlineSelectWrapper) emptyMarkers
 						.get(i);
-				if (kLineSelectItemWrapper.item.stockSeq == paramInt)
+				if (kLineSelectItemWrapper.item.stockSeq == stockSeq)
 					return kLineSelectItemWrapper;
 			}
 			break;
@@ -7853,19 +7853,19 @@ private int dropPosition;
 
 		// Host values 0 and 1 share one column table. Values 5 and 6 swap the last option for 73
 		// or 74, and any other value offers only the first four.
-		int b1 = barHost.getInteger1();
-		if(b1 == 0 || b1 == 1) {
+		int hostMode = barHost.getInteger1();
+		if(hostMode == 0 || hostMode == 1) {
 			// An out-of-range or negative index falls back to option 0. The chosen column id
 			// always goes into slot 2 of currentColumnIds. barHost and currentColumnIds must be
 			// set before this is called.
 			this.activeOption = (index >= 0 && barOptionColumns.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumns[this.activeOption];
 		}
-		else if(b1 == 5) {
+		else if(hostMode == 5) {
 			this.activeOption = (index >= 0 && barOptionColumnsMode5.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumnsMode5[this.activeOption];
 		}
-		else if(b1 == 6) {
+		else if(hostMode == 6) {
 			this.activeOption = (index >= 0 && barOptionColumnsMode6.length > index) ? index : 0;
 			currentColumnIds[2] = barOptionColumnsMode6[this.activeOption];
 		}
@@ -8263,7 +8263,7 @@ private int dropPosition;
 		StockListView.currentMode = mode;
 		// A cancelled java.util.Timer cannot schedule again, so it is dropped and recreated.
 		// Cancelling first keeps a single refresh timer running.
-		if (StockListView.currentMode == 7 || StockListView.currentMode == 12 || StockListView.currentMode == 77) {
+		if (StockListView.currentMode == 7 || StockListView.currentMode == 12 || StockListView.currentMode == CUSTOMIZE_BLOCK) {
 			if (this.refreshTask != null) {
 				this.refreshTask.cancel();
 			}
@@ -8282,7 +8282,7 @@ private int dropPosition;
 		case 12:
 		case 20:
 		case 49:
-		case 77: {
+		case CUSTOMIZE_BLOCK: {
 			this.columnTitles = new String[7];
 			this.columnTitles[0] = "總量";
 			this.columnTitles[1] = "單量";
@@ -8334,19 +8334,19 @@ private int dropPosition;
 
 		case 27: {
 			ListHost barHost = this.barHost;
-			int v4 = 0;
+			int hostMode = 0;
 			if (barHost != null) {
-				v4 = barHost.getInteger1();
+				hostMode = barHost.getInteger1();
 			}
 			// Values 0, 1, 5 and 6 get a fifth title. Any other value gets only the four shared
 			// titles.
-			if (v4 == 0 || v4 == 1) {
+			if (hostMode == 0 || hostMode == 1) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "日期";
-			} else if (v4 == 5) {
+			} else if (hostMode == 5) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "買超";
-			} else if (v4 == 6) {
+			} else if (hostMode == 6) {
 				this.columnTitles = new String[5];
 				this.columnTitles[4] = "賣超";
 			} else {
@@ -8407,8 +8407,8 @@ private int dropPosition;
 			this.activeIndex2 = 0;
 		}
 
-		if (StockListView.currentMode == 77 || StockListView.currentMode == 88 || StockListView.currentMode == 12) {
-			if (StockListView.currentMode == 77 || StockListView.currentMode == 12) {
+		if (StockListView.currentMode == CUSTOMIZE_BLOCK || StockListView.currentMode == CUSTOMIZE_LIST || StockListView.currentMode == 12) {
+			if (StockListView.currentMode == CUSTOMIZE_BLOCK || StockListView.currentMode == 12) {
 				this.resetSmartData();
 			}
 			if (StockListView.currentMode == 12) {
@@ -8491,14 +8491,14 @@ private int dropPosition;
 
 		if (this.listView != null) {
 			if (this.listView.getCount() > 0) {
-				int v6 = StockListView.currentMarket;
+				int market = StockListView.currentMarket;
 				// Futures modes and mode 35 load profiles for market 3, whatever market is
 				// current.
 				if (StockListView.currentMode == 3 || StockListView.currentMode == 4 || StockListView.currentMode == 5 || (StockListView.currentMode == 35)) {
-					v6 = 3;
+					market = 3;
 				}
 
-				this.chartView.cells.showItemStatus(v6, this.listView.getProfileList());
+				this.chartView.cells.showItemStatus(market, this.listView.getProfileList());
 			}
 		}
 
@@ -8612,7 +8612,7 @@ private int dropPosition;
 			}
 		}
 
-		if (StockListView.currentMode == 88) {
+		if (StockListView.currentMode == CUSTOMIZE_LIST) {
 			this.chartView.updateCountLabel(StockListView.currentTab);
 		}
 
@@ -8639,7 +8639,7 @@ private int dropPosition;
 			this.footerPadding = StockListView.currentMode;
 		}
 
-		if (StockListView.currentMode == 88) {
+		if (StockListView.currentMode == CUSTOMIZE_LIST) {
 			if (this.bufferShortA == null) {
 				// Each buffer has 32 slots and is allocated once, then reused on later entries to
 				// mode 88.

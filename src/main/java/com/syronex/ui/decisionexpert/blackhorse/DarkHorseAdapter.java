@@ -282,7 +282,7 @@ public class DarkHorseAdapter extends BaseAdapter {
 
 			if (ZENTC_BLACK_HORSE_STOCK_DATA.NA_DATA != items.get(position).operIncomeRateSeason) {
 				// Positive, negative and zero changes each get their own color; the same scheme is
-				// used for rateTrend and for the three changes in mode 3.
+				// used for operIncomeRateYear and for the three changes in mode 3.
 				if (items.get(position).operIncomeRateSeason > 0) {
 					holder.field1View.setTextColor(0xFFED1C24);
 				} else if (items.get(position).operIncomeRateSeason < 0) {
@@ -507,12 +507,11 @@ public class DarkHorseAdapter extends BaseAdapter {
 		private float measureTextWidth(String text, int textSize, float scale_X) {
 			Paint paint = new Paint();
 			paint.setTextScaleX(scale_X);
-			paint.setTextSize((float) textSize);
+			paint.setTextSize(textSize);
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setStyle(Paint.Style.FILL);
-			float text_width = paint.measureText(text);
-			return text_width;
+			return paint.measureText(text);
 		}
 	}
 
