@@ -120,7 +120,11 @@ public class StockChartsTest {
         assertEquals(125, d.StkSeq);
         assertEquals(17650, d.Refp);
         assertEquals(17600, d.Open);
-        run.waitUntil("the minute line", () -> ((com.syronex.kernel.serviceapi.STOCK_TICK_MIN) ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData")).nCount > 0);
+        // the chart's copy may hold the newest minute before its price (-2147483648, no trade read yet): wait for it
+        run.waitUntil("the minute line", () -> {
+            com.syronex.kernel.serviceapi.STOCK_TICK_MIN t = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
+            return t.nCount > 0 && t.lPrice[t.nCount - 1] != Integer.MIN_VALUE;
+        });
         com.syronex.kernel.serviceapi.STOCK_TICK_MIN m = ReflectionHelpers.getField(run.views(StockChartView16.class).get(0), "tickData");
         for (int i = 0; i < m.nCount; i++)
             assertInDay("minute " + i, m.lPrice[i]);
