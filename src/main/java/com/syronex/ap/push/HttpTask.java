@@ -73,10 +73,9 @@ public abstract class HttpTask {
                 conn.setInstanceFollowRedirects(true);
                 conn.setRequestProperty("Content-Length", String.valueOf(postString.getBytes().length));
                 conn.setRequestProperty("Connection", "close");
-                // Both timeouts are in milliseconds: 4 seconds to connect and 10 milliseconds to
-                // read.
+                // Both timeouts are in milliseconds: 4 seconds to connect and 10 seconds to read.
                 conn.setConnectTimeout(4 * 1000);
-                conn.setReadTimeout(10);
+                conn.setReadTimeout(10 * 1000);
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
                 dos.write(postString.getBytes());
                 dos.close();

@@ -2,6 +2,7 @@ package com.syronex.ap.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,10 @@ import com.syronex.ui.newswealth.NewsWealthView;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -141,6 +146,28 @@ public class PushTest {
         ((Switch) ((ViewGroup) run.find("警示股到價").getParent()).getChildAt(1)).setChecked(!stockOn);
         run.tap("確定").waitUntil("the change at the push server", () -> (stockOn ? "0" : "1").equals(push.settings("1234567894").get("A").get("action")));
         run.waitUntil("the confirmed settings sent again", () -> (stockOn ? "1" : "0").equals(push.settings("1234567894").get("A").get("action")));
+    }
+
+    /** A post to a push server that answers 204 after a moment, as over a real network, is reported as sent. */
+    @Test
+    public void aPostAnsweredAfterAMomentSucceeds() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/1", x -> {
+            x.getRequestBody().readAllBytes();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            x.sendResponseHeaders(204, -1);
+            x.close();
+        });
+        slow.start();
+        try {
+            assertTrue(new HttpTask.HttpPostTask("127.0.0.1", slow.getAddress().getPort(), Map.of("regid", "token-1")).execute());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     /** A stock alert while the app is in the background → notification → dialog → the stock's chart, through the watch list that holds it. */
