@@ -34,7 +34,7 @@ public class EtenFirebaseMessagingService extends FirebaseMessagingService {
                 int data3 = t.hour;
                 int data4 = t.minute;
                 int data5 = t.second;
-                File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                File path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 final File f = new File(path, "FcmLog.txt");
                 if (isExternalStorageMounted()) {
                     // Time.month counts from 0, so it is incremented; e.g. March 5 14:07:09 logs
