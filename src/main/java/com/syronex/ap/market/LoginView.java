@@ -52,7 +52,7 @@ public class LoginView extends FrameLayout implements WebOverlayView.WebOverlayL
     private CheckBox pwCheckBox;
     private Button loginButton;
     private Button clearButton;
-    private String entrustUrl = "http://www.broker.example/order/indexM.do";
+    private String entrustUrl = "https://www.broker.example/order/indexM.do";
 
     private GradientDrawable inputBackground = null;
     private GradientDrawable buttonBackground = null;
