@@ -103,7 +103,7 @@ public class CertFlowController {
   final int bufferSize = 1024;
   final int keyLength = 2048;
   String sha1Name = "SHA1";
-  String md5Name = "MD5";
+  String sha256Name = "SHA256";
   String commonName = null;
   String serialNumber = null;
   CGUtils cgUtils = null;
@@ -1206,11 +1206,11 @@ public class CertFlowController {
     // The stored PKCS#12 uses the user's password.
     keyPassword = certId;
     // sinoCertMode selects a 2048-bit key, SHA1 and subject "CN=<certId>-00-SINO::ET00" (certId
-    // A123 gives CN=A123-00-SINO::ET00). Otherwise it is 1024 bits, MD5 and "CN=<certId>".
+    // A123 gives CN=A123-00-SINO::ET00). Otherwise it is 2048 bits, SHA256 and "CN=<certId>".
     if (OrderManager.sinoCertMode) {
       privateKey = utils.GenerateRSAKey(2048, keyPassword, 0);
     } else {
-      privateKey = utils.GenerateRSAKey(1024, keyPassword, 0);
+      privateKey = utils.GenerateRSAKey(keyLength, keyPassword, 0);
     }
     // CGUtils reports failures only through GetErrorCode, so it is checked after every call.
     int keyError = utils.GetErrorCode();
@@ -1219,7 +1219,7 @@ public class CertFlowController {
       return PubsDef.ET_RETURN_FAIL;
     }
     String subject = OrderManager.sinoCertMode ? "CN=" + certId + "-00-SINO::ET00" : "CN=" + certId;
-    String request = OrderManager.sinoCertMode ? utils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0) : utils.CreatePKCS10(privateKey, keyPassword, subject, md5Name, 0);
+    String request = OrderManager.sinoCertMode ? utils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0) : utils.CreatePKCS10(privateKey, keyPassword, subject, sha256Name, 0);
     int requestError = utils.GetErrorCode();
     if (requestError != 0) {
       errorMessage.setValue("[CERT]\u6191\u8b49\u7533\u8acb\u5931\u6557,ErrorCode:" + requestError);
@@ -1489,7 +1489,7 @@ public class CertFlowController {
     if (OrderManager.sinoCertMode) {
       privateKey = utils.GenerateRSAKey(2048, keyPassword, 0);
     } else {
-      privateKey = utils.GenerateRSAKey(1024, keyPassword, 0);
+      privateKey = utils.GenerateRSAKey(keyLength, keyPassword, 0);
     }
     int keyError = utils.GetErrorCode();
     if (keyError != 0) {
@@ -1497,7 +1497,7 @@ public class CertFlowController {
       return PubsDef.ET_RETURN_FAIL;
     }
     String subject = OrderManager.sinoCertMode ? "CN=" + certId + "-00-SINO::ET00" : "CN=" + certId;
-    String request = OrderManager.sinoCertMode ? utils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0) : utils.CreatePKCS10(privateKey, keyPassword, subject, md5Name, 0);
+    String request = OrderManager.sinoCertMode ? utils.CreatePKCS10(privateKey, keyPassword, subject, sha1Name, 0) : utils.CreatePKCS10(privateKey, keyPassword, subject, sha256Name, 0);
     int requestError = utils.GetErrorCode();
     if (requestError != 0) {
       errorMessage.setValue("[CERT]\u6191\u8b49\u5c55\u671f\u5931\u6557,ErrorCode:" + requestError);

@@ -24,9 +24,13 @@ import com.syronex.ui.stksystem.SystemRun;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -225,7 +229,7 @@ public class OrderJobsTest {
      * and offers the apply; the certificate the gateway's authority issues for the request's key is installed.
      */
     @Test
-    public void bindingOffersTheApplyOfAMissingCertificate() {
+    public void bindingOffersTheApplyOfAMissingCertificate() throws Exception {
         bind("b123456789", "0022222");
         run.waitFor("您的憑證尚未申請，是否立即申請？");
         run.tap("確認").waitFor("請輸入憑證申請新密碼");
@@ -237,17 +241,24 @@ public class OrderJobsTest {
      * line) and offers the extension; the new certificate is installed.
      */
     @Test
-    public void bindingOffersTheExtensionOfACertificateDueForRenewal() {
+    public void bindingOffersTheExtensionOfACertificateDueForRenewal() throws Exception {
         bind("c123456789", "0033333");
         run.waitFor("您的憑證即將到期，是否立即展期？");
         run.tap("確認").waitFor("請輸入憑證展期新密碼");
         installsTheIssuedCertificate("兆豐 C123***789 0033333");
     }
 
-    /** Sets the new certificate's password; after its success the trading page is entered again, and 憑證管理 shows it ending a year on. */
-    private void installsTheIssuedCertificate(String account) {
+    /**
+     * Sets the new certificate's password; the request sent is for a 2048-bit key, signed over SHA-256; after its success the
+     * trading page is entered again, and 憑證管理 shows it ending a year on.
+     */
+    private void installsTheIssuedCertificate(String account) throws Exception {
         last(EditText.class).setText("pin5678");
         run.tap("確認").waitFor("憑證申請成功");
+        String sent = gateway.received().stream().filter(p -> p.matches("\\|FN=(ApplyCert|ReNewCert)\\|.*")).reduce((a, b) -> b).get();
+        PKCS10CertificationRequest request = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(sent.replaceAll(".*\\|A2=([^|]*).*", "$1")));
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, request.getSignatureAlgorithm().getAlgorithm());
+        assertEquals(2048, RSAPublicKey.getInstance(request.getSubjectPublicKeyInfo().parsePublicKey()).getModulus().bitLength());
         run.tap("確認").waitFor("自選報價");
         run.tap("交易服務").waitFor("證券下單");
         function("證券下單", "憑證管理", null);
