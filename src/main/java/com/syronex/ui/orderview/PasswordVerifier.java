@@ -222,8 +222,8 @@ public class PasswordVerifier {
                         e.printStackTrace();
                     }
                 }
-                errorCount = 0;
-                orderManager.setErrorCount(errorCount);
+                resultCode = 2;
+                orderManager.clearRecords();
                 
                 notifyResult();
             }

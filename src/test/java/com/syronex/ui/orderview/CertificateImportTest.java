@@ -1,6 +1,7 @@
 package com.syronex.ui.orderview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,8 @@ import standin.gateway.BrokerGateway;
 
 /**
  * Importing a certificate file (.p12 made by keytool) for a bound account: the password dialog,
- * the copy into the app's certificate folder, and the record that order screens check.
+ * the copy into the app's certificate folder, and the record that order screens check; and the
+ * order password asked before an order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateImportTest {
@@ -122,5 +124,28 @@ public class CertificateImportTest {
 		Vector<CertificateChecker> listed = new Vector<CertificateChecker>();
 		manager.loadAccountCertificates(listed);
 		assertEquals(8, listed.get(0).getNotAfter(context).length());
+	}
+
+	/** Three wrong order passwords in a row clear the accounts, as the dialog tells, also when it is closed with 取消. */
+	@Test(timeout = 60000)
+	public void threeWrongPasswordsClearTheAccounts() throws Exception {
+		OrderManager manager = new OrderManager(context);
+		assertEquals(1, manager.bindAccounts(8, "A123456789", "1234", new MyString("")));
+		CertificateChecker account = new CertificateChecker();
+		manager.getStkActiveAccount(account);
+		PasswordVerifier verifier = new PasswordVerifier(context, manager);
+		verifier.setOrderInfo(account);
+		verifier.setResultListener(code -> result = code);
+		for (int i = 0; i < 3; i++) {
+			verifier.showPasswordDialog();
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			findEdit(prompt.getWindow().getDecorView()).setText("wrong");
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(i < 2 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, result);
+		assertFalse(manager.hasAccounts());
 	}
 }
