@@ -13,6 +13,7 @@ import com.syronex.kernel.fundamentalservice.FundamentalService;
 import com.syronex.kernel.ifstockservice.IFStockService;
 import com.syronex.kernel.ifstockservicedata.CTWNStkTick;
 import com.syronex.kernel.ifstockservicedata.TWNSTK_TICK;
+import com.syronex.kernel.serviceapi.FS_READ_PROFIT_TREND;
 import com.syronex.kernel.serviceapi.FS_STOCK_FUNDAMENT_DATA;
 import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
@@ -209,5 +210,38 @@ public class MergedCodecTest {
 		assertEquals(500, data.FndFundHoldRate);
 		assertEquals(-3, data.FndFundHoldRateChg);
 		assertEquals(1500, data.FndBossHoldRate);
+	}
+
+	@Test(timeout = 60000)
+	public void profitTrendReplyOfOneDataItemIsSavedAndReadBack() {
+		BaseServiceClient service = start(new FundamentalService(), 21);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(5, 4);			// profit trend, mode 1, data code 1234
+		out.SetValue(1, 4);
+		out.SetValue(1234, 24);
+		out.SetValue(2, 2);			// sequence type 2, data item 1 (month income)
+		out.SetValue(1, 3);
+		out.SetValue(0, 2);			// stock 2, value 300
+		out.SetValue(1, 6);
+		out.SetValue(3, 2);
+		out.SetValue(300, 9);
+		out.SetValue(0, 2);			// stock 3, 2 below it
+		out.SetValue(2, 6);
+		out.SetValue(0, 2);
+		out.SetValue(2, 2);
+		out.SetValue(2, 2);			// the list's end
+		out.SetValue(0, 13);
+		send(service, 21, out);
+		assertTrue(queue.notices.contains(1042));
+
+		FS_READ_PROFIT_TREND trend = new FS_READ_PROFIT_TREND();
+		trend.byService = 1;
+		trend.byType = 1;
+		service.ReadData(33, trend);
+		assertTrue(trend.bRet);
+		assertEquals(2, trend.item[0][0].wStockSeq);
+		assertEquals(300, trend.item[0][0].lValue);
+		assertEquals(3, trend.item[0][1].wStockSeq);
+		assertEquals(298, trend.item[0][1].lValue);
 	}
 }

@@ -15294,12 +15294,19 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 				}
 			}
 			
-			// checked against the last code read: the data item, or 0 when no sequence type was sent
+			// the reply code follows the last code read: the data item, or 0 when no sequence type was sent
 			switch( (int) code ){
 				case 4:
+					WriteData( ONWRITE_TREND_PROFIT_PER_STOCK,0,data);
+					break;
 				case 3:
+					WriteData( ONWRITE_TREND_PROFIT_NET_RATE,0,data);
+					break;
 				case 2:
+					WriteData( ONWRITE_TREND_PROFIT_GROSS_RATE,0,data);
+					break;
 				case 1:
+					WriteData( ONWRITE_TREND_PROFIT_MONTH_INCOME,0,data);
 					break;
 				default:
 					r = false;
