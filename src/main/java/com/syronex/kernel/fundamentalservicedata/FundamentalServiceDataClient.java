@@ -3594,8 +3594,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 	// type 0 takes the data as profit trend, any other value as chips trend
 	private void saveTrendMass(Object data, byte type, byte seqtype)   
 	{
-		FS_REPLY_TREND_PROFIT data1 = (FS_REPLY_TREND_PROFIT) data;
-		FS_REPLY_TREND_CHIPS data2 = (FS_REPLY_TREND_CHIPS) data;
+		FS_REPLY_TREND_PROFIT data1 = type == 0 ? (FS_REPLY_TREND_PROFIT) data : null;
+		FS_REPLY_TREND_CHIPS data2 = type == 0 ? null : (FS_REPLY_TREND_CHIPS) data;
 		int k = 0;
 		FS_READ_TREND_MASS insertData = new FS_READ_TREND_MASS();
 		boolean flag = false; 
