@@ -14,6 +14,7 @@ import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
+import com.syronex.kernel.intlstockservicedata.INTL_MINUTE_TICK;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
 import com.syronex.kernel.optionservice.SKYENC_OPTION_QUOTATION;
@@ -218,6 +219,18 @@ public class ServiceCodecTest {
         reply.SetValue(0, 1);
         service.OnOrderDecode(reply.GetEncodeByteLen(), new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer()));
         assertFalse(written.containsKey(4001));
+    }
+
+    /** A minute-tick object cleared for reuse holds none of its earlier bars. */
+    @Test
+    public void intlMinuteTickClearedForReuseKeepsNoOldBar() {
+        INTL_MINUTE_TICK tick = new INTL_MINUTE_TICK();
+        tick.Count = 1;
+        tick.Tick[0].Close = 1234;
+        tick.Tick[0].Volume = 50;
+        tick.clear();
+        assertEquals(Integer.MIN_VALUE, tick.Tick[0].Close);
+        assertEquals(0, tick.Tick[0].Volume);
     }
 
     @Test

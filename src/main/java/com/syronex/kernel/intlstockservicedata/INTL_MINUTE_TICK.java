@@ -34,9 +34,9 @@ public class INTL_MINUTE_TICK
 	public void clear() {
 		ServiceID = 0;
 		InternalID = 0;
-		Count = 0;
 		for (int i = 0; i < Count; ++i) {
 			Tick[i].clear();
 		}
+		Count = 0;
 	}
 }
