@@ -14,6 +14,7 @@ import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
+import com.syronex.kernel.generalservicedata.GEN_STOCK_DATAX;
 import com.syronex.kernel.intlstockservicedata.INTL_MINUTE_TICK;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
@@ -284,5 +285,16 @@ public class ServiceCodecTest {
     public void pushMessageTextKeepsACharacterOfTwoUnits() {
         byte[] text = "到價通知😀".getBytes(StandardCharsets.UTF_16BE);
         assertEquals("到價通知😀", new PushNotifyServiceEncDecClient().convertByteArrayToString(text, text.length));
+    }
+
+    /** A page of general quotes keeps each entry's signal light as it goes through the bundle. */
+    @Test
+    public void generalQuotePageKeepsEachEntrysSignalThroughTheBundle() {
+        GEN_STOCK_DATAX page = new GEN_STOCK_DATAX();
+        page.StkCount = 2;
+        page.StkData[1].Signal2K = 3;
+        GEN_STOCK_DATAX read = new GEN_STOCK_DATAX();
+        read.readFromRawData(page.writeToRawData());
+        assertEquals(3, read.StkData[1].Signal2K);
     }
 }

@@ -85,6 +85,7 @@ public class GEN_STOCK_DATAX implements IStockData{
             StkData[i].AskShare = rawData.getLong("AskShare"+i);
             StkData[i].DealCount = rawData.getInt("DealCount"+i);
             StkData[i].StkStatus = rawData.getInt("StkStatus"+i);
+            StkData[i].Signal2K = rawData.getInt("Signal2K"+i);
             StkData[i].InOutStatus = rawData.getInt("InOutStatus"+i);
             StkData[i].VolInSide = rawData.getLong("VolInSide"+i);
             StkData[i].VolOutSide = rawData.getLong("VolOutSide"+i);
@@ -152,6 +153,7 @@ public class GEN_STOCK_DATAX implements IStockData{
             rawData.putLong("AskShare"+i, StkData[i].AskShare);
             rawData.putInt("DealCount"+i, StkData[i].DealCount);
             rawData.putInt("StkStatus"+i, StkData[i].StkStatus);
+            rawData.putInt("Signal2K"+i, StkData[i].Signal2K);
             rawData.putInt("InOutStatus"+i, StkData[i].InOutStatus);
             rawData.putLong("VolInSide"+i, StkData[i].VolInSide);
             rawData.putLong("VolOutSide"+i, StkData[i].VolOutSide);
