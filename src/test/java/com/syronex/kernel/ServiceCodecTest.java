@@ -15,6 +15,7 @@ import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
 import com.syronex.kernel.generalservicedata.GEN_STOCK_DATAX;
+import com.syronex.kernel.generalservicedata.GeneralStockMinTick;
 import com.syronex.kernel.intlstockservicedata.INTL_MINUTE_TICK;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
@@ -31,6 +32,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
@@ -296,5 +298,14 @@ public class ServiceCodecTest {
         GEN_STOCK_DATAX read = new GEN_STOCK_DATAX();
         read.readFromRawData(page.writeToRawData());
         assertEquals(3, read.StkData[1].Signal2K);
+    }
+
+    /** The general service's minute store counts the new bars of the stock asked for, not of the one it last held. */
+    @Test
+    public void generalMinuteStoreCountsTheNewBarsOfTheStockAsked() {
+        GeneralStockMinTick store = new GeneralStockMinTick(null, 0, RuntimeEnvironment.getApplication().getFilesDir().getPath(), true);
+        assertTrue(store.AddPushTickItem(1, 10, 0, 540, 100, 5, 1, 0, 100));
+        assertEquals(0, store.GetNewDealCount(1, 20));
+        assertEquals(1, store.GetNewDealCount(1, 10));
     }
 }

@@ -432,6 +432,7 @@ public class GeneralStockMinTick {
 
 		if (block.Service != service || block.StkSeq != stkSeq) 
 		{
+			GetTickInfo(service, stkSeq);
 			if (block.NewIdx == 2047)
 				return 0;
 			else if ((block.NewIdx + 1) > TWNSTK_MIN_TICK_BLOCK.TWNSTK_TOTAL_DEAL_TIME)
