@@ -6,6 +6,7 @@ import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.BaseServiceClient;
 import com.syronex.kernel.common.KernelLog;
 import com.syronex.kernel.common.ServiceEncDecClient;
+import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.newsservicedata.NS_GET_NEWS_LATEST_LOGIN_DATE;
 import com.syronex.kernel.newsservicedata.NS_MAPPING_TABLE;
 import com.syronex.kernel.newsservicedata.NS_WRITE_NEWS;
@@ -28,6 +29,16 @@ public class NewsService extends BaseServiceClient {
     
     private NewsServiceDataAdapter dataAdapter = null;
     
+    /**
+     * The data client's OnCreate, run inside Create, makes the adapter singleton that the reads
+     * here share.
+     */
+    @Override
+    public void Create(ThreadMessageQueue tmq, int sid, int qid) {
+        super.Create(tmq, sid, qid);
+        dataAdapter = NewsServiceDataAdapter.getInstance();
+    }
+
     @Override
     public ServiceEncDecClient AllocEncDecClient() {
         return new NewsServiceEncDecClient();

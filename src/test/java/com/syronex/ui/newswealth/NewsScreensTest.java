@@ -22,11 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.syronex.kernel.newsservice.NewsService;
 import com.syronex.kernel.newsservicedata.NS_GET_NEWS_LATEST_LOGIN_DATE;
 import com.syronex.kernel.newsservicedata.NS_WRITE_NEWS;
+import com.syronex.kernel.newsservicedata.NS_WRITE_NEWS_MAPPING_LIST;
 import com.syronex.kernel.newsservicedata.NewsServiceDataAdapter;
 import com.syronex.kernel.serviceapi.NS_API_HIS_NEWS;
 import com.syronex.kernel.serviceapi.NS_API_NEWS_DATA;
+import com.syronex.kernel.serviceloader.ServiceLoader;
 import com.syronex.ui.stksystem.SystemRun;
 
 import standin.server.NewsHandler;
@@ -136,6 +139,22 @@ public class NewsScreensTest {
 		NS_API_HIS_NEWS history = store.requestDBNews((byte) 1, (byte) 2, (byte) 1, new NS_GET_NEWS_LATEST_LOGIN_DATE());
 		store.close();
 		assertEquals(1, history.data.get(0).returnNews.get(0).isRead);
+	}
+
+	/** The news service reads the category table that the login stored. */
+	@Test
+	public void theNewsServiceReadsTheCategoryTableTheLoginStored() {
+		run.server.switchServicesOn(true);
+		run.launch("").closeGuide();
+		run.waitFor("確定").tap("確定");
+		run.tapItem("金融新聞").waitFor("台股收盤 成交量能放大");
+		NewsService news = null;
+		for (int i = 0; i < ServiceLoader.GetServiceCount(); i++)
+			if (ServiceLoader.GetServiceID(i) == 32)
+				news = (NewsService) ServiceLoader.GetServiceObject(i);
+		NS_WRITE_NEWS_MAPPING_LIST table = news.requestMappingTable();
+		assertEquals(6, table.categoryCount);
+		assertEquals(List.of("金融新聞", "台股要聞", "國際財經", "產業動態", "系統公告", "系統公告"), List.of(table.name));
 	}
 
 	/** The titles the bulletin list holds. */
