@@ -79,8 +79,8 @@ public class NewsService extends BaseServiceClient {
             } catch (SQLException e) {
                 KernelLog.d("SQLException", String.valueOf(e));
             }
+            dataAdapter.close();
         }
-        dataAdapter.close();
     }
 
     /**

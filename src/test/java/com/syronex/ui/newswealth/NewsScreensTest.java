@@ -141,7 +141,10 @@ public class NewsScreensTest {
 		assertEquals(1, history.data.get(0).returnNews.get(0).isRead);
 	}
 
-	/** The news service reads the category table that the login stored. */
+	/**
+	 * The news service reads the category table that the login stored, also after its table was loaded already
+	 * (a load that has nothing to read).
+	 */
 	@Test
 	public void theNewsServiceReadsTheCategoryTableTheLoginStored() {
 		run.server.switchServicesOn(true);
@@ -152,6 +155,8 @@ public class NewsScreensTest {
 		for (int i = 0; i < ServiceLoader.GetServiceCount(); i++)
 			if (ServiceLoader.GetServiceID(i) == 32)
 				news = (NewsService) ServiceLoader.GetServiceObject(i);
+		news.initMappingTable();
+		news.initMappingTable();
 		NS_WRITE_NEWS_MAPPING_LIST table = news.requestMappingTable();
 		assertEquals(6, table.categoryCount);
 		assertEquals(List.of("金融新聞", "台股要聞", "國際財經", "產業動態", "系統公告", "系統公告"), List.of(table.name));
