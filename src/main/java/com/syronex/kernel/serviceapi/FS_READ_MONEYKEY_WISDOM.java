@@ -26,8 +26,8 @@ public class FS_READ_MONEYKEY_WISDOM implements IStockData{
 	public WISDOM_CONDITION[] items; // 45个
 
 	/**
-	 * readFromRawData writes into existing objects and creates none, so every condition slot must
-	 * be allocated here first.
+	 * readFromRawData writes into the existing range and condition objects, so every condition slot
+	 * must be allocated here first.
 	 */
 	public FS_READ_MONEYKEY_WISDOM() {
 		range = new SMART_SET();
@@ -65,12 +65,11 @@ public class FS_READ_MONEYKEY_WISDOM implements IStockData{
 			items[i].byCondition = rawData.getByte("byCondition" + i);
 			items[i].iValue = rawData.getInt("iValue" + i);
 		}
+
+		wTotalCnt = rawData.getShort("wTotalCnt");
+		stocks = rawData.getShortArray("stocks");
 	}
 
-	/**
-	 * wTotalCnt and stocks are not put in the Bundle, so a reader keeps whatever values it already
-	 * had.
-	 */
 	@Override
 	public Bundle writeToRawData() {
 		Bundle rawData = new Bundle();
@@ -95,6 +94,9 @@ public class FS_READ_MONEYKEY_WISDOM implements IStockData{
 			rawData.putByte("byCondition" + i, items[i].byCondition);
 			rawData.putInt("iValue" + i, items[i].iValue);
 		}
+
+		rawData.putShort("wTotalCnt", wTotalCnt);
+		rawData.putShortArray("stocks", stocks);
 
 		return rawData;
 

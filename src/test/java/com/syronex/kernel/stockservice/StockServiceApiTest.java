@@ -10,9 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.serviceapi.FS_READ_MONEYKEY_WISDOM;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.ArrayList;
@@ -109,5 +111,32 @@ public class StockServiceApiTest {
         run.tapItem("期貨報價");
         run.waitUntil("a message of the kernel", () -> !got.isEmpty());
         StockService.RemoveHandler(handler);
+    }
+
+    /**
+     * A bound client of another process gets the kernel's answer as the parcel's bundle: each field the kernel filled
+     * (the picked stocks and their count) comes out on the other side.
+     */
+    @Test
+    public void anAnswersFieldsCrossTheBinderToAnotherProcess() {
+        FS_READ_MONEYKEY_WISDOM wisdom = new FS_READ_MONEYKEY_WISDOM();
+        wisdom.wTotalCnt = 2;
+        wisdom.stocks[0] = 343;
+        wisdom.stocks[1] = 21;
+        wisdom = crossed(wisdom, new FS_READ_MONEYKEY_WISDOM());
+        assertEquals(2, wisdom.wTotalCnt);
+        assertEquals(343, wisdom.stocks[0]);
+        assertEquals(21, wisdom.stocks[1]);
+    }
+
+    /** The data as the other process reads it from the parcel the binder carries. */
+    @SuppressWarnings("unchecked")
+    private static <T extends IStockData> T crossed(IStockData sent, T received) {
+        Parcel parcel = Parcel.obtain();
+        new IStockRemoteData(sent).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T got = (T) IStockRemoteData.CREATOR.createFromParcel(parcel).CreateIStockData(received);
+        parcel.recycle();
+        return got;
     }
 }
