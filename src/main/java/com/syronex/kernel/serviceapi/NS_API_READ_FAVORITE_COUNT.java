@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.syronex.kernel.stockservice.IStockData;
 
 /**
- * Favorite-count state carried as a Bundle: a request flag, server and local counts, and whether
- * favorites were modified.
+ * Favorite-count state carried as a Bundle: the favorite type, a request flag, server and local
+ * counts, and whether favorites were modified.
  */
 public class NS_API_READ_FAVORITE_COUNT implements IStockData {
 	public byte mType;
@@ -18,6 +18,7 @@ public class NS_API_READ_FAVORITE_COUNT implements IStockData {
 	
 	@Override
 	public void readFromRawData(Bundle data) {
+		this.mType = data.getByte("mType");
 		this.mIsRequest = data.getBoolean("mIsRequest");
 		this.mServerCount = data.getShort("mServerCount");
 		this.mLocalCount = data.getShort("mLocalCount");
@@ -27,6 +28,7 @@ public class NS_API_READ_FAVORITE_COUNT implements IStockData {
 	@Override
 	public Bundle writeToRawData() {
 		Bundle data = new Bundle();
+		data.putByte("mType", this.mType);
 		data.putBoolean("mIsRequest", this.mIsRequest);
 		data.putShort("mServerCount", this.mServerCount);
 		data.putShort("mLocalCount", this.mLocalCount);

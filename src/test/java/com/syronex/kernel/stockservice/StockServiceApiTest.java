@@ -15,6 +15,7 @@ import android.os.RemoteException;
 
 import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.serviceapi.FS_READ_MONEYKEY_WISDOM;
+import com.syronex.kernel.serviceapi.NS_API_READ_FAVORITE_COUNT;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class StockServiceApiTest {
 
     /**
      * A bound client of another process gets the kernel's answer as the parcel's bundle: each field the kernel filled
-     * (the picked stocks and their count) comes out on the other side.
+     * (the picked stocks and their count, the favourites' type) comes out on the other side.
      */
     @Test
     public void anAnswersFieldsCrossTheBinderToAnotherProcess() {
@@ -127,6 +128,10 @@ public class StockServiceApiTest {
         assertEquals(2, wisdom.wTotalCnt);
         assertEquals(343, wisdom.stocks[0]);
         assertEquals(21, wisdom.stocks[1]);
+
+        NS_API_READ_FAVORITE_COUNT count = new NS_API_READ_FAVORITE_COUNT();
+        count.mType = 2;
+        assertEquals(2, crossed(count, new NS_API_READ_FAVORITE_COUNT()).mType);
     }
 
     /** The data as the other process reads it from the parcel the binder carries. */
