@@ -27,7 +27,7 @@ public class SA_READ_ADDSTK implements IStockData
 		stockItem.MarketID = rawData.getShort("MarketID");
 		stockItem.StkSeq = rawData.getShort("StkSeq");
 		// Indexes 0 to 6 are used, so stockItem.Group needs at least seven elements.
-		stockItem.Group[0] = rawData.getShort("Group");
+		stockItem.Group[0] = rawData.getShort("Group0");
 		stockItem.Group[1] = rawData.getShort("Group1");
 		stockItem.Group[2] = rawData.getShort("Group2");
 		stockItem.Group[3] = rawData.getShort("Group3");
@@ -51,7 +51,7 @@ public class SA_READ_ADDSTK implements IStockData
 		rawData.putByte("ServiceID", stockItem.ServiceID);
 		rawData.putShort("MarketID", stockItem.MarketID);
 		rawData.putShort("StkSeq", stockItem.StkSeq);
-		rawData.putShort("Group", stockItem.Group[0]);
+		rawData.putShort("Group0", stockItem.Group[0]);
 		rawData.putShort("Group1", stockItem.Group[1]);
 		rawData.putShort("Group2", stockItem.Group[2]);
 		rawData.putShort("Group3", stockItem.Group[3]);
@@ -64,8 +64,6 @@ public class SA_READ_ADDSTK implements IStockData
 		rawData.putInt("TargetPrice", stockItem.TargetPrice);
 		rawData.putInt("AbQuantity", stockItem.AbQuantity);
 		
-		// Reuses the key "Group" already written for Group[0]. This later put wins, so after a
-		// round trip both stockItem.Group[0] and Group hold this field's value.
 		rawData.putShort("Group", Group);
 		rawData.putByte("byReturn", byReturn);
 		return rawData;

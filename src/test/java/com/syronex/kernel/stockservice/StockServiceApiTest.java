@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.serviceapi.FS_READ_MONEYKEY_WISDOM;
 import com.syronex.kernel.serviceapi.NS_API_READ_FAVORITE_COUNT;
+import com.syronex.kernel.serviceapi.SA_READ_ADDSTK;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.ArrayList;
@@ -116,7 +117,8 @@ public class StockServiceApiTest {
 
     /**
      * A bound client of another process gets the kernel's answer as the parcel's bundle: each field the kernel filled
-     * (the picked stocks and their count, the favourites' type) comes out on the other side.
+     * (the picked stocks and their count, the favourites' type, the added stock's first group beside the group asked for)
+     * comes out on the other side.
      */
     @Test
     public void anAnswersFieldsCrossTheBinderToAnotherProcess() {
@@ -132,6 +134,13 @@ public class StockServiceApiTest {
         NS_API_READ_FAVORITE_COUNT count = new NS_API_READ_FAVORITE_COUNT();
         count.mType = 2;
         assertEquals(2, crossed(count, new NS_API_READ_FAVORITE_COUNT()).mType);
+
+        SA_READ_ADDSTK add = new SA_READ_ADDSTK();
+        add.stockItem.Group[0] = 3;
+        add.Group = 5;
+        add = crossed(add, new SA_READ_ADDSTK());
+        assertEquals(3, add.stockItem.Group[0]);
+        assertEquals(5, add.Group);
     }
 
     /** The data as the other process reads it from the parcel the binder carries. */
