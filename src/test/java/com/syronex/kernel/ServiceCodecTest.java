@@ -14,6 +14,9 @@ import com.syronex.kernel.fundservice.REQUEST_SKYENC_FUND_FILTER;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_BASEINFO_ITEM;
 import com.syronex.kernel.fundservice.SKYDEC_FUND_MAPPING_TABLE;
 import com.syronex.kernel.fundservicedata.FUND_FILTER_FLAG;
+import com.syronex.kernel.generalservicedata.GEN_STOCK_DATAX;
+import com.syronex.kernel.generalservicedata.GeneralStockMinTick;
+import com.syronex.kernel.intlstockservicedata.INTL_MINUTE_TICK;
 import com.syronex.kernel.optionservice.OptionServiceEncDecClient;
 import com.syronex.kernel.optionservice.SKYDEC_OPTION_PACK_END;
 import com.syronex.kernel.optionservice.SKYENC_OPTION_QUOTATION;
@@ -29,6 +32,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import com.syronex.kernel.common.BaseDataClient;
 import com.syronex.kernel.common.ServiceEncDecClient;
 import com.syronex.kernel.intlstockservice.IntlStockEncDecClient;
@@ -220,6 +224,18 @@ public class ServiceCodecTest {
         assertFalse(written.containsKey(4001));
     }
 
+    /** A minute-tick object cleared for reuse holds none of its earlier bars. */
+    @Test
+    public void intlMinuteTickClearedForReuseKeepsNoOldBar() {
+        INTL_MINUTE_TICK tick = new INTL_MINUTE_TICK();
+        tick.Count = 1;
+        tick.Tick[0].Close = 1234;
+        tick.Tick[0].Volume = 50;
+        tick.clear();
+        assertEquals(Integer.MIN_VALUE, tick.Tick[0].Close);
+        assertEquals(0, tick.Tick[0].Volume);
+    }
+
     @Test
     public void simulatedTradeOneLevelBookWithEightBitPricesIsReadAsSent() {
         Map<Integer, Object> written = new HashMap<>();
@@ -271,5 +287,25 @@ public class ServiceCodecTest {
     public void pushMessageTextKeepsACharacterOfTwoUnits() {
         byte[] text = "到價通知😀".getBytes(StandardCharsets.UTF_16BE);
         assertEquals("到價通知😀", new PushNotifyServiceEncDecClient().convertByteArrayToString(text, text.length));
+    }
+
+    /** A page of general quotes keeps each entry's signal light as it goes through the bundle. */
+    @Test
+    public void generalQuotePageKeepsEachEntrysSignalThroughTheBundle() {
+        GEN_STOCK_DATAX page = new GEN_STOCK_DATAX();
+        page.StkCount = 2;
+        page.StkData[1].Signal2K = 3;
+        GEN_STOCK_DATAX read = new GEN_STOCK_DATAX();
+        read.readFromRawData(page.writeToRawData());
+        assertEquals(3, read.StkData[1].Signal2K);
+    }
+
+    /** The general service's minute store counts the new bars of the stock asked for, not of the one it last held. */
+    @Test
+    public void generalMinuteStoreCountsTheNewBarsOfTheStockAsked() {
+        GeneralStockMinTick store = new GeneralStockMinTick(null, 0, RuntimeEnvironment.getApplication().getFilesDir().getPath(), true);
+        assertTrue(store.AddPushTickItem(1, 10, 0, 540, 100, 5, 1, 0, 100));
+        assertEquals(0, store.GetNewDealCount(1, 20));
+        assertEquals(1, store.GetNewDealCount(1, 10));
     }
 }
