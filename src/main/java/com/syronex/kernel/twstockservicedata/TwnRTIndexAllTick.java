@@ -43,7 +43,7 @@ public class TwnRTIndexAllTick
 			// This is set after clear, and loadBlock clears it again, so it lasts only until the
 			// slot is first loaded.
 			blocks[idx].Tick[0].LastIndex = 0x80000000;
-			blocks[idx].UsedIdx	= 2047;
+			blocks[idx].UsedIdx	= -1;
 		}
 
 		dataDir = dir;
@@ -69,7 +69,7 @@ public class TwnRTIndexAllTick
 				blocks[idx] = new TWNIDX_TICK_BLOCK();
 			blocks[idx].clear();
 			blocks[idx].Tick[0].LastIndex = 0x80000000;
-			blocks[idx].UsedIdx = 2047;
+			blocks[idx].UsedIdx = -1;
 		}
 
 		dataDir = dir;
@@ -303,9 +303,9 @@ public class TwnRTIndexAllTick
 
 			blocks[idx].ModifyFg = true;
 
-			// 2047 marks an empty block, so the first write must replace it even at an index below
-			// 2047.
-			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == 2047))
+			// -1 marks an empty block, outside the tick indexes 0 to 3960, so the first write
+			// replaces it.
+			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == -1))
 				blocks[idx].UsedIdx = UsedIdx;
 		}
 		else
@@ -504,7 +504,7 @@ public class TwnRTIndexAllTick
 
 			blocks[idx].ModifyFg = true;
 
-			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == 2047))
+			if((UsedIdx > blocks[idx].UsedIdx) || (blocks[idx].UsedIdx == -1))
 				blocks[idx].UsedIdx = UsedIdx;
 		}
 		else
@@ -646,7 +646,7 @@ public class TwnRTIndexAllTick
 			GetTickInfo(StkSeq);
 		}
 		blocks[idx].clear();
-		blocks[idx].UsedIdx = 2047;
+		blocks[idx].UsedIdx = -1;
 		// clear resets StkSeq to 0, so the slot is retagged for SaveFileIdxTick to accept it.
 		blocks[idx].StkSeq = StkSeq;
 
@@ -665,9 +665,9 @@ public class TwnRTIndexAllTick
 
 		GetTickInfo(StkSeq);
 
-		// The 2047 marker reports 0. Otherwise the result is the highest written index plus one,
+		// The -1 marker reports 0. Otherwise the result is the highest written index plus one,
 		// so UsedIdx 9 gives 10.
-		if(blocks[idx].UsedIdx == 2047)
+		if(blocks[idx].UsedIdx == -1)
 			return 0;
 		else
 			return blocks[idx].UsedIdx + 1;
@@ -684,7 +684,7 @@ public class TwnRTIndexAllTick
 
 		GetTickInfo(StkSeq);
 
-		if(blocks[idx].UsedIdx == 2047)
+		if(blocks[idx].UsedIdx == -1)
 			return 0;
 		else
 		{
@@ -883,9 +883,9 @@ public class TwnRTIndexAllTick
 			idx = 1;
 
 		// The slot is emptied and tagged before reading. A sequence with no stored block, or a
-		// failed offset read, is left as an empty block with the 2047 marker.
+		// failed offset read, is left as an empty block with the -1 marker.
 		blocks[idx].clear();
-		blocks[idx].UsedIdx = 2047;
+		blocks[idx].UsedIdx = -1;
 		blocks[idx].StkSeq = StkSeq;
 
 		if(file == null)

@@ -13,6 +13,7 @@ import com.syronex.kernel.common.StockBroadcastFilter;
 import com.syronex.kernel.common.ThreadMessageQueue;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
+import com.syronex.kernel.twstockservicedata.TwnRTIndexAllTick;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -331,5 +332,16 @@ public class TwStockServiceSyncTest {
 		sendSync(3);
 		assertFalse(queue.notices.contains(1060));
 		assertEquals("the static code is asked for again", 2, queue.count(0));
+	}
+
+	@Test(timeout = 60000)
+	public void indexTicksCountToTheHighestIndexWritten() {
+		TwnRTIndexAllTick ticks = new TwnRTIndexAllTick(1, "data/data/"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/files/Service01");
+		// index 2047 of the block's 0..3960 is written, then an earlier index
+		ticks.AddTickItem(5, 2047, (short) 1120, 0, 0, 0, 1700000, 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0);
+		assertEquals(2048, ticks.GetIndexDealCount(5));
+		ticks.AddTickItem(5, 10, (short) 831, 0, 0, 0, 1690000, 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0);
+		assertEquals(2048, ticks.GetIndexDealCount(5));
 	}
 }
