@@ -58,9 +58,9 @@ public class GeneralIndexAllTick
 			// Integer.MIN_VALUE, set after clear(), so only tick 0 carries it until the next load
 			// or clear resets it to 0.
 			tickBlocks[i].Tick[0].LastIndex = 0x80000000;
-			// 2047 marks a block with no ticks; GetIndexDealCount returns 0 for it. clear() does
+			// -1 marks a block with no ticks; GetIndexDealCount returns 0 for it. clear() does
 			// not reset UsedIdx, so it is set after every clear.
-			tickBlocks[i].UsedIdx = 2047;
+			tickBlocks[i].UsedIdx = -1;
 		}
 		
 		dataFile = null;
@@ -87,7 +87,7 @@ public class GeneralIndexAllTick
 			
 			tickBlocks[i].clear();
 			tickBlocks[i].Tick[0].LastIndex = 0x80000000;
-			tickBlocks[i].UsedIdx = 2047;
+			tickBlocks[i].UsedIdx = -1;
 		}
 		
 		if (dataFile != null)
@@ -502,7 +502,7 @@ public class GeneralIndexAllTick
 			GetTickInfo(service, stk_seq);
 
 		tickBlocks[tick_block_index].clear();
-		tickBlocks[tick_block_index].UsedIdx = 2047;
+		tickBlocks[tick_block_index].UsedIdx = -1;
 		tickBlocks[tick_block_index].Service = service;
 		tickBlocks[tick_block_index].StkSeq = stk_seq;
 		
@@ -529,7 +529,7 @@ public class GeneralIndexAllTick
 
 		GetTickInfo(service, stk_seq);
 
-		if (tickBlocks[tick_block_index].UsedIdx == 2047)
+		if (tickBlocks[tick_block_index].UsedIdx == -1)
 			return 0;
 		return tickBlocks[tick_block_index].UsedIdx + 1;
 	}
@@ -800,7 +800,7 @@ public class GeneralIndexAllTick
 		// Reset before reading, so a failed or absent read leaves an empty block bound to this
 		// item.
 		tickBlocks[tick_block_index].clear();
-		tickBlocks[tick_block_index].UsedIdx = 2047;
+		tickBlocks[tick_block_index].UsedIdx = -1;
 		tickBlocks[tick_block_index].Service = service;
 		tickBlocks[tick_block_index].StkSeq = stk_seq;
 

@@ -11,6 +11,7 @@ import com.syronex.kernel.common.ENCODE_RESULT;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.common.StockBroadcastFilter;
 import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.generalservicedata.GeneralIndexAllTick;
 import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.twstockservicedata.TwnRTIndexAllTick;
@@ -336,12 +337,16 @@ public class TwStockServiceSyncTest {
 
 	@Test(timeout = 60000)
 	public void indexTicksCountToTheHighestIndexWritten() {
-		TwnRTIndexAllTick ticks = new TwnRTIndexAllTick(1, "data/data/"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/files/Service01");
+		String dir = "data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/Service01";
+		TwnRTIndexAllTick ticks = new TwnRTIndexAllTick(1, dir);
 		// index 2047 of the block's 0..3960 is written, then an earlier index
 		ticks.AddTickItem(5, 2047, (short) 1120, 0, 0, 0, 1700000, 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0);
 		assertEquals(2048, ticks.GetIndexDealCount(5));
 		ticks.AddTickItem(5, 10, (short) 831, 0, 0, 0, 1690000, 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0);
 		assertEquals(2048, ticks.GetIndexDealCount(5));
+		// the general service's store of the same file, rebuilt empty
+		GeneralIndexAllTick general = new GeneralIndexAllTick(null, 0, dir, true);
+		general.AddTickItem(1, 5, 2047, (short) 1120, (short) 0, 0, 0, 0, 1700000, 10, 10, 0, 0, 0, 0, 0, 0, 0);
+		assertEquals(2048, general.GetIndexDealCount(1, 5));
 	}
 }
