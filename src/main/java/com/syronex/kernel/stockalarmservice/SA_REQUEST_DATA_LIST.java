@@ -33,6 +33,7 @@ public class SA_REQUEST_DATA_LIST extends RequestData {
         tData.SortIndex           = Data.SortIndex  ;
         tData.GainBound         = Data.GainBound  ;
         tData.LoseBound         = Data.LoseBound  ;
+        tData.PriceBound        = Data.PriceBound ;
         tData.AmountBound       = Data.AmountBound;
         tData.DayRise           = Data.DayRise    ;
         tData.DayFall           = Data.DayFall    ;
