@@ -2880,10 +2880,10 @@ public class TekFileDWM {
 				LastData.StkMonth = pDayLong.byStkMonth;
 				LastData.StkDay = pDayLong.byStkDay;
 				LastData.StkVol = pDayLong.iStkVol;
-				LastData.StkOpen = pDayLong.StkOpen;
-				LastData.StkHigh = pDayLong.StkHigh;
+				LastData.StkOpen = pDayLong.StkLow + pDayLong.StkOpen;
+				LastData.StkHigh = pDayLong.StkLow + pDayLong.StkHigh;
 				LastData.StkLow = pDayLong.StkLow;
-				LastData.StkClose = pDayLong.StkClose;
+				LastData.StkClose = pDayLong.StkLow + pDayLong.StkClose;
 			} else {
 				if (pDayExtra == null) {
 					pDayExtra = new BLOCK_DAY_EXTRA();

@@ -9,7 +9,9 @@ import com.syronex.kernel.serviceapi.STOCK_NAME_INFO;
 import com.syronex.kernel.serviceapi.TEK_STK_DATA_READ;
 import com.syronex.kernel.stockafterservice.KLINE_DECODE;
 import com.syronex.kernel.stockafterservice.KLINE_DECODE_DATA;
+import com.syronex.kernel.stockstep.CStkStep;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -98,5 +100,34 @@ public class TekDBTest {
         assertEquals(20240516, stored.SaveDate);
         assertEquals(20240515, stored.LastDate);
         assertEquals(15, stored.StkClose);
+    }
+
+    /** A day stored after a wide-range day (its close kept as steps above its low) comes back at its own low. */
+    @Test
+    public void aDayAfterAWideRangeDayKeepsItsLow() {
+        TekFileDWM file = new TekFileDWM(null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "TekDay.dat").getPath(), (byte) 1, (byte) 0, 3000);
+        file.Init();
+        KLINE_DECODE wide = dayBars(20240513, 20240514);
+        KLINE_DECODE_DATA bar = wide.arrayKLine.get(1);
+        bar.lOpen = bar.lLow = 10;
+        bar.lHigh = 300;
+        bar.lClose = 200;
+        assertTrue(file.WriteData(wide, name));
+        KLINE_DECODE next = dayBars(20240515);
+        bar = next.arrayKLine.get(0);
+        bar.lOpen = bar.lHigh = bar.lLow = bar.lClose = 200;
+        assertTrue(file.WriteData(next, name));
+
+        TEK_STK_DATA_READ read = new TEK_STK_DATA_READ();
+        read.byService = 1;
+        read.TekDataSeq = 2330;
+        read.TekDataNum = 10;
+        read.TekDateEnd = -1;
+        assertTrue(file.ReadData(read, name, DateConvert.DateToDays(20240516)));
+        int low = 0;
+        for (int i = 0; i < read.TekDataPtr.length; i++)
+            if (TekKline.mGET_DATE(read.TekDataPtr[i]) == 20240515)
+                low = read.TekDataPtr[i].StkLow;
+        assertEquals(CStkStep.StkStepToPrice(200, (byte) 0, 1), low);
     }
 }
