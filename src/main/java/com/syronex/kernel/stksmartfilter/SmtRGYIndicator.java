@@ -1022,6 +1022,8 @@ public class SmtRGYIndicator {
 			// 選股
 			stockStats = null;
 			stockStats = new StockStatistic[5000];
+			for (int i = 0; i < stockStats.length; i++)
+				stockStats[i] = new StockStatistic();
 
 			loadStockList(); // 从数据层构建stockstatistics
 			computeVolumeRatios(); // 计算stockstatistics 量比ratio
