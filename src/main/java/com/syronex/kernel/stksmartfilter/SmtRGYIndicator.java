@@ -1194,7 +1194,7 @@ public class SmtRGYIndicator {
 				break;
 			}
 			bResult = RTStockNameInfo.GetStockSelect(stStockNameSelect);
-			if (!bResult) {
+			if (bResult) {
 				if (stStockNameSelect.SelectMarket == 1) {
 					StockStatistic marketHead = stockStats[0];
 
@@ -1220,7 +1220,7 @@ public class SmtRGYIndicator {
 					GetStockNameInfo.StockSeq = (short) dwStockSeq[j];
 
 					bResult = RTStockNameInfo.GetStockNameInfo(GetStockNameInfo);
-					if (!bResult) {
+					if (bResult) {
 						StockData.ServiceID = 1;
 						StockData.StkSeq = dwStockSeq[j];
 						StockData.InfoFlag = 1L;
