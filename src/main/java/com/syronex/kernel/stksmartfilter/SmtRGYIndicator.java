@@ -1195,6 +1195,7 @@ public class SmtRGYIndicator {
 			}
 			bResult = RTStockNameInfo.GetStockSelect(stStockNameSelect);
 			if (bResult) {
+				int nHead = marketOneCount + marketTwoCount;
 				if (stStockNameSelect.SelectMarket == 1) {
 					StockStatistic marketHead = stockStats[0];
 
@@ -1212,7 +1213,7 @@ public class SmtRGYIndicator {
 																	// , open to
 																	// close
 				{
-					stockStats[j].stkSeq = (short) dwStockSeq[j];
+					stockStats[nHead + j].stkSeq = (short) dwStockSeq[j];
 
 					STOCK_DATA StockData = new STOCK_DATA();
 					STOCK_NAME_INFO GetStockNameInfo = new STOCK_NAME_INFO();
@@ -1230,13 +1231,13 @@ public class SmtRGYIndicator {
 							if (StockData.Open == -2147483648L)
 								StockData.Open = StockData.Refp;
 
-							stockStats[j].refPrice = (int) StockData.Refp;
+							stockStats[nHead + j].refPrice = (int) StockData.Refp;
 
-							stockStats[j].firstPrice = 0;
-							stockStats[j].highPrice = 0;
-							stockStats[j].lowPrice = 0;
-							stockStats[j].lastPrice = 0;
-							stockStats[j].totalVolume = 0;
+							stockStats[nHead + j].firstPrice = 0;
+							stockStats[nHead + j].highPrice = 0;
+							stockStats[nHead + j].lowPrice = 0;
+							stockStats[nHead + j].lastPrice = 0;
+							stockStats[nHead + j].totalVolume = 0;
 
 							// for get every ticker total volume
 							STOCK_DATA_COUNT StockCount = new STOCK_DATA_COUNT();
@@ -1267,19 +1268,19 @@ public class SmtRGYIndicator {
 
 									for (int k = 0; k < paryStockTick.nCount; ++k) {
 										if (paryStockTick.wTime[k] < 27) {
-											if (stockStats[j].firstPrice == 0) // open
-												stockStats[j].firstPrice = (int) paryStockTick.lPrice[k];
+											if (stockStats[nHead + j].firstPrice == 0) // open
+												stockStats[nHead + j].firstPrice = (int) paryStockTick.lPrice[k];
 
-											if (stockStats[j].highPrice == 0
-													|| stockStats[j].highPrice < (int) paryStockTick.lPrice[k]) // high
+											if (stockStats[nHead + j].highPrice == 0
+													|| stockStats[nHead + j].highPrice < (int) paryStockTick.lPrice[k]) // high
 
-												stockStats[j].highPrice = (int) paryStockTick.lPrice[k];
-											if (stockStats[j].lowPrice == 0
-													|| stockStats[j].lowPrice > (int) paryStockTick.lPrice[k]) // low
-												stockStats[j].lowPrice = (int) paryStockTick.lPrice[k];
-											stockStats[j].lastPrice = (int) paryStockTick.lPrice[k]; // close
+												stockStats[nHead + j].highPrice = (int) paryStockTick.lPrice[k];
+											if (stockStats[nHead + j].lowPrice == 0
+													|| stockStats[nHead + j].lowPrice > (int) paryStockTick.lPrice[k]) // low
+												stockStats[nHead + j].lowPrice = (int) paryStockTick.lPrice[k];
+											stockStats[nHead + j].lastPrice = (int) paryStockTick.lPrice[k]; // close
 
-											stockStats[j].totalVolume += paryStockTick.lVol[k];
+											stockStats[nHead + j].totalVolume += paryStockTick.lVol[k];
 										} else {
 											bBreak = true;
 											break;
@@ -1288,7 +1289,7 @@ public class SmtRGYIndicator {
 
 									if (GetStockNameInfo.StockName.StockAttrib == 2
 											&& GetStockNameInfo.StockName.StockCountry == 1) {
-										stockStats[j].totalVolume /= 10;
+										stockStats[nHead + j].totalVolume /= 10;
 									}
 
 								} while (!bBreak && nTotalIndex < StockCount.StkCount);
