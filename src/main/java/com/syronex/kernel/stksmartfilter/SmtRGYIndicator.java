@@ -1446,7 +1446,7 @@ public class SmtRGYIndicator {
 
 		// 上柜股票
 		for (int i = 0; i < 30; i++) {
-			selectedStocks[k] = stockStats[marketTwoCount + i];
+			selectedStocks[k] = stockStats[marketOneCount + i];
 			k++;
 		}
 
