@@ -99,18 +99,16 @@ public class MasterChoiceStore {
 			int itemCount;
 			itemCount = cond.totalItem;
 			MasterChoice.MasterData mcd = mc.getData();
-			// The name is copied even when totalItem is 0.
+			// The name, enabled flag and count are copied even when totalItem is 0.
 			mcd.names[masterNo] = cond.name;
+			mc.setEnabled(masterNo, cond.isUnion);
+			mc.setCount(masterNo, itemCount);
 			for(i = 0; i < itemCount; i++) {
 				ST_STKSMART_MASTER_SEL.MASTER_COND mc1 = cond.items[i];
 				CondValue condValue = new CondValue();
 				condValue.condId = mc1.condID;
 				condValue.valueM = mc1.valueM;
 				condValue.valueN = mc1.valueN;
-				// These calls sit inside the loop, so with totalItem 0 the enabled flag and count
-				// of mc keep their previous values.
-				mc.setEnabled(masterNo, cond.isUnion);
-				mc.setCount(masterNo, itemCount);
 
 				CondIndex index2 = new CondIndex();
 				decodeCondition(condValue, index2);
