@@ -160,6 +160,7 @@ public class MasterChoiceView extends LinearLayout implements DecisionExpertMain
 			stockList.pauseUpdates();
 			stockList.resumeUpdates();
 			stockList.destroy();
+			this.removeView(stockList);
 		}
 		// A new market dialog is created on every rebuild, replacing the previous one.
 		loader = new MarketSettingDialog(context, handler);
