@@ -138,14 +138,14 @@ public class BankRate extends BaseStockPage {
 	@Override
 	protected void onPageShown() {
 		if (bankPicker != null) {
-			bankPicker.onStop();
+			bankPicker.onStart();
 		}
 	}
 
 	@Override
 	protected void onPageHidden() {
 		if (bankPicker != null) {
-			bankPicker.onStart();
+			bankPicker.onStop();
 		}
 	}
 
