@@ -148,10 +148,10 @@ public class FundRankAdapter extends BaseAdapter {
         // Starts at 1 because column 0 is the name, so column N uses value cell N-1.
         for (int column = 1; column < this.columnTypes.length; ++column) {
             cell = row.getValueCell(column - 1);
-            // Restores the base size on every bind, because a recycled cell may still hold a size
-            // shrunk to fit a previous row.
-            cell.setTextSize(0, (float) this.valueTextSize);
             if (cell != null) {
+                // Restores the base size on every bind, because a recycled cell may still hold a size
+                // shrunk to fit a previous row.
+                cell.setTextSize(0, (float) this.valueTextSize);
                 cell.setBgMode(this.darkMode);
                 // Recycled views keep state from their last row, so each cell is reset before it
                 // is filled again.
