@@ -17,8 +17,8 @@ import com.syronex.ui.etenwidget.flingtitlebar.FlingListener;
 import com.syronex.ui.etenwidget.flingtitlebar.FlingTitleBar;
 
 /**
- * Mode, the four content views and stockNameInfo are static, so every instance shares them, and
- * the static StockMessageHandler refreshes whichever views were built last.
+ * stockNameInfo is static, so every instance shares it; each instance keeps its own mode and
+ * content views, which its StockMessageHandler refreshes.
  */
 public class BrokerInOutView5 extends RelativeLayout {
 	public static STOCK_NAME_INFO stockNameInfo = new STOCK_NAME_INFO();
@@ -27,7 +27,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 	private int serviceId;
 
 	// ----
-	private static int mode;
+	private int mode;
 	private int initMode = 0;
 	private int dateRange = 0;
 	private int dataOrderNum = 1;
@@ -45,10 +45,10 @@ public class BrokerInOutView5 extends RelativeLayout {
 	private int titleBarHeight;
 
 	// ---------model
-	private static BrokerInOutView7 dailyView = null;
-	private static BrokerInOutView6 trendView = null;
-	private static BrokerInOutView9 rankView = null;
-	private static BrokerInOutView10 detailView = null;
+	private BrokerInOutView7 dailyView = null;
+	private BrokerInOutView6 trendView = null;
+	private BrokerInOutView9 rankView = null;
+	private BrokerInOutView10 detailView = null;
 	private boolean showShares = false;
 
 	// -------attributes
@@ -65,7 +65,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 			int height) {
 		super(context);
 		this.context = context;
-		BrokerInOutView5.mode = mode;
+		this.mode = mode;
 		this.initMode = initMode;
 		this.dateRange = dateRange;
 		this.width = width;
@@ -149,7 +149,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 
 	// ------------ui show
 	public void showMode(int modex, int dateRange) {
-		BrokerInOutView5.mode = modex;
+		this.mode = modex;
 		this.dateRange = dateRange;
 
 		// All four children are removed before one is rebuilt, so exactly one content view is
@@ -176,7 +176,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 			showNoInfoToast();
 		}
 
-		switch (BrokerInOutView5.mode) {
+		switch (mode) {
 		case 0:
 			// Content sits below the title bar; for example, a height of 800 with a 60 pixel bar
 			// gives a 740 pixel view at top margin 60.
@@ -303,8 +303,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 	public void release() {
 		savePreferences();
 
-		// Clearing these static references also stops StockMessageHandler refreshing views for
-		// every other instance.
+		// Clearing these references also stops StockMessageHandler refreshing them.
 		dailyView = null;
 		trendView = null;
 		rankView = null;
@@ -318,7 +317,7 @@ public class BrokerInOutView5 extends RelativeLayout {
 		handlerId = -1;
 	}
 
-	static class StockMessageHandler extends Handler {
+	class StockMessageHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			// Only message 1001 is handled; the sub-message id comes from arg1.

@@ -15,6 +15,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.brokerinout.BrokerInOutView5;
 import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -288,8 +289,13 @@ public class BasicsScreensTest {
         run.tap("台積電").waitFor("券商進出");
         item("券商進出").waitFor("北辰台北").waitFor("南峰信義");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
-        // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three)
+        // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three),
+        // on this page's own board while another page's board is alive too
+        BrokerInOutView5 board = run.views(BrokerInOutView5.class).get(0);
+        BrokerInOutView5 other = new BrokerInOutView5(run.activity(), ReflectionHelpers.getField(board, "stockInfo"), 0, 1, 0, 480, 800);
         run.tap(MarketClockTest.sessionDay(0).format(DateTimeFormatter.ofPattern("MMdd"))).tap("5日累計").waitFor("3,030");
+        other.release();
+        assertEquals("the title bar and one board", 2, board.getChildCount());
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 3,030 | 南峰信義 | 2,425 | 東陽台中 | 2,085 | 北辰新竹 | 2,005 | 北辰 | 80 | ----"));
         run.backTo("銀行利率");
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
