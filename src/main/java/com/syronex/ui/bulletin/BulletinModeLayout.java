@@ -130,6 +130,7 @@ public class BulletinModeLayout extends RelativeLayout {
 		switch (mode) {
 			case 0:
 				if (chartView != null) {
+					removeView(chartView);
 					chartView.removeAllViews();
 					chartView.destroy();
 					chartView = null;
@@ -137,6 +138,7 @@ public class BulletinModeLayout extends RelativeLayout {
 				break;
 			case 1:
 				if (detailView != null) {
+					removeView(detailView);
 					detailView.removeAllViews();
 					detailView.release();
 					detailView = null;

@@ -16,6 +16,7 @@ import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.brokerinout.BrokerInOutView5;
+import com.syronex.ui.bulletin.BulletinView;
 import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -358,6 +359,7 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().matches("(?s).* \\| 抽籤日 \\| 友達2409 \\| (\\S+ \\| )?" + today.plusDays(3).format(day)
                 + " \\| 瑞昱2379 \\| (\\S+ \\| )?" + start.plusDays(4).format(day) + " \\| .*"));
         run.tap("瑞昱2379").waitFor("主辦券商");
+        assertTrue("the list left behind the offering's page", run.views(BulletinView.class).isEmpty());
         assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
         assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
         // 即時走勢 opens the offering's real-time chart (page 6 under the underwriting title and buttons, as the page gives them)
