@@ -309,8 +309,8 @@ public class BankRateView extends LinearLayout {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			if(view == null) return lightTheme;
-			if(view == changeFieldView){
-				// The menu is rebuilt on every touch, so it always uses the current textSize and
+			if(view == changeFieldView && event.getAction() == MotionEvent.ACTION_DOWN){
+				// The menu is rebuilt on every tap, so it always uses the current textSize and
 				// position.
 				menuSpinner = null;
 				if(menuSpinner == null){

@@ -15,6 +15,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.bankrate.BankRateView;
 import com.syronex.ui.brokerinout.BrokerInOutView5;
 import com.syronex.ui.bulletin.BulletinView;
 import com.syronex.ui.etenwidget.BubbleLabel;
@@ -247,6 +248,12 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
         run.tap("臺灣銀行").tap("土地銀行").waitFor("3.110");
         assertTrue(run.screen(), run.screen().contains("土地銀行 | 2025/03/03 | 牌告利率項目 | "));
+        // a tap on the light board's rate-kind label (which takes the whole gesture) opens one menu
+        BankRateView light = new BankRateView(run.activity(), 20, 0, true);
+        int windows = run.windows().size();
+        run.touch(ReflectionHelpers.getField(light, "changeFieldView"), 0.5f, 0.5f);
+        assertEquals(windows + 1, run.windows().size());
+        light.release();
     }
 
     /**
