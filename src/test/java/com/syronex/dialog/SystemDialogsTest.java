@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RelativeLayout;
 
 import com.syronex.ui.common.Settings2;
+import com.syronex.ui.etenwidget.QuestionDialogView;
 import com.syronex.ui.stksystem.SystemRun;
 
 import java.util.List;
@@ -63,6 +67,23 @@ public class SystemDialogsTest {
         run.tap("清除").waitUntil("the toast", () -> SystemRun.toast().contains("未勾選任何項目!"));
         run.views(CheckBox.class).get(1).setChecked(true);
         run.tap("清除").waitUntil("the reset to end", () -> SystemRun.toast().contains("資料重整完成!"));
+    }
+
+    @Test
+    public void dialogsWithoutACustomViewPutTheirButtonsBelowTheTitle() {
+        QuestionDialogView question = new QuestionDialogView(run.activity());
+        question.setMenuTitle("問題");
+        question.setPositiveBtnText("好");
+        question.onBackPressed();
+        Dialog dialog = new Dialog(run.activity());
+        dialog.setContentView(question);
+        dialog.show();
+        run.step();
+        assertEquals(run.find("問題").getId(), below(run.find("好")));
+    }
+
+    private static int below(View v) {
+        return ((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()[RelativeLayout.BELOW];
     }
 
     private void assertNotNullText(String text) {

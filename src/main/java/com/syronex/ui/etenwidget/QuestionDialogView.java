@@ -230,18 +230,19 @@ public class QuestionDialogView extends RelativeLayout {
         negativeBtnView.setBackgroundResource(resources.getDrawableId("dialog_btn"));
         negativeBtnView.setOnClickListener(negativeClickListener);
 
-        // Show the buttons
+        // Show the buttons, below the custom view or, without one, below the title
+        int aboveId = userView != null ? userView.getId() : menuTitleView.getId();
         if (twoButton) {
             RelativeLayout.LayoutParams lpPositive = new RelativeLayout.LayoutParams(
                     (int) (dialogWidth * 0.4), (int) (dialogHeight * 0.13));
-            lpPositive.addRule(RelativeLayout.BELOW, userView.getId());
+            lpPositive.addRule(RelativeLayout.BELOW, aboveId);
             lpPositive.topMargin = 5;
             lpPositive.leftMargin = (int) (dialogWidth * 0.05);
             contentLayout.addView(positiveBtnView, lpPositive);
 
             RelativeLayout.LayoutParams lpNegative = new RelativeLayout.LayoutParams(
                     (int) (dialogWidth * 0.4), (int) (dialogHeight * 0.13));
-            lpNegative.addRule(RelativeLayout.BELOW, userView.getId());
+            lpNegative.addRule(RelativeLayout.BELOW, aboveId);
             lpNegative.addRule(RelativeLayout.RIGHT_OF, positiveBtnView.getId());
             lpNegative.topMargin = 5;
             lpNegative.leftMargin = (int) (dialogWidth * 0.1);
@@ -250,7 +251,7 @@ public class QuestionDialogView extends RelativeLayout {
             // One centered button 80% wide; the negative button is not added in this branch.
             RelativeLayout.LayoutParams lpPositive = new RelativeLayout.LayoutParams(
                     (int) (dialogWidth * 0.8), (int) (dialogHeight * 0.13));
-            lpPositive.addRule(RelativeLayout.BELOW, userView.getId());
+            lpPositive.addRule(RelativeLayout.BELOW, aboveId);
             lpPositive.addRule(CENTER_HORIZONTAL);
             lpPositive.topMargin = 5;
             contentLayout.addView(positiveBtnView, lpPositive);
