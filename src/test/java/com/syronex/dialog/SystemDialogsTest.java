@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.syronex.ui.common.Settings2;
+import com.syronex.ui.etenwidget.ButtonDialogView;
 import com.syronex.ui.etenwidget.QuestionDialogView;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -75,11 +76,19 @@ public class SystemDialogsTest {
         question.setMenuTitle("問題");
         question.setPositiveBtnText("好");
         question.onBackPressed();
-        Dialog dialog = new Dialog(run.activity());
-        dialog.setContentView(question);
-        dialog.show();
+        ButtonDialogView buttons = new ButtonDialogView(run.activity());
+        buttons.setMenuTitle("按鈕");
+        buttons.setTwoButton(true);
+        buttons.setPositiveBtnText("是");
+        buttons.build();
+        for (View v : new View[] { question, buttons }) {
+            Dialog dialog = new Dialog(run.activity());
+            dialog.setContentView(v);
+            dialog.show();
+        }
         run.step();
         assertEquals(run.find("問題").getId(), below(run.find("好")));
+        assertEquals(run.find("按鈕").getId(), below((View) run.find("是").getParent()));
     }
 
     private static int below(View v) {

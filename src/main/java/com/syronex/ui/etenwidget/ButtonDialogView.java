@@ -187,11 +187,11 @@ public class ButtonDialogView extends RelativeLayout {
         // RelativeLayout for buttons
         buttonLayout = new RelativeLayout(context);
 
-        // Button bar: 95% of the width and 13% of the height, 5 px below the custom view, on a
-        // dark gray rounded background with 25 px corners.
+        // Button bar: 95% of the width and 13% of the height, 5 px below the custom view (the
+        // title without one), on a dark gray rounded background with 25 px corners.
         LayoutParams lpButtonLayout = new LayoutParams(
                 (int) (dialogWidth * 0.95), (int) (dialogHeight * 0.13));
-        lpButtonLayout.addRule(RelativeLayout.BELOW, userView.getId());
+        lpButtonLayout.addRule(RelativeLayout.BELOW, userView != null ? userView.getId() : messageView.getId());
         lpButtonLayout.addRule(CENTER_HORIZONTAL);
         lpButtonLayout.topMargin = 5;
 
