@@ -705,7 +705,7 @@ public class CategoryPicker  extends RelativeLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position becomes conceptIndex. It is used both to pick the title from
-				// conceptNames and as the ConceptID of the sub-list query.
+				// conceptNames and to find the group whose ConceptID the sub-list query takes.
 				if (drillState == 0 && selectedTab == tabIndexConcept) {
 					drillState = 1;
 					conceptIndex = position;
@@ -1494,7 +1494,7 @@ public class CategoryPicker  extends RelativeLayout {
 		CATEGORY_CONCEPT_NAMEX conceptInfo = new CATEGORY_CONCEPT_NAMEX();
 		conceptInfo.ServiceID = 1;
 		conceptInfo.MarketID = 253;
-		conceptInfo.ConceptID = (short) conceptIndex;
+		conceptInfo.ConceptID = (short) conceptCategories.get(conceptIndex).categoryId;
 		RTStockNameInfo.GetAllCategoryConcept(conceptInfo);
 		conceptSubItems.clear();
 		if (conceptInfo.Counter > 0) {
