@@ -2,12 +2,17 @@ package com.syronex.ui.etenwidget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.syronex.config.MenuConfig;
 import com.syronex.ui.etenwidget.ListDataSource.RecordInfo;
 import com.syronex.ui.etenwidget.itembar.ItemButton;
+import com.syronex.ui.etenwidget.slide.SlideFactory;
+import com.syronex.ui.etenwidget.slide.Slidable;
 import com.syronex.ui.stockpage.PageContainer;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The frame a page is shown in, as MainView builds it on a portrait screen: title bar, page area, item bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,20 @@ public class PageFrameTest {
         for (ItemButton button : run.views(ItemButton.class))
             shown.add(button.getItem().getCode());
         assertEquals(menu, shown);
+    }
+
+    @Test
+    public void slidePanelOnTheRightOrBottomStaysWhereItsShowAnimationEnds() {
+        for (byte side = 3; side <= 4; side++) {
+            Slidable panel = new SlideFactory().createPanel(side, RuntimeEnvironment.getApplication(), 480, 800);
+            // closed at 400 along the sliding axis; the show animation slides it back by 300
+            panel.attach(side, 0, 400, 300);
+            ViewGroup view = (ViewGroup) panel.getSelfView();
+            view.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            Animation show = view.getAnimation();
+            show.getTransformation(0, new Transformation());
+            show.getTransformation(1000, new Transformation());
+            assertEquals(100, side == 3 ? view.getLeft() : view.getTop());
+        }
     }
 }

@@ -252,8 +252,9 @@ final class SlidePanelView extends FrameLayout implements Slidable, TouchLayer.C
     }
     
     /**
-     * When open, the panel is shifted by offset plus offsetDelta along the sliding axis. For
-     * example, top 0 and dist 50 puts it at 50.
+     * When open, the panel is shifted by offsetDelta from offset along the sliding axis, the way
+     * the show animation moves it: forward on sides 1 and 2, back on sides 3 and 4. For example,
+     * top 0 and dist 50 puts it at 50 on side 2 and at -50 on side 4.
      */
     private void relayout(boolean open) {
     	if (open) {
@@ -262,7 +263,7 @@ final class SlidePanelView extends FrameLayout implements Slidable, TouchLayer.C
         	case 4:
         	{
         		// relayout
-            	int top = offset + offsetDelta;
+            	int top = side == 4 ? offset - offsetDelta : offset + offsetDelta;
             	this.layout(0, top, width, top + height);
         	}
         	break;
@@ -270,7 +271,7 @@ final class SlidePanelView extends FrameLayout implements Slidable, TouchLayer.C
         	case 3:
         	{
         		// relayout
-        		int left = offset + offsetDelta;
+        		int left = side == 3 ? offset - offsetDelta : offset + offsetDelta;
         		this.layout(left, 0, left + width, height);
         	}
     		break;
