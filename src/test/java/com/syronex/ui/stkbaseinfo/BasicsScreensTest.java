@@ -15,6 +15,9 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_ALARM_LIST_DBLOADER;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
+import com.syronex.ui.bankrate.BankRateView;
+import com.syronex.ui.brokerinout.BrokerInOutView5;
+import com.syronex.ui.bulletin.BulletinView;
 import com.syronex.ui.etenwidget.BubbleLabel;
 import com.syronex.ui.etenwidget.ImageTextButton;
 import com.syronex.ui.etenwidget.PriceTextView;
@@ -245,6 +248,12 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().contains("定期存款 | 1年/一般 | 1.715 | 定期儲蓄存款 | 1年/一般 | 1.755 | 基準利率 | /一般 | 3.095 | "));
         run.tap("臺灣銀行").tap("土地銀行").waitFor("3.110");
         assertTrue(run.screen(), run.screen().contains("土地銀行 | 2025/03/03 | 牌告利率項目 | "));
+        // a tap on the light board's rate-kind label (which takes the whole gesture) opens one menu
+        BankRateView light = new BankRateView(run.activity(), 20, 0, true);
+        int windows = run.windows().size();
+        run.touch(ReflectionHelpers.getField(light, "changeFieldView"), 0.5f, 0.5f);
+        assertEquals(windows + 1, run.windows().size());
+        light.release();
     }
 
     /**
@@ -288,8 +297,13 @@ public class BasicsScreensTest {
         run.tap("台積電").waitFor("券商進出");
         item("券商進出").waitFor("北辰台北").waitFor("南峰信義");
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 1,450 | 南峰信義 | 1,185 | 東陽台中 | 935 | 北辰新竹 | 835 | 北辰 | 20 | ----"));
-        // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three)
+        // the range menu, titled with the day (MMdd): 5日累計 sums each branch's last days (the file holds three),
+        // on this page's own board while another page's board is alive too
+        BrokerInOutView5 board = run.views(BrokerInOutView5.class).get(0);
+        BrokerInOutView5 other = new BrokerInOutView5(run.activity(), ReflectionHelpers.getField(board, "stockInfo"), 0, 1, 0, 480, 800);
         run.tap(MarketClockTest.sessionDay(0).format(DateTimeFormatter.ofPattern("MMdd"))).tap("5日累計").waitFor("3,030");
+        other.release();
+        assertEquals("the title bar and one board", 2, board.getChildCount());
         assertTrue(run.screen(), run.screen().contains(" | 北辰台北 | 3,030 | 南峰信義 | 2,425 | 東陽台中 | 2,085 | 北辰新竹 | 2,005 | 北辰 | 80 | ----"));
         run.backTo("銀行利率");
         item("券商進出").waitFor("合庫").tap("合庫").waitFor("選擇券商");
@@ -352,6 +366,7 @@ public class BasicsScreensTest {
         assertTrue(run.screen(), run.screen().matches("(?s).* \\| 抽籤日 \\| 友達2409 \\| (\\S+ \\| )?" + today.plusDays(3).format(day)
                 + " \\| 瑞昱2379 \\| (\\S+ \\| )?" + start.plusDays(4).format(day) + " \\| .*"));
         run.tap("瑞昱2379").waitFor("主辦券商");
+        assertTrue("the list left behind the offering's page", run.views(BulletinView.class).isEmpty());
         assertTrue(run.screen(), run.screen().contains("抽籤日期 | " + start.plusDays(4).format(date) + " | 股票代碼 | 2379 | 股票名稱 | 瑞昱 | 發行市場 | 上市 | 承銷價 | 480.0 | 承銷張數 | 12000 | 申購張數 | 9600 | 主辦券商 | 北辰台北 | "));
         assertTrue(run.screen(), run.screen().contains("申購日期(起) | " + start.format(date) + " | 申購日期(迄) | " + start.plusDays(2).format(date) + " | 扣款日期 | " + start.plusDays(3).format(date) + " | 還款日期 | " + start.plusDays(7).format(date) + " | 匯入集保日期 | " + start.plusDays(11).format(date) + " | "));
         // 即時走勢 opens the offering's real-time chart (page 6 under the underwriting title and buttons, as the page gives them)
