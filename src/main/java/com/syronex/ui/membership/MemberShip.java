@@ -34,14 +34,14 @@ public class MemberShip extends BaseStockPage {
     @Override
     protected void onPageShown() {
         if (registerView != null) {
-            registerView.pause();
+            registerView.resume();
         }
     }
 
     @Override
     protected void onPageHidden() {
         if (registerView != null) {
-            registerView.resume();
+            registerView.pause();
         }
     }
 
