@@ -368,8 +368,8 @@ public class AccountQueryView extends LinearLayout
 			return;
 		}
 		// The dialog is shown on the calling thread before the worker starts.
-		this.loadingDialog = new StatusDialog(context, "查詢資料中...");
-		this.loadingDialog.show2();
+		final StatusDialog dialog = this.loadingDialog = new StatusDialog(context, "查詢資料中...");
+		dialog.show2();
 		new Thread(){
 			@Override
 			public void run()
@@ -409,9 +409,7 @@ public class AccountQueryView extends LinearLayout
 				
 				// This runs after the try/catch, so the dialog is hidden whether the query
 				// succeeded or threw.
-				if(loadingDialog != null)
-					loadingDialog.hide2();
-				loadingDialog = null;
+				dialog.hide2();
 			}
 		}.start();
 	}

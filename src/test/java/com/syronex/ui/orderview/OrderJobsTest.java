@@ -393,6 +393,21 @@ public class OrderJobsTest {
         shows("| 選擇權浮動損益 | -600.0000 | 未沖銷選擇權市值 | 6,900.0000 | 權益總值 | 1,031,516.0000 | 風險指標 | 160.1700 |");
     }
 
+    /** 查詢 tapped twice while the financial query runs: each query's loading dialog closes when it ends. */
+    @Test
+    public void financialQueryTappedTwiceClosesEachLoadingDialog() {
+        bind();
+        function("帳戶管理", "期權帳務", "-財務查詢");
+        run.waitUntil("the first query answered", () -> run.screen().contains("| 380,616.0000 |") && run.find("查詢資料中...") == null);
+        android.view.View query = run.find("查詢");
+        // the gateway answers both only after the second tap, as a slow one does
+        synchronized (gateway) {
+            query.performClick();
+            query.performClick();
+        }
+        run.waitUntil("no loading dialog left", () -> run.find("查詢資料中...") == null);
+    }
+
     /** A futures position held at a price with decimals (23000.5) shows them in 未平倉. */
     @Test
     public void futuresPositionShowsItsPriceDecimals() {
