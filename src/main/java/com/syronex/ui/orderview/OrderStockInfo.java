@@ -299,6 +299,8 @@ public class OrderStockInfo {
             {
                 str += "0";
             }
+            if (pad < 0)
+                str = str.substring(0, str.length() + pad);
         } else {
             //Compensate by a factor
             for (int i = 0; i < nScaleFactor; i++)
