@@ -167,19 +167,19 @@ public class CardPaymentView extends ScrollView {
 
 	public void bindPayList(AS_READ_ONLINE_PAY_LIST list, int idx) {
 
-		// The amount and title are updated only when idx is below nBillItemCount. Otherwise the
-		// previously shown amount stays.
+		// The amount, title and project code are updated only when idx is below nBillItemCount.
+		// Otherwise the previously shown amount and its project code stay.
 		if (idx < list.nBillItemCount) {
 
 			amount = list.payItems[idx].nAmount;
 
 			titleView.setText(list.payItems[idx].strPackName + "\n" + "金額:"
 					+ amount + "NT");
+
+			projectCode = list.payItems[idx].nProjectCode;
 		}
 
 		userPayList = list;
-
-		projectCode = list.payItems[idx].nProjectCode;
 
 		// A card number of 0 is treated as no stored card.
 		if (list.nCardNo != 0) {
