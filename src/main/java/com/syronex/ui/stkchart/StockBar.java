@@ -91,13 +91,12 @@ public class StockBar
     	// 更新資料
     	else
     	{
-    		// open and startDate keep their first values, while close and prevClose take the
+    		// open, startDate and prevClose keep their first values, while close takes the
     		// newest. Calls must come in time order for the bar to be correct.
     		this.endDate = date;
         	this.close = close;
         	this.high = high > this.high ? high : this.high;
         	this.low = low < this.low ? low : this.low;
-        	this.prevClose = prevClose;
     	}
     }
     
