@@ -63,10 +63,9 @@ public class StockRowView extends LinearLayout {
 	 */
 	private int handlerId = Integer.MIN_VALUE;
 	/**
-	 * Static, so at most one handler exists for all rows; its callback invalidates the row that
-	 * created it.
+	 * One handler a row; its callback invalidates this row.
 	 */
-	private static Handler messageHandler;
+	private Handler messageHandler;
 
 	public StockRowView(Context context, StockRef stockRef) {
 		super(context);
