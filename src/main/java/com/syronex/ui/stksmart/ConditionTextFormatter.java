@@ -75,14 +75,9 @@ public class ConditionTextFormatter {
 
             do {
                 bColor = false;
-                // Stops after the end token or a token followed by one, or once maxLength
-                // characters are produced. The last token can still push the text past maxLength.
-                if (isBreak || maxLength <= pos) {
-                    break;
-                }
                 boolean bLiveField = tokenIndex == liveTokenIndex;
                 // Widths are compared before the next token is added, so a limit overrun is caught
-                // one token late.
+                // one token late, and before the loop stops, so the last token's is caught too.
                 if (maxWidth != -1) {
                     if (width > maxWidth) {
                         index = tokenIndex - 1;
@@ -92,6 +87,11 @@ public class ConditionTextFormatter {
                         index = tokenIndex - 2;
                         return "";
                     }
+                }
+                // Stops after the end token or a token followed by one, or once maxLength
+                // characters are produced. The last token can still push the text past maxLength.
+                if (isBreak || maxLength <= pos) {
+                    break;
                 }
                 symbolType = tokenTable[tokenPos].u16SymbolType;
                 period = (int) tokenTable[tokenPos].u16Period;
