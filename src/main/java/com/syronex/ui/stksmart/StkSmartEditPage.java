@@ -56,14 +56,14 @@ public class StkSmartEditPage extends BaseStockPage {
 	protected void onPageShown() {
 
 		if (view != null)
-			view.onDetach();
+			view.onAttach();
 	}
 
 	@Override
 	protected void onPageHidden() {
 
 		if (view != null)
-			view.onAttach();
+			view.onDetach();
 	}
 
 	@Override
