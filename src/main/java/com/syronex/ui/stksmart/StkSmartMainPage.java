@@ -151,9 +151,9 @@ public class StkSmartMainPage extends BaseStockPage {
 	protected void onPageShown() {
 		if (contentView != null) {
 			if (contentMode == 0) {
-				((StockConditionListView) contentView).onPause();
+				((StockConditionListView) contentView).onResume();
 			} else if (contentMode == 1) {
-				((ConditionItemView) contentView).reset();
+				((ConditionItemView) contentView).refresh();
 			}
 		}
 	}
@@ -162,9 +162,9 @@ public class StkSmartMainPage extends BaseStockPage {
 	protected void onPageHidden() {
 		if (contentView != null) {
 			if (contentMode == 0) {
-				((StockConditionListView) contentView).onResume();
+				((StockConditionListView) contentView).onPause();
 			} else if (contentMode == 1) {
-				((ConditionItemView) contentView).refresh();
+				((ConditionItemView) contentView).reset();
 			}
 		}
 	}
