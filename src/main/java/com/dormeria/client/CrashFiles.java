@@ -177,7 +177,7 @@ public class CrashFiles
         return b;
     }
 
-    // Deletes the oldest report until the directory size is within the limit
+    // Deletes the oldest report until the directory size is within the limit, or no report is left to delete
     public static long trimDirToLimit(String strDir, long maxBytes)
     {
         long stotalsize;
@@ -187,9 +187,11 @@ public class CrashFiles
             stotalsize = getFilesSize2(strDir);
             if ((stotalsize > maxBytes) && (oldestName.length() > 0))
             {
-                deleteFile2(strDir + "/" + oldestName + ".params");
+                boolean deleted = deleteFile2(strDir + "/" + oldestName + ".params");
                 deleteFile2(strDir + "/" + oldestName + ".zip");
+                if (!deleted) break;
             }
+            else break;
         } while (stotalsize > maxBytes);
         return stotalsize;
     }

@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -60,6 +61,21 @@ public class CrashReporterTest {
     @Test
     public void initWithoutUrlFails() {
         assertFalse(CrashReporter.init(RuntimeEnvironment.getApplication(), "Atom", "1", "3.90 R01", null));
+    }
+
+    /** A report folder over the limit with no report in it, only other files, is left as it is. */
+    @Test
+    public void trimOfAFolderWithNoReportEnds() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trimtest");
+        dir.mkdirs();
+        Files.write(new File(dir, "big.zip").toPath(), new byte[2048]);
+        long[] size = {0};
+        Thread trim = new Thread(() -> size[0] = CrashFiles.trimDirToLimit(dir.getPath(), 1024L));
+        trim.setDaemon(true);
+        trim.start();
+        trim.join(20000);
+        assertFalse("the trim still runs", trim.isAlive());
+        assertEquals(2048L, size[0]);
     }
 
     /** An uncaught exception on a thread of the app's. */

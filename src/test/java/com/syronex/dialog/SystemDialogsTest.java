@@ -81,14 +81,38 @@ public class SystemDialogsTest {
         buttons.setTwoButton(true);
         buttons.setPositiveBtnText("是");
         buttons.build();
-        for (View v : new View[] { question, buttons }) {
+        show(question, buttons);
+        assertEquals(run.find("問題").getId(), below(run.find("好")));
+        assertEquals(run.find("按鈕").getId(), below((View) run.find("是").getParent()));
+    }
+
+    @Test
+    public void dialogsBuiltAgainShowTheButtonsTheirFlagsNowAsk() {
+        QuestionDialogView question = new QuestionDialogView(run.activity());
+        question.setPositiveBtnText("好");
+        question.setNegativeBtnText("不好");
+        question.onBackPressed();
+        question.setTwoButton(true);
+        question.onBackPressed();
+        ButtonDialogView buttons = new ButtonDialogView(run.activity());
+        buttons.setPositiveBtnText("是");
+        buttons.setNegativeBtnText("否");
+        buttons.build();
+        buttons.setTwoButton(true);
+        buttons.build();
+        show(question, buttons);
+        assertNotNullText("不好");
+        assertNotNullText("否");
+    }
+
+    /** Shows each view in a dialog of its own and draws them. */
+    private void show(View... views) {
+        for (View v : views) {
             Dialog dialog = new Dialog(run.activity());
             dialog.setContentView(v);
             dialog.show();
         }
         run.step();
-        assertEquals(run.find("問題").getId(), below(run.find("好")));
-        assertEquals(run.find("按鈕").getId(), below((View) run.find("是").getParent()));
     }
 
     private static int below(View v) {

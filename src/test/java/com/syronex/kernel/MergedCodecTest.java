@@ -9,12 +9,15 @@ import com.syronex.kernel.common.BaseServiceClient;
 import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
 import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.fundamentalservice.FS_REQUEST_BASEDATA;
 import com.syronex.kernel.fundamentalservice.FundamentalService;
 import com.syronex.kernel.ifstockservice.IFStockService;
 import com.syronex.kernel.ifstockservicedata.CTWNStkTick;
 import com.syronex.kernel.ifstockservicedata.TWNSTK_TICK;
 import com.syronex.kernel.serviceapi.FS_READ_PROFIT_TREND;
 import com.syronex.kernel.serviceapi.FS_STOCK_FUNDAMENT_DATA;
+import com.syronex.kernel.serviceapi.FS_TEK_DIVINTRST_READ;
+import com.syronex.kernel.serviceapi.FS_TEK_FNDIN_MTH_READ;
 import com.syronex.kernel.serviceapi.STOCK_DATA_NOWTIME;
 import com.syronex.kernel.serviceapi.STOCK_DATA_TRADEDATE;
 import com.syronex.kernel.serviceapi.STOCK_DEAL_FLAG;
@@ -39,6 +42,7 @@ public class MergedCodecTest {
 	/** The kernel's queue as a service sees it: requests are kept, notifications counted. */
 	static class Queue extends ThreadMessageQueue {
 		final List<Integer> notices = new ArrayList<>();
+		final List<Object> requests = new ArrayList<>();
 
 		@Override
 		public Context GetAPContext() {
@@ -47,6 +51,7 @@ public class MergedCodecTest {
 
 		@Override
 		public void PostMessage(int queueId, long function, Object request) {
+			requests.add(request);
 		}
 
 		@Override
@@ -76,6 +81,16 @@ public class MergedCodecTest {
 		DecodePacketValue in = new DecodePacketValue(frame.length, frame);
 		in.SetStartPos(3, 0);
 		service.OnOrderDecode(end, in);
+	}
+
+	/** The head of a trade-day data reply: stock 2330, dated this year 03-15. */
+	private static void tradeDayOf2330(EncodePacketValue out) {
+		out.SetValue(1, 4);
+		out.SetValue(2, 2);
+		out.SetValue(2330, 13);
+		out.SetValue(0, 4);
+		out.SetValue(3, 4);
+		out.SetValue(15, 5);
 	}
 
 	@Test(timeout = 60000)
@@ -173,12 +188,7 @@ public class MergedCodecTest {
 	public void capitalReplyIsSavedInTheFundamentalCacheAndReadBack() {
 		BaseServiceClient service = start(new FundamentalService(), 21);
 		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
-		out.SetValue(1, 4);			// trade-day data of stock 2330, dated this year 03-15
-		out.SetValue(2, 2);
-		out.SetValue(2330, 13);
-		out.SetValue(0, 4);
-		out.SetValue(3, 4);
-		out.SetValue(15, 5);
+		tradeDayOf2330(out);
 		out.SetValue(0, 3);			// one block: capital
 		out.SetValue(1, 4);
 		out.SetValue(1, 1);
@@ -243,5 +253,121 @@ public class MergedCodecTest {
 		assertEquals(300, trend.item[0][0].lValue);
 		assertEquals(3, trend.item[0][1].wStockSeq);
 		assertEquals(298, trend.item[0][1].lValue);
+	}
+
+	@Test(timeout = 60000)
+	public void profitTrendReplyAfterAnIndustriesReplyWithoutDataCodeIsSavedAndReadBack() {
+		BaseServiceClient service = start(new FundamentalService(), 21);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(7, 4);			// industries trend without a data code, category 0, one stock
+		out.SetValue(2, 4);
+		out.SetValue(0, 24);
+		out.SetValue(0, 5);
+		out.SetValue(0, 2);
+		out.SetValue(0, 6);
+		out.SetValue(0, 2);			// the list's end
+		out.SetValue(0, 6);
+		send(service, 21, out);
+
+		out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(5, 4);			// profit trend, mode 1, data code 1234, sequence type 2, data item 1
+		out.SetValue(1, 4);
+		out.SetValue(1234, 24);
+		out.SetValue(2, 2);
+		out.SetValue(1, 3);
+		out.SetValue(0, 2);			// stock 2, value 300, then the list's end
+		out.SetValue(1, 6);
+		out.SetValue(3, 2);
+		out.SetValue(300, 9);
+		out.SetValue(2, 2);
+		out.SetValue(0, 13);
+		send(service, 21, out);
+		assertTrue(queue.notices.contains(1042));
+
+		FS_READ_PROFIT_TREND trend = new FS_READ_PROFIT_TREND();
+		trend.byService = 1;
+		trend.byType = 1;
+		service.ReadData(33, trend);
+		assertTrue(trend.bRet);
+		assertEquals(300, trend.item[0][0].lValue);
+	}
+
+	@Test(timeout = 60000)
+	public void monthlyIncomeGrowthAfterAMissingOneIsTakenWhole() {
+		BaseServiceClient service = start(new FundamentalService(), 21);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		tradeDayOf2330(out);
+		out.SetValue(0, 3);			// one block: monthly income, data code 77, from March last year
+		out.SetValue(6, 4);
+		out.SetValue(1, 1);
+		out.SetValue(77, 20);
+		out.SetValue(1, 4);
+		out.SetValue(3, 4);
+		out.SetValue(1, 2);			// income 500, no growth rates, no profit
+		out.SetValue(500, 10);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		out.SetValue(1, 6);			// one month more: April, income 10 above, growth 2.50%
+		out.SetValue(1, 1);
+		out.SetValue(1, 2);
+		out.SetValue(10, 5);
+		out.SetValue(1, 2);
+		out.SetValue(250, 11);
+		out.SetValue(0, 2);
+		out.SetValue(0, 2);
+		send(service, 21, out);
+		assertTrue(queue.notices.contains(1042));
+
+		FS_TEK_FNDIN_MTH_READ months = new FS_TEK_FNDIN_MTH_READ();
+		months.byService = 1;
+		months.TekDataSeq = 2330;
+		months.TekDataNum = 24;
+		service.ReadData(104, months);
+		assertEquals(510, months.TekFndInMthPtr[1].FndOpInMth);
+		assertEquals(Integer.MIN_VALUE, months.TekFndInMthPtr[0].FndOpInMthGrowthPrevMth);
+		assertEquals(250, months.TekFndInMthPtr[1].FndOpInMthGrowthPrevMth);
+	}
+
+	@Test(timeout = 60000)
+	public void dividendsEndingLastYearAreAskedFromThisYear() {
+		BaseServiceClient service = start(new FundamentalService(), 21);
+		EncodePacketValue out = new EncodePacketValue(1, (byte) 12);
+		tradeDayOf2330(out);
+		out.SetValue(0, 3);			// one block: the EPS and dividends of last year alone
+		out.SetValue(2, 4);
+		out.SetValue(1, 1);
+		out.SetValue(1, 4);
+		out.SetValue(0, 1);
+		out.SetValue(120, 9);
+		out.SetValue(0, 1);
+		out.SetValue(300, 10);
+		out.SetValue(0, 1);
+		out.SetValue(0, 14);
+		out.SetValue(0, 1);
+		out.SetValue(0, 14);
+		out.SetValue(0, 1);
+		send(service, 21, out);
+		out = new EncodePacketValue(1, (byte) 12);
+		out.SetValue(10, 4);		// the server's data has changed since: update of 2026-03-16
+		out.SetValue(1, 4);
+		out.SetValue(26, 7);
+		out.SetValue(3, 4);
+		out.SetValue(16, 5);
+		out.SetValue(1, 31);
+		send(service, 21, out);
+
+		FS_TEK_DIVINTRST_READ dividends = new FS_TEK_DIVINTRST_READ();
+		dividends.byService = 1;
+		dividends.TekDataSeq = 2330;
+		dividends.bSupply = true;
+		service.ReadData(112, dividends);
+		FS_REQUEST_BASEDATA asked = null;
+		for (Object request : queue.requests)
+			if (request instanceof FS_REQUEST_BASEDATA && ((FS_REQUEST_BASEDATA) request).arrByteSubTypes[0] == 13)
+				asked = (FS_REQUEST_BASEDATA) request;
+		int year = dividends.TekDivIntRstPtr[0].StkYear + 1989;
+		assertEquals(year + 1, asked.sub0xD.wStartYear);
+		assertEquals(year + 1, asked.sub0xD.wEndYear);
 	}
 }

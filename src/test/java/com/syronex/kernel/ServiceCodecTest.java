@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import com.syronex.kernel.accountservice.AccountServiceEncDecClient;
+import com.syronex.kernel.accountservicedata.AS_WRITE_ACCOUNT_INFO_LIST;
 import com.syronex.kernel.accountservicedata.AS_WRITE_LOGOUT_REPLY;
 import com.syronex.kernel.common.DecodePacketValue;
 import com.syronex.kernel.common.EncodePacketValue;
@@ -167,9 +168,8 @@ public class ServiceCodecTest {
         assertEquals(0, end.RelativeID);
     }
 
-    @Test
-    public void logoutReplyIsReadAsTheLogoutAlone() {
-        Map<Integer, Object> written = new HashMap<>();
+    /** The account service's codec, keeping what it writes by id. */
+    private static AccountServiceEncDecClient accountCodec(Map<Integer, Object> written) {
         AccountServiceEncDecClient codec = new AccountServiceEncDecClient() {
             @Override
             public void WriteData(int id, long mirror, Object data) {
@@ -177,6 +177,13 @@ public class ServiceCodecTest {
             }
         };
         codec.SetParam(0, null);
+        return codec;
+    }
+
+    @Test
+    public void logoutReplyIsReadAsTheLogoutAlone() {
+        Map<Integer, Object> written = new HashMap<>();
+        AccountServiceEncDecClient codec = accountCodec(written);
         // group 1, subtype 0: logged in on day 18 at 9:30, connected 45 minutes (8-bit width)
         EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
         reply.SetValue(1, 4);
@@ -190,6 +197,35 @@ public class ServiceCodecTest {
 
         assertEquals(Set.of(19), written.keySet()); // no account list beside it
         assertEquals(45, ((AS_WRITE_LOGOUT_REPLY) written.get(19)).lConnctMinute);
+    }
+
+    @Test
+    public void accountListKeepsThePointSettleDateInItsOwnFields() {
+        Map<Integer, Object> written = new HashMap<>();
+        AccountServiceEncDecClient codec = accountCodec(written);
+        // group 2, subtype 0: no broker, no services; points (8-bit width) settled on 2024/3/15
+        EncodePacketValue reply = new EncodePacketValue(0, (byte) 0);
+        reply.SetValue(2, 4);
+        reply.SetValue(0, 4);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 1);
+        reply.SetValue(0, 1);
+        reply.SetValue(1, 2);
+        reply.SetValue(99, 8);
+        reply.SetValue(10, 16);
+        reply.SetValue(2024 - 2008, 7);
+        reply.SetValue(3, 4);
+        reply.SetValue(15, 5);
+        reply.SetValue(0, 11);
+        reply.SetValue(0, 10);
+        reply.SetValue(0, 14);
+        reply.SetValue(0, 14);
+        reply.SetValue(0, 8);
+        assertTrue(codec.DecodeData(new DecodePacketValue(reply.GetEncodeByteLen(), reply.GetEncodeBuffer())));
+
+        AS_WRITE_ACCOUNT_INFO_LIST list = (AS_WRITE_ACCOUNT_INFO_LIST) written.get(21);
+        assertEquals(100, list.nRemainPoint);
+        assertEquals(Arrays.asList(2024, 3, 15), Arrays.asList(list.nSettleYear, list.nSettleMonth, list.nSettleDay));
     }
 
     @Test

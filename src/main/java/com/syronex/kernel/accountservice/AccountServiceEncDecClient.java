@@ -786,9 +786,9 @@ public class AccountServiceEncDecClient extends ServiceEncDecClient {
             int nLastSettleYear = 2008+(int)GetValue(7);
             cData.nSettleYear = nLastSettleYear;
             int nLastSettleMonth = (int)GetValue(4);
-            cData.nSettleYear = nLastSettleMonth;
+            cData.nSettleMonth = nLastSettleMonth;
             int nLastSettleDay = (int)GetValue(5);
-            cData.nSettleYear = nLastSettleDay;
+            cData.nSettleDay = nLastSettleDay;
 
             int nTodayPointUsed = (int)GetValue(11);
             cData.nPointUsedToday = nTodayPointUsed;

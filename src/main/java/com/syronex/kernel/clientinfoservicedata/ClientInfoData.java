@@ -866,7 +866,7 @@ public class ClientInfoData
 				moveByte			= inLen;
 				break;
 			}
-		} while (moveByte*8 <= (totalLen-8));
+		} while (moveByte*8 <= (totalLen-24));
 		return false;
 	}
 
@@ -1316,7 +1316,7 @@ public class ClientInfoData
 			// Get value of a byte
 			data.bitCount	-= temp1;
 
-			tempLong = (byte)(source[data.startLen + count] << data.startBit);
+			tempLong = (byte)(source[data.startLen + count] << data.startBit) & 0xFF;
 			tempLong = tempLong >> data.startBit;
 			
 			data.value |= tempLong << data.bitCount;
@@ -1330,7 +1330,7 @@ public class ClientInfoData
 		// If for last byte
 		if (data.bitCount > 0)
 		{
-			tempLong	= (byte)(source[data.startLen + count] << data.startBit);
+			tempLong	= (byte)(source[data.startLen + count] << data.startBit) & 0xFF;
 			tempLong	= tempLong >> (8 - data.bitCount);
 
 			// Set encoded value

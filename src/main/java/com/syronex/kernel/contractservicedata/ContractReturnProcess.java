@@ -285,7 +285,7 @@ public class ContractReturnProcess {
 			ContractReturnDB.execSQL("CREATE TABLE [DBTable] ( [ItemName] [TEXT] PRIMARY KEY ASC, [ItemValue] [INTEGER] NOT NULL, [Status] [SHORT] NOT NULL, UNIQUE (ItemName, ItemValue))");
 			ContractReturnDB.execSQL("CREATE TABLE [BrokerNameTable] ( [BrokerID] [TEXT] PRIMARY KEY ASC,  [BrokerName] [TEXT] NOT NULL)");
 			ContractReturnDB.execSQL("CREATE TABLE [BrokerTable] ( [InternalID] [INTEGER] PRIMARY KEY ASC,  [FullID] [TEXT] NOT NULL,  [BrokerID] [TEXT] NOT NULL,  [BranchID] [TEXT] NOT NULL,  [BrokerName] [TEXT] NOT NULL,  [BrokerType] [INTEGER] NOT NULL)");
-			ContractReturnDB.execSQL("CREATE TABLE [UserAccountTable] ( [BInternalID] [INTEGER] PRIMARY KEY ASC, [IDHead] [SHORT] NOT NULL, [Account] [INTEGER] NOT NULL, [Pwd] [TEXT] NOT NULL, [Type] [SHORT] NOT NULL, [GCM] [SHORT] NOT NULL, UNIQUE (BInternalID, IDHead, Account))");
+			ContractReturnDB.execSQL("CREATE TABLE [UserAccountTable] ( [BInternalID] [INTEGER] NOT NULL, [IDHead] [SHORT] NOT NULL, [Account] [INTEGER] NOT NULL, [Pwd] [TEXT] NOT NULL, [Type] [SHORT] NOT NULL, [GCM] [SHORT] NOT NULL, UNIQUE (BInternalID, IDHead, Account))");
 			// The UNIQUE tuple includes Sort, and each new row gets a fresh Sort, so separate
 			// reports are stored as separate rows.
 			ContractReturnDB.execSQL("CREATE TABLE [ReportTable] ( [Sort] [SHORT] NOT NULL,  [SubOption] [SHORT] NOT NULL,  [AccountType] [SHORT] NOT NULL,  [BInternalID] [INTEGER] NOT NULL,  [BrokerID] [TEXT] ,  [Account] [INTEGER] NOT NULL,  [InternalID] [INTEGER] NOT NULL,  [CommodityID] [TEXT] NOT NULL,  [Serial] [INTEGER] NOT NULL,  "
@@ -556,9 +556,9 @@ public class ContractReturnProcess {
                 values.put("Pwd", UserInfo.get(i).Pwd);
                 values.put("Type", UserInfo.get(i).uType);
                 values.put("GCM", UserInfo.get(i).uGCM);
-                // BInternalID is the primary key and insert does not replace. A later entry with
-                // the same BInternalID fails, insert returns -1 for it, and only the first entry
-                // is kept.
+                // BInternalID, IDHead and Account together are unique and insert does not
+                // replace. A later entry with the same three fails, insert returns -1 for it, and
+                // only the first entry is kept.
                 ContractReturnDB.insert("UserAccountTable", null, values);
 
                 KernelLog.d(logTag, "BInternalID = " + UserInfo.get(i).uBInternalID
@@ -595,8 +595,8 @@ public class ContractReturnProcess {
             values.put("Pwd", UserInfo.Pwd);
             values.put("Type", UserInfo.uType);
             values.put("GCM", UserInfo.uGCM);
-            // replace keys on the primary key BInternalID, so an existing row with that
-            // BInternalID is overwritten even when Account or IDHead differ.
+            // replace keys on BInternalID, IDHead and Account together, so only the row of the
+            // same account is overwritten.
             ContractReturnDB.replace("UserAccountTable", null, values);
 
             KernelLog.d(logTag,"InsertAccount BInternalID = "+UserInfo.uBInternalID +", IDHead = "+UserInfo.uIDHead+", Account = "+UserInfo.uAccount);

@@ -9948,7 +9948,7 @@ public class FundamentalServiceEncDecClient extends ServiceEncDecClient {
 					{
 						lValue = GetValue(32, true);
 					}
-					sReply.MonthlyIncome[i].lIncomeGrowRate = lValue + sReply.MonthlyIncome[i-1].lIncomeGrowRate; 
+					sReply.MonthlyIncome[i].lIncomeGrowRate = (sReply.MonthlyIncome[i-1].lIncomeGrowRate==Integer.MIN_VALUE) ? lValue : lValue+sReply.MonthlyIncome[i-1].lIncomeGrowRate;
 				}
 
 				//解碼去年同期月營收成長率

@@ -10346,6 +10346,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 		database.beginTransaction();
 		if (!updateTrendDataCode(6, -1,
 				-1, -1, lpIndustries.bySort, lpIndustries.dwDataCode)) {
+			database.endTransaction();
 			return false;
 		}
 		try {
@@ -10378,7 +10379,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 	}
 
 	public boolean SaveTrendMass(FS_READ_TREND_MASS lpMass) {
-		if (!updateTrendDataCode(7, -1,
+		if (!updateTrendDataCode(7, lpMass.byTrend,
 				lpMass.byMarketId, -1, lpMass.byType, lpMass.dwDataCode)) {
 			return false;
 		}
@@ -10393,6 +10394,7 @@ public boolean ReadBrokerAll(FS_READ_BROKER_TABLE stable)
 				cv.clear();
 				cv.put("Trend", lpMass.byTrend);
 				cv.put("MarketId", lpMass.byMarketId);
+				cv.put("CategoryId", -1);
 				cv.put("Type", lpMass.byType);
 				cv.put("Rank", j);
 				cv.put("InternalId", lpMass.items[j].wInternalId);

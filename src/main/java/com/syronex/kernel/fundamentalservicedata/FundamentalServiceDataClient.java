@@ -7362,8 +7362,8 @@ public class FundamentalServiceDataClient extends BaseDataClient {
 
 					if(wStartYear>wCurYear)
 						wStartYear = wCurYear;
-					request.sub0x2.wStartYear = wStartYear;
-					request.sub0x2.wEndYear = wCurYear;			
+					request.sub0xD.wStartYear = wStartYear;
+					request.sub0xD.wEndYear = wCurYear;			
 					Request(1, request);
 					KernelLog.w("StkBaseKernel", "StockDividends2 = 0x1D StartYear = "+request.sub0xD.wStartYear);
 				}

@@ -684,9 +684,9 @@ public class GeneralStockBidAskTick {
         int code = slots[slot].code;
         if (type != 1 && type != 5 && type != 6)
             return false;
-        // Code 0 would look like an empty slot. The bound keeps entryStart + code inside the index
-        // table.
-        if (code == 0 || code >= 32768)
+        // Code 0 would look like an empty slot. The bound keeps entryStart + code inside the type's
+        // own part of the index table: 16384 entries for types 1 and 5, 32768 for type 6.
+        if (code == 0 || code >= (type == 6 ? 32768 : 16384))
             return false;
         int off = 0;
         long newBlockOffset = 0;
@@ -888,6 +888,10 @@ public class GeneralStockBidAskTick {
         slots[slot].clear3();
         slots[slot].type = type;
         slots[slot].code = code;
+        // Types 1 and 5 have 16384 index entries each, so a higher code would read another stock's
+        // chain. Such a stock is kept in memory only, as flushSlot writes none of it.
+        if (type != 6 && code >= 16384)
+            return false;
 
         if (file == null) {
             try {

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * 1024 entries, and persists them to pricevol.dat under dataDir.
  */
 public class GeneralStockTick {
-	private static String dataDir = null;
+	private String dataDir = null;
 	private RandomAccessFile dataFile = null; // 數據文件
 	public GeneralServiceDataClient m_Parent = null; // 所屬的GeneralServiceDataClient對象
 
@@ -29,8 +29,6 @@ public class GeneralStockTick {
 
 		// 創建各內部對象
 		stockMath = new GeneralStockMath(null);
-		// dataDir is static, so the path set by the most recently constructed instance is used by
-		// every instance.
 		dataDir = path;
 
 		// 視需要重置

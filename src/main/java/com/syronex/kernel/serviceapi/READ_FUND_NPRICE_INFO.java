@@ -15,8 +15,8 @@ public class READ_FUND_NPRICE_INFO implements IStockData{
 	public int Count;				
 	public FUND_NPRICE_INFO[] NPrice;			
 	/**
-	 * Reads into NPrice entries the caller has already allocated. The array needs at least Count
-	 * slots, and null slots are skipped, so their keys stay unread.
+	 * Reads into NPrice entries the caller has already allocated, at most min(Count, length) of
+	 * them, and null slots are skipped, so their keys stay unread.
 	 */
 	@Override
 	public void readFromRawData(Bundle bundle) {
@@ -26,7 +26,7 @@ public class READ_FUND_NPRICE_INFO implements IStockData{
 		if (NPrice != null) {
 			// Keys are the field name plus the index, so entry 0's NAV is "NavOrg_Value0". A key
 			// absent from the Bundle reads as 0 or 0.0f rather than failing.
-			for (int i = 0; i < Count; ++i) {
+			for (int i = 0; i < Count && i < NPrice.length; ++i) {
 				if (NPrice[i] != null) {
 					NPrice[i].InternalID = bundle.getInt("InternalID"+i);
 					NPrice[i].DataCode = bundle.getInt("DataCode"+i);

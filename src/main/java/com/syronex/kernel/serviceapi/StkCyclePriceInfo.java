@@ -95,6 +95,11 @@ public class StkCyclePriceInfo {
     for(int i=0; i<watchedServiceIds.length; i++){
       sendFilter(watchedServiceIds[i]);
     }
+    // A window still subscribed from an earlier start is cleared after the new one goes out, as
+    // GetCyclePrice does when it moves the window.
+    for(int i=0; i<watchedServiceIds.length; i++){
+      sendClearFilter(watchedServiceIds[i]);
+    }
     // Records the window so that a later clear removes exactly these items.
     saveSubscribed();
   }

@@ -299,8 +299,8 @@ public class SmtLightDB {
                 return convertIntegers(arrSuitableMode);
             }
         }
-        // Modes 0 to maxMode - 1 are tried in ascending order.
-        for (int mode = 0; mode < maxMode; mode++) {
+        // Modes 0 to maxMode are tried in ascending order.
+        for (int mode = 0; mode <= maxMode; mode++) {
             diagRows = SmtLightDB.getInstance().loadDiagnosis(mode);
             if (diagRows != null && diagRows.size() > 0) {
                 // A slot counts as satisfied once any row of its period matches. A quoted CSV cell

@@ -73,6 +73,13 @@ public class ButtonDialogView extends RelativeLayout {
     }
 
     public void build() {
+        // A later build adds the kept views again, so first take them out of the earlier one
+        if (innerLayout != null) {
+            removeView(outerLayout);
+            removeView(innerLayout);
+            innerLayout.removeAllViews();
+            buttonLayout.removeAllViews();
+        }
         // Setup the outer frame
         if (outerLayout == null) {
             outerLayout = new RelativeLayout(context);

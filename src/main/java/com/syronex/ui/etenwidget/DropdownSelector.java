@@ -906,6 +906,18 @@ public class DropdownSelector extends RelativeLayout {
 		layoutWidth = w;
 		layoutHeight = h;
 		columnCount = newColumnCount;
+		// The lists are built for one column; more columns get their own list, adapter and start.
+		if (listViews.length < columnCount) {
+			int built = listViews.length;
+			listViews = Arrays.copyOf(listViews, columnCount);
+			adapters = Arrays.copyOf(adapters, columnCount);
+			dividers = Arrays.copyOf(dividers, columnCount);
+			columnStarts = new int[columnCount];
+			for (int i = built; i < columnCount; i++) {
+				listViews[i] = new ListView(context);
+				adapters[i] = new ItemAdapter(context);
+			}
+		}
 		if (secondFieldMode > 1) {
 			columnWidth = layoutWidth - secondFieldWidth;
 		} else {

@@ -83,6 +83,12 @@ public class QuestionDialogView extends RelativeLayout {
     }
 
     public void onBackPressed() {
+        // A later build adds the kept views again, so first take them out of the earlier one
+        if (container != null) {
+            removeView(container);
+            container.removeAllViews();
+            contentLayout.removeAllViews();
+        }
         // Setup the outer frame
         if (container == null) {
             container = new RelativeLayout(context);

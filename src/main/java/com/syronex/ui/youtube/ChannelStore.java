@@ -101,7 +101,7 @@ public class ChannelStore
             if(key == null ? channelRecords.get(i).key == null : key.equals(channelRecords.get(i).key))
                 return false;
         }
-        channelRecords.add(new ChannelRecord(key, name, key));
+        channelRecords.add(new ChannelRecord(key, name, url != null ? url.toString() : null));
         return true;
     }
     

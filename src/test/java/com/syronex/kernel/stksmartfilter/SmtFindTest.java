@@ -12,6 +12,11 @@ import com.syronex.kernel.serviceapi.StkSmartApi;
 import com.syronex.kernel.serviceapi.StkSmartDef;
 import com.syronex.kernel.stkseldb.StockFunctions;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,5 +86,18 @@ public class SmtFindTest {
 		assertTrue(file.ReadRecord(rec));
 		file.Close();
 		assertEquals(111, rec.pTokenTable[4].u16SymbolType); // OR, not AND (110), between the two rows
+	}
+
+	/** Lights that fit only the rules of the highest stored mode are diagnosed as that mode. */
+	@Test
+	public void lightsFittingTheHighestModeMatchIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SmtLightDB.initializeInstance(app);
+		File csv = File.createTempFile("stkDiagnosis", ".csv", new File("."));
+		csv.deleteOnExit();
+		Files.write(csv.toPath(), List.of("版本,20240101", "0,綠5↑,綠5↑,綠5↑", "1,紅5↑,紅5↑,紅5↑"), StandardCharsets.UTF_8);
+		assertTrue(SmtLightDB.readCSVFileIntoDB(app, csv.getPath()));
+		int[] three = {600, 600, 600};
+		assertArrayEquals(new int[] {1}, SmtLightDB.checkLightDiagnosisMulti(new int[] {3, 3, 3}, new int[3], three, new int[] {2, 2, 2}, true));
 	}
 }

@@ -14,8 +14,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.syronex.kernel.common.ThreadMessageQueue;
+import com.syronex.kernel.fundservicedata.FUND_NPRICE_INFO;
 import com.syronex.kernel.serviceapi.FS_READ_MONEYKEY_WISDOM;
 import com.syronex.kernel.serviceapi.NS_API_READ_FAVORITE_COUNT;
+import com.syronex.kernel.serviceapi.READ_FUND_NPRICE_INFO;
 import com.syronex.kernel.serviceapi.SA_READ_ADDSTK;
 import com.syronex.ui.stksystem.SystemRun;
 
@@ -118,7 +120,7 @@ public class StockServiceApiTest {
     /**
      * A bound client of another process gets the kernel's answer as the parcel's bundle: each field the kernel filled
      * (the picked stocks and their count, the favourites' type, the added stock's first group beside the group asked for)
-     * comes out on the other side.
+     * comes out on the other side; a reader that keeps fewer entries takes those it has.
      */
     @Test
     public void anAnswersFieldsCrossTheBinderToAnotherProcess() {
@@ -141,6 +143,15 @@ public class StockServiceApiTest {
         add = crossed(add, new SA_READ_ADDSTK());
         assertEquals(3, add.stockItem.Group[0]);
         assertEquals(5, add.Group);
+
+        // a reader that keeps fewer fund prices than the answer counts takes those it has
+        READ_FUND_NPRICE_INFO nav = new READ_FUND_NPRICE_INFO();
+        nav.Count = 2;
+        nav.NPrice = new FUND_NPRICE_INFO[] { new FUND_NPRICE_INFO(), new FUND_NPRICE_INFO() };
+        nav.NPrice[0].NavOrg_Value = 10.5f;
+        READ_FUND_NPRICE_INFO one = new READ_FUND_NPRICE_INFO();
+        one.NPrice = new FUND_NPRICE_INFO[] { new FUND_NPRICE_INFO() };
+        assertEquals(10.5f, crossed(nav, one).NPrice[0].NavOrg_Value, 0f);
     }
 
     /** The data as the other process reads it from the parcel the binder carries. */

@@ -12,8 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.syronex.kernel.serviceapi.STK_CYCLE_LIST;
+import com.syronex.kernel.serviceapi.StkCyclePriceInfo;
+import com.syronex.kernel.twstockservicedata.TRS_STRUCT_REQ_DATA;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The cold start, first half: the kernel started as KernelStarter starts it reports ready to its handlers. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +101,33 @@ public class StockServiceTest {
 		assertEquals(0, StockMessage.GetServiceID(event.arg1));
 		assertEquals(1060, StockMessage.GetMessageID(event.arg1));
 		assertEquals(7, event.arg2);
+	}
+
+	/** A cycle of prices started twice (the play tapped again) and then ended leaves none of its stocks subscribed. */
+	@Test
+	public void aCycleStartedAgainAndEndedLeavesNoneOfItsStocksSubscribed() throws Exception {
+		startKernel();
+		StkCyclePriceInfo cycle = new StkCyclePriceInfo();
+		cycle.CycleStart(cycleOf(343, 21));
+		cycle.CycleStart(cycleOf(343, 21));
+		cycle.CycleEnd();
+		// a later subscription, handled after the ones above
+		new StkCyclePriceInfo().CycleStart(cycleOf(50));
+		Object dataClient = ReflectionHelpers.getField(StockService.m_StockProcessor.serviceClients[1], "dataClient11");
+		int[] subscribed = ReflectionHelpers.<TRS_STRUCT_REQ_DATA>getField(dataClient, "m_ReqData").InternalID;
+		long deadline = System.currentTimeMillis() + 10000;
+		while (Arrays.stream(subscribed).noneMatch(id -> id == 50) && System.currentTimeMillis() < deadline)
+			Thread.sleep(20);
+		assertTrue(Arrays.stream(subscribed).anyMatch(id -> id == 50));
+		assertTrue(Arrays.stream(subscribed).noneMatch(id -> id == 343 || id == 21));
+	}
+
+	private static STK_CYCLE_LIST cycleOf(int... stockSeqs) {
+		STK_CYCLE_LIST list = new STK_CYCLE_LIST();
+		list.Count = stockSeqs.length;
+		list.StockSeq = stockSeqs;
+		list.ServiceID = new int[stockSeqs.length];
+		Arrays.fill(list.ServiceID, 1);
+		return list;
 	}
 }

@@ -21,6 +21,7 @@ import com.syronex.kernel.serviceapi.STOCK_DATA;
 import com.syronex.kernel.serviceapi.SelectItemPro;
 import com.syronex.kernel.stkseldb.USER_SELECT_LIST_DBLOADER;
 import com.syronex.ui.etenwidget.ImageTextButton;
+import com.syronex.ui.etenwidget.IntlGroupNames;
 import com.syronex.ui.etenwidget.IntlStockWidget;
 import com.syronex.ui.etenwidget.PriceTextView;
 import com.syronex.ui.marketchart.MarketChartPagerView;
@@ -35,6 +36,8 @@ import com.syronex.ui.stklist.alarm.AlarmEditPanel;
 import com.syronex.ui.stksystem.SystemRun;
 import com.syronex.ui.stktech.StkTechChartView;
 import com.syronex.ui.stktech.TechDataSource;
+import com.syronex.ui.usmarket.aiquote.AIQuoteContainer;
+import com.syronex.ui.usmarket.constituent.ConstituentView;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -417,6 +420,17 @@ public class IntlScreensTest {
 		waitForAll("商品資訊", "輝達");
 		run.tap("返 回");
 		waitForAll("S&P500 AI選股", "NVDA | 91.40");
+	}
+
+	/** The US market's AI picks keep one rank view through a second size, and its constituents take a refresh before their list. */
+	@Test
+	public void usMarketViewsTakeASecondSizeAndARefreshBeforeTheirList() {
+		Application app = RuntimeEnvironment.getApplication();
+		AIQuoteContainer picks = new AIQuoteContainer(app, null, 2, new IntlGroupNames.ListConfig());
+		picks.onContentChanged(1080, 1600);
+		picks.onContentChanged(1600, 1080);
+		assertEquals(1, picks.getChildCount());
+		new ConstituentView(app, null, 0, new IntlGroupNames.ListConfig()).onContentRefresh();
 	}
 
 	/** A pick without a price shows ---- in its columns, also on the row a sort gives it, where JPM stood. */

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.syronex.ap.atom.R;
+import com.syronex.kernel.contractservicedata.CR_ACCOUNT_INFO;
+import com.syronex.kernel.contractservicedata.ContractReturnProcess;
 import com.syronex.kernel.talkwith.MyString;
 import com.syronex.kernel.talkwith.PubsDef;
 
 import java.net.URI;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import org.junit.After;
@@ -70,5 +73,23 @@ public class AccountBindingTest {
 		assertEquals("A123456789", picked.commonName);
 		assertEquals("0012345", picked.email);
 		assertEquals("1234", picked.organization);
+	}
+
+	/** The fill reports' account list keeps two accounts saved at one broker branch. */
+	@Test
+	public void twoAccountsAtOneBranchAreBothKeptForTheFillReports() {
+		ContractReturnProcess store = new ContractReturnProcess(RuntimeEnvironment.getApplication());
+		for (int account : new int[] {12345, 67890}) {
+			CR_ACCOUNT_INFO info = new CR_ACCOUNT_INFO();
+			info.uBInternalID = 7;
+			info.uIDHead = 1;
+			info.uAccount = account;
+			info.Pwd = "1234";
+			store.InsertAccount(info);
+		}
+		ArrayList<CR_ACCOUNT_INFO> kept = new ArrayList<CR_ACCOUNT_INFO>();
+		store.ReadUserAccount(kept);
+		assertEquals(2, kept.size());
+		assertEquals(67890, kept.get(1).uAccount);
 	}
 }

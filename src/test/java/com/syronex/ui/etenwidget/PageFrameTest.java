@@ -87,4 +87,13 @@ public class PageFrameTest {
             assertEquals(100, side == 3 ? view.getLeft() : view.getTop());
         }
     }
+
+    @Test
+    public void dropdownWithTwoColumnsFillsThemOneAfterTheOther() {
+        DropdownSelector selector = new DropdownSelector(RuntimeEnvironment.getApplication(), 300, 200);
+        selector.setColumnsAndSize(2, 300, 200);
+        selector.setItemsWithSize(new String[] { "甲", "乙", "丙" }, 2, 300, 200);
+        assertEquals(2, selector.listViews[0].getAdapter().getCount());
+        assertEquals(1, selector.listViews[1].getAdapter().getCount());
+    }
 }

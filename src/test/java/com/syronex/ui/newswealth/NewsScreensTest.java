@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -31,6 +33,8 @@ import com.syronex.kernel.serviceapi.NS_API_HIS_NEWS;
 import com.syronex.kernel.serviceapi.NS_API_NEWS_DATA;
 import com.syronex.kernel.serviceloader.ServiceLoader;
 import com.syronex.ui.stksystem.SystemRun;
+import com.syronex.ui.youtube.ChannelStore;
+import com.syronex.ui.youtube.YouTubeVideoInfo;
 
 import standin.server.NewsHandler;
 
@@ -90,6 +94,17 @@ public class NewsScreensTest {
 			.waitFor("外資今日買超電子股，投信同步加碼");
 		run.back().waitFor("台股收盤 成交量能放大");
 		assertNull(run.find("資料讀取中，請稍候..."));
+	}
+
+	/** A stock's video search keeps the address it was added with, apart from its key. */
+	@Test
+	public void aVideoSearchKeepsItsAddress() throws Exception {
+		ChannelStore store = ReflectionHelpers.callConstructor(ChannelStore.class, ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
+		URL url = new URL("http://127.0.0.1/search?part=snippet&order=date");
+		ReflectionHelpers.callInstanceMethod(store, "addChannel", ClassParameter.from(String.class, "台積電"), ClassParameter.from(URL.class, url), ClassParameter.from(String.class, "2330"));
+		YouTubeVideoInfo found = ReflectionHelpers.callInstanceMethod(store, "findChannel", ClassParameter.from(String.class, "2330"));
+		assertEquals("台積電", found.title);
+		assertEquals(url.toString(), found.url);
 	}
 
 	/** 系統公告 with more bulletins in one category than a frame of 4 KB holds: the list shows them all, newest first. */

@@ -108,9 +108,8 @@ public class AIQuoteContainer extends LinearLayout implements USMarketMain.Conte
             topTenView = new TopRankView(context, width, height, recSortType, volSortType, false);
             topTenView.setApFrameHandler(clickHandler);
             topTenView.setMode(modeType);
+            addView(topTenView);
         }
-
-        addView(topTenView);
     }
 
     /*

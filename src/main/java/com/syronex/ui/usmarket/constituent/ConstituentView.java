@@ -104,11 +104,11 @@ public class ConstituentView extends LinearLayout implements USMarketMain.Conten
 
 		// Captures position, sort and page before unregistering. savePrefs on detach writes these
 		// fields, not the live list state.
-		firstVisible = stkList.getFirstVisiblePosition();
-		sortField = stkList.getField();
-		page = stkList.getPage();
-
 		if(stkList != null) {
+			firstVisible = stkList.getFirstVisiblePosition();
+			sortField = stkList.getField();
+			page = stkList.getPage();
+
 			stkList.unregisterStockHandler();
 		}
 	}

@@ -12,7 +12,7 @@ public class WarrantFilterOptions {
     public static final String[] leverageRanges = {"不限", "5倍以下", "5 ~ 10倍", "10 ~ 15倍", "15倍以上"};
     public static final String[] gearingRanges = {"不限", "5%以下", "5% ~ 10%", "10% ~ 20%", "20% ~ 30%", "30% ~ 40%", "40%以上"};
     public static final String[] spreadRanges = {"不限", "0.5%以下", "0.5% ~ 1%", "1% ~ 1.5%", "1.5% ~ 2%", "2% ~ 3%", "3%以上"};
-    public static final String[] volatilityRanges = {"不限", "10%以下", "10% ~ 20%", "20% ~ 30%", "30% ~ 40%", "50% ~ 60%", "60%以上"};
+    public static final String[] volatilityRanges = {"不限", "10%以下", "10% ~ 20%", "20% ~ 30%", "30% ~ 40%", "40% ~ 50%", "50% ~ 60%", "60%以上"};
     public static final String[] outRanges = {"不限", "0%以下", "0% ~ 10%", "10% ~ 20%", "20% ~ 30%", "30% ~ 40%", "40%以上"};
     public static final String[] impliedRanges = {"不限", "10%以下", "10% ~ 20%", "20% ~ 30%", "30% ~ 50%", "50% ~ 80%", "80%以上"};
 
